@@ -1,0 +1,7 @@
+package com.apptimize;
+
+public interface ViewLifecycleListener {
+    void onEnter();
+
+    void onExit();
+}

@@ -1,0 +1,48 @@
+package com.dradatro.android.activities;
+
+import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeebackContentProviderManager;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+import com.dradatro.android.webservice.callbacks.NetworkListener;
+
+/**
+ * Receives the language download result; it may be called off the UI thread, so UI work is posted
+ * to the activity.
+ */
+class NavigatorActivityClosure10x1 implements NetworkListener {
+	final NavigatorActivityClosure10 parent;
+
+	NavigatorActivityClosure10x1(NavigatorActivityClosure10 parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onError(int errorCode, Exception exception, String message) {
+		// Dialogs must be built on the UI thread, hence the hop before the error is shown.
+		parent.activity.runOnUiThread(new NavigatorActivityClosure10x1x1(this, errorCode));
+
+		Log.e("dradatro",
+				"MainActivity::onPostCreate, error while downloading language");
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Object generalResponse) {
+		// The language is marked available and versioned before it is selected and saved, so the
+		// stored record holds both.
+		parent.languageInfo.isAvailable.set(true);
+		parent.languageInfo
+				.version.set(parent.languageInfo
+						.getCurrentVersionOfLanguage());
+
+		DradatroViewModel.getInstance().getSettingsViewModel()
+				.getVoiceFeedbackSettings().seletedLanguageId
+				.set(parent.languageInfo
+						.getId());
+
+		VoiceFeebackContentProviderManager.getInstance(
+				parent.activity).saveLanguageInfo(
+				parent.languageInfo);
+		// Continues the same flow as the error path's default case.
+		NavigatorActivity.access$3900(parent.activity);
+	}
+}

@@ -1,0 +1,22 @@
+package com.dradatro.android.activities;
+
+import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
+
+/**
+ * Negative button: skips the download but continues the flow exactly as a finished download would.
+ */
+class NavigatorActivityClosure11 implements
+		DradatroAlertDialog.NegativeButtonClickListener {
+
+	final NavigatorActivity activity;
+
+	NavigatorActivityClosure11(NavigatorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClicked(DradatroAlertDialog dialog) {
+		dialog.dismiss();
+		NavigatorActivity.access$3900(activity);
+	}
+}

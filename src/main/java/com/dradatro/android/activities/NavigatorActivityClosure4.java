@@ -1,0 +1,23 @@
+package com.dradatro.android.activities;
+
+/**
+ * Restores normal navigation after the locked state: up button back and drawer usable again.
+ */
+class NavigatorActivityClosure4 implements Runnable {
+	final NavigatorActivity activity;
+
+	NavigatorActivityClosure4(NavigatorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(
+				true);
+		activity.getSupportActionBar()
+				.setHomeButtonEnabled(true);
+		// unlock the drawer
+		activity.getDrawerLayout()
+				.setDrawerLockMode(0);
+	}
+}

@@ -1,0 +1,25 @@
+package com.dradatro.android.activities;
+
+/**
+ * Locks the drawer closed (mode 1) or unlocks it (mode 0), chosen by the flag.
+ */
+class NavigatorActivityClosure5 implements Runnable {
+	final NavigatorActivity activity;
+	final boolean locked;
+
+	NavigatorActivityClosure5(
+			NavigatorActivity activity, boolean locked) {
+		this.activity = activity;
+		this.locked = locked;
+	}
+
+	@Override
+	public void run() {
+		if (this.locked)
+			activity.getDrawerLayout()
+					.setDrawerLockMode(1);
+		else
+			activity.getDrawerLayout()
+					.setDrawerLockMode(0);
+	}
+}

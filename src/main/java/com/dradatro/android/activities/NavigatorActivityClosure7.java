@@ -1,0 +1,20 @@
+package com.dradatro.android.activities;
+
+import com.dradatro.android.common.util.MessageWhiteBoard;
+
+/**
+ * Calls back into the activity once the whiteboard messages have been shown.
+ */
+class NavigatorActivityClosure7 implements
+		MessageWhiteBoard.OnMessagesShownListener {
+	final NavigatorActivity activity;
+
+	NavigatorActivityClosure7(NavigatorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onMessagesShown() {
+		NavigatorActivity.access$3400(activity);
+	}
+}

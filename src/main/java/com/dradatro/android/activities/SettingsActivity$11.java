@@ -1,0 +1,34 @@
+/*
+ * Click handler that opens the music page for the current configuration in the browser, using the
+ * activity as the context for openUrl.
+ */
+package com.dradatro.android.activities;
+
+import android.content.Context;
+import android.preference.Preference;
+
+import com.dradatro.android.DradatroConfiguration;
+import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.util.DradatroUtils;
+
+class SettingsActivity$11
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsActivity$11(SettingsActivity paramSettingsActivity)
+  {
+    this.activity = paramSettingsActivity;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    SettingsActivity localSettingsActivity = this.activity;
+    ApplicationStatus.getInstance().getProjectConfiguration();
+    // The URL comes from the static getMusicUrl, not from the configuration object fetched on the
+    // line above. Returning true then marks the click as handled.
+    DradatroUtils.openUrl((Context) localSettingsActivity, DradatroConfiguration.getMusicUrl());
+    return true;
+  }
+}

@@ -1,0 +1,44 @@
+/*
+ * Click handler that opens the app's Facebook page. It uses the installed Facebook app when one is
+ * found and the web page otherwise.
+ */
+package com.dradatro.android.activities;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.preference.Preference;
+
+class SettingsActivity$13
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsActivity$13(SettingsActivity paramSettingsActivity)
+  {
+    this.activity = paramSettingsActivity;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    try
+    {
+      // throws when the Facebook app is not installed
+      PackageManager localPackageManager = this.activity.getPackageManager();
+      // getPackageInfo throws when the package is missing. The catch block below also handles a
+      // failure from startActivity on the next lines, so any problem in the app route falls back
+      // to the browser.
+      localPackageManager.getPackageInfo("com.facebook.katana", 0);
+      Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse("fb://profile/1234567890"));
+      this.activity.startActivity(localIntent1);
+    }
+    catch (Exception localException)
+    {
+      Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplefit"));
+      this.activity.startActivity(localIntent2);
+    }
+    // Returning false leaves the click unconsumed, so default preference handling can still run.
+    return false;
+  }
+}

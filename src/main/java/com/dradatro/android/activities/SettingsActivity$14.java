@@ -1,0 +1,41 @@
+/*
+ * Click handler that shows a weight entry dialog for a bound setting. The dialog gets the current
+ * value, the observable it writes back to, the unit system and the tapped preference.
+ */
+package com.dradatro.android.activities;
+
+import android.preference.Preference;
+
+import com.dradatro.android.common.util.binding.SettingObservable;
+import com.dradatro.android.layout.DradatroDialogs;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class SettingsActivity$14
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+  /**
+   * Bound weight setting; its get must return a Float, or the cast in onPreferenceClick fails.
+   */
+  final SettingObservable observable;
+
+  SettingsActivity$14(SettingsActivity paramSettingsActivity, SettingObservable paramSettingObservable)
+  {
+    this.activity = paramSettingsActivity;
+    this.observable = paramSettingObservable;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    // The metric flag is read at every click, so a unit change made elsewhere is reflected the
+    // next time the dialog opens.
+    boolean bool = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
+    SettingsActivity localSettingsActivity1 = this.activity;
+    float f1 = ((Float)this.observable.get()).floatValue();
+    DradatroDialogs.showDialog(localSettingsActivity1,
+        DradatroDialogs.createWeightDialog(this.activity, f1, this.observable, bool, paramPreference));
+    // Returning false leaves the click unconsumed.
+    return false;
+  }
+}

@@ -1,0 +1,41 @@
+/*
+ * Click handler that shows a height entry dialog for a bound setting. The dialog gets the current
+ * value, the observable it writes back to, the unit system and the tapped preference.
+ */
+package com.dradatro.android.activities;
+
+import android.preference.Preference;
+
+import com.dradatro.android.common.util.binding.SettingObservable;
+import com.dradatro.android.layout.DradatroDialogs;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class SettingsActivity$15
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+  /**
+   * Bound height setting; its get must return a Float, or the cast in onPreferenceClick fails.
+   */
+  final SettingObservable observable;
+
+  SettingsActivity$15(SettingsActivity paramSettingsActivity, SettingObservable paramSettingObservable)
+  {
+    this.activity = paramSettingsActivity;
+    this.observable = paramSettingObservable;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    // The metric flag is read at every click, so the dialog always uses the unit system that is
+    // current when it opens.
+    boolean bool = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
+    SettingsActivity localSettingsActivity1 = this.activity;
+    float f1 = ((Float)this.observable.get()).floatValue();
+    DradatroDialogs.showDialog(localSettingsActivity1,
+        DradatroDialogs.createHeightDialog(this.activity, f1, this.observable, bool, paramPreference));
+    // Returning false leaves the click unconsumed.
+    return false;
+  }
+}

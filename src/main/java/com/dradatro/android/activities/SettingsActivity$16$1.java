@@ -1,0 +1,26 @@
+/*
+ * UI-thread task for a successful data move; it shows a short toast with the success message
+ * through the application context.
+ */
+package com.dradatro.android.activities;
+
+import android.widget.Toast;
+
+import com.dradatro.android.mountainbike.pro.R;
+
+class SettingsActivity$16$1
+  implements Runnable
+{
+  final SettingsActivity$16 listener;
+
+  SettingsActivity$16$1(SettingsActivity$16 paramListener)
+  {
+    this.listener = paramListener;
+  }
+
+  @Override
+  public void run()
+  {
+    Toast.makeText(this.listener.activity.getApplicationContext(), R.string.data_move_operation_successful, 0).show();
+  }
+}

@@ -1,0 +1,28 @@
+/*
+ * Network callback whose success and error methods are both empty. A request handed this listener
+ * runs with no reaction to its result.
+ */
+package com.dradatro.android.activities;
+
+import com.dradatro.android.webservice.callbacks.NetworkListener;
+
+class SettingsActivity$2
+  implements NetworkListener
+{
+  final SettingsActivity activity;
+
+  SettingsActivity$2(SettingsActivity paramSettingsActivity)
+  {
+    this.activity = paramSettingsActivity;
+  }
+
+  @Override
+  public void onSuccess(int paramInt, Object paramObject)
+  {
+  }
+
+  @Override
+  public void onError(int paramInt, Exception paramException, String paramString)
+  {
+  }
+}

@@ -1,0 +1,31 @@
+/*
+ * Click handler that opens the What's New screen from settings and returns true to mark the click
+ * as handled.
+ */
+package com.dradatro.android.activities;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.dradatro.android.common.ui.activities.WhatsNewActivity;
+
+class SettingsActivity$3
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsActivity$3(SettingsActivity paramSettingsActivity)
+  {
+    this.activity = paramSettingsActivity;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    Intent localIntent = new Intent(this.activity, WhatsNewActivity.class);
+    // The opened screen receives doReport as false; what it does with that flag is decided there.
+    localIntent.putExtra("doReport", false);
+    this.activity.startActivity(localIntent);
+    return true;
+  }
+}

@@ -1,0 +1,37 @@
+/*
+ * Positive button of the login-first dialog. It closes the dialog, logs the user out, opens the
+ * login screen and sets the remote-control state to phone attention. Unlike the logout entry, it
+ * leaves the settings activity open and sets no result.
+ */
+package com.dradatro.android.activities;
+
+import android.content.Intent;
+
+import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
+import com.dradatro.android.util.UserHelper;
+import com.dradatro.android.viewmodel.RemoteControlViewModel;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class SettingsActivity$7$1
+  implements DradatroAlertDialog.PositiveButtonClickListener
+{
+  final SettingsActivity$7 listener;
+
+  SettingsActivity$7$1(SettingsActivity$7 paramListener)
+  {
+    this.listener = paramListener;
+  }
+
+  @Override
+  public void onClicked(DradatroAlertDialog paramDradatroAlertDialog)
+  {
+    // The dialog is closed before logout, so it is gone before the login screen starts.
+    paramDradatroAlertDialog.close();
+    UserHelper.logout(this.listener.activity);
+    Intent localIntent = new Intent(this.listener.activity, BoltLoginActivity.class);
+    localIntent.addFlags(67108864);
+    this.listener.activity.startActivity(localIntent);
+    DradatroViewModel.getInstance().getRemoteControlViewModel()
+        .setAppState(RemoteControlViewModel.ScreenState.PHONE_ATTENTION);
+  }
+}

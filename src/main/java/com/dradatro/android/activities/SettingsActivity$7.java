@@ -1,0 +1,59 @@
+/*
+ * Click handler for the promo code entry. A user who is not logged in, while the app settings
+ * require login for promo codes, is shown a dialog that offers to log in first. Its two buttons
+ * are handled by SettingsActivity$7$1 and $7$2. In every other case the promo code dialog opens at
+ * once. The handler always returns true.
+ */
+package com.dradatro.android.activities;
+
+import android.preference.Preference;
+
+import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
+import com.dradatro.android.common.viewmodel.ViewModel;
+import com.dradatro.android.layout.DradatroDialogs;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.ui.dialog.DradatroPromoCodeDialog;
+import com.dradatro.android.viewmodel.DradatroAppSettings;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class SettingsActivity$7
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsActivity$7(SettingsActivity paramSettingsActivity)
+  {
+    this.activity = paramSettingsActivity;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    DradatroAppSettings localDradatroAppSettings = DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings();
+    // Logged-in users always reach the promo dialog. Because of the short-circuit, the
+    // loginRequiredForPromoCode flag is read only for users who are not logged in, and a false
+    // flag lets them through as well.
+    if (!ViewModel.getInstance().getSettingsViewModel().getUserSettings().isUserLoggedIn()
+        && localDradatroAppSettings.loginRequiredForPromoCode.get().booleanValue())
+    {
+      DradatroAlertDialog localDradatroAlertDialog = new DradatroAlertDialog(this.activity);
+      // The login string serves as both the dialog title and the positive button label.
+      String str1 = this.activity.getString(R.string.login);
+      String str2 = this.activity.getString(R.string.login_first);
+      String str3 = this.activity.getString(R.string.login);
+      String str4 = this.activity.getString(R.string.cancel);
+      SettingsActivity$7$1 local1 = new SettingsActivity$7$1(this);
+      SettingsActivity$7$2 local2 = new SettingsActivity$7$2(this);
+      // The arguments are title, message, positive label and negative label, followed by a 0 and
+      // the two button listeners.
+      localDradatroAlertDialog.setContent(str1, str2, str3, str4, 0, local1, local2);
+      localDradatroAlertDialog.display();
+    }
+    else
+    {
+      DradatroPromoCodeDialog localDradatroPromoCodeDialog = new DradatroPromoCodeDialog(this.activity);
+      DradatroDialogs.showDialog(this.activity, localDradatroPromoCodeDialog);
+    }
+    return true;
+  }
+}

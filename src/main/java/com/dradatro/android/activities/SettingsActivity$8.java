@@ -1,0 +1,35 @@
+/*
+ * Click handler that reports to tracking whether a session is running, then opens the voice
+ * feedback settings screen.
+ */
+package com.dradatro.android.activities;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.dradatro.android.util.tracking.DradatroTrackingHelper;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class SettingsActivity$8
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsActivity$8(SettingsActivity paramSettingsActivity)
+  {
+    this.activity = paramSettingsActivity;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    // The running state is read at click time, so the report shows whether the screen was opened
+    // during an active session.
+    boolean bool = DradatroViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning();
+    DradatroTrackingHelper.getInstance().reportVoiceFeedbackSettings(bool);
+    Intent localIntent = new Intent(this.activity, SettingsVoiceFeedbackActivity.class);
+    this.activity.startActivity(localIntent);
+    // Returning true marks the click as handled.
+    return true;
+  }
+}

@@ -1,0 +1,35 @@
+/*
+ * Click handler for rating the app. It records a rate-app event, then opens the configuration's
+ * market URL string.
+ */
+package com.dradatro.android.activities;
+
+import android.content.Context;
+import android.preference.Preference;
+
+import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.util.tracking.DradatroTrackingHelper;
+
+class SettingsActivity$9
+  implements Preference.OnPreferenceClickListener
+{
+  final SettingsActivity activity;
+
+  SettingsActivity$9(SettingsActivity paramSettingsActivity)
+  {
+    this.activity = paramSettingsActivity;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference paramPreference)
+  {
+    DradatroTrackingHelper.getInstance().reportRateApp();
+    SettingsActivity localSettingsActivity = this.activity;
+    // The value returned by getMarketUrlFormat goes to openUrl as is, with no formatting step
+    // here.
+    String str = this.activity.config.getMarketUrlFormat();
+    DradatroUtils.openUrl((Context) localSettingsActivity, str);
+    // Returning true marks the click as handled.
+    return true;
+  }
+}

@@ -1,0 +1,67 @@
+package com.dradatro.android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.dradatro.android.data.GoProListItem;
+import com.dradatro.android.mountainbike.pro.R;
+
+import java.util.List;
+
+public class GoProListAdapter
+    extends ArrayAdapter<GoProListItem>
+{
+
+    Context context;
+    LayoutInflater inflater;
+
+    /**
+     * The two int arguments are ignored; the inflater in getView supplies the row layout.
+     */
+    public GoProListAdapter(Context context, int i, int j, List<GoProListItem> list)
+    {
+        super(context, 0, 0, list);
+        this.context = context;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    }
+
+	/**
+	 * Linear scan by item id; returns -1 when no item matches.
+	 */
+	public final int getPositionById(int i)
+	{
+		for(int j = 0; j < getCount(); j++)
+		{
+			GoProListItem goprolistitem = (GoProListItem)getItem(j);
+			if(goprolistitem.id == i)
+				return j;
+		}
+	
+		return -1;
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup)
+	{
+		GoProListItem goprolistitem = getItem(i);
+		if(view == null)
+			view = inflater.inflate(R.layout.list_item_go_pro, null);
+		// The item is stored as the tag so click handlers can read it back from the row view.
+		view.setTag(goprolistitem);
+		TextView textview = (TextView)view.findViewById(R.id.history_detail_colored_trace_row_txt_name);
+		textview.setText(goprolistitem.resId);
+		android.graphics.drawable.Drawable drawable = null;
+		if(goprolistitem.isPro)
+		{
+			drawable = context.getResources().getDrawable(R.drawable.icon_profeature);
+		}
+		// A null drawable clears the pro icon, which matters because recycled rows may still carry
+		// it.
+		textview.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+		return view;
+	}
+}

@@ -1,0 +1,99 @@
+package com.dradatro.android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.viewmodel.ConnectivitySettings;
+
+import java.util.List;
+
+public class HeartRateModesAdapter
+    extends ArrayAdapter
+{
+
+    LayoutInflater inflater;
+
+    public HeartRateModesAdapter(Context context, int i, List list)
+    {
+        super(context, 0, list);
+        inflater = LayoutInflater.from(context);
+    }
+
+	/**
+	 * Static so other screens can bind a single mode view with the same look; modes not listed
+	 * leave the view untouched.
+	 */
+	public static void bindModeView(ConnectivitySettings.ConnectivityMode connectivitymode, View view)
+	{
+		TextView nameView = (TextView)view.findViewById(R.id.name);
+		TextView subNameView = (TextView)view.findViewById(R.id.name_sub);
+		ImageView iconView = (ImageView)view.findViewById(R.id.icon);
+		switch(connectivitymode)
+		{
+		default:
+			return;
+
+		case ANT:
+			nameView.setText(R.string.settings_heart_rate_ant);
+			// Cleared explicitly because recycled views may still hold another mode's subtitle.
+			subNameView.setText("");
+			iconView.setVisibility(8);
+			return;
+
+		case BLE:
+			// Hidden but never shown again, so a recycled view that showed a BLE or Bluetooth row
+			// keeps its name hidden.
+			nameView.setVisibility(8);
+			subNameView.setText(R.string.settings_heart_rate_ble);
+			iconView.setVisibility(0);
+			iconView.setImageResource(R.drawable.ic_logo_ble);
+			return;
+
+		case HEADSET:
+			nameView.setText(R.string.heart_rate_dongle_frequency);
+			subNameView.setText(R.string.settings_heart_rate_headset);
+			iconView.setVisibility(8);
+			return;
+
+		case BLUETOOTH:
+			nameView.setVisibility(8);
+			subNameView.setText(R.string.heart_rate_legacy_bluetooth);
+			iconView.setVisibility(0);
+			iconView.setImageResource(R.drawable.ic_logo_bluetooth);
+			return;
+		}
+	}
+
+	/**
+	 * Compares by identity, which holds for enum constants; an unknown mode falls back to position
+	 * 0 rather than -1.
+	 */
+	@Override
+	public int getPosition(Object obj)
+	{
+		ConnectivitySettings.ConnectivityMode connectivitymode = (ConnectivitySettings.ConnectivityMode)obj;
+		for(int i = 0; i < getCount(); i++)
+		{
+			if(getItem(i) == connectivitymode)
+				return i;
+		}
+
+		return 0;
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup)
+	{
+		View itemView = view;
+		if(itemView == null)
+			itemView = inflater.inflate(R.layout.list_item_heart_rate_mode, null);
+		bindModeView((ConnectivitySettings.ConnectivityMode)getItem(i), itemView);
+		return itemView;
+	}
+}

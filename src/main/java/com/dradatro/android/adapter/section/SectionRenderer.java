@@ -1,0 +1,24 @@
+package com.dradatro.android.adapter.section;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+public interface SectionRenderer<T>
+{
+
+    /**
+     * Builds the section header once; the adapter caches the result until the data changes.
+     */
+    public abstract View getHeaderView(LayoutInflater layoutinflater, List<T> list, ViewGroup viewgroup);
+
+    /**
+     * i is the item index within the section, header excluded.
+     */
+    public abstract View getView(LayoutInflater layoutinflater, T obj, int i, View view, ViewGroup viewgroup, List<T> list);
+
+    public abstract void onItemClick(AdapterView<?> adapterview, View view, T obj, int i);
+}

@@ -1,0 +1,20 @@
+package com.dradatro.android.btle.message;
+
+/**
+ * Base for messages that turn received bytes into a payload rather than sending one.
+ */
+public abstract class ParsableMessage<T extends Payload> extends PacketMessage<T> {
+
+    /**
+     * @param packet the package to parse.
+     * @return a compatible payload depending on current message.
+     */
+    public abstract T parse(byte[] packet);
+
+    /**
+     * Parsed messages are never serialized, so writing the payload emits nothing.
+     */
+    @Override
+    protected void writePayload(T payload, ByteOrderDataOutputStream dataOutputStream) throws Exception {
+    }
+}

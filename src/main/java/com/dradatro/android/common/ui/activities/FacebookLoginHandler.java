@@ -1,0 +1,26 @@
+/*
+ * On Facebook login success, asks for the user's profile, and the activity's meResponseListener
+ * continues the flow. On failure, only hides the progress indicator.
+ */
+package com.dradatro.android.common.ui.activities;
+
+import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.common.facebook.FacebookLoginListener;
+
+class FacebookLoginHandler implements FacebookLoginListener {
+    final BaseLoginActivity activity;
+
+    FacebookLoginHandler(BaseLoginActivity baseloginactivity) {
+        activity = baseloginactivity;
+    }
+
+    @Override
+    public void onLoginSucceeded(String s, long l) {
+        FacebookApp.requestMeInfo(activity.meResponseListener);
+    }
+
+    @Override
+    public void onLoginFailed(boolean flag, Exception exception) {
+        activity.hideProgress();
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Finishes the server login in the Facebook flow. An error hides progress and shows a dialog from
+ * two string ids; success runs the base handling and then completes the Facebook login.
+ */
+package com.dradatro.android.common.ui.activities;
+
+import com.dradatro.android.common.util.net.LoginNetworkListener;
+
+class LoginNetworkHandler extends LoginNetworkListener {
+    final BaseLoginActivity activity;
+
+    LoginNetworkHandler(BaseLoginActivity baseloginactivity) {
+        activity = baseloginactivity;
+    }
+
+    @Override
+    protected final void handleLoginError(int i, int j) {
+        activity.hideProgress();
+        activity.showErrorDialog(activity.getString(i), activity.getString(j));
+    }
+
+    @Override
+    protected final void handleLoginSuccess() {
+        super.handleLoginSuccess();
+        // This reads facebookMeResponse, which FacebookMeListener must have stored before this
+        // runs.
+        activity.user.email.set(activity.facebookMeResponse.getEmail());
+        activity.completeFacebookLogin();
+    }
+}

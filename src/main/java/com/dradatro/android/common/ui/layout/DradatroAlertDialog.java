@@ -1,0 +1,144 @@
+package com.dradatro.android.common.ui.layout;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dradatro.android.common.R;
+import com.dradatro.android.common.util.StringUtil;
+
+/**
+ * Wrapper that builds a DradatroDialog with a title, message, optional icon and up to three
+ * buttons. show, dismiss and the other setters delegate to that dialog.
+ */
+public class DradatroAlertDialog {
+	private Activity activity;
+	private DradatroDialog dialog;
+	View view;
+
+	public DradatroAlertDialog(Activity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Overload without a neutral button or neutral listener.
+	 */
+	public final void showDialog(String title, String message, String buttonLabel, String	cancelButtonLabel, int iconId, PositiveButtonClickListener successListener, NegativeButtonClickListener failListener) {
+		showDialog(title, message, buttonLabel, cancelButtonLabel, null, iconId, successListener, failListener, null);
+	}
+
+	public final void showDialog(String title, String message, String buttonLabel, 
+			String	cancelButtonLabel, String neutralButtonLabel, int iconId, PositiveButtonClickListener positiveListener, 
+			NegativeButtonClickListener negativeListener, NeutralButtonClickListener neutralListener) {
+		// A dialog is built only for a non-empty title and a non-empty positive or cancel label.
+		// Otherwise this.dialog keeps its earlier value, and the delegating methods need a dialog
+		// created before.
+		if (!StringUtil.isEmpty(title) && (!StringUtil.isEmpty(buttonLabel) || !StringUtil.isEmpty(cancelButtonLabel) || !StringUtil.isEmpty((String) null))) {
+			this.dialog = new DradatroAlertDialog$1(this, this.activity, title, message, buttonLabel, cancelButtonLabel, null, iconId, 
+					positiveListener, negativeListener, neutralListener);
+		}
+	}
+
+	/**
+	 * An empty label hides the button (8 is View.GONE). An id missing from the layout is skipped.
+	 */
+	private static void setupButton(View dialog, int buttonId, String label, View.OnClickListener onClickListener) {
+		View button = dialog.findViewById(buttonId);
+		if (button != null) {
+			if (StringUtil.isEmpty(label)) {
+				button.setVisibility(8);
+				return;
+			}
+			((Button) button).setText(label);
+			button.setOnClickListener(onClickListener);
+		}
+	}
+
+	final View createContentView(String title, String message, String buttonLabel, 
+			String cancelButtonLabel, String neutralButtonLabel, int iconId, 
+			PositiveButtonClickListener positiveListener, NegativeButtonClickListener negativeListener,
+			NeutralButtonClickListener neutralListener) {
+		View contentView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.r, null);
+		((TextView) contentView.findViewById(R.id.Q)).setText(title);
+		((TextView) contentView.findViewById(R.id.O)).setText(message);
+		// iconId 0 hides the icon view.
+		if (iconId != 0) {
+			((ImageView) contentView.findViewById(R.id.P)).setImageResource(iconId);
+		} else {
+			((ImageView) contentView.findViewById(R.id.P)).setVisibility(8);
+		}
+		// One listener serves all three buttons and dispatches by view id.
+		View.OnClickListener buttonClickListener = new DradatroAlertDialog$3(this, positiveListener, negativeListener, neutralListener);
+		setupButton(contentView, R.id.T, buttonLabel, buttonClickListener);
+		setupButton(contentView, R.id.R, cancelButtonLabel, buttonClickListener);
+		setupButton(contentView, R.id.S, neutralButtonLabel, buttonClickListener);
+		return contentView;
+	}
+
+	
+	@SuppressWarnings("unused")
+	public final void showView(String title, String message, String buttonLabel, String cancelButtonLabel, String neutralButtonLabel, int iconId, PositiveButtonClickListener positiveListener, NegativeButtonClickListener negativeListener, NeutralButtonClickListener neutralListener) {
+		if (title != null && !title.equals("") && ((buttonLabel == null || buttonLabel.equals("")) && (cancelButtonLabel == null || cancelButtonLabel.equals("")))) {
+		}
+
+		// Swaps in new content on the dialog built by showDialog, so showDialog must have run
+		// first. The icon is always hidden here because iconId is 0.
+		this.view = createContentView(title, message, buttonLabel, cancelButtonLabel, neutralButtonLabel, 0, positiveListener, negativeListener, neutralListener);
+		this.dialog.pushView(this.view);
+	}
+
+	public final void dismiss() {
+		this.dialog.dismiss();
+	}
+
+	public final void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+		this.dialog.setOnDismissListener(onDismissListener);
+	}
+
+	public final void show() {
+		this.dialog.show();
+	}
+
+	public final void setCancelable(boolean cancelable) {
+		this.dialog.setCancelable(false);
+	}
+
+	public final void setTouchOutsideCancelable(boolean touchOutsideCancelable) {
+		this.dialog.setAnimateTransitions(false);
+	}
+
+	public final Dialog getDialog() {
+		return this.dialog;
+	}
+
+	/**
+	 * Affects only the current content view. The icon becomes visible (0 is View.VISIBLE).
+	 */
+	public final void setIconDrawable(Drawable drawable) {
+		if (this.view != null) {
+			View icon = this.view.findViewById(R.id.P);
+			if (icon != null) {
+				((ImageView) icon).setImageDrawable(drawable);
+				icon.setVisibility(0);
+			}
+		}
+	}
+
+	public interface NegativeButtonClickListener {
+		void onClicked(DradatroAlertDialog dradatroAlertDialog);
+	}
+
+	public interface PositiveButtonClickListener {
+		void onClicked(DradatroAlertDialog dradatroAlertDialog);
+	}
+
+	public interface NeutralButtonClickListener {
+		void onClicked2();
+	}
+}

@@ -1,0 +1,7 @@
+package com.dradatro.android.common.ui.placeholders;
+
+/**
+ * Empty marker class with no fields or methods.
+ */
+public class ViewPlaceholder {
+}

@@ -1,0 +1,51 @@
+package com.dradatro.android.common.util;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.ui.activities.ExpertModeProviderActivity;
+import com.dradatro.android.common.voicefeedback2.AppSettings2;
+
+public class ServerUrls {
+
+    public static String getServerHost() {
+        String serverUrl = getServerUrl();
+        String host = "unknown";
+        if (serverUrl.equals("https://appws.service.example/webapps/services")) {
+            host = "production";
+        } else {
+            try {
+                host = Uri.parse(serverUrl).getHost();
+            } catch (Exception e) {
+                //unknown url format
+            }
+        }
+
+        return host;
+    }
+
+    public static String getServerUrl() {
+        String url = AppSettings2.getInstance().customServerUrl.get();
+        if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
+            if (ApplicationStatus.getInstance().getProjectConfiguration().useProductionEnvironment()) {
+                url = "https://appws.service.example/webapps/services";
+            } else {
+                url = "https://staging-gf.service.example/webapps/services";
+            }
+        }
+        return url;
+    }
+
+    public static String getHubsUrl() {
+        String url = AppSettings2.getInstance().customHubsUrl.get();
+        if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
+            if (ApplicationStatus.getInstance().getProjectConfiguration().useProductionEnvironment()) {
+                url = "https://hubs.service.example";
+            } else {
+                url = "https://staging-hubs.service.example";
+            }
+        }
+        return url;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dradatro.android.content.rna;
+
+/**
+ * Error callback for an rx subscription, bound to the activity; the emitted value must be a
+ * Throwable.
+ */
+final class LoadErrorAction implements rx.b.b_2 {
+
+    private final ChooseRnaActivity activity;
+
+    private LoadErrorAction(final ChooseRnaActivity activity) {
+        this.activity = activity;
+    }
+
+    public static rx.b.b_2 create(final ChooseRnaActivity activity) {
+        return new LoadErrorAction(activity);
+    }
+
+    @Override
+    public void call(Object p1) {
+        activity.onLoadError((Throwable) p1);
+    }
+}

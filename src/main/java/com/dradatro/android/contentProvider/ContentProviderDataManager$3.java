@@ -1,0 +1,97 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.GradientData;
+import com.dradatro.android.data.GradientZoneData;
+import com.dradatro.android.common.util.logging.LegacyLogger;
+
+/**
+ * Loads the gradient zones stored for one session and groups them into a single GradientData, one
+ * zone per direction.
+ */
+class ContentProviderDataManager$3 extends BaseContentProviderManager.ContentProviderManagerOperation<GradientData>
+{
+    final ContentProviderDataManager manager;
+    final int sessionId;
+
+    ContentProviderDataManager$3(ContentProviderDataManager contentproviderdatamanager, int i)
+    {
+        contentproviderdatamanager.super();
+        manager = contentproviderdatamanager;
+        sessionId = i;
+    }
+
+    @Override
+    public void execute()
+    {
+        // Negative ids never reach the provider; the result is null, the same as "no rows found".
+        if (sessionId < 0)
+        {
+            setResult(null);
+            return;
+        }
+        Cursor cursor = null;
+        try
+        {
+            cursor = manager.context.getContentResolver().query(com.dradatro.android.contentProvider.DradatroContentProvider.sessionGradientUri, null, (new StringBuilder()).append("sessionId=").append(sessionId).toString(), null, null);
+            if (cursor != null && cursor.getCount() > 0)
+            {
+                GradientData gradientdata = new GradientData();
+                // Each row becomes one zone; if two rows share a zone type, the later row replaces
+                // the earlier one in GradientData.
+                for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
+                {
+                    GradientZoneData gradientzonedata = new GradientZoneData();
+                    gradientzonedata.setAverage(cursor.getFloat(cursor.getColumnIndexOrThrow("average")));
+                    gradientzonedata.setBottomLevel(cursor.getFloat(cursor.getColumnIndexOrThrow("bottomLevel")));
+                    gradientzonedata.setDistance(cursor.getFloat(cursor.getColumnIndexOrThrow("distance")));
+                    gradientzonedata.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                    gradientzonedata.setMax(cursor.getFloat(cursor.getColumnIndexOrThrow("max")));
+                    gradientzonedata.setMin(cursor.getFloat(cursor.getColumnIndexOrThrow("min")));
+                    gradientzonedata.setTopLevel(cursor.getFloat(cursor.getColumnIndexOrThrow("topLevel")));
+                    // The stored zoneName string is mapped back to an enum; any value other than
+                    // down, flat or up falls to the default branch and is dropped.
+                    com.dradatro.android.data.GradientZoneData.GradientZone gradientzone = com.dradatro.android.data.GradientZoneData.GradientZone.getZone(cursor.getString(cursor.getColumnIndexOrThrow("zoneName")));
+                    gradientzonedata.setZoneType(gradientzone);
+                    switch (gradientzone)
+                    {
+                    case TYPE_DOWN:
+                        gradientdata.setDownwardZone(gradientzonedata);
+                        break;
+
+                    case TYPE_FLAT:
+                        gradientdata.setFlatZone(gradientzonedata);
+                        break;
+
+                    case TYPE_UP:
+                        gradientdata.setUpwardZone(gradientzonedata);
+                        break;
+
+                    default:
+                        break;
+                    }
+                }
+
+                // A result is set only when at least one row was read, so an empty table and a
+                // failed query both yield null.
+                setResult(gradientdata);
+            } else
+            {
+                setResult(null);
+            }
+        }
+        catch (Exception exception)
+        {
+            LegacyLogger.error("dradatro", "GradientZonesContentProvider::getGradientZone, exception", exception);
+            setResult(null);
+        }
+        finally
+        {
+            // Runs on every path, including the early null result, so the cursor is never left
+            // open.
+            ContentProviderDataManager.closeCursor(cursor);
+        }
+    }
+}

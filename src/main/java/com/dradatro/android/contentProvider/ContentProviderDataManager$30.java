@@ -1,0 +1,64 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.bolt.SessionSummary;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads sessions matching the caller's selection and groups them by shoe id.
+ */
+class ContentProviderDataManager$30 extends BaseContentProviderManager.ContentProviderManagerOperation<Map<String, List<SessionSummary>>>
+{
+    final ContentProviderDataManager manager;
+    final StringBuilder selectionBuilder;
+
+    ContentProviderDataManager$30(ContentProviderDataManager contentproviderdatamanager, StringBuilder stringbuilder)
+    {
+        contentproviderdatamanager.super();
+        manager = contentproviderdatamanager;
+        selectionBuilder = stringbuilder;
+    }
+
+    @Override
+    public void execute()
+    {
+        // Empty list default means a null cursor still yields an empty map rather than null.
+        List<SessionSummary> list = Collections.emptyList();
+        Cursor cursor = manager.context.getContentResolver().query(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, ProjectionContract.SessionProjections.traceProjection, selectionBuilder.toString(), null, null);
+        try
+        {
+            if (cursor != null)
+            {
+                list = SessionSummary.listFromCursor(cursor);
+            }
+        }
+        finally
+        {
+            // The cursor is closed before grouping because listFromCursor has already copied the
+            // rows.
+            ContentProviderDataManager.closeCursor(cursor);
+        }
+        HashMap<String, List<SessionSummary>> hashmap = new HashMap<>();
+        for (SessionSummary sessionsummary : list)
+        {
+            // Null shoe ids are valid HashMap keys, so sessions without a shoe are grouped under
+            // null.
+            String shoeId = sessionsummary.getShoeId();
+            List<SessionSummary> list1 = hashmap.get(shoeId);
+            if (list1 == null)
+            {
+                list1 = new ArrayList<>();
+                hashmap.put(shoeId, list1);
+            }
+            list1.add(sessionsummary);
+        }
+        setResult(hashmap);
+    }
+}

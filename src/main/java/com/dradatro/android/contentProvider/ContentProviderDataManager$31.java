@@ -1,0 +1,81 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.sensor.Sensor;
+import com.dradatro.android.common.util.logging.LegacyLogger;
+
+/**
+ * Records which sensor was used during a session and flags the session as having sensor
+ * statistics.
+ */
+class ContentProviderDataManager$31 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+    final int batteryLevel;
+    final Sensor.SourceCategory category;
+    final String connectionType;
+    final String firmwareVersion;
+    final ContentProviderDataManager manager;
+    final String name;
+    final int sessionId;
+    final String vendor;
+
+    ContentProviderDataManager$31(ContentProviderDataManager contentproviderdatamanager, int i, Sensor.SourceCategory sourcecategory, String s, String s1, String s2, String s3, int j)
+    {
+        contentproviderdatamanager.super();
+        manager = contentproviderdatamanager;
+        sessionId = i;
+        category = sourcecategory;
+        vendor = s;
+        name = s1;
+        connectionType = s2;
+        firmwareVersion = s3;
+        batteryLevel = j;
+    }
+
+    @Override
+    public void execute()
+    {
+        try
+        {
+            // Both the insert and the session flag update run in one transaction, so the flag is
+            // never set without the statistics row.
+            manager.begin();
+            ContentValues contentvalues = new ContentValues();
+            contentvalues.put("internalSessionId", Integer.valueOf(sessionId));
+            contentvalues.put("sourceCategory", category.name());
+            // Null optional fields are left out of the values so the columns keep their defaults.
+            if (vendor != null)
+            {
+                contentvalues.put("vendor", vendor);
+            }
+            if (name != null)
+            {
+                contentvalues.put("name", name);
+            }
+            contentvalues.put("connectionType", connectionType);
+            if (firmwareVersion != null)
+            {
+                contentvalues.put("firmwareVersion", firmwareVersion);
+            }
+            // Zero or negative battery levels are treated as unknown and not stored.
+            if (batteryLevel > 0)
+            {
+                contentvalues.put("batteryLevel", Integer.valueOf(batteryLevel));
+            }
+            manager.context.getContentResolver().insert(com.dradatro.android.contentProvider.DradatroContentProvider.sensorUsageStatisticUri, contentvalues);
+            contentvalues = new ContentValues();
+            contentvalues.put("isSensorUsageStatisticAvailable", Integer.valueOf(1));
+            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentvalues, (new StringBuilder()).append("_ID=").append(sessionId).toString(), null);
+            manager.commit();
+            // Returning here skips the rollback below; only the failure path reaches it.
+            return;
+        }
+        catch (Exception exception)
+        {
+            LegacyLogger.log("dradatro", null, exception);
+        }
+        manager.rollback();
+    }
+}

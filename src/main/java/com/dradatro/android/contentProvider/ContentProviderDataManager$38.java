@@ -1,0 +1,52 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+/**
+ * Fetches the raw heart-rate trace blob of one session, or null when the session or column is
+ * absent.
+ */
+class ContentProviderDataManager$38 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
+{
+    final ContentProviderDataManager manager;
+    final long sessionId;
+
+    ContentProviderDataManager$38(ContentProviderDataManager contentproviderdatamanager, long l)
+    {
+        contentproviderdatamanager.super();
+        manager = contentproviderdatamanager;
+        sessionId = l;
+    }
+
+    @Override
+    public void execute()
+    {
+        Cursor cursor = manager.context.getContentResolver().query(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, new String[] {
+            "hrTrace"
+        }, (new StringBuilder()).append("_ID=").append(sessionId).toString(), null, null);
+        try
+        {
+            if (cursor != null && cursor.moveToFirst())
+            {
+                int i = cursor.getColumnIndex("hrTrace");
+                // A projection column that the provider does not return yields -1; this is
+                // reported as null instead of throwing.
+                if (i == -1)
+                {
+                    setResult(null);
+                    return;
+                }
+                setResult(cursor.getBlob(i));
+                return;
+            }
+            // No matching row, or a null cursor, also gives null.
+            setResult(null);
+        }
+        finally
+        {
+            ContentProviderDataManager.closeCursor(cursor);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.WorkoutType;
+
+class ContentProviderDataManager$61 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	final ContentProviderDataManager dataManager;
+	final WorkoutType workoutType;
+
+	@Override
+	public void execute()
+	{
+		// Each call inserts a new workout type row; there is no check for an existing one.
+		ContentValues values = ContentValuesAndCursorHelper.fromWorkoutType(workoutType);
+		dataManager.context.getContentResolver().insert(DradatroContentProvider.WORKOUT_TYPE_URI, values);
+	}
+
+	ContentProviderDataManager$61(ContentProviderDataManager manager, WorkoutType workoutType)
+	{
+		manager.super();
+		this.dataManager = manager;
+		this.workoutType = workoutType;
+	}
+}

@@ -1,0 +1,40 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.heartratezones.CurrentSessionModel;
+
+/**
+ * Stores the server session id on the session that is currently recording.
+ */
+class ContentProviderDataManager$75 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+    ContentProviderDataManager$75(ContentProviderDataManager contentproviderdatamanager, long serverSessionId)
+    {
+        this.manager = contentproviderdatamanager;
+        this.val$serverSessionId = serverSessionId;
+        contentproviderdatamanager.super();
+    }
+
+    @Override
+    public void execute()
+    {
+        // Negative server ids write nothing.
+        if (val$serverSessionId < 0L)
+        {
+            return;
+        } else
+        {
+            ContentValues contentvalues = new ContentValues();
+            contentvalues.put("serverSessionId", Long.valueOf(val$serverSessionId));
+            // The target row is the current session index at run time, not one passed in.
+            manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, (new StringBuilder()).append("_ID").append("=").append(String.valueOf(CurrentSessionModel.getInstance().sessionIndex.get())).toString(), null);
+            return;
+        }
+    }
+
+    final ContentProviderDataManager manager;
+    final long val$serverSessionId;
+}

@@ -1,0 +1,23 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+class ContentProviderManager$100 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+    final long rowId;
+    final ContentProviderManager manager;
+
+    ContentProviderManager$100(ContentProviderManager manager, long rowId) {
+        manager.super();
+        this.manager = manager;
+        this.rowId = rowId;
+    }
+
+    @Override
+    public final void execute() {
+        if (this.rowId < 0) {
+            setResult(null);
+        } else {
+            setResult(ContentProviderManager.queryExists(this.manager, "_id= ? ", new String[]{String.valueOf(this.rowId)}));
+        }
+    }
+}

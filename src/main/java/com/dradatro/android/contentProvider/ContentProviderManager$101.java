@@ -1,0 +1,23 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+class ContentProviderManager$101 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+    final String globalRouteId;
+    final ContentProviderManager manager;
+
+    ContentProviderManager$101(ContentProviderManager manager, String globalRouteId) {
+        manager.super();
+        this.manager = manager;
+        this.globalRouteId = globalRouteId;
+    }
+
+    @Override
+    public final void execute() {
+        if (this.globalRouteId == null) {
+            setResult(null);
+        } else {
+            setResult(ContentProviderManager.queryExists(this.manager, "globalRouteId= ? ", new String[]{this.globalRouteId}));
+        }
+    }
+}

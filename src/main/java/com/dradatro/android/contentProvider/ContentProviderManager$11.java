@@ -1,0 +1,36 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
+
+import java.util.Iterator;
+
+class ContentProviderManager$11 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+    final ContentProviderManager manager;
+
+    ContentProviderManager$11(ContentProviderManager manager) {
+        manager.super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void execute() {
+        if (!this.manager.heartRateDataList.isEmpty()) {
+            int i = 0;
+            ContentValues[] contentValuesArr = new ContentValues[20];
+            Iterator it = this.manager.heartRateDataList.iterator();
+            while (it.hasNext()) {
+                HeartRateDataNew heartRateDataNew = (HeartRateDataNew) it.next();
+                if (heartRateDataNew != null) {
+                    int next = i + 1;
+                    contentValuesArr[i] = ContentValuesAndCursorHelper.toContentValues(heartRateDataNew);
+                    i = next;
+                }
+            }
+            this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.HEART_RATE_URI, contentValuesArr);
+            this.manager.heartRateDataList.clear();
+        }
+    }
+}

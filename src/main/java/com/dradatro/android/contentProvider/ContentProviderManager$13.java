@@ -1,0 +1,33 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
+
+/**
+ * Queues one bike data sample and flushes the buffer once it holds 25 entries.
+ */
+class ContentProviderManager$13
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$13(final ContentProviderManager manager2, final BikeDataNew bikeData2)
+	{
+		manager2.super();
+		manager = manager2;
+		bikeData = bikeData2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		manager.bikeDataList.add(bikeData);
+		// The flush writes into a fixed array of 25, so the buffer must never grow past 25 before
+		// it is cleared.
+		if ((manager.bikeDataList.size() >= 25)) {
+			manager.clearBikeData();
+		}
+	}
+
+	final ContentProviderManager manager;
+	final BikeDataNew bikeData;
+}

@@ -1,0 +1,44 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
+
+/**
+ * Writes all buffered bike data samples in one bulk insert, then empties the buffer.
+ */
+class ContentProviderManager$14
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$14(final ContentProviderManager manager2)
+	{
+		manager2.super();
+		manager = manager2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		if (!manager.bikeDataList.isEmpty()) {
+			// Sized to the flush threshold; null samples are skipped, so trailing slots stay null.
+			ContentValues[] values = new ContentValues[25];
+			int i = 0;
+
+			for (BikeDataNew bikeData : manager.bikeDataList) {
+				if ((bikeData != null)) {
+					values[i] = ContentValuesAndCursorHelper.createBikeDataValues(bikeData);
+					++i;
+				}
+			}
+
+			manager.context.getContentResolver().bulkInsert(DradatroContentProvider.CONTENT_URI_BIKE_DATA, values);
+			// Cleared only after the insert returns, so a throwing insert keeps the samples
+			// buffered.
+			manager.bikeDataList.clear();
+		}
+	}
+
+	final ContentProviderManager manager;
+}

@@ -1,0 +1,32 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SpeedData;
+
+/**
+ * Queues one speed sample and flushes the buffer once it holds 25 entries.
+ */
+class ContentProviderManager$16
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$16(final ContentProviderManager manager2, final SpeedData speedData2)
+	{
+		manager2.super();
+		manager = manager2;
+		speedData = speedData2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		manager.speedDataList.add(speedData);
+		// Must stay in step with the 25-slot array used by the flush.
+		if ((manager.speedDataList.size() >= 25)) {
+			manager.clearSpeedData();
+		}
+	}
+
+	final ContentProviderManager manager;
+	final SpeedData speedData;
+}

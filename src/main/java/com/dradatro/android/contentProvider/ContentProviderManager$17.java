@@ -1,0 +1,41 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SpeedData;
+
+/**
+ * Writes all buffered speed samples in one bulk insert, then empties the buffer.
+ */
+class ContentProviderManager$17
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$17(final ContentProviderManager manager2)
+	{
+		manager2.super();
+		manager = manager2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		if (!manager.speedDataList.isEmpty()) {
+			// Sized to the flush threshold; more than 25 buffered samples would overflow this
+			// array.
+			ContentValues[] values = new ContentValues[25];
+			int i = 0;
+
+			for (SpeedData speedData : manager.speedDataList) {
+				values[i] = ContentValuesAndCursorHelper.createSpeedDataValues(speedData);
+				++i;
+			}
+
+			manager.context.getContentResolver().bulkInsert(DradatroContentProvider.CONTENT_URI_SPEED_DATA, values);
+			manager.speedDataList.clear();
+		}
+	}
+
+	final ContentProviderManager manager;
+}

@@ -1,0 +1,38 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SessionGpsData;
+
+import java.util.List;
+
+/**
+ * Reads every row of the GPS data table into a list.
+ */
+class ContentProviderManager$2
+	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
+{
+
+	ContentProviderManager$2(final ContentProviderManager manager2)
+	{
+		manager2.super();
+		manager = manager2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_GPS_DATA, null, null, null, null);
+
+		// The cursor is closed even when building the list throws.
+		try {
+			setResult(ContentValuesAndCursorHelper.sessionGpsListFromCursor(cursor));
+			return;
+		} finally {
+			ContentProviderManager.closeCursor(cursor);
+		}
+	}
+
+	final ContentProviderManager manager;
+}

@@ -1,0 +1,41 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.AltitudeData;
+
+/**
+ * Writes all buffered altitude samples in one bulk insert, then empties the buffer.
+ */
+class ContentProviderManager$20
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$20(final ContentProviderManager manager2)
+	{
+		manager2.super();
+		manager = manager2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		if (!manager.altitudeDataList.isEmpty()) {
+			// Sized to the flush threshold; more than 25 buffered samples would overflow this
+			// array.
+			ContentValues[] values = new ContentValues[25];
+			int i = 0;
+
+			for (AltitudeData altitudeData : manager.altitudeDataList) {
+				values[i] = ContentValuesAndCursorHelper.createAltitudeDataValues(altitudeData);
+				++i;
+			}
+
+			manager.context.getContentResolver().bulkInsert(DradatroContentProvider.CONTENT_URI_ALTITUDE_DATA, values);
+			manager.altitudeDataList.clear();
+		}
+	}
+
+	final ContentProviderManager manager;
+}

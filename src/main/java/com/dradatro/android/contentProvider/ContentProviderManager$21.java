@@ -1,0 +1,48 @@
+/*
+ * Runs access$8900 on the manager for one session between access$10400 and access$10600, calling
+ * access$10800 instead when that throws, and then dismisses the given dialog.
+ */
+package com.dradatro.android.contentProvider;
+
+import android.app.AlertDialog;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+class ContentProviderManager$21
+    extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+    final ContentProviderManager manager;
+    final long sessionId;
+    final AlertDialog dialog;
+
+    ContentProviderManager$21(ContentProviderManager manager, long sessionId, AlertDialog dialog)
+    {
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void execute()
+    {
+        // A session id of -1 skips everything, and in that case the dialog is left as it is.
+        if(sessionId != -1L) {
+            ContentProviderManager.access$10400(manager);
+            try {
+                ContentProviderManager.access$8900(manager, sessionId);
+                ContentProviderManager.access$10600(manager);
+            }
+            catch(Exception ex) {
+                // The exception is swallowed after access$10800, so the caller sees no error.
+                ContentProviderManager.access$10800(manager);
+            }
+            finally {
+                // Runs after both success and failure, and the null and isShowing checks mean an
+                // absent or already closed dialog is left alone.
+                if( dialog != null && dialog.isShowing() )
+                    dialog.dismiss();
+            }
+        }
+    }
+}

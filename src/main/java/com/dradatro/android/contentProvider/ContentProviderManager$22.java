@@ -1,0 +1,39 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.viewmodel.CurrentSessionViewModel;
+
+/**
+ * Inserts the current session row and stores the new row id in the view model.
+ */
+class ContentProviderManager$22
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$22(final ContentProviderManager manager2, final ContentValues values2, final CurrentSessionViewModel model2)
+	{
+		manager2.super();
+		manager = manager2;
+		values = values2;
+		model = model2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		int i;
+		try {
+			// The returned URI string is parsed as a plain integer id; a non-numeric value leaves
+			// the model id unchanged.
+			i = Integer.parseInt(manager.context.getContentResolver().insert(DradatroContentProvider.CONTENT_URI_CURRENT_SESSION, values).toString());
+			model.internalSessionId.set(Integer.valueOf(i));
+		} catch (NumberFormatException e) {
+		}
+	}
+
+	final ContentProviderManager manager;
+	final ContentValues values;
+	final CurrentSessionViewModel model;
+}

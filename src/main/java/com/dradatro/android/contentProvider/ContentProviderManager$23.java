@@ -1,0 +1,71 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.sensor.Sensor;
+
+/**
+ * Records which sensor was used in a session and flags the session as having sensor usage
+ * statistics, both in one transaction.
+ */
+class ContentProviderManager$23
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$23(final ContentProviderManager manager2, final int internalSessionId2, final Sensor.SourceCategory sourceCategory2, final String vendor2, final String deviceName2, final String connectionType2, final String firmwareVersion2)
+	{
+		manager2.super();
+		manager = manager2;
+		internalSessionId = internalSessionId2;
+		sourceCategory = sourceCategory2;
+		vendor = vendor2;
+		deviceName = deviceName2;
+		connectionType = connectionType2;
+		firmwareVersion = firmwareVersion2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		// Both writes are committed together or rolled back together.
+		ContentProviderManager.beginTransaction(manager);
+		try {
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("internalSessionId", internalSessionId);
+			contentValues.put("sourceCategory", sourceCategory.name());
+			// Vendor, name and firmware version are optional and are only written when present;
+			// connection type is always written, even when null.
+			if (vendor != null) {
+				contentValues.put("vendor", vendor);
+			}
+			if (deviceName != null) {
+				contentValues.put("name", deviceName);
+			}
+			contentValues.put("connectionType", connectionType);
+			if (firmwareVersion != null) {
+				contentValues.put("firmwareVersion", firmwareVersion);
+			}
+
+			manager.context.getContentResolver().insert(DradatroContentProvider.CONTENT_URI_SENSOR_USAGE, contentValues);
+
+			ContentValues statValues = new ContentValues();
+			statValues.put("isSensorUsageStatisticAvailable", 1);
+			// Marks the session row so readers know a sensor usage statistic exists for it.
+			manager.context.getContentResolver().update(DradatroContentProvider.CONTENT_URI_SESSION, statValues, "_ID=" + internalSessionId, null);
+			ContentProviderManager.commitTransaction(manager);
+		} catch (Exception e) {
+			Log.exception("dradatro", (String)null, e);
+			ContentProviderManager.rollbackTransaction(manager);
+		}
+	}
+
+	final Sensor.SourceCategory sourceCategory;
+	final int internalSessionId;
+	final String vendor;
+	final String deviceName;
+	final String connectionType;
+	final String firmwareVersion;
+	final ContentProviderManager manager;
+}

@@ -1,0 +1,44 @@
+package com.dradatro.android.contentProvider;
+
+import android.app.AlertDialog;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+/**
+ * Deletes a session and its data in a transaction, then dismisses the progress dialog.
+ */
+class ContentProviderManager$25
+	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+	ContentProviderManager$25(final ContentProviderManager manager2, final long sessionId2, final AlertDialog alertDialog2)
+	{
+		manager2.super();
+		manager = manager2;
+		sessionId = sessionId2;
+		alertDialog = alertDialog2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		// -1 means no session, so nothing is deleted and the dialog is left as is.
+		if (sessionId != -1) {
+			ContentProviderManager.beginTransaction(manager);
+			try {
+				ContentProviderManager.deleteSession(manager, sessionId);
+				ContentProviderManager.commitTransaction(manager);
+			} catch (Exception e) {
+				ContentProviderManager.rollbackTransaction(manager);
+			} finally {
+				if (alertDialog != null && alertDialog.isShowing()) {
+					alertDialog.dismiss();
+				}
+			}
+		}
+	}
+
+	final ContentProviderManager manager;
+	final long sessionId;
+	final AlertDialog alertDialog;
+}

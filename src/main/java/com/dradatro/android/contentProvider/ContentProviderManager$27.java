@@ -1,0 +1,42 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SessionGpsData;
+import com.dradatro.android.util.DradatroUtils;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Decodes a session's GPS trace and stamps each point with the session id.
+ */
+class ContentProviderManager$27
+	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
+{
+
+	ContentProviderManager$27(final ContentProviderManager manager2, final long sessionId2)
+	{
+		manager2.super();
+
+		manager = manager2;
+		sessionId = sessionId2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		List<SessionGpsData> sessionGpsData = DradatroUtils.decodeGpsTrace(manager.getSessionDataBlob(sessionId));
+		// An undecodable or missing trace gives an empty list, never null.
+		if (sessionGpsData == null) {
+			setResult(new Vector<SessionGpsData>());
+		} else {
+			for (SessionGpsData gpsData : sessionGpsData) {
+				gpsData.setInternalSessionId(sessionId);
+			}
+			setResult(sessionGpsData);
+		}
+	}
+
+	final ContentProviderManager manager;
+	final long sessionId;
+}

@@ -1,0 +1,42 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
+import com.dradatro.android.util.DradatroUtils;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Decodes a session's heart rate trace and stamps each sample with the session id.
+ */
+class ContentProviderManager$29
+	extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>>
+{
+
+	ContentProviderManager$29(final ContentProviderManager manager2, final long sessionId2)
+	{
+		manager2.super();
+
+		manager = manager2;
+		sessionId = sessionId2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		List<HeartRateDataNew> heartRateData = DradatroUtils.decodeHeartRateTrace(manager.getHeartRateBlob(sessionId));
+		// An undecodable or missing trace gives an empty list, never null.
+		if (heartRateData == null) {
+			setResult(new Vector<HeartRateDataNew>());
+		} else {
+			for (HeartRateDataNew data : heartRateData) {
+				data.setId(sessionId);
+			}
+			setResult(heartRateData);
+		}
+	}
+
+	final ContentProviderManager manager;
+	final long sessionId;
+}

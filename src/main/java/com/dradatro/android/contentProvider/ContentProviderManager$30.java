@@ -1,0 +1,47 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+/**
+ * Returns the raw heart rate trace blob of one session, or null when the row or column is missing.
+ */
+class ContentProviderManager$30
+	extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
+{
+
+	ContentProviderManager$30(final ContentProviderManager manager2, final long sessionId2)
+	{
+		manager2.super();
+
+		manager = manager2;
+		sessionId = sessionId2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSION, new String[]{ "hrTrace" }, "_ID=" + sessionId, null, null);
+
+		try {
+			// A null cursor, no matching row and a missing column all give a null result.
+			if (cursor != null && cursor.moveToFirst())
+			{
+				int index = cursor.getColumnIndex("hrTrace");
+				if (index != -1) {
+					setResult(cursor.getBlob(index));
+				} else {
+					setResult(null);
+				}
+			} else {
+				setResult(null);
+			}
+		} finally {
+			ContentProviderManager.closeCursor(cursor);
+		}
+	}
+
+	final ContentProviderManager manager;
+	final long sessionId;
+}

@@ -1,0 +1,44 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SpeedData;
+import com.dradatro.android.util.DradatroUtils;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Decodes a session's speed trace. Unlike the other trace readers, the samples are not stamped
+ * with the session id.
+ */
+class ContentProviderManager$36
+	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>>
+{
+
+	ContentProviderManager$36(final ContentProviderManager manager2, final long sessionId2)
+	{
+		manager2.super();
+
+		manager = manager2;
+		sessionId = sessionId2;
+	}
+
+	@Override
+	public final void execute()
+	{
+		// -1 means no session, so the query is skipped and an empty list is returned.
+		if (sessionId == -1) {
+			setResult(new Vector<SpeedData>());
+		} else {
+			final List<SpeedData> speedData = DradatroUtils.decodeSpeedTrace(manager.getSpeedBlob(sessionId));
+			if (speedData == null) {
+				setResult(new Vector<SpeedData>());
+			} else {
+				setResult(speedData);
+			}
+		}
+	}
+
+	final ContentProviderManager manager;
+	final long sessionId;
+}

@@ -1,0 +1,25 @@
+/*
+ * Runs four manager helpers in a fixed order: access$11400, access$11600, access$11800, then
+ * access$12000. Nothing is returned, and none of the calls is caught, so an exception from one
+ * stops the rest.
+ */
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+class ContentProviderManager$38 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+    final ContentProviderManager iManager;
+
+    ContentProviderManager$38(ContentProviderManager contentProviderManager) {
+        contentProviderManager.super();
+        iManager = contentProviderManager;
+    }
+
+    @Override
+    public final void execute() {
+        ContentProviderManager.access$11400(iManager);
+        ContentProviderManager.access$11600(iManager);
+        ContentProviderManager.access$11800(iManager);
+        ContentProviderManager.access$12000(iManager);
+    }
+}

@@ -1,0 +1,45 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.viewmodel.HistoryViewModel;
+
+/**
+ * Loads a session detail view model either from the single-entry SessionCache or from the
+ * database.
+ */
+class ContentProviderManager$58 extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
+
+    final ContentProviderManager manager;
+    final int sessionId;
+    final boolean useCache;
+    final boolean loadLatLong;
+
+    ContentProviderManager$58(ContentProviderManager contentProviderManager, int i, boolean z, boolean z2) {
+        contentProviderManager.super();
+        this.manager = contentProviderManager;
+        this.sessionId = i;
+        this.useCache = z;
+        this.loadLatLong = z2;
+    }
+
+    @Override
+    public final void execute() {
+        // A negative id yields null without touching the cache.
+        if (this.sessionId < 0) {
+            setResult(null);
+        } else {
+            Log.info("dradatro", "contentProviderManager, getSessionById");
+            // useCache set to true forces a fresh load, and so does a cache holding a different
+            // session. Either way the loaded model replaces the cache entry.
+            if (this.useCache || !SessionCache.getInstance().matchesSessionId(this.sessionId)) {
+                HistoryViewModel.SessionDetailViewModel model = this.manager.loadSessionDetailViewModel(this.sessionId, this.loadLatLong);
+                SessionCache.getInstance().setSessionDetailViewModel(model);
+                setResult(model);
+                return;
+            }
+            Log.debug("dradatro", "contentproviderManager, getSessionById, from sessionCache");
+            setResult(SessionCache.getInstance().getSessionDetailViewModel());
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SessionGpsData;
+
+import java.util.Iterator;
+
+/**
+ * Flushes the buffered GPS points with one bulk insert and then empties the buffer.
+ */
+class ContentProviderManager$8 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+    final ContentProviderManager manager;
+
+    ContentProviderManager$8(ContentProviderManager manager) {
+        manager.super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void execute() {
+        if (!this.manager.sessionGpsDataList.isEmpty()) {
+            int index;
+            // The array has a fixed size of 30 and no bound check, so more than 30 buffered points
+            // throws.
+            ContentValues[] valuesArray = new ContentValues[30];
+            int nextIndex = 0;
+            Iterator it = this.manager.sessionGpsDataList.iterator();
+            while (true) {
+                index = nextIndex;
+                if (!it.hasNext()) {
+                    break;
+                }
+                nextIndex = index + 1;
+                valuesArray[index] = ContentValuesAndCursorHelper.createSessionGpsValues((SessionGpsData) it.next());
+            }
+            // With fewer than 30 points the tail of the array stays null and is passed to
+            // bulkInsert as is.
+            this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.GPS_DATA_URI, valuesArray);
+            // Clearing comes after the insert, so the buffer survives when the insert throws.
+            this.manager.sessionGpsDataList.clear();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+/**
+ * Runs a query on the provider's base URI purely for its side effect; the returned cursor is
+ * neither read nor closed.
+ */
+class ContentProviderManager$87 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+    final ContentProviderManager manager;
+
+    ContentProviderManager$87(ContentProviderManager manager) {
+        manager.super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void execute() {
+        this.manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI, null, null, null, null);
+    }
+}

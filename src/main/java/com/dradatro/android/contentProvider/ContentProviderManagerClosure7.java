@@ -1,0 +1,28 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SessionGpsData;
+
+/**
+ * Appends one GPS point to the manager's buffer and flushes the buffer through clearGpsData when
+ * it is full.
+ */
+class ContentProviderManagerClosure7 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+    final ContentProviderManager manager;
+    final SessionGpsData gpsData;
+
+    ContentProviderManagerClosure7(ContentProviderManager manager, SessionGpsData gpsData) {
+        manager.super();
+        this.manager = manager;
+        this.gpsData = gpsData;
+    }
+
+    @Override
+    public final void execute() {
+        this.manager.sessionGpsDataList.add(this.gpsData);
+        // buffered points are handed on once 30 have accumulated
+        if (this.manager.sessionGpsDataList.size() >= 30) {
+            this.manager.clearGpsData();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dradatro.android.contentProvider;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+class CountBookmarkedRoutesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long> {
+
+	private final ContentProviderDataManager manager;
+
+	CountBookmarkedRoutesOperation(ContentProviderDataManager manager) {
+		manager.super();
+		this.manager = manager;
+	}
+
+	@Override
+	public void execute() {
+		// Counts the route rows whose isBookmarked flag is set, using the manager's shared count
+		// query.
+		setResult(manager.getRowCountByField("isBookmarked"));
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.sensor.altitude.canyon20.RTElevationTile;
+
+class ElevationTileInsert extends BaseContentProviderManager.ContentProviderManagerOperation<Long> {
+    final ContentProviderDataManager manager;
+    final byte[] tileData;
+    final RTElevationTile tile;
+
+    ElevationTileInsert(ContentProviderDataManager contentProviderDataManager, RTElevationTile rTElevationTile, byte[] bArr) {
+        contentProviderDataManager.super();
+        this.manager = contentProviderDataManager;
+        this.tile = rTElevationTile;
+        this.tileData = bArr;
+    }
+
+    @Override
+    public void execute() {
+        ContentValues values = ContentValuesAndCursorHelper.createTileValues(this.tile.Tileset.TilesetId, this.tile.X, this.tile.Y, this.tileData);
+        Uri insert = this.manager.context.getContentResolver().insert(GeoInfoContentProvider.CONTENT_URI_ELEVATION_TILES, values);
+        long j = -1;
+        try {
+            // The whole returned URI string is parsed as a number. Any non-numeric form leaves the
+            // result at -1, and a null URI throws here.
+            j = Long.parseLong(insert.toString());
+        } catch (NumberFormatException e) {
+        }
+        setResult(j);
+    }
+}

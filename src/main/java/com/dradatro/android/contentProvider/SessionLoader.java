@@ -1,0 +1,158 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+import android.location.Location;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.common.util.WeatherUtils;
+import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
+import com.dradatro.android.data.LocationData;
+import com.dradatro.android.data.WorkoutType;
+import com.dradatro.android.heartratezones.CurrentSessionModel;
+import com.dradatro.android.sensor.Sensor;
+import com.dradatro.android.util.StoryRunHelper;
+import com.dradatro.android.util.LocationUtil;
+
+/**
+ * Fills the given session model from one stored session row and, when present, its story run.
+ */
+class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+    final ContentProviderDataManager manager;
+    final int sessionId;
+    final CurrentSessionModel sessionModel;
+
+    SessionLoader(ContentProviderDataManager contentProviderDataManager, int i, CurrentSessionModel currentSessionModel) {
+        contentProviderDataManager.super();
+        this.manager = contentProviderDataManager;
+        this.sessionId = i;
+        this.sessionModel = currentSessionModel;
+    }
+
+    @Override
+    public void execute() {
+        // The session id is concatenated into the selection; it is an int, so no quoting is
+        // needed.
+        Cursor query = this.manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSIONS, null, "_ID=" + String.valueOf(this.sessionId), null, null);
+        Cursor cursor = null;
+        Cursor query2 = null;
+        try {
+            if (query != null && query.moveToFirst()) {
+                this.sessionModel.avgPulse = query.getInt(query.getColumnIndexOrThrow("avgPulse"));
+                this.sessionModel.avgSpeed.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("avgSpeed"))));
+                this.sessionModel.calories.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("calories"))));
+                int i = query.getInt(query.getColumnIndexOrThrow("distance"));
+                this.sessionModel.distance.set(Float.valueOf(i));
+                long j = query.getLong(query.getColumnIndexOrThrow("runtime"));
+                this.sessionModel.duration.set(Long.valueOf(j));
+                this.sessionModel.elevationGain.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationGain"))));
+                this.sessionModel.elevationLoss.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationLoss"))));
+                this.sessionModel.elevationGainGps = query.getInt(query.getColumnIndexOrThrow("elevationGainGps"));
+                this.sessionModel.elevationLossGps = query.getInt(query.getColumnIndexOrThrow("elevationLossGps"));
+                this.sessionModel.avgHeartRate.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgPulse"))));
+                this.sessionModel.sessionId.set(Integer.valueOf(this.sessionId));
+                this.sessionModel.liveSession.set(Boolean.valueOf(query.getInt(query.getColumnIndexOrThrow("isLiveTracking")) == 1));
+                this.sessionModel.setServerSessionId(query.getLong(query.getColumnIndexOrThrow("serverSessionId")));
+                this.sessionModel.maxHeartRate = query.getInt(query.getColumnIndexOrThrow("maxPulse"));
+                this.sessionModel.sportTypeId.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("sportType"))));
+                this.sessionModel.setStartTime(query.getLong(query.getColumnIndexOrThrow("startTime")));
+                this.sessionModel.setEndTime(query.getLong(query.getColumnIndexOrThrow("endTime")));
+                this.sessionModel.maxSpeed.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("maxSpeed"))));
+                this.sessionModel.avgCadence.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgCadence"))));
+                this.sessionModel.maxCadence.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("maxCadence"))));
+                // avgPower is filled from the avgCadence column.
+                this.sessionModel.avgPower.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgCadence"))));
+                this.sessionModel.crankRevolutions.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("crankRevolutions"))));
+                this.sessionModel.wheelCircumference.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("wheelCircumference"))));
+                // A weather id already set on the model is kept; the stored one is read only when
+                // none is present.
+                if (this.sessionModel.weatherId.get() == null) {
+                    this.sessionModel.weatherId.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("weatherId"))));
+                }
+                // Temperature is overwritten from the row unless the model already holds a value
+                // above 300.
+                if (this.sessionModel.airTemperature.get() == null || this.sessionModel.airTemperature.get().floatValue() <= 300.0f) {
+                    this.sessionModel.airTemperature.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("temperature"))));
+                }
+                // getInt returns a primitive, so after boxing num is never null and these checks
+                // always pass; a NULL column reads as 0.
+                Integer num = query.getInt(query.getColumnIndexOrThrow("workoutType"));
+                if (num != null) {
+                    this.sessionModel.workoutType.set(WorkoutType.Type.getType(num.intValue()));
+                }
+                num = query.getInt(query.getColumnIndexOrThrow("workoutSubType"));
+                if (num != null) {
+                    this.sessionModel.workoutSubType.set(WorkoutType.SubType.getSubType(num.intValue()));
+                }
+                Double d = query.getDouble(query.getColumnIndexOrThrow("workoutData1"));
+                if (d != null) {
+                    this.sessionModel.workoutData1.set(d);
+                }
+                num = query.getInt(query.getColumnIndexOrThrow("workoutData2"));
+                if (num != null) {
+                    this.sessionModel.workoutData2.set(num);
+                }
+                num = query.getInt(query.getColumnIndexOrThrow("workoutData3"));
+                if (num != null) {
+                    this.sessionModel.workoutData3.set(num);
+                }
+                String string = query.getString(query.getColumnIndexOrThrow("routeId"));
+                if (string != null && string.length() > 0) {
+                    this.sessionModel.setRoute(this.manager.getRouteByName(string));
+                }
+                // Pace uses the raw distance and runtime read earlier, before i is reused for wind
+                // direction.
+                this.sessionModel.pace.set(Float.valueOf(LocationUtil.calculatePace(i, j)));
+                this.sessionModel.airHumidity.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("humidity"))));
+                i = query.getInt(query.getColumnIndexOrThrow("windDirection"));
+                this.sessionModel.windDirection.set(Integer.valueOf(i));
+                this.sessionModel.windDirectionName.set(WeatherUtils.WindDirections.format(i));
+                this.sessionModel.windSpeed.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("windSpeed"))));
+                this.sessionModel.minElevation.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("minElevation"))));
+                this.sessionModel.maxElevation.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("maxElevation"))));
+                int i2 = query.getInt(query.getColumnIndexOrThrow("storyRunId"));
+                this.sessionModel.ghostRunSessionId.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("ghostRunSessionId"))));
+                float f = query.getFloat(query.getColumnIndexOrThrow("lastLatitude"));
+                float f2 = query.getFloat(query.getColumnIndexOrThrow("lastLongitude"));
+                // A stored position of exactly 0,0 counts as no last location; any other pair
+                // becomes a fresh GPS fix stamped with the current time.
+                if (f != 0.0f || f2 != 0.0f) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    Location location = new Location("gps");
+                    location.setLatitude((double) f);
+                    location.setLongitude((double) f2);
+                    this.sessionModel.lastLocationData = new LocationData(currentTimeMillis, location, Sensor.SourceType.LOCATION_GPS);
+                    this.sessionModel.lastLocation = location;
+                    this.sessionModel.lastKnownLocation = location;
+                }
+                // A story run id of 0 means none; otherwise the run and its items for the run's
+                // selected language are loaded.
+                if (i2 != 0) {
+                    cursor = this.manager.context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN.buildUpon().appendPath(String.valueOf(String.valueOf(i2))).build(), null, null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        String string2 = cursor.getString(cursor.getColumnIndex("selected_language"));
+                        query2 = this.manager.context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN_ITEMS_ANY, null, "story_run_id = ? AND language= ?", new String[]{String.valueOf(i2), string2}, null, null);
+                        if (query2 != null && query2.moveToFirst()) {
+                            String string3 = cursor.getString(cursor.getColumnIndex("story_run_key"));
+                            int i3 = cursor.getInt(cursor.getColumnIndex("duration"));
+                            long lastProgress = query2.getLong(query2.getColumnIndex("last_progress"));
+                            String absolutePath = StoryRunHelper.getStoryAudioFile(this.manager.context, string3, string2).getAbsolutePath();
+                            // The title comes from a string resource named after the story key
+                            // plus "_title", looked up by name at runtime.
+                            String title = this.manager.context.getString(this.manager.context.getResources().getIdentifier(string3 + "_title", "string", this.manager.context.getPackageName()));
+                            // The stored duration is multiplied by 1000, e.g. 1800 becomes
+                            // 1800000.
+                            this.sessionModel.setStoryRun(i2, string3, i3 * 1000, lastProgress, title, string2, absolutePath);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any failure is only printed; the model keeps whatever fields were set before it.
+            e.printStackTrace();
+        } finally {
+            ContentProviderDataManager.closeCursor(query);
+            ContentProviderDataManager.closeCursor(cursor);
+            ContentProviderDataManager.closeCursor(query2);
+        }
+    }
+}

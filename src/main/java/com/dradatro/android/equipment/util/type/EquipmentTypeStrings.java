@@ -1,0 +1,38 @@
+package com.dradatro.android.equipment.util.type;
+
+import android.support.annotation.DrawableRes;
+import android.support.annotation.StringRes;
+
+/**
+ * Per-equipment-type resource ids for strings and drawables used in lists, empty states and login
+ * prompts.
+ */
+public abstract class EquipmentTypeStrings {
+
+    @StringRes
+    public abstract int getNoGearTitle();
+
+    @StringRes
+    public abstract int getNoGearDescription();
+
+    @StringRes
+    public abstract int getNotLoggedInDescription();
+
+    @StringRes
+    public abstract int getAddGearLabel();
+
+    @StringRes
+    public abstract int getAddActiveGearLabel();
+
+    @StringRes
+    public abstract int getListTitle();
+
+    @StringRes
+    public abstract int getNotLoggedInCta();
+
+    @DrawableRes
+    public abstract int getEmptyListImage();
+
+    @DrawableRes
+    public abstract int getIcon();
+}

@@ -1,0 +1,37 @@
+package com.dradatro.android.format;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * NumberFormat is not thread-safe, so each thread gets its own instance.
+ */
+class NumberFormatHolder extends ThreadLocal<NumberFormat>
+{
+
+    private int maxFractionDigits;
+    private int minFractionDigits;
+
+    public NumberFormatHolder(int maxFractionDigits, int minFractionDigits)
+    {
+        this.maxFractionDigits = maxFractionDigits;
+        this.minFractionDigits = minFractionDigits;
+    }
+
+    @Override
+    protected NumberFormat initialValue()
+    {
+        return createNumberFormat();
+    }
+
+    protected NumberFormat createNumberFormat()
+    {
+        // The locale is read when the thread first uses this holder; later locale changes do not
+        // reach that thread.
+        NumberFormat localNumberFormat = NumberFormat.getInstance(Locale.getDefault());
+        localNumberFormat.setMaximumFractionDigits(this.maxFractionDigits);
+        localNumberFormat.setMinimumFractionDigits(this.minFractionDigits);
+        return localNumberFormat;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.dradatro.android.fragments;
+
+/**
+ * Zooms the preview map to the trace and hides the legend panel.
+ */
+class SessionPreviewFragmentClosure18
+        implements Runnable {
+    final SessionPreviewFragment fragment;
+
+    SessionPreviewFragmentClosure18(SessionPreviewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        this.fragment.previewMapFragment.zoomToTrace(350);
+        this.fragment.hideLegendPanel();
+    }
+}

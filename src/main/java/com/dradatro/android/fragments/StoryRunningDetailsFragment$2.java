@@ -1,0 +1,25 @@
+/*
+ * Click listener that starts the selected story run through StoryRunningHelper.startStoryRun. It
+ * passes the fragment's story-run id, duration and title, plus the selected item's last progress,
+ * language, local file name and key. selectedItem must be set before any click, and the hosting
+ * activity must be a DradatroBaseFragmentActivity, or the cast fails.
+ */
+package com.dradatro.android.fragments;
+
+import android.view.View;
+
+import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
+import com.dradatro.android.util.StoryRunningHelper;
+
+class StoryRunningDetailsFragment$2 implements View.OnClickListener {
+    final StoryRunningDetailsFragment fragment;
+
+    StoryRunningDetailsFragment$2(StoryRunningDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StoryRunningHelper.startStoryRun((DradatroBaseFragmentActivity) this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.duration, this.fragment.title, this.fragment.getFragmentManager(), this.fragment.selectedItem.lastProgress, this.fragment.selectedItem.language, this.fragment.selectedItem.localFileName, this.fragment.selectedItem.storyRunKey);
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Click listener on the language flags that switches the selected story run to another language.
+ * The clicked view's tag holds the language key. The switch happens only for a different language
+ * that has an entry in itemsByLanguage, and only while the current item's file is not being
+ * downloaded. It then saves the choice for this story run through StoryRunningHelper and refreshes
+ * the language views.
+ */
+package com.dradatro.android.fragments;
+
+import android.view.View;
+
+import com.dradatro.android.activities.StoryRunningDetailsActivity;
+import com.dradatro.android.common.s3.download.AmazonDownload;
+import com.dradatro.android.data.StoryRunItem;
+import com.dradatro.android.util.StoryRunningHelper;
+
+class StoryRunningDetailsFragment$6 implements View.OnClickListener {
+    final StoryRunningDetailsFragment fragment;
+
+    StoryRunningDetailsFragment$6(StoryRunningDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String language = (String) view.getTag();
+        // A missing tag, the language already selected, or a language with no item leaves all
+        // state unchanged.
+        if (language != null && !this.fragment.selectedItem.language.equals(language) && this.fragment.itemsByLanguage.containsKey(language)) {
+            // Playback stops even when the download check below then blocks the switch.
+            this.fragment.stopMusicPlayer();
+            AmazonDownload currentDownload = ((StoryRunningDetailsActivity) this.fragment.getActivity()).getDownload();
+            // the language may only be switched while its story run is not being downloaded
+            if (currentDownload == null || !currentDownload.isDownloading(this.fragment.selectedItem.fileName)) {
+                // selectedItem is replaced before the language is saved and the views refresh, so
+                // the saved value and every listener that reads selectedItem see the new item.
+                this.fragment.selectedItem = (StoryRunItem) this.fragment.itemsByLanguage.get(language);
+                this.fragment.selectedLanguage = language;
+                StoryRunningHelper.setSelectedLanguage(this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.selectedItem.language);
+                this.fragment.refreshLanguageViews();
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Broadcast receiver that routes download progress to the fragment. Each intent carries a
+ * DownloadFile under the "downloadFile" extra. Its file name is compared with the selected item's
+ * preview file name and full file name, and the intent's action and progress go to
+ * handlePreviewDownloadEvent or handleDownloadEvent.
+ */
+package com.dradatro.android.fragments;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dradatro.android.common.s3.download.DownloadFile;
+
+class StoryRunningDetailsFragment$9 extends BroadcastReceiver {
+    final StoryRunningDetailsFragment fragment;
+
+    StoryRunningDetailsFragment$9(StoryRunningDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public synchronized void onReceive(Context context, Intent intent) {
+        Activity parent = this.fragment.getActivity();
+        // Events are dropped while the fragment is detached, its activity is finishing, or
+        // dataLoaded is false, because selectedItem is read below.
+        if (parent != null && !parent.isFinishing() && this.fragment.dataLoaded) {
+            String action = intent.getAction();
+            DownloadFile downloadFile = (DownloadFile) intent.getParcelableExtra("downloadFile");
+            if (downloadFile != null) {
+                if (downloadFile.getFileName().equals(this.fragment.selectedItem.previewFileName)) {
+                    this.fragment.handlePreviewDownloadEvent(action, downloadFile.getProgress());
+                }
+                // This is not an else branch: a file whose name matches both fields is passed to
+                // both handlers.
+                if (downloadFile.getFileName().equals(this.fragment.selectedItem.fileName)) {
+                    this.fragment.handleDownloadEvent(action, downloadFile.getProgress());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.dradatro.android.fragments.drawer;
+
+import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.common.ui.layout.Dialogs;
+import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+/**
+ * Confirming sharing shows the dialog and, if needed, requests the Facebook publish permission
+ * before continuing.
+ */
+class DrawerSessionFragmentClosure12 implements DradatroAlertDialog.PositiveButtonClickListener {
+    final DrawerSessionFragment fragment;
+
+    DrawerSessionFragmentClosure12(DrawerSessionFragment drawerSessionFragment) {
+        this.fragment = drawerSessionFragment;
+    }
+
+    @Override
+    public void onClicked(DradatroAlertDialog dradatroAlertDialog) {
+        fragment.shareConfirmed = true;
+        Dialogs.showDialog(fragment.getActivity(), dradatroAlertDialog);
+        // The permission is requested only when social sharing is allowed, the user is logged in,
+        // and "publish_actions" is not yet granted.
+        if (DradatroViewModel.getInstance().getSettingsViewModel().getLiveTrackingSettings().allowShareOnSocialNetworks.get().booleanValue() && FacebookApp.isLoggedIn(fragment.getActivity()) && !FacebookApp.hasPermission("publish_actions")) {
+            // Returns here; the login listener continues the flow once the permission request
+            // ends.
+            FacebookApp.requestPermission(fragment.getActivity(), "publish_actions", fragment.facebookLoginListener);
+            return;
+        } else {
+            DrawerSessionFragment.access$7300(fragment, true);
+            return;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.dradatro.android.groups.databinding;
+
+import android.support.v7.widget.Toolbar;
+import android.util.SparseIntArray;
+import android.view.View;
+
+/**
+ * Binding for include_toolbar, whose only view is the Toolbar root in slot 0.
+ */
+public class IncludeToolbarBinding extends android.a.i {
+
+    private static final b_2 sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    public final Toolbar toolbar;
+    private long dirtyFlags = -1L;
+
+    public IncludeToolbarBinding(android.a.d_2 bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // Both tables are null, so one slot holds just the root.
+        final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        this.toolbar = (Toolbar) bindings[0];
+        // Clears the layout tag that bind() checked.
+        this.toolbar.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        e();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void b() {
+        // Flags are reset under the lock, and no expressions are applied.
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+
+    public static IncludeToolbarBinding bind(View view, android.a.d_2 bindingComponent) {
+        // Throws RuntimeException unless the view is this layout's root.
+        if (!"layout/include_toolbar_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new IncludeToolbarBinding(bindingComponent, view);
+    }
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.dradatro.android.groups.invite.view;
+
+import com.dradatro.android.groups.util.InfiniteScrollHelper;
+
+/**
+ * Connects infinite scrolling to the presenter's next page load.
+ */
+class LoadMoreListener implements InfiniteScrollHelper.OnLoadMoreListener {
+    final InviteView outer;
+
+    LoadMoreListener(InviteView outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Reads presenter when called, so it must be set by the time scrolling starts.
+        outer.presenter.loadMoreUsers();
+    }
+}

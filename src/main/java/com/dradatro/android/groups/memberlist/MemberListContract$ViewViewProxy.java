@@ -1,0 +1,114 @@
+package com.dradatro.android.groups.memberlist;
+
+import com.dradatro.android.friends.model.data.User;
+import com.dradatro.android.groups.data.data.Group;
+import com.dradatro.android.mvp.view.proxy.ViewProxy;
+
+import java.util.List;
+
+/**
+ * Queues view calls as actions so they can be replayed on a view attached later; each action
+ * carries an id and a sticky flag.
+ */
+public class MemberListContract$ViewViewProxy extends ViewProxy<MemberListContract.View>
+        implements MemberListContract.View {
+    @Override
+    public MemberListContract.View getView() {
+        return this;
+    }
+
+    @Override
+    public void displayMembers(List<User> group) {
+        dispatch(new MemberListContract$ViewViewProxy.MembersAction(group));
+    }
+
+    @Override
+    public void displayMoreMembers(List<User> group) {
+        dispatch(new MemberListContract$ViewViewProxy.MoreMembersAction(group));
+    }
+
+    @Override
+    public void displayInviteScreen(Group group) {
+        dispatch(new MemberListContract$ViewViewProxy.InviteScreenAction(group));
+    }
+
+    /**
+     * Not sticky with id 0, so opening the invite screen is delivered once and not replayed on a
+     * new view.
+     */
+    private static class InviteScreenAction implements ViewAction<MemberListContract.View> {
+        private final Group group;
+
+        private InviteScreenAction(Group group) {
+            this.group = group;
+        }
+
+        @Override
+        public void apply(MemberListContract.View view) {
+            view.displayInviteScreen(group);
+        }
+
+        @Override
+        public int getId() {
+            return 0;
+        }
+
+        @Override
+        public boolean isSticky() {
+            return false;
+        }
+    }
+
+    /**
+     * Shares id 1 with MembersAction and is sticky, so only the latest member delivery of either
+     * kind is kept for replay.
+     */
+    private static class MoreMembersAction implements ViewAction<MemberListContract.View> {
+        private final List<User> members;
+
+        private MoreMembersAction(List<User> members) {
+            this.members = members;
+        }
+
+        @Override
+        public void apply(MemberListContract.View view) {
+            view.displayMoreMembers(members);
+        }
+
+        @Override
+        public int getId() {
+            return 1;
+        }
+
+        @Override
+        public boolean isSticky() {
+            return true;
+        }
+    }
+
+    /**
+     * Sticky under id 1; a later MoreMembersAction with the same id takes its place.
+     */
+    private static class MembersAction implements ViewAction<MemberListContract.View> {
+        private final List<User> members;
+
+        private MembersAction(List<User> members) {
+            this.members = members;
+        }
+
+        @Override
+        public void apply(MemberListContract.View view) {
+            view.displayMembers(members);
+        }
+
+        @Override
+        public int getId() {
+            return 1;
+        }
+
+        @Override
+        public boolean isSticky() {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dradatro.android.groups.memberlist.view;
+
+import com.dradatro.android.groups.util.InfiniteScrollHelper;
+
+/**
+ * Forwards the infinite scroll helper's load-more callback to the screen's presenter.
+ */
+class A2Closure implements InfiniteScrollHelper.OnLoadMoreListener {
+
+    final MemberListScreen screen;
+
+    A2Closure(MemberListScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onLoadMore() {
+        screen.presenter.loadMore();
+    }
+}

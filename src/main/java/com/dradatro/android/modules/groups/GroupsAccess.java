@@ -1,0 +1,20 @@
+package com.dradatro.android.modules.groups;
+
+import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.util.ValidationPatterns;
+import com.dradatro.android.user.model.UserAbilities;
+
+public class GroupsAccess {
+    /**
+     * Groups are limited to the Running app type and need the ability regardless of login state.
+     */
+    public static boolean isGroupsEnabled() {
+        boolean disabledBecauseOfAppType = (ApplicationStatus.getInstance().getProjectConfiguration()
+                .getDradatroAppType() != ValidationPatterns.AppType.Running);
+        if (disabledBecauseOfAppType) {
+            return false;
+        } else {
+            return UserAbilities.getInstance().hasAbility("canSeeGroups");
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.dradatro.android.modules.session.watchdog;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.NonNull;
+
+import com.dradatro.android.modules.session.watchdog.state.SettingsWatchDogState;
+
+public class WatchDogManager
+{
+
+    private static WatchDogController instance;
+
+    /**
+     * The first call builds the controller; later calls ignore their context and get the same
+     * instance.
+     */
+    public static WatchDogController getInstance(@NonNull Context context)
+    {
+        if (instance == null)
+        {
+            // The second null check inside the lock stops two threads that passed the first check
+            // from building two controllers.
+            synchronized (WatchDogManager.class)
+            {
+                if (instance == null)
+                {
+                    final WatchDogContract.State state = new SettingsWatchDogState(context);
+                    // JobScheduler exists from API 21; older devices fall back to exact alarms.
+                    final WatchDogContract.Scheduler scheduler = Build.VERSION.SDK_INT >= 21 ?
+                            new JobWatchDogScheduler(context) :
+                            new AlarmWatchDogScheduler(context);
+
+                    instance = new WatchDogController(scheduler, state);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private static class JobWatchDogScheduler implements WatchDogContract.Scheduler
+    {
+
+        /**
+         * Application context, so the process-wide singleton never holds on to an Activity.
+         */
+        private final Context appContext;
+
+        private final int jobId;
+
+        private JobWatchDogScheduler(@NonNull Context context, int jobId)
+        {
+            this.appContext = context.getApplicationContext();
+            this.jobId = jobId;
+        }
+
+        public JobWatchDogScheduler(@NonNull Context context)
+        {
+            // Fixed job id; schedule and cancel must use the same id to address the same job.
+            this(context, 1010);
+        }
+
+        @Override
+        public void schedule()
+        {
+            WatchDogJobService.scheduleJob(jobId, appContext);
+        }
+
+        @Override
+        public void cancel()
+        {
+            WatchDogJobService.cancelJob(jobId, appContext);
+        }
+    }
+
+    private static class AlarmWatchDogScheduler implements WatchDogContract.Scheduler
+    {
+
+        private final Context appContext;
+
+        private AlarmWatchDogScheduler(@NonNull Context context)
+        {
+            this.appContext = context.getApplicationContext();
+        }
+
+        @Override
+        public void schedule()
+        {
+            WatchDogAlarmService.scheduleAlarm(appContext);
+        }
+
+        @Override
+        public void cancel()
+        {
+            WatchDogAlarmService.cancelAlarm(appContext);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.dradatro.android.modules.session.watchdog;
+
+import android.content.Context;
+
+import com.dradatro.android.modules.session.watchdog.store.WatchDogStorage;
+
+public class WatchDogProvider {
+
+    /**
+     * Without volatile the unsynchronized first read is not guaranteed to see a fully built
+     * instance.
+     */
+    private static WatchDogController instance;
+
+    /**
+     * Double-checked lazy creation: the first caller's context, reduced to the application context
+     * by WatchDogStorage, serves every later call.
+     */
+    public static WatchDogController getInstance(Context context) {
+        if (instance == null) {
+            synchronized (WatchDogProvider.class) {
+                if (instance == null) {
+                    WatchDogStorage storage = new WatchDogStorage(context);
+                    instance = new WatchDogController(new NoOpListener(), storage);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Listener callbacks from this shared instance do nothing.
+     */
+    private static class NoOpListener implements WatchDogDependencies.Listener {
+        @Override
+        public void onWatchDogStarted() {
+        }
+
+        @Override
+        public void onWatchDogStopped() {
+        }
+    }
+
+}

@@ -1,0 +1,160 @@
+package com.dradatro.android.mountainbike.pro;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.dradatro.android.DradatroConfiguration;
+import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.util.DeviceUtil;
+import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.common.util.settings.PersistentSetting;
+import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.contentProvider.SessionDatabase;
+import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeedbackLanguageStore;
+import com.dradatro.android.request.RequestBuilder;
+import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+import com.dradatro.android.webservice.HttpRequestSender;
+
+import minezo.binding.Binder;
+import minezo.binding.Utility;
+
+import java.util.Locale;
+
+import org.acra.annotation.ReportsCrashes;
+
+@ReportsCrashes(formKey = "", mailTo = "crash-reports@mail.example")
+public class DradatroApplication extends Application {
+
+    @TargetApi(9)
+    @Override
+    public void onCreate() {
+
+        // Database and persistent settings come first because the status, view model and
+        // start-count steps below read and write settings.
+        SessionDatabase.getInstance(this);
+        PersistentSetting.initializeSetting(this);
+        ApplicationStatus.getInstance().init(this);
+        DradatroViewModel.getInstance().setApplicationContext(this);
+
+        // Web services must be ready before trackAppStart, which may send the app_install request.
+        initializeWebServices();
+
+        Binder.init(this);
+        // The resource package is resolved from a known drawable so the binding library looks
+        // resources up in this app's package.
+        String packageName = getResources().getResourcePackageName(R.drawable.ic_launcher);
+        Utility.setResourceLookupPackageName(packageName);
+
+        TrackingManager.getInstance(this);
+        Logger.init();
+
+        // Observe the content provider's content URI, including its descendants
+        getContentResolver().registerContentObserver(
+                DradatroContentProvider.CONTENT_URI,
+                true,
+                new ContentProviderObserver(this));
+
+        // Runs before checkForVersionUpdate, so a first install counts a start before any version
+        // comparison.
+        trackAppStart();
+
+        checkForVersionUpdate();
+
+        // super.onCreate is called last, after all app-wide singletons are set up.
+        super.onCreate();
+    }
+
+    private void initializeWebServices() {
+        //initialize the web service connector
+        String deviceId = ApplicationStatus.getInstance().getDeviceId();
+        // The cast assumes the configuration held by ApplicationStatus is a
+        // DradatroConfiguration; anything else throws ClassCastException here.
+        DradatroConfiguration dradatroConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
+        dradatroConfiguration.getWebserviceHelper().init();
+        HttpRequestSender.init(this, "https://ws.example/webapps/services", deviceId,
+                null, null, DeviceUtil.getOsVersion(), 
+                DeviceUtil.getDeviceModel(), DeviceUtil.getDeviceVendor(),
+                DeviceUtil.getAppVersion(this),
+                dradatroConfiguration.getWebserviceHelper(), DeviceUtil.getLocale(this));
+        // Key and secret are set after init, so they apply to the sender just configured.
+        HttpRequestSender.setAppKey(dradatroConfiguration.getAppKey());
+        HttpRequestSender.setAppSecret(dradatroConfiguration.getAppSecret());
+        HttpRequestSender.setLoggingEnabled(false);
+    }
+
+    private void trackAppStart() {
+        // A count of 0 means this is the first start since the settings were created, so defaults
+        // are applied and the install is reported once.
+        int appStartCount = DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().appStartCount.get();
+        if (appStartCount == 0) {
+            setDefaultUnitSystem();
+            HttpRequestSender.send(RequestBuilder.build("app_install", null, System.currentTimeMillis()),
+                    new AppInstallResponseListener(this));
+        }
+
+        // Pre-increment stores the new count, e.g. 0 becomes 1, so the install branch runs only on
+        // the first start.
+        DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().appStartCount.set(++appStartCount);
+    }
+
+    private void checkForVersionUpdate() {
+        try {
+            // versionCode of the running package; an installed value lower than it means the app
+            // was updated or freshly installed.
+            int currentVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            int installedVersionCode = DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().installedVersion.get();
+
+            // Equal or higher stored versions skip the update, so this work runs once per new
+            // version code.
+            if (installedVersionCode < currentVersionCode) {
+                updateVoiceFeedbackLanguages(installedVersionCode, currentVersionCode);
+                // The new version is stored only after the language update returns; if that
+                // throws, the update is retried on the next start.
+                DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().installedVersion.set(currentVersionCode);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
+            // Any other failure is logged and swallowed so startup continues.
+            Logger.error("appcore", "DradatroApplication::checkForVersionUpdate failed " + e.getMessage());
+        }
+    }
+
+    /**
+     * Both version arguments are accepted but the body uses neither.
+     */
+    private void updateVoiceFeedbackLanguages(int installedVersionCode, int currentVersionCode) {
+        //Update built-in languages
+        for (VoiceFeedbackLanguageInfo languageInfo : VoiceFeedbackLanguageStore.getInstance(this).getLanguages()) {
+            // Only built-in languages get their version bumped to the bundled one; downloaded
+            // languages stay as stored.
+            if (languageInfo.isBuiltIn.get()) {
+                languageInfo.version.set(languageInfo.getCurrentVersionOfLanguage());
+                VoiceFeedbackLanguageStore.getInstance(this).updateLanguage(languageInfo);
+            }
+        }
+
+        //Reset the initial download on app update
+        DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().voiceFeedbackInitialDownload.set(false);
+    }
+
+    /**
+     * Called only on first start, so a later locale change does not alter a unit system already
+     * chosen.
+     */
+    private void setDefaultUnitSystem() {
+        Locale locale = Locale.getDefault();
+        // getISO3Country can throw MissingResourceException for some locales, which would abort
+        // onCreate here.
+        if (locale.getISO3Country().equalsIgnoreCase("USA")
+                || locale.getISO3Country().equalsIgnoreCase("GBR")) {
+            //Imperial
+            DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.set(2);
+        } else {
+            // Every country other than the two above gets value 1; 2 is the imperial value.
+            DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.set(1);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dradatro.android.net;
+
+import com.dradatro.android.util.StringUtil;
+
+import java.io.IOException;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public class TinyUrl {
+    private static HttpParams params = new BasicHttpParams();
+    private static DefaultHttpClient httpClient;
+
+    static {
+        TinyUrl.httpClient = new DefaultHttpClient(TinyUrl.params);
+        HttpConnectionParams.setConnectionTimeout(TinyUrl.params, 3000);
+        HttpConnectionParams.setSoTimeout(TinyUrl.params, 5000);
+    }
+
+    public static String shortenUrl(final String s) throws IOException {
+        // The URL is appended without encoding, so characters such as '&' or '#' in it change the
+        // query sent.
+        final HttpGet httpGet = new HttpGet("http://tinyurl.com/api-create.php?url=" + s);
+        httpGet.setParams(TinyUrl.params);
+        // The response body, the shortened URL, is returned as read from the stream.
+        return StringUtil.streamToString(TinyUrl.httpClient.execute(httpGet).getEntity().getContent());
+    }
+}

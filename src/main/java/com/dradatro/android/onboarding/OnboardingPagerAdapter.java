@@ -1,0 +1,53 @@
+package com.dradatro.android.onboarding;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.dradatro.android.onboarding.model.OnboardingItem;
+
+import java.util.List;
+
+public class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
+    private List<OnboardingItem> items;
+    private List<Fragment> fragments;
+
+    /**
+     * One page for each onboarding item.
+     */
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Each created fragment is appended to fragments in the order getItem is called.
+        OnboardingItem item = items.get(position);
+        OnboardingPageFragment pageFragment = OnboardingPageFragment.newInstance(item.getIconResId(), item.getTitleResId(), item.getMessageResId());
+        fragments.add(pageFragment);
+        return pageFragment;
+    }
+
+    /**
+     * Returns 0 when the position has no fragment or its view does not exist yet. Otherwise it
+     * returns the last measured height.
+     */
+    public int getPageHeight(int position) {
+        if (fragments != null && position < fragments.size()) {
+            Fragment fragment = fragments.get(position);
+            return fragment != null && fragment.getView() != null ? fragment.getView().getMeasuredHeight() : 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Forgets the tracked fragments so heights are not read from old pages.
+     */
+    public void clearFragments() {
+        fragments.clear();
+    }
+
+    protected OnboardingPagerAdapter() {
+        super(null);
+    }
+}

@@ -1,0 +1,228 @@
+/*
+ * Receives events from observed sensors of one category and drops those not newer than the last
+ * delivered timestamp. The rest go to the subclass's processEvent, and the controller is itself
+ * observable for processed events. configure selects the expected source type and timeout; until a
+ * type is set, every valid incoming event only announces an available sensor. Session start,
+ * pause, resume and completion arrive through the event manager once registerSessionEvents is
+ * called, and all of them except resume reset the filters and the timestamp. Most methods
+ * synchronize on this controller, so sensor callbacks and session handlers run one at a time.
+ */
+package com.dradatro.android.sensor;
+
+import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.common.util.events.EventManager;
+import com.dradatro.android.data.SensorData;
+import com.dradatro.android.events.EventMethod;
+import com.dradatro.android.events.sensor.ProcessedSensorEvent;
+import com.dradatro.android.events.sensor.SensorAvailableEvent;
+import com.dradatro.android.events.sensor.SensorEvent;
+import com.dradatro.android.events.system.SessionCompletedEvent;
+import com.dradatro.android.events.system.SessionPausedEvent;
+import com.dradatro.android.events.system.SessionResumedEvent;
+import com.dradatro.android.events.system.SessionStartedEvent;
+
+import minezo.binding.IObservable;
+import minezo.binding.Observable;
+import minezo.binding.Observer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public abstract class SensorController<T extends SensorEvent<F>, V extends ProcessedSensorEvent, F extends SensorData> extends Observable<V> implements Observer {
+    protected Sensor.SourceType sourceType;
+    /**
+     * Timestamp of the newest delivered data. It is the cut-off for stale events and the basis of
+     * isTimedOut, and 0 means nothing has been delivered since the last reset.
+     */
+    protected long lastTimestamp;
+    protected volatile boolean paused;
+    protected int sessionId;
+    protected int timeoutMs;
+    protected volatile boolean sessionActive;
+    private final List<Filter<F>> filters = new ArrayList<>();
+    private final Sensor.SourceCategory category;
+
+    public SensorController(Sensor.SourceCategory category, Class<V> cls) {
+        super(cls);
+        this.category = category;
+        this.lastTimestamp = 0;
+        // With the maximum timeout, isTimedOut stays false for any realistic reference time until
+        // configure sets a real one.
+        this.timeoutMs = Integer.MAX_VALUE;
+        this.sessionActive = false;
+    }
+
+    public final void registerSessionEvents() {
+        // Each session event type is routed to this controller under the method name EventMethod
+        // gives; delivery continues until unregisterSessionEvents is called.
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_STARTED.getMethodName(), SessionStartedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_COMPLETED.getMethodName(), SessionCompletedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_PAUSED.getMethodName(), SessionPausedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_RESUMED.getMethodName(), SessionResumedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
+    }
+
+    public final void unregisterSessionEvents() {
+        EventManager.getInstance().unregisterObserver(this, SessionStartedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionCompletedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionPausedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionResumedEvent.class);
+    }
+
+    protected abstract long processEvent(T event, Sensor.SourceType sourceType, Sensor.SourceCategory category);
+
+    public abstract List<Sensor.SourceType> getSupportedTypes();
+
+    public final void addFilter(Filter<F> filter) {
+        this.filters.add(filter);
+    }
+
+    /**
+     * Each filter receives the previous filter's output, in the order they were added; with no
+     * filters the input comes back unchanged.
+     */
+    public final F applyFilters(F data) {
+        F filtered = data;
+        synchronized (this) {
+            for (Filter<F> filter : this.filters) {
+                filtered = filter.apply(filtered);
+            }
+        }
+        return filtered;
+    }
+
+    // Only events newer than the last delivered timestamp are processed; events from
+    // a higher ranked source than the configured one announce a new sensor instead
+    private synchronized void handleSensorEvent(T sensorEvent, Sensor.SourceType sourceType, Sensor.SourceCategory category) {
+        // Events are skipped when null, when a single-reading event has no data, or when a batch
+        // event has no samples.
+        if (!(sensorEvent == null || (!sensorEvent.isActive() && sensorEvent.getData() == null) || (sensorEvent.isActive() && sensorEvent.getSamples() == null))) {
+            // Events from the configured type, or from a different type with an equal or lower id,
+            // fall through to processing.
+            if (this.sourceType == null || (sourceType != this.sourceType && sourceType.getId() > this.sourceType.getId())) {
+                EventManager.getInstance().fire(new SensorAvailableEvent(sourceType, category));
+                Log.info("tracker", "new " + category + " sensor available: " + sourceType);
+            } else {
+                if (!sensorEvent.isActive()) {
+                    if (sensorEvent.getData().getTimestamp() <= this.lastTimestamp) {
+                        return;
+                    }
+                } else {
+                    List samples = sensorEvent.getSamples();
+                    List newerSamples = new ArrayList<>();
+                    // The event's own list is sorted in place by the samples' natural order, then
+                    // samples at or before lastTimestamp are dropped. For example, with
+                    // lastTimestamp 100, samples 90, 110 and 120 keep 110 and 120.
+                    Collections.sort(samples);
+                    for (SensorData sample : (List<SensorData>) samples) {
+                        if (sample.getTimestamp() > this.lastTimestamp) {
+                            newerSamples.add(sample);
+                        }
+                    }
+                    if (newerSamples.isEmpty()) {
+                        return;
+                    }
+                    sensorEvent.setSamples(newerSamples);
+                }
+                long timestamp = processEvent(sensorEvent, sourceType, category);
+                // processEvent returns the timestamp it delivered, or -1 or below to leave
+                // lastTimestamp unchanged.
+                this.lastTimestamp = timestamp <= -1 ? this.lastTimestamp : timestamp;
+            }
+        }
+    }
+
+    @Override
+    public void onPropertyChanged(IObservable<?> observable, Collection<Object> collection) {
+        Sensor sensor = (Sensor) observable;
+        // Every observed object is cast to Sensor, so this controller may only subscribe to
+        // sensors.
+        handleSensorEvent((T) sensor.get(), sensor.getSourceType(), sensor.getSourceCategory());
+    }
+
+    public final Sensor.SourceType getSourceType() {
+        return this.sourceType;
+    }
+
+    public final synchronized void configure(Sensor.SourceType sourceType, Integer num) {
+        this.sourceType = sourceType;
+        // num is unboxed here, so a null timeout throws.
+        this.timeoutMs = num;
+    }
+
+    public synchronized void resetFilters() {
+        for (Filter<F> filter : this.filters) {
+            filter.setOptions(this.sessionActive, this.paused);
+        }
+        // Zeroing the timestamp lets the next event of any age through again.
+        this.lastTimestamp = 0;
+    }
+
+    public void onStart() {
+    }
+
+    public final Sensor.SourceCategory getCategory() {
+        return this.category;
+    }
+
+    public static void resetQuality(Sensor<?> sensor) {
+        sensor.getQuality().setCurrentQuality(Sensor.SensorQuality.SourceQuality.UNKNOWN);
+    }
+
+    public final synchronized boolean isTimedOut(Long l) {
+        Log.e("timeout", "timestampOfLastDelivery: " + this.lastTimestamp + " reference value: " + l + " sensor timeout: " + this.timeoutMs);
+        // Timed out when nothing newer than the reference minus the timeout was delivered. With
+        // lastTimestamp 10000, reference 16000 and timeout 5000, 10000 < 11000 gives true.
+        return this.lastTimestamp < l - ((long) this.timeoutMs);
+    }
+
+    public final synchronized void reset() {
+        resetFilters();
+        // Filters and timestamp are reset before listening restarts, so the first events
+        // afterwards are not discarded as stale.
+        startListening();
+    }
+
+    public abstract void startListening();
+
+    public abstract void stopListening();
+
+    public final synchronized long getLastTimestamp() {
+        return this.lastTimestamp;
+    }
+
+    public synchronized void onSessionStarted(SessionStartedEvent sessionStartedEvent) {
+        this.sessionActive = true;
+        this.sessionId = sessionStartedEvent.getSessionId();
+        for (Filter<F> filter : this.filters) {
+            filter.setWindowSize(this.sessionId);
+        }
+        resetFilters();
+    }
+
+    public synchronized void onSessionResumed(SessionResumedEvent sessionResumedEvent) {
+        this.paused = false;
+        Log.debug("tracker", "SensorController:onSessionResumed");
+    }
+
+    public synchronized void onSessionPaused(SessionPausedEvent sessionPausedEvent) {
+        // The flag is set before the reset so the filters learn the paused state; resuming clears
+        // it without resetting them.
+        this.paused = true;
+        resetFilters();
+        Log.debug("tracker", "SensorController:onSessionPaused");
+    }
+
+    public synchronized void onSessionCompleted(SessionCompletedEvent sessionCompletedEvent) {
+        // sessionActive is cleared before the reset so the filters are configured for no active
+        // session.
+        this.sessionActive = false;
+        resetFilters();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,26 @@
+package com.dradatro.android.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.events.system.OfflineMapsDeletedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MapTileDeletingService extends IntentService
+{
+    public MapTileDeletingService() {
+        super("MapTileDeletingService");
+    }
+    
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		// The event is posted only after the tables are cleared, so subscribers see the deletion
+		// already done.
+		ContentProviderDataManager.getInstance(this).clearTemporaryTables();
+		EventBus.getDefault().post(new OfflineMapsDeletedEvent(true));
+		Log.d("MapTileDeletingService", "onHandleIntent: Cleared offline maps.");
+	}
+}

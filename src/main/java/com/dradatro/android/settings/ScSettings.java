@@ -1,0 +1,33 @@
+package com.dradatro.android.settings;
+
+/**
+ * Uses "sc_" prefixed preference keys so this sensor's state is stored apart from the other
+ * BaseHeartRateSettings.
+ */
+public class ScSettings extends BaseHeartRateSettings {
+
+    @Override
+    public String getSensorKey() {
+        return "sc_mode";
+    }
+
+    @Override
+    public String getAutosearchKey() {
+        return "sc_autosearch_enabled";
+    }
+
+    @Override
+    public String getPreferredDeviceKey() {
+        return "sc_preferred_device_address";
+    }
+
+    @Override
+    public String getWasConnectedKey() {
+        return "sc_was_any_device_connected";
+    }
+
+    @Override
+    public String getVendorKey() {
+        return "sc_vendor";
+    }
+}

@@ -1,0 +1,65 @@
+package com.dradatro.android.util;
+
+/**
+ * Projects a point onto the line through two points and gives its position along the segment as
+ * 0..1.
+ */
+public class DistanceFromLineUtil {
+
+    double x1;
+
+    double y1;
+
+    double x2;
+
+    double y2;
+
+    double slope;
+
+    double intercept;
+
+    double coefficientY;
+
+    double lineLength;
+
+    public final void setLine(double x1, double y1, double x2, double y2) {
+        this.x1 = x1;
+        this.y1 = y1;
+        this.x2 = x2;
+        this.y2 = y2;
+        // Casts to float lose precision; a vertical line (x1 == x2) gives infinite slope and NaN
+        // results.
+        slope = (float) (-y2 + y1) / (float) (x1 - x2);
+        intercept = (float) y1 - (float) (slope * x1);
+        coefficientY = -1.0;
+        lineLength = distance(x1, y1, x2, y2);
+    }
+
+    /**
+     * Lat is used as x and lon as y, matching the order given to setLine.
+     */
+    public final double projectRatio(double lat, double lon) {
+        double x = (-slope * intercept - slope * coefficientY * lon + coefficientY
+                * coefficientY * lat) / (slope * slope + coefficientY * coefficientY);
+        double y = slope * x + intercept;
+        // Distance is unsigned, so points past either end both grow the ratio; only the upper
+        // clamp ever applies, and a zero-length line gives NaN.
+        double ratio = distance(x1, y1, x, y) / lineLength;
+
+        if (ratio > 1.0d) {
+            ratio = 1.0d;
+        } else {
+            if (ratio < 0.0d) {
+                ratio = 0.0d;
+            }
+        }
+
+        return ratio;
+    }
+
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dy = lat2 - lat1;
+        double dx = lon2 - lon1;
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dradatro.android.util;
+
+/**
+ * Receives a new size value.
+ */
+public interface OnSizeChangedListener {
+   void onSizeChanged(int size);
+}

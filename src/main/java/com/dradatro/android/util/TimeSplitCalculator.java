@@ -1,0 +1,109 @@
+package com.dradatro.android.util;
+
+import com.dradatro.android.common.util.ComputationUtil;
+import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.data.DistanceTime;
+import com.dradatro.android.data.SessionData;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps a sliding window of points covering about targetDistance and reports speed and pace over
+ * the most recent split.
+ */
+public class TimeSplitCalculator {
+	
+	private ArrayList<DistanceTime> points;
+	private float targetDistance;
+	
+	private DistanceTime lastSplitPoint;
+	
+	public TimeSplitCalculator(float targetDistance)
+	{
+		points = new ArrayList<DistanceTime>();
+		this.targetDistance = targetDistance;
+		
+		// Starts at distance 0, time 0 so the first split's duration counts from the start of the
+		// session.
+		this.lastSplitPoint = new DistanceTime(0, 0);
+	}
+	
+	public void addLocation(DistanceTime point)
+	{
+		points.add(point);
+		
+		// drop the oldest points while they span at least the target distance,
+		// remembering the interpolated split point
+		while (points.size() > 1)
+		{
+			float distance = points.get(points.size() - 1).getDistance() - points.get(0).getDistance();
+			if (distance >= targetDistance)
+			{
+				// Time per distance unit across the window, used to interpolate where the split
+				// boundary lies.
+				float timePerDistance = (points.get(points.size() - 1).getDuration() - points.get(0).getDuration()) / distance;
+				float deltaDistance = distance - targetDistance;
+				
+				// The boundary is placed deltaDistance past the oldest point; e.g. points at 0 and
+				// 1200 with target 1000 give a boundary at 200.
+				float linearDistance = points.get(0).getDistance() + deltaDistance;
+				int linearDuration = points.get(0).getDuration() + (int) (deltaDistance * timePerDistance);
+				lastSplitPoint = new DistanceTime((int) linearDistance, linearDuration);
+				
+				points.remove(0);
+			}
+			else
+			{
+				break;
+			}
+		}
+	}
+	
+	public final SessionData calculateSession()
+	{
+		SessionData data = new SessionData();
+		
+		if (points != null && points.size() != 0)
+		{
+			// Distance covered by the points still kept, which can be below targetDistance.
+			int distance = points.get(points.size() - 1).getDistance() - points.get(0).getDistance();
+			Log.info("fitapp", "TimeSplitCalculator::calculateTimeBasedSession, distance: " + distance);
+			
+			// Duration counts from the last interpolated split point, not from the oldest kept
+			// point.
+			int duration = points.get(points.size() - 1).getDuration() - lastSplitPoint.getDuration();
+			Log.info("fitapp", "TimeSplitCalculator::calculateTimeBasedSession, duration: " + duration);
+			
+			float speed = ComputationUtil.getSpeedKmh((float) distance, (long) duration);
+			data.setSpeed(speed);
+			
+			float pace;
+            // if target distance is larger than the current distance,
+			// calculate an extrapolated pace
+			if (targetDistance > distance) 
+			{
+				// Scales the measured time up to the full target; e.g. 300 of 1000 after 90000 ms
+				// gives factor 3.33 and pace 5.0. With a single point the distance is 0 and the
+				// factor is infinite.
+				float factor = targetDistance / (float)distance;
+				
+				// Duration is divided by 60000, so pace is in minutes.
+				pace = (float) duration * factor / 60000f;
+			}
+			else
+			{
+				pace = (float) duration / 60000f;
+			}
+			data.setPace(pace);
+			
+			Log.info("fitapp", "TimeSplitCalculator::calculateTimeBasedSession, " + data.getSpeed() + " km/h , " + data.getPace());
+		}
+		return data;
+	}
+	
+	public final void reset() {
+            points.clear();
+            lastSplitPoint = new DistanceTime(0, 0);
+	}
+
+}

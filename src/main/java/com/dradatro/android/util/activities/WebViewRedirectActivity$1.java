@@ -1,0 +1,41 @@
+package com.dradatro.android.util.activities;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dradatro.android.util.UrlUtil;
+
+class WebViewRedirectActivity$1 extends WebViewClient
+{
+
+    final WebViewRedirectActivity activity;
+
+    WebViewRedirectActivity$1(WebViewRedirectActivity webviewredirectactivity)
+    {
+        super();
+        this.activity = webviewredirectactivity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    {
+        // Only Play Store links (market scheme, or play.google.com over http or https) leave this
+        // screen: they are handed off and the activity finishes. Returning false still lets the
+        // WebView load every URL itself.
+        if (!TextUtils.isEmpty(s) && (s.startsWith("market://") || s.startsWith("https://play.google.com") || s.startsWith("http://play.google.com")))
+        {
+            if (s.startsWith("https://play.google.com") || s.startsWith("http://play.google.com"))
+            {
+                // Web Play Store links are opened in the com.android.vending package. Market links
+                // go through the generic opener.
+                UrlUtil.openUrlInPackage(activity, s, "com.android.vending");
+            } else
+            {
+                UrlUtil.openUrl(activity, s);
+            }
+            activity.finish();
+        }
+        return false;
+    }
+}

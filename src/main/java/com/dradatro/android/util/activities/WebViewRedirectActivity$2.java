@@ -1,0 +1,28 @@
+package com.dradatro.android.util.activities;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class WebViewRedirectActivity$2 extends WebChromeClient
+{
+
+    final WebViewRedirectActivity activity;
+
+    WebViewRedirectActivity$2(WebViewRedirectActivity webviewredirectactivity)
+    {
+        super();
+        this.activity = webviewredirectactivity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView webview, int i)
+    {
+        super.onProgressChanged(webview, i);
+        // Closes the screen once a page reports 100 percent progress. The isFinishing check skips
+        // a second finish if a Play Store hand-off already closed it.
+        if (i == 100 && !activity.isFinishing())
+        {
+            activity.finish();
+        }
+    }
+}

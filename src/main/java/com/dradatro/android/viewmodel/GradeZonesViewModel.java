@@ -1,0 +1,137 @@
+package com.dradatro.android.viewmodel;
+
+import com.dradatro.android.common.viewmodel.ViewModel;
+import com.dradatro.android.data.GradientData;
+
+import minezo.binding.DependentObservable;
+import minezo.binding.observables.FloatObservable;
+import minezo.binding.observables.IntegerObservable;
+
+public class GradeZonesViewModel {
+	
+	/**
+	 * Depends on the user's metric setting, so it recalculates when that setting changes.
+	 */
+	public DependentObservable<Boolean> metric = new DependentObservable<Boolean>(Boolean.class, ViewModel.getInstance().getSettingsViewModel().getUserSettings().metric) {
+		@Override
+		public Boolean calculateValue(Object... args) {
+			return ViewModel.getInstance().getSettingsViewModel().getUserSettings().metric.get();
+		}
+	};
+	
+	public FloatObservable flatDistance = new FloatObservable(0f);
+	public FloatObservable upDistance = new FloatObservable(0f);
+	public FloatObservable downDistance = new FloatObservable(0f);
+	
+	public IntegerObservable flatDistancePercentage = new IntegerObservable(0);
+	public IntegerObservable upDistancePercentage = new IntegerObservable(0);
+	public IntegerObservable downDistancePercentage = new IntegerObservable(0);
+	
+	public IntegerObservable flatTime = new IntegerObservable(0);
+	public IntegerObservable upTime = new IntegerObservable(0);
+	public IntegerObservable downTime = new IntegerObservable(0);
+	
+	public IntegerObservable flatTimePercentage = new IntegerObservable(0);
+	public IntegerObservable upTimePercentage = new IntegerObservable(0);
+	public IntegerObservable downTimePercentage = new IntegerObservable(0);
+	
+	public FloatObservable averageUpPercentage = new FloatObservable(0f);
+	public FloatObservable maxUpPercentage = new FloatObservable(0f);
+	public FloatObservable averageDownPercentage = new FloatObservable(0f);
+	public FloatObservable maxDownPercentage = new FloatObservable(0f);
+	
+	public GradeZonesViewModel() {
+		
+	}
+	
+	public GradeZonesViewModel(GradientData gradientData) {
+		update(gradientData);
+	}
+	
+	public void update(GradientData gradientData) {
+		if (gradientData != null) {
+			flatDistance.set(gradientData.getFlatZone().getDistance());
+			downDistance.set(gradientData.getDownwardZone().getDistance());
+			upDistance.set(gradientData.getUpwardZone().getDistance());
+			
+			// Order is up, flat, down; the indices below must match it.
+			int[] distancePercentages = calculateSharesUsingLargestRemainder(new float[] {upDistance.get(), flatDistance.get(), downDistance.get()});
+			
+			upDistancePercentage.set(distancePercentages[0]);
+			flatDistancePercentage.set(distancePercentages[1]);
+			downDistancePercentage.set(distancePercentages[2]);
+			
+			flatTime.set(gradientData.getFlatZone().getDuration());
+			downTime.set(gradientData.getDownwardZone().getDuration());
+			upTime.set(gradientData.getUpwardZone().getDuration());
+			
+			int[] timePercentages = calculateSharesUsingLargestRemainder(new float[] {upTime.get(), flatTime.get(), downTime.get()});
+			
+			upTimePercentage.set(timePercentages[0]);
+			flatTimePercentage.set(timePercentages[1]);
+			downTimePercentage.set(timePercentages[2]);
+			
+			// Grades are stored as whole percent and divided by 100 to give fractions, for example
+			// 12 becomes 0.12. An invalid zone keeps its earlier values.
+			if (gradientData.getUpwardZone().isValid()) {
+				averageUpPercentage.set(gradientData.getUpwardZone().getAveragePercent()/100f);
+				maxUpPercentage.set(gradientData.getUpwardZone().getMaxPercent()/100f);
+			}
+			
+			if (gradientData.getDownwardZone().isValid()) {
+				averageDownPercentage.set(gradientData.getDownwardZone().getAveragePercent()/100f);
+				maxDownPercentage.set(gradientData.getDownwardZone().getMaxPercent()/100f);
+			}
+			
+		}
+	}
+	
+	/**
+	 * Largest remainder method: floor each percentage, then give the missing points to the largest
+	 * remainders, each index at most once, so the sum is 100. Example: 1,1,1 gives 33.33 each,
+	 * totals 99, so the first index gets 34. A total of 0 makes every share NaN, cast to 0, so
+	 * missingShares is 100; the loop keeps adding to index 0 after every index has been used.
+	 */
+	public int[] calculateSharesUsingLargestRemainder(float[] values) {
+		int[] shares = new int[values.length];
+		float[] remainders = new float[values.length];
+		
+		float total = 0;
+		
+		for (int i = 0;i<values.length;i++) {
+			total += values[i];
+		}
+		
+		int totalShares = 0;
+		
+		for (int i = 0;i<values.length;i++) {
+			float fShare = values[i]/total * 100f;
+			shares[i] = (int)fShare;
+			remainders[i] = fShare - (int)fShare;
+			totalShares += shares[i];
+		}
+		
+		int missingShares = 100 - totalShares;
+		
+		boolean[] added = new boolean[values.length];
+		
+		for (int i = 0;i<missingShares;i++) {
+			// -1 lets a zero remainder still be chosen.
+			float bestRemainder = -1f;
+			int bestIndex = 0;
+			
+			for (int j = 0;j<values.length;j++) {
+				if (!added[j] && remainders[j] > bestRemainder) {
+					bestIndex = j;
+					bestRemainder = remainders[j];
+				}
+			}
+			
+			shares[bestIndex] += 1;
+			added[bestIndex] = true;
+		}
+		
+		return shares;
+	}
+	
+}

@@ -1,0 +1,33 @@
+package com.dradatro.android.viewmodel;
+
+import com.dradatro.android.common.facebook.FacebookLoginListener;
+
+/**
+ * Facebook login callback for the sharing view model; a successful login hands off to a UI-thread
+ * runnable, while a failed or cancelled login shows the Facebook error.
+ */
+class SocialSharingViewModelClosure17 implements FacebookLoginListener
+{
+    final SocialSharingViewModel viewModel;
+    
+    SocialSharingViewModelClosure17(SocialSharingViewModel i)
+    {
+        super();
+        viewModel = i;
+    }
+
+    @Override
+    public void onLoginSucceeded(String accessToken, long expires)
+    {
+        // The login callback may arrive off the UI thread, so the follow-up work is posted to the
+        // activity's UI thread.
+        viewModel.activity.runOnUiThread(new SocialSharingViewModelClosure17x1(this));
+    }
+
+    @Override
+    public void onLoginFailed(boolean cancel, Exception ex)
+    {
+        // in case of an error, show error to the user
+        viewModel.showFacebookError();
+    }
+}

@@ -1,0 +1,51 @@
+package com.dradatro.android.viewmodel;
+
+import com.dradatro.android.data.SplitItem;
+
+import java.util.List;
+
+/**
+ * Swaps the split table contents on the UI thread and marks the fastest and slowest split.
+ */
+class SplitTableViewModelUpdateListRunnable implements Runnable {
+	final SplitTableViewModel viewModel;
+	private final List tempItems;
+	private final SplitItem fastestSplit;
+	private final SplitItem slowestSplit;
+
+	SplitTableViewModelUpdateListRunnable(
+			final SplitTableViewModel splitTableViewModel,
+			final List tmpItems, final SplitItem fastestSplit,
+			final SplitItem slowestSplit) {
+		this.viewModel = splitTableViewModel;
+		this.tempItems = tmpItems;
+		this.fastestSplit = fastestSplit;
+		this.slowestSplit = slowestSplit;
+	}
+
+	@Override
+	public void run() {
+		synchronized (this.viewModel) {
+			this.viewModel.shownItems.clear();
+			for (final SplitItem split : (List<SplitItem>) this.tempItems) {
+				// The flags are cleared on the new items first, because summary items or reused
+				// base items may still carry old marks.
+				split.isFastestLap.set(false);
+				split.isSlowestLap.set(false);
+			}
+			// The same overall distance is taken to mean the same split, so only the fastest flag
+			// is set.
+			if (this.fastestSplit.overallDistance.get() == this.slowestSplit.overallDistance.get()) {
+				// there is only one split -> mark it as fastest
+				this.fastestSplit.isFastestLap.set(true);
+			} else {
+				this.fastestSplit.isFastestLap.set(true);
+				this.slowestSplit.isSlowestLap.set(true);
+			}
+			this.viewModel.shownItems.addAll(this.tempItems);
+			// The generalized durations of the extremes are published.
+			this.viewModel.fastestSplit.set(Long.valueOf(this.fastestSplit.generalizedDuration.get().longValue()));
+			this.viewModel.slowestSplit.set(Long.valueOf(this.slowestSplit.generalizedDuration.get().longValue()));
+		}
+	}
+}

@@ -1,0 +1,298 @@
+package com.dradatro.android.webservice;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
+import com.dradatro.android.logging.Logger;
+import com.dradatro.android.webservice.listener.StringResponseListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
+public final class Http {
+    /**
+     * Built lazily and shared by every request, so the timeouts and interceptor are set only once.
+     */
+    private static OkHttpClient client;
+    private static boolean initialized = false;
+
+    public static void get(String str, Hashtable<String, String> hashtable, StringResponseListener stringResponseListener) {
+        request(str, "GET", hashtable, null, stringResponseListener);
+    }
+
+    public static void delete(String str, Hashtable<String, String> hashtable, StringResponseListener stringResponseListener) {
+        request(str, "DELETE", hashtable, null, stringResponseListener);
+    }
+
+    public static void put(String str, Hashtable<String, String> hashtable, String str2, StringResponseListener stringResponseListener) {
+        request(str, "PUT", hashtable, str2, stringResponseListener);
+    }
+
+    public static void post(String str, Hashtable<String, String> hashtable, String str2, StringResponseListener stringResponseListener) {
+        request(str, "POST", hashtable, str2, stringResponseListener);
+    }
+
+    /**
+     * Url, method and headers must be non-null. The body may be null, in which case POST and PUT
+     * fall back to GET in execute.
+     */
+    private static void request(String str, String str2, Hashtable<String, String> hashtable, String str3, StringResponseListener stringResponseListener) {
+        if (str == null) {
+            throw new IllegalArgumentException("url is null");
+        } else if (str2 == null) {
+            throw new IllegalArgumentException("method is null");
+        } else if (hashtable == null) {
+            throw new IllegalArgumentException("requestHeaders is null");
+        } else {
+            execute(str, str2, hashtable, str3, stringResponseListener);
+        }
+    }
+
+    private static OkHttpClient getClient() {
+        if (client == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            // The connection timeout is 30 s and the read timeout is 60 s; expiry surfaces as
+            // SocketTimeoutException in execute.
+            builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(60000, TimeUnit.MILLISECONDS);
+            builder.interceptors().add(new ClientInterceptor());
+            client = builder.build();
+        }
+        return client;
+    }
+
+    /**
+     * Decodes the body as UTF-8. On an IO failure the result is an empty string rather than null,
+     * and the stream is closed in every case.
+     */
+    private static String readString(InputStream inputStream) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        String str = "";
+        try {
+            long copied = copy(inputStream, byteArrayOutputStream);
+            str = byteArrayOutputStream.toString("UTF-8");
+            Logger.info("WebService_lib", "Received respone with " + copied + " bytes");
+        } catch (IOException e2) {
+            Logger.error("WebService_lib", "HTTP::convertStreamToString IOEX", e2);
+        } finally {
+            try {
+                inputStream.close();
+                byteArrayOutputStream.close();
+            } catch (IOException e) {
+                Logger.error("WebService_lib", "HTTP::convertStreamToString, finally catch IOEX", e);
+            }
+        }
+        return str;
+    }
+
+    private static long copy(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] bArr = new byte[4096];
+        long j = 0;
+        while (true) {
+            int read = inputStream.read(bArr);
+            if (-1 == read) {
+                return j;
+            }
+            outputStream.write(bArr, 0, read);
+            j += (long) read;
+        }
+    }
+
+    private static String readResponseBody(Response response) throws IOException {
+        ResponseBody body = response.body();
+        // A response without a body yields null, which differs from the empty string readString
+        // returns on failure.
+        return body != null ? readString(body.byteStream()) : null;
+    }
+
+    /**
+     * Does nothing, and never calls the listener, when the context or uri is null or the file
+     * cannot be opened.
+     */
+    public static void postMultipart(Context context, String str, Uri uri, String str2, String str3, Hashtable<String, String> hashtable, Hashtable<String, String> hashtable2, StringResponseListener stringResponseListener) {
+        if (context != null && uri != null) {
+            InputStream openInputStream;
+            try {
+                openInputStream = context.getContentResolver().openInputStream(uri);
+            } catch (Exception e) {
+                Logger.error("WebService_lib", "Http.postAsyncMultipart could not open input stream", e);
+                openInputStream = null;
+            }
+            if (openInputStream != null) {
+                Request build;
+                Call newCall;
+                OkHttpClient client = getClient();
+                MediaType parse = MediaType.parse(str3);
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                Headers.Builder builder2 = new Headers.Builder();
+                Enumeration<String> keys = hashtable.keys();
+                while (keys.hasMoreElements()) {
+                    String str4 = keys.nextElement();
+                    builder2.add(str4, hashtable.get(str4));
+                }
+                keys = hashtable2.keys();
+                while (keys.hasMoreElements()) {
+                    String str4 = keys.nextElement();
+                    builder.addFormDataPart(str4, hashtable2.get(str4));
+                }
+                try {
+                    InputStream inputStream = openInputStream;
+                    // The file part is named by str2 and uses the uri path as its filename; its
+                    // bytes are streamed from the open input stream while the request is written.
+                    builder.addFormDataPart(str2, uri.getPath(), new RequestBody() {
+                        @Override
+                        public MediaType contentType() {
+                            return parse;
+                        }
+
+                        @Override
+                        public void writeTo(BufferedSink bufferedSink) throws IOException {
+                            Source source = null;
+                            try {
+                                source = Okio.source(inputStream);
+                                bufferedSink.writeAll(source);
+                            } finally {
+                                Util.closeQuietly(source);
+                            }
+                        }
+                    });
+                    RequestBody build2 = builder.setType(MultipartBody.FORM).build();
+                    Headers build3 = builder2.build();
+                    Request.Builder headers = new Request.Builder().url(str).post(build2).headers(build3);
+                    if (!(headers instanceof Request.Builder)) {
+                        build = headers.build();
+                    } else {
+                        build = OkHttp3Instrumentation.build(headers);
+                    }
+                    if (!(client instanceof OkHttpClient)) {
+                        newCall = client.newCall(build);
+                    } else {
+                        newCall = OkHttp3Instrumentation.newCall(client, build);
+                    }
+                    Response execute = newCall.execute();
+                    String readResponseBody = readResponseBody(execute);
+                    int code = execute.code();
+                    // Only exactly 200 counts as success here, while execute accepts any 2xx.
+                    if (code == 200) {
+                        stringResponseListener.onSuccess(code, readResponseBody, null);
+                    } else {
+                        Logger.error("WebService_lib", "Http.postAsyncMultipart: " + code + " upload unsuccessful: " + readResponseBody);
+                        stringResponseListener.onError(code, null, readResponseBody, null);
+                    }
+                } catch (Exception e2) {
+                    Logger.error("WebService_lib", "Http.postAsyncMultipart exception: " + e2.toString() + " " + e2.getMessage(), e2);
+                    // Transport failures are reported with code 0 and an empty body, as distinct
+                    // from an HTTP error code.
+                    stringResponseListener.onError(0, e2, "", null);
+                }
+            }
+            // The stream is closed here in addition to the close in writeTo, so it is released
+            // even if the body was never written.
+            if (openInputStream != null) {
+                try {
+                    openInputStream.close();
+                } catch (IOException e3) {
+                    Logger.error("WebService_lib", "Http.postAsyncMultipart could not close input stream", e3);
+                }
+            }
+        }
+    }
+
+    private static void execute(String str, String str2, Hashtable<String, String> hashtable, String str3, StringResponseListener stringResponseListener) {
+        // Passed to the listener empty; response headers are never copied into it.
+        Hashtable<String, String> hashtable2 = new Hashtable<>();
+        Exception exception = null;
+        int code = 0;
+        String readResponseBody = null;
+        try {
+            Request build;
+            Call newCall;
+            OkHttpClient client = getClient();
+            Request.Builder builder = new Request.Builder();
+            Headers.Builder builder2 = new Headers.Builder();
+            Enumeration<String> keys = hashtable.keys();
+            while (keys.hasMoreElements()) {
+                String str6 = keys.nextElement();
+                builder2.add(str6, hashtable.get(str6));
+            }
+            RequestBody create;
+            Request.Builder get;
+            // Only POST or PUT with a non-null body gets a JSON body. POST or PUT without a body,
+            // and any unknown method, is sent as GET.
+            if (("POST".equals(str2) || "PUT".equals(str2)) && str3 != null) {
+                create = RequestBody.create(MediaType.parse("application/json"), str3);
+                if ("POST".equals(str2)) {
+                    get = new Request.Builder().post(create);
+                } else if ("PUT".equals(str2)) {
+                    get = new Request.Builder().put(create);
+                } else {
+                    get = builder;
+                }
+            } else if ("DELETE".equals(str2)) {
+                get = new Request.Builder().delete();
+            } else {
+                get = new Request.Builder().get();
+            }
+            get = get.headers(builder2.build()).url(str);
+            if (!(get instanceof Request.Builder)) {
+                build = get.build();
+            } else {
+                build = OkHttp3Instrumentation.build(get);
+            }
+            if (!(client instanceof OkHttpClient)) {
+                newCall = client.newCall(build);
+            } else {
+                newCall = OkHttp3Instrumentation.newCall(client, build);
+            }
+            Response execute = newCall.execute();
+            code = execute.code();
+            readResponseBody = readResponseBody(execute);
+        } catch (SocketTimeoutException e) {
+            // Every failure, including timeout and unknown host, maps to -500, the same code
+            // RequestQueue uses for "no connection".
+            code = -500;
+            exception = e;
+            Logger.error("WebService_lib", "socketTimeOutEx, response set to no connection, Http.request ", exception);
+        } catch (UnknownHostException e2) {
+            code = -500;
+            exception = e2;
+            Logger.error("WebService_lib", "unknownHostEx, response set to no connection, Http.request ", exception);
+        } catch (Exception e3) {
+            code = -500;
+            exception = e3;
+            Logger.error("WebService_lib", "Http.request EX", exception);
+        } finally {
+            // the listener is told the outcome on every path, also when an error is rethrown
+            if (code / 100 == 2) {
+                if (stringResponseListener != null) {
+                    stringResponseListener.onSuccess(code, readResponseBody, hashtable2);
+                }
+            } else if (stringResponseListener != null) {
+                stringResponseListener.onError(code, exception, readResponseBody, hashtable2);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.dradatro.android.webservice;
+
+import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+
+import java.util.Hashtable;
+
+/**
+ * Twitter post callback that passes the parsed response to the listener.
+ */
+final class WebserviceClosure25 implements ResponseCallback {
+    final WebserviceCallback listener;
+
+    final ResponseParser helper;
+
+    WebserviceClosure25(final WebserviceCallback webservicecallback, final ResponseParser responseparser) {
+        this.listener = webservicecallback;
+        this.helper = responseparser;
+    }
+
+    @Override
+    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+        Webservice.Log.e("WebService", "webService::createTwitterPost::onError");
+        // The original code is replaced by 500.
+        listener.onError(500, exception, s);
+    }
+
+    @Override
+    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+        Webservice.Log.d("WebService", "create twitterPost onSuccess");
+
+        // Only a null or empty body is rejected; whatever parse returns, null included, goes to
+        // onSuccess.
+        if (s == null || s.equals("")) {
+            listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+            return;
+        }
+
+
+        Object object = helper.parse(s);
+
+        listener.onSuccess(i, object);
+
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.dradatro.android.webservice.callbacks;
+
+import java.util.Hashtable;
+
+/**
+ * Callback interface used to check the result of a HTTP request
+ *
+ */
+public interface HttpCallback
+{
+    /**
+     * The method to call when an error arrives from the server
+     *
+     * @param errorCode    - the error code
+     * @param e            - exception associated to that error if any
+     * @param errorMessage - the error message (content) if any
+     * @param headers      - the response headers
+     */
+    void onFailure(int errorCode, final Exception e, String errorMessage, Hashtable<String, String> headers);
+
+    /**
+     * The method to call when a successful result arrives from the server
+     *
+     * @param statusCode HTTP status code
+     * @param content    the successful result from the server
+     * @param headers    the response headers
+     */
+    void onSuccess(final int statusCode, String content, Hashtable<String, String> headers);
+}

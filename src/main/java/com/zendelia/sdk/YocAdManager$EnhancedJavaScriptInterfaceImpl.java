@@ -1,0 +1,29 @@
+package com.zendelia.sdk;
+
+import com.zendelia.sdk.mraid.EnhancedJavaScriptInterface;
+
+import java.util.Arrays;
+
+class YocAdManager$EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScriptInterface {
+    final YocAdManager manager;
+
+    YocAdManager$EnhancedJavaScriptInterfaceImpl(YocAdManager yocadmanager) {
+        super();
+        manager = yocadmanager;
+    }
+
+    public void setLandingPageURLs(String urls) {
+        // URLs arrive as a single pipe-separated list
+        if (urls != null && urls.length() > 0) {
+            // An input of "a|b" gives two entries; empty segments in the middle are kept, and null
+            // or empty input leaves the old list unchanged.
+            manager._landingPageURLs = Arrays.asList(urls.split("\\|"));
+        }
+    }
+
+    public void startVideoPlayback() {
+        // Posted because the URL load has to run on the web view's thread, not the bridge thread
+        // that calls in.
+        manager.webView.post(new YocAdManager$EnhancedJavaScriptInterfaceImpl$1(this));
+    }
+}

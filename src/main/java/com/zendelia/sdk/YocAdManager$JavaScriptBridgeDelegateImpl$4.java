@@ -1,0 +1,25 @@
+package com.zendelia.sdk;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.zendelia.sdk.util.ThirdPartyLaunch;
+import com.zendelia.sdk.util.URLUtil;
+
+class YocAdManager$JavaScriptBridgeDelegateImpl$4 implements DialogInterface.OnClickListener {
+    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+    private final Context current;
+    private final String url;
+
+    YocAdManager$JavaScriptBridgeDelegateImpl$4(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String targetUrl, Context context) {
+        super();
+        bridge = javascriptbridgedelegateimpl;
+        url = targetUrl;
+        current = context;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int which) {
+        // The stored URL is decoded only when the user confirms.
+        ThirdPartyLaunch.openURLInBrowser(URLUtil.decodeUrl(url), current);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dradatro.android.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.events.system.OfflineMapsDeletedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MapTileDeletingService extends IntentService {
+    public MapTileDeletingService() {
+        super("MapTileDeletingService");
+    }
+
+    @Override // android.app.IntentService
+    protected void onHandleIntent(Intent intent) {
+        // The event is posted only after the flush returns, so subscribers see it after the flush.
+        SessionContentManager.getInstance(this).flushSessionUploads();
+        EventBus.getDefault().post(new OfflineMapsDeletedEvent(true));
+        Log.d("MapTileDeletingService", "onHandleIntent: Cleared offline maps.");
+    }
+}
