@@ -971,8 +971,8 @@ public final class Resources2 {
         public final static int design_snackbar_out = 2130771987;
 
         static {
-            friends_accept_friendship_button = 2130771993;
-            friends_decline_button_fade_out = 2130771994;
+            friends_accept_friendship_button = com.dradatro.android.friends.R.anim.friends_accept_friendship_button;
+            friends_decline_button_fade_out = com.dradatro.android.friends.R.anim.friends_decline_button_fade_out;
             friends_search_fade_in = 2130771995;
             friends_search_fade_out = 2130771996;
         }
