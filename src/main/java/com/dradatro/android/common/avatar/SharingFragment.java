@@ -699,7 +699,7 @@ public class SharingFragment
     }
     else if (this.courseLink != null)
     {
-      if (com.facebook.share.a.a_2.a(ShareLinkContent.class)) {
+      if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
         shareLinkNatively();
       } else {
         Toast.makeText(getActivity(), getString(AppResources.StringRes2.sharing_failed_for_provider, new Object[] { getString(AppResources.StringRes2.facebook) }), Toast.LENGTH_SHORT).show();

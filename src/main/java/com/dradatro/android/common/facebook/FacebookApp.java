@@ -111,8 +111,8 @@ public class FacebookApp {
     	this.facebookAppInterface = settings.getFacebookAppInterface();
 
 		String appId = settings.getAppId();
-		FacebookSdk.a(appId);
-		FacebookSdk.a(application);
+		FacebookSdk.setApplicationId(appId);
+		FacebookSdk.sdkInitialize(application);
 
 		//initialize app events, the application is needed
 		String eventsAppId = settings.getEventsAppId();
@@ -123,10 +123,10 @@ public class FacebookApp {
 		// App events are skipped under Robolectric, going by the build fingerprint. The SDK is
 		// still set up with the app id and application.
 		if (!"robolectric".equals(android.os.Build.FINGERPRINT)) {
-			com.facebook.appevents.AppEventsLogger.a(application, eventsAppId);
+			com.facebook.appevents.AppEventsLogger.activateApp(application, eventsAppId);
 		}
 
-		callbackManager = CallbackManager.Factory.a();
+		callbackManager = CallbackManager.Factory.create();
     }
 
 	public void openNativeUrlSharing(Activity activity, String urlToShare, final SharingCallback sharingCallback) {
@@ -136,7 +136,7 @@ public class FacebookApp {
 			// Allows only one retry with the web dialog per share. Without the flag, a web dialog
 			// that fails the same way would reopen itself over and over.
 			final AtomicBoolean tryWorkaroundOnError = new AtomicBoolean(true);
-			final ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().a(Uri.parse(urlToShare)).a();
+			final ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(urlToShare)).build();
 			dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 
 				@Override
@@ -154,7 +154,7 @@ public class FacebookApp {
 						// error, or a second such error, reaches the caller.
 						if ((facebookException.getMessage().equals("null") || facebookException.getMessage().equalsIgnoreCase("Invalid long: \"null\"")) && tryWorkaroundOnError.get()) {
 							tryWorkaroundOnError.set(false);
-							dialog.a(shareLinkContent, ShareDialog.Mode.WEB);
+							dialog.show(shareLinkContent, ShareDialog.Mode.WEB);
 							return;
 						}
 					}
@@ -164,22 +164,22 @@ public class FacebookApp {
 
 				@Override
 				public void onSuccess(Sharer.Result appCallResult) {
-					sharingCallback.onSuccess(new ShareResult(appCallResult.a()));
+					sharingCallback.onSuccess(new ShareResult(appCallResult.getPostId()));
 				}
 			});
 
 			// The callback is registered before the dialog is shown, so the result that comes back
 			// through onActivityResult has a receiver.
-			dialog.a(shareLinkContent);
+			dialog.show(shareLinkContent);
 		}
 	}
 
 	public void openNativePictureSharing(Activity activity, Bitmap img, final SharingCallback sharingCallback) {
 		final ShareDialog dialog = new ShareDialog(activity);
 
-		SharePhoto photo = new SharePhoto.Builder().setBitmap(img).c();
+		SharePhoto photo = new SharePhoto.Builder().setBitmap(img).build();
 
-		SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).a();
+		SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 		dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 
 			@Override
@@ -194,11 +194,11 @@ public class FacebookApp {
 
 			@Override
 			public void onSuccess(Sharer.Result appCallResult) {
-				sharingCallback.onSuccess(new ShareResult(appCallResult.a()));
+				sharingCallback.onSuccess(new ShareResult(appCallResult.getPostId()));
 			}
 		});
 
-		dialog.a(content);
+		dialog.show(content);
 	}
 	
     public static boolean isAppInstalled(Context context, String packagename) {
@@ -222,7 +222,7 @@ public class FacebookApp {
     }
     
 	public void logout() {
-		LoginManager.a().b();
+		LoginManager.getInstance().logOut();
 	}
 
 	public void authorize(final Activity activity, final FacebookLoginListener listener) {
@@ -233,9 +233,9 @@ public class FacebookApp {
 		FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult result) {
-				AccessToken accessToken = result.a();
+				AccessToken accessToken = result.getAccessToken();
 				onLoginSuccess(accessToken);
-				listener.onLoginSucceeded(accessToken.b(), accessToken.c().getTime());
+				listener.onLoginSucceeded(accessToken.getToken(), accessToken.getExpires().getTime());
 			}
 
 			@Override
@@ -252,15 +252,15 @@ public class FacebookApp {
 
 		// Each call adds another callback on the shared CallbackManager. The login result arrives
 		// only after onActivityResult is forwarded.
-		LoginManager.a().registerCallback(callbackManager, callback);
-		LoginManager.a().a(activity, READ_PERMISSIONS);
+		LoginManager.getInstance().registerCallback(callbackManager, callback);
+		LoginManager.getInstance().logInWithReadPermissions(activity, READ_PERMISSIONS);
 
 		// Auto sharing is turned on as soon as login starts, before any result comes back.
 		facebookAppInterface.enableAutoSharing();
 	}
 
 	private void onLoginSuccess(AccessToken accessToken) {
-		facebookAppInterface.onLoginSuceeded(accessToken.b(), accessToken.c().getTime());
+		facebookAppInterface.onLoginSuceeded(accessToken.getToken(), accessToken.getExpires().getTime());
 	}
 	
 	public void requestExtendedPermission(final Activity activity, String permission, final FacebookLoginListener listener){
@@ -272,10 +272,10 @@ public class FacebookApp {
 		FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult result) {
-				AccessToken accessToken = result.a();
+				AccessToken accessToken = result.getAccessToken();
 				onLoginSuccess(accessToken);
 
-				listener.onLoginSucceeded(accessToken.b(), accessToken.c().getTime());
+				listener.onLoginSucceeded(accessToken.getToken(), accessToken.getExpires().getTime());
 			}
 
 			@Override
@@ -291,14 +291,14 @@ public class FacebookApp {
 			}
 		};
 
-		LoginManager.a().registerCallback(callbackManager, callback);
+		LoginManager.getInstance().registerCallback(callbackManager, callback);
 
 		// When write is true, the permission is requested through the same LoginManager call
 		// authorize uses for READ_PERMISSIONS. When false, the other request method is used.
 		if (write){
-			LoginManager.a().a(activity, Arrays.asList(permission));
+			LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(permission));
 		}else{
-			LoginManager.a().b(activity, Arrays.asList(permission));
+			LoginManager.getInstance().logInWithPublishPermissions(activity, Arrays.asList(permission));
 		}
 	}
 	
@@ -307,7 +307,7 @@ public class FacebookApp {
         	return false;
         
     	// Returns false, not an error, when there is no valid session.
-    	return AccessToken.a().d().contains(permission);
+    	return AccessToken.getCurrentAccessToken().getPermissions().contains(permission);
     }
     
     public boolean hasPermissions(List<String> permissions) {
@@ -315,7 +315,7 @@ public class FacebookApp {
         	return false;
         
     	// An empty permission list counts as held whenever the session is valid.
-    	return isSubsetOf(permissions, AccessToken.a().d());
+    	return isSubsetOf(permissions, AccessToken.getCurrentAccessToken().getPermissions());
     }
     
 	@Deprecated
@@ -325,19 +325,19 @@ public class FacebookApp {
     
     public boolean hasValidSession() {
         // Valid means a current token exists and that token's j() check is false.
-        return AccessToken.a() != null && !AccessToken.a().j();
+        return AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
     }
     
     public String getToken() {
-    	AccessToken accessToken = AccessToken.a();
-    	return accessToken != null ? accessToken.b() : null;
+    	AccessToken accessToken = AccessToken.getCurrentAccessToken();
+    	return accessToken != null ? accessToken.getToken() : null;
     }
     
     public long getTokenExpiration() {
-    	AccessToken accessToken = AccessToken.a();
+    	AccessToken accessToken = AccessToken.getCurrentAccessToken();
     	// Gives -1 when there is no token. Otherwise the value is the expiry time in epoch
     	// milliseconds.
-    	return accessToken != null ? accessToken.c().getTime() : -1;
+    	return accessToken != null ? accessToken.getExpires().getTime() : -1;
     }
     
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
@@ -355,7 +355,7 @@ public class FacebookApp {
 		// Only a missing token is checked here, unlike requestUserFriends, which also rejects a
 		// session that is not valid. Without a token the error code is -1, not
 		// STATUS_NOT_LOGGED_IN.
-		AccessToken accessToken = AccessToken.a();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken == null) {
 			Log.d(TAG, "FacebookHelper::meRequest not logged in");
 			listener.onError(-1);
@@ -372,9 +372,9 @@ public class FacebookApp {
 			public void onCompleted(GraphResponse response) {
 				// A null error means success. Parse failures and exceptions both turn into -1,
 				// while Graph errors pass on their own code.
-				if (response.a() == null) {
+				if (response.getError() == null) {
 					try {
-						String jsonString = response.d();
+						String jsonString = response.getRawResponse();
 						FacebookMeResponse me = facebookAppInterface.toJson(jsonString, FacebookMeResponse.class);
 
 						if (me == null) {
@@ -389,18 +389,18 @@ public class FacebookApp {
 						listener.onError(-1);
 					}
 				} else {
-					Log.w(TAG, "GraphUserCallback facebook error: " + response.a().e());
-					listener.onError(response.a().b());
+					Log.w(TAG, "GraphUserCallback facebook error: " + response.getError().getErrorType());
+					listener.onError(response.getError().getErrorCode());
 				}
 			}
 		});
 
-		request.j();
+		request.executeAsync();
     }
 	
 	public String getUserId() {
-		AccessToken accessToken = AccessToken.a();
-    	return accessToken != null ? accessToken.i() : null;
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+    	return accessToken != null ? accessToken.getUserId() : null;
 	}
 	
 	@Deprecated
@@ -444,20 +444,20 @@ public class FacebookApp {
 		Bundle params = new Bundle();
 		params.putInt("limit", limit);
 
-		GraphRequest request = new GraphRequest(AccessToken.a(), PATH_MY_FRIENDS, params, HttpMethod.GET, new GraphRequest.Callback() {
+		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), PATH_MY_FRIENDS, params, HttpMethod.GET, new GraphRequest.Callback() {
 			@Override
 			public void onCompleted(GraphResponse response) {
-				if (response.a() == null) {
+				if (response.getError() == null) {
 					try {
 						JSONArray dataArray = new JSONArray();
 
 						// The friend list may come as a top-level array or inside the "data" field
 						// of an object. If it is neither, the result is an empty list and no
 						// error.
-						if (response.c() != null){
-							dataArray = response.c();
-						} else if (response.b() != null && response.b().getJSONArray("data") != null) {
-							dataArray = response.b().getJSONArray("data");
+						if (response.getJSONArray() != null){
+							dataArray = response.getJSONArray();
+						} else if (response.getJSONObject() != null && response.getJSONObject().getJSONArray("data") != null) {
+							dataArray = response.getJSONObject().getJSONArray("data");
 						}
 
 						List<String> userIds = new ArrayList<String>(dataArray.length());
@@ -477,14 +477,14 @@ public class FacebookApp {
 						listener.onError(STATUS_INTERNAL_ERROR, null);
 					}
 				} else {
-					int errorCode = response.a().b();
-					String errorReason = response.a().f();
+					int errorCode = response.getError().getErrorCode();
+					String errorReason = response.getError().getErrorMessage();
 					Log.w(TAG, "requestUserFriends error: " + errorCode + ", " + errorReason);
 					listener.onError(errorCode, errorReason);
 				}
 			}
 		});
 		
-		request.j();
+		request.executeAsync();
 	}
 }
