@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.imagepipeline.e.j;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -125,7 +125,7 @@ public class ContentModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void removeImageFromCache(String imageUri, Promise promise) {
         // Evicts the URI from the image pipeline cache, then resolves with no value.
-        j.a().h().c(Uri.parse(imageUri));
+        ImagePipelineFactory.getInstance().getImagePipeline().evictFromCache(Uri.parse(imageUri));
         promise.resolve(null);
     }
 

@@ -1,0 +1,19 @@
+// Stand-in for React Native (no JavaScript engine can load on this JVM, so no JavaScript runs):
+// com.facebook.react.bridge.WritableMap.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+    void putNull(String key);
+
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+
+    void putArray(String key, WritableArray value);
+
+    void putMap(String key, WritableMap value);
+}
