@@ -19,7 +19,7 @@ pkgs="com.dradatro.android.common:com.dradatro.android.common.ui:com.dradatro.an
 pkgs+=":com.dradatro.android.friends:com.dradatro.android.groups:com.dradatro.android.leaderboard:com.dradatro.android.onboarding"
 pkgs+=":com.dradatro.android.pro2:com.dradatro.android.ads:com.facebook.react:com.facebook.android:com.pushwoosh"
 pkgs+=":android.support.design:android.support.v7.preference"
-# Sorted by file name: where two versions hold the same class (play-services 15.0.1 and 8.4.0), the last wins.
+# Sorted by file name; a later AAR overwrites a class that an earlier one holds too.
 for aar in $(ls "$t"/aar/*.aar | sort); do
   d="${aar%.aar}"
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
