@@ -14,20 +14,20 @@ import com.dradatro.android.ui.SessionCalendarListView;
 public class SessionCalendarFragment$$ViewInjector {
   public static void inject(Views.Finder finder, final SessionCalendarFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.fragment_session_calendar_title);
+    view = finder.findById(source, R.id.fragment_session_calendar_title);
     if (view == null) {
       // The message names the field titleTextView, but the value is stored in titleView.
       throw new IllegalStateException("Required view with id '" + R.id.fragment_session_calendar_title + "' for field 'titleTextView' was not found. If this field binding is optional add '@Optional'.");
     }
     target.titleView = (TextView) view;
 
-    view = finder.a(source, R.id.fragment_session_calendar_session_count);
+    view = finder.findById(source, R.id.fragment_session_calendar_session_count);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.fragment_session_calendar_session_count + "' for field 'sessionCountTextView' was not found. If this field binding is optional add '@Optional'.");
     }
     target.sessionCountView = (TextView) view;
 
-    view = finder.a(source, R.id.fragment_session_calendar_list);
+    view = finder.findById(source, R.id.fragment_session_calendar_list);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" + R.id.fragment_session_calendar_list + "' for field 'listView' was not found. If this field binding is optional add '@Optional'.");
     }

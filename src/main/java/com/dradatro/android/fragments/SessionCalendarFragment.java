@@ -166,7 +166,7 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_session_calendar, container, false);
-		Views.a(this, rootView);
+		Views.inject(this, rootView);
 
 		titleView.setText(monthFormat.format(Calendar.getInstance().getTime()));
 

@@ -15,19 +15,19 @@ public class SessionSummaryFragment$$ViewInjector
      */
     public static void inject(Views.Finder finder, SessionSummaryFragment fragment, Object source)
     {
-        View durationView = finder.a(source, R.id.fragment_session_summary_duration);
+        View durationView = finder.findById(source, R.id.fragment_session_summary_duration);
         if (durationView == null)
             throw new IllegalStateException("Required view with id '2131296788' for field 'sumDurationTextView' was not found. If this field binding is optional add '@Optional'.");
         fragment.sumDurationTextView = ((TextView)durationView);
-        View distanceView = finder.a(source, R.id.fragment_session_summary_distance);
+        View distanceView = finder.findById(source, R.id.fragment_session_summary_distance);
         if (distanceView == null)
             throw new IllegalStateException("Required view with id '2131296787' for field 'sumDistanceTextView' was not found. If this field binding is optional add '@Optional'.");
         fragment.sumDistanceTextView = ((TextView)distanceView);
-        View caloriesView = finder.a(source, R.id.fragment_session_summary_calories);
+        View caloriesView = finder.findById(source, R.id.fragment_session_summary_calories);
         if (caloriesView == null)
             throw new IllegalStateException("Required view with id '2131296789' for field 'sumCaloriesTextView' was not found. If this field binding is optional add '@Optional'.");
         fragment.sumCaloriesTextView = ((TextView)caloriesView);
-        View distanceLabelView = finder.a(source, R.id.fragment_session_summary_distance_label);
+        View distanceLabelView = finder.findById(source, R.id.fragment_session_summary_distance_label);
         if (distanceLabelView == null)
             throw new IllegalStateException("Required view with id '2131296790' for field 'distanceLabelTextView' was not found. If this field binding is optional add '@Optional'.");
         fragment.distanceLabelTextView = ((TextView)distanceLabelView);

@@ -120,7 +120,7 @@ public class SessionSummaryFragment extends SherlockFragment implements LoaderMa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_session_summary, container, false);
-		Views.a(this, this.rootView);
+		Views.inject(this, this.rootView);
 
 		// Fills the fresh views from the last loaded totals, which are zero if nothing has loaded
 		// yet.

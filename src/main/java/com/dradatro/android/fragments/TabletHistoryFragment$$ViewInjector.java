@@ -1,5 +1,5 @@
 /*
- * Fills TabletHistoryFragment's four pane view fields with what finder.a returns for each layout
+ * Fills TabletHistoryFragment's four pane view fields with what finder.findById returns for each layout
  * id, so the animators can read them. Every view is required: a null result stops injection with
  * an IllegalStateException naming the field. reset nulls the same four fields.
  */
@@ -16,25 +16,25 @@ import com.dradatro.android.mountainbike.pro.R;
   // is thrown.
   public static void inject(Views.Finder finder, final TabletHistoryFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.fragment_history_tablet_overview);
+    view = finder.findById(source, R.id.fragment_history_tablet_overview);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296614' for field 'overview' was not found. If this field binding is optional add '@Optional'.");
     } else {
       target.overviewView = view;
     }
-    view = finder.a(source, R.id.fragment_history_tablet_preview);
+    view = finder.findById(source, R.id.fragment_history_tablet_preview);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296621' for field 'preview' was not found. If this field binding is optional add '@Optional'.");
     } else {
       target.previewView = view;
     }
-    view = finder.a(source, R.id.fragment_history_tablet_detail);
+    view = finder.findById(source, R.id.fragment_history_tablet_detail);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296617' for field 'detail' was not found. If this field binding is optional add '@Optional'.");
     } else {
       target.detailView = view;
     }
-    view = finder.a(source, R.id.fragment_history_tablet_map_snapshot);
+    view = finder.findById(source, R.id.fragment_history_tablet_map_snapshot);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296619' for field 'snapshot' was not found. If this field binding is optional add '@Optional'.");
     } else {

@@ -196,7 +196,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         // attachToRoot is false because the returned view is added to the container by the
         // fragment framework.
         this.rootView = (ViewGroup) inflater.inflate(R.layout.fragment_history_tablet, container, false);
-        Views.a(this, this.rootView);
+        Views.inject(this, this.rootView);
         FragmentManager fm = this.getChildFragmentManager();
         // On first creation the five child fragments are built and placed under fixed tags; on
         // restore the child FragmentManager already holds them, so they are found by the same

@@ -1,0 +1,14 @@
+/* Stand-in for Butter Knife's @OnCheckedChanged (com.jakewharton:butterknife): marks what the tree's generated
+ * $$ViewBinder classes bind; read by no code at run time. */
+package butterknife;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD})
+public @interface OnCheckedChanged {
+    int[] value();
+}
