@@ -116,7 +116,7 @@ public class WorkoutIntervalPickerDialogFragment extends DialogFragment implemen
         NumberPicker.OnValueChangeListener onValueChangeListener = new NumberPicker.OnValueChangeListener() {
             // Disable the OK button while both pickers are at zero
             @Override
-            public final void a() {
+            public final void onValueChange(NumberPicker picker0, int oldVal, int newVal) {
                 int currentMinor = picker1.getValue();
                 int currentMajor = picker.getValue();
                 boolean enabled = currentMinor != 0 || currentMajor != 0;
