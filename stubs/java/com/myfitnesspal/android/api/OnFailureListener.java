@@ -1,0 +1,8 @@
+/* Stand-in for the MyFitnessPal Android SDK (com.myfitnesspal.android), which no registry serves; it keeps
+ * the short names the code calls. No MyFitnessPal app or sign-in service exists on this host: every
+ * sign-in and connect request fails. */
+package com.myfitnesspal.android.api;
+
+public interface OnFailureListener {
+    void a();
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the MyFitnessPal Android SDK (com.myfitnesspal.android), which no registry serves; it keeps
+ * the short names the code calls. No MyFitnessPal app or sign-in service exists on this host: every
+ * sign-in and connect request fails. */
+package com.myfitnesspal.android.sdk;
+
+/** The scope of access asked for. */
+public enum h {
+    Diary
+}
