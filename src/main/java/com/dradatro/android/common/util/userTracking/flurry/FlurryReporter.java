@@ -28,7 +28,7 @@ public class FlurryReporter {
     }
 
     public FlurryReporter() {
-        FlurryAgent.a(true);
+        FlurryAgent.setLogEnabled(true);
     }
 
     /**
@@ -140,7 +140,7 @@ public class FlurryReporter {
     public final void logEvent(final String event) {
         try {
             if (enabled && isConfigured()) {
-                FlurryAgent.a(event);
+                FlurryAgent.logEvent(event);
             } else {
                 Log.v("FlurryReporter", event);
             }
@@ -157,7 +157,7 @@ public class FlurryReporter {
             if (enabled && isConfigured()) {
                 // params must not be null: the fallback branch iterates it, and any exception here
                 // is silently dropped.
-                FlurryAgent.a(event, params);
+                FlurryAgent.logEvent(event, params);
             } else {
                 for (String key : params.keySet()) {
                     Log.v("FlurryReporter", event + "." + key + ": " + params.get(key));
@@ -180,7 +180,7 @@ public class FlurryReporter {
     public final void startSession(final Activity context) {
         try {
             if (enabled && isConfigured()) {
-                FlurryAgent.a(context, ApplicationStatus.getInstance().getProjectConfiguration().getFlurryApiKey());
+                FlurryAgent.onStartSession(context, ApplicationStatus.getInstance().getProjectConfiguration().getFlurryApiKey());
             } else {
                 Log.v("FlurryReporter", "onStartSession");
             }
@@ -191,7 +191,7 @@ public class FlurryReporter {
     public final void endSession(final Activity context) {
         try {
             if (enabled && isConfigured()) {
-                FlurryAgent.a(context);
+                FlurryAgent.onEndSession(context);
             } else {
                 Log.v("FlurryReporter", "onEndSession");
             }

@@ -1,0 +1,12 @@
+/* Stand-in for microlog4android (com.google.code.microlog4android), which no registry serves:
+ * a logger that writes the lines at or above its level to its appenders. */
+package com.google.code.microlog4android.repository;
+
+/** A named node of the logger tree. */
+public abstract class AbstractRepositoryNode {
+    protected String name;
+
+    public String getName() {
+        return name;
+    }
+}
