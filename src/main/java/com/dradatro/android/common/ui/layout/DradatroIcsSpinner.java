@@ -31,10 +31,9 @@ public class DradatroIcsSpinner extends IcsSpinner {
 		this.itemClickListener = listener;
 	}
 	
-	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    // Base selection handling runs before the external listener is notified.
-	    super.onItemClick(parent, view, position, id);
+	    setSelection(position);
 	    if (itemClickListener != null) {
 		    itemClickListener.onItemClick(parent, view, position, id);
 	    }
