@@ -82,7 +82,7 @@ public abstract class CustomTitleBarActivity extends SherlockFragmentActivity {
 		
 		// register this activity when in debug mode
 		if (ApplicationStatus.getInstance().getProjectConfiguration().isDebugMode()){
-		    com.android.a.a.a_2.a(getApplicationContext()).a(this);
+		    com.android.debug.hv.ViewServer.get(getApplicationContext()).addWindow(this);
 		}
 		// initialize the progress bar
 		initProgressBar();
@@ -99,7 +99,7 @@ public abstract class CustomTitleBarActivity extends SherlockFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		com.android.a.a.a_2.a(getApplicationContext()).b(this);
+		com.android.debug.hv.ViewServer.get(getApplicationContext()).setFocusedWindow(this);
 		updateNotificationState();
 	}
 
