@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import rx.f.c_2;
+import rx.subjects.Subject;
 
 public final class UserSettings2 {
     private static volatile UserSettings2 instance;
@@ -97,8 +97,8 @@ public final class UserSettings2 {
 
     private PreferenceObservable<Long> lastSampleSyncCompletedAtLocal = new PreferenceObservable<>(Long.class, "lastSampleSyncCompletedAtLocal", Long.valueOf(1));
 
-    private final c_2<Integer, Integer> loginTypeSubject = rx.f.a_2.<Integer>c().d();
-    private final c_2<MeResponse, MeResponse> meResponseSubject = rx.f.a_2.<MeResponse>c().d();
+    private final Subject<Integer, Integer> loginTypeSubject = rx.subjects.PublishSubject.<Integer>create().toSerialized();
+    private final Subject<MeResponse, MeResponse> meResponseSubject = rx.subjects.PublishSubject.<MeResponse>create().toSerialized();
 
     private UserSettings2() {
     }
@@ -137,8 +137,8 @@ public final class UserSettings2 {
         this.webServiceAccessToken.remove();
     }
 
-    public rx.d_2<Integer> observeLoginType() {
-        return this.loginTypeSubject.a();
+    public rx.Observable<Integer> observeLoginType() {
+        return this.loginTypeSubject.asObservable();
     }
 
     /**
@@ -619,8 +619,8 @@ public final class UserSettings2 {
         return ((String) this.gender.get()).equalsIgnoreCase("M");
     }
 
-    public rx.d_2<MeResponse> observeMeResponse() {
-        return this.meResponseSubject.a();
+    public rx.Observable<MeResponse> observeMeResponse() {
+        return this.meResponseSubject.asObservable();
     }
 
     /**
@@ -628,21 +628,21 @@ public final class UserSettings2 {
      * when sync finishes. These are progress codes, not the values of the loginType preference.
      */
     public void onMeResponseLoaded(MeResponse meResponse) {
-        this.loginTypeSubject.a_(Integer.valueOf(1));
-        this.meResponseSubject.a_(meResponse);
+        this.loginTypeSubject.onNext(Integer.valueOf(1));
+        this.meResponseSubject.onNext(meResponse);
     }
 
     public void onMeResponseFailed(MeResponse meResponse) {
-        this.loginTypeSubject.a_(Integer.valueOf(0));
-        this.meResponseSubject.a_(meResponse);
+        this.loginTypeSubject.onNext(Integer.valueOf(0));
+        this.meResponseSubject.onNext(meResponse);
     }
 
     public void onSyncStarted() {
-        this.loginTypeSubject.a_(Integer.valueOf(2));
+        this.loginTypeSubject.onNext(Integer.valueOf(2));
     }
 
     public void onSyncFinished() {
-        this.loginTypeSubject.a_(Integer.valueOf(3));
+        this.loginTypeSubject.onNext(Integer.valueOf(3));
     }
 
     /**

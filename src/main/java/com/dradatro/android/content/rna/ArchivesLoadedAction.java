@@ -8,7 +8,7 @@ import java.util.List;
  * Callback handed to an rx subscription, bound to the activity and the archive it belongs to; the
  * emitted value is passed on as the list of loaded archives.
  */
-final class ArchivesLoadedAction implements rx.b.b_2 {
+final class ArchivesLoadedAction implements rx.functions.Action1 {
 
     private final ChooseRnaActivity activity;
 
@@ -20,7 +20,7 @@ final class ArchivesLoadedAction implements rx.b.b_2 {
         this.archive = archive;
     }
 
-    public static rx.b.b_2 create(final ChooseRnaActivity activity,
+    public static rx.functions.Action1 create(final ChooseRnaActivity activity,
                                         final ReactNativeArchive archive) {
         return new ArchivesLoadedAction(activity, archive);
     }

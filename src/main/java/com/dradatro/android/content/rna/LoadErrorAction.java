@@ -4,7 +4,7 @@ package com.dradatro.android.content.rna;
  * Error callback for an rx subscription, bound to the activity; the emitted value must be a
  * Throwable.
  */
-final class LoadErrorAction implements rx.b.b_2 {
+final class LoadErrorAction implements rx.functions.Action1 {
 
     private final ChooseRnaActivity activity;
 
@@ -12,7 +12,7 @@ final class LoadErrorAction implements rx.b.b_2 {
         this.activity = activity;
     }
 
-    public static rx.b.b_2 create(final ChooseRnaActivity activity) {
+    public static rx.functions.Action1 create(final ChooseRnaActivity activity) {
         return new LoadErrorAction(activity);
     }
 

@@ -5,7 +5,7 @@ import com.dradatro.android.mvp.view.MvpView;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Contract between the group overview screen and its presenter.
@@ -41,10 +41,10 @@ public interface OverviewContract {
     }
 
     interface OverviewRepository {
-        d_2<List<Group>> getJoinedGroups();
+        Observable<List<Group>> getJoinedGroups();
 
-        d_2<List<Group>> getSuggestedGroups2();
+        Observable<List<Group>> getSuggestedGroups2();
 
-        d_2<List<Group>> getOtherGroups();
+        Observable<List<Group>> getOtherGroups();
     }
 }

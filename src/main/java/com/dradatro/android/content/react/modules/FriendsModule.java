@@ -89,11 +89,11 @@ public class FriendsModule extends ReactContextBaseJavaModule {
     public void getFriends(String userId, Promise promise) {
         Context context = getReactApplicationContext();
         // load on the io thread, deliver the converted list on the main thread
-        getFriendsSubscription = rx.d_2.a(() -> loadFriends(context, userId, promise))
-                .c(this::friendsListToWritableArray)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(promise::resolve);
+        getFriendsSubscription = rx.Observable.fromCallable(() -> loadFriends(context, userId, promise))
+                .map(this::friendsListToWritableArray)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(promise::resolve);
     }
 
     /**

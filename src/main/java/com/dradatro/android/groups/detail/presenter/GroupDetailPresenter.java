@@ -76,11 +76,11 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
     private void loadGroup(String slug) {
         view.showGroupLoading();
         view.hideErrorState();
-        subscriptions.a(
+        subscriptions.add(
                 groupRepository.loadGroup(slug)
-                        .b(Schedulers.io())
-                        .a(observeScheduler)
-                        .a(new Action1<Group>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(observeScheduler)
+                        .subscribe(new Action1<Group>() {
                             @Override
                             public void call(Group group) {
                                 onGroupLoaded(group);
@@ -129,7 +129,7 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
     public void destroy() {
         // Cancels every pending load, join and leave, so no callback reaches the view after
         // destroy.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -138,10 +138,10 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
      */
     public void joinGroup() {
         view.showJoinProgress();
-        subscriptions.a(memberListRepository.joinGroup2(group, false)
-                .b(Schedulers.io())
-                .a(observeScheduler)
-                .a(new Action1<GroupMembership>() {
+        subscriptions.add(memberListRepository.joinGroup2(group, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(observeScheduler)
+                .subscribe(new Action1<GroupMembership>() {
                     @Override
                     public void call(GroupMembership membership) {
                         onJoinResult(membership);
@@ -182,10 +182,10 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
     }
 
     public void leaveGroup() {
-        subscriptions.a(memberListRepository.leaveGroup2(group)
-                .b(Schedulers.io())
-                .a(observeScheduler)
-                .a(new Action1<Integer>() {
+        subscriptions.add(memberListRepository.leaveGroup2(group)
+                .subscribeOn(Schedulers.io())
+                .observeOn(observeScheduler)
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer statusCode) {
                         onLeaveResult(statusCode);
@@ -241,11 +241,11 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
 
     private void loadMembers(final boolean showInfo) {
         view.showMemberListLoading();
-        subscriptions.a(this.memberListRepository
+        subscriptions.add(this.memberListRepository
                         .fetchMembersAndGroup(group, true)
-                        .b(Schedulers.io())
-                        .a(observeScheduler)
-                        .a(new Action1<MemberListAndGroup>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(observeScheduler)
+                        .subscribe(new Action1<MemberListAndGroup>() {
                             @Override
                             public void call(MemberListAndGroup result) {
                                 onMembersLoaded(result);

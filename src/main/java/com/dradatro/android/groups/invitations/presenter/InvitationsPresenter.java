@@ -8,11 +8,11 @@ import com.dradatro.android.groups.invitations.InvitationsContract;
 import com.dradatro.android.mvp.presenter2.BasePresenter;
 
 import rx.Scheduler;
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class InvitationsPresenter extends BasePresenter<InvitationsContract.View> {
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private InvitationsContract.Model model;
     private Scheduler scheduler;
 
@@ -26,7 +26,7 @@ public class InvitationsPresenter extends BasePresenter<InvitationsContract.View
 
     @Override
     public void destroy() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
 }

@@ -15,15 +15,15 @@ import com.dradatro.android.mvp.presenter2.BasePresenter;
 
 import java.util.List;
 
-import rx.g_2;
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 public class InvitePresenter extends BasePresenter<InviteContract.View> {
 
     private final InviteContract.DataSource dataSource;
-    private final g_2 scheduler;
+    private final Scheduler scheduler;
 
-    private final rx.g.b_2 subscriptions = new rx.g.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private Group group;
     /**
@@ -32,7 +32,7 @@ public class InvitePresenter extends BasePresenter<InviteContract.View> {
      */
     private boolean loaded;
 
-    public InvitePresenter(Group group, InviteContract.DataSource dataSource, g_2 scheduler) {
+    public InvitePresenter(Group group, InviteContract.DataSource dataSource, Scheduler scheduler) {
         super(InviteContract.View.class);
 
         this.dataSource = dataSource;
@@ -47,7 +47,7 @@ public class InvitePresenter extends BasePresenter<InviteContract.View> {
 
     @Override
     public void destroy() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void loadUsers() {
@@ -59,13 +59,13 @@ public class InvitePresenter extends BasePresenter<InviteContract.View> {
         view.showLoading();
         view.showFriendsCaption();
 
-        subscriptions.a();
+        subscriptions.clear();
 
-        subscriptions.a(dataSource
+        subscriptions.add(dataSource
                 .loadFirstPage(group)
-                .b(Schedulers.io())
-                .a(scheduler)
-                .a(new rx.b.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(scheduler)
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onUsersLoaded((List<UserForInvite>)o);
@@ -88,13 +88,13 @@ public class InvitePresenter extends BasePresenter<InviteContract.View> {
             return;
         }
 
-        subscriptions.a();
+        subscriptions.clear();
 
-        subscriptions.a(dataSource
+        subscriptions.add(dataSource
                 .loadNextPage(group)
-                .b(Schedulers.io())
-                .a(scheduler)
-                .a(new rx.b.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(scheduler)
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onUsersLoaded((List<UserForInvite>)o);

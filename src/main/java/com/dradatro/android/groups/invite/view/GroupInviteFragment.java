@@ -136,7 +136,7 @@ public class GroupInviteFragment extends Fragment implements InviteContract.View
         InviteRepository repository = new InviteRepository(getContext());
 
         // The repository acts as the presenter's data source.
-        return new InvitePresenter(group, repository, rx.a.b.a_2.a());
+        return new InvitePresenter(group, repository, rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void attachPresenter(InvitePresenter presenter) {

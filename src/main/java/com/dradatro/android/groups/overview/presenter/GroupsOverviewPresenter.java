@@ -92,10 +92,10 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
     }
 
     public void joinGroup(final Group group) {
-        subscriptions.a(memberListRepository.joinGroup2(group, true)
-                .b(Schedulers.io())
-                .a(scheduler)
-                .a(new Action1<GroupMembership>() {
+        subscriptions.add(memberListRepository.joinGroup2(group, true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(scheduler)
+                .subscribe(new Action1<GroupMembership>() {
                     @Override
                     public void call(GroupMembership membership) {
                         // A membership that is not selected counts as a failed join. On success,
@@ -122,17 +122,17 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
 
     @Override
     public void destroy() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void loadGroups() {
         // The local content-provider list. It is shown as the joined groups only if it arrives
         // before the loader result.
-        subscriptions.a(
+        subscriptions.add(
                 repository.getOtherGroups()
-                        .b(Schedulers.io())
-                        .a(scheduler)
-                        .a(new Action1<List<Group>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(scheduler)
+                        .subscribe(new Action1<List<Group>>() {
                             @Override
                             public void call(List<Group> groups) {
                                 onJoinedGroupsLoaded(groups);
@@ -142,11 +142,11 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
 
         // The loader result. It replaces whatever joined list is shown and hides the joined
         // loading indicator.
-        subscriptions.a(
+        subscriptions.add(
                 repository.getSuggestedGroups2()
-                        .b(Schedulers.io())
-                        .a(scheduler)
-                        .a(new Action1<List<Group>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(scheduler)
+                        .subscribe(new Action1<List<Group>>() {
                                     @Override
                                     public void call(List<Group> groups) {
                                         onCachedGroupsLoaded(groups);
@@ -164,11 +164,11 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
 
         // Server groups the user has not joined. This stream feeds the suggested section and hides
         // its indicator.
-        subscriptions.a(
+        subscriptions.add(
                 repository.getJoinedGroups()
-                        .b(Schedulers.io())
-                        .a(scheduler)
-                        .a(new Action1<List<Group>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(scheduler)
+                        .subscribe(new Action1<List<Group>>() {
                                     @Override
                                     public void call(List<Group> groups) {
                                         onSuggestedGroupsLoaded(groups);
