@@ -231,7 +231,7 @@ public class SessionMainFragment extends DradatroFragment {
         lockButton = (ImageButton) rootView.findViewById(R.id.fragment_session_fragment_main_lock);
         lockCurtain = rootView.findViewById(R.id.fragment_session_main_lock_curtain);
         // This is the initial state that showLockCurtain and hideLockCurtain animate from.
-        ViewHelper.a(lockCurtain, 0);
+        ViewHelper.setAlpha(lockCurtain, 0);
 
         lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -366,9 +366,9 @@ public class SessionMainFragment extends DradatroFragment {
             // so the map is rearranged while covered. Older releases swap at once without the
             // curtain.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                ViewHelper.a(curtainView, 0);
+                ViewHelper.setAlpha(curtainView, 0);
                 curtainView.setVisibility(View.VISIBLE);
-                ViewPropertyAnimator.animate(curtainView).d(1.0f).a(50L).a(new AnimatorListenerAdapter() {
+                ViewPropertyAnimator.animate(curtainView).alpha(1.0f).setDuration(50L).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The map is stretched between the parent's top and bottom, and the tiles,
@@ -391,7 +391,7 @@ public class SessionMainFragment extends DradatroFragment {
                         EventManager.getInstance().fire(new MapLockStatusChangedEvent(false));
                         showMapControls();
                     }
-                }).a();
+                }).start();
             } else {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -640,10 +640,10 @@ public class SessionMainFragment extends DradatroFragment {
                     // On API 11 and later, the four views are animated over 150 ms instead of
                     // being set GONE. hideDashboardConfiguration reverses both branches with the
                     // same duration.
-                    ViewPropertyAnimator.animate(tilesView).d(0f).a(150L).a();
-                    ViewPropertyAnimator.animate(controlsView).d(0f).a(150L).a();
-                    ViewPropertyAnimator.animate(bottomView).d(0f).a(150L).a();
-                    ViewPropertyAnimator.animate(mapContainer).d(0f).a(150L).a();
+                    ViewPropertyAnimator.animate(tilesView).alpha(0f).setDuration(150L).start();
+                    ViewPropertyAnimator.animate(controlsView).alpha(0f).setDuration(150L).start();
+                    ViewPropertyAnimator.animate(bottomView).alpha(0f).setDuration(150L).start();
+                    ViewPropertyAnimator.animate(mapContainer).alpha(0f).setDuration(150L).start();
                 } else {
                     tilesView.setVisibility(View.GONE);
                     controlsView.setVisibility(View.GONE);
@@ -925,9 +925,9 @@ public class SessionMainFragment extends DradatroFragment {
 
                 // Same curtain sequence as enterFullscreen: the layout is restored only after the
                 // 50 ms animation ends.
-                ViewHelper.a(curtainView, 0);
+                ViewHelper.setAlpha(curtainView, 0);
                 curtainView.setVisibility(View.VISIBLE);
-                ViewPropertyAnimator.animate(curtainView).d(1.0f).a(50L).a(new AnimatorListenerAdapter() {
+                ViewPropertyAnimator.animate(curtainView).alpha(1.0f).setDuration(50L).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         RelativeLayout.LayoutParams layoutParams;
@@ -967,7 +967,7 @@ public class SessionMainFragment extends DradatroFragment {
                         EventManager.getInstance().fire(new MapLockStatusChangedEvent(true));
                         hideMapControls();
                     }
-                }).a();
+                }).start();
             } else {
                 RelativeLayout.LayoutParams layoutParams;
                 if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
@@ -1082,10 +1082,10 @@ public class SessionMainFragment extends DradatroFragment {
         transaction.hide(dashboardConfigFragment);
         transaction.commit();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ViewPropertyAnimator.animate(tilesView).d(1.0f).a(150L).a();
-            ViewPropertyAnimator.animate(controlsView).d(1.0f).a(150L).a();
-            ViewPropertyAnimator.animate(bottomView).d(1.0f).a(150L).a();
-            ViewPropertyAnimator.animate(mapContainer).d(1.0f).a(150L).a();
+            ViewPropertyAnimator.animate(tilesView).alpha(1.0f).setDuration(150L).start();
+            ViewPropertyAnimator.animate(controlsView).alpha(1.0f).setDuration(150L).start();
+            ViewPropertyAnimator.animate(bottomView).alpha(1.0f).setDuration(150L).start();
+            ViewPropertyAnimator.animate(mapContainer).alpha(1.0f).setDuration(150L).start();
         } else {
             tilesView.setVisibility(View.VISIBLE);
             controlsView.setVisibility(View.VISIBLE);
@@ -1103,7 +1103,7 @@ public class SessionMainFragment extends DradatroFragment {
         final CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
         // The curtain is made VISIBLE when the 300 ms animation starts, and the locked state is
         // stored in the session view model so onResume can restore it.
-        ViewPropertyAnimator.animate(lockCurtain).d(1.0f).a(300L).a(new VisibilityAnimatorListener(lockCurtain, View.VISIBLE, VisibilityAnimatorListener.Moment.Start)).a();
+        ViewPropertyAnimator.animate(lockCurtain).alpha(1.0f).setDuration(300L).setListener(new VisibilityAnimatorListener(lockCurtain, View.VISIBLE, VisibilityAnimatorListener.Moment.Start)).start();
         currentSessionViewModel.setLocked(true);
         // tapping the curtain unlocks the session view
         lockCurtain.setOnClickListener(new View.OnClickListener() {
@@ -1126,8 +1126,8 @@ public class SessionMainFragment extends DradatroFragment {
         lockCurtain.setOnClickListener(null);
         lockCurtain.setClickable(false);
         final CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
-        ViewPropertyAnimator.animate(lockCurtain).d(0.0f).a(300L).a(new VisibilityAnimatorListener(lockCurtain, View.GONE,
-                VisibilityAnimatorListener.Moment.End)).a();
+        ViewPropertyAnimator.animate(lockCurtain).alpha(0.0f).setDuration(300L).setListener(new VisibilityAnimatorListener(lockCurtain, View.GONE,
+                VisibilityAnimatorListener.Moment.End)).start();
         currentSessionViewModel.setLocked(false);
         lockButton.setImageResource(R.drawable.ic_action_lock_open);
     }

@@ -45,14 +45,14 @@ class SessionMainFragmentClosure12 extends AnimatorListenerAdapter
         EventManager.getInstance().fire(new MapLockStatusChangedEvent(false));
         // Fades the cover to alpha 0 over 400 ms after a 50 ms delay; onMapExpanded runs only once
         // this fade ends.
-        ViewPropertyAnimator.a(fragment.mapCoverView).d(0.0F).b(400L).a(50L).a(new AnimatorListenerAdapter() {
+        ViewPropertyAnimator.animate(fragment.mapCoverView).alpha(0.0F).setStartDelay(400L).setDuration(50L).setListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animator)
             {
                 fragment.onMapExpanded();
             }
-        }).a();
+        }).start();
     }
 
     SessionMainFragmentClosure12(SessionMainFragment fragment)

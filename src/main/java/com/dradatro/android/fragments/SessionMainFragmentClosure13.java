@@ -60,14 +60,14 @@ class SessionMainFragmentClosure13 extends AnimatorListenerAdapter
         ((DrawerSessionFragment)fragment.getParentFragment()).setMapLocked(true);
         EventManager.getInstance().fire(new MapLockStatusChangedEvent(true));
         // Same 400 ms fade with a 50 ms delay as on expand; onMapCollapsed waits for its end.
-        ViewPropertyAnimator.a(fragment.mapCoverView).d(0.0F).b(400L).a(50L).a(new AnimatorListenerAdapter() {
+        ViewPropertyAnimator.animate(fragment.mapCoverView).alpha(0.0F).setStartDelay(400L).setDuration(50L).setListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animator)
             {
                 fragment.onMapCollapsed();
             }
-        }).a();
+        }).start();
     }
 
     SessionMainFragmentClosure13(SessionMainFragment fragment)

@@ -36,14 +36,14 @@ public class PieChartElement
     {
         // The "value" property is animated through setValue, so that method must stay public.
         animator = ObjectAnimator.ofFloat(this, "value", new float[] { this.value, to });
-        animator.a(onAnimationUpdateListener);
+        animator.addUpdateListener(onAnimationUpdateListener);
         // The animation runs for 1000 ms, then starts after the given delay.
-        animator.b(1000L);
+        animator.setDuration(1000L);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.a(0);
-        animator.b(1);
-        animator.c(delay);
-        animator.a();
+        animator.setRepeatCount(0);
+        animator.setRepeatMode(1);
+        animator.setStartDelay(delay);
+        animator.start();
     }
 
     /**

@@ -331,16 +331,16 @@ public class DrawerSessionFragment extends SherlockFragment implements DrawerFra
 	public final void animateTabStrip(boolean up) {
 		if (up) {
 			ViewPropertyAnimator.animate(pagerTabStrip)
-					.a(0.0f)
-					.a(150L)
+					.translationY(0.0f)
+					.setDuration(150L)
 					.setListener(new VisibilityAnimatorListener(pagerTabStrip, View.VISIBLE, VisibilityAnimatorListener.Moment.Start))
-					.a();
+					.start();
 		} else {
 			ViewPropertyAnimator.animate(pagerTabStrip)
-					.a((float) (-1 * pagerTabStrip.getHeight()))
-					.a(150L)
+					.translationY((float) (-1 * pagerTabStrip.getHeight()))
+					.setDuration(150L)
 					.setListener(new VisibilityAnimatorListener(pagerTabStrip, View.GONE, VisibilityAnimatorListener.Moment.End))
-					.a();
+					.start();
 		}
 	}
 
