@@ -89,9 +89,9 @@ public class GzipOkHttpClient implements Client {
 
     public GzipOkHttpClient() {
         this.httpClient = new OkHttpClient();
-        this.httpClient.b(60000, TimeUnit.MILLISECONDS);
-        this.httpClient.a(30000, TimeUnit.MILLISECONDS);
-        this.httpClient.u().add(gzipInterceptor);
+        this.httpClient.setReadTimeout(60000, TimeUnit.MILLISECONDS);
+        this.httpClient.setConnectTimeout(30000, TimeUnit.MILLISECONDS);
+        this.httpClient.interceptors().add(gzipInterceptor);
     }
 
     private final void notifyRequestListeners(final Request request) {

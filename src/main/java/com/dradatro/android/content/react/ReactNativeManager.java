@@ -21,7 +21,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
 import com.facebook.react.modules.storage.ReactDatabaseSupplier;
 import com.facebook.react.shell.MainReactPackage;
-import com.github.zafarkhaja.semver.c_2;
+import com.github.zafarkhaja.semver.Version;
 import com.dradatro.android.content.react.events.ContentEvent;
 import com.dradatro.android.content.react.modules.FriendsReactPackage;
 import com.dradatro.android.content.rna.BundlePrefs;
@@ -117,7 +117,7 @@ public class ReactNativeManager implements
         if (!devSupport && reactNativeArchiveAvailable && !fixedBundleAvailable) {
             //check if downloaded react native archive version compatible with our setup
             String currentBundleVersion = bundleManager.getCurrentVersion();
-            int major = TextUtils.isEmpty(currentBundleVersion) ? 0 : c_2.a(currentBundleVersion).a();
+            int major = TextUtils.isEmpty(currentBundleVersion) ? 0 : Version.valueOf(currentBundleVersion).getMajorVersion();
             // Only a major version of 6 is accepted; an empty version counts as 0 and is rejected,
             // and its files are reset.
             if (major != 6) {

@@ -108,12 +108,12 @@ public class ChooseRnaActivity extends AppCompatActivity implements ArchiveAdapt
 
 		AssetsFactory.create2((ApiCredentials) getIntent().getSerializableExtra("webserviceConfig"))
 				.getBundlesObservable(buildFilters())
-				.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(response -> ((BundlesResponse) response).reactNativeArchives)
-				.a(this::isMajorVersionMatch)
-				.a((rnarchive, rnarchive1) -> Version.a(((ReactNativeArchive) rnarchive).attributes.version).b(Version.a(((ReactNativeArchive) rnarchive1).attributes.version)))
-				.a(o -> showArchives(savedBundle, (List<ReactNativeArchive>) o), error -> showError((Throwable) error));
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMapIterable(response -> ((BundlesResponse) response).reactNativeArchives)
+				.filter(this::isMajorVersionMatch)
+				.toSortedList((rnarchive, rnarchive1) -> Version.valueOf(((ReactNativeArchive) rnarchive).attributes.version).compareTo(Version.valueOf(((ReactNativeArchive) rnarchive1).attributes.version)))
+				.subscribe(o -> showArchives(savedBundle, (List<ReactNativeArchive>) o), error -> showError((Throwable) error));
 	}
 
 	void onBackClick(View view) {

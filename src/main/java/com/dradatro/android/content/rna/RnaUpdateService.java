@@ -138,13 +138,13 @@ public class RnaUpdateService extends IntentService {
 			if (!latestArchive.attributes.version.equals(bundlePrefs.getCurrentVersion())) {
 
 				if (bundlePrefs.hasValidBundle()) {
-					Version currentVersion = Version.a(bundlePrefs.getCurrentVersion());
-					Version newVersion = Version.a(latestArchive.attributes.version);
+					Version currentVersion = Version.valueOf(bundlePrefs.getCurrentVersion());
+					Version newVersion = Version.valueOf(latestArchive.attributes.version);
 
 					// depending on how the new version compares to the current one,
 					// the database used by React Native's Async Storage is cleared
 					log("current version: " + currentVersion.toString() + ", new version: " + newVersion.toString());
-					if (newVersion.a(currentVersion)) {
+					if (newVersion.lessThan(currentVersion)) {
 						ReactDatabaseSupplier.getInstance(this).clearAndCloseDatabase();
 					}
 				}

@@ -33,7 +33,7 @@ class AvatarLoadRunnable implements Runnable {
             activity.facebookMeResponse.getId()
         }), new SimpleImageLoadingListener() {
             @Override
-            public final void a(String s) {
+            public final void onLoadingComplete(String s, View view, android.graphics.Bitmap loadedImage) {
                 // The file is looked up in the disc cache by URL. If no file is found, the avatar
                 // stays unset but registration still happens.
                 File file = DiscCacheUtil.findInCache(s, ImageLoader.getInstance().getDiscCache());
@@ -43,8 +43,8 @@ class AvatarLoadRunnable implements Runnable {
             }
 
             @Override
-            public final void a(String s, View view) {
-                super.a(s, view);
+            public final void onLoadingCancelled(String s, View view) {
+                super.onLoadingCancelled(s, view);
                 // This callback and onLoadingFailed also register, only without an avatar.
                 helper.register();
             }

@@ -31,10 +31,10 @@ class RegistrationHelper$2 extends LoginNetworkListener {
 				outer.user.avatarUrl.set("file:///" + outer.avatarPath);
 
 				// drop the cached copies of the previous avatar
-				final File f = ImageLoader.a().c().a(outer.user.avatarUrl.get());
+				final File f = ImageLoader.getInstance().getDiscCache().get(outer.user.avatarUrl.get());
 				if (f.exists())
 					f.delete();
-				MemoryCacheUtil.a(outer.user.avatarUrl.get(), ImageLoader.a().b());
+				MemoryCacheUtil.removeFromCache(outer.user.avatarUrl.get(), ImageLoader.getInstance().getMemoryCache());
 				
             	Webservice.uploadAvatar(outer.user.id.get(), WebserviceDataWrapper.getUploadAvatarHelper(avaratImage), new RegistrationHelper$4(outer));
 			}

@@ -3,7 +3,7 @@ package com.dradatro.android.content.net.assets;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.github.zafarkhaja.semver.c_2;
+import com.github.zafarkhaja.semver.Version;
 import com.google.gson.Gson;
 
 public class ReactNativeArchive {
@@ -59,7 +59,7 @@ public class ReactNativeArchive {
          * Throws if version is null or not parseable by the semver parser.
          */
         public int getMajorVersion() {
-            return c_2.a(version).a();
+            return Version.valueOf(version).getMajorVersion();
         }
     }
 }
