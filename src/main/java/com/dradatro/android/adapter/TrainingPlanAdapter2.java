@@ -117,7 +117,7 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		String planImage = plan.getResizedImagerUrl(TrainingPlan.TrainingPlanImageSize.IMAGE_SIZE_150PX);
-		Glide.with(activity).a(planImage).h().a(holder.icon);
+		Glide.with(activity).load(planImage).asBitmap().into(holder.icon);
 		holder.line1.setText(plan.name);
 		holder.line1.setGravity(Gravity.BOTTOM);
 		holder.line2.setText(line2text);
@@ -198,7 +198,7 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 				}
 				ViewHolder holder = (ViewHolder) convertView.getTag();
 				String categoryImage = category.getResizedImagerUrl(TrainingPlan.TrainingPlanImageSize.IMAGE_SIZE_150PX);
-				Glide.with(activity).a(categoryImage).h().a(holder.icon);
+				Glide.with(activity).load(categoryImage).asBitmap().into(holder.icon);
 				holder.line1.setText(category.categoryName);
 				holder.line1.setGravity(Gravity.CENTER_VERTICAL);
 				// Category rows have only one line of text, so line2 is hidden and the name is

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
@@ -23,7 +23,7 @@ public class CircleCrop extends BitmapTransformation {
         super(ctx);
     }
 
-    private static Bitmap circleCrop(c_2 pool, Bitmap source, int borderWidth) {
+    private static Bitmap circleCrop(BitmapPool pool, Bitmap source, int borderWidth) {
         if(source == null) return null;
 
         final Bitmap.Config config = Bitmap.Config.ARGB_8888;
@@ -47,7 +47,7 @@ public class CircleCrop extends BitmapTransformation {
         }
         // Reuses a pooled bitmap of the right size when there is one, and allocates a new one
         // otherwise.
-        Bitmap bitmap = pool.a(size, size, config);
+        Bitmap bitmap = pool.get(size, size, config);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(size, size, config);
         }
@@ -63,12 +63,12 @@ public class CircleCrop extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform, borderWidth);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "" + borderWidth;
     }
 }

@@ -15,10 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dradatro.android.activities.GeotagBrowserActivity;
 import com.dradatro.android.mountainbike.pro.R;
 
@@ -64,11 +64,11 @@ public class FragmentFactory extends Fragment implements ImageViewTouch.OnImageV
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_geotag_progress);
         imageView.setTapListener(this);
 
-        g_2.a(this).a(imageUrl).a(new f<String, b_2>()
+        Glide.with(this).load(imageUrl).listener(new RequestListener<String, GlideDrawable>()
         {
             // Takes the loaded resource, hides the progress bar and returns false.
             @Override
-            public boolean a(b_2 resource, String model, j<b_2> target, boolean isFirstResource, boolean isFromMemoryCache)
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache)
             {
                 progressBar.setVisibility(View.GONE);
                 return false;
@@ -77,11 +77,11 @@ public class FragmentFactory extends Fragment implements ImageViewTouch.OnImageV
             // Takes an exception and returns false without touching the progress bar, so the bar
             // stays visible in that case.
             @Override
-            public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource)
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource)
             {
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
 
         return view;
     }

@@ -30,7 +30,7 @@ public class ColorFilterTransformation extends BitmapTransformation {
         // A null config is possible for some bitmaps; ARGB_8888 is the fallback.
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
 
-        Bitmap bitmap = pool.a(width, height, config);
+        Bitmap bitmap = pool.get(width, height, config);
         if (bitmap == null) {
             // A fresh bitmap is allocated when the pool has none of this size and config.
             bitmap = Bitmap.createBitmap(width, height, config);

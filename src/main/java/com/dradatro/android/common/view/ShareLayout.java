@@ -112,11 +112,11 @@ public class ShareLayout extends SlidingPanelLayout {
 					// This value is computed but not used; the loader's cache key uses the current
 					// time, so the image is refetched on every call.
 					String userAvatarCacheBuster = String.valueOf(UserSettings2.getInstance().avatarUpdatedAt.get());
-					Glide.b(getContext())
-							.a(options.imageUrl)
-							.h()
-                            .a(new com.bumptech.glide.h.c_2(String.valueOf(System.currentTimeMillis())))
-							.a(imageView);
+					Glide.with(getContext())
+							.load(options.imageUrl)
+							.asBitmap()
+                            .signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis())))
+							.into(imageView);
 				}
 			}
 		}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.c.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.data.communication.EquipmentCookieManager;
 import com.dradatro.android.equipment.data.data.Equipment;
@@ -17,33 +17,33 @@ import com.dradatro.android.equipment.data.data.UserEquipment;
  */
 public class EquipmentImageLoader {
 
-    public static com.bumptech.glide.d_2 loadUserImage(Context context, UserEquipment equipment) {
+    public static com.bumptech.glide.DrawableTypeRequest loadUserImage(Context context, UserEquipment equipment) {
         // Custom photos are loaded from the plain photo string with no extra headers.
         if (equipment.hasCustomPhoto()) {
-            return g_2.b(context).a(equipment.getPhotoString());
+            return Glide.with(context).load(equipment.getPhotoString());
         }
 
         // The cookie is read when the request is built, so a request created before a login keeps
         // the old cookie.
-        j.a_2 headers = new j.a_2().a("Cookie", EquipmentCookieManager.get().getImageCookie());
-        return g_2.b(context).a(new com.bumptech.glide.load.c.d_2(equipment.getPhotoString(),headers.a()));
+        LazyHeaders.Builder headers = new LazyHeaders.Builder().addHeader("Cookie", EquipmentCookieManager.get().getImageCookie());
+        return Glide.with(context).load(new com.bumptech.glide.load.model.GlideUrl(equipment.getPhotoString(),headers.build()));
     }
 
-    public static com.bumptech.glide.d_2 loadUserThumbnail(Context context, UserEquipment equipment) {
+    public static com.bumptech.glide.DrawableTypeRequest loadUserThumbnail(Context context, UserEquipment equipment) {
         if (equipment.hasCustomPhoto()) {
-            return g_2.b(context).a(equipment.getThumbnailString());
+            return Glide.with(context).load(equipment.getThumbnailString());
         }
 
-        j.a_2 headers = new j.a_2().a("Cookie", EquipmentCookieManager.get().getImageCookie());
-        return g_2.b(context).a(new com.bumptech.glide.load.c.d_2(equipment.getThumbnailString(),headers.a()));
+        LazyHeaders.Builder headers = new LazyHeaders.Builder().addHeader("Cookie", EquipmentCookieManager.get().getImageCookie());
+        return Glide.with(context).load(new com.bumptech.glide.load.model.GlideUrl(equipment.getThumbnailString(),headers.build()));
     }
 
     /**
      * Always loads the thumbnail URL, even though the method name says image.
      */
-    public static com.bumptech.glide.d_2 loadEquipmentImage(Context context, Equipment equipment) {
-        j.a_2 headers = new j.a_2().a("Cookie", EquipmentCookieManager.get().getImageCookie());
-        return g_2.b(context).a(new com.bumptech.glide.load.c.d_2(equipment.imageUrlThumb,headers.a()));
+    public static com.bumptech.glide.DrawableTypeRequest loadEquipmentImage(Context context, Equipment equipment) {
+        LazyHeaders.Builder headers = new LazyHeaders.Builder().addHeader("Cookie", EquipmentCookieManager.get().getImageCookie());
+        return Glide.with(context).load(new com.bumptech.glide.load.model.GlideUrl(equipment.imageUrlThumb,headers.build()));
     }
 
 
@@ -79,7 +79,7 @@ public class EquipmentImageLoader {
     }
 
     public static void clear(View target) {
-        g_2.clear(target);
+        Glide.clear(target);
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.sso.SsoUiHelper;
 import com.dradatro.android.common.ui.extras.ImageCallbacks;
@@ -191,10 +191,10 @@ public class SsoMultiUserChooserFragment extends Fragment
 
         if (url != null && !url.isEmpty())
         {
-            g_2.b(getContext())
-                    .a(url)
-                    .h()
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(url)
+                    .asBitmap()
+                    .into(imageView);
         }
         else if (isMale)
         {

@@ -200,7 +200,7 @@ public class SsoMultiUserMergeFragment extends Fragment {
         }
 
         if (avatarUrl != null && !avatarUrl.isEmpty()) {
-            Glide.with(getContext()).load(avatarUrl).h().into(imageView);
+            Glide.with(getContext()).load(avatarUrl).asBitmap().into(imageView);
         } else {
             if (male) {
                 imageView.setImageResource(R.drawable.img_user_male);

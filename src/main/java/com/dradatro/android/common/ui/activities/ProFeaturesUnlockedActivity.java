@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dradatro.android.circle.CircleCrop;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.ui.InterpolatorProvider;
@@ -105,8 +105,8 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
         if (avatarResId == -1) {
             AvatarLoader.loadUserAvatar(this, this.avatar);
         } else {
-            g_2.a(this).a(Integer.valueOf(avatarResId))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCrop(this)}).a(this.avatar);
+            Glide.with(this).load(Integer.valueOf(avatarResId))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCrop(this)}).into(this.avatar);
         }
         // INVISIBLE still takes part in layout, so the sizes read for pivots in startAnimations
         // are already measured.

@@ -198,7 +198,7 @@ public class AvatarView extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        Glide.b(context.getApplicationContext()).a(url).h().a(new StringSignature(updatedAt)).a(new RequestListener<String, Bitmap>()
+        Glide.with(context.getApplicationContext()).load(url).asBitmap().signature(new StringSignature(updatedAt)).listener(new RequestListener<String, Bitmap>()
         {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource)
@@ -233,7 +233,7 @@ public class AvatarView extends FrameLayout implements View.OnClickListener
                 }
                 return true;
             }
-        }).a(avatarImage);
+        }).into(avatarImage);
     }
 
     private void setUserPic(Bitmap bitmap) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dradatro.android.circle.CircleCrop;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.user.UserSettings2;
@@ -52,12 +52,12 @@ public class AvatarLoader
         if (!us.isLoggedIn() || TextUtils.isEmpty(avatarUrl))
         {
             //load default image
-            g_2.b(context).a(Integer.valueOf(defaultImage)).a(new CircleCrop(context)).a(imageView);
+            Glide.with(context).load(Integer.valueOf(defaultImage)).transform(new CircleCrop(context)).into(imageView);
         }
         else
         {
             //load user image
-            g_2.b(context).a(avatarUrl).a(new CircleCrop(context)).a(defaultImage).a(imageView);
+            Glide.with(context).load(avatarUrl).transform(new CircleCrop(context)).placeholder(defaultImage).into(imageView);
         }
 
     }

@@ -32,7 +32,7 @@ public class UserAvatarLoader
 			Glide.with(context)
 					.load(avatarUrl)
 					.transform(new AvatarTransformation(context))
-					.a(defaultDrawableRes)
+					.placeholder(defaultDrawableRes)
 					.into(imgAvatar);
 		}
 		else

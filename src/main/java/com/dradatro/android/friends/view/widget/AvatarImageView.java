@@ -53,10 +53,10 @@ public class AvatarImageView extends ImageView {
         } else {
             this.avatarUrl = avatarUrl;
         }
-        Glide.b(getContext())
-            .a(avatarUrl)
-            .b(Resources2.DrawableRes2.friends_default_avatar)
-            .a(new CircleCrop(getContext()))
-            .a(this);
+        Glide.with(getContext())
+            .load(avatarUrl)
+            .error(Resources2.DrawableRes2.friends_default_avatar)
+            .transform(new CircleCrop(getContext()))
+            .into(this);
     }
 }

@@ -178,11 +178,11 @@ public class GroupDetailFragment extends Fragment implements View.OnClickListene
         binding.scrollView.setVisibility(View.VISIBLE);
 
         Glide
-                .b(getContext())
-                .a(group.imageUrl)
-                .a(R.drawable.img_group_default)
-                .a(new CircleCrop(getContext()))
-                .a(binding.image);
+                .with(getContext())
+                .load(group.imageUrl)
+                .placeholder(R.drawable.img_group_default)
+                .transform(new CircleCrop(getContext()))
+                .into(binding.image);
         binding.description.setText(group.descriptionShort);
         binding.description.setVisibility(!TextUtils.isEmpty(group.descriptionShort) ? View.VISIBLE : View.GONE);
         // Any count other than 1, including 0, uses the plural string.

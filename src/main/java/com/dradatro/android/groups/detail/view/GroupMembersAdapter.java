@@ -40,10 +40,10 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(User member) {
             binding.name.setText(member.firstName + " " + member.lastName);
             Glide
-                    .b(itemView.getContext())
-                    .a(member.avatarUrl)
-                    .a(new CircleCrop(itemView.getContext()))
-                    .a(binding.image);
+                    .with(itemView.getContext())
+                    .load(member.avatarUrl)
+                    .transform(new CircleCrop(itemView.getContext()))
+                    .into(binding.image);
         }
     }
 

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dradatro.android.circle.CircleCrop;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dradatro.android.friends.model.data.User;
 import com.dradatro.android.groups.R;
 import com.dradatro.android.groups.data.data.UserForInvite;
@@ -71,11 +71,11 @@ public class InviteUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             binding.name.setText(owner.firstName + " " + owner.lastName);
 
-            g_2
-                    .b(itemView.getContext())
-                    .a(owner.avatarUrl)
-                    .a(new d_2[]{new CircleCrop(itemView.getContext())})
-                    .a(binding.image);
+            Glide
+                    .with(itemView.getContext())
+                    .load(owner.avatarUrl)
+                    .transform(new BitmapTransformation[]{new CircleCrop(itemView.getContext())})
+                    .into(binding.image);
 
             // The checks run in this order, so a sent request wins over membership and membership
             // wins over an earlier invite. Each branch sets both views because holders are reused

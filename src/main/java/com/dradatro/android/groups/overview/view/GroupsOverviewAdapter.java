@@ -281,8 +281,8 @@ public class GroupsOverviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             // load the group image
-            Glide.b(itemView.getContext()).a(group.imageUrl).a(new BitmapTransformation[]{new CircleCrop(itemView.getContext())})
-                    .a(GroupsResources.DrawableResources.img_group_default).a(binding.image);
+            Glide.with(itemView.getContext()).load(group.imageUrl).transform(new BitmapTransformation[]{new CircleCrop(itemView.getContext())})
+                    .placeholder(GroupsResources.DrawableResources.img_group_default).into(binding.image);
 
             // Show join button or progress bar according to the state of the group
             if (group.isUserMember)

@@ -16,8 +16,8 @@ public class AvatarImageLoader {
      */
     public static void loadAvatar(ImageView avatarView, String avatarUrl) {
         (TextUtils.isEmpty(avatarUrl) ?
-                Glide.b(avatarView.getContext()).a(Integer.valueOf(LeaderboardResources.Drawables.img_default_avatar))
-                : Glide.b(avatarView.getContext()).a(avatarUrl))
-                .a(new BitmapTransformation[]{new CircleCrop(avatarView.getContext())}).a(avatarView);
+                Glide.with(avatarView.getContext()).load(Integer.valueOf(LeaderboardResources.Drawables.img_default_avatar))
+                : Glide.with(avatarView.getContext()).load(avatarUrl))
+                .transform(new BitmapTransformation[]{new CircleCrop(avatarView.getContext())}).into(avatarView);
     }
 }
