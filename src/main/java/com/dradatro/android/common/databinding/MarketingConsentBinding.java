@@ -98,14 +98,14 @@ public class MarketingConsentBinding extends ViewDataBinding {
         this.subtitle = (TextView) objects[3];
         this.subtitle.setTag(null);
         this.topGradient = (View) objects[8];
-        a(view);
+        setRootTag(view);
         // Marks everything dirty, so the first pass fills every view even if setModel is never
         // called.
         invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Reads and clears the flags in a single synchronized block, so a change that arrives
         // during binding sets new bits for the next pass instead of being lost.
         long dirtyFlags;
@@ -137,14 +137,14 @@ public class MarketingConsentBinding extends ViewDataBinding {
         }
 
         if ((dirtyFlags & 3) != 0) {
-            TextViewBindingAdapter.a(this.description, modelDescriptionAsCharSequence);
+            TextViewBindingAdapter.setText(this.description, modelDescriptionAsCharSequence);
             // Both images get the same resource id, so the header and the background always show
             // the same picture.
             MarketingConsentActivity.setImage(this.headerImage, modelPlaceholderDrawable);
-            TextViewBindingAdapter.a(this.acceptButton, modelPrimaryButtonTitle);
+            TextViewBindingAdapter.setText(this.acceptButton, modelPrimaryButtonTitle);
             MarketingConsentActivity.setImage(this.backgroundImage, modelPlaceholderDrawable);
-            TextViewBindingAdapter.a(this.declineButton, modelSecondaryButtonTitle);
-            TextViewBindingAdapter.a(this.subtitle, modelTitle);
+            TextViewBindingAdapter.setText(this.declineButton, modelSecondaryButtonTitle);
+            TextViewBindingAdapter.setText(this.subtitle, modelTitle);
         }
     }
 
@@ -154,11 +154,11 @@ public class MarketingConsentBinding extends ViewDataBinding {
             // alone already passes the mask of 3 in b().
             dirtyFlags = 0x2;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -176,7 +176,17 @@ public class MarketingConsentBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags |= 0x1;
         }
-        a(2);
-        super.e();
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

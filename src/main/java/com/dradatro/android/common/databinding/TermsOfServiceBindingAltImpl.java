@@ -53,12 +53,12 @@ public class TermsOfServiceBindingAltImpl extends TermsOfServiceBinding  {
             );
         this.acceptButton.setTag(null);
         this.contentLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -89,11 +89,11 @@ public class TermsOfServiceBindingAltImpl extends TermsOfServiceBinding  {
         synchronized(this) {
                 dirtyFlags = 0x2;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -109,8 +109,8 @@ public class TermsOfServiceBindingAltImpl extends TermsOfServiceBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     /**
      * bind returns null when given null, so the button is left without a listener rather than one
@@ -127,5 +127,15 @@ public class TermsOfServiceBindingAltImpl extends TermsOfServiceBinding  {
         public void onClick(android.view.View view) {
             this.activity.onAcceptClicked(view);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -54,12 +54,12 @@ public class TermsOfServiceBindingImpl extends TermsOfServiceBinding  {
             );
         this.acceptButton.setTag(null);
         this.contentLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -91,11 +91,11 @@ public class TermsOfServiceBindingImpl extends TermsOfServiceBinding  {
                 // Sets 0x2 outright, which is enough to trigger a full rebind in b().
                 dirtyFlags = 0x2;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -110,8 +110,8 @@ public class TermsOfServiceBindingImpl extends TermsOfServiceBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     /**
      * Forwards clicks to the activity's onAcceptClicked. bind returns null for a null activity, so
@@ -128,5 +128,15 @@ public class TermsOfServiceBindingImpl extends TermsOfServiceBinding  {
         public void onClick(android.view.View view) {
             this.activity.onAcceptClicked(view);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -30,12 +30,12 @@ public class ToolbarBinding extends ViewDataBinding {
         final Object[] objects = mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds);
         this.toolbar = (Toolbar) objects[0];
         this.toolbar.setTag(null);
-        a(view);
+        setRootTag(view);
         invalidateAll();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are only cleared here, so c() reports no pending bindings after this pass.
         long dirtyFlags;
         synchronized (this) {
@@ -49,16 +49,26 @@ public class ToolbarBinding extends ViewDataBinding {
             // Bit 0x1 is the only flag this binding uses, and it marks a full rebind.
             dirtyFlags = 0x1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -17,9 +17,9 @@ import com.dradatro.android.mountainbike.pro.R;
  * Binding for fragment_group_detail. Slot 0 is the root, slot 1 is the included error-state
  * binding, and slots 2 to 17 come from sViewsWithIds.
  */
-public class FragmentGroupDetailBinding extends android.a.i {
+public class FragmentGroupDetailBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final LinearLayout alreadyJoinedContainer;
     public final TextView description;
@@ -41,18 +41,15 @@ public class FragmentGroupDetailBinding extends android.a.i {
     private final FrameLayout root;
     private long dirtyFlags = -1L;
 
-    public FragmentGroupDetailBinding(android.a.d_2 bindingComponent, View root) {
+    public FragmentGroupDetailBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The final 1 matches the one included child binding, which has its own dirty state.
         super(bindingComponent, root, 1);
         // 18 is the slot count. It must exceed the largest index used in sIncludes and
         // sViewsWithIds, which is 17.
-        final Object[] bindings = a(bindingComponent, root, 18, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds);
         this.alreadyJoinedContainer = (LinearLayout) bindings[7];
         this.description = (TextView) bindings[6];
         this.errorState = (IncludeGroupDetailErrorStateBinding) bindings[1];
-        // Registers the include as a child, so the child's pending changes are executed along with
-        // this binding.
-        b(this.errorState);
         this.image = (ImageView) bindings[3];
         this.inviteButton = (Button) bindings[14];
         this.inviteSection = (LinearLayout) bindings[13];
@@ -71,7 +68,7 @@ public class FragmentGroupDetailBinding extends android.a.i {
         this.scrollView = (ScrollView) bindings[2];
         this.showLeaderboardContainer = (FrameLayout) bindings[15];
         this.showLeaderboardText = (TextView) bindings[16];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -83,24 +80,24 @@ public class FragmentGroupDetailBinding extends android.a.i {
         }
         // The include is marked dirty too, so a full rebind also refreshes the error-state views.
         errorState.markAllDirty();
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (errorState.c()) {
+        if (errorState.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are swapped to 0 under the lock, so changes marked during the pass are kept
         // for the next one.
         long dirtyFlags = 0;
@@ -109,10 +106,10 @@ public class FragmentGroupDetailBinding extends android.a.i {
             this.dirtyFlags = 0;
         }
         // Runs the included binding's pass after this binding's own.
-        a(errorState);
+        executeBindingsOn(errorState);
     }
 
-    public static FragmentGroupDetailBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static FragmentGroupDetailBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Accepts only the root of fragment_group_detail; any other view throws RuntimeException.
         if (!"layout/fragment_group_detail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -121,9 +118,9 @@ public class FragmentGroupDetailBinding extends android.a.i {
     }
 
     static {
-        sIncludes = new b_2(18);
+        sIncludes = new IncludedLayouts(18);
         // Index 0 is the parent slot and 1 is the include's slot in the bindings array.
-        sIncludes.a(0, new String[]{"include_group_detail_error_state"}, new int[]{1}, new int[]{R.layout.include_group_detail_error_state});
+        sIncludes.setIncludes(0, new String[]{"include_group_detail_error_state"}, new int[]{1}, new int[]{R.layout.include_group_detail_error_state});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.scroll_view, 2);
         // This id comes from a different R class; the slot only needs the id the layout actually
@@ -143,5 +140,20 @@ public class FragmentGroupDetailBinding extends android.a.i {
         sViewsWithIds.put(R.id.show_leaderboard_container, 15);
         sViewsWithIds.put(R.id.show_leaderboard_text, 16);
         sViewsWithIds.put(R.id.progress_bar_group, 17);
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

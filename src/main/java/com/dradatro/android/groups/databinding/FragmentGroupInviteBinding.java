@@ -14,9 +14,9 @@ import com.dradatro.android.mountainbike.pro.R;
  * Binding for fragment_group_invite: root in slot 0 and four id'd views in slots 1 to 4. It has no
  * expressions and no includes.
  */
-public class FragmentGroupInviteBinding extends android.a.i {
+public class FragmentGroupInviteBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final FrameLayout root;
     public final ProgressBar progressBar;
@@ -25,10 +25,10 @@ public class FragmentGroupInviteBinding extends android.a.i {
     public final RecyclerView userList;
     private long dirtyFlags = -1L;
 
-    public FragmentGroupInviteBinding(android.a.d_2 bindingComponent, View root) {
+    public FragmentGroupInviteBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // A slot count of 5 covers indices 0 to 4.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.root = (FrameLayout) bindings[0];
         // Clears the layout tag checked in bind(), so the root is not treated as an unbound layout
         // again.
@@ -37,7 +37,7 @@ public class FragmentGroupInviteBinding extends android.a.i {
         this.searchField = (EditText) bindings[2];
         this.searchIcon = (ImageView) bindings[1];
         this.userList = (RecyclerView) bindings[3];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -45,11 +45,11 @@ public class FragmentGroupInviteBinding extends android.a.i {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -59,7 +59,7 @@ public class FragmentGroupInviteBinding extends android.a.i {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are reset under the lock. There are no expressions, so nothing else is applied.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -68,7 +68,7 @@ public class FragmentGroupInviteBinding extends android.a.i {
         }
     }
 
-    public static FragmentGroupInviteBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static FragmentGroupInviteBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws RuntimeException unless the view is the root of this layout.
         if (!"layout/fragment_group_invite_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -83,5 +83,20 @@ public class FragmentGroupInviteBinding extends android.a.i {
         sViewsWithIds.put(R.id.search_field, 2);
         sViewsWithIds.put(R.id.user_list, 3);
         sViewsWithIds.put(R.id.progress_bar, 4);
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -7,21 +7,21 @@ import android.view.View;
 /**
  * Binding for fragment_group_member_list, whose only view is the RecyclerView root in slot 0.
  */
-public class FragmentGroupMemberListBinding extends android.a.i {
+public class FragmentGroupMemberListBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final RecyclerView recyclerView;
     private long dirtyFlags = -1L;
 
-    public FragmentGroupMemberListBinding(android.a.d_2 bindingComponent, View root) {
+    public FragmentGroupMemberListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Both tables are null, so only the root is collected, in one slot.
-        final Object[] bindings = a(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.recyclerView = (RecyclerView) bindings[0];
         // Clears the layout tag that bind() checked.
         this.recyclerView.setTag(null);
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -29,11 +29,11 @@ public class FragmentGroupMemberListBinding extends android.a.i {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -43,7 +43,7 @@ public class FragmentGroupMemberListBinding extends android.a.i {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are reset under the lock, and no expressions are applied.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -52,7 +52,7 @@ public class FragmentGroupMemberListBinding extends android.a.i {
         }
     }
 
-    public static FragmentGroupMemberListBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static FragmentGroupMemberListBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws RuntimeException for a view that isn't this layout's root.
         if (!"layout/fragment_group_member_list_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -63,5 +63,20 @@ public class FragmentGroupMemberListBinding extends android.a.i {
     static {
         sIncludes = null;
         sViewsWithIds = null;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -13,9 +13,9 @@ import com.facebook.react.R;
  * Binding for the error-state layout included by FragmentGroupDetailBinding, which calls
  * markAllDirty() and c() on it.
  */
-public class IncludeGroupDetailErrorStateBinding extends android.a.i {
+public class IncludeGroupDetailErrorStateBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final Button retryButton;
     public final ImageView icon;
@@ -24,10 +24,10 @@ public class IncludeGroupDetailErrorStateBinding extends android.a.i {
     private final LinearLayout root;
     private long dirtyFlags = -1L;
 
-    public IncludeGroupDetailErrorStateBinding(android.a.d_2 bindingComponent, View root) {
+    public IncludeGroupDetailErrorStateBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // A slot count of 5 covers the root and the four ids mapped to slots 1 to 4.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.retryButton = (Button) bindings[4];
         this.icon = (ImageView) bindings[1];
         this.root = (LinearLayout) bindings[0];
@@ -35,7 +35,7 @@ public class IncludeGroupDetailErrorStateBinding extends android.a.i {
         this.root.setTag(null);
         this.message = (TextView) bindings[3];
         this.title = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -43,11 +43,11 @@ public class IncludeGroupDetailErrorStateBinding extends android.a.i {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -57,7 +57,7 @@ public class IncludeGroupDetailErrorStateBinding extends android.a.i {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are reset under the lock, and no expressions are applied.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -66,7 +66,7 @@ public class IncludeGroupDetailErrorStateBinding extends android.a.i {
         }
     }
 
-    public static IncludeGroupDetailErrorStateBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static IncludeGroupDetailErrorStateBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws RuntimeException unless the view is this layout's root.
         if (!"layout/include_group_detail_error_state_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -82,5 +82,20 @@ public class IncludeGroupDetailErrorStateBinding extends android.a.i {
         sViewsWithIds.put(R.id.title, 2);
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.message, 3);
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.button_retry, 4);
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -11,9 +11,9 @@ import com.facebook.react.R;
 /**
  * Binding for one invitation row: root in slot 0, then the image, name and text in slots 1 to 3.
  */
-public class ListItemGroupInvitationBinding extends android.a.i {
+public class ListItemGroupInvitationBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final ImageView image;
     public final TextView invitationText;
@@ -21,17 +21,17 @@ public class ListItemGroupInvitationBinding extends android.a.i {
     private final LinearLayout root;
     private long dirtyFlags = -1L;
 
-    public ListItemGroupInvitationBinding(android.a.d_2 bindingComponent, View root) {
+    public ListItemGroupInvitationBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // A slot count of 4 covers indices 0 to 3.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.image = (ImageView) bindings[1];
         this.invitationText = (TextView) bindings[3];
         this.root = (LinearLayout) bindings[0];
         // Clears the layout tag, which matters for rows that get re-bound.
         this.root.setTag(null);
         this.name = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -39,11 +39,11 @@ public class ListItemGroupInvitationBinding extends android.a.i {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -53,7 +53,7 @@ public class ListItemGroupInvitationBinding extends android.a.i {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are reset under the lock, and no expressions are applied.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -62,7 +62,7 @@ public class ListItemGroupInvitationBinding extends android.a.i {
         }
     }
 
-    public static ListItemGroupInvitationBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ListItemGroupInvitationBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws RuntimeException unless the view is this row layout's root.
         if (!"layout/list_item_group_invitation_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -77,5 +77,20 @@ public class ListItemGroupInvitationBinding extends android.a.i {
         sViewsWithIds.put(R.id.image, 1);
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.name, 2);
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.invitation_text, 3);
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

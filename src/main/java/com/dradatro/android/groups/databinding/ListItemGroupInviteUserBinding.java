@@ -12,9 +12,9 @@ import com.facebook.react.R;
  * Binding for one invite-user row: root in slot 0 and the image, name, state and invite button in
  * slots 1 to 4.
  */
-public class ListItemGroupInviteUserBinding extends android.a.i {
+public class ListItemGroupInviteUserBinding extends android.databinding.ViewDataBinding {
 
-    private static final b_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final ImageView buttonInvite;
     public final ImageView image;
@@ -23,10 +23,10 @@ public class ListItemGroupInviteUserBinding extends android.a.i {
     private final FrameLayout root;
     private long dirtyFlags = -1L;
 
-    public ListItemGroupInviteUserBinding(android.a.d_2 bindingComponent, View root) {
+    public ListItemGroupInviteUserBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // A slot count of 5 covers indices 0 to 4.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.buttonInvite = (ImageView) bindings[4];
         this.image = (ImageView) bindings[1];
         this.inviteState = (TextView) bindings[3];
@@ -34,7 +34,7 @@ public class ListItemGroupInviteUserBinding extends android.a.i {
         // Clears the layout tag so a re-bound row isn't taken as unbound.
         this.root.setTag(null);
         this.name = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -42,11 +42,11 @@ public class ListItemGroupInviteUserBinding extends android.a.i {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -56,7 +56,7 @@ public class ListItemGroupInviteUserBinding extends android.a.i {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are reset under the lock, and no expressions are applied.
         long dirtyFlags = 0;
         synchronized (this) {
@@ -65,7 +65,7 @@ public class ListItemGroupInviteUserBinding extends android.a.i {
         }
     }
 
-    public static ListItemGroupInviteUserBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ListItemGroupInviteUserBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Throws RuntimeException unless the view is this row layout's root.
         if (!"layout/list_item_group_invite_user_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -81,5 +81,20 @@ public class ListItemGroupInviteUserBinding extends android.a.i {
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.name, 2);
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.invite_state, 3);
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.buttonInvite, 4);
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

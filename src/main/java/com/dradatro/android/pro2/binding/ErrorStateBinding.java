@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -18,7 +17,7 @@ import com.facebook.react.R;
  * Error-state binding; GroupDetailBinding includes it and calls its markDirty() and c(). The root
  * is slot 0 and four id-mapped views fill slots 1 to 4.
  */
-public class ErrorStateBinding extends j {
+public class ErrorStateBinding extends ViewDataBinding {
 
     @NonNull
     public final Button retryButton;
@@ -37,7 +36,7 @@ public class ErrorStateBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -51,16 +50,16 @@ public class ErrorStateBinding extends j {
         viewIds.put(com.dradatro.android.mountainbike.pro.R.id.button_retry, 4);
     }
 
-    public ErrorStateBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public ErrorStateBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 5, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewIds);
         this.retryButton = (Button) bindings[4];
         this.icon = (ImageView) bindings[1];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.messageText = (TextView) bindings[3];
         this.titleText = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -70,11 +69,11 @@ public class ErrorStateBinding extends j {
             // pass.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // A parent binding's c() returns true while this is pending.
             return this.dirtyFlags != 0;
@@ -82,11 +81,26 @@ public class ErrorStateBinding extends j {
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Clears the flags only; nothing here updates a view.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,7 @@ import com.dradatro.android.mountainbike.pro.R;
  * Binding for the group detail screen. The root frame is slot 0, an included error-state binding
  * is slot 1, and 16 id-mapped views fill slots 2 to 17, for 18 in all.
  */
-public class GroupDetailBinding extends j {
+public class GroupDetailBinding extends ViewDataBinding {
 
     @NonNull
     public final LinearLayout alreadyJoinedContainer;
@@ -80,7 +79,7 @@ public class GroupDetailBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = new b_2(18);
+    private static final IncludedLayouts includes = new IncludedLayouts(18);
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -88,7 +87,7 @@ public class GroupDetailBinding extends j {
     static {
         // Declares the one include inside slot 0: layout include_group_detail_error_state goes to
         // bindings slot 1.
-        includes.a(0, new String[]{"include_group_detail_error_state"}, new int[]{1}, new int[]{R.layout.include_group_detail_error_state});
+        includes.setIncludes(0, new String[]{"include_group_detail_error_state"}, new int[]{1}, new int[]{R.layout.include_group_detail_error_state});
         viewIds.put(R.id.scroll_view, 2);
         // This id comes from a different R class than its neighbours. The slot number, 3, is what
         // maps it to the image field.
@@ -109,13 +108,12 @@ public class GroupDetailBinding extends j {
         viewIds.put(R.id.progress_bar_group, 17);
     }
 
-    public GroupDetailBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public GroupDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        Object[] bindings = a(bindingComponent, root, 18, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 18, includes, viewIds);
         this.alreadyJoinedContainer = (LinearLayout) bindings[7];
         this.description = (TextView) bindings[6];
         this.errorState = (ErrorStateBinding) bindings[1];
-        b(this.errorState);
         this.image = (ImageView) bindings[3];
         this.inviteButton = (Button) bindings[14];
         this.inviteSection = (LinearLayout) bindings[13];
@@ -132,7 +130,7 @@ public class GroupDetailBinding extends j {
         this.scrollView = (ScrollView) bindings[2];
         this.showLeaderboardContainer = (FrameLayout) bindings[15];
         this.showLeaderboardText = (TextView) bindings[16];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -142,11 +140,11 @@ public class GroupDetailBinding extends j {
         }
         // The included error state is marked dirty too, so the initial pass covers both bindings.
         this.errorState.markDirty();
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -154,20 +152,35 @@ public class GroupDetailBinding extends j {
         }
         // A pending error-state binding keeps this binding pending, even after its own flags are
         // cleared.
-        if (this.errorState.c()) {
+        if (this.errorState.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             // Cleared under the lock; the snapshot is not read afterwards.
             this.dirtyFlags = 0L;
         }
-        a(this.errorState);
+        executeBindingsOn(this.errorState);
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

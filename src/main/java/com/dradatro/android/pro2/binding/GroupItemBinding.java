@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.facebook.react.R;
 
-public class GroupItemBinding extends android.b.j {
+public class GroupItemBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private long mDirtyFlags = -1;
@@ -40,10 +40,10 @@ public class GroupItemBinding extends android.b.j {
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.join_progress_bar, 5);
     }
 
-    public GroupItemBinding(@NonNull android.b.e bindingComponent, @NonNull View view) {
+    public GroupItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         // Six slots are needed: the root at index 0 and views 1 to 5 from sViewsWithIds.
-        Object[] bindings = a(bindingComponent, view, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds);
         this.image = (ImageView) bindings[1];
         this.joinButton = (ImageView) bindings[4];
         this.joinProgressBar = (ProgressBar) bindings[5];
@@ -52,7 +52,7 @@ public class GroupItemBinding extends android.b.j {
         this.rootLayout.setTag(null);
         this.memberCount = (TextView) bindings[3];
         this.name = (TextView) bindings[2];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
@@ -61,12 +61,12 @@ public class GroupItemBinding extends android.b.j {
             // A single dirty bit is enough because this binding has no variables, only views.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -77,10 +77,25 @@ public class GroupItemBinding extends android.b.j {
 
     // No bound variables; only clears the dirty flags.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

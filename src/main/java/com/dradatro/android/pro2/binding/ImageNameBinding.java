@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -17,7 +16,7 @@ import com.facebook.react.R;
  * Binding for an image-and-name item. The root frame is slot 0, the image is slot 1 and the name
  * is slot 2, so the array is sized 3.
  */
-public class ImageNameBinding extends j {
+public class ImageNameBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageView image;
@@ -30,7 +29,7 @@ public class ImageNameBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -41,14 +40,14 @@ public class ImageNameBinding extends j {
         viewIds.put(com.dradatro.android.mountainbike.pro.R.id.name, 2);
     }
 
-    public ImageNameBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public ImageNameBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 3, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, includes, viewIds);
         this.image = (ImageView) bindings[1];
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.name = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -57,22 +56,37 @@ public class ImageNameBinding extends j {
             // Value 1 marks the initial pass as pending.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Only clears the flags; no view is updated here.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

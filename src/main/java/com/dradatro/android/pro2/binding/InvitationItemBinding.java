@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -17,7 +16,7 @@ import com.facebook.react.R;
  * Binding for one invitation row. The root LinearLayout is slot 0 and three id-mapped views fill
  * slots 1 to 3, so the array is sized 4.
  */
-public class InvitationItemBinding extends j {
+public class InvitationItemBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageView avatar;
@@ -33,7 +32,7 @@ public class InvitationItemBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -46,15 +45,15 @@ public class InvitationItemBinding extends j {
         viewIds.put(com.dradatro.android.mountainbike.pro.R.id.invitation_text, 3);
     }
 
-    public InvitationItemBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public InvitationItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 4, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewIds);
         this.avatar = (ImageView) bindings[1];
         this.name = (TextView) bindings[3];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.invitationText = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -63,22 +62,37 @@ public class InvitationItemBinding extends j {
             // Value 1 marks the initial pass; this row binding has no variables.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Clears the flags under the lock; nothing here updates a view.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,7 @@ import com.dradatro.android.mountainbike.pro.R;
  * Binding for the invitations list. The root LinearLayout is slot 0, with the container in slot 1
  * and the list in slot 2, giving 3 slots.
  */
-public class InvitationsBinding extends j {
+public class InvitationsBinding extends ViewDataBinding {
 
     @NonNull
     public final FrameLayout invitationsContainer;
@@ -30,7 +29,7 @@ public class InvitationsBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -42,14 +41,14 @@ public class InvitationsBinding extends j {
         viewIds.put(R.id.recycler_view, 2);
     }
 
-    public InvitationsBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public InvitationsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 3, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, includes, viewIds);
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
         this.recyclerView = (RecyclerView) bindings[2];
         this.invitationsContainer = (FrameLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -58,22 +57,37 @@ public class InvitationsBinding extends j {
             // Value 1 is the only flag; it records that the initial pass is pending.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Clears the flags under the lock; nothing here updates a view.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -17,7 +16,7 @@ import com.facebook.react.R;
  * Binding for one invite row. The root frame is slot 0 and four id-mapped views fill slots 1 to 4,
  * so the array is sized 5.
  */
-public class InviteItemBinding extends j {
+public class InviteItemBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageView inviteButton;
@@ -36,7 +35,7 @@ public class InviteItemBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -50,9 +49,9 @@ public class InviteItemBinding extends j {
         viewIds.put(com.dradatro.android.mountainbike.pro.R.id.buttonInvite, 4);
     }
 
-    public InviteItemBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public InviteItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 5, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewIds);
         // The invite button is an ImageView, not a Button, so the cast must match the view type in
         // the layout.
         this.inviteButton = (ImageView) bindings[4];
@@ -61,7 +60,7 @@ public class InviteItemBinding extends j {
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.name = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -70,22 +69,37 @@ public class InviteItemBinding extends j {
             // Value 1 marks the initial pass; there are no variables to track.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Clears the flags under the lock; nothing here updates a view.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -17,7 +16,7 @@ import com.facebook.react.R;
  * Binding for the premium info layout. Its six views come from ids and its root is in slot 0, so 7
  * slots. It has no variables, so the one flag only records the initial pass.
  */
-public class PremiumInfoBinding extends j {
+public class PremiumInfoBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView title;
@@ -42,7 +41,7 @@ public class PremiumInfoBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -57,9 +56,9 @@ public class PremiumInfoBinding extends j {
         viewIds.put(com.dradatro.android.mountainbike.pro.R.id.premiumInfo, 6);
     }
 
-    public PremiumInfoBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public PremiumInfoBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 7, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, includes, viewIds);
         this.title = (TextView) bindings[4];
         this.image = (ImageView) bindings[1];
         this.logo = (ImageView) bindings[2];
@@ -68,7 +67,7 @@ public class PremiumInfoBinding extends j {
         this.premiumInfo = (TextView) bindings[6];
         this.description = (TextView) bindings[3];
         this.upgradeButton = (LinearLayout) bindings[5];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -77,22 +76,37 @@ public class PremiumInfoBinding extends j {
             // Value 1 is the only flag used. c() reports pending until b() clears it.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Clears the flags under the lock; nothing here updates a view.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

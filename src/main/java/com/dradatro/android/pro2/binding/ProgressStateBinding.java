@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.facebook.react.R;
 
-public class ProgressStateBinding extends android.b.j {
+public class ProgressStateBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private long mDirtyFlags = -1;
@@ -33,11 +33,11 @@ public class ProgressStateBinding extends android.b.j {
         sViewsWithIds.put(com.dradatro.android.mountainbike.pro.R.id.text_empty_state, 3);
     }
 
-    public ProgressStateBinding(@NonNull android.b.e bindingComponent, @NonNull View view) {
+    public ProgressStateBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         // The count of 4 covers the root at index 0 plus the three indexed views, so it must grow
         // whenever an id is added below.
-        Object[] bindings = a(bindingComponent, view, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.progressBar = (ProgressBar) bindings[2];
@@ -45,7 +45,7 @@ public class ProgressStateBinding extends android.b.j {
         // harmless but changing an index is not.
         this.textView = (TextView) bindings[1];
         this.textEmptyState = (TextView) bindings[3];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
@@ -55,12 +55,12 @@ public class ProgressStateBinding extends android.b.j {
             // updated flag.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -71,12 +71,27 @@ public class ProgressStateBinding extends android.b.j {
 
     // No bound variables; only clears the dirty flags.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // The flag is read before clearing, but with no variables to bind nothing else is done
             // with it.
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -16,7 +15,7 @@ import com.facebook.react.R;
  * Binding for a single text item. The root frame is slot 0 and the text view, found by id, is slot
  * 1, so the array is sized 2.
  */
-public class TextBinding extends j {
+public class TextBinding extends ViewDataBinding {
 
     @NonNull
     private final FrameLayout root;
@@ -26,7 +25,7 @@ public class TextBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -36,13 +35,13 @@ public class TextBinding extends j {
         viewIds.put(R.id.text, 1);
     }
 
-    public TextBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public TextBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 2, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 2, includes, viewIds);
         this.root = (FrameLayout) bindings[0];
         this.root.setTag(null);
         this.text = (TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -51,22 +50,37 @@ public class TextBinding extends j {
             // Value 1 marks the initial pass; c() reports it until b() runs.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Clears the flags under the lock; nothing here updates a view.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.facebook.react.R;
 
-public class TextItemBinding extends android.b.j {
+public class TextItemBinding extends android.databinding.ViewDataBinding {
     @Nullable
-    private static final b_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     /**
@@ -28,15 +28,15 @@ public class TextItemBinding extends android.b.j {
         sViewsWithIds.put(R.id.text, 1);
     }
 
-    public TextItemBinding(@NonNull android.b.e bindingComponent, @NonNull View view) {
+    public TextItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
         super(bindingComponent, view, 0);
         // Index 0 is the root and indexes 1 to 2 come from sViewsWithIds, so the count of 2 must
         // stay one above the highest index used.
-        Object[] bindings = a(bindingComponent, view, 2, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, view, 2, sIncludes, sViewsWithIds);
         rootLayout = (FrameLayout) bindings[0];
         rootLayout.setTag(null);
         textView = (TextView) bindings[1];
-        a(view);
+        setRootTag(view);
         markAllDirty();
     }
 
@@ -46,12 +46,12 @@ public class TextItemBinding extends android.b.j {
             // this binding ever sets.
             mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // Reports whether bindings are still pending.
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -62,10 +62,25 @@ public class TextItemBinding extends android.b.j {
 
     // No bound variables; only clears the dirty flags.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,10 +1,8 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.b.a.a_2;
-import android.b.b.a.a_2.a_3;
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.generated.callback.OnClickListener;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -22,10 +20,10 @@ import com.dradatro.android.mountainbike.pro.R;
  * Binding for the migration screen. Besides holding its views, it forwards clicks on the action
  * button and on the body to the current view model.
  */
-public class TrMigrationBinding extends j implements a_3 {
+public class TrMigrationBinding extends ViewDataBinding implements OnClickListener.Listener {
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -82,9 +80,9 @@ public class TrMigrationBinding extends j implements a_3 {
         viewIds.put(R.id.activity_adidas_tr_migration_info_after_migration, 8);
     }
 
-    public TrMigrationBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public TrMigrationBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 9, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, includes, viewIds);
         this.bullets = (View) bindings[4];
         this.actionButton = (Button) bindings[2];
         this.actionButton.setTag(null);
@@ -98,11 +96,11 @@ public class TrMigrationBinding extends j implements a_3 {
         this.contentFrame.setTag(null);
         this.buttonBar = (LinearLayout) bindings[1];
         this.buttonBar.setTag(null);
-        a(root);
+        setRootTag(root);
         // The numbers 2 and 1 are the source ids that a(int, View) switches on. Changing one here
         // means changing the matching case there.
-        this.onLaterClick = new a_2(this, 2);
-        this.onMigrateClick = new a_2(this, 1);
+        this.onLaterClick = new OnClickListener(this, 2);
+        this.onMigrateClick = new OnClickListener(this, 1);
         markDirty();
     }
 
@@ -112,11 +110,11 @@ public class TrMigrationBinding extends j implements a_3 {
             // makes the next b() attach the listeners.
             this.dirtyFlags = 2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any bit still set, including the view-model bit alone, counts as pending.
             return this.dirtyFlags != 0;
@@ -130,12 +128,12 @@ public class TrMigrationBinding extends j implements a_3 {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        a(3);
-        super.e();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Snapshot and clear under the lock, so bits set while this pass runs stay pending for
@@ -154,7 +152,7 @@ public class TrMigrationBinding extends j implements a_3 {
 
     // source ids are the ids given to the click listeners in the constructor
     @Override // android.b.b.a.a_2.a_3
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1:
                 TrMigrationViewModel viewModel = this.viewModel;
@@ -174,5 +172,20 @@ public class TrMigrationBinding extends j implements a_3 {
             default:
                 return;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

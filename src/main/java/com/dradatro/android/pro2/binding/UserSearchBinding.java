@@ -1,8 +1,7 @@
 package com.dradatro.android.pro2.binding;
 
-import android.b.e;
-import android.b.j;
-import android.b.j.b_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,7 @@ import com.dradatro.android.mountainbike.pro.R;
  * Binding for the user search layout. The root frame is slot 0 and four id-mapped views fill slots
  * 1 to 4, so the array is sized 5.
  */
-public class UserSearchBinding extends j {
+public class UserSearchBinding extends ViewDataBinding {
 
     @NonNull
     public final ProgressBar progressBar;
@@ -38,7 +37,7 @@ public class UserSearchBinding extends j {
     private long dirtyFlags = -1;
 
     @Nullable
-    private static final b_2 includes = null;
+    private static final IncludedLayouts includes = null;
 
     @Nullable
     private static final SparseIntArray viewIds = new SparseIntArray();
@@ -50,16 +49,16 @@ public class UserSearchBinding extends j {
         viewIds.put(R.id.progress_bar, 4);
     }
 
-    public UserSearchBinding(@NonNull e bindingComponent, @NonNull View root) {
+    public UserSearchBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 5, includes, viewIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, includes, viewIds);
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
         this.progressBar = (ProgressBar) bindings[4];
         this.searchField = (EditText) bindings[2];
         this.searchIcon = (ImageView) bindings[1];
         this.userList = (RecyclerView) bindings[3];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -68,11 +67,11 @@ public class UserSearchBinding extends j {
             // Flag value 1 only marks the initial pass; this layout has no variables.
             this.dirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override // android.b.j
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // True from construction until the first b() call.
             return this.dirtyFlags != 0;
@@ -80,11 +79,26 @@ public class UserSearchBinding extends j {
     }
 
     @Override // android.b.j
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // Clears the flags under the lock; nothing here updates a view.
             long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -8,7 +8,7 @@
  */
 package com.dradatro.android.groups.invite.view;
 
-import android.b.f;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -90,7 +90,7 @@ public class GroupInviteFragment extends Fragment implements InviteContract.View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = (FragmentGroupInviteBinding) f.a(inflater, R.layout.fragment_group_invite, container, false);
+        binding = (FragmentGroupInviteBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_group_invite, container, false);
 
         binding.userList.setHasFixedSize(false);
         binding.userList.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -7,7 +7,7 @@
  */
 package com.dradatro.android.groups.invite.view;
 
-import android.b.f;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,9 +164,9 @@ public class InviteUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case CAPTION_FRIENDS:
-                return new CaptionViewHolder((ListItemGroupInviteCaptionBinding)f.a(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_caption, parent, false));
+                return new CaptionViewHolder((ListItemGroupInviteCaptionBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_caption, parent, false));
             case USER_VIEW:
-                return new UserViewHolder((ListItemGroupInviteUserBinding)f.a(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_user, parent, false), listener);
+                return new UserViewHolder((ListItemGroupInviteUserBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_user, parent, false), listener);
         }
 
         return null;

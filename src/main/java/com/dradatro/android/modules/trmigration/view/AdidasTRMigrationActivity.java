@@ -8,7 +8,7 @@
  */
 package com.dradatro.android.modules.trmigration.view;
 
-import android.b.f;
+import android.databinding.DataBindingUtil;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +53,7 @@ public class AdidasTRMigrationActivity extends PresenterActivity implements Adid
         super.onCreate(savedInstanceState);
         View root = inflateContentView(R.layout.activity_adidas_tr_migration);
         bulletsView = root.findViewById(R.id.activity_adidas_tr_migration_bullets);
-        binding = (TrMigrationBinding) f.a(root);
+        binding = (TrMigrationBinding) DataBindingUtil.bind(root);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class EmptyStateBinding extends ViewDataBinding
 
   // Clears the dirty flags; this layout has no bound expressions.
   @Override
-  protected void b()
+  protected void executeBindings()
   {
     synchronized (this)
     {
@@ -75,7 +75,7 @@ public class EmptyStateBinding extends ViewDataBinding
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean c()
+  public boolean hasPendingBindings()
   {
     synchronized (this)
     {
@@ -91,6 +91,16 @@ public class EmptyStateBinding extends ViewDataBinding
       // rebind.
       this.mDirtyFlags = 1L;
     }
-    e();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }
