@@ -43,7 +43,7 @@ class SessionMainFragmentClosure12 extends AnimatorListenerAdapter
         }
         ((DrawerSessionFragment)fragment.getParentFragment()).setMapLocked(false);
         EventManager.getInstance().fire(new MapLockStatusChangedEvent(false));
-        // Fades the cover to alpha 0 over 400 ms after a 50 ms delay; onMapExpanded runs only once
+        // Fades the cover to alpha 0 over 50 ms after a 400 ms delay; onMapExpanded runs only once
         // this fade ends.
         ViewPropertyAnimator.animate(fragment.mapCoverView).alpha(0.0F).setStartDelay(400L).setDuration(50L).setListener(new AnimatorListenerAdapter() {
 

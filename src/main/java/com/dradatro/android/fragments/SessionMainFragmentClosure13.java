@@ -59,7 +59,7 @@ class SessionMainFragmentClosure13 extends AnimatorListenerAdapter
         fragment.updateMap();
         ((DrawerSessionFragment)fragment.getParentFragment()).setMapLocked(true);
         EventManager.getInstance().fire(new MapLockStatusChangedEvent(true));
-        // Same 400 ms fade with a 50 ms delay as on expand; onMapCollapsed waits for its end.
+        // Same 50 ms fade after a 400 ms delay as on expand; onMapCollapsed waits for its end.
         ViewPropertyAnimator.animate(fragment.mapCoverView).alpha(0.0F).setStartDelay(400L).setDuration(50L).setListener(new AnimatorListenerAdapter() {
 
             @Override
