@@ -4,7 +4,6 @@
 package butterknife;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -34,7 +33,7 @@ public final class ButterKnife {
         void reset(T target);
     }
 
-    /** Finds views in a source of one kind: a view tree, an activity or a dialog. */
+    /** Finds views in a source of one kind: a view tree or an activity. */
     public enum Finder {
         VIEW {
             @Override protected View findView(Object source, int id) {
@@ -53,16 +52,8 @@ public final class ButterKnife {
             @Override public Context getContext(Object source) {
                 return (Activity) source;
             }
-        },
-        DIALOG {
-            @Override protected View findView(Object source, int id) {
-                return ((Dialog) source).findViewById(id);
-            }
-
-            @Override public Context getContext(Object source) {
-                return ((Dialog) source).getContext();
-            }
         };
+
 
         protected abstract View findView(Object source, int id);
 
@@ -118,20 +109,12 @@ public final class ButterKnife {
         bind(target, target, Finder.VIEW);
     }
 
-    public static void bind(Dialog target) {
-        bind(target, target, Finder.DIALOG);
-    }
-
     public static void bind(Object target, Activity source) {
         bind(target, source, Finder.ACTIVITY);
     }
 
     public static void bind(Object target, View source) {
         bind(target, source, Finder.VIEW);
-    }
-
-    public static void bind(Object target, Dialog source) {
-        bind(target, source, Finder.DIALOG);
     }
 
     public static void inject(Activity target) {
