@@ -3,7 +3,7 @@ package com.dradatro.android.contentProvider;
 import android.content.ContentValues;
 
 import at.dradatro.server.comm.resources.data.sportsession.part.SensorInfo;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetails;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;

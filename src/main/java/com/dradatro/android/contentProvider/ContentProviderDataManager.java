@@ -36,7 +36,7 @@ import at.dradatro.server.comm.resources.data.sportsession.part.Zone;
 import at.dradatro.server.comm.resources.data.sportsession.part.v2.CompleteTraining;
 import at.dradatro.server.comm.resources.data.sportsession.part.v2.StepTraceData;
 import at.dradatro.server.comm.resources.data.sportsession.v2.Photos;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetails;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.SyncSessionResponse;

@@ -24,7 +24,7 @@ import at.dradatro.server.comm.resources.data.sportsession.AdditionalInfoRequest
 import at.dradatro.server.comm.resources.data.sportsession.RunSessionSyncRequestItem;
 import at.dradatro.server.comm.resources.data.sportsession.part.SensorInfo;
 import at.dradatro.server.comm.resources.data.sportsession.part.Zone;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadRequest;
 
 import com.dradatro.android.appWidget.WidgetSessionSummary;

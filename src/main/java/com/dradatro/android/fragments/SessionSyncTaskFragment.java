@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import at.dradatro.server.comm.resources.data.sportsession.SyncListResponse;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import com.dradatro.android.appWidget.WidgetSessionSummary;
 import com.dradatro.android.common.elnetec.ElnetecUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import at.dradatro.server.comm.resources.data.sportsession.SyncListResponse;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import com.dradatro.android.appWidget.WidgetSessionSummary;
 import com.dradatro.android.common.elnetec.ElnetecUtils;

@@ -2,7 +2,7 @@ package com.dradatro.android.net;
 
 import android.content.Context;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadResponse;
 
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.webservice.WebserviceHelper;

@@ -1,6 +1,6 @@
 package com.dradatro.android.net;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import com.dradatro.android.webservice.WebserviceHelper;
 

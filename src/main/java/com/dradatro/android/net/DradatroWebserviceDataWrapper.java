@@ -30,11 +30,11 @@ import at.dradatro.server.comm.resources.data.sportsession.part.GpsTraceData;
 import at.dradatro.server.comm.resources.data.sportsession.part.IncludeTraceData;
 import at.dradatro.server.comm.resources.data.sportsession.part.TraceData;
 import at.dradatro.server.comm.resources.data.sportsession.v2.LocationUpdateRequest;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailRequest;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionEndRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadRequest;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadResponse;
 
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.util.net.WebserviceDataWrapper;

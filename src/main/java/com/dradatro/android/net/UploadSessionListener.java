@@ -3,7 +3,7 @@ package com.dradatro.android.net;
 import android.content.Context;
 
 import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBean;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadResponse;
 
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.contentProvider.ContentProviderManager;

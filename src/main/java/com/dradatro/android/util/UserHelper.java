@@ -12,7 +12,7 @@ import at.dradatro.server.comm.resources.data.auth.LoginFacebookUserRequest;
 import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import at.dradatro.server.comm.resources.data.sportsession.SyncListRequest;
 import at.dradatro.server.comm.resources.data.sportsession.SyncListResponse;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import com.dradatro.android.appWidget.WidgetSessionSummary;
 import com.dradatro.android.common.ApplicationStatus;

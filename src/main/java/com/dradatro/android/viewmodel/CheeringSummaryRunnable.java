@@ -1,6 +1,6 @@
 package com.dradatro.android.viewmodel;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadResponse;
 
 /**
  * Copies the cheering count from the upload response into the session model on the UI thread.

@@ -2,7 +2,7 @@ package com.dradatro.android.viewmodel;
 
 import android.content.Context;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadResponse;
 
 import com.dradatro.android.common.elnetec.ElnetecUtils;
 import com.dradatro.android.common.util.debug.Log;

@@ -6,7 +6,7 @@
  */
 package com.dradatro.android.webservice;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import com.dradatro.android.webservice.callbacks.HttpCallback;
 import com.dradatro.android.webservice.callbacks.SyncListener;

@@ -5,7 +5,7 @@
  */
 package com.dradatro.android.webservice;
 
-import at.dradatro.server.comm.resources.data.apps.MeResponse;
+import at.dradatro.server.comm.resources.data.user.MeResponse;
 
 import com.dradatro.android.webservice.callbacks.HttpCallback;
 import com.dradatro.android.webservice.callbacks.NetworkListener;

@@ -48,8 +48,8 @@ import at.dradatro.server.comm.resources.data.socialmedia.CombinedSocialMediaReq
 import at.dradatro.server.comm.resources.data.sportsession.LocationUpdateResponse;
 import at.dradatro.server.comm.resources.data.sportsession.RunSessionStartRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.LocationUpdateRequest;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailRequest;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionEndRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.SyncSessionRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.SyncSessionResponse;
@@ -779,7 +779,7 @@ public final class Webservice {
         return carrierValue.toString();
     }
 
-    public static void getAppsMe(final ResponseParser<Void, at.dradatro.server.comm.resources.data.apps.MeResponse> parser, final WebserviceCallback listener) {
+    public static void getAppsMe(final ResponseParser<Void, at.dradatro.server.comm.resources.data.user.MeResponse> parser, final WebserviceCallback listener) {
         if (parser != null) {
             Hashtable<String, String> headers = getHeaders();
             headers.put("content-type", "application/json");
@@ -788,12 +788,12 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "getAppSettings::onSuccess");
-                    at.dradatro.server.comm.resources.data.apps.MeResponse data = (at.dradatro.server.comm.resources.data.apps.MeResponse) parser.parse(response);
+                    at.dradatro.server.comm.resources.data.user.MeResponse data = (at.dradatro.server.comm.resources.data.user.MeResponse) parser.parse(response);
                     if (data == null) {
                         listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
                     }
-                    listener.onSuccess(statusCode, (at.dradatro.server.comm.resources.data.apps.MeResponse) parser.parse(response));
+                    listener.onSuccess(statusCode, (at.dradatro.server.comm.resources.data.user.MeResponse) parser.parse(response));
                 }
 
                 @Override

@@ -2,7 +2,7 @@ package com.dradatro.android.webservice;
 
 import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBean;
 import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBeanResponse;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadResponse;
 
 import com.dradatro.android.webservice.callbacks.DownloadCallback;
 import com.dradatro.android.webservice.callbacks.ResponseCallback;

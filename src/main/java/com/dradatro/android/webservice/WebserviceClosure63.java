@@ -1,6 +1,6 @@
 package com.dradatro.android.webservice;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadResponse;
 import com.dradatro.android.webservice.callbacks.ResponseCallback;
 import com.dradatro.android.webservice.callbacks.WebserviceCallback;
 

@@ -25,7 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import at.dradatro.server.comm.resources.data.routes.RouteInfo;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

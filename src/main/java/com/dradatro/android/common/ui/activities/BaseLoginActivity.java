@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import at.dradatro.server.comm.resources.data.apps.MeResponse;
+import at.dradatro.server.comm.resources.data.user.MeResponse;
 import at.dradatro.server.comm.resources.data.notifications.Notification;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 

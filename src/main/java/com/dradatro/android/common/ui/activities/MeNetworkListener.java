@@ -9,7 +9,7 @@ package com.dradatro.android.common.ui.activities;
 
 import android.graphics.drawable.Drawable;
 
-import at.dradatro.server.comm.resources.data.apps.MeResponse;
+import at.dradatro.server.comm.resources.data.user.MeResponse;
 import at.dradatro.server.comm.resources.data.notifications.Notification;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 

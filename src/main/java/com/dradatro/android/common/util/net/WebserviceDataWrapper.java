@@ -370,9 +370,9 @@ public class WebserviceDataWrapper
      * This overload takes no arguments and parses into the apps MeResponse type, not the user
      * MeResponse returned by me(Long).
      */
-    public static WebserviceHelper<Void, at.dradatro.server.comm.resources.data.apps.MeResponse> me()
+    public static WebserviceHelper<Void, at.dradatro.server.comm.resources.data.user.MeResponse> me()
     {
-        return new WebserviceHelper<Void, at.dradatro.server.comm.resources.data.apps.MeResponse>()
+        return new WebserviceHelper<Void, at.dradatro.server.comm.resources.data.user.MeResponse>()
         {
             @Override
             public Void createRequest(Object... params)
@@ -381,9 +381,9 @@ public class WebserviceDataWrapper
             }
             
             @Override
-            public at.dradatro.server.comm.resources.data.apps.MeResponse parseResponse(String responseString)
+            public at.dradatro.server.comm.resources.data.user.MeResponse parseResponse(String responseString)
             {
-                return unmarshall(responseString, at.dradatro.server.comm.resources.data.apps.MeResponse.class);
+                return unmarshall(responseString, at.dradatro.server.comm.resources.data.user.MeResponse.class);
             }
         }
                 ;

@@ -3,7 +3,7 @@ package com.dradatro.android.common.util.request;
 import android.content.Context;
 
 import at.dradatro.server.comm.resources.data.appevents.ReportAppEventRequest;
-import at.dradatro.server.comm.resources.data.apps.MeResponse;
+import at.dradatro.server.comm.resources.data.user.MeResponse;
 import at.dradatro.server.comm.resources.data.auth.CheckUserExistRequest;
 import at.dradatro.server.comm.resources.data.auth.CheckUserExistResponse;
 import at.dradatro.server.comm.resources.data.auth.LoginFacebookUserRequest;

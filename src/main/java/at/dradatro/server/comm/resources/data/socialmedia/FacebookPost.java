@@ -7,9 +7,10 @@
  */
 package at.dradatro.server.comm.resources.data.socialmedia;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class FacebookPost {
+public class FacebookPost implements Serializable {
 
 	private String name;
 	private String link;

@@ -1,5 +1,7 @@
 package at.dradatro.server.comm.resources.data.sportsession;
 
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetails;
+
 public class RunSessionDetailResponse {
 
 	private RunSessionDetails runSession;

@@ -2,7 +2,7 @@ package at.dradatro.server.comm.resources.data.sportsession;
 
 import at.dradatro.server.comm.resources.data.gamification.GamificationData;
 import at.dradatro.server.comm.resources.data.sportsession.part.AvgMaxTraceData;
-import at.dradatro.server.comm.resources.data.sportsession.part.StepTraceData;
+import at.dradatro.server.comm.resources.data.sportsession.part.v2.StepTraceData;
 
 public class RunSessionUploadRequest {
 	/**

@@ -13,6 +13,7 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPla
 import at.dradatro.server.comm.resources.data.promotion.ProductSettings;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -126,6 +127,24 @@ public class MeResponse {
 
     public void setProducts(ProductSettings products) {
         this.products = products;
+    }
+
+    /**
+     * ==================================================
+     * ABILITIES
+     * ==================================================
+     */
+    private HashMap<String, Boolean> abilities;
+
+    /**
+     * What the user may do, by ability name.
+     */
+    public HashMap<String, Boolean> getAbilities() {
+        return abilities;
+    }
+
+    public void setAbilities(HashMap<String, Boolean> abilities) {
+        this.abilities = abilities;
     }
 
 }

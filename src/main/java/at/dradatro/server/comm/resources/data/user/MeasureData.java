@@ -8,7 +8,7 @@
  */
 package at.dradatro.server.comm.resources.data.user;
 
-import at.dradatro.server.pojo.local.GpsCoordinate;
+import com.dradatro.android.data.GpsCoordinate;
 
 /**
  * Measure Data (heart rate)
