@@ -30,7 +30,7 @@ import at.dradatro.server.comm.resources.data.sportsession.part.GpsTraceData;
 import at.dradatro.server.comm.resources.data.sportsession.part.IncludeTraceData;
 import at.dradatro.server.comm.resources.data.sportsession.part.TraceData;
 import at.dradatro.server.comm.resources.data.sportsession.v2.LocationUpdateRequest;
-import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailRequest;
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
 import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionEndRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadRequest;

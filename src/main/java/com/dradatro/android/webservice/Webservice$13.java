@@ -8,7 +8,7 @@
 package com.dradatro.android.webservice;
 
 import at.dradatro.server.comm.resources.data.sportsession.SyncListResponse;
-import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailRequest;
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
 
 import com.dradatro.android.webservice.callbacks.HttpCallback;
 import com.dradatro.android.webservice.callbacks.SyncListener;

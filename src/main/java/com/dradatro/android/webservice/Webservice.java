@@ -48,7 +48,7 @@ import at.dradatro.server.comm.resources.data.socialmedia.CombinedSocialMediaReq
 import at.dradatro.server.comm.resources.data.sportsession.LocationUpdateResponse;
 import at.dradatro.server.comm.resources.data.sportsession.RunSessionStartRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.LocationUpdateRequest;
-import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailRequest;
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
 import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionEndRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.SyncSessionRequest;

@@ -1,7 +1,7 @@
 package com.dradatro.android.webservice;
 
 import at.dradatro.server.comm.resources.data.sportsession.SyncListResponse;
-import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailRequest;
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
 import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 
 import com.dradatro.android.webservice.callbacks.HttpRequest;

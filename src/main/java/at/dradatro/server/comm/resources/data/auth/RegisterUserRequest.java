@@ -2,11 +2,14 @@ package at.dradatro.server.comm.resources.data.auth;
 
 import at.dradatro.server.comm.resources.data.user.UserData;
 
+import java.io.Serializable;
+
 /**
  * Registers a user with email and password, or with a token of another login (tokenType,
  * accessToken), and the user's data.
  */
-public class RegisterUserRequest {
+public class RegisterUserRequest implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String email;
 	private String password;
 	private String tokenType;

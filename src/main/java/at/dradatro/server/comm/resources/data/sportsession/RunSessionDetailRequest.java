@@ -19,7 +19,6 @@ public class RunSessionDetailRequest {
 	private IncludeTraceData includeCadenceTrace;
 	private IncludeTraceData includeStepTrace;
 	private IncludeTraceData includeHeartRateTraceV2;
-	private IncludeTraceData includeElevationTrace;
 
 
 	public void setIncludeGpsTrace(Boolean includeGpsTrace) {
@@ -99,15 +98,5 @@ public class RunSessionDetailRequest {
 
 	public void setIncludeHeartRateTraceV2(IncludeTraceData includeHeartRateTraceV2) {
 		this.includeHeartRateTraceV2 = includeHeartRateTraceV2;
-	}
-
-
-	public IncludeTraceData getIncludeElevationTrace() {
-		return includeElevationTrace;
-	}
-
-
-	public void setIncludeElevationTrace(IncludeTraceData includeElevationTrace) {
-		this.includeElevationTrace = includeElevationTrace;
 	}
 }
