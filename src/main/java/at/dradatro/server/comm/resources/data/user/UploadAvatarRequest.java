@@ -3,10 +3,10 @@ package at.dradatro.server.comm.resources.data.user;
 import java.io.File;
 
 /**
- * The image file to upload as avatar (sent as multipart, not as JSON).
+ * The image file to upload as avatar; it is sent as a multipart part, so it stays out of the JSON.
  */
 public class UploadAvatarRequest {
-    private File file;
+    private transient File file;
 
     public File getFile() {
         return file;
