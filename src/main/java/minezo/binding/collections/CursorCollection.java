@@ -37,8 +37,19 @@ public class CursorCollection<T extends RowModel> extends ObservableCollection<T
 	 * Takes the new cursor (closing the previous one) and tells the observers.
 	 */
 	public void setCursor(Cursor cursor) {
+		swapCursor(cursor, true);
+	}
+
+	/**
+	 * Takes the new cursor, leaving the previous one open for its owner (a loader) to close.
+	 */
+	protected void setCursorKeepingPrevious(Cursor cursor) {
+		swapCursor(cursor, false);
+	}
+
+	private void swapCursor(Cursor cursor, boolean closePrevious) {
 		synchronized (mRows) {
-			if (mCursor != null && mCursor != cursor && !mCursor.isClosed()) {
+			if (closePrevious && mCursor != null && mCursor != cursor && !mCursor.isClosed()) {
 				mCursor.close();
 			}
 			mCursor = cursor;

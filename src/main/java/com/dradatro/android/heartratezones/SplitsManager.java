@@ -4,7 +4,7 @@ import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DistanceSplitMerger;
 import com.dradatro.android.util.DurationSplitMerger;
-import com.dradatro.android.util.binding.FocusArrayListObservable;
+import com.dradatro.android.binding.FocusArrayListObservable;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.data.bolt.ManualSessionData;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.heartratezones.SplitsManager;
-import com.dradatro.android.util.binding.FocusArrayListObservable;
+import com.dradatro.android.binding.FocusArrayListObservable;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

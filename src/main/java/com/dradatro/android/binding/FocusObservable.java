@@ -1,0 +1,20 @@
+package com.dradatro.android.binding;
+
+import com.dradatro.android.util.binding.NotifyingObservable;
+
+/**
+ * A live session value of the view models; it can be set with or without telling its
+ * observers (setNotifying), so that values updated many times a second notify only when shown.
+ */
+public class FocusObservable<T> extends NotifyingObservable<T>
+{
+	public FocusObservable(Class<T> type)
+	{
+		super(type);
+	}
+
+	public FocusObservable(Class<T> type, T val)
+	{
+		super(type, val);
+	}
+}
