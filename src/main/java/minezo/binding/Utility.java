@@ -48,13 +48,16 @@ public class Utility {
 	 * back, numbers to other number types); any other value is returned as it is.
 	 */
 	public static Object convert(Object value, Class<?> type) {
-		if (value == null || type == null || type.isInstance(value)) {
+		if (value == null || type == null) {
+			return value;
+		}
+		if (type == String.class || type == CharSequence.class) {
+			return value.toString();
+		}
+		if (type.isInstance(value)) {
 			return value;
 		}
 		try {
-			if (type == String.class || type == CharSequence.class) {
-				return value.toString();
-			}
 			if (value instanceof Number) {
 				Number n = (Number) value;
 				if (type == Integer.class) return n.intValue();
