@@ -40,7 +40,7 @@ public abstract class DependentObservable<T> extends Observable<T> implements Ob
 		try {
 			T value = calculateValue(dependentValues());
 			mDirty = false;
-			super.doSetValue(value, initiators);
+			doSetValue(value, initiators);
 			return true;
 		} catch (Exception e) {
 			BindingLog.exception("DependentObservable.calculateValue()", e);

@@ -17,4 +17,13 @@ public class FocusObservable<T> extends NotifyingObservable<T>
 	{
 		super(type, val);
 	}
+
+	/**
+	 * Sets the value; the observers hear of it only when notify is true (callers pass true while
+	 * the screen showing it has the focus).
+	 */
+	public void setAndNotifyIfFocused(T value, boolean notify)
+	{
+		setNotifying(value, notify);
+	}
 }

@@ -6,7 +6,7 @@
  */
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.util.binding.FocusDependentObservable;
+import com.dradatro.android.binding.FocusDependentObservable;
 import com.dradatro.android.common.util.ComputationUtil;
 import com.dradatro.android.common.util.debug.Log;
 

@@ -16,7 +16,7 @@ import android.view.View;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.AdditionalInfoActivity;
 import com.dradatro.android.activities.NavigatorActivity;
-import com.dradatro.android.util.binding.FocusDependentObservable;
+import com.dradatro.android.binding.FocusDependentObservable;
 import com.dradatro.android.binding.FocusObservable;
 import com.dradatro.android.binding.TileDependentObservable;
 import com.dradatro.android.common.ApplicationStatus;

@@ -1,6 +1,6 @@
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.util.binding.FocusDependentObservable;
+import com.dradatro.android.binding.FocusDependentObservable;
 import com.dradatro.android.common.util.ComputationUtil;
 
 import minezo.binding.IObservable;

@@ -3,7 +3,7 @@
  */
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.util.binding.FocusDependentObservable;
+import com.dradatro.android.binding.FocusDependentObservable;
 
 import minezo.binding.IObservable;
 

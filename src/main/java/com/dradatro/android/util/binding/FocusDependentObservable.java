@@ -11,6 +11,27 @@ public abstract class FocusDependentObservable<T> extends DependentObservable<T>
 		super(type, dependents);
 	}
 
+	/** Set when the value changes; readers that took the value (the remote control) clear it. */
+	private boolean changed;
+
+	public void setChanged(boolean changed)
+	{
+		this.changed = changed;
+	}
+
+	public boolean isChanged()
+	{
+		return changed;
+	}
+
+	@Override
+	protected void doSetValue(T newValue, java.util.Collection<Object> initiators)
+	{
+		T old = super.get();
+		changed |= old == null ? newValue != null : !old.equals(newValue);
+		super.doSetValue(newValue, initiators);
+	}
+
 	/**
 	 * Recomputes from the current dependent values; the flag chooses between notifying observers
 	 * and updating silently.
