@@ -28,7 +28,9 @@ import java.util.WeakHashMap;
  * view attribute (built-in ones: see {@link BuiltInAttributes}, or those of an IBindableView) and
  * its value a statement resolved by {@link BindingSyntaxResolver} against the view model, e.g.
  * {@code binding:text="distance"} or {@code binding:onClick="save"}. The attribute takes the
- * statement's value now and on each change; a view the user edits writes back.
+ * statement's value now and on each change; a view the user edits writes back. A statement that
+ * refers to another view's attribute starts with an escaped {@code \@} in the XML, e.g.
+ * {@code binding:visibility="\@id/toggle.checked"}, since aapt would resolve a plain {@code @}.
  */
 public class Binder {
 	public static final String BINDING_NAMESPACE = "http://schemas.minezo.binding/view";

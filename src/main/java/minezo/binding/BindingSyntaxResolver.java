@@ -1,9 +1,12 @@
 package minezo.binding;
 
 import android.content.Context;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Turns a binding statement of a layout into the observable it names.
@@ -12,6 +15,8 @@ import java.lang.reflect.Method;
  * observable met along a path is followed to its current value;</li>
  * <li>{@code @id/viewId.attribute}: the attribute of another view of the same window;</li>
  * <li>{@code !statement}: the negation of a Boolean statement;</li>
+ * <li>{@code command(arg, ...)}: the Command, invoked with these arguments (constants or
+ * statements, taken when it runs) before the event's own;</li>
  * <li>{@code 'text'}, {@code true}, {@code false}, {@code null}, numbers: constants.</li>
  * </ul>
  * A value that is not an observable (a Command, a plain field) is wrapped in a constant one.
@@ -73,6 +78,9 @@ public class BindingSyntaxResolver {
 				throw new SyntaxResolveException("bad number: " + s);
 			}
 		}
+		if (s.endsWith(")") && s.indexOf('(') > 0) {
+			return commandWithArguments(context, s, model, refProvider);
+		}
 		Object current = model;
 		String[] parts = s.split("\\.");
 		for (int i = 0; i < parts.length; i++) {
@@ -88,6 +96,36 @@ public class BindingSyntaxResolver {
 			return (IObservable<?>) current;
 		}
 		return constant(current);
+	}
+
+	private static IObservable<?> commandWithArguments(Context context, String s, Object model,
+			IReferenceObservableProvider refProvider) throws SyntaxResolveException {
+		int open = s.indexOf('(');
+		Object target = constructObservableFromStatement(context, s.substring(0, open), model, refProvider).get();
+		if (!(target instanceof Command)) {
+			throw new SyntaxResolveException("not a command: " + s);
+		}
+		final Command command = (Command) target;
+		String inner = s.substring(open + 1, s.length() - 1).trim();
+		final List<IObservable<?>> arguments = new ArrayList<IObservable<?>>();
+		if (inner.length() > 0) {
+			for (String argument : inner.split(",")) {
+				arguments.add(constructObservableFromStatement(context, argument, model, refProvider));
+			}
+		}
+		return constant(new Command() {
+			@Override
+			public void Invoke(View view, Object... args) {
+				Object[] all = new Object[arguments.size() + (args == null ? 0 : args.length)];
+				for (int i = 0; i < arguments.size(); i++) {
+					all[i] = arguments.get(i).get();
+				}
+				if (args != null) {
+					System.arraycopy(args, 0, all, arguments.size(), args.length);
+				}
+				command.Invoke(view, all);
+			}
+		});
 	}
 
 	static boolean isTrue(Object value) {

@@ -102,6 +102,40 @@ public class BinderTest {
 	}
 
 	@Test
+	public void statementsReferToOtherViewsAndPassCommandArguments() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final View root = Binder.bindView(activity, Binder.inflateView(activity, R.layout.activity_register4, null, false), new UnitModel());
+		IObservable<?> checked = BindingSyntaxResolver.constructObservableFromStatement(activity, "@id/unitImperialButton.checked", null,
+				new IReferenceObservableProvider() {
+					@Override
+					public IObservable<?> getReferenceObservable(int viewId, String attributeName) {
+						try {
+							return Binder.getAttributeForView(root.findViewById(viewId), attributeName);
+						} catch (Exception e) {
+							return null;
+						}
+					}
+				});
+		assertEquals(Boolean.FALSE, checked.get());
+		((RadioButton) root.findViewById(R.id.unitImperialButton)).setChecked(true);
+		assertEquals(Boolean.TRUE, checked.get());
+
+		final Object[][] received = new Object[1][];
+		Object model = new Object() {
+			@SuppressWarnings("unused")
+			public Command pick = new Command() {
+				@Override
+				public void Invoke(View view, Object... args) {
+					received[0] = args;
+				}
+			};
+		};
+		Command command = (Command) BindingSyntaxResolver.constructObservableFromStatement(activity, "pick(3, 'x')", model, null).get();
+		command.Invoke(root, "event");
+		assertEquals(java.util.Arrays.asList((Object) 3, "x", "event"), java.util.Arrays.asList(received[0]));
+	}
+
+	@Test
 	public void listFollowsTheCollection() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ListModel model = new ListModel();
