@@ -11,6 +11,7 @@ import minezo.binding.exception.AttributeNotDefinedException;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,8 +44,12 @@ public class Binder {
 
 	private static Context sApplicationContext;
 	private static final Map<View, BindingMap> sBindingMaps = Collections.synchronizedMap(new WeakHashMap<View, BindingMap>());
-	private static final Map<View, Map<String, ViewAttribute<?, ?>>> sAttributes = Collections
-			.synchronizedMap(new WeakHashMap<View, Map<String, ViewAttribute<?, ?>>>());
+	/**
+	 * The attributes made for each view, held weakly: an attribute lives as long as the view's
+	 * listeners or a bound observable refer to it, and the view is not kept alive by this map.
+	 */
+	private static final Map<View, Map<String, WeakReference<ViewAttribute<?, ?>>>> sAttributes = Collections
+			.synchronizedMap(new WeakHashMap<View, Map<String, WeakReference<ViewAttribute<?, ?>>>>());
 	private static final BindingMap EMPTY_MAP = new BindingMap();
 
 	/**
@@ -123,12 +128,13 @@ public class Binder {
 	 */
 	public static ViewAttribute<?, ?> getAttributeForView(View view, String attributeName) throws AttributeNotDefinedException {
 		synchronized (sAttributes) {
-			Map<String, ViewAttribute<?, ?>> attributes = sAttributes.get(view);
+			Map<String, WeakReference<ViewAttribute<?, ?>>> attributes = sAttributes.get(view);
 			if (attributes == null) {
-				attributes = new HashMap<String, ViewAttribute<?, ?>>();
+				attributes = new HashMap<String, WeakReference<ViewAttribute<?, ?>>>();
 				sAttributes.put(view, attributes);
 			}
-			ViewAttribute<?, ?> attribute = attributes.get(attributeName);
+			WeakReference<ViewAttribute<?, ?>> reference = attributes.get(attributeName);
+			ViewAttribute<?, ?> attribute = reference == null ? null : reference.get();
 			if (attribute == null) {
 				if (view instanceof IBindableView<?>) {
 					attribute = ((IBindableView<?>) view).createViewAttribute(attributeName);
@@ -139,7 +145,7 @@ public class Binder {
 				if (attribute == null) {
 					throw new AttributeNotDefinedException("view " + view.getClass().getName() + " has no attribute " + attributeName);
 				}
-				attributes.put(attributeName, attribute);
+				attributes.put(attributeName, new WeakReference<ViewAttribute<?, ?>>(attribute));
 			}
 			return attribute;
 		}
@@ -151,10 +157,13 @@ public class Binder {
 	 */
 	static void unbind(InflateResult result) {
 		for (View each : result.processedViews) {
-			Map<String, ViewAttribute<?, ?>> attributes = sAttributes.get(each);
+			Map<String, WeakReference<ViewAttribute<?, ?>>> attributes = sAttributes.get(each);
 			if (attributes != null) {
-				for (ViewAttribute<?, ?> attribute : attributes.values()) {
-					attribute.unbind();
+				for (WeakReference<ViewAttribute<?, ?>> reference : attributes.values()) {
+					ViewAttribute<?, ?> attribute = reference.get();
+					if (attribute != null) {
+						attribute.unbind();
+					}
 				}
 			}
 		}

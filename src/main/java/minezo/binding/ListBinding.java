@@ -16,6 +16,7 @@ import android.widget.TextView;
 import minezo.binding.collections.LazyLoadParent;
 import minezo.binding.cursor.RowModel;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,8 +31,11 @@ import java.util.WeakHashMap;
  * changes of an observable collection.
  */
 class ListBinding {
-	private static final Map<AdapterView<?>, ListBinding> sBindings = Collections
-			.synchronizedMap(new WeakHashMap<AdapterView<?>, ListBinding>());
+	/**
+	 * Held weakly: a list binding lives as long as the listeners it set on its view.
+	 */
+	private static final Map<AdapterView<?>, WeakReference<ListBinding>> sBindings = Collections
+			.synchronizedMap(new WeakHashMap<AdapterView<?>, WeakReference<ListBinding>>());
 	private static Handler sMainHandler;
 
 	private final AdapterView<?> mView;
@@ -47,10 +51,11 @@ class ListBinding {
 	static ViewAttribute<?, ?> create(AdapterView<?> view, String name) {
 		ListBinding binding;
 		synchronized (sBindings) {
-			binding = sBindings.get(view);
+			WeakReference<ListBinding> reference = sBindings.get(view);
+			binding = reference == null ? null : reference.get();
 			if (binding == null) {
 				binding = new ListBinding(view);
-				sBindings.put(view, binding);
+				sBindings.put(view, new WeakReference<ListBinding>(binding));
 			}
 		}
 		if ("itemSource".equals(name)) {
@@ -103,6 +108,11 @@ class ListBinding {
 			protected void doSetAttributeValue(Object newValue) {
 				mSource = newValue;
 				Context context = getView().getContext();
+				Object previous = getView() instanceof ExpandableListView ? ((ExpandableListView) getView()).getExpandableListAdapter()
+						: getView().getAdapter();
+				if (previous instanceof CollectionObserver) {
+					detach((CollectionObserver) previous);
+				}
 				if (getView() instanceof ExpandableListView) {
 					String children = Binder.getBindingMapForView(getView()).get("childItemSource");
 					((ExpandableListView) getView()).setAdapter(new GroupAdapter(context, newValue, layout("itemTemplate"),
@@ -208,6 +218,28 @@ class ListBinding {
 					clicked(view, parent.getItemAtPosition(position), position);
 				}
 			});
+		}
+	}
+
+	/**
+	 * Stops an adapter of this framework from following its collections.
+	 */
+	static void detach(CollectionObserver adapter) {
+		if (adapter instanceof ItemAdapter) {
+			Items items = ((ItemAdapter) adapter).mItems;
+			if (items.observable != null) {
+				items.observable.unsubscribe(adapter);
+			}
+		} else if (adapter instanceof GroupAdapter) {
+			GroupAdapter groups = (GroupAdapter) adapter;
+			if (groups.mGroups.observable != null) {
+				groups.mGroups.observable.unsubscribe(adapter);
+			}
+			for (Items children : groups.mChildren.values()) {
+				if (children.observable != null) {
+					children.observable.unsubscribe(adapter);
+				}
+			}
 		}
 	}
 
