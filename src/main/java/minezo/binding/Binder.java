@@ -245,11 +245,11 @@ public class Binder {
 			}
 			try {
 				if (view == null && name.indexOf('.') >= 0) {
-					view = mInflater.createView(name, null, attrs);
+					view = mInflater.createView(context, name, null, attrs);
 				}
 				for (int i = 0; view == null && i < PREFIXES.length; i++) {
 					try {
-						view = mInflater.createView(name, PREFIXES[i], attrs);
+						view = mInflater.createView(context, name, PREFIXES[i], attrs);
 					} catch (ClassNotFoundException e) {
 						// try the next package
 					}
