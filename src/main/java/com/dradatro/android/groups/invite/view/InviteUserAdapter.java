@@ -7,15 +7,15 @@
  */
 package com.dradatro.android.groups.invite.view;
 
-import android.b.f;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dradatro.android.circle.CircleCrop;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dradatro.android.friends.model.data.User;
 import com.dradatro.android.groups.R;
 import com.dradatro.android.groups.data.data.UserForInvite;
@@ -71,11 +71,11 @@ public class InviteUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             binding.name.setText(owner.firstName + " " + owner.lastName);
 
-            g_2
-                    .b(itemView.getContext())
-                    .a(owner.avatarUrl)
-                    .a(new d_2[]{new CircleCrop(itemView.getContext())})
-                    .a(binding.image);
+            Glide
+                    .with(itemView.getContext())
+                    .load(owner.avatarUrl)
+                    .transform(new BitmapTransformation[]{new CircleCrop(itemView.getContext())})
+                    .into(binding.image);
 
             // The checks run in this order, so a sent request wins over membership and membership
             // wins over an earlier invite. Each branch sets both views because holders are reused
@@ -164,9 +164,9 @@ public class InviteUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case CAPTION_FRIENDS:
-                return new CaptionViewHolder((ListItemGroupInviteCaptionBinding)f.a(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_caption, parent, false));
+                return new CaptionViewHolder((ListItemGroupInviteCaptionBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_caption, parent, false));
             case USER_VIEW:
-                return new UserViewHolder((ListItemGroupInviteUserBinding)f.a(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_user, parent, false), listener);
+                return new UserViewHolder((ListItemGroupInviteUserBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_invite_user, parent, false), listener);
         }
 
         return null;
