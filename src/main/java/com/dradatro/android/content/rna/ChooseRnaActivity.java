@@ -59,7 +59,7 @@ public class ChooseRnaActivity extends AppCompatActivity implements ArchiveAdapt
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.Layout2.activity_choose_rna);
+		setContentView(ResourceIds.Layout.activity_choose_rna);
 
 		if (!getIntent().hasExtra("webserviceConfig")) {
 			finish();

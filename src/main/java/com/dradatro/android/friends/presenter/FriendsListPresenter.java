@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import com.dradatro.android.events.SinkRegistry;
 import com.dradatro.android.friends.FriendsConfiguration;
-import com.dradatro.android.friends.Resources2.DrawableRes;
-import com.dradatro.android.friends.Resources2.StringRes;
+import com.dradatro.android.friends.Resources2.DrawableRes2;
+import com.dradatro.android.friends.Resources2.StringRes2;
 import com.dradatro.android.friends.model.FriendsListModel;
 import com.dradatro.android.friends.model.FriendsListModelImpl;
 import com.dradatro.android.friends.model.FriendsPresenter;
@@ -187,8 +187,8 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
      */
     private void showAllFriends() {
         if (view == null) return;
-        ConnectServiceItem showMoreItem = new ConnectServiceItem(StringRes.show_more,
-                DrawableRes.friends_circle_add, FRIEND_SERVICE_SHOW_MORE);
+        ConnectServiceItem showMoreItem = new ConnectServiceItem(StringRes2.show_more,
+                DrawableRes2.friends_circle_add, FRIEND_SERVICE_SHOW_MORE);
         int index = items.indexOf(showMoreItem);
         if (index != -1) {
             List<FriendItem2> showItems = new ArrayList<>();
@@ -227,7 +227,7 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
 
     private boolean addFriendRequestsSection(List<FriendItem2> items) {
         if (friendsListModel.hasFriendRequests()) {
-            items.add(new SectionHeaderItem(context.getString(StringRes.friend_requests)));
+            items.add(new SectionHeaderItem(context.getString(StringRes2.friend_requests)));
             addFriendsPreview(items);
             return true;
         }
@@ -256,8 +256,8 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
         }
 
         if (showLink) {
-            items.add(new ConnectServiceItem(StringRes.show_more,
-                    DrawableRes.friends_circle_add, FRIEND_SERVICE_SHOW_MORE));
+            items.add(new ConnectServiceItem(StringRes2.show_more,
+                    DrawableRes2.friends_circle_add, FRIEND_SERVICE_SHOW_MORE));
         }
     }
 
@@ -265,7 +265,7 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
         if (friendsListModel.hasFriends()) {
             final List<Friend> friends = friendsListModel.getFriends();
             final int count = friends.size();
-            items.add(new SectionHeaderItem(context.getString(StringRes.friends_count, count)));
+            items.add(new SectionHeaderItem(context.getString(StringRes2.friends_count, count)));
             for (Friend friend : friends) {
                 FriendItem friendItem = new FriendItem(friend);
                 highlightIfMatching(friendItem, friend);
@@ -287,12 +287,12 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
             // Not loaded yet: a LoadingItem(2) placeholder is added, which onFriendsLoaded later
             // replaces.
             if (suggestedFriends == null) {
-                items.add(new SectionHeaderItem(context.getString(StringRes.users_you_might_know)));
+                items.add(new SectionHeaderItem(context.getString(StringRes2.users_you_might_know)));
                 items.add(new LoadingItem(2));
                 return true;
             }
             if (!suggestedFriends.isEmpty()) {
-                items.add(new SectionHeaderItem(context.getString(StringRes.users_you_might_know)));
+                items.add(new SectionHeaderItem(context.getString(StringRes2.users_you_might_know)));
             }
             addSuggestionsPreview(items);
         }
@@ -301,8 +301,8 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
 
     private void addSuggestionsPreview(List<FriendItem2> suggestedItems) {
         if (suggestedFriends.isEmpty()) {
-            suggestedItems.add(new ConnectServiceItem(StringRes.find_more_friends,
-                    StringRes.find_more_people_using_dradatro, DrawableRes.friends_circle_find_friends,
+            suggestedItems.add(new ConnectServiceItem(StringRes2.find_more_friends,
+                    StringRes2.find_more_people_using_dradatro, DrawableRes2.friends_circle_find_friends,
                     FRIEND_SERVICE_FIND_FRIENDS));
             return;
         }
@@ -324,8 +324,8 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
             suggestedItems.add(friendItem);
         }
         if (suggestedFriends.size() > 2) {
-            suggestedItems.add(new ConnectServiceItem(StringRes.find_more_friends,
-                    DrawableRes.friends_circle_add, FRIEND_SERVICE_DIRECTORY));
+            suggestedItems.add(new ConnectServiceItem(StringRes2.find_more_friends,
+                    DrawableRes2.friends_circle_add, FRIEND_SERVICE_DIRECTORY));
         }
     }
 
@@ -338,17 +338,17 @@ public class FriendsListPresenter implements FriendsListModel.FriendsListCallbac
         boolean showHeader = showFacebook || showContacts;
 
         if (showHeader) {
-            items.add(new SectionHeaderItem(context.getString(StringRes.find_more_friends)));
+            items.add(new SectionHeaderItem(context.getString(StringRes2.find_more_friends)));
         }
 
         if (showFacebook) {
-            items.add(new ConnectServiceItem(StringRes.facebook,
-                    StringRes.connect_facebook_friends, DrawableRes.friends_circle_facebook,
+            items.add(new ConnectServiceItem(StringRes2.facebook,
+                    StringRes2.connect_facebook_friends, DrawableRes2.friends_circle_facebook,
                     FRIEND_SERVICE_FACEBOOK));
         }
         if (showContacts) {
-            items.add(new ConnectServiceItem(StringRes.contacts,
-                    StringRes.connect_contacts_friends, DrawableRes.friends_circle_contacts,
+            items.add(new ConnectServiceItem(StringRes2.contacts,
+                    StringRes2.connect_contacts_friends, DrawableRes2.friends_circle_contacts,
                     FRIEND_SERVICE_CONTACTS));
         }
 

@@ -122,10 +122,10 @@ public class FriendOverviewFragment extends ConfigurableFragment implements Tool
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // The views found here are read by onViewCreated, which runs after this method returns.
         rootView = inflater.inflate(com.dradatro.android.friends.Resources2.LayoutRes2.fragment_friend_overview, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes.fragment_friend_overview_list);
-        toolbar = (Toolbar) rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes.fragment_friend_overview_toolbar);
+        recyclerView = (RecyclerView) rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes2.fragment_friend_overview_list);
+        toolbar = (Toolbar) rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes2.fragment_friend_overview_toolbar);
 
-        noConnectionView = rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes.fragment_friend_overview_no_connection_info);
+        noConnectionView = rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes2.fragment_friend_overview_no_connection_info);
         // Tapping the no-connection info retries the same way a swipe-to-refresh does.
         noConnectionView.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -134,7 +134,7 @@ public class FriendOverviewFragment extends ConfigurableFragment implements Tool
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes.fragment_friend_overview_swipe_refresh_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(com.dradatro.android.friends.Resources2.IdRes2.fragment_friend_overview_swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), Resources2.ColorRes2.accent));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -323,7 +323,7 @@ public class FriendOverviewFragment extends ConfigurableFragment implements Tool
      */
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        if (menuItem.getItemId() == Resources2.IdRes.fragment_friend_overview_search) {
+        if (menuItem.getItemId() == Resources2.IdRes2.fragment_friend_overview_search) {
             openFindFriends();
         }
         return true;

@@ -52,11 +52,11 @@ public class FriendSuggestionsFragment extends ConfigurableFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(Resources2.LayoutRes2.fragment_dialog_friend_suggestions, container, false);
-        progressView = rootView.findViewById(Resources2.IdRes.fragment_friend_suggestions_progress);
-        headerView = rootView.findViewById(Resources2.IdRes.fragment_dialog_suggestion_header);
-        titleBar = rootView.findViewById(Resources2.IdRes.fragment_dialog_suggestion_header_titlebar);
-        recyclerView = (RecyclerView) rootView.findViewById(Resources2.IdRes.fragment_friend_suggestions_list);
-        shadowView = rootView.findViewById(Resources2.IdRes.fragment_dialog_suggestion_shadow);
+        progressView = rootView.findViewById(Resources2.IdRes2.fragment_friend_suggestions_progress);
+        headerView = rootView.findViewById(Resources2.IdRes2.fragment_dialog_suggestion_header);
+        titleBar = rootView.findViewById(Resources2.IdRes2.fragment_dialog_suggestion_header_titlebar);
+        recyclerView = (RecyclerView) rootView.findViewById(Resources2.IdRes2.fragment_friend_suggestions_list);
+        shadowView = rootView.findViewById(Resources2.IdRes2.fragment_dialog_suggestion_shadow);
         return rootView;
     }
 
@@ -89,7 +89,7 @@ public class FriendSuggestionsFragment extends ConfigurableFragment {
                         headerView.setElevation(0);
                     }
                 } else {
-                    View shadowContainer = rootView.findViewById(Resources2.IdRes.fragment_dialog_suggestion_shadow);
+                    View shadowContainer = rootView.findViewById(Resources2.IdRes2.fragment_dialog_suggestion_shadow);
                     if (offset <= -(headerView.getHeight() - titleBar.getHeight())) {
                         shadowContainer.setVisibility(View.VISIBLE);
                     } else {

@@ -54,11 +54,11 @@ public class FriendSuggestionsFragment2 extends ConfigurableFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(Resources2.LayoutRes2.fragment_friend_suggestions, container, false);
 
-        rootView.findViewById(Resources2.IdRes.fragment_friend_suggestions_back).setOnClickListener(this);
-        rootView.findViewById(Resources2.IdRes.fragment_friend_suggestions_search).setOnClickListener(this);
+        rootView.findViewById(Resources2.IdRes2.fragment_friend_suggestions_back).setOnClickListener(this);
+        rootView.findViewById(Resources2.IdRes2.fragment_friend_suggestions_search).setOnClickListener(this);
 
-        progressView = rootView.findViewById(Resources2.IdRes.fragment_friend_suggestions_progress);
-        recyclerView = (RecyclerView) rootView.findViewById(Resources2.IdRes.fragment_friend_suggestions_list);
+        progressView = rootView.findViewById(Resources2.IdRes2.fragment_friend_suggestions_progress);
+        recyclerView = (RecyclerView) rootView.findViewById(Resources2.IdRes2.fragment_friend_suggestions_list);
 
         return rootView;
     }
@@ -85,9 +85,9 @@ public class FriendSuggestionsFragment2 extends ConfigurableFragment implements 
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == Resources2.IdRes.fragment_friend_suggestions_back) {
+        if (id == Resources2.IdRes2.fragment_friend_suggestions_back) {
             getActivity().onBackPressed();
-        } else if (id == Resources2.IdRes.fragment_friend_suggestions_search) {
+        } else if (id == Resources2.IdRes2.fragment_friend_suggestions_search) {
             openSearch();
         }
     }

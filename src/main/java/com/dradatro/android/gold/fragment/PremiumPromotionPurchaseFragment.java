@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 
-import com.dradatro.android.common.R.DrawableRes2;
-import com.dradatro.android.common.R.LayoutIds;
-import com.dradatro.android.common.R.StringRes2;
+import com.dradatro.android.common.AppResources.DrawableRes2;
+import com.dradatro.android.common.AppResources.LayoutIds;
+import com.dradatro.android.common.AppResources.StringRes2;
 import com.dradatro.android.gold.helpers.PremiumConversionTracker;
 import com.dradatro.android.user.UserSettings2;
 

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.R.DrawableRes2;
-import com.dradatro.android.common.R.LayoutIds;
-import com.dradatro.android.common.R.ViewIds;
+import com.dradatro.android.common.AppResources.DrawableRes2;
+import com.dradatro.android.common.AppResources.LayoutIds;
+import com.dradatro.android.common.AppResources.ViewIds;
 import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.common.ui.layout.DialogUtil;
 import com.dradatro.android.gold.GoldBillingManager;

@@ -28,10 +28,10 @@ public class ConnectServiceViewHolder extends RecyclerView.ViewHolder implements
 	public ConnectServiceViewHolder(View itemView, ConnectServiceListener listener) {
 		super(itemView);
 
-		icon = (ImageView) itemView.findViewById(Resources2.IdRes.list_item_friend_avatar);
-		actionIcon = (ImageView) itemView.findViewById(Resources2.IdRes.list_item_friend_action);
-		nameText = (TextView) itemView.findViewById(Resources2.IdRes.list_item_friend_name);
-		labelText = (TextView) itemView.findViewById(Resources2.IdRes.list_item_friend_label);
+		icon = (ImageView) itemView.findViewById(Resources2.IdRes2.list_item_friend_avatar);
+		actionIcon = (ImageView) itemView.findViewById(Resources2.IdRes2.list_item_friend_action);
+		nameText = (TextView) itemView.findViewById(Resources2.IdRes2.list_item_friend_name);
+		labelText = (TextView) itemView.findViewById(Resources2.IdRes2.list_item_friend_label);
 
 		this.listener = listener;
 

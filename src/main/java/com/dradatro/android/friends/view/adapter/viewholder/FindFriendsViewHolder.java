@@ -23,7 +23,7 @@ public class FindFriendsViewHolder extends RecyclerView.ViewHolder implements Vi
 
         this.listener = listener;
 
-        facebookButton = itemView.findViewById(Resources2.IdRes.list_item_find_friends_facebook);
+        facebookButton = itemView.findViewById(Resources2.IdRes2.list_item_find_friends_facebook);
         facebookButton.setOnClickListener(this);
     }
 

@@ -56,11 +56,11 @@ public class FriendOfferViewHolder extends RecyclerView.ViewHolder implements Vi
         this.view = itemView;
         this.listener = listener;
 
-        acceptTick = (ImageView) itemView.findViewById(Resources2.IdRes.list_item_friend_offer_accept_tick);
-        avatar = (AvatarImageView) itemView.findViewById(Resources2.IdRes.list_item_friend_avatar);
-        nameText = (TextView) itemView.findViewById(Resources2.IdRes.list_item_friend_name);
-        acceptButton = (Button) itemView.findViewById(Resources2.IdRes.list_item_friend_request_accept);
-        declineButton = (Button) itemView.findViewById(Resources2.IdRes.list_item_friend_request_decline);
+        acceptTick = (ImageView) itemView.findViewById(Resources2.IdRes2.list_item_friend_offer_accept_tick);
+        avatar = (AvatarImageView) itemView.findViewById(Resources2.IdRes2.list_item_friend_avatar);
+        nameText = (TextView) itemView.findViewById(Resources2.IdRes2.list_item_friend_name);
+        acceptButton = (Button) itemView.findViewById(Resources2.IdRes2.list_item_friend_request_accept);
+        declineButton = (Button) itemView.findViewById(Resources2.IdRes2.list_item_friend_request_decline);
 
         // Tints the tick white on top of whatever the drawable draws.
         acceptTick.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);

@@ -36,10 +36,10 @@ public class FriendViewHolder extends RecyclerView.ViewHolder implements View.On
         view = itemView;
         this.listener = listener;
 
-        avatar = (AvatarImageView) itemView.findViewById(Resources2.IdRes.list_item_friend_avatar);
-        actionIcon = (ImageView) itemView.findViewById(Resources2.IdRes.list_item_friend_action);
-        nameText = (TextView) itemView.findViewById(Resources2.IdRes.list_item_friend_name);
-        labelText = (TextView) itemView.findViewById(Resources2.IdRes.list_item_friend_label);
+        avatar = (AvatarImageView) itemView.findViewById(Resources2.IdRes2.list_item_friend_avatar);
+        actionIcon = (ImageView) itemView.findViewById(Resources2.IdRes2.list_item_friend_action);
+        nameText = (TextView) itemView.findViewById(Resources2.IdRes2.list_item_friend_name);
+        labelText = (TextView) itemView.findViewById(Resources2.IdRes2.list_item_friend_label);
 
         requestSent = false;
         actionIcon.setOnClickListener(this);

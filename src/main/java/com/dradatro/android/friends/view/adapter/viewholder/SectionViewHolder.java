@@ -26,8 +26,8 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
 
         this.listener = listener;
 
-        titleText = (TextView) itemView.findViewById(Resources2.IdRes.list_item_friend_section_label);
-        addAllButton = itemView.findViewById(Resources2.IdRes.list_item_friend_section_action_add_all);
+        titleText = (TextView) itemView.findViewById(Resources2.IdRes2.list_item_friend_section_label);
+        addAllButton = itemView.findViewById(Resources2.IdRes2.list_item_friend_section_action_add_all);
     }
 
     public void bind(SectionHeaderItem item) {
