@@ -27,7 +27,7 @@ import com.dradatro.android.activities.base.DradatroFragmentActivity;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.AppType;
 import com.dradatro.android.common.util.events.EventManager;
-import com.dradatro.android.common.util.log.Logger;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.events.EventType;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.android.apps.analytics.AnalyticsReceiver;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.util.log.Logger;
+import com.dradatro.android.logging.Logger;
 
 /**
  * Passes the install referrer on to the analytics receiver, then reports one install page view in

@@ -36,7 +36,7 @@ import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.FileUtil;
-import com.dradatro.android.common.util.log.Logger;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.GeotaggedPhoto;

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.dradatro.android.common.util.WindDirection;
 import com.dradatro.android.common.util.settings.PersistentSetting;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.logging.Logger;
 
 /**
  * Persists the last weather result together with the position and time it belongs to. Each field

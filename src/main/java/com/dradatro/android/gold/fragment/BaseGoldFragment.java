@@ -26,7 +26,7 @@ import com.dradatro.android.common.AppStartConfiguration;
 import com.dradatro.android.common.ConfigProvider;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.ui.layout.DialogHelper;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.common.util.tracking.CommonTrackingValues;
 import com.dradatro.android.gold.GoldController;
 import com.dradatro.android.gold.events.GoldPurchaseVerificationDoneEvent;
@@ -38,7 +38,6 @@ import com.dradatro.android.gold.tracking.GoldTrackingManager;
 import com.dradatro.android.gold.ui.GoldHeaderView;
 import com.dradatro.android.gold.util.GoldTrackingHelper;
 import com.dradatro.android.gold.util.GoldUtils;
-import com.dradatro.android.logging.AppLogger;
 import com.dradatro.android.user.User;
 import com.dradatro.android.util.NetworkUtil2;
 
@@ -519,7 +518,7 @@ public abstract class BaseGoldFragment extends Fragment {
 
     protected void log(String tag, String text) {
         if (showAnnoyingLog) {
-            AppLogger.d(tag, text);
+            Logger.d(tag, text);
         }
     }
 

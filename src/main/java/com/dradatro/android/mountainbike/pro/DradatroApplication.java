@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DeviceUtil;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.common.util.settings.PersistentSetting;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
 import com.dradatro.android.contentProvider.DradatroContentProvider;

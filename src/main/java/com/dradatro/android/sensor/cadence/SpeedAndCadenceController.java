@@ -2,7 +2,7 @@ package com.dradatro.android.sensor.cadence;
 
 import com.dradatro.android.ble.internal.sensor.data.CombinedBikeData;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
-import com.dradatro.android.events.sensor.SpeedAndCadenceSampleEvent;
+import com.dradatro.android.events.cadence.SpeedAndCadenceSampleEvent;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.SensorController;

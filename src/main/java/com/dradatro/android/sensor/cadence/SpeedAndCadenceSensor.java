@@ -13,7 +13,7 @@ import com.dradatro.android.btle.cadence.model.LiveBikeDataRaw;
 import com.dradatro.android.btle.message.TypedMessage;
 import com.dradatro.android.data.SensorInfo;
 import com.dradatro.android.events.sensor.CadenceConnectionEvent;
-import com.dradatro.android.events.sensor.SpeedAndCadenceSampleEvent;
+import com.dradatro.android.events.cadence.SpeedAndCadenceSampleEvent;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.settings.AppSettings2;

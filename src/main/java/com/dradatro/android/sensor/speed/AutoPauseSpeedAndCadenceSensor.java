@@ -6,7 +6,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.data.AutoPauseData;
 import com.dradatro.android.events.sensor.AutoPauseEvent;
-import com.dradatro.android.events.sensor.SpeedAndCadenceSampleEvent;
+import com.dradatro.android.events.cadence.SpeedAndCadenceSampleEvent;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.sensor.DependentSensor;
 import com.dradatro.android.sensor.Sensor;

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.dradatro.android.common.util.events.EventManager;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.events.filter.EventFilter;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.ReceiveRemainingSensorValuesEvent;

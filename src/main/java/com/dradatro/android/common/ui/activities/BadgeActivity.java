@@ -29,7 +29,7 @@ import com.dradatro.android.common.ui.notification.NotificationStyleBuilder;
 import com.dradatro.android.common.ui.notification.Notifications;
 import com.dradatro.android.common.util.ShareCallback;
 import com.dradatro.android.common.util.ShareHelper;
-import com.dradatro.android.common.util.events.EventBus;
+import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.common.util.events.LoadingFinishedEvent;
 
 /**
@@ -162,7 +162,7 @@ public class BadgeActivity extends DradatroEmptyFragmentActivity implements Load
             Notifications.makeText(this, getString(ResourceIds.sharedSuccessfully, getString(thingWhichWasShared)), style)
                 .show();
             // The event is fired only after a successful share, never on failure.
-            EventBus.getInstance().fire(new LoadingFinishedEvent());
+            EventManager.getInstance().fire(new LoadingFinishedEvent());
         } else if (text != null) {
             // create a short style notification
             NotificationStyle style = new NotificationStyleBuilder().setDuration(3000).setBackgroundColor(0xFFFF4444)

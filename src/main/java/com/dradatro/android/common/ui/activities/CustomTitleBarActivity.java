@@ -22,7 +22,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.GenderViewIds;
 import com.dradatro.android.common.util.CacheManager;
-import com.dradatro.android.common.util.log.Logger;
+import com.dradatro.android.logging.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

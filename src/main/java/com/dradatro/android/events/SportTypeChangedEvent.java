@@ -1,0 +1,7 @@
+package com.dradatro.android.events;
+
+/**
+ * Tells that the chosen sport type changed.
+ */
+public class SportTypeChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.dradatro.android.events.bolt.remoteControl;
+
+/**
+ * A start request from a remote control.
+ */
+public class RCStartEvent {
+}

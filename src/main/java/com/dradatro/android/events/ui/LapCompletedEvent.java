@@ -1,0 +1,7 @@
+package com.dradatro.android.events.ui;
+
+/**
+ * Tells that a lap was completed.
+ */
+public class LapCompletedEvent {
+}
