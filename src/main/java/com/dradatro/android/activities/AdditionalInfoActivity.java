@@ -88,7 +88,7 @@ import com.dradatro.android.rules.StickyGoalReachedRule;
 import com.dradatro.android.service.SessionSyncTask;
 import com.dradatro.android.service.SyncService;
 import com.dradatro.android.settings.SettingsProvider;
-import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.util.CameraIntentUtil;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GeoTagPhotoUtils;
@@ -828,7 +828,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
             // for sessions that are not new and only when a shoe was actually chosen.
             if (TextUtils.isEmpty(oldShoeUuid)) {
                 if (!(TextUtils.isEmpty(newShoeUuid) || this.isNewSession)) {
-                    TrackingManager.getInstance().getTracker().trackEvent(this, "shoe_activity_assigned_manually", null, null, null);
+                    TrackingProvider.getInstance().getTracker().trackEvent(this, "shoe_activity_assigned_manually", null, null, null);
                 }
             } else {
                 oldEquipment = cm.getUserEquipment(oldShoeUuid);

@@ -18,7 +18,7 @@ import com.dradatro.android.modules.goal.model.data.Goal;
 import com.dradatro.android.modules.goal.presenter.CreateGoalPresenter;
 import com.dradatro.android.modules.goal.view.GoalEditView;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.util.tracking.AnalyticsTracker;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 
 public class GoalActivity extends BaseFragmentActivity implements GoalEditView {
 
@@ -53,7 +53,7 @@ public class GoalActivity extends BaseFragmentActivity implements GoalEditView {
         if (isFinishing()) {
             return;
         }
-        AnalyticsTracker.getInstance().reportScreenView(this, "yearly_goal_edit");
+        TrackingProvider.getInstance().reportScreenView(this, "yearly_goal_edit");
         EditGoalFragment editGoalFragment = EditGoalFragment.newInstance(goal);
         // replace removes whichever of the two fragments is showing. Without a back stack entry,
         // back leaves the activity instead of returning to the previous fragment.
@@ -65,7 +65,7 @@ public class GoalActivity extends BaseFragmentActivity implements GoalEditView {
         if (isFinishing()) {
             return;
         }
-        AnalyticsTracker.getInstance().reportScreenView(this, "yearly_goal_view");
+        TrackingProvider.getInstance().reportScreenView(this, "yearly_goal_view");
         GoalProgressFragment fragment = GoalProgressFragment.newInstance(goal);
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_goal_content, fragment).commit();
     }

@@ -20,7 +20,7 @@ import com.dradatro.android.modules.goal.GoalUtil;
 import com.dradatro.android.modules.goal.model.data.Goal;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.WorkoutUiHelper;
-import com.dradatro.android.util.tracking.AnalyticsTracker;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class GoalReachedSuccessActivity extends StatsFooterActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goal_reached_success);
-        AnalyticsTracker.getInstance().reportScreenView(this, "yearly_goal_achieved");
+        TrackingProvider.getInstance().reportScreenView(this, "yearly_goal_achieved");
         RaysView raysView = (RaysView) findViewById(R.id.activity_goal_reached_success_rays_view);
         PurchaseAvatarView purchaseAvatarView = (PurchaseAvatarView) findViewById(R.id.activity_goal_reached_success_rounded_view);
         TextView shareOkButton = (TextView) findViewById(R.id.activity_goal_reached_success_share_button);

@@ -72,7 +72,7 @@ import com.dradatro.android.util.StoryRunHelper;
 import com.dradatro.android.util.StateCallback;
 import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.download.WebserviceRequests;
-import com.dradatro.android.util.tracking.AnalyticsTracker;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
 
@@ -439,7 +439,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 					// The pending SKU tells the activity which product the running purchase
 					// belongs to.
 					srda.setPendingSku(inAppPurchaseKey);
-					AnalyticsTracker.getDradatroTracker2().trackEvent(activity, "click", storyRunKey);
+					TrackingProvider.getTracker().trackEvent(activity, "click", storyRunKey);
 
 					purchaseStarted = true;
 				}

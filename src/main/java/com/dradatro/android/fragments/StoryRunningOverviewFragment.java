@@ -52,7 +52,7 @@ import com.dradatro.android.settings.AppSettings2;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.StoryRunHelper;
-import com.dradatro.android.util.tracking.AnalyticsTracker;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -509,7 +509,7 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
 
                 billingHelper.purchase(getActivity(), sku);
 
-                AnalyticsTracker.getInstance().trackEvent(getActivity(), "click", clickSource);
+                TrackingProvider.getInstance().trackEvent(getActivity(), "click", clickSource);
                 purchaseStarted = true;
             } else {
                 Toast.makeText(getActivity(), getString(R.string.common_google_play_services_enable_title), Toast.LENGTH_LONG).show();

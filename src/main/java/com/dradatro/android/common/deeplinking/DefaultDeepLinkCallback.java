@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.sso.SsoUtil;
-import com.dradatro.android.common.util.tracking.PushWooshManager;
+import com.dradatro.android.common.util.tracking.PushWooshHelper;
 import com.dradatro.android.deeplinking.engine.DeepLinkCallback;
 import com.dradatro.android.deeplinking.engine.data.DeepLinkMethod;
 import com.dradatro.android.logging.Logger;
@@ -57,7 +57,7 @@ public class DefaultDeepLinkCallback implements DeepLinkCallback {
         if (redirect) {
             try {
                 DeepLinkCampaign campaign = DeepLinkCampaign.fromUri(activity, uri);
-                PushWooshManager.trackScreenOpen(activity, campaign);
+                PushWooshHelper.sendScreenOpen(activity, campaign);
             } catch (Exception e) {
                 Logger.info("DefaultDeepLinkCallb", "Error while reporting event after deep link");
             }

@@ -13,7 +13,7 @@ import at.dradatro.server.comm.resources.data.user.UserData;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ResourceIds;
-import com.dradatro.android.common.tracking.AnalyticsTracker;
+import com.dradatro.android.common.analytics.AnalyticsTracker;
 import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
 import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.common.util.ArrayUtils;

@@ -120,7 +120,7 @@ import com.dradatro.android.util.LocationUtil;
 import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.WindowBackgroundHandler;
 import com.dradatro.android.util.WorkoutUiHelper;
-import com.dradatro.android.util.analytics.AnalyticsTracker;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 
 import minezo.binding.IObservable;
 import minezo.binding.Observer;
@@ -811,30 +811,30 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
      * per-key usage counter is stored in default preferences and bumped by one, e.g. 3 becomes 4.
      */
     private void trackSessionStart() {
-        AnalyticsTracker instance;
+        TrackingProvider instance;
         int usageCount = 0;
         if (this.sessionModel.sessionCount.get().intValue() != 0) {
-            AnalyticsTracker.getInstance().trackProperty(getActivity(), "listens_music.no", "");
+            TrackingProvider.getInstance().trackProperty(getActivity(), "listens_music.no", "");
             usageCount = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("StoryRunUsage." + ((String) this.sessionModel.storyRunKey.get()), 0) + 1;
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("StoryRunUsage." + ((String) this.sessionModel.storyRunKey.get()), usageCount).commit();
-            AnalyticsTracker.getInstance().trackProperty(getActivity(), "uses_story_run." + usageCount, ((String) this.sessionModel.storyRunKey.get()) + "." + ((String) this.sessionModel.storyRunName.get()));
+            TrackingProvider.getInstance().trackProperty(getActivity(), "uses_story_run." + usageCount, ((String) this.sessionModel.storyRunKey.get()) + "." + ((String) this.sessionModel.storyRunName.get()));
         } else if (SettingsManager.getMusicSettings().playlistId.get().longValue() != -1) {
-            AnalyticsTracker.getInstance().trackProperty(getActivity(), "listens_music.yes", "");
+            TrackingProvider.getInstance().trackProperty(getActivity(), "listens_music.yes", "");
         } else {
-            AnalyticsTracker.getInstance().trackProperty(getActivity(), "listens_music.no", "");
+            TrackingProvider.getInstance().trackProperty(getActivity(), "listens_music.no", "");
         }
         // Counts as using a route when the session state holds route data.
         boolean useRoute = this.sessionModel.sessionState.get() != null;
-        instance = AnalyticsTracker.getInstance();
+        instance = TrackingProvider.getInstance();
         FragmentActivity activity = getActivity();
         StringBuilder append = new StringBuilder().append("uses_route.");
         String str = useRoute ? "yes" : "no";
         instance.trackProperty(activity, append.append(str).toString(), "");
         WorkoutType.Type workoutType = this.sessionModel.workoutType.get();
         if (workoutType != WorkoutType.Type.BasicWorkout) {
-            AnalyticsTracker.getInstance().trackProperty(getActivity(), "uses_workout.yes", formatWorkout(workoutType, this.sessionModel.workoutSubType.get()));
+            TrackingProvider.getInstance().trackProperty(getActivity(), "uses_workout.yes", formatWorkout(workoutType, this.sessionModel.workoutSubType.get()));
         } else {
-            AnalyticsTracker.getInstance().trackProperty(getActivity(), "uses_workout.no", "");
+            TrackingProvider.getInstance().trackProperty(getActivity(), "uses_workout.no", "");
         }
         LegacyTracker.getInstance().setSessionStarted(true);
     }

@@ -21,7 +21,7 @@ import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.presenter.FriendsSearchPresenter;
 import com.dradatro.android.friends.presenter.model.FriendItem;
 import com.dradatro.android.friends.view.adapter.FriendSuggestionsAdapter;
-import com.dradatro.android.tracking.TrackingProvider;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 
 import java.util.ArrayList;
 import java.util.List;

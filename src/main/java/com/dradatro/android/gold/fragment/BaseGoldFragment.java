@@ -36,7 +36,6 @@ import com.dradatro.android.gold.events.GoldStateChangedEvent;
 import com.dradatro.android.gold.service.GoldPurchaseService;
 import com.dradatro.android.gold.tracking.GoldTrackingManager;
 import com.dradatro.android.gold.ui.GoldHeaderView;
-import com.dradatro.android.gold.util.GoldTrackingHelper;
 import com.dradatro.android.gold.util.GoldUtils;
 import com.dradatro.android.user.User;
 import com.dradatro.android.util.NetworkUtil2;
@@ -106,7 +105,7 @@ public abstract class BaseGoldFragment extends Fragment {
                     final long value = BillingStore.getInstance(fragmentActivity).getPrice(skuFromBroadcast);
                     // The inline screen name set through the arguments takes priority over the
                     // screen that the tracking helper reports as current.
-                    final String screenName = inlineScreenName == null ? GoldTrackingHelper.getInstance(fragmentActivity).getCurrentScreenName() : inlineScreenName;
+                    final String screenName = inlineScreenName == null ? GoldTrackingManager.getInstance(fragmentActivity).getCurrentScreenName() : inlineScreenName;
 
                     GoldTrackingManager.getInstance().getTracker().trackPurchase(skuFromBroadcast, currency, value, orderId, screenName);
                 }
@@ -218,7 +217,7 @@ public abstract class BaseGoldFragment extends Fragment {
         View.OnClickListener basePurchaseClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoldTrackingHelper.getInstance(getActivity()).trackEvent(getActivity(), "1month.click", "");
+                GoldTrackingManager.getInstance(getActivity()).trackEvent(getActivity(), "1month.click", "");
                 String monthlySku = GoldController.getInstance(getContext()).getSku(1);
                 checkForLoginAndPurchase(monthlySku);
             }
@@ -228,7 +227,7 @@ public abstract class BaseGoldFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (isPlayStoreAvailable()) {
-                    GoldTrackingHelper.getInstance(getActivity()).trackEvent(getActivity(), "12month.click", "");
+                    GoldTrackingManager.getInstance(getActivity()).trackEvent(getActivity(), "12month.click", "");
                     String yearlySku = GoldController.getInstance(getContext()).getSku(0);
                     checkForLoginAndPurchase(yearlySku);
                 } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.billing.BillingHelper;
 import com.dradatro.android.billing.PurchaseStore;
+import com.dradatro.android.gold.tracking.GoldTrackingManager;
 import com.dradatro.android.common.AppResources.Strings;
 import com.dradatro.android.gold.GoldPurchaseHost;
 import com.dradatro.android.gold.GoldPurchaseManager;
@@ -89,9 +90,9 @@ public class PurchaseUtils {
     private static boolean doPurchase(Activity activity, String sKu, boolean usePromotion, boolean isOneYearPurchase, DialogInterface.OnDismissListener listener) {
         // do tracking
         if (isOneYearPurchase) {
-            GoldTracking.getInstance(activity).trackPurchaseEvent(activity, usePromotion ? "12month" : "12month_promo", sKu);
+            GoldTrackingManager.getInstance(activity).trackPurchaseEvent(activity, usePromotion ? "12month" : "12month_promo", sKu);
         } else {
-            GoldTracking.getInstance(activity).trackPurchaseEvent(activity, "1month", sKu);
+            GoldTrackingManager.getInstance(activity).trackPurchaseEvent(activity, "1month", sKu);
         }
 
         if (!(activity instanceof GoldPurchaseHost)) {
@@ -160,7 +161,7 @@ public class PurchaseUtils {
                     String orderId = intent.getStringExtra("orderId");
                     String currency = PurchaseStore.getInstance(activity).getPriceCurrency(sKu);
                     long microPrice = PurchaseStore.getInstance(activity).getPriceMicros(sKu);
-                    String purchaseTrackingData = GoldTracking.getInstance(activity).getPurchaseTrackingData();
+                    String purchaseTrackingData = GoldTrackingManager.getInstance(activity).getPurchaseTrackingData();
                     GoldPurchaseData purchaseData = GoldPreferences.getInstance().getPurchaseData();
                     purchaseData.savePurchase(sKu, currency, microPrice, orderId, purchaseTrackingData);
                 }

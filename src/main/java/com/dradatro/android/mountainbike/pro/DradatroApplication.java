@@ -14,7 +14,7 @@ import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.SessionDatabase;
 import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeedbackLanguageStore;
 import com.dradatro.android.request.RequestBuilder;
-import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.webservice.HttpRequestSender;
 
@@ -48,7 +48,7 @@ public class DradatroApplication extends Application {
         String packageName = getResources().getResourcePackageName(R.drawable.ic_launcher);
         Utility.setResourceLookupPackageName(packageName);
 
-        TrackingManager.getInstance(this);
+        TrackingProvider.getInstance(this);
         Logger.init();
 
         // Observe the content provider's content URI, including its descendants

@@ -22,7 +22,7 @@ import com.dradatro.android.sensor.SensorType;
 import com.dradatro.android.sensor.SensorSource;
 import com.dradatro.android.sensor.HeartRateManager;
 import com.dradatro.android.service.RTService;
-import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.HeartRateSettings;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
@@ -154,7 +154,7 @@ public class HeartRateService extends RTService {
         EventManager.getInstance().unregister(
                 this, ReceiveRemainingSensorValuesEvent.class);
         // Tracking data is flushed and the manager shut down while unregistering.
-        TrackingManager.getInstance(getApplicationContext())
+        TrackingProvider.getInstance(getApplicationContext())
                 .flush();
 
         heartRateManager.shutdown();

@@ -1,10 +1,32 @@
 package com.dradatro.android.tracking.events;
 
-import com.dradatro.android.common.util.events.Event;
+import java.util.Map;
 
-public class DeviceConnectEvent extends Event {
+/**
+ * A device connection to report: as a named event with its attributes, or (when it is no event)
+ * as attributes of the user alone.
+ */
+public class DeviceConnectEvent {
 
-    public DeviceConnectEvent() {
-        super(3);
+    private final String eventName;
+    private final Map<String, Object> attributes;
+    private final boolean event;
+
+    public DeviceConnectEvent(String eventName, Map<String, Object> attributes, boolean event) {
+        this.eventName = eventName;
+        this.attributes = attributes;
+        this.event = event;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    public Map<String, Object> getAttributes() {
+        return attributes;
+    }
+
+    public boolean isEvent() {
+        return event;
     }
 }

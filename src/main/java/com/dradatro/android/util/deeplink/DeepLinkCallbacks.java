@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dradatro.android.common.deeplinking.DefaultDeepLinkCallback;
-import com.dradatro.android.common.util.tracking.PushWooshManager;
+import com.dradatro.android.common.util.tracking.PushWooshHelper;
 import com.dradatro.android.logging.Logger;
 
 public class DeepLinkCallbacks extends DefaultDeepLinkCallback {
@@ -17,7 +17,7 @@ public class DeepLinkCallbacks extends DefaultDeepLinkCallback {
         // A URI containing both "import" and "dradatro/adidas" sets the migration tag before
         // normal handling. Every URI, matching or not, still goes to the default handler.
         if (uri.contains("import") && uri.contains("dradatro/adidas")) {
-            PushWooshManager.sendTagIfAbsent("adidas_migration_state", "not_logged_in");
+            PushWooshHelper.sendTagIfAbsent("adidas_migration_state", "not_logged_in");
         }
         super.handleDeepLink(uri);
     }

@@ -64,7 +64,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
         ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();
         if (projectConfiguration.isApptimizeEnabled()) {
-            ApptimizeUtil apptimizeUtil = ApptimizeUtil.getInstance();
+            ApptimizeTracker apptimizeUtil = ApptimizeTracker.getInstance();
             apptimizeUtil.trackEvent("login_registration_done");
             apptimizeUtil.trackEvent("existing_user_login_done");
             // Only methods 1 to 3 get a method-specific Apptimize event; any other value sends
@@ -82,7 +82,7 @@ public class DradatroCommonTracker implements TrackingReporter {
             }
         }
 
-        PushWooshManager.trackUserSwitch();
+        PushWooshHelper.sendUserSwitch();
     }
 
     @NonNull
@@ -133,7 +133,7 @@ public class DradatroCommonTracker implements TrackingReporter {
         trackNamedEvent(context, "Registration");
         ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();
         if (projectConfiguration.isApptimizeEnabled()) {
-            ApptimizeUtil apptimizeUtil = ApptimizeUtil.getInstance();
+            ApptimizeTracker apptimizeUtil = ApptimizeTracker.getInstance();
 
             // Events accumulate with install age: day 0 sends 2, day 1 sends 4 (adds _ex0), day 2
             // or later sends 6 (adds _ex1). A negative day count sends none of them.
@@ -159,22 +159,22 @@ public class DradatroCommonTracker implements TrackingReporter {
             }
         }
 
-        PushWooshManager.trackUserSwitch();
+        PushWooshHelper.sendUserSwitch();
     }
 
-    private void applyRegistrationEventsLevel0(ApptimizeUtil apptimizeUtil) {
+    private void applyRegistrationEventsLevel0(ApptimizeTracker apptimizeUtil) {
         apptimizeUtil.trackEvent("login_registration_done");
         apptimizeUtil.trackEvent("new_user_registration_done");
     }
 
-    private void applyRegistrationEventsLevel1(ApptimizeUtil apptimizeUtil) {
+    private void applyRegistrationEventsLevel1(ApptimizeTracker apptimizeUtil) {
         apptimizeUtil.trackEvent("login_registration_done");
         apptimizeUtil.trackEvent("new_user_registration_done");
         apptimizeUtil.trackEvent("login_registration_done_ex0");
         apptimizeUtil.trackEvent("new_user_registration_done_ex0");
     }
 
-    private void applyRegistrationEventsLevel2(ApptimizeUtil apptimizeUtil) {
+    private void applyRegistrationEventsLevel2(ApptimizeTracker apptimizeUtil) {
         apptimizeUtil.trackEvent("login_registration_done");
         apptimizeUtil.trackEvent("new_user_registration_done");
         apptimizeUtil.trackEvent("login_registration_done_ex0");
@@ -190,7 +190,7 @@ public class DradatroCommonTracker implements TrackingReporter {
     /**
      * Failures from Adjust are swallowed so tracking can never break the caller.
      */
-    protected void sendTrackingEvent(Context context, String eventId, TrackingData trackingData) {
+    protected void sendTrackingEvent(Context context, String eventId, TrackingInfo trackingData) {
         if (appSessionTrackingEnabled) {
             try {
                 AdjustTracker adjustTracker = AdjustTracker.getInstance();
@@ -201,7 +201,7 @@ public class DradatroCommonTracker implements TrackingReporter {
     }
 
     protected void trackNamedEvent(Context context, String eventId) {
-        TrackingData trackingData = AdjustTracker.buildTrackingData(context);
+        TrackingInfo trackingData = AdjustTracker.createTrackingParams(context);
         sendTrackingEvent(context, eventId, trackingData);
     }
 
@@ -348,8 +348,8 @@ public class DradatroCommonTracker implements TrackingReporter {
         // report a screen only once while it stays the current one
         if (currentScreen == null || !currentScreen.equals(screenName)) {
             currentScreen = screenName;
-            if (PushWooshManager.isEnabledInConfig()) {
-                PushWooshManager.trackScreenOpen(activityContext, screenName);
+            if (PushWooshHelper.isPushEnabledInSettings()) {
+                PushWooshHelper.sendScreenOpen(activityContext, screenName);
             }
 
             String message = "screen:" + screenName;
@@ -378,11 +378,11 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     @Override
     public void trackDeviceConnectEvent(Activity activityContext, DeviceConnectEvent event) {
-        if (PushWooshManager.isEnabledInConfig()) {
+        if (PushWooshHelper.isPushEnabledInSettings()) {
             if (event.isEvent()) {
-                PushWooshManager.sendEvent(activityContext, event.getEventName(), event.getAttributes());
+                PushWooshHelper.sendEvent(activityContext, event.getEventName(), event.getAttributes());
             } else {
-                PushWooshManager.sendTags(event.getAttributes());
+                PushWooshHelper.sendTags(event.getAttributes());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.pushwoosh.PushManager;
 import com.pushwoosh.SendPushTagsCallBack;
 import com.pushwoosh.inapp.InAppFacade;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.deeplink.DeepLinkTrackingInfo;
+import com.dradatro.android.common.deeplinking.DeepLinkCampaign;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.sharing.twitter.TwitterHelper;
 import com.dradatro.android.common.util.CommonUtils;
@@ -614,7 +614,7 @@ public class PushWooshHelper {
         sendTags(tags);
     }
 
-    public static void sendExternalLinkOpen(Activity activity, DeepLinkTrackingInfo trackingInfo) {
+    public static void sendExternalLinkOpen(Activity activity, DeepLinkCampaign trackingInfo) {
         if (!isAvailable()) {
             return;
         }
@@ -623,11 +623,11 @@ public class PushWooshHelper {
         // trackingInfo must not be null.
         tags.put("url_scheme", trackingInfo.getScheme());
         tags.put("url_path", trackingInfo.getPath());
-        tags.put("utm_source", trackingInfo.getUtmSource());
-        tags.put("utm_medium", trackingInfo.getUtmMedium());
-        tags.put("utm_campaign", trackingInfo.getUtmCampaign());
-        tags.put("utm_content", trackingInfo.getUtmContent());
-        tags.put("utm_term", trackingInfo.getUtmTerm());
+        tags.put("utm_source", trackingInfo.getSource());
+        tags.put("utm_medium", trackingInfo.getMedium());
+        tags.put("utm_campaign", trackingInfo.getCampaign());
+        tags.put("utm_content", trackingInfo.getContent());
+        tags.put("utm_term", trackingInfo.getTerm());
         sendEvent(activity, "external_link_open", tags);
     }
 

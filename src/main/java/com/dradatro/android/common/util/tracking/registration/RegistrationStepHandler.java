@@ -1,0 +1,15 @@
+package com.dradatro.android.common.util.tracking.registration;
+
+/**
+ * A tracker that records each step of the registration the user reaches.
+ */
+public interface RegistrationStepHandler {
+
+    void onEmailPasswordStep();
+
+    void onNameStep();
+
+    void onGenderBirthdayStep();
+
+    void onWeightStep();
+}
