@@ -730,7 +730,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
      * cling fires.
      */
     public void onFreezeViewFlow(FreezeViewFlowEvent event) {
-        if (event.shouldFreeze()) {
+        if (event.isLocked()) {
             viewPager.lock();
         } else {
             viewPager.unlock();

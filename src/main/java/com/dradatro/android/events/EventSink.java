@@ -33,4 +33,19 @@ public interface EventSink {
                         String unit, Long value);
 
     void flush(Context context);
+
+    /**
+     * The names the screens use for trackScreen and sendTimedEvent.
+     */
+    default void trackScreenView(Activity activity, String screenName) {
+        trackScreen(activity, screenName);
+    }
+
+    default void reportScreenView(Activity activity, String screenName) {
+        trackScreen(activity, screenName);
+    }
+
+    default void reportEvent(Context context, String category, String action, String label, Long value) {
+        sendTimedEvent(context, category, action, label, value);
+    }
 }

@@ -11,10 +11,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Log tree that appends one line per message to a file, formatted as #time#tag#thread#message#.
  */
-public class FileLogger extends d.a.a_2.a_3 {
+public class FileLogger extends Timber.DebugTree {
 
    private final BufferedWriter writer;
    private final Date date;
@@ -52,7 +54,7 @@ public class FileLogger extends d.a.a_2.a_3 {
     * thread.
     */
    @Override
-   protected synchronized void a(int level, String tag, String message, Throwable throwable) {
+   protected synchronized void log(int level, String tag, String message, Throwable throwable) {
 
       //#DateTime#TAG#Thread#Message#
 

@@ -5,55 +5,69 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import timber.log.Timber;
+
 /**
- * Static shortcuts that route each level to the tagged logger of d.a.a_2.
+ * Static shortcuts that route each level to the tagged logger of Timber.
  */
 public class LoggerFacade {
 
    /** LOGGER CONTROL */
 
    public static void info(String tag, String message) {
-      d.a.a_2.a(tag).b(message);
+      Timber.tag(tag).i(message);
    }
 
    public static void info(String tag, String message, Throwable throwable) {
-      d.a.a_2.a(tag).b(throwable, message);
+      Timber.tag(tag).i(throwable, message);
    }
 
    public static void error(String tag, String message) {
-      d.a.a_2.a(tag).e(message);
+      Timber.tag(tag).e(message);
    }
 
    public static void error(String tag, String message, Throwable throwable) {
-      d.a.a_2.a(tag).e(throwable, message);
+      Timber.tag(tag).e(throwable, message);
    }
 
    public static void warning(String tag, String message) {
-      d.a.a_2.a(tag).c(message);
+      Timber.tag(tag).w(message);
    }
 
    public static void warning(String tag, String message, Throwable throwable) {
-      d.a.a_2.a(tag).c(throwable, message);
+      Timber.tag(tag).w(throwable, message);
    }
 
    public static void debug(String tag, String message) {
-      d.a.a_2.a(tag).a(message);
+      Timber.tag(tag).d(message);
    }
 
    public static void debug(String tag, String message, Throwable throwable) {
-      d.a.a_2.a(tag).a(throwable, message);
+      Timber.tag(tag).d(throwable, message);
    }
 
    public static void verbose(String tag, String message, Throwable throwable) {
-      d.a.a_2.a(tag).d(throwable, message);
+      Timber.tag(tag).v(throwable, message);
    }
 
    public static void verbose(String tag, String message) {
-      d.a.a_2.a(tag).d(message);
+      Timber.tag(tag).v(message);
    }
 
    public static void fatal(String tag, String message) {
-      d.a.a_2.a(tag).f(message);
+      Timber.tag(tag).wtf(message);
+   }
+
+   public static void e(String tag, String message) {
+      error(tag, message);
+   }
+
+   public static void warn(String tag, String message) {
+      warning(tag, message);
+   }
+
+   public static void log(String tag, String message) {
+      debug(tag, message);
    }
 
    /**
@@ -68,11 +82,11 @@ public class LoggerFacade {
    }
 
    /**
-    * Plants a new d.a.a_2.a_3 tree and returns it.
+    * Plants a new Timber.DebugTree tree and returns it.
     */
-   public static d.a.a_2.b_2 createLogger() {
-      d.a.a_2.a_3 ltree = new d.a.a_2.a_3();
-      d.a.a_2.a(ltree);
+   public static Timber.Tree createLogger() {
+      Timber.DebugTree ltree = new Timber.DebugTree();
+      Timber.plant(ltree);
       return ltree;
    }
 
@@ -80,14 +94,14 @@ public class LoggerFacade {
     * Returns null when logFile is null or the file logger could not be opened; nothing is planted
     * then.
     */
-   public static d.a.a_2.b_2 installFileLogger(File logFile) {
+   public static Timber.Tree installFileLogger(File logFile) {
 
       FileLogger ltree = null;
 
       if (logFile != null) {
          try {
             ltree = new FileLogger(logFile);
-            d.a.a_2.a(ltree);
+            Timber.plant(ltree);
          } catch (IOException e) {
             error("Logger", "Could not install file tree '" + logFile.getName() + "' : " + e.getMessage(), e);
          }

@@ -140,7 +140,7 @@ public class BackgroundEventHandler implements Runnable {
         }
 
         public final void dispatch(T event, Object target) throws Exception {
-            if (this.filter == null || this.filter.accept(event)) {
+            if (this.filter == null || this.filter.accepts(event)) {
                 this.method.invoke(target, event);
             }
         }

@@ -59,4 +59,9 @@ public class SessionDistanceFilter implements EventFilter
 	public final boolean isDone() {
 		return false;
 	}
+
+    public final void reset()
+    {
+        this.lastDistance = 0.0f;
+    }
 }

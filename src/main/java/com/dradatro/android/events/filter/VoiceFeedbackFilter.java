@@ -114,7 +114,7 @@ public class VoiceFeedbackFilter implements EventFilter
 		return false;
 	}
 	
-	public final void b() {
+	public final void reset() {
         // Setting both to zero makes the dependent thresholds fall back to the first interval.
         this.lastDistance.set(Integer.valueOf(0));
         this.lastDuration.set(Integer.valueOf(0));

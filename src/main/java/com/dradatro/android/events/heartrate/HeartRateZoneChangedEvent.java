@@ -19,4 +19,12 @@ public class HeartRateZoneChangedEvent extends Event {
     public final HeartRateZoneChangedData getZoneData() {
         return zoneData;
     }
+
+    public final HeartRateZoneChangedData getZoneChange() {
+        return zoneData;
+    }
+
+    public final HeartRateZoneChangedData getData() {
+        return zoneData;
+    }
 }

@@ -12,8 +12,14 @@ import com.dradatro.android.sensor.Sensor;
  */
 public class ProcessedSensorEvent<T extends SensorData> extends SensorEvent<T> {
 
+    /**
+     * An important value is one the user is told about at once (the active notification flag).
+     */
+    private boolean important;
+
     public ProcessedSensorEvent(final Sensor.SourceType sourceType, final Sensor.SourceCategory sourceCategory, final T data, final Integer priority, boolean activeNotification) {
         super(sourceType, sourceCategory, data, priority, activeNotification);
+        this.important = activeNotification;
     }
 
     public ProcessedSensorEvent(final SensorEvent<T> event, final T data) {
@@ -21,5 +27,9 @@ public class ProcessedSensorEvent<T extends SensorData> extends SensorEvent<T> {
         // Marking processed after the copy makes every derived event processed, whatever the
         // source event's flag was.
         markProcessed();
+    }
+
+    public final boolean isImportant() {
+        return important;
     }
 }

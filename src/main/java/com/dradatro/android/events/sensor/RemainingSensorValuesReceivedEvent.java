@@ -19,4 +19,11 @@ public class RemainingSensorValuesReceivedEvent extends Event {
 		return processedEvent;
 	}
 
+	public final ProcessedSensorEvent<? extends SensorData> getProcessedSensorEvent() {
+		return processedEvent;
+	}
+
+	public final ProcessedSensorEvent<? extends SensorData> getSensorEvent() {
+		return processedEvent;
+	}
 }

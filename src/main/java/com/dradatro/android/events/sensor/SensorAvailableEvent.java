@@ -24,4 +24,12 @@ public class SensorAvailableEvent extends Event {
 	public final Sensor.SourceCategory getSourceCategory() {
 		return sourceCategory;
 	}
+
+	public final Sensor.SourceType getSensorType() {
+		return sourceType;
+	}
+
+	public final Sensor.SourceCategory getSensorCategory() {
+		return sourceCategory;
+	}
 }

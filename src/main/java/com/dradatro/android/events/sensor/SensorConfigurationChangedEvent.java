@@ -65,4 +65,26 @@ public class SensorConfigurationChangedEvent extends Event {
 		return defaultConfig;
 	}
 
+	public final Sensor.SourceType getSensorType() {
+		return this.sourceType;
+	}
+
+	public final Sensor.SourceCategory getSensorCategory() {
+		return this.sourceCategory;
+	}
+
+	public final Sensor.SensorConnectMoment getSensorConnectMoment() {
+		return this.connectMoment;
+	}
+
+	public final boolean getAutoconnect() {
+		return this.connected;
+	}
+
+	/**
+	 * No sensor type is chosen for the category, so its sensors are switched off.
+	 */
+	public final boolean isSensorCategoryDeactivated() {
+		return this.sourceType == Sensor.SourceType.NOT_SET;
+	}
 }

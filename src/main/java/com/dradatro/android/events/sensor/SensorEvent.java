@@ -61,6 +61,29 @@ public class SensorEvent<T extends SensorData> extends Event {
 		return data;
 	}
 
+	public T getSensorData() {
+		return data;
+	}
+
+	public final Sensor.SourceType getSensorType() {
+		return sourceType;
+	}
+
+	/**
+	 * A bulk event carries a list of samples instead of one data item.
+	 */
+	public final boolean isBulkEvent() {
+		return samples != null;
+	}
+
+	public final List<T> getBulkSensorData() {
+		return samples;
+	}
+
+	public final List<T> getSensorDataList() {
+		return samples;
+	}
+
 	public void setSensorData(final T t) {
 		data = t;
 	}

@@ -63,4 +63,33 @@ public class SensorStatusEvent extends Event {
 		return builder.toString();
 	}
 
+	public final Sensor.SourceCategory getSensorCategory() {
+		return this.sourceCategory;
+	}
+
+	public final Sensor.SourceCategory getCategory() {
+		return this.sourceCategory;
+	}
+
+	/**
+	 * The sensor delivers no valid values now.
+	 */
+	public final boolean hasError() {
+		return isQualityInvalid();
+	}
+
+	public final boolean isSensorLost() {
+		return isQualityInvalid();
+	}
+
+	/**
+	 * The sensor delivered valid values before this change.
+	 */
+	public final boolean wasConnected() {
+		return isPreviousQualityValid();
+	}
+
+	public final boolean wasSensorPrevouislyAvailable() {
+		return isPreviousQualityValid();
+	}
 }

@@ -25,4 +25,17 @@ public class SessionTimeEvent extends Event {
 		return startTime;
 	}
 
+	/**
+	 * The time the session has run, in ms.
+	 */
+	public final long getDuration() {
+		return endTime;
+	}
+
+	/**
+	 * When the time was taken.
+	 */
+	public final long getTimestamp() {
+		return startTime;
+	}
 }

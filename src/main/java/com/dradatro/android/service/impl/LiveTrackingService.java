@@ -159,7 +159,7 @@ public class LiveTrackingService extends RTService {
 			liveTrackingManager.uploadPendingData(getApplicationContext());
 			// Re-reads the interval after each upload so a setting changed mid-session applies
 			// from the next tick.
-			updateFilter.setDelay(DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().liveTrackingUpdateIntervall.get() * 1000);
+			updateFilter.setInterval(DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().liveTrackingUpdateIntervall.get() * 1000);
 		}
 
 	}

@@ -149,7 +149,7 @@ public class LiveTrackingServiceItem implements ServiceItem
 		}
 		LoggerFacade.info("LiveTrackingService", "SessionTimeEvent");
 		// Reread on every tick so a change to the setting applies during a running session.
-		timeFilter.setTimeInterval(SettingsProvider.getDefaults().liveTrackingUpdateInterval.get().intValue() * 1000);
+		timeFilter.setInterval(SettingsProvider.getDefaults().liveTrackingUpdateInterval.get().intValue() * 1000);
 		if (timeFilter.isRelevantEvent(event))
 		{
 			liveTracker.uploadPendingData(context);

@@ -36,4 +36,11 @@ public abstract class Event implements Comparable {
 		return type;
 	}
 
+	/**
+	 * The type doubles as the priority of the event.
+	 */
+	public final Integer getPriority() {
+		return type;
+	}
+
 }

@@ -65,4 +65,52 @@ public class TrackingProvider {
      */
     public void flush() {
     }
+
+    public void trackScreen(Context context, String screenName) {
+        trackScreenView(context, screenName);
+    }
+
+    public void sendScreenOpen(Context context, String screenName) {
+        trackScreenView(context, screenName);
+    }
+
+    public void reportEvent(Context context, String category, String action, String label, Long value) {
+        trackEvent(context, category, action, label, value);
+    }
+
+    public void trackEvent(Context context, String action) {
+        Log.d(TAG, "event " + action);
+    }
+
+    public void report(Context context, String action) {
+        trackEvent(context, action);
+    }
+
+    public void trackPurchase(Context context, String currency, double price, String sku, String orderId) {
+        Log.d(TAG, "purchase " + sku + " " + price + " " + currency + " order " + orderId);
+    }
+
+    public void reportPurchase(Context context, String currency, double price, String sku, String orderId) {
+        trackPurchase(context, currency, price, sku, orderId);
+    }
+
+    public void trackLogin(Context context, int loginType, boolean autoLogin, String loginSource, boolean needsRegistration) {
+        Log.d(TAG, "login " + loginType + " from " + loginSource + ", auto " + autoLogin + ", registration " + needsRegistration);
+    }
+
+    public void trackNewUserLogin(Context context, int loginType, String loginSource) {
+        Log.d(TAG, "new user login " + loginType + " from " + loginSource);
+    }
+
+    public void trackLoginConflict(Context context, int loginType) {
+        Log.d(TAG, "login conflict " + loginType);
+    }
+
+    public void reportRegistrationEvent(Context context, int loginType, boolean completed, String screenName, boolean termsPending) {
+        Log.d(TAG, "registration " + loginType + " on " + screenName + ", completed " + completed + ", terms pending " + termsPending);
+    }
+
+    public void reportRegistrationCompleted(Context context, int loginType, String lastScreenName) {
+        Log.d(TAG, "registration completed " + loginType + " after " + lastScreenName);
+    }
 }

@@ -12,4 +12,14 @@ public class TrackingReporterProvider {
         return ApplicationStatus.getInstance().getProjectConfiguration().getTrackingReporter();
     }
 
+    /**
+     * The shared tracker of the feature screens.
+     */
+    public static TrackingProvider getTrackingReporter2() {
+        return TrackingProvider.getInstance();
+    }
+
+    public static TrackingProvider getInstance() {
+        return TrackingProvider.getInstance();
+    }
 }

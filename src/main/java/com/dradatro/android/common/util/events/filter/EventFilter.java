@@ -7,8 +7,23 @@ import com.dradatro.android.common.util.events.Event;
  */
 public interface EventFilter<T extends Event> {
 
-	public boolean isActive();
+	/**
+	 * Older filters answer isDone and isRelevantEvent instead; each pair stands for the other.
+	 */
+	public default boolean isActive() {
+		return !isDone();
+	}
 
-	public boolean accepts(T event);
+	public default boolean accepts(T event) {
+		return isRelevantEvent(event);
+	}
+
+	public default boolean isDone() {
+		return !isActive();
+	}
+
+	public default boolean isRelevantEvent(T event) {
+		return accepts(event);
+	}
 
 }
