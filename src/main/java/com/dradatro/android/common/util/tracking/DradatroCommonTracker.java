@@ -25,6 +25,7 @@ import minezo.binding.Observable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Routes tracking calls to Adjust, Google Analytics, Firebase, Apptimize and PushWoosh, each gated
@@ -267,7 +268,7 @@ public class DradatroCommonTracker implements TrackingReporter {
         // orderId is not forwarded.
         if (projectConfiguration.isAppSessionTrackingEnabled()) {
             AdjustTracker adjustTracker = AdjustTracker.getInstance();
-            adjustTracker.trackInAppPurchase(currency, productId, price);
+            adjustTracker.trackPurchase(productId, currency, price);
         }
     }
 
@@ -342,7 +343,7 @@ public class DradatroCommonTracker implements TrackingReporter {
         // Adjust hears every screen call, even repeats of the current screen.
         if (isAppSessionTrackingEnabled2()) {
             AdjustTracker adjustTracker = AdjustTracker.getInstance();
-            adjustTracker.onScreenChanged(screenName);
+            adjustTracker.trackScreen(screenName);
         }
 
         // report a screen only once while it stays the current one
@@ -478,5 +479,28 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     public String getCurrentScreen() {
         return currentScreen;
+    }
+
+    /**
+     * Google Analytics is on and its tracker exists for this context.
+     */
+    protected boolean isTrackingReady(Context context) {
+        return ensureGoogleTracker(context);
+    }
+
+    /**
+     * The event service and the ad exchange that took these are not part of this build: the
+     * events are written to the log only.
+     */
+    protected void trackCustomEvent(String eventName) {
+        Logger.verbose("DradatroCommonTracker", "event " + eventName);
+    }
+
+    protected void trackEventWithParams(String eventName, Map<String, String> parameters) {
+        Logger.verbose("DradatroCommonTracker", "event " + eventName + " " + parameters);
+    }
+
+    protected void trackAdXAction(Context context, String action) {
+        Logger.verbose("DradatroCommonTracker", "ad exchange action " + action);
     }
 }

@@ -124,6 +124,10 @@ public class TrackingInfo {
         this.region = region;
     }
 
+    public void setAppVersion(String version) {
+        this.version = version;
+    }
+
     public String getVersion() {
         return version;
     }
