@@ -503,4 +503,148 @@ public class DradatroCommonTracker implements TrackingReporter {
     protected void trackAdXAction(Context context, String action) {
         Logger.verbose("DradatroCommonTracker", "ad exchange action " + action);
     }
+
+    /*
+     * The calls of CommonTracker (which DradatroTracker answers for the app). Screen and click
+     * reports go the tracker's own ways; the other calls were meant for an outside analytics
+     * service that is not part of this build, so they are written to the log only.
+     */
+
+    private void logCall(String call) {
+        Logger.verbose("DradatroCommonTracker", call);
+    }
+
+    /**
+     * Logins, registrations and conflicts reach this tracker through its TrackingReporter calls,
+     * so these only note the call.
+     */
+    public void trackLogin(Context context, int type, boolean isFromSkip) {
+        logCall("trackLogin " + type + " " + isFromSkip);
+    }
+
+    public void trackRegistration(Context ctx, int type) {
+        logCall("trackRegistration " + type);
+    }
+
+    public void trackConflictingLogin(Context context, int type) {
+        logCall("trackConflictingLogin " + type);
+    }
+
+    public void trackAppView(Context context, String trackingName) {
+        if (context instanceof Activity) {
+            trackScreenView((Activity) context, trackingName);
+        }
+    }
+
+    public void trackProClick(Context context, String featureName) {
+        trackNamedEvent(context, "go_pro", "click", featureName, null);
+    }
+
+    public void trackCrossPromoClick(Context context, String sourcePage, String productName, String clickedButton) {
+        trackNamedEvent(context, "cross_promo", "click." + productName + "." + clickedButton, sourcePage, null);
+    }
+
+    public void startTracking() {
+        logCall("startTracking");
+    }
+
+    public void stopTracking() {
+        logCall("stopTracking");
+    }
+
+    public void trackSportSessionStart(Context ctx) {
+        logCall("trackSportSessionStart");
+    }
+
+    public void trackSportSessionUpload(Context ctx) {
+        logCall("trackSportSessionUpload");
+    }
+
+    public void trackPurchase() {
+        logCall("trackPurchase");
+    }
+
+    public void clearUserData() {
+        logCall("clearUserData");
+    }
+
+    public void setAppState(int type) {
+        logCall("setAppState " + type);
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        logCall("setDebugMode " + debugMode);
+    }
+
+    public void setLoggingEnabled(boolean loggingEnabled) {
+        logCall("setLoggingEnabled " + loggingEnabled);
+    }
+
+    public void setSecureMode(boolean secure) {
+        logCall("setSecureMode " + secure);
+    }
+
+    public void setUserName(String userName) {
+        logCall("setUserName " + userName);
+    }
+
+    public void setCampaign(String campaign) {
+        logCall("setCampaign " + campaign);
+    }
+
+    public void setCounter(int pros, int cons) {
+        logCall("setCounter " + pros + " " + cons);
+    }
+
+    public void logEventWithValue(String name, int value) {
+        logCall("event " + name + " " + value);
+    }
+
+    public void markFirstLaunch() {
+        logCall("markFirstLaunch");
+    }
+
+    public void trackLogout() {
+        logCall("trackLogout");
+    }
+
+    public void startActivitySession(Activity activity) {
+        logCall("startActivitySession " + activity.getClass().getSimpleName());
+    }
+
+    public void endActivitySession(Activity activity) {
+        logCall("endActivitySession " + activity.getClass().getSimpleName());
+    }
+
+    public void resetSession() {
+        logCall("resetSession");
+    }
+
+    public void startTimedEvent() {
+        logCall("startTimedEvent");
+    }
+
+    public void endTimedEvent() {
+        logCall("endTimedEvent");
+    }
+
+    public void onAppPause() {
+        logCall("onAppPause");
+    }
+
+    public void onAppResume() {
+        logCall("onAppResume");
+    }
+
+    public void sendPendingEvents() {
+        logCall("sendPendingEvents");
+    }
+
+    public void flushEvents() {
+        logCall("flushEvents");
+    }
+
+    public void trackCampaignInstall() {
+        logCall("trackCampaignInstall");
+    }
 }
