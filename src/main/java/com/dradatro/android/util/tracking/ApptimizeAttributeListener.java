@@ -21,7 +21,7 @@ public class ApptimizeAttributeListener implements ApptimizeTracker.SetupCallbac
     }
 
     @Override
-    public void updateApptimizeAttributes(ApptimizeTracker apptimizeTracker)
+    public void onSetup(ApptimizeTracker apptimizeTracker)
     {
         // Session count is looked up for the user id current at the time attributes are refreshed.
         Apptimize.setUserAttribute("runsessioncount", ContentProviderDataManager.getInstance(context).getSessionCount(UserSettings2.getInstance().userId.get()));
