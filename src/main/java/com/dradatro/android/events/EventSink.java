@@ -48,4 +48,8 @@ public interface EventSink {
     default void reportEvent(Context context, String category, String action, String label, Long value) {
         sendTimedEvent(context, category, action, label, value);
     }
+
+    default void trackEvent(Context context, String category, String action, String label, Long value) {
+        sendTimedEvent(context, category, action, label, value);
+    }
 }

@@ -22,6 +22,15 @@ public class SessionDistanceFilter implements EventFilter
         this.lastDistance = 0.0f;
     }
 
+    /**
+     * Fires each time the distance has grown by the interval (in metres; converted when imperial).
+     */
+    public SessionDistanceFilter(float interval)
+    {
+    	this.interval = interval;
+        this.lastDistance = 0.0f;
+    }
+
     @Override
     public final boolean isRelevantEvent(Event event)
     {

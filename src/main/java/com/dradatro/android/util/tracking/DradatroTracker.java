@@ -19,6 +19,10 @@ import java.util.Map;
  */
 public class DradatroTracker extends DradatroCommonTracker implements BaseTracker {
 
+	public DradatroTracker(Context context) {
+		super(context);
+	}
+
 	@Override
 	public final void reportSportSessionStarted(Context c, int sportTypeId, WorkoutType.Type trainingType, WorkoutType.SubType indoorType, boolean liveTracking, boolean voiceFeedback, boolean heartRate, boolean countdown, boolean automaticUpload, boolean metric, boolean cadenceSensor, boolean speedSensor){
 		Map<String, String> parameters = new HashMap<String, String>();
