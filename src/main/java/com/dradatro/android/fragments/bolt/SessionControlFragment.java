@@ -836,7 +836,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         } else {
             TrackingProvider.getInstance().trackProperty(getActivity(), "uses_workout.no", "");
         }
-        LegacyTracker.getInstance().setSessionStarted(true);
+        LegacyTracker.getInstance().setActivityRunning(true);
     }
 
     private String formatWorkout(WorkoutType.Type type, WorkoutType.SubType subType) {
