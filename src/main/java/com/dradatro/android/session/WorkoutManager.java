@@ -3,7 +3,7 @@ package com.dradatro.android.session;
 import android.content.Context;
 import android.util.Log;
 
-import com.dradatro.android.common.util.events.PriorityEvent;
+import com.dradatro.android.common.util.events.Event;
 import com.dradatro.android.data.Workout;
 import com.dradatro.android.data.WorkoutInterval;
 import com.dradatro.android.events.bolt.IntervalProgressChangedEvent;
@@ -675,7 +675,7 @@ public class WorkoutManager extends PaceGoalTracker {
         public float distanceTarget;
         public long timeTarget;
         public String dataName;
-        public PriorityEvent event;
+        public Event event;
         // 2 = triggered by duration, otherwise by distance
         public int type = 2;
 
@@ -683,7 +683,7 @@ public class WorkoutManager extends PaceGoalTracker {
 
         }
 
-        public PendingEvent(long paramInt, PriorityEvent paramPriorityEvent) {
+        public PendingEvent(long paramInt, Event paramPriorityEvent) {
             this.timeTarget = paramInt;
             this.event = paramPriorityEvent;
         }

@@ -1,7 +1,13 @@
 package com.dradatro.android.events.ui;
 
+import com.dradatro.android.common.util.events.Event;
+
 /**
- * Tells that a lap was completed.
+ * Asks the session to complete the current lap (the lap button).
  */
-public class LapCompletedEvent {
+public class LapCompletedEvent extends Event {
+
+    public LapCompletedEvent() {
+        super(1);
+    }
 }

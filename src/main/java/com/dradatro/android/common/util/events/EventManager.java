@@ -66,6 +66,10 @@ public class EventManager {
         add(observer, methodName, eventClass, callType, null);
     }
 
+    public void register(Object observer, String methodName, Class<?> eventClass, EventFilter filter, EventMethodCallType callType) {
+        add(observer, methodName, eventClass, callType, filter);
+    }
+
     /**
      * Registers a handler that only gets the events the filter accepts.
      */
