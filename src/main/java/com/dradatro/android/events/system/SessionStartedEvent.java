@@ -19,7 +19,7 @@ public class SessionStartedEvent extends Event {
 
     private boolean silentRecovery;
 
-    private long sessionId;
+    private int sessionId;
 
     public SessionStartedEvent(boolean liveTracking, int sportTypeId, boolean indoorSession, String indoorSessionProvider, boolean recovery, boolean silentRecovery) {
         super(1);
@@ -63,11 +63,11 @@ public class SessionStartedEvent extends Event {
         return silentRecovery;
     }
 
-    public long getSessionId() {
+    public int getSessionId() {
         return sessionId;
     }
 
-    public void setSessionId(long sessionId) {
+    public void setSessionId(int sessionId) {
         this.sessionId = sessionId;
     }
 }

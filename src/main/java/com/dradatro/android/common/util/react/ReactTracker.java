@@ -41,6 +41,6 @@ public class ReactTracker extends ReactEventTracker {
         if (getContext() == null || category == null || action == null)
             return;
         TrackingInfo eventInfo = AdjustTracker.createTrackingParams(getContext());
-        AdjustTracker.getInstance().trackEvent(category, action, eventInfo);
+        AdjustTracker.getInstance().trackInteraction(category, action, eventInfo);
     }
 }
