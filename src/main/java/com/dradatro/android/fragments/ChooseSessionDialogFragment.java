@@ -136,7 +136,7 @@ public class ChooseSessionDialogFragment extends DialogFragment {
 				// distance is 0.
 				boolean isManual = workoutType == WorkoutType.Type.ManualEntry || distance == 0;
 
-				EventBus.getDefault().e(new HistorySessionSelectedEvent(sessionId, day, isManual));
+				EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(sessionId, day, isManual));
 
 				// The cursor is closed here after it has been read, and the dismiss listener may
 				// close it again.

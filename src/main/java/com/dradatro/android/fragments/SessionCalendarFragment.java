@@ -107,14 +107,14 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 
 		// Subscribing in onStart and unsubscribing in onStop keeps events from reaching a fragment
 		// that is not visible.
-		EventBus.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 
 	@Override
 	public final void onSessionSelected(int id, int type, boolean isMainSession) {
-		EventBus.a().e(new HistorySessionSelectedEvent(type, id, isMainSession));
+		EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(type, id, isMainSession));
 	}
 
 	@Override
@@ -369,7 +369,7 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 			monthLabel = monthFormat.format(firstWeekCalendar.getTime());
 			titleView.setText(monthLabel);
 
-			EventBus.a().d(new CalendarMonthSelectedEvent(firstWeekCalendar));
+			EventBus.getDefault().post(new CalendarMonthSelectedEvent(firstWeekCalendar));
 		}
 	}
 

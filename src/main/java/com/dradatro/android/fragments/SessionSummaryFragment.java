@@ -60,7 +60,7 @@ public class SessionSummaryFragment extends SherlockFragment implements LoaderMa
 			summaryEvent = new MonthSummaryEvent(duration, distance, calories, sumSessions);
 			// The event is cached in summaryEvent so that reselecting the same month can repost it
 			// without another query.
-			EventBus.a().d(summaryEvent);
+			EventBus.getDefault().post(summaryEvent);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class SessionSummaryFragment extends SherlockFragment implements LoaderMa
 	public void onStart() {
 		super.onStart();
 
-		EventBus.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 
 		// -1 means no month was ever chosen. Once one was, each start reloads it, because data may
 		// have changed while stopped.
@@ -107,7 +107,7 @@ public class SessionSummaryFragment extends SherlockFragment implements LoaderMa
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		// Cleared so a later loadMonth never reposts totals from before the stop.
 		summaryEvent = null;
 	}
@@ -153,7 +153,7 @@ public class SessionSummaryFragment extends SherlockFragment implements LoaderMa
 		// The fields are compared before they are overwritten, so this is a match against the
 		// previously loaded month.
 		if (summaryEvent != null && this.year == year && this.month == month) {
-			EventBus.a().d(summaryEvent);
+			EventBus.getDefault().post(summaryEvent);
 			return;
 		}
 

@@ -156,7 +156,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             Calendar sessionTime = Calendar.getInstance();
             sessionTime.setTimeInMillis(startTime);
             // day key is year * 1000 + day of year; sessions without distance or entered manually have no track
-            EventBus.a().e(new HistorySessionSelectedEvent(sessionId, sessionTime.get(Calendar.YEAR) * 1000 + sessionTime.get(Calendar.DAY_OF_YEAR), WorkoutType.Type.getType(cursor.getInt(cursor.getColumnIndex("workoutType"))) == WorkoutType.Type.ManualEntry || distance == 0));
+            EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(sessionId, sessionTime.get(Calendar.YEAR) * 1000 + sessionTime.get(Calendar.DAY_OF_YEAR), WorkoutType.Type.getType(cursor.getInt(cursor.getColumnIndex("workoutType"))) == WorkoutType.Type.ManualEntry || distance == 0));
         }
     }
 
@@ -241,7 +241,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().b(this);
+        EventBus.getDefault().registerSticky(this);
         // Active only while started and with notifyForDescendants false, so only changes reported
         // for the sessions URI itself arrive, and changes made while stopped are not seen.
         this.getActivity().getContentResolver().registerContentObserver(DradatroContentProvider.CONTENT_URI_SESSIONS, false, this.contentObserver);
@@ -250,7 +250,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         this.getActivity().getContentResolver().unregisterContentObserver(this.contentObserver);
     }
 
@@ -268,7 +268,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         // Skipped during a configuration change such as rotation; the activity can already be null
         // here, hence the check.
         if (activity != null && !activity.isChangingConfigurations()) {
-            EventBus.a().a(HistorySessionSelectedEvent.class);
+            EventBus.getDefault().removeStickyEvent(HistorySessionSelectedEvent.class);
         }
     }
 

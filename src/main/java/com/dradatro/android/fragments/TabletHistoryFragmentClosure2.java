@@ -25,7 +25,7 @@ class TabletHistoryFragmentClosure2 implements DradatroAlertDialog.PositiveButto
 
     @Override
     public void onClicked(DradatroAlertDialog dialog) {
-        EventBus.getDefault().a(HistorySessionSelectedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HistorySessionSelectedEvent.class);
         dialog.dismiss();
         this.progressDialog.show();
         if (this.fragment.detailVisible) {

@@ -67,13 +67,13 @@ public class TabletSessionDetailFragment extends SherlockFragment implements Vie
         super.onStart();
         // Registered only while started, so selection events arriving while stopped are missed
         // until the next selection.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
