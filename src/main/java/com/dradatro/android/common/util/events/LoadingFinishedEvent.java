@@ -1,7 +1,8 @@
 package com.dradatro.android.common.util.events;
 
-import com.dradatro.android.common.util.events.Event;
-
+/**
+ * Tells that a screen has finished loading its content.
+ */
 public class LoadingFinishedEvent extends Event {
 
     public LoadingFinishedEvent() {
