@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.GeotaggedPhoto;
 
-class ContentProviderDataManager$50 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class AddGeoTaggedPhotoAsyncOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -23,7 +23,7 @@ class ContentProviderDataManager$50 extends BaseContentProviderManager.ContentPr
 		dataManager.context.getContentResolver().insert(DradatroContentProvider.GEOTAGGED_PHOTO_URI, values);
 	}
 
-	ContentProviderDataManager$50(ContentProviderDataManager manager, GeotaggedPhoto photo)
+	AddGeoTaggedPhotoAsyncOperation(ContentProviderDataManager manager, GeotaggedPhoto photo)
 	{
 		manager.super();
 		this.dataManager = manager;

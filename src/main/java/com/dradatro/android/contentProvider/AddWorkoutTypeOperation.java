@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.WorkoutType;
 
-class ContentProviderDataManager$61 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class AddWorkoutTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -19,7 +19,7 @@ class ContentProviderDataManager$61 extends BaseContentProviderManager.ContentPr
 		dataManager.context.getContentResolver().insert(DradatroContentProvider.WORKOUT_TYPE_URI, values);
 	}
 
-	ContentProviderDataManager$61(ContentProviderDataManager manager, WorkoutType workoutType)
+	AddWorkoutTypeOperation(ContentProviderDataManager manager, WorkoutType workoutType)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -105,7 +105,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * Always an application context, because the constructor calls getApplicationContext, so the
      * long-lived singleton never keeps an Activity or Service alive.
      */
-    private final Context context;
+    final Context context;
     /**
      * Package-visible, so operations built with this manager can reach it. Every touch in this
      * class synchronizes on the list itself. addLocation flushes the list once it holds 30
@@ -739,7 +739,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * FastestSplitUtils.fastestLabels to get the type text. Example: sportTypes {0, 2} gives two
      * rows, labelled fastestLabels[0] and fastestLabels[2]. An empty array writes nothing.
      */
-    private void insertAchievements(long sessionId, final FastestSplitUtils.SplitResults result)
+    void insertAchievements(long sessionId, final FastestSplitUtils.SplitResults result)
     {
         if (result.sportTypes.length > 0)
         {
@@ -761,7 +761,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * null value or a negative timestamp skips the update. The update runs between begin and
      * commit; any exception triggers rollback and is not rethrown.
      */
-    private void markSessionUsed(Observable<RouteData> routeObservable)
+    void markSessionUsed(Observable<RouteData> routeObservable)
     {
         if (routeObservable == null)
         {
@@ -908,7 +908,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * from the data's max and rest HR from its avg. The heart-rate sensor is added to the map
      * whenever present, whatever the zone count.
      */
-    private void fillHeartRateZones(final HeartRateZoneStatistics hrZones, Map<SourceCategory, SensorInfo> map, final RunSessionDetails response)
+    void fillHeartRateZones(final HeartRateZoneStatistics hrZones, Map<SourceCategory, SensorInfo> map, final RunSessionDetails response)
     {
         if (hrZones == null || map == null || response == null)
         {
@@ -980,7 +980,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * those are non-null; the flat zone gets neither. If two zones resolve to the same type, the
      * later one replaces the earlier.
      */
-    private void fillGradientZones(final GradientData gradData, final RunSessionDetails response)
+    void fillGradientZones(final GradientData gradData, final RunSessionDetails response)
     {
         if (gradData == null || response == null)
         {
@@ -1198,7 +1198,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * if no row changed. True means update only, so a missing row stays missing. False means
      * insert only. insertSessionDetails passes false and updateSessionDetails passes true.
      */
-    private void saveHeartRateStatistics(final HeartRateZoneStatistics hrZones, int internalSessionID, final Boolean updateExistingData)
+    void saveHeartRateStatistics(final HeartRateZoneStatistics hrZones, int internalSessionID, final Boolean updateExistingData)
     {
         if (hrZones == null || hrZones.getOverallDuration() < 1 || !hrZones.hasValidValues())
         {
@@ -1389,7 +1389,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
     /**
      * Builds the upload request for the session the cursor points at, or returns null if there is nothing to upload.
      */
-    private RunSessionUploadRequest buildUploadRequest(Cursor cursor, long latestUploadTime, boolean isUpdate)
+    RunSessionUploadRequest buildUploadRequest(Cursor cursor, long latestUploadTime, boolean isUpdate)
     {
         // Returns null when the cursor is missing, closed or not on a row. Both fillers always
         // run, equipment first, and a request is kept if either reports something to send.
@@ -2005,7 +2005,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * column, TRUE when the blob is null, and otherwise the negation of
      * SessionUtils.hasRouteGpsData, so TRUE means the trace holds no GPS data.
      */
-    private Boolean hasRouteTrace(final String tableName, final String[] selection)
+    Boolean hasRouteTrace(final String tableName, final String[] selection)
     {
         final Cursor dataCursor = context.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"routeTrace"}, tableName, selection, null);
 
@@ -2098,7 +2098,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * arguments; the column name is joined into the selection text. A null cursor or no row gives
      * 0. The finally block closes the cursor on every path, early return included.
      */
-    private long getRowCountByField(String field)
+    long getRowCountByField(String field)
     {
         Cursor cursor = null;
         try
@@ -2140,7 +2140,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * entered are deleted one at a time by _id. Example: 13 rows means the 3 with the smallest
      * entered values are deleted. A null count cursor does nothing.
      */
-    private void trimRouteSearchHistory(final String userId) throws Exception
+    void trimRouteSearchHistory(final String userId) throws Exception
     {
         final Cursor cursor = context.getContentResolver().query(DradatroContentProvider.routeSearchHistoryUri, new String[]{"COUNT(*)"}, "userId= ?", new String[]{userId}, null);
 
@@ -2209,7 +2209,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
     /**
      * Stores gradient data in the database
      */
-    private void saveGradientZones(GradientData gradientData, long longValue)
+    void saveGradientZones(GradientData gradientData, long longValue)
     {
         // Passing null makes saveGradientZonesForSession check the table first and then choose
         // between update and insert.
@@ -2439,7 +2439,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
     /**
      * Inserts local representation of session retrieved from Server
      */
-    private void insertSessionDetails(List<RunSessionDetails> responses, boolean fullSync)
+    void insertSessionDetails(List<RunSessionDetails> responses, boolean fullSync)
     {
         // For each non-null server session, inserts a row through the no-notify URI, then writes
         // heart-rate zones, sensor info, gradient zones, photos and fastest-path records under the
@@ -2506,7 +2506,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
     /**
      * Updates local session representation
      */
-    private void updateSessionDetails(Map<Integer, RunSessionDetails> responses, boolean fullSync)
+    void updateSessionDetails(Map<Integer, RunSessionDetails> responses, boolean fullSync)
     {
         // Rewrites each known local session from the server details through the no-notify URI,
         // together with its heart-rate zones, sensor info, gradient zones, photos and
@@ -2808,7 +2808,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * no-notify URI depending on the flag. Heart-rate zones, sensor statistics, gradient and
      * fastest-path rows are always deleted; photo rows are not.
      */
-    private void deleteSessions(List<Integer> localIds, boolean notifyChanges)
+    void deleteSessions(List<Integer> localIds, boolean notifyChanges)
     {
         if (localIds == null || localIds.isEmpty())
         {
@@ -2856,7 +2856,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * Sets isInvalid=1 on the local rows whose _ID equals each session's clientId, passed as bound
      * ? arguments. Sessions without a clientId are skipped.
      */
-    private void markSessionsInvalid(List<RunSessionDetails> sessions)
+    void markSessionsInvalid(List<RunSessionDetails> sessions)
     {
         if (sessions == null || sessions.isEmpty())
         {

@@ -8,14 +8,14 @@ import com.dradatro.android.heartratezones.CurrentSessionModel;
 /**
  * Stores the server session id on the session that is currently recording.
  */
-class ContentProviderDataManager$75 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class DeleteSessionsForUserOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-    ContentProviderDataManager$75(ContentProviderDataManager contentproviderdatamanager, long serverSessionId)
+    DeleteSessionsForUserOperation(ContentProviderDataManager contentproviderdatamanager, long serverSessionId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$serverSessionId = serverSessionId;
-        contentproviderdatamanager.super();
     }
 
     @Override

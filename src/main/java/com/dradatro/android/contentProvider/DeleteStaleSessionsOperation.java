@@ -8,12 +8,12 @@ import com.dradatro.android.user.UserSettings2;
 /**
  * Reassigns sessions stored with userId -1 to the current user.
  */
-class ContentProviderDataManager$74 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class DeleteStaleSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
-    ContentProviderDataManager$74(ContentProviderDataManager contentproviderdatamanager)
+    DeleteStaleSessionsOperation(ContentProviderDataManager contentproviderdatamanager)
     {
-        this.manager = contentproviderdatamanager;
         contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderDataManager$62 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class DeleteWorkoutTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -22,7 +22,7 @@ class ContentProviderDataManager$62 extends BaseContentProviderManager.ContentPr
 		}
 	}
 
-	ContentProviderDataManager$62(ContentProviderDataManager manager, int workoutId)
+	DeleteWorkoutTypeOperation(ContentProviderDataManager manager, int workoutId)
 	{
 		manager.super();
 		this.dataManager = manager;

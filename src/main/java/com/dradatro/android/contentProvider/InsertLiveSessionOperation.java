@@ -3,7 +3,7 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 
-class ContentProviderDataManager$45 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class InsertLiveSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -22,7 +22,7 @@ class ContentProviderDataManager$45 extends BaseContentProviderManager.ContentPr
 		dataManager.insertSession(sessionId, userId, session, sessionFlag);
 	}
 
-	ContentProviderDataManager$45(ContentProviderDataManager manager, long sessionId, long userId, CurrentSessionModel session, boolean sessionFlag)
+	InsertLiveSessionOperation(ContentProviderDataManager manager, long sessionId, long userId, CurrentSessionModel session, boolean sessionFlag)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -11,13 +11,13 @@ import com.dradatro.android.util.FastestSplitUtils.SplitResults;
  * Inserts a manually entered session and its split results in one transaction; the result is the
  * new session id.
  */
-class ContentProviderDataManager$34 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class InsertManualSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
     final ContentProviderDataManager manager;
     final ManualSessionData manualSessionData;
     final SplitResults splits;
 
-    ContentProviderDataManager$34(ContentProviderDataManager contentproviderdatamanager, ManualSessionData manualsessiondata, SplitResults splitresults)
+    InsertManualSessionOperation(ContentProviderDataManager contentproviderdatamanager, ManualSessionData manualsessiondata, SplitResults splitresults)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;
@@ -50,7 +50,7 @@ class ContentProviderDataManager$34 extends BaseContentProviderManager.ContentPr
                 i = -1;
             }
             setResult(Integer.valueOf(i));
-            ContentProviderDataManager.access$7300(manager, i, splits);
+            manager.insertAchievements(i, splits);
             manager.commit();
         }
         catch (Exception exception)

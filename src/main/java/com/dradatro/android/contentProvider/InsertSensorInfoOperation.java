@@ -10,7 +10,7 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  * Records which sensor was used during a session and flags the session as having sensor
  * statistics.
  */
-class ContentProviderDataManager$31 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class InsertSensorInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final int batteryLevel;
     final Sensor.SourceCategory category;
@@ -21,7 +21,7 @@ class ContentProviderDataManager$31 extends BaseContentProviderManager.ContentPr
     final int sessionId;
     final String vendor;
 
-    ContentProviderDataManager$31(ContentProviderDataManager contentproviderdatamanager, int i, Sensor.SourceCategory sourcecategory, String s, String s1, String s2, String s3, int j)
+    InsertSensorInfoOperation(ContentProviderDataManager contentproviderdatamanager, int i, Sensor.SourceCategory sourcecategory, String s, String s1, String s2, String s3, int j)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

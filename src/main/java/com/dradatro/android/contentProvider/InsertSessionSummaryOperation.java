@@ -10,12 +10,12 @@ import com.dradatro.android.data.bolt.SessionSummary;
  * Inserts a session summary without a transaction and returns the new id, or -1 when the returned
  * Uri is not a plain number.
  */
-class ContentProviderDataManager$35 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class InsertSessionSummaryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
     final ContentProviderDataManager manager;
     final SessionSummary summary;
 
-    ContentProviderDataManager$35(ContentProviderDataManager contentproviderdatamanager, SessionSummary sessionsummary)
+    InsertSessionSummaryOperation(ContentProviderDataManager contentproviderdatamanager, SessionSummary sessionsummary)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

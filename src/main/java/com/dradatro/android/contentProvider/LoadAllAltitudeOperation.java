@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Reads every row of the altitude table, with no filter.
  */
-class ContentProviderDataManager$80 extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>>
+class LoadAllAltitudeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>>
 {
-    ContentProviderDataManager$80(ContentProviderDataManager contentproviderdatamanager)
+    LoadAllAltitudeOperation(ContentProviderDataManager contentproviderdatamanager)
     {
-        this.manager = contentproviderdatamanager;
         contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
 import java.util.List;
 
-class ContentProviderDataManager$59 extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>>
+class LoadAllBikeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -28,7 +28,7 @@ class ContentProviderDataManager$59 extends BaseContentProviderManager.ContentPr
 		}
 	}
 
-	ContentProviderDataManager$59(ContentProviderDataManager manager)
+	LoadAllBikeDataOperation(ContentProviderDataManager manager)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Reads every row of the session GPS table with no filter.
  */
-class ContentProviderDataManager$40 extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
+class LoadAllGpsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
 {
     final ContentProviderDataManager manager;
 
-    ContentProviderDataManager$40(ContentProviderDataManager contentproviderdatamanager)
+    LoadAllGpsOperation(ContentProviderDataManager contentproviderdatamanager)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

@@ -7,7 +7,7 @@ import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 
 import java.util.List;
 
-class ContentProviderDataManager$49 extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>>
+class LoadAllHeartRateOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -28,7 +28,7 @@ class ContentProviderDataManager$49 extends BaseContentProviderManager.ContentPr
 		}
 	}
 
-	ContentProviderDataManager$49(ContentProviderDataManager manager)
+	LoadAllHeartRateOperation(ContentProviderDataManager manager)
 	{
 		manager.super();
 		this.dataManager = manager;

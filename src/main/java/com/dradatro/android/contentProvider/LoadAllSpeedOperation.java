@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Reads every row of the speed table, with no filter.
  */
-class ContentProviderDataManager$70 extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>>
+class LoadAllSpeedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>>
 {
-    ContentProviderDataManager$70(ContentProviderDataManager contentproviderdatamanager)
+    LoadAllSpeedOperation(ContentProviderDataManager contentproviderdatamanager)
     {
-        this.manager = contentproviderdatamanager;
         contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Fetches the raw elevation trace blob of one session, or null when the session or column is
  * absent.
  */
-class ContentProviderDataManager$42 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
+class LoadAltitudeBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    ContentProviderDataManager$42(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadAltitudeBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

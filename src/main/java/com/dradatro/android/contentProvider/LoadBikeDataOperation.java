@@ -10,12 +10,12 @@ import java.util.Vector;
 /**
  * Decodes the stored cadence trace and tags every sample with this session's id.
  */
-class ContentProviderDataManager$39 extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>>
+class LoadBikeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>>
 {
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    ContentProviderDataManager$39(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadBikeDataOperation(ContentProviderDataManager contentproviderdatamanager, long l)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

@@ -7,12 +7,12 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Fetches the raw cadence trace blob of one session, or null when the session or column is absent.
  */
-class ContentProviderDataManager$41 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
+class LoadCadenceBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    ContentProviderDataManager$41(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadCadenceBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

@@ -7,12 +7,12 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Fetches the raw GPS trace blob of one session, or null when the session or column is absent.
  */
-class ContentProviderDataManager$37 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
+class LoadGpsBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    ContentProviderDataManager$37(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadGpsBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

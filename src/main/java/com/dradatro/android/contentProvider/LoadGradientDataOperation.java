@@ -11,12 +11,12 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  * Loads the gradient zones stored for one session and groups them into a single GradientData, one
  * zone per direction.
  */
-class ContentProviderDataManager$3 extends BaseContentProviderManager.ContentProviderManagerOperation<GradientData>
+class LoadGradientDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<GradientData>
 {
     final ContentProviderDataManager manager;
     final int sessionId;
 
-    ContentProviderDataManager$3(ContentProviderDataManager contentproviderdatamanager, int i)
+    LoadGradientDataOperation(ContentProviderDataManager contentproviderdatamanager, int i)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

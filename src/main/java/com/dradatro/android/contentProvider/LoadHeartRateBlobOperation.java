@@ -8,12 +8,12 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Fetches the raw heart-rate trace blob of one session, or null when the session or column is
  * absent.
  */
-class ContentProviderDataManager$38 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
+class LoadHeartRateBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    ContentProviderDataManager$38(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadHeartRateBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

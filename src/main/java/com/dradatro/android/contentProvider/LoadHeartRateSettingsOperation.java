@@ -8,14 +8,14 @@ import com.dradatro.android.data.HeartRateZoneSettings;
 /**
  * Reads the heart-rate zone settings stored for one user id.
  */
-class ContentProviderDataManager$71 extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneSettings>
+class LoadHeartRateSettingsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneSettings>
 {
 
-    ContentProviderDataManager$71(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadHeartRateSettingsOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$userId = userId;
-        contentproviderdatamanager.super();
     }
 
     @Override

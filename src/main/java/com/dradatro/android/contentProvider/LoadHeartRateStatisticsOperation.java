@@ -8,13 +8,13 @@ import com.dradatro.android.data.HeartRateZoneStatistics;
 /**
  * Reads the heart-rate zone statistics stored for one session.
  */
-class ContentProviderDataManager$69 extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneStatistics>
+class LoadHeartRateStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneStatistics>
 {
-    ContentProviderDataManager$69(ContentProviderDataManager contentproviderdatamanager, long sessionId)
+    LoadHeartRateStatisticsOperation(ContentProviderDataManager contentproviderdatamanager, long sessionId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$sessionId = sessionId;
-        contentproviderdatamanager.super();
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Returns the start time of the user's latest non-deleted session, or 0 if there is none.
  */
-class ContentProviderDataManager$81 extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
+class LoadLatestSessionTimeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
 {
 
-    ContentProviderDataManager$81(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadLatestSessionTimeOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$userId = userId;
-        contentproviderdatamanager.super();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
 import java.util.Map;
 
-class ContentProviderDataManager$5 extends BaseContentProviderManager.ContentProviderManagerOperation<Map<Long, Integer>>
+class LoadLocalServerIdsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Map<Long, Integer>>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -17,7 +17,7 @@ class ContentProviderDataManager$5 extends BaseContentProviderManager.ContentPro
 		setResult(dataManager.getLocalSessionServerIds(sessionId));
 	}
 
-	ContentProviderDataManager$5(ContentProviderDataManager manager, long sessionId)
+	LoadLocalServerIdsOperation(ContentProviderDataManager manager, long sessionId)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -11,12 +11,12 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  * Looks up the story-run key of a session; the result stays unset if there is no row or reading
  * fails.
  */
-class ContentProviderDataManager$4 extends BaseContentProviderManager.ContentProviderManagerOperation<String>
+class LoadNameByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<String>
 {
     final ContentProviderDataManager manager;
     final int sessionId;
 
-    ContentProviderDataManager$4(ContentProviderDataManager contentproviderdatamanager, int i)
+    LoadNameByIdOperation(ContentProviderDataManager contentproviderdatamanager, int i)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

@@ -10,14 +10,14 @@ import com.dradatro.android.common.contentProvider.CursorHelper;
 /**
  * Reads the records data for one session.
  */
-class ContentProviderDataManager$72 extends BaseContentProviderManager.ContentProviderManagerOperation<RecordsData>
+class LoadRecordsDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<RecordsData>
 {
 
-    ContentProviderDataManager$72(ContentProviderDataManager contentproviderdatamanager, long sessionId)
+    LoadRecordsDataOperation(ContentProviderDataManager contentproviderdatamanager, long sessionId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$sessionId = sessionId;
-        contentproviderdatamanager.super();
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Counts a user's session rows by stepping through the cursor.
  */
-class ContentProviderDataManager$76 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class LoadSessionCountOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
 
-    ContentProviderDataManager$76(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadSessionCountOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$userId = userId;
-        contentproviderdatamanager.super();
     }
 
     @Override

@@ -8,15 +8,15 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Returns the newest startTime among the user's sessions, optionally narrowed by an extra filter.
  */
-class ContentProviderDataManager$78 extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
+class LoadSessionIdByFieldOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
 {
 
-    ContentProviderDataManager$78(ContentProviderDataManager contentproviderdatamanager, long userId, String filter)
+    LoadSessionIdByFieldOperation(ContentProviderDataManager contentproviderdatamanager, long userId, String filter)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$userId = userId;
         this.val$filter = filter;
-        contentproviderdatamanager.super();
     }
 
     @Override

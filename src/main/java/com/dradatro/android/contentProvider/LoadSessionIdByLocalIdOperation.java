@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderDataManager$56 extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
+class LoadSessionIdByLocalIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -39,7 +39,7 @@ class ContentProviderDataManager$56 extends BaseContentProviderManager.ContentPr
 		setResult(null);
 	}
 
-	ContentProviderDataManager$56(ContentProviderDataManager manager, int sessionId)
+	LoadSessionIdByLocalIdOperation(ContentProviderDataManager manager, int sessionId)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Collects the _ID of every workout row that matches a caller-supplied selection, in cursor order.
  */
-class ContentProviderDataManager$65 extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>>
+class LoadSessionIdsByShoeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>>
 {
-    ContentProviderDataManager$65(ContentProviderDataManager contentproviderdatamanager, String selection)
+    LoadSessionIdsByShoeOperation(ContentProviderDataManager contentproviderdatamanager, String selection)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$selection = selection;
-        contentproviderdatamanager.super();
     }
 
     @Override

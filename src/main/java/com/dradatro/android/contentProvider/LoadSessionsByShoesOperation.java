@@ -14,12 +14,12 @@ import java.util.Map;
 /**
  * Reads sessions matching the caller's selection and groups them by shoe id.
  */
-class ContentProviderDataManager$30 extends BaseContentProviderManager.ContentProviderManagerOperation<Map<String, List<SessionSummary>>>
+class LoadSessionsByShoesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Map<String, List<SessionSummary>>>
 {
     final ContentProviderDataManager manager;
     final StringBuilder selectionBuilder;
 
-    ContentProviderDataManager$30(ContentProviderDataManager contentproviderdatamanager, StringBuilder stringbuilder)
+    LoadSessionsByShoesOperation(ContentProviderDataManager contentproviderdatamanager, StringBuilder stringbuilder)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

@@ -8,12 +8,12 @@ import com.dradatro.android.common.contentProvider.CursorHelper;
 /**
  * Returns the start time of the matching session that ended last, or null if none matches.
  */
-class ContentProviderDataManager$32 extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
+class LoadShoeSessionIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
 {
     final ContentProviderDataManager manager;
     final String selection;
 
-    ContentProviderDataManager$32(ContentProviderDataManager contentproviderdatamanager, String s)
+    LoadShoeSessionIdOperation(ContentProviderDataManager contentproviderdatamanager, String s)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;

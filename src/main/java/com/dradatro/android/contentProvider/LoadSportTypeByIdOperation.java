@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderDataManager$54 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class LoadSportTypeByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -40,7 +40,7 @@ class ContentProviderDataManager$54 extends BaseContentProviderManager.ContentPr
 		setResult(null);
 	}
 
-	ContentProviderDataManager$54(ContentProviderDataManager manager, long serverSessionId)
+	LoadSportTypeByIdOperation(ContentProviderDataManager manager, long serverSessionId)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -7,14 +7,14 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Counts the user's sessions with count(*) and the shared user filter.
  */
-class ContentProviderDataManager$77 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class LoadUnsyncedSessionCountOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
 
-    ContentProviderDataManager$77(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadUnsyncedSessionCountOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$userId = userId;
-        contentproviderdatamanager.super();
     }
 
     @Override

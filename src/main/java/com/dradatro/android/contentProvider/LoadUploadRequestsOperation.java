@@ -14,14 +14,14 @@ import java.util.List;
  * Builds upload requests for the user's soft-deleted, valid sessions so their deletion can be
  * sent.
  */
-class ContentProviderDataManager$7 extends BaseContentProviderManager.ContentProviderManagerOperation<List<RunSessionUploadRequest>>
+class LoadUploadRequestsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<RunSessionUploadRequest>>
 {
 
-    ContentProviderDataManager$7(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadUploadRequestsOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$userId = userId;
-        contentproviderdatamanager.super();
     }
 
     @Override

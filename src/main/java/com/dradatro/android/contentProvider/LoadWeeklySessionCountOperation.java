@@ -9,13 +9,13 @@ import com.dradatro.android.data.StatisticsSummary;
  * Counts finished, valid, non-deleted sessions whose start lies in a range given by two selection
  * args.
  */
-class ContentProviderDataManager$79 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class LoadWeeklySessionCountOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
-    ContentProviderDataManager$79(ContentProviderDataManager contentproviderdatamanager, String[] selectionArgs)
+    LoadWeeklySessionCountOperation(ContentProviderDataManager contentproviderdatamanager, String[] selectionArgs)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$selectionArgs = selectionArgs;
-        contentproviderdatamanager.super();
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.dradatro.android.data.WorkoutType;
 /**
  * Loads a workout type and its description from the workouts table, looked up by _ID.
  */
-class ContentProviderDataManager$64 extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType>
+class LoadWorkoutTypeByCodeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType>
 {
-    ContentProviderDataManager$64(ContentProviderDataManager contentproviderdatamanager, int id)
+    LoadWorkoutTypeByCodeOperation(ContentProviderDataManager contentproviderdatamanager, int id)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$id = id;
-        contentproviderdatamanager.super();
     }
 
     @Override

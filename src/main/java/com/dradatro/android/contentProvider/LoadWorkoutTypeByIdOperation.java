@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderDataManager$55 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class LoadWorkoutTypeByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -43,7 +43,7 @@ class ContentProviderDataManager$55 extends BaseContentProviderManager.ContentPr
 		setResult(null);
 	}
 
-	ContentProviderDataManager$55(ContentProviderDataManager manager, long serverSessionId)
+	LoadWorkoutTypeByIdOperation(ContentProviderDataManager manager, long serverSessionId)
 	{
 		manager.super();
 		this.dataManager = manager;

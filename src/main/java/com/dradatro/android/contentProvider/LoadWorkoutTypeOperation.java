@@ -8,13 +8,13 @@ import com.dradatro.android.data.WorkoutType;
 /**
  * Loads the workout type stored on one session row, looked up by the session's _ID.
  */
-class ContentProviderDataManager$63 extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType>
+class LoadWorkoutTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType>
 {
-    ContentProviderDataManager$63(ContentProviderDataManager contentproviderdatamanager, int id)
+    LoadWorkoutTypeOperation(ContentProviderDataManager contentproviderdatamanager, int id)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$id = id;
-        contentproviderdatamanager.super();
     }
 
     @Override

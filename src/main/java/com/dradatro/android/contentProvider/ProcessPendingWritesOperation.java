@@ -2,7 +2,7 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderDataManager$47 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class ProcessPendingWritesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -18,7 +18,7 @@ class ContentProviderDataManager$47 extends BaseContentProviderManager.ContentPr
 		dataManager.flushAltitudeBuffer();
 	}
 
-	ContentProviderDataManager$47(ContentProviderDataManager manager)
+	ProcessPendingWritesOperation(ContentProviderDataManager manager)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -15,16 +15,16 @@ import java.util.List;
 /**
  * Builds upload requests for at most 25 sessions that match the selection, newest _ID first.
  */
-class ContentProviderDataManager$8 extends BaseContentProviderManager.ContentProviderManagerOperation<List<RunSessionUploadRequest>>
+class QueryUploadRequestsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<RunSessionUploadRequest>>
 {
 
-    ContentProviderDataManager$8(ContentProviderDataManager contentproviderdatamanager, String selection, long userId, boolean withDetails)
+    QueryUploadRequestsOperation(ContentProviderDataManager contentproviderdatamanager, String selection, long userId, boolean withDetails)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$selection = selection;
         this.val$userId = userId;
         this.val$withDetails = withDetails;
-        contentproviderdatamanager.super();
     }
 
     @Override

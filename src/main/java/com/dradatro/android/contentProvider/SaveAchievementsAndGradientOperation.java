@@ -7,7 +7,7 @@ import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.util.FastestSplitUtils;
 
-class ContentProviderDataManager$46 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SaveAchievementsAndGradientOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -27,7 +27,7 @@ class ContentProviderDataManager$46 extends BaseContentProviderManager.ContentPr
 			dataManager.begin();
 			LoggerFacade.warning("ContentProviderDataMgr", "endSession");
 			dataManager.saveGradientAsync(sessionId, userId, true, session, gradientData);
-			dataManager.applySplitResults(sessionId, splitResults);
+			dataManager.insertAchievements(sessionId, splitResults);
 			// session.workoutType and workoutSubType must be non-null, or the unboxing throws and
 			// the whole end-of-session write rolls back.
 			dataManager.updateWorkoutType(sessionId, session.workoutType.get(), session.workoutSubType.get());
@@ -37,7 +37,7 @@ class ContentProviderDataManager$46 extends BaseContentProviderManager.ContentPr
 			{
 				dataManager.saveGradientZones(gradientData, sessionId);
 			}
-			dataManager.applySessionState(session.sessionState);
+			dataManager.markSessionUsed(session.sessionState);
 			dataManager.commit();
 			return;
 		}
@@ -48,7 +48,7 @@ class ContentProviderDataManager$46 extends BaseContentProviderManager.ContentPr
 		}
 	}
 
-	ContentProviderDataManager$46(ContentProviderDataManager manager, long sessionId, long userId, CurrentSessionModel session, GradientData gradientData, FastestSplitUtils.SplitResults splitResults)
+	SaveAchievementsAndGradientOperation(ContentProviderDataManager manager, long sessionId, long userId, CurrentSessionModel session, GradientData gradientData, FastestSplitUtils.SplitResults splitResults)
 	{
 		manager.super();
 		this.dataManager = manager;

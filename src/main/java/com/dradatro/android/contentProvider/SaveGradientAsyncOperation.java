@@ -11,7 +11,7 @@ import com.dradatro.android.logging.LoggerFacade;
  * Writes the current session state to its row, either as a running update or as the final update
  * when the session stops.
  */
-class ContentProviderDataManager$43 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SaveGradientAsyncOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final long endTime;
     final GradientData gradientData;
@@ -20,7 +20,7 @@ class ContentProviderDataManager$43 extends BaseContentProviderManager.ContentPr
     final long sessionId;
     final ContentProviderDataManager this$0;
 
-    ContentProviderDataManager$43(ContentProviderDataManager contentproviderdatamanager, boolean flag, CurrentSessionModel currentsessionmodel, long l, GradientData gradientdata, long l1)
+    SaveGradientAsyncOperation(ContentProviderDataManager contentproviderdatamanager, boolean flag, CurrentSessionModel currentsessionmodel, long l, GradientData gradientdata, long l1)
     {
         contentproviderdatamanager.super();
         this$0 = contentproviderdatamanager;

@@ -6,15 +6,15 @@ import com.dradatro.android.data.HeartRateZoneStatistics;
 /**
  * Saves heart-rate zone statistics for one session by calling the manager.
  */
-class ContentProviderDataManager$67 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SaveHeartRateStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-    ContentProviderDataManager$67(ContentProviderDataManager contentproviderdatamanager, HeartRateZoneStatistics heartratezonestatistics, int sessionId)
+    SaveHeartRateStatisticsOperation(ContentProviderDataManager contentproviderdatamanager, HeartRateZoneStatistics heartratezonestatistics, int sessionId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$statistics = heartratezonestatistics;
         this.val$sessionId = sessionId;
-        contentproviderdatamanager.super();
     }
 
     @Override

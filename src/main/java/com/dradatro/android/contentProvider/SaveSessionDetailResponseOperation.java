@@ -14,7 +14,7 @@ import com.dradatro.android.sensor.Sensor;
 
 import java.util.HashMap;
 
-class ContentProviderDataManager$51 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SaveSessionDetailResponseOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -91,7 +91,7 @@ class ContentProviderDataManager$51 extends BaseContentProviderManager.ContentPr
 		}
 	}
 
-	ContentProviderDataManager$51(ContentProviderDataManager manager, RunSessionDetailResponse response)
+	SaveSessionDetailResponseOperation(ContentProviderDataManager manager, RunSessionDetailResponse response)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -8,14 +8,14 @@ import com.dradatro.android.heartratezones.FormulaHeartRateZones;
 /**
  * Upserts the zone settings row for one user: update first, insert if no row matched.
  */
-class ContentProviderDataManager$68 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SaveSessionRecordOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
-    ContentProviderDataManager$68(ContentProviderDataManager contentproviderdatamanager, FormulaHeartRateZones formulaheartratezones, long userId)
+    SaveSessionRecordOperation(ContentProviderDataManager contentproviderdatamanager, FormulaHeartRateZones formulaheartratezones, long userId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$zones = formulaheartratezones;
         this.val$userId = userId;
-        contentproviderdatamanager.super();
     }
 
     @Override

@@ -12,14 +12,14 @@ import java.util.List;
  * Converts a session's stored GPS speeds from m/s to km/h and rewrites the trace and its summary
  * columns.
  */
-class ContentProviderDataManager$66 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SetSessionFlagOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
-    ContentProviderDataManager$66(ContentProviderDataManager contentproviderdatamanager, long sessionId, boolean speedAlreadyKmh)
+    SetSessionFlagOperation(ContentProviderDataManager contentproviderdatamanager, long sessionId, boolean speedAlreadyKmh)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$sessionId = sessionId;
         this.val$speedAlreadyKmh = speedAlreadyKmh;
-        contentproviderdatamanager.super();
     }
 
     @Override

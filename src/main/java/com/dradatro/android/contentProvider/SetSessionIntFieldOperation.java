@@ -7,15 +7,15 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Marks the asset row with the given timestamp as uploaded and stores its asset id.
  */
-class ContentProviderDataManager$73 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SetSessionIntFieldOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-    ContentProviderDataManager$73(ContentProviderDataManager contentproviderdatamanager, long timestamp, int assetId)
+    SetSessionIntFieldOperation(ContentProviderDataManager contentproviderdatamanager, long timestamp, int assetId)
     {
+        contentproviderdatamanager.super();
         this.manager = contentproviderdatamanager;
         this.val$timestamp = timestamp;
         this.val$assetId = assetId;
-        contentproviderdatamanager.super();
     }
 
     @Override

@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * Deletes a session either permanently or by stamping it as deleted.
  */
-class ContentProviderDataManager$36 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SetSessionSyncedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final ContentProviderDataManager manager;
     final boolean permanent;
     final int sessionId;
 
-    ContentProviderDataManager$36(ContentProviderDataManager contentproviderdatamanager, int i, boolean flag)
+    SetSessionSyncedOperation(ContentProviderDataManager contentproviderdatamanager, int i, boolean flag)
     {
         contentproviderdatamanager.super();
         manager = contentproviderdatamanager;
@@ -41,7 +41,7 @@ class ContentProviderDataManager$36 extends BaseContentProviderManager.ContentPr
                 // share one code path.
                 List list = new LinkedList();
                 list.add(Integer.valueOf(sessionId));
-                ContentProviderDataManager.access$8100(manager, list, true);
+                manager.deleteSessions(list, true);
             } else
             {
                 ContentValues contentvalues = new ContentValues();

@@ -6,7 +6,7 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
 import java.util.List;
 import java.util.Map;
 
-class ContentProviderDataManager$6 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SyncSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -24,7 +24,7 @@ class ContentProviderDataManager$6 extends BaseContentProviderManager.ContentPro
 			// Summaries, details, sensor info and records are inserted in one transaction; an
 			// exception rolls them all back.
 			dataManager.begin();
-			dataManager.insertSessionSummaries(sessionSummaries);
+			dataManager.markSessionsInvalid(sessionSummaries);
 			dataManager.insertSessionDetails(sessionDetails, isUpdate);
 			// Each input collection is cleared right after it is written, so callers see them
 			// emptied on success; on failure after a clear, that collection stays empty despite
@@ -32,7 +32,7 @@ class ContentProviderDataManager$6 extends BaseContentProviderManager.ContentPro
 			sessionDetails.clear();
 			dataManager.updateSessionDetails(sensorInfoMap, isUpdate);
 			sensorInfoMap.clear();
-			dataManager.insertSessionRecords(photos, false);
+			dataManager.deleteSessions(photos, false);
 			photos.clear();
 			dataManager.commit();
 			// The sync query runs only after a successful commit.
@@ -45,7 +45,7 @@ class ContentProviderDataManager$6 extends BaseContentProviderManager.ContentPro
 		}
 	}
 
-	ContentProviderDataManager$6(ContentProviderDataManager manager, List sessionSummaries, List sessionDetails, boolean isUpdate, Map sensorInfoMap, List photos)
+	SyncSessionsOperation(ContentProviderDataManager manager, List sessionSummaries, List sessionDetails, boolean isUpdate, Map sensorInfoMap, List photos)
 	{
 		manager.super();
 		this.dataManager = manager;

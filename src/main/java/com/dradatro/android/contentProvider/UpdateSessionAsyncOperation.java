@@ -10,7 +10,7 @@ import com.dradatro.android.util.SessionUtils;
 
 import java.util.List;
 
-class ContentProviderDataManager$44 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class UpdateSessionAsyncOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -123,7 +123,7 @@ class ContentProviderDataManager$44 extends BaseContentProviderManager.ContentPr
 		LoggerFacade.info("ContentProviderDataMgr", (new StringBuilder()).append("update the whole session, (endsession), time: ").append(System.currentTimeMillis() - startTime).toString());
 	}
 
-	ContentProviderDataManager$44(ContentProviderDataManager manager, List gpsData, List heartRateData, List speedData, List altitudeData, boolean isGoogleFit, WorkoutType.Type type, WorkoutType.SubType subType, String googleFitIdentifier, String googleFitOrigin, long sessionId)
+	UpdateSessionAsyncOperation(ContentProviderDataManager manager, List gpsData, List heartRateData, List speedData, List altitudeData, boolean isGoogleFit, WorkoutType.Type type, WorkoutType.SubType subType, String googleFitIdentifier, String googleFitOrigin, long sessionId)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderDataManager$57 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class UpdateSessionStringOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -22,7 +22,7 @@ class ContentProviderDataManager$57 extends BaseContentProviderManager.ContentPr
 		dataManager.context.getContentResolver().update(DradatroContentProvider.getSessionUri(sessionId), values, null, null);
 	}
 
-	ContentProviderDataManager$57(ContentProviderDataManager manager, String shoeId, int sessionId)
+	UpdateSessionStringOperation(ContentProviderDataManager manager, String shoeId, int sessionId)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderDataManager$58 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class UpdateSessionValuesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -19,7 +19,7 @@ class ContentProviderDataManager$58 extends BaseContentProviderManager.ContentPr
 		dataManager.context.getContentResolver().update(DradatroContentProvider.getSessionUri(sessionId), values, null, null);
 	}
 
-	ContentProviderDataManager$58(ContentProviderDataManager manager, int sessionId, ContentValues values)
+	UpdateSessionValuesOperation(ContentProviderDataManager manager, int sessionId, ContentValues values)
 	{
 		manager.super();
 		this.dataManager = manager;

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.WeatherData;
 
-class ContentProviderDataManager$60 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class UpdateWeatherDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -35,7 +35,7 @@ class ContentProviderDataManager$60 extends BaseContentProviderManager.ContentPr
 		}
 	}
 
-	ContentProviderDataManager$60(ContentProviderDataManager manager, int sessionId, WeatherData weather)
+	UpdateWeatherDataOperation(ContentProviderDataManager manager, int sessionId, WeatherData weather)
 	{
 		manager.super();
 		this.dataManager = manager;

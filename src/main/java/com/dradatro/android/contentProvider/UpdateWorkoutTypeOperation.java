@@ -10,7 +10,7 @@ import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 
 import java.util.List;
 
-class ContentProviderDataManager$53 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class UpdateWorkoutTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
 	final ContentProviderDataManager dataManager;
@@ -41,7 +41,7 @@ class ContentProviderDataManager$53 extends BaseContentProviderManager.ContentPr
 		dataManager.clearAllTables();
 	}
 
-	ContentProviderDataManager$53(ContentProviderDataManager manager, long sessionId, WorkoutType.Type type, WorkoutType.SubType subType)
+	UpdateWorkoutTypeOperation(ContentProviderDataManager manager, long sessionId, WorkoutType.Type type, WorkoutType.SubType subType)
 	{
 		manager.super();
 		this.dataManager = manager;
