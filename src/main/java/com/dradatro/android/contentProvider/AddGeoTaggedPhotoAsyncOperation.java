@@ -19,7 +19,7 @@ class AddGeoTaggedPhotoAsyncOperation extends BaseContentProviderManager.Content
 		{
 			return;
 		}
-		ContentValues values = ContentValuesAndCursorHelper.fromGeotaggedPhoto(photo);
+		ContentValues values = ContentValuesAndCursorHelper.createGeotaggedPhotoValues(photo);
 		dataManager.context.getContentResolver().insert(DradatroContentProvider.GEOTAGGED_PHOTO_URI, values);
 	}
 

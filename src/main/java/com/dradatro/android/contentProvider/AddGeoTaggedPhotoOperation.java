@@ -19,7 +19,7 @@ class AddGeoTaggedPhotoOperation extends BaseContentProviderManager.ContentProvi
 		{
 			return;
 		}
-		ContentValues values = ContentValuesAndCursorHelper.fromGeotaggedPhoto(photo);
+		ContentValues values = ContentValuesAndCursorHelper.createGeotaggedPhotoValues(photo);
 		dataManager.context.getContentResolver().insert(DradatroContentProvider.GEOTAGGED_PHOTO_URI, values);
 	}
 

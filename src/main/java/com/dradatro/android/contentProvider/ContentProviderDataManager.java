@@ -522,6 +522,16 @@ public class ContentProviderDataManager extends BaseContentProviderManager
     }
 
     /**
+     * Returns the raw cadence blob that LoadBikeDataOperation decodes.
+     */
+    byte[] getCadenceTrace(final long sessionId)
+    {
+        ContentProviderManagerOperation operation = new LoadCadenceBlobOperation(this, sessionId);
+        execute(operation);
+        return (byte[]) operation.getResult();
+    }
+
+    /**
      * Returns the raw altitude blob that loadAltitudeData decodes.
      */
     public byte[] loadAltitudeBlob(final long sessionId)
@@ -2933,7 +2943,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * cursor gives an empty list; a missing column throws from getColumnIndexOrThrow after the
      * cursor has been closed in finally.
      */
-    private List<GeotaggedPhotoBean> queryPhotoBeans(String selection)
+    List<GeotaggedPhotoBean> queryPhotoBeans(String selection)
     {
         List<GeotaggedPhotoBean> photoBeans = new LinkedList<GeotaggedPhotoBean>();
 
@@ -3208,7 +3218,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
             }
             sb.append(")");
         }
-        final ContentProviderManagerOperation operation = new LoadHistorySessionsOperation(this, historyRunProjection, sb);
+        final ContentProviderManagerOperation operation = new ListHistorySessions(this, historyRunProjection, sb);
         execute(operation);
         return (List<HistorySession>) operation.getResult();
     }

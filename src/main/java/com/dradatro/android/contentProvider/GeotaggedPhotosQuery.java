@@ -21,6 +21,6 @@ class GeotaggedPhotosQuery extends BaseContentProviderManager.ContentProviderMan
 
     @Override
     public void execute() {
-        setResult(this.manager.getGeotaggedPhotos(this.id));
+        setResult(this.manager.queryPhotoBeans(this.id));
     }
 }

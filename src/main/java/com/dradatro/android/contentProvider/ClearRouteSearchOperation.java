@@ -5,10 +5,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Deletes every cached route that is neither bookmarked, owned nor used.
  */
-class A2Closure96 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class ClearRouteSearchOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderDataManager this$0;
 
-    A2Closure96(ContentProviderDataManager contentProviderDataManager) {
+    ClearRouteSearchOperation(ContentProviderDataManager contentProviderDataManager) {
         contentProviderDataManager.super();
         this.this$0 = contentProviderDataManager;
     }

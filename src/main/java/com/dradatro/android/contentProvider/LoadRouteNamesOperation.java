@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Returns the globalRouteIds of all routes whose trace is not yet stored.
  */
-class A2Closure99 extends BaseContentProviderManager.ContentProviderManagerOperation<List<String>> {
+class LoadRouteNamesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<String>> {
     final ContentProviderDataManager this$0;
 
-    A2Closure99(ContentProviderDataManager contentProviderDataManager) {
+    LoadRouteNamesOperation(ContentProviderDataManager contentProviderDataManager) {
         contentProviderDataManager.super();
         this.this$0 = contentProviderDataManager;
     }

@@ -7,13 +7,13 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Stores a downloaded route trace and its point count on an existing route row.
  */
-class A2Closure98 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRouteBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final int val$count;
     final String val$routeId;
     final byte[] val$trace;
     final ContentProviderDataManager this$0;
 
-    A2Closure98(ContentProviderDataManager contentProviderDataManager, byte[] bArr, int i, String str) {
+    SaveRouteBlobOperation(ContentProviderDataManager contentProviderDataManager, byte[] bArr, int i, String str) {
         contentProviderDataManager.super();
         this.this$0 = contentProviderDataManager;
         this.val$trace = bArr;

@@ -11,11 +11,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Applies a server sync list to the route flags and time columns of the list named bookmarked,
  * used or owned.
  */
-class A2Closure97 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRouteDirectoryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final RouteDirectorySyncList val$list;
     final ContentProviderDataManager this$0;
 
-    A2Closure97(ContentProviderDataManager contentProviderDataManager, RouteDirectorySyncList routeDirectorySyncList) {
+    SaveRouteDirectoryOperation(ContentProviderDataManager contentProviderDataManager, RouteDirectorySyncList routeDirectorySyncList) {
         contentProviderDataManager.super();
         this.this$0 = contentProviderDataManager;
         this.val$list = routeDirectorySyncList;

@@ -11,11 +11,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Upserts one route row keyed by globalRouteId, and drops the stored trace when the server reports
  * a newer trace change.
  */
-class A2Closure94 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRouteInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderDataManager this$0;
     final RouteInfo val$route;
 
-    A2Closure94(ContentProviderDataManager contentProviderDataManager, RouteInfo routeInfo) {
+    SaveRouteInfoOperation(ContentProviderDataManager contentProviderDataManager, RouteInfo routeInfo) {
         contentProviderDataManager.super();
         this.this$0 = contentProviderDataManager;
         this.val$route = routeInfo;

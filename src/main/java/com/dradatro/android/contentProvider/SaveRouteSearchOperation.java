@@ -9,14 +9,14 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  * Sets the bookmark flag and time on a route row owned by the given user, inside a manager
  * transaction.
  */
-class A2Closure95 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRouteSearchOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final long val$bookmarkedAt;
     final boolean val$isBookmarked;
     final String val$routeId;
     final String val$userId;
     final ContentProviderDataManager this$0;
 
-    A2Closure95(ContentProviderDataManager contentProviderDataManager, boolean z, long j, String str, String str2) {
+    SaveRouteSearchOperation(ContentProviderDataManager contentProviderDataManager, boolean z, long j, String str, String str2) {
         contentProviderDataManager.super();
         this.this$0 = contentProviderDataManager;
         this.val$isBookmarked = z;

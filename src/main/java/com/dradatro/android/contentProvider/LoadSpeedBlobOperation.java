@@ -1,0 +1,51 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+/**
+ * Fetches the raw speed trace blob of one session, or null when the session or column is absent.
+ */
+class LoadSpeedBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
+{
+    final ContentProviderDataManager manager;
+    final long sessionId;
+
+    LoadSpeedBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
+    {
+        contentproviderdatamanager.super();
+        manager = contentproviderdatamanager;
+        sessionId = l;
+    }
+
+    @Override
+    public void execute()
+    {
+        Cursor cursor = manager.context.getContentResolver().query(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, new String[] {
+            "speedTrace"
+        }, (new StringBuilder()).append("_ID=").append(sessionId).toString(), null, null);
+        try
+        {
+            if (cursor != null && cursor.moveToFirst())
+            {
+                int i = cursor.getColumnIndex("speedTrace");
+                // A projection column that the provider does not return yields -1; this is
+                // reported as null instead of throwing.
+                if (i == -1)
+                {
+                    setResult(null);
+                    return;
+                }
+                setResult(cursor.getBlob(i));
+                return;
+            }
+            // No matching row, or a null cursor, also gives null.
+            setResult(null);
+        }
+        finally
+        {
+            ContentProviderDataManager.closeCursor(cursor);
+        }
+    }
+}
