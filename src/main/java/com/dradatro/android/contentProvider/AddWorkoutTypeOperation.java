@@ -15,7 +15,7 @@ class AddWorkoutTypeOperation extends BaseContentProviderManager.ContentProvider
 	public void execute()
 	{
 		// Each call inserts a new workout type row; there is no check for an existing one.
-		ContentValues values = ContentValuesAndCursorHelper.fromWorkoutType(workoutType);
+		ContentValues values = ContentValuesAndCursorHelper.createWorkoutTypeValues(workoutType);
 		dataManager.context.getContentResolver().insert(DradatroContentProvider.WORKOUT_TYPE_URI, values);
 	}
 

@@ -107,7 +107,7 @@ public class DradatroAsyncQueryHandler extends AsyncQueryHandler {
                 // Update-or-insert: when an update touched no rows, the same ContentValues carried
                 // in the cookie are inserted instead.
                 if (result <= 0 && cookie != null && (cookie instanceof ContentValues)) {
-                    startInsert(1, cookie, DradatroContentProvider.contentUri, (ContentValues) cookie);
+                    startInsert(1, cookie, DradatroContentProvider.sessionsUri, (ContentValues) cookie);
                     return;
                 }
                 return;
@@ -115,7 +115,7 @@ public class DradatroAsyncQueryHandler extends AsyncQueryHandler {
                 if (result <= 0 && (cookie instanceof SessionGpsData)) {
                     // For token 2 the cookie is the SessionGpsData itself and the insert values
                     // are rebuilt from it.
-                    startInsert(2, cookie, DradatroContentProvider.contentUri, ContentValuesAndCursorHelper.createSessionGpsValues((SessionGpsData) cookie));
+                    startInsert(2, cookie, DradatroContentProvider.sessionGpsUri, ContentValuesAndCursorHelper.createSessionGpsValues((SessionGpsData) cookie));
                     return;
                 }
                 return;

@@ -48,6 +48,26 @@ public class DradatroContentProvider extends BaseContentProvider
 	
 	public static Uri hrZoneSettingsUri;
 	public static Uri sensorUsageStatisticUri;
+
+	// Other names the managers and operations use for the same URIs; set in onCreate.
+	public static Uri SESSIONS_URI, SESSION_URI, CONTENT_URI, CONTENT_URI_SESSION, CONTENT_URI_SESSIONS, SESSION_CONTENT_URI, CONTENT_URI_CURRENT_SESSION, CURRENT_SESSION_URI, STATISTICS_URI, sessionUri, sessionSummariesUri, sessionWeatherUri;
+	public static Uri sessionNoNotifyUri;
+	public static Uri SESSION_SYNC_URI, CONTENT_URI_TOUCH;
+	public static Uri TRANSACTION_CONTENT_URI;
+	public static Uri GPS_DATA_URI, CONTENT_URI_GPS_DATA, CONTENT_URI_SESSION_GPS, gpsTableUri;
+	public static Uri HEART_RATE_URI, HEART_RATE_DATA_URI, CONTENT_URI_HEART_RATE_DATA, hrTableUri;
+	public static Uri SPEED_URI, CONTENT_URI_SPEED_DATA, speedTableUri;
+	public static Uri ALTITUDE_URI, ALTITUDE_CONTENT_URI, CONTENT_URI_ALTITUDE_DATA, altitudeTableUri;
+	public static Uri BIKE_DATA_URI, CONTENT_URI_BIKE_DATA;
+	public static Uri HEART_RATE_ZONE_STATISTICS_URI, SESSION_DATA_CONTENT_URI, heartRateStatisticsUri, hrZonesTableUri;
+	public static Uri GRADIENT_ZONES_URI, GRADIENT_ZONE_CONTENT_URI;
+	public static Uri GEOTAGGED_PHOTO_URI, ASSETS_URI, UPLOAD_STATUS_URI, geotaggedPhotoUri;
+	public static Uri RECORDS_URI;
+	public static Uri WORKOUTS_URI, WORKOUT_TYPE_URI, workoutTypesUri;
+	public static Uri ROUTES_URI, CONTENT_URI_ROUTES, ROUTE_CONTENT_URI, ROUTE_TRACE_URI, routesTableUri;
+	public static Uri ROUTE_SEARCH_HISTORY_URI, ROUTE_SEARCH_HISTORY_CONTENT_URI, searchHistoryUri;
+	public static Uri HEART_RATE_ZONE_SETTINGS_URI;
+	public static Uri SENSOR_INFO_URI, SENSOR_INFO_CONTENT_URI, CONTENT_URI_SENSOR_USAGE;
 	
 	private static DradatroSQLiteOpenHelper dbHelper;
 	
@@ -93,6 +113,26 @@ public class DradatroContentProvider extends BaseContentProvider
 		// hr zone settings
 		hrZoneSettingsUri = Uri.parse("content://" + authority + "/hrZoneSettings");
 		sensorUsageStatisticUri = Uri.parse("content://" + authority + "/sensorUsageStatistic");
+
+		// the same URIs under the names the managers and operations use
+		SESSIONS_URI = SESSION_URI = CONTENT_URI = CONTENT_URI_SESSION = CONTENT_URI_SESSIONS = SESSION_CONTENT_URI = CONTENT_URI_CURRENT_SESSION = CURRENT_SESSION_URI = STATISTICS_URI = sessionUri = sessionSummariesUri = sessionWeatherUri = sessionsUri;
+		sessionNoNotifyUri = sessionsNoNotifyUri;
+		SESSION_SYNC_URI = CONTENT_URI_TOUCH = sessionsDoNotifyUri;
+		TRANSACTION_CONTENT_URI = transactionUri;
+		GPS_DATA_URI = CONTENT_URI_GPS_DATA = CONTENT_URI_SESSION_GPS = gpsTableUri = sessionGpsUri;
+		HEART_RATE_URI = HEART_RATE_DATA_URI = CONTENT_URI_HEART_RATE_DATA = hrTableUri = sessionHrUri;
+		SPEED_URI = CONTENT_URI_SPEED_DATA = speedTableUri = sessionSpeedUri;
+		ALTITUDE_URI = ALTITUDE_CONTENT_URI = CONTENT_URI_ALTITUDE_DATA = altitudeTableUri = sessionAltitudeUri;
+		BIKE_DATA_URI = CONTENT_URI_BIKE_DATA = sessionCadenceUri;
+		HEART_RATE_ZONE_STATISTICS_URI = SESSION_DATA_CONTENT_URI = heartRateStatisticsUri = hrZonesTableUri = sessionHrZonesUri;
+		GRADIENT_ZONES_URI = GRADIENT_ZONE_CONTENT_URI = sessionGradientUri;
+		GEOTAGGED_PHOTO_URI = ASSETS_URI = UPLOAD_STATUS_URI = geotaggedPhotoUri = sessionGeotagsUri;
+		RECORDS_URI = sessionFastestPathUri;
+		WORKOUTS_URI = WORKOUT_TYPE_URI = workoutTypesUri = workoutsUri;
+		ROUTES_URI = CONTENT_URI_ROUTES = ROUTE_CONTENT_URI = ROUTE_TRACE_URI = routesTableUri = routesUri;
+		ROUTE_SEARCH_HISTORY_URI = ROUTE_SEARCH_HISTORY_CONTENT_URI = searchHistoryUri = routeSearchHistoryUri;
+		HEART_RATE_ZONE_SETTINGS_URI = hrZoneSettingsUri;
+		SENSOR_INFO_URI = SENSOR_INFO_CONTENT_URI = CONTENT_URI_SENSOR_USAGE = sensorUsageStatisticUri;
 
 		
 		// session Data
@@ -841,6 +881,11 @@ public class DradatroContentProvider extends BaseContentProvider
 	public static Uri sessionUri(int sessionId)
 	{
 		return Uri.withAppendedPath(sessionsUri, String.valueOf(sessionId));
+	}
+	
+	public static Uri getSessionUri(int sessionId)
+	{
+		return sessionUri(sessionId);
 	}
 	
 	public static Uri routeUri(String routeGlobalID)

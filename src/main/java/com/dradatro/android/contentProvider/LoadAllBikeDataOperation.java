@@ -19,7 +19,7 @@ class LoadAllBikeDataOperation extends BaseContentProviderManager.ContentProvide
 		Cursor cursor = dataManager.context.getContentResolver().query(DradatroContentProvider.BIKE_DATA_URI, null, null, null, null);
 		try
 		{
-			setResult(ContentValuesAndCursorHelper.bikeDataFromCursor(cursor));
+			setResult(ContentValuesAndCursorHelper.readBikeDataList(cursor));
 		}
 		finally
 		{

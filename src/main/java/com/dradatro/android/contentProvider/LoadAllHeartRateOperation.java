@@ -19,7 +19,7 @@ class LoadAllHeartRateOperation extends BaseContentProviderManager.ContentProvid
 		Cursor cursor = dataManager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_DATA_URI, null, null, null, null);
 		try
 		{
-			setResult(ContentValuesAndCursorHelper.heartRateDataFromCursor(cursor));
+			setResult(ContentValuesAndCursorHelper.readHeartRateList(cursor));
 		}
 		finally
 		{
