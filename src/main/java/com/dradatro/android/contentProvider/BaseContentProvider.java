@@ -11,11 +11,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.util.Log;
 
-import com.dradatro.android.common.contentProvider.ContentFacade;
-import com.dradatro.android.common.contentProvider.queries.DeleteQuery;
-import com.dradatro.android.common.contentProvider.queries.InsertQuery;
-import com.dradatro.android.common.contentProvider.queries.SelectQuery;
-import com.dradatro.android.common.contentProvider.queries.UpdateQuery;
+import com.dradatro.android.common.contentProvider.ContentProviderFacade;
+import com.dradatro.android.common.contentProvider.statements.Delete;
+import com.dradatro.android.common.contentProvider.statements.Insert;
+import com.dradatro.android.common.contentProvider.statements.Query;
+import com.dradatro.android.common.contentProvider.statements.Update;
 
 import java.lang.reflect.Constructor;
 import java.util.LinkedList;
@@ -31,7 +31,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 	 * This field is static, so every provider instance shares it, and each onCreate replaces the
 	 * list.
 	 */
-	private static List<ContentFacade> facades;
+	private static List<ContentProviderFacade> facades;
 
 	@Override
 	public boolean onCreate() {
@@ -56,16 +56,16 @@ public abstract class BaseContentProvider extends ContentProvider {
 
 		// The first facade whose matchesUri returns an index of 0 or more handles the call, so the
 		// order in the manifest list matters. The index selects which of its tables is used.
-		for(ContentFacade facade: BaseContentProvider.facades) {
+		for(ContentProviderFacade facade: BaseContentProvider.facades) {
 			int index = facade.matchesUri(uri);
 			if(index > -1) {
 				match = true;
-				DeleteQuery deleteQuery = facade.delete(uri, where, selectionArgs);
-				deleteQuery.setTable(facade.getTable(index));
+				Delete deleteQuery = facade.delete(uri, where, selectionArgs);
+				deleteQuery.setTableName(facade.getTable(index));
 
 				count =
 						db.delete(deleteQuery
-								.getTable(),
+								.getTableName(),
 								deleteQuery.getWhereClause(),
 								deleteQuery.getWhereArgs());
 				break;
@@ -93,16 +93,16 @@ public abstract class BaseContentProvider extends ContentProvider {
 
 			boolean match = false;
 
-			for(ContentFacade facade: BaseContentProvider.facades) {
+			for(ContentProviderFacade facade: BaseContentProvider.facades) {
 				int index = facade.matchesUri(uri);
 				if(index > -1) {
 					match = true;
-					InsertQuery insertQuery = facade.insert(uri, values);
-					insertQuery.setTable(facade.getTable(index));
+					Insert insertQuery = facade.insert(uri, values);
+					insertQuery.setTableName(facade.getTable(index));
 
 					rowId =
 							db.insert(
-									insertQuery.getTable(),
+									insertQuery.getTableName(),
 									insertQuery.getNullColumnHack(),
 									insertQuery.getValues());
 					// The returned Uri is just the row id as text, for example "42".
@@ -135,17 +135,17 @@ public abstract class BaseContentProvider extends ContentProvider {
 
 		boolean match = false;
 
-		for(ContentFacade facade: BaseContentProvider.facades) {
+		for(ContentProviderFacade facade: BaseContentProvider.facades) {
 			int index = facade.matchesUri(uri);
 			if(index > -1) {
 				match = true;
-				SelectQuery selectQuery = facade.query(uri, columns, selection, selectionArgs, sortOrder);
-				selectQuery.setTable(facade.getTable(index));
+				Query selectQuery = facade.query(uri, columns, selection, selectionArgs, sortOrder);
+				selectQuery.setTableName(facade.getTable(index));
 
 				result =
 						db.query(
 								selectQuery.isDistinct(),
-								selectQuery.getTable(),
+								selectQuery.getTableName(),
 								selectQuery.getColumns(),
 								selectQuery.getSelection(),
 								selectQuery.
@@ -180,15 +180,15 @@ public abstract class BaseContentProvider extends ContentProvider {
 
 		boolean match = false;
 
-		for(ContentFacade facade: BaseContentProvider.facades) {
+		for(ContentProviderFacade facade: BaseContentProvider.facades) {
 			int index = facade.matchesUri(uri);
 			if(index > -1) {
 				match = true;
-				UpdateQuery updateQuery = facade.update(uri, values, selection, selectionArgs);
-				updateQuery.setTable(facade.getTable(index));
+				Update updateQuery = facade.update(uri, values, selection, selectionArgs);
+				updateQuery.setTableName(facade.getTable(index));
 
 				count = db
-						.update(updateQuery.getTable(),
+						.update(updateQuery.getTableName(),
 								updateQuery.getValues(),
 								updateQuery.getWhereClause(),
 								updateQuery.getWhereArgs());
@@ -209,7 +209,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 		boolean match = false;
 		String result = null;
 
-		for(ContentFacade facade: BaseContentProvider.facades) {
+		for(ContentProviderFacade facade: BaseContentProvider.facades) {
 			int index = facade.matchesUri(uri);
 			if(index > -1) {
 				match = true;
@@ -235,8 +235,8 @@ public abstract class BaseContentProvider extends ContentProvider {
 	 * @return the list of facades that was found
 	 */
 	@SuppressWarnings("unchecked")
-	private List<ContentFacade> createFacades() {
-		List<ContentFacade> facadesList = new LinkedList<ContentFacade>();
+	private List<ContentProviderFacade> createFacades() {
+		List<ContentProviderFacade> facadesList = new LinkedList<ContentProviderFacade>();
 		try {
 			Context context = getContext();
 			String packageName = context.getApplicationInfo().packageName;
@@ -248,9 +248,9 @@ public abstract class BaseContentProvider extends ContentProvider {
 			// commas make the class lookup fail.
 			String[] classNames = appInfo.metaData.getString("CONTENT_PROVIDER_FACADES").split(",");
 			for(String className: classNames) {
-				Class<ContentFacade> cls = (Class<ContentFacade>) Class.forName(className);
-				Constructor<ContentFacade> constructor = cls.getConstructor(new Class[] {Context.class});
-				ContentFacade facade = (ContentFacade) constructor.newInstance(new Object[] {context});
+				Class<ContentProviderFacade> cls = (Class<ContentProviderFacade>) Class.forName(className);
+				Constructor<ContentProviderFacade> constructor = cls.getConstructor(new Class[] {Context.class});
+				ContentProviderFacade facade = (ContentProviderFacade) constructor.newInstance(new Object[] {context});
 				facadesList.add(facade);
 			}
 		}
@@ -263,7 +263,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 		return facadesList;
 	}
 
-	public List<ContentFacade> getFacades() {
+	public List<ContentProviderFacade> getFacades() {
 		return facades;
 	}
 }
