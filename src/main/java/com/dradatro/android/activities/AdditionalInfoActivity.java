@@ -62,7 +62,7 @@ import com.dradatro.android.common.view.ColoredImageView;
 import com.dradatro.android.common.view.ObservableScrollView;
 import com.dradatro.android.contentProvider.ContentValuesAndCursorHelper;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.GeotaggedPhoto;
 import com.dradatro.android.data.GpsCoordinate;
 import com.dradatro.android.data.WorkoutType;
@@ -447,7 +447,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
         ContentValues values = this.sessionSummary.getAdditionalInfoContentValues();
         // updatedAt marks the row with the local edit time in milliseconds.
         values.put("updatedAt", Long.valueOf(System.currentTimeMillis()));
-        SessionContentManager.getInstance(getApplicationContext()).updateSessionValues(this.sessionId, values);
+        ContentProviderDataManager.getInstance(getApplicationContext()).updateSessionValues(this.sessionId, values);
         Bundle params = new Bundle();
         // New sessions sync without a login prompt; for other sessions the params bundle stays
         // empty.
@@ -850,7 +850,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
                     cm.updatePostponeRetireCount(selectedEquipment);
                 }
             }
-            SessionContentManager.getInstance(this).updateSessionShoe(this.sessionSummary.getSessionId(), newShoeUuid);
+            ContentProviderDataManager.getInstance(this).updateSessionString(this.sessionSummary.getSessionId(), newShoeUuid);
             // Both shoes are handed to the sync, and either entry may be null when no shoe was set
             // before or none is chosen now.
             SyncConfigProvider.getInstance(this).sync(this, new UserEquipment[]{oldEquipment, selectedEquipment}, false, true);
@@ -868,7 +868,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
             shoeUpdated = 1;
         }
         values.put("shoeUpdated", Integer.valueOf(shoeUpdated));
-        SessionContentManager.getInstance(this).updateSessionValues(this.sessionSummary.getSessionId(), values);
+        ContentProviderDataManager.getInstance(this).updateSessionValues(this.sessionSummary.getSessionId(), values);
         Bundle params = new Bundle();
         if (this.isNewSession) {
             params.putBoolean("doLogin", false);
@@ -894,7 +894,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
                 // The calling identity is cleared around the database read and restored before the
                 // event is posted.
                 long callingIdentity = Binder.clearCallingIdentity();
-                final Long serverSessionId = SessionContentManager.getInstance(AdditionalInfoActivity.this).getServerSessionId(AdditionalInfoActivity.this.sessionId);
+                final Long serverSessionId = ContentProviderDataManager.getInstance(AdditionalInfoActivity.this).getSessionIdByLocalId(AdditionalInfoActivity.this.sessionId);
                 ShareTargetCallback callback = new ShareTargetCallback() {
                     @Override
                     public void onSelected(ShareData shareData) {

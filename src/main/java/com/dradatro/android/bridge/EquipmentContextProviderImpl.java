@@ -13,7 +13,7 @@ import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.ServerUrls;
 import com.dradatro.android.common.util.AppLinkUtil;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.equipment.data.data.HistorySession;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
@@ -247,7 +247,7 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
     @Override
     public void clearShoeFromSessions(String shoeId, Context c)
     {
-        SessionContentManager.getInstance(c).clearShoeFromSessions(shoeId);
+        ContentProviderDataManager.getInstance(c).clearShoeFromSessions(shoeId);
     }
 
     @Override

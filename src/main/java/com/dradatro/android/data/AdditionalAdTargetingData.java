@@ -3,7 +3,7 @@ package com.dradatro.android.data;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserManager;
 
@@ -27,7 +27,7 @@ public class AdditionalAdTargetingData
     public static Map<String, String> load(Context context)
     {
         // Only the current session summary is read; older sessions play no part.
-        com.dradatro.android.data.bolt.SessionSummary latestSessionSummary = SessionContentManager.getInstance(context).getCurrentSessionSummary();
+        com.dradatro.android.data.bolt.SessionSummary latestSessionSummary = ContentProviderDataManager.getInstance(context).getLatestSessionSummary();
         Map<String, String> returnValue = processSessionSummary(context, latestSessionSummary);
         return returnValue;
     }

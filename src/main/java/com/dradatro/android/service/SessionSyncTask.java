@@ -11,7 +11,7 @@ import at.dradatro.server.comm.resources.data.sportsession.v2.SyncSessionRespons
 import com.dradatro.android.common.crashreporting.CrashReporter;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.common.util.requests.WebserviceRequests;
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.SyncErrorData;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.mountainbike.pro.R;
@@ -114,11 +114,11 @@ public class SessionSyncTask extends SyncService.SyncTask {
 				firstPage = false;
 				long userId = UserManager.getInstance().userId.get();
 
-				propsUploads = SessionContentManager.getInstance(context).getUploadRequests(userId);
-				pendingUploads = SessionContentManager.getInstance(context).getPendingUploads(userId);
+				propsUploads = ContentProviderDataManager.getInstance(context).getUploadRequests(userId);
+				pendingUploads = ContentProviderDataManager.getInstance(context).getUnsyncedRequests(userId);
 
 				long onlineTimestamp = UserManager.getInstance().lastV3SessionSyncAtLocalTime.get();
-				onlineUploads = SessionContentManager.getInstance(context).getOnlineSessionUpdates(userId, onlineTimestamp);
+				onlineUploads = ContentProviderDataManager.getInstance(context).getOnlineUpdatedRequests(userId, onlineTimestamp);
 
 				// check whether all items of the first request fit into
 				// $batchSize
@@ -148,7 +148,7 @@ public class SessionSyncTask extends SyncService.SyncTask {
 
 					SyncSessionResponse syncResponse = (SyncSessionResponse) response;
 
-					SessionContentManager.getInstance(context).syncSessions(
+					ContentProviderDataManager.getInstance(context).syncSessions(
 							syncResponse,
 							UserManager.getInstance().userId.get(),
 							false);

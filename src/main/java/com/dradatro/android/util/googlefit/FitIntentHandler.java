@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.android.gms.fitness.data.Session;
 import com.dradatro.android.activities.StartActivity;
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.bolt.SessionSummary;
 import com.dradatro.android.heartrate.RemoteControlManager;
 import com.dradatro.android.remoteControl.smartwatch.ScreenState;
@@ -35,9 +35,9 @@ public class FitIntentHandler {
             try {
                 // The Fit identifier must parse as a long, otherwise the activity finishes. The
                 // result is used as a session id, and null or a negative value means no match.
-                Integer sessionId = SessionContentManager.getInstance(activity).getSessionCountForShoe(Long.parseLong(session.getIdentifier()));
+                Integer sessionId = ContentProviderDataManager.getInstance(activity).getWorkoutTypeById(Long.parseLong(session.getIdentifier()));
                 if (sessionId != null && sessionId.intValue() > -1) {
-                    summary = SessionContentManager.getInstance(activity).getSessionSummary(sessionId.intValue());
+                    summary = ContentProviderDataManager.getInstance(activity).getSessionSummary(sessionId.intValue());
                 }
             } catch (NumberFormatException e) {
                 // The summary stays null, so finishIfAlive runs again below, and its isFinishing

@@ -21,7 +21,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.expiry.SportTypes;
 import com.dradatro.android.common.util.ActivityTypes;
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.bolt.SessionSummary;
 import com.dradatro.android.logging.Logger;
@@ -60,7 +60,7 @@ public class FitnessApiSyncSessionService extends IntentService {
             // still running returns at the check above.
             syncInProgress = true;
             final long syncStart = UserManager.getInstance().googleFitSyncStart.get().longValue();
-            final List<SessionSummary> sessions = SessionContentManager.getInstance(getApplicationContext()).getSessionSummaries(UserManager.getInstance().userId.get(), syncStart);
+            final List<SessionSummary> sessions = ContentProviderDataManager.getInstance(getApplicationContext()).getHistorySummaries(UserManager.getInstance().userId.get(), syncStart);
             // A null or empty result clears the flag straight away, and no client is built.
             if (sessions == null || sessions.isEmpty()) {
                 Logger.info("FitnessAPISyncSessionsService", "No sessions for google fit upload");
@@ -146,7 +146,7 @@ public class FitnessApiSyncSessionService extends IntentService {
     private void finishSync(List<SessionSummary> sessions) {
         this.googleApiClient.disconnect();
         Logger.verbose("FitnessAPISyncSessionsService", "ALL sessions have benn inserted");
-        SessionContentManager.getInstance(getApplicationContext()).saveSessionSummaries(sessions);
+        ContentProviderDataManager.getInstance(getApplicationContext()).insertSessionSummaries(sessions);
         syncInProgress = false;
     }
 
@@ -217,7 +217,7 @@ public class FitnessApiSyncSessionService extends IntentService {
      * points is left out of the list.
      */
     private List<DataSet> buildDataSets(int sessionId, String appName, SessionSummary summary) {
-        List<SessionGpsData> gpsDataList = SessionContentManager.getInstance(getApplicationContext()).getGpsTrace((long) sessionId);
+        List<SessionGpsData> gpsDataList = ContentProviderDataManager.getInstance(getApplicationContext()).loadGpsData((long) sessionId);
         List<DataSet> dataSets = new ArrayList<>();
         // Only a positive first latitude and a positive first longitude add a location set. A zero
         // or negative value in either skips it.

@@ -8,7 +8,7 @@ import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.StartActivity;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.notification.NotificationScheduler;
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.settings.AppSettings2;
@@ -148,7 +148,7 @@ public class LocalNotificationService extends IntentService {
         if (intent.getBooleanExtra("ExtraIsWeeklySummary", false)) {
             this.isWeeklySummary = true;
             long userId = UserManager.getInstance().userId.get().longValue();
-            int countThisWeek = SessionContentManager.getInstance(this).getWeeklySessionCount(userId);
+            int countThisWeek = ContentProviderDataManager.getInstance(this).getWeeklySessionCount(userId);
             // With no sessions this week nothing is shown and the timestamp is kept. The weekly
             // flag is still reset and the next notification is still scheduled.
             if (countThisWeek > 0) {
@@ -172,7 +172,7 @@ public class LocalNotificationService extends IntentService {
         int idleNotificationMonthCount = settings.idleNotificationMonthCount.get().intValue();
         showNotification(getString(getIdleNotificationTextRes(idleNotificationMonthCount), firstName2));
         long userId2 = UserManager.getInstance().userId.get().longValue();
-        long lastSyncTime = SessionContentManager.getInstance(this).getLastSyncTime(userId2);
+        long lastSyncTime = ContentProviderDataManager.getInstance(this).getLatestSessionTime(userId2);
         // With no sync time, the first time notifications were asked is used. If that is also 0, a
         // base time is built from now.
         if (lastSyncTime == 0) {

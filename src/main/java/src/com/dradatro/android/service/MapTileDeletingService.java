@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dradatro.android.contentProvider.SessionContentManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.events.system.OfflineMapsDeletedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +17,7 @@ public class MapTileDeletingService extends IntentService {
     @Override // android.app.IntentService
     protected void onHandleIntent(Intent intent) {
         // The event is posted only after the flush returns, so subscribers see it after the flush.
-        SessionContentManager.getInstance(this).flushSessionUploads();
+        ContentProviderDataManager.getInstance(this).clearTemporaryTables();
         EventBus.getDefault().post(new OfflineMapsDeletedEvent(true));
         Log.d("MapTileDeletingService", "onHandleIntent: Cleared offline maps.");
     }
