@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.dradatro.android.contentProvider.SessionDatabase;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.converter.DISTANCEFORMAT;
@@ -98,7 +98,7 @@ public class DradatroStatisticsAppWidgetProvider extends DradatroAbstractAppWidg
             // The start time is built into the selection as a number. It is a long from the
             // calendar, not user text.
             String queryString = "startTime >= " + millis;
-            WidgetStats stats = SessionDatabase.getInstance(context).querySummary(queryString);
+            WidgetState stats = ContentProviderDataManager.getInstance(context).getAppWidgetData(queryString);
             // A null result leaves all values at zero, so the widget shows empty statistics
             // instead of failing.
             if(stats != null)
@@ -107,7 +107,7 @@ public class DradatroStatisticsAppWidgetProvider extends DradatroAbstractAppWidg
                 sessionduration = stats.getDuration();
                 calories = stats.getCalories();
                 cheers = stats.getCheers();
-                sessions = stats.getSessions();
+                sessions = stats.getSessionCount();
             }
                     
             //show data

@@ -13,6 +13,10 @@ public class WidgetState {
     private long distance = 0;
     private int stepCount = 0;
     private long elapsedTime = 0;
+    private long runtime = 0;
+    private int cheerings = 0;
+    private int sessionCount = 0;
+    private long sessionId = 0;
 
     /**
      * Written only through its setter here; this class has no getter for it.
@@ -87,5 +91,40 @@ public class WidgetState {
      */
     public void setLastSyncTime(long lastSyncTime) {
         this.lastSyncTime = lastSyncTime;
+    }
+
+    /**
+     * Run time in milliseconds, read back as the widget's duration.
+     */
+    public long getDuration() {
+        return runtime;
+    }
+
+    public void setRuntime(long runtime) {
+        this.runtime = runtime;
+    }
+
+    public int getCheers() {
+        return cheerings;
+    }
+
+    public void setCheerings(int cheerings) {
+        this.cheerings = cheerings;
+    }
+
+    public int getSessionCount() {
+        return sessionCount;
+    }
+
+    public void setSessionCount(int sessionCount) {
+        this.sessionCount = sessionCount;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
     }
 }

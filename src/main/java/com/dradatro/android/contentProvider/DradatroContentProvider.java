@@ -465,7 +465,7 @@ public class DradatroContentProvider extends BaseContentProvider
 				break;
 			case 103: // session
 				//always add join-statement to match route ID, selection includes session ID
-				cursor = db.query("session LEFT JOIN routes ON session.routeId = routes.globalRouteId", ((projection == null) ? Projections.SessionProjections.fullProjection : projection), "session._ID="+ (String) uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
+				cursor = db.query("session LEFT JOIN routes ON session.routeId = routes.globalRouteId", ((projection == null) ? ProjectionContract.SessionProjections.fullProjection : projection), "session._ID="+ (String) uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
 				break;
 			case 200: // gps
 				cursor = db.query("gps", projection, selection, selectionArgs, null, null, sortOrder);
@@ -489,7 +489,7 @@ public class DradatroContentProvider extends BaseContentProvider
 				cursor = db.query("geotaggedPhoto", projection, selection, selectionArgs, null, null, sortOrder);
 				break;
 			case 207: // Geotagged photos with server id
-				cursor = db.query("geotaggedPhoto LEFT JOIN session ON geotaggedPhoto.internalSessionId=session._ID", ((projection == null) ? Projections.GeotaggedPhotoProjection.projection : projection), selection, selectionArgs, null, null, sortOrder);
+				cursor = db.query("geotaggedPhoto LEFT JOIN session ON geotaggedPhoto.internalSessionId=session._ID", ((projection == null) ? ProjectionContract.GeotaggedPhotoProjection.projection : projection), selection, selectionArgs, null, null, sortOrder);
 				break;
 			case 208:  //cadence
 				cursor = db.query("cadence", projection, selection, selectionArgs, null, null, sortOrder);

@@ -31,7 +31,7 @@ class FlushAltitudeDataOperation extends BaseContentProviderManager.ContentProvi
 				if(data == null) {
 					continue;
 				}
-				valuesArray[i++] = ContentValuesFactory.createAltitudeValues(data);
+				valuesArray[i++] = ContentValuesAndCursorHelper.createAltitudeValues(data);
 			}
 			manager.context.getContentResolver().bulkInsert(DradatroContentProvider.sessionAltitudeUri, valuesArray);
 			manager.altitudeBuffer.clear();

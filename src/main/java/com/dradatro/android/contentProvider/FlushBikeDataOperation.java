@@ -31,7 +31,7 @@ class FlushBikeDataOperation extends BaseContentProviderManager.ContentProviderM
 				if(data == null) {
 					continue;
 				}
-				valuesArray[i++] = ContentValuesFactory.createBikeDataValues(data);
+				valuesArray[i++] = ContentValuesAndCursorHelper.createBikeDataValues(data);
 			}
 			manager.context.getContentResolver().bulkInsert(DradatroContentProvider.sessionCadenceUri, valuesArray);
 			manager.bikeDataBuffer.clear();

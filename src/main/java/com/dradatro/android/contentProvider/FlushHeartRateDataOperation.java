@@ -31,7 +31,7 @@ class FlushHeartRateDataOperation extends BaseContentProviderManager.ContentProv
 				if(data == null) {
 					continue;
 				}
-				valuesArray[i++] = ContentValuesFactory.createHeartRateValues(data);
+				valuesArray[i++] = ContentValuesAndCursorHelper.createHeartRateValues(data);
 			}
 			manager.context.getContentResolver().bulkInsert(DradatroContentProvider.sessionHrUri, valuesArray);
 			manager.heartRateBuffer.clear();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dradatro.android.common.AppStatus;
-import com.dradatro.android.contentProvider.SessionDataManager;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.service.LocalNotificationService;
 import com.dradatro.android.settings.AppSettings;
 import com.dradatro.android.settings.NotificationSettings;
@@ -63,12 +63,12 @@ public class LocalNotification extends BroadcastReceiver {
 			final long currentTime = Calendar.getInstance().getTimeInMillis();
 
 			long userId = User.getInstance().userId.get();
-			SessionDataManager dataManager = SessionDataManager.getInstance(context);
+			ContentProviderDataManager dataManager = ContentProviderDataManager.getInstance(context);
 			if (dataManager.getSessionCount(userId) == 0) {
 
 				long nextNotificationTime = settings.nextNotificationTime.get();
 
-				long lastSessionTime = dataManager.getLastSessionTime(userId);
+				long lastSessionTime = dataManager.getLatestSessionTime(userId);
 				// With no recorded session, or on first start, the one-week countdown starts from
 				// now.
 				if (lastSessionTime == 0 || settings.firstAppStartTime.get() == 0) {
@@ -122,7 +122,7 @@ public class LocalNotification extends BroadcastReceiver {
 					if (settings.summaryStartTime.get() == 0) {
 						// One millisecond before the last session, so that session counts in the
 						// first summary.
-						settings.summaryStartTime.set(dataManager.getLastSessionTime(userId) - 1); // set to one msec below the session time
+						settings.summaryStartTime.set(dataManager.getLatestSessionTime(userId) - 1); // set to one msec below the session time
 					}
 				}
 				setAlarm(futureTime, true); // Summaries are scheduled each week

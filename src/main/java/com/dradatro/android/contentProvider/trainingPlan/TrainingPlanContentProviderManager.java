@@ -149,7 +149,7 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 				try {
 					// Get the intervals from the data base
 					Cursor c = context.getContentResolver().query(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT_INTERVAL,
-							TrainingPlanFacade.TrainingPlanWorkoutIntervalTable.COLUMNS,
+							TrainingPlanFacade.WorkoutIntervalTable.columns,
 							"workout_id=?",
 							new String[] { String.valueOf(workoutId) }, null);
 

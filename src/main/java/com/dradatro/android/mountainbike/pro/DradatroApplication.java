@@ -11,8 +11,8 @@ import com.dradatro.android.common.util.logging.Logger;
 import com.dradatro.android.common.util.settings.PersistentSetting;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
-import com.dradatro.android.contentProvider.SessionDatabase;
-import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeedbackLanguageStore;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeebackContentProviderManager;
 import com.dradatro.android.request.RequestBuilder;
 import com.dradatro.android.tracking.TrackingManager;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -34,7 +34,7 @@ public class DradatroApplication extends Application {
 
         // Database and persistent settings come first because the status, view model and
         // start-count steps below read and write settings.
-        SessionDatabase.getInstance(this);
+        ContentProviderDataManager.getInstance(this);
         PersistentSetting.initializeSetting(this);
         ApplicationStatus.getInstance().init(this);
         DradatroViewModel.getInstance().setApplicationContext(this);
@@ -127,12 +127,12 @@ public class DradatroApplication extends Application {
      */
     private void updateVoiceFeedbackLanguages(int installedVersionCode, int currentVersionCode) {
         //Update built-in languages
-        for (VoiceFeedbackLanguageInfo languageInfo : VoiceFeedbackLanguageStore.getInstance(this).getLanguages()) {
+        for (VoiceFeedbackLanguageInfo languageInfo : VoiceFeebackContentProviderManager.getInstance(this).getLanguageInfos()) {
             // Only built-in languages get their version bumped to the bundled one; downloaded
             // languages stay as stored.
             if (languageInfo.isBuiltIn.get()) {
                 languageInfo.version.set(languageInfo.getCurrentVersionOfLanguage());
-                VoiceFeedbackLanguageStore.getInstance(this).updateLanguage(languageInfo);
+                VoiceFeebackContentProviderManager.getInstance(this).saveLanguageInfo(languageInfo);
             }
         }
 
