@@ -17,7 +17,7 @@ class ContentProviderManager$100 extends BaseContentProviderManager.ContentProvi
         if (this.rowId < 0) {
             setResult(null);
         } else {
-            setResult(ContentProviderManager.queryExists(this.manager, "_id= ? ", new String[]{String.valueOf(this.rowId)}));
+            setResult(this.manager.hasRouteTraceForQuery("_id= ? ", new String[]{String.valueOf(this.rowId)}));
         }
     }
 }

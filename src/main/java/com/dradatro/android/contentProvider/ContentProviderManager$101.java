@@ -17,7 +17,7 @@ class ContentProviderManager$101 extends BaseContentProviderManager.ContentProvi
         if (this.globalRouteId == null) {
             setResult(null);
         } else {
-            setResult(ContentProviderManager.queryExists(this.manager, "globalRouteId= ? ", new String[]{this.globalRouteId}));
+            setResult(this.manager.hasRouteTraceForQuery("globalRouteId= ? ", new String[]{this.globalRouteId}));
         }
     }
 }

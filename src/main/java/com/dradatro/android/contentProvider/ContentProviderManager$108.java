@@ -31,7 +31,7 @@ class ContentProviderManager$108 extends BaseContentProviderManager.ContentProvi
         // insert branch adds the remaining columns to it.
         contentValues.put("entered", Long.valueOf(System.currentTimeMillis()));
         Object obj = null;
-        ContentProviderManager.beginSearchHistoryUpdate(this.manager);
+        ContentProviderManager.beginTransaction(this.manager);
         try {
             int update = this.manager.context.getContentResolver().update(DradatroContentProvider.searchHistoryUri, contentValues, "userId= ? AND name= ? AND description= ?", new String[]{valueOf, this.item.name, this.item.description});
             // no existing entry was touched, so insert a new one
@@ -47,13 +47,13 @@ class ContentProviderManager$108 extends BaseContentProviderManager.ContentProvi
             }
             // Trimming runs only after an insert, since a timestamp refresh adds no rows.
             if (obj != null) {
-                ContentProviderManager.trimSearchHistory(this.manager, valueOf);
+                ContentProviderManager.trimRouteSearchHistory(this.manager, valueOf);
             }
-            ContentProviderManager.endSearchHistoryUpdate(this.manager);
+            ContentProviderManager.commitTransaction(this.manager);
         } catch (Exception e) {
             // Failures are logged at debug level and swallowed, so the caller receives no error.
             Log.d("ContentProviderDataMgr", "Failed to update search history", e);
-            ContentProviderManager.abortSearchHistoryUpdate(this.manager);
+            ContentProviderManager.rollbackTransaction(this.manager);
         }
     }
 }

@@ -37,9 +37,9 @@ class ContentProviderManager$111 extends BaseContentProviderManager.ContentProvi
                 inserted = false;
             }
             if (inserted) {
-                ContentProviderManager.cleanSearchHistory(this.manager, userId);
+                ContentProviderManager.trimRouteSearchHistory(this.manager, userId);
             }
-            ContentProviderManager.endTransaction(this.manager);
+            ContentProviderManager.commitTransaction(this.manager);
         } catch (Exception e) {
             Log.warn("ContentProviderDataMgr", "Failed to update search history", e);
             ContentProviderManager.rollbackTransaction(this.manager);

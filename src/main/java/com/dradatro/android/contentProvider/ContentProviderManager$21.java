@@ -28,14 +28,14 @@ class ContentProviderManager$21
     {
         // A session id of -1 skips everything, and in that case the dialog is left as it is.
         if(sessionId != -1L) {
-            ContentProviderManager.access$10400(manager);
+            ContentProviderManager.beginTransaction(manager);
             try {
-                ContentProviderManager.access$8900(manager, sessionId);
-                ContentProviderManager.access$10600(manager);
+                ContentProviderManager.deleteSessionData(manager, sessionId);
+                ContentProviderManager.commitTransaction(manager);
             }
             catch(Exception ex) {
                 // The exception is swallowed after access$10800, so the caller sees no error.
-                ContentProviderManager.access$10800(manager);
+                ContentProviderManager.rollbackTransaction(manager);
             }
             finally {
                 // Runs after both success and failure, and the null and isShowing checks mean an

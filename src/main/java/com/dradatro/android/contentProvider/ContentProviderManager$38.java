@@ -17,9 +17,9 @@ class ContentProviderManager$38 extends BaseContentProviderManager.ContentProvid
 
     @Override
     public final void execute() {
-        ContentProviderManager.access$11400(iManager);
-        ContentProviderManager.access$11600(iManager);
-        ContentProviderManager.access$11800(iManager);
-        ContentProviderManager.access$12000(iManager);
+        ContentProviderManager.scheduleOperation39(iManager);
+        ContentProviderManager.scheduleOperation43(iManager);
+        ContentProviderManager.scheduleOperation41(iManager);
+        ContentProviderManager.scheduleOperation42(iManager);
     }
 }

@@ -60,7 +60,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                     && !runSessions.getGradientData().getZones().isEmpty()) {
                 values.put("isGradientZonesAvailable", Integer.valueOf(1));
             }
-            ContentProviderManager.access$10400(iManager);
+            ContentProviderManager.beginTransaction(iManager);
             try {
                 // Update an already stored session, otherwise insert it
                 if (iManager.context.getContentResolver()
@@ -133,7 +133,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                         for (Zone zone : gradientData.getZones()) {
                             if (zone != null) {
                                 ContentProviderManager manager = this.iManager;
-                                GradientZoneData zoneData = ContentProviderManager.access$8400(zone);
+                                GradientZoneData zoneData = ContentProviderManager.toGradientZoneData(zone);
                                 switch (zoneData.getZoneType()) {
                                     case TYPE_DOWN:
                                         // Down zones take the response's average and maximum
@@ -170,18 +170,18 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                         // stop at the first valid zone.
                         if (gradient.getDownwardZone().isValid(true) || gradient.getUpwardZone().isValid(true)
                                 || gradient.getFlatZone().isValid(true)) {
-                            ContentProviderManager.access$9100(iManager, gradient, internalSessionId.intValue());
+                            ContentProviderManager.saveGradientZones(iManager, gradient, internalSessionId.intValue());
                         }
                     }
                 }
                 // This line is reached only when every write above succeeded.
-                ContentProviderManager.access$10600(iManager);
+                ContentProviderManager.commitTransaction(iManager);
             } catch (Exception e) {
                 // Any failure in the writes above, including a conversion error or a null
                 // unboxing, lands here. The exception is logged and not rethrown, so execute
                 // returns normally.
                 Log.debug("dradatro", "contentProviderManager::addSession, exception (do rollback)", e);
-                ContentProviderManager.access$10800(iManager);
+                ContentProviderManager.rollbackTransaction(iManager);
             }
         }
     }

@@ -38,8 +38,8 @@ class ContentProviderManager$49 extends BaseContentProviderManager.ContentProvid
             // Speed is the only trace whose read takes the workout type and subtype.
             List<SpeedData> speedData = iManager.getSpeedData(iType, iSubType);
             List<AltitudeData> altitudeData = iManager.getAltitudeData();
-            ContentProviderManager.access$9000(iManager, iSessionId, gpsData, heartRateData, speedData, altitudeData, iType, iSubType);
-            ContentProviderManager.access$11200(iManager);
+            ContentProviderManager.saveSessionLists(iManager, iSessionId, gpsData, heartRateData, speedData, altitudeData, iType, iSubType);
+            ContentProviderManager.scheduleOperation38(iManager);
         }
     }
 }

@@ -35,7 +35,7 @@ class ContentProviderManager$51
         // The cache is checked by id alone, so a hit returns whatever model was cached, whatever
         // iWithDetails says.
         if (iRefresh || !SessionCache.getInstance().matchesId(iSessionId)) {
-            HistoryViewModel.SessionDetailViewModel sessionDetailViewModel = ContentProviderManager.access$8600(iManager, iSessionId, iWithDetails);
+            HistoryViewModel.SessionDetailViewModel sessionDetailViewModel = ContentProviderManager.loadSessionDetailViewModel(iManager, iSessionId, iWithDetails);
             SessionCache.getInstance().setSessionDetailViewModel(sessionDetailViewModel);
             setResult(sessionDetailViewModel);
             return;

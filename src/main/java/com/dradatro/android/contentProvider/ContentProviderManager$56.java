@@ -38,7 +38,7 @@ class ContentProviderManager$56 extends BaseContentProviderManager.ContentProvid
             // The traces are read after the delete, so deleteAllSessions must leave the live trace
             // tables intact for them to be saved.
             this.manager.deleteAllSessions();
-            List<SessionGpsData> sessionGpsData = this.manager.getSessionGpsData();
+            List<SessionGpsData> sessionGpsData = this.manager.getGpsData();
             List<HeartRateDataNew> heartRateData = this.manager.getHeartRateData();
             List<SpeedData> speedData = this.manager.getSpeedData(this.withSpeed);
             List<AltitudeData> altitudeData = this.manager.getAltitudeData();

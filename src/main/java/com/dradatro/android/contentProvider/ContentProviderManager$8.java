@@ -20,13 +20,13 @@ class ContentProviderManager$8 extends BaseContentProviderManager.ContentProvide
 
     @Override
     public final void execute() {
-        if (!this.manager.sessionGpsDataList.isEmpty()) {
+        if (!this.manager.gpsDataList.isEmpty()) {
             int index;
             // The array has a fixed size of 30 and no bound check, so more than 30 buffered points
             // throws.
             ContentValues[] valuesArray = new ContentValues[30];
             int nextIndex = 0;
-            Iterator it = this.manager.sessionGpsDataList.iterator();
+            Iterator it = this.manager.gpsDataList.iterator();
             while (true) {
                 index = nextIndex;
                 if (!it.hasNext()) {
@@ -39,7 +39,7 @@ class ContentProviderManager$8 extends BaseContentProviderManager.ContentProvide
             // bulkInsert as is.
             this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.GPS_DATA_URI, valuesArray);
             // Clearing comes after the insert, so the buffer survives when the insert throws.
-            this.manager.sessionGpsDataList.clear();
+            this.manager.gpsDataList.clear();
         }
     }
 }

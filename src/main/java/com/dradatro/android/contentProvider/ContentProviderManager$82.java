@@ -98,8 +98,8 @@ class ContentProviderManager$82 extends BaseContentProviderManager.ContentProvid
                     runSessionUploadRequest.setExtendedData(extendedSportSessionData);
                 }
             }
-            runSessionUploadRequest.setAdditionalInfoData(this.manager.getAdditionalInfoData(query));
-            Map sensorInfos = this.manager.getSensorInfos(this.rowId);
+            runSessionUploadRequest.setAdditionalInfoData(ContentProviderManager.parseAdditionalInfo(query));
+            Map sensorInfos = this.manager.getSensorInfo(this.rowId);
             AvgMaxTraceData avgMaxTraceData = new AvgMaxTraceData();
             int avgPulse = query.getInt(query.getColumnIndexOrThrow("avgPulse"));
             int maxPulse = query.getInt(query.getColumnIndexOrThrow("maxPulse"));
@@ -117,7 +117,7 @@ class ContentProviderManager$82 extends BaseContentProviderManager.ContentProvid
                     avgMaxTraceData.setCount(hrTraceCount);
                     avgMaxTraceData.setVersion(hrTraceVersion);
                     avgMaxTraceData.setTrace(hrTrace);
-                    HeartRateZoneStatistics heartRateStatistics = this.manager.getHeartRateStatistics(this.rowId);
+                    HeartRateZoneStatistics heartRateStatistics = this.manager.getHeartRateZoneStatistics(this.rowId);
                     if (heartRateStatistics != null) {
                         // Zones are added in order 1 to 5, then one extra zone collecting
                         // everything outside them.

@@ -95,7 +95,7 @@ class ContentProviderManager$84 extends BaseContentProviderManager.ContentProvid
                     String routeId = c.getString(c.getColumnIndexOrThrow("routeId"));
                     // An empty routeId is treated the same as no route.
                     if (routeId != null && routeId.length() > 0) {
-                        this.sessionViewModel.setRouteViewModel(this.manager.getRouteViewModelByName(routeId));
+                        this.sessionViewModel.setRouteViewModel(this.manager.getRouteByServerId(routeId));
                     }
                     // Pace is derived from the raw stored distance and runtime, not from the view
                     // model fields set above.

@@ -32,6 +32,7 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.data.AppBrandableElement;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.data.AltitudeData;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.data.GeotaggedPhoto;
 import com.dradatro.android.data.GradientData;
 import com.dradatro.android.data.GradientZoneData;
@@ -87,6 +88,11 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * application context.
      */
     final DradatroAsyncQueryHandler queryHandler;
+    /**
+     * Bike samples waiting to be written; ContentProviderManager$13 adds to it and clearBikeData
+     * flushes it through ContentProviderManager$14.
+     */
+    final List<BikeDataNew> bikeDataList = new Vector<>();
 
     /**
      * Copies a GradientZoneData into the Zone type used in server requests, taking the bounds and
@@ -275,7 +281,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * beginTransaction has been sent.
      */
     static void commitTransaction(ContentProviderManager manager) {
-        manager.context.getContentResolver().query(DradatroContentProvider.TRANSACTION_CONTENT_URI, null, null, new String[]{"commit"}, null);
+        manager.context.getContentResolver().query(DradatroContentProvider.TRANSACTION_CONTENT_URI, null, null, new String[]{"commitTransaction"}, null);
     }
 
     /**
@@ -347,6 +353,83 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.speedDataList = new Vector<>();
         this.altitudeDataList = new Vector<>();
         this.queryHandler = new DradatroAsyncQueryHandler(context);
+    }
+
+    /**
+     * Runs an operation under the shared lock of BaseContentProviderManager.execute.
+     */
+    void runOperation(ContentProviderManagerOperation<?> operation) {
+        execute(operation);
+    }
+
+    void beginTransaction() {
+        beginTransaction(this);
+    }
+
+    void endTransaction() {
+        commitTransaction(this);
+    }
+
+    void rollbackTransaction() {
+        rollbackTransaction(this);
+    }
+
+    /**
+     * Writes the buffered bike samples to the cadence table and empties the buffer.
+     */
+    final void clearBikeData() {
+        this.runOperation(new ContentProviderManager$14(this));
+    }
+
+    /**
+     * Every bike sample in the cadence table, oldest row first; empty when the provider gives no
+     * cursor. The sample id is the row's internalSessionId.
+     */
+    final List<BikeDataNew> getBikeData() {
+        List<BikeDataNew> bikeData = new Vector<>();
+        Cursor cursor = this.context.getContentResolver().query(DradatroContentProvider.sessionCadenceUri, null, null, null, "_ID ASC");
+        if (cursor == null) {
+            return bikeData;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                bikeData.add(new BikeDataNew(cursor.getInt(cursor.getColumnIndexOrThrow("cadence")),
+                        cursor.getFloat(cursor.getColumnIndexOrThrow("speed")),
+                        cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("duration")),
+                        cursor.getFloat(cursor.getColumnIndexOrThrow("distance")),
+                        cursor.getLong(cursor.getColumnIndexOrThrow("internalSessionId")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("totalRevs"))));
+            }
+        } finally {
+            closeCursor(cursor);
+        }
+        return bikeData;
+    }
+
+    /**
+     * The stored GPS trace blob of one session (ContentProviderManager$26).
+     */
+    final byte[] getSessionDataBlob(long sessionId) {
+        ContentProviderManager$26 blob = new ContentProviderManager$26(this, sessionId);
+        this.runOperation(blob);
+        return blob.getResult();
+    }
+
+    /**
+     * The stored cadence trace blob of one session (ContentProviderManager$32).
+     */
+    final byte[] getBikeBlob(long sessionId) {
+        ContentProviderManager$32 blob = new ContentProviderManager$32(this, sessionId);
+        this.runOperation(blob);
+        return blob.getResult();
+    }
+
+    /**
+     * Tells the observers of the session list that sessions now belong to the current user.
+     */
+    final void onSessionsAssignedToUser() {
+        this.context.getContentResolver().notifyChange(DradatroContentProvider.sessionsUri, null);
     }
 
     /**
@@ -762,7 +845,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return runSessionUploadRequest.getResult();
     }
 
-    private Map<Sensor.SourceCategory, SensorInfo> getSensorInfo(int sessionId) {
+    Map<Sensor.SourceCategory, SensorInfo> getSensorInfo(int sessionId) {
         // Stays null when the cursor is null or has no rows, so in those cases callers get null
         // rather than an empty map.
         Map<Sensor.SourceCategory, SensorInfo> sensorInfos = null;
@@ -1026,7 +1109,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * Looks only at the routeTrace column of the first matching route row.
      */
-    private Boolean hasRouteTraceForQuery(String selection, String[] selectionArgs) {
+    Boolean hasRouteTraceForQuery(String selection, String[] selectionArgs) {
         // Stays null when the cursor is null, has no rows, or lacks the routeTrace column.
         Boolean result = null;
         Cursor cursor = this.context.getContentResolver().query(DradatroContentProvider.ROUTE_CONTENT_URI, new String[]{"routeTrace"}, selection, selectionArgs, null);

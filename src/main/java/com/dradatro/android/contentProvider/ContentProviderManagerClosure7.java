@@ -19,10 +19,10 @@ class ContentProviderManagerClosure7 extends BaseContentProviderManager.ContentP
 
     @Override
     public final void execute() {
-        this.manager.sessionGpsDataList.add(this.gpsData);
+        this.manager.gpsDataList.add(this.gpsData);
         // buffered points are handed on once 30 have accumulated
-        if (this.manager.sessionGpsDataList.size() >= 30) {
-            this.manager.clearGpsData();
+        if (this.manager.gpsDataList.size() >= 30) {
+            this.manager.clearLocations();
         }
     }
 }
