@@ -27,7 +27,7 @@ class ContentProviderManager$2
 
 		// The cursor is closed even when building the list throws.
 		try {
-			setResult(ContentValuesAndCursorHelper.sessionGpsListFromCursor(cursor));
+			setResult(ContentValuesAndCursorHelper.readSessionGpsList(cursor));
 			return;
 		} finally {
 			ContentProviderManager.closeCursor(cursor);

@@ -33,7 +33,7 @@ class ContentProviderManager$28
             return;
         }
         byte trace[] = manager.getAltitudeBlob(sessionId);
-        List result = DradatroUtils.parseAltitudeTrace(trace);
+        List result = DradatroUtils.decodeAltitudeTrace(trace);
         // Unlike the GPS and heart rate readers, the samples are returned as decoded, with no
         // session id set on them.
         if(result == null)

@@ -27,7 +27,7 @@ class ContentProviderManager$3
 
 		// The cursor is closed even when building the list throws.
 		try {
-			setResult(ContentValuesAndCursorHelper.heartRateListFromCursor(cursor));
+			setResult(ContentValuesAndCursorHelper.readHeartRateList(cursor));
 			return;
 		} finally {
 			ContentProviderManager.closeCursor(cursor);

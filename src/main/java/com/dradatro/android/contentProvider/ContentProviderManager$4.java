@@ -35,7 +35,7 @@ class ContentProviderManager$4 extends BaseContentProviderManager.ContentProvide
             query = iManager.context.getContentResolver().query(DradatroContentProvider.gpsTableUri, null, null, null, null);
         }
         try {
-            setResult(ContentValuesAndCursorHelper.cursorToSpeedData(query, iType, iSubType));
+            setResult(ContentValuesAndCursorHelper.readSpeedList(query));
         } finally {
             ContentProviderManager.closeCursor(query);
         }

@@ -32,7 +32,7 @@ class ContentProviderManager$44 extends BaseContentProviderManager.ContentProvid
         // For example, session id 42 gives the selection internalSessionId=42.
         Cursor query = iManager.context.getContentResolver().query(DradatroContentProvider.geotaggedPhotoUri, null, "internalSessionId=" + iSessionId, null, null);
         try {
-            setResult(ContentValuesAndCursorHelper.cursorToGeotaggedPhotos(query));
+            setResult(ContentValuesAndCursorHelper.readGeotaggedPhotoList(query));
         } finally {
             ContentProviderManager.closeCursor(query);
         }

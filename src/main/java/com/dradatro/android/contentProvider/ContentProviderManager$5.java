@@ -24,7 +24,7 @@ class ContentProviderManager$5 extends BaseContentProviderManager.ContentProvide
     public final void execute() {
         Cursor query = iManager.context.getContentResolver().query(DradatroContentProvider.altitudeTableUri, null, null, null, null);
         try {
-            setResult(ContentValuesAndCursorHelper.cursorToAltitudeData(query));
+            setResult(ContentValuesAndCursorHelper.readAltitudeList(query));
         } finally {
             ContentProviderManager.closeCursor(query);
         }

@@ -103,7 +103,7 @@ class ContentProviderManager$54 extends BaseContentProviderManager.ContentProvid
                 // The heart-rate blob is decoded only when traces were requested; otherwise
                 // heartRateTrace gets no entries here.
                 if (this.loadTraces) {
-                    uploadHelper.heartRateTrace.addAll(DradatroUtils.deserializeHeartRateTrace(query.getBlob(query.getColumnIndexOrThrow("hrTrace"))));
+                    uploadHelper.heartRateTrace.addAll(DradatroUtils.decodeHeartRateTrace(query.getBlob(query.getColumnIndexOrThrow("hrTrace"))));
                 }
                 int hrTraceCount = query.getInt(query.getColumnIndexOrThrow("hrTraceCount"));
                 // With no samples, the count is forced to 0 and the version to 1 instead of
@@ -117,7 +117,7 @@ class ContentProviderManager$54 extends BaseContentProviderManager.ContentProvid
                     uploadHelper.heartRateTraceVersion.set(Integer.valueOf(1));
                 }
                 if (this.loadTraces) {
-                    uploadHelper.gpsTrace.addAll(DradatroUtils.deserializeGpsTrace(query.getBlob(query.getColumnIndexOrThrow("gpsTrace"))));
+                    uploadHelper.gpsTrace.addAll(DradatroUtils.decodeGpsTrace(query.getBlob(query.getColumnIndexOrThrow("gpsTrace"))));
                 }
                 int gpsTraceCount = query.getInt(query.getColumnIndexOrThrow("gpsTraceCount"));
                 // firstLatitude and firstLongitude are read only when at least one GPS point
@@ -132,7 +132,7 @@ class ContentProviderManager$54 extends BaseContentProviderManager.ContentProvid
                     uploadHelper.gpsTraceVersion.set(Integer.valueOf(1));
                 }
                 if (this.loadTraces) {
-                    uploadHelper.speedTrace.addAll(DradatroUtils.deserializeSpeedTrace(query.getBlob(query.getColumnIndexOrThrow("speedTrace"))));
+                    uploadHelper.speedTrace.addAll(DradatroUtils.decodeSpeedTrace(query.getBlob(query.getColumnIndexOrThrow("speedTrace"))));
                 }
                 int speedTraceCount = query.getInt(query.getColumnIndexOrThrow("speedTraceCount"));
                 if (speedTraceCount > 0) {
@@ -149,7 +149,7 @@ class ContentProviderManager$54 extends BaseContentProviderManager.ContentProvid
                     uploadHelper.speedTraceVersion.set(Integer.valueOf(1));
                 }
                 if (this.loadTraces) {
-                    uploadHelper.elevationTrace.addAll(DradatroUtils.deserializeElevationTrace(query.getBlob(query.getColumnIndexOrThrow("elevationTrace"))));
+                    uploadHelper.elevationTrace.addAll(DradatroUtils.decodeAltitudeTrace(query.getBlob(query.getColumnIndexOrThrow("elevationTrace"))));
                 }
                 int elevationTraceCount = query.getInt(query.getColumnIndexOrThrow("elevationTraceCount"));
                 if (elevationTraceCount > 0) {

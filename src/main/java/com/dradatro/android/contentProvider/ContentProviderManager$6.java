@@ -23,7 +23,7 @@ class ContentProviderManager$6 extends BaseContentProviderManager.ContentProvide
     public final void execute() {
         Cursor query = this.manager.context.getContentResolver().query(DradatroContentProvider.ALTITUDE_CONTENT_URI, null, null, null, null);
         try {
-            setResult(ContentValuesAndCursorHelper.altitudeDataListFromCursor(query));
+            setResult(ContentValuesAndCursorHelper.readAltitudeList(query));
         } finally {
             // The cursor is closed even if the conversion throws; the helper therefore receives
             // the cursor as the query returned it.

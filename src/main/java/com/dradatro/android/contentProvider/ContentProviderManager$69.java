@@ -27,6 +27,6 @@ class ContentProviderManager$69 extends BaseContentProviderManager.ContentProvid
         }
         // The cursor from the session-filtered query goes straight to the helper, which builds the
         // statistics object from it.
-        this.setResult(ContentValuesAndCursorHelper.cursorToHeartRateZoneStatistics(this.manager.context.getContentResolver().query(DradatroContentProvider.hrZonesTableUri, null, "sessionId=" + this.sessionId, null, null)));
+        this.setResult(ContentValuesAndCursorHelper.readHeartRateZoneStatistics(this.manager.context.getContentResolver().query(DradatroContentProvider.hrZonesTableUri, null, "sessionId=" + this.sessionId, null, null)));
     }
 }

@@ -26,7 +26,7 @@ class ContentProviderManager$70 extends BaseContentProviderManager.ContentProvid
         // The try/finally makes closeCursor run even when the conversion throws, so the cursor
         // from the query is released on every path.
         try {
-            this.setResult(ContentValuesAndCursorHelper.cursorToHeartRateZoneSettings(query));
+            this.setResult(ContentValuesAndCursorHelper.readHeartRateZoneSettings(query));
         }
         finally {
             ContentProviderManager.closeCursor(query);

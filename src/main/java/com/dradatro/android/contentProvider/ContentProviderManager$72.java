@@ -20,7 +20,7 @@ class ContentProviderManager$72 extends BaseContentProviderManager.ContentProvid
             setResult(null);
         } else {
             // The cursor is handed to the helper and not closed here.
-            setResult(ContentValuesAndCursorHelper.heartRateZoneStatisticsFromCursor(this.manager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_STATISTICS_URI, null, "sessionId=" + this.sessionId, null, null)));
+            setResult(ContentValuesAndCursorHelper.readHeartRateZoneStatistics(this.manager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_STATISTICS_URI, null, "sessionId=" + this.sessionId, null, null)));
         }
     }
 }

@@ -23,7 +23,7 @@ class ContentProviderManager$73 extends BaseContentProviderManager.ContentProvid
     public final void execute() {
         Cursor cursor = this.manager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, null, "userId=" + this.userId, null, null);
         try {
-            setResult(ContentValuesAndCursorHelper.heartRateZoneSettingsFromCursor(cursor));
+            setResult(ContentValuesAndCursorHelper.readHeartRateZoneSettings(cursor));
         } finally {
             // Runs in finally, so the cursor is closed even when the helper throws.
             ContentProviderManager.closeCursor(cursor);

@@ -46,6 +46,7 @@ import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.altitude.canyon20.RTElevationTile;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.viewmodel.AdditionalInfoViewModel;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.viewmodel.HistoryViewModel;
@@ -1128,7 +1129,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
             // and only a blob that passes gives false.
             if(routeTrace == null) {
                 result = Boolean.valueOf(true);
-            } else if(!DradatroUtils.isValidBlob(routeTrace)) {
+            } else if(!SessionUtils.hasRouteGpsData(routeTrace)) {
                 result = Boolean.valueOf(true);
             } else {
                 result = Boolean.valueOf(false);

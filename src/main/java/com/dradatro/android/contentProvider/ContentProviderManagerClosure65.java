@@ -30,7 +30,7 @@ class ContentProviderManagerClosure65 extends BaseContentProviderManager.Content
                 if (cursor == null) {
                     setResult(null);
                 } else {
-                    setResult(ContentValuesAndCursorHelper.workoutTypeFromCursor(cursor));
+                    setResult(ContentValuesAndCursorHelper.readWorkoutType(cursor));
                 }
             } finally {
                 ContentProviderManager.closeCursor(cursor);

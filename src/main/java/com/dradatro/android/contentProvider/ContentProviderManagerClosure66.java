@@ -28,7 +28,7 @@ class ContentProviderManagerClosure66 extends BaseContentProviderManager.Content
                     setResult(null);
                 } else {
                     // An empty cursor is passed through; the helper decides what that yields.
-                    setResult(ContentValuesAndCursorHelper.workoutTypeWithDescriptionFromCursor(cursor));
+                    setResult(ContentValuesAndCursorHelper.readWorkoutTypeWithDescription(cursor));
                 }
             } finally {
                 ContentProviderManager.closeCursor(cursor);

@@ -77,7 +77,7 @@ class UpdateSessionAsyncOperation extends BaseContentProviderManager.ContentProv
 		values.put("isGoogleFitSession", Integer.valueOf(isGoogleFit ? 1 : 0));
 		if (hasGpsData)
 		{
-			values.put("gpsTrace", SessionUtils.serializeGpsTrace(gpsData));
+			values.put("gpsTrace", SessionUtils.encodeGpsTrace(gpsData));
 			// Safe to take index 0 because hasGpsData guarantees a non-empty list; the last point
 			// comes from SessionUtils rather than the list's final index.
 			SessionGpsData firstGpsData = (SessionGpsData)gpsData.get(0);
@@ -87,25 +87,25 @@ class UpdateSessionAsyncOperation extends BaseContentProviderManager.ContentProv
 			// gpsTraceCount 120.
 			values.put("gpsTraceCount", Integer.valueOf(gpsData.size()));
 			values.put("gpsTraceVersion", Integer.valueOf(1));
-			SessionGpsData lastGpsData = SessionUtils.getLastGpsData(gpsData);
+			SessionGpsData lastGpsData = (SessionGpsData) gpsData.get(gpsData.size() - 1);
 			values.put("lastLongitude", Float.valueOf(lastGpsData.getLongitude()));
 			values.put("lastLatitude", Float.valueOf(lastGpsData.getLatitude()));
 		}
 		if (hasHeartRateData)
 		{
-			values.put("hrTrace", SessionUtils.serializeHeartRateTrace(heartRateData));
+			values.put("hrTrace", SessionUtils.encodeHeartRateTrace(heartRateData));
 			values.put("hrTraceCount", Integer.valueOf(heartRateData.size()));
 			values.put("hrTraceVersion", Integer.valueOf(1));
 		}
 		if (hasSpeedData)
 		{
-			values.put("speedTrace", SessionUtils.serializeSpeedTrace(speedData, type, subType, false));
+			values.put("speedTrace", SessionUtils.encodeSpeedTrace(speedData, type, subType, false));
 			values.put("speedTraceCount", Integer.valueOf(speedData.size()));
 			values.put("speedTraceVersion", Integer.valueOf(1));
 		}
 		if (hasAltitudeData)
 		{
-			values.put("elevationTrace", SessionUtils.serializeElevationTrace(altitudeData));
+			values.put("elevationTrace", SessionUtils.encodeAltitudeTrace(altitudeData));
 			values.put("elevationTraceCount", Integer.valueOf(altitudeData.size()));
 			values.put("elevationTraceVersion", Integer.valueOf(1));
 		}
