@@ -23,7 +23,7 @@ class ContentProviderManager$52 extends BaseContentProviderManager.ContentProvid
 
     @Override
     public final void execute() {
-        ContentValues values = ContentValuesAndCursorHelper.additionalInfoToContentValues(mInput);
+        ContentValues values = ContentValuesAndCursorHelper.createAdditionalInfoValues(mInput);
         // An empty value set means the update is never called, so the row stays as it is.
         if (values.size() > 0) {
             iManager.context.getContentResolver().update(DradatroContentProvider.sessionUri, values, "_ID=" + iSessionId, null);

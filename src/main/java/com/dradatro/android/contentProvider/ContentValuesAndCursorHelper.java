@@ -46,6 +46,10 @@ import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.StoryRunHelper;
 import com.dradatro.android.util.StreamUtils;
 import com.dradatro.android.util.UpsellConfig;
+import com.dradatro.android.viewmodel.AdditionalInfoViewModel;
+import com.dradatro.android.viewmodel.RouteViewModel;
+
+import minezo.binding.cursor.CursorField;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -1758,5 +1762,101 @@ public class ContentValuesAndCursorHelper {
     } else {
       return String.valueOf(value);
     }
+  }
+
+  /**
+   * The user-entered session details of the additional info screen, under their session columns.
+   * Values that are null are left out, so an empty result changes nothing.
+   */
+  public static ContentValues createAdditionalInfoValues(AdditionalInfoViewModel model) {
+    ContentValues values = new ContentValues();
+    if (model == null) {
+      return values;
+    }
+    if (model.sessionTemperature.get() != null) {
+      values.put("temperature", model.sessionTemperature.get());
+    }
+    if (model.note.get() != null) {
+      values.put("note", model.note.get());
+    }
+    if (model.feeling.get() != null) {
+      values.put("feelingId", model.feeling.get());
+    }
+    if (model.weather.get() != null) {
+      values.put("weatherId", model.weather.get());
+    }
+    if (model.surface.get() != null) {
+      values.put("surfaceId", model.surface.get());
+    }
+    if (model.maxHeartRate.get() != null) {
+      values.put("maxPulse", model.maxHeartRate.get());
+    }
+    if (model.avgHeartRate.get() != null) {
+      values.put("avgPulse", model.avgHeartRate.get());
+    }
+    if (model.calories.get() != null) {
+      values.put("calories", model.calories.get());
+    }
+    return values;
+  }
+
+  /**
+   * The route view model's column fields in the order of the routes table, without _id.
+   */
+  private static CursorField<?>[] routeColumnFields(RouteViewModel route) {
+    return new CursorField<?>[] {route.bookmarked, route.bookmarkedAt, route.communityRating, route.createdAt,
+        route.description, route.distance, route.elevationGain, route.elevationLoss, route.firstLatitude,
+        route.firstLongitude, route.gpsTraceCount, route.gpsTraceUpdatedAt, route.gpsTraceVersion, route.isPrivate,
+        route.maxAltitude, route.minAltitude, route.name, route.owned, route.ownedAt, route.serverRouteId,
+        route.sportTypeId, route.tagsAdditional, route.tagsFrequented, route.tagsProfile, route.tagsRecommended,
+        route.tagsSurface, route.updatedAt, route.used, route.usedAt, route.userId, route.userRating,
+        route.ratingUserCount};
+  }
+
+  /**
+   * The first row of a routes cursor as a RouteViewModel; null for a null or empty cursor. The
+   * trace stays empty, as it is not read from the row.
+   */
+  public static RouteViewModel routeViewModelFromCursor(Cursor cursor) {
+    if (cursor == null || !cursor.moveToFirst()) {
+      return null;
+    }
+    RouteViewModel route = new RouteViewModel();
+    route.internalId.fillValue(cursor);
+    for (CursorField<?> field : routeColumnFields(route)) {
+      field.fillValue(cursor);
+    }
+    return route;
+  }
+
+  /**
+   * A routes row from the view model. Null fields are left out; the encoded trace is stored only
+   * when it is non-empty and its count positive, as in createRouteValues.
+   */
+  public static ContentValues createRouteViewModelValues(RouteViewModel route, String encodedTrace, int encodedTraceCount) {
+    ContentValues values = new ContentValues();
+    if (route == null) {
+      return values;
+    }
+    for (CursorField<?> field : routeColumnFields(route)) {
+      Object value = field.get();
+      if (value instanceof Integer) {
+        values.put(field.getColumnName(), (Integer) value);
+      } else if (value instanceof Long) {
+        values.put(field.getColumnName(), (Long) value);
+      } else if (value instanceof Float) {
+        values.put(field.getColumnName(), (Float) value);
+      } else if (value instanceof String) {
+        values.put(field.getColumnName(), (String) value);
+      }
+    }
+    if (encodedTrace != null && encodedTrace.length() > 0 && encodedTraceCount > 0) {
+      try {
+        values.put("routeTrace", StreamUtils.encodeBytes(encodedTrace.getBytes()));
+        values.put("routeTraceCount", encodedTraceCount);
+      } catch (Exception ignored) {
+      }
+    }
+    return values;
   }
 }

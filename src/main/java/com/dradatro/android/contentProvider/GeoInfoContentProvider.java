@@ -25,6 +25,8 @@ public class GeoInfoContentProvider extends ContentProvider{
 	public static Uri elevationUri;
 	public static Uri osmUri;
 	public static Uri transactionUri;
+	// the same URIs under the names the managers' operations use; set with them
+	public static Uri TILES_URI, CONTENT_URI_ELEVATION_TILES, OSM_TILES_URI;
 
 	private static List<String> tableStatements = new LinkedList<String>();
 	private static List<String> indexStatements = new LinkedList<String>();
@@ -132,6 +134,8 @@ public class GeoInfoContentProvider extends ContentProvider{
 		elevationUri = Uri.parse("content://" + dbPath + "/elevation");
 		osmUri = Uri.parse("content://" + dbPath + "/osm");
 		transactionUri = Uri.parse("content://" + dbPath + "/transaction");
+		TILES_URI = CONTENT_URI_ELEVATION_TILES = elevationUri;
+		OSM_TILES_URI = osmUri;
 
 		// The matcher is static and new entries are added on every onCreate, so several provider
 		// instances register the same patterns more than once.
