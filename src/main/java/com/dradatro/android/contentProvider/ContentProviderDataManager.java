@@ -1075,7 +1075,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * selection argument; the provider acts on that string. The returned cursor is not read.
      */
     @Override
-    protected void begin()
+    public void begin()
     {
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"beginTransaction"}, null);
     }
@@ -1084,7 +1084,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * Same mechanism as begin, sending the rollback command string.
      */
     @Override
-    protected void rollback()
+    public void rollback()
     {
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"rollbackTransaction"}, null);
     }
@@ -1093,7 +1093,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
      * Same mechanism as begin, sending the commit command string.
      */
     @Override
-    protected void commit()
+    public void commit()
     {
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"commitTransaction"}, null);
     }

@@ -21,7 +21,7 @@ class SaveSessionRecordOperation extends BaseContentProviderManager.ContentProvi
     @Override
     public void execute()
     {
-        ContentValues contentvalues = ContentValuesAndCursorHelper.createCadenceZoneSettingsValues(val$zones);
+        ContentValues contentvalues = ContentValuesAndCursorHelper.createFormulaHeartRateValues(val$zones);
         // insert a new row when no settings exist yet for this user
         if (manager.context.getContentResolver().update(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues, (new StringBuilder()).append("userId").append("=").append(val$userId).toString(), null) < 1)
         {

@@ -57,7 +57,7 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 		final ContentProviderManagerOperation<Workout> operation = new ContentProviderManagerOperation<Workout>() {
 
 			@Override
-			public final void run() {
+			public final void execute() {
 				Workout workout = null;
 				try {
 					Cursor c = context.getContentResolver().query(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT, null, "_ID=?",
@@ -144,7 +144,7 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 		final ContentProviderManagerOperation<List<WorkoutInterval>> operation = new ContentProviderManagerOperation<List<WorkoutInterval>>() {
 
 			@Override
-			public final void run() {
+			public final void execute() {
 				List<WorkoutInterval> workoutIntervals = new ArrayList<WorkoutInterval>();
 				try {
 					// Get the intervals from the data base
@@ -193,7 +193,7 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 		final ContentProviderManagerOperation<Boolean> operation = new ContentProviderManagerOperation<Boolean>() {
 
 			@Override
-			public final void run() {
+			public final void execute() {
 				int updatedRows = 0;
 				ContentValues cv = new ContentValues();
 				// accomplishedAt is omitted when null, so an update keeps the stored value and an
@@ -286,7 +286,7 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 		ContentProviderManagerOperation<Void> operation = new ContentProviderManagerOperation<Void>() {
 
 			@Override
-			public final void run() {
+			public final void execute() {
 				ContentResolver contentResolver = context.getContentResolver();
 				try {
 					// Intervals are deleted before their workout so no interval is left pointing

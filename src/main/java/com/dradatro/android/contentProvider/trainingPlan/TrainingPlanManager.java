@@ -274,7 +274,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     @Override
-    protected void begin() {
+    public void begin() {
         // The transaction is driven through a query on the transaction URI, with the command
         // passed as the only selection argument. begin, commit and rollback must keep the same
         // command strings the provider checks for.
@@ -282,12 +282,12 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     @Override
-    protected void commit() {
+    public void commit() {
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"commitTransaction"}, null);
     }
 
     @Override
-    protected void rollback() {
+    public void rollback() {
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"rollbackTransaction"}, null);
     }
 

@@ -47,7 +47,7 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
 
         ContentProviderManagerOperation<Boolean> operation = new ContentProviderManagerOperation<Boolean>() {
             @Override
-            public final void perform() {
+            public final void execute() {
                 ContentValues values = new ContentValues();
                 values.put(FacadeVersionTable.COLUMN_FACADE_VERSION, version);
                 values.put(FacadeVersionTable.COLUMN_FACADE_UPDATED_AT, System.currentTimeMillis());
@@ -122,7 +122,7 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
 
         ContentProviderManagerOperation<Void> operation = new ContentProviderManagerOperation<Void>() {
             @Override
-            public final void perform() {
+            public final void execute() {
                 if (facades != null && facades.size() != 0) {
                     for (ContentProviderFacade facade : facades) {
                         List<String> statements = new ArrayList<String>();
@@ -168,7 +168,7 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
 
         ContentProviderManagerOperation<Void> operation = new ContentProviderManagerOperation<Void>() {
             @Override
-            public final void perform() {
+            public final void execute() {
                 if (facades != null && facades.size() != 0) {
                     for (ContentProviderFacade facade : facades) {
                         int versionCode = getFacadeVersion(database, facade.getName());

@@ -50,7 +50,7 @@ public class VoiceFeebackContentProviderManager extends BaseContentProviderManag
 
 		ContentProviderManagerOperation<Void> operation = new ContentProviderManagerOperation<Void>(){
 			@Override
-			public final void perform(){
+			public final void execute() {
 				if(context.getContentResolver().update(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values, "_ID=" + info.getId(), null) <= 0){//if update fails -> insert
 					context.getContentResolver().insert(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values);
 				}
@@ -63,7 +63,7 @@ public class VoiceFeebackContentProviderManager extends BaseContentProviderManag
 	public final VoiceFeedbackLanguageInfo getLanguageInfoByLanguage(final String language){
 		ContentProviderManagerOperation<VoiceFeedbackLanguageInfo> operation = new ContentProviderManagerOperation<VoiceFeedbackLanguageInfo>(){
 			@Override
-			public final void perform(){
+			public final void execute() {
 				// The language is escaped as an SQL literal. String.valueOf turns a null language
 				// into the text "null" rather than failing.
 				Cursor cursor = context.getContentResolver().query(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, null, "language=" + DatabaseUtils.sqlEscapeString(String.valueOf(language)), 
@@ -91,7 +91,7 @@ public class VoiceFeebackContentProviderManager extends BaseContentProviderManag
 	public final VoiceFeedbackLanguageInfo getLanguageInfoById(final Integer id){
 		ContentProviderManagerOperation<VoiceFeedbackLanguageInfo> operation = new ContentProviderManagerOperation<VoiceFeedbackLanguageInfo>(){
 			@Override
-			public final void perform(){
+			public final void execute() {
 				Cursor cursor = context.getContentResolver().query(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, null, "_ID=" + id, 
 						null, "version DESC");
 				try{
@@ -111,7 +111,7 @@ public class VoiceFeebackContentProviderManager extends BaseContentProviderManag
 	public final List<VoiceFeedbackLanguageInfo> getLanguageInfos(){
 		ContentProviderManagerOperation<List<VoiceFeedbackLanguageInfo>> operation = new ContentProviderManagerOperation<List<VoiceFeedbackLanguageInfo>>(){
 			@Override
-			public final void perform(){
+			public final void execute() {
 				Cursor cursor = context.getContentResolver().query(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, null, null, null, "language ASC");
 				try{
 					List<VoiceFeedbackLanguageInfo> list = new LinkedList<VoiceFeedbackLanguageInfo>();
