@@ -478,7 +478,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * nothing to the caller.
      */
     public void addLocation(SessionGpsData gpsData) {
-        this.runOperation(new ContentProviderManager$6(this, gpsData));
+        this.runOperation(new ContentProviderManagerClosure7(this, gpsData));
     }
 
     public final void clearLocations() {
@@ -493,7 +493,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearHeartRateData() {
-        this.runOperation(new ContentProviderManager$10(this));
+        this.runOperation(new ContentProviderManager$11(this));
     }
 
     public void addSpeedData(SpeedData speedData) {
@@ -501,7 +501,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearSpeedData() {
-        this.runOperation(new ContentProviderManager$13(this));
+        this.runOperation(new ContentProviderManager$17(this));
     }
 
     public void addAltitudeData(AltitudeData altitudeData) {
@@ -509,7 +509,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearAltitudeData() {
-        this.runOperation(new ContentProviderManager$16(this));
+        this.runOperation(new ContentProviderManager$20(this));
     }
 
     /**
@@ -566,11 +566,11 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * descriptive strings are forwarded together.
      */
     public final void addSensorInfo(int sessionId, String name, String vendor, String firmwareVersion, String connectionType, Sensor.SourceCategory category) {
-        this.runOperation(new ContentProviderManager$19(this, sessionId, category, name, vendor, firmwareVersion, connectionType));
+        this.runOperation(new ContentProviderManager$23(this, sessionId, category, vendor, name, connectionType, firmwareVersion));
     }
 
     public final void saveSessionDetail(HistoryViewModel.SessionDetailViewModel sessionDetailModel) {
-        this.runOperation(new ContentProviderManager$20(this, sessionDetailModel));
+        this.runOperation(new ContentProviderManager$24(this, sessionDetailModel));
     }
 
     /**
@@ -584,31 +584,31 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Blob getters like this one cast the result to byte[].
      */
     public final byte[] getSessionBlob(long sessionId) {
-        ContentProviderManager$22 sessionBlob = new ContentProviderManager$22(this, sessionId);
+        ContentProviderManager$26 sessionBlob = new ContentProviderManager$26(this, sessionId);
         this.runOperation(sessionBlob);
         return (byte[])sessionBlob.getResult();
     }
 
     public final List<SessionGpsData> getGpsDataForSession(long sessionId) {
-        ContentProviderManager$23 gpsDataForSession = new ContentProviderManager$23(this, sessionId);
+        ContentProviderManager$27 gpsDataForSession = new ContentProviderManager$27(this, sessionId);
         this.runOperation(gpsDataForSession);
         return gpsDataForSession.getResult();
     }
 
     public final List<HeartRateDataNew> getHeartRateDataForSession(long sessionId) {
-        ContentProviderManager$25 heartRateDataForSession = new ContentProviderManager$25(this, sessionId);
+        ContentProviderManager$29 heartRateDataForSession = new ContentProviderManager$29(this, sessionId);
         this.runOperation(heartRateDataForSession);
         return heartRateDataForSession.getResult();
     }
 
     public final byte[] getHeartRateBlob(long sessionId) {
-        ContentProviderManager$26 heartRateBlob = new ContentProviderManager$26(this, sessionId);
+        ContentProviderManager$30 heartRateBlob = new ContentProviderManager$30(this, sessionId);
         this.runOperation(heartRateBlob);
         return (byte[])heartRateBlob.getResult();
     }
 
     public final byte[] getSpeedBlob(long sessionId) {
-        ContentProviderManager$27 speedBlob = new ContentProviderManager$27(this, sessionId);
+        ContentProviderManager$35 speedBlob = new ContentProviderManager$35(this, sessionId);
         this.runOperation(speedBlob);
         return (byte[])speedBlob.getResult();
     }
@@ -620,13 +620,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final byte[] getAltitudeBlob(long sessionId) {
-        ContentProviderManager$29 altitudeBlob = new ContentProviderManager$29(this, sessionId);
+        ContentProviderManager$33 altitudeBlob = new ContentProviderManager$33(this, sessionId);
         this.runOperation(altitudeBlob);
         return (byte[])altitudeBlob.getResult();
     }
 
     public final List<SpeedData> getSpeedDataForSession(long sessionId) {
-        ContentProviderManager$30 speedDataForSession = new ContentProviderManager$30(this, sessionId);
+        ContentProviderManager$36 speedDataForSession = new ContentProviderManager$36(this, sessionId);
         this.runOperation(speedDataForSession);
         return speedDataForSession.getResult();
     }
@@ -722,30 +722,30 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public void addWorkoutType(WorkoutType workoutType) {
-        this.runOperation(new ContentProviderManager$56(this, workoutType));
+        this.runOperation(new ContentProviderManagerClosure63(this, workoutType));
     }
 
     public final void deleteWorkoutType(int workoutTypeId) {
-        this.runOperation(new ContentProviderManager$57(this, workoutTypeId));
+        this.runOperation(new ContentProviderManagerClosure64(this, workoutTypeId));
     }
 
     /**
      * Workout type and subtype lookups both take a workout type id and return a WorkoutType.
      */
     public final WorkoutType getWorkoutType(int workoutTypeId) {
-        ContentProviderManager$58 workoutType = new ContentProviderManager$58(this, workoutTypeId);
+        ContentProviderManagerClosure65 workoutType = new ContentProviderManagerClosure65(this, workoutTypeId);
         this.runOperation(workoutType);
         return workoutType.getResult();
     }
 
     public final WorkoutType getWorkoutSubType(int workoutTypeId) {
-        ContentProviderManager$59 workoutSubType = new ContentProviderManager$59(this, workoutTypeId);
+        ContentProviderManagerClosure66 workoutSubType = new ContentProviderManagerClosure66(this, workoutTypeId);
         this.runOperation(workoutSubType);
         return workoutSubType.getResult();
     }
 
     public final List<Integer> getSessionIdsByUser(String userId) {
-        ContentProviderManager$60 sessionIdsByUser = new ContentProviderManager$60(this, userId);
+        ContentProviderManagerClosure67 sessionIdsByUser = new ContentProviderManagerClosure67(this, userId);
         this.runOperation(sessionIdsByUser);
         return sessionIdsByUser.getResult();
     }
@@ -798,7 +798,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void saveCheeringSummary(long sessionId, long serverSessionId, long userId, CheeringSummary summary) {
-        this.runOperation(new ContentProviderManager$71(this, sessionId, summary, serverSessionId, userId));
+        this.runOperation(new ContentProviderManager$74(this, serverSessionId, summary, userId, sessionId));
     }
 
     public final void deleteSession(long sessionId) {
@@ -825,7 +825,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final int getSessionCountForUser(long userId) {
-        ContentProviderManager$76 countForUser = new ContentProviderManager$76(this, userId);
+        ContentProviderManager$79 countForUser = new ContentProviderManager$79(this, userId);
         this.runOperation(countForUser);
         // intValue unboxes the result, so the operation has to produce a non-null count.
         return countForUser.getResult().intValue();
@@ -835,13 +835,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * userId and since both go into the operation, which builds the Vector that is returned.
      */
     public final Vector<RunSessionSyncRequestItem> getSyncItems(long userId, long since) {
-        ContentProviderManager$78 syncItems = new ContentProviderManager$78(this, userId, since);
+        ContentProviderManager$81 syncItems = new ContentProviderManager$81(this, userId, since);
         this.runOperation(syncItems);
         return syncItems.getResult();
     }
 
     public final RunSessionUploadRequest getUploadRequest(int sessionId) {
-        ContentProviderManager$79 runSessionUploadRequest = new ContentProviderManager$79(this, sessionId);
+        ContentProviderManager$82 runSessionUploadRequest = new ContentProviderManager$82(this, sessionId);
         this.runOperation(runSessionUploadRequest);
         return runSessionUploadRequest.getResult();
     }
@@ -1012,30 +1012,30 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Declares Exception, yet calls runOperation the same way as the methods that declare nothing.
      */
     public final void saveSessionModel(int sessionId, CurrentSessionViewModel currentSessionModel) throws Exception {
-        this.runOperation(new ContentProviderManager$81(this, sessionId, currentSessionModel));
+        this.runOperation(new ContentProviderManager$84(this, sessionId, currentSessionModel));
     }
 
     public final WidgetSessionSummary getWidgetSummaryByUser(String userId) {
-        ContentProviderManager$82 summary = new ContentProviderManager$82(this, userId);
+        ContentProviderManager$85 summary = new ContentProviderManager$85(this, userId);
         this.runOperation(summary);
         return summary.getResult();
     }
 
     public final WidgetSessionSummary getLatestWidgetSummary() {
-        ContentProviderManager$83 summary = new ContentProviderManager$83(this);
+        ContentProviderManager$86 summary = new ContentProviderManager$86(this);
         this.runOperation(summary);
         return summary.getResult();
     }
 
     public final void updateWidgets() {
-        this.runOperation(new ContentProviderManager$84(this));
+        this.runOperation(new ContentProviderManager$87(this));
     }
 
     /**
      * Tile x, y and zoom are forwarded, and the result is cast to byte[].
      */
     public final byte[] getTileData(int x, int y, int zoom) {
-        ContentProviderManager$85 tileData = new ContentProviderManager$85(this, x, y, zoom);
+        ContentProviderManager$88 tileData = new ContentProviderManager$88(this, zoom, x, y);
         this.runOperation(tileData);
         return (byte[])tileData.getResult();
     }
@@ -1044,65 +1044,65 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The operation's result is unboxed to long, so it has to be non-null.
      */
     public final long saveElevationTile(RTElevationTile tile, byte[] data) {
-        ContentProviderManager$86 result = new ContentProviderManager$86(this, tile, data);
+        ContentProviderManager$89 result = new ContentProviderManager$89(this, tile, data);
         this.runOperation(result);
         return result.getResult().longValue();
     }
 
     public final RouteViewModel getRouteById(long routeId) {
-        ContentProviderManager$87 route = new ContentProviderManager$87(this, routeId);
+        ContentProviderManager$90 route = new ContentProviderManager$90(this, routeId);
         this.runOperation(route);
         return route.getResult();
     }
 
     public final RouteViewModel getRouteByServerId(String serverRouteId) {
-        ContentProviderManager$88 route = new ContentProviderManager$88(this, serverRouteId);
+        ContentProviderManager$91 route = new ContentProviderManager$91(this, serverRouteId);
         this.runOperation(route);
         return route.getResult();
     }
 
     public final void saveRouteInfos(Collection<RouteInfo> routeInfos) {
-        this.runOperation(new ContentProviderManager$89(this, routeInfos));
+        this.runOperation(new ContentProviderManager$92(this, routeInfos));
     }
 
     public final void saveRoute(RouteViewModel route, String serverRouteId, int state) {
-        this.runOperation(new ContentProviderManager$90(this, route, serverRouteId, state));
+        this.runOperation(new ContentProviderManager$93(this, route, serverRouteId, state));
     }
 
     public final void saveRouteInfo(RouteInfo routeInfo) {
-        this.runOperation(new ContentProviderManager$91(this, routeInfo));
+        this.runOperation(new ContentProviderManager$94(this, routeInfo));
     }
 
     /**
      * The operation's constructor takes visible and routeId before serverRouteId.
      */
     public final void updateRouteVisibility(String serverRouteId, boolean visible, long routeId) {
-        this.runOperation(new ContentProviderManager$92(this, visible, routeId, serverRouteId));
+        this.runOperation(new ContentProviderManager$95(this, visible, routeId, serverRouteId));
     }
 
     public final void clearRoutes() {
-        this.runOperation(new ContentProviderManager$93(this));
+        this.runOperation(new ContentProviderManager$96(this));
     }
 
     public final void saveRouteDirectory(RouteDirectorySyncList syncList) {
-        this.runOperation(new ContentProviderManager$94(this, syncList));
+        this.runOperation(new ContentProviderManager$97(this, syncList));
     }
 
     /**
      * The operation's constructor takes the trace and version before serverRouteId.
      */
     public final void saveRouteTrace(String serverRouteId, byte[] trace, int version) {
-        this.runOperation(new ContentProviderManager$95(this, trace, version, serverRouteId));
+        this.runOperation(new ContentProviderManager$98(this, trace, version, serverRouteId));
     }
 
     public final Boolean hasRouteTrace(long routeId) {
-        ContentProviderManager$97 result = new ContentProviderManager$97(this, routeId);
+        ContentProviderManager$100 result = new ContentProviderManager$100(this, routeId);
         this.runOperation(result);
         return result.getResult();
     }
 
     public final Boolean hasRouteTraceForServerId(String serverRouteId) {
-        ContentProviderManager$98 result = new ContentProviderManager$98(this, serverRouteId);
+        ContentProviderManager$101 result = new ContentProviderManager$101(this, serverRouteId);
         this.runOperation(result);
         return result.getResult();
     }
@@ -1145,26 +1145,26 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final boolean updateRouteRating(long routeId, float rating) {
-        ContentProviderManager$101 result = new ContentProviderManager$101(this, routeId, rating);
+        ContentProviderManager$104 result = new ContentProviderManager$104(this, routeId, rating);
         this.runOperation(result);
         // Unboxes the result, so the operation has to produce a non-null Boolean.
         return result.getResult().booleanValue();
     }
 
     public final boolean updateRouteRatingByServerId(String serverRouteId, float rating) {
-        ContentProviderManager$102 result = new ContentProviderManager$102(this, serverRouteId, rating);
+        ContentProviderManager$105 result = new ContentProviderManager$105(this, serverRouteId, rating);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
     public final boolean saveRouteRating(String serverRouteId, RatingInfo ratingInfo) {
-        ContentProviderManager$103 result = new ContentProviderManager$103(this, serverRouteId, ratingInfo);
+        ContentProviderManager$106 result = new ContentProviderManager$106(this, serverRouteId, ratingInfo);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
     public final int getRouteCount() {
-        ContentProviderManager$104 routeCount = new ContentProviderManager$104(this);
+        ContentProviderManager$107 routeCount = new ContentProviderManager$107(this);
         this.runOperation(routeCount);
         return routeCount.getResult().intValue();
     }
@@ -1190,13 +1190,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * long.
      */
     private long countRoutesWhere(String column) {
-        ContentProviderManager$106 routeCount = new ContentProviderManager$106(this, column);
+        ContentProviderManager$109 routeCount = new ContentProviderManager$109(this, column);
         this.runOperation(routeCount);
         return routeCount.getResult().longValue();
     }
 
     public final List<RouteSearchHistoryItem> getRouteSearchHistory() {
-        ContentProviderManager$107 history = new ContentProviderManager$107(this);
+        ContentProviderManager$110 history = new ContentProviderManager$110(this);
         this.runOperation(history);
         return history.getResult();
     }
@@ -1206,7 +1206,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * user's history back to ten rows.
      */
     public void addItemToRouteSearchHistory(RouteSearchHistoryItem item) {
-        this.runOperation(new ContentProviderManager$108(this, item));
+        this.runOperation(new ContentProviderManager$111(this, item));
     }
 
     /**
@@ -1220,7 +1220,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final byte[] getBlobForSession(long sessionId, int blobType) {
-        ContentProviderManager$111 blob = new ContentProviderManager$111(this, sessionId, blobType);
+        ContentProviderManager$114 blob = new ContentProviderManager$114(this, sessionId, blobType);
         this.runOperation(blob);
         return (byte[])blob.getResult();
     }
@@ -1229,13 +1229,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Takes one int session id and returns the result cast to long[].
      */
     public final long[] getSessionIds(int sessionId) {
-        ContentProviderManager$112 sessionIds = new ContentProviderManager$112(this, sessionId);
+        ContentProviderManager$115 sessionIds = new ContentProviderManager$115(this, sessionId);
         this.runOperation(sessionIds);
         return (long[])sessionIds.getResult();
     }
 
     public final GradientData getGradientData(int sessionId) {
-        ContentProviderManager$114 gradientData = new ContentProviderManager$114(this, sessionId);
+        ContentProviderManager$117 gradientData = new ContentProviderManager$117(this, sessionId);
         this.runOperation(gradientData);
         return gradientData.getResult();
     }
@@ -1244,7 +1244,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The count is unboxed, so the operation has to set a non-null result.
      */
     public final int getGradientSessionCount() {
-        ContentProviderManager$115 gradientSessionCount = new ContentProviderManager$115(this);
+        ContentProviderManager$118 gradientSessionCount = new ContentProviderManager$118(this);
         this.runOperation(gradientSessionCount);
         return gradientSessionCount.getResult().intValue();
     }
@@ -1254,7 +1254,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * runOperation.
      */
     public final String getSessionName(int sessionId) {
-        ContentProviderManager$116 sessionName = new ContentProviderManager$116(this, sessionId);
+        ContentProviderManager$119 sessionName = new ContentProviderManager$119(this, sessionId);
         sessionName.execute();
         return sessionName.getResult();
     }
