@@ -26,7 +26,7 @@ class ContentProviderManager$25
 		if (sessionId != -1) {
 			ContentProviderManager.beginTransaction(manager);
 			try {
-				ContentProviderManager.deleteSession(manager, sessionId);
+				ContentProviderManager.deleteSessionData(manager, sessionId);
 				ContentProviderManager.commitTransaction(manager);
 			} catch (Exception e) {
 				ContentProviderManager.rollbackTransaction(manager);

@@ -40,7 +40,7 @@ class ContentProviderManager$56 extends BaseContentProviderManager.ContentProvid
             this.manager.deleteAllSessions();
             List<SessionGpsData> sessionGpsData = this.manager.getGpsData();
             List<HeartRateDataNew> heartRateData = this.manager.getHeartRateData();
-            List<SpeedData> speedData = this.manager.getSpeedData(this.withSpeed);
+            List<SpeedData> speedData = this.manager.getSpeedData(this.type, this.subType);
             List<AltitudeData> altitudeData = this.manager.getAltitudeData();
             List<BikeDataNew> bikeData = this.manager.getBikeData();
             this.manager.saveSessionTraces(this.myLastSessionId, sessionGpsData, heartRateData, speedData, altitudeData, this.type, this.subType, bikeData);

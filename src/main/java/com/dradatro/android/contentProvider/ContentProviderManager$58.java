@@ -33,7 +33,7 @@ class ContentProviderManager$58 extends BaseContentProviderManager.ContentProvid
             // useCache set to true forces a fresh load, and so does a cache holding a different
             // session. Either way the loaded model replaces the cache entry.
             if (this.useCache || !SessionCache.getInstance().matchesSessionId(this.sessionId)) {
-                HistoryViewModel.SessionDetailViewModel model = this.manager.loadSessionDetailViewModel(this.sessionId, this.loadLatLong);
+                HistoryViewModel.SessionDetailViewModel model = ContentProviderManager.loadSessionDetailViewModel(this.manager, this.sessionId, this.loadLatLong);
                 SessionCache.getInstance().setSessionDetailViewModel(model);
                 setResult(model);
                 return;

@@ -371,6 +371,10 @@ public class ContentProviderManager extends BaseContentProviderManager {
         commitTransaction(this);
     }
 
+    void commitTransaction() {
+        commitTransaction(this);
+    }
+
     void rollbackTransaction() {
         rollbackTransaction(this);
     }
