@@ -148,7 +148,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                         // This assumes the getters return non-null zones even when a type was
                         // never set.
                         if (sessionGradientData.getDownwardZone().isValid(true) || sessionGradientData.getUpwardZone().isValid(true) || sessionGradientData.getFlatZone().isValid(true)) {
-                            this.manager.saveGradientData(sessionGradientData, sessionId.intValue());
+                            ContentProviderManager.saveGradientZones(this.manager, sessionGradientData, sessionId.intValue());
                         }
                     }
                 }

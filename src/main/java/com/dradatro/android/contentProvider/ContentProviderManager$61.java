@@ -35,7 +35,7 @@ class ContentProviderManager$61 extends BaseContentProviderManager.ContentProvid
 		if (this.sessionId < 0 || this.alreadyInKmh) {
 			return;
 		}
-    	List<SessionGpsData> list = this.manager.getGpsDataForSession(this.sessionId);
+    	List<SessionGpsData> list = this.manager.getSessionGpsDataBySession(this.sessionId);
 		// A null or empty list writes nothing, so the session keeps its old trace and its flag
 		// stays unset.
 		boolean hasData = list != null && !list.isEmpty();

@@ -117,7 +117,7 @@ class ContentProviderManager$82 extends BaseContentProviderManager.ContentProvid
                     avgMaxTraceData.setCount(hrTraceCount);
                     avgMaxTraceData.setVersion(hrTraceVersion);
                     avgMaxTraceData.setTrace(hrTrace);
-                    HeartRateZoneStatistics heartRateStatistics = this.manager.getHeartRateZoneStatistics(this.rowId);
+                    HeartRateZoneStatistics heartRateStatistics = this.manager.getHeartRateStatistics(this.rowId);
                     if (heartRateStatistics != null) {
                         // Zones are added in order 1 to 5, then one extra zone collecting
                         // everything outside them.

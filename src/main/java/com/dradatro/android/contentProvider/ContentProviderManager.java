@@ -580,7 +580,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * The dialog is handed to the operation together with the session id.
      */
-    public final void showSessionDialog(long sessionId, AlertDialog dialog) {
+    public final void attachDialog(long sessionId, AlertDialog dialog) {
         this.runOperation(new ContentProviderManager$21(this, sessionId, dialog));
     }
 
@@ -593,13 +593,60 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return (byte[])sessionBlob.getResult();
     }
 
-    public final List<SessionGpsData> getGpsDataForSession(long sessionId) {
+    public final List<SessionGpsData> getSessionGpsDataBySession(long sessionId) {
         ContentProviderManager$27 gpsDataForSession = new ContentProviderManager$27(this, sessionId);
         this.runOperation(gpsDataForSession);
         return gpsDataForSession.getResult();
     }
 
-    public final List<HeartRateDataNew> getHeartRateDataForSession(long sessionId) {
+    /**
+     * The decoded GPS trace of one session; the same as getSessionGpsDataBySession.
+     */
+    public final List<SessionGpsData> getGpsTrace(long sessionId) {
+        return getSessionGpsDataBySession(sessionId);
+    }
+
+    /**
+     * The decoded cadence trace of one session, each sample stamped with the session id.
+     */
+    public final List<BikeDataNew> getBikeDataBySession(long sessionId) {
+        ContentProviderManager$31 bikeData = new ContentProviderManager$31(this, sessionId);
+        this.runOperation(bikeData);
+        return bikeData.getResult();
+    }
+
+    /**
+     * Converts the session's stored GPS speeds to km/h unless they already are; the same as
+     * updateSessionFlag.
+     */
+    public final void getSpeedTrace(long sessionId, boolean isGpsTraceSpeedInKmh) {
+        updateSessionFlag(sessionId, isGpsTraceSpeedInKmh);
+    }
+
+    /**
+     * Distance and run time of the session a ghost run races against, as the data manager reads
+     * them.
+     */
+    public final Object[] getGhostRunData(int sessionId) {
+        return ContentProviderDataManager.getInstance(this.context).getObjectArray(sessionId);
+    }
+
+    /**
+     * Marks the session as shared on the network given by showType; the same as setSessionShared.
+     */
+    public final void updateSessionTime(int showType, long sessionId) {
+        setSessionShared(showType, sessionId);
+    }
+
+    public final HistoryViewModel.SessionDetailViewModel getSessionDetail(int sessionId, boolean loadDetails, boolean loadTraces) {
+        return getSessionDetailViewModel(sessionId, loadDetails, loadTraces);
+    }
+
+    public final RouteViewModel getRouteViewModelByName(String serverRouteId) {
+        return getRouteByServerId(serverRouteId);
+    }
+
+    public final List<HeartRateDataNew> getHeartRateDataBySession(long sessionId) {
         ContentProviderManager$29 heartRateDataForSession = new ContentProviderManager$29(this, sessionId);
         this.runOperation(heartRateDataForSession);
         return heartRateDataForSession.getResult();
@@ -617,7 +664,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return (byte[])speedBlob.getResult();
     }
 
-    public final List<AltitudeData> getAltitudeDataForSession(long sessionId) {
+    public final List<AltitudeData> getAltitudeDataBySession(long sessionId) {
         ContentProviderManager$28 altitudeDataForSession = new ContentProviderManager$28(this, sessionId);
         this.runOperation(altitudeDataForSession);
         return altitudeDataForSession.getResult();
@@ -629,7 +676,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return (byte[])altitudeBlob.getResult();
     }
 
-    public final List<SpeedData> getSpeedDataForSession(long sessionId) {
+    public final List<SpeedData> getSpeedDataBySession(long sessionId) {
         ContentProviderManager$36 speedDataForSession = new ContentProviderManager$36(this, sessionId);
         this.runOperation(speedDataForSession);
         return speedDataForSession.getResult();
@@ -653,7 +700,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * Both the session id and the gradient id are forwarded with the model and the gradient data.
      */
-    public final void saveGradientData(long sessionId, long gradientId, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
+    public final void updateGradientData(long sessionId, long gradientId, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
         this.runOperation(new ContentProviderManager$35(this, sessionId, gradientId, currentSessionViewModel, gradientData));
     }
 
@@ -679,7 +726,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.runOperation(new ContentProviderManager$46(this, gtp));
     }
 
-    public final void saveSessionDetailResponse(RunSessionDetailResponse runSessionDetailResponse) {
+    public final void saveRunSessionDetail(RunSessionDetailResponse runSessionDetailResponse) {
         this.runOperation(new ContentProviderManager$48(this, runSessionDetailResponse));
     }
 
@@ -714,7 +761,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * The status is passed before the session id in the operation's constructor.
      */
-    public final void setSessionState(int sessionId, int sessionStatus) {
+    public final void setSessionStatus(int sessionId, int sessionStatus) {
         this.runOperation(new ContentProviderManager$53(this, sessionStatus, sessionId));
     }
 
@@ -748,21 +795,21 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return workoutSubType.getResult();
     }
 
-    public final List<Integer> getSessionIdsByUser(String userId) {
+    public final List<Integer> getIdsByName(String userId) {
         ContentProviderManagerClosure67 sessionIdsByUser = new ContentProviderManagerClosure67(this, userId);
         this.runOperation(sessionIdsByUser);
         return sessionIdsByUser.getResult();
     }
 
-    public final void setLiveTracking(long sessionId, boolean isLiveTracking) {
+    public final void updateSessionFlag(long sessionId, boolean isLiveTracking) {
         this.runOperation(new ContentProviderManager$61(this, sessionId, isLiveTracking));
     }
 
     /**
      * Returns the map exactly as the operation built it.
      */
-    public final Map<Integer, Integer> getWorkoutCounts() {
-        ContentProviderManager$62 workoutCounts = new ContentProviderManager$62(this);
+    public final Map<Integer, Integer> getCountsByType(int limit) {
+        ContentProviderManagerClosure69 workoutCounts = new ContentProviderManagerClosure69(this, limit);
         this.runOperation(workoutCounts);
         return workoutCounts.getResult();
     }
@@ -785,17 +832,17 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.runOperation(new ContentProviderManager$67(this, statistics, sessionId));
     }
 
-    public final void saveHeartRateZoneSettings(HeartRateZoneSettings settings, long sessionId) {
+    public final void saveHeartRateSettings(HeartRateZoneSettings settings, long sessionId) {
         this.runOperation(new ContentProviderManager$68(this, settings, sessionId));
     }
 
-    public final HeartRateZoneStatistics getHeartRateZoneStatistics(long sessionId) {
+    public final HeartRateZoneStatistics getHeartRateStatistics(long sessionId) {
         ContentProviderManager$69 statistics = new ContentProviderManager$69(this, sessionId);
         this.runOperation(statistics);
         return statistics.getResult();
     }
 
-    public final HeartRateZoneSettings getHeartRateZoneSettings(long sessionId) {
+    public final HeartRateZoneSettings getHeartRateSettings(long sessionId) {
         ContentProviderManager$70 settings = new ContentProviderManager$70(this, sessionId);
         this.runOperation(settings);
         return settings.getResult();
@@ -817,8 +864,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.runOperation(new ContentProviderManager$74(this, sessionId));
     }
 
-    public final void updateSessionUser(int newUserId, long sessionId) {
-        this.runOperation(new ContentProviderManager$75(this, sessionId, newUserId));
+    public final void setSessionShared(int showType, long sessionId) {
+        this.runOperation(new ContentProviderManager$78(this, sessionId, showType));
     }
 
     /**
@@ -838,13 +885,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * userId and since both go into the operation, which builds the Vector that is returned.
      */
-    public final Vector<RunSessionSyncRequestItem> getSyncItems(long userId, long since) {
+    public final Vector<RunSessionSyncRequestItem> getSessionSyncItems(long userId, long since) {
         ContentProviderManager$81 syncItems = new ContentProviderManager$81(this, userId, since);
         this.runOperation(syncItems);
         return syncItems.getResult();
     }
 
-    public final RunSessionUploadRequest getUploadRequest(int sessionId) {
+    public final RunSessionUploadRequest getRunSessionUploadRequest(int sessionId) {
         ContentProviderManager$82 runSessionUploadRequest = new ContentProviderManager$82(this, sessionId);
         this.runOperation(runSessionUploadRequest);
         return runSessionUploadRequest.getResult();
@@ -1019,7 +1066,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.runOperation(new ContentProviderManager$84(this, sessionId, currentSessionModel));
     }
 
-    public final WidgetSessionSummary getWidgetSummaryByUser(String userId) {
+    public final WidgetSessionSummary getWidgetSessionSummary(String userId) {
         ContentProviderManager$85 summary = new ContentProviderManager$85(this, userId);
         this.runOperation(summary);
         return summary.getResult();
@@ -1053,7 +1100,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return result.getResult().longValue();
     }
 
-    public final RouteViewModel getRouteById(long routeId) {
+    public final RouteViewModel getRouteViewModel(long routeId) {
         ContentProviderManager$90 route = new ContentProviderManager$90(this, routeId);
         this.runOperation(route);
         return route.getResult();
@@ -1080,7 +1127,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * The operation's constructor takes visible and routeId before serverRouteId.
      */
-    public final void updateRouteVisibility(String serverRouteId, boolean visible, long routeId) {
+    public final void updateRouteFlag(String serverRouteId, boolean visible, long routeId) {
         this.runOperation(new ContentProviderManager$95(this, visible, routeId, serverRouteId));
     }
 
@@ -1099,7 +1146,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.runOperation(new ContentProviderManager$98(this, trace, version, serverRouteId));
     }
 
-    public final Boolean hasRouteTrace(long routeId) {
+    public final Boolean isRouteAvailable(long routeId) {
         ContentProviderManager$100 result = new ContentProviderManager$100(this, routeId);
         this.runOperation(result);
         return result.getResult();
@@ -1161,7 +1208,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return result.getResult().booleanValue();
     }
 
-    public final boolean saveRouteRating(String serverRouteId, RatingInfo ratingInfo) {
+    public final boolean saveRatingInfo(String serverRouteId, RatingInfo ratingInfo) {
         ContentProviderManager$106 result = new ContentProviderManager$106(this, serverRouteId, ratingInfo);
         this.runOperation(result);
         return result.getResult().booleanValue();

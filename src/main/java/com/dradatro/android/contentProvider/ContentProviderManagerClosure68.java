@@ -29,7 +29,7 @@ class ContentProviderManagerClosure68 extends BaseContentProviderManager.Content
         // Sessions already flagged as km/h are skipped, since a second pass would multiply speeds
         // by 3.6 twice.
         if (this.sessionId >= 0 && !this.speedInKmh) {
-            List<SessionGpsData> gpsDataList = this.manager.getGpsDataForSession(this.sessionId);
+            List<SessionGpsData> gpsDataList = this.manager.getSessionGpsDataBySession(this.sessionId);
             boolean updateGpsTrace_gotGpsData = (gpsDataList == null || gpsDataList.isEmpty()) ? false : true;
             if (updateGpsTrace_gotGpsData) {
                 // convert stored speeds from m/s to km/h
