@@ -24,7 +24,7 @@ class ContentProviderManager$89 extends BaseContentProviderManager.ContentProvid
     @Override
     public final void execute() {
         long id = -1;
-        ContentValues tileValues = ContentValuesAndCursorHelper.createTileValues(this.tile.tileSet.id, this.tile.tileX, this.tile.tileY, this.tileData);
+        ContentValues tileValues = ContentValuesAndCursorHelper.createTileValues(this.tile.Tileset.TilesetId, this.tile.X, this.tile.Y, this.tileData);
         Uri uri = this.manager.context.getContentResolver().insert(GeoInfoContentProvider.TILES_URI, tileValues);
         try {
             // The whole URI string is parsed as a number; any URI that is not purely numeric
