@@ -7,7 +7,7 @@ import com.dradatro.android.friends.model.FriendsPager;
 import com.dradatro.android.friends.model.FriendsPagerImpl;
 import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.view.ConnectionsView;
-import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.tracking.ContentProviderColumns;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class ConnectionsPresenter implements FriendsPager.SearchCallback {
                 view.showNoConnection();
             }
 
-            TrackingManager.getInstance().getTracker().trackEvent(view.getContext(), "friend_mgmt", "friend_request_sent", configuration.source, null);
+            ContentProviderColumns.getInstance().getTracker().trackEvent(view.getContext(), "friend_mgmt", "friend_request_sent", configuration.source, null);
             view.addFriendItem(new FriendItem(friend));
         }
     }

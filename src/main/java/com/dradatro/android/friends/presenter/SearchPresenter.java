@@ -13,7 +13,7 @@ import com.dradatro.android.friends.model.FriendsPagerImpl;
 import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.view.FindFriendsFragment;
 import com.dradatro.android.friends.view.FindFriendsView;
-import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.tracking.ContentProviderColumns;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class SearchPresenter implements FriendsPager.SearchCallback {
         view.addFriendItem(new FriendItem(friend));
 
         if (view instanceof FindFriendsFragment) {
-            TrackingManager.getInstance().getTracker().trackEvent(((FindFriendsFragment) view).getContext(), "friend_mgmt", "friend_request_sent", "friends_search", null);
+            ContentProviderColumns.getInstance().getTracker().trackEvent(((FindFriendsFragment) view).getContext(), "friend_mgmt", "friend_request_sent", "friends_search", null);
         }
         if (statusCode != 201) {
             view.showNoConnection();
