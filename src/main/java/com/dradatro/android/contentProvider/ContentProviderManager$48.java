@@ -47,7 +47,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
             RunSessionDetails runSessions = iResponse.getRunSessions();
             // The base columns come from runSessionDetailsToContentValues. The steps below only
             // add to them or override them.
-            ContentValues values = ContentValuesAndCursorHelper.runSessionDetailsToContentValues(runSessions);
+            ContentValues values = ContentValuesAndCursorHelper.createRunSessionValues(runSessions, false, iManager.context);
             // A non-empty route id marks the session as a route workout by overriding workoutType
             // with Route's code. An empty string is treated as no route.
             if (runSessions.getRouteId() != null && runSessions.getRouteId().length() > 0) {
@@ -121,7 +121,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                 }
                 // The sensor map is converted against the internal session id and bulk-inserted.
                 // This call happens even when no heart-rate sensor was added.
-                ContentValues[] sensorValues = ContentValuesAndCursorHelper.sensorInfoToContentValues(sensorInfos, internalSessionId.intValue());
+                ContentValues[] sensorValues = ContentValuesAndCursorHelper.createSensorInfoValues(sensorInfos, internalSessionId.intValue());
                 iManager.context.getContentResolver().bulkInsert(DradatroContentProvider.sensorUsageStatisticUri, sensorValues);
                 if (runSessions.getGradientData() != null) {
                     GradientTraceData gradientData = runSessions.getGradientData();

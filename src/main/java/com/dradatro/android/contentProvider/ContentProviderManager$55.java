@@ -40,7 +40,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
     public final void execute() {
         if (this.responseData != null && this.responseData.getRunSessions() != null) {
             RunSessionDetails sportSession = this.responseData.getRunSessions();
-            ContentValues createRunSessionValues = ContentValuesAndCursorHelper.createRunSessionValues(sportSession);
+            ContentValues createRunSessionValues = ContentValuesAndCursorHelper.createRunSessionValues(sportSession, false, this.manager.context);
             // A non-empty route id marks the session as a route workout, overriding the workout
             // type set by the helper.
             if (!(sportSession.getRouteId() == null || sportSession.getRouteId().length() <= 0)) {
@@ -62,7 +62,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                 Map<Sensor.SourceCategory, SensorInfo> hashMap = new HashMap<>();
                 // Read back after the upsert so a freshly inserted row is found; may be null when
                 // no row matches.
-                Integer sessionId = this.manager.getSessionIdByServerSessionId(sportSession.getId().intValue());
+                Integer sessionId = this.manager.getSessionStatus(sportSession.getId().intValue());
                 if (sportSession.getHeartRateData() != null) {
                     if (sportSession.getHeartRateData().getZones() != null && !sportSession.getHeartRateData().getZones().isEmpty()
                             && sessionId != null && sportSession.getHeartRateData() != null) {
@@ -105,7 +105,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                 }
                 // sessionId is unboxed here without a null check, so a missing row throws and the
                 // whole transaction is rolled back. An empty map still reaches bulkInsert.
-                ContentValues[] sensorInfoValues = ContentValuesAndCursorHelper.createSensorInfoValuesArray(hashMap, sessionId.intValue());
+                ContentValues[] sensorInfoValues = ContentValuesAndCursorHelper.createSensorInfoValues(hashMap, sessionId.intValue());
                 this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.SENSOR_INFO_URI, sensorInfoValues);
                 if (sportSession.getGradientData() != null) {
                     GradientTraceData gradientData = sportSession.getGradientData();
@@ -113,7 +113,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                         GradientData sessionGradientData = new GradientData();
                         for (Zone zone : gradientData.getZones()) {
                             if (zone != null) {
-                                GradientZoneData zoneData = this.manager.createGradientZoneData(zone);
+                                GradientZoneData zoneData = ContentProviderManager.toGradientZoneData(zone);
                                 // A later zone of the same type replaces an earlier one.
                                 switch (zoneData.getZoneType()) {
                                     case TYPE_FLAT:

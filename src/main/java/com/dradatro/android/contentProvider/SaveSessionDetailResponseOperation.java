@@ -30,7 +30,7 @@ class SaveSessionDetailResponseOperation extends BaseContentProviderManager.Cont
 			return;
 		}
 		RunSessionDetails runSessionDetails = response.getRunSessions();
-		ContentValues values = ContentValuesAndCursorHelper.fromRunSessionDetails(runSessionDetails, false, dataManager.context);
+		ContentValues values = ContentValuesAndCursorHelper.createRunSessionValues(runSessionDetails, false, dataManager.context);
 		// Marks the session as having its traces loaded, since the detail response carries them.
 		values.put("tracesLoaded", Integer.valueOf(1));
 		try
@@ -72,7 +72,7 @@ class SaveSessionDetailResponseOperation extends BaseContentProviderManager.Cont
 				// below replaces rather than duplicates them.
 				dataManager.context.getContentResolver().delete(DradatroContentProvider.SENSOR_INFO_URI, (new StringBuilder()).append("internalSessionId=").append(internalSessionId).toString(), null);
 			}
-			ContentValues[] sensorInfoValues = ContentValuesAndCursorHelper.fromSensorInfoMap(sensorInfoMap, internalSessionId.intValue());
+			ContentValues[] sensorInfoValues = ContentValuesAndCursorHelper.createSensorInfoValues(sensorInfoMap, internalSessionId.intValue());
 			if (sensorInfoValues != null)
 			{
 				dataManager.context.getContentResolver().bulkInsert(DradatroContentProvider.SENSOR_INFO_URI, sensorInfoValues);
