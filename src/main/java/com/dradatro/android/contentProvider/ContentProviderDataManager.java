@@ -1098,7 +1098,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"commitTransaction"}, null);
     }
 
-    public void updateWorkoutType(long sessionId, WorkoutType.Type type, WorkoutType.SubType subtype)
+    public void setWorkoutType(long sessionId, WorkoutType.Type type, WorkoutType.SubType subtype)
     {
         // Passes the id, type and sub-type to UpdateWorkoutTypeOperation.
         execute(new UpdateWorkoutTypeOperation(this, sessionId, type, subtype));
@@ -3137,7 +3137,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
         return (CadenceZoneStatistics) operation.getResult();
     }
 
-    public void saveUserSettings(final PositiveIntList settings, final long userId)
+    public void saveSettings(final PositiveIntList settings, final long userId)
     {
         // Saves the settings list under the given user id.
         execute(new SaveUserSettings(this, settings, userId));
@@ -3223,7 +3223,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
         return (List<HistorySession>) operation.getResult();
     }
 
-    public Map<String, List<SessionSummary>> getSessionsByShoes(final String[] shoeIds)
+    public Map<String, List<SessionSummary>> getSessionSummariesByShoeIds(final String[] shoeIds)
     {
         final Long userId = UserSettings2.getInstance().userId.get();
         // Quotes each id in place, so the caller's array is changed. Example: {a, b} becomes {'a',

@@ -1270,7 +1270,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return result.getResult().booleanValue();
     }
 
-    public final byte[] getBlobForSession(long sessionId, int blobType) {
+    public final byte[] getTraceChunk(long sessionId, int blobType) {
         ContentProviderManager$114 blob = new ContentProviderManager$114(this, sessionId, blobType);
         this.runOperation(blob);
         return (byte[])blob.getResult();

@@ -68,6 +68,8 @@ public class DradatroContentProvider extends BaseContentProvider
 	public static Uri ROUTE_SEARCH_HISTORY_URI, ROUTE_SEARCH_HISTORY_CONTENT_URI, searchHistoryUri;
 	public static Uri HEART_RATE_ZONE_SETTINGS_URI;
 	public static Uri SENSOR_INFO_URI, SENSOR_INFO_CONTENT_URI, CONTENT_URI_SENSOR_USAGE;
+	// session totals per year and month, and session counts per sport type, of the current user
+	public static Uri CONTENT_URI_SESSION_GROUPED, SPORT_TYPE_COUNT_URI, NOTIFICATION_URI;
 	
 	private static DradatroSQLiteOpenHelper dbHelper;
 	
@@ -133,6 +135,10 @@ public class DradatroContentProvider extends BaseContentProvider
 		ROUTE_SEARCH_HISTORY_URI = ROUTE_SEARCH_HISTORY_CONTENT_URI = searchHistoryUri = routeSearchHistoryUri;
 		HEART_RATE_ZONE_SETTINGS_URI = hrZoneSettingsUri;
 		SENSOR_INFO_URI = SENSOR_INFO_CONTENT_URI = CONTENT_URI_SENSOR_USAGE = sensorUsageStatisticUri;
+		CONTENT_URI_SESSION_GROUPED = Uri.parse("content://" + authority + "/sessionsGrouped");
+		SPORT_TYPE_COUNT_URI = Uri.parse("content://" + authority + "/sportTypeCount");
+		// changes to the sessions are what change both grouped views
+		NOTIFICATION_URI = sessionsUri;
 
 		
 		// session Data
@@ -143,6 +149,8 @@ public class DradatroContentProvider extends BaseContentProvider
 		uriMatcher.addURI(authority, "sessions/#", 103); // for getting a specific session as Cursor.
 		uriMatcher.addURI(authority, "sessionsNoNotify", 104);
 		uriMatcher.addURI(authority, "sessionsDoNotify", 105);
+		uriMatcher.addURI(authority, "sessionsGrouped", 106);
+		uriMatcher.addURI(authority, "sportTypeCount", 107);
 		
 		// session details, e.g. GPS points etc
 		uriMatcher.addURI(authority, "sessionGps", 200);
@@ -462,6 +470,12 @@ public class DradatroContentProvider extends BaseContentProvider
 			case 102: // sessions
 				selection = selection != null && selection.length() > 0? (!selection.contains("userId") ? "("+selection+") and session.userId="+String.valueOf(userId) : selection): "session.userId="+String.valueOf(userId);
 				cursor = db.query("session", projection, selection, selectionArgs, null, null, sortOrder);
+				break;
+			case 106: // sessionsGrouped: one row per year and month
+				cursor = db.query("session", projection, userSelection(selection), userSelectionArgs(selectionArgs, userId), "year, month", null, sortOrder);
+				break;
+			case 107: // sportTypeCount: one row per sport type
+				cursor = db.query("session", projection, userSelection(selection), userSelectionArgs(selectionArgs, userId), "sportType", null, sortOrder);
 				break;
 			case 103: // session
 				//always add join-statement to match route ID, selection includes session ID
@@ -881,6 +895,24 @@ public class DradatroContentProvider extends BaseContentProvider
 	public static Uri sessionUri(int sessionId)
 	{
 		return Uri.withAppendedPath(sessionsUri, String.valueOf(sessionId));
+	}
+	
+	/**
+	 * The caller's selection narrowed to one user's sessions; the user id is bound as the last
+	 * selection argument (see userSelectionArgs).
+	 */
+	private static String userSelection(String selection)
+	{
+		return selection != null && selection.length() > 0 ? "(" + selection + ") and session.userId=?" : "session.userId=?";
+	}
+	
+	private static String[] userSelectionArgs(String[] selectionArgs, long userId)
+	{
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[count + 1];
+		if (count > 0) System.arraycopy(selectionArgs, 0, args, 0, count);
+		args[count] = String.valueOf(userId);
+		return args;
 	}
 	
 	public static Uri getSessionUri(int sessionId)

@@ -24,7 +24,7 @@ class LoadSpeedBlobOperation extends BaseContentProviderManager.ContentProviderM
     {
         Cursor cursor = manager.context.getContentResolver().query(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, new String[] {
             "speedTrace"
-        }, (new StringBuilder()).append("_ID=").append(sessionId).toString(), null, null);
+        }, "_ID=?", new String[] {String.valueOf(sessionId)}, null);
         try
         {
             if (cursor != null && cursor.moveToFirst())

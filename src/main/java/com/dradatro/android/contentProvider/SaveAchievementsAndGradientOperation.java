@@ -30,7 +30,7 @@ class SaveAchievementsAndGradientOperation extends BaseContentProviderManager.Co
 			dataManager.insertAchievements(sessionId, splitResults);
 			// session.workoutType and workoutSubType must be non-null, or the unboxing throws and
 			// the whole end-of-session write rolls back.
-			dataManager.updateWorkoutType(sessionId, session.workoutType.get(), session.workoutSubType.get());
+			dataManager.setWorkoutType(sessionId, session.workoutType.get(), session.workoutSubType.get());
 			// Gradient zones are saved only if at least one of downward, upward or flat zone is
 			// valid.
 			if (gradientData.getDownwardZone().isValid(true) || gradientData.getUpwardZone().isValid(true) || gradientData.getFlatZone().isValid(true))

@@ -53,7 +53,7 @@ public class ChooseSessionDialogFragment extends DialogFragment {
 		// The rows are sorted by startTime, so list position and cursor position always match in
 		// getView and onClick.
 		final Cursor cursor = getActivity().getContentResolver().query(
-			DradatroContentProvider.d,
+			DradatroContentProvider.sessionsUri,
 			new String[] {
 				"_ID",
 				"distance", 
