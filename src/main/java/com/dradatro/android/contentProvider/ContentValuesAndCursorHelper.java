@@ -1821,6 +1821,27 @@ public class ContentValuesAndCursorHelper {
     if (cursor == null || !cursor.moveToFirst()) {
       return null;
     }
+    return readRouteViewModel(cursor);
+  }
+
+  /**
+   * Every row of a routes cursor as a RouteViewModel, in cursor order; empty for a null cursor.
+   */
+  public static List<RouteViewModel> cursorToRouteList(Cursor cursor) {
+    List<RouteViewModel> routes = new ArrayList<RouteViewModel>();
+    if (cursor == null) {
+      return routes;
+    }
+    for (boolean hasRow = cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
+      routes.add(readRouteViewModel(cursor));
+    }
+    return routes;
+  }
+
+  /**
+   * The cursor's current row as a RouteViewModel.
+   */
+  private static RouteViewModel readRouteViewModel(Cursor cursor) {
     RouteViewModel route = new RouteViewModel();
     route.internalId.fillValue(cursor);
     for (CursorField<?> field : routeColumnFields(route)) {

@@ -266,6 +266,21 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         return (boolean) operation.getResult();
     }
 
+    /**
+     * The same as saveCategorizedPlans, under the name the training-plan sync items use.
+     */
+    public boolean saveCategorizedTrainingPlans(List<CategorizedTrainingPlanList> categorizedTrainingPlanLists) {
+        return saveCategorizedPlans(categorizedTrainingPlanLists);
+    }
+
+    /**
+     * The same as saveServerPlans, under the name the training-plan sync items use.
+     */
+    public boolean saveTrainingPlans(List<at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan> serverPlans,
+            List<TrainingActivity> trainingActivities) {
+        return saveServerPlans(serverPlans, trainingActivities);
+    }
+
     public void deleteWorkout(Workout workout) {
         // Deletion is soft: the row is saved again with deleted_at set to the current time in
         // milliseconds and is not removed.
