@@ -174,7 +174,28 @@ public class ContentProviderManager extends BaseContentProviderManager {
      */
     static void saveSessionLists(ContentProviderManager manager, long sessionId, List gpsData, List heartRateData, List speedData, List altitudeData,
             WorkoutType.Type type, WorkoutType.SubType subType) {
-        manager.runOperation(new ContentProviderManager$33(manager, sessionId, gpsData, heartRateData, speedData, altitudeData, type, subType));
+        // Each non-empty list is stored encoded on the session row with its sample count; empty or
+        // null lists leave their columns untouched. The id is bound as a selection argument.
+        ContentValues values = new ContentValues();
+        if (gpsData != null && !gpsData.isEmpty()) {
+            values.put("gpsTrace", DradatroUtils.encodeGpsTrace(gpsData));
+            values.put("gpsTraceCount", gpsData.size());
+        }
+        if (heartRateData != null && !heartRateData.isEmpty()) {
+            values.put("hrTrace", DradatroUtils.encodeHeartRateTrace(heartRateData));
+            values.put("hrTraceCount", heartRateData.size());
+        }
+        if (speedData != null && !speedData.isEmpty()) {
+            values.put("speedTrace", DradatroUtils.encodeSpeedTrace(speedData, type, subType));
+            values.put("speedTraceCount", speedData.size());
+        }
+        if (altitudeData != null && !altitudeData.isEmpty()) {
+            values.put("elevationTrace", DradatroUtils.encodeAltitudeTrace(altitudeData));
+            values.put("elevationTraceCount", altitudeData.size());
+        }
+        if (values.size() > 0) {
+            manager.context.getContentResolver().update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(sessionId)});
+        }
     }
 
     /**
@@ -769,7 +790,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The metric type and value are forwarded with the session id.
      */
     public final void updateSessionMetric(int sessionId, int metricType, float value) {
-        this.runOperation(new ContentProviderManager$55(this, sessionId, value, metricType));
+        this.runOperation(new ContentProviderManagerClosure62(this, sessionId, value, metricType));
     }
 
     public void addWorkoutType(WorkoutType workoutType) {
@@ -861,7 +882,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void removeSession(int sessionId) {
-        this.runOperation(new ContentProviderManager$74(this, sessionId));
+        this.runOperation(new ContentProviderManager$21(this, sessionId, null));
     }
 
     public final void setSessionShared(int showType, long sessionId) {
@@ -1265,7 +1286,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * result.
      */
     public final boolean saveSessionBlob(long sessionId, byte[] blob, int blobType) {
-        ContentProviderManager$110 result = new ContentProviderManager$110(this, blob, sessionId, blobType);
+        ContentProviderManager$113 result = new ContentProviderManager$113(this, blob, false, sessionId, blobType);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
