@@ -47,7 +47,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
             RunSessionDetails runSessions = iResponse.getRunSessions();
             // The base columns come from runSessionDetailsToContentValues. The steps below only
             // add to them or override them.
-            ContentValues values = ContentValuesAndCursorHelper.runSessionDetailsToContentValues(runSessions);
+            ContentValues values = ContentValuesAndCursorHelper.createRunSessionValues(runSessions, false, iManager.context);
             // A non-empty route id marks the session as a route workout by overriding workoutType
             // with Route's code. An empty string is treated as no route.
             if (runSessions.getRouteId() != null && runSessions.getRouteId().length() > 0) {
@@ -60,7 +60,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                     && !runSessions.getGradientData().getZones().isEmpty()) {
                 values.put("isGradientZonesAvailable", Integer.valueOf(1));
             }
-            ContentProviderManager.access$10400(iManager);
+            ContentProviderManager.beginTransaction(iManager);
             try {
                 // Update an already stored session, otherwise insert it
                 if (iManager.context.getContentResolver()
@@ -121,7 +121,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                 }
                 // The sensor map is converted against the internal session id and bulk-inserted.
                 // This call happens even when no heart-rate sensor was added.
-                ContentValues[] sensorValues = ContentValuesAndCursorHelper.sensorInfoToContentValues(sensorInfos, internalSessionId.intValue());
+                ContentValues[] sensorValues = ContentValuesAndCursorHelper.createSensorInfoValues(sensorInfos, internalSessionId.intValue());
                 iManager.context.getContentResolver().bulkInsert(DradatroContentProvider.sensorUsageStatisticUri, sensorValues);
                 if (runSessions.getGradientData() != null) {
                     GradientTraceData gradientData = runSessions.getGradientData();
@@ -133,7 +133,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                         for (Zone zone : gradientData.getZones()) {
                             if (zone != null) {
                                 ContentProviderManager manager = this.iManager;
-                                GradientZoneData zoneData = ContentProviderManager.access$8400(zone);
+                                GradientZoneData zoneData = ContentProviderManager.toGradientZoneData(zone);
                                 switch (zoneData.getZoneType()) {
                                     case TYPE_DOWN:
                                         // Down zones take the response's average and maximum
@@ -170,18 +170,18 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                         // stop at the first valid zone.
                         if (gradient.getDownwardZone().isValid(true) || gradient.getUpwardZone().isValid(true)
                                 || gradient.getFlatZone().isValid(true)) {
-                            ContentProviderManager.access$9100(iManager, gradient, internalSessionId.intValue());
+                            ContentProviderManager.saveGradientZones(iManager, gradient, internalSessionId.intValue());
                         }
                     }
                 }
                 // This line is reached only when every write above succeeded.
-                ContentProviderManager.access$10600(iManager);
+                ContentProviderManager.commitTransaction(iManager);
             } catch (Exception e) {
                 // Any failure in the writes above, including a conversion error or a null
                 // unboxing, lands here. The exception is logged and not rethrown, so execute
                 // returns normally.
                 Log.debug("dradatro", "contentProviderManager::addSession, exception (do rollback)", e);
-                ContentProviderManager.access$10800(iManager);
+                ContentProviderManager.rollbackTransaction(iManager);
             }
         }
     }

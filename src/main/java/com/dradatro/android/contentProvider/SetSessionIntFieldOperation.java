@@ -1,0 +1,43 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+/**
+ * Marks the asset row with the given timestamp as uploaded and stores its asset id.
+ */
+class SetSessionIntFieldOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+
+    SetSessionIntFieldOperation(ContentProviderDataManager contentproviderdatamanager, long timestamp, int assetId)
+    {
+        contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
+        this.val$timestamp = timestamp;
+        this.val$assetId = assetId;
+    }
+
+    @Override
+    public void execute()
+    {
+        // Negative timestamps write nothing.
+        if (val$timestamp < 0L)
+        {
+            return;
+        } else
+        {
+            ContentValues contentvalues = new ContentValues();
+            contentvalues.put("isUploaded", Integer.valueOf(1));
+            contentvalues.put("assetId", Integer.valueOf(val$assetId));
+            // Every asset row with exactly this timestamp is updated, so matching rows all get the
+            // same assetId.
+            manager.context.getContentResolver().update(DradatroContentProvider.ASSETS_URI, contentvalues, (new StringBuilder()).append("timestamp").append("=").append(val$timestamp).toString(), null);
+            return;
+        }
+    }
+
+    final ContentProviderDataManager manager;
+    final long val$timestamp;
+    final int val$assetId;
+}
