@@ -17,7 +17,7 @@ import com.dradatro.android.util.StoryRunHelper;
 import com.dradatro.android.util.StreamUtils;
 import com.dradatro.android.util.download.WebserviceRequests;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;

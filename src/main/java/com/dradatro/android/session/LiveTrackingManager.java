@@ -39,8 +39,8 @@ import com.dradatro.android.util.download.FileDownloadTask;
 import com.dradatro.android.util.download.WebserviceRequests;
 import com.dradatro.android.webservice.ResponseParser;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.DownloadCallback;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.DownloadCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import minezo.binding.Observable;
 

@@ -14,7 +14,7 @@ import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.ResponseParser;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.util.Locale;
 import java.util.TimeZone;

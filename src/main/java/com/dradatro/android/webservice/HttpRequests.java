@@ -3,7 +3,7 @@ package com.dradatro.android.webservice;
 import android.content.Context;
 import android.net.Uri;
 
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

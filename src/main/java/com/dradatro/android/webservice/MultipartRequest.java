@@ -2,7 +2,7 @@ package com.dradatro.android.webservice;
 
 import android.net.Uri;
 
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 
 import java.util.Hashtable;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 
 import java.util.Hashtable;
 import java.util.List;

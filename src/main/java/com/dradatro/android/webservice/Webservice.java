@@ -63,9 +63,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import com.dradatro.android.webservice.api.ApiEndpoints;
-import com.dradatro.android.webservice.http.HttpRequest;
-import com.dradatro.android.webservice.http.ResponseCallback;
-import com.dradatro.android.webservice.http.WebserviceCallback;
+import com.dradatro.android.webservice.callback.HttpRequest;
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 import com.dradatro.android.webservice.util.HexEncoder;
 
 import java.io.UnsupportedEncodingException;
@@ -106,7 +106,7 @@ public final class Webservice {
         @Override
         public void onCanceled() {
             if (Webservice.activeRequest != null) {
-                Webservice.activeRequest.cancel();
+                Webservice.activeRequest.onCancel();
                 Webservice.activeRequest = null;
             }
         }

@@ -1,7 +1,7 @@
 package com.dradatro.android.webservice;
 
-import com.dradatro.android.webservice.callbacks.DownloadCallback;
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.DownloadCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 
 import java.util.Hashtable;
 

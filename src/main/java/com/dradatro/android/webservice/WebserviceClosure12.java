@@ -4,8 +4,8 @@ import at.dradatro.server.comm.resources.data.sportsession.SyncListResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
 
-import com.dradatro.android.webservice.callbacks.HttpRequest;
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.HttpRequest;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 import com.dradatro.android.webservice.constants.ApiEndpoints;
 
 import java.util.Hashtable;

@@ -2,8 +2,8 @@ package com.dradatro.android.webservice;
 
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
 
-import com.dradatro.android.webservice.callbacks.HttpRequest;
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.HttpRequest;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 
 import java.util.Hashtable;
 

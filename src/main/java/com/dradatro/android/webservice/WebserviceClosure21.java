@@ -4,8 +4,8 @@ import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBean;
 import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBeanResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadResponse;
 
-import com.dradatro.android.webservice.callbacks.DownloadCallback;
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.DownloadCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 
 import java.util.Hashtable;
 import java.util.Iterator;

@@ -8,8 +8,8 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 /**
  * Builds a Graph URL from the JSON fields url and post, adds the token, then posts it.

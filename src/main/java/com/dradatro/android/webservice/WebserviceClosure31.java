@@ -2,8 +2,8 @@ package com.dradatro.android.webservice;
 
 import at.dradatro.server.comm.resources.data.statistics.RbmcStatisticsResponse;
 
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.util.Hashtable;
 

@@ -1,7 +1,7 @@
 package com.dradatro.android.webservice;
 
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 import com.dradatro.android.webservice.data.deviceinformation.DeviceInformationResponse;
 
 import java.util.Hashtable;

@@ -1,6 +1,6 @@
 package com.dradatro.android.webservice;
 
-import com.dradatro.android.webservice.callbacks.ResponseCallback;
+import com.dradatro.android.webservice.callback.ResponseCallback;
 
 import java.util.Hashtable;
 

@@ -31,7 +31,7 @@ import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.util.NetworkUtil2;
 import com.dradatro.android.webservice.ResponseParser;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 import com.dradatro.android.webservice.endpoints.ApiEndpoints;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.util.events.EventMarker;
 import com.dradatro.android.common.util.request.ServerRequestFactory;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import org.greenrobot.eventbus.EventBus;
 

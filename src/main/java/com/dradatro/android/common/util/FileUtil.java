@@ -14,7 +14,7 @@ import android.support.annotation.IntRange;
 
 import com.dradatro.android.common.contentProvider.CursorHelper;
 import com.dradatro.android.logging.LoggerFacade;
-import com.dradatro.android.webservice.callbacks.DownloadCallback;
+import com.dradatro.android.webservice.callback.DownloadCallback;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

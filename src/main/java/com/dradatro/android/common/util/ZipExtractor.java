@@ -8,7 +8,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-import com.dradatro.android.webservice.callbacks.DownloadCallback;
+import com.dradatro.android.webservice.callback.DownloadCallback;
 
 /**
  * extracts a zip and reports on progress

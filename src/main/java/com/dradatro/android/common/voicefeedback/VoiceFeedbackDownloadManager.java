@@ -13,8 +13,8 @@ import com.dradatro.android.common.util.FileUtil;
 import com.dradatro.android.common.util.ZipExtractor;
 import com.dradatro.android.common.util.request.FileDownloadTask;
 import com.dradatro.android.logging.LoggerFacade;
-import com.dradatro.android.webservice.callbacks.DownloadCallback;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.DownloadCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.io.File;
 

@@ -50,7 +50,7 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.UpsellConfig;
 import com.dradatro.android.util.download.WebserviceRequests;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.util.NetworkUtil2;
 import com.dradatro.android.webservice.ResponseParser;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 public class PartnerPreferenceFragment extends DradatroBasePreferenceFragment implements PermissionCallback {
 

@@ -25,7 +25,7 @@ import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.webservice.ResponseParser;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;

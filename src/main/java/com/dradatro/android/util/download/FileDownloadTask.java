@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.dradatro.android.common.util.FileUtil;
 import com.dradatro.android.util.SessionUtils;
-import com.dradatro.android.webservice.callbacks.DownloadCallback;
+import com.dradatro.android.webservice.callback.DownloadCallback;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -12,7 +12,7 @@ import com.dradatro.android.common.util.CommonUtils2;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.io.IOException;
 import java.util.Collection;

@@ -14,7 +14,7 @@ import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.io.File;
 

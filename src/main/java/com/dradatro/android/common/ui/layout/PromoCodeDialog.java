@@ -23,7 +23,7 @@ import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.util.NetworkUtil2;
 import com.dradatro.android.webservice.Webservice;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.util.HashSet;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.Webservice.LoginV2Provider;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 /**
  * Maps a login webservice result to stored user settings and error resource ids.
