@@ -37,7 +37,7 @@ public class UserHelper {
 		return new ResponseParser<MeRequest, MeResponse>() {
 
 			@Override
-			public MeResponse parseResponse(String response) { return Webservice.fromJson(response, MeResponse.class); }
+			public MeResponse parse(String response) { return Webservice.fromJson(response, MeResponse.class); }
 
 			@Override
 			public MeRequest buildRequest(Object... objects) {
@@ -55,7 +55,7 @@ public class UserHelper {
 
 			// The upload response body is ignored; success is reported only through the callback.
 			@Override
-			public Void parseResponse(String response) { return null; }
+			public Void parse(String response) { return null; }
 		};
 	}
 

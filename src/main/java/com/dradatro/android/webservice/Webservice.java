@@ -62,7 +62,7 @@ import at.dradatro.server.comm.resources.data.user.UserData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import com.dradatro.android.webservice.api.ApiEndpoints;
+import com.dradatro.android.webservice.constants.ApiEndpoints;
 import com.dradatro.android.webservice.callback.HttpRequest;
 import com.dradatro.android.webservice.callback.ResponseCallback;
 import com.dradatro.android.webservice.callback.WebserviceCallback;

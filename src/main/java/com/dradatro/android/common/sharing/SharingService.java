@@ -32,7 +32,7 @@ import com.dradatro.android.util.NetworkUtil2;
 import com.dradatro.android.webservice.ResponseParser;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
-import com.dradatro.android.webservice.endpoints.ApiEndpoints;
+import com.dradatro.android.webservice.constants.ApiEndpoints;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.dradatro.android.modules.goal.model.data.Goal;
 import com.dradatro.android.modules.goal.model.data.GoalProgress;
 import com.dradatro.android.ui.GoalShareView;
 import com.dradatro.android.user.UserSettings2;
-import com.dradatro.android.webservice.config.ApiEndpoints;
+import com.dradatro.android.webservice.constants.ApiEndpoints;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;

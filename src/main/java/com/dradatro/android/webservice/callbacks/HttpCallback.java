@@ -16,7 +16,7 @@ public interface HttpCallback
      * @param errorMessage - the error message (content) if any
      * @param headers      - the response headers
      */
-    void onFailure(int errorCode, final Exception e, String errorMessage, Hashtable<String, String> headers);
+    void onRequestError(int errorCode, final Exception e, String errorMessage, Hashtable<String, String> headers);
 
     /**
      * The method to call when a successful result arrives from the server
@@ -25,5 +25,5 @@ public interface HttpCallback
      * @param content    the successful result from the server
      * @param headers    the response headers
      */
-    void onSuccess(final int statusCode, String content, Hashtable<String, String> headers);
+    void onRequestSuccess(final int statusCode, String content, Hashtable<String, String> headers);
 }

@@ -4,7 +4,7 @@ package com.dradatro.android.webservice.endpoint;
  * Named server endpoint paths, relative to a base URL. A "{n}" in a path is a placeholder for the
  * nth argument passed to buildPath. Entries without braces are used as they stand.
  */
-public class ApiEndpoints {
+public class ApiEndpoints implements java.io.Serializable {
     public static final ApiEndpoints appEventReport = new ApiEndpoints("/appevents/report");
     public static final ApiEndpoints appsMe = new ApiEndpoints("/apps/me");
     public static final ApiEndpoints assetUpload = new ApiEndpoints("/assets/upload");
