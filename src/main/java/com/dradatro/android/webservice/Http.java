@@ -78,7 +78,7 @@ public final class Http {
             // SocketTimeoutException in execute.
             builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
             builder.readTimeout(60000, TimeUnit.MILLISECONDS);
-            builder.interceptors().add(new ClientInterceptor());
+            builder.interceptors().add(new RequestInterceptor2());
             client = builder.build();
         }
         return client;

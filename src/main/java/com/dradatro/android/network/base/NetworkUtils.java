@@ -459,6 +459,47 @@ public class NetworkUtils
 		cookie.setValue("");
 	}
 
+	static String getAndroidVersion()
+	{
+		return getOsVersion();
+	}
+
+	static String[] getSimOperatorInfo(Context context)
+	{
+		return getSimInfo(context);
+	}
+
+	static String formatSimOperator(String[] info)
+	{
+		return buildCarrierInfo(info);
+	}
+
+	/**
+	 * The resource a relationship of object points to, typed as the caller expects it.
+	 */
+	@Nullable
+	@SuppressWarnings("unchecked")
+	public static <T extends BaseResource> T getIncludedResource(String key, RelationshipResource< ? > object, CommunicationStructure< ?, ? > structure)
+	{
+		return (T) getRelatedResource(key, object, structure);
+	}
+
+	@Nullable
+	public static BaseResource resolveRelationship(String key, RelationshipResource< ? > object, CommunicationStructure< ?, ? > structure)
+	{
+		return getRelatedResource(key, object, structure);
+	}
+
+	/**
+	 * The meta data of a relationship of object, typed as the caller expects it.
+	 */
+	@Nullable
+	@SuppressWarnings("unchecked")
+	public static <T extends Meta> T getMeta(String key, RelationshipResource<?> object)
+	{
+		return (T) getRelationshipMeta(key, object);
+	}
+
 	@Nullable
 	public static Meta getRelationshipMeta(String key, RelationshipResource<?> object)
 	{

@@ -1,0 +1,7 @@
+package com.dradatro.android.util;
+
+/**
+ * The network checks of NetworkUtil2, under the name some callers use.
+ */
+public class NetworkUtils extends NetworkUtil2 {
+}
