@@ -24,7 +24,7 @@ import com.dradatro.android.common.util.registration.steps.RegistrationStepHandl
 import com.dradatro.android.common.util.requests.RequestFactory;
 import com.dradatro.android.common.util.requests.SessionRequestCallback;
 import com.dradatro.android.common.util.requests.UserDataCallback;
-import com.dradatro.android.webservice.callback.HttpRequest;
+import com.dradatro.android.network.HttpRequest;
 import com.dradatro.android.network.HttpRequestSender;
 import com.dradatro.android.network.callback.RequestCallback;
 
