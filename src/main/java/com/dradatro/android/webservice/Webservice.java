@@ -66,6 +66,8 @@ import com.dradatro.android.webservice.constants.ApiEndpoints;
 import com.dradatro.android.webservice.callback.HttpRequest;
 import com.dradatro.android.webservice.callback.ResponseCallback;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
+import com.dradatro.android.webservice.callbacks.HttpCallback;
+import com.dradatro.android.webservice.constants.Service;
 import com.dradatro.android.webservice.util.HexEncoder;
 
 import java.io.UnsupportedEncodingException;
@@ -212,6 +214,9 @@ public final class Webservice {
         if (deviceToken != null) {
             headers.put("X-Device-Token", deviceToken);
         }
+        if (customizationToken != null) {
+            headers.put("X-Customization-Token", customizationToken);
+        }
         return headers;
     }
 
@@ -259,7 +264,7 @@ public final class Webservice {
             byte[] utf8 = message.getBytes("UTF8");
             getDigest().reset();
             getDigest().update(utf8);
-            return HexEncoder.encode(getDigest().digest());
+            return HexEncoder.encodeHex(getDigest().digest());
         } catch (UnsupportedEncodingException e) {
             Log.e("WebService", "WebService::authToken, unsupportedEncodingEx", e);
             return "";
@@ -812,6 +817,178 @@ public final class Webservice {
     public static void placeholder(String str) {
     }
 
+    // State shared with the callbacks of session syncs, photo uploads and live tracking
+    static int sessionSyncCounter;
+    static int photoUploadCounter;
+    static boolean liveSessionActive;
+    static int liveSessionProgress;
+    static final AtomicBoolean requestRunning = new AtomicBoolean(false);
+    static HttpRequestTask currentSyncTask;
+    // promo code status codes that are reported as errors
+    static final Integer[] promoErrorCodes = errorStatusCodes;
+    static WebserviceHelper loginUserHelper;
+    static WebserviceHelper loginFacebookHelper;
+    private static volatile boolean syncCanceled;
+    private static volatile boolean syncFailed;
+    private static String customizationToken;
+
+    public static void setAppKey(String appKey2) {
+        if (appKey2 != null) {
+            appKey = appKey2;
+        }
+    }
+
+    public static void setClientId(String clientId2) {
+        if (clientId2 != null) {
+            clientId = clientId2;
+        }
+    }
+
+    /**
+     * A failed licence check disables the app; the server is then told so with every request.
+     */
+    public static void setEnabled(boolean enabled) {
+        reportAppInfo = !enabled;
+        hideAppInfo = enabled;
+    }
+
+    /**
+     * Sent with every request while set (a promotion's customization of the app).
+     */
+    public static void setCustomizationToken(String token) {
+        customizationToken = token != null && token.length() > 0 ? token : null;
+    }
+
+    public static String getUdid() {
+        return deviceToken;
+    }
+
+    public static void setLoginHelper(WebserviceHelper helper) {
+        loginUserHelper = helper;
+    }
+
+    public static void setFacebookLoginHelper(WebserviceHelper helper) {
+        loginFacebookHelper = helper;
+    }
+
+    public static String formatTimestamp(Date date) {
+        return date != null ? isoDateFormat.format(date) : null;
+    }
+
+    /**
+     * SHA-1 over app key, client id, purchase time and purchase token, so the server can tell the
+     * purchase report comes from this app.
+     */
+    public static String createPurchaseVerification(Date purchaseTime, String purchaseToken) {
+        return hashSha1("--" + appKey + "--" + clientId + "--" + formatTimestamp(purchaseTime) + "--" + purchaseToken + "--");
+    }
+
+    static void resetSyncCounter() {
+        sessionSyncCounter = 0;
+    }
+
+    static void resetPhotoUploadCounter() {
+        photoUploadCounter = 0;
+    }
+
+    static void onLiveSessionStarted() {
+        liveSessionProgress = 0;
+    }
+
+    /**
+     * Ends the running session sync: a new one may start.
+     */
+    static void endSync() {
+        currentSyncTask = null;
+        activeRequest = null;
+        syncBusy.set(false);
+    }
+
+    /**
+     * Stops the running session sync; with cancel the sync counts as cancelled by the user.
+     */
+    public static void stopSync(boolean cancel) {
+        syncCanceled = cancel;
+        if (currentSyncTask != null) {
+            currentSyncTask.cancel();
+        }
+        if (activeRequest != null) {
+            activeRequest.onCancel();
+        }
+        endSync();
+    }
+
+    public static void setSyncCanceled(boolean canceled) {
+        syncCanceled = canceled;
+        if (canceled) {
+            stopSync(true);
+        }
+    }
+
+    public static void setCancelled(boolean cancelled) {
+        setSyncCanceled(cancelled);
+    }
+
+    public static boolean isSyncCanceled() {
+        return syncCanceled;
+    }
+
+    public static void setSyncFailed(boolean failed) {
+        syncFailed = failed;
+    }
+
+    public static boolean isSyncFailed() {
+        return syncFailed;
+    }
+
+    /**
+     * Forgets the user's session: token, customization, login helpers and any running sync.
+     */
+    public static void resetSession() {
+        accessToken = null;
+        customizationToken = null;
+        loginUserHelper = null;
+        loginFacebookHelper = null;
+        stopSync(false);
+        liveSessionActive = false;
+    }
+
+    static MultipartRequest access$4500(GeotaggedPhotoBean photo, ResponseCallback callback) {
+        return buildPhotoUpload(photo, callback);
+    }
+
+    static String access$4600(String data, String accessToken2) {
+        return appendAccessToken(data, accessToken2);
+    }
+
+    static String access$5100(String data, String accessToken2) {
+        return appendAccessToken(data, accessToken2);
+    }
+
+    static void access$6100() {
+        endSync();
+    }
+
+    /**
+     * A request to a Service path below the base URL whose outcome goes to an HttpCallback.
+     */
+    static HttpRequestTask createRequest(Object requestBean, Service service, String[] idParams, String method, Hashtable<String, String> headers, HttpCallback callback) {
+        String requestJson = "";
+        if (requestBean != null) {
+            requestJson = new GsonBuilder().disableHtmlEscaping().create().toJson(requestBean);
+        }
+        return new HttpRequestTask(getBaseUrl() + Service.resolve(service, idParams), method, headers, requestJson, callback);
+    }
+
+    /**
+     * Uploads a geotagged photo; the outcome goes to the HttpCallback.
+     */
+    static HttpRequestTask createPhotoUploadTask(GeotaggedPhotoBean photo, HttpCallback callback) {
+        HttpRequestTask task = new HttpRequestTask(getBaseUrl() + ApiEndpoints.buildPath(ApiEndpoints.PHOTO_UPLOAD, null), "POST", getHeaders(), null, callback);
+        task.request = buildPhotoUpload(photo, task.listener);
+        return task;
+    }
+
     public static class Log {
         public static void e(String tag, String message, Throwable throwable) {
             if (Webservice.debugLogging) {
@@ -835,6 +1012,22 @@ public final class Webservice {
             if (Webservice.debugLogging) {
                 android.util.Log.i(tag, message);
             }
+        }
+
+        public static void debug(String tag, String message) {
+            d(tag, message);
+        }
+
+        public static void logDebug(String tag, String message) {
+            d(tag, message);
+        }
+
+        public static void logError(String tag, String message) {
+            e(tag, message);
+        }
+
+        public static void logErrorWithException(String tag, String message, Exception exception) {
+            e(tag, message, exception);
         }
     }
 

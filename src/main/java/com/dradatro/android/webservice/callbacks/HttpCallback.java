@@ -16,7 +16,10 @@ public interface HttpCallback
      * @param errorMessage - the error message (content) if any
      * @param headers      - the response headers
      */
-    void onRequestError(int errorCode, final Exception e, String errorMessage, Hashtable<String, String> headers);
+    default void onRequestError(int errorCode, final Exception e, String errorMessage, Hashtable<String, String> headers)
+    {
+        onHttpError(errorCode, e, errorMessage, headers);
+    }
 
     /**
      * The method to call when a successful result arrives from the server
@@ -25,5 +28,25 @@ public interface HttpCallback
      * @param content    the successful result from the server
      * @param headers    the response headers
      */
-    void onRequestSuccess(final int statusCode, String content, Hashtable<String, String> headers);
+    default void onRequestSuccess(final int statusCode, String content, Hashtable<String, String> headers)
+    {
+        onHttpSuccess(statusCode, content, headers);
+    }
+
+    /**
+     * The same as onRequestError, under the name some callbacks implement; a callback implements
+     * one of the two pairs.
+     */
+    default void onHttpError(int errorCode, final Exception e, String errorMessage, Hashtable<String, String> headers)
+    {
+        onRequestError(errorCode, e, errorMessage, headers);
+    }
+
+    /**
+     * The same as onRequestSuccess, under the name some callbacks implement.
+     */
+    default void onHttpSuccess(final int statusCode, String content, Hashtable<String, String> headers)
+    {
+        onRequestSuccess(statusCode, content, headers);
+    }
 }

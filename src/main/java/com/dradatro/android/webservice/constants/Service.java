@@ -134,6 +134,11 @@ public class Service
     //sport devices
     public static final Service sportDeviceSessions = new Service("/users/v2/{0}/sportDevices/{1}");
 
+    // names used by the older callbacks
+    public static final Service GET_RUN_SESSION_DETAILS = runSessionDetailsV2;
+    public static final Service START_LIVE_SESSION = startSession;
+    public static final Service routeSearch = routesSearch;
+
     /**
      * Six placeholders, {0} to {5}, so resolve needs six params in this order. The query string is
      * part of the path, so values are inserted exactly as given.
