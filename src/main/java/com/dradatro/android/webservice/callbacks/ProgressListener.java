@@ -15,4 +15,12 @@ public interface ProgressListener extends NetworkListener
      * @param totalItems     the number of items in all
      */
     void updateProgress(int completedItems, int totalItems);
+
+    /**
+     * A short status text for the job (e.g. the number of the item being sent); listeners that
+     * show none ignore it.
+     */
+    default void updateStatusText(int code, String text)
+    {
+    }
 }

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class StructureSerializer<T extends CommunicationStructure< ?, ? >> implements JsonSerializer<T>
+public class StructureSerializer<T extends CommunicationStructure> implements JsonSerializer<T>
 {
 	private final Type listOfResourcesType = new TypeToken<List<BaseResource>>()
 	{}.getType();

@@ -1,6 +1,6 @@
 package at.dradatro.server.comm.resources.data.jsonapi.v1;
 
-import com.dradatro.android.network.base.annotation.JsonField;
+import com.dradatro.android.network.base.serialization.Expose;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ public class CommunicationStructure<D extends BaseResource, I extends BaseResour
     /**
      * Kept out of JSON in both directions; it only guides how data is shaped.
      */
-    @JsonField(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     private boolean hasManyData;
     private List<I> included;
-    @JsonField(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     private boolean hasManyIncluded;
 
     /**
