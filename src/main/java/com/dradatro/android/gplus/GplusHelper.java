@@ -36,7 +36,7 @@ public abstract class GplusHelper
             final boolean changeStatus, final NetworkListener listener)
     {
         // The changeStatus argument is ignored and false is always passed to the wrapper.
-        DradatroWebserviceDataWrapper data =
+        com.dradatro.android.webservice.WebserviceHelper data =
                 DradatroWebserviceDataWrapper.createFacebookPostHelper(session, sendGpsTrace, false);
         Webservice.sendGplusPost(data, listener);
     }

@@ -67,6 +67,8 @@ import com.dradatro.android.webservice.callback.HttpRequest;
 import com.dradatro.android.webservice.callback.ResponseCallback;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
 import com.dradatro.android.webservice.callbacks.HttpCallback;
+import com.dradatro.android.webservice.callbacks.NetworkListener;
+import com.dradatro.android.webservice.callbacks.SyncListener;
 import com.dradatro.android.webservice.constants.Service;
 import com.dradatro.android.webservice.util.HexEncoder;
 
@@ -994,6 +996,157 @@ public final class Webservice {
         HttpRequestTask task = new HttpRequestTask(getBaseUrl() + ApiEndpoints.buildPath(ApiEndpoints.PHOTO_UPLOAD, null), "POST", getHeaders(), null, callback);
         task.request = buildPhotoUpload(photo, task.listener);
         return task;
+    }
+
+    // Calls of the helper-based callers: the helpers and listeners are the same parsers and
+    // callbacks as above, and the older replies are handled by the Webservice$N callbacks.
+
+    private static Hashtable<String, String> jsonHeaders() {
+        Hashtable<String, String> headers = getHeaders();
+        headers.put("content-type", "application/json");
+        return headers;
+    }
+
+    public static void register(WebserviceHelper helper, NetworkListener listener) {
+        if (helper != null && listener != null) {
+            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.register, null, "POST", jsonHeaders(), new Webservice$1(helper, listener)));
+        }
+    }
+
+    /**
+     * Logs in with the email helper or, without one, with the Facebook helper; both are kept for
+     * the reply.
+     */
+    public static void login(WebserviceHelper loginHelper, WebserviceHelper facebookLoginHelper, NetworkListener listener) {
+        WebserviceHelper helper = loginHelper != null ? loginHelper : facebookLoginHelper;
+        if (helper == null || listener == null) {
+            return;
+        }
+        loginUserHelper = loginHelper;
+        loginFacebookHelper = facebookLoginHelper;
+        Service service = loginHelper != null ? Service.login : Service.loginFb;
+        HttpRequestThread.enqueue(createRequest(helper.getRequest(), service, null, "POST", jsonHeaders(), new Webservice$2(listener)));
+    }
+
+    public static void loginFacebookWithFallback(ResponseParser loginUserParser, ResponseParser loginFbUserParser, WebserviceCallback callback) {
+        loginWithFallback(loginUserParser, loginFbUserParser, callback);
+    }
+
+    public static void setUserCredentials(WebserviceHelper helper) {
+        setLoginHelper(helper);
+    }
+
+    public static void requestMe(WebserviceHelper helper, NetworkListener listener) {
+        if (helper != null && listener != null) {
+            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.usersMe, null, "POST", jsonHeaders(), new Webservice$36(helper, listener)));
+        }
+    }
+
+    public static void getMe(WebserviceHelper helper, NetworkListener listener) {
+        requestMe(helper, listener);
+    }
+
+    public static void connectMyFitnessPal(ResponseParser parser, WebserviceCallback listener) {
+        connectMfp(parser, listener);
+    }
+
+    public static void disconnectMyFitnessPal(final WebserviceCallback listener) {
+        if (listener != null) {
+            HttpRequestThread.enqueue(createRequest(null, Service.mfpDisconnect, null, "POST", jsonHeaders(), new Webservice$57(listener instanceof NetworkListener ? (NetworkListener) listener : new NetworkListener() {
+                @Override
+                public void onError(int code, Exception exception, String message) {
+                    listener.onError(code, exception, message);
+                }
+
+                @Override
+                public void onSuccess(int code, Object result) {
+                    listener.onSuccess(code, result);
+                }
+            })));
+        }
+    }
+
+    public static void disconnectLoginProvider(LoginV2Provider provider, ResponseParser parser, WebserviceCallback callback) {
+        deleteLoginV2(provider, parser, callback);
+    }
+
+    public static void getRunSessionDetail(long serverSessionId, ResponseParser parser, WebserviceCallback listener) {
+        syncSingleSession(serverSessionId, parser, listener);
+    }
+
+    public static void syncRoutes(ResponseParser parser, WebserviceCallback listener) {
+        syncRoutesList(parser, listener);
+    }
+
+    public static void shareOnTwitter(WebserviceHelper helper, NetworkListener listener) {
+        if (helper != null && listener != null) {
+            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.twitterSportSession, null, "POST", jsonHeaders(), new Webservice$31(listener, helper)));
+        }
+    }
+
+    public static void sendGplusPost(WebserviceHelper helper, NetworkListener listener) {
+        if (helper != null && listener != null) {
+            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.gplusSportSession, null, "POST", jsonHeaders(), new Webservice$51(helper, listener)));
+        }
+    }
+
+    /**
+     * Starts a session sync: the list of sessions changed on the server, then the details of each.
+     * Only one sync runs at a time.
+     */
+    public static void syncSessions(WebserviceHelper syncListHelper, WebserviceHelper sessionDetailHelper, SyncListener listener) {
+        if (syncListHelper == null || sessionDetailHelper == null || listener == null) {
+            return;
+        }
+        if (!syncBusy.compareAndSet(false, true)) {
+            listener.onError(-11, new Exception("sessions are currently syncing!"), "already syncing");
+            return;
+        }
+        listener.updateProgress(0);
+        currentSyncTask = createRequest(syncListHelper.getRequest(), Service.runSessionSyncList, null, "POST", jsonHeaders(), new Webservice$13(listener, syncListHelper, sessionDetailHelper));
+        HttpRequestThread.enqueue(currentSyncTask);
+    }
+
+    /**
+     * Fetches only the list of sessions changed on the server; syncSessionDetails fetches them.
+     */
+    public static void syncSessionList(WebserviceHelper syncListHelper, SyncListener listener) {
+        if (syncListHelper == null || listener == null) {
+            return;
+        }
+        if (!syncBusy.compareAndSet(false, true)) {
+            listener.onError(-11, new Exception("sessions are currently syncing!"), "already syncing");
+            return;
+        }
+        listener.updateProgress(0);
+        currentSyncTask = createRequest(syncListHelper.getRequest(), Service.runSessionSyncList, null, "POST", jsonHeaders(), new Webservice$15(listener, syncListHelper));
+        HttpRequestThread.enqueue(currentSyncTask);
+    }
+
+    /**
+     * Fetches the details of the sessions a sync list named; each reply goes to the listener.
+     */
+    public static void syncSessionDetails(WebserviceHelper sessionDetailHelper, SyncListener listener, at.dradatro.server.comm.resources.data.sportsession.SyncListResponse syncList) {
+        if (sessionDetailHelper == null || listener == null) {
+            return;
+        }
+        List<Integer> runSessions = syncList != null ? syncList.getRunSessions() : null;
+        if (runSessions == null || runSessions.isEmpty()) {
+            listener.onSuccess(-5, null);
+            endSync();
+            return;
+        }
+        syncBusy.set(true);
+        resetSyncCounter();
+        int sessionCount = runSessions.size();
+        listener.updateProgress(1, sessionCount);
+        float progressStep = 70.0F / sessionCount;
+        Hashtable<String, String> headers = jsonHeaders();
+        List<HttpRequestTask> requests = new java.util.LinkedList<HttpRequestTask>();
+        for (Integer sessionId : runSessions) {
+            requests.add(createRequest(sessionDetailHelper.getRequest(), Service.GET_RUN_SESSION_DETAILS, new String[]{String.valueOf(sessionId)}, "POST", headers, new Webservice$16(sessionDetailHelper, listener, progressStep, sessionCount)));
+        }
+        HttpRequestThread.enqueueAll(requests);
     }
 
     public static class Log {
