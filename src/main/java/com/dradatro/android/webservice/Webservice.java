@@ -1525,6 +1525,10 @@ public final class Webservice {
         }
     }
 
+    public static void syncSession(ResponseParser<SyncSessionRequest, SyncSessionResponse> parser, boolean forceSync, WebserviceCallback listener) {
+        syncSessionWithFlag(parser, forceSync, listener);
+    }
+
     public static void syncSessionWithFlag(ResponseParser<SyncSessionRequest, SyncSessionResponse> parser, boolean forceSync, WebserviceCallback listener) {
         syncSession(parser, ApiEndpoints.SYNC_SESSION, listener);
     }

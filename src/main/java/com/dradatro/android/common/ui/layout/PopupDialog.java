@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradatro.android.common.R;
-import com.dradatro.android.common.callback.CompletionHandler.Completion;
+import com.dradatro.android.common.taskqueue.TaskQueue.Completion;
 import com.dradatro.android.common.util.CommonUtils2;
 
 /**
