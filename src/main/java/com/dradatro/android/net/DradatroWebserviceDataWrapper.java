@@ -3,6 +3,9 @@ package com.dradatro.android.net;
 import android.content.Context;
 
 import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBean;
+import at.dradatro.server.comm.resources.data.auth.LoginFacebookUserRequest;
+import at.dradatro.server.comm.resources.data.auth.LoginUserRequest;
+import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import at.dradatro.server.comm.resources.data.geolocation.GeolocationSearchRequest;
 import at.dradatro.server.comm.resources.data.geolocation.GeolocationSearchResponse;
 import at.dradatro.server.comm.resources.data.products.trainingplans.PurchaseStoryRunRequest;
@@ -299,5 +302,38 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 		// The constructor takes createdAt before currencyIso, which is a different order from this
 		// method's parameters.
 		return new DradatroWebserviceDataWrapperClosure21(key, purchaseToken, createdAt, currencyIso, priceCents);
+	}
+
+	// Helpers under the names the older callers use
+
+	public static WebserviceHelper<LoginUserRequest, LoginUserResponse> createLoginHelper(String email, String password) {
+		return loginRequest(email, password);
+	}
+
+	public static WebserviceHelper<LoginFacebookUserRequest, LoginUserResponse> createFacebookLoginHelper(String accessToken) {
+		return loginFacebookUser(accessToken);
+	}
+
+	public static WebserviceHelper<RouteRateRequest, RouteRateResponse> createRateRouteRequest(int rating) {
+		return createRouteRateHelper(rating);
+	}
+
+	public static WebserviceHelper<Void, RouteTraceResponse> getRouteTraceRequest() {
+		return createRouteTraceHelper();
+	}
+
+	public static WebserviceHelper<RouteSyncRequest, at.dradatro.server.comm.resources.data.routes.SyncListResponse> getRoutesSyncRequest() {
+		return createRouteSyncHelper();
+	}
+
+	/**
+	 * Parses JSON into a T; null for an empty or malformed body.
+	 */
+	public static <T> T deserialize(String json, Class<T> type) {
+		return unmarshall(json, type);
+	}
+
+	public static <T> T fromJson(String json, Class<T> type) {
+		return unmarshall(json, type);
 	}
 }

@@ -613,4 +613,14 @@ public final class WebserviceRequests extends ServerRequestFactory {
             }
         };
     }
+
+    // The parsers above under the names the route screens use
+
+    public static ResponseParser<GeolocationSearchRequest, GeolocationSearchResponse> getGeolocationSearchRequest(String searchString, String language) {
+        return createGeolocationSearchRequest(searchString, language);
+    }
+
+    public static ResponseParser<Void, RouteTraceResponse> getRouteTraceRequest() {
+        return createRouteTraceRequest();
+    }
 }

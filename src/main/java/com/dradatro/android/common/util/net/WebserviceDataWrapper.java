@@ -526,4 +526,46 @@ public class WebserviceDataWrapper
             }
         };
     }
+
+	// The factories above under the names the older callers use
+
+	public static WebserviceHelper<LoginUserRequest, LoginUserResponse> getLoginHelper(String email, String password)
+	{
+		return loginRequest(email, password);
+	}
+
+	public static WebserviceHelper<LoginUserRequest, LoginUserResponse> forCredentials(String email, String password)
+	{
+		return loginRequest(email, password);
+	}
+
+	public static WebserviceHelper<LoginFacebookUserRequest, LoginUserResponse> getFacebookLoginHelper(String accessToken)
+	{
+		return loginFacebookUser(accessToken);
+	}
+
+	public static WebserviceHelper<MeRequest, MeResponse> createMeHelper(Long routesUpdatedAt)
+	{
+		return me(routesUpdatedAt);
+	}
+
+	public static WebserviceHelper<MeRequest, MeResponse> getMeHelper(long routesUpdatedAt)
+	{
+		return me(Long.valueOf(routesUpdatedAt));
+	}
+
+	public static WebserviceHelper<RegisterUserRequest, RegisterUserResponse> getRegisterUserHelper(RegisterUserRequest request)
+	{
+		return registerUser(request);
+	}
+
+	public static WebserviceHelper<UploadAvatarRequest, UploadAvatarResponse> getUploadAvatarHelper(File file)
+	{
+		return uploadAvatar(file);
+	}
+
+	public static WebserviceHelper<ConnectMfpRequest, ConnectMfpResponse> wrapAccessToken(String authorizationCode, String accessToken)
+	{
+		return connectMfp(authorizationCode, accessToken);
+	}
 }

@@ -526,4 +526,15 @@ public class ServerRequestFactory {
             }
         };
     }
+
+    public static ResponseParser<ConnectMfpRequest, ConnectMfpResponse> createMfpConnectRequest(String authorizationCode, String accessToken) {
+        return connectMfp(authorizationCode, accessToken);
+    }
+
+    /**
+     * Removes a login provider from the user: no request body, the answer is the user's login state.
+     */
+    public static ResponseParser<Void, LoginV2Response> createDisconnectRequest() {
+        return fetchLoginV2Me();
+    }
 }
