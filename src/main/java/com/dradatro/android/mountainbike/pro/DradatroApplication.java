@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DeviceUtil;
+import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.common.util.logging.Logger;
 import com.dradatro.android.common.util.settings.PersistentSetting;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
@@ -74,7 +75,7 @@ public class DradatroApplication extends Application {
         // DradatroConfiguration; anything else throws ClassCastException here.
         DradatroConfiguration dradatroConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
         dradatroConfiguration.getWebserviceHelper().init();
-        HttpRequestSender.init(this, "https://ws.example/webapps/services", deviceId,
+        HttpRequestSender.init(this, ServerEnvironment.getApiUrl(), deviceId,
                 null, null, DeviceUtil.getOsVersion(), 
                 DeviceUtil.getDeviceModel(), DeviceUtil.getDeviceVendor(),
                 DeviceUtil.getAppVersion(this),
