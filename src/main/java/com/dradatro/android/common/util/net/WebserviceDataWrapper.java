@@ -568,4 +568,13 @@ public class WebserviceDataWrapper
 	{
 		return connectMfp(authorizationCode, accessToken);
 	}
+
+	/**
+	 * A v2 login for the Google provider: the Google account id and its access token take the
+	 * places of user name and password; the provider's login path tells the server what they are.
+	 */
+	public static WebserviceHelper<LoginV2Request, LoginV2Response> forGoogle(Context context, String googleId, String accessToken)
+	{
+		return loginV2Request(context, googleId, accessToken);
+	}
 }
