@@ -67,7 +67,6 @@ import com.dradatro.android.webservice.callback.HttpRequest;
 import com.dradatro.android.webservice.callback.ResponseCallback;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
 import com.dradatro.android.webservice.callbacks.HttpCallback;
-import com.dradatro.android.webservice.callbacks.NetworkListener;
 import com.dradatro.android.webservice.callbacks.SyncListener;
 import com.dradatro.android.webservice.constants.Service;
 import com.dradatro.android.webservice.util.HexEncoder;
@@ -998,8 +997,9 @@ public final class Webservice {
         return task;
     }
 
-    // Calls of the helper-based callers: the helpers and listeners are the same parsers and
-    // callbacks as above, and the older replies are handled by the Webservice$N callbacks.
+    // Calls of the helper-based callers: their helpers are ResponseParsers and their listeners
+    // WebserviceCallbacks, so most are the calls above; the replies of the others are handled by
+    // the WebserviceClosureN callbacks.
 
     private static Hashtable<String, String> jsonHeaders() {
         Hashtable<String, String> headers = getHeaders();
@@ -1007,25 +1007,17 @@ public final class Webservice {
         return headers;
     }
 
-    public static void register(WebserviceHelper helper, NetworkListener listener) {
-        if (helper != null && listener != null) {
-            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.register, null, "POST", jsonHeaders(), new Webservice$1(helper, listener)));
-        }
+    public static void register(WebserviceHelper helper, WebserviceCallback listener) {
+        registerUser(helper, listener);
     }
 
     /**
-     * Logs in with the email helper or, without one, with the Facebook helper; both are kept for
-     * the reply.
+     * Logs in with the email helper or, without one, with the Facebook helper; both are kept.
      */
-    public static void login(WebserviceHelper loginHelper, WebserviceHelper facebookLoginHelper, NetworkListener listener) {
-        WebserviceHelper helper = loginHelper != null ? loginHelper : facebookLoginHelper;
-        if (helper == null || listener == null) {
-            return;
-        }
+    public static void login(WebserviceHelper loginHelper, WebserviceHelper facebookLoginHelper, WebserviceCallback listener) {
         loginUserHelper = loginHelper;
         loginFacebookHelper = facebookLoginHelper;
-        Service service = loginHelper != null ? Service.login : Service.loginFb;
-        HttpRequestThread.enqueue(createRequest(helper.getRequest(), service, null, "POST", jsonHeaders(), new Webservice$2(listener)));
+        loginWithFallback(loginHelper, facebookLoginHelper, listener);
     }
 
     public static void loginFacebookWithFallback(ResponseParser loginUserParser, ResponseParser loginFbUserParser, WebserviceCallback callback) {
@@ -1036,14 +1028,12 @@ public final class Webservice {
         setLoginHelper(helper);
     }
 
-    public static void requestMe(WebserviceHelper helper, NetworkListener listener) {
-        if (helper != null && listener != null) {
-            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.usersMe, null, "POST", jsonHeaders(), new Webservice$36(helper, listener)));
-        }
+    public static void requestMe(ResponseParser parser, WebserviceCallback listener) {
+        fetchMe(parser, listener);
     }
 
-    public static void getMe(WebserviceHelper helper, NetworkListener listener) {
-        requestMe(helper, listener);
+    public static void getMe(ResponseParser parser, WebserviceCallback listener) {
+        fetchMe(parser, listener);
     }
 
     public static void connectMyFitnessPal(ResponseParser parser, WebserviceCallback listener) {
@@ -1051,19 +1041,21 @@ public final class Webservice {
     }
 
     public static void disconnectMyFitnessPal(final WebserviceCallback listener) {
-        if (listener != null) {
-            HttpRequestThread.enqueue(createRequest(null, Service.mfpDisconnect, null, "POST", jsonHeaders(), new Webservice$57(listener instanceof NetworkListener ? (NetworkListener) listener : new NetworkListener() {
-                @Override
-                public void onError(int code, Exception exception, String message) {
-                    listener.onError(code, exception, message);
+        RequestQueue.enqueue(createRequest(null, ApiEndpoints.DISCONNECT_MFP, null, "POST", jsonHeaders(), new ResponseCallback() {
+            @Override
+            public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
+                if (listener != null) {
+                    listener.onSuccess(statusCode, null);
                 }
+            }
 
-                @Override
-                public void onSuccess(int code, Object result) {
-                    listener.onSuccess(code, result);
+            @Override
+            public void onError(int statusCode, Exception ex, String errorMessage, Hashtable<String, String> responseHeaders) {
+                if (listener != null) {
+                    listener.onError(statusCode, ex, errorMessage);
                 }
-            })));
-        }
+            }
+        }));
     }
 
     public static void disconnectLoginProvider(LoginV2Provider provider, ResponseParser parser, WebserviceCallback callback) {
@@ -1078,75 +1070,117 @@ public final class Webservice {
         syncRoutesList(parser, listener);
     }
 
-    public static void shareOnTwitter(WebserviceHelper helper, NetworkListener listener) {
-        if (helper != null && listener != null) {
-            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.twitterSportSession, null, "POST", jsonHeaders(), new Webservice$31(listener, helper)));
+    public static void shareOnTwitter(ResponseParser parser, WebserviceCallback listener) {
+        if (parser != null && listener != null) {
+            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.TWITTER_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure25(listener, parser)));
         }
     }
 
-    public static void sendGplusPost(WebserviceHelper helper, NetworkListener listener) {
-        if (helper != null && listener != null) {
-            HttpRequestThread.enqueue(createRequest(helper.getRequest(), Service.gplusSportSession, null, "POST", jsonHeaders(), new Webservice$51(helper, listener)));
+    public static void sendGplusPost(ResponseParser parser, WebserviceCallback listener) {
+        if (parser != null && listener != null) {
+            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.GPLUS_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure42(parser, listener)));
         }
+    }
+
+    /**
+     * A SyncListener as the HttpRequest listener the sync callbacks report to; a cancelled sync
+     * is reported as an error.
+     */
+    private static HttpRequest syncListener(final SyncListener listener) {
+        return new HttpRequest() {
+            @Override
+            public void onCancel() {
+                listener.onError(-1, new Exception("sync canceled"), "canceled");
+            }
+
+            @Override
+            public void updateProgress(int progress) {
+                listener.updateProgress(progress);
+            }
+
+            @Override
+            public void updateProgress(int progress, int max) {
+                listener.updateProgress(progress, max);
+            }
+
+            @Override
+            public void updateStatusText(int code, String text) {
+                listener.updateStatusText(code, text);
+            }
+
+            @Override
+            public void onError(int code, Exception exception, String message) {
+                listener.onError(code, exception, message);
+            }
+
+            @Override
+            public void onSuccess(int code, Object result) {
+                listener.onSuccess(code, result);
+                if (code == -4 || code == -5) {
+                    listener.onSyncComplete();
+                }
+            }
+        };
     }
 
     /**
      * Starts a session sync: the list of sessions changed on the server, then the details of each.
      * Only one sync runs at a time.
      */
-    public static void syncSessions(WebserviceHelper syncListHelper, WebserviceHelper sessionDetailHelper, SyncListener listener) {
-        if (syncListHelper == null || sessionDetailHelper == null || listener == null) {
+    public static void syncSessions(ResponseParser syncListParser, ResponseParser sessionDetailParser, SyncListener listener) {
+        if (syncListParser == null || sessionDetailParser == null || listener == null) {
             return;
         }
-        if (!syncBusy.compareAndSet(false, true)) {
+        if (activeRequest != null) {
             listener.onError(-11, new Exception("sessions are currently syncing!"), "already syncing");
             return;
         }
+        activeRequest = syncListener(listener);
         listener.updateProgress(0);
-        currentSyncTask = createRequest(syncListHelper.getRequest(), Service.runSessionSyncList, null, "POST", jsonHeaders(), new Webservice$13(listener, syncListHelper, sessionDetailHelper));
-        HttpRequestThread.enqueue(currentSyncTask);
+        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new WebserviceClosure12(activeRequest, syncListParser, sessionDetailParser)));
     }
 
     /**
      * Fetches only the list of sessions changed on the server; syncSessionDetails fetches them.
      */
-    public static void syncSessionList(WebserviceHelper syncListHelper, SyncListener listener) {
-        if (syncListHelper == null || listener == null) {
+    public static void syncSessionList(ResponseParser syncListParser, SyncListener listener) {
+        if (syncListParser == null || listener == null) {
             return;
         }
-        if (!syncBusy.compareAndSet(false, true)) {
+        if (activeRequest != null) {
             listener.onError(-11, new Exception("sessions are currently syncing!"), "already syncing");
             return;
         }
+        activeRequest = syncListener(listener);
         listener.updateProgress(0);
-        currentSyncTask = createRequest(syncListHelper.getRequest(), Service.runSessionSyncList, null, "POST", jsonHeaders(), new Webservice$15(listener, syncListHelper));
-        HttpRequestThread.enqueue(currentSyncTask);
+        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new WebserviceClosure13(activeRequest, syncListParser)));
     }
 
     /**
      * Fetches the details of the sessions a sync list named; each reply goes to the listener.
      */
-    public static void syncSessionDetails(WebserviceHelper sessionDetailHelper, SyncListener listener, at.dradatro.server.comm.resources.data.sportsession.SyncListResponse syncList) {
-        if (sessionDetailHelper == null || listener == null) {
+    public static void syncSessionDetails(ResponseParser sessionDetailParser, SyncListener listener, at.dradatro.server.comm.resources.data.sportsession.SyncListResponse syncList) {
+        if (sessionDetailParser == null || listener == null) {
             return;
         }
         List<Integer> runSessions = syncList != null ? syncList.getRunSessions() : null;
         if (runSessions == null || runSessions.isEmpty()) {
             listener.onSuccess(-5, null);
-            endSync();
+            listener.onSyncComplete();
             return;
         }
-        syncBusy.set(true);
+        HttpRequest request = syncListener(listener);
+        activeRequest = request;
         resetSyncCounter();
         int sessionCount = runSessions.size();
         listener.updateProgress(1, sessionCount);
         float progressStep = 70.0F / sessionCount;
         Hashtable<String, String> headers = jsonHeaders();
-        List<HttpRequestTask> requests = new java.util.LinkedList<HttpRequestTask>();
+        List<WebserviceRequest> requests = new java.util.LinkedList<WebserviceRequest>();
         for (Integer sessionId : runSessions) {
-            requests.add(createRequest(sessionDetailHelper.getRequest(), Service.GET_RUN_SESSION_DETAILS, new String[]{String.valueOf(sessionId)}, "POST", headers, new Webservice$16(sessionDetailHelper, listener, progressStep, sessionCount)));
+            requests.add(createRequest(sessionDetailParser.newRequest(), ApiEndpoints.RUN_SESSION_DETAIL, new String[]{String.valueOf(sessionId)}, "POST", headers, new WebserviceClosure14(sessionDetailParser, request, progressStep, sessionCount)));
         }
-        HttpRequestThread.enqueueAll(requests);
+        RequestQueue.enqueueAll(requests);
     }
 
     public static class Log {

@@ -28,6 +28,7 @@ public class ApiEndpoints extends com.dradatro.android.webservice.endpoint.ApiEn
     public static final ApiEndpoints SYNC_SESSION = new ApiEndpoints("/runsessions/v2/sync");
     public static final ApiEndpoints SYNC_SINGLE_SESSION = new ApiEndpoints("/runsessions/v2/{0}/details");
     public static final ApiEndpoints RUN_SESSION_DETAIL = SYNC_SINGLE_SESSION;
+    public static final ApiEndpoints RUN_SESSION_SYNC_LIST = new ApiEndpoints("/runsessions/synclist");
     public static final ApiEndpoints PHOTO_UPLOAD = new ApiEndpoints("/assets/upload");
 
     // live tracking
@@ -58,6 +59,7 @@ public class ApiEndpoints extends com.dradatro.android.webservice.endpoint.ApiEn
     // misc
     public static final ApiEndpoints REPORT_APP_EVENT = new ApiEndpoints("/appevents/report");
     public static final ApiEndpoints CONNECT_MFP = new ApiEndpoints("/ext/mfp/connect");
+    public static final ApiEndpoints DISCONNECT_MFP = new ApiEndpoints("/ext/mfp/disconnect");
     public static final ApiEndpoints GEOLOCATION_SEARCH = new ApiEndpoints("/geolocation/search");
     /**
      * The base URL itself.
@@ -69,6 +71,8 @@ public class ApiEndpoints extends com.dradatro.android.webservice.endpoint.ApiEn
     public static final ApiEndpoints ROUTE = new ApiEndpoints("/socialMedia/v2/route");
     public static final ApiEndpoints TRAINING_PLAN = new ApiEndpoints("/socialMedia/v2/trainingPlan");
     public static final ApiEndpoints STATISTICS = new ApiEndpoints("/socialMedia/v2/statistics");
+    public static final ApiEndpoints TWITTER_SPORT_SESSION = new ApiEndpoints("/socialMedia/twitter/sportSession");
+    public static final ApiEndpoints GPLUS_SPORT_SESSION = new ApiEndpoints("/socialMedia/gplus/sportSession");
 
     public ApiEndpoints(String path) {
         super(path);
