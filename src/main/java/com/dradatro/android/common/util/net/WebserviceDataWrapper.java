@@ -577,4 +577,9 @@ public class WebserviceDataWrapper
 	{
 		return loginV2Request(context, googleId, accessToken);
 	}
+
+	public static WebserviceHelper<SocialMediaPostActivityRequest, SocialMediaPostResponse> createSocialMediaPostHelper(int sportSessionId, boolean isMetric, String message, long startTimestamp, long endTimestamp, int durationInMilliSeconds, int pauseInMilliSeconds, float maxSpeed, int distanceInMeters, int energy, int elevationGain, int elevationLoss)
+	{
+		return postSportSession(sportSessionId, isMetric, message, startTimestamp, endTimestamp, durationInMilliSeconds, pauseInMilliSeconds, maxSpeed, distanceInMeters, energy, elevationGain, elevationLoss);
+	}
 }

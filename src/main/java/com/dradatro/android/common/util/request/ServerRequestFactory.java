@@ -537,4 +537,11 @@ public class ServerRequestFactory {
     public static ResponseParser<Void, LoginV2Response> createDisconnectRequest() {
         return fetchLoginV2Me();
     }
+
+    /**
+     * A v2 login that links the account of a connected user (id and access token).
+     */
+    public static ResponseParser<LoginV2Request, LoginV2Response> createLoginRequest(Context context, String username, String password, Integer connectUserId, String connectAccessToken, Boolean agbAccepted) {
+        return loginV2WithConnectUser(context, username, password, connectUserId, connectAccessToken, agbAccepted);
+    }
 }
