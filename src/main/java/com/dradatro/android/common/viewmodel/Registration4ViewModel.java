@@ -13,13 +13,13 @@ import at.dradatro.server.comm.resources.data.user.UserData;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ResourceIds;
-import com.dradatro.android.common.tracking.AnalyticsTracker;
+import com.dradatro.android.common.analytics.AnalyticsTracker;
 import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
 import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.common.util.ArrayUtils;
 import com.dradatro.android.common.util.ExtrasStore;
 import com.dradatro.android.common.util.UnitFormatter;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.common.util.registration.steps.RegistrationStepHandler;
 import com.dradatro.android.common.util.requests.RequestFactory;
 import com.dradatro.android.common.util.requests.SessionRequestCallback;
