@@ -44,7 +44,7 @@ final class WebserviceClosure21 implements ResponseCallback {
         if (runsessionuploadresponse == null)
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
         else {
-            Long runSessionId = runsessionuploadresponse.getRunSessionId();
+            Integer runSessionId = runsessionuploadresponse.getRunSessionId();
             listener.onSuccess(-1, runsessionuploadresponse);
             // With no photos the flow ends right away with -3.
             if (geotaggedPhoto == null || geotaggedPhoto.isEmpty()) {
