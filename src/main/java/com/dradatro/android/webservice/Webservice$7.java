@@ -1,8 +1,6 @@
 /*
  * Uploads the user's data built by a WebserviceHelper: the request goes to the user's resource
  * through HttpRequestThread, and Webservice$7$1 reports the outcome to the listener kept here.
- * Like the other Webservice$N files it cannot share a build with Webservice.java, whose own
- * anonymous classes take these binary names.
  */
 package com.dradatro.android.webservice;
 
