@@ -8,7 +8,6 @@ import at.dradatro.server.comm.resources.data.auth.LoginUserRequest;
 import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import at.dradatro.server.comm.resources.data.settings.AppSettings;
 
-import com.dradatro.android.common.util.request.ServerRequestFactory;
 import com.dradatro.android.webservice.callback.ResponseCallback;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
 import com.dradatro.android.webservice.constants.ApiEndpoints;
@@ -160,7 +159,17 @@ public class HttpRequestSender {
      * Fetches the app settings; params are sent as query parameters.
      */
     public static void fetchAppSettings(Map<String, String> params, WebserviceCallback listener) {
-        ServerRequest<Void, AppSettings> request = new ServerRequest<Void, AppSettings>("GET", ApiEndpoints.APP_SETTINGS, ServerRequestFactory.fetchAppSettings());
+        ServerRequest<Void, AppSettings> request = new ServerRequest<Void, AppSettings>("GET", ApiEndpoints.APP_SETTINGS, new ResponseParser<Void, AppSettings>() {
+            @Override
+            public AppSettings parse(String response) {
+                return Webservice.fromJson(response, AppSettings.class);
+            }
+
+            @Override
+            public Void buildRequest(Object... args) {
+                return null;
+            }
+        });
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 request.addQueryParam(param.getKey(), param.getValue());
