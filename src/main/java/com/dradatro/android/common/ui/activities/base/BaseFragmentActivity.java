@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends BehaviourActivity implements 
      */
     public Handler handler;
 
-    protected Handler mainHandler;
+    public Handler mainHandler;
     protected TaskQueue taskQueue;
 
     private boolean started;
