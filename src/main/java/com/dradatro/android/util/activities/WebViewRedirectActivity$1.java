@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dradatro.android.util.UrlUtil;
+import com.dradatro.android.common.ui.activities.WebViewRedirectActivity;
 
 class WebViewRedirectActivity$1 extends WebViewClient
 {

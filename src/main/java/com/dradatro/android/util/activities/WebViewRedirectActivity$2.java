@@ -3,6 +3,8 @@ package com.dradatro.android.util.activities;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.dradatro.android.common.ui.activities.WebViewRedirectActivity;
+
 class WebViewRedirectActivity$2 extends WebChromeClient
 {
 
