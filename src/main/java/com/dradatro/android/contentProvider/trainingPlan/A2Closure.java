@@ -15,9 +15,9 @@ import java.util.List;
  */
 class A2Closure extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingPlanJoinDayRow>> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
 
-    A2Closure(ContentProviderDataManager manager) {
+    A2Closure(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -11,10 +11,10 @@ import com.dradatro.android.data.TrainingPlanCategory;
  */
 class A2Closure10 extends BaseContentProviderManager.ContentProviderManagerOperation<TrainingPlanCategory> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int categoryId;
 
-    A2Closure10(ContentProviderDataManager manager, int id) {
+    A2Closure10(TrainingPlanManager manager, int id) {
         manager.super();
         this.manager = manager;
         this.categoryId = id;

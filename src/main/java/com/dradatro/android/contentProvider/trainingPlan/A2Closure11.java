@@ -13,10 +13,10 @@ import com.dradatro.android.data.Workout;
  */
 class A2Closure11 extends BaseContentProviderManager.ContentProviderManagerOperation<TrainingDay> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final Workout workout;
 
-    A2Closure11(ContentProviderDataManager manager, Workout workout) {
+    A2Closure11(TrainingPlanManager manager, Workout workout) {
         manager.super();
         this.manager = manager;
         this.workout = workout;

@@ -14,9 +14,9 @@ import java.util.List;
  */
 class A2Closure12 extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingPlanCategory>> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
 
-    A2Closure12(ContentProviderDataManager manager) {
+    A2Closure12(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -9,9 +9,9 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  */
 class A2Closure13 extends BaseContentProviderManager.ContentProviderManagerOperation<java.lang.Void> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
 
-    A2Closure13(ContentProviderDataManager manager) {
+    A2Closure13(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -9,10 +9,10 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  */
 class A2Closure14 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int planId;
 
-    A2Closure14(ContentProviderDataManager manager, int planId) {
+    A2Closure14(TrainingPlanManager manager, int planId) {
         manager.super();
         this.manager = manager;
         this.planId = planId;

@@ -16,10 +16,10 @@ import java.util.List;
  */
 class A2Closure15 extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int planId;
 
-    A2Closure15(ContentProviderDataManager manager, int planId) {
+    A2Closure15(TrainingPlanManager manager, int planId) {
         manager.super();
         this.manager = manager;
         this.planId = planId;

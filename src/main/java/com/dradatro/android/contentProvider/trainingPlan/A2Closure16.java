@@ -9,11 +9,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  */
 class A2Closure16 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int reminderTime;
     private final int planReferenceId;
 
-    A2Closure16(ContentProviderDataManager manager, int reminderTime, int planReferenceId) {
+    A2Closure16(TrainingPlanManager manager, int reminderTime, int planReferenceId) {
         manager.super();
         this.manager = manager;
         this.reminderTime = reminderTime;

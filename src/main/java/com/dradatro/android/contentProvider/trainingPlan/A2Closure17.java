@@ -15,9 +15,9 @@ import java.util.List;
  */
 class A2Closure17 extends BaseContentProviderManager.ContentProviderManagerOperation<int[][]> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
 
-    A2Closure17(ContentProviderDataManager manager) {
+    A2Closure17(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -15,10 +15,10 @@ import java.util.List;
  */
 class A2Closure18 extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingDay>> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int planId;
 
-    A2Closure18(ContentProviderDataManager manager, int planId) {
+    A2Closure18(TrainingPlanManager manager, int planId) {
         manager.super();
         this.manager = manager;
         this.planId = planId;

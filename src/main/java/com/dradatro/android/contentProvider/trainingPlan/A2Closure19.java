@@ -11,10 +11,10 @@ import com.dradatro.android.data.Workout;
  */
 class A2Closure19 extends BaseContentProviderManager.ContentProviderManagerOperation<Workout> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int workoutId;
 
-    A2Closure19(ContentProviderDataManager manager, int workoutId) {
+    A2Closure19(TrainingPlanManager manager, int workoutId) {
         manager.super();
         this.manager = manager;
         this.workoutId = workoutId;
@@ -27,7 +27,7 @@ class A2Closure19 extends BaseContentProviderManager.ContentProviderManagerOpera
             // Only the first matching row is used. A missing row falls through to the null result
             // at the end.
             if (c != null && c.moveToNext()) {
-                Workout result = ContentProviderDataManager.access$4800(manager, c);
+                Workout result = TrainingPlanManager.access$4800(manager, c);
                 CursorHelper.closeCursor(c);
                 if (result != null) {
                     // Intervals are fetched only after the cursor is closed, so two cursors are

@@ -14,11 +14,11 @@ import com.dradatro.android.data.TrainingPlan;
  */
 class A2Closure2 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int activityId;
     private final int dayId;
 
-    A2Closure2(ContentProviderDataManager manager, int activityId, int dayId) {
+    A2Closure2(TrainingPlanManager manager, int activityId, int dayId) {
         manager.super();
         this.manager = manager;
         this.activityId = activityId;

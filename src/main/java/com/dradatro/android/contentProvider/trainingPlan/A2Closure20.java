@@ -11,10 +11,10 @@ import com.dradatro.android.data.Workout;
  */
 class A2Closure20 extends BaseContentProviderManager.ContentProviderManagerOperation<Workout> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final long activityId;
 
-    A2Closure20(ContentProviderDataManager manager, long activityId) {
+    A2Closure20(TrainingPlanManager manager, long activityId) {
         manager.super();
         this.manager = manager;
         this.activityId = activityId;
@@ -27,7 +27,7 @@ class A2Closure20 extends BaseContentProviderManager.ContentProviderManagerOpera
             if (c != null) {
                 // If no row matches, no result is set. An exception sets null explicitly.
                 if (c.moveToNext()) {
-                    Workout workout = ContentProviderDataManager.access$5200(manager, c);
+                    Workout workout = TrainingPlanManager.access$5200(manager, c);
                     CursorHelper.closeCursor(c);
                     if (workout != null) {
                         // The intervals come from the activity lookup, not from

@@ -14,13 +14,13 @@ import java.util.List;
  */
 class A2Closure21 extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final Uri uri;
     private final String selection;
     private final String[] selectionArgs;
     private final String columnName;
 
-    A2Closure21(ContentProviderDataManager manager, Uri uri, String selection, String[] selectionArgs, String columnName) {
+    A2Closure21(TrainingPlanManager manager, Uri uri, String selection, String[] selectionArgs, String columnName) {
         manager.super();
         this.manager = manager;
         this.uri = uri;

@@ -16,10 +16,10 @@ import java.util.List;
  */
 class A2Closure22 extends BaseContentProviderManager.ContentProviderManagerOperation<List<WorkoutInterval>> {
 
-    private final ContentProviderDataManager manager;
+    private final TrainingPlanManager manager;
     private final int workoutId;
 
-    A2Closure22(ContentProviderDataManager manager, int workoutId) {
+    A2Closure22(TrainingPlanManager manager, int workoutId) {
         manager.super();
         this.manager = manager;
         this.workoutId = workoutId;
@@ -39,7 +39,7 @@ class A2Closure22 extends BaseContentProviderManager.ContentProviderManagerOpera
                 while (c.moveToNext()) {
                     // Each row is mapped by the manager, and the result goes into the list
                     // unchecked, so the list can contain nulls.
-                    WorkoutInterval workoutInterval = ContentProviderDataManager.access$5400(manager, c);
+                    WorkoutInterval workoutInterval = TrainingPlanManager.access$5400(manager, c);
                     result.add(workoutInterval);
                 }
                 CursorHelper.closeCursor(c);
