@@ -1,0 +1,30 @@
+package com.dradatro.android.common.ui.fragments;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+
+import minezo.binding.Observable;
+
+/**
+ * Base of a settings screen that edits one numeric value: a dialog edits the value, the screen
+ * applies it and reloads what depends on it. Its rows get their click listeners from this package
+ * (terms of service, dialog, apply, reload).
+ */
+public abstract class SettingsFragment extends Fragment {
+
+	/** The value edited on this screen. */
+	public static class ValueSetting {
+		public final Observable<Float> value = new Observable<Float>(Float.class, 0f);
+	}
+
+	protected final ValueSetting settings = new ValueSetting();
+
+	/** Edits the value; created by the screen. */
+	protected Dialog dialog;
+
+	/** Stores the value and updates the screen. */
+	protected abstract void applyValue(float value);
+
+	/** Reads again what the screen shows. */
+	protected abstract void reloadData();
+}
