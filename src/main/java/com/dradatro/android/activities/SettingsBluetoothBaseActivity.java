@@ -288,6 +288,14 @@ public abstract class SettingsBluetoothBaseActivity extends DradatroFragmentActi
 
     protected abstract void applyMode(ConnectivityMode mode);
 
+    /** Starts taking the connection down; onConnectionReset follows after a pause. */
+    protected abstract void beginConnectionReset();
+
+    protected abstract void onConnectionReset();
+
+    /** Whether the connections are locked, so that connecting offers the upgrade instead. */
+    protected abstract boolean showConnectionsAvailable();
+
     /**
      * Always hides the auto-connect box and clears dialogShowing. With showDialog true, it also
      * calls beginConnectionReset and disables the type list; 5000 ms later it calls
