@@ -23,7 +23,7 @@ class NavigatorActivityClosure10x1x1 implements Runnable {
 		NavigatorActivityClosure10x1x1x1 okListener = new NavigatorActivityClosure10x1x1x1(this);
 		switch (errorCode) {
 		case -2:
-			DradatroDialogs.show(
+			DradatroDialogs.showDialog(
 					parent.parent.activity,
 					DradatroDialogs.createDialog(parent.parent.activity,
 							parent.parent.activity
@@ -34,7 +34,7 @@ class NavigatorActivityClosure10x1x1 implements Runnable {
 									.getString(R.string.ok), okListener));
 			break;
 		case -4:
-			DradatroDialogs.show(
+			DradatroDialogs.showDialog(
 					parent.parent.activity,
 					DradatroDialogs.createDialog(
 							parent.parent.activity,
@@ -47,7 +47,7 @@ class NavigatorActivityClosure10x1x1 implements Runnable {
 
 			break;
 		case -1:
-			DradatroDialogs.show(
+			DradatroDialogs.showDialog(
 					parent.parent.activity,
 					DradatroDialogs.createDialog(
 							parent.parent.activity,

@@ -23,9 +23,8 @@ class NavigatorActivityClosure9 implements FacebookLoginListener {
 			long expiresIn) {
 		Log.d("dradatro",
 				"MainActivity:showFacebookReloginDialog() - success() - updateUser");
-		// On success the user stays signed in and an initial sync starts with the activity's sync
-		// listener.
-		UserHelper.startInitialSync(activity, activity.syncListener);
+		// On success the user stays signed in and the initial sync of the user's history starts.
+		UserHelper.startInitialSync(activity, DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings());
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 		try {
 			wheelSize = Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
-			Log.w("SettingsSpeedAndCadence", "Could not parse wheel size", e);
+			Log.warn("SettingsSpeedAndCadence", "Could not parse wheel size", e);
 			return false;
 		}
 		if (wheelSize < MIN_WHEEL_SIZE_MM || wheelSize > MAX_WHEEL_SIZE_MM) {
