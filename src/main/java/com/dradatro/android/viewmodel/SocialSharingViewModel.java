@@ -63,6 +63,11 @@ public class SocialSharingViewModel {
 	public final BooleanObservable autoShareTwitter = new BooleanObservable(false);
 	public final Observable<String> twitterButtonString = new Observable<String>(String.class, "");
 
+	public final Observable<SharingState> dradatroState = new Observable<SharingState>(SharingState.class, SharingState.OUTSTANDING);
+	public final Observable<SharingState> facebookState = new Observable<SharingState>(SharingState.class, SharingState.OUTSTANDING);
+	public final Observable<SharingState> twitterState = new Observable<SharingState>(SharingState.class, SharingState.OUTSTANDING);
+	public final Observable<SharingState> gplusState = new Observable<SharingState>(SharingState.class, SharingState.OUTSTANDING);
+
 	private final EnumMap<SharingTool, Observable<SharingState>> sharingStates = new EnumMap<SharingTool, Observable<SharingState>>(SharingTool.class);
 
 	/** Set when the Facebook login was started by the share button, so sharing follows the login. */
@@ -96,17 +101,14 @@ public class SocialSharingViewModel {
 	public SocialSharingViewModel(Activity activity) {
 		this.activity = activity;
 		this.twitter = new TwitterApp(activity);
-		for (SharingTool tool : SharingTool.values()) {
-			sharingStates.put(tool, new Observable<SharingState>(SharingState.class, SharingState.OUTSTANDING));
-		}
+		sharingStates.put(SharingTool.DRADATRO, dradatroState);
+		sharingStates.put(SharingTool.FACEBOOK, facebookState);
+		sharingStates.put(SharingTool.TWITTER, twitterState);
+		sharingStates.put(SharingTool.GPLUS, gplusState);
 	}
 
 	public void setSessionModel(HistoryViewModel.SessionDetailViewModel sessionModel) {
 		this.sessionModel = sessionModel;
-	}
-
-	public Observable<SharingState> getSharingState(SharingTool tool) {
-		return sharingStates.get(tool);
 	}
 
 	/** Sets the buttons and states from the session: what was uploaded and shared already. */
