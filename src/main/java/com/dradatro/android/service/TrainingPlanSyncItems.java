@@ -67,7 +67,7 @@ public class TrainingPlanSyncItems {
                         List<CategorizedTrainingPlanList> result = response.getCategorizedTrainingPlans();
                         if (result != null) {
                             TrainingPlanManager trainingPlanManager = TrainingPlanManager.getInstance(context);
-                            trainingPlanManager.saveCategorizedTrainingPlans(result);
+                            trainingPlanManager.saveCategorizedPlans(result);
                         }
                         else {
                             Log.d("CategorizedTrainingPlanListSync", "CategorizedTrainingPlanListResponse No categories");
@@ -135,7 +135,7 @@ public class TrainingPlanSyncItems {
                                 List<TrainingActivity> trainingActivities = response.getTrainingActivities();
 
                                 // Only when both lists are null is nothing saved; if just one is
-                                // null, saveTrainingPlans receives a null for it.
+                                // null, saveServerPlans receives a null for it.
                                 if (trainingPlans == null && trainingActivities == null) {
                                     Log.d("TrainingplanSync", "TrainingPlanDetailsResponse No trainingplans");
                                 }
@@ -147,7 +147,7 @@ public class TrainingPlanSyncItems {
                                         int trainingActivityCount = trainingActivities.size();
                                     }
 
-                                    manager.saveTrainingPlans(trainingPlans, trainingActivities);
+                                    manager.saveServerPlans(trainingPlans, trainingActivities);
                                 }
 
                             }

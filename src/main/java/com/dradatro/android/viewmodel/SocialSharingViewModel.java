@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dradatro.android.common.elnetec.ElnetecUtils;
 import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.common.facebook.FacebookLoginListener;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.mountainbike.pro.R;
@@ -73,6 +74,9 @@ public class SocialSharingViewModel {
 	/** Set when the Facebook login was started by the share button, so sharing follows the login. */
 	boolean startFacebookSharingAfterConnect = false;
 
+	/** Facebook login result: a login started by the share button goes on sharing. */
+	final FacebookLoginListener facebookAuthorizeListener = new SocialSharingViewModelClosure17(this);
+
 	final TwitterApp.TwDialogListener twitterSharingDialogListener = new SocialSharingViewModelClosure7(this);
 
 	public final Command uploadToDradatro = new SocialSharingViewModelClosure2(this);
@@ -93,7 +97,7 @@ public class SocialSharingViewModel {
 				FacebookApp.logout();
 				startFacebookSharingAfterConnect = false;
 			} else {
-				FacebookApp.login(activity, new SocialSharingViewModelClosure17(SocialSharingViewModel.this));
+				FacebookApp.login(activity, facebookAuthorizeListener);
 			}
 		}
 	};
