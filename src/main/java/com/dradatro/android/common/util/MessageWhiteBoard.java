@@ -43,9 +43,12 @@ public class MessageWhiteBoard {
     private MessageWhiteBoard() {
     }
 
-    public interface MessageListener {
+    /** Told when the queued messages have all been shown. */
+    public interface OnMessagesShownListener {
         void onMessagesShown();
+    }
 
+    public interface MessageListener extends OnMessagesShownListener {
         void onMessageAdded();
     }
 
