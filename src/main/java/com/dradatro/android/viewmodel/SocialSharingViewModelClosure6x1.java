@@ -4,8 +4,8 @@ import com.dradatro.android.layout.DradatroDialogs;
 import com.dradatro.android.mountainbike.pro.R;
 
 /**
- * Shows the Twitter network error dialog; it is built from the Twitter share command (SocialSharingViewModelClosure6) and expected to run
- * on the UI thread.
+ * Shows the Twitter network error dialog; it is built from the Twitter share command
+ * (SocialSharingViewModelClosure6) and expected to run on the UI thread.
  */
 class SocialSharingViewModelClosure6x1 implements Runnable
 {
