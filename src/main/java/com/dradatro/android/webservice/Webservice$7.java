@@ -1,23 +1,34 @@
+/*
+ * Uploads the user's data built by a WebserviceHelper: the request goes to the user's resource
+ * through HttpRequestThread, and Webservice$7$1 reports the outcome to the listener kept here.
+ */
 package com.dradatro.android.webservice;
 
-import com.dradatro.android.webservice.callbacks.HttpCallback;
+import at.dradatro.server.comm.resources.data.user.UserData;
+
 import com.dradatro.android.webservice.callbacks.NetworkListener;
+import com.dradatro.android.webservice.constants.Service;
 
-/**
- * Holds the listener of a user data upload; the HTTP result reaches it through the callback made
- * here, which reads the listener only when the request finishes.
- */
+import java.util.Hashtable;
+
 final class Webservice$7
+  implements Runnable
 {
-  NetworkListener listener;
+  final WebserviceHelper helper;
+  final NetworkListener listener;
 
-  Webservice$7(NetworkListener listener)
+  Webservice$7(WebserviceHelper helper, NetworkListener listener)
   {
+    this.helper = helper;
     this.listener = listener;
   }
 
-  HttpCallback callback()
+  @Override
+  public final void run()
   {
-    return new Webservice$7$1(this);
+    UserData userData = (UserData)this.helper.getRequest();
+    Hashtable<String, String> headers = Webservice.getHeaders();
+    headers.put("content-type", "application/json");
+    HttpRequestThread.enqueue(Webservice.createRequest(userData, Service.user, new String[] { String.valueOf(userData.getId()) }, "POST", headers, new Webservice$7$1(this)));
   }
 }
