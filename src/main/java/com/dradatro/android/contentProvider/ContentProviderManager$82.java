@@ -98,8 +98,8 @@ class ContentProviderManager$82 extends BaseContentProviderManager.ContentProvid
                     runSessionUploadRequest.setExtendedData(extendedSportSessionData);
                 }
             }
-            runSessionUploadRequest.setAdditionalInfoData(this.manager.getAdditionalInfoData(query));
-            Map sensorInfos = this.manager.getSensorInfos(this.rowId);
+            runSessionUploadRequest.setAdditionalInfoData(ContentProviderManager.parseAdditionalInfo(query));
+            Map sensorInfos = this.manager.getSensorInfo(this.rowId);
             AvgMaxTraceData avgMaxTraceData = new AvgMaxTraceData();
             int avgPulse = query.getInt(query.getColumnIndexOrThrow("avgPulse"));
             int maxPulse = query.getInt(query.getColumnIndexOrThrow("maxPulse"));

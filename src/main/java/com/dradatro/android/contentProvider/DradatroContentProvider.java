@@ -48,6 +48,28 @@ public class DradatroContentProvider extends BaseContentProvider
 	
 	public static Uri hrZoneSettingsUri;
 	public static Uri sensorUsageStatisticUri;
+
+	// Other names the managers and operations use for the same URIs; set in onCreate.
+	public static Uri SESSIONS_URI, SESSION_URI, CONTENT_URI, CONTENT_URI_SESSION, CONTENT_URI_SESSIONS, SESSION_CONTENT_URI, CONTENT_URI_CURRENT_SESSION, CURRENT_SESSION_URI, STATISTICS_URI, sessionUri, sessionSummariesUri, sessionWeatherUri;
+	public static Uri sessionNoNotifyUri;
+	public static Uri SESSION_SYNC_URI, CONTENT_URI_TOUCH;
+	public static Uri TRANSACTION_CONTENT_URI;
+	public static Uri GPS_DATA_URI, CONTENT_URI_GPS_DATA, CONTENT_URI_SESSION_GPS, gpsTableUri;
+	public static Uri HEART_RATE_URI, HEART_RATE_DATA_URI, CONTENT_URI_HEART_RATE_DATA, hrTableUri;
+	public static Uri SPEED_URI, CONTENT_URI_SPEED_DATA, speedTableUri;
+	public static Uri ALTITUDE_URI, ALTITUDE_CONTENT_URI, CONTENT_URI_ALTITUDE_DATA, altitudeTableUri;
+	public static Uri BIKE_DATA_URI, CONTENT_URI_BIKE_DATA;
+	public static Uri HEART_RATE_ZONE_STATISTICS_URI, SESSION_DATA_CONTENT_URI, heartRateStatisticsUri, hrZonesTableUri;
+	public static Uri GRADIENT_ZONES_URI, GRADIENT_ZONE_CONTENT_URI;
+	public static Uri GEOTAGGED_PHOTO_URI, ASSETS_URI, UPLOAD_STATUS_URI, geotaggedPhotoUri;
+	public static Uri RECORDS_URI;
+	public static Uri WORKOUTS_URI, WORKOUT_TYPE_URI, workoutTypesUri;
+	public static Uri ROUTES_URI, CONTENT_URI_ROUTES, ROUTE_CONTENT_URI, ROUTE_TRACE_URI, routesTableUri;
+	public static Uri ROUTE_SEARCH_HISTORY_URI, ROUTE_SEARCH_HISTORY_CONTENT_URI, searchHistoryUri;
+	public static Uri HEART_RATE_ZONE_SETTINGS_URI;
+	public static Uri SENSOR_INFO_URI, SENSOR_INFO_CONTENT_URI, CONTENT_URI_SENSOR_USAGE;
+	// session totals per year and month, and session counts per sport type, of the current user
+	public static Uri CONTENT_URI_SESSION_GROUPED, SPORT_TYPE_COUNT_URI, NOTIFICATION_URI;
 	
 	private static DradatroSQLiteOpenHelper dbHelper;
 	
@@ -94,6 +116,30 @@ public class DradatroContentProvider extends BaseContentProvider
 		hrZoneSettingsUri = Uri.parse("content://" + authority + "/hrZoneSettings");
 		sensorUsageStatisticUri = Uri.parse("content://" + authority + "/sensorUsageStatistic");
 
+		// the same URIs under the names the managers and operations use
+		SESSIONS_URI = SESSION_URI = CONTENT_URI = CONTENT_URI_SESSION = CONTENT_URI_SESSIONS = SESSION_CONTENT_URI = CONTENT_URI_CURRENT_SESSION = CURRENT_SESSION_URI = STATISTICS_URI = sessionUri = sessionSummariesUri = sessionWeatherUri = sessionsUri;
+		sessionNoNotifyUri = sessionsNoNotifyUri;
+		SESSION_SYNC_URI = CONTENT_URI_TOUCH = sessionsDoNotifyUri;
+		TRANSACTION_CONTENT_URI = transactionUri;
+		GPS_DATA_URI = CONTENT_URI_GPS_DATA = CONTENT_URI_SESSION_GPS = gpsTableUri = sessionGpsUri;
+		HEART_RATE_URI = HEART_RATE_DATA_URI = CONTENT_URI_HEART_RATE_DATA = hrTableUri = sessionHrUri;
+		SPEED_URI = CONTENT_URI_SPEED_DATA = speedTableUri = sessionSpeedUri;
+		ALTITUDE_URI = ALTITUDE_CONTENT_URI = CONTENT_URI_ALTITUDE_DATA = altitudeTableUri = sessionAltitudeUri;
+		BIKE_DATA_URI = CONTENT_URI_BIKE_DATA = sessionCadenceUri;
+		HEART_RATE_ZONE_STATISTICS_URI = SESSION_DATA_CONTENT_URI = heartRateStatisticsUri = hrZonesTableUri = sessionHrZonesUri;
+		GRADIENT_ZONES_URI = GRADIENT_ZONE_CONTENT_URI = sessionGradientUri;
+		GEOTAGGED_PHOTO_URI = ASSETS_URI = UPLOAD_STATUS_URI = geotaggedPhotoUri = sessionGeotagsUri;
+		RECORDS_URI = sessionFastestPathUri;
+		WORKOUTS_URI = WORKOUT_TYPE_URI = workoutTypesUri = workoutsUri;
+		ROUTES_URI = CONTENT_URI_ROUTES = ROUTE_CONTENT_URI = ROUTE_TRACE_URI = routesTableUri = routesUri;
+		ROUTE_SEARCH_HISTORY_URI = ROUTE_SEARCH_HISTORY_CONTENT_URI = searchHistoryUri = routeSearchHistoryUri;
+		HEART_RATE_ZONE_SETTINGS_URI = hrZoneSettingsUri;
+		SENSOR_INFO_URI = SENSOR_INFO_CONTENT_URI = CONTENT_URI_SENSOR_USAGE = sensorUsageStatisticUri;
+		CONTENT_URI_SESSION_GROUPED = Uri.parse("content://" + authority + "/sessionsGrouped");
+		SPORT_TYPE_COUNT_URI = Uri.parse("content://" + authority + "/sportTypeCount");
+		// changes to the sessions are what change both grouped views
+		NOTIFICATION_URI = sessionsUri;
+
 		
 		// session Data
 		uriMatcher.addURI(authority, "reOpen", 1);
@@ -103,6 +149,8 @@ public class DradatroContentProvider extends BaseContentProvider
 		uriMatcher.addURI(authority, "sessions/#", 103); // for getting a specific session as Cursor.
 		uriMatcher.addURI(authority, "sessionsNoNotify", 104);
 		uriMatcher.addURI(authority, "sessionsDoNotify", 105);
+		uriMatcher.addURI(authority, "sessionsGrouped", 106);
+		uriMatcher.addURI(authority, "sportTypeCount", 107);
 		
 		// session details, e.g. GPS points etc
 		uriMatcher.addURI(authority, "sessionGps", 200);
@@ -423,9 +471,15 @@ public class DradatroContentProvider extends BaseContentProvider
 				selection = selection != null && selection.length() > 0? (!selection.contains("userId") ? "("+selection+") and session.userId="+String.valueOf(userId) : selection): "session.userId="+String.valueOf(userId);
 				cursor = db.query("session", projection, selection, selectionArgs, null, null, sortOrder);
 				break;
+			case 106: // sessionsGrouped: one row per year and month
+				cursor = db.query("session", projection, userSelection(selection), userSelectionArgs(selectionArgs, userId), "year, month", null, sortOrder);
+				break;
+			case 107: // sportTypeCount: one row per sport type
+				cursor = db.query("session", projection, userSelection(selection), userSelectionArgs(selectionArgs, userId), "sportType", null, sortOrder);
+				break;
 			case 103: // session
 				//always add join-statement to match route ID, selection includes session ID
-				cursor = db.query("session LEFT JOIN routes ON session.routeId = routes.globalRouteId", ((projection == null) ? Projections.SessionProjections.fullProjection : projection), "session._ID="+ (String) uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
+				cursor = db.query("session LEFT JOIN routes ON session.routeId = routes.globalRouteId", ((projection == null) ? ProjectionContract.SessionProjections.fullProjection : projection), "session._ID="+ (String) uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
 				break;
 			case 200: // gps
 				cursor = db.query("gps", projection, selection, selectionArgs, null, null, sortOrder);
@@ -449,7 +503,7 @@ public class DradatroContentProvider extends BaseContentProvider
 				cursor = db.query("geotaggedPhoto", projection, selection, selectionArgs, null, null, sortOrder);
 				break;
 			case 207: // Geotagged photos with server id
-				cursor = db.query("geotaggedPhoto LEFT JOIN session ON geotaggedPhoto.internalSessionId=session._ID", ((projection == null) ? Projections.GeotaggedPhotoProjection.projection : projection), selection, selectionArgs, null, null, sortOrder);
+				cursor = db.query("geotaggedPhoto LEFT JOIN session ON geotaggedPhoto.internalSessionId=session._ID", ((projection == null) ? ProjectionContract.GeotaggedPhotoProjection.projection : projection), selection, selectionArgs, null, null, sortOrder);
 				break;
 			case 208:  //cadence
 				cursor = db.query("cadence", projection, selection, selectionArgs, null, null, sortOrder);
@@ -841,6 +895,29 @@ public class DradatroContentProvider extends BaseContentProvider
 	public static Uri sessionUri(int sessionId)
 	{
 		return Uri.withAppendedPath(sessionsUri, String.valueOf(sessionId));
+	}
+	
+	/**
+	 * The caller's selection narrowed to one user's sessions; the user id is bound as the last
+	 * selection argument (see userSelectionArgs).
+	 */
+	private static String userSelection(String selection)
+	{
+		return selection != null && selection.length() > 0 ? "(" + selection + ") and session.userId=?" : "session.userId=?";
+	}
+	
+	private static String[] userSelectionArgs(String[] selectionArgs, long userId)
+	{
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[count + 1];
+		if (count > 0) System.arraycopy(selectionArgs, 0, args, 0, count);
+		args[count] = String.valueOf(userId);
+		return args;
+	}
+	
+	public static Uri getSessionUri(int sessionId)
+	{
+		return sessionUri(sessionId);
 	}
 	
 	public static Uri routeUri(String routeGlobalID)

@@ -62,10 +62,13 @@ import at.dradatro.server.comm.resources.data.user.UserData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import com.dradatro.android.webservice.api.ApiEndpoints;
-import com.dradatro.android.webservice.http.HttpRequest;
-import com.dradatro.android.webservice.http.ResponseCallback;
-import com.dradatro.android.webservice.http.WebserviceCallback;
+import com.dradatro.android.webservice.constants.ApiEndpoints;
+import com.dradatro.android.webservice.callback.HttpRequest;
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
+import com.dradatro.android.webservice.callbacks.HttpCallback;
+import com.dradatro.android.webservice.callbacks.SyncListener;
+import com.dradatro.android.webservice.constants.Service;
 import com.dradatro.android.webservice.util.HexEncoder;
 
 import java.io.UnsupportedEncodingException;
@@ -106,7 +109,7 @@ public final class Webservice {
         @Override
         public void onCanceled() {
             if (Webservice.activeRequest != null) {
-                Webservice.activeRequest.cancel();
+                Webservice.activeRequest.onCancel();
                 Webservice.activeRequest = null;
             }
         }
@@ -212,6 +215,9 @@ public final class Webservice {
         if (deviceToken != null) {
             headers.put("X-Device-Token", deviceToken);
         }
+        if (customizationToken != null) {
+            headers.put("X-Customization-Token", customizationToken);
+        }
         return headers;
     }
 
@@ -259,7 +265,7 @@ public final class Webservice {
             byte[] utf8 = message.getBytes("UTF8");
             getDigest().reset();
             getDigest().update(utf8);
-            return HexEncoder.encode(getDigest().digest());
+            return HexEncoder.encodeHex(getDigest().digest());
         } catch (UnsupportedEncodingException e) {
             Log.e("WebService", "WebService::authToken, unsupportedEncodingEx", e);
             return "";
@@ -717,6 +723,13 @@ public final class Webservice {
         return new WebserviceRequest(url, method, headers, "", callback);
     }
 
+    /**
+     * The same as fromJson.
+     */
+    public static <T> T fromJson3(String json, Class<T> typeClass) {
+        return fromJson(json, typeClass);
+    }
+
     public static <T> T fromJson(String json, Class<T> typeClass) {
         if (json == null || json.equals("")) {
             return null;
@@ -812,6 +825,364 @@ public final class Webservice {
     public static void placeholder(String str) {
     }
 
+    // State shared with the callbacks of session syncs, photo uploads and live tracking
+    static int sessionSyncCounter;
+    static int photoUploadCounter;
+    static boolean liveSessionActive;
+    static int liveSessionProgress;
+    static final AtomicBoolean requestRunning = new AtomicBoolean(false);
+    static HttpRequestTask currentSyncTask;
+    // promo code status codes that are reported as errors
+    static final Integer[] promoErrorCodes = errorStatusCodes;
+    static WebserviceHelper loginUserHelper;
+    static WebserviceHelper loginFacebookHelper;
+    private static volatile boolean syncCanceled;
+    private static volatile boolean syncFailed;
+    private static String customizationToken;
+
+    public static void setAppKey(String appKey2) {
+        if (appKey2 != null) {
+            appKey = appKey2;
+        }
+    }
+
+    public static void setClientId(String clientId2) {
+        if (clientId2 != null) {
+            clientId = clientId2;
+        }
+    }
+
+    /**
+     * A failed licence check disables the app; the server is then told so with every request.
+     */
+    public static void setEnabled(boolean enabled) {
+        reportAppInfo = !enabled;
+        hideAppInfo = enabled;
+    }
+
+    /**
+     * Sent with every request while set (a promotion's customization of the app).
+     */
+    public static void setCustomizationToken(String token) {
+        customizationToken = token != null && token.length() > 0 ? token : null;
+    }
+
+    public static String getUdid() {
+        return deviceToken;
+    }
+
+    public static void setLoginHelper(WebserviceHelper helper) {
+        loginUserHelper = helper;
+    }
+
+    public static void setFacebookLoginHelper(WebserviceHelper helper) {
+        loginFacebookHelper = helper;
+    }
+
+    public static String formatTimestamp(Date date) {
+        return date != null ? isoDateFormat.format(date) : null;
+    }
+
+    /**
+     * SHA-1 over app key, client id, purchase time and purchase token, so the server can tell the
+     * purchase report comes from this app.
+     */
+    public static String createPurchaseVerification(Date purchaseTime, String purchaseToken) {
+        return hashSha1("--" + appKey + "--" + clientId + "--" + formatTimestamp(purchaseTime) + "--" + purchaseToken + "--");
+    }
+
+    static void resetSyncCounter() {
+        sessionSyncCounter = 0;
+    }
+
+    static void resetPhotoUploadCounter() {
+        photoUploadCounter = 0;
+    }
+
+    static void onLiveSessionStarted() {
+        liveSessionProgress = 0;
+    }
+
+    /**
+     * Ends the running session sync: a new one may start.
+     */
+    static void endSync() {
+        currentSyncTask = null;
+        activeRequest = null;
+        syncBusy.set(false);
+    }
+
+    /**
+     * Stops the running session sync; with cancel the sync counts as cancelled by the user.
+     */
+    public static void stopSync(boolean cancel) {
+        syncCanceled = cancel;
+        if (currentSyncTask != null) {
+            currentSyncTask.cancel();
+        }
+        if (activeRequest != null) {
+            activeRequest.onCancel();
+        }
+        endSync();
+    }
+
+    public static void setSyncCanceled(boolean canceled) {
+        syncCanceled = canceled;
+        if (canceled) {
+            stopSync(true);
+        }
+    }
+
+    public static void setCancelled(boolean cancelled) {
+        setSyncCanceled(cancelled);
+    }
+
+    public static boolean isSyncCanceled() {
+        return syncCanceled;
+    }
+
+    public static void setSyncFailed(boolean failed) {
+        syncFailed = failed;
+    }
+
+    public static boolean isSyncFailed() {
+        return syncFailed;
+    }
+
+    /**
+     * Forgets the user's session: token, customization, login helpers and any running sync.
+     */
+    public static void resetSession() {
+        accessToken = null;
+        customizationToken = null;
+        loginUserHelper = null;
+        loginFacebookHelper = null;
+        stopSync(false);
+        liveSessionActive = false;
+    }
+
+    static MultipartRequest access$4500(GeotaggedPhotoBean photo, ResponseCallback callback) {
+        return buildPhotoUpload(photo, callback);
+    }
+
+    static String access$4600(String data, String accessToken2) {
+        return appendAccessToken(data, accessToken2);
+    }
+
+    static String access$5100(String data, String accessToken2) {
+        return appendAccessToken(data, accessToken2);
+    }
+
+    static void access$6100() {
+        endSync();
+    }
+
+    /**
+     * A request to a Service path below the base URL whose outcome goes to an HttpCallback.
+     */
+    static HttpRequestTask createRequest(Object requestBean, Service service, String[] idParams, String method, Hashtable<String, String> headers, HttpCallback callback) {
+        String requestJson = "";
+        if (requestBean != null) {
+            requestJson = new GsonBuilder().disableHtmlEscaping().create().toJson(requestBean);
+        }
+        return new HttpRequestTask(getBaseUrl() + Service.resolve(service, idParams), method, headers, requestJson, callback);
+    }
+
+    /**
+     * Uploads a geotagged photo; the outcome goes to the HttpCallback.
+     */
+    static HttpRequestTask createPhotoUploadTask(GeotaggedPhotoBean photo, HttpCallback callback) {
+        HttpRequestTask task = new HttpRequestTask(getBaseUrl() + ApiEndpoints.buildPath(ApiEndpoints.PHOTO_UPLOAD, null), "POST", getHeaders(), null, callback);
+        task.request = buildPhotoUpload(photo, task.listener);
+        return task;
+    }
+
+    // Calls of the helper-based callers: their helpers are ResponseParsers and their listeners
+    // WebserviceCallbacks, so most are the calls above; the replies of the others are handled by
+    // the WebserviceClosureN callbacks.
+
+    private static Hashtable<String, String> jsonHeaders() {
+        Hashtable<String, String> headers = getHeaders();
+        headers.put("content-type", "application/json");
+        return headers;
+    }
+
+    public static void register(WebserviceHelper helper, WebserviceCallback listener) {
+        registerUser(helper, listener);
+    }
+
+    /**
+     * Logs in with the email helper or, without one, with the Facebook helper; both are kept.
+     */
+    public static void login(WebserviceHelper loginHelper, WebserviceHelper facebookLoginHelper, WebserviceCallback listener) {
+        loginUserHelper = loginHelper;
+        loginFacebookHelper = facebookLoginHelper;
+        loginWithFallback(loginHelper, facebookLoginHelper, listener);
+    }
+
+    public static void loginFacebookWithFallback(ResponseParser loginUserParser, ResponseParser loginFbUserParser, WebserviceCallback callback) {
+        loginWithFallback(loginUserParser, loginFbUserParser, callback);
+    }
+
+    public static void setUserCredentials(WebserviceHelper helper) {
+        setLoginHelper(helper);
+    }
+
+    public static void requestMe(ResponseParser parser, WebserviceCallback listener) {
+        fetchMe(parser, listener);
+    }
+
+    public static void getMe(ResponseParser parser, WebserviceCallback listener) {
+        fetchMe(parser, listener);
+    }
+
+    public static void connectMyFitnessPal(ResponseParser parser, WebserviceCallback listener) {
+        connectMfp(parser, listener);
+    }
+
+    public static void disconnectMyFitnessPal(final WebserviceCallback listener) {
+        RequestQueue.enqueue(createRequest(null, ApiEndpoints.DISCONNECT_MFP, null, "POST", jsonHeaders(), new ResponseCallback() {
+            @Override
+            public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
+                if (listener != null) {
+                    listener.onSuccess(statusCode, null);
+                }
+            }
+
+            @Override
+            public void onError(int statusCode, Exception ex, String errorMessage, Hashtable<String, String> responseHeaders) {
+                if (listener != null) {
+                    listener.onError(statusCode, ex, errorMessage);
+                }
+            }
+        }));
+    }
+
+    public static void disconnectLoginProvider(LoginV2Provider provider, ResponseParser parser, WebserviceCallback callback) {
+        deleteLoginV2(provider, parser, callback);
+    }
+
+    public static void getRunSessionDetail(long serverSessionId, ResponseParser parser, WebserviceCallback listener) {
+        syncSingleSession(serverSessionId, parser, listener);
+    }
+
+    public static void syncRoutes(ResponseParser parser, WebserviceCallback listener) {
+        syncRoutesList(parser, listener);
+    }
+
+    public static void shareOnTwitter(ResponseParser parser, WebserviceCallback listener) {
+        if (parser != null && listener != null) {
+            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.TWITTER_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure25(listener, parser)));
+        }
+    }
+
+    public static void sendGplusPost(ResponseParser parser, WebserviceCallback listener) {
+        if (parser != null && listener != null) {
+            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.GPLUS_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure42(parser, listener)));
+        }
+    }
+
+    /**
+     * A SyncListener as the HttpRequest listener the sync callbacks report to; a cancelled sync
+     * is reported as an error.
+     */
+    private static HttpRequest syncListener(final SyncListener listener) {
+        return new HttpRequest() {
+            @Override
+            public void onCancel() {
+                listener.onError(-1, new Exception("sync canceled"), "canceled");
+            }
+
+            @Override
+            public void updateProgress(int progress) {
+                listener.updateProgress(progress);
+            }
+
+            @Override
+            public void updateProgress(int progress, int max) {
+                listener.updateProgress(progress, max);
+            }
+
+            @Override
+            public void updateStatusText(int code, String text) {
+                listener.updateStatusText(code, text);
+            }
+
+            @Override
+            public void onError(int code, Exception exception, String message) {
+                listener.onError(code, exception, message);
+            }
+
+            @Override
+            public void onSuccess(int code, Object result) {
+                listener.onSuccess(code, result);
+                if (code == -4 || code == -5) {
+                    listener.onSyncComplete();
+                }
+            }
+        };
+    }
+
+    /**
+     * Starts a session sync: the list of sessions changed on the server, then the details of each.
+     * Only one sync runs at a time.
+     */
+    public static void syncSessions(ResponseParser syncListParser, ResponseParser sessionDetailParser, SyncListener listener) {
+        if (syncListParser == null || sessionDetailParser == null || listener == null) {
+            return;
+        }
+        if (activeRequest != null) {
+            listener.onError(-11, new Exception("sessions are currently syncing!"), "already syncing");
+            return;
+        }
+        activeRequest = syncListener(listener);
+        listener.updateProgress(0);
+        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new WebserviceClosure12(activeRequest, syncListParser, sessionDetailParser)));
+    }
+
+    /**
+     * Fetches only the list of sessions changed on the server; syncSessionDetails fetches them.
+     */
+    public static void syncSessionList(ResponseParser syncListParser, SyncListener listener) {
+        if (syncListParser == null || listener == null) {
+            return;
+        }
+        if (activeRequest != null) {
+            listener.onError(-11, new Exception("sessions are currently syncing!"), "already syncing");
+            return;
+        }
+        activeRequest = syncListener(listener);
+        listener.updateProgress(0);
+        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new WebserviceClosure13(activeRequest, syncListParser)));
+    }
+
+    /**
+     * Fetches the details of the sessions a sync list named; each reply goes to the listener.
+     */
+    public static void syncSessionDetails(ResponseParser sessionDetailParser, SyncListener listener, at.dradatro.server.comm.resources.data.sportsession.SyncListResponse syncList) {
+        if (sessionDetailParser == null || listener == null) {
+            return;
+        }
+        List<Integer> runSessions = syncList != null ? syncList.getRunSessions() : null;
+        if (runSessions == null || runSessions.isEmpty()) {
+            listener.onSuccess(-5, null);
+            listener.onSyncComplete();
+            return;
+        }
+        HttpRequest request = syncListener(listener);
+        activeRequest = request;
+        resetSyncCounter();
+        int sessionCount = runSessions.size();
+        listener.updateProgress(1, sessionCount);
+        float progressStep = 70.0F / sessionCount;
+        Hashtable<String, String> headers = jsonHeaders();
+        List<WebserviceRequest> requests = new java.util.LinkedList<WebserviceRequest>();
+        for (Integer sessionId : runSessions) {
+            requests.add(createRequest(sessionDetailParser.newRequest(), ApiEndpoints.RUN_SESSION_DETAIL, new String[]{String.valueOf(sessionId)}, "POST", headers, new WebserviceClosure14(sessionDetailParser, request, progressStep, sessionCount)));
+        }
+        RequestQueue.enqueueAll(requests);
+    }
+
     public static class Log {
         public static void e(String tag, String message, Throwable throwable) {
             if (Webservice.debugLogging) {
@@ -835,6 +1206,22 @@ public final class Webservice {
             if (Webservice.debugLogging) {
                 android.util.Log.i(tag, message);
             }
+        }
+
+        public static void debug(String tag, String message) {
+            d(tag, message);
+        }
+
+        public static void logDebug(String tag, String message) {
+            d(tag, message);
+        }
+
+        public static void logError(String tag, String message) {
+            e(tag, message);
+        }
+
+        public static void logErrorWithException(String tag, String message, Exception exception) {
+            e(tag, message, exception);
         }
     }
 
@@ -1170,6 +1557,10 @@ public final class Webservice {
             };
             RequestQueue.enqueue(createRequestWithQuery(builder.toString(), ApiEndpoints.TRAINING_PLAN_DETAILS, new String[]{id}, "GET", headers, cb));
         }
+    }
+
+    public static void syncSession(ResponseParser<SyncSessionRequest, SyncSessionResponse> parser, boolean forceSync, WebserviceCallback listener) {
+        syncSessionWithFlag(parser, forceSync, listener);
     }
 
     public static void syncSessionWithFlag(ResponseParser<SyncSessionRequest, SyncSessionResponse> parser, boolean forceSync, WebserviceCallback listener) {

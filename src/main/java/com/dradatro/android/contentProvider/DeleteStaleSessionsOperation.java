@@ -1,0 +1,32 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.user.UserSettings2;
+
+/**
+ * Reassigns sessions stored with userId -1 to the current user.
+ */
+class DeleteStaleSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+    DeleteStaleSessionsOperation(ContentProviderDataManager contentproviderdatamanager)
+    {
+        contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
+    }
+
+    @Override
+    public void execute()
+    {
+        // assign sessions recorded without a user to the current user
+        ContentValues contentvalues = new ContentValues();
+        // The current user id is read when the operation runs, not when it is created.
+        contentvalues.put("userId", UserSettings2.getInstance().userId.get());
+        manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, "userId=-1", null);
+        // Flushes after the update so the reassigned sessions become visible.
+        manager.flushAll();
+    }
+
+    final ContentProviderDataManager manager;
+}

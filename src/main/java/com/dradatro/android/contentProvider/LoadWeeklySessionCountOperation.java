@@ -1,0 +1,36 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.StatisticsSummary;
+
+/**
+ * Counts finished, valid, non-deleted sessions whose start lies in a range given by two selection
+ * args.
+ */
+class LoadWeeklySessionCountOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+{
+    LoadWeeklySessionCountOperation(ContentProviderDataManager contentproviderdatamanager, String[] selectionArgs)
+    {
+        contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
+        this.val$selectionArgs = selectionArgs;
+    }
+
+    @Override
+    public void execute()
+    {
+        // selectionArgs must hold exactly two values, for the lower bound (inclusive) and the
+        // upper bound (exclusive).
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.STATISTICS_URI, null, "isComplete = 1 AND isInvalid = 0 AND deletedAt < 0 AND startTime >= ? AND startTime < ? ", val$selectionArgs, null);
+        StatisticsSummary statisticssummary = StatisticsSummary.fromCursor(cursor);
+        ContentProviderDataManager.closeCursor(cursor);
+        // If no summary is built, the result is never set.
+        if (statisticssummary != null)
+            setResult(statisticssummary.activities);
+    }
+
+    final ContentProviderDataManager manager;
+    final String[] val$selectionArgs;
+}

@@ -1,0 +1,40 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.heartratezones.FormulaHeartRateZones;
+
+/**
+ * Upserts the zone settings row for one user: update first, insert if no row matched.
+ */
+class SaveSessionRecordOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+    SaveSessionRecordOperation(ContentProviderDataManager contentproviderdatamanager, FormulaHeartRateZones formulaheartratezones, long userId)
+    {
+        contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
+        this.val$zones = formulaheartratezones;
+        this.val$userId = userId;
+    }
+
+    @Override
+    public void execute()
+    {
+        ContentValues contentvalues = ContentValuesAndCursorHelper.createFormulaHeartRateValues(val$zones);
+        // insert a new row when no settings exist yet for this user
+        if (manager.context.getContentResolver().update(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues, (new StringBuilder()).append("userId").append("=").append(val$userId).toString(), null) < 1)
+        {
+            // userId is added only for the insert. The update matches on it through the where
+            // clause.
+            contentvalues.put("userId", Long.valueOf(val$userId));
+            // Reached only when the update changed fewer than one row, so each user gets at most
+            // one row from this path.
+            manager.context.getContentResolver().insert(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues);
+        }
+    }
+
+    final ContentProviderDataManager manager;
+    final FormulaHeartRateZones val$zones;
+    final long val$userId;
+}
