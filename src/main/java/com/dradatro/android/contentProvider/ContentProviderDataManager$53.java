@@ -1,6 +1,6 @@
 package com.dradatro.android.contentProvider;
 
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.SessionGpsData;

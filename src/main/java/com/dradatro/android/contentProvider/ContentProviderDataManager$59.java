@@ -2,7 +2,7 @@ package com.dradatro.android.contentProvider;
 
 import android.database.Cursor;
 
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
 import java.util.List;

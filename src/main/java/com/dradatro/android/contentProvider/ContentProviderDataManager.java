@@ -43,7 +43,7 @@ import at.dradatro.server.comm.resources.data.sportsession.v2.SyncSessionRespons
 
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.appWidget.WidgetState;
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.util.logging.LegacyLogger;

@@ -18,7 +18,7 @@ import at.dradatro.server.comm.resources.data.sportsession.v2.Photos;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetails;
 
 import com.dradatro.android.DradatroConfiguration;
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.util.logging.LegacyLogger;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.util.ValidationPatterns;
 import com.dradatro.android.common.util.logging.LegacyLogger;

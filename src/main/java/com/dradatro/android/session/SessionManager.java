@@ -11,8 +11,8 @@ import android.media.AudioManager;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
-import com.dradatro.android.ble.internal.sensor.data.CombinedBikeData;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.CombinedBikeData;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.crashreporting.CrashReporter;

@@ -3,7 +3,7 @@ package com.dradatro.android.util;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.AltitudeData;

@@ -25,7 +25,7 @@ import at.dradatro.server.comm.resources.data.sportsession.part.Zone;
 import com.google.android.gms.maps.model.LatLng;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.StartActivity;
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.preferences.VoiceFeedbackLanguage;

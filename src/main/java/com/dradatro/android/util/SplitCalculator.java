@@ -1,6 +1,6 @@
 package com.dradatro.android.util;
 
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.ble.internal.sensor.data.TimeDistanceValueObject;
 import com.dradatro.android.common.expiry.SportTypes;
 import com.dradatro.android.data.AltitudeData;

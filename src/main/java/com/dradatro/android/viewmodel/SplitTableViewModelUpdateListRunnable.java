@@ -30,22 +30,22 @@ class SplitTableViewModelUpdateListRunnable implements Runnable {
 			for (final SplitItem split : (List<SplitItem>) this.tempItems) {
 				// The flags are cleared on the new items first, because summary items or reused
 				// base items may still carry old marks.
-				split.isFastestLap.set(false);
-				split.isSlowestLap.set(false);
+				split.isFastestLap = false;
+				split.isSlowestLap = false;
 			}
 			// The same overall distance is taken to mean the same split, so only the fastest flag
 			// is set.
-			if (this.fastestSplit.overallDistance.get() == this.slowestSplit.overallDistance.get()) {
+			if (this.fastestSplit.overallDistance == this.slowestSplit.overallDistance) {
 				// there is only one split -> mark it as fastest
-				this.fastestSplit.isFastestLap.set(true);
+				this.fastestSplit.isFastestLap = true;
 			} else {
-				this.fastestSplit.isFastestLap.set(true);
-				this.slowestSplit.isSlowestLap.set(true);
+				this.fastestSplit.isFastestLap = true;
+				this.slowestSplit.isSlowestLap = true;
 			}
 			this.viewModel.shownItems.addAll(this.tempItems);
 			// The generalized durations of the extremes are published.
-			this.viewModel.fastestSplit.set(Long.valueOf(this.fastestSplit.generalizedDuration.get().longValue()));
-			this.viewModel.slowestSplit.set(Long.valueOf(this.slowestSplit.generalizedDuration.get().longValue()));
+			this.viewModel.fastestSplit.set(Long.valueOf(this.fastestSplit.generalizedDuration));
+			this.viewModel.slowestSplit.set(Long.valueOf(this.slowestSplit.generalizedDuration));
 		}
 	}
 }

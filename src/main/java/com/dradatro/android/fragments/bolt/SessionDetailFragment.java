@@ -34,7 +34,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.AdditionalInfoActivity;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.adapter.bolt.SessionDetailPagerAdapter;
-import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.fragments.base.BaseFragment;
 import com.dradatro.android.common.crashreporting.CrashReporter;
@@ -501,7 +501,7 @@ public class SessionDetailFragment extends BaseFragment
 		{
 			if (data.cadenceZoneStatistics == null)
 			{
-				data.cadenceZoneStatistics = new CadenceZoneStatistics(SettingsManager.getBleSettings());
+				data.cadenceZoneStatistics = new CadenceZoneStatistics(SettingsManager.getDataManager());
 				for (BikeDataNew bikedata:data.cadenceTrace)
 				{
 					data.cadenceZoneStatistics.addBikeData(bikedata);

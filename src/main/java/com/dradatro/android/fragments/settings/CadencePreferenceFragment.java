@@ -35,7 +35,7 @@ import com.dradatro.android.activities.ConnectCadenceSensorActivity;
 import com.dradatro.android.activities.FragmentListActivity;
 import com.dradatro.android.activities.SettingsActivity;
 import com.dradatro.android.ble.BluetoothLEConnectionFactory;
-import com.dradatro.android.ble.internal.sensor.data.CombinedBikeData;
+import com.dradatro.android.sensor.cadence.data.CombinedBikeData;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;

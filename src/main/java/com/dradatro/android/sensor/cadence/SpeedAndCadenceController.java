@@ -1,6 +1,6 @@
 package com.dradatro.android.sensor.cadence;
 
-import com.dradatro.android.ble.internal.sensor.data.CombinedBikeData;
+import com.dradatro.android.sensor.cadence.data.CombinedBikeData;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SpeedAndCadenceSampleEvent;
 import com.dradatro.android.logging.LoggerFacade;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dradatro.android.ble.BluetoothLEConnectionFactory;
-import com.dradatro.android.ble.internal.sensor.data.CombinedBikeData;
+import com.dradatro.android.sensor.cadence.data.CombinedBikeData;
 import com.dradatro.android.ble.util.CadenceCounter;
 import com.dradatro.android.btle.cadence.CadenceBroadcastReceiver;
 import com.dradatro.android.btle.cadence.CadenceBtleService;

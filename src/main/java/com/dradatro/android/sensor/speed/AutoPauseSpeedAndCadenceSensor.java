@@ -1,7 +1,7 @@
 package com.dradatro.android.sensor.speed;
 
 import com.dradatro.android.DradatroConfiguration;
-import com.dradatro.android.ble.internal.sensor.data.CombinedBikeData;
+import com.dradatro.android.sensor.cadence.data.CombinedBikeData;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.data.AutoPauseData;

@@ -18,7 +18,7 @@ public class BikeDataNew implements Serializable
 
 
     @Override
-    public Object clone() throws CloneNotSupportedException
+    public BikeDataNew clone()
     {
         // Delegates to copy(), so totalDistance is not carried into the clone.
         return  copy();
@@ -190,6 +190,55 @@ public class BikeDataNew implements Serializable
     public final float getTotalDistance()
     {
         return totalDistance;
+    }
+
+    /**
+     * The distance of this reading (the distance delta the sensor reported).
+     */
+    public final float getDistance()
+    {
+        return this.distanceDelta;
+    }
+
+    public final void setDistance(float distance)
+    {
+        this.distanceDelta = distance;
+    }
+
+    /**
+     * The session this reading belongs to, kept in the id.
+     */
+    public final long getInternalSessionId()
+    {
+        return this.id;
+    }
+
+    public final void setInternalSessionId(long internalSessionId)
+    {
+        this.id = internalSessionId;
+    }
+
+    /**
+     * The crank's total revolution count, kept in the revolution count.
+     */
+    public final int getTotalCrankRevolutions()
+    {
+        return this.revolutionCount;
+    }
+
+    public final void setTotalCrankRevolutions(int totalCrankRevolutions)
+    {
+        this.revolutionCount = totalCrankRevolutions;
+    }
+
+    public final int getRevolutions()
+    {
+        return this.revolutionCount;
+    }
+
+    public final void setRevolutions(int revolutions)
+    {
+        this.revolutionCount = revolutions;
     }
 
     @Override

@@ -56,4 +56,16 @@ public class CombinedBikeData extends SensorData
     public final float getExtraDistance() {
         return this.extraDistance;
     }
+
+    public final int getCadence() {
+        return this.rpm;
+    }
+
+    public final float getDistanceDelta() {
+        return this.extraDistance;
+    }
+
+    public final int getTotalCrankRevoultions() {
+        return this.totalRevolutions;
+    }
 }

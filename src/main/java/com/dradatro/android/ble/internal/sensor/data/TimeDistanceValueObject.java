@@ -1,0 +1,4 @@
+package com.dradatro.android.ble.internal.sensor.data;
+
+public class TimeDistanceValueObject {
+}

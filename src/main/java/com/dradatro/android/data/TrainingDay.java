@@ -1,0 +1,6 @@
+package com.dradatro.android.data;
+
+public class TrainingDay {
+    public static class Status {
+    }
+}

@@ -1,0 +1,6 @@
+package com.dradatro.android.data;
+
+public class TrainingPlan {
+    public static class TrainingPlanImageSize {
+    }
+}

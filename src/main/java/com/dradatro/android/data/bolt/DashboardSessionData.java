@@ -1,0 +1,4 @@
+package com.dradatro.android.data.bolt;
+
+public class DashboardSessionData {
+}

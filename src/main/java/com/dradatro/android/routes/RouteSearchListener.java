@@ -1,0 +1,4 @@
+package com.dradatro.android.routes;
+
+public interface RouteSearchListener {
+}

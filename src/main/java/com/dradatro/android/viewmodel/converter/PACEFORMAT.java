@@ -1,0 +1,4 @@
+package com.dradatro.android.viewmodel.converter;
+
+public class PACEFORMAT {
+}
