@@ -1,4 +1,9 @@
 package com.dradatro.android.data;
 
-public class TrainingPlanJoinDayRow {
+/**
+ * One row of the plan-day join: a plan together with one of its days.
+ */
+public class TrainingPlanJoinDayRow extends TrainingPlan {
+
+    public TrainingDay trainingDay;
 }

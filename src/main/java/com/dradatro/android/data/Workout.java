@@ -1,4 +1,62 @@
 package com.dradatro.android.data;
 
-public class Workout {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * An interval workout or a training plan's activity, with its intervals. A warm-up is the first
+ * interval and a cool-down the last one when they have the matching intensity.
+ */
+public class Workout implements Serializable {
+
+    public int id;
+    public String name;
+    public String description;
+    public int workoutType;
+    public int sportTypeId;
+    public int measurementSystem;
+    public boolean isDefault;
+    public int repeatCount;
+    public int distance;
+    public int time;
+    public int calories;
+    public int overallDurationInSeconds;
+    public boolean withWarmUp;
+    public int warmupLengthInSeconds;
+    public boolean withCoolDown;
+    public int cooldownLengthInSeconds;
+    public int globalSessionId;
+    public int workoutGlobalId;
+    public int workoutReferenceId;
+    public int trainingDayReferenceId;
+    public int trainingPlanReferenceId;
+    public Calendar accomplishedAt;
+    public long deletedAt;
+    public List<WorkoutInterval> intervals = new ArrayList<>();
+
+    public boolean hasWarmUp() {
+        return intervals != null && !intervals.isEmpty() && intervals.get(0).isWarmUp();
+    }
+
+    public boolean hasCoolDown() {
+        return intervals != null && intervals.size() > 1 && intervals.get(intervals.size() - 1).isCoolDown();
+    }
+
+    /**
+     * The warm-up's length in seconds (interval values are milliseconds), 0 without a warm-up.
+     */
+    public int getWarmUpSeconds() {
+        return hasWarmUp() ? intervals.get(0).value / 1000 : 0;
+    }
+
+    public int getCoolDownSeconds() {
+        return hasCoolDown() ? intervals.get(intervals.size() - 1).value / 1000 : 0;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -103,7 +103,7 @@ public class GeoTagPhotoUtils {
         String photoFilePath = createPhotoFilePath(appContext);
         int[] infos = FileUtil.resizeImageToFile(photoOutputUri, photoFilePath, sessionPhotoQuality, appContext);
         // infos holds three values from the resize, and they are passed in the order returned.
-        return new GeotaggedPhoto(sessionId, currentTimeStamp, infos[0], infos[1], infos[2], photoFilePath, "", currentTimeStamp, distanceInCm, durationInMilliSec, false, coordinate, null);
+        return new GeotaggedPhoto(sessionId, currentTimeStamp, infos[0], infos[1], infos[2], photoFilePath, "", currentTimeStamp, durationInMilliSec, distanceInCm, false, coordinate, null);
     }
 
     @NonNull
