@@ -6,7 +6,7 @@ package com.dradatro.android.data;
  */
 public interface GpsSplitItem {
 
-    float getDistance();
+    int getDistance();
 
     int getDuration();
 

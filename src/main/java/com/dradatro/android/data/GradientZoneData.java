@@ -64,6 +64,28 @@ public class GradientZoneData implements Serializable {
         return duration > 0 && (!checkDistance || distance > 0f);
     }
 
+    public boolean isValid() {
+        return isValid(false);
+    }
+
+    /**
+     * The average slope as a gradient in percent.
+     */
+    public float getAveragePercent() {
+        return toPercent(getAverage());
+    }
+
+    /**
+     * The steepest slope as a gradient in percent.
+     */
+    public float getMaxPercent() {
+        return toPercent(max);
+    }
+
+    private static float toPercent(float degrees) {
+        return (float) (100 * Math.tan(Math.toRadians(degrees)));
+    }
+
     public GradientZone getZoneType() {
         return zoneType;
     }

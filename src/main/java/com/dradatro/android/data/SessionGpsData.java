@@ -54,6 +54,13 @@ public class SessionGpsData extends GpsCoordinate {
         this(0L, 0L, longitude, latitude, 0f, 0, speed, runTime, distance, elevationGain, elevationLoss);
     }
 
+    public SessionGpsData(float longitude, float latitude, float altitude, int accuracy, int runTime, float distance,
+            long systemTimestamp, long locationTimestamp, float speed, float elevationGain, float elevationLoss, long internalSessionId) {
+        this(systemTimestamp, locationTimestamp, longitude, latitude, altitude, accuracy, speed, runTime, distance,
+                elevationGain, elevationLoss);
+        this.internalSessionId = internalSessionId;
+    }
+
     public SessionGpsData(SessionGpsData other) {
         this(other.systemTimestamp, other.locationTimestamp, other.longitude, other.latitude, other.altitude,
                 other.accuracy, other.speed, other.runTime, other.distance, other.elevationGain, other.elevationLoss);

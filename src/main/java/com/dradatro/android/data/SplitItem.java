@@ -94,7 +94,7 @@ public class SplitItem implements GpsSplitItem, Serializable {
     }
 
     @Override
-    public float getDistance() {
+    public int getDistance() {
         return splitdistance;
     }
 

@@ -38,8 +38,8 @@ public class Route implements GpsSplitItem {
     }
 
     @Override
-    public float getDistance() {
-        return distance;
+    public int getDistance() {
+        return Math.round(distance);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class DradatroUtils extends CommonUtils {
 				dos.writeByte((byte)hrData.getHeartRate());
 				dos.writeByte((byte)0);
 				dos.writeInt(hrData.getDuration());
-				dos.writeInt(hrData.getDistance());
+				dos.writeInt((int)hrData.getDistance());
 			}
 
 			result = bos.toByteArray();

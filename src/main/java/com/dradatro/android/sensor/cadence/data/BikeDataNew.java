@@ -1,11 +1,13 @@
 package com.dradatro.android.sensor.cadence.data;
 
+import com.dradatro.android.ble.internal.sensor.data.TimeDistanceValueObject;
+
 import java.io.Serializable;
 
 /**
  * Per-reading bike sensor values with cadence, speed and distances.
  */
-public class BikeDataNew implements Serializable
+public class BikeDataNew implements Serializable, TimeDistanceValueObject
 {
     private int cadence;
     private float speed;
@@ -113,6 +115,7 @@ public class BikeDataNew implements Serializable
     /**
      * Gets the duration.
      */
+    @Override
     public final int getDuration()
     {
         return this.duration;
@@ -195,6 +198,7 @@ public class BikeDataNew implements Serializable
     /**
      * The distance of this reading (the distance delta the sensor reported).
      */
+    @Override
     public final float getDistance()
     {
         return this.distanceDelta;
@@ -229,6 +233,15 @@ public class BikeDataNew implements Serializable
     public final void setTotalCrankRevolutions(int totalCrankRevolutions)
     {
         this.revolutionCount = totalCrankRevolutions;
+    }
+
+    /**
+     * The cadence, as the value averaged over splits.
+     */
+    @Override
+    public final float getValue()
+    {
+        return this.cadence;
     }
 
     public final int getRevolutions()

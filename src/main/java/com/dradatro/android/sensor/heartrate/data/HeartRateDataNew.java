@@ -1,12 +1,14 @@
 package com.dradatro.android.sensor.heartrate.data;
 
+import com.dradatro.android.ble.internal.sensor.data.TimeDistanceValueObject;
+
 import java.io.Serializable;
 
 /**
  * One stored heart rate reading of a session: beats per minute, when it was taken, and the
  * session's duration (ms) and distance (m) at that moment.
  */
-public class HeartRateDataNew implements Serializable {
+public class HeartRateDataNew implements Serializable, TimeDistanceValueObject {
 
     private long id;
     private long internalSessionId;
@@ -68,6 +70,7 @@ public class HeartRateDataNew implements Serializable {
         this.timestamp = timestamp;
     }
 
+    @Override
     public int getDuration() {
         return duration;
     }
@@ -76,12 +79,21 @@ public class HeartRateDataNew implements Serializable {
         this.duration = duration;
     }
 
-    public int getDistance() {
+    @Override
+    public float getDistance() {
         return distance;
     }
 
     public void setDistance(int distance) {
         this.distance = distance;
+    }
+
+    /**
+     * The heart rate, as the value averaged over splits.
+     */
+    @Override
+    public float getValue() {
+        return heartRate;
     }
 
     @Override
