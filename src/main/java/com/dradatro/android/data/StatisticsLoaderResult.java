@@ -1,4 +1,11 @@
 package com.dradatro.android.data;
 
-public interface StatisticsLoaderResult {
+/**
+ * The statistics of two periods to compare: the previous one (first) and the current one
+ * (second).
+ */
+public class StatisticsLoaderResult {
+
+    public StatisticsSummary first;
+    public StatisticsSummary second;
 }
