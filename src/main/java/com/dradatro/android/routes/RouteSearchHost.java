@@ -1,4 +1,77 @@
 package com.dradatro.android.routes;
 
+import com.dradatro.android.heartratezones.RouteData;
+
+import java.util.List;
+
+/**
+ * The screen that runs route searches for its list and map fragments: it keeps the search
+ * parameters, the found routes and the selected route, and tells its listeners about changes.
+ */
 public interface RouteSearchHost {
+
+    float getCenterLatitude();
+
+    float getCenterLongitude();
+
+    void onMyLocationChanged(float myLatitude, float myLongitude);
+
+    /**
+     * Moves the search area to the given centre, its size scaled by the given factor.
+     */
+    void updateSearchAreaScaled(float latitude, float longitude, int scale);
+
+    List<RouteData> getRoutes();
+
+    /**
+     * The number of routes the search found in all, including pages not loaded yet.
+     */
+    int getTotalCount();
+
+    RouteSearchParams getSearchParams();
+
+    /**
+     * Searches with the current parameters; a new search starts at the first page.
+     */
+    void searchRoutes(boolean newSearch);
+
+    void showProgress();
+
+    void hideProgress();
+
+    void addRouteListener(RouteSearchListener routeSearchListener);
+
+    void removeRouteListener(RouteSearchListener routeSearchListener);
+
+    void onRouteSelected(RouteData selectedRoute);
+
+    RouteData getSelectedRoute();
+
+    void showNoRoutes();
+
+    void hideOptions();
+
+    default void addRouteSearchListener(RouteSearchListener routeSearchListener) {
+        addRouteListener(routeSearchListener);
+    }
+
+    default void removeRouteSearchListener(RouteSearchListener routeSearchListener) {
+        removeRouteListener(routeSearchListener);
+    }
+
+    default int getRouteCount() {
+        return getTotalCount();
+    }
+
+    default void selectRoute(RouteData route) {
+        onRouteSelected(route);
+    }
+
+    default void showNoRoutesFound() {
+        showNoRoutes();
+    }
+
+    default void setLastLocation(float latitude, float longitude) {
+        onMyLocationChanged(latitude, longitude);
+    }
 }
