@@ -9,9 +9,9 @@ import com.dradatro.android.mountainbike.pro.R;
  */
 class SocialSharingViewModelClosure6x1 implements Runnable
 {
-    final TwitterShareCommand command;
+    final SocialSharingViewModelClosure6 command;
     
-    SocialSharingViewModelClosure6x1(TwitterShareCommand t)
+    SocialSharingViewModelClosure6x1(SocialSharingViewModelClosure6 t)
     {
         super();
         command = t;

@@ -21,6 +21,8 @@ public class ViewModel {
 	protected Context applicationContext;
 	
 	protected FacebookFriendsViewModel facebookFriendsViewModel;
+
+	protected LoginViewModel loginViewModel;
 	
 	protected ViewModel() {
 	}
@@ -58,6 +60,18 @@ public class ViewModel {
 	
 	public FacebookFriendsViewModel getFacebookFriendsViewModel() {
 		return facebookFriendsViewModel;
+	}
+
+	public void createLoginViewModel(Activity hostActivity) {
+		loginViewModel = new LoginViewModel(hostActivity);
+	}
+
+	public LoginViewModel getLoginViewModel() {
+		return loginViewModel;
+	}
+
+	public void destroyLoginViewModel() {
+		loginViewModel = null;
 	}
 
 	public boolean useProductionEnvironment() {

@@ -1,4 +1,0 @@
-package com.dradatro.android.viewmodel;
-
-public class CrossPromoAppInfo {
-}
