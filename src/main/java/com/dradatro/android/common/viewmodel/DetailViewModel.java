@@ -1,6 +1,11 @@
 package com.dradatro.android.common.viewmodel;
 
 import android.content.ContentResolver;
+import android.content.Context;
+
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.ContentProviderManager;
+import com.dradatro.android.viewmodel.HistoryViewModel;
 
 import minezo.binding.cursor.IdField;
 import minezo.binding.cursor.IntegerField;
@@ -49,16 +54,47 @@ public abstract class DetailViewModel {
     public abstract void reset();
 
     /**
-     * Loads the session's traces when the model was built without them; a model holding its
-     * traces already has nothing to load.
+     * Loads the session's traces (gps, heart rate, cadence, speed, elevation) into a history detail
+     * model that was built without them. Runs off the UI thread.
      */
     public void loadSessionTraces() {
+        if (!(this instanceof HistoryViewModel.SessionDetailViewModel) || Id == null || Id.get() == null) {
+            return;
+        }
+        HistoryViewModel.SessionDetailViewModel model = (HistoryViewModel.SessionDetailViewModel) this;
+        HistoryViewModel.SessionDetailViewModel loaded = ContentProviderManager.getInstance(getContext())
+                .getSessionDetailViewModel(Id.get().intValue(), false, true);
+        if (loaded == null) {
+            return;
+        }
+        model.gpsTrace.clear();
+        model.gpsTrace.addAll(loaded.gpsTrace);
+        model.heartRateTrace.clear();
+        model.heartRateTrace.addAll(loaded.heartRateTrace);
+        model.cadenceTrace.clear();
+        model.cadenceTrace.addAll(loaded.cadenceTrace);
+        model.speedTrace.clear();
+        model.speedTrace.addAll(loaded.speedTrace);
+        model.elevationTrace.clear();
+        model.elevationTrace.addAll(loaded.elevationTrace);
     }
 
     /**
-     * Works out what the page shows from the loaded data; models that show no derived data have
-     * nothing to prepare.
+     * Loads what a history detail page shows besides the traces: the heart rate zone statistics and
+     * the gradient zones of the session. Runs off the UI thread.
      */
     public void prepare(ContentResolver contentResolver) {
+        if (!(this instanceof HistoryViewModel.SessionDetailViewModel) || Id == null || Id.get() == null) {
+            return;
+        }
+        HistoryViewModel.SessionDetailViewModel model = (HistoryViewModel.SessionDetailViewModel) this;
+        long sessionId = Id.get().longValue();
+        ContentProviderDataManager dataManager = ContentProviderDataManager.getInstance(getContext());
+        model.setHrStatistics(dataManager.getHeartRateStatistics(sessionId));
+        model.setGradient(dataManager.getGradientData((int) sessionId));
+    }
+
+    private static Context getContext() {
+        return ViewModel.getInstance().getApplicationContext();
     }
 }
