@@ -39,6 +39,7 @@ public class DradatroSettingsViewModel extends SettingsViewModel
 	private ConnectivitySettings heartRateConnectivitySettings;
 	private ConnectivitySettings speedCadenceConnectivitySettings;
 	private final EarthViewSettings earthViewSettings;
+	private HeartRateSettings heartRateSettings;
 	private WatchSettingsViewModel watchSettingsViewModel;
 
 
@@ -116,6 +117,18 @@ public class DradatroSettingsViewModel extends SettingsViewModel
 	public void setSpeedCadenceConnectivitySettings(ConnectivitySettings speedCadenceConnectivitySettings)
 	{
 		this.speedCadenceConnectivitySettings = speedCadenceConnectivitySettings;
+	}
+
+	/**
+	 * The heart rate sensor settings, created on first use.
+	 */
+	public HeartRateSettings getHeartRateSettings()
+	{
+		if (heartRateSettings == null)
+		{
+			heartRateSettings = new HeartRateSettings();
+		}
+		return heartRateSettings;
 	}
 
 	/**

@@ -69,6 +69,7 @@ public class User {
 	public SettingObservable<String> gender = new SettingObservable<String>(String.class, KEY_GENDER, "m");
 	public SettingObservable<Calendar> birthday = new SettingObservable<Calendar>(Calendar.class, KEY_BIRTHDATE, Calendar.getInstance(), new DateValueMapper());
 	public SettingObservable<String> countryCode = new SettingObservable<String>(String.class, KEY_COUNTRY_CODE, "AT");
+	public SettingObservable<Boolean> metric = new SettingObservable<Boolean>(Boolean.class, KEY_UNIT, true);
 	public SettingObservable<Integer> weightUnit = new SettingObservable<Integer>(Integer.class, KEY_WEIGHT_UNIT, 1);
 	public SettingObservable<Integer> heightUnit = new SettingObservable<Integer>(Integer.class, KEY_HEIGHT_UNIT, 1);
 	

@@ -23,6 +23,8 @@ public class ViewModel {
 	protected FacebookFriendsViewModel facebookFriendsViewModel;
 
 	protected LoginViewModel loginViewModel;
+
+	protected RegistrationViewModel registrationViewModel;
 	
 	protected ViewModel() {
 	}
@@ -72,6 +74,16 @@ public class ViewModel {
 
 	public void destroyLoginViewModel() {
 		loginViewModel = null;
+	}
+
+	/**
+	 * The registration steps share one view model, created on first use.
+	 */
+	public RegistrationViewModel getRegistrationViewModel() {
+		if (registrationViewModel == null) {
+			registrationViewModel = new RegistrationViewModel();
+		}
+		return registrationViewModel;
 	}
 
 	public boolean useProductionEnvironment() {
