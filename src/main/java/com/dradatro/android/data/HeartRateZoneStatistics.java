@@ -107,7 +107,7 @@ public class HeartRateZoneStatistics extends ZoneStatistics {
         }
         if (lastData != null) {
             int duration = data.getDuration() - lastData.getDuration();
-            int distance = data.getDistance() - lastData.getDistance();
+            int distance = (int) (data.getDistance() - lastData.getDistance());
             if (duration > 0) {
                 Zone zone = getZoneFromValue(lastData.getHeartRate());
                 if (zone != null) {
@@ -131,7 +131,7 @@ public class HeartRateZoneStatistics extends ZoneStatistics {
         }
         Zone zone = getZoneFromValue(lastData.getHeartRate());
         int duration = sessionDuration - lastData.getDuration();
-        int distance = sessionDistance - lastData.getDistance();
+        int distance = (int) (sessionDistance - lastData.getDistance());
         if (zone != null && duration > 0) {
             zone.setDuration(zone.getDuration().intValue() + duration);
             zone.setDistance(zone.getDistance().intValue() + Math.max(0, distance));

@@ -15,7 +15,7 @@ public class SplitItem implements GpsSplitItem, Serializable {
     public int targetDistance;
     public int overallDistance;
     public int overallDuration;
-    public int duration;
+    public long duration;
     /** The duration scaled to the target distance, to compare splits of different length. */
     public long generalizedDuration;
     public float elevationGain;
@@ -38,7 +38,7 @@ public class SplitItem implements GpsSplitItem, Serializable {
     public SplitItem() {
     }
 
-    public SplitItem(int splitDistance, int targetDistance, int overallDistance, int overallDuration, int duration,
+    public SplitItem(int splitDistance, int targetDistance, int overallDistance, int overallDuration, long duration,
             float elevationGain, float elevationLoss, DradatroGeoPoint referenceLocation) {
         this.splitdistance = splitDistance;
         this.targetDistance = targetDistance;
@@ -100,7 +100,7 @@ public class SplitItem implements GpsSplitItem, Serializable {
 
     @Override
     public int getDuration() {
-        return duration;
+        return (int) duration;
     }
 
     @Override
