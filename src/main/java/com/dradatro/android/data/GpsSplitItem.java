@@ -8,7 +8,21 @@ public interface GpsSplitItem {
 
     int getDistance();
 
+    /**
+     * The distance from the start of the trace to the end of this piece.
+     */
+    int getOverallDistance();
+
     int getDuration();
+
+    float getElevationGain();
+
+    float getElevationLoss();
+
+    /**
+     * Slope in percent; positive uphill.
+     */
+    float getSlope();
 
     /**
      * Index of the last trace point that belongs to this piece.
@@ -16,7 +30,7 @@ public interface GpsSplitItem {
     int getGpsTraceIndex();
 
     /**
-     * Slope in degrees; positive uphill.
+     * Slope as an angle in degrees; positive uphill.
      */
     float getSlopeDegree();
 

@@ -40,34 +40,34 @@ public class DradatroColorCalculator extends ColorCalculator {
         float diff = Math.abs(colorEvent.getMaxValue() - colorEvent.getMinValue());
         switch (colorEvent.getColorMode()) {
             case 1: // speed
-                colorFraction = clamp((splitItem.speed.get() - colorEvent.getMinValue()) / diff);
+                colorFraction = clamp((splitItem.speed - colorEvent.getMinValue()) / diff);
                 break;
             case 2: // reversed speed
                 // Inverts the speed scale, so that fast segments get the low end of the gradient.
-                colorFraction = 1 - clamp((splitItem.speed.get() - colorEvent.getMinValue()) / diff);
+                colorFraction = 1 - clamp((splitItem.speed - colorEvent.getMinValue()) / diff);
                 break;
             case 3: // elevation
-                colorFraction = clamp((splitItem.elevation.get() - colorEvent.getMinValue()) * 1.0f / diff);
+                colorFraction = clamp((splitItem.elevation - colorEvent.getMinValue()) * 1.0f / diff);
                 break;
             case 4: // slope
                 // Ignores the min and max of the event: the absolute slope is scaled so that 20
                 // reaches 1. For example, a slope of -8 gives 0.4.
-                colorFraction = clamp(Math.abs(splitItem.slope.get()) * 5 / 100f);
+                colorFraction = clamp(Math.abs(splitItem.slope) * 5 / 100f);
                 break;
             case 5: // heart rate, keeps the last value while there is no reading
                 // A reading of 0 means no heart rate, so the previous fraction is repeated to keep
                 // the trace colour continuous.
-                if (splitItem.heartRate.get() == 0) {
+                if (splitItem.heartRate == 0) {
                     colorFraction = lastHeartRateValue;
                 } else {
-                    colorFraction = clamp((splitItem.heartRate.get() - colorEvent.getMinValue()) * 1.0f / diff);
+                    colorFraction = clamp((splitItem.heartRate - colorEvent.getMinValue()) * 1.0f / diff);
                     lastHeartRateValue = colorFraction;
                 }
                 break;
             case 6: // heart rate zone
                 // The five colour stops sit at quarter steps, matching the five zone colours from
                 // getGradientColors.
-                switch (HeartRateZoneStatistics.HrZone.getZone(splitItem.heartRateZone.get())) {
+                switch (HeartRateZoneStatistics.HrZone.getZone(splitItem.heartRateZone)) {
                     case TooLow:
                     case Easy:
                         colorFraction = 0;
