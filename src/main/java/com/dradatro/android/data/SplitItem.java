@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One split of a session (e.g. one kilometre): its own distance (m) and duration (ms), where the
  * session stood at its end, its elevation, heart rate, cadence, speed (km/h), pace (min/km) and
- * slope (degrees).
+ * slope (percent).
  */
 public class SplitItem implements GpsSplitItem, Serializable {
 
@@ -78,7 +78,7 @@ public class SplitItem implements GpsSplitItem, Serializable {
             pace = 0f;
             generalizedDuration = duration;
         }
-        slope = splitdistance > 0 ? (float) Math.toDegrees(Math.atan((elevationGain - elevationLoss) / splitdistance)) : 0f;
+        slope = splitdistance > 0 ? 100f * (elevationGain - elevationLoss) / splitdistance : 0f;
     }
 
     public DradatroGeoPoint getReferenceLocation() {
@@ -89,8 +89,24 @@ public class SplitItem implements GpsSplitItem, Serializable {
         this.referenceLocation = referenceLocation;
     }
 
+    @Override
     public int getOverallDistance() {
         return overallDistance;
+    }
+
+    @Override
+    public float getElevationGain() {
+        return elevationGain;
+    }
+
+    @Override
+    public float getElevationLoss() {
+        return elevationLoss;
+    }
+
+    @Override
+    public float getSlope() {
+        return slope;
     }
 
     @Override
@@ -110,7 +126,7 @@ public class SplitItem implements GpsSplitItem, Serializable {
 
     @Override
     public float getSlopeDegree() {
-        return slope;
+        return (float) Math.toDegrees(Math.atan(slope / 100f));
     }
 
     @Override

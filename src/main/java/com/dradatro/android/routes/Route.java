@@ -33,8 +33,24 @@ public class Route implements GpsSplitItem {
     /**
      * The route's distance from its start up to the end of this piece.
      */
-    public float getOverallDistance() {
-        return gpsData != null ? gpsData.getDistance() : distance;
+    @Override
+    public int getOverallDistance() {
+        return Math.round(gpsData != null ? gpsData.getDistance() : distance);
+    }
+
+    @Override
+    public float getElevationGain() {
+        return gpsData != null ? gpsData.getElevationGain() : 0f;
+    }
+
+    @Override
+    public float getElevationLoss() {
+        return gpsData != null ? gpsData.getElevationLoss() : 0f;
+    }
+
+    @Override
+    public float getSlope() {
+        return slope;
     }
 
     @Override
