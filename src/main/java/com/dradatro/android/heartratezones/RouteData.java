@@ -175,7 +175,7 @@ public class RouteData {
 			String[] ret = new String[temp.length];
 
 			for(int i = 0; i < temp.length; ++i) {
-				Integer resId = RouteTags.resourceIds.get(temp[i]);
+				Integer resId = RouteTags.tagResources.get(temp[i]);
 				if(resId != null) {
 					String resName = context.getResources().getString(resId.intValue());
 					ret[i] = resName;

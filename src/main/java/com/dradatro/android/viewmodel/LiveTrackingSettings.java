@@ -19,6 +19,8 @@ public class LiveTrackingSettings
   public SettingObservable<Boolean> allowCheering = new SettingObservable(Boolean.class, "CheeringEnabled", Boolean.valueOf(true));
   public SettingObservable<Boolean> allowShareOnSocialNetworks = new SettingObservable(Boolean.class, "LivTrackingShareOnSocialNetworks", Boolean.valueOf(true));
   public SettingObservable<Boolean> liveTrackingAskEverySession = new SettingObservable(Boolean.class, "LiveTrackingAskEverySession", Boolean.valueOf(true));
+  /** The music playlist to play during a session; -1 for none. */
+  public SettingObservable<Long> playlistId = new SettingObservable(Long.class, "PlaylistId", Long.valueOf(-1L));
   public SettingObservable<Boolean> liveTrackingEnabled = new SettingObservable(Boolean.class, "LiveTrackingEnabled", Boolean.valueOf(true));
   /**
    * These two values are plain observables, not settings, so they are not persisted by this class.

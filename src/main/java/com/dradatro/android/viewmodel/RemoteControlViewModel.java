@@ -202,6 +202,16 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
         drawControlScreen();
     }
 
+    /**
+     * Shows the splash state on the remote control while the app starts; the screens that follow
+     * set their own state.
+     */
+    public void setInSplashScreen(boolean inSplashScreen) {
+        if (inSplashScreen) {
+            setAppState(ScreenState.SPLASH_SCREEN);
+        }
+    }
+
     public void setInactive() {
         resetValues();
     }

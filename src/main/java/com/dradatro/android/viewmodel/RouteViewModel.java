@@ -129,7 +129,7 @@ public class RouteViewModel {
 			String[] tagTokens = stringField.get().split(",");
 			localizedTags = new String[tagTokens.length];
 			for (int i = 0; i < tagTokens.length; i++) {
-				Integer id = RouteTags.tagStringIds.get(tagTokens[i]);
+				Integer id = RouteTags.tagResources.get(tagTokens[i]);
 				if (id != null) {
 					localizedTags[i] = context.getResources().getString(id);
 				} else {
