@@ -148,11 +148,13 @@ public class HeartRateZoneStatistics extends ZoneStatistics {
         if (heartRate <= 0 || zones.size() < ZONE_COUNT) {
             return HrZone.Invalid;
         }
-        Zone zone = getZoneFromValue(heartRate);
-        if (zone == null) {
-            return HrZone.Invalid;
+        for (int i = 0; i < zones.size(); i++) {
+            Zone zone = zones.get(i);
+            if (heartRate >= zone.getMin() && heartRate < zone.getMax()) {
+                return HrZone.getZone(i + 1);
+            }
         }
-        return HrZone.getZone(zones.indexOf(zone) + 1);
+        return HrZone.Invalid;
     }
 
     public Zone getBelowZone1() {
