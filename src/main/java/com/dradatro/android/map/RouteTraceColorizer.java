@@ -24,7 +24,7 @@ public class RouteTraceColorizer extends TraceColorizer<Route> {
 	}
 
 	@Override
-	public float getFraction(Route route) {
+	public float getRelativeValue(Route route) {
 		// Equal from and to values make the altitude division by zero; clamp then receives
 		// infinity or NaN.
 		float distance = traceInfo.getToValue() - traceInfo.getFromValue();

@@ -35,7 +35,7 @@ public class SplitTraceColorizer extends TraceColorizer<SplitItem> {
 	}
 
 	@Override
-	public float getFraction(SplitItem t) {
+	public float getRelativeValue(SplitItem t) {
 		float distance = Math.abs(toValue - fromValue);
 		float fraction = 0;
 		switch (traceType) {
