@@ -534,7 +534,7 @@ public class SessionDetailFragment extends BaseFragment
 		// for imperial. The splits table always works in meters either way.
 		float metricsSplitDistance = (!UserSettings2.getInstance().isMetricUnitSystem() ? 160.9344f : SessionDetailFragment.SPLIT_DISTANCE);
 
-		List<? extends GpsCoordinate> gpsCoords  = data.gpsTrace;
+		List<SessionGpsData> gpsCoords  = data.gpsTrace;
 		// Without a GPS trace, splits are built from heart-rate samples. Each sample becomes a
 		// coordinate at 0/0 that carries only its duration, distance and timestamp, so distance
 		// splits still work for indoor sessions.
