@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One split of a session (e.g. one kilometre): its own distance (m) and duration (ms), where the
- * session stood at its end, its elevation, heart rate, cadence, speed (km/h), pace (min/km) and
+ * session stood at its end, its elevation, heart rate, cadence, speed (km/h), pace (ms per km) and
  * slope (percent).
  */
 public class SplitItem implements GpsSplitItem, Serializable {
@@ -71,7 +71,7 @@ public class SplitItem implements GpsSplitItem, Serializable {
     private void computeValues() {
         if (splitdistance > 0 && duration > 0) {
             speed = splitdistance / (duration / 1000f) * 3.6f;
-            pace = 60f / speed;
+            pace = duration * 1000f / splitdistance;
             generalizedDuration = targetDistance > 0 ? Math.round((double) duration * targetDistance / splitdistance) : duration;
         } else {
             speed = 0f;

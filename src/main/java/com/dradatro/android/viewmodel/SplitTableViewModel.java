@@ -140,7 +140,7 @@ public class SplitTableViewModel {
     public SplitItem updateFastestSplit(SplitItem split, SplitItem fastest) {
         // A smaller pace value means faster. A null fastest means this is the first split, so it
         // is taken.
-        if (fastest == null || split.pace.get().longValue() < fastest.pace.get().longValue()) {
+        if (fastest == null || (long) split.pace < (long) fastest.pace) {
             return split;
         } else {
             return fastest;
@@ -148,7 +148,7 @@ public class SplitTableViewModel {
     }
 
     public SplitItem updateSlowestSplit(SplitItem split, SplitItem slowest) {
-        if (slowest == null || split.pace.get().longValue() > slowest.pace.get().longValue()) {
+        if (slowest == null || (long) split.pace > (long) slowest.pace) {
             return split;
         } else {
             return slowest;
