@@ -42,14 +42,14 @@ public abstract class DistanceMarkerHandler implements CollectionObserver {
 			SplitItem splitItem;
 			for(int itemIndex = lastIndex + 1;itemIndex < collection.size();itemIndex++) {
 				splitItem = (SplitItem)collection.getItem(itemIndex);
-				int distance = splitItem.overallDistance.get().intValue();
+				int distance = splitItem.overallDistance;
 				int nextMarkerDistance = (int)((markerLocations.size() + 1) * markerInterval);
 				// A marker is placed only when the item's distance is an exact multiple of the
 				// next marker distance; e.g. with 1000 the second marker needs a distance
 				// divisible by 2000.
 				if(distance % nextMarkerDistance <= 0) {
 					markerLocations.add(splitItem.getReferenceLocation());
-					markerDurations.add(splitItem.overallDuration.get());
+					markerDurations.add(splitItem.overallDuration);
 					lastIndex = itemIndex;
 				}
 			}

@@ -382,7 +382,7 @@ public class KmlUtil
             
             // Once the playback reaches the split's elapsed time, the promotional placemark is
             // shown and the tour ends early. The rest of the track and the overlays are not added.
-            if (goProSplit != null && point.getSystemTimestamp() >= goProSplit.overallDuration.get().intValue() + systemTimestamp)
+            if (goProSplit != null && point.getSystemTimestamp() >= goProSplit.overallDuration + systemTimestamp)
             {
             	Placemark goProPlacemark = new Placemark("gopro");
             	goProPlacemark.balloonVisibility = 1;
@@ -641,7 +641,7 @@ public class KmlUtil
 	    	
 	    	// A marker appears when the playback reaches the split's elapsed time, measured from
 	    	// the first point's timestamp.
-	    	long start = splitItem.overallDuration.get().intValue() +  systemTimestamp;
+	    	long start = splitItem.overallDuration +  systemTimestamp;
 	    	String startString = dateFormat.format(Long.valueOf(start));
 	    	marker.time = new TimeSpan(startString, end);
 	    	
