@@ -808,7 +808,7 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
     @Override
     public void searchRoutes(final boolean newSearch) {
         if (newSearch) {
-            this.searchParams.page = 1;
+            this.searchParams.pageNumber = 1;
             this.showProgress();
         }
         // When the parameters build no request, nothing is sent and only the progress view is

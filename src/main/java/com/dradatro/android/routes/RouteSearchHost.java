@@ -1,5 +1,7 @@
 package com.dradatro.android.routes;
 
+import android.location.Location;
+
 import com.dradatro.android.heartratezones.RouteData;
 
 import java.util.List;
@@ -73,5 +75,42 @@ public interface RouteSearchHost {
 
     default void setLastLocation(float latitude, float longitude) {
         onMyLocationChanged(latitude, longitude);
+    }
+
+    default RouteSearchParams getCurrentSearch() {
+        return getSearchParams();
+    }
+
+    default RouteSearchParams getSearchFilter() {
+        return getSearchParams();
+    }
+
+    /**
+     * The centre of the search area.
+     */
+    default Location getSearchLocation() {
+        Location location = new Location("");
+        location.setLatitude(getCenterLatitude());
+        location.setLongitude(getCenterLongitude());
+        return location;
+    }
+
+    /**
+     * Centres the search area on the location, its size scaled by the multiplier, keeping the
+     * filter of the current search.
+     */
+    default void prepareSearch(Location location, RouteSearchParams filter, int rangeMultiplier) {
+        updateSearchAreaScaled((float) location.getLatitude(), (float) location.getLongitude(), Math.max(1, rangeMultiplier));
+    }
+
+    /**
+     * Scrolling the route list puts the search options away.
+     */
+    default void onRouteListScrolled() {
+        hideOptions();
+    }
+
+    default void requestRefresh(boolean newSearch) {
+        searchRoutes(newSearch);
     }
 }

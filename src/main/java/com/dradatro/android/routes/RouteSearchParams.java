@@ -22,13 +22,13 @@ public class RouteSearchParams {
     public Integer maxDistance;
     public Integer minElevation;
     public Integer maxElevation;
-    public int page = 1;
+    public Integer pageNumber = 1;
 
     /**
      * The web service request for these parameters; the area must be set.
      */
     public ResponseParser<RouteSearchRequest, RouteSearchResponse> buildRequest() {
         return DradatroWebserviceDataWrapper.createRouteSearchHelper(sportType, topLeft, bottomRight, maxDistance, minDistance,
-                maxElevation, minElevation, Integer.valueOf(page), Integer.valueOf(ROUTES_PER_PAGE), null, null, null, null);
+                maxElevation, minElevation, pageNumber == null ? Integer.valueOf(1) : pageNumber, Integer.valueOf(ROUTES_PER_PAGE), null, null, null, null);
     }
 }
