@@ -185,6 +185,34 @@ public class HeartRateZoneStatistics extends ZoneStatistics {
         return getZone(6);
     }
 
+    public void setBelowZone1(Zone zone) {
+        zones.set(0, zone);
+    }
+
+    public void setZone1(Zone zone) {
+        zones.set(1, zone);
+    }
+
+    public void setZone2(Zone zone) {
+        zones.set(2, zone);
+    }
+
+    public void setZone3(Zone zone) {
+        zones.set(3, zone);
+    }
+
+    public void setZone4(Zone zone) {
+        zones.set(4, zone);
+    }
+
+    public void setZone5(Zone zone) {
+        zones.set(5, zone);
+    }
+
+    public void setAboveZone5(Zone zone) {
+        zones.set(6, zone);
+    }
+
     public int getMaxHr() {
         return maxHr;
     }

@@ -3,6 +3,8 @@ package com.dradatro.android.data;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlanInfo;
+
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
@@ -52,6 +54,70 @@ public class TrainingPlan implements Serializable {
     public Date finishedAt;
     /** Time of day of the reminder in milliseconds after midnight. */
     public int reminderTime;
+
+    /**
+     * A plan from the shop's category list; not started, so its dates are the epoch.
+     */
+    public static TrainingPlan fromServerInfoObject(TrainingPlanInfo info) {
+        TrainingPlan plan = new TrainingPlan();
+        plan.trainingPlanId = intValue(info.getTrainingPlanId());
+        plan.name = info.getName();
+        plan.author = info.getAuthor();
+        plan.categoryId = intValue(info.getCategoryId());
+        plan.goal = info.getGoal();
+        plan.descriptionUrl = info.getDescriptionUrl();
+        plan.ImageUrl = info.getImageUrl();
+        plan.inAppPurchaseKey = info.getInAppPurchaseKey();
+        plan.personalHeadline = info.getPersonalHeadline();
+        plan.prerequisite = info.getPrerequisite();
+        plan.shortDescription = info.getShortDescription();
+        plan.sportTypeId = intValue(info.getSportTypeId());
+        plan.sportsManTypeId = intValue(info.getSportsManTypeId());
+        plan.sumTrainingDays = intValue(info.getSumTrainingDays());
+        plan.SumTrainingWeeks = intValue(info.getSumTrainingWeeks());
+        plan.sortOrder = intValue(info.getSortOrder());
+        plan.startedAt = new Date(0L);
+        plan.validto = new Date(0L);
+        plan.finishedAt = new Date(0L);
+        return plan;
+    }
+
+    /**
+     * A plan the user bought, with its reference id and when it was started, ends and was
+     * finished (missing times are the epoch).
+     */
+    public static TrainingPlan fromServerObject(at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan serverPlan) {
+        TrainingPlan plan = new TrainingPlan();
+        plan.trainingPlanId = intValue(serverPlan.getTrainingPlanId());
+        plan.referenceId = intValue(serverPlan.getReferenceId());
+        plan.name = serverPlan.getName();
+        plan.author = serverPlan.getAuthor();
+        plan.categoryId = intValue(serverPlan.getCategoryId());
+        plan.goal = serverPlan.getGoal();
+        plan.descriptionUrl = serverPlan.getDescriptionUrl();
+        plan.ImageUrl = serverPlan.getImageUrl();
+        plan.inAppPurchaseKey = serverPlan.getInAppPurchaseKey();
+        plan.personalHeadline = serverPlan.getPersonalHeadline();
+        plan.prerequisite = serverPlan.getPrerequisite();
+        plan.shortDescription = serverPlan.getShortDescription();
+        plan.sportTypeId = intValue(serverPlan.getSportTypeId());
+        plan.sportsManTypeId = intValue(serverPlan.getSportsManTypeId());
+        plan.sumTrainingDays = intValue(serverPlan.getSumTrainingDays());
+        plan.SumTrainingWeeks = intValue(serverPlan.getSumTrainingWeeks());
+        plan.sortOrder = intValue(serverPlan.getSortOrder());
+        plan.startedAt = new Date(longValue(serverPlan.getStartedAt()));
+        plan.validto = new Date(longValue(serverPlan.getValidTo()));
+        plan.finishedAt = new Date(longValue(serverPlan.getFinishedAt()));
+        return plan;
+    }
+
+    static int intValue(Integer value) {
+        return value == null ? 0 : value.intValue();
+    }
+
+    static long longValue(Long value) {
+        return value == null ? 0L : value.longValue();
+    }
 
     /**
      * The image url with the wanted size filled in: a "{size}" placeholder is replaced, otherwise

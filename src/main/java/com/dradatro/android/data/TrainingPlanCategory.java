@@ -1,5 +1,7 @@
 package com.dradatro.android.data;
 
+import at.dradatro.server.comm.resources.data.products.trainingplans.CategorizedTrainingPlanList;
+
 import java.io.Serializable;
 
 /**
@@ -13,6 +15,17 @@ public class TrainingPlanCategory implements Serializable {
     public String imageUrl;
     public int sortOrder;
     public int sportTypeId;
+
+    public static TrainingPlanCategory fromServerObject(CategorizedTrainingPlanList list) {
+        TrainingPlanCategory category = new TrainingPlanCategory();
+        category.id = TrainingPlan.intValue(list.getId());
+        category.categoryName = list.getName();
+        category.categoryDescription = list.getDescription();
+        category.imageUrl = list.getImageUrl();
+        category.sortOrder = TrainingPlan.intValue(list.getSortOrder());
+        category.sportTypeId = TrainingPlan.intValue(list.getSportTypeId());
+        return category;
+    }
 
     public String getResizedImagerUrl(TrainingPlan.TrainingPlanImageSize size) {
         return TrainingPlan.resizedImageUrl(imageUrl, size);

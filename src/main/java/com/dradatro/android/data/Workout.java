@@ -1,5 +1,8 @@
 package com.dradatro.android.data;
 
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingActivity;
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingInterval;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,6 +38,43 @@ public class Workout implements Serializable {
     public Calendar accomplishedAt;
     public long deletedAt;
     public List<WorkoutInterval> intervals = new ArrayList<>();
+
+    /**
+     * A training plan's activity as a workout, with its intervals.
+     */
+    public static Workout fromTrainingplanActivity(TrainingActivity activity) {
+        Workout workout = new Workout();
+        workout.id = TrainingPlan.intValue(activity.getId());
+        workout.workoutReferenceId = TrainingPlan.intValue(activity.getReferenceId());
+        workout.trainingDayReferenceId = TrainingPlan.intValue(activity.getDayReferenceId());
+        if (activity.getAccomplishedAt() != null) {
+            workout.accomplishedAt = Calendar.getInstance();
+            workout.accomplishedAt.setTimeInMillis(activity.getAccomplishedAt().longValue());
+        }
+        workout.name = activity.getName();
+        workout.description = activity.getDescription();
+        workout.workoutType = TrainingPlan.intValue(activity.getWorkoutType());
+        workout.sportTypeId = TrainingPlan.intValue(activity.getSportTypeId());
+        workout.measurementSystem = TrainingPlan.intValue(activity.getMeasurementSystem());
+        workout.distance = TrainingPlan.intValue(activity.getDistance());
+        workout.time = TrainingPlan.intValue(activity.getTime());
+        workout.calories = TrainingPlan.intValue(activity.getCalories());
+        workout.repeatCount = TrainingPlan.intValue(activity.getRepeatCount());
+        workout.overallDurationInSeconds = TrainingPlan.intValue(activity.getOverallDurationInSeconds());
+        workout.withWarmUp = Boolean.TRUE.equals(activity.getWithWarmUp());
+        workout.warmupLengthInSeconds = TrainingPlan.intValue(activity.getWarmupLengthInSeconds());
+        workout.withCoolDown = Boolean.TRUE.equals(activity.getWithCoolDown());
+        workout.cooldownLengthInSeconds = TrainingPlan.intValue(activity.getCooldownLengthInSeconds());
+        workout.workoutGlobalId = TrainingPlan.intValue(activity.getWorkoutGlobalId());
+        workout.deletedAt = TrainingPlan.longValue(activity.getDeletedAt());
+        workout.intervals = new ArrayList<>();
+        if (activity.getIntervals() != null) {
+            for (TrainingInterval interval : activity.getIntervals()) {
+                workout.intervals.add(WorkoutInterval.fromServerObject(interval, workout.id));
+            }
+        }
+        return workout;
+    }
 
     public boolean hasWarmUp() {
         return intervals != null && !intervals.isEmpty() && intervals.get(0).isWarmUp();
