@@ -10,13 +10,15 @@ import com.dradatro.android.viewmodel.HistoryViewModel;
 import minezo.binding.cursor.IdField;
 import minezo.binding.cursor.IntegerField;
 import minezo.binding.cursor.LongField;
+import minezo.binding.cursor.RowModel;
 
 /**
- * Base of the view model of one session's detail page: the session row's columns every app shows.
+ * Base of the view model of one session's detail page, a row model of the session row: the columns
+ * every app shows.
  * The constructor creates the fields of this class that subclasses do not set, then lets the
  * subclass create its fields, observables and commands, in that order.
  */
-public abstract class DetailViewModel {
+public abstract class DetailViewModel extends RowModel {
 
     public IdField Id;
     public IntegerField sportType;
