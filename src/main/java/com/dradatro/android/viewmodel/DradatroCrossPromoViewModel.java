@@ -1,6 +1,6 @@
 package com.dradatro.android.viewmodel;
 
-import android.content.Context;
+import android.app.Activity;
 
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
@@ -18,14 +18,14 @@ public class DradatroCrossPromoViewModel extends AbstractCrossPromoViewModel {
 
 	
 	
-	private final Context context;
+	private final Activity context;
 	private final String campaign = "cross_promo";
 	private String origin = "cross_promo_page";
 	
 	/**
 	 * A null origin keeps the default "cross_promo_page".
 	 */
-	public DradatroCrossPromoViewModel(Context context, String origin) {
+	public DradatroCrossPromoViewModel(Activity context, String origin) {
 		this.context = context;
 		if(origin!=null){
 			this.origin = origin;

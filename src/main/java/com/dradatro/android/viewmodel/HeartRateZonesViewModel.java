@@ -72,12 +72,12 @@ public class HeartRateZonesViewModel
 		{
 			// level1..level5 are the lower bounds of zones 1..5, and level6 is the upper bound of
 			// zone 5.
-			level1.set(stats.getZone1().getMin());
-			level2.set(stats.getZone2().getMin());
-			level3.set(stats.getZone3().getMin());
-			level4.set(stats.getZone4().getMin());
-			level5.set(stats.getZone5().getMin());
-			level6.set(stats.getZone5().getMax());
+			level1.set(stats.getZone1().getMin().intValue());
+			level2.set(stats.getZone2().getMin().intValue());
+			level3.set(stats.getZone3().getMin().intValue());
+			level4.set(stats.getZone4().getMin().intValue());
+			level5.set(stats.getZone5().getMin().intValue());
+			level6.set(stats.getZone5().getMax().intValue());
 			
 			// Time below zone 1 and time above zone 5 are combined into a single "other" bucket.
 			zoneOtherTime.set(stats.getBelowZone1().getDuration() + stats.getAboveZone5().getDuration());
