@@ -14,7 +14,7 @@ import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.ResponseParser;
-import com.dradatro.android.webservice.callbacks.WebserviceCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -37,7 +37,7 @@ public class UserHelper {
 		return new ResponseParser<MeRequest, MeResponse>() {
 
 			@Override
-			public MeResponse parseResponse(String response) { return Webservice.fromJson(response, MeResponse.class); }
+			public MeResponse parse(String response) { return Webservice.fromJson(response, MeResponse.class); }
 
 			@Override
 			public MeRequest buildRequest(Object... objects) {
@@ -55,7 +55,7 @@ public class UserHelper {
 
 			// The upload response body is ignored; success is reported only through the callback.
 			@Override
-			public Void parseResponse(String response) { return null; }
+			public Void parse(String response) { return null; }
 		};
 	}
 

@@ -266,6 +266,21 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         return (boolean) operation.getResult();
     }
 
+    /**
+     * The same as saveCategorizedPlans, under the name the training-plan sync items use.
+     */
+    public boolean saveCategorizedTrainingPlans(List<CategorizedTrainingPlanList> categorizedTrainingPlanLists) {
+        return saveCategorizedPlans(categorizedTrainingPlanLists);
+    }
+
+    /**
+     * The same as saveServerPlans, under the name the training-plan sync items use.
+     */
+    public boolean saveTrainingPlans(List<at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan> serverPlans,
+            List<TrainingActivity> trainingActivities) {
+        return saveServerPlans(serverPlans, trainingActivities);
+    }
+
     public void deleteWorkout(Workout workout) {
         // Deletion is soft: the row is saved again with deleted_at set to the current time in
         // milliseconds and is not removed.
@@ -274,7 +289,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     @Override
-    protected void begin() {
+    public void begin() {
         // The transaction is driven through a query on the transaction URI, with the command
         // passed as the only selection argument. begin, commit and rollback must keep the same
         // command strings the provider checks for.
@@ -282,12 +297,12 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     @Override
-    protected void commit() {
+    public void commit() {
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"commitTransaction"}, null);
     }
 
     @Override
-    protected void rollback() {
+    public void rollback() {
         context.getContentResolver().query(DradatroContentProvider.transactionUri, null, null, new String[]{"rollbackTransaction"}, null);
     }
 

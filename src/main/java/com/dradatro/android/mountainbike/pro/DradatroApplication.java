@@ -7,14 +7,15 @@ import android.content.pm.PackageManager;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DeviceUtil;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.common.util.ServerEnvironment;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.common.util.settings.PersistentSetting;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
-import com.dradatro.android.contentProvider.SessionDatabase;
-import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeedbackLanguageStore;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeebackContentProviderManager;
 import com.dradatro.android.request.RequestBuilder;
-import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.webservice.HttpRequestSender;
 
@@ -34,7 +35,7 @@ public class DradatroApplication extends Application {
 
         // Database and persistent settings come first because the status, view model and
         // start-count steps below read and write settings.
-        SessionDatabase.getInstance(this);
+        ContentProviderDataManager.getInstance(this);
         PersistentSetting.initializeSetting(this);
         ApplicationStatus.getInstance().init(this);
         DradatroViewModel.getInstance().setApplicationContext(this);
@@ -48,7 +49,7 @@ public class DradatroApplication extends Application {
         String packageName = getResources().getResourcePackageName(R.drawable.ic_launcher);
         Utility.setResourceLookupPackageName(packageName);
 
-        TrackingManager.getInstance(this);
+        TrackingProvider.getInstance(this);
         Logger.init();
 
         // Observe the content provider's content URI, including its descendants
@@ -74,7 +75,7 @@ public class DradatroApplication extends Application {
         // DradatroConfiguration; anything else throws ClassCastException here.
         DradatroConfiguration dradatroConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
         dradatroConfiguration.getWebserviceHelper().init();
-        HttpRequestSender.init(this, "https://ws.example/webapps/services", deviceId,
+        HttpRequestSender.init(this, ServerEnvironment.getApiUrl(), deviceId,
                 null, null, DeviceUtil.getOsVersion(), 
                 DeviceUtil.getDeviceModel(), DeviceUtil.getDeviceVendor(),
                 DeviceUtil.getAppVersion(this),
@@ -127,12 +128,12 @@ public class DradatroApplication extends Application {
      */
     private void updateVoiceFeedbackLanguages(int installedVersionCode, int currentVersionCode) {
         //Update built-in languages
-        for (VoiceFeedbackLanguageInfo languageInfo : VoiceFeedbackLanguageStore.getInstance(this).getLanguages()) {
+        for (VoiceFeedbackLanguageInfo languageInfo : VoiceFeebackContentProviderManager.getInstance(this).getLanguageInfos()) {
             // Only built-in languages get their version bumped to the bundled one; downloaded
             // languages stay as stored.
             if (languageInfo.isBuiltIn.get()) {
                 languageInfo.version.set(languageInfo.getCurrentVersionOfLanguage());
-                VoiceFeedbackLanguageStore.getInstance(this).updateLanguage(languageInfo);
+                VoiceFeebackContentProviderManager.getInstance(this).saveLanguageInfo(languageInfo);
             }
         }
 

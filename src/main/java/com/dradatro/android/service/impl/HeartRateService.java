@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 
 import com.dradatro.android.common.util.events.EventManager;
-import com.dradatro.android.common.util.logging.Logger;
+import com.dradatro.android.logging.Logger;
 import com.dradatro.android.events.filter.EventFilter;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.ReceiveRemainingSensorValuesEvent;
@@ -22,7 +22,7 @@ import com.dradatro.android.sensor.SensorType;
 import com.dradatro.android.sensor.SensorSource;
 import com.dradatro.android.sensor.HeartRateManager;
 import com.dradatro.android.service.RTService;
-import com.dradatro.android.tracking.TrackingManager;
+import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.HeartRateSettings;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
@@ -154,7 +154,7 @@ public class HeartRateService extends RTService {
         EventManager.getInstance().unregister(
                 this, ReceiveRemainingSensorValuesEvent.class);
         // Tracking data is flushed and the manager shut down while unregistering.
-        TrackingManager.getInstance(getApplicationContext())
+        TrackingProvider.getInstance(getApplicationContext())
                 .flush();
 
         heartRateManager.shutdown();

@@ -526,4 +526,60 @@ public class WebserviceDataWrapper
             }
         };
     }
+
+	// The factories above under the names the older callers use
+
+	public static WebserviceHelper<LoginUserRequest, LoginUserResponse> getLoginHelper(String email, String password)
+	{
+		return loginRequest(email, password);
+	}
+
+	public static WebserviceHelper<LoginUserRequest, LoginUserResponse> forCredentials(String email, String password)
+	{
+		return loginRequest(email, password);
+	}
+
+	public static WebserviceHelper<LoginFacebookUserRequest, LoginUserResponse> getFacebookLoginHelper(String accessToken)
+	{
+		return loginFacebookUser(accessToken);
+	}
+
+	public static WebserviceHelper<MeRequest, MeResponse> createMeHelper(Long routesUpdatedAt)
+	{
+		return me(routesUpdatedAt);
+	}
+
+	public static WebserviceHelper<MeRequest, MeResponse> getMeHelper(long routesUpdatedAt)
+	{
+		return me(Long.valueOf(routesUpdatedAt));
+	}
+
+	public static WebserviceHelper<RegisterUserRequest, RegisterUserResponse> getRegisterUserHelper(RegisterUserRequest request)
+	{
+		return registerUser(request);
+	}
+
+	public static WebserviceHelper<UploadAvatarRequest, UploadAvatarResponse> getUploadAvatarHelper(File file)
+	{
+		return uploadAvatar(file);
+	}
+
+	public static WebserviceHelper<ConnectMfpRequest, ConnectMfpResponse> wrapAccessToken(String authorizationCode, String accessToken)
+	{
+		return connectMfp(authorizationCode, accessToken);
+	}
+
+	/**
+	 * A v2 login for the Google provider: the Google account id and its access token take the
+	 * places of user name and password; the provider's login path tells the server what they are.
+	 */
+	public static WebserviceHelper<LoginV2Request, LoginV2Response> forGoogle(Context context, String googleId, String accessToken)
+	{
+		return loginV2Request(context, googleId, accessToken);
+	}
+
+	public static WebserviceHelper<SocialMediaPostActivityRequest, SocialMediaPostResponse> createSocialMediaPostHelper(int sportSessionId, boolean isMetric, String message, long startTimestamp, long endTimestamp, int durationInMilliSeconds, int pauseInMilliSeconds, float maxSpeed, int distanceInMeters, int energy, int elevationGain, int elevationLoss)
+	{
+		return postSportSession(sportSessionId, isMetric, message, startTimestamp, endTimestamp, durationInMilliSeconds, pauseInMilliSeconds, maxSpeed, distanceInMeters, energy, elevationGain, elevationLoss);
+	}
 }

@@ -1,0 +1,72 @@
+package com.dradatro.android.contentProvider;
+
+import android.content.ContentValues;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.data.SessionGpsData;
+import com.dradatro.android.util.SessionUtils;
+
+import java.util.List;
+
+/**
+ * Converts a session's stored GPS speeds from m/s to km/h and rewrites the trace and its summary
+ * columns.
+ */
+class SetSessionFlagOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+{
+    SetSessionFlagOperation(ContentProviderDataManager contentproviderdatamanager, long sessionId, boolean speedAlreadyKmh)
+    {
+        contentproviderdatamanager.super();
+        this.manager = contentproviderdatamanager;
+        this.val$sessionId = sessionId;
+        this.val$speedAlreadyKmh = speedAlreadyKmh;
+    }
+
+    @Override
+    public void execute()
+    {
+        // Negative session ids are ignored.
+        if (val$sessionId < 0L)
+            return;
+        // When the caller says the speeds are already km/h, nothing is written.
+        if (!val$speedAlreadyKmh)
+        {
+            List<SessionGpsData> list = manager.loadGpsData(val$sessionId);
+            boolean flag;
+            // A null or empty trace writes nothing, so list.get(0) below always has an element.
+            if (list != null && !list.isEmpty())
+                flag = true;
+            else
+                flag = false;
+            if (flag)
+            {
+                // convert the stored speed from m/s to km/h
+                for (SessionGpsData sessiongpsdata : list)
+                    sessiongpsdata.setSpeed(sessiongpsdata.getSpeed() * 3.6F);
+
+                // The trace is encoded only after every point has been converted. For example, 10
+                // m/s is stored as 36 km/h.
+                byte[] gpsTrace = SessionUtils.encodeGpsTrace(list);
+                ContentValues contentvalues = new ContentValues();
+                contentvalues.put("gpsTrace", gpsTrace);
+                SessionGpsData sessiongpsdata = list.get(0);
+                contentvalues.put("firstLongitude", Float.valueOf(sessiongpsdata.getLongitude()));
+                contentvalues.put("firstLatitude", Float.valueOf(sessiongpsdata.getLatitude()));
+                sessiongpsdata = SessionUtils.lastElement(list);
+                contentvalues.put("lastLongitude", Float.valueOf(sessiongpsdata.getLongitude()));
+                contentvalues.put("lastLatitude", Float.valueOf(sessiongpsdata.getLatitude()));
+                contentvalues.put("gpsTraceCount", Integer.valueOf(list.size()));
+                // Trace version 1 and the km/h flag are stored together with the converted trace
+                // in one update.
+                contentvalues.put("gpsTraceVersion", Integer.valueOf(1));
+                contentvalues.put("isGpsTraceSpeedInKmh", Integer.valueOf(1));
+                manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, (new StringBuilder()).append("_ID").append("=").append(val$sessionId).toString(), null);
+                return;
+            }
+        }
+    }
+
+    final ContentProviderDataManager manager;
+    final long val$sessionId;
+    final boolean val$speedAlreadyKmh;
+}
