@@ -50,8 +50,11 @@ public class LoginViewModel {
             final String mail = email.get().toString();
             final String pass = password.get().toString();
             context.showProgressDialog();
+            // An existing user logging in by email: a screen opened for a result just finishes,
+            // otherwise the app's start screen follows.
             SessionRequestCallback callback = new SessionRequestCallback(context, mail, pass, "", 0L, false, true,
-                    shouldReturnResult, false);
+                    shouldReturnResult, !shouldReturnResult) {
+            };
             HttpRequestSender.login(RequestFactory.createLoginRequest(mail, pass), null, callback);
         }
     };
