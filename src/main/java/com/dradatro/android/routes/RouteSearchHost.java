@@ -61,6 +61,14 @@ public interface RouteSearchHost {
         removeRouteListener(routeSearchListener);
     }
 
+    default void registerListener(RouteSearchListener routeSearchListener) {
+        addRouteListener(routeSearchListener);
+    }
+
+    default void unregisterListener(RouteSearchListener routeSearchListener) {
+        removeRouteListener(routeSearchListener);
+    }
+
     default int getRouteCount() {
         return getTotalCount();
     }

@@ -1,8 +1,9 @@
 package com.dradatro.android.routes;
 
 /**
- * Told by the route search host when its search area, its results or the selected route change.
- * Listeners override what they react to.
+ * Told by the route search host when its search area, its results or the selected route change,
+ * and when a search starts, ends or is cancelled. Listeners override what they react to; a
+ * listener that only knows "routes changed" hears it for every update.
  */
 public interface RouteSearchListener {
 
@@ -10,8 +11,21 @@ public interface RouteSearchListener {
     }
 
     default void onRoutesUpdated() {
+        onRoutesChanged();
+    }
+
+    default void onRoutesChanged() {
     }
 
     default void onRouteClicked() {
+    }
+
+    default void onRouteSearchStarted() {
+    }
+
+    default void onRouteSearchFinished() {
+    }
+
+    default void onSearchCancelled() {
     }
 }
