@@ -21,6 +21,10 @@ public class ViewModel {
 	protected Context applicationContext;
 	
 	protected FacebookFriendsViewModel facebookFriendsViewModel;
+
+	protected LoginViewModel loginViewModel;
+
+	protected RegistrationViewModel registrationViewModel;
 	
 	protected ViewModel() {
 	}
@@ -58,6 +62,28 @@ public class ViewModel {
 	
 	public FacebookFriendsViewModel getFacebookFriendsViewModel() {
 		return facebookFriendsViewModel;
+	}
+
+	public void createLoginViewModel(Activity hostActivity) {
+		loginViewModel = new LoginViewModel(hostActivity);
+	}
+
+	public LoginViewModel getLoginViewModel() {
+		return loginViewModel;
+	}
+
+	public void destroyLoginViewModel() {
+		loginViewModel = null;
+	}
+
+	/**
+	 * The registration steps share one view model, created on first use.
+	 */
+	public RegistrationViewModel getRegistrationViewModel() {
+		if (registrationViewModel == null) {
+			registrationViewModel = new RegistrationViewModel();
+		}
+		return registrationViewModel;
 	}
 
 	public boolean useProductionEnvironment() {
