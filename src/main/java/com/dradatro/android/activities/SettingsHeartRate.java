@@ -25,7 +25,7 @@ import com.headset.detection.HeadsetDetector;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.base.DradatroFragmentActivity;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.util.AppType;
+import com.dradatro.android.common.util.CommonConstants.DradatroAppType;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.common.util.log.Logger;
 import com.dradatro.android.events.EventType;
@@ -195,7 +195,7 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         purchaseInfoText = (TextView) findViewById(R.id.hr_settings_purchase_info);
 
         final DradatroConfiguration configuration = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration());
-        if (configuration.getAppType() == AppType.Biking) {
+        if (configuration.getAppType() == DradatroAppType.Biking) {
             purchaseInfoText.setText(getString(R.string.settings_description_shop_bike));
         }
         else {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.location.Location;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
-import com.dradatro.android.common.util.WeatherUtils;
+import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
 import com.dradatro.android.data.LocationData;
 import com.dradatro.android.data.WorkoutType;
@@ -105,7 +105,7 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                 this.sessionModel.airHumidity.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("humidity"))));
                 i = query.getInt(query.getColumnIndexOrThrow("windDirection"));
                 this.sessionModel.windDirection.set(Integer.valueOf(i));
-                this.sessionModel.windDirectionName.set(WeatherUtils.WindDirections.format(i));
+                this.sessionModel.windDirectionName.set(CommonConstants.Direction.format(i));
                 this.sessionModel.windSpeed.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("windSpeed"))));
                 this.sessionModel.minElevation.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("minElevation"))));
                 this.sessionModel.maxElevation.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("maxElevation"))));

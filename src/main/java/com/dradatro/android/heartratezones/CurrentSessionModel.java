@@ -6,7 +6,7 @@ import android.location.Location;
 import com.google.android.gms.maps.model.LatLng;
 import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
 import com.dradatro.android.common.cache.SportTypes;
-import com.dradatro.android.common.util.ValidationPatterns;
+import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.data.CadenceZoneStatistics;
 import com.dradatro.android.data.GradientData;
@@ -197,7 +197,7 @@ public class CurrentSessionModel {
     public Integer maxHeartRate;
     public final NotifyingObservable<Integer> humidityValue;
     public final NotifyingObservable<Float> windSpeedValue;
-    public final NotifyingObservable<ValidationPatterns.UnitSystem> unitSystem;
+    public final NotifyingObservable<CommonConstants.Direction> unitSystem;
     public final NotifyingObservable<Integer> windDirectionValue;
     public final NotifyingObservable<Float> temperatureValue;
     public final NotifyingObservable<Float> referenceValue;
@@ -318,7 +318,7 @@ public class CurrentSessionModel {
         this.maxHeartRate = 0;
         this.humidityValue = new NotifyingObservable<>(Integer.class, -1);
         this.windSpeedValue = new NotifyingObservable<>(Float.class, -1.0F);
-        this.unitSystem = new NotifyingObservable<>(ValidationPatterns.UnitSystem.class, UpsellConfig.DefaultSyncState.defaultSyncState);
+        this.unitSystem = new NotifyingObservable<>(CommonConstants.Direction.class, UpsellConfig.DefaultSyncState.defaultSyncState);
         this.windDirectionValue = new NotifyingObservable<>(Integer.class, -1);
         this.temperatureValue = new NotifyingObservable<>(Float.class, -300.0F);
         this.referenceValue = new NotifyingObservable<>(Float.class, -1.0F);
@@ -620,7 +620,7 @@ public class CurrentSessionModel {
         this.windDirectionValue.set(windDirection);
         // The unit system is derived from the wind direction argument, not from a separate
         // parameter.
-        this.unitSystem.set(ValidationPatterns.UnitSystem.getUnitSystem(windDirection));
+        this.unitSystem.set(CommonConstants.Direction.fromDegrees(windDirection));
         this.windSpeedValue.set(windSpeed);
     }
 

@@ -85,10 +85,10 @@ public abstract class RoutesSyncListener implements NetworkListener {
 
                     // The trace is stored Base64-encoded; a missing trace is passed as null to the
                     // encoder.
-                    trace = StringUtil.encodeBase64(trace == null ? null : trace.getBytes());
+                    byte[] encodedTrace = StringUtil.encodeBase64(trace == null ? null : trace.getBytes());
                     // Saved under the route id given to the constructor, not one taken from the
                     // response.
-                    ContentProviderManager.getInstance(appContext).saveRouteTrace(routeId, trace, gpsCount);
+                    ContentProviderManager.getInstance(appContext).saveRouteTrace(routeId, encodedTrace, gpsCount);
                 } catch (IOException e) {
                     // the trace could not be encoded, nothing is saved
                 }

@@ -102,7 +102,7 @@ public class LeaderboardBundleBuilder
 		noDataPreviousMonth = context.getString(R.string.leaderboard_no_data_previous_month);
 		trackARunText = context.getString(R.string.leaderboard_track_a_run);
 		sportTypeIcon = R.drawable.sporttype1;
-		scoreFormatter = new DistanceScoreFormatter(user.isMetric(), WorkoutUiHelper.getUserDisplayName(context));
+		scoreFormatter = new DistanceScoreFormatter(user.isMetric(), WorkoutUiHelper.getDistanceUnit(context));
 		startIntent = new Intent(context, StartActivity.class);
 		friendsIntent = new Intent(context, FriendOverviewActivity.class);
 		friendsIntent.putExtras(FriendsConfigBuilder.createFriendsBundle(context));

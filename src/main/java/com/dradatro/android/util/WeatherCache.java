@@ -3,7 +3,7 @@ package com.dradatro.android.util;
 import android.location.Location;
 
 import com.dradatro.android.common.util.ValidationPatterns;
-import com.dradatro.android.common.util.ValidationPatterns.WindDirection;
+import com.dradatro.android.common.util.CommonConstants.Direction;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.logging.LoggerFacade;
@@ -30,7 +30,7 @@ public class WeatherCache {
      * The preference key strings must stay exactly as written, including their spelling, or
      * previously stored values are no longer found.
      */
-    private final PreferenceObservable<String> windDirection = new PreferenceObservable<>(String.class, "weather_wind_direciton", WindDirection.North.name());
+    private final PreferenceObservable<String> windDirection = new PreferenceObservable<>(String.class, "weather_wind_direciton", Direction.North.name());
     private final PreferenceObservable<Float> humidity = new PreferenceObservable<>(Float.class, "weather_relative_humitidy", -1f);
     private final PreferenceObservable<Integer> windDirectionDeg = new PreferenceObservable<>(Integer.class, "weather_wind_direction_deg", -1);
     private final PreferenceObservable<String> weather = new PreferenceObservable<>(String.class, "weather_weather", "");
@@ -100,14 +100,14 @@ public class WeatherCache {
     }
 
     /**
-     * Any stored name that is not a WindDirection constant falls back to North instead of
+     * Any stored name that is not a Direction constant falls back to North instead of
      * throwing.
      */
-    public ValidationPatterns.WindDirection getWindDirection() {
+    public Direction getWindDirection() {
         try {
-            return WindDirection.valueOf(windDirection.get());
+            return Direction.valueOf(windDirection.get());
         } catch (Exception e) {
-            return WindDirection.North;
+            return Direction.North;
         }
     }
 
@@ -135,7 +135,7 @@ public class WeatherCache {
         this.timestamp.set(timestamp);
         this.humidity.set(humidity);
         this.windDirectionDeg.set(windDirectionDeg);
-        WindDirection windDirection = WindDirection.fromDegrees(windDirectionDeg);
+        Direction windDirection = Direction.fromDegrees(windDirectionDeg);
         this.windDirection.set(windDirection.name());
         this.weather.set(weather);
     }

@@ -2,7 +2,7 @@ package com.dradatro.android.common.viewmodel;
 
 import android.location.Location;
 
-import com.dradatro.android.common.util.WindDirection;
+import com.dradatro.android.common.util.CommonConstants.Direction;
 import com.dradatro.android.common.util.settings.PersistentSetting;
 import com.dradatro.android.common.util.logging.Logger;
 
@@ -51,7 +51,7 @@ public class WeatherCache {
 		temperature = new PersistentSetting<Float>(Float.class, KEY_TEMPERATURE, -300f);
 		timestamp = new PersistentSetting<Long>(Long.class, KEY_TIMESTAMP, -1l);
 		windSpeed = new PersistentSetting<Float>(Float.class, KEY_WIND_SPEED, -1f);
-		windDirection = new PersistentSetting<String>(String.class, KEY_WIND_DIRECTION, WindDirection.North.name());
+		windDirection = new PersistentSetting<String>(String.class, KEY_WIND_DIRECTION, Direction.North.name());
 		relativeHumidity = new PersistentSetting<Float>(Float.class, KEY_RELATIVE_HUMIDITY, -1f);
 	}
 
@@ -110,13 +110,13 @@ public class WeatherCache {
 	/**
 	 * An unknown or unreadable stored name falls back to North.
 	 */
-	public WindDirection getWindDirection() {
-		WindDirection direction = WindDirection.North;
+	public Direction getWindDirection() {
+		Direction direction = Direction.North;
 
 		try {
-			direction = WindDirection.valueOf(windDirection.get());
+			direction = Direction.valueOf(windDirection.get());
 		} catch (Exception e) {
-			direction = WindDirection.North;
+			direction = Direction.North;
 		}
 
 		return direction;
@@ -129,7 +129,7 @@ public class WeatherCache {
 	/**
 	 * windDirection must be non-null, because it is stored by name.
 	 */
-	public void updateCache(double latitude, double longitude, int condition, float temp, float windSpeed, WindDirection windDirection, long timestamp,
+	public void updateCache(double latitude, double longitude, int condition, float temp, float windSpeed, Direction windDirection, long timestamp,
 			float relativeHumidity) {
 		Logger.debug(TAG, "update cache");
 		this.latitude.set(latitude);

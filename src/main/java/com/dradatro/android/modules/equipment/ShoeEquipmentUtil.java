@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
-import com.dradatro.android.common.util.ValidationPatterns;
+import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.equipment.addequipment.view.AddEquipmentActivity;
 import com.dradatro.android.equipment.data.data.HistorySession;
@@ -28,7 +28,7 @@ public class ShoeEquipmentUtil {
      */
     public static boolean isShoeTrackingEnabled() {
         boolean disabledBecauseOfAppType = (ApplicationStatus.getInstance().getProjectConfiguration()
-                .getDradatroAppType() != ValidationPatterns.AppType.Running);
+                .getDradatroAppType() != CommonConstants.DradatroAppType.Running);
         if (disabledBecauseOfAppType) {
             return false;
         } else {

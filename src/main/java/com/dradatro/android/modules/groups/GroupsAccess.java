@@ -1,7 +1,7 @@
 package com.dradatro.android.modules.groups;
 
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.util.ValidationPatterns;
+import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.user.model.UserAbilities;
 
 public class GroupsAccess {
@@ -10,7 +10,7 @@ public class GroupsAccess {
      */
     public static boolean isGroupsEnabled() {
         boolean disabledBecauseOfAppType = (ApplicationStatus.getInstance().getProjectConfiguration()
-                .getDradatroAppType() != ValidationPatterns.AppType.Running);
+                .getDradatroAppType() != CommonConstants.DradatroAppType.Running);
         if (disabledBecauseOfAppType) {
             return false;
         } else {
