@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.dradatro.android.common.crashreporting.CrashReporter;
 import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.logging.LegacyLogger;
-import com.dradatro.android.common.util.preferences.PreferenceValue;
+import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.logging.Logger;
 
 import minezo.binding.DependentObservable;
@@ -18,18 +18,18 @@ import java.util.Locale;
 
 public abstract class VoiceFeedbackSettings implements Serializable {
 
-	public PreferenceValue<Boolean> shortFeedback = new PreferenceValue<Boolean>(Boolean.class, "vf_short_feedback", false);
-	public PreferenceValue<Boolean> enabled = new PreferenceValue<Boolean>(Boolean.class, "vf_enabled", true);
-	public PreferenceValue<Integer> volume = new PreferenceValue<Integer>(Integer.class, "vf_volume", 100);
-	public PreferenceValue<Boolean> guidanceEnabled = new PreferenceValue<Boolean>(Boolean.class, "vf_guidance_enabled", true);
+	public PreferenceObservable<Boolean> shortFeedback = new PreferenceObservable<Boolean>(Boolean.class, "vf_short_feedback", false);
+	public PreferenceObservable<Boolean> enabled = new PreferenceObservable<Boolean>(Boolean.class, "vf_enabled", true);
+	public PreferenceObservable<Integer> volume = new PreferenceObservable<Integer>(Integer.class, "vf_volume", 100);
+	public PreferenceObservable<Boolean> guidanceEnabled = new PreferenceObservable<Boolean>(Boolean.class, "vf_guidance_enabled", true);
 
 	/**
 	 * @Deprecated use selectedLanguageId instead!
 	 */
 	@Deprecated
-	public PreferenceValue<String> selectedLanguage = new PreferenceValue<String>(String.class, "vf_selected_language", Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage()) ? Locale.GERMAN.getLanguage() : Locale.ENGLISH.getLanguage());
+	public PreferenceObservable<String> selectedLanguage = new PreferenceObservable<String>(String.class, "vf_selected_language", Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage()) ? Locale.GERMAN.getLanguage() : Locale.ENGLISH.getLanguage());
 
-	public PreferenceValue<Integer> selectedLanguageId = new PreferenceValue<Integer>(Integer.class, "vf_selected_language_id", -1) {
+	public PreferenceObservable<Integer> selectedLanguageId = new PreferenceObservable<Integer>(Integer.class, "vf_selected_language_id", -1) {
 		@Override
 		public Integer getDefault() {
 			return findDefaultLanguageId();

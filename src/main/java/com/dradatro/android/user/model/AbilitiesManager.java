@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import at.dradatro.server.comm.resources.data.user.MeResponse;
 
-import com.dradatro.android.common.util.preferences.PreferenceValue;
+import com.dradatro.android.common.util.binding.PreferenceObservable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import java.util.Map;
 public class AbilitiesManager
 {
     private static AbilitiesManager instance = null;
-    private PreferenceValue<String> abilitiesPref = new PreferenceValue<String>(String.class, "abilities", "");
+    private PreferenceObservable<String> abilitiesPref = new PreferenceObservable<String>(String.class, "abilities", "");
 
     private List<String> abilities;
 

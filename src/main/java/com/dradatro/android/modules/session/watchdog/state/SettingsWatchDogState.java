@@ -3,7 +3,7 @@ package com.dradatro.android.modules.session.watchdog.state;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.dradatro.android.common.util.preferences.PreferenceValue;
+import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.heartrate.ActiveSession;
 import com.dradatro.android.modules.session.watchdog.WatchDogContract;
 import com.dradatro.android.service.ServiceHelper;
@@ -45,7 +45,7 @@ public class SettingsWatchDogState implements WatchDogContract.State
     @Override
     public void onRetry()
     {
-        final PreferenceValue<Integer> retryCount = SettingsProvider.getSessionPreferences().watchDogRetryCount;
+        final PreferenceObservable<Integer> retryCount = SettingsProvider.getSessionPreferences().watchDogRetryCount;
         // Counts every retry until reset sets it back to zero.
         retryCount.set(retryCount.get() + 1);
 
