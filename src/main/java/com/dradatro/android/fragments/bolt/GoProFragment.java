@@ -29,7 +29,7 @@ import com.dradatro.android.common.ui.helpers.BlurHelper;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.common.view.IndicatorLineView;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.util.GoProUrlBuilder;
+import com.dradatro.android.util.DradatroAppLinkUtil;
 import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.upsell.PremiumFeature;
 
@@ -247,7 +247,7 @@ public class GoProFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @OnClick(R.id.fragment_go_pro_bolt_button)
     public void onGoProClicked() {
-        String url = GoProUrlBuilder.buildGoProUrl(getActivity(), "gopro_main_fragment");
+        String url = DradatroAppLinkUtil.buildProLink(getActivity(), "gopro_main_fragment");
         // The click event label combines origin with the analytics id of the visible page. If no
         // origin argument was given, the label begins with "null.".
         TrackingReporterProvider.getTrackingReporter2().reportEvent(getActivity(), "go_pro", "click", origin + "." +

@@ -18,7 +18,7 @@ import com.dradatro.android.common.avatar.fragment.BaseFragment;
 import com.dradatro.android.common.ui.helpers.BlurHelper;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.util.GoProUrlBuilder;
+import com.dradatro.android.util.DradatroAppLinkUtil;
 import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.upsell.PremiumFeature;
 
@@ -88,7 +88,7 @@ public class SingleGoProFragment extends BaseFragment {
     public void onGoProClicked() {
         // The event label joins origin and feature identifier, e.g. "origin.identifier".
         String identifer = GoProDetailFragment.getGoProDetailBean(type).analyticsIdentifier;
-        String url = GoProUrlBuilder.buildGoProUrl(getActivity(), "gopro_main_fragment");
+        String url = DradatroAppLinkUtil.buildProLink(getActivity(), "gopro_main_fragment");
 
         TrackingReporterProvider.getTrackingReporter2().trackEvent(getActivity(), "go_pro", "click", origin + "." + identifer, null);
         SessionUtils.openUrl(getActivity(), url);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.util.DeviceUtil;
+import com.dradatro.android.common.util.DeviceUtils;
 import com.dradatro.android.common.util.logging.Logger;
 import com.dradatro.android.common.util.settings.PersistentSetting;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
@@ -75,10 +75,10 @@ public class DradatroApplication extends Application {
         DradatroConfiguration dradatroConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
         dradatroConfiguration.getWebserviceHelper().init();
         HttpRequestSender.init(this, "https://ws.example/webapps/services", deviceId,
-                null, null, DeviceUtil.getOsVersion(), 
-                DeviceUtil.getDeviceModel(), DeviceUtil.getDeviceVendor(),
-                DeviceUtil.getAppVersion(this),
-                dradatroConfiguration.getWebserviceHelper(), DeviceUtil.getLocale(this));
+                null, null, DeviceUtils.getOsVersion(), 
+                DeviceUtils.getDeviceModel(), DeviceUtils.getDeviceVendor(),
+                DeviceUtils.getAppVersion(this),
+                dradatroConfiguration.getWebserviceHelper(), DeviceUtils.getLocale(this));
         // Key and secret are set after init, so they apply to the sender just configured.
         HttpRequestSender.setAppKey(dradatroConfiguration.getAppKey());
         HttpRequestSender.setAppSecret(dradatroConfiguration.getAppSecret());

@@ -1,0 +1,42 @@
+package com.dradatro.android.util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dradatro.android.activities.ChoosePlaylistActivity;
+import com.dradatro.android.activities.SettingsPowerSongActivity;
+
+/**
+ * Ways from the music controls to the power song and playlist screens and to the music app.
+ */
+public final class PowerSongNavigation {
+
+    /**
+     * Package of the family's music app.
+     */
+    public static final String MUSIC_APP_PACKAGE = "com.dradatro.android.music";
+
+    private PowerSongNavigation() {
+    }
+
+    public static void openPowerSongSettings(Activity activity) {
+        activity.startActivity(new Intent(activity, SettingsPowerSongActivity.class));
+    }
+
+    /**
+     * Shows the playlist picker over the music controls (whose root view has the given id); the
+     * picker screen reports the choice itself.
+     */
+    public static void showPlaylistPicker(Activity activity, int containerViewId) {
+        activity.startActivity(new Intent(activity, ChoosePlaylistActivity.class));
+    }
+
+    /**
+     * The music app's page in the store app, or on the store's web site without it.
+     */
+    public static void openMusicAppInStore(Activity activity) {
+        if (!UrlUtil.openUrlInPackage(activity, "market://details?id=" + MUSIC_APP_PACKAGE, "com.android.vending")) {
+            UrlUtil.openUrl(activity, "https://play.google.com/store/apps/details?id=" + MUSIC_APP_PACKAGE);
+        }
+    }
+}
