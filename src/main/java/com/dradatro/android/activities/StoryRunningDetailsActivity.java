@@ -87,8 +87,8 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             for (StateCallback purchaseItem : purchaseItems) {
                 // A null sku matches no item here, unlike the verification receiver, where a null
                 // sku addresses every item.
-                if (sku != null && sku.equals(purchaseItem.getSku())) {
-                    purchaseItem.onPurchaseUpdated();
+                if (sku != null && sku.equals(purchaseItem.getStatusText())) {
+                    purchaseItem.showVerifying();
                 }
             }
 
@@ -366,11 +366,11 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             String sku = intent.getStringExtra("sku");
             Boolean finished = false;
             for (StateCallback purchaseItem : purchaseItems) {
-                if (sku == null || sku.equals(purchaseItem.getSku())) {
-                    purchaseItem.onVerificationResult(status);
+                if (sku == null || sku.equals(purchaseItem.getStatusText())) {
+                    purchaseItem.setEnabled(status);
                     // finished becomes true if any matching item is still active after the result,
                     // and only then is an error shown.
-                    finished |= purchaseItem.isActive();
+                    finished |= purchaseItem.getStatus();
                 }
             }
             int errorCode = intent.getIntExtra("verificationResult", 0);
@@ -514,9 +514,9 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             if (resultCode == Activity.RESULT_CANCELED) {
                 boolean cancelCallbacks = false;
                 for (StateCallback purchaseItem : purchaseItems) {
-                    if (pendingSku.equals(purchaseItem.getSku())) {
-                        purchaseItem.onPurchaseCanceled();
-                        cancelCallbacks |= purchaseItem.isActive();
+                    if (pendingSku.equals(purchaseItem.getStatusText())) {
+                        purchaseItem.onPurchaseCancelled();
+                        cancelCallbacks |= purchaseItem.getStatus();
                     }
                 }
             }

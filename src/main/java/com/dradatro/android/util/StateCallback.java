@@ -6,18 +6,24 @@ package com.dradatro.android.util;
 public interface StateCallback {
 
     /**
-     * The product id this part shows.
+     * The purchase was made; its verification is under way.
      */
-    String getSku();
-
-    void onPurchaseUpdated();
-
-    void onVerificationResult(boolean verified);
-
-    void onPurchaseCanceled();
+    void showVerifying();
 
     /**
-     * Whether this part is waiting for the purchase in hand.
+     * The verification's outcome: whether the purchased item may be used.
      */
-    boolean isActive();
+    void setEnabled(boolean enabled);
+
+    /**
+     * The product id this part shows.
+     */
+    String getStatusText();
+
+    /**
+     * Whether this part is in use (shown) for the purchase in hand.
+     */
+    Boolean getStatus();
+
+    void onPurchaseCancelled();
 }
