@@ -1,5 +1,5 @@
 /*
- * Click listener that starts the selected story run through StoryRunningHelper.startStoryRun. It
+ * Click listener that starts the selected story run through StoryRunHelper.showResumeDialog. It
  * passes the fragment's story-run id, duration and title, plus the selected item's last progress,
  * language, local file name and key. selectedItem must be set before any click, and the hosting
  * activity must be a DradatroBaseFragmentActivity, or the cast fails.
@@ -9,7 +9,7 @@ package com.dradatro.android.fragments;
 import android.view.View;
 
 import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
-import com.dradatro.android.util.StoryRunningHelper;
+import com.dradatro.android.util.StoryRunHelper;
 
 class StoryRunningDetailsFragment$2 implements View.OnClickListener {
     final StoryRunningDetailsFragment fragment;
@@ -20,6 +20,6 @@ class StoryRunningDetailsFragment$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StoryRunningHelper.startStoryRun((DradatroBaseFragmentActivity) this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.duration, this.fragment.title, this.fragment.getFragmentManager(), this.fragment.selectedItem.lastProgress, this.fragment.selectedItem.language, this.fragment.selectedItem.localFileName, this.fragment.selectedItem.storyRunKey);
+        StoryRunHelper.showResumeDialog((DradatroBaseFragmentActivity) this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.duration, this.fragment.title, this.fragment.getFragmentManager(), this.fragment.selectedItem.lastProgress, this.fragment.selectedItem.language, this.fragment.selectedItem.localFileName, this.fragment.selectedItem.storyRunKey);
     }
 }

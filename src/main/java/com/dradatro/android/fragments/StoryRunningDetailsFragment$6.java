@@ -2,7 +2,7 @@
  * Click listener on the language flags that switches the selected story run to another language.
  * The clicked view's tag holds the language key. The switch happens only for a different language
  * that has an entry in itemsByLanguage, and only while the current item's file is not being
- * downloaded. It then saves the choice for this story run through StoryRunningHelper and refreshes
+ * downloaded. It then saves the choice for this story run through StoryRunHelper and refreshes
  * the language views.
  */
 package com.dradatro.android.fragments;
@@ -12,7 +12,7 @@ import android.view.View;
 import com.dradatro.android.activities.StoryRunningDetailsActivity;
 import com.dradatro.android.common.s3.download.AmazonDownload;
 import com.dradatro.android.data.StoryRunItem;
-import com.dradatro.android.util.StoryRunningHelper;
+import com.dradatro.android.util.StoryRunHelper;
 
 class StoryRunningDetailsFragment$6 implements View.OnClickListener {
     final StoryRunningDetailsFragment fragment;
@@ -36,7 +36,7 @@ class StoryRunningDetailsFragment$6 implements View.OnClickListener {
                 // the saved value and every listener that reads selectedItem see the new item.
                 this.fragment.selectedItem = (StoryRunItem) this.fragment.itemsByLanguage.get(language);
                 this.fragment.selectedLanguage = language;
-                StoryRunningHelper.setSelectedLanguage(this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.selectedItem.language);
+                StoryRunHelper.setSelectedLanguage(this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.selectedItem.language);
                 this.fragment.refreshLanguageViews();
             }
         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
 import com.dradatro.android.common.ui.layout.PromoCodeDialog;
-import com.dradatro.android.util.StoryRunningHelper;
+import com.dradatro.android.util.StoryRunHelper;
 
 import java.util.HashSet;
 import java.util.List;
@@ -29,12 +29,12 @@ public class DradatroPromoCodeDialog extends PromoCodeDialog {
             String[] storyRunIdArray = storyRunIds.toArray(new String[storyRunIds.size()]);
             // Saving happens before super is called, so the runs are stored whatever the base
             // class does next.
-            StoryRunningHelper.saveStoryRuns(activity.getBaseContext(), storyRunIdArray);
+            StoryRunHelper.syncPurchases(activity.getBaseContext(), storyRunIdArray);
 
             // Titles are collected with a trailing newline; the set drops duplicate titles.
             Set<String> storyRunNames = new HashSet<String>();
             for (String storyRunId : storyRunIds) {
-                storyRunNames.add(StoryRunningHelper.getStoryRunTitle(activity, storyRunId) + "\n");
+                storyRunNames.add(StoryRunHelper.getStoryTitle(activity, storyRunId) + "\n");
             }
         }
 
