@@ -42,7 +42,7 @@ import com.dradatro.android.sensor.heartrate.bluetooth.BluetoothHeartRateManager
 import com.dradatro.android.sensor.heartrate.data.HeartRateData;
 import com.dradatro.android.service.impl.HeartRateService;
 import com.dradatro.android.util.BluetoothUtil;
-import com.dradatro.android.util.BrowserHelper;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.viewmodel.HeartRateSettings;
 import com.dradatro.android.viewmodel.HeartRateSettings.HeartRateMode;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -412,10 +412,10 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
                 break;
             case R.id.hr_settings_purchase_info:
                 if ("de".equalsIgnoreCase(Locale.getDefault().getLanguage())) {
-                    BrowserHelper.openUrl((Context) this, "http://www.shop.example/de/empfaenger-brustgurt");
+                    CommonUtils.openUrl((Context) this, "http://www.shop.example/de/empfaenger-brustgurt");
                 }
                 else {
-                    BrowserHelper.openUrl((Context) this, "http://www.shop.example/en/receiver-heart-rate-monitor");
+                    CommonUtils.openUrl((Context) this, "http://www.shop.example/en/receiver-heart-rate-monitor");
                 }
                 break;
             case R.id.button_scan_devices:

@@ -39,7 +39,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.util.ApplicationUtil;
+import com.dradatro.android.common.util.PackageUtils;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.common.view.ColoredImageView;
 import com.dradatro.android.data.GpsCoordinate;
@@ -466,7 +466,7 @@ public class SessionMainFragment extends DradatroFragment {
         if (getMapFragment() != null) {
             // Only one download runs at a time. If the service is already running, a toast is
             // shown and download mode stays open.
-            if (ApplicationUtil.isServiceRunning(getActivity(), MapTileDownloadService.class)) {
+            if (PackageUtils.isServiceRunning(getActivity(), MapTileDownloadService.class)) {
                 Toast.makeText(getActivity(), R.string.map_tile_downloader_already_running, Toast.LENGTH_SHORT).show();
             } else {
                 // The visible region is split into top-left and bottom-right corners. These, plus

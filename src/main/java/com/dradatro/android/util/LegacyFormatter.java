@@ -1,7 +1,7 @@
 package com.dradatro.android.util;
 
 /**
- * Thin wrappers around FormatUtil that add clamping; the unit fields are never assigned here, so
+ * Thin wrappers around WorkoutUiHelper that add clamping; the unit fields are never assigned here, so
  * the unit getters return null.
  */
 @Deprecated
@@ -21,31 +21,31 @@ public class LegacyFormatter {
 
     public static String formatDuration(final long duration) {
         // Caps the duration at 3599999 seconds in milliseconds, just under 1000 hours.
-        return FormatUtil.formatDuration(Math.min(duration, 3599999L * 1000L));
+        return WorkoutUiHelper.formatDuration(Math.min(duration, 3599999L * 1000L));
     }
 
     public static String formatDurationShort(final long duration) {
         final long dur = Math.min(duration, 3599999L * 1000L);
         // Durations under one hour use the short form flag, e.g. 59 minutes true, 61 minutes
         // false.
-        return FormatUtil.formatDurationShort(dur, dur < 60 * 60 * 1000);
+        return WorkoutUiHelper.formatDuration(dur, dur < 60 * 60 * 1000);
     }
 
     /**
-     * includeUnit is ignored; FormatUtil decides the output.
+     * includeUnit is ignored; WorkoutUiHelper decides the output.
      */
     public static String formatDistance(final float distance, final boolean includeUnit) {
-        return FormatUtil.formatDistance(distance);
+        return WorkoutUiHelper.formatDistance(distance);
     }
 
     public static String formatSpeed(final float speed, final boolean includeUnit) {
-        return FormatUtil.formatSpeed(speed);
+        return WorkoutUiHelper.formatSpeed(speed);
     }
 
     public static String formatElevation(final float elevation, final boolean includeUnit) {
         // -32768 marks a missing elevation and is shown as "-".
         if (-32768 != elevation) {
-            return FormatUtil.formatElevation(elevation);
+            return WorkoutUiHelper.formatElevation(elevation);
         }
         return "-";
     }
@@ -64,7 +64,7 @@ public class LegacyFormatter {
     }
 
     public static String formatPace(final float workoutPace, final boolean addUnit) {
-        return FormatUtil.formatPace(workoutPace);
+        return WorkoutUiHelper.formatPace(workoutPace);
     }
 
     /**

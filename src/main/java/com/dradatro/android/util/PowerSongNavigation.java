@@ -1,10 +1,13 @@
 package com.dradatro.android.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dradatro.android.activities.ChoosePlaylistActivity;
 import com.dradatro.android.activities.SettingsPowerSongActivity;
+import com.dradatro.android.common.util.CommonUtils;
 
 /**
  * Ways from the music controls to the power song and playlist screens and to the music app.
@@ -35,8 +38,10 @@ public final class PowerSongNavigation {
      * The music app's page in the store app, or on the store's web site without it.
      */
     public static void openMusicAppInStore(Activity activity) {
-        if (!UrlUtil.openUrlInPackage(activity, "market://details?id=" + MUSIC_APP_PACKAGE, "com.android.vending")) {
-            UrlUtil.openUrl(activity, "https://play.google.com/store/apps/details?id=" + MUSIC_APP_PACKAGE);
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MUSIC_APP_PACKAGE)));
+        } catch (ActivityNotFoundException e) {
+            CommonUtils.openUrl(activity, "https://play.google.com/store/apps/details?id=" + MUSIC_APP_PACKAGE);
         }
     }
 }

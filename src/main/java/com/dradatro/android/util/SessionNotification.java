@@ -73,13 +73,13 @@ public class SessionNotification {
                 context.getString(R.string.notification_session_text),
                 sportTypeLabel,
                 appName,
-                FormatUtil.formatDuration(sessionManager.duration.get()));
+                WorkoutUiHelper.formatDuration(sessionManager.duration.get()));
 
         //don't add distance information for sports without distance measurement
         if (!SportTypes.isExcluded(sportType)) {
             //add distance
             sportTypeInfo += "\n" + context.getString(R.string.distance) + ": ";
-            sportTypeInfo += FormatUtil.formatDistanceWithUnit(sessionManager.distance.get(), context);
+            sportTypeInfo += WorkoutUiHelper.formatDistanceWithUnit(sessionManager.distance.get(), context);
         }
 
         builder.setContentText(sportTypeInfo);
@@ -102,7 +102,7 @@ public class SessionNotification {
 
     private NotificationCompat.Builder createBuilder() {
         // older platforms use the generic status bar icon instead of the sport type icon
-        int sportIcon = FormatUtil.getSportTypeIcon(sessionManager.sportType.get(), context);
+        int sportIcon = WorkoutUiHelper.getSportTypeIcon(sessionManager.sportType.get(), context);
         // On API levels below 21 the generic status bar icon is used instead of the sport type
         // icon.
         int icon = Build.VERSION.SDK_INT < 21 ? R.drawable.ic_stat_notification : sportIcon;

@@ -87,7 +87,7 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GradientCalculator;
 import com.dradatro.android.util.ElevationProfileSampler;
-import com.dradatro.android.util.ScrollViewLayoutListener;
+import com.dradatro.android.util.GlobalLayoutListener;
 import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.download.RouteSyncHandler;
@@ -317,7 +317,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
 
         // Waits for a pass in which the container has a real height. refreshMapOverlays needs that
         // height, both for its guard and for the bottom map padding set in exitFullMapMode.
-        contentContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollViewLayoutListener(scrollView)
+        contentContainer.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(scrollView)
         {
             @Override
             public void onGlobalLayout()
@@ -404,7 +404,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
         {
             // New content changes the scroll height, so after the next layout the view is scrolled
             // back to the top to keep the map header fully visible.
-            scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollViewLayoutListener(scrollView) {
+            scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(scrollView) {
                 @Override
                 public void onGlobalLayout()
                 {

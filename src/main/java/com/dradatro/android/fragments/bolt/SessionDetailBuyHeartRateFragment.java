@@ -14,7 +14,6 @@ import com.dradatro.android.ble.BluetoothLEConnectionFactory;
 import com.dradatro.android.common.fragments2.BaseFragment;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.util.UrlUtil;
 
 /**
  * Promotional screen for buying a heart rate chest strap, showing the strap type that suits this
@@ -44,7 +43,7 @@ public class SessionDetailBuyHeartRateFragment extends BaseFragment {
         else {
             url = CommonUtils.processMobileUrl(getActivity(), "http://partner-store.example/shop/rundc?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.receiver&utm_content=settings_heart_rate");
         }
-        UrlUtil.openUrl(getActivity(), url);
+        CommonUtils.openUrl(getActivity(), url);
     }
 
     /**

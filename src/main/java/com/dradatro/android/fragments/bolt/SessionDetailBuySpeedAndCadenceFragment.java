@@ -13,7 +13,6 @@ import butterknife.OnClick;
 import com.dradatro.android.common.fragments2.BaseFragment;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.util.UrlUtil;
 
 /**
  * Purchase screen for a speed and cadence sensor, reusing the view ids of the heart rate screen
@@ -34,7 +33,7 @@ public class SessionDetailBuySpeedAndCadenceFragment extends BaseFragment {
     protected void buySensor() {
         // Unlike the heart rate screen there is no Bluetooth check, so one link is always used.
         String url = CommonUtils.processMobileUrl(getActivity(), "http://partner-store.example/shop/bike?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.runscs1&utm_content=settings_speed_and_cadence");
-        UrlUtil.openUrl(getActivity(), url);
+        CommonUtils.openUrl(getActivity(), url);
     }
 
     @Override

@@ -64,7 +64,7 @@ import com.dradatro.android.settings.DradatroVoiceFeedbackSettings;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.SessionUtils;
-import com.dradatro.android.util.ViewGlobalLayoutListener;
+import com.dradatro.android.util.GlobalLayoutListener;
 import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.upsell.PremiumFeature;
 import com.dradatro.android.util.upsell.UpsellManager;
@@ -265,7 +265,7 @@ public class SessionSetupRootFragment extends BaseFragment<SessionSetupRootFragm
         // This listener shrinks the setup items step by step until the content fits without
         // scrolling. introStage must be reset to 1 before it is registered, so that each new view
         // starts from the largest size.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewGlobalLayoutListener(rootView) {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(rootView) {
             @Override
             public void onGlobalLayout() {
                 FragmentActivity activity = getActivity();

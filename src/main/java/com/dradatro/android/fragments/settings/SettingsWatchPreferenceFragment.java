@@ -25,7 +25,7 @@ import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.remoteControl.smartwatch.pebble.PebbleControl;
 import com.dradatro.android.util.DeviceUtil;
-import com.dradatro.android.util.IntentUtil;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.util.upsell.UpsellManager;
 import com.dradatro.android.util.upsell.PremiumFeature;
 
@@ -257,7 +257,7 @@ public class SettingsWatchPreferenceFragment extends DradatroBasePreferenceFragm
 						}
 						
 						String link = String.format(uriString, packageName);
-						IntentUtil.openStoreLink(activity, link);
+						CommonUtils.openUrl(activity, link);
 					}
 				}
 			}

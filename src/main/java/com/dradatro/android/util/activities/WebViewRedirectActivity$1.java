@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dradatro.android.util.UrlUtil;
+import com.dradatro.android.common.util.CommonUtils;
 
 class WebViewRedirectActivity$1 extends WebViewClient
 {
@@ -29,10 +29,10 @@ class WebViewRedirectActivity$1 extends WebViewClient
             {
                 // Web Play Store links are opened in the com.android.vending package. Market links
                 // go through the generic opener.
-                UrlUtil.openUrlInPackage(activity, s, "com.android.vending");
+                CommonUtils.openUrlWithPackage(activity, s, "com.android.vending");
             } else
             {
-                UrlUtil.openUrl(activity, s);
+                CommonUtils.openUrl(activity, s);
             }
             activity.finish();
         }

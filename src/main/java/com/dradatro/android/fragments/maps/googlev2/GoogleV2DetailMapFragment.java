@@ -32,7 +32,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.HistoryDetailActivity;
 import com.dradatro.android.activities.RouteDetailActivity;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.util.ApplicationUtil;
+import com.dradatro.android.common.util.PackageUtils;
 import com.dradatro.android.data.GpsCoordinate;
 import com.dradatro.android.fragments.maps.BaseMapFragment;
 import com.dradatro.android.fragments.maps.DetailMapFragment;
@@ -196,7 +196,7 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
 			{
 				// Only one download service may run at a time; a second request just shows a
 				// toast.
-				if (ApplicationUtil.isServiceRunning(getActivity(), MapTileDownloadService.class))
+				if (PackageUtils.isServiceRunning(getActivity(), MapTileDownloadService.class))
 				{
 					Toast.makeText(getActivity(), R.string.map_tile_downloader_already_running, Toast.LENGTH_SHORT).show();
 				}

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import android.support.annotation.NonNull;
 
 import com.dradatro.android.settings.SettingsProvider;
-import com.dradatro.android.util.SdkUtil;
+import com.dradatro.android.util.AndroidVersionUtil;
 
 /**
  * Helpers for a vendor app-protection screen and for the platform power-save state.
@@ -36,7 +36,7 @@ public class HuaweiProtectHelper
         final boolean enabled;
 
         // PowerManager.isPowerSaveMode exists from API 21; earlier devices report false.
-        if (SdkUtil.isLollipopOrLater())
+        if (AndroidVersionUtil.isLollipopOrLater())
         {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             enabled = powerManager.isPowerSaveMode();
