@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.google.android.apps.analytics.AnalyticsReceiver;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.log.Logger;
 
@@ -29,7 +30,7 @@ public class DradatroInstallRefererReceiver extends BroadcastReceiver{
 				// The session is started, dispatched and stopped here, so the hit is sent before
 				// the receiver returns.
 				GoogleAnalyticsTracker.getInstance().startNewSession(analyticsId,context);
-				String path = PathTemplate.resolve(context, "/apps/virtual/install/{app_feature_set}/{app_branch}");
+				String path = CommonUtils.processMobileUrl(context, "/apps/virtual/install/{app_feature_set}/{app_branch}");
 				GoogleAnalyticsTracker.getInstance().trackPageView(path);
 				GoogleAnalyticsTracker.getInstance().dispatch();
 				GoogleAnalyticsTracker.getInstance().stopSession();
