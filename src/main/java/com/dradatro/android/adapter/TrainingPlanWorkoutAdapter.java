@@ -68,7 +68,7 @@ public class TrainingPlanWorkoutAdapter extends BaseAdapter
 		Workout workout = workouts.get(aPosition);
 
 		((TextView)aConvertView.findViewById(R.id.list_item_workout_interval_name)).setText(workout.name);
-		((TextView)aConvertView.findViewById(R.id.list_item_workout_interval_description)).setText(DradatroUtils.summarizeIntervals(aConvertView.getContext(), workout).getText());
+		((TextView)aConvertView.findViewById(R.id.list_item_workout_interval_description)).setText(DradatroUtils.summarizeIntervals(aConvertView.getContext(), workout).getTotalText());
 		IntervalGraphView graphView = (IntervalGraphView) aConvertView.findViewById(R.id.list_item_workout_interval_graph);
 		// The graph is only a preview in the row, so it takes no touches and draws no border.
 		graphView.setEnabled(false);

@@ -37,7 +37,7 @@ public interface DradatroConstants extends CommonConstants
 
 	static class INVALID_VALUES
 	{
-		public static final Direction notSetDirection = Direction.NotSet;
+		public static final Direction DIRECTION = Direction.NotSet;
 	}
 
 	public static enum DradatroMapTypeEntry

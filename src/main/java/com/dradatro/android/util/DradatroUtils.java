@@ -1533,7 +1533,7 @@ public class DradatroUtils extends CommonUtils {
 	 * split by base. The label is empty if both totals are zero, and otherwise shows time,
 	 * distance, or both joined by " + ".
 	 */
-	public static IntervalSummary summarizeIntervals(Context context, Workout workout) {
+	public static WorkoutStats summarizeIntervals(Context context, Workout workout) {
 		int numIntervalsSlow = 0;
 		int numIntervalsMedium = 0;
 		int numIntervalsFast = 0;
@@ -1568,7 +1568,7 @@ public class DradatroUtils extends CommonUtils {
 			value = formatDistance(context, distanceTotal);
 		}
 		
-		return new IntervalSummary(numIntervalsSlow, numIntervalsMedium,
+		return new WorkoutStats(numIntervalsSlow, numIntervalsMedium,
 				numIntervalsFast, timeTotal, distanceTotal, value);
 	}
 	

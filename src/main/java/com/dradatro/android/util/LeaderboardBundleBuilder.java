@@ -259,7 +259,7 @@ public class LeaderboardBundleBuilder
 
 		ClientConfig.Builder builder = new ClientConfig.Builder(context).setCracked(addFeatureFusionLicense);
 
-		Bundle bundle = LeaderboardBundleFactory.createBundle(userId, avatarUrl, pages, -1,
+		Bundle bundle = LeaderboardBundleFactory.create(userId, avatarUrl, pages, -1,
 				friendsIntent, startIntent, leaderboardConfig, communication, builder.build());
 		// Calendar.getInstance() uses the device locale, unlike the German-locale calendars built
 		// for the page list.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
 import com.dradatro.android.common.ui.layout.PromoCodeDialog;
-import com.dradatro.android.util.StoryRunningUtils;
+import com.dradatro.android.util.StoryRunHelper;
 
 import java.util.HashSet;
 import java.util.List;
@@ -24,7 +24,7 @@ public class RedeemPromoCodeHandler extends PromoCodeDialog {
 			if (response.getProducts() != null && response.getProducts().getStoryRuns() != null) {
 				List<String> puchases = response.getProducts().getStoryRuns();
 				String[] purchaseIds = new String[puchases.size()];
-				StoryRunningUtils.syncPurchases(activity.getBaseContext(), puchases.toArray(purchaseIds));
+				StoryRunHelper.syncPurchases(activity.getBaseContext(), puchases.toArray(purchaseIds));
 
 				if (featureTitles == null) {
 					// A null set is replaced so the titles can still be added.
@@ -32,7 +32,7 @@ public class RedeemPromoCodeHandler extends PromoCodeDialog {
 				}
 
 				for (String product : puchases) {
-					featureTitles.add(StoryRunningUtils.getStoryRunTitle(activity, product) + "\n");
+					featureTitles.add(StoryRunHelper.getStoryTitle(activity, product) + "\n");
 				}
 			}
 			// Always runs while the activity is present, including for responses with no story
