@@ -1,6 +1,6 @@
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.common.util.ValueConverter;
+import com.dradatro.android.common.util.SettingValueMapper;
 import com.dradatro.android.common.util.settings.PersistentSetting;
 
 /**
@@ -22,7 +22,7 @@ public class HeartRateSettings {
 
     public HeartRateSettings() {
         mode = new PersistentSetting<HeartRateMode>(HeartRateMode.class,
-                KEY_HEART_RATE_MODE, HeartRateMode.DISABLED, new ValueConverter<HeartRateMode>() {
+                KEY_HEART_RATE_MODE, HeartRateMode.DISABLED, new SettingValueMapper<HeartRateMode>() {
 
                     @Override
                     public String from(HeartRateMode value) {

@@ -64,6 +64,13 @@ public class CacheEntry {
         return folder;
     }
 
+    /**
+     * The entry's file: its folder and name.
+     */
+    public String getPath() {
+        return folder + File.separator + name;
+    }
+
     @Override
     public String toString() {
         return folder + File.separator + name;

@@ -4,7 +4,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.data.VoiceCommand;
 import com.dradatro.android.common.data.VoiceCommand.VoiceCommandStatusListener;
-import com.dradatro.android.common.util.BooleanWrapper;
+import com.dradatro.android.common.util.MutableBoolean;
 import com.dradatro.android.common.util.FileUtil;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
@@ -165,7 +165,7 @@ public class VoiceFeedbackService extends RTService
 
 
 				commands.addAll(getTTSEngine().getCommandStrings(event.getZoneChange().getCurrentZone().getCode(), TTSEngine.Gender.object, 0,
-						null, new BooleanWrapper(false)));
+						null, new MutableBoolean(false)));
 				manager.addCommands(toVoiceCommands(commands), false);
 			}
 		}

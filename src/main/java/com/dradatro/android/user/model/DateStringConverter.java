@@ -1,6 +1,6 @@
 package com.dradatro.android.user.model;
 
-import com.dradatro.android.common.util.StringConverter;
+import com.dradatro.android.common.util.Converter;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -11,12 +11,12 @@ import java.util.Locale;
 /**
  * converter that handles the conversion from date string to date instance and vice versa
  */
-public class DateStringConverter implements StringConverter
+public class DateStringConverter implements Converter
 {
     /*
      * (non-Javadoc)
      * 
-     * @see com.dradatro.android.common.util.StringConverter#parse(java.lang.String)
+     * @see com.dradatro.android.common.util.Converter#parse(java.lang.String)
      */
     @Override
     public Object parse(String input)
@@ -27,7 +27,7 @@ public class DateStringConverter implements StringConverter
     /*
      * (non-Javadoc)
      * 
-     * @see com.dradatro.android.common.util.StringConverter#format(java.lang.Object)
+     * @see com.dradatro.android.common.util.Converter#format(java.lang.Object)
      */
     @Override
     public String format(Object object)

@@ -20,7 +20,7 @@ import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.expiry.SportTypes;
-import com.dradatro.android.common.util.ActivityTypes;
+import com.dradatro.android.common.util.SportTypeMapper;
 import com.dradatro.android.contentProvider.SessionContentManager;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.bolt.SessionSummary;
@@ -172,7 +172,7 @@ public class FitnessApiSyncSessionService extends IntentService {
         }
         DradatroConfiguration projectConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
         String appName = projectConfiguration.getAppname(getApplicationContext());
-        Session session = new Session.Builder().setName(buildSessionName(summary)).setIdentifier("" + summary.getServerSessionId()).setDescription(summary.getAdditionalInfoNote() + "@" + summary.getLocationName()).setStartTime(summary.getStartTime(), TimeUnit.MILLISECONDS).setEndTime(summary.getEndTime(), TimeUnit.MILLISECONDS).setActivity(ActivityTypes.getActivityTypeName(summary.getSportType())).build();
+        Session session = new Session.Builder().setName(buildSessionName(summary)).setIdentifier("" + summary.getServerSessionId()).setDescription(summary.getAdditionalInfoNote() + "@" + summary.getLocationName()).setStartTime(summary.getStartTime(), TimeUnit.MILLISECONDS).setEndTime(summary.getEndTime(), TimeUnit.MILLISECONDS).setActivity(SportTypeMapper.getSportTypeName(summary.getSportType())).build();
         if (summary.hasTracesLoaded()) {
         }
         List<DataSet> sets = this.buildDataSets(summary.getSessionId(), appName, summary);
@@ -241,10 +241,10 @@ public class FitnessApiSyncSessionService extends IntentService {
                 distDeltaDataSet.add(distDeltaDataSet.createDataPoint().setTimeInterval(summary.getStartTime(), summary.getEndTime(), TimeUnit.MILLISECONDS).setFloatValues(summary.getDistance()));
             }
             DataPoint singleActivitySegmentPoint = activityDataSetDetected.createDataPoint().setTimeInterval(summary.getStartTime(), summary.getEndTime(), TimeUnit.MILLISECONDS);
-            singleActivitySegmentPoint.getValue(Field.FIELD_ACTIVITY).setActivity(ActivityTypes.getActivityTypeName(summary.getSportType()));
+            singleActivitySegmentPoint.getValue(Field.FIELD_ACTIVITY).setActivity(SportTypeMapper.getSportTypeName(summary.getSportType()));
             activityDataSetDetected.add(singleActivitySegmentPoint);
         } else {
-            String activityName = ActivityTypes.getActivityTypeName(summary.getSportType());
+            String activityName = SportTypeMapper.getSportTypeName(summary.getSportType());
             boolean isFirstPoint = true;
             long lastActivityDetectionTimeStamp = 0;
             SessionGpsData previousGpsData = null;
@@ -280,7 +280,7 @@ public class FitnessApiSyncSessionService extends IntentService {
                         if (!isPaused) {
                             Logger.verbose("FitnessAPISyncSessionsService", "!was pause mode");
                             DataPoint moveSegmentPoint = activityDataSetDetected.createDataPoint().setTimeInterval(lastActivityDetectionTimeStamp, gpsData.getSystemTimestamp() - delta, TimeUnit.MILLISECONDS);
-                            moveSegmentPoint.getValue(Field.FIELD_ACTIVITY).setActivity(ActivityTypes.getActivityTypeName(summary.getSportType()));
+                            moveSegmentPoint.getValue(Field.FIELD_ACTIVITY).setActivity(SportTypeMapper.getSportTypeName(summary.getSportType()));
                             activityDataSetDetected.add(moveSegmentPoint);
                         }
                         DataPoint pauseSegmentPoint = activityDataSetDetected.createDataPoint().setTimeInterval(gpsData.getSystemTimestamp() - delta, gpsData.getSystemTimestamp(), TimeUnit.MILLISECONDS);
@@ -295,7 +295,7 @@ public class FitnessApiSyncSessionService extends IntentService {
                     } else {
                         isPaused = false;
                         Logger.verbose("FitnessAPISyncSessionsService", "not paused change detectedActivity");
-                        activityName = ActivityTypes.getActivityTypeName(summary.getSportType());
+                        activityName = SportTypeMapper.getSportTypeName(summary.getSportType());
                     }
                 }
                 previousGpsData = gpsData;

@@ -18,8 +18,8 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.layout.CrossPromoItemView;
-import com.dradatro.android.common.util.AppCatalog;
-import com.dradatro.android.common.util.AppCatalog.AppEntry;
+import com.dradatro.android.common.util.DradatroAppCatalog;
+import com.dradatro.android.common.util.DradatroAppCatalog.AppEntry;
 import com.dradatro.android.common.util.AppLinkUtil;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.behaviour.BehaviourReporter;
@@ -98,12 +98,12 @@ public class CrossPromoFragment extends BaseFragment {
 
 		// Loaded once per creation; onCreateView and the adapter read this list, so it must be set
 		// before the view is built.
-		items = AppCatalog.findInstalledApps(getActivity());
+		items = DradatroAppCatalog.findInstalledApps(getActivity());
 
 		if (googleAnalyticsTrackingEnabled()) {
 			TrackingReporterProvider.getTrackingReporter2().trackScreenView(getActivity(), "cross_promo");
 			TrackingReporterProvider.getTrackingReporter2().trackEvent(getActivity(), "cross_promo", "show", origin, null);
-			// One "show" event per listed app, sent even for entries past AppCatalog.maxCount that
+			// One "show" event per listed app, sent even for entries past DradatroAppCatalog.maxCount that
 			// the grid never displays.
 			for (AppEntry appEntry : items) {
 				TrackingReporterProvider.getTrackingReporter2().trackEvent(getActivity(), "cross_promo", "show." + appEntry.getName() + "." + appEntry.getEdition(), origin, null);
@@ -184,9 +184,9 @@ public class CrossPromoFragment extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			// Caps the grid at AppCatalog.maxCount, so with 10 entries and a cap of 6 only the
+			// Caps the grid at DradatroAppCatalog.maxCount, so with 10 entries and a cap of 6 only the
 			// first 6 are shown.
-			return Math.min(items.size(), AppCatalog.maxCount);
+			return Math.min(items.size(), DradatroAppCatalog.maxCount);
 		}
 
 		@Override
