@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dradatro.android.common.AppStatus;
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.contentProvider.SessionDataManager;
 import com.dradatro.android.service.LocalNotificationService;
 import com.dradatro.android.settings.AppSettings;
@@ -55,7 +55,7 @@ public class LocalNotification extends BroadcastReceiver {
 	public void scheduleNextSummary() {
 
 		NotificationSettings settings = AppSettings.getNotificationSettings();
-		if (!AppStatus.getInstance().getConfiguration().isLocalNotificationsEnabled() || settings.appDeactivated.get()) {
+		if (!ApplicationStatus.getInstance().getConfiguration().isLocalNotificationsEnabled() || settings.appDeactivated.get()) {
 			return;
 		}
 
@@ -157,7 +157,7 @@ public class LocalNotification extends BroadcastReceiver {
 		nextScheduleTime.set(Calendar.HOUR_OF_DAY, 11);
 		// Release builds pick a random minute and second within the 11 o'clock hour; developer
 		// builds use exactly 11:00:00.
-		if (!AppStatus.getInstance().getConfiguration().isDeveloperVersion()) {
+		if (!ApplicationStatus.getInstance().getConfiguration().isDeveloperVersion()) {
 			nextScheduleTime.set(Calendar.MINUTE, (int) (Math.random() * 60.0));
 			nextScheduleTime
 			.set(Calendar.SECOND, (int) (Math.random() * 60.0));

@@ -20,7 +20,7 @@ import com.dradatro.android.common.util.ArrayUtils;
 import com.dradatro.android.common.util.ExtrasStore;
 import com.dradatro.android.common.util.UnitFormatter;
 import com.dradatro.android.common.util.logging.Logger;
-import com.dradatro.android.common.util.registration.steps.RegistrationStepHandler;
+import com.dradatro.android.common.util.tracking.registration.RegistrationStepHandler;
 import com.dradatro.android.common.util.requests.RequestFactory;
 import com.dradatro.android.common.util.requests.SessionRequestCallback;
 import com.dradatro.android.common.util.requests.UserDataCallback;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.dradatro.android.DradatroConfiguration;
-import com.dradatro.android.common.ConfigurationProvider;
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.PackageUtils;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
@@ -195,7 +195,7 @@ public class SettingsWatchPreferenceFragment extends DradatroBasePreferenceFragm
 	private final List<WatchSettings> settings = new ArrayList<WatchSettings>();
 	private GridView gridView;
 
-	private final DradatroConfiguration configuration = ((DradatroConfiguration) ConfigurationProvider.getInstance().getConfiguration());
+	private final DradatroConfiguration configuration = ((DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration());
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.billing.BillingStore;
 import com.dradatro.android.common.AppStartConfiguration;
-import com.dradatro.android.common.ConfigProvider;
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.util.logging.Logger;
@@ -467,7 +467,7 @@ public abstract class BaseGoldFragment extends Fragment {
         dialog.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppStartConfiguration configuration = ConfigProvider.getInstance().getConfiguration().getAppStartConfiguration();
+                AppStartConfiguration configuration = ApplicationStatus.getInstance().getConfiguration().getAppStartConfiguration();
                 try {
                     Class loginActivity = configuration.getLoginActivityClass();
 

@@ -3,7 +3,7 @@ package com.dradatro.android.util.deeplink;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 
-import com.dradatro.android.common.deeplink.DefaultDeepLinkCallback;
+import com.dradatro.android.common.deeplinking.DefaultDeepLinkCallback;
 import com.dradatro.android.common.util.tracking.PushWooshHelper;
 import com.dradatro.android.logging.LoggerFacade;
 

@@ -30,7 +30,7 @@ import com.dradatro.android.common.facebook.MeResponse;
 import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
 import com.dradatro.android.common.util.RedirectHelper;
 import com.dradatro.android.common.util.log.Logger;
-import com.dradatro.android.common.util.registration.tracking.RegistrationStepHandler;
+import com.dradatro.android.common.util.tracking.registration.RegistrationStepHandler;
 import com.dradatro.android.common.util.requests.RequestFactory;
 import com.dradatro.android.webservice.HttpRequestSender;
 
