@@ -94,7 +94,7 @@ import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GeoTagPhotoUtils;
 import com.dradatro.android.util.DradatroUtils;
 import com.dradatro.android.util.WorkoutResources;
-import com.dradatro.android.util.sun.SunTimesCalculator;
+import com.dradatro.android.util.solar.SunTimesCalculator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -631,8 +631,8 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
         if (this.isNewSession) {
             Calendar today = Calendar.getInstance();
             SunTimesCalculator sunTimesCalculator = new SunTimesCalculator(this.sessionSummary.getFirstLocation(), TimeZone.getDefault());
-            Calendar sunrise = sunTimesCalculator.getSunrise(today);
-            Calendar sunset = sunTimesCalculator.getSunset(today);
+            Calendar sunrise = sunTimesCalculator.sunrise(today);
+            Calendar sunset = sunTimesCalculator.sunset(today);
             long startTime = this.sessionSummary.getStartTime();
             // 1800000 ms is half an hour. Sun times are computed for the current day at the first
             // location. Example: with sunset at 20:00, a start at 20:31 is more than 30 minutes
