@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.deeplink.DeepLinkHandler;
+import com.dradatro.android.common.deeplinking.DeepLinkHandler;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.deeplinking.annotation.DeepLinkLoginRequirement;
 import com.dradatro.android.deeplinking.annotation.DeepLinkPath;
@@ -36,7 +36,7 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.FriendsConfigBuilder;
 import com.dradatro.android.util.ActivityUtil;
 import com.dradatro.android.util.SessionUtils;
-import com.dradatro.android.util.adidas.AdidasDeepLinkCallbacks;
+import com.dradatro.android.util.deeplink.AppDeepLinkCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class DradatroDeepLinkingActivity extends AppCompatActivity {
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DeepLinkHandler.handleDeepLink(this, new AdidasDeepLinkCallbacks(this));
+        DeepLinkHandler.handleDeepLink(this, new AppDeepLinkCallbacks(this));
     }
 
     /**

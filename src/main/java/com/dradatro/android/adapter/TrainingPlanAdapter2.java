@@ -1,8 +1,8 @@
 package com.dradatro.android.adapter;
 
-import static com.dradatro.android.util.collection.CollectionUtil.forEach;
-import static com.dradatro.android.util.collection.CollectionUtil.groupBy;
-import static com.dradatro.android.util.collection.CollectionUtil.max;
+import static com.dradatro.android.util.functional.CollectionUtils.forEach;
+import static com.dradatro.android.util.functional.CollectionUtils.groupBy;
+import static com.dradatro.android.util.functional.CollectionUtils.max;
 
 import android.app.Activity;
 import android.os.AsyncTask;

@@ -14,7 +14,7 @@ import com.dradatro.android.friends.view.FriendSuggestionsDialogActivity;
 import com.dradatro.android.friends.view.FriendSuggestionsLoader;
 import com.dradatro.android.settings.SettingsProvider;
 import com.dradatro.android.user.UserManager;
-import com.dradatro.android.util.AppConstants;
+import com.dradatro.android.util.UpsellConfig;
 import com.dradatro.android.util.FriendsConfigBuilder;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class FriendSuggestionRule extends Trigger
 			int appLaunchCounter = AppSettings2.getSettings().counter.get();
 			// An interval of 4 gives 5, which shows the screen on launches 0, 5, 10 and so on.
 			// Adding 1 keeps 0 from causing a division by zero.
-			int maxSuggestions = AppConstants.ApptimizeVariables.friendSuggestionInterval.value() + 1;
+			int maxSuggestions = UpsellConfig.ApptimizeVars.friendPopupInterval.value() + 1;
 			// A result of zero or less, meaning an interval of -1 or lower, turns modulo
 			// scheduling off. In that case the screen is shown once for each pending flag, and the
 			// flag is cleared here.
@@ -72,7 +72,7 @@ public class FriendSuggestionRule extends Trigger
 				if (activity != null && !activity.isFinishing())
 				{
 					friendCount = friendSuggestions.size();
-					int minSuggestion = AppConstants.ApptimizeVariables.friendSuggestionMinimum.value();
+					int minSuggestion = UpsellConfig.ApptimizeVars.friendPopupMinSuggestions.value();
 					// If the minimum is zero or negative, the dialog opens even with no
 					// suggestions.
 					if (friendCount >= minSuggestion)

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LongSparseArray;
 
-import com.dradatro.android.common.sequence.ConditionSequence.Completion;
+import com.dradatro.android.common.taskqueue.TaskQueue.Completion;
 import com.dradatro.android.common.trigger.TriggerCondition;
 import com.dradatro.android.common.trigger.TriggerState;
 import com.dradatro.android.equipment.data.data.UserEquipment;
