@@ -2,8 +2,7 @@ package com.dradatro.android.heartratezones;
 
 import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.user.UserSettings2;
-import com.dradatro.android.util.DistanceSplitMerger;
-import com.dradatro.android.util.DurationSplitMerger;
+import com.dradatro.android.util.SplitsCalculator;
 import com.dradatro.android.binding.FocusArrayListObservable;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class SplitsManager {
                     }
                     // The merged split is built from a subList view of the raw list, so the raw
                     // list must not change while the merge runs.
-                    final SplitItem groupedSplit = DistanceSplitMerger.mergeSplits(splitLength, this.distanceSplits.subList(i, end), null, true);
+                    final SplitItem groupedSplit = SplitsCalculator.mergeSplits(splitLength, this.distanceSplits.subList(i, end), null, true);
                     reachedEnd = isLast;
                     next = end;
                     if (isLast) {
@@ -160,7 +159,7 @@ public class SplitsManager {
                         end = groupEnd;
                         isLast = reachedEnd;
                     }
-                    final SplitItem groupedSplit = DurationSplitMerger.mergeSplits(splitLength, this.durationSplits.subList(j, end), null, false);
+                    final SplitItem groupedSplit = SplitsCalculator.mergeSplits(splitLength, this.durationSplits.subList(j, end), null, false);
                     reachedEnd = isLast;
                     next = end;
                     if (isLast) {

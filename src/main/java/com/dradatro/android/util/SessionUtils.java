@@ -27,6 +27,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.StartActivity;
 import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.util.UnitFormatter;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.preferences.VoiceFeedbackLanguage;
 import com.dradatro.android.common.sharing.SharingService;

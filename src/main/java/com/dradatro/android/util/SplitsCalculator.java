@@ -36,6 +36,11 @@ public abstract class SplitsCalculator {
      */
     float maxSpeed = 120.0f;
     boolean useCalibrated = false;
+    /**
+     * Extremes of the splits so far, kept by SplitCalculator.
+     */
+    float minSpeed, maxPace, minPace, maxElevation, minElevation, maxSlope, minSlope;
+    int maxHeartRate, minHeartRate;
 
     private boolean enabled = true;
 

@@ -7,6 +7,7 @@ import android.util.Pair;
 import com.pushwoosh.PushManager;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.util.UnitFormatter;
 import com.dradatro.android.common.util.tracking.PushWooshHelper;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.WorkoutType;

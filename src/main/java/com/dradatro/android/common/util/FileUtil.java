@@ -591,4 +591,36 @@ public class FileUtil {
                 return ExifInterface.ORIENTATION_NORMAL;
         }
     }
+
+    public static boolean isExternalStorageWritable() {
+        return isExternalStorageAvailable();
+    }
+
+    public static boolean createDirectory(String pathname) {
+        return createDirectories(pathname);
+    }
+
+    public static boolean deleteDirectory(File directory, boolean shouldRecurse) {
+        return deleteRecursive(directory, shouldRecurse);
+    }
+
+    public static String getAppCachePath(Context context) {
+        return getCacheDirPath(context);
+    }
+
+    public static String getDradatroFolderPath() {
+        return getDradatroStoragePath();
+    }
+
+    /**
+     * The app's data folder on the external storage ("dradatro/data"); null without one.
+     */
+    public static String getDataPath(Context context) {
+        String storagePath = getDradatroStoragePath();
+        return storagePath == null ? null : storagePath + File.separator + "data";
+    }
+
+    public static boolean isNonEmptyDirectory(String dir, boolean shouldNotBeEmpty) {
+        return isDirectoryValid(dir, shouldNotBeEmpty);
+    }
 }

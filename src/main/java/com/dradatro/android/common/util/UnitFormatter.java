@@ -412,7 +412,7 @@ public abstract class UnitFormatter {
         if (userSettings.isTemperatureCelsius()) {
             return format.format(temperature);
         } else {
-            return format.format(TemperatureUtil.celsiusToFahrenheit(temperature));
+            return format.format(CommonUtils.celsiusToFahrenheit(temperature));
         }
     }
 
