@@ -862,6 +862,26 @@ public class DradatroUtils extends CommonUtils {
 		return vflinfo.isBuiltIn.get() || hasVoices;
 	}
 	
+	/**
+	 * The folder name of a language's voices: its system name (e.g. "de-AT") in lower case with
+	 * "_" between language and country ("de_at").
+	 */
+	public static String normalizeLocale(String systemName) {
+		if (systemName == null) {
+			return "";
+		}
+		return systemName.trim().replace('-', '_').toLowerCase(java.util.Locale.US);
+	}
+
+	public static boolean isNetworkAvailable(ConnectivityManager mgr) {
+		NetworkInfo net = mgr == null ? null : mgr.getActiveNetworkInfo();
+		return ((net != null) && net.isConnectedOrConnecting());
+	}
+
+	public static boolean contains(Integer[] values, Integer value) {
+		return com.dradatro.android.common.util.ArrayUtils.contains(values, value);
+	}
+
 	public static boolean isNetworkAvailable2(Context context) {
 		ConnectivityManager mgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		NetworkInfo net = mgr.getActiveNetworkInfo();

@@ -338,4 +338,51 @@ public class CommonUtils {
         return (value - 32.0f) * 5.0f / 9.0f;
     }
 
+
+    public static Drawable loadDrawable(String imageUrl) {
+        return downloadDrawable(imageUrl);
+    }
+
+    /**
+     * Days since the app's first start (see getDaysSinceStartDate).
+     */
+    public static int getDaysSinceInstall() {
+        return getDaysSinceStartDate();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The text at the address (read as UTF-8), on the calling thread; null when it cannot be
+     * read.
+     */
+    public static String downloadText(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        try {
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            java.io.InputStream in = connection.getInputStream();
+            try {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            LoggerFacade.error("CommonUtils", "downloadText, failed", e);
+            return null;
+        }
+    }
 }

@@ -50,6 +50,19 @@ public class MessageWhiteBoard {
     }
 
     /**
+     * A listener of both the added and the shown messages, as {@link #setListener} takes it.
+     */
+    public interface Listener extends MessageListener {
+    }
+
+    /**
+     * A listener of the moment all messages were shown.
+     */
+    public interface OnMessagesShownListener {
+        void onMessagesShown();
+    }
+
+    /**
      * Dialog entry; a null text becomes "" so the popup never receives null. The link and icon are
      * optional.
      */
@@ -126,6 +139,33 @@ public class MessageWhiteBoard {
     /**
      * Entries without a URL are ignored because there would be nothing to open.
      */
+    public void addPlainTextMessage(String title, String message) {
+        addDialogMessage(title, message);
+    }
+
+    public void addTextMessage(String title, String message) {
+        addDialogMessage(title, message);
+    }
+
+    public void addDetailedMessage(String title, String message, String linkLabel, String linkUrl, Drawable icon) {
+        addDialogMessage(null, title, message, linkLabel, linkUrl, icon);
+    }
+
+    public void addNotification(String title, String message, String linkLabel, String linkUrl, Drawable icon) {
+        addDialogMessage(null, title, message, linkLabel, linkUrl, icon);
+    }
+
+    /**
+     * An HTML message given by its address (shown as a page) or by its text.
+     */
+    public void addHtmlMessage(String title, String urlOrHtml) {
+        if (urlOrHtml != null && (urlOrHtml.startsWith("http://") || urlOrHtml.startsWith("https://"))) {
+            addUrlMessage(title, urlOrHtml);
+        } else {
+            addDialogMessage(title, urlOrHtml);
+        }
+    }
+
     public void addUrlMessage(String title, String url) {
         if (CommonUtils2.isNullOrEmpty(url)) {
             return;

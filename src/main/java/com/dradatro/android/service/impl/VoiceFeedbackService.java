@@ -778,7 +778,7 @@ public class VoiceFeedbackService extends RTService
 							// system name.
 							if (!languageIndependent)
 							{
-								String languageFolder = DradatroUtils.toFolderName(settings.selectedLanguageInfo.get().getSystemName());
+								String languageFolder = DradatroUtils.normalizeLocale(settings.selectedLanguageInfo.get().getSystemName());
 								Log.verbose("VoiceFeedbackService", "VoiceFeedbackService::getSelectedLanguageSystemName: " + languageFolder);
 								commandPath += File.separator + languageFolder;
 							}

@@ -170,6 +170,6 @@ public class GpsDataLogger extends DataLogger
 	@Override
 	protected boolean isEnabled()
 	{
-		return SettingsManager.getDataHolder().isDataLoggingEnabled();
+		return SettingsManager.getDataHolder().isGpsDataToFileEnabled();
 	}
 }
