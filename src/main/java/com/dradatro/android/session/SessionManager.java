@@ -324,8 +324,8 @@ public class SessionManager extends SessionListener {
     // Session lifecycle...
     private void restartSessionInternally(final StartSessionEvent event) {
         Log.d("SessionManager", "restartSessionInternally");
-        SessionRecoveryUtil.loadSessionData(context, event.getRecoverySessionId(), session);
-        SessionRecoveryUtil.SessionData2 sessionParts = SessionRecoveryUtil.loadSessionValues(context, event.getRecoverySessionId());
+        SessionRecoveryUtil.loadSessionValues(context, event.getRecoverySessionId(), session);
+        SessionRecoveryUtil.SessionData sessionParts = SessionRecoveryUtil.loadSessionData(context, event.getRecoverySessionId());
         recoverSession(sessionParts, event.useTimeAsRunTime());
 
         // The timer restarts from the recovered start time and stored duration rather than from
@@ -1544,7 +1544,7 @@ public class SessionManager extends SessionListener {
                 weatherData);
     }
 
-    private void recoverSession(final SessionRecoveryUtil.SessionData2 sessionData, boolean useTimeAsRunTime) {
+    private void recoverSession(final SessionRecoveryUtil.SessionData sessionData, boolean useTimeAsRunTime) {
         recoverGpsTrace(sessionData);
         recoverHeartrateTrace(sessionData);
         recoverCadenceTrace(sessionData);
@@ -1561,7 +1561,7 @@ public class SessionManager extends SessionListener {
         distanceCalculator.setDistance(session.distance.get());
     }
 
-    private void recoverAltitudeTrace(final SessionRecoveryUtil.SessionData2 sessionParts) {
+    private void recoverAltitudeTrace(final SessionRecoveryUtil.SessionData sessionParts) {
         Log.d("SessionManager", "recoverAltitudeTrace");
         AltitudeData altitudeData = SessionUtils.lastElement(sessionParts.getAltitudes());
         if (altitudeData != null) {
@@ -1571,7 +1571,7 @@ public class SessionManager extends SessionListener {
         }
     }
 
-    private void recoverSpeedTrace(final SessionRecoveryUtil.SessionData2 sessionData) {
+    private void recoverSpeedTrace(final SessionRecoveryUtil.SessionData sessionData) {
         Log.d("SessionManager", "recoverSpeedTrace");
         List<SpeedData> speedData = sessionData.getSpeeds();
 
@@ -1593,7 +1593,7 @@ public class SessionManager extends SessionListener {
         }
     }
 
-    private void recoverCadenceTrace(final SessionRecoveryUtil.SessionData2 sessionData) {
+    private void recoverCadenceTrace(final SessionRecoveryUtil.SessionData sessionData) {
         Log.d("SessionManager", "recoverCadenceTrace");
         List<BikeDataNew> bikeData = sessionData.getBikeData();
         for (BikeDataNew bike : bikeData) {
@@ -1613,7 +1613,7 @@ public class SessionManager extends SessionListener {
 
     }
 
-    private void recoverHeartrateTrace(final SessionRecoveryUtil.SessionData2 sessionData) {
+    private void recoverHeartrateTrace(final SessionRecoveryUtil.SessionData sessionData) {
         Log.d("SessionManager", "recoverHeartrateTrace");
         List<HeartRateDataNew> heartRates = sessionData.getHeartRates();
         for (HeartRateDataNew hr : heartRates) {
@@ -1627,7 +1627,7 @@ public class SessionManager extends SessionListener {
         }
     }
 
-    private void recoverGpsTrace(final SessionRecoveryUtil.SessionData2 sessionParts) {
+    private void recoverGpsTrace(final SessionRecoveryUtil.SessionData sessionParts) {
         Log.d("SessionManager", "recoverGpsTrace");
         List<SessionGpsData> gpsData = sessionParts.getGpsData();
         List<LatLng> latLngs = sessionParts.getLatLngs();

@@ -1,6 +1,8 @@
 package com.dradatro.android.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
@@ -10,9 +12,14 @@ import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.data.WorkoutType;
+import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
+import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
+import com.dradatro.android.service.ServiceHelper;
 import com.dradatro.android.user.UserSettings2;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -22,6 +29,68 @@ import java.util.List;
  * mid-session.
  */
 public class SessionRecoveryUtil {
+
+    /**
+     * Told how the user answered the recovery question.
+     */
+    public interface SessionRecoveryListener {
+        void onSessionRecovered();
+
+        void onSessionDiscarded();
+    }
+
+    /**
+     * Told whether a session was recovered.
+     */
+    public interface SessionRecoveryCallback {
+        void onResult(boolean sessionRecovered);
+    }
+
+    private final Context context;
+
+    public SessionRecoveryUtil(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 1 when an unfinished session is buffered, else 0.
+     */
+    public int getRecoverableSessionCount() {
+        SessionState state = getViewModel(context.getApplicationContext());
+        return state != null && state.isValid() ? 1 : 0;
+    }
+
+    /**
+     * The question whether to go on with the unfinished session: yes starts it again (its time
+     * counted on to now), no keeps it as it was.
+     */
+    public AlertDialog createRecoveryDialog(final SessionRecoveryListener listener) {
+        final Context appContext = context.getApplicationContext();
+        final SessionState state = getViewModel(appContext);
+        return new AlertDialog.Builder(context)
+                .setTitle(R.string.session_recovery_title)
+                .setMessage(R.string.restore_session)
+                .setCancelable(false)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new ServiceHelper().startForeground(appContext);
+                        StartSessionEvent event = new StartSessionEvent(state.isLoaded(), state.getSubType());
+                        event.setUseTimeAsRunTime(true);
+                        event.setRecovery(state.getWorkoutType(), false);
+                        EventBus.getDefault().post(event);
+                        listener.onSessionRecovered();
+                    }
+                })
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        updateWorkoutType(appContext, state.getWorkoutType());
+                        listener.onSessionDiscarded();
+                    }
+                })
+                .create();
+    }
 
     /**
      * Holds the buffered samples of a session; getters return the live lists, so callers that

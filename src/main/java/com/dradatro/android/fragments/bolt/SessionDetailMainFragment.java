@@ -898,7 +898,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
     private void hideMapProgress() {
 
         curtain.animate().alpha(0).setDuration(150).setStartDelay(550).start();
-        progress.animate().alpha(0).setDuration(150).setStartDelay(550).setListener(new VisibilityAnimatorListener(progress, View.GONE, VisibilityAnimatorListener.VisibilityPhase.End)).start();
+        progress.animate().alpha(0).setDuration(150).setStartDelay(550).setListener(new VisibilityAnimatorListener(progress, View.GONE, VisibilityAnimatorListener.Moment.End)).start();
     }
 
     /**
