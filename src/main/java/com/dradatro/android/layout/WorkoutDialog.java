@@ -488,7 +488,7 @@ public class WorkoutDialog extends Dialog
           WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$7300(WorkoutDialog.this));
           break;
         }
-        DradatroUtils.startGoogleActivity(WorkoutDialog.this.activity, "workout_goal");
+        DradatroUtils.startGoProActivity(WorkoutDialog.this.activity, "workout_goal");
         break;
       case R.id.poput_goal_workout_ll_calories:
         if (pro != 0)
@@ -496,7 +496,7 @@ public class WorkoutDialog extends Dialog
           WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$7400(WorkoutDialog.this));
           break;
         }
-        DradatroUtils.startGoogleActivity(WorkoutDialog.this.activity, "workout_goal");
+        DradatroUtils.startGoProActivity(WorkoutDialog.this.activity, "workout_goal");
         break;
       case R.id.poput_goal_workout_ll_distance_and_time:
         if (pro != 0)
@@ -504,7 +504,7 @@ public class WorkoutDialog extends Dialog
           WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$7500(WorkoutDialog.this));
           break;
         }
-        DradatroUtils.startGoogleActivity(WorkoutDialog.this.activity, "workout_goal");
+        DradatroUtils.startGoProActivity(WorkoutDialog.this.activity, "workout_goal");
         break;
       default:
         break;

@@ -218,4 +218,11 @@ public class DeviceUtil {
     public static boolean isLargeTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 720;
     }
+
+    /**
+     * A tablet of 7" up to but not including the large tablets (600 to 719 dp smallest width).
+     */
+    public static boolean isSmallTablet(Context context) {
+        return isTablet(context) && !isLargeTablet(context);
+    }
 }

@@ -954,6 +954,18 @@ public class DradatroUtils extends CommonUtils {
 		return false;
 	}
 
+	/**
+	 * Whether the session can be shown in Google Earth: it is installed, or an app store can
+	 * install it.
+	 */
+	public static boolean isEarthViewSupported(Context context) {
+		if (isGoogleEarthInstalled(context)) {
+			return true;
+		}
+		Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.earth"));
+		return !context.getPackageManager().queryIntentActivities(storeIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+	}
+
 	public static void startEarthView(final FragmentActivity context, final long sessionId) {
 		boolean has = isGoogleEarthInstalled(context);
 

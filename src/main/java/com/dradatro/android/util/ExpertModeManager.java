@@ -124,6 +124,18 @@ public class ExpertModeManager {
         this.logToFile.set(Boolean.valueOf(logToFileEnabled));
     }
 
+    public boolean isLoggingEnabled() {
+        return isLogEnabled();
+    }
+
+    public boolean isAccuracyCircleEnabled() {
+        return isGpsAccuracyVisible();
+    }
+
+    public boolean isFusedLocationProviderEnabled() {
+        return Boolean.TRUE.equals(this.useFused.get());
+    }
+
     public boolean isGpsAccuracyVisible() {
         return this.gpsAccuracyVisible.get().booleanValue();
     }

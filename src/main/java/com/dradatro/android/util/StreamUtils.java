@@ -23,6 +23,21 @@ public final class StreamUtils {
     }
 
     /**
+     * The stored binary blob of a trace received as Base64 text (given as its bytes); an empty
+     * blob for none or for text that is not Base64.
+     */
+    public static byte[] encodeBytes(byte[] base64Text) {
+        if (base64Text == null || base64Text.length == 0) {
+            return new byte[0];
+        }
+        try {
+            return ByteUtils.encode(base64Text);
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    /**
      * Reads the stream to its end as UTF-8 text and closes it.
      */
     public static String readStreamAsString(InputStream in) throws IOException {

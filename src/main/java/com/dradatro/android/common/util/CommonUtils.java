@@ -172,6 +172,21 @@ public class CommonUtils {
     /**
      * Returns null on null arguments or on any parse failure instead of throwing.
      */
+    /**
+     * The object as JSON; null for none or when it cannot be written.
+     */
+    public static String toJson2(Object object) {
+        if (object == null) {
+            return null;
+        }
+        try {
+            return new Gson().toJson(object);
+        } catch (Exception e) {
+            LoggerFacade.error("CommonUtils", "exception while marshalling", e);
+            return null;
+        }
+    }
+
     public static <T> T fromJson2(String json, Class<T> typeOfT) {
         if (json == null || typeOfT == null) {
             return null;
@@ -383,6 +398,71 @@ public class CommonUtils {
         } catch (Exception e) {
             LoggerFacade.error("CommonUtils", "downloadText, failed", e);
             return null;
+        }
+    }
+
+    /**
+     * Logs an error under the class name of the object that reports it.
+     */
+    public static void logError(Object source, String message, Throwable throwable) {
+        String tag = source == null ? "CommonUtils" : source.getClass().getSimpleName();
+        if (throwable == null) {
+            LoggerFacade.error(tag, message);
+        } else {
+            LoggerFacade.error(tag, message, throwable);
+        }
+    }
+
+    /**
+     * Position of the value in the array (compared with equals); -1 when it is not there.
+     */
+    public static int indexOf(String[] values, String value) {
+        if (values == null) {
+            return -1;
+        }
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == null ? value == null : values[i].equals(value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int getApiLevel() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Keeps the array in the bundle as two parallel arrays of keys and values.
+     */
+    public static void saveSparseBooleanArray(android.util.SparseBooleanArray array, android.os.Bundle bundle, String keysKey, String valuesKey) {
+        if (array == null || bundle == null) {
+            return;
+        }
+        int[] keys = new int[array.size()];
+        boolean[] values = new boolean[array.size()];
+        for (int i = 0; i < array.size(); i++) {
+            keys[i] = array.keyAt(i);
+            values[i] = array.valueAt(i);
+        }
+        bundle.putIntArray(keysKey, keys);
+        bundle.putBooleanArray(valuesKey, values);
+    }
+
+    /**
+     * Puts back into the array what {@link #saveSparseBooleanArray} kept in the bundle.
+     */
+    public static void restoreSparseBooleanArray(android.util.SparseBooleanArray array, android.os.Bundle bundle, String keysKey, String valuesKey) {
+        if (array == null || bundle == null) {
+            return;
+        }
+        int[] keys = bundle.getIntArray(keysKey);
+        boolean[] values = bundle.getBooleanArray(valuesKey);
+        if (keys == null || values == null) {
+            return;
+        }
+        for (int i = 0; i < keys.length && i < values.length; i++) {
+            array.put(keys[i], values[i]);
         }
     }
 }

@@ -623,4 +623,11 @@ public class FileUtil {
     public static boolean isNonEmptyDirectory(String dir, boolean shouldNotBeEmpty) {
         return isDirectoryValid(dir, shouldNotBeEmpty);
     }
+
+    /**
+     * The app's folder on the external storage; null without one.
+     */
+    public static String getAppFolderPath() {
+        return getDradatroStoragePath();
+    }
 }

@@ -592,6 +592,27 @@ public abstract class UnitFormatter {
         return NumberFormat.getPercentInstance().format(percent / 100f);
     }
 
+    //region Body
+
+    /**
+     * A weight already in the unit the flag names (kg, or lb for imperial), with its unit.
+     */
+    public static String formatWeight(Context context, float weight, Boolean metric) {
+        return UnitConverter.formatWeight(context, weight, metric == null || metric);
+    }
+
+    /**
+     * A height already in the unit the flag names (cm, or ft for imperial), with its unit.
+     */
+    public static String formatHeight(Context context, float height, Boolean metric) {
+        if (metric == null || metric) {
+            return String.format("%.0f %s", height, context.getString(R.string.cm_short));
+        }
+        return String.format("%.1f %s", height, context.getString(R.string.feet_short));
+    }
+
+    //endregion
+
     //region Step Rate
 
     public static String formatStepRate(float stepRate) {

@@ -9,9 +9,9 @@ import org.simpleframework.xml.Text;
 @Root(name = "when")
 public class When {
     @Text
-    public String time;
+    public String when;
 
     public When(String time) {
-        this.time = time;
+        this.when = time;
     }
 }
