@@ -56,7 +56,7 @@ import com.dradatro.android.common.ui.view.OptionChooserLayout;
 import com.dradatro.android.common.ui.view.bubble.BubblePopup;
 import com.dradatro.android.common.util.permission.PermissionHelper;
 import com.dradatro.android.common.util.permission.PermissionResultListener;
-import com.dradatro.android.common.util.tasks.AsyncTasks;
+import com.dradatro.android.common.util.behaviour.BehaviourReporter;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.common.view.ColoredImageView;
 import com.dradatro.android.common.view.ObservableScrollView;
@@ -464,7 +464,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GoalReachedEvent e) {
-        AsyncTasks.executeTask(218103826L, this, new StickyGoalReachedRule(this));
+        BehaviourReporter.report(218103826L, this, new StickyGoalReachedRule(this));
     }
 
     /**
@@ -527,7 +527,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
             if (this.isNewSession) {
                 triggers.add(new GoalDialogRule(this.sessionSummary, this));
             }
-            AsyncTasks.executeTask(218103826L, this, triggers.toArray(new Trigger[triggers.size()]));
+            BehaviourReporter.report(218103826L, this, triggers.toArray(new Trigger[triggers.size()]));
         }
     }
 
@@ -750,7 +750,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
      */
     @OnClick(2131755228)
     protected void changeWeather() {
-        AsyncTasks.executeTask(117440552L, this);
+        BehaviourReporter.report(117440552L, this);
         WeatherPickerDialogFragment.newInstance(new WeatherResultReceiver(this.handler), this.sessionSummary.getAdditionalInfoTemperature(), this.sessionSummary.getAdditionalInfoWeather()).show(getSupportFragmentManager(), "weatherPicker");
     }
 
@@ -979,7 +979,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
     }
 
     protected void onFeelingSelected(int position) {
-        AsyncTasks.executeTask(117440551L, this);
+        BehaviourReporter.report(117440551L, this);
         setFeeling(position);
     }
 
@@ -999,7 +999,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
      */
     @OnClick(2131755225)
     protected void pickHeartRate() {
-        AsyncTasks.executeTask(117440549L, this);
+        BehaviourReporter.report(117440549L, this);
         DoubleHeartRatePickerDialogFragment.newInstance(new HeartRateResultReceiver(this.handler), R.string.heart_rate, this.sessionSummary.getAvgHeartRate(), this.sessionSummary.getMaxHeartRate()).show(getSupportFragmentManager(), "avgHeartRateDialog");
     }
 
@@ -1021,7 +1021,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
     }
 
     protected void onSurfaceSelected(int position) {
-        AsyncTasks.executeTask(117440550L, this);
+        BehaviourReporter.report(117440550L, this);
         setSurface(position);
     }
 

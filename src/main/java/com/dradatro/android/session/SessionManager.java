@@ -19,7 +19,7 @@ import com.dradatro.android.common.crashreporting.CrashReporter;
 import com.dradatro.android.common.crashreporting.KeyValuePair;
 import com.dradatro.android.common.preferences.MusicPlayer;
 import com.dradatro.android.common.preferences.SettingsProvider;
-import com.dradatro.android.common.util.analytics.AnalyticsHelperCall;
+import com.dradatro.android.common.util.behaviour.BehaviourReporter;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.common.util.tracking.AdjustTracker;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
@@ -374,7 +374,7 @@ public class SessionManager extends SessionListener {
                 event.isLiveTracking());
 
         if (event.isLiveTracking()) {
-            AnalyticsHelperCall.track(402653184L, context);
+            BehaviourReporter.reportEvent(402653184L, context);
         }
 
         initSessionState();

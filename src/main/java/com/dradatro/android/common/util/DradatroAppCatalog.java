@@ -2,6 +2,7 @@ package com.dradatro.android.common.util;
 
 import android.content.Context;
 
+import com.dradatro.android.util.PackageUtil;
 import com.dradatro.android.common.R;
 
 import java.util.ArrayList;

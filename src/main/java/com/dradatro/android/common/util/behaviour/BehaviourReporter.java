@@ -110,4 +110,55 @@ public class BehaviourReporter {
             }
         }.execute();
     }
+
+    /**
+     * Counts the behaviour: on a screen that runs rules (an {@link ActivityHost}) as
+     * {@link #evaluateRules} does, elsewhere as {@link #incrementBehaviour}.
+     */
+    public static void report(final long behaviourId, final Context context) {
+        if (context instanceof ActivityHost) {
+            evaluateRules(behaviourId, (ActivityHost) context);
+        } else {
+            incrementBehaviour(behaviourId, context);
+        }
+    }
+
+    /**
+     * Counts the behaviour and queues the rules it now satisfies on the screen.
+     */
+    public static void report(final long behaviourId, final ActivityHost host, final TriggerCondition... conditions) {
+        evaluateRules(behaviourId, host, conditions);
+    }
+
+    public static void reportEvent(final long behaviourId, final Context context) {
+        incrementBehaviour(behaviourId, context);
+    }
+
+    public static void reportBehaviour(final long behaviourId, final Context context) {
+        report(behaviourId, context);
+    }
+
+    public static void reportBehaviour(final long behaviourId, final ActivityHost host, final TriggerCondition... conditions) {
+        evaluateRules(behaviourId, host, conditions);
+    }
+
+    public static void reportBehaviourWithHints(final long behaviourId, final ActivityHost host, final TriggerCondition... conditions) {
+        evaluateRules(behaviourId, host, conditions);
+    }
+
+    public static void evaluate(final long behaviourId, final ActivityHost host, final TriggerCondition... conditions) {
+        evaluateRules(behaviourId, host, conditions);
+    }
+
+    public static void register(final long behaviourId, final ActivityHost host, final TriggerCondition... conditions) {
+        evaluateRules(behaviourId, host, conditions);
+    }
+
+    public static void registerRules(final long behaviourId, final ActivityHost host, final TriggerCondition... conditions) {
+        evaluateRules(behaviourId, host, conditions);
+    }
+
+    public static void registerCondition(final long behaviourId, final ActivityHost host, final TriggerCondition... conditions) {
+        evaluateRules(behaviourId, host, conditions);
+    }
 }
