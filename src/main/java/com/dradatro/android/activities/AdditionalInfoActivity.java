@@ -44,7 +44,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dradatro.android.activities.bolt.SessionDetailActivity;
-import com.dradatro.android.common.expiry.SportTypes;
+import com.dradatro.android.util.SportType;
 import com.dradatro.android.common.sharing.data.ShareData;
 import com.dradatro.android.common.sharing.events.SharingStartedEvent;
 import com.dradatro.android.common.sharing.intent.ShareTargetCallback;
@@ -614,7 +614,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
         }
         title.append(WorkoutResources.formatDuration(this.sessionSummary.getDuration(), false));
         title.append(", ");
-        title.append(getString(SportTypes.getNameResId(this.sessionSummary.getSportType())));
+        title.append(getString(SportType.toResourceId(this.sessionSummary.getSportType())));
         if (this.sessionSummary.getLocationName() != null) {
             title.append(", ");
             title.append(this.sessionSummary.getLocationName());

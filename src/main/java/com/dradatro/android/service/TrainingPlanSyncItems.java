@@ -13,7 +13,7 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPla
 
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.expiry.SportTypes;
+import com.dradatro.android.common.data.SportType;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanFacade;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
 import com.dradatro.android.user.UserManager;
@@ -49,11 +49,11 @@ public class TrainingPlanSyncItems {
 
             // Primary ids come first, then secondary ids, in the order the request receives them.
             final List<Integer> sportTypeIds = new ArrayList<Integer>();
-            int[] primarySportTypeIds = SportTypes.getPrimarySportIds();
+            int[] primarySportTypeIds = SportType.getPrimarySportTypeIds();
             for (int i = 0; i < primarySportTypeIds.length; i++) {
                 sportTypeIds.add(primarySportTypeIds[i]);
             }
-            int[] secondarySportTypeIds = SportTypes.getSecondarySportIds();
+            int[] secondarySportTypeIds = SportType.getSecondarySportTypeIds();
             for (int i = 0; i < secondarySportTypeIds.length; i++) {
                 sportTypeIds.add(secondarySportTypeIds[i]);
             }

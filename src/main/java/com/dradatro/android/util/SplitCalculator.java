@@ -2,7 +2,6 @@ package com.dradatro.android.util;
 
 import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
 import com.dradatro.android.ble.internal.sensor.data.TimeDistanceValueObject;
-import com.dradatro.android.common.expiry.SportTypes;
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.GradientData;
 import com.dradatro.android.data.HeartRateZoneStatistics;
@@ -59,7 +58,7 @@ public abstract class SplitCalculator
 	public SplitCalculator(SplitsCalculator p_StatsData, int currentSportType)
 	{
 		this.splitTarget = p_StatsData;
-		maxSpeedThreshold = SportTypes.getSportMaxSpeed(currentSportType);
+		maxSpeedThreshold = SportType.getMaxSpeedPerSportType(currentSportType);
 
 		altitudeSamples = new ArrayList<AltitudeData>();
 		heartRateSamples = new ArrayList<HeartRateDataNew>();

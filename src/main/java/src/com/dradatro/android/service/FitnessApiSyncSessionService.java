@@ -19,7 +19,7 @@ import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.expiry.SportTypes;
+import com.dradatro.android.common.data.SportType;
 import com.dradatro.android.common.util.SportTypeMapper;
 import com.dradatro.android.contentProvider.SessionContentManager;
 import com.dradatro.android.data.SessionGpsData;
@@ -157,7 +157,7 @@ public class FitnessApiSyncSessionService extends IntentService {
     }
 
     private String buildSessionName(SessionSummary summary) {
-        String sportName = SportTypes.getSportNameText(getApplicationContext(), summary.getSportType());
+        String sportName = SportType.getSportTypeName(getApplicationContext(), summary.getSportType());
         return sportName + " " + SimpleDateFormat.getDateTimeInstance().format(new Date(summary.getStartTime()));
     }
 
