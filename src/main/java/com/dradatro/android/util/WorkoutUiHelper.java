@@ -346,8 +346,11 @@ public final class WorkoutUiHelper {
         return formatHumidity(percent);
     }
 
-    public static CharSequence formatTemperature(float celsius, int decimals) {
-        return UnitFormatter.formatTemperature(celsius, decimals);
+    /**
+     * The temperature in the user's unit, without it; "" for none (below absolute zero).
+     */
+    public static String formatTemperature(float celsius, int decimals) {
+        return UnitFormatter.formatTemperature(celsius, decimals).toString();
     }
 
     public static String temperatureText(float celsius, int decimals, Context context) {
