@@ -39,4 +39,8 @@ public class ActivityUtil {
             }
         }
     }
+
+    public static void startActivities(Context context, List<Intent> intents) {
+        startIntents(context, intents);
+    }
 }

@@ -9,6 +9,11 @@ import java.util.Map;
 
 public interface DradatroConstants extends CommonConstants
 {
+	/**
+	 * Metres in a statute mile.
+	 */
+	float METERS_PER_MILE = 1609.344f;
+
 	// placeholder values
 	static final byte[] keyBytes = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 

@@ -1611,4 +1611,65 @@ public class DradatroUtils extends CommonUtils {
 						: (context.getResources().getConfiguration().smallestScreenWidthDp >= 600));
 	}
 
+
+	public static List<SessionGpsData> deserializeGpsTrace(byte[] blob) {
+		return decodeGpsTrace(blob);
+	}
+
+	public static List<HeartRateDataNew> deserializeHeartRateTrace(byte[] blob) {
+		return decodeHeartRateTrace(blob);
+	}
+
+	public static List<SpeedData> deserializeSpeedTrace(byte[] blob) {
+		return decodeSpeedTrace(blob);
+	}
+
+	public static List<AltitudeData> deserializeElevationTrace(byte[] blob) {
+		return decodeAltitudeTrace(blob);
+	}
+
+	public static List<AltitudeData> parseAltitudeTrace(byte[] blob) {
+		return decodeAltitudeTrace(blob);
+	}
+
+	/**
+	 * Whether a stored trace blob holds at least its point count.
+	 */
+	public static boolean isValidBlob(byte[] blob) {
+		return blob != null && blob.length >= 4;
+	}
+
+	/**
+	 * Whether every value a calculation depends on is there.
+	 */
+	public static boolean isValidInput(Object[] values) {
+		if (values == null || values.length == 0) {
+			return false;
+		}
+		for (Object value : values) {
+			if (value == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The value rounded to the given decimals with a java.math.BigDecimal rounding mode.
+	 */
+	public static double roundToScale(double value, int scale, int roundingMode) {
+		return new java.math.BigDecimal(value).setScale(scale, roundingMode).doubleValue();
+	}
+
+	public static void openEarthView(FragmentActivity activity, long sessionId) {
+		startEarthView(activity, sessionId);
+	}
+
+	public static void showGoProDialog(FragmentActivity activity, String context) {
+		startGoProActivity(activity, context);
+	}
+
+	public static String toHtmlDocument(String content) {
+		return CommonUtils.wrapInHtml(content);
+	}
 }

@@ -124,6 +124,14 @@ public class ExpertModeManager {
         this.logToFile.set(Boolean.valueOf(logToFileEnabled));
     }
 
+    public boolean isGpsDataLoggingEnabled() {
+        return isGpsDataToFileEnabled();
+    }
+
+    public boolean isExpertModeAvailable() {
+        return isExpertModeEnabled();
+    }
+
     public boolean isLoggingEnabled() {
         return isLogEnabled();
     }

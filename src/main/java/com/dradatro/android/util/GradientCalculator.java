@@ -531,4 +531,8 @@ public class GradientCalculator {
             this.rateOfClimb = null;
         }
     }//end: public void updateSessionDuration(int sessionDuration)
+
+    public static GradientZone getGradientZone(float gradient) {
+        return zoneForSlope(gradient);
+    }
 }

@@ -98,4 +98,8 @@ public class LegacyFormatter {
         return useMetricUnitSystem ? elevationUnitMetric : elevationUnitImperial;
     }
 
+
+    public static String formatShortDuration(final long duration) {
+        return formatDurationShort(duration);
+    }
 }

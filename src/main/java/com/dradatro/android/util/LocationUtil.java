@@ -60,6 +60,29 @@ public class LocationUtil {
     /**
      * Time is in ms and the result is capped at 999.99 km/h; a time of zero or less gives 0.
      */
+    /**
+     * A position that can be used: present, within the earth's coordinates and not the 0/0
+     * placeholder some providers report before a fix.
+     */
+    public static boolean isValidLocation(Location location) {
+        if (location == null) {
+            return false;
+        }
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+        if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
+            return false;
+        }
+        if (latitude < -90 || latitude > 90 || longitude < -180 || longitude > 180) {
+            return false;
+        }
+        return !(latitude == 0 && longitude == 0);
+    }
+
+    public static float calculateSpeed(float distance, long time) {
+        return getSpeedKmh(distance, time);
+    }
+
     public static float getSpeedKmh(float distance, long time) {
         float speed = 0;
         if (time > 0) {

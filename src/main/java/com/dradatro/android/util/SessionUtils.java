@@ -1716,4 +1716,46 @@ public class SessionUtils extends CommonUtils{
 		return false;
 	}
 
+
+	public static byte[] serializeGpsTrace(List<SessionGpsData> list) {
+		return encodeGpsTrace(list);
+	}
+
+	public static byte[] serializeHeartRateTrace(List<HeartRateDataNew> list) {
+		return encodeHeartRateTrace(list);
+	}
+
+	public static byte[] serializeElevationTrace(List<AltitudeData> list) {
+		return encodeAltitudeTrace(list);
+	}
+
+	public static byte[] serializeSpeedTrace(List<SpeedData> list, Type sessionType, SubType sessionSubType, boolean hasCadenceSensor) {
+		return encodeSpeedTrace(list, sessionType, sessionSubType, hasCadenceSensor);
+	}
+
+	/**
+	 * The last point of the trace; null for none.
+	 */
+	public static SessionGpsData getLastGpsData(List<SessionGpsData> list) {
+		return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+	}
+
+	public static Location getLastLocation(List<Location> locations) {
+		return locations == null || locations.isEmpty() ? null : locations.get(locations.size() - 1);
+	}
+
+	/**
+	 * Auto pause stops the clock when the user stands still, which needs GPS movement.
+	 */
+	public static boolean isAutoPauseAvailable(Integer sportType) {
+		return sportType != null && SportType.usesGps(sportType);
+	}
+
+	public static String toHtml(String content) {
+		return CommonUtils.wrapInHtml(content);
+	}
+
+	public static String toHtmlDocument(String content) {
+		return CommonUtils.wrapInHtml(content);
+	}
 }

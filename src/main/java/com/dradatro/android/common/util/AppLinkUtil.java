@@ -138,4 +138,12 @@ public class AppLinkUtil {
 		intent.setData(Uri.parse(urlBufferWithToken.toString()));
 		context.startActivity(intent);
 	}
+
+    public static String buildTrackedUrl(String url, String campaign, String content) {
+        return buildTrackingLink(url, campaign, content);
+    }
+
+    public static String buildLink(String url, String campaign, String content) {
+        return buildTrackingLink(url, campaign, content);
+    }
 }

@@ -465,4 +465,8 @@ public class CommonUtils {
             array.put(keys[i], values[i]);
         }
     }
+
+    public static boolean isPackageAvailable(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
 }

@@ -130,4 +130,8 @@ public class UnitConverter {
 		}
 		return (float) (valueInM * 0.0010000000474974513);
 	}
+
+  public static float convertUnits(double value, int fromUnit, int toUnit) {
+    return convert(value, fromUnit, toUnit);
+  }
 }

@@ -16,7 +16,7 @@ import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.heartratezones.SplitsManager;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.util.DistanceSplitTracker;
-import com.dradatro.android.util.DistanceUtil;
+import com.dradatro.android.util.LocationUtil;
 import com.dradatro.android.util.GradientCalculator;
 import com.dradatro.android.util.datalogging.GpsDataLogger;
 
@@ -552,7 +552,7 @@ public class DummyLocationManager {
 				SessionGpsData sgd = new SessionGpsData(l, 0, 0.0f, startTime, 0.0f, 0.0f, sessionId);
 				ContentProviderDataManager.getInstance(rba).addLocation(sgd);
 			} else {
-				distance += (int) DistanceUtil.getDistance(prevLocation, l);
+				distance += (int) LocationUtil.getDistance(prevLocation, l);
 				int timeDelta = (int) (l.getTime() - prevLocation.getTime());
 				duration += timeDelta;
 

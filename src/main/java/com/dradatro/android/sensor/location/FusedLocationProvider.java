@@ -18,7 +18,7 @@ import com.dradatro.android.data.LocationData;
 import com.dradatro.android.events.sensor.LocationEvent;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.settings.SettingsManager;
-import com.dradatro.android.util.DistanceUtil;
+import com.dradatro.android.util.LocationUtil;
 import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.datalogging.GpsDataLogger;
 
@@ -151,7 +151,7 @@ public class FusedLocationProvider extends Sensor<LocationEvent> implements Goog
 	 * movement is at least 1 m/s.
 	 */
 	private void updateSpeed(Location location, long duration) {
-		float calculatedSpeed = DistanceUtil.getSpeedMps(DistanceUtil.getDistance(location, lastLocation), duration);
+		float calculatedSpeed = LocationUtil.getSpeedMps(LocationUtil.getDistance(location, lastLocation), duration);
 
 		if (location.hasSpeed()) {
 			if (location.getSpeed() <= 0 && calculatedSpeed >= 1f) {
