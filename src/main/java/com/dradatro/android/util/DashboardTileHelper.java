@@ -3,6 +3,7 @@ package com.dradatro.android.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dradatro.android.common.util.UnitFormatter;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
