@@ -25,7 +25,7 @@ import com.headset.detection.HeadsetDetector;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.base.DradatroFragmentActivity;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.util.AppType;
+import com.dradatro.android.common.util.CommonConstants.DradatroAppType;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.events.EventType;
@@ -42,7 +42,7 @@ import com.dradatro.android.sensor.heartrate.bluetooth.BluetoothHeartRateManager
 import com.dradatro.android.sensor.heartrate.data.HeartRateData;
 import com.dradatro.android.service.impl.HeartRateService;
 import com.dradatro.android.util.BluetoothUtil;
-import com.dradatro.android.util.BrowserHelper;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.viewmodel.HeartRateSettings;
 import com.dradatro.android.viewmodel.HeartRateSettings.HeartRateMode;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -195,7 +195,7 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         purchaseInfoText = (TextView) findViewById(R.id.hr_settings_purchase_info);
 
         final DradatroConfiguration configuration = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration());
-        if (configuration.getAppType() == AppType.Biking) {
+        if (configuration.getAppType() == DradatroAppType.Biking) {
             purchaseInfoText.setText(getString(R.string.settings_description_shop_bike));
         }
         else {
@@ -412,10 +412,10 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
                 break;
             case R.id.hr_settings_purchase_info:
                 if ("de".equalsIgnoreCase(Locale.getDefault().getLanguage())) {
-                    BrowserHelper.openUrl((Context) this, "http://www.shop.example/de/empfaenger-brustgurt");
+                    CommonUtils.openUrl((Context) this, "http://www.shop.example/de/empfaenger-brustgurt");
                 }
                 else {
-                    BrowserHelper.openUrl((Context) this, "http://www.shop.example/en/receiver-heart-rate-monitor");
+                    CommonUtils.openUrl((Context) this, "http://www.shop.example/en/receiver-heart-rate-monitor");
                 }
                 break;
             case R.id.button_scan_devices:

@@ -862,6 +862,26 @@ public class DradatroUtils extends CommonUtils {
 		return vflinfo.isBuiltIn.get() || hasVoices;
 	}
 	
+	/**
+	 * The folder name of a language's voices: its system name (e.g. "de-AT") in lower case with
+	 * "_" between language and country ("de_at").
+	 */
+	public static String normalizeLocale(String systemName) {
+		if (systemName == null) {
+			return "";
+		}
+		return systemName.trim().replace('-', '_').toLowerCase(java.util.Locale.US);
+	}
+
+	public static boolean isNetworkAvailable(ConnectivityManager mgr) {
+		NetworkInfo net = mgr == null ? null : mgr.getActiveNetworkInfo();
+		return ((net != null) && net.isConnectedOrConnecting());
+	}
+
+	public static boolean contains(Integer[] values, Integer value) {
+		return com.dradatro.android.common.util.ArrayUtils.contains(values, value);
+	}
+
 	public static boolean isNetworkAvailable2(Context context) {
 		ConnectivityManager mgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		NetworkInfo net = mgr.getActiveNetworkInfo();
@@ -932,6 +952,18 @@ public class DradatroUtils extends CommonUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the session can be shown in Google Earth: it is installed, or an app store can
+	 * install it.
+	 */
+	public static boolean isEarthViewSupported(Context context) {
+		if (isGoogleEarthInstalled(context)) {
+			return true;
+		}
+		Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.earth"));
+		return !context.getPackageManager().queryIntentActivities(storeIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
 	}
 
 	public static void startEarthView(final FragmentActivity context, final long sessionId) {
@@ -1533,7 +1565,7 @@ public class DradatroUtils extends CommonUtils {
 	 * split by base. The label is empty if both totals are zero, and otherwise shows time,
 	 * distance, or both joined by " + ".
 	 */
-	public static IntervalSummary summarizeIntervals(Context context, Workout workout) {
+	public static WorkoutStats summarizeIntervals(Context context, Workout workout) {
 		int numIntervalsSlow = 0;
 		int numIntervalsMedium = 0;
 		int numIntervalsFast = 0;
@@ -1568,7 +1600,7 @@ public class DradatroUtils extends CommonUtils {
 			value = formatDistance(context, distanceTotal);
 		}
 		
-		return new IntervalSummary(numIntervalsSlow, numIntervalsMedium,
+		return new WorkoutStats(numIntervalsSlow, numIntervalsMedium,
 				numIntervalsFast, timeTotal, distanceTotal, value);
 	}
 	
@@ -1579,4 +1611,65 @@ public class DradatroUtils extends CommonUtils {
 						: (context.getResources().getConfiguration().smallestScreenWidthDp >= 600));
 	}
 
+
+	public static List<SessionGpsData> deserializeGpsTrace(byte[] blob) {
+		return decodeGpsTrace(blob);
+	}
+
+	public static List<HeartRateDataNew> deserializeHeartRateTrace(byte[] blob) {
+		return decodeHeartRateTrace(blob);
+	}
+
+	public static List<SpeedData> deserializeSpeedTrace(byte[] blob) {
+		return decodeSpeedTrace(blob);
+	}
+
+	public static List<AltitudeData> deserializeElevationTrace(byte[] blob) {
+		return decodeAltitudeTrace(blob);
+	}
+
+	public static List<AltitudeData> parseAltitudeTrace(byte[] blob) {
+		return decodeAltitudeTrace(blob);
+	}
+
+	/**
+	 * Whether a stored trace blob holds at least its point count.
+	 */
+	public static boolean isValidBlob(byte[] blob) {
+		return blob != null && blob.length >= 4;
+	}
+
+	/**
+	 * Whether every value a calculation depends on is there.
+	 */
+	public static boolean isValidInput(Object[] values) {
+		if (values == null || values.length == 0) {
+			return false;
+		}
+		for (Object value : values) {
+			if (value == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The value rounded to the given decimals with a java.math.BigDecimal rounding mode.
+	 */
+	public static double roundToScale(double value, int scale, int roundingMode) {
+		return new java.math.BigDecimal(value).setScale(scale, roundingMode).doubleValue();
+	}
+
+	public static void openEarthView(FragmentActivity activity, long sessionId) {
+		startEarthView(activity, sessionId);
+	}
+
+	public static void showGoProDialog(FragmentActivity activity, String context) {
+		startGoProActivity(activity, context);
+	}
+
+	public static String toHtmlDocument(String content) {
+		return CommonUtils.wrapInHtml(content);
+	}
 }

@@ -102,7 +102,7 @@ public class LeaderboardBundleBuilder
 		noDataPreviousMonth = context.getString(R.string.leaderboard_no_data_previous_month);
 		trackARunText = context.getString(R.string.leaderboard_track_a_run);
 		sportTypeIcon = R.drawable.sporttype1;
-		scoreFormatter = new DistanceScoreFormatter(user.isMetric(), WorkoutUiHelper.getUserDisplayName(context));
+		scoreFormatter = new DistanceScoreFormatter(user.isMetric(), WorkoutUiHelper.getDistanceUnit(context));
 		startIntent = new Intent(context, StartActivity.class);
 		friendsIntent = new Intent(context, FriendOverviewActivity.class);
 		friendsIntent.putExtras(FriendsConfigBuilder.createFriendsBundle(context));
@@ -259,7 +259,7 @@ public class LeaderboardBundleBuilder
 
 		ClientConfig.Builder builder = new ClientConfig.Builder(context).setCracked(addFeatureFusionLicense);
 
-		Bundle bundle = LeaderboardBundleFactory.createBundle(userId, avatarUrl, pages, -1,
+		Bundle bundle = LeaderboardBundleFactory.create(userId, avatarUrl, pages, -1,
 				friendsIntent, startIntent, leaderboardConfig, communication, builder.build());
 		// Calendar.getInstance() uses the device locale, unlike the German-locale calendars built
 		// for the page list.

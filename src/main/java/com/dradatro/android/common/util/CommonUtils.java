@@ -172,6 +172,21 @@ public class CommonUtils {
     /**
      * Returns null on null arguments or on any parse failure instead of throwing.
      */
+    /**
+     * The object as JSON; null for none or when it cannot be written.
+     */
+    public static String toJson2(Object object) {
+        if (object == null) {
+            return null;
+        }
+        try {
+            return new Gson().toJson(object);
+        } catch (Exception e) {
+            LoggerFacade.error("CommonUtils", "exception while marshalling", e);
+            return null;
+        }
+    }
+
     public static <T> T fromJson2(String json, Class<T> typeOfT) {
         if (json == null || typeOfT == null) {
             return null;
@@ -338,4 +353,120 @@ public class CommonUtils {
         return (value - 32.0f) * 5.0f / 9.0f;
     }
 
+
+    public static Drawable loadDrawable(String imageUrl) {
+        return downloadDrawable(imageUrl);
+    }
+
+    /**
+     * Days since the app's first start (see getDaysSinceStartDate).
+     */
+    public static int getDaysSinceInstall() {
+        return getDaysSinceStartDate();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The text at the address (read as UTF-8), on the calling thread; null when it cannot be
+     * read.
+     */
+    public static String downloadText(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        try {
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            java.io.InputStream in = connection.getInputStream();
+            try {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            LoggerFacade.error("CommonUtils", "downloadText, failed", e);
+            return null;
+        }
+    }
+
+    /**
+     * Logs an error under the class name of the object that reports it.
+     */
+    public static void logError(Object source, String message, Throwable throwable) {
+        String tag = source == null ? "CommonUtils" : source.getClass().getSimpleName();
+        if (throwable == null) {
+            LoggerFacade.error(tag, message);
+        } else {
+            LoggerFacade.error(tag, message, throwable);
+        }
+    }
+
+    /**
+     * Position of the value in the array (compared with equals); -1 when it is not there.
+     */
+    public static int indexOf(String[] values, String value) {
+        if (values == null) {
+            return -1;
+        }
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == null ? value == null : values[i].equals(value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int getApiLevel() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * Keeps the array in the bundle as two parallel arrays of keys and values.
+     */
+    public static void saveSparseBooleanArray(android.util.SparseBooleanArray array, android.os.Bundle bundle, String keysKey, String valuesKey) {
+        if (array == null || bundle == null) {
+            return;
+        }
+        int[] keys = new int[array.size()];
+        boolean[] values = new boolean[array.size()];
+        for (int i = 0; i < array.size(); i++) {
+            keys[i] = array.keyAt(i);
+            values[i] = array.valueAt(i);
+        }
+        bundle.putIntArray(keysKey, keys);
+        bundle.putBooleanArray(valuesKey, values);
+    }
+
+    /**
+     * Puts back into the array what {@link #saveSparseBooleanArray} kept in the bundle.
+     */
+    public static void restoreSparseBooleanArray(android.util.SparseBooleanArray array, android.os.Bundle bundle, String keysKey, String valuesKey) {
+        if (array == null || bundle == null) {
+            return;
+        }
+        int[] keys = bundle.getIntArray(keysKey);
+        boolean[] values = bundle.getBooleanArray(valuesKey);
+        if (keys == null || values == null) {
+            return;
+        }
+        for (int i = 0; i < keys.length && i < values.length; i++) {
+            array.put(keys[i], values[i]);
+        }
+    }
+
+    public static boolean isPackageAvailable(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
 }

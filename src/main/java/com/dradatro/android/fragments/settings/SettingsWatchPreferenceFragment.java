@@ -18,14 +18,14 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.dradatro.android.DradatroConfiguration;
-import com.dradatro.android.common.ConfigurationProvider;
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.PackageUtils;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.remoteControl.smartwatch.pebble.PebbleControl;
 import com.dradatro.android.util.DeviceUtil;
-import com.dradatro.android.util.IntentUtil;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.util.upsell.UpsellManager;
 import com.dradatro.android.util.upsell.PremiumFeature;
 
@@ -195,7 +195,7 @@ public class SettingsWatchPreferenceFragment extends DradatroBasePreferenceFragm
 	private final List<WatchSettings> settings = new ArrayList<WatchSettings>();
 	private GridView gridView;
 
-	private final DradatroConfiguration configuration = ((DradatroConfiguration) ConfigurationProvider.getInstance().getConfiguration());
+	private final DradatroConfiguration configuration = ((DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration());
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -257,7 +257,7 @@ public class SettingsWatchPreferenceFragment extends DradatroBasePreferenceFragm
 						}
 						
 						String link = String.format(uriString, packageName);
-						IntentUtil.openStoreLink(activity, link);
+						CommonUtils.openUrl(activity, link);
 					}
 				}
 			}
