@@ -50,7 +50,7 @@ import com.dradatro.android.common.sharing.events.SharingStartedEvent;
 import com.dradatro.android.common.sharing.intent.ShareTargetCallback;
 import com.dradatro.android.common.trigger.Trigger;
 import com.dradatro.android.common.trigger.TriggerState;
-import com.dradatro.android.common.ui.activities.base.BaseActivity;
+import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.ui.bubble.BubbleBehaviour;
 import com.dradatro.android.common.ui.view.OptionChooserLayout;
 import com.dradatro.android.common.ui.view.bubble.BubblePopup;
@@ -110,7 +110,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Acts as its own cursor loader callback, as the permission listener for the camera request and as
  * the scroll listener that drives the header parallax.
  */
-public class AdditionalInfoActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, PermissionResultListener, ObservableScrollView.ScrollCallbacks {
+public class AdditionalInfoActivity extends BaseFragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>, PermissionResultListener, ObservableScrollView.ScrollCallbacks {
 
     @Bind(R.id.activity_additional_info_add_photo_button)
     protected ImageView addPhotoButton;

@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dradatro.android.adapter.RouteListAdapter;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.util.AnalyticsHelper;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.heartratezones.RouteData;

@@ -25,7 +25,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.dradatro.android.adapter.RouteListAdapter;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.fragments.PageChangeListener;
 import com.dradatro.android.common.util.AnalyticsHelper;
 import com.dradatro.android.contentProvider.ContentValuesAndCursorHelper;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dradatro.android.common.avatar.fragment.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.data.bolt.SessionData;
 import com.dradatro.android.heartratezones.GradientDataCalculator;
 import com.dradatro.android.layout.PieChartElement;

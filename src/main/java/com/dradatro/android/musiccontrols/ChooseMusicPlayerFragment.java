@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dradatro.android.common.avatar.fragment.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.util.tracking.PushWooshHelper;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.events.model.ScreenView;

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dradatro.android.common.ui.fragment.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.events.bolt.music.ChangeMusicTabIconEvent;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.SessionUtils;

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.dradatro.android.common.AppResources;
-import com.dradatro.android.common.ui.activities.base.BaseActivity;
+import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.ui.drawer.MaterialDrawerActivity;
 
 /**
@@ -56,7 +56,7 @@ public class ToolbarUtils {
         }
     }
 
-    public static void setCloseIcon(BaseActivity activity) {
+    public static void setCloseIcon(BaseFragmentActivity activity) {
         if (activity != null) {
             activity.getToolbar().setNavigationIcon(AppResources.Drawables.ic_action_close);
 
@@ -79,7 +79,7 @@ public class ToolbarUtils {
         }
     }
 
-    public static void clearCloseIcon(BaseActivity activity) {
+    public static void clearCloseIcon(BaseFragmentActivity activity) {
         if (activity != null) {
             activity.getToolbar().setNavigationIcon(null);
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.SettingsActivity;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.framework.fragments.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.fragments.settings.HeartRatePreferenceFragment;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.mountainbike.pro.R;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dradatro.android.activities.RouteSearchActivity;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.drawer.BackPressListener;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dradatro.android.common.avatar.fragment.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.view.CircledIcon;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.upsell.PremiumFeature;

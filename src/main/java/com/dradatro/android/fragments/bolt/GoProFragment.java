@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dradatro.android.adapter.bolt.GoProPagerAdapter;
-import com.dradatro.android.common.fragments.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.drawer.BackPressListener;
 import com.dradatro.android.common.ui.helpers.BlurHelper;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;

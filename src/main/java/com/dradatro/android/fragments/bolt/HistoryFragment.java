@@ -43,7 +43,7 @@ import com.dradatro.android.activities.bolt.AddManualSessionActivity;
 import com.dradatro.android.adapter.TimeFrameAdapter;
 import com.dradatro.android.adapter.bolt.HistoryListAdapter;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.trigger.TriggerCondition;
 import com.dradatro.android.common.trigger.TriggerState;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dradatro.android.common.avatar.fragment.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.view.ThinProgressView;
 import com.dradatro.android.common.ui.view.popup.Popup;
 import com.dradatro.android.common.ui.view.popup.PopupActionListener;

@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import com.dradatro.android.activities.RouteSearchActivity;
 import com.dradatro.android.activities.bolt.RouteDetailActivity;
 import com.dradatro.android.adapter.tabs.TabPagerAdapter;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.ui.drawer.BackPressListener;
 import com.dradatro.android.common.ui.drawer.MaterialDrawerActivity;

@@ -52,7 +52,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.ui.InterpolatorProvider;
 import com.dradatro.android.common.ui.activities.base.ActivityHost;

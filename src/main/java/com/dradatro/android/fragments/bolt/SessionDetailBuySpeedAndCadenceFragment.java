@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dradatro.android.common.fragments2.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.UrlUtil;

@@ -36,7 +36,7 @@ import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.adapter.bolt.SessionDetailPagerAdapter;
 import com.dradatro.android.ble.internal.sensor.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.fragments.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.crashreporting.CrashReporter;
 import com.dradatro.android.common.sharing.SharingService;
 import com.dradatro.android.common.sharing.data.SharingOptions;

@@ -47,7 +47,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.trigger.TriggerCondition;
 import com.dradatro.android.common.trigger.TriggerState;

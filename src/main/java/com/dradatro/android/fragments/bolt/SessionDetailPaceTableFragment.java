@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.adapter.bolt.SplitTableAdapter;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.avatar.ui.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.fragments.PageChangeListener;
 import com.dradatro.android.common.ui.view.popup.Popup;
 import com.dradatro.android.common.ui.view.popup.PopupActionListener;

@@ -26,7 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dradatro.android.common.contentProvider.CursorHelper;
-import com.dradatro.android.common.avatar.fragment.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.data.StatisticsLoaderResult;
 import com.dradatro.android.data.StatisticsSummary;

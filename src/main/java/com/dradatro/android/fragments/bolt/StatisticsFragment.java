@@ -30,7 +30,7 @@ import com.dradatro.android.activities.SporttypeFilterActivity;
 import com.dradatro.android.adapter.TimeFrameAdapter;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.sharing.SharingService;
 import com.dradatro.android.common.sharing.options.SharingOptions;
 import com.dradatro.android.common.ui.activities.SharingActivity;

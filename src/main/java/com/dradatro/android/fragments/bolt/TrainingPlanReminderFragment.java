@@ -33,7 +33,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.dradatro.android.activities.IntentStarterActivity;
-import com.dradatro.android.common.avatar.fragment.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.notification.NotificationScheduler;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
 import com.dradatro.android.data.TrainingDay;

@@ -8,7 +8,7 @@ import android.support.v4.util.LongSparseArray;
 import android.view.View;
 
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.taskqueue.TaskQueue;
 import com.dradatro.android.common.preferences.SettingsDefaults;
 import com.dradatro.android.common.preferences.SettingsProvider;

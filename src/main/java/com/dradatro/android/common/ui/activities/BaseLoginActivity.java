@@ -50,7 +50,7 @@ import com.dradatro.android.common.util.request.ServerRequestFactory;
 import com.dradatro.android.common.util.sso.SsoLoginHandler;
 import com.dradatro.android.common.util.AnalyticsHelper;
 import com.dradatro.android.logging.LoggerFacade;
-import com.dradatro.android.ui.components.pagerindicator.RtPagerIndicator;
+import com.dradatro.android.onboarding.view.HorizontalPagerIndicator;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
@@ -83,7 +83,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
     protected ProgressBar progressBar;
     protected View smartLockProgress;
     protected DradatroViewPager viewPager;
-    protected RtPagerIndicator pagerIndicator;
+    protected HorizontalPagerIndicator pagerIndicator;
     protected ImageButton previousButton;
     protected ImageButton nextButton;
     protected Button doneButton;
@@ -224,7 +224,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
         viewPager.setOffscreenPageLimit(1);
         pagerAdapter = createPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        pagerIndicator = (RtPagerIndicator) findViewById(AppResources.ViewIds.indicator);
+        pagerIndicator = (HorizontalPagerIndicator) findViewById(AppResources.ViewIds.indicator);
 
         previousButton = (ImageButton) findViewById(AppResources.ViewIds.button_previous_page);
         previousButton.setOnClickListener(new View.OnClickListener() {
@@ -583,7 +583,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    public void onDradatroSelected() {
+    public void onAccountSelected() {
         viewPager.enablePaging();
         viewPager.setCurrentItem(pagerAdapter.getLoginPageIndex(), true);
         // Paging stays disabled on the login page; onBackPressed enables it again.

@@ -9,8 +9,8 @@ package com.dradatro.android.common.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
-import android.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.avatar.ChangeAvatarFragment;
@@ -52,7 +52,7 @@ public class ChangeAvatarActivity extends DradatroEmptyFragmentActivity implemen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuIds.menu_save, menu);
+        getSupportMenuInflater().inflate(AppResources.MenuIds.menu_save, menu);
         // saveVisible starts false, so save stays hidden until the fragment first reports a valid
         // image.
         menu.findItem(AppResources.ViewIds.menu_save).setVisible(this.saveVisible);

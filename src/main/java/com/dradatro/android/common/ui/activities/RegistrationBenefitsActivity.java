@@ -30,7 +30,7 @@ import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.ui.fragments.BenefitFragment;
 import com.dradatro.android.common.ui.helpers.AndroidVersionUtils;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
-import com.dradatro.android.ui.components.pagerindicator.RtPagerIndicator;
+import com.dradatro.android.onboarding.view.HorizontalPagerIndicator;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DeviceUtil;
 
@@ -51,7 +51,7 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
     private TextView termsText;
     private TextView titleText;
     private ImageView benefitImage;
-    private RtPagerIndicator indicator;
+    private HorizontalPagerIndicator indicator;
     private BenefitsPagerAdapter benefitsAdapter;
     private ArrayList<Point2> benefits;
     /**
@@ -137,7 +137,7 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         this.benefits = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getBenefits();
         this.skipButton = ((Button) findViewById(AppResources.ViewIds.benefits_skip));
         this.pager = ((ViewPager) findViewById(AppResources.ViewIds.pager_tour));
-        this.indicator = ((RtPagerIndicator) findViewById(AppResources.ViewIds.benefits_indicator));
+        this.indicator = ((HorizontalPagerIndicator) findViewById(AppResources.ViewIds.benefits_indicator));
         this.termsText = ((TextView) findViewById(AppResources.ViewIds.activity_registration_benefits_tos));
         this.titleText = ((TextView) findViewById(AppResources.ViewIds.activity_registration_benefits_title));
         this.benefitImage = ((ImageView) findViewById(AppResources.ViewIds.benefit_image));

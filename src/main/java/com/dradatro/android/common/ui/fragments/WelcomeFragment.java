@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradatro.android.common.AppResources;
-import com.dradatro.android.common.fragment.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.menu.MenuItem2;
 
 /**
