@@ -45,7 +45,7 @@ public class IntervalSlidePageFragment
 
     final NumberPicker.OnValueChangedListener valueChangeListener = new NumberPicker.OnValueChangedListener() {
         @Override
-        public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+        public void onValueChanged(NumberPicker numberPicker, int oldVal, int newVal) {
             updateValueFromPickers();
         }
     };

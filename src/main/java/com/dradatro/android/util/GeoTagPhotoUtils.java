@@ -16,7 +16,7 @@ import com.dradatro.android.contentProvider.GeoTagContentProvider;
 import com.dradatro.android.data.GeotaggedPhoto;
 import com.dradatro.android.data.GpsCoordinate;
 import com.dradatro.android.data.bolt.SessionSummary;
-import com.dradatro.android.layout.DialogFactory;
+import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.mountainbike.pro.R;
 
 import java.io.File;

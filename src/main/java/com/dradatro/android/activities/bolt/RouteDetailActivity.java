@@ -75,7 +75,7 @@ import com.dradatro.android.fragments.RatingDialogFragment;
 import com.dradatro.android.fragments.bolt.BoltMapFragment;
 import com.dradatro.android.heartratezones.RouteData;
 import com.dradatro.android.session.SessionManager;
-import com.dradatro.android.layout.DialogFactory;
+import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.layout.GraphView;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.mountainbike.pro.R;

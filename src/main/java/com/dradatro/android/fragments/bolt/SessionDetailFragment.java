@@ -761,7 +761,7 @@ public class SessionDetailFragment extends BaseFragment
 					rulesList.add(new RateUsRule((BaseFragmentActivity) activity, this));
 					rulesList.add(new InterstitialAdRule(activity, isNewSession));
 					if (shoe != null)
-						rulesList.add(new EquipmentBubbleRule(activity.getWindow(), tabs.a(1), activity));
+						rulesList.add(new EquipmentBubbleRule(activity.getWindow(), tabs.getTabView(1), activity));
 
 					rulesList.add(new FriendSuggestionRule(getActivity()));
 				}
@@ -829,7 +829,7 @@ public class SessionDetailFragment extends BaseFragment
 			return;
 		}
 
-		tabs.a();
+		tabs.notifyDataSetChanged();
 
 		// Stale sticky summary and data from the previous session are removed before the new load,
 		// so that child pages do not render them.
@@ -1128,7 +1128,7 @@ public class SessionDetailFragment extends BaseFragment
 			pagerAdapter.updateCadenceTab(false);
 		
 		pagerAdapter.notifyDataSetChanged();
-		tabs.a();
+		tabs.notifyDataSetChanged();
 		// Rules need sessionData, which is assigned at the top of this method.
 		if (sessionId != SESSION_INVALID)
 		{

@@ -39,7 +39,7 @@ import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;
 import com.dradatro.android.events.sensor.SensorStatusEvent;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
-import com.dradatro.android.layout.DialogFactory;
+import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.settings.BaseHeartRateSettings;

@@ -11,7 +11,7 @@ import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.whatsnew.WhatsNewActivity;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
-import com.dradatro.android.layout.DialogFactory;
+import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.AccountUtil;

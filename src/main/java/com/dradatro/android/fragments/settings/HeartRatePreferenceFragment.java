@@ -41,7 +41,7 @@ import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;
 import com.dradatro.android.events.sensor.SensorStatusEvent;
 import com.dradatro.android.fragments.BleDeviceListFragment;
 import com.dradatro.android.fragments.HitoeConnectFragment;
-import com.dradatro.android.layout.DialogFactory;
+import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.heartrate.data.RawHeartRateData;

@@ -26,7 +26,7 @@ import com.dradatro.android.events.voiceFeedback.SessionDataEvent;
 import com.dradatro.android.events.voiceFeedback.WorkoutTargetPaceEvent;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
-import com.dradatro.android.layout.DialogFactory;
+import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.DradatroVoiceFeedbackSettings;
