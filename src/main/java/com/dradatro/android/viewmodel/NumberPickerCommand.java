@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.common.ui.layout.NumberPicker;
-import com.dradatro.android.common.ui.layout.NumberPicker.OnChangedListener;
+import com.dradatro.android.common.ui.layout.OnChangedListener;
 import com.dradatro.android.mountainbike.pro.R;
 
 import minezo.binding.Command;

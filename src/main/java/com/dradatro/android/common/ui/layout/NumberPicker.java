@@ -128,6 +128,11 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
         this.onChangedListener = onChangedListener;
     }
 
+    /** For listeners that want the value before and after the change. */
+    public void setOnChangeListener(final com.dradatro.android.common.ui.layout.OnChangedListener listener) {
+        this.onChangedListener = listener == null ? null : picker -> listener.onChanged(picker, previousValue, current);
+    }
+
     public void setFormatter(Formatter formatter) {
         this.formatter = formatter;
     }
