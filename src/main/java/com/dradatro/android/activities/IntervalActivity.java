@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dradatro.android.activities.base.DradatroFragmentActivity;
-import com.dradatro.android.fragments.IntervalListFragment;
+import com.dradatro.android.fragments.bolt.IntervalListFragment;
 import com.dradatro.android.mountainbike.pro.R;
 
 public class IntervalActivity extends DradatroFragmentActivity
@@ -19,7 +19,7 @@ public class IntervalActivity extends DradatroFragmentActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        showFragment(IntervalListFragment.newInstance(), savedInstanceState);
+        showFragment(IntervalListFragment.newInstance(false), savedInstanceState);
     }
 
     @Override

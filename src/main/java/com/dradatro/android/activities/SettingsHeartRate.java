@@ -32,7 +32,7 @@ import com.dradatro.android.events.EventType;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;
 import com.dradatro.android.events.sensor.SensorStatusEvent;
-import com.dradatro.android.layout.DialogHelper;
+import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.layout.Overlay;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.sensor.SensorCategory;

@@ -39,7 +39,7 @@ import butterknife.OnClick;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.SporttypeFilterActivity;
-import com.dradatro.android.activities.bolt.AddManualSessionActivity;
+import com.dradatro.android.activities.AddManualSessionActivity;
 import com.dradatro.android.adapter.TimeFrameAdapter;
 import com.dradatro.android.adapter.bolt.HistoryListAdapter;
 import com.dradatro.android.common.ApplicationStatus;

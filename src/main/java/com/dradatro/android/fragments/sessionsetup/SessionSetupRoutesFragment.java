@@ -47,7 +47,7 @@ import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.fragments.bolt.EmptyStateFragment;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.heartratezones.RouteData;
-import com.dradatro.android.layout.DialogHelper;
+import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.User;
 import com.dradatro.android.util.WeatherCache;

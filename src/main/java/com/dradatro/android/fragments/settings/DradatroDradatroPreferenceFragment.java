@@ -9,7 +9,7 @@ import android.preference.Preference;
 import com.dradatro.android.activities.WebviewActivity;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.common.util.CommonUtils;
-import com.dradatro.android.common.whatsnew.WhatsNewActivity;
+import com.dradatro.android.common.ui.activities.WhatsNewActivity;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
 import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.mountainbike.pro.R;

@@ -3,7 +3,7 @@ package com.dradatro.android.common.ui.fragments;
 import android.content.Intent;
 import android.view.View;
 
-import com.dradatro.android.common.ui.activities.TermsOfServiceActivity;
+import com.dradatro.android.common.termsofservice.TermsOfServiceActivity;
 
 class A2Closure implements View.OnClickListener {
 

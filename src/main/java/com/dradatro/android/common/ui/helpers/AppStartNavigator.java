@@ -12,7 +12,7 @@ import com.dradatro.android.common.ui.activities.RegistrationAdditionsActivity;
 import com.dradatro.android.common.util.DeepLinkHelper;
 import com.dradatro.android.common.voicefeedback2.AppSettings2;
 import com.dradatro.android.common.voicefeedback2.PreferenceValues;
-import com.dradatro.android.common.whatsnew.WhatsNewActivity;
+import com.dradatro.android.common.ui.activities.WhatsNewActivity;
 import com.dradatro.android.user.UserManager;
 import com.dradatro.android.util.ActivityUtil;
 
