@@ -23,7 +23,7 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
 import java.util.Collections;
 import java.util.List;
 
-public class LoginPagerAdapter extends BaseLoginPagerAdapter {
+public class LoginPagerAdapter extends com.dradatro.android.common.ui.adapter.LoginPagerAdapter {
     private Context context;
     private FragmentManager fragmentManager;
     private int pageCount;
