@@ -38,7 +38,7 @@ import com.dradatro.android.amazon.download.DownloadCallbacks;
 import com.dradatro.android.amazon.files.DownloadFile;
 import com.dradatro.android.billing.BillingHelper;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.avatar.base.BaseFragment;
+import com.dradatro.android.common.fragment.BaseFragment;
 import com.dradatro.android.common.fragment.TitleListener;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;

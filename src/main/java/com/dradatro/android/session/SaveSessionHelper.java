@@ -7,7 +7,7 @@ import android.os.Binder;
 import android.util.Log;
 
 import com.dradatro.android.activities.AdditionalInfoActivity;
-import com.dradatro.android.activities.bolt.AddManualSessionActivity;
+import com.dradatro.android.activities.AddManualSessionActivity;
 import com.dradatro.android.activities.bolt.SessionDetailActivity;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.sharing.data.SharingData;

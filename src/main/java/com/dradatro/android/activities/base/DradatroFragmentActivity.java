@@ -1,6 +1,7 @@
 package com.dradatro.android.activities.base;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,6 +48,12 @@ public abstract class DradatroFragmentActivity
     {
         super.onStop();
         serviceHelper.unbind(this);
+    }
+
+    /** Shows the fragment as this drawer screen's content. */
+    protected void showFragment(Fragment fragment, Bundle savedInstanceState)
+    {
+        setupDrawerWithFragment(fragment, savedInstanceState);
     }
 
     protected final ServiceHelper getServiceHelper()

@@ -45,7 +45,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dradatro.android.activities.NavigatorActivity;
-import com.dradatro.android.activities.bolt.AddManualSessionActivity;
+import com.dradatro.android.activities.AddManualSessionActivity;
 import com.dradatro.android.common.ui.drawer.BackPressListener;
 import com.dradatro.android.common.ui.drawer.MaterialDrawerActivity;
 import com.dradatro.android.common.util.ActionBarUtils;

@@ -43,6 +43,16 @@ public class DialogHelper {
 		return popupDialog.getDialog();
 	}
 	
+	/** Same as {@link #createSimpleDialogRes}: title, text and button from string resources. */
+	public static final Dialog createDialog(Activity activity, int titleRes, int textRes, int buttonTextRes) {
+		return createSimpleDialogRes(activity, titleRes, textRes, buttonTextRes);
+	}
+
+	/** Same as {@link #dismissDialogSafely}. */
+	public static void dismissDialog(Activity activity, Dialog dialog) {
+		dismissDialogSafely(activity, dialog);
+	}
+
 	public static final Dialog createSimpleDialogRes(Activity activity, int titleRes, int textRes, int buttonTextRes) {
 		if (activity == null)
 		{

@@ -4,15 +4,15 @@ package com.dradatro.android.common.ui.view;
  * Plain mutable value holder; no field is validated.
  */
 public class Pie {
-	public int position;
-	public int size;
-	public String label;
-	public float scale;
+	public int id;
+	public int color;
+	public String tag;
+	public float fraction;
 
-	public Pie(int position, int size, String label, float scale) {
-		this.position = position;
-		this.size = size;
-		this.label = label;
-		this.scale = scale;
+	public Pie(int id, int color, String tag, float fraction) {
+		this.id = id;
+		this.color = color;
+		this.tag = tag;
+		this.fraction = fraction;
 	}
 }

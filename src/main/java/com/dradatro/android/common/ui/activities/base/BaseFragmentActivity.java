@@ -159,6 +159,12 @@ public abstract class BaseFragmentActivity extends BehaviourActivity implements 
         return view;
     }
 
+    /** Shows the layout as this screen's content, in the toolbar or plain base layout. */
+    public void setContentLayout(int layoutId)
+    {
+        inflateContent(layoutId);
+    }
+
     /**
      * Picks the toolbar or plain base layout and puts the given view into its content frame. With
      * a null view only the frame is set up.
@@ -249,11 +255,6 @@ public abstract class BaseFragmentActivity extends BehaviourActivity implements 
     {
         // A finishing activity counts as not started, even between onStart and onStop.
         return this.started && !isFinishing();
-    }
-
-    public boolean isResumed()
-    {
-        return this.resumed;
     }
 
     @Override

@@ -68,6 +68,21 @@ public abstract class DradatroBaseFragmentActivity extends SherlockFragmentActiv
         inFocus = hasFocus;
     }
 
+    /** Hook for screens with a done/discard bar: the done button was pressed. */
+    public void onDoneClicked()
+    {
+    }
+
+    /** Hook for screens with a done/discard bar: the discard button was pressed. */
+    public void onDiscardClicked()
+    {
+    }
+
+    /** Hook called by screens once their content view is bound and set up. */
+    protected void onContentViewBound()
+    {
+    }
+
     /** True while this screen's window has the focus (no dialog or other window above it). */
     public boolean isInFocus()
     {
