@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.dradatro.android.common.AppResources;
-import com.dradatro.android.graphics.AvatarTransformation;
+import com.dradatro.android.image.AvatarTransformation;
 import com.dradatro.android.user.UserManager;
 
 public class UserAvatarLoader

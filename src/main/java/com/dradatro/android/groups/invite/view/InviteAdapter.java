@@ -13,7 +13,7 @@ import com.dradatro.android.groups.R;
 import com.dradatro.android.groups.databinding.ListItemGroupInviteCaptionBinding;
 import com.dradatro.android.groups.databinding.ListItemGroupInviteUserBinding;
 import com.dradatro.android.groups.data.data.UserForInvite;
-import com.dradatro.android.images.AvatarTransformation;
+import com.dradatro.android.image.AvatarTransformation;
 
 import java.util.List;
 
