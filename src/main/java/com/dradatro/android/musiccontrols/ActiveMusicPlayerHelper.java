@@ -1,5 +1,7 @@
 package com.dradatro.android.musiccontrols;
 
+import com.dradatro.android.musiccontrols.GooglePlayMusicProvider.PendingAction;
+
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
