@@ -75,7 +75,7 @@ import com.dradatro.android.equipment.overview.view.EquipmentSelectionLayout;
 import com.dradatro.android.equipment.util.sync.SyncConfigProvider;
 import com.dradatro.android.events.bolt.remoteControl.RCSaveSessionEvent;
 import com.dradatro.android.events.ui.GoalReachedEvent;
-import com.dradatro.android.fragments.DoubleHeartRatePickerDialogFragment;
+import com.dradatro.android.fragments.HeartRatePickerDialog;
 import com.dradatro.android.fragments.WeatherPickerDialogFragment;
 import com.dradatro.android.fragments.bolt.KenBurnsFragment;
 import com.dradatro.android.heartrate.RemoteControlManager;
@@ -1000,7 +1000,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     @OnClick(2131755225)
     protected void pickHeartRate() {
         AsyncTasks.executeTask(117440549L, this);
-        DoubleHeartRatePickerDialogFragment.newInstance(new HeartRateResultReceiver(this.handler), R.string.heart_rate, this.sessionSummary.getAvgHeartRate(), this.sessionSummary.getMaxHeartRate()).show(getSupportFragmentManager(), "avgHeartRateDialog");
+        HeartRatePickerDialog.newInstance(new HeartRateResultReceiver(this.handler), R.string.heart_rate, this.sessionSummary.getAvgHeartRate(), this.sessionSummary.getMaxHeartRate()).show(getSupportFragmentManager(), "avgHeartRateDialog");
     }
 
     private void setupSurfaceChooser() {

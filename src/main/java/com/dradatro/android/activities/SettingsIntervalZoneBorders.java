@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.actionbarsherlock.view.MenuItem;
 import com.dradatro.android.activities.base.DradatroFragmentActivity;
 import com.dradatro.android.common.viewmodel.ViewModel;
-import com.dradatro.android.fragments.PacePickerDialogFragment;
+import com.dradatro.android.fragments.PaceDialogFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.viewmodel.IntervalSettings;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -16,7 +16,7 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
  * Edits the four interval zone pace borders, held here in milliseconds per display distance unit
  * and stored per kilometre.
  */
-public class SettingsIntervalZoneBorders extends DradatroFragmentActivity implements PacePickerDialogFragment.PacePickerDialogListener {
+public class SettingsIntervalZoneBorders extends DradatroFragmentActivity implements PaceDialogFragment.PaceListener {
 
 	/**
 	 * Read once when the instance is created, so a unit change takes effect only on the next
@@ -81,22 +81,22 @@ public class SettingsIntervalZoneBorders extends DradatroFragmentActivity implem
 		selectedZone = 0;
 		// The dialog receives whole seconds of the pace as displayed; selectedZone records which
 		// zone its answer belongs to.
-		PacePickerDialogFragment.newInstance((int)zoneTimes[0] / 1000).show(this.getSupportFragmentManager(), "dialog");
+		PaceDialogFragment.newInstance((int)zoneTimes[0] / 1000).show(this.getSupportFragmentManager(), "dialog");
 	}
 
 	public void onClickZone2(View view) {
 		selectedZone = 1;
-		PacePickerDialogFragment.newInstance((int)zoneTimes[1] / 1000).show(this.getSupportFragmentManager(), "dialog");
+		PaceDialogFragment.newInstance((int)zoneTimes[1] / 1000).show(this.getSupportFragmentManager(), "dialog");
 	}
 
 	public void onClickZone3(View view) {
 		selectedZone = 2;
-		PacePickerDialogFragment.newInstance((int)zoneTimes[2] / 1000).show(this.getSupportFragmentManager(), "dialog");
+		PaceDialogFragment.newInstance((int)zoneTimes[2] / 1000).show(this.getSupportFragmentManager(), "dialog");
 	}
 
 	public void onClickZone4(View view) {
 		selectedZone = 3;
-		PacePickerDialogFragment.newInstance((int)zoneTimes[3] / 1000).show(this.getSupportFragmentManager(), "dialog");
+		PaceDialogFragment.newInstance((int)zoneTimes[3] / 1000).show(this.getSupportFragmentManager(), "dialog");
 	}
 
 	@Override
