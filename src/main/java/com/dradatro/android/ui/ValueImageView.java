@@ -181,6 +181,15 @@ public class ValueImageView extends View {
         }
     }
 
+    /** Takes the overlay's tint off again; later overlays are drawn in their own colours. */
+    public void resetOverlayColor() {
+        hasOverlayColor = false;
+        if (overlayDrawable != null && overlayDrawable.getDrawable() != null) {
+            overlayDrawable.getDrawable().clearColorFilter();
+        }
+        invalidate();
+    }
+
 	/**
 	 * Reloads the overlay from the last resolved resource id; the colour filter is not re-applied
 	 * here.

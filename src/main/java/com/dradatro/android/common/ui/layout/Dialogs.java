@@ -363,6 +363,12 @@ public class Dialogs
 		return NonCancelableDialog;
 	}
 
+	/** Same as {@link #showDialog(Activity, Dialog)}. */
+	public static void showAlertDialog(Activity parentActivity, Dialog dialog)
+	{
+		showDialog(parentActivity, dialog);
+	}
+
 	public static void showDialog(Activity parentActivity, Dialog dialog)
 	{
 		// Showing a dialog for a finishing activity can throw, so it is skipped then; a null

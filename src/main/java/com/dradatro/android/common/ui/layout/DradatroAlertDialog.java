@@ -130,6 +130,45 @@ public class DradatroAlertDialog {
 		}
 	}
 
+	/** Builds the dialog without showing it, as {@link #showDialog} does (callers name it so). */
+	public final void setup(String title, String message, String buttonLabel, String cancelButtonLabel, int iconId, PositiveButtonClickListener positiveListener, NegativeButtonClickListener negativeListener) {
+		showDialog(title, message, buttonLabel, cancelButtonLabel, iconId, positiveListener, negativeListener);
+	}
+
+	public final void configure(String title, String message, String buttonLabel, String cancelButtonLabel, int iconId, PositiveButtonClickListener positiveListener, NegativeButtonClickListener negativeListener) {
+		showDialog(title, message, buttonLabel, cancelButtonLabel, iconId, positiveListener, negativeListener);
+	}
+
+	public final void setContent(String title, String message, String buttonLabel, String cancelButtonLabel, int iconId, PositiveButtonClickListener positiveListener, NegativeButtonClickListener negativeListener) {
+		showDialog(title, message, buttonLabel, cancelButtonLabel, iconId, positiveListener, negativeListener);
+	}
+
+	public final void setupWithNeutralButton(String title, String message, String buttonLabel, String cancelButtonLabel, String neutralButtonLabel, int iconId,
+			PositiveButtonClickListener positiveListener, NegativeButtonClickListener negativeListener, NeutralButtonClickListener neutralListener) {
+		showDialog(title, message, buttonLabel, cancelButtonLabel, neutralButtonLabel, iconId, positiveListener, negativeListener, neutralListener);
+	}
+
+	/** The dialog built by setup (null before). */
+	public final Dialog buildDialog() {
+		return getDialog();
+	}
+
+	public final Dialog getDialogTag() {
+		return getDialog();
+	}
+
+	public final void display() {
+		show();
+	}
+
+	public final void close() {
+		dismiss();
+	}
+
+	public final void hide() {
+		dismiss();
+	}
+
 	public interface NegativeButtonClickListener {
 		void onClicked(DradatroAlertDialog dradatroAlertDialog);
 	}

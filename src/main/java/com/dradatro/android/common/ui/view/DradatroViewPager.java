@@ -42,6 +42,23 @@ public class DradatroViewPager extends ViewPager {
         delayChildPressedState = true;
     }
 
+    /** Same as {@link #disablePaging()}, for callers that lock the pager while they take touches. */
+    public void lock() {
+        disablePaging();
+    }
+
+    public void unlock() {
+        enablePaging();
+    }
+
+    public void lockSwipe() {
+        disablePaging();
+    }
+
+    public void unlockSwipe() {
+        enablePaging();
+    }
+
     public boolean isPagingDisabled() {
         return pagingDisabled;
     }
