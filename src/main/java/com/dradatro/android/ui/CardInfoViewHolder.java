@@ -57,6 +57,20 @@ public class CardInfoViewHolder {
         return view;
     }
 
+    /** Same as {@link #createView}. */
+    public static RelativeLayout createCardView(Context context, int leftMarginDp, int topMarginDp, int rightMarginDp, int bottomMarginDp) {
+        return createView(context, leftMarginDp, topMarginDp, rightMarginDp, bottomMarginDp);
+    }
+
+    /** Same as {@link #setVisibleParts}: the flags say which parts the card shows. */
+    public void setVisibleElements(int flags) {
+        setVisibleParts(flags);
+    }
+
+    public void setCardType(int flags) {
+        setVisibleParts(flags);
+    }
+
     // flags: 1 = button1, 2 = button2, 4 = description, 8 = title, 0x10 = image
     public void setVisibleParts(int flags){
         // Each bit is checked on its own, and a cleared bit means GONE, so every call overwrites

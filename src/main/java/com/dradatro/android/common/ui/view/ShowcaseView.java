@@ -256,6 +256,16 @@ public class ShowcaseView extends View {
 		return createCling(activity, gesture, view, null, targetView, title, description);
 	}
 	
+	/** Same as {@link #showCling}: a cling for the gesture around view, keeping targetView touchable. */
+	public static ShowcaseView create(Context activity, ShowcaseGesture gesture, View view, View targetView, String title, String description) {
+		return showCling(activity, gesture, view, targetView, title, description);
+	}
+
+	/** Same as {@link #dismiss()}. */
+	public void hide() {
+		dismiss();
+	}
+
 	/**
 	 * Returns null when the context is not an Activity, because it attaches itself to the
 	 * activity's content view.
