@@ -355,7 +355,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 
 		DrawerItem item = null;
 		for(int i = 0; i < items.size(); i++) {
-			if(items.get(i).itemId == dashBoardId) {
+			if(items.get(i).getTitleResId() == dashBoardId) {
 				item = items.get(i);
 				this.currentPosition = i;
 				break;
@@ -364,19 +364,19 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 		// fall back to the first item if the id is not in the list
 		if(item == null) {
 			item = items.get(0);
-			this.currentItemId = item.itemId;
+			this.currentItemId = item.getTitleResId();
 			this.currentPosition = 0;
 		}
 
 		Fragment currentFragment = getCurrentFragment();
 		// If the current fragment already has the target class, nothing is replaced, and the
 		// selection and drawer state are left unchanged.
-		if(currentFragment != null && currentFragment.getClass().getName().equals(item.fragmentClassName))
+		if(currentFragment != null && currentFragment.getClass().getName().equals(item.getTitle()))
 			return;
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
-		this.currentFragment = item.createFragment(this);
+		this.currentFragment = item.getFragment(this);
         // Extras from onNewIntent are used once and then cleared.
         mergeArguments(this.currentFragment, pendingArguments);
         pendingArguments = null;
@@ -440,7 +440,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 		    // The position comes from the full list, separators included; separators cannot be
 		    // clicked because isEnabled is false for them.
 		    DrawerItem item = items.get(position);
-		    navigateToItem(item.itemId, true, false, false);
+		    navigateToItem(item.getTitleResId(), true, false, false);
 		}
 	}
 

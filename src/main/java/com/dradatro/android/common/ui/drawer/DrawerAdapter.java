@@ -28,6 +28,18 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
         dividerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, context.getResources().getDisplayMetrics());
     }
 
+    /** Shows these items instead of the current ones. */
+    public void setItems(java.util.List<DrawerItem> items)
+    {
+        setNotifyOnChange(false);
+        clear();
+        if (items != null)
+        {
+            addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
