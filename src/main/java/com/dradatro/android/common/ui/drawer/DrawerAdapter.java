@@ -63,7 +63,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
         {
             return 2;
         }
-        else if (!((NavigationDrawerItem) item).isVisible())
+        else if (!((DrawerItem2) item).isVisible())
         {
             return 1;
         }

@@ -51,6 +51,13 @@ public class PopupDialog {
                 null);
     }
 
+    /** Same as {@link #setupDefault}. */
+    public void createDialog(String header, String body, String positiveText, String negativeText,
+            int imageResource, PositiveClickListener positiveListener,
+            NegativeClickListener negativeListener) {
+        setupDefault(header, body, positiveText, negativeText, imageResource, positiveListener, negativeListener);
+    }
+
     /**
      * Sets up the dialog with the default alert view, if a header and at least one button text are given.
      * The alert view is inflated when the dialog creates its content.
