@@ -1,0 +1,30 @@
+package com.dradatro.android.common.view;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.imageloader.core.ImageLoaderListener;
+
+/** Keeps the badge's "full" (complete) image once it is loaded and redraws the badge. */
+class SecondImageLoadListener implements ImageLoaderListener
+{
+    private final ProgressBadgeView view;
+
+    SecondImageLoadListener(ProgressBadgeView view)
+    {
+        this.view = view;
+    }
+
+    @Override
+    public void onImageLoaded(ImageView imageView, Bitmap bitmap)
+    {
+        view.secondBitmap = bitmap;
+        view.updateImage();
+    }
+
+    @Override
+    public void onImageFailed(ImageView imageView, Exception e)
+    {
+        // the badge keeps its default drawable
+    }
+}
