@@ -275,7 +275,7 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
                                     // The content provider row is updated with the new flag and
                                     // the current time in milliseconds.
                                     ContentProviderManager.getInstance(RouteDetailActivity.this).updateRouteFlag(RouteDetailActivity.this.routeServerId, true, System.currentTimeMillis());
-                                    Crouton.a(RouteDetailActivity.this, R.string.route_flagged, Style.b).a();
+                                    Crouton.makeText(RouteDetailActivity.this, R.string.route_flagged, Style.CONFIRM).show();
                                 }
                             });
 
@@ -293,7 +293,7 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
                                     // shows the failure Crouton with Style.a.
                                     flagRequestPending = false;
                                     hideProgress();
-                                    Crouton.a(RouteDetailActivity.this, R.string.routes_flagging_failed, Style.a).a();
+                                    Crouton.makeText(RouteDetailActivity.this, R.string.routes_flagging_failed, Style.ALERT).show();
                                 }
                             });
                         }
@@ -322,7 +322,7 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
                                     routeViewModel.bookmarked.set(0);
                                     hideProgress();
                                     ContentProviderManager.getInstance(RouteDetailActivity.this).updateRouteFlag(RouteDetailActivity.this.routeServerId, false, System.currentTimeMillis());
-                                    Crouton.a(RouteDetailActivity.this, R.string.route_unflagged, Style.b).a();
+                                    Crouton.makeText(RouteDetailActivity.this, R.string.route_unflagged, Style.CONFIRM).show();
                                 }
                             });
 
@@ -341,7 +341,7 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
                                     flagRequestPending = false;
 
                                     hideProgress();
-                                    Crouton.a(RouteDetailActivity.this, R.string.routes_unflagging_failed, Style.a).a();
+                                    Crouton.makeText(RouteDetailActivity.this, R.string.routes_unflagging_failed, Style.ALERT).show();
                                 }
                             });
                         }
