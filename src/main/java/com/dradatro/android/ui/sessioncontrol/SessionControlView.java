@@ -20,8 +20,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dradatro.android.common.ui.color.ContentProviderDataManager;
-import com.dradatro.android.common.ui.color.ContentValuesMapper;
+import com.dradatro.android.common.ui.color.ColorInterpolator;
 import com.dradatro.android.common.ui.view.RevealColorView;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.ui.sessioncontrol.animation.HideListener;
@@ -71,7 +70,7 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
     private int state = STATE_START;
 
     private Rect startButtonBounds;
-    private ContentProviderDataManager colorMixer;
+    private ColorInterpolator colorMixer;
 
 	private SessionControlDrawable sessionControlDrawable;
 
@@ -82,7 +81,7 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
         setWillNotDraw(false);
         startButtonBounds = new Rect();
 
-        colorMixer = new ContentValuesMapper(getResources().getColor(R.color.session_lock_lock), getResources().getColor(R.color.session_lock_start));
+        colorMixer = new ColorInterpolator(getResources().getColor(R.color.session_lock_lock), getResources().getColor(R.color.session_lock_start));
         
         this.sessionControlDrawable = new SessionControlDrawable(context);
         
@@ -405,7 +404,7 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
             startButtonRadius = this.startButtonRadius;
         }
 
-        sessionControlDrawable.getGradientDrawable().setColor(colorMixer.a(progress));
+        sessionControlDrawable.getGradientDrawable().setColor(colorMixer.getColor(progress));
         sessionControlDrawable.getGradientDrawable().setCornerRadius(startButtonRadius);
         sessionControlDrawable.getDrawable().setBounds(startButtonBounds);
 
