@@ -9,11 +9,11 @@ import android.view.Window;
 
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.trigger.TriggerState;
-import com.dradatro.android.common.ui.trigger.bubble.BubbleTriggerCondition;
+import com.dradatro.android.common.ui.bubble.rule.BubbleRule;
 import com.dradatro.android.common.ui.view.bubble.BubbleView2;
 
 @SuppressLint("NewApi")
-public class ShareSuccessCondition extends BubbleTriggerCondition
+public class ShareSuccessCondition extends BubbleRule
 {
     private final SwitchCompat primarySwitch;
     private final SwitchCompat secondarySwitch;

@@ -62,6 +62,12 @@ public abstract class BubbleRule extends TriggerCondition
             }
         });
         bubble = createBubble(builder);
+        if (bubble == null)
+        {
+            // the rule decided against a bubble (e.g. on tablets)
+            completion.complete(false);
+            return;
+        }
         bubble.show(window, target);
         BehaviourReporter.incrementBehaviour(bubbleId, context);
     }
