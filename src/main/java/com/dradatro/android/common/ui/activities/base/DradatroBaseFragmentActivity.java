@@ -204,6 +204,11 @@ public abstract class DradatroBaseFragmentActivity extends SherlockFragmentActiv
 
     private void updateLoadingIndicator()
     {
+        if (loadingIndicator != null && loadingIndicator.getParent() == null)
+        {
+            // the content was replaced (setContentView) since the spinner was added
+            loadingIndicator = null;
+        }
         if (loadingIndicator == null)
         {
             if (loadingCount == 0)
