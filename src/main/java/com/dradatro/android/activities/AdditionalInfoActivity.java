@@ -50,7 +50,7 @@ import com.dradatro.android.common.sharing.events.SharingStartedEvent;
 import com.dradatro.android.common.sharing.intent.ShareTargetCallback;
 import com.dradatro.android.common.trigger.Trigger;
 import com.dradatro.android.common.trigger.TriggerState;
-import com.dradatro.android.common.ui.activities.base.BaseActivity;
+import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.ui.bubble.BubbleBehaviour;
 import com.dradatro.android.common.ui.view.OptionChooserLayout;
 import com.dradatro.android.common.ui.view.bubble.BubblePopup;
@@ -75,7 +75,7 @@ import com.dradatro.android.equipment.overview.view.EquipmentSelectionLayout;
 import com.dradatro.android.equipment.util.sync.SyncConfigProvider;
 import com.dradatro.android.events.bolt.remoteControl.RCSaveSessionEvent;
 import com.dradatro.android.events.ui.GoalReachedEvent;
-import com.dradatro.android.fragments.DoubleHeartRatePickerDialogFragment;
+import com.dradatro.android.fragments.HeartRatePickerDialog;
 import com.dradatro.android.fragments.WeatherPickerDialogFragment;
 import com.dradatro.android.fragments.bolt.KenBurnsFragment;
 import com.dradatro.android.heartrate.RemoteControlManager;
@@ -110,7 +110,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Acts as its own cursor loader callback, as the permission listener for the camera request and as
  * the scroll listener that drives the header parallax.
  */
-public class AdditionalInfoActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, PermissionResultListener, ObservableScrollView.ScrollCallbacks {
+public class AdditionalInfoActivity extends BaseFragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>, PermissionResultListener, ObservableScrollView.ScrollCallbacks {
 
     @Bind(R.id.activity_additional_info_add_photo_button)
     protected ImageView addPhotoButton;
@@ -1000,7 +1000,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
     @OnClick(2131755225)
     protected void pickHeartRate() {
         BehaviourReporter.report(117440549L, this);
-        DoubleHeartRatePickerDialogFragment.newInstance(new HeartRateResultReceiver(this.handler), R.string.heart_rate, this.sessionSummary.getAvgHeartRate(), this.sessionSummary.getMaxHeartRate()).show(getSupportFragmentManager(), "avgHeartRateDialog");
+        HeartRatePickerDialog.newInstance(new HeartRateResultReceiver(this.handler), R.string.heart_rate, this.sessionSummary.getAvgHeartRate(), this.sessionSummary.getMaxHeartRate()).show(getSupportFragmentManager(), "avgHeartRateDialog");
     }
 
     private void setupSurfaceChooser() {

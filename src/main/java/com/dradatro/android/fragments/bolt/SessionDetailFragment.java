@@ -36,7 +36,7 @@ import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.adapter.bolt.SessionDetailPagerAdapter;
 import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.fragments.base.BaseFragment;
+import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.crashreporting.CrashReporter;
 import com.dradatro.android.common.sharing.SharingService;
 import com.dradatro.android.common.sharing.data.SharingOptions;
@@ -761,7 +761,7 @@ public class SessionDetailFragment extends BaseFragment
 					rulesList.add(new RateUsRule((BaseFragmentActivity) activity, this));
 					rulesList.add(new InterstitialAdRule(activity, isNewSession));
 					if (shoe != null)
-						rulesList.add(new EquipmentBubbleRule(activity.getWindow(), tabs.a(1), activity));
+						rulesList.add(new EquipmentBubbleRule(activity.getWindow(), tabs.getTabView(1), activity));
 
 					rulesList.add(new FriendSuggestionRule(getActivity()));
 				}
@@ -829,7 +829,7 @@ public class SessionDetailFragment extends BaseFragment
 			return;
 		}
 
-		tabs.a();
+		tabs.notifyDataSetChanged();
 
 		// Stale sticky summary and data from the previous session are removed before the new load,
 		// so that child pages do not render them.
@@ -1128,7 +1128,7 @@ public class SessionDetailFragment extends BaseFragment
 			pagerAdapter.updateCadenceTab(false);
 		
 		pagerAdapter.notifyDataSetChanged();
-		tabs.a();
+		tabs.notifyDataSetChanged();
 		// Rules need sessionData, which is assigned at the top of this method.
 		if (sessionId != SESSION_INVALID)
 		{
