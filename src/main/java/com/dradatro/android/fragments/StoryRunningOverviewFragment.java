@@ -43,7 +43,7 @@ import com.dradatro.android.common.fragment.TitleListener;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
-import com.dradatro.android.gold.Gold;
+import com.dradatro.android.gold.GoldManager;
 import com.dradatro.android.gold.helpers.GoldHelper;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.music.StoryPlayer;
@@ -93,7 +93,7 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
 
             String sku = intent.getStringExtra("sku");
 
-            Gold gold = Gold.getInstance(context);
+            GoldManager gold = GoldManager.getInstance(context);
             if (gold.isGoldSku(sku)) {
                 return;
             }

@@ -21,14 +21,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradatro.android.billing.BillingStore;
+import com.dradatro.android.billing.PurchaseStore;
 import com.dradatro.android.common.AppStartConfiguration;
 import com.dradatro.android.common.ConfigProvider;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.common.util.tracking.CommonTrackingValues;
-import com.dradatro.android.gold.GoldController;
+import com.dradatro.android.gold.GoldManager;
 import com.dradatro.android.gold.events.GoldPurchaseVerificationDoneEvent;
 import com.dradatro.android.gold.events.GoldPurchasedEvent;
 import com.dradatro.android.gold.events.GoldSkusChangedEvent;
@@ -36,7 +36,7 @@ import com.dradatro.android.gold.events.GoldStateChangedEvent;
 import com.dradatro.android.gold.service.GoldPurchaseService;
 import com.dradatro.android.gold.tracking.GoldTrackingManager;
 import com.dradatro.android.gold.ui.GoldHeaderView;
-import com.dradatro.android.gold.util.GoldUtils;
+import com.dradatro.android.gold.helpers.GoldHelper;
 import com.dradatro.android.user.User;
 import com.dradatro.android.util.NetworkUtil2;
 
@@ -85,11 +85,11 @@ public abstract class BaseGoldFragment extends Fragment {
             }
             final String skuFromBroadcast = intent.getStringExtra("sku");
 
-            if (!TextUtils.isEmpty(skuFromBroadcast) && GoldController.getInstance(context).isGoldSku(skuFromBroadcast)) {
+            if (!TextUtils.isEmpty(skuFromBroadcast) && GoldManager.getInstance(context).isGoldSku(skuFromBroadcast)) {
                 log("Gold", "GoldFragment::billingUpdateReceiver.onReceive it's a gold sku: " + skuFromBroadcast);
 
                 // sku already verified, nothing to do -> stop here
-                if (BillingStore.getInstance(context).isPurchaseVerified(skuFromBroadcast)) {
+                if (PurchaseStore.getInstance(context).isVerified(skuFromBroadcast)) {
                     log("Gold", "GoldFragment::billingUpdateReceiver.onReceive sku is already verified");
                     return;
                 }
@@ -101,8 +101,8 @@ public abstract class BaseGoldFragment extends Fragment {
                 if (isNewPurchase) {
                     log("Gold", "GoldFragment::billingUpdateReceiver.onReceive save values for tracking (new purchase)");
                     final String orderId = intent.getStringExtra("orderId");
-                    final String currency = BillingStore.getInstance(fragmentActivity).getCurrency(skuFromBroadcast);
-                    final long value = BillingStore.getInstance(fragmentActivity).getPrice(skuFromBroadcast);
+                    final String currency = PurchaseStore.getInstance(fragmentActivity).getPriceCurrency(skuFromBroadcast);
+                    final long value = PurchaseStore.getInstance(fragmentActivity).getPriceMicros(skuFromBroadcast);
                     // The inline screen name set through the arguments takes priority over the
                     // screen that the tracking helper reports as current.
                     final String screenName = inlineScreenName == null ? GoldTrackingManager.getInstance(fragmentActivity).getCurrentScreenName() : inlineScreenName;
@@ -193,7 +193,7 @@ public abstract class BaseGoldFragment extends Fragment {
         GoldPurchaseService.tracked = true;
 
         // initialize gold stuff
-        GoldController.getInstance(getActivity());
+        GoldManager.getInstance(getActivity());
 
         // register receivers
         IntentFilter billingUpdateFilter = new IntentFilter("billing-update");
@@ -218,7 +218,7 @@ public abstract class BaseGoldFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 GoldTrackingManager.getInstance(getActivity()).trackEvent(getActivity(), "1month.click", "");
-                String monthlySku = GoldController.getInstance(getContext()).getSku(1);
+                String monthlySku = GoldManager.getInstance(getContext()).getSkuByPeriod(1);
                 checkForLoginAndPurchase(monthlySku);
             }
         };
@@ -228,10 +228,10 @@ public abstract class BaseGoldFragment extends Fragment {
             public void onClick(View v) {
                 if (isPlayStoreAvailable()) {
                     GoldTrackingManager.getInstance(getActivity()).trackEvent(getActivity(), "12month.click", "");
-                    String yearlySku = GoldController.getInstance(getContext()).getSku(0);
+                    String yearlySku = GoldManager.getInstance(getContext()).getSkuByPeriod(0);
                     checkForLoginAndPurchase(yearlySku);
                 } else {
-                    GoldUtils.handleMissingPlayStore(getActivity());
+                    GoldHelper.openPremiumMembershipPage(getActivity());
                 }
             }
         };
@@ -317,7 +317,7 @@ public abstract class BaseGoldFragment extends Fragment {
             if (getActivity() != null && !getActivity().isFinishing() && !isRemoving() && isVisible()) {
                 // fragment and activity still visible:
                 // start purchase
-                GoldUtils.startPurchase(getActivity(), sku);
+                GoldHelper.startPurchase(getActivity(), sku);
             }
         } else {
             // user is logged out:
@@ -367,9 +367,9 @@ public abstract class BaseGoldFragment extends Fragment {
 
         hideVerificationDialog();
         if (event.wasSuccessful()) {
-            GoldUtils.showPurchaseSuccessDialog(getActivity(), shouldShowMoreInPurchaseDialog());
+            GoldHelper.showPurchaseSuccess(getActivity(), shouldShowMoreInPurchaseDialog());
         } else {
-            GoldUtils.showPurchaseErrorDialog(getActivity(), event);
+            GoldHelper.buildVerificationResultDialog(getActivity(), event);
         }
     }
 
@@ -392,7 +392,7 @@ public abstract class BaseGoldFragment extends Fragment {
             // we are already a gold user
 
             // hide buttons
-            GoldController.getInstance(getActivity());
+            GoldManager.getInstance(getActivity());
             root.findViewById(R.id.view_included_gold_purchase_buttons).setVisibility(View.GONE);
 
             return;
@@ -404,12 +404,12 @@ public abstract class BaseGoldFragment extends Fragment {
         // so an early call skips the button texts.
         if (monthly != null && yearlyPrice != null && yearlyDiscount != null && isAdded()) {
             if (isPlayStoreAvailable()) {
-                String monthlySku = GoldController.getInstance(getContext()).getSku(1);
-                String yearlySku = GoldController.getInstance(getContext()).getSku(0);
+                String monthlySku = GoldManager.getInstance(getContext()).getSkuByPeriod(1);
+                String yearlySku = GoldManager.getInstance(getContext()).getSkuByPeriod(0);
                 final boolean loggedIn = user.isLoggedIn();
                 final boolean internetAvailable = NetworkUtil2.isNetworkAvailable(getActivity());
-                final String monthlyText = BillingStore.getInstance(getActivity()).getFormattedPrice(monthlySku);
-                final String yearlyText = BillingStore.getInstance(getActivity()).getFormattedPrice(yearlySku);
+                final String monthlyText = PurchaseStore.getInstance(getActivity()).getPrice(monthlySku);
+                final String yearlyText = PurchaseStore.getInstance(getActivity()).getPrice(yearlySku);
 
                 // Without a formatted price, network or login, the button shows only the period
                 // label and no possibly stale price.
@@ -425,8 +425,8 @@ public abstract class BaseGoldFragment extends Fragment {
                     yearlyPrice.setText(getString(R.string.gold_purchase_button_yearly) + " " + yearlyText);
                 }
 
-                float yearlyPrice = BillingStore.getInstance(getActivity()).getPrice(yearlySku);
-                float monthlyPrice = BillingStore.getInstance(getActivity()).getPrice(monthlySku);
+                float yearlyPrice = PurchaseStore.getInstance(getActivity()).getPriceMicros(yearlySku);
+                float monthlyPrice = PurchaseStore.getInstance(getActivity()).getPriceMicros(monthlySku);
 
                 // Both prices must be non-zero because the monthly price is the divisor in the
                 // discount formula, and a zero yearly price would show a 100 percent discount.
@@ -451,9 +451,9 @@ public abstract class BaseGoldFragment extends Fragment {
         // if deep link and just come from price update broadcast, start purchase flow
         if (fromPriceUpdateBroadcast && isDeepLink) {
             if (isYearPurchase) {
-                checkForLoginAndPurchase(GoldController.getInstance(getContext()).getSku(0));
+                checkForLoginAndPurchase(GoldManager.getInstance(getContext()).getSkuByPeriod(0));
             } else {
-                checkForLoginAndPurchase(GoldController.getInstance(getContext()).getSku(1));
+                checkForLoginAndPurchase(GoldManager.getInstance(getContext()).getSkuByPeriod(1));
             }
         }
     }
@@ -487,7 +487,7 @@ public abstract class BaseGoldFragment extends Fragment {
         // progress dialogs.
         if (!verificationDialogShown && active) {
             verificationDialogShown = true;
-            progressDialog = GoldUtils.showVerificationProgressDialog(getActivity());
+            progressDialog = GoldHelper.showVerifyingDialog(getActivity());
         }
     }
 
@@ -527,7 +527,7 @@ public abstract class BaseGoldFragment extends Fragment {
      */
     protected boolean isPlayStoreAvailable() {
         if (isPlayStoreAvailable == null) {
-            isPlayStoreAvailable = GoldUtils.isPlayStoreAvailable(getActivity());
+            isPlayStoreAvailable = GoldHelper.isPlayStoreInstalled(getActivity());
         }
         return isPlayStoreAvailable;
     }

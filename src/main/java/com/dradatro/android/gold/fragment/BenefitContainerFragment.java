@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.gold.GoldManager;
-import com.dradatro.android.gold.model.GoldModel;
 import com.dradatro.android.gold.products.Product;
 import com.dradatro.android.gold.products.ProductCatalog;
 
@@ -159,7 +158,7 @@ public class BenefitContainerFragment extends BaseGoldFragment implements Overvi
 		trans.replace(AppResources.ViewIds.fragment_gold_content, fragment).commit();
 
 		//track overview
-		GoldModel.getInstance().getScreenState().previousScreen.set("gold_overview");
+		com.dradatro.android.gold.state.GoldManager.getInstance().getScreenState().previousScreen.set("gold_overview");
 		log("Gold", "Previous screen = gold_overview (from overview)");
 	}
 

@@ -23,7 +23,6 @@ import com.dradatro.android.gold.GoldManager;
 import com.dradatro.android.gold.adapter.SkuPagerAdapter;
 import com.dradatro.android.gold.helpers.GoldHelper;
 import com.dradatro.android.gold.helpers.PremiumConversionTracker;
-import com.dradatro.android.gold.model.GoldModel;
 import com.dradatro.android.gold.products.Product;
 import com.dradatro.android.gold.products.ProductCatalog;
 import com.dradatro.android.gold.products.ProductGroup;
@@ -90,11 +89,11 @@ public class BenefitListFragment extends Fragment {
         EventBus.getDefault().unregister(this);
 
         //track detail
-        GoldModel.getInstance().incrementPageCount();
+        com.dradatro.android.gold.state.GoldManager.getInstance().incrementPageCount();
         // This assumes the view and adapter exist; if the catalog never arrived, pagerAdapter is
         // still null here.
         Product currentItem = pagerAdapter.getItemAt(pager.getCurrentItem());
-        GoldModel.getInstance().getScreenState().previousScreen.set(GoldHelper.getDetailTrackingName(currentItem));
+        com.dradatro.android.gold.state.GoldManager.getInstance().getScreenState().previousScreen.set(GoldHelper.getDetailTrackingName(currentItem));
         Logger.debug("Gold", "Previous screen = "+GoldHelper.getDetailTrackingName(currentItem)+" (set from Detail-List [end])");
     }
 
@@ -215,7 +214,7 @@ public class BenefitListFragment extends Fragment {
             //detail tracking; save last tracked detail as previous screen
             if (selectedPosition != -1) {
                 Product product = pagerAdapter.getItemAt(selectedPosition);
-                GoldModel.getInstance().getScreenState().previousScreen.set(GoldHelper.getDetailTrackingName(product));
+                com.dradatro.android.gold.state.GoldManager.getInstance().getScreenState().previousScreen.set(GoldHelper.getDetailTrackingName(product));
                 Logger.debug("Gold", "Previous screen = "+GoldHelper.getDetailTrackingName(product)+" (set from Detail-List [page])");
             }
 
@@ -270,7 +269,7 @@ public class BenefitListFragment extends Fragment {
 
             PremiumConversionTracker.getInstance(getActivity()).trackPage(getActivity(), GoldHelper.getDetailTrackingName(product));
 
-            GoldModel.getInstance().incrementPageCount();
+            com.dradatro.android.gold.state.GoldManager.getInstance().incrementPageCount();
         }
 
         @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradatro.android.common.R;
-import com.dradatro.android.gold.util.GoldUtils;
+import com.dradatro.android.gold.helpers.GoldHelper;
 import com.dradatro.android.util.TypefaceCache;
 
 public class GoldAbilityFragment extends Fragment {
@@ -75,7 +75,7 @@ public class GoldAbilityFragment extends Fragment {
         showMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoldUtils.openGoldOverview(getActivity(), inlineScreenName, triggerToOverview);
+                GoldHelper.openGold(getActivity(), inlineScreenName, triggerToOverview);
             }
         });
 

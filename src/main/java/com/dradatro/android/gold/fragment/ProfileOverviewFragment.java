@@ -16,7 +16,7 @@ import at.dradatro.server.comm.resources.data.user.SubscriptionData;
 
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.gold.helpers.GoldHelper;
-import com.dradatro.android.gold.model.GoldModel;
+import com.dradatro.android.gold.state.GoldManager;
 
 import java.util.Date;
 
@@ -54,7 +54,7 @@ public class ProfileOverviewFragment extends Fragment implements View.OnClickLis
 		tableLayout.setOnClickListener(this);
 
 		howToSubscription.setOnClickListener(this);
-		final SubscriptionData subscriptionData = GoldModel.getInstance().subscriptionData.get();
+		final SubscriptionData subscriptionData = GoldManager.getInstance().subscriptionData.get();
 		// The help row is hidden only when a provider is known and its text lacks "Google"; with
 		// no data it stays visible.
 		if (subscriptionData != null && subscriptionData.getPaymentProvider() != null)
@@ -72,7 +72,7 @@ public class ProfileOverviewFragment extends Fragment implements View.OnClickLis
 
 	private void bindSubscriptionData()
 	{
-		final SubscriptionData subscriptionData = GoldModel.getInstance().subscriptionData.get();
+		final SubscriptionData subscriptionData = GoldManager.getInstance().subscriptionData.get();
 		if (subscriptionData != null)
 		{
 			long dateSince = 0;

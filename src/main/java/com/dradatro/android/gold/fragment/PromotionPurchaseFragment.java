@@ -20,7 +20,7 @@ import com.dradatro.android.common.AppResources.LayoutIds;
 import com.dradatro.android.common.AppResources.ViewIds;
 import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.common.ui.layout.DialogUtil;
-import com.dradatro.android.gold.GoldBillingManager;
+import com.dradatro.android.gold.GoldManager;
 import com.dradatro.android.gold.events.GoldPurchaseVerificationDoneEvent;
 import com.dradatro.android.gold.events.GoldPurchasedEvent;
 import com.dradatro.android.gold.helpers.GoldHelper;
@@ -216,8 +216,8 @@ public class PromotionPurchaseFragment extends SimplePromotionFragment
 			return;
 		}
 
-		String monthlySku = GoldBillingManager.getInstance(getActivity()).getSkuByPeriod(1);
-		String yearlySku = GoldBillingManager.getInstance(getActivity()).getSkuByPeriod(0);
+		String monthlySku = GoldManager.getInstance(getActivity()).getSkuByPeriod(1);
+		String yearlySku = GoldManager.getInstance(getActivity()).getSkuByPeriod(0);
 
 		// A negative result means prices are not available yet; zero means no saving, positive is
 		// the yearly saving in percent.
@@ -305,13 +305,13 @@ public class PromotionPurchaseFragment extends SimplePromotionFragment
 	public void purchaseMonthly()
 	{
 		// Period 1 is the monthly SKU and 0 the yearly one, matching updateViewState.
-		String monthlySku = GoldBillingManager.getInstance(getActivity()).getSkuByPeriod(1);
+		String monthlySku = GoldManager.getInstance(getActivity()).getSkuByPeriod(1);
 		PurchaseUtils.startPurchase(getActivity(), monthlySku, useDefaultYearlyPrice, false);
 	}
 
 	public void purchaseYearly()
 	{
-		String yearlySku = GoldBillingManager.getInstance(getActivity()).getSkuByPeriod(0);
+		String yearlySku = GoldManager.getInstance(getActivity()).getSkuByPeriod(0);
 		PurchaseUtils.startPurchase(getActivity(), yearlySku, useDefaultYearlyPrice, true);
 	}
 }

@@ -14,10 +14,9 @@ import com.dradatro.android.billing.BillingHelper;
 import com.dradatro.android.billing.PurchaseStore;
 import com.dradatro.android.gold.tracking.GoldTrackingManager;
 import com.dradatro.android.common.AppResources.Strings;
-import com.dradatro.android.gold.GoldPurchaseHost;
-import com.dradatro.android.gold.GoldPurchaseManager;
-import com.dradatro.android.gold.preferences.GoldPreferences;
-import com.dradatro.android.gold.preferences.GoldPurchaseData;
+import com.dradatro.android.gold.GoldConfigProvider;
+import com.dradatro.android.gold.GoldManager;
+import com.dradatro.android.gold.state.PurchasedGoldSnapshot;
 import com.dradatro.android.gold.service.GoldPurchaseService;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.user.UserManager;
@@ -95,7 +94,7 @@ public class PurchaseUtils {
             GoldTrackingManager.getInstance(activity).trackPurchaseEvent(activity, "1month", sKu);
         }
 
-        if (!(activity instanceof GoldPurchaseHost)) {
+        if (!(activity instanceof GoldConfigProvider)) {
             Logger.error("PremiumPurchase", "Activity given for purchase-attempt is no instance of BillingProvider");
             showErrorDialog(activity, Strings.gold_error_purchase_failed_title, Strings.gold_error_purchase_failed_message, listener);
             return false;
@@ -117,7 +116,7 @@ public class PurchaseUtils {
                 }
                 return false;
             }
-            BillingHelper billingHelper = ((GoldPurchaseHost) activity).getBillingHelper();
+            BillingHelper billingHelper = ((GoldConfigProvider) activity).getConfig();
             if (billingHelper != null) {
                 if (!billingHelper.purchase(activity, sKu, userId.toString(), true)) {
                     showErrorDialog(activity, Strings.gold_error_purchase_failed_title, Strings.gold_error_purchase_failed_message, listener);
@@ -154,7 +153,7 @@ public class PurchaseUtils {
         if (intent.hasExtra("sku")) {
             String sKu = intent.getStringExtra("sku");
             // Runs only for an activity that is still alive.
-            if (!TextUtils.isEmpty(sKu) && GoldPurchaseManager.getInstance(activity).containsSku(sKu)
+            if (!TextUtils.isEmpty(sKu) && GoldManager.getInstance(activity).isGoldSku(sKu)
                     && !PurchaseStore.getInstance(activity).isVerified(sKu)) {
                 boolean isNewPurchase = intent.getBooleanExtra("updatePurchase", false) || intent.getBooleanExtra("newPurchase", false);
                 if (isNewPurchase) {
@@ -162,8 +161,8 @@ public class PurchaseUtils {
                     String currency = PurchaseStore.getInstance(activity).getPriceCurrency(sKu);
                     long microPrice = PurchaseStore.getInstance(activity).getPriceMicros(sKu);
                     String purchaseTrackingData = GoldTrackingManager.getInstance(activity).getPurchaseTrackingData();
-                    GoldPurchaseData purchaseData = GoldPreferences.getInstance().getPurchaseData();
-                    purchaseData.savePurchase(sKu, currency, microPrice, orderId, purchaseTrackingData);
+                    PurchasedGoldSnapshot purchaseData = com.dradatro.android.gold.state.GoldManager.getInstance().getPurchaseSnapshot();
+                    purchaseData.saveSnapshot(sKu, currency, microPrice, orderId, purchaseTrackingData);
                 }
                 activity.startService(new Intent(activity, GoldPurchaseService.class));
             }

@@ -24,13 +24,12 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.gold.GoldConfigProvider;
-import com.dradatro.android.gold.GoldSession;
 import com.dradatro.android.gold.activities.GoldActivity;
 import com.dradatro.android.gold.activities.GoldProfileOverviewActivity;
 import com.dradatro.android.gold.activities.GoldPurchaseSuccessActivity;
 import com.dradatro.android.gold.events.GoldPurchaseVerificationDoneEvent;
 import com.dradatro.android.gold.fragment.BenefitContainerFragment;
-import com.dradatro.android.gold.manager.GoldManager;
+import com.dradatro.android.gold.state.GoldManager;
 import com.dradatro.android.gold.products.Product;
 import com.dradatro.android.gold.products.ProductCatalog;
 import com.dradatro.android.gold.products.ProductGroup;
@@ -87,9 +86,9 @@ public class GoldHelper {
         final Bundle arguments;
         // Null and empty special triggers both produce overview arguments for no special trigger.
         if (specialTrigger != null && !specialTrigger.isEmpty()) {
-            arguments = BenefitContainerFragment.createOverviewArgs2(specialTrigger);
+            arguments = BenefitContainerFragment.createOverviewArgs(specialTrigger);
         } else {
-            arguments = BenefitContainerFragment.createOverviewArgs2(null);
+            arguments = BenefitContainerFragment.createOverviewArgs(null);
         }
         intent.putExtra("args", arguments);
         intent.putExtra("callingScreen", callingScreen);
@@ -524,7 +523,7 @@ public class GoldHelper {
     public static void resetGoldState(final Context context) {
         // The manager state is reset before the session instance is cleared.
         GoldManager.getInstance().reset();
-        GoldSession.clearInstance();
+        com.dradatro.android.gold.GoldManager.clearInstance();
     }
 
 

@@ -15,7 +15,6 @@ import com.dradatro.android.billing.BillingPreferences;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.gold.GoldConfigProvider;
 import com.dradatro.android.gold.GoldManager;
-import com.dradatro.android.gold.model.GoldModel;
 import com.dradatro.android.gold.service.GoldPurchaseService;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.UserSettings2;
@@ -173,7 +172,7 @@ public class PurchaseUtils {
                 String currency = BillingPreferences.getInstance(activity).getPriceCurrencyCode(sku);
                 long price = BillingPreferences.getInstance(activity).getPriceAmountMicros(sku);
                 String previousScreen = PremiumConversionTracker.getInstance(activity).getPreviousScreen();
-                GoldModel.getInstance().getPurchaseSnapshot().saveSnapshot(sku, currency, price, transactionId, previousScreen);
+                com.dradatro.android.gold.state.GoldManager.getInstance().getPurchaseSnapshot().saveSnapshot(sku, currency, price, transactionId, previousScreen);
             }
 
             // The service is started even when no snapshot was saved; it verifies every stored,

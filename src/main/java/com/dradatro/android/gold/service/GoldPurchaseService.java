@@ -18,8 +18,6 @@ import com.dradatro.android.gold.GoldManager;
 import com.dradatro.android.gold.events.GoldPurchaseVerificationDoneEvent;
 import com.dradatro.android.gold.events.GoldPurchasedEvent;
 import com.dradatro.android.gold.helpers.PremiumConversionTracker;
-import com.dradatro.android.gold.model.GoldModel;
-import com.dradatro.android.gold.model.PurchaseSnapshot;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
@@ -277,8 +275,8 @@ public class GoldPurchaseService extends IntentService {
             SettingsProvider.getSettings().purchaseVerificationPending.set(false);
             if (purchaseOk) {
                 // New Gold user only if the stored flag was false before this purchase.
-                GoldModel.getInstance().setNewGoldUser(!UserSettings2.getInstance().isGoldUser.get());
-                GoldModel.getInstance().setGoldActive(true);
+                com.dradatro.android.gold.state.GoldManager.getInstance().setNewGoldUser(!UserSettings2.getInstance().isGoldUser.get());
+                com.dradatro.android.gold.state.GoldManager.getInstance().setGoldActive(true);
                 trackPurchase();
                 new UserHelper().fetchUserData(this, null);
             }
@@ -290,7 +288,7 @@ public class GoldPurchaseService extends IntentService {
     private void trackPurchase() {
         try {
             PremiumConversionTracker premiumConversionTracker = PremiumConversionTracker.getInstance(this);
-            PurchaseSnapshot goldManagerPurchaseSnapshot = GoldModel.getInstance().getPurchaseSnapshot();
+            com.dradatro.android.gold.state.PurchasedGoldSnapshot goldManagerPurchaseSnapshot = com.dradatro.android.gold.state.GoldManager.getInstance().getPurchaseSnapshot();
 
             String trigger = goldManagerPurchaseSnapshot.trigger.get();
             String currency = goldManagerPurchaseSnapshot.currency.get();
@@ -311,11 +309,11 @@ public class GoldPurchaseService extends IntentService {
             // verification.
             if (!tracked) {
                 premiumConversionTracker.trackConversionTrigger(this, trigger);
-                if (GoldModel.getInstance().getScreenState().conversionStartTime.get() > 0) {
+                if (com.dradatro.android.gold.state.GoldManager.getInstance().getScreenState().startTime.get() > 0) {
                     // Minutes since conversion start, e.g. 150000 ms gives 2; the start time is
                     // reset so it is counted once.
-                    purchaseAgeMinutes = (int) ((System.currentTimeMillis() - GoldModel.getInstance().getScreenState().conversionStartTime.get()) / (1000 * 60));
-                    GoldModel.getInstance().getScreenState().conversionStartTime.reset();
+                    purchaseAgeMinutes = (int) ((System.currentTimeMillis() - com.dradatro.android.gold.state.GoldManager.getInstance().getScreenState().startTime.get()) / (1000 * 60));
+                    com.dradatro.android.gold.state.GoldManager.getInstance().getScreenState().startTime.resetToDefault();
                 } else {
                     purchaseAgeMinutes = 0;
                 }
