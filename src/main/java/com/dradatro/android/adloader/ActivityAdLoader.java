@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.dradatro.android.ads.util.AdKeys;
-import com.dradatro.android.ads.adnetwork.activity.AdProvider;
+import com.dradatro.android.ads.provider.activity.AdProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -31,7 +31,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.bolt.SessionDetailActivity;
 import com.dradatro.android.adloader.AdLoader2;
 import com.dradatro.android.adnetwork.collection.NativeAdProvider;
-import com.dradatro.android.ads.network.collection.facebook.FacebookNativeAdProvider;
+import com.dradatro.android.ads.provider.FacebookNativeAdProvider;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.contentProvider.CursorHelper;

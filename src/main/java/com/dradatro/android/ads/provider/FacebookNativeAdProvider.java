@@ -15,7 +15,7 @@ import android.util.Log;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
-import com.dradatro.android.ads.loader.AdLoader;
+import com.dradatro.android.adloader.AdLoader2;
 import com.dradatro.android.adnetwork.collection.NativeAdProvider;
 
 import java.util.Date;
@@ -51,7 +51,7 @@ public class FacebookNativeAdProvider extends NativeAdProvider {
     }
 
     @Override
-    protected void loadInternal(Context context, final AdLoader.Listener listener) {
+    protected void loadInternal(Context context, final AdLoader2.Listener listener) {
         ads = new NativeAd[adCount];
         // The manager is asked for as many ads as there are unit ids, while only the first unit id
         // is handed to it.

@@ -6,7 +6,7 @@ import android.support.v4.util.LongSparseArray;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.adloader.ActivityAdLoader;
-import com.dradatro.android.adnetwork.activity.AdProvider;
+import com.dradatro.android.ads.provider.activity.AdProvider;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.taskqueue.TaskQueue;
 import com.dradatro.android.common.trigger.TriggerCondition;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dradatro.android.ads.R;
-import com.dradatro.android.ads.provider.view.AdProvider;
+import com.dradatro.android.adnetwork.base.AdProvider;
 import com.dradatro.android.ads.util.AdKeys;
 
 /**
