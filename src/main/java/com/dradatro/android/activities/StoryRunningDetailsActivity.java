@@ -38,7 +38,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.dradatro.android.amazon.download.AmazonDownload;
 import com.dradatro.android.amazon.download.DownloadCallbacks;
-import com.dradatro.android.amazon.exceptions.NotEnoughDiskSpaceException;
+import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 import com.dradatro.android.billing.BillingHelper;
 import com.dradatro.android.common.ApplicationStatus;

@@ -1,6 +1,6 @@
 package com.dradatro.android.amazon;
 
-import com.dradatro.android.amazon.exceptions.NotEnoughDiskSpaceException;
+import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 
 import java.io.File;

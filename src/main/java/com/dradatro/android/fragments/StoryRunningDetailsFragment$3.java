@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.view.View;
 
 import com.dradatro.android.activities.StoryRunningDetailsActivity;
-import com.dradatro.android.common.s3.download.AmazonDownload;
-import com.dradatro.android.common.s3.download.DownloadFile;
+import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.amazon.files.DownloadFile;
 import com.dradatro.android.data.StoryRunItem;
 import com.dradatro.android.music.DradatroMusicPlayer;
 import com.dradatro.android.util.tracking.DradatroTrackingHelper;

@@ -10,7 +10,7 @@ package com.dradatro.android.fragments;
 import android.view.View;
 
 import com.dradatro.android.activities.StoryRunningDetailsActivity;
-import com.dradatro.android.common.s3.download.AmazonDownload;
+import com.dradatro.android.amazon.download.AmazonDownload;
 import com.dradatro.android.data.StoryRunItem;
 import com.dradatro.android.util.StoryRunningHelper;
 

@@ -11,7 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dradatro.android.common.s3.download.DownloadFile;
+import com.dradatro.android.amazon.files.DownloadFile;
 
 class StoryRunningDetailsFragment$9 extends BroadcastReceiver {
     final StoryRunningDetailsFragment fragment;

@@ -16,9 +16,9 @@ import android.preference.PreferenceManager;
 
 import com.dradatro.android.amazon.FileDownloader;
 import com.dradatro.android.amazon.S3FileDownloader;
-import com.dradatro.android.amazon.exceptions.FileCorruptException;
-import com.dradatro.android.amazon.exceptions.NoInternetException;
-import com.dradatro.android.amazon.exceptions.NotEnoughDiskSpaceException;
+import com.dradatro.android.common.exceptions.FileCorruptException;
+import com.dradatro.android.common.exceptions.NoInternetException;
+import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 import com.dradatro.android.amazon.files.ZipDownloadFile;
 import com.dradatro.android.amazon.files.ZipExtractor;

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.NotificationCompat;
 
 import com.dradatro.android.amazon.AmazonResources;
-import com.dradatro.android.amazon.exceptions.NotEnoughDiskSpaceException;
+import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 
 /**
