@@ -54,7 +54,7 @@ import com.dradatro.android.billing.BillingPreferences;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.sharing.SharingService;
-import com.dradatro.android.common.sharing.options.SharingOptions;
+import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.ui.drawable.HamburgerArrowDrawable;
@@ -1254,8 +1254,8 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 		int storyImageResId = StoryRunHelper.getStoryImageResId(getActivity(), storyRunKey);
 
 		SharingOptions sharingOptions = new SharingOptions();
-		sharingOptions.setImage(storyImageResId, false);
-		sharingOptions.setMessage("", false);
+		sharingOptions.setImageResource(storyImageResId, false);
+		sharingOptions.setText("", false);
 		sharingOptions.setEditable(false);
 
 		StoryRunShare storyRunShare = new StoryRunShare(storyRunKey, false);

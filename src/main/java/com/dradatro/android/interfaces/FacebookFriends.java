@@ -1,5 +1,7 @@
 package com.dradatro.android.interfaces;
 
+import com.dradatro.android.common.facebook.FacebookContact;
+
 import java.util.ArrayList;
 
 /**

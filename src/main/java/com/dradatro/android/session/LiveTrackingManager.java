@@ -13,9 +13,8 @@ import at.dradatro.server.comm.resources.data.sportsession.LocationUpdateRespons
 
 import com.dradatro.android.common.preferences.SettingsDefaults;
 import com.dradatro.android.common.preferences.SettingsProvider;
-import com.dradatro.android.common.sharing.social.SharingManager;
-import com.dradatro.android.common.sharing.social.TwitterClientFactory;
-import com.dradatro.android.common.sharing.twitter.TwitterClient;
+import com.dradatro.android.common.sharing.manager.SharingManager;
+import com.dradatro.android.common.sharing.twitter.TwitterManager;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.GeotaggedPhoto;
@@ -543,7 +542,7 @@ public class LiveTrackingManager {
 		}
 	}
 
-	private TwitterClient twitterClient;
+	private TwitterManager twitterClient;
 	private Handler twitterHandler;
 
 	private class TwitterShareTask extends AsyncTask<Long, Void, Void> {
@@ -576,7 +575,7 @@ public class LiveTrackingManager {
 
 				if (LiveTrackingManager.this.twitterClient == null) {
 					try {
-						LiveTrackingManager.this.twitterClient = TwitterClientFactory.create(this.context);
+						LiveTrackingManager.this.twitterClient = TwitterManager.getInstance(this.context);
 					} catch (final Throwable e) {
 						LiveTrackingManager.this.twitterClient = null;
 						LoggerFacade.fatal("LiveTrackingManager", "failed to create twitter client in order to share live session");

@@ -8,7 +8,7 @@ import at.dradatro.server.comm.resources.data.user.MeResponse;
 import at.dradatro.server.comm.resources.data.user.UserData;
 import at.dradatro.server.comm.resources.data.user.UserSettings;
 
-import com.dradatro.android.common.sharing.provider.SharingManager;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.user.model.DeviceAccountHandler;

@@ -10,7 +10,7 @@ import at.dradatro.server.comm.resources.data.user.SubscriptionData;
 import at.dradatro.server.comm.resources.data.user.UserData;
 import at.dradatro.server.comm.resources.data.user.v2.UserSportDevice;
 
-import com.dradatro.android.common.sharing.session.SharingManager;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.user.model.DateConverter;
 import com.dradatro.android.user.model.DeviceAccountHandler;

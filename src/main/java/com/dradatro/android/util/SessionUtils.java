@@ -30,8 +30,8 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.preferences.VoiceFeedbackLanguage;
 import com.dradatro.android.common.sharing.SharingService;
-import com.dradatro.android.common.sharing.model.SharingData;
-import com.dradatro.android.common.sharing.model.SharingOptions;
+import com.dradatro.android.common.sharing.data.SharingData;
+import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.common.util.CommonUtils;
@@ -1579,7 +1579,7 @@ public class SessionUtils extends CommonUtils{
         	String storyRunCaption = CurrentSessionModel.getInstance().titleText.get();
             
             options.setImageResource(StoryRunHelper.getStoryImageResId(activity, storyRunCaption), false);
-            options.setCaption("", false);
+            options.setText("", false);
             //prefilled caption
             options.setPrefillCaption(false);
             
@@ -1592,8 +1592,8 @@ public class SessionUtils extends CommonUtils{
         	if (sessionSummary.isNewSession()) {
         		info.setUserLoggedIn(User.getInstance().isLoggedIn());
         	}
-        	options.setCaption("", false);
-        	options.imageScaleType = ScaleType.CENTER_INSIDE;
+        	options.setText("", false);
+        	options.scaleType = ScaleType.CENTER_INSIDE;
         }
 
         // start the sharing service

@@ -52,7 +52,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.dradatro.android.activities.base.StatsFooterActivity;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.sharing.SharingService;
-import com.dradatro.android.common.sharing.options.SharingOptions;
+import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.common.ui.snackbar.SnackbarHelper;
 import com.dradatro.android.common.ui.snackbar.SnackbarStyle;

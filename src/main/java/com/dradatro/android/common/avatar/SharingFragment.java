@@ -31,12 +31,11 @@ import com.dradatro.android.common.sharing.events.ShareErrorEvent;
 import com.dradatro.android.common.sharing.events.ShareFinishedEvent;
 import com.dradatro.android.common.sharing.events.ShareResponseEvent;
 import com.dradatro.android.common.sharing.ShareTarget;
-import com.dradatro.android.common.sharing.providers.SharingManager;
-import com.dradatro.android.common.sharing.providers.TwitterSessionManagerProvider;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.sharing.data.SharingData;
 import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.sharing.twitter.TwitterSessionListeners;
-import com.dradatro.android.common.sharing.twitter.TwitterSessionManager;
+import com.dradatro.android.common.sharing.twitter.TwitterManager;
 import com.dradatro.android.common.sharing.targets.ShareIntents;
 import com.dradatro.android.common.trigger.share.ShareSuccessCondition;
 import com.dradatro.android.common.ui.activities.SharingActivity;
@@ -78,7 +77,7 @@ public class SharingFragment
   private CombinedSocialMediaPostResponse sharingResponse;
   private SharingOptions sharingOptions;
   private ShareTargetListener shareTargetListener;
-  private TwitterSessionManager twitterSessionManager;
+  private TwitterManager twitterSessionManager;
   private SwitchCompat twitterSwitch;
   private TextView twitterAccountName;
   private boolean twitterShareStarted;
@@ -379,7 +378,7 @@ public class SharingFragment
   public void onAttach(Activity activity)
   {
     super.onAttach(activity);
-    this.twitterSessionManager = TwitterSessionManagerProvider.getInstance(activity);
+    this.twitterSessionManager = TwitterManager.getInstance(activity);
     this.twitterSessionManager.setCallback(this.twitterSessionCallback);
     // The activity takes precedence over the parent fragment as target listener; if neither
     // implements it, target taps fall back to startSharing.

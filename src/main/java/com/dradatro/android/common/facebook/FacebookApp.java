@@ -25,7 +25,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.dradatro.android.common.sharing.config.FacebookSettings;
+import com.dradatro.android.common.sharing.facebook.FacebookSettings;
 import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookFriends;
 import com.dradatro.android.interfaces.FacebookLoginListener;
@@ -115,7 +115,7 @@ public class FacebookApp {
 		FacebookSdk.sdkInitialize(application);
 
 		//initialize app events, the application is needed
-		String eventsAppId = settings.getEventsAppId();
+		String eventsAppId = settings.getEventLoggingAppId();
 		// An empty events app id falls back to the main app id.
 		if (TextUtils.isEmpty(eventsAppId)) {
 			eventsAppId = settings.getAppId();

@@ -22,7 +22,7 @@ import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.sharing.events.SharingErrorEvent;
 import com.dradatro.android.common.sharing.events.SharingSuccessEvent;
 import com.dradatro.android.common.sharing.handler.ShareHandler;
-import com.dradatro.android.common.sharing.provider.TwitterProvider;
+import com.dradatro.android.common.sharing.twitter.TwitterManager;
 import com.dradatro.android.common.sharing.targets.ShareIntents;
 import com.dradatro.android.common.util.NotificationHelper;
 import com.dradatro.android.common.util.logging.LegacyLogger;
@@ -231,8 +231,7 @@ public class SharingService extends IntentService {
 				&& !task.sharingOptions.formatMessage) {
 			shareToTwitterWithMessage(task);
 		} else {
-			ShareHandler shareHandler = TwitterProvider
-					.getShareHandler(this);
+			ShareHandler shareHandler = TwitterManager.getInstance(this);
 
 			// Set to failed before the call so any exception, including a null response part,
 			// leaves the failure recorded.
@@ -253,8 +252,7 @@ public class SharingService extends IntentService {
 
 	private void shareToTwitterWithMessage(final SharingTask task) {
 
-		ShareHandler shareHandler = TwitterProvider
-				.getShareHandler(this);
+		ShareHandler shareHandler = TwitterManager.getInstance(this);
 
 		// Failure is assumed first; only a completed postPhoto clears it and stores the post URL.
 		task.sharingStatus.twitterFailed = true;

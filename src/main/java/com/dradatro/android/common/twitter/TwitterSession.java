@@ -37,4 +37,16 @@ public class TwitterSession {
 
 		return null;
 	}
+
+	public final String getUsername() {
+		return preferences.getString("user_name", null);
+	}
+
+	/**
+	 * Forgets the stored session.
+	 */
+	public final void resetAccessToken() {
+		editor.remove("auth_key").remove("auth_secret_key").remove("user_name");
+		editor.commit();
+	}
 }

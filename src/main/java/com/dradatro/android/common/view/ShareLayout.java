@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.avatar.SharingFragment;
-import com.dradatro.android.common.sharing.options.SharingOptions;
+import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.ui.view.FloatingActionButton;
 import com.dradatro.android.user.UserSettings2;
 

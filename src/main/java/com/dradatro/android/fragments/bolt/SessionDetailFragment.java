@@ -951,7 +951,7 @@ public class SessionDetailFragment extends BaseFragment
 
 		final SessionCompletedShare sharingInfo = new SessionCompletedShare(summary);
 		final SharingOptions optionsPageOptions = new SharingOptions();
-		optionsPageOptions.setShareUrl("", false);
+		optionsPageOptions.setUrl("", false);
 		optionsPageOptions.setSportType(summary.getSportType());
 
 		final Intent intent = SharingService.createIntent(getActivity(), sharingInfo);

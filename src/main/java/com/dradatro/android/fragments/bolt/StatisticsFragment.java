@@ -32,7 +32,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.fragment.base.BaseFragment;
 import com.dradatro.android.common.sharing.SharingService;
-import com.dradatro.android.common.sharing.options.SharingOptions;
+import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.common.ui.drawer.BackPressListener;
 import com.dradatro.android.common.ui.drawer.MaterialDrawerActivity;
@@ -333,7 +333,7 @@ public class StatisticsFragment extends BaseFragment implements LoaderManager.Lo
         sharingOptions.setText("", false);
         sharingOptions.setEditable(false);
         sharingOptions.setImageUri(shareImageUri.toString(), false);
-        sharingOptions.hasImage = true;
+        sharingOptions.imageShare = true;
         sharingOptions.userName = WorkoutUiHelper.getUserDisplayName(getActivity(), false);
 
         String labelTimeFrame = "";

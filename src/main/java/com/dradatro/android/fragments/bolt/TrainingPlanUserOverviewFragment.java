@@ -353,10 +353,10 @@ public class TrainingPlanUserOverviewFragment extends BaseFragment<TrainingPlanU
                             public void onClick(View view) {
                                 SharingOptions options = new SharingOptions();
                                 // Sharing uses no text, the same 150px image URL and no preview.
-                                options.setSharingText("", false);
+                                options.setText("", false);
                                 String imagePath = trainingPlan.getResizedImagerUrl(TrainingPlan.TrainingPlanImageSize.IMAGE_SIZE_150PX);
                                 options.setImageUrl(imagePath, false);
-                                options.setPreviewEnabled(false);
+                                options.setShowPreview(false);
                                 TrainingPlanBoughtShare trainingPlanBoughtSharing = new TrainingPlanBoughtShare(trainingPlan.referenceId);
                                 trainingPlanBoughtSharing.setShareEnabled(true);
                                 // The same share object goes both to SharingService and, as the

@@ -15,8 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dradatro.android.common.preferences.SettingsProvider;
-import com.dradatro.android.common.sharing.provider.SharingManager;
-import com.dradatro.android.common.sharing.provider.TwitterManagerFactory;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.sharing.twitter.TwitterLoginHelper.TwitterLoginCallback;
 import com.dradatro.android.common.sharing.twitter.TwitterManager;
 import com.dradatro.android.common.ui.layout.DialogUtil;
@@ -64,7 +63,7 @@ public class SocialNetworkPreferenceFragment extends DradatroBasePreferenceFragm
 
         // The manager is created before the update calls, because updateTwitterButton reads its
         // login state.
-        twitterManager = TwitterManagerFactory.getTwitterManager(getActivity());
+        twitterManager = TwitterManager.getInstance(getActivity());
 
         updateFacebookButton();
         updateTwitterButton();

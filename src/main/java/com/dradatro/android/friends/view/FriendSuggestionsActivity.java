@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.dradatro.android.common.sharing.handler.SharingResultHandler;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.friends.R;
 
 public class FriendSuggestionsActivity extends AppCompatActivity {
@@ -28,6 +28,6 @@ public class FriendSuggestionsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Sharing results go to the shared handler after super, so started shares get their
         // result.
-        SharingResultHandler.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
+        SharingManager.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
     }
 }

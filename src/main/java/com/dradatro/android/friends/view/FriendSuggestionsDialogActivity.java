@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
-import com.dradatro.android.common.sharing.handler.SharingResultHandler;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.friends.R;
 
 public class FriendSuggestionsDialogActivity extends FragmentActivity {
@@ -32,6 +32,6 @@ public class FriendSuggestionsDialogActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Sharing results from the suggestions screen go to the shared handler after the default
         // handling.
-        SharingResultHandler.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
+        SharingManager.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
     }
 }

@@ -14,7 +14,7 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay
 import com.bumptech.glide.Glide;
 import com.dradatro.android.common.taskqueue.TaskQueue;
 import com.dradatro.android.common.sharing.SharingService;
-import com.dradatro.android.common.sharing.options.SharingOptions;
+import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.trigger.TriggerCondition;
 import com.dradatro.android.common.trigger.TriggerState;
 import com.dradatro.android.common.ui.activities.SharingActivity;
@@ -100,7 +100,7 @@ public class TrainingPlanCompletedRule extends TriggerCondition {
                         SharingOptions sharingOptions = new SharingOptions();
                         // The share message is empty and not editable, and sharing shows only the
                         // plan image.
-                        sharingOptions.setMessage("", false);
+                        sharingOptions.setText("", false);
                         sharingOptions.setImageUrl(plan.getResizedImagerUrl(TrainingPlan.TrainingPlanImageSize.IMAGE_SIZE_150PX), false);
                         sharingOptions.setEditable(false);
                         TrainingPlanSessionShare sessionShare = new TrainingPlanSessionShare(lastSessionLocalId, sessionSummary.getServerSessionId());

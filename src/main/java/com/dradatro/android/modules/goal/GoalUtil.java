@@ -101,11 +101,11 @@ public class GoalUtil {
                 SharingData sharingData =
                         new SharingData("", new ApiEndpoints(null), false);
                 SharingOptions sharingOptions = new SharingOptions();
-                sharingOptions.addImage(bitmapUri.toString(), false);
-                sharingOptions.imageSharing = true;
+                sharingOptions.setImageUri(bitmapUri.toString(), false);
+                sharingOptions.imageShare = true;
                 UserSettings2 userSettings = UserSettings2.getInstance();
                 // Logged-out users share with an empty display name.
-                sharingOptions.userDisplayName = userSettings.isUserLoggedIn() ? userSettings.displayName.get() : "";
+                sharingOptions.userName = userSettings.isUserLoggedIn() ? userSettings.displayName.get() : "";
                 Intent sharingServiceIntent = SharingService.createIntentWithOptions(activity, sharingData, sharingOptions);
                 activity.startService(sharingServiceIntent);
                 Intent sharingActivityIntent = new Intent(activity, SharingActivity.class);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.sharing.ShareTarget;
-import com.dradatro.android.common.sharing.model.SharingData;
-import com.dradatro.android.common.sharing.model.SharingOptions;
+import com.dradatro.android.common.sharing.data.SharingData;
+import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.util.behaviour.BehaviourReporter;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.user.UserSettings2;

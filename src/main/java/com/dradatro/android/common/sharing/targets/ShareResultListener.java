@@ -1,6 +1,6 @@
 package com.dradatro.android.common.sharing.targets;
 
-import com.dradatro.android.common.sharing.model.SharingData;
+import com.dradatro.android.common.sharing.data.SharingData;
 
 /**
  * Receives the outcome of a share; no caller of this interface appears in the code here.

@@ -5,7 +5,7 @@
 package com.dradatro.android.common.ui.activities;
 
 import com.dradatro.android.common.facebook.FacebookApp;
-import com.dradatro.android.common.facebook.FacebookMeResponse;
+import com.dradatro.android.interfaces.FacebookMeResponse;
 
 class FacebookMeListener implements FacebookApp.MeResponseListener {
     final BaseLoginActivity activity;

@@ -26,7 +26,7 @@ import com.dradatro.android.common.analytics.AnalyticsTracker;
 import com.dradatro.android.common.facebook.FacebookHelper;
 import com.dradatro.android.common.facebook.FacebookLoginCallback;
 import com.dradatro.android.common.facebook.FacebookMeCallback;
-import com.dradatro.android.common.facebook.MeResponse;
+import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
 import com.dradatro.android.common.util.RedirectHelper;
 import com.dradatro.android.logging.Logger;
@@ -194,7 +194,7 @@ public class LoginSelectionActivity extends DradatroBaseFragmentActivity {
         fetchFacebookUser();
     }
 
-    public void onFacebookRegistered(final MeResponse meResponse, final String accessToken, final long expirationTime) {
+    public void onFacebookRegistered(final FacebookMeResponse meResponse, final String accessToken, final long expirationTime) {
         // Same tracking rule as email sign-up: mode -1 requires the tracker to be a
         // RegistrationStepHandler.
         if (ApplicationStatus.getInstance().getProjectConfiguration().getRegistrationMode() == -1) {
@@ -230,7 +230,7 @@ public class LoginSelectionActivity extends DradatroBaseFragmentActivity {
      * Looks up the Facebook profile id on the server; meResponse and its id must be non-null, and
      * the token, expiry and profile pass on to FacebookUserResponseListener.
      */
-    public void onFacebookMeLoaded(final String token, final long expirationTime, final MeResponse meResponse) {
+    public void onFacebookMeLoaded(final String token, final long expirationTime, final FacebookMeResponse meResponse) {
         // look up the facebook user on the server
         HttpRequestSender.sendFacebookUserRequest(RequestFactory.createFacebookUserRequest(null, meResponse.getId().longValue()),
                 new FacebookUserResponseListener(this, token, expirationTime, meResponse));

@@ -7,7 +7,7 @@ import at.dradatro.server.comm.resources.data.auth.RegisterUserResponse;
 import at.dradatro.server.comm.resources.data.user.UploadAvatarResponse;
 
 import com.dradatro.android.common.AppResources;
-import com.dradatro.android.common.sharing.facebook.FacebookManager;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.util.requests.WebserviceRequests;
 import com.dradatro.android.user.UserHelper;
@@ -72,7 +72,7 @@ public class RegistrationController
 					String accessToken = registerUserResponse.getAccessToken();
 
 					// Get the facebook access token
-					String fbAccessToken = FacebookManager.getInstance(activity).getToken();
+					String fbAccessToken = SharingManager.getInstance(activity).getToken();
 
 					// A null or empty Facebook token counts as a non-Facebook registration.
 					if (fbAccessToken != null && !fbAccessToken.equalsIgnoreCase(""))

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 
 import com.dradatro.android.common.AppResources;
-import com.dradatro.android.common.sharing.facebook.FacebookManager;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.interfaces.FacebookLoginListener;
 
 /**
@@ -104,7 +104,7 @@ public class DialogHelper {
 			@Override
 			public void onClicked(PopupDialog dialog) {
 				dialog.dismiss();
-				FacebookManager.getInstance(activity).authorize(activity, listener);
+				SharingManager.getInstance(activity).authorize(activity, listener);
 			}
 		};
 		

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 
 import com.dradatro.android.common.AppResources;
-import com.dradatro.android.common.sharing.facebook.SharingManager;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.ui.layout.PopupDialog.NegativeClickListener;
 import com.dradatro.android.common.ui.layout.PopupDialog.PositiveClickListener;
 import com.dradatro.android.interfaces.FacebookLoginListener;

@@ -29,7 +29,7 @@ import com.dradatro.android.common.facebook.FacebookApp;
 import com.dradatro.android.common.google.GooglePlusHelper;
 import com.dradatro.android.common.marketingconsent.MarketingConsentActivity;
 import com.dradatro.android.common.preferences.SettingsProvider;
-import com.dradatro.android.common.sharing.facebook.SharingManager;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.sso.SmartLockManager;
 import com.dradatro.android.common.sso.SsoUtil;
 import com.dradatro.android.common.sso.ui.SsoMultiUserActivity;

@@ -15,7 +15,7 @@ import com.pushwoosh.inapp.InAppFacade;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.deeplinking.DeepLinkCampaign;
 import com.dradatro.android.common.preferences.SettingsProvider;
-import com.dradatro.android.common.sharing.twitter.TwitterHelper;
+import com.dradatro.android.common.sharing.twitter.TwitterManager;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.logging.LoggerFacade;
@@ -535,7 +535,7 @@ public class PushWooshHelper {
             connectedNetworks.add("facebook");
         }
 
-        if (TwitterHelper.getInstance(context).isConnected()) {
+        if (TwitterManager.getInstance(context).isLoggedIn()) {
             connectedNetworks.add("twitter");
         }
 

@@ -1,0 +1,7 @@
+package com.dradatro.android.common.facebook;
+
+/**
+ * Hears of the user's Facebook profile (FacebookHelper.requestMe).
+ */
+public interface FacebookMeCallback extends FacebookApp.MeResponseListener {
+}
