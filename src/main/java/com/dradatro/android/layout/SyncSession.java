@@ -226,7 +226,7 @@ public class SyncSession implements View.OnClickListener {
                 WidgetSessionSummary summary = ContentProviderManager.getInstance(SyncSession.this.activity).getLatestWidgetSummary();
                 if (summary != null) {
                     Activity context = SyncSession.this.activity;
-                    summary.updateWidget();
+                    summary.updateWidget(context);
                 }
                 SyncSession.this.activity.runOnUiThread(new Runnable() {
                     @Override

@@ -41,7 +41,7 @@ public class SessionSyncTask extends SyncService.SyncTask {
 	private int errorCount = 0;
 
 	Context context;
-	SyncService.SyncFinishedCallback callback;
+	SyncService.SyncFinishedListener callback;
 
 	// define devices that should use smaller batch request sizes for sync
 	private static final boolean isLegacyDevice() {
@@ -57,7 +57,7 @@ public class SessionSyncTask extends SyncService.SyncTask {
 	private static final int maxItemsPerRequest = isLegacyDevice() ? 25 : 50;
 
 	@Override
-	public void doSync(Intent extras, Context context, SyncService.SyncFinishedCallback callback) {
+	public void doSync(Intent extras, Context context, SyncService.SyncFinishedListener callback) {
 		this.context = context;
 		this.callback = callback;
 

@@ -35,7 +35,7 @@ public class TrainingPlanSyncItems {
     public static class CategorizedTrainingPlanListSyncItem extends SyncService.SyncTask {
 
         @Override
-        public void doSync(Intent intent, final Context context, final SyncService.SyncFinishedCallback callback) {
+        public void doSync(Intent intent, final Context context, final SyncService.SyncFinishedListener callback) {
             // Each early return must still call the callback, or the sync service never learns
             // this task ended.
             if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isTrainingplanFeatureAvailable()) {
@@ -57,7 +57,7 @@ public class TrainingPlanSyncItems {
             for (int i = 0; i < secondarySportTypeIds.length; i++) {
                 sportTypeIds.add(secondarySportTypeIds[i]);
             }
-            Webservice.getCategorizedTrainingPlans(WebserviceRequests.categorizedTrainingPlans(sportTypeIds), new SyncService.SyncResponseCallback<CategorizedTrainingPlanListResponse>(callback) {
+            Webservice.getCategorizedTrainingPlans(WebserviceRequests.categorizedTrainingPlans(sportTypeIds), new SyncService.ResponseCallback<CategorizedTrainingPlanListResponse>(callback) {
 
                 @Override
                 public void onResult(int statusCode, CategorizedTrainingPlanListResponse response) {
@@ -97,7 +97,7 @@ public class TrainingPlanSyncItems {
     public static class TrainingPlanDetailsSyncItem extends SyncService.SyncTask {
 
         @Override
-        public void doSync(Intent intent, final Context context, final SyncService.SyncFinishedCallback callback) {
+        public void doSync(Intent intent, final Context context, final SyncService.SyncFinishedListener callback) {
             if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isTrainingplanFeatureAvailable()) {
                 callback.onSyncFinished();
                 return;
@@ -126,7 +126,7 @@ public class TrainingPlanSyncItems {
                     WebserviceRequests.trainingPlanDetails(accomplishedSessions,createdSessions);
 
             Webservice.getTrainingPlanDetails(String.valueOf(UserManager.getInstance().userId.get()),  request,
-                    new SyncService.SyncResponseCallback<TrainingPlanDetailsResponse>(callback) {
+                    new SyncService.ResponseCallback<TrainingPlanDetailsResponse>(callback) {
 
                         @Override
                         public void onResult(int statusCode, TrainingPlanDetailsResponse response) {
@@ -173,7 +173,7 @@ public class TrainingPlanSyncItems {
     public static class TrainingPlanCleanupSyncItem extends SyncService.SyncTask {
 
         @Override
-        public void doSync(Intent intent, final Context context, final SyncService.SyncFinishedCallback callback) {
+        public void doSync(Intent intent, final Context context, final SyncService.SyncFinishedListener callback) {
             WorkoutIntervalUtils.syncTrainingPlan(context);
             callback.onSyncFinished();
         }

@@ -45,7 +45,7 @@ import com.dradatro.android.gold.helpers.GoldHelper;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.SyncService;
 import com.dradatro.android.service.TrainingPlanPurchaseService;
-import com.dradatro.android.service.TrainingPlanDetailsSyncItem;
+import com.dradatro.android.service.TrainingPlanSync;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.UpsellConfig;
 import com.dradatro.android.util.download.WebserviceRequests;
@@ -607,7 +607,7 @@ public class TrainingPlanShopPurchaseFragment extends BaseFragment<TrainingPlanS
                             {
                                 // The sync eventually sends "trainingPlanOnDataReady", which moves
                                 // the user to details once the new days appear.
-                                SyncService.start(application, TrainingPlanDetailsSyncItem.class);
+                                SyncService.start(application, TrainingPlanSync.TrainingPlanDetailsSyncItem.class);
                             }
                             else
                             {
