@@ -80,11 +80,11 @@ import com.dradatro.android.fragments.WeatherPickerDialogFragment;
 import com.dradatro.android.fragments.bolt.KenBurnsFragment;
 import com.dradatro.android.heartrate.RemoteControlManager;
 import com.dradatro.android.modules.goal.model.communication.GoalSyncItem;
-import com.dradatro.android.modules.retire.ShoeEquipmentHelper;
+import com.dradatro.android.modules.equipment.ShoeEquipmentUtil;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.remoteControl.smartwatch.ScreenState;
-import com.dradatro.android.rules.GoalDialogRule;
-import com.dradatro.android.rules.StickyGoalReachedRule;
+import com.dradatro.android.hints.rules.GoalProgressRule;
+import com.dradatro.android.hints.rules.GoalReachedRule;
 import com.dradatro.android.service.SessionSyncTask;
 import com.dradatro.android.service.SyncService;
 import com.dradatro.android.settings.SettingsProvider;
@@ -464,7 +464,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GoalReachedEvent e) {
-        AsyncTasks.executeTask(218103826L, this, new StickyGoalReachedRule(this));
+        AsyncTasks.executeTask(218103826L, this, new GoalReachedRule(this));
     }
 
     /**
@@ -525,7 +525,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
             List<Trigger> triggers = new ArrayList<>();
             triggers.add(new PhotoTipBubble());
             if (this.isNewSession) {
-                triggers.add(new GoalDialogRule(this.sessionSummary, this));
+                triggers.add(new GoalProgressRule(this.sessionSummary, this));
             }
             AsyncTasks.executeTask(218103826L, this, triggers.toArray(new Trigger[triggers.size()]));
         }
@@ -554,7 +554,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
      * session's stored shoe id, given the new-session flag and the distance.
      */
     private void setupEquipment() {
-        if (ShoeEquipmentHelper.isShoeSportType(this.sessionSummary.getSportType())) {
+        if (ShoeEquipmentUtil.isShoeSportType(this.sessionSummary.getSportType())) {
             this.equipmentSelectionLayout.setVisibility(0);
             this.equipmentPresenter.selectById(this.sessionSummary.getShoeId(), this.isNewSession, this.sessionSummary.getDistance());
             return;
@@ -567,7 +567,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
      * returned from the add-equipment screen.
      */
     private void selectEquipment(UserEquipment equipment) {
-        if (ShoeEquipmentHelper.isShoeSportType(this.sessionSummary.getSportType())) {
+        if (ShoeEquipmentUtil.isShoeSportType(this.sessionSummary.getSportType())) {
             this.equipmentSelectionLayout.setVisibility(0);
             this.equipmentPresenter.selectByRowId(equipment._id, this.isNewSession, this.sessionSummary.getDistance());
             return;
