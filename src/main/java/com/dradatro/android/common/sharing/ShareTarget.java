@@ -67,11 +67,11 @@ public class ShareTarget implements Comparable<Object> {
 		return another.priority.compareTo(priority);
 	}
 
-	public String clearCookies() {
+	public String getLabel() {
 		return label;
 	}
 
-	public String reloadPage() {
+	public String getPackageName() {
 		return packageName;
 	}
 

@@ -494,7 +494,7 @@ public abstract class BaseGoldFragment extends Fragment {
     private void hideVerificationDialog() {
         if (verificationDialogShown) {
             verificationDialogShown = false;
-            DialogHelper.dismissDialog(getActivity(), progressDialog);
+            DialogHelper.dismissDialogSafely(getActivity(), progressDialog);
         }
     }
 

@@ -298,7 +298,7 @@ public class PromotionPurchaseFragment extends SimplePromotionFragment
 		if (progressShowing)
 		{
 			progressShowing = false;
-			DialogUtil.dismissProgressDialog(getActivity(), progressDialog);
+			DialogUtil.dismissDialog(getActivity(), progressDialog);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.dradatro.android.billing.PurchaseStore;
 import com.dradatro.android.gold.tracking.GoldTrackingManager;
 import com.dradatro.android.common.AppResources.Strings;
 import com.dradatro.android.gold.GoldConfigProvider;
+import com.dradatro.android.gold.helpers.GoldHelper;
 import com.dradatro.android.gold.GoldManager;
 import com.dradatro.android.gold.state.PurchasedGoldSnapshot;
 import com.dradatro.android.gold.service.GoldPurchaseService;
@@ -75,10 +76,10 @@ public class PurchaseUtils {
     }
 
     public static boolean startPurchase(Activity activity, String sKu, boolean usePromotion, boolean isOneYearPurchase) {
-        if (GoldHelper.canStartPurchase(activity)) {
+        if (GoldHelper.isPlayStoreInstalled(activity)) {
             return doPurchase(activity, sKu, usePromotion, isOneYearPurchase, null);
         } else {
-            GoldHelper.handlePurchaseNotPossible(activity);
+            GoldHelper.openPremiumMembershipPage(activity);
             return false;
         }
     }

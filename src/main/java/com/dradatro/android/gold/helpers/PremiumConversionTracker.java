@@ -1,5 +1,6 @@
 package com.dradatro.android.gold.helpers;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -163,5 +164,26 @@ public class PremiumConversionTracker extends AnalyticsTracker {
 			String category = "inapp_premium_conversion_click";
 			sendTimedEvent(ctx, category, source, productId, 0L);
 		}
+	}
+
+	/**
+	 * A gold page was shown.
+	 */
+	public void trackPage(Activity activity, String screen) {
+		trackScreen(activity, screen);
+	}
+
+	/**
+	 * A premium promotion page was shown.
+	 */
+	public void trackPromotionView(Activity activity, String screen) {
+		trackScreen(activity, screen);
+	}
+
+	/**
+	 * The gold screen the user saw before the current one.
+	 */
+	public String getPreviousScreen() {
+		return GoldManager.getInstance().getScreenState().previousScreen.get();
 	}
 }

@@ -10,7 +10,7 @@ import com.dradatro.android.common.sharing.ShareTarget;
 import com.dradatro.android.common.sharing.data.ShareData;
 import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
-import com.dradatro.android.common.util.tasks.AsyncTasks;
+import com.dradatro.android.common.util.behaviour.BehaviourReporter;
 import com.dradatro.android.user.UserManager;
 
 import java.util.Locale;
@@ -118,7 +118,7 @@ public class ShareIntentFactory {
         // Needed because the context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        AsyncTasks.executeTask(1027L, context);
+        BehaviourReporter.incrementBehaviour(1027L, context);
 
         return intent;
     }

@@ -107,9 +107,9 @@ public class ShareIntents
     public static Intent createShareIntent(Context context, final ShareTarget target, SharingData sharingData, SharingOptions sharingOptions)
     {
     	
-        // The package name comes from reloadPage() and is used both as the tracking target and as
+        // The package name comes from getPackageName() and is used both as the tracking target and as
         // the intent's package restriction.
-        final String packageName = target.reloadPage();
+        final String packageName = target.getPackageName();
         final String targetName = ShareIntents.toShareTarget(packageName);
         
         // Tracking happens only when a tracking name is present; a null sharingData skips it and
@@ -156,7 +156,7 @@ public class ShareIntents
         // NEW_TASK is required because the context passed in may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        BehaviourReporter.reportEvent(1027L, context);
+        BehaviourReporter.incrementBehaviour(1027L, context);
 
         return intent;
     }
