@@ -17,7 +17,7 @@ import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailRespo
 import com.dradatro.android.appWidget.WidgetSessionSummary;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.elnetec.ElnetecUtils;
-import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.ui.layout.Dialogs;
 import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 import com.dradatro.android.common.util.debug.Log;
@@ -48,7 +48,7 @@ public class UserHelper {
 		User user = DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings();
 		if (user.isUserLoggedIn()) {
 			if (user.hasFacebookAccessToken()) {
-				FacebookApp.logout();
+				SharingManager.getInstance(activity).logout();
 			}
 			
 			DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().routesListUpdatedAt.restoreDefaultValue(true);

@@ -26,6 +26,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.dradatro.android.common.sharing.facebook.FacebookSettings;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookFriends;
 import com.dradatro.android.interfaces.FacebookLoginListener;
@@ -340,6 +341,40 @@ public class FacebookApp {
     	return accessToken != null ? accessToken.getExpires().getTime() : -1;
     }
     
+    /** The current Facebook access token, or null. */
+    public static String getAccessToken() {
+    	AccessToken accessToken = AccessToken.getCurrentAccessToken();
+    	return accessToken != null ? accessToken.getToken() : null;
+    }
+
+    /** Expiry of the current access token in epoch milliseconds, -1 without one. */
+    public static long getAccessTokenExpirationTime() {
+    	AccessToken accessToken = AccessToken.getCurrentAccessToken();
+    	return accessToken != null ? accessToken.getExpires().getTime() : -1;
+    }
+
+    public static boolean isLoggedIn(Context context) {
+    	return SharingManager.getInstance(context).hasValidSession();
+    }
+
+    public static void login(Activity activity, final com.dradatro.android.common.facebook.FacebookLoginListener listener) {
+    	SharingManager.getInstance(activity).authorize(activity, new FacebookLoginListener() {
+    		@Override
+    		public void onLoginSucceeded(String accessToken, long tokenExpiration) {
+    			listener.onLoginSucceeded(accessToken, tokenExpiration);
+    		}
+
+    		@Override
+    		public void onLoginFailed(boolean isCanceledByUser, Exception e) {
+    			listener.onLoginFailed(isCanceledByUser, e);
+    		}
+    	});
+    }
+
+    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    	SharingManager.getInstance(activity).onActivityResult(activity, requestCode, resultCode, data);
+    }
+
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
     	callbackManager.onActivityResult(requestCode, resultCode, data);
     }
