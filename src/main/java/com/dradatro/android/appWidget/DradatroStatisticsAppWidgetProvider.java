@@ -98,7 +98,7 @@ public class DradatroStatisticsAppWidgetProvider extends DradatroAbstractAppWidg
             // The start time is built into the selection as a number. It is a long from the
             // calendar, not user text.
             String queryString = "startTime >= " + millis;
-            WidgetStats stats = SessionDatabase.getInstance(context).querySummary(queryString);
+            WidgetData stats = SessionDatabase.getInstance(context).querySummary(queryString);
             // A null result leaves all values at zero, so the widget shows empty statistics
             // instead of failing.
             if(stats != null)
@@ -257,6 +257,6 @@ public class DradatroStatisticsAppWidgetProvider extends DradatroAbstractAppWidg
         }
         // Every received broadcast redraws all widgets, including broadcasts whose action is not
         // recognised.
-        updateAllWidgets();
+        refresh();
     }
 }

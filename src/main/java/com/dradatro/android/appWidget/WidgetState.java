@@ -88,4 +88,42 @@ public class WidgetState {
     public void setLastSyncTime(long lastSyncTime) {
         this.lastSyncTime = lastSyncTime;
     }
+
+    private long runtime = 0;
+    private int cheerings = 0;
+    private long sessionId = 0;
+    private int sessionCount = 0;
+
+    /** Run time of the session(s) in milliseconds. */
+    public long getDuration() {
+        return runtime;
+    }
+
+    public void setRuntime(long runtime) {
+        this.runtime = runtime;
+    }
+
+    public int getCheers() {
+        return cheerings;
+    }
+
+    public void setCheerings(int cheerings) {
+        this.cheerings = cheerings;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public int getSessionCount() {
+        return sessionCount;
+    }
+
+    public void setSessionCount(int sessionCount) {
+        this.sessionCount = sessionCount;
+    }
 }

@@ -62,6 +62,13 @@ public class GoldHelper {
     }
 
     /**
+     * Opens the Gold overview from the user's profile.
+     */
+    public static void showGoldOverview(Context context) {
+        openGold(context, "profile", null);
+    }
+
+    /**
      * Opens the Gold activity, optionally for a special trigger.
      */
     public static void openGoldWithArgs(Context context, String callingScreen, String trigger, String specialTrigger) {
