@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradatro.android.modules.trmigration.viewmodel.TrMigrationViewModel;
+import com.dradatro.android.modules.trmigration.presenter.TrMigrationViewModel;
 import com.dradatro.android.mountainbike.pro.R;
 
 /**
@@ -158,14 +158,14 @@ public class TrMigrationBinding extends ViewDataBinding implements OnClickListen
                 TrMigrationViewModel viewModel = this.viewModel;
                 // A click that arrives before any view model is set does nothing.
                 if (viewModel != null) {
-                    viewModel.onActionButtonClicked();
+                    viewModel.onMigrationStarted();
                     return;
                 }
                 return;
             case 2:
                 TrMigrationViewModel viewModel2 = this.viewModel;
                 if (viewModel2 != null) {
-                    viewModel2.onBodyClicked();
+                    viewModel2.onNextClicked();
                     return;
                 }
                 return;
