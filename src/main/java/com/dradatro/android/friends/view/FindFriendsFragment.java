@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dradatro.android.friends.R;
 import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.presenter.FriendsSearchPresenter;
-import com.dradatro.android.friends.presenter.model.FriendItem;
+import com.dradatro.android.friends.presenter.items.FriendItem2;
 import com.dradatro.android.friends.view.adapter.FriendSuggestionsAdapter;
 import com.dradatro.android.common.util.tracking.TrackingProvider;
 
@@ -109,7 +109,7 @@ public class FindFriendsFragment extends ConfigurableFragment implements Toolbar
         // The scroll listener reads layoutManager, which is assigned before scrolling can start.
         resultList.addOnScrollListener(scrollListener);
         resultList.setLayoutManager(layoutManager);
-        resultsAdapter = new FriendSuggestionsAdapter(getActivity(), new ArrayList<FriendItem>(), adapterListener);
+        resultsAdapter = new FriendSuggestionsAdapter(getActivity(), new ArrayList<FriendItem2>(), adapterListener);
         resultList.setAdapter(resultsAdapter);
         searchInput.addTextChangedListener(this);
         toolbar.setNavigationOnClickListener(this);
@@ -150,7 +150,7 @@ public class FindFriendsFragment extends ConfigurableFragment implements Toolbar
     }
 
     @Override
-    public void showResults(String query, List<FriendItem> results) {
+    public void showResults(String query, List<FriendItem2> results) {
         errorView.setVisibility(View.GONE);
         progressView.setVisibility(View.GONE);
         // Fades in only when the list was hidden, so paging in more results does not flash it.
@@ -204,7 +204,7 @@ public class FindFriendsFragment extends ConfigurableFragment implements Toolbar
     }
 
     @Override
-    public void openFriend(FriendItem friend) {
+    public void openFriend(FriendItem2 friend) {
         resultsAdapter.updateItem(friend);
     }
 

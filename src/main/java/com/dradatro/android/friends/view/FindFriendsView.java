@@ -1,6 +1,6 @@
 package com.dradatro.android.friends.view;
 
-import com.dradatro.android.friends.presenter.model.FriendItem;
+import com.dradatro.android.friends.presenter.items.FriendItem2;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface FindFriendsView {
     void showNoResults(String query);
-    void showResults(String query, List<FriendItem> friends);
+    void showResults(String query, List<FriendItem2> friends);
     void setClearButtonVisible(boolean visible);
     void showNoConnection();
     void setSearchText(String query);
@@ -18,5 +18,5 @@ public interface FindFriendsView {
     /**
      * Refreshes the given item in the list.
      */
-    void openFriend(FriendItem friendItem);
+    void openFriend(FriendItem2 friendItem);
 }

@@ -1,0 +1,24 @@
+package com.dradatro.android.friends.presenter.items;
+
+/**
+ * A progress row standing in for content still to come; rows with the same id are equal, so a
+ * list can find and replace it.
+ */
+public class LoadMoreItem extends FriendItem2 {
+
+    public final int id;
+
+    public LoadMoreItem(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LoadMoreItem && ((LoadMoreItem) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+}
