@@ -13,7 +13,7 @@ import at.dradatro.server.comm.resources.data.jsonapi.v1.ImageMeta;
 import at.dradatro.server.comm.resources.data.jsonapi.v1.Relationship;
 import at.dradatro.server.comm.resources.data.jsonapi.v1.Relationships;
 
-import com.dradatro.android.equipment.data.communication.data.Pagination;
+import com.dradatro.android.groups.data.communication.data.Pagination;
 import com.dradatro.android.equipment.data.communication.data.equipment.EquipmentAttributes;
 import com.dradatro.android.equipment.data.communication.data.equipment.EquipmentResource;
 import com.dradatro.android.equipment.data.communication.data.user.ShoeMilestoneAttribute;

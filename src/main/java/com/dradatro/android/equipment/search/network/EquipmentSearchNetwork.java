@@ -8,7 +8,7 @@ import at.dradatro.server.comm.resources.data.jsonapi.v1.ImageMeta;
 
 import com.dradatro.android.equipment.data.communication.EquipmentCommunication;
 import com.dradatro.android.equipment.data.communication.EquipmentInterface;
-import com.dradatro.android.equipment.data.communication.data.Pagination;
+import com.dradatro.android.groups.data.communication.data.Pagination;
 import com.dradatro.android.equipment.data.communication.data.equipment.EquipmentFilter;
 import com.dradatro.android.equipment.data.communication.data.equipment.EquipmentResource;
 import com.dradatro.android.equipment.data.communication.util.NetworkUtil;
