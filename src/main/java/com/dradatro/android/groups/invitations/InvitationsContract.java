@@ -12,4 +12,7 @@ public interface InvitationsContract {
     interface Model {
 
     }
+
+    interface InvitationsRepository {
+    }
 }

@@ -49,4 +49,10 @@ public interface InviteContract {
 
         Observable<List<UserForInvite>> loadNextPage(Group group);
     }
+
+    interface Repository {
+        Observable<List<UserForInvite>> getInitialUsers(Group group);
+
+        Observable<List<UserForInvite>> getMoreUsers(Group group);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import at.dradatro.server.comm.resources.data.jsonapi.v1.CommunicationStructure;
 
-import com.dradatro.android.groups.common.config.Configuration;
+import com.dradatro.android.groups.util.config.Configuration;
 import com.dradatro.android.groups.util.config.ConfigurationUtils;
 import com.dradatro.android.groups.data.communication.GroupsCommunication;
 import com.dradatro.android.groups.data.communication.GroupsInterface;
@@ -45,11 +45,11 @@ public class GroupRepository implements DetailContract.GroupLoader {
 
                 try {
                     GroupsInterface communication = (GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface();
-                    CommunicationStructure groupStructure = communication.showGroup(groupId, userId);
+                    CommunicationStructure groupStructure = communication.showGroup(groupId, authToken);
 
                     // Only the first data entry is used; an empty list throws, and that is not a
                     // RetrofitError, so it escapes this catch.
-                    Group group = Group.createFromServerResource((GroupResource) groupStructure.getData().get(0), groupStructure, authToken);
+                    Group group = Group.createFromServerResource((GroupResource) groupStructure.getData().get(0), groupStructure, userId);
 
                     observable = Observable.just(group);
                 } catch (RetrofitError e) {

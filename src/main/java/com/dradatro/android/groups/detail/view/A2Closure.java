@@ -8,9 +8,9 @@ import android.support.v7.widget.LinearLayoutManager;
  * view.
  */
 class A2Closure extends LinearLayoutManager {
-    final GroupDetailView outer;
+    final GroupDetailFragment outer;
 
-    A2Closure(GroupDetailView outer, Context context) {
+    A2Closure(GroupDetailFragment outer, Context context) {
         super(context);
         this.outer = outer;
     }

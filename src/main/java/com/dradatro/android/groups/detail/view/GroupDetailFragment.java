@@ -28,7 +28,7 @@ import com.dradatro.android.groups.detail.loader.RemoteGroupLoader;
 import com.dradatro.android.groups.detail.presenter.GroupDetailPresenter;
 import com.dradatro.android.groups.invite.view.GroupInviteActivity;
 import com.dradatro.android.groups.leaderboard.GroupLeaderboardActivty;
-import com.dradatro.android.groups.memberlist.remote.RemoteMemberListRepository;
+import com.dradatro.android.groups.memberlist.repository.MemberListRepositoryImpl;
 import com.dradatro.android.groups.memberlist.view.GroupMemberListActivity;
 import com.dradatro.android.groups.overview.view.GroupsOverviewActivity;
 import com.dradatro.android.mvp.presenter2.PresenterLoaderCallbacks;
@@ -156,7 +156,7 @@ public class GroupDetailFragment extends Fragment implements View.OnClickListene
         // A parcelled group takes priority. The slug is read only when no group was passed.
         final Group group = getArguments().getParcelable("group");
 
-        RemoteMemberListRepository memberListRepository = new RemoteMemberListRepository(getActivity());
+        MemberListRepositoryImpl memberListRepository = new MemberListRepositoryImpl(getActivity());
         if (group != null) {
             final boolean justJoined = getArguments().getBoolean("justJoined");
             return new GroupDetailPresenter(group, justJoined, memberListRepository, AndroidSchedulers.mainThread());

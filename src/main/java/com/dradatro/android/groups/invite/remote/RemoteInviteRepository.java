@@ -101,8 +101,8 @@ public class RemoteInviteRepository implements InviteContract.Repository {
             // The cast assumes the shared communication was set up with GroupsInterface.
             GroupsInterface communicationInterface = (GroupsInterface) communication.getCommunicationInterface();
             CommunicationStructure<InviteableUserResource, UserResource> inviteableUsers =
-                    communicationInterface.getInviteableUsers(authToken, group.id, pagination.toMap(), filter.toMap(),
-                            InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, userId);
+                    communicationInterface.getInviteableUsers(userId, group.id, pagination.toMap(), filter.toMap(),
+                            InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, authToken);
 
             // The list is filled only after the response arrives, so a failed request leaves it
             // empty.

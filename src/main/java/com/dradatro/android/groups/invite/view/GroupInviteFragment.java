@@ -36,7 +36,7 @@ public class GroupInviteFragment extends Fragment implements InviteContract.View
     private FragmentGroupInviteBinding binding;
 
     private InviteUserAdapter adapter;
-    private InvitePresenter presenter;
+    InvitePresenter presenter;
 
     /**
      * Search changes are dropped until a presenter is attached.

@@ -1,14 +1,14 @@
 package com.dradatro.android.groups.invite.view;
 
-import com.dradatro.android.groups.util.InfiniteScrollHelper;
+import com.dradatro.android.groups.paging.InfiniteScrollHelper;
 
 /**
  * Connects infinite scrolling to the presenter's next page load.
  */
 class LoadMoreListener implements InfiniteScrollHelper.OnLoadMoreListener {
-    final InviteView outer;
+    final GroupInviteFragment outer;
 
-    LoadMoreListener(InviteView outer) {
+    LoadMoreListener(GroupInviteFragment outer) {
         this.outer = outer;
     }
 

@@ -108,7 +108,7 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
                 communicationStructure.getData().add(buildMemberResource(group));
 
                 final Configuration configuration = ConfigurationUtils.getConfiguration(context);
-                final String communicationId = configuration.getUserId();
+                final String communicationId = configuration.getAuthToken();
 
 
                 // Stays false when the request throws a RetrofitError, so the result reports
@@ -135,7 +135,7 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
             @Override
             public Observable<Integer> call() {
                 final Configuration configuration = ConfigurationUtils.getConfiguration(context);
-                final String communicationId = configuration.getUserId();
+                final String communicationId = configuration.getAuthToken();
                 // Kept at -1 when the request fails without any HTTP response, such as a network
                 // error.
                 int status = -1;
@@ -164,9 +164,9 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
      */
     private MemberListAndGroup fetchMembers(Group group, Pagination pagination) {
         final Configuration configuration = ConfigurationUtils.getConfiguration(context);
-        final String communicationId = configuration.getUserId();
+        final String communicationId = configuration.getAuthToken();
         final String includes = TextUtils.join(",", new String[]{"user", "user.avatar", "group"});
-        final String activeUserId = configuration.getAuthToken();
+        final String activeUserId = configuration.getUserId();
 
         List<User> members = new ArrayList<>();
         Group resolvedGroup = null;
@@ -205,7 +205,7 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
         final Relationship user = new Relationship("user", false);
         user.setData(new ArrayList<Data>(1));
         final Data userData = new Data();
-        userData.setId(configuration.getAuthToken());
+        userData.setId(configuration.getUserId());
         userData.setType("user");
         user.getData().add(userData);
 

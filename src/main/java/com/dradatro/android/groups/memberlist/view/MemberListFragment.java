@@ -20,7 +20,7 @@ import com.dradatro.android.groups.detail.view.GroupMembersAdapter;
 import com.dradatro.android.groups.invite.view.GroupInviteActivity;
 import com.dradatro.android.groups.memberlist.MemberListContract;
 import com.dradatro.android.groups.memberlist.presenter.MemberListPresenter;
-import com.dradatro.android.groups.memberlist.remote.RemoteMemberListRepository;
+import com.dradatro.android.groups.memberlist.repository.MemberListRepositoryImpl;
 import com.dradatro.android.groups.paging.InfiniteScrollHelper;
 import com.dradatro.android.mvp.presenter2.PresenterLoaderCallbacks;
 
@@ -34,7 +34,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class MemberListFragment extends Fragment implements MemberListContract.View, PresenterLoaderCallbacks.PresenterCallbacks<MemberListPresenter> {
 
-    private MemberListPresenter presenter;
+    MemberListPresenter presenter;
     private FragmentGroupMemberListBinding binding;
     private GroupMembersAdapter adapter;
 
@@ -125,7 +125,7 @@ public class MemberListFragment extends Fragment implements MemberListContract.V
 
     public MemberListPresenter createMemberListPresenter() {
         Group group = getArguments().getParcelable("group");
-        RemoteMemberListRepository repository = new RemoteMemberListRepository(getActivity());
+        MemberListRepositoryImpl repository = new MemberListRepositoryImpl(getActivity());
         return new MemberListPresenter(group, repository, AndroidSchedulers.mainThread());
     }
 

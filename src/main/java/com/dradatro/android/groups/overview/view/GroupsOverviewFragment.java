@@ -26,7 +26,7 @@ import com.dradatro.android.groups.databinding.FragmentGroupsOverviewBinding;
 import com.dradatro.android.groups.detail.view.GroupDetailActivity;
 import com.dradatro.android.groups.invitations.view.GroupsInvitationsActivity;
 import com.dradatro.android.groups.memberlist.MemberListContract;
-import com.dradatro.android.groups.memberlist.remote.RemoteMemberListRepository;
+import com.dradatro.android.groups.memberlist.repository.MemberListRepositoryImpl;
 import com.dradatro.android.groups.overview.OverviewContract;
 import com.dradatro.android.groups.overview.presenter.GroupsOverviewPresenter;
 import com.dradatro.android.groups.overview.remote.GroupsOverviewRepository;
@@ -207,7 +207,7 @@ public class GroupsOverviewFragment extends Fragment implements View.OnClickList
     public GroupsOverviewPresenter createOverviewPresenter()
     {
         OverviewContract.OverviewRepository overviewRepository = new GroupsOverviewRepository(getActivity());
-        MemberListContract.MemberListRepository memberListRepository = new RemoteMemberListRepository(getActivity());
+        MemberListContract.MemberListRepository memberListRepository = new MemberListRepositoryImpl(getActivity());
 
         // Results are delivered on the main thread, so the view methods in this fragment run where
         // UI changes are allowed.
