@@ -21,7 +21,7 @@ import com.dradatro.android.common.util.AnalyticsHelper;
 import com.dradatro.android.friends.view.FriendOverviewActivity;
 import com.dradatro.android.groups.data.contentprovider.GroupsContentProviderManager;
 import com.dradatro.android.groups.data.data.Group;
-import com.dradatro.android.groups.network.GroupsNetworkHelper;
+import com.dradatro.android.groups.paging.JoinedGroupsLoader;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.modules.groups.GroupsAccess;
 import com.dradatro.android.user.UserSettings2;
@@ -238,7 +238,7 @@ public class LeaderboardFragment extends com.dradatro.android.leaderboard.view.L
 			}
 
 			try {
-				return GroupsNetworkHelper.getUsersGroups(getActivity());
+				return JoinedGroupsLoader.loadJoinedGroups(getActivity());
 			} catch (RetrofitError error) {
 				// A Retrofit error becomes null, which onRemoteGroupsLoaded ignores.
 				return null;

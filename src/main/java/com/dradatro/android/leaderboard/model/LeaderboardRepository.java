@@ -45,11 +45,11 @@ public class LeaderboardRepository implements LeaderboardDataSource
 	private final String authToken;
 	private final LeaderboardService service;
 	private LeaderboardPageType pageType;
-	private final LeaderboardStorage storage;
+	private final LeaderboardRankCache storage;
 
 	private RepositoryListener callback;
 
-	public LeaderboardRepository(ClientConfig clientConfig, LeaderboardPageType pageType, String userId, LeaderboardCommunicationSetup setup, LeaderboardStorage storage)
+	public LeaderboardRepository(ClientConfig clientConfig, LeaderboardPageType pageType, String userId, LeaderboardCommunicationSetup setup, LeaderboardRankCache storage)
 	{
 		this.userId = userId;
 		this.pageType = pageType;
@@ -64,7 +64,7 @@ public class LeaderboardRepository implements LeaderboardDataSource
 	 */
 	public LeaderboardRepository(Context context, ClientConfig clientConfig, LeaderboardPageType pageType, String userId, LeaderboardCommunicationSetup setup)
 	{
-		this(clientConfig, pageType, userId, setup, new SharedPrefsLeaderboardStorage(context.getApplicationContext()));
+		this(clientConfig, pageType, userId, setup, new PreferencesRankCache(context.getApplicationContext()));
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class LeaderboardRepository implements LeaderboardDataSource
 		boolean friendsGroup = pageType.isRankedOnly();
 		boolean ranked = pageType.isNotFriendsGroup();
 
-		String leaderboardType = LeaderboardInterface.LeaderboardType.asString(LeaderboardInterface.LeaderboardType.USER);
+		String leaderboardType = LeaderboardInterface.LeaderboardInclude.join(LeaderboardInterface.LeaderboardInclude.USER);
 		// When ranked is true the groups endpoint is keyed by group id; otherwise the friends
 		// endpoint is keyed by the user id.
 		if (ranked)
@@ -136,7 +136,7 @@ public class LeaderboardRepository implements LeaderboardDataSource
 					{
 						// A missing rank is stored as -1 by LeaderboardEntry.parseLeaderboard, so
 						// -1 can be saved here too.
-						storage.saveUserRank(userId, pageType, (int) currentUser.getRank());
+						storage.saveRank(userId, pageType, (int) currentUser.getRank());
 					}
 					callback.onPageLoaded(pageNum, pageSize, leaderboardEntries, currentUser, totalCount);
 				}
