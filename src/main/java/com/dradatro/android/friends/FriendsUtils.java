@@ -22,7 +22,7 @@ public class FriendsUtils {
      * rely on the emptied cache.
      */
     public static void clearCachedFriends(Context context) {
-        FriendsContentManager.getInstance(context).deleteAll();
+        FriendsContentManager.getInstance(context).clearFriends();
         FriendsPreferences.getInstance(context).setUpdatedAt(0);
         FriendsPreferences.getInstance(context).setNextFullSync(0);
     }
@@ -60,7 +60,7 @@ public class FriendsUtils {
 
     public static void postFriendsLoaded(Context context, String userId, int status) {
         FriendsLoadedEvent event = new FriendsLoadedEvent();
-        event.friendsCount = FriendsContentManager.getInstance(context).countAcceptedFriends(userId);
+        event.friendsCount = FriendsContentManager.getInstance(context).countFriends(userId);
         event.openRequestsCount = FriendsContentManager.getInstance(context).countIncomingRequests(userId);
         event.status = status;
         // Sticky, so subscribers registering after this post still receive the latest counts.

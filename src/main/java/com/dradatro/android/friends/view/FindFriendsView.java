@@ -1,7 +1,9 @@
 package com.dradatro.android.friends.view;
 
 import com.dradatro.android.friends.presenter.items.FriendItem2;
+import com.dradatro.android.friends.presenter.items.FriendListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,4 +21,25 @@ public interface FindFriendsView {
      * Refreshes the given item in the list.
      */
     void openFriend(FriendItem2 friendItem);
+
+    /**
+     * SearchPresenter's names for the calls above.
+     */
+    default void setClearVisible(boolean visible) {
+        setClearButtonVisible(visible);
+    }
+
+    default void addFriendItem(FriendItem2 item) {
+        openFriend(item);
+    }
+
+    default void showSearchResults(String query, List<FriendListItem> items) {
+        List<FriendItem2> rows = new ArrayList<>();
+        for (FriendListItem item : items) {
+            if (item instanceof FriendItem2) {
+                rows.add((FriendItem2) item);
+            }
+        }
+        showResults(query, rows);
+    }
 }

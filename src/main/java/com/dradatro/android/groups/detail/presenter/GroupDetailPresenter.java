@@ -242,7 +242,7 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
     private void loadMembers(final boolean showInfo) {
         view.showMemberListLoading();
         subscriptions.add(this.memberListRepository
-                        .fetchMembersAndGroup(group, true)
+                        .loadMembers(group, true)
                         .subscribeOn(Schedulers.io())
                         .observeOn(observeScheduler)
                         .subscribe(new Action1<MemberListAndGroup>() {

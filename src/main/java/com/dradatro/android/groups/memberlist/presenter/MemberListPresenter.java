@@ -53,7 +53,7 @@ public class MemberListPresenter extends BasePresenter<MemberListContract.View> 
 
         // The boolean passed is always false here. Work runs on the io scheduler and results are
         // delivered on the injected scheduler, which the fragment sets to the Android main thread.
-        subscriptions.add(repository.fetchMembersAndGroup(group, false)
+        subscriptions.add(repository.loadMembers(group, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainScheduler)
                 .subscribe(new Action1() {
@@ -76,7 +76,7 @@ public class MemberListPresenter extends BasePresenter<MemberListContract.View> 
         subscriptions.clear();
 
 
-        subscriptions.add(repository.fetchMembers(group)
+        subscriptions.add(repository.loadNextMembers(group)
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainScheduler)
                 .subscribe(new Action1() {
