@@ -72,7 +72,7 @@ import com.dradatro.android.equipment.data.contentprovider.EquipmentContentProvi
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.overview.presenter.EquipmentOverviewPresenter;
 import com.dradatro.android.equipment.overview.view.EquipmentSelectionLayout;
-import com.dradatro.android.equipment.util.sync.SyncConfigProvider;
+import com.dradatro.android.equipment.util.config.SyncConfigProvider;
 import com.dradatro.android.events.bolt.remoteControl.RCSaveSessionEvent;
 import com.dradatro.android.events.ui.GoalReachedEvent;
 import com.dradatro.android.fragments.DoubleHeartRatePickerDialogFragment;
@@ -853,7 +853,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
             ContentProviderDataManager.getInstance(this).updateSessionString(this.sessionSummary.getSessionId(), newShoeUuid);
             // Both shoes are handed to the sync, and either entry may be null when no shoe was set
             // before or none is chosen now.
-            SyncConfigProvider.getInstance(this).sync(this, new UserEquipment[]{oldEquipment, selectedEquipment}, false, true);
+            SyncConfigProvider.getInstance(this).flushSpeedData(this, new UserEquipment[]{oldEquipment, selectedEquipment}, false, true);
         }
         this.sessionSummary.setShoeId(newShoeUuid);
         this.sessionSummary.setAdditionalInfoNote(this.noteEditText.getText().toString());

@@ -18,7 +18,7 @@ import com.dradatro.android.common.sharing.facebook.FacebookSettings;
 import com.dradatro.android.common.sharing.facebook.FacebookSettingsProvider;
 import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.gson.CalendarDeserializer;
-import com.dradatro.android.equipment.util.preferences.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.equipment.util.preferences.EquipmentPreferencesProvider;
 import com.dradatro.android.format.config.FormatterConfigProvider;
 import com.dradatro.android.format.config.MetricSettings;

@@ -69,7 +69,7 @@ import com.dradatro.android.data.bolt.SessionData;
 import com.dradatro.android.data.bolt.SessionSummary;
 import com.dradatro.android.equipment.data.contentprovider.EquipmentContentProviderManager;
 import com.dradatro.android.equipment.data.data.UserEquipment;
-import com.dradatro.android.equipment.util.sync.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.heartratezones.RemoteControlManager;
 import com.dradatro.android.heartratezones.RouteData;
 import com.dradatro.android.heartratezones.SplitsManager;

@@ -18,8 +18,8 @@ import com.dradatro.android.equipment.addequipment.AddEquipmentContract;
 import com.dradatro.android.equipment.addequipment.data.HistoryLoader;
 import com.dradatro.android.equipment.addequipment.presenter.AddEquipmentPresenter;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
-import com.dradatro.android.equipment.util.preferences.EquipmentPreferences;
-import com.dradatro.android.equipment.util.preferences.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.format.DistanceFormatter;
 import com.dradatro.android.format.FractionDigitsMode;
 

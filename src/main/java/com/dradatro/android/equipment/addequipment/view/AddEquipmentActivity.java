@@ -8,8 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.dradatro.android.equipment.EquipmentResources;
 import com.dradatro.android.equipment.addequipment.presenter.AddEquipmentPresenter;
 import com.dradatro.android.equipment.data.data.UserEquipment;
-import com.dradatro.android.equipment.util.preferences.EquipmentPreferences;
-import com.dradatro.android.equipment.util.preferences.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.events.SinkRegistry;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
-import com.dradatro.android.equipment.util.preferences.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.format.DistanceFormatter;
 import com.dradatro.android.format.FractionDigitsMode;
 

@@ -12,7 +12,7 @@ import com.dradatro.android.equipment.data.contentprovider.tables.Equipment;
 import com.dradatro.android.equipment.data.contentprovider.tables.milestonevalues.MileStoneMileage;
 import com.dradatro.android.equipment.data.contentprovider.tables.statisticsvalues.Statistics;
 import com.dradatro.android.equipment.data.data.UserEquipment;
-import com.dradatro.android.equipment.util.user.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;

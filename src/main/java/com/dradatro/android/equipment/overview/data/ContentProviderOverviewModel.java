@@ -11,7 +11,7 @@ import com.dradatro.android.equipment.data.contentprovider.EquipmentFacade;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.AsyncResult;
 import com.dradatro.android.equipment.overview.OverviewContract2;
-import com.dradatro.android.equipment.util.user.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 
 import java.util.List;
 

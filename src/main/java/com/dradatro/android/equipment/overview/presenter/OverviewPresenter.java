@@ -7,8 +7,8 @@ import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.AsyncResult;
 import com.dradatro.android.equipment.data.util.InteractorFactory;
 import com.dradatro.android.equipment.overview.OverviewContract2;
-import com.dradatro.android.equipment.util.user.EquipmentPreferences;
-import com.dradatro.android.equipment.util.user.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package com.dradatro.android.equipment.overview.presenter;
 
 import com.dradatro.android.equipment.overview.OverviewContract2;
-import com.dradatro.android.equipment.util.user.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 
 /**
  * Decides between the empty and the content screen from login state and shoe count.

@@ -11,8 +11,8 @@ import com.dradatro.android.equipment.data.util.InteractorFactory;
 import com.dradatro.android.equipment.overview.OverviewContract;
 import com.dradatro.android.equipment.overview.presenter.StatePresenter;
 import com.dradatro.android.equipment.util.ActivityLoaderCallbacks;
-import com.dradatro.android.equipment.util.session.EquipmentPreferences;
-import com.dradatro.android.equipment.util.session.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 
 /**
  * Hosts either the empty or the list fragment in one container, chosen by callbacks from a

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.util.EquipmentImageLoader;
-import com.dradatro.android.equipment.util.session.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.format.DateFormatHelper;
 import com.dradatro.android.format.DistanceFormatter;
 import com.dradatro.android.format.FractionDigitsMode;

@@ -20,7 +20,7 @@ import com.dradatro.android.equipment.detail.view.EquipmentDetailActivity;
 import com.dradatro.android.equipment.overview.OverviewContract;
 import com.dradatro.android.equipment.overview.presenter.ShoeListPresenter;
 import com.dradatro.android.equipment.util.ActivityStyler;
-import com.dradatro.android.equipment.util.session.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.equipment.util.strings.EquipmentStrings;
 import com.dradatro.android.equipment.util.strings.EquipmentTypeStrings;
 import com.dradatro.android.events.model.ScreenView;

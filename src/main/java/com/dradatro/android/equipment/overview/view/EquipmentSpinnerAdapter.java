@@ -14,7 +14,7 @@ import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.util.EquipmentImageUtil;
 import com.dradatro.android.equipment.util.session.UserSession;
-import com.dradatro.android.equipment.util.session.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.format.DistanceFormatter;
 import com.dradatro.android.format.FractionDigitsMode;
 

@@ -18,7 +18,7 @@ import com.dradatro.android.equipment.data.util.AsyncResult;
 import com.dradatro.android.equipment.search.EquipmentSearch.EquipmentSearchController;
 import com.dradatro.android.equipment.search.EquipmentSearch.EquipmentSearchController.EquipmentSearchCallback;
 import com.dradatro.android.equipment.util.session.UserSession;
-import com.dradatro.android.equipment.util.session.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.network.base.NetworkUtils;
 
 import java.util.ArrayList;

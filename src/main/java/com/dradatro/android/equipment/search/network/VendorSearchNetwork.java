@@ -14,7 +14,7 @@ import com.dradatro.android.equipment.data.util.AsyncResult;
 import com.dradatro.android.equipment.search.EquipmentSearch.VendorSearch;
 import com.dradatro.android.equipment.search.EquipmentSearch.VendorSearch.VendorSearchCallback;
 import com.dradatro.android.equipment.util.session.UserSession;
-import com.dradatro.android.equipment.util.session.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,13 +9,14 @@ import android.util.Pair;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.HistoryListCallback;
+import com.dradatro.android.equipment.util.session.UserSession;
 
 import java.util.List;
 
 /**
  * Preferences provided by the host application
  */
-public interface EquipmentPreferences {
+public interface EquipmentPreferences extends UserSession {
 
     void init(Context c);
 
