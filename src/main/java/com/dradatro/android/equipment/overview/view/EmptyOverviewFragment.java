@@ -16,8 +16,8 @@ import com.dradatro.android.equipment.addequipment.view.AddEquipmentActivity;
 import com.dradatro.android.equipment.util.ActivityStyler;
 import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.equipment.util.config.UserSessionProvider;
-import com.dradatro.android.equipment.util.strings.EquipmentStrings;
-import com.dradatro.android.equipment.util.strings.EquipmentTypeStrings;
+import com.dradatro.android.equipment.util.type.EquipmentStrings;
+import com.dradatro.android.equipment.util.type.EquipmentTypeStrings;
 import com.dradatro.android.events.model.ScreenView;
 
 import org.greenrobot.eventbus.EventBus;

@@ -21,8 +21,8 @@ import com.dradatro.android.equipment.overview.OverviewContract;
 import com.dradatro.android.equipment.overview.presenter.ShoeListPresenter;
 import com.dradatro.android.equipment.util.ActivityStyler;
 import com.dradatro.android.equipment.util.config.UserSessionProvider;
-import com.dradatro.android.equipment.util.strings.EquipmentStrings;
-import com.dradatro.android.equipment.util.strings.EquipmentTypeStrings;
+import com.dradatro.android.equipment.util.type.EquipmentStrings;
+import com.dradatro.android.equipment.util.type.EquipmentTypeStrings;
 import com.dradatro.android.events.model.ScreenView;
 
 import java.util.List;

@@ -35,4 +35,37 @@ public abstract class EquipmentTypeStrings {
 
     @DrawableRes
     public abstract int getIcon();
+
+    /**
+     * The overview screens' names for the texts and images above.
+     */
+    @StringRes
+    public int title() {
+        return getNoGearTitle();
+    }
+
+    @StringRes
+    public int subtitleLoggedIn() {
+        return getNoGearDescription();
+    }
+
+    @StringRes
+    public int subtitleLoggedOut() {
+        return getNotLoggedInDescription();
+    }
+
+    @StringRes
+    public int addButtonText() {
+        return getAddGearLabel();
+    }
+
+    @StringRes
+    public int toolbarTitle() {
+        return getListTitle();
+    }
+
+    @DrawableRes
+    public int imageRes() {
+        return getEmptyListImage();
+    }
 }
