@@ -416,8 +416,8 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     @Override
     public void showPhoto(UserEquipment equipment) {
         if (equipment.hasPhoto()) {
-            EquipmentImageLoader.load(getActivity(), equipment).into(imageView);
-            EquipmentImageLoader.prepareImageView(imageView, equipment);
+            EquipmentImageLoader.loadUserImage(getActivity(), equipment).into(imageView);
+            EquipmentImageLoader.applyLargeStyle(imageView, equipment);
             imageContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.equipment_photo_background));
         } else {
             imageContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.equipment_primary));

@@ -153,8 +153,8 @@ public class EquipmentOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             if(equipment.hasThumbnail()) {
-                EquipmentImageLoader.load(context, equipment).placeholder(R.drawable.ic_shoe).into(thumbnail);
-                EquipmentImageLoader.load(thumbnail, equipment);
+                EquipmentImageLoader.loadUserThumbnail(context, equipment).placeholder(R.drawable.ic_shoe).into(thumbnail);
+                EquipmentImageLoader.applyThumbnailStyle(thumbnail, equipment);
             } else {
                 // Without a thumbnail, shows the default icon centred, padded by the default
                 // dimension on all four sides.

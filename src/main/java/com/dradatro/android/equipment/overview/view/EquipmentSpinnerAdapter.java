@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.data.data.UserEquipment;
-import com.dradatro.android.equipment.util.EquipmentImageUtil;
+import com.dradatro.android.equipment.util.EquipmentImageLoader;
 import com.dradatro.android.equipment.util.session.UserSession;
 import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.format.DistanceFormatter;
@@ -174,7 +174,7 @@ public class EquipmentSpinnerAdapter extends ArrayAdapter {
             nameText.setText(R.string.equipment_spinner_no_shoe_selected_selected_item);
             // Clearing before setting the placeholder keeps a pending async load from overwriting
             // it later.
-            EquipmentImageUtil.clear(imageView);
+            EquipmentImageLoader.clear(imageView);
             imageView.setImageResource(R.drawable.ic_shoe);
             distanceContainer.setVisibility(View.GONE);
         }
@@ -183,7 +183,7 @@ public class EquipmentSpinnerAdapter extends ArrayAdapter {
             // The add row shows nothing when selected; the caller is expected to react to the
             // selection instead.
             nameText.setText("");
-            EquipmentImageUtil.clear(imageView);
+            EquipmentImageLoader.clear(imageView);
             imageView.setImageDrawable(null);
             distanceContainer.setVisibility(View.GONE);
         }
@@ -215,8 +215,8 @@ public class EquipmentSpinnerAdapter extends ArrayAdapter {
             }
             // Style is applied after the load is started so it is set for this equipment even on a
             // recycled view.
-            EquipmentImageUtil.loadImage(context, equipment).into(imageView);
-            EquipmentImageUtil.applyImageStyle(imageView, equipment);
+            EquipmentImageLoader.loadUserThumbnail(context, equipment).into(imageView);
+            EquipmentImageLoader.applyThumbnailStyle(imageView, equipment);
         }
     }
 
@@ -234,13 +234,13 @@ public class EquipmentSpinnerAdapter extends ArrayAdapter {
 
         public void showEmptySelection() {
             nameText.setText(R.string.equipment_spinner_no_shoe_selected);
-            EquipmentImageUtil.clear(imageView);
+            EquipmentImageLoader.clear(imageView);
             imageView.setImageResource(R.drawable.ic_shoe);
         }
 
         public void showAddItem() {
             nameText.setText(R.string.equipment_spinner_add);
-            EquipmentImageUtil.clear(imageView);
+            EquipmentImageLoader.clear(imageView);
             imageView.setImageResource(R.drawable.ic_add);
         }
 
@@ -248,8 +248,8 @@ public class EquipmentSpinnerAdapter extends ArrayAdapter {
             nameText.setText(getEquipmentName(context, equipment));
             // Drops the previous row's image so it does not show while the new one loads.
             imageView.setImageDrawable(null);
-            EquipmentImageUtil.loadImage(context, equipment).into(imageView);
-            EquipmentImageUtil.applyImageStyle(imageView, equipment);
+            EquipmentImageLoader.loadUserThumbnail(context, equipment).into(imageView);
+            EquipmentImageLoader.applyThumbnailStyle(imageView, equipment);
         }
     }
 

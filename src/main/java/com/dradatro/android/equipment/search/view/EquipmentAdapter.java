@@ -130,7 +130,7 @@ public class EquipmentAdapter extends RecyclerView.Adapter {
                 nameView.setText(equipment.name);
 
                 if (!TextUtils.isEmpty(equipment.imageUrlThumb)) {
-                    EquipmentImageLoader.load(context, equipment)
+                    EquipmentImageLoader.loadEquipmentImage(context, equipment)
                             .placeholder(placeholderId)
                             .into(imageView);
                 } else {

@@ -82,8 +82,8 @@ public class EquipmentSearchFragment extends Fragment implements
         // The current child is attached here as well, because it may have been restored before the
         // presenter was available.
         Fragment contentFragment = getChildFragmentManager().findFragmentById(EquipmentResources.Id.fragment_equipment_search_content);
-        if (contentFragment instanceof VendorListFragment) {
-            ((VendorListFragment) contentFragment).setPresenter(presenter);
+        if (contentFragment instanceof VendorSearchFragment) {
+            ((VendorSearchFragment) contentFragment).setPresenter(presenter);
         }
 
         if (contentFragment instanceof EquipmentListFragment) {
@@ -210,7 +210,7 @@ public class EquipmentSearchFragment extends Fragment implements
     @Override
     public void hideKeyboard() {
         searchField.setHint(EquipmentResources.String.equipment_search_vendor_hint);
-        VendorListFragment fragment = VendorListFragment.newInstance();
+        VendorSearchFragment fragment = VendorSearchFragment.newInstance();
         getChildFragmentManager().beginTransaction()
                 .replace(EquipmentResources.Id.fragment_equipment_search_content, fragment)
                 .commit();
