@@ -12,7 +12,7 @@ import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.overview.OverviewContract;
 import com.dradatro.android.equipment.overview.presenter.OverviewPresenter;
-import com.dradatro.android.equipment.util.strings.EquipmentStrings;
+import com.dradatro.android.equipment.util.type.EquipmentStrings;
 
 import java.util.Collections;
 import java.util.List;

@@ -58,7 +58,7 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
         this.context = context.getApplicationContext();
         this.pageSize = pageSize;
         settings = UserSessionProvider.get(context);
-        communication = new EquipmentCommunication(context, settings.getAppKey(), settings.getAppSecret()).getCommunicationInterface();
+        communication = new EquipmentCommunication(context, settings.getCommunicationConfig(), settings.isDebug()).getCommunicationInterface();
     }
 
 

@@ -36,7 +36,7 @@ public class VendorSearchNetwork implements VendorSearch {
     public VendorSearchNetwork(Context context) {
         this.context = context.getApplicationContext();
         this.settings = UserSessionProvider.get(context);
-        communication = new EquipmentCommunication(context, settings.getAppKey(), settings.getAppSecret()).getCommunicationInterface();
+        communication = new EquipmentCommunication(context, settings.getCommunicationConfig(), settings.isDebug()).getCommunicationInterface();
     }
 
     @Override

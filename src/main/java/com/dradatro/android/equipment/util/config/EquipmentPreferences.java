@@ -1,5 +1,6 @@
 package com.dradatro.android.equipment.util.config;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.ResultReceiver;
@@ -9,6 +10,7 @@ import android.util.Pair;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.HistoryListCallback;
+import com.dradatro.android.equipment.overview.OverviewContract2;
 import com.dradatro.android.equipment.util.session.UserSession;
 
 import java.util.List;
@@ -65,4 +67,47 @@ public interface EquipmentPreferences extends UserSession {
     void showEquipment(Context context, UserEquipment equipment[], boolean presetToList, boolean presetToAdd);
 
     String formatText(String key, String locale, String data);
+
+    // What the equipment screens, the content provider and the sync ask of the app.
+
+    String getUserId();
+
+    default boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    /**
+     * True when distances are shown in kilometres.
+     */
+    boolean isKilometers();
+
+    default Intent createLoginIntent(Context context) {
+        return createIntent(context);
+    }
+
+    /**
+     * Assigns the sessions of the groups to the shoe; identifierType names the kind of id.
+     */
+    void assignSessions(String identifierType, List<HistorySessionGroup> selectedGroups, String shoeId);
+
+    /**
+     * The sync replaced local equipment ids by the server's (pairs of old and new id).
+     */
+    void onEquipmentIdsChanged(String identifierType, List<Pair<String, String>> changedIds);
+
+    void requestSync(Activity activity);
+
+    void showDistancePicker(AppCompatActivity activity, ResultReceiver resultReceiver, Float distance);
+
+    /**
+     * Recalculates the statistics of the equipment from its sessions; then, as asked, starts the
+     * sync and reports the change.
+     */
+    void syncEquipment(Activity activity, UserEquipment[] equipments, boolean sync, boolean notify);
+
+    /**
+     * The listener learns whether there is equipment to show whenever that changes (e.g. after a
+     * login).
+     */
+    void registerListener(OverviewContract2.StateListener listener);
 }

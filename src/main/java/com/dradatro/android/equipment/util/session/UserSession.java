@@ -1,13 +1,16 @@
 package com.dradatro.android.equipment.util.session;
 
 /**
- * The signed-in user's web service credentials and profile data the equipment search needs.
+ * The equipment web service and the signed-in user's credentials and profile data the equipment search needs.
  */
 public interface UserSession {
 
-    String getAppKey();
+    /**
+     * The base URL of the equipment web service.
+     */
+    String getCommunicationConfig();
 
-    String getAppSecret();
+    boolean isDebug();
 
     String getAccessToken();
 

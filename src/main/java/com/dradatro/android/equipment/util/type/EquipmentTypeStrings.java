@@ -68,4 +68,25 @@ public abstract class EquipmentTypeStrings {
     public int imageRes() {
         return getEmptyListImage();
     }
+
+    /**
+     * Shown in place of the selection while it cannot be used (signed out).
+     */
+    @StringRes
+    public int loadingText() {
+        return getNotLoggedInCta();
+    }
+
+    /**
+     * Shown when all equipment of the type is retired.
+     */
+    @StringRes
+    public int alternateEmptyText() {
+        return getAddActiveGearLabel();
+    }
+
+    @DrawableRes
+    public int getPlaceholderImageRes() {
+        return getIcon();
+    }
 }
