@@ -53,8 +53,8 @@ public class ApiLeaderboardSource implements LeaderboardSource {
 
         // The setup's key is sent as the access token; its subtitle, title and enabled flag become
         // the API key, device id and debug flag.
-        this.accessToken = setup.getKey();
-        this.apiClient = new LeaderboardCommunication(setup.getSubtitle(), serverConfig,
+        this.accessToken = setup.getLeaderboardKey();
+        this.apiClient = new LeaderboardCommunication(setup.getName(), serverConfig,
                 setup.getTitle(), setup.isEnabled());
     }
 
@@ -121,17 +121,17 @@ public class ApiLeaderboardSource implements LeaderboardSource {
         idBuilder.append(pageType.getLeaderboardName());
         idBuilder.append(":").append("time_frame");
         idBuilder.append(":");
-        if (pageType.getWeek() != null) {
+        if (pageType.getWeekOfYear() != null) {
             idBuilder.append("week");
         } else if (pageType.getMonth() != null) {
             idBuilder.append("month");
-        } else if (pageType.getYear() != null) {
+        } else if (pageType.getWeekYear() != null) {
             idBuilder.append("year");
         }
         // The year is always appended, so a null year writes "null".
-        idBuilder.append(":").append(pageType.getYear()).append("_");
-        if (pageType.getWeek() != null) {
-            idBuilder.append(pageType.getWeek());
+        idBuilder.append(":").append(pageType.getWeekYear()).append("_");
+        if (pageType.getWeekOfYear() != null) {
+            idBuilder.append(pageType.getWeekOfYear());
         } else if (pageType.getMonth() != null) {
             idBuilder.append(pageType.getMonth());
         }
@@ -145,7 +145,7 @@ public class ApiLeaderboardSource implements LeaderboardSource {
             public void success(LeaderboardResponse leaderboardResponse, Response response) {
                 int totalCount = leaderboardResponse.getMeta().getTotalCount();
 
-                List<LeaderboardEntry> leaderboardEntries = LeaderboardEntry.fromResponse(leaderboardResponse);
+                List<LeaderboardEntry> leaderboardEntries = LeaderboardEntry.parseLeaderboard(leaderboardResponse);
                 LeaderboardEntry current;
 
                 switch (requestType) {
@@ -179,7 +179,7 @@ public class ApiLeaderboardSource implements LeaderboardSource {
         LeaderboardEntry result = null;
         if (entries != null && !entries.isEmpty()) {
             for (LeaderboardEntry entry : entries) {
-                if (entry.getId2().equals(userId)) {
+                if (entry.getId().equals(userId)) {
                     result = entry;
                     break;
                 }

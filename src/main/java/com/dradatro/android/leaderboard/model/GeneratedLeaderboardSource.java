@@ -82,7 +82,7 @@ public class GeneratedLeaderboardSource implements LeaderboardSource {
             baseResult += baseResult;
         }
 
-        if (pageType.getWeek() != null && pageType.getWeek() < Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)) {
+        if (pageType.getWeekOfYear() != null && pageType.getWeekOfYear() < Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)) {
             baseResult += baseResult;
         }
 
@@ -133,7 +133,7 @@ public class GeneratedLeaderboardSource implements LeaderboardSource {
         LeaderboardEntry result = null;
         if (entries != null && !entries.isEmpty()) {
             for (LeaderboardEntry entry : entries) {
-                if (entry.getId2() != null && entry.getId2().equals(currentUserId)) {
+                if (entry.getId() != null && entry.getId().equals(currentUserId)) {
                     result = entry;
                     break;
                 }

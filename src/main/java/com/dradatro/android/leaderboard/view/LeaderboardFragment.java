@@ -638,7 +638,7 @@ public class LeaderboardFragment extends Fragment implements LeaderboardView {
             return;
 
         stateView.hideError();
-        adapter.addEntries(entries, startIndex, entriesCount);
+        adapter.setEntries(entries, startIndex, entriesCount);
         if (recyclerView.getAdapter() == null)
             recyclerView.setAdapter(adapter);
 
@@ -861,7 +861,7 @@ public class LeaderboardFragment extends Fragment implements LeaderboardView {
         }
 
         AvatarImageLoader.loadAvatar(bottomUserAvatar, entry.getAvatarUrl());
-        bottomUserPosition.setBackgroundResource(adapter.getBackgroundResource(currentUserPosition));
+        bottomUserPosition.setBackgroundResource(adapter.getRankBackground(currentUserPosition));
         bottomUserScore.setText(scoreFormatter.format(entry.getScore()));
         bottomUserPosition.setText(String.valueOf(entry.getEntryNumber()));
     }
@@ -877,7 +877,7 @@ public class LeaderboardFragment extends Fragment implements LeaderboardView {
         }
 
         AvatarImageLoader.loadAvatar(topUserAvatar, entry.getAvatarUrl());
-        topUserPosition.setBackgroundResource(adapter.getBackgroundResource(currentUserPosition));
+        topUserPosition.setBackgroundResource(adapter.getRankBackground(currentUserPosition));
         topUserScore.setText(scoreFormatter.format(entry.getScore()));
         topUserPosition.setText(String.valueOf(entry.getEntryNumber()));
     }

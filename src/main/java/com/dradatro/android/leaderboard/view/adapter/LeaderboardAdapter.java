@@ -119,7 +119,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
         // Both the highlight and the default colors are set on every bind, so recycled holders
         // never keep the previous row's style.
-        if(String.valueOf(entry.getUserId()).equals(this.userId)) {
+        if(String.valueOf(entry.getId()).equals(this.userId)) {
             holder.root.setBackgroundColor(context.getResources().getColor(LeaderboardResources.Colors.leaderboard_entry_me_background));
             holder.nameView.setTextColor(meTextColor);
             holder.scoreView.setTextColor(meTextColor);

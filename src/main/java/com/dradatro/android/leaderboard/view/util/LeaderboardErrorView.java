@@ -40,7 +40,7 @@ public class LeaderboardErrorView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// setPresenter must be called before the button can be clicked, or this throws.
-		this.presenter.handleAction(errorCode);
+		this.presenter.onActionResult(errorCode);
 	}
 
 	public void setPresenter(LeaderboardPresenter presenter) {
