@@ -11,16 +11,16 @@ public class FragmentGroupMemberListBinding extends android.databinding.ViewData
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    public final RecyclerView recyclerView;
+    public final RecyclerView memberList;
     private long dirtyFlags = -1L;
 
     public FragmentGroupMemberListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Both tables are null, so only the root is collected, in one slot.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
-        this.recyclerView = (RecyclerView) bindings[0];
+        this.memberList = (RecyclerView) bindings[0];
         // Clears the layout tag that bind() checked.
-        this.recyclerView.setTag(null);
+        this.memberList.setTag(null);
         setRootTag(root);
         markAllDirty();
     }

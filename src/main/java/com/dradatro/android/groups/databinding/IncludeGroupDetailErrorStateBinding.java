@@ -17,7 +17,7 @@ public class IncludeGroupDetailErrorStateBinding extends android.databinding.Vie
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    public final Button retryButton;
+    public final Button buttonRetry;
     public final ImageView icon;
     public final TextView message;
     public final TextView title;
@@ -28,7 +28,7 @@ public class IncludeGroupDetailErrorStateBinding extends android.databinding.Vie
         super(bindingComponent, root, 0);
         // A slot count of 5 covers the root and the four ids mapped to slots 1 to 4.
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.retryButton = (Button) bindings[4];
+        this.buttonRetry = (Button) bindings[4];
         this.icon = (ImageView) bindings[1];
         this.root = (LinearLayout) bindings[0];
         // Clears the layout tag so the root is not taken as unbound.
