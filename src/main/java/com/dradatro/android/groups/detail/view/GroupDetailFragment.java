@@ -322,7 +322,7 @@ public class GroupDetailFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        Intent i = GroupsOverviewActivity.createIntent(getActivity());
+        Intent i = GroupsOverviewActivity.getStartIntent(getActivity());
         // Clears the stack back to the overview, which is told through "showError" to report the
         // missing group. This screen then finishes.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
