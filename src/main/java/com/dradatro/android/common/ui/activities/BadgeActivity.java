@@ -22,7 +22,7 @@ import com.dradatro.android.common.UiConstants;
 import com.dradatro.android.common.badges.FragmentFactory;
 import com.dradatro.android.common.badges.LoadingListener;
 import com.dradatro.android.common.facebook.FacebookHelper;
-import com.dradatro.android.common.model.badge.Badge;
+import com.dradatro.android.common.badge.model.Badge;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.notification.NotificationStyle;
 import com.dradatro.android.common.ui.notification.NotificationStyleBuilder;
