@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.dradatro.android.friends.model.data.User;
 import com.dradatro.android.groups.R;
-import com.dradatro.android.groups.databinding.GroupMemberItemBinding;
-import com.dradatro.android.groups.databinding.GroupMembersCaptionItemBinding;
-import com.dradatro.android.groups.databinding.GroupMembersShowBinding;
+import com.dradatro.android.groups.databinding.ListItemGroupMemberBinding;
+import com.dradatro.android.groups.databinding.ListItemGroupMembersCaptionBinding;
+import com.dradatro.android.groups.databinding.ListItemGroupMembersShowBinding;
 import com.dradatro.android.image.AvatarTransformation;
 
 import java.util.Collections;
@@ -41,18 +41,18 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         switch (viewType) {
             case ItemType.CAPTION:
-                GroupMembersCaptionItemBinding captionItemBinding =
-                        DataBindingUtil.<GroupMembersCaptionItemBinding>inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_members_caption, parent, false);
+                ListItemGroupMembersCaptionBinding captionItemBinding =
+                        DataBindingUtil.<ListItemGroupMembersCaptionBinding>inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_members_caption, parent, false);
                 holder = new CaptionViewHolder(captionItemBinding);
                 break;
             case ItemType.MEMBER:
-                GroupMemberItemBinding memberItemBinding =
-                        DataBindingUtil.<GroupMemberItemBinding>inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_member, parent, false);
+                ListItemGroupMemberBinding memberItemBinding =
+                        DataBindingUtil.<ListItemGroupMemberBinding>inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_member, parent, false);
                 holder = new MemberViewHolder(memberItemBinding);
                 break;
             case ItemType.SHOW_MORE:
-                GroupMembersShowBinding showBinding =
-                        DataBindingUtil.<GroupMembersShowBinding>inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_members_show, parent, false);
+                ListItemGroupMembersShowBinding showBinding =
+                        DataBindingUtil.<ListItemGroupMembersShowBinding>inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item_group_members_show, parent, false);
                 holder = new ShowMoreViewHolder(showBinding, listener);
                 break;
         }
@@ -123,9 +123,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private static class MemberViewHolder extends RecyclerView.ViewHolder {
-        GroupMemberItemBinding binding;
+        ListItemGroupMemberBinding binding;
 
-        public MemberViewHolder(GroupMemberItemBinding binding) {
+        public MemberViewHolder(ListItemGroupMemberBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -141,9 +141,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private static class CaptionViewHolder extends RecyclerView.ViewHolder {
-        GroupMembersCaptionItemBinding binding;
+        ListItemGroupMembersCaptionBinding binding;
 
-        public CaptionViewHolder(GroupMembersCaptionItemBinding binding) {
+        public CaptionViewHolder(ListItemGroupMembersCaptionBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -154,7 +154,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private class ShowMoreViewHolder extends RecyclerView.ViewHolder {
-        public ShowMoreViewHolder(GroupMembersShowBinding binding, final OnShowMoreListener listener) {
+        public ShowMoreViewHolder(ListItemGroupMembersShowBinding binding, final OnShowMoreListener listener) {
             super(binding.getRoot());
 
             // Without a listener the row is shown but does nothing when tapped.
