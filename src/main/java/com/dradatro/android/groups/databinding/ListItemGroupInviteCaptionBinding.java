@@ -15,7 +15,7 @@ public class ListItemGroupInviteCaptionBinding extends android.databinding.ViewD
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final FrameLayout root;
-    public final TextView caption;
+    public final TextView text;
     private long dirtyFlags = -1L;
 
     public ListItemGroupInviteCaptionBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
@@ -25,7 +25,7 @@ public class ListItemGroupInviteCaptionBinding extends android.databinding.ViewD
         this.root = (FrameLayout) bindings[0];
         // Clears the layout tag that bind() checked.
         this.root.setTag(null);
-        this.caption = (TextView) bindings[1];
+        this.text = (TextView) bindings[1];
         setRootTag(root);
         markAllDirty();
     }

@@ -16,9 +16,9 @@ public class ListItemGroupInviteUserBinding extends android.databinding.ViewData
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
-    public final ImageView inviteButton;
-    public final ImageView avatar;
-    public final TextView stateText;
+    public final ImageView buttonInvite;
+    public final ImageView image;
+    public final TextView inviteState;
     public final TextView name;
     private final FrameLayout root;
     private long dirtyFlags = -1L;
@@ -27,9 +27,9 @@ public class ListItemGroupInviteUserBinding extends android.databinding.ViewData
         super(bindingComponent, root, 0);
         // A slot count of 5 covers indices 0 to 4.
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.inviteButton = (ImageView) bindings[4];
-        this.avatar = (ImageView) bindings[1];
-        this.stateText = (TextView) bindings[3];
+        this.buttonInvite = (ImageView) bindings[4];
+        this.image = (ImageView) bindings[1];
+        this.inviteState = (TextView) bindings[3];
         this.root = (FrameLayout) bindings[0];
         // Clears the layout tag so a re-bound row isn't taken as unbound.
         this.root.setTag(null);

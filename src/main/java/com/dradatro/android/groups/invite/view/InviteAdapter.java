@@ -122,7 +122,7 @@ public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Takes a string resource id, not text.
          */
         public void bindCaption(int caption) {
-            binding.caption.setText(caption);
+            binding.text.setText(caption);
         }
 
     }
@@ -137,14 +137,14 @@ public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The listener is set once per holder, so it acts on the user bound last, not the one
             // first shown.
-            this.binding.inviteButton.setOnClickListener(new View.OnClickListener() {
+            this.binding.buttonInvite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Marks the model too, so a recycled row shows request sent again on rebind.
                     userForInvite.setRequestSent(true);
-                    UserViewHolder.this.binding.inviteButton.setVisibility(View.GONE);
-                    UserViewHolder.this.binding.stateText.setVisibility(View.VISIBLE);
-                    UserViewHolder.this.binding.stateText.setText(R.string.groups_invite_user_state_request_sent);
+                    UserViewHolder.this.binding.buttonInvite.setVisibility(View.GONE);
+                    UserViewHolder.this.binding.inviteState.setVisibility(View.VISIBLE);
+                    UserViewHolder.this.binding.inviteState.setText(R.string.groups_invite_user_state_request_sent);
                 }
             });
         }
@@ -154,26 +154,26 @@ public class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             User user = userForInvite.getUser();
             binding.name.setText(user.firstName + " " + user.lastName);
-            Glide.with(itemView.getContext()).load(user.avatarUrl).transform(new BitmapTransformation[] {new AvatarTransformation(itemView.getContext())}).into(binding.avatar);
+            Glide.with(itemView.getContext()).load(user.avatarUrl).transform(new BitmapTransformation[] {new AvatarTransformation(itemView.getContext())}).into(binding.image);
 
             // Request sent comes first, then member, then invited; each hides the invite button.
             if (userForInvite.isRequestSent()) {
-                binding.inviteButton.setVisibility(View.GONE);
-                binding.stateText.setVisibility(View.VISIBLE);
-                binding.stateText.setText(R.string.groups_invite_user_state_request_sent);
+                binding.buttonInvite.setVisibility(View.GONE);
+                binding.inviteState.setVisibility(View.VISIBLE);
+                binding.inviteState.setText(R.string.groups_invite_user_state_request_sent);
             } else if (userForInvite.isMember()) {
-                binding.inviteButton.setVisibility(View.GONE);
-                binding.stateText.setVisibility(View.VISIBLE);
-                binding.stateText.setText(R.string.groups_invite_user_state_already_member);
+                binding.buttonInvite.setVisibility(View.GONE);
+                binding.inviteState.setVisibility(View.VISIBLE);
+                binding.inviteState.setText(R.string.groups_invite_user_state_already_member);
             } else if (userForInvite.isInvited()) {
-                binding.inviteButton.setVisibility(View.GONE);
-                binding.stateText.setVisibility(View.VISIBLE);
-                binding.stateText.setText(R.string.groups_invite_user_state_already_invited);
+                binding.buttonInvite.setVisibility(View.GONE);
+                binding.inviteState.setVisibility(View.VISIBLE);
+                binding.inviteState.setText(R.string.groups_invite_user_state_already_invited);
             } else {
                 // Every branch sets both views, because recycled rows keep the previous row's
                 // visibility.
-                binding.inviteButton.setVisibility(View.VISIBLE);
-                binding.stateText.setVisibility(View.GONE);
+                binding.buttonInvite.setVisibility(View.VISIBLE);
+                binding.inviteState.setVisibility(View.GONE);
             }
         }
 
