@@ -11,7 +11,7 @@ import com.dradatro.android.friends.view.FriendOverviewActivity;
 import com.dradatro.android.groups.util.config.Configuration2;
 import com.dradatro.android.pro2.DradatroApplication;
 import com.dradatro.android.user.UserManager;
-import com.dradatro.android.util.FriendsBundleUtils;
+import com.dradatro.android.util.FriendsConfigBuilder;
 
 /**
  * Singleton that supplies the groups module with user data, server URLs and navigation intents.
@@ -114,7 +114,7 @@ public class Configuration2Impl implements Configuration2
     {
         Intent intent = new Intent(context, FriendOverviewActivity.class);
         // The friends screen takes its setup from this bundle, built from the stored Context.
-        intent.putExtras(FriendsBundleUtils.getFriendsBundle(context));
+        intent.putExtras(FriendsConfigBuilder.createFriendsBundle(context));
 
         return intent;
     }

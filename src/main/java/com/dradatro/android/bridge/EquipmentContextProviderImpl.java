@@ -19,7 +19,7 @@ import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.HistoryListCallback;
 import com.dradatro.android.equipment.util.config.EquipmentContextProvider;
-import com.dradatro.android.fragments.DistanceDialogFragment;
+import com.dradatro.android.fragments.DistancePickerDialog;
 import com.dradatro.android.service.SessionSyncTask;
 import com.dradatro.android.service.SyncService;
 import com.dradatro.android.service.UserEquipmentShoeSyncItem;
@@ -232,7 +232,7 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
 
         // The last argument gives the range of the second field, matching the thousandths split
         // above.
-        DistanceDialogFragment distanceDialogFragment = DistanceDialogFragment.newInstance(resultReceiver, km, m, 1000);
+        DistancePickerDialog distanceDialogFragment = DistancePickerDialog.newInstance(resultReceiver, km, m, 1000);
         distanceDialogFragment.setOptionEnabled(false);
         distanceDialogFragment.show(activity.getSupportFragmentManager(), "distanceDialog");
     }

@@ -2,7 +2,7 @@ package com.dradatro.android.leaderboard;
 
 import com.dradatro.android.leaderboard.model.LeaderboardIntroState;
 import com.dradatro.android.user.UserManager;
-import com.dradatro.android.util.LeaderboardBundleFactory;
+import com.dradatro.android.util.LeaderboardBundleBuilder;
 
 /**
  * Intro state is kept in the user's isLeaderboardCoreVisible setting, so it follows whichever user
@@ -20,6 +20,6 @@ public class ActiveMusicPlayerHelper implements LeaderboardIntroState {
         // The seen flag is set before privacy is updated; both happen on every call, even when
         // already seen.
         UserManager.getInstance().isLeaderboardCoreVisible.set(true);
-        LeaderboardBundleFactory.updatePrivacy(true);
+        LeaderboardBundleBuilder.updatePrivacySettings(true);
     }
 }

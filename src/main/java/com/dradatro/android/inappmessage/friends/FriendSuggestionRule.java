@@ -15,7 +15,7 @@ import com.dradatro.android.friends.view.FriendSuggestionsLoader;
 import com.dradatro.android.settings.SettingsProvider;
 import com.dradatro.android.user.UserManager;
 import com.dradatro.android.util.AppConstants;
-import com.dradatro.android.util.FriendsBundleUtils;
+import com.dradatro.android.util.FriendsConfigBuilder;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class FriendSuggestionRule extends Trigger
 	@Override
 	public void onSatisfied(TaskQueue.TaskCallback taskCallback)
 	{
-		new FriendSuggestionsLoader(activity, FriendsBundleUtils.createFriendsConfiguration(activity, null, "in_app_message", false)).load(new FriendSuggestionsLoader.Callback()
+		new FriendSuggestionsLoader(activity, FriendsConfigBuilder.buildFriendsConfiguration(activity, null, "in_app_message", false)).load(new FriendSuggestionsLoader.Callback()
 		{
 			@Override
 			public void onSuggestionsLoaded(ArrayList<Friend> friendSuggestions)
@@ -78,7 +78,7 @@ public class FriendSuggestionRule extends Trigger
 					if (friendCount >= minSuggestion)
 					{
 						Intent intent = new Intent(activity, FriendSuggestionsDialogActivity.class);
-						Bundle bundle = FriendsBundleUtils.createFriendsBundle(activity, null, "in_app_message", false);
+						Bundle bundle = FriendsConfigBuilder.createFriendsBundle(activity, null, "in_app_message", false);
 						bundle.putParcelableArrayList("friendList", friendSuggestions);
 						intent.putExtras(bundle);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -142,7 +142,7 @@ public class AddEquipmentFieldsFragment extends Fragment implements AddEquipment
 
     @Override
     public void openSearch(boolean autoOpen, Vendor selectedVendor) {
-        SearchEquipmentActivity.startForResult(this, presenter.getEquipmentType(), autoOpen, selectedVendor);
+        SearchEquipmentActivity.start(this, presenter.getEquipmentType(), autoOpen, selectedVendor);
     }
 
     @Override

@@ -93,8 +93,8 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
         okMenuItem = toolbar.getMenu().findItem(R.id.equipment_menu_pager_ok);
         changePhotoMenuItem = toolbar.getMenu().findItem(R.id.equipment_menu_pager_change_photo);
 
-        imageView.setBackground(GradientUtils.createScrim(0x4D000000, 10, 80));
-        rootView.findViewById(R.id.fragment_add_equipment_pager_toolbar_scrim).setBackground(GradientUtils.createScrim(0x4D000000, 8, 48));
+        imageView.setBackground(GradientUtils.createGradientDrawable(0x4D000000, 10, 80));
+        rootView.findViewById(R.id.fragment_add_equipment_pager_toolbar_scrim).setBackground(GradientUtils.createGradientDrawable(0x4D000000, 8, 48));
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 

@@ -230,6 +230,6 @@ public class RetireLimitFragment extends Fragment implements AddEquipmentContrac
         // Only the track between the paddings counts, so position 0.5 on a bar 400 wide with 20
         // padding on each side puts the bubble 180 in from the left padding.
         float barWidth = zoneSeekBar.getWidth() - zoneSeekBar.getPaddingLeft() - zoneSeekBar.getPaddingRight();
-        bubble.positionAt(barWidth * position, zoneSeekBar.getPaddingLeft(), barWidth);
+        bubble.updateArrowPosition(barWidth * position, zoneSeekBar.getPaddingLeft(), barWidth);
     }
 }
