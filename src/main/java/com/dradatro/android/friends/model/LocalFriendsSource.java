@@ -98,7 +98,16 @@ public class LocalFriendsSource {
      */
     public interface LocalFriendsCallback {
 
+        /**
+         * By default the ids of a successful load go to loadFriends.
+         */
         default void onLocalFriendsLoaded(int errorCode, List<String> ids) {
+            if (errorCode == 0) {
+                loadFriends(ids);
+            }
+        }
+
+        default void loadFriends(List<String> ids) {
         }
 
         default void onStarted() {

@@ -43,7 +43,7 @@ public class FindFriendsFragment extends ConfigurableFragment implements Toolbar
 
     private FriendSuggestionsAdapter.NoOpAdapterListener adapterListener = new FriendSuggestionsAdapter.NoOpAdapterListener() {
         @Override
-        public void onAddFriend(Friend friend) {
+        public void onAddFriendClicked(Friend friend) {
             presenter.addFriendRequest(friend);
         }
     };

@@ -75,23 +75,19 @@ public class FriendOverviewFragment extends ConfigurableFragment implements Tool
     private FriendSuggestionsAdapter.AdapterListener suggestionsAdapterListener =
             new FriendSuggestionsAdapter.NoOpAdapterListener() {
                 @Override
-                public void onCancelRequestClicked(Friend friend) {
+                public void onDeclineFriendClicked(Friend friend) {
                     presenter.cancelFriendRequest(friend);
                 }
-
-                @Override
                 public void onRemoveClicked(Friend friend) {
                     presenter.removeFriend(friend);
                 }
-
-                @Override
                 public void onMarkPendingClicked(Friend friend) {
                     presenter.markFriendAsPending(friend);
 
                 }
 
                 @Override
-                public void onAddClicked(Friend friend) {
+                public void onAcceptFriendClicked(Friend friend) {
                     presenter.acceptFriendRequest(friend);
                 }
 

@@ -132,17 +132,13 @@ public class FriendSuggestionsFragment extends ConfigurableFragment {
      */
     private FriendSuggestionsAdapter.AdapterListener suggestionsAdapterListener = new FriendSuggestionsAdapter.NoOpAdapterListener() {
         @Override
-        public void onAddClicked(Friend friend) {
+        public void onAddFriendClicked(Friend friend) {
             presenter.addFriendRequest(friend);
         }
-
-        @Override
         public void onReloadClicked() {
             // Reload runs the presenter's onResume to fetch again.
             presenter.onResume();
         }
-
-        @Override
         public void onCloseClicked() {
         }
     };
