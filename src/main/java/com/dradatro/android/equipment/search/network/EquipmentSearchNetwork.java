@@ -119,13 +119,13 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
 
         communication.getEquipment(vendor.id, filter.toMap(),
                 null,
-                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, Object>>() {
+                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, ?>>() {
                     @Override
-                    public void success(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void success(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         handleResponse(communicationStructure, response);
                     }
 
-                    public void handleResponse(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void handleResponse(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         List<Equipment> results = toEquipmentsFor(communicationStructure.getData(), vendor);
                         Equipment first = results.isEmpty() ? null : results.get(0);
                         nameResult = new AsyncResult<>(NetworkUtil.getStatusCode(response), first);
@@ -161,13 +161,13 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
         communication.getEquipment(vendor.id, filter.toMap(),
                 pagination.toMap(),
                 "name", settings.getAccessToken(),
-                new Callback<CommunicationStructure<EquipmentResource, Object>>() {
+                new Callback<CommunicationStructure<EquipmentResource, ?>>() {
                     @Override
-                    public void success(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void success(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         handleResponse(communicationStructure, response);
                     }
 
-                    public void handleResponse(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void handleResponse(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         if (currentRequestId != requestId) {
                             return;
                         }
@@ -206,13 +206,13 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
 
         communication.getEquipment(vendor.id, filter.toMap(),
                 null,
-                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, Object>>() {
+                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, ?>>() {
                     @Override
-                    public void success(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void success(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         handleResponse(communicationStructure, response);
                     }
 
-                    public void handleResponse(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void handleResponse(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         if (currentRequestId != requestId) {
                             return;
                         }

@@ -50,9 +50,9 @@ public class VendorSearchNetwork implements VendorSearch {
         VendorFilter filter = new VendorFilter();
         filter.setEquipmentTypes(type);
         Map<String, String> filterMap = filter.toMap();
-        communication.getVendors(filterMap, settings.getAccessToken(), "name", new Callback<CommunicationStructure<VendorResource, Object>>() {
+        communication.getVendors(filterMap, settings.getAccessToken(), "name", new Callback<CommunicationStructure<VendorResource, ?>>() {
             @Override
-            public void success(CommunicationStructure<VendorResource, Object> communicationStructure, Response response) {
+            public void success(CommunicationStructure<VendorResource, ?> communicationStructure, Response response) {
                 // Success status and mapped vendors are delivered together; failure carries only
                 // the status code, taken from the error's response.
                 List<Vendor> models = toVendors(communicationStructure.getData());
