@@ -68,8 +68,25 @@ public class ActivityLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks
      * loadData supplies the value and onDataLoaded receives it once the loader finishes.
      */
     public interface EquipmentLoaderListener<T> {
-        T loadData();
-        void onDataLoaded(T data);
+        /**
+         * The screens build their presenter here; it survives configuration changes in the loader.
+         */
+        T createPresenter();
+
+        default T loadData() {
+            return createPresenter();
+        }
+
+        default void onDataLoaded(T data) {
+            onLoaded(data);
+        }
+
+        default void onLoaded(T data) {
+            attachPresenter(data);
+        }
+
+        default void attachPresenter(T presenter) {
+        }
     }
 
 }
