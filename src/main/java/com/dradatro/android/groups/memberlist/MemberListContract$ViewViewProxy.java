@@ -44,17 +44,17 @@ public class MemberListContract$ViewViewProxy extends ViewProxy<MemberListContra
         }
 
         @Override
-        public void apply(MemberListContract.View view) {
+        public void execute(MemberListContract.View view) {
             view.displayInviteScreen(group);
         }
 
         @Override
-        public int getId() {
+        public int getSubject() {
             return 0;
         }
 
         @Override
-        public boolean isSticky() {
+        public boolean isPersistent() {
             return false;
         }
     }
@@ -71,17 +71,17 @@ public class MemberListContract$ViewViewProxy extends ViewProxy<MemberListContra
         }
 
         @Override
-        public void apply(MemberListContract.View view) {
+        public void execute(MemberListContract.View view) {
             view.displayMoreMembers(members);
         }
 
         @Override
-        public int getId() {
+        public int getSubject() {
             return 1;
         }
 
         @Override
-        public boolean isSticky() {
+        public boolean isPersistent() {
             return true;
         }
     }
@@ -97,17 +97,17 @@ public class MemberListContract$ViewViewProxy extends ViewProxy<MemberListContra
         }
 
         @Override
-        public void apply(MemberListContract.View view) {
+        public void execute(MemberListContract.View view) {
             view.displayMembers(members);
         }
 
         @Override
-        public int getId() {
+        public int getSubject() {
             return 1;
         }
 
         @Override
-        public boolean isSticky() {
+        public boolean isPersistent() {
             return true;
         }
     }
