@@ -16,7 +16,7 @@ public class ConnectivityNetworkChecker implements NetworkChecker {
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();

@@ -633,7 +633,7 @@ public class LeaderboardFragment extends Fragment implements LeaderboardView {
      * page.
      */
     @Override
-    public void showLeaderboardPage(List<LeaderboardEntry> entries, int startIndex, int entriesCount, LeaderboardEntry currentUser, int totalCount) {
+    public void showEntries(List<LeaderboardEntry> entries, int startIndex, int entriesCount, LeaderboardEntry currentUser, int totalCount) {
         if (!isFragmentReady())
             return;
 

@@ -81,7 +81,7 @@ public class SpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public SpinnerItem getItem(int position) {
         return getSpinnerItem(position);
     }
 
