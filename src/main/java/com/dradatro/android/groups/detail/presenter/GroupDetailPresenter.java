@@ -5,7 +5,7 @@ import com.dradatro.android.groups.data.data.Group;
 import com.dradatro.android.groups.data.data.MemberListAndGroup;
 import com.dradatro.android.groups.detail.DetailContract;
 import com.dradatro.android.groups.memberlist.MemberListContract;
-import com.dradatro.android.groups.membership.GroupMembership;
+import com.dradatro.android.groups.state.GroupState;
 import com.dradatro.android.mvp.presenter2.BasePresenter;
 
 import retrofit.RetrofitError;
@@ -141,16 +141,16 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
         subscriptions.add(memberListRepository.joinGroup2(group, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(observeScheduler)
-                .subscribe(new Action1<GroupMembership>() {
+                .subscribe(new Action1<GroupState>() {
                     @Override
-                    public void call(GroupMembership membership) {
+                    public void call(GroupState membership) {
                         onJoinResult(membership);
                     }
 
-                    public void onJoinResult(GroupMembership membership) {
+                    public void onJoinResult(GroupState membership) {
                         // A membership that is not selected counts as a failed join, and the join
                         // button comes back.
-                        if (membership.isSelected()) {
+                        if (membership.isPending()) {
                             markAsMember();
                         } else {
                             showJoinError();

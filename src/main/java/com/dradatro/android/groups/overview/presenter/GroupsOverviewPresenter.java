@@ -10,7 +10,7 @@
 package com.dradatro.android.groups.overview.presenter;
 
 import com.dradatro.android.groups.data.data.Group;
-import com.dradatro.android.groups.membership.GroupMembership;
+import com.dradatro.android.groups.state.GroupState;
 import com.dradatro.android.groups.memberlist.MemberListContract;
 import com.dradatro.android.groups.overview.OverviewContract;
 import com.dradatro.android.mvp.presenter2.BasePresenter;
@@ -95,13 +95,13 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
         subscriptions.add(memberListRepository.joinGroup2(group, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(scheduler)
-                .subscribe(new Action1<GroupMembership>() {
+                .subscribe(new Action1<GroupState>() {
                     @Override
-                    public void call(GroupMembership membership) {
+                    public void call(GroupState membership) {
                         // A membership that is not selected counts as a failed join. On success,
                         // the same Group object the adapter holds is marked as a member before the
                         // detail screen opens with the congrats flag set.
-                        if (membership.isSelected()) {
+                        if (membership.isPending()) {
                             group.isUserMember = true;
                             view.startDetailScreen(membership.getGroup(), true);
                         } else {
