@@ -36,11 +36,11 @@ public class LocalFriendsSource {
     }
 
     /**
-     * True when a stored friendship of any user waits for an answer.
+     * True when a stored friend request to the user waits for an answer.
      */
     public boolean hasCachedRequests() {
         for (Friend friend : cachedFriends()) {
-            if (friend.friendship != null && friend.friendship.status == 4) {
+            if (friend.friendship != null && friend.friendship.status == 4 && !friend.friendship.initiator) {
                 return true;
             }
         }
