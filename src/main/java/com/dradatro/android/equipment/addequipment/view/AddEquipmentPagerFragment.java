@@ -29,8 +29,8 @@ import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.Util;
 import com.dradatro.android.equipment.util.EquipmentImageLoader;
-import com.dradatro.android.equipment.util.preferences.EquipmentPreferences;
-import com.dradatro.android.equipment.util.preferences.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.equipment.util.widget.GradientUtils;
 import com.dradatro.android.equipment.util.widget.HorizontalPagerIndicator;
 import com.dradatro.android.equipment.util.widget.LockableViewPager;
@@ -93,8 +93,8 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
         okMenuItem = toolbar.getMenu().findItem(R.id.equipment_menu_pager_ok);
         changePhotoMenuItem = toolbar.getMenu().findItem(R.id.equipment_menu_pager_change_photo);
 
-        imageView.setBackground(GradientUtils.createScrim(0x4D000000, 10, 80));
-        rootView.findViewById(R.id.fragment_add_equipment_pager_toolbar_scrim).setBackground(GradientUtils.createScrim(0x4D000000, 8, 48));
+        imageView.setBackground(GradientUtils.createGradientDrawable(0x4D000000, 10, 80));
+        rootView.findViewById(R.id.fragment_add_equipment_pager_toolbar_scrim).setBackground(GradientUtils.createGradientDrawable(0x4D000000, 8, 48));
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -416,8 +416,8 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     @Override
     public void showPhoto(UserEquipment equipment) {
         if (equipment.hasPhoto()) {
-            EquipmentImageLoader.load(getActivity(), equipment).into(imageView);
-            EquipmentImageLoader.prepareImageView(imageView, equipment);
+            EquipmentImageLoader.loadUserImage(getActivity(), equipment).into(imageView);
+            EquipmentImageLoader.applyLargeStyle(imageView, equipment);
             imageContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.equipment_photo_background));
         } else {
             imageContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.equipment_primary));

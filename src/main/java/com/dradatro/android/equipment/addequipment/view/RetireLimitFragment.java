@@ -17,8 +17,8 @@ import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.addequipment.AddEquipmentContract;
 import com.dradatro.android.equipment.addequipment.data.EquipmentMileageProvider;
 import com.dradatro.android.equipment.addequipment.presenter.AddEquipmentPresenter;
-import com.dradatro.android.equipment.util.preferences.EquipmentPreferences;
-import com.dradatro.android.equipment.util.preferences.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.equipment.util.widget.BubbleView;
 import com.dradatro.android.equipment.util.widget.ZoneSeekBar;
 import com.dradatro.android.events.SinkRegistry;
@@ -230,6 +230,6 @@ public class RetireLimitFragment extends Fragment implements AddEquipmentContrac
         // Only the track between the paddings counts, so position 0.5 on a bar 400 wide with 20
         // padding on each side puts the bubble 180 in from the left padding.
         float barWidth = zoneSeekBar.getWidth() - zoneSeekBar.getPaddingLeft() - zoneSeekBar.getPaddingRight();
-        bubble.positionAt(barWidth * position, zoneSeekBar.getPaddingLeft(), barWidth);
+        bubble.updateArrowPosition(barWidth * position, zoneSeekBar.getPaddingLeft(), barWidth);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dradatro.android.equipment.R;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.util.EquipmentImageLoader;
-import com.dradatro.android.equipment.util.session.EquipmentPreferences;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.format.DateFormatHelper;
 import com.dradatro.android.format.DistanceFormatter;
 import com.dradatro.android.format.FractionDigitsMode;
@@ -153,8 +153,8 @@ public class EquipmentOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             if(equipment.hasThumbnail()) {
-                EquipmentImageLoader.load(context, equipment).placeholder(R.drawable.ic_shoe).into(thumbnail);
-                EquipmentImageLoader.load(thumbnail, equipment);
+                EquipmentImageLoader.loadUserThumbnail(context, equipment).placeholder(R.drawable.ic_shoe).into(thumbnail);
+                EquipmentImageLoader.applyThumbnailStyle(thumbnail, equipment);
             } else {
                 // Without a thumbnail, shows the default icon centred, padded by the default
                 // dimension on all four sides.

@@ -8,7 +8,7 @@ import at.dradatro.server.comm.resources.data.jsonapi.v1.ImageMeta;
 
 import com.dradatro.android.equipment.data.communication.EquipmentCommunication;
 import com.dradatro.android.equipment.data.communication.EquipmentInterface;
-import com.dradatro.android.equipment.data.communication.data.Pagination;
+import com.dradatro.android.groups.data.communication.data.Pagination;
 import com.dradatro.android.equipment.data.communication.data.equipment.EquipmentFilter;
 import com.dradatro.android.equipment.data.communication.data.equipment.EquipmentResource;
 import com.dradatro.android.equipment.data.communication.util.NetworkUtil;
@@ -18,7 +18,7 @@ import com.dradatro.android.equipment.data.util.AsyncResult;
 import com.dradatro.android.equipment.search.EquipmentSearch.EquipmentSearchController;
 import com.dradatro.android.equipment.search.EquipmentSearch.EquipmentSearchController.EquipmentSearchCallback;
 import com.dradatro.android.equipment.util.session.UserSession;
-import com.dradatro.android.equipment.util.session.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 import com.dradatro.android.network.base.NetworkUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
         this.context = context.getApplicationContext();
         this.pageSize = pageSize;
         settings = UserSessionProvider.get(context);
-        communication = new EquipmentCommunication(context, settings.getAppKey(), settings.getAppSecret()).getCommunicationInterface();
+        communication = new EquipmentCommunication(context, settings.getCommunicationConfig(), settings.isDebug()).getCommunicationInterface();
     }
 
 
@@ -119,13 +119,13 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
 
         communication.getEquipment(vendor.id, filter.toMap(),
                 null,
-                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, Object>>() {
+                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, ?>>() {
                     @Override
-                    public void success(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void success(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         handleResponse(communicationStructure, response);
                     }
 
-                    public void handleResponse(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void handleResponse(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         List<Equipment> results = toEquipmentsFor(communicationStructure.getData(), vendor);
                         Equipment first = results.isEmpty() ? null : results.get(0);
                         nameResult = new AsyncResult<>(NetworkUtil.getStatusCode(response), first);
@@ -161,13 +161,13 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
         communication.getEquipment(vendor.id, filter.toMap(),
                 pagination.toMap(),
                 "name", settings.getAccessToken(),
-                new Callback<CommunicationStructure<EquipmentResource, Object>>() {
+                new Callback<CommunicationStructure<EquipmentResource, ?>>() {
                     @Override
-                    public void success(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void success(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         handleResponse(communicationStructure, response);
                     }
 
-                    public void handleResponse(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void handleResponse(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         if (currentRequestId != requestId) {
                             return;
                         }
@@ -206,13 +206,13 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
 
         communication.getEquipment(vendor.id, filter.toMap(),
                 null,
-                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, Object>>() {
+                "name", settings.getAccessToken(), new Callback<CommunicationStructure<EquipmentResource, ?>>() {
                     @Override
-                    public void success(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void success(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         handleResponse(communicationStructure, response);
                     }
 
-                    public void handleResponse(CommunicationStructure<EquipmentResource, Object> communicationStructure, Response response) {
+                    public void handleResponse(CommunicationStructure<EquipmentResource, ?> communicationStructure, Response response) {
                         if (currentRequestId != requestId) {
                             return;
                         }

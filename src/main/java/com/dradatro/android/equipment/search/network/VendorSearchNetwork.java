@@ -14,7 +14,7 @@ import com.dradatro.android.equipment.data.util.AsyncResult;
 import com.dradatro.android.equipment.search.EquipmentSearch.VendorSearch;
 import com.dradatro.android.equipment.search.EquipmentSearch.VendorSearch.VendorSearchCallback;
 import com.dradatro.android.equipment.util.session.UserSession;
-import com.dradatro.android.equipment.util.session.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.UserSessionProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class VendorSearchNetwork implements VendorSearch {
     public VendorSearchNetwork(Context context) {
         this.context = context.getApplicationContext();
         this.settings = UserSessionProvider.get(context);
-        communication = new EquipmentCommunication(context, settings.getAppKey(), settings.getAppSecret()).getCommunicationInterface();
+        communication = new EquipmentCommunication(context, settings.getCommunicationConfig(), settings.isDebug()).getCommunicationInterface();
     }
 
     @Override
@@ -50,9 +50,9 @@ public class VendorSearchNetwork implements VendorSearch {
         VendorFilter filter = new VendorFilter();
         filter.setEquipmentTypes(type);
         Map<String, String> filterMap = filter.toMap();
-        communication.getVendors(filterMap, settings.getAccessToken(), "name", new Callback<CommunicationStructure<VendorResource, Object>>() {
+        communication.getVendors(filterMap, settings.getAccessToken(), "name", new Callback<CommunicationStructure<VendorResource, ?>>() {
             @Override
-            public void success(CommunicationStructure<VendorResource, Object> communicationStructure, Response response) {
+            public void success(CommunicationStructure<VendorResource, ?> communicationStructure, Response response) {
                 // Success status and mapped vendors are delivered together; failure carries only
                 // the status code, taken from the error's response.
                 List<Vendor> models = toVendors(communicationStructure.getData());

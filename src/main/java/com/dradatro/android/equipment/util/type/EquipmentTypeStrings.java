@@ -35,4 +35,58 @@ public abstract class EquipmentTypeStrings {
 
     @DrawableRes
     public abstract int getIcon();
+
+    /**
+     * The overview screens' names for the texts and images above.
+     */
+    @StringRes
+    public int title() {
+        return getNoGearTitle();
+    }
+
+    @StringRes
+    public int subtitleLoggedIn() {
+        return getNoGearDescription();
+    }
+
+    @StringRes
+    public int subtitleLoggedOut() {
+        return getNotLoggedInDescription();
+    }
+
+    @StringRes
+    public int addButtonText() {
+        return getAddGearLabel();
+    }
+
+    @StringRes
+    public int toolbarTitle() {
+        return getListTitle();
+    }
+
+    @DrawableRes
+    public int imageRes() {
+        return getEmptyListImage();
+    }
+
+    /**
+     * Shown in place of the selection while it cannot be used (signed out).
+     */
+    @StringRes
+    public int loadingText() {
+        return getNotLoggedInCta();
+    }
+
+    /**
+     * Shown when all equipment of the type is retired.
+     */
+    @StringRes
+    public int alternateEmptyText() {
+        return getAddActiveGearLabel();
+    }
+
+    @DrawableRes
+    public int getPlaceholderImageRes() {
+        return getIcon();
+    }
 }
