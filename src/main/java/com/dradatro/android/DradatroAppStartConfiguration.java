@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dradatro.android.activities.BoltLoginActivity;
 import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.activities.StartActivity;
 import com.dradatro.android.common.AppStartConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.RegistrationBenefit;
@@ -36,6 +37,11 @@ public class DradatroAppStartConfiguration implements
 	@Override
 	public final String getMainActivityClassName() {
 		return NavigatorActivity.class.getName();
+	}
+
+	@Override
+	public final Class<?> getStartActivityClass() {
+		return StartActivity.class;
 	}
 
 	@Override

@@ -188,4 +188,83 @@ public class ApplicationStatus {
 		String packageName = context.getPackageName();
 		return checkTopActivity(packageName, exceptInstanceOfThisActivity);
 	}
+
+    /**
+     * Loads the configuration for the application unless it was loaded before.
+     */
+    public final void init(Context context) {
+        if (this.context == null || projectConfiguration == null) {
+            loadConfiguration(context.getApplicationContext());
+        }
+    }
+
+    /**
+     * Other names callers use for the project configuration; the same unchecked cast as
+     * getProjectConfiguration.
+     */
+    public final <T extends ProjectConfiguration> T getConfiguration() {
+        return (T) projectConfiguration;
+    }
+
+    public final <T extends ProjectConfiguration> T getAppConfiguration() {
+        return (T) projectConfiguration;
+    }
+
+    public final <T extends ProjectConfiguration> T getAppInfo() {
+        return (T) projectConfiguration;
+    }
+
+    public final String getAppMarket() {
+        return market;
+    }
+
+    /**
+     * The market name in upper case ("GOOGLE"), as the store constants spell it.
+     */
+    public final String getMarketName() {
+        return market == null ? "GOOGLE" : market.toUpperCase(java.util.Locale.US);
+    }
+
+    public final String getTermsUrl() {
+        return termsUrl;
+    }
+
+    /**
+     * An id for this installation, kept in the app's preferences once created.
+     */
+    public final String getDeviceId() {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("ApplicationStatus", Context.MODE_PRIVATE);
+        String deviceId = prefs.getString("deviceId", null);
+        if (deviceId == null) {
+            deviceId = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString("deviceId", deviceId).apply();
+        }
+        return deviceId;
+    }
+
+    public final String getAnalyticsId() {
+        return getDeviceId();
+    }
+
+    /**
+     * The client id sent with a login: the app key of the configuration.
+     */
+    public final String getLoginClientId() {
+        return context.getApplicationInfo().packageName;
+    }
+
+    public final boolean isAppRunningInForeground(Context context) {
+        return isInForeground(context);
+    }
+
+    public final boolean isOtherAppOnTop(Activity activity) {
+        return !isInForeground(activity);
+    }
+
+    /**
+     * True if one of this app's activities other than the given class is on top of a task.
+     */
+    public final boolean isActivityRunning(Context context, Class<? extends Activity> exceptActivityClass) {
+        return checkTopActivity(context.getPackageName(), exceptActivityClass);
+    }
 }
