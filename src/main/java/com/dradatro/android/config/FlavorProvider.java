@@ -1,0 +1,34 @@
+package com.dradatro.android.config;
+
+import android.content.Context;
+
+/**
+ * Flavour facts that the watch screens need without the phone app's configuration: the sport
+ * types this app records (the bike types of the Mountain Bike app, mountain biking first).
+ */
+public class FlavorProvider {
+
+    private static final int[] BIKE_SPORT_TYPES = {4, 3, 22};
+    private static FlavorProvider instance;
+
+    private final String flavorName;
+
+    private FlavorProvider(Context context) {
+        this.flavorName = context.getApplicationContext().getPackageName();
+    }
+
+    public static synchronized FlavorProvider get(Context context) {
+        if (instance == null) {
+            instance = new FlavorProvider(context);
+        }
+        return instance;
+    }
+
+    public String getFlavorName() {
+        return flavorName;
+    }
+
+    public int[] getSportTypes() {
+        return BIKE_SPORT_TYPES.clone();
+    }
+}
