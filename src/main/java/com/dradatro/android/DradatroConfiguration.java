@@ -77,7 +77,10 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     private static final String KEY_EXPERT_GF = "expertSettingGf";
     private static final String KEY_EXPERT_HUBS = "expertSettingHubs";
     private static final String KEY_PRODUCT_SETTINGS = "productSettingsReceivedAt";
-    private static final String KEY_PROMOTION_CODE = "promotionCode";
+    private static final String KEY_USER_ID = "userId";
+    private static final String KEY_LOGIN_TYPE = "loginType";
+    private static final String KEY_V2_SYNC_AT = "lastV2SessionSyncAt";
+    private static final String KEY_V3_SYNC_UNTIL = "lastV3SessionSyncUntil";
     private static final String MUSIC_APP_URL = "market://details?id=com.google.android.music";
     private static final String MUSIC_URL = "https://play.google.com/store/music";
     private static final String[] GOLD_SKUS = {"gold_subscription_monthly", "gold_subscription_yearly"};
@@ -434,6 +437,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isEarthViewClingEnabled() { return true; }
     public boolean hasColoredTraces() { return true; }
     public boolean isGooglePlayMusicAvailable() { return isGoogleBuild(); }
+    public boolean isMusicFeatureAvailable() { return true; }
     /** The PRO app carries no ad slots of its own to unlock. */
     public boolean isNoAdsFeatureAvailable() { return false; }
     /** Gold can be offered in the PRO app; nothing disables the upselling. */
@@ -706,9 +710,44 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         updateUi(context);
     }
 
-    /** Stores the current state, so a login is kept across restarts. */
+    /**
+     * Keeps a copy of the logged-in user's id, login type and sync timestamps, which
+     * {@link #restoreUserIdAndLoginType()} and {@link #restoreSyncTimestamps()} bring back when a
+     * settings migration fails.
+     */
     public void save(Context context) {
-        prefs().edit().apply();
+        UserSettings2 user = UserSettings2.getInstance();
+        prefs().edit()
+                .putLong(KEY_USER_ID, user.userId.get())
+                .putInt(KEY_LOGIN_TYPE, user.loginType.get())
+                .putLong(KEY_V2_SYNC_AT, user.lastV2SessionSyncAt.get())
+                .putLong(KEY_V3_SYNC_UNTIL, user.lastV3SessionSyncUntil.get())
+                .apply();
+    }
+
+    public void setUserId(int userId) {
+        UserSettings2.getInstance().userId.set((long) userId);
+        prefs().edit().putLong(KEY_USER_ID, userId).apply();
+    }
+
+    public void restoreUserIdAndLoginType() {
+        UserSettings2 user = UserSettings2.getInstance();
+        if (prefs().contains(KEY_USER_ID)) {
+            user.userId.set(prefs().getLong(KEY_USER_ID, -1L));
+        }
+        if (prefs().contains(KEY_LOGIN_TYPE)) {
+            user.loginType.set(prefs().getInt(KEY_LOGIN_TYPE, 1));
+        }
+    }
+
+    public void restoreSyncTimestamps() {
+        UserSettings2 user = UserSettings2.getInstance();
+        if (prefs().contains(KEY_V2_SYNC_AT)) {
+            user.lastV2SessionSyncAt.set(prefs().getLong(KEY_V2_SYNC_AT, 1L));
+        }
+        if (prefs().contains(KEY_V3_SYNC_UNTIL)) {
+            user.lastV3SessionSyncUntil.set(prefs().getLong(KEY_V3_SYNC_UNTIL, 1L));
+        }
     }
 
     public void handleUsersMeResponse(MeResponse meResponse) {

@@ -97,7 +97,7 @@ public class SplashscreenActivity
     
     // Notification-open tracking runs only when the tracking state is -1. Idle takes precedence
     // over Weekly if both flags are set.
-    if (ApplicationStatus.getInstance().getConfiguration().getTrackingState() == -1)
+    if (ApplicationStatus.getInstance().getConfiguration().getTrackingMode() == -1)
     {
       Intent localIntent1 = getIntent();
       if (localIntent1 != null)

@@ -56,6 +56,10 @@ public interface AppStartConfiguration {
      *
      * @return the custom what's new fragment that is displayed at the end of the what's new screen, or null if no custom fragment is added.
      */
+    default ArrayList<String> getRequiredPermissions() {
+        return getRequestedPermissions();
+    }
+
     default String getWhatsNewFragmentClassName() {
         return null;
     }

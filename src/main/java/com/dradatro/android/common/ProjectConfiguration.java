@@ -233,4 +233,8 @@ public abstract class ProjectConfiguration {
     public abstract com.dradatro.android.common.util.permission.PermissionHelper getPermissionHelper();
     public abstract com.dradatro.android.user.UserSettings2 getLoginState();
     public abstract Object getRegistrationStepHandler();
+    public abstract void setUserId(int userId);
+    public abstract void restoreUserIdAndLoginType();
+    public abstract void restoreSyncTimestamps();
+    public abstract boolean isMusicFeatureAvailable();
 }

@@ -11,21 +11,14 @@ public class FlavorProvider {
     private static final int[] BIKE_SPORT_TYPES = {4, 3, 22};
     private static FlavorProvider instance;
 
-    private final String flavorName;
-
-    private FlavorProvider(Context context) {
-        this.flavorName = context.getApplicationContext().getPackageName();
+    private FlavorProvider() {
     }
 
     public static synchronized FlavorProvider get(Context context) {
         if (instance == null) {
-            instance = new FlavorProvider(context);
+            instance = new FlavorProvider();
         }
         return instance;
-    }
-
-    public String getFlavorName() {
-        return flavorName;
     }
 
     public int[] getSportTypes() {

@@ -24,7 +24,7 @@ public class WhatsNewUtil
     if (!ApplicationStatus.getInstance().getMarket().equals("BLACKBERRY"))
     {
       ApplicationStatus.getInstance().getProjectConfiguration();
-      List items = ApplicationStatus.getInstance().getProjectConfiguration().getWhatsNewConfiguration().getItems();
+      List items = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getWhatsNewItems();
       if ((items != null) && (items.size() != 0))
       {
         try

@@ -314,7 +314,7 @@ public class Registration4ViewModel {
     final void reportRegistrationDone() {
         // The step handler is only told when the stored step index is -1; the analytics event is
         // always sent.
-        if (ApplicationStatus.getInstance().getConfiguration().getRegistrationStepIndex() == -1) {
+        if (ApplicationStatus.getInstance().getConfiguration().getTrackingMode() == -1) {
             RegistrationStepHandler registrationStepHandler = (RegistrationStepHandler) ApplicationStatus.getInstance().getConfiguration().getRegistrationStepHandler();
             registrationStepHandler.onRegistrationDone();
         }

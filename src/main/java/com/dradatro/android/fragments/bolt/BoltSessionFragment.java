@@ -1003,7 +1003,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
         if (!config.isPowersongFeatureUnlocked()) {
             if (sessionModel.isSessionPaused() || !sessionModel.isSessionRunning()) {
-                startActivity(UpsellManager.getInstance().getUpsellProvider().createUpsellIntent(getActivity(), "session", "powersong", PremiumFeature.powersong));
+                startActivity(UpsellManager.getInstance().getProvider().createUpsellIntent(getActivity(), "session", "powersong", PremiumFeature.powersong));
             }
         } else {
             String powersongFile = SettingsManager.getGeneralSettings().powerSongPath.get();
