@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
 			userSettings.saveChanges();
 			// the values are only read here, the results are not used
 			userSettings.gender.get();
-			userSettings.birthday.get();
+			userSettings.birthdate.get();
 			userSettings.firstName.get();
 			userSettings.lastName.get();
 			userSettings.height.get();

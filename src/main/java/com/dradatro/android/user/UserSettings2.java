@@ -12,6 +12,7 @@ import at.dradatro.server.comm.resources.data.user.v2.UserSportDevice;
 
 import com.dradatro.android.common.sharing.session.SharingManager;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
+import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.user.model.DateConverter;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.user.model.DeviceSpecs;
@@ -228,6 +229,61 @@ public final class UserSettings2 {
             return true;
         }
         return false;
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    /**
+     * A user without an account id on this device has not logged in here before.
+     */
+    public boolean isNewUser() {
+        return userId.get() < 0;
+    }
+
+    public boolean isMetric() {
+        return isMetricUnitSystem();
+    }
+
+    public boolean isDistanceUnitMetric() {
+        return isMetricUnitSystem();
+    }
+
+    public void setUnitSystemDistance(int unitSystemDistance) {
+        unitSystem.set(unitSystemDistance);
+    }
+
+    public void setUnitSystemWeight(int unitSystemWeight) {
+        this.unitSystemWeight.set(unitSystemWeight);
+    }
+
+    public boolean hasChanges() {
+        return hasAnyValueSet();
+    }
+
+    public void clearChanges() {
+        resetSyncFlags();
+    }
+
+    /**
+     * Stores the changed profile values, including those set without persisting.
+     */
+    public void saveChanges() {
+        PreferenceObservable[] fields = {firstName, lastName, height, weight, gender, birthdate, countryCode, avatarUrl,
+                unitSystem, unitSystemTemperature, unitSystemWeight, bodyFatPercentage, agbAccepted, activityLevel};
+        for (PreferenceObservable field : fields) {
+            if (field.isDirty()) {
+                field.set(field.get());
+            }
+        }
+    }
+
+    /**
+     * Applies the profile's unit system to this device's general settings.
+     */
+    public void applyToLocalDevice() {
+        ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.setClean(isMetricUnitSystem() ? 1 : 2);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.dradatro.android.heartratezones.RemoteControlManager;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.remoteControl.smartwatch.ScreenState;
 import com.dradatro.android.ui.promocode.PromoCodeResponseHandler;
-import com.dradatro.android.user.UserSettings;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.upsell.UpsellManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ public class AccountUtil {
      * Does nothing when no user is logged in.
      */
     public static void logout(Activity context) {
-        if (UserSettings.getInstance().isLoggedIn()) {
+        if (UserSettings2.getInstance().isLoggedIn()) {
             new UserSettingsProvider().logout(context);
             // Reminders are cancelled before deleteAll, because the day index matrix is read from
             // the stored training plans.
@@ -63,7 +63,7 @@ public class AccountUtil {
      */
     public static Dialog createLoginDialog(final Activity context) {
 
-        if (!UserSettings.getInstance().isLoggedIn() && SettingsProvider.getDefaults().loginDialogEnabled.get()) {
+        if (!UserSettings2.getInstance().isLoggedIn() && SettingsProvider.getDefaults().loginDialogEnabled.get()) {
 
             PopupDialog dialog = new PopupDialog(context);
             dialog.setupDefault(

@@ -5,7 +5,7 @@ import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.heartratezones.SplitsManager;
-import com.dradatro.android.user.UserSettings;
+import com.dradatro.android.user.UserSettings2;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -58,7 +58,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
         lastSplitItem = null;
         pendingSplits.clear();
         splitCount = 1;
-        if (UserSettings.getInstance().isMetricUnitSystem()) {
+        if (UserSettings2.getInstance().isMetricUnitSystem()) {
             session.setSplitDistance(minSplitDistance);
         } else {
             // miles to kilometers

@@ -16,7 +16,7 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.user.UserSettings;
+import com.dradatro.android.user.UserSettings2;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -288,14 +288,14 @@ public class ExpertModeManager {
         } catch (Exception e) {
             sb.append("trackerapp version: ").append("unknown").append(" (").append("unknown").append(")").append("\r\n");
         }
-        sb.append("userId: ").append(UserSettings.getInstance().userId.get());
+        sb.append("userId: ").append(UserSettings2.getInstance().userId.get());
         return sb.toString();
     }
 
     private String buildEmailSubject() {
         StringBuilder emailSubjectBuilder = new StringBuilder();
         emailSubjectBuilder.append("Trackerapp Android Log");
-        UserSettings userSettings = UserSettings.getInstance();
+        UserSettings2 userSettings = UserSettings2.getInstance();
         // The name is added to the subject only for a logged-in user.
         if (!userSettings.isLoggedIn()) {
             return emailSubjectBuilder.toString();

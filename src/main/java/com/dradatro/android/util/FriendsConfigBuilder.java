@@ -7,7 +7,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.friends.FriendsConfiguration;
-import com.dradatro.android.user.UserSettings;
+import com.dradatro.android.user.UserSettings2;
 
 public class FriendsConfigBuilder {
     public static Bundle createFriendsBundle(Context context) {
@@ -40,8 +40,8 @@ public class FriendsConfigBuilder {
         FriendsConfiguration friendsConfiguration = new FriendsConfiguration();
         ProjectConfiguration config = ApplicationStatus.getInstance().getProjectConfiguration();
         // The ID is turned into a string, so a null ID becomes the text "null".
-        friendsConfiguration.userId = String.valueOf((Long) UserSettings.getInstance().userId.get());
-        friendsConfiguration.accessToken = UserSettings.getInstance().getAccessToken(context);
+        friendsConfiguration.userId = String.valueOf((Long) UserSettings2.getInstance().userId.get());
+        friendsConfiguration.accessToken = UserSettings2.getInstance().getAccessToken(context);
         friendsConfiguration.endPoint = ServerEnvironment.getHubsUrl();
         friendsConfiguration.appKey = context.getPackageName();
         friendsConfiguration.appVersion = getAppVersionName(context);

@@ -12,7 +12,7 @@ import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
-import com.dradatro.android.user.UserSettings;
+import com.dradatro.android.user.UserSettings2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class SessionRecoveryUtil {
      */
     public static final SessionState getViewModel(Context context) {
         SessionState sessionState = ContentProviderDataManager.getInstance(context).getSessionSummaryById(
-                UserSettings.getInstance().userId.get());
+                UserSettings2.getInstance().userId.get());
         return sessionState;
     }
 

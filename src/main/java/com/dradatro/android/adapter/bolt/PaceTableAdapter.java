@@ -15,7 +15,7 @@ import com.dradatro.android.common.view.ColoredImageView;
 import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.user.UserSettings;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.WorkoutUiHelper;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         super(activity, 0, list);
         inflater = activity.getLayoutInflater();
         trackingData = CurrentSessionModel.getInstance();
-        if (!UserSettings.getInstance().isMetricUnitSystem())
+        if (!UserSettings2.getInstance().isMetricUnitSystem())
         {
             // For non-metric users the split unit is one mile in metres: 1000 × 1.609344 gives
             // 1609.

@@ -153,7 +153,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
       if (savedInstanceState == null) {
          // Distance and weight use different encodings: distance is metric when the stored value
          // is 1, weight when it is 0.
-         isDistanceMetric = user.unitSystemDistance.get() == 1;
+         isDistanceMetric = user.unitSystem.get() == 1;
          isWeightMetric = user.unitSystemWeight.get() == 0;
       } else {
          // After recreation the unit toggles come from the saved state, so a unit switched in an
@@ -305,7 +305,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
       enableElevation();
       // The unit toggles are re-read from the user settings on every resume. This overrides the
       // saved-state values restored in onCreate.
-      isDistanceMetric = user.unitSystemDistance.get() == 1;
+      isDistanceMetric = user.unitSystem.get() == 1;
       isWeightMetric = user.unitSystemWeight.get() == 0;
       updateHeight();
       updateWeight();

@@ -105,7 +105,7 @@ public class GoalUtil {
                 sharingOptions.imageSharing = true;
                 UserSettings2 userSettings = UserSettings2.getInstance();
                 // Logged-out users share with an empty display name.
-                sharingOptions.userDisplayName = userSettings.isUserLoggedIn() ? userSettings.displayName.get() : "";
+                sharingOptions.userDisplayName = userSettings.isUserLoggedIn() ? (userSettings.firstName.get() + " " + userSettings.lastName.get()).trim() : "";
                 Intent sharingServiceIntent = SharingService.createIntentWithOptions(activity, sharingData, sharingOptions);
                 activity.startService(sharingServiceIntent);
                 Intent sharingActivityIntent = new Intent(activity, SharingActivity.class);

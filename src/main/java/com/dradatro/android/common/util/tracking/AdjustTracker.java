@@ -60,7 +60,7 @@ public class AdjustTracker implements ActivityCallback {
 
     public AdjustTracker() {
         UserSettings2 userSettings = UserSettings2.getInstance();
-        this.userId = userSettings.uid.get();
+        this.userId = userSettings.uidt.get();
         this.loggedOut = !userSettings.isLoggedIn();
     }
 
@@ -90,7 +90,7 @@ public class AdjustTracker implements ActivityCallback {
 
         TrackingInfo params = new TrackingInfo();
         params.setMode(1);
-        params.setDeviceId(userSettings.uid.get());
+        params.setDeviceId(userSettings.uidt.get());
         params.updateTimeZoneOffset();
         params.setAppVersion(ApplicationStatus.getInstance().getVersionInfo().versionName);
 
@@ -220,7 +220,7 @@ public class AdjustTracker implements ActivityCallback {
             pausedTimeMillis = -1;
             appSessionActive = true;
 
-            userId = UserSettings2.getInstance().uid.get();
+            userId = UserSettings2.getInstance().uidt.get();
         }
 
         LoggerFacade.info("AdjustTracker", "Tracked " + event);
@@ -434,7 +434,7 @@ public class AdjustTracker implements ActivityCallback {
      * suppresses exactly one check.
      */
     private boolean shouldStartSession() {
-        String newUserId = UserSettings2.getInstance().uid.get();
+        String newUserId = UserSettings2.getInstance().uidt.get();
         if (!"main".equals(currentScreen)) {
             if ("register".equals(currentScreen)) {
                 skipNextSession = false;

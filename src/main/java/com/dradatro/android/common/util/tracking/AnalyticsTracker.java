@@ -215,7 +215,7 @@ public class AnalyticsTracker implements EventSink {
 				updateGoogleAnalyticsUser();
 			} else {
 				// user status changed -> update custom dimensions
-				if (!UserSettings2.getInstance().userStatus.get().equals(this.lastUserStatus)) {
+				if (!UserSettings2.getInstance().membershipStatus.get().equals(this.lastUserStatus)) {
 					updateGoogleAnalyticsUser();
 				}
 			}
@@ -266,17 +266,17 @@ public class AnalyticsTracker implements EventSink {
 
 		// update tracker
 		this.tracker.set("&uid", userId);
-		this.lastUserStatus = _userSettings.userStatus.get();
+		this.lastUserStatus = _userSettings.membershipStatus.get();
 
 		// send update event
 		if (_userSettings.isLoggedIn()) {
-			Date logInTime = new Date(_userSettings.firstLoginTime.get());
+			Date logInTime = new Date(_userSettings.userLoginDate.get());
 
 			HitBuilders.AppViewBuilder appViewBuilder = new HitBuilders.AppViewBuilder()
 					.setCustomDimension(1, new SimpleDateFormat("yyyy-MM-dd").format(logInTime))
 					.setCustomDimension(2, String.valueOf(_userSettings.getAge()))
 					.setCustomDimension(3, _userSettings.gender.get())
-					.setCustomDimension(4, _userSettings.userStatus.get());
+					.setCustomDimension(4, _userSettings.membershipStatus.get());
 
 			if (userId != null) {
 				appViewBuilder.setCustomDimension(7, userId);
@@ -304,7 +304,7 @@ public class AnalyticsTracker implements EventSink {
 
 		// update tracker
 		if (_userSettings.isLoggedIn()) {
-			Date logInTime = new Date(_userSettings.firstLoginTime.get());
+			Date logInTime = new Date(_userSettings.userLoginDate.get());
 			// Locale.US keeps the digits ASCII whatever the device locale; for example 0 ms
 			// formats as "1970-01-01" in UTC.
 			this.firebaseAnalytics.setUserProperty("dradatro_first_login",
@@ -312,7 +312,7 @@ public class AnalyticsTracker implements EventSink {
 			this.firebaseAnalytics.setUserProperty("dradatro_age",
 					String.valueOf(_userSettings.getAge()));
 			this.firebaseAnalytics.setUserProperty("dradatro_gender", _userSettings.gender.get());
-			this.firebaseAnalytics.setUserProperty("dradatro_status", _userSettings.userStatus.get());
+			this.firebaseAnalytics.setUserProperty("dradatro_status", _userSettings.membershipStatus.get());
 
 			if (userId != null) {
 				this.firebaseAnalytics.setUserProperty("dradatro_user_id", userId);
