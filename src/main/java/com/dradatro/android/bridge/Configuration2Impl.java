@@ -10,7 +10,7 @@ import com.dradatro.android.common.util.ServerUrls;
 import com.dradatro.android.friends.view.FriendOverviewActivity;
 import com.dradatro.android.groups.util.config.Configuration2;
 import com.dradatro.android.pro2.DradatroApplication;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.FriendsBundleUtils;
 
 /**
@@ -46,19 +46,19 @@ public class Configuration2Impl implements Configuration2
     @Override
     public String getAccessToken()
     {
-        return UserManager.getInstance().getAccessToken(context);
+        return UserSettings2.getInstance().getAccessToken(context);
     }
 
     @Override
     public String getUserId()
     {
-        return String.valueOf(UserManager.getInstance().userId.get());
+        return String.valueOf(UserSettings2.getInstance().userId.get());
     }
 
     @Override
     public String getAvatarUrl()
     {
-        return UserManager.getInstance().avatarUrl.get();
+        return UserSettings2.getInstance().avatarUrl.get();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class Configuration2Impl implements Configuration2
     @Override
     public boolean isUnitSystemMetric()
     {
-        return UserManager.getInstance().isUnitSystemMetric();
+        return UserSettings2.getInstance().isUnitSystemMetric();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.dradatro.android.fragments.DistanceDialogFragment;
 import com.dradatro.android.service.SessionSyncTask;
 import com.dradatro.android.service.SyncService;
 import com.dradatro.android.service.UserEquipmentShoeSyncItem;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DradatroUtils;
 
 import java.util.List;
@@ -63,25 +63,25 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
     @Override
     public boolean isUserLoggedIn()
     {
-        return UserManager.getInstance().isLoggedIn();
+        return UserSettings2.getInstance().isLoggedIn();
     }
 
     @Override
     public String getAccessToken()
     {
-        return UserManager.getInstance().getAccessToken(context);
+        return UserSettings2.getInstance().getAccessToken(context);
     }
 
     @Override
     public String getUserId()
     {
-        return String.valueOf(UserManager.getInstance().userId.get());
+        return String.valueOf(UserSettings2.getInstance().userId.get());
     }
 
     @Override
     public String getUidt()
     {
-        return UserManager.getInstance().uidt.get();
+        return UserSettings2.getInstance().uidt.get();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
     public String getGender()
     {
         // Lower-cased first, so "M" and "F" match as well.
-        String gender = UserManager.getInstance().gender.get().toLowerCase();
+        String gender = UserSettings2.getInstance().gender.get().toLowerCase();
         // Any other stored value, including an empty one, is reported as null rather than passed
         // on.
         return (gender.equals("m") || gender.equals("f")) ? gender : null;
@@ -103,13 +103,13 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
     @Override
     public boolean isUnitSystemMetric()
     {
-        return UserManager.getInstance().isUnitSystemMetric();
+        return UserSettings2.getInstance().isUnitSystemMetric();
     }
 
     @Override
     public String getCountryCode()
     {
-        return UserManager.getInstance().countryCode.get();
+        return UserSettings2.getInstance().countryCode.get();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
             currentDistance = distance.floatValue();
         }
 
-        if (UserManager.getInstance().isUnitSystemMetric())
+        if (UserSettings2.getInstance().isUnitSystemMetric())
         {
             // Metric example: 12345.6 m gives km 12 and m 345; the fraction of a metre is dropped.
             km = (int) (currentDistance / 1000);

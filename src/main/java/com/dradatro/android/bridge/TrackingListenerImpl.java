@@ -1,7 +1,7 @@
 package com.dradatro.android.bridge;
 
 import com.dradatro.android.tracking.config.TrackingListener;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 /**
  * Singleton that tells the tracking module which unit system the user has chosen.
@@ -26,6 +26,6 @@ public class TrackingListenerImpl implements TrackingListener
     public boolean isMetricUnitSystem()
     {
         // Only the stored value 1 counts as metric; any other value is treated as non-metric.
-        return UserManager.getInstance().unitSystem.get() == 1;
+        return UserSettings2.getInstance().unitSystem.get() == 1;
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.dradatro.android.contentProvider.SessionContentManager;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -376,7 +376,7 @@ public class AdditionalAdTargetingData
     {
         // Users who are not logged in count as age 0, and like anyone under 13 they get no age
         // group.
-        int age = UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getAge() : 0;
+        int age = UserSettings2.getInstance().isLoggedIn() ? UserSettings2.getInstance().getAge() : 0;
         if (age < 13)
         {
             return null;

@@ -24,7 +24,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.dradatro.android.common.ui.view.PagerSlidingTabStrip;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.ui.components.numberpicker.NumberPicker;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 /**
  * Two-tab dialog: tab 0 holds the duration and tab 1 the distance. It returns "duration" in
@@ -50,7 +50,7 @@ public class DistanceDurationPickerDialogFragment
     private NumberPicker secondsPicker;
     private NumberPicker minorPicker;
 
-    private final boolean metric = UserManager.getInstance().isUnitSystemMetric();
+    private final boolean metric = UserSettings2.getInstance().isUnitSystemMetric();
     /**
      * The upper limit for the major distance is 500 km in metric and 310 miles otherwise.
      */

@@ -11,7 +11,7 @@ import com.dradatro.android.contentProvider.SessionDataManager;
 import com.dradatro.android.service.LocalNotificationService;
 import com.dradatro.android.settings.AppSettings;
 import com.dradatro.android.settings.NotificationSettings;
-import com.dradatro.android.user.User;
+import com.dradatro.android.user.UserSettings2;
 
 import java.util.Calendar;
 
@@ -62,7 +62,7 @@ public class LocalNotification extends BroadcastReceiver {
 		if (!settings.weeklySummaryActive.get()) {
 			final long currentTime = Calendar.getInstance().getTimeInMillis();
 
-			long userId = User.getInstance().userId.get();
+			long userId = UserSettings2.getInstance().userId.get();
 			SessionDataManager dataManager = SessionDataManager.getInstance(context);
 			if (dataManager.getSessionCount(userId) == 0) {
 

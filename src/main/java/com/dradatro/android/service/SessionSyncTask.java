@@ -15,7 +15,7 @@ import com.dradatro.android.contentProvider.SessionContentManager;
 import com.dradatro.android.data.SyncErrorData;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.listener.ResponseListener;
@@ -62,7 +62,7 @@ public class SessionSyncTask extends SyncService.SyncTask {
 		this.callback = callback;
 
 		try {
-			if (!UserManager.getInstance().isLoggedIn()) {
+			if (!UserSettings2.getInstance().isLoggedIn()) {
 				Logger.warn("SyncSessionsService", "user is not logged in!");
 				// Returns through the callback so the SyncService queue advances even without a
 				// user.
@@ -112,12 +112,12 @@ public class SessionSyncTask extends SyncService.SyncTask {
 			// sync session properties on first request...
 			if (firstPage) {
 				firstPage = false;
-				long userId = UserManager.getInstance().userId.get();
+				long userId = UserSettings2.getInstance().userId.get();
 
 				propsUploads = SessionContentManager.getInstance(context).getUploadRequests(userId);
 				pendingUploads = SessionContentManager.getInstance(context).getPendingUploads(userId);
 
-				long onlineTimestamp = UserManager.getInstance().lastV3SessionSyncAtLocalTime.get();
+				long onlineTimestamp = UserSettings2.getInstance().lastV3SessionSyncAtLocalTime.get();
 				onlineUploads = SessionContentManager.getInstance(context).getOnlineSessionUpdates(userId, onlineTimestamp);
 
 				// check whether all items of the first request fit into
@@ -150,19 +150,19 @@ public class SessionSyncTask extends SyncService.SyncTask {
 
 					SessionContentManager.getInstance(context).syncSessions(
 							syncResponse,
-							UserManager.getInstance().userId.get(),
+							UserSettings2.getInstance().userId.get(),
 							false);
 
 					// set last synced until timestamp
 					long lastSyncedUntil = syncResponse.getSyncedUntil();
-					UserManager.getInstance().lastV3SessionSyncUntil.set(lastSyncedUntil);
+					UserSettings2.getInstance().lastV3SessionSyncUntil.set(lastSyncedUntil);
 
 					// A null "more" flag counts as the last page; only then is the local sync time
 					// updated.
 					if (syncResponse.getMoreItemsAvailable() == null || !syncResponse.getMoreItemsAvailable()) {
 						// set last synced until *local* timestamp
 						long lastSyncLocalUntil = System.currentTimeMillis();
-						UserManager.getInstance().lastV3SessionSyncAtLocalTime.set(lastSyncLocalUntil);
+						UserSettings2.getInstance().lastV3SessionSyncAtLocalTime.set(lastSyncLocalUntil);
 
 						onSyncComplete();
 					} else {
@@ -203,9 +203,9 @@ public class SessionSyncTask extends SyncService.SyncTask {
 					// googlefit sync session service - if connected (wrapper
 					// creates Intent, but actually handles call to API within
 					// this service)
-					if (UserManager.getInstance().googleFitConnected.get()) {
+					if (UserSettings2.getInstance().googleFitConnected.get()) {
 						Intent fitSyncSessionService = null;
-						if (UserManager.getInstance().isLoggedIn()) {
+						if (UserSettings2.getInstance().isLoggedIn()) {
 							fitSyncSessionService = new Intent(context, FitnessApiSyncSessionService.class);
 						}
 
@@ -223,7 +223,7 @@ public class SessionSyncTask extends SyncService.SyncTask {
 				}
 			};
 
-			Webservice.syncSession(WebserviceRequests.syncSessions(null, null, null, null, null, null, UserManager.getInstance().lastV3SessionSyncUntil.get(), batchSize,
+			Webservice.syncSession(WebserviceRequests.syncSessions(null, null, null, null, null, null, UserSettings2.getInstance().lastV3SessionSyncUntil.get(), batchSize,
 					pendingUploads, onlineUploads, propsUploads), doLogin, responseCallback);
 			// Counts requests sent during this sync and is included in the Error log below.
 			attemptCount++;

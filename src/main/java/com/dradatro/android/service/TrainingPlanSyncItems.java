@@ -16,7 +16,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.expiry.SportTypes;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanFacade;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.NetworkUtils;
 import com.dradatro.android.util.WorkoutIntervalUtils;
 import com.dradatro.android.util.webservice.WebserviceRequests;
@@ -102,7 +102,7 @@ public class TrainingPlanSyncItems {
                 callback.onSyncFinished();
                 return;
             }
-            if (!NetworkUtils.isNetworkAvailable(context) || !UserManager.getInstance().isLoggedIn()) {
+            if (!NetworkUtils.isNetworkAvailable(context) || !UserSettings2.getInstance().isLoggedIn()) {
                 callback.onSyncFinished();
                 return;
             }
@@ -125,7 +125,7 @@ public class TrainingPlanSyncItems {
             RequestConverter<TrainingPlanDetailsRequest, TrainingPlanDetailsResponse> request =
                     WebserviceRequests.trainingPlanDetails(accomplishedSessions,createdSessions);
 
-            Webservice.getTrainingPlanDetails(String.valueOf(UserManager.getInstance().userId.get()),  request,
+            Webservice.getTrainingPlanDetails(String.valueOf(UserSettings2.getInstance().userId.get()),  request,
                     new SyncService.SyncResponseCallback<TrainingPlanDetailsResponse>(callback) {
 
                         @Override

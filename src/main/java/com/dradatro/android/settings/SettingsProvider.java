@@ -4,7 +4,7 @@ import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.heartrate.HeartRateZones;
 import com.dradatro.android.heartrate.PercentageZones;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DebugLogHelper;
 
 /**
@@ -44,7 +44,7 @@ public class SettingsProvider extends AppSettings
         {
             // The unit system is read only on the first call. A later change to the user's unit
             // system does not reach the cached instance.
-            profileSettings = new IntensityZones(UserManager.getInstance().isUnitSystemMetric());
+            profileSettings = new IntensityZones(UserSettings2.getInstance().isUnitSystemMetric());
         }
 
         return profileSettings;

@@ -65,7 +65,7 @@ import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.sharing.SessionCompletedShare;
 import com.dradatro.android.sharing.StoryRunShare;
 import com.dradatro.android.user.LogoutHelper;
-import com.dradatro.android.user.User;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.webservice.callback.DownloadCallback;
 
 import java.io.ByteArrayInputStream;
@@ -771,7 +771,7 @@ public class SessionUtils extends CommonUtils{
 			sessionData.splitTableModel != null && !sessionData.splitTableModel.splits.isEmpty() &&
 			sessionSummary != null){
 						
-		    boolean isMetric = User.getInstance().isMetric();
+		    boolean isMetric = UserSettings2.getInstance().isMetric();
 		    ColoredTraceInfo retVal = null;
 		    String traceTitle = null;
 		    String traceFromTitle = null;
@@ -881,7 +881,7 @@ public class SessionUtils extends CommonUtils{
 	 * @param routeData the route data
 	 */
 	public static ColoredTraceInfo createColoredTraceInfoFromStatistics(Context context, RouteData routeData, int coloredTraceType){
-    	User.getInstance().isMetric();
+    	UserSettings2.getInstance().isMetric();
     	ColoredTraceInfo retVal = null;
 	    String traceTitle = null;
 	    String traceFromTitle = null;
@@ -1375,7 +1375,7 @@ public class SessionUtils extends CommonUtils{
 	}	
 	
 	public static void clearEmptyNotification(Context context) {
-		final long userId = User.getInstance().userId.get();
+		final long userId = UserSettings2.getInstance().userId.get();
 		
 		// Only when the user has no sessions left is the summary notification turned off and
 		// rescheduled.
@@ -1590,7 +1590,7 @@ public class SessionUtils extends CommonUtils{
         	info = new SessionCompletedShare(sessionSummary);
         	// The login state is passed only for new sessions.
         	if (sessionSummary.isNewSession()) {
-        		info.setUserLoggedIn(User.getInstance().isLoggedIn());
+        		info.setUserLoggedIn(UserSettings2.getInstance().isLoggedIn());
         	}
         	options.setCaption("", false);
         	options.imageScaleType = ScaleType.CENTER_INSIDE;
@@ -1622,7 +1622,7 @@ public class SessionUtils extends CommonUtils{
 	 * @return valid Zendesk URL
 	 */
 	public static String buildZendeskLoginUrl(Context currentContext, String url) {
-		String token = User.getInstance().getAccessToken(currentContext);
+		String token = UserSettings2.getInstance().getAccessToken(currentContext);
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme("https");
 		builder.authority("www.fitness-portal.example");
@@ -1678,7 +1678,7 @@ public class SessionUtils extends CommonUtils{
 			int title = R.string.credentials_changed_relogin_title;
 			int message = R.string.credentials_changed_relogin_message;
 
-			if (User.getInstance().isFacebookLogin()) {
+			if (UserSettings2.getInstance().isFacebookLogin()) {
 				title = R.string.facebook_login_expired;
 				message = R.string.facebook_relogin_message;
 			}

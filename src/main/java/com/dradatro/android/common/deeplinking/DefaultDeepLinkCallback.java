@@ -10,7 +10,7 @@ import com.dradatro.android.common.util.tracking.PushWooshManager;
 import com.dradatro.android.deeplinking.engine.DeepLinkCallback;
 import com.dradatro.android.deeplinking.engine.data.DeepLinkMethod;
 import com.dradatro.android.logging.Logger;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 public class DefaultDeepLinkCallback implements DeepLinkCallback {
 
@@ -24,7 +24,7 @@ public class DefaultDeepLinkCallback implements DeepLinkCallback {
     public boolean isLoggedIn() {
         // Counts as logged in only when the user manager says so and SSO does not still demand a
         // login.
-        return UserManager.getInstance().isLoggedIn() && !SsoUtil.needsLogin(activity);
+        return UserSettings2.getInstance().isLoggedIn() && !SsoUtil.needsLogin(activity);
     }
 
     @Override

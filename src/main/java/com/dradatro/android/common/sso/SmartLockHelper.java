@@ -26,7 +26,7 @@ import com.dradatro.android.common.R;
 import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.logging.Logger;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.util.NetworkUtils;
 
@@ -75,7 +75,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
         lastLoginType = loginType;
 
         if (apiClient.isConnected()) {
-            UserManager mgr = UserManager.getInstance();
+            UserSettings2 mgr = UserSettings2.getInstance();
 
             Logger.verbose("SSO SLH", "save credential > Account Name: " + mgr.firstName.get() + " " + mgr.lastName.get());
             Logger.verbose("SSO SLH", "save credential > Profile picture: " + mgr.avatarUrl.get());
@@ -89,7 +89,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
             if (mgr.isDradatroUser()) {
                 credentialBuilder.setName(activity.getString(R.string.dradatro));
             } else {
-                String provider = SsoUiHelper.getLoginLabel(activity, UserManager.getInstance());
+                String provider = SsoUiHelper.getLoginLabel(activity, UserSettings2.getInstance());
                 credentialBuilder.setName(provider);
             }
 

@@ -49,7 +49,7 @@ import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.heartratezones.RouteData;
 import com.dradatro.android.layout.DialogHelper;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.user.User;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.WeatherCache;
 import com.dradatro.android.util.download.RouteSyncHandler;
 import com.dradatro.android.util.download.WebserviceRequests;
@@ -104,7 +104,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
     {
         // Logged-out users get no menu items at all, so the handlers in onOptionsItemSelected can
         // only fire while logged in.
-        if (User.getInstance().isLoggedIn()) {
+        if (UserSettings2.getInstance().isLoggedIn()) {
             inflater.inflate(R.menu.fragment_routes_list, menu);
             // "No route" is offered only when the session state already holds a route to clear.
             menu.findItem(R.id.action_no_route).setVisible(CurrentSessionModel.getInstance().sessionState.get() != null);
@@ -139,7 +139,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
 
         // The root is replaced by a login prompt and the method returns early, before adapter and
         // emptyView are assigned; onActivityCreated and onResume guard on the same condition.
-        if (!User.getInstance().isLoggedIn()) {
+        if (!UserSettings2.getInstance().isLoggedIn()) {
             EmptyStateFragment emptyState = EmptyStateFragment.newInstance(R.string.routes_not_logged_in_title, R.string.routes_not_logged_in_description, R.drawable.ic_routes_big, EmptyStateFragment.ButtonAction.LOGIN, 1);
 
             getFragmentManager().beginTransaction().replace(R.id.fragment_routes_list_root, emptyState).commit();
@@ -205,7 +205,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
 
         registerForContextMenu(this.list);
         // Loader id 1 is not checked by onCreateLoader, which always builds the routes query.
-        if (User.getInstance().isLoggedIn())
+        if (UserSettings2.getInstance().isLoggedIn())
             getLoaderManager().initLoader(1, null, this);
     }
 
@@ -239,7 +239,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
         Uri uri = DradatroContentProvider.routesUri;
         // sorts by squared distance between the start location and the route's first point
         String sortField = "(" + this.latitude + "-firstLatitude)*(" + this.latitude + "-firstLatitude)+(" + this.longitude + "-firstLongitude)*(" + this.longitude + "-firstLongitude)";
-        String[] selectionArgs = { String.valueOf(User.getInstance().userId.get()) };
+        String[] selectionArgs = { String.valueOf(UserSettings2.getInstance().userId.get()) };
         // The user id is bound as a selection argument; any of the three flags qualifies a route.
         String select = "userId=?" + " AND (isUsed=1 OR isOwned=1 OR isBookmarked=1)";
 

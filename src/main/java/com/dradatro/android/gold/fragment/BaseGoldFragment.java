@@ -39,7 +39,7 @@ import com.dradatro.android.gold.ui.GoldHeaderView;
 import com.dradatro.android.gold.util.GoldTrackingHelper;
 import com.dradatro.android.gold.util.GoldUtils;
 import com.dradatro.android.logging.AppLogger;
-import com.dradatro.android.user.User;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.NetworkUtil2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -314,7 +314,7 @@ public abstract class BaseGoldFragment extends Fragment {
         // check if user is logged in:
         // - if yes: start purchase
         // - if no: show signup/login dialog
-        if (User.get().isLoggedIn()) {
+        if (UserSettings2.getInstance().isLoggedIn()) {
             // user is logged in:
             if (getActivity() != null && !getActivity().isFinishing() && !isRemoving() && isVisible()) {
                 // fragment and activity still visible:
@@ -388,7 +388,7 @@ public abstract class BaseGoldFragment extends Fragment {
             return;
         }
 
-        final User user = User.get();
+        final UserSettings2 user = UserSettings2.getInstance();
 
         if (user.isGoldUser.get()) {
             // we are already a gold user

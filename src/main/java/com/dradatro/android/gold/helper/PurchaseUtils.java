@@ -19,7 +19,7 @@ import com.dradatro.android.gold.preferences.GoldPreferences;
 import com.dradatro.android.gold.preferences.GoldPurchaseData;
 import com.dradatro.android.gold.service.GoldPurchaseService;
 import com.dradatro.android.logging.Logger;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.NetworkUtils;
 
 import java.text.NumberFormat;
@@ -105,7 +105,7 @@ public class PurchaseUtils {
         } else {
             // The purchase is tagged with the current user id as developer payload; the stored
             // payload is compared against it to tell an own purchase from another user's.
-            Long userId = UserManager.getInstance().userId.get();
+            Long userId = UserSettings2.getInstance().userId.get();
             if (!TextUtils.isEmpty(PurchaseStore.getInstance(activity).getPurchaseToken(sKu))) { //check if userId of purchase was same as current user
                 // Long.parseLong throws if a token is stored without a numeric payload; comparing
                 // Long to long unboxes userId, so a null userId also throws here.

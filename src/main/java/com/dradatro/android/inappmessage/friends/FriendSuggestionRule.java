@@ -13,7 +13,7 @@ import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.view.FriendSuggestionsDialogActivity;
 import com.dradatro.android.friends.view.FriendSuggestionsLoader;
 import com.dradatro.android.settings.SettingsProvider;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.AppConstants;
 import com.dradatro.android.util.FriendsBundleUtils;
 
@@ -37,7 +37,7 @@ public class FriendSuggestionRule extends Trigger
 	protected boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates)
 	{
 		boolean showFriendSuggestionScreen = false;
-		if (UserManager.getInstance().isLoggedIn())
+		if (UserSettings2.getInstance().isLoggedIn())
 		{
 			int appLaunchCounter = AppSettings2.getSettings().counter.get();
 			// An interval of 4 gives 5, which shows the screen on launches 0, 5, 10 and so on.

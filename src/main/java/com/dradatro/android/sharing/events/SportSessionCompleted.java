@@ -2,7 +2,7 @@ package com.dradatro.android.sharing.events;
 
 import com.dradatro.android.common.sharing.data.ShareData;
 import com.dradatro.android.data.bolt.SessionSummary;
-import com.dradatro.android.user.User;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.webservice.endpoint.Endpoint;
 
 /**
@@ -27,7 +27,7 @@ public class SportSessionCompleted extends ShareData
 		setType("activity");
 		setIncludeDetails(true);
 		setIncludeImage(false);
-		boolean metricUnits = User.getInstance().isMetric();
+		boolean metricUnits = UserSettings2.getInstance().isMetric();
 
 		// Sessions without a server id of at least 1 send their full values; uploaded ones send
 		// only the id and unit flag.

@@ -10,7 +10,7 @@ import com.dradatro.android.contentProvider.SessionContentManager;
 import com.dradatro.android.data.bolt.SessionSummary;
 import com.dradatro.android.heartrate.RemoteControlManager;
 import com.dradatro.android.remoteControl.smartwatch.ScreenState;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,7 +67,7 @@ public class FitIntentHandler {
     }
 
     private static void redirectToStartIfLoggedOut(Context context) {
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserSettings2.getInstance().isLoggedIn()) {
             Intent startIntent = new Intent(context, StartActivity.class);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(startIntent);

@@ -27,7 +27,7 @@ import com.dradatro.android.data.bolt.SessionSummary;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.common.crashreporting.CrashReporter;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class FitnessApiSyncSessionService extends IntentService {
 
     @Override // android.app.IntentService
     protected void onHandleIntent(Intent intent) {
-        if (UserManager.getInstance().googleFitConnected.get().booleanValue()) {
+        if (UserSettings2.getInstance().googleFitConnected.get().booleanValue()) {
             if (syncInProgress) {
                 Logger.error("FitnessAPISyncSessionsService", "onHandleIntent, already syncing");
                 return;
@@ -59,8 +59,8 @@ public class FitnessApiSyncSessionService extends IntentService {
             // Set before the query and the connect, so an intent that arrives while this sync is
             // still running returns at the check above.
             syncInProgress = true;
-            final long syncStart = UserManager.getInstance().googleFitSyncStart.get().longValue();
-            final List<SessionSummary> sessions = SessionContentManager.getInstance(getApplicationContext()).getSessionSummaries(UserManager.getInstance().userId.get(), syncStart);
+            final long syncStart = UserSettings2.getInstance().googleFitSyncStart.get().longValue();
+            final List<SessionSummary> sessions = SessionContentManager.getInstance(getApplicationContext()).getSessionSummaries(UserSettings2.getInstance().userId.get(), syncStart);
             // A null or empty result clears the flag straight away, and no client is built.
             if (sessions == null || sessions.isEmpty()) {
                 Logger.info("FitnessAPISyncSessionsService", "No sessions for google fit upload");

@@ -13,7 +13,7 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.settings.AppSettings2;
 import com.dradatro.android.settings.SettingsProvider;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 import java.util.Calendar;
 
@@ -147,12 +147,12 @@ public class LocalNotificationService extends IntentService {
         AppSettings2 settings = SettingsProvider.getSessionPreferences();
         if (intent.getBooleanExtra("ExtraIsWeeklySummary", false)) {
             this.isWeeklySummary = true;
-            long userId = UserManager.getInstance().userId.get().longValue();
+            long userId = UserSettings2.getInstance().userId.get().longValue();
             int countThisWeek = SessionContentManager.getInstance(this).getWeeklySessionCount(userId);
             // With no sessions this week nothing is shown and the timestamp is kept. The weekly
             // flag is still reset and the next notification is still scheduled.
             if (countThisWeek > 0) {
-                String firstName = UserManager.getInstance().firstName.get();
+                String firstName = UserSettings2.getInstance().firstName.get();
                 // The ", " prefix lets the text read "..., Name". An empty name adds nothing.
                 if (!firstName.equals("")) {
                     firstName = ", " + firstName;
@@ -165,13 +165,13 @@ public class LocalNotificationService extends IntentService {
             return;
         }
         this.isWeeklySummary = false;
-        String firstName2 = UserManager.getInstance().firstName.get();
+        String firstName2 = UserSettings2.getInstance().firstName.get();
         if (!firstName2.equals("")) {
             firstName2 = ", " + firstName2;
         }
         int idleNotificationMonthCount = settings.idleNotificationMonthCount.get().intValue();
         showNotification(getString(getIdleNotificationTextRes(idleNotificationMonthCount), firstName2));
-        long userId2 = UserManager.getInstance().userId.get().longValue();
+        long userId2 = UserSettings2.getInstance().userId.get().longValue();
         long lastSyncTime = SessionContentManager.getInstance(this).getLastSyncTime(userId2);
         // With no sync time, the first time notifications were asked is used. If that is also 0, a
         // base time is built from now.

@@ -11,7 +11,7 @@ import com.dradatro.android.common.sharing.data.ShareData;
 import com.dradatro.android.common.sharing.data.SharingOptions;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.common.util.tasks.AsyncTasks;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class ShareIntentFactory {
         if (TextUtils.isEmpty(originalName)) {
             originalName = "";
         } else if (isFirstLetterCapital) {
-            UserManager userManager = UserManager.getInstance();
+            UserSettings2 userManager = UserSettings2.getInstance();
 
             if (userManager.isLoggedIn()) {
                 originalName = userManager.firstName.get() + " " + originalName;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dradatro.android.common.R;
-import com.dradatro.android.user.User;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountUser;
 
 public class SsoMultiUserMergeFragment extends Fragment {
@@ -164,9 +164,9 @@ public class SsoMultiUserMergeFragment extends Fragment {
         leftPremiumBadge.setVisibility(user1.isPremium() ? View.VISIBLE : View.GONE);
         leftName.setText(user1.getFirstName() + " " + user1.getLastName());
 
-        final User user = User.get();
+        final UserSettings2 user = UserSettings2.getInstance();
         loadAvatarOrPlaceholder(rightAvatar, user.avatarUrl.get(), user.isMale());
-        final boolean isGold = User.get().isGoldUser.get();
+        final boolean isGold = UserSettings2.getInstance().isGoldUser.get();
         rightPremiumBadge.setVisibility(isGold ? View.VISIBLE : View.GONE);
         rightName.setText(user.firstName.get() + " " + user.lastName.get());
 

@@ -13,7 +13,7 @@ import com.dradatro.android.common.util.DeepLinkHelper;
 import com.dradatro.android.common.voicefeedback2.AppSettings2;
 import com.dradatro.android.common.voicefeedback2.PreferenceValues;
 import com.dradatro.android.common.whatsnew.WhatsNewActivity;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.ActivityUtil;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class AppStartNavigator
 
 		// The registration additions screen is needed only for a logged-in user, with What's New
 		// enabled and at least one required permission.
-		boolean additionsActivityRequired = UserManager.getInstance().isLoggedIn() && appStartConfiguration.isWhatsNewEnabled() && !appStartConfiguration.getRequiredPermissions().isEmpty();
+		boolean additionsActivityRequired = UserSettings2.getInstance().isLoggedIn() && appStartConfiguration.isWhatsNewEnabled() && !appStartConfiguration.getRequiredPermissions().isEmpty();
 
 		Intent registrationActivity = additionsActivityRequired ? new Intent(activity, RegistrationAdditionsActivity.class) : null;
 		// A handled deep link ends startup here, so no UI update, version bookkeeping or start

@@ -11,7 +11,7 @@ import com.dradatro.android.common.sharing.facebook.FacebookManager;
 import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.util.requests.WebserviceRequests;
 import com.dradatro.android.user.UserHelper;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.listener.ResponseListener;
@@ -23,7 +23,7 @@ public class RegistrationController
 	/**
 	 * Shared singleton, so every field written here changes the global user state.
 	 */
-	final UserManager userManager = UserManager.getInstance();
+	final UserSettings2 userManager = UserSettings2.getInstance();
 
 	private Activity activity;
 	private RegistrationListener listener;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.graphics.AvatarTransformation;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 public class UserAvatarLoader
 {
@@ -18,7 +18,7 @@ public class UserAvatarLoader
 			return;
 		}
 
-		UserManager userManager = UserManager.getInstance();
+		UserSettings2 userManager = UserSettings2.getInstance();
 		String avatarUrl = userManager.avatarUrl.get();
 
 		// The gender-based drawable is the placeholder while the remote avatar loads, and the

@@ -18,7 +18,7 @@ import com.dradatro.android.common.voicefeedback2.AppSettings2;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.tracking.TrackingReporter;
 import com.dradatro.android.tracking.events.DeviceConnectEvent;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 import minezo.binding.Observable;
 
@@ -228,7 +228,7 @@ public class DradatroCommonTracker implements TrackingReporter {
             } else {
                 // lastUserId holds the membership status, not a user id, so a new user view is
                 // sent only when that status changes.
-                if (!UserManager.getInstance().membershipStatus.get().equals(lastUserId)) {
+                if (!UserSettings2.getInstance().membershipStatus.get().equals(lastUserId)) {
                     sendGoogleAnalyticsUserView();
                 }
             }
@@ -279,7 +279,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     private void sendGoogleAnalyticsUserView() {
         if (googleAnalyticsEnabled) {
-            UserManager userManager = UserManager.getInstance();
+            UserSettings2 userManager = UserSettings2.getInstance();
             String googleAnalyticsUserId = null;
             if (userManager.isLoggedIn()) {
                 googleAnalyticsUserId = userManager.uidt.get();
@@ -313,7 +313,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     private void setFirebaseUserProperties() {
         if (firebaseAnalyticsEnabled) {
-            UserManager userManager = UserManager.getInstance();
+            UserSettings2 userManager = UserSettings2.getInstance();
             String firebaseUserId = null;
             if (userManager.isLoggedIn()) {
                 firebaseUserId = userManager.uidt.get();
