@@ -18,7 +18,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.CacheEntry;
 import com.dradatro.android.common.util.CacheManager;
 import com.dradatro.android.common.util.FileUtils;
-import com.dradatro.android.common.util.preference.PersistentSetting;
+import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.contentProvider.DatabaseMigrator;
 import com.dradatro.android.tracking.NotificationTracker;
@@ -229,7 +229,7 @@ public class SplashscreenActivity
   }
 
   private void importPromoFeatures() {
-	  PersistentSetting<Integer> persistentSetting = new PersistentSetting<Integer>(Integer.class, KEY_PROMO_IMPROT, 0);
+	  SettingObservable<Integer> persistentSetting = new SettingObservable<Integer>(Integer.class, KEY_PROMO_IMPROT, 0);
 	  DradatroConfiguration initialConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
 	  // Zero is both the default and the not-yet-imported marker.
 	  if (persistentSetting.get() == 0) {

@@ -2,21 +2,21 @@ package com.dradatro.android.settings;
 
 import android.os.Bundle;
 
-import com.dradatro.android.common.util.settings.Setting;
+import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceSpecs;
 
 public class OrbitSettings {
-    public Setting<Boolean> orbitEnabled = new Setting<>(Boolean.class, "orbit_enabled", true);
-    public Setting<Boolean> orbitDuration = new Setting<>(Boolean.class, "orbit_duration", true);
-    public Setting<Boolean> orbitDistance = new Setting<>(Boolean.class, "orbit_distance", true);
-    public Setting<Boolean> orbitCurrentPace = new Setting<>(Boolean.class, "orbit_current_pace", true);
-    public Setting<Boolean> orbitAvgPace = new Setting<>(Boolean.class, "orbit_avg_pace", true);
-    public Setting<Boolean> orbitAvgSpeed = new Setting<>(Boolean.class, "orbit_avg_speed", true);
-    public Setting<Boolean> orbitHeartrate = new Setting<>(Boolean.class, "orbit_heartrate", true);
-    public Setting<Boolean> orbitCalories = new Setting<>(Boolean.class, "orbit_calories", true);
-    public Setting<Boolean> orbitAlwaysOn = new Setting<>(Boolean.class, "orbit_always_on", true);
-    public Setting<Integer> momentMode = new Setting<>(Integer.class, "moment_mode", 0);
+    public SettingObservable<Boolean> orbitEnabled = new SettingObservable<>(Boolean.class, "orbit_enabled", true);
+    public SettingObservable<Boolean> orbitDuration = new SettingObservable<>(Boolean.class, "orbit_duration", true);
+    public SettingObservable<Boolean> orbitDistance = new SettingObservable<>(Boolean.class, "orbit_distance", true);
+    public SettingObservable<Boolean> orbitCurrentPace = new SettingObservable<>(Boolean.class, "orbit_current_pace", true);
+    public SettingObservable<Boolean> orbitAvgPace = new SettingObservable<>(Boolean.class, "orbit_avg_pace", true);
+    public SettingObservable<Boolean> orbitAvgSpeed = new SettingObservable<>(Boolean.class, "orbit_avg_speed", true);
+    public SettingObservable<Boolean> orbitHeartrate = new SettingObservable<>(Boolean.class, "orbit_heartrate", true);
+    public SettingObservable<Boolean> orbitCalories = new SettingObservable<>(Boolean.class, "orbit_calories", true);
+    public SettingObservable<Boolean> orbitAlwaysOn = new SettingObservable<>(Boolean.class, "orbit_always_on", true);
+    public SettingObservable<Integer> momentMode = new SettingObservable<>(Integer.class, "moment_mode", 0);
 
     /**
      * Builds the bundle sent to the wearable. Moment devices get only the enabled flag plus one

@@ -1,7 +1,7 @@
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.common.util.ValueConverter;
-import com.dradatro.android.common.util.settings.PersistentSetting;
+import com.dradatro.android.common.util.SettingValueMapper;
+import com.dradatro.android.common.util.binding.SettingObservable;
 
 /**
  * Heart-rate settings stored under the hr_ keys.
@@ -12,17 +12,17 @@ public class HeartRateSettings {
         DISABLED, BLUETOOTH, HEADSET, ANT
     }
 
-    public PersistentSetting<HeartRateMode> mode;
-    public PersistentSetting<Boolean> autoConnectEnabled;
-    public PersistentSetting<String> preferredDeviceAddress;
+    public SettingObservable<HeartRateMode> mode;
+    public SettingObservable<Boolean> autoConnectEnabled;
+    public SettingObservable<String> preferredDeviceAddress;
 
     public static final String KEY_HEART_RATE_AUTOSEARCH_ENABLED = "hr_autosearch_enabled";
     public static final String KEY_HEART_RATE_PREFERRED_DEVICE_ADDRESS = "hr_preferred_device_address";
     public static final String KEY_HEART_RATE_MODE = "hr_mode";
 
     public HeartRateSettings() {
-        mode = new PersistentSetting<HeartRateMode>(HeartRateMode.class,
-                KEY_HEART_RATE_MODE, HeartRateMode.DISABLED, new ValueConverter<HeartRateMode>() {
+        mode = new SettingObservable<HeartRateMode>(HeartRateMode.class,
+                KEY_HEART_RATE_MODE, HeartRateMode.DISABLED, new SettingValueMapper<HeartRateMode>() {
 
                     @Override
                     public String from(HeartRateMode value) {
@@ -36,9 +36,9 @@ public class HeartRateSettings {
                         return Enum.valueOf(HeartRateMode.class, text);
                     }
                 });
-        autoConnectEnabled = new PersistentSetting<Boolean>(Boolean.class,
+        autoConnectEnabled = new SettingObservable<Boolean>(Boolean.class,
                 KEY_HEART_RATE_AUTOSEARCH_ENABLED, false);
-        preferredDeviceAddress = new PersistentSetting<String>(String.class,
+        preferredDeviceAddress = new SettingObservable<String>(String.class,
                 KEY_HEART_RATE_PREFERRED_DEVICE_ADDRESS, "");
     }
 }

@@ -3,7 +3,7 @@ package com.dradatro.android.common.viewmodel;
 import android.location.Location;
 
 import com.dradatro.android.common.util.WindDirection;
-import com.dradatro.android.common.util.settings.PersistentSetting;
+import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.common.util.logging.Logger;
 
 /**
@@ -12,14 +12,14 @@ import com.dradatro.android.common.util.logging.Logger;
  */
 public class WeatherCache {
 
-	private final PersistentSetting<Double> longitude;
-	private final PersistentSetting<Double> latitude;
+	private final SettingObservable<Double> longitude;
+	private final SettingObservable<Double> latitude;
 
-	private final PersistentSetting<Integer> condition;
+	private final SettingObservable<Integer> condition;
 
-	private final PersistentSetting<Float> temperature;
+	private final SettingObservable<Float> temperature;
 
-	private final PersistentSetting<Long> timestamp;
+	private final SettingObservable<Long> timestamp;
 
 	private static final String KEY_LONGITUDE = "weather_lon";
 	private static final String KEY_LATITUDE = "weather_lat";
@@ -34,25 +34,25 @@ public class WeatherCache {
 	private static final String KEY_WIND_DIRECTION = "weather_wind_direciton";
 	private static final String KEY_RELATIVE_HUMIDITY = "weather_relative_humitidy";
 
-	private final PersistentSetting<Float> windSpeed;
-	private final PersistentSetting<String> windDirection;
-	private final PersistentSetting<Float> relativeHumidity;
+	private final SettingObservable<Float> windSpeed;
+	private final SettingObservable<String> windDirection;
+	private final SettingObservable<Float> relativeHumidity;
 
 	private static final int MAX_DIFFERENCE = 25000;
 
 	private static final String TAG = WeatherCache.class.getSimpleName();
 
 	public WeatherCache() {
-		longitude = new PersistentSetting<Double>(Double.class, KEY_LONGITUDE, 0d, PersistentSetting.mapperDouble);
-		latitude = new PersistentSetting<Double>(Double.class, KEY_LATITUDE, 0d, PersistentSetting.mapperDouble);
+		longitude = new SettingObservable<Double>(Double.class, KEY_LONGITUDE, 0d, SettingObservable.mapperDouble);
+		latitude = new SettingObservable<Double>(Double.class, KEY_LATITUDE, 0d, SettingObservable.mapperDouble);
 		// These defaults mark "never stored": -1, and -300 for temperature. A coordinate of 0,0 is
 		// used for the position.
-		condition = new PersistentSetting<Integer>(Integer.class, KEY_CONDITION, -1);
-		temperature = new PersistentSetting<Float>(Float.class, KEY_TEMPERATURE, -300f);
-		timestamp = new PersistentSetting<Long>(Long.class, KEY_TIMESTAMP, -1l);
-		windSpeed = new PersistentSetting<Float>(Float.class, KEY_WIND_SPEED, -1f);
-		windDirection = new PersistentSetting<String>(String.class, KEY_WIND_DIRECTION, WindDirection.North.name());
-		relativeHumidity = new PersistentSetting<Float>(Float.class, KEY_RELATIVE_HUMIDITY, -1f);
+		condition = new SettingObservable<Integer>(Integer.class, KEY_CONDITION, -1);
+		temperature = new SettingObservable<Float>(Float.class, KEY_TEMPERATURE, -300f);
+		timestamp = new SettingObservable<Long>(Long.class, KEY_TIMESTAMP, -1l);
+		windSpeed = new SettingObservable<Float>(Float.class, KEY_WIND_SPEED, -1f);
+		windDirection = new SettingObservable<String>(String.class, KEY_WIND_DIRECTION, WindDirection.North.name());
+		relativeHumidity = new SettingObservable<Float>(Float.class, KEY_RELATIVE_HUMIDITY, -1f);
 	}
 
 	/**

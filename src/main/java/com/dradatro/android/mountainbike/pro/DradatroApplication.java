@@ -8,7 +8,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DeviceUtil;
 import com.dradatro.android.common.util.logging.Logger;
-import com.dradatro.android.common.util.settings.PersistentSetting;
+import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.SessionDatabase;
@@ -35,7 +35,7 @@ public class DradatroApplication extends Application {
         // Database and persistent settings come first because the status, view model and
         // start-count steps below read and write settings.
         SessionDatabase.getInstance(this);
-        PersistentSetting.initializeSetting(this);
+        SettingObservable.initializeSetting(this);
         ApplicationStatus.getInstance().init(this);
         DradatroViewModel.getInstance().setApplicationContext(this);
 
