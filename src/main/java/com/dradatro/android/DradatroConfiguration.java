@@ -22,6 +22,7 @@ import com.dradatro.android.common.RegistrationBenefit;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.data.AppBrandableElement;
 import com.dradatro.android.common.notification.CommonNotificationManager;
+import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.ui.drawer.DrawerItem2;
 import com.dradatro.android.common.util.behaviour.ActivityLifecycleAdapter;
@@ -74,8 +75,6 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     private static final String KEY_CAMPAIGN_ID = "campaignId";
     private static final String KEY_PROMO_VALID_TO = "promoValidTo";
     private static final String KEY_PROMO_PREFIX = "promo.";
-    private static final String KEY_EXPERT_GF = "expertSettingGf";
-    private static final String KEY_EXPERT_HUBS = "expertSettingHubs";
     private static final String KEY_PRODUCT_SETTINGS = "productSettingsReceivedAt";
     private static final String KEY_USER_ID = "userId";
     private static final String KEY_LOGIN_TYPE = "loginType";
@@ -1013,12 +1012,13 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean useProductionEnvironment() { return true; }
     public boolean useCustomEnviroment() { return false; }
 
+    /** The web service and hubs addresses set in expert mode ("" for the defaults). */
     public String getExpertSettingGf() {
-        return prefs().getString(KEY_EXPERT_GF, "");
+        return SettingsProvider.getSettings().webserviceUrl.get();
     }
 
     public String getExpertSettingHubs() {
-        return prefs().getString(KEY_EXPERT_HUBS, "");
+        return SettingsProvider.getSettings().hubsUrl.get();
     }
 
     public String getVoiceFeedbackVersion() {

@@ -36,7 +36,7 @@ public class FriendSuggestionRule extends TriggerCondition {
         if (!UserSettings2.getInstance().isLoggedIn())
             return false;
 
-        int launchCount = SettingsProvider.getSettings().launchCount.get().intValue();
+        int launchCount = SettingsProvider.getSettings().appStartCount.get().intValue();
 
         // Adding 1 makes a configured value of 0 mean every launch; a value of -1 or lower leaves
         // the interval at zero or below, which turns off the interval check. For example, 2 gives

@@ -82,4 +82,19 @@ public class AppPreferences
    * values already saved.
    */
   public PreferenceObservable<Boolean>             pwLastUserSwitchFirstTimeReported          = new PreferenceObservable<Boolean>(Boolean.class, "KEY_PW_LAST_USER_SWITCH_FIRST_TIME_REPORTED", false);
+  /**
+   * Start, login and purchase flow state; the flags default to "not yet".
+   */
+  public PreferenceObservable<Integer>             appSessionCount                            = new PreferenceObservable<Integer>(Integer.class, "appSessionCount", 0);
+  public PreferenceObservable<Integer>             sessionCount                               = new PreferenceObservable<Integer>(Integer.class, "sessionCount", 0);
+  public PreferenceObservable<Boolean>             startupFlag                                = new PreferenceObservable<Boolean>(Boolean.class, "startupFlag", false);
+  public PreferenceObservable<Boolean>             attributionOverwritten                     = new PreferenceObservable<Boolean>(Boolean.class, "attributionOverwritten", false);
+  public PreferenceObservable<Boolean>             basicRegistrationCompleted                 = new PreferenceObservable<Boolean>(Boolean.class, "basicRegistrationCompleted", false);
+  public PreferenceObservable<Boolean>             loginFlowCompleted                         = new PreferenceObservable<Boolean>(Boolean.class, "loginFlowCompleted", false);
+  public PreferenceObservable<Boolean>             ssoInProgress                              = new PreferenceObservable<Boolean>(Boolean.class, "ssoInProgress", false);
+  public PreferenceObservable<Boolean>             reloginRequired                            = new PreferenceObservable<Boolean>(Boolean.class, "reloginRequired", false);
+  public PreferenceObservable<Boolean>             conflictingUserTracked                     = new PreferenceObservable<Boolean>(Boolean.class, "conflictingUserTracked", false);
+  public PreferenceObservable<Integer>             conflictingUserCount                       = new PreferenceObservable<Integer>(Integer.class, "conflictingUserCount", 0);
+  public PreferenceObservable<String>              pendingVoucherCode                         = new PreferenceObservable<String>(String.class, "pendingVoucherCode", "");
+  public PreferenceObservable<Boolean>             purchaseVerificationPending                = new PreferenceObservable<Boolean>(Boolean.class, "purchaseVerificationPending", false);
 }

@@ -23,7 +23,7 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.dradatro.android.common.R;
-import com.dradatro.android.common.settings.AppSettings;
+import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.user.UserSettings2;
@@ -132,7 +132,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onGoogleSelected() {
         // Requests are skipped while one is in flight, a resolution is showing, a sign-out is
         // pending, a device account exists, or Smart Lock is disabled.
-        if (!requestInFlight && !resolving && !pendingSignOut && !DeviceAccountHandler.getInstance(activity).hasAccount() && AppSettings.getInstance().smartLockEnabled.get()) {
+        if (!requestInFlight && !resolving && !pendingSignOut && !DeviceAccountHandler.getInstance(activity).hasAccount() && SettingsProvider.getSettings().isSmartLockForPasswordsEnabled.get()) {
             callbacks.onLoginStarted();
             // requestInFlight is never reset in this class, so at most one request runs per
             // helper.

@@ -165,7 +165,7 @@ public class SmartLockManager implements
     {
         // At most one request per instance, and none while resolving, while a sign-out is pending,
         // when a device account exists, or when Smart Lock is disabled in settings.
-        if (!requestSent && !resolving && !disableAutoSignInPending && !DeviceAccountHandler.getInstance(activity).refreshDeviceAccount() && SettingsProvider.getSettings().smartLockEnabled.get())
+        if (!requestSent && !resolving && !disableAutoSignInPending && !DeviceAccountHandler.getInstance(activity).refreshDeviceAccount() && SettingsProvider.getSettings().isSmartLockForPasswordsEnabled.get())
         {
             callback.onCredentialRequestStarted();
             // requestSent is never reset, so later calls on this instance do nothing.

@@ -216,7 +216,7 @@ public class CommonUtils {
 
     public static int getDaysSinceStartDate() {
 
-        long startDate = SettingsProvider.getSettings().startTimestamp.get();
+        long startDate = SettingsProvider.getSettings().firstAppStart.get();
 
         Calendar start = new GregorianCalendar();
         start.setTimeInMillis(startDate);

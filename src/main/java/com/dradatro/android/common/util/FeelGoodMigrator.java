@@ -29,7 +29,7 @@ public class FeelGoodMigrator {
 		super();
 		this.context = context;
 		this.fullSync = fullSync;
-		this.schemaVersion = SettingsProvider.getSettings().lastV3SessionSyncAtLocalTime.get();
+		this.schemaVersion = SettingsProvider.getSettings().feelGoodVersionCode.get();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class FeelGoodMigrator {
 	private void incrementVersion(){
 		// Saved after each step, so a crash midway resumes from the last completed version.
 		schemaVersion++;
-		SettingsProvider.getSettings().lastV3SessionSyncAtLocalTime.set(schemaVersion);
+		SettingsProvider.getSettings().feelGoodVersionCode.set(schemaVersion);
 	}
 	
 	private boolean needsMigration(){

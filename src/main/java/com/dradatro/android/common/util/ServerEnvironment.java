@@ -31,7 +31,7 @@ public class ServerEnvironment {
 	 * configuration chooses production or staging.
 	 */
 	public static String getApiUrl() {
-		String customApiUrl = SettingsProvider.getSettings().apiUrlOverride.get();
+		String customApiUrl = SettingsProvider.getSettings().webserviceUrl.get();
 
 		if (!TextUtils.isEmpty(customApiUrl) && ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
 			return customApiUrl;
@@ -41,7 +41,7 @@ public class ServerEnvironment {
 	}
 
 	public static String getHubsUrl() {
-		String customHubs = SettingsProvider.getSettings().hubsUrlOverride.get();
+		String customHubs = SettingsProvider.getSettings().hubsUrl.get();
 
 		if (!TextUtils.isEmpty(customHubs) && ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
 			return customHubs;

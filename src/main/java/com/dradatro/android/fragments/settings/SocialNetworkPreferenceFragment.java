@@ -60,7 +60,7 @@ public class SocialNetworkPreferenceFragment extends DradatroBasePreferenceFragm
         // Binding must come before the next line, which reads the bound checkbox and would throw
         // if it were still null.
         ButterKnife.bind(this, v);
-        alwaysShare.setChecked(SettingsProvider.getSettings().alwaysOpenShareView.get());
+        alwaysShare.setChecked(SettingsProvider.getSettings().alwaysOpenSharingView.get());
 
         // The manager is created before the update calls, because updateTwitterButton reads its
         // login state.
@@ -209,7 +209,7 @@ public class SocialNetworkPreferenceFragment extends DradatroBasePreferenceFragm
     @OnClick(R.id.settings_socialnetworks_cb_always_open_share_view)
     protected void onAlwaysShareCheckBoxClicked() {
         // The stored setting follows the checkbox state after the click has toggled it.
-        SettingsProvider.getSettings().alwaysOpenShareView.set(alwaysShare.isChecked());
+        SettingsProvider.getSettings().alwaysOpenSharingView.set(alwaysShare.isChecked());
     }
 
     @Bind(R.id.settings_socialnetworks_cb_always_open_share_view)

@@ -18,7 +18,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.R.DrawableRes2;
 import com.dradatro.android.common.R.LayoutIds;
 import com.dradatro.android.common.R.ViewIds;
-import com.dradatro.android.common.settings.AppSettings;
+import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.ui.layout.DialogUtil;
 import com.dradatro.android.gold.GoldBillingManager;
 import com.dradatro.android.gold.events.GoldPurchaseVerificationDoneEvent;
@@ -153,7 +153,7 @@ public class PromotionPurchaseFragment extends SimplePromotionFragment
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(billingPricesReceiver, new IntentFilter("billing-prices"));
 		getActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-		AppSettings.getInstance().lastPromotionViewTime.set(System.currentTimeMillis());
+		SettingsProvider.getSettings().keyPremiumDiscountSeenOn.set(System.currentTimeMillis());
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class GoldWelcomeRule extends TriggerCondition {
     @Override
     public void onSatisfied(TaskQueue.Completion completion) {
         // Shown only once: the flag is cleared after the dialog was displayed
-        PreferenceObservable<Boolean> showGoldWelcome = SettingsProvider.getSettings().showGoldWelcome;
+        PreferenceObservable<Boolean> showGoldWelcome = SettingsProvider.getSettings().showGoldUserDialog;
         if (showGoldWelcome.get()) {
             // The title string resource takes one format argument, filled with the title given to
             // the constructor.

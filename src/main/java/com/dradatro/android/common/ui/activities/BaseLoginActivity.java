@@ -122,7 +122,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
         hasPages = pages != null && pages.size() > 0;
         // if we have no pages, we consider the tutorial as shown
         if (!hasPages)
-            SettingsProvider.getSettings().tutorialShown.set(true);
+            SettingsProvider.getSettings().hasSeenWelcomeTour.set(true);
         boolean forceSkipLogin = false;
         if (startIntent != null) {
             // Missing extras fall back to: start main after login, try-app as
@@ -273,7 +273,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
             public void onGlobalLayout() {
                 viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 layoutBackground();
-                if (SettingsProvider.getSettings().tutorialShown.get()) {
+                if (SettingsProvider.getSettings().hasSeenWelcomeTour.get()) {
                     lastPageReached = true;
                     // Jumps without animation when the tutorial was already seen.
                     viewPager.setCurrentItem(pagerAdapter.getLoginSelectionIndex(), false);
@@ -358,7 +358,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
                 // Reaching the login selection marks the tutorial seen, locks paging and starts
                 // SSO processing.
                 if (hasPages && position == pagerAdapter.getLoginSelectionIndex()) {
-                    SettingsProvider.getSettings().tutorialShown.set(true);
+                    SettingsProvider.getSettings().hasSeenWelcomeTour.set(true);
                     viewPager.disablePaging();
                     loginHelper.getSsoManager().process();
                     // Only set by the done button or the layout jump, so an ordinary swipe onto
@@ -505,7 +505,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
         // and turned off in settings for later launches.
         if (loginHelper.getSsoManager().isResolving()) {
             CrashReporter.logException("SmartLock.Disabled.As.It.Killed.App", new Exception("Smart Lock disabled as it looks like it killed the app!"));
-            SettingsProvider.getSettings().smartLockForPasswordsEnabled.set(false);
+            SettingsProvider.getSettings().isSmartLockForPasswordsEnabled.set(false);
             LoggerFacade.info(TAG, "SLH onDestroy isSmartLockForPasswordsEnabled options is set to false!");
 
         }

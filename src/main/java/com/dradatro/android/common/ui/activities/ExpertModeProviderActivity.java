@@ -55,16 +55,16 @@ public class ExpertModeProviderActivity extends Activity {
     private boolean saveExpertSettings(String settingGf, String settingHubs) {
         // An empty or missing extra restores the default instead of storing an empty string.
         if (TextUtils.isEmpty(settingGf)) {
-            SettingsProvider.getSettings().expertSettingGf.resetToDefault();
+            SettingsProvider.getSettings().webserviceUrl.resetToDefault();
         } else {
             // commit writes synchronously, so the value is on disk before the process is killed
             // right afterwards.
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(SettingsProvider.getSettings().expertSettingGf.getKey(), settingGf).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(SettingsProvider.getSettings().webserviceUrl.getKey(), settingGf).commit();
         }
         if (TextUtils.isEmpty(settingHubs)) {
-            SettingsProvider.getSettings().expertSettingHubs.resetToDefault();
+            SettingsProvider.getSettings().hubsUrl.resetToDefault();
         } else {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(SettingsProvider.getSettings().expertSettingHubs.getKey(), settingHubs).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(SettingsProvider.getSettings().hubsUrl.getKey(), settingHubs).commit();
         }
         // Always true, and the caller ignores it.
         return true;

@@ -42,8 +42,8 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
         super.show();
         // A pending code is prefilled only after super.show(), so the edit field exists and is
         // visible; an empty pending value leaves the field as the user left it.
-        if (!SettingsProvider.getSettings().pendingPromoCode.get().isEmpty()) {
-            setPromoCodeText(SettingsProvider.getSettings().pendingPromoCode.get());
+        if (!SettingsProvider.getSettings().promoCode.get().isEmpty()) {
+            setPromoCodeText(SettingsProvider.getSettings().promoCode.get());
         }
         // Keeps the keyboard open while the dialog is shown, so the code can be typed at once.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -147,7 +147,7 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
                     public void run() {
                         // Any error clears the pending code, so showIfPromoPending will not submit
                         // the same code again.
-                        SettingsProvider.getSettings().pendingPromoCode.set(""); // clear the pending promo code
+                        SettingsProvider.getSettings().promoCode.set(""); // clear the pending promo code
                         setPromoCodeText("");
                         ((EditText) contentView.findViewById(R.id.popup_redeem_promo_edt_code)).setHint(activity.getString(R.string.promocode_input_hint));
                         DialogUtil.dismissDialog(activity, progressDialog);
@@ -183,7 +183,7 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
                     response = (RedeemPromoCodeResponse) result;
                     // The pending code is cleared here on the callback thread, before the UI reset
                     // runs.
-                    SettingsProvider.getSettings().pendingPromoCode.set(""); // clear the pending promo code
+                    SettingsProvider.getSettings().promoCode.set(""); // clear the pending promo code
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -257,7 +257,7 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
      * and shows nothing.
      */
     public static boolean promptLoginForPromo(final Activity activity) {
-        if (!SettingsProvider.getSettings().pendingPromoCode.get().isEmpty()) {
+        if (!SettingsProvider.getSettings().promoCode.get().isEmpty()) {
             PopupDialog dialog = new PopupDialog(activity);
             dialog.setupDefault(activity.getApplicationContext().getString(R.string.login),
                     activity.getApplicationContext().getString(R.string.login_first_promocode_deeplink), activity
@@ -291,11 +291,11 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
      * dialogs appear.
      */
     public static void showIfPromoPending(final Activity activity) {
-        if (!SettingsProvider.getSettings().pendingPromoCode.get().isEmpty()) {
+        if (!SettingsProvider.getSettings().promoCode.get().isEmpty()) {
             PromoCodeDialog promoCodeDialog = new PromoCodeDialog(activity);
             // The code is put in the edit field because submitPromoCode reads it from there, not
             // from settings.
-            promoCodeDialog.setPromoCodeText(SettingsProvider.getSettings().pendingPromoCode.get());
+            promoCodeDialog.setPromoCodeText(SettingsProvider.getSettings().promoCode.get());
             promoCodeDialog.submitPromoCode();
         }
     }

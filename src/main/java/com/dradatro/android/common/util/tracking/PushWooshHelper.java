@@ -365,7 +365,7 @@ public class PushWooshHelper {
     }
 
     private String getFirstAppSessionAt() {
-        Long firstAppSessionAt = SettingsProvider.getSettings().firstAppSessionAt.get();
+        Long firstAppSessionAt = SettingsProvider.getSettings().firstAppStart.get();
 
         // A missing or zero timestamp is treated as no session yet, so the current time is stored
         // and reported as the first session.
@@ -590,7 +590,7 @@ public class PushWooshHelper {
      */
     public static long recordFirstSessionTime() {
         long now = System.currentTimeMillis();
-        SettingsProvider.getSettings().firstAppSessionAt.set(now);
+        SettingsProvider.getSettings().firstAppStart.set(now);
 
         return now;
     }
