@@ -464,7 +464,7 @@ public class DradatroDeepLinkingActivity extends AppCompatActivity {
     private void handleAdidasDeepLink() {
         // The request flag is set before starting, so the migration still counts as asked for even
         // if the screen is left early.
-        SettingsManager.getGeneralSettings().adidasMigrationRequested.set(true);
+        SettingsManager.getGeneralSettings().adidasMigrationStarted.set(true);
         // The path is handed to the main activity below the migration screen so it also knows
         // which link was followed.
         startActivity(this, new Intent(this, AdidasTRMigrationActivity.class), true, "dradatro/adidas");

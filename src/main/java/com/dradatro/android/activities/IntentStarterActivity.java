@@ -79,7 +79,7 @@ public class IntentStarterActivity extends Activity {
             if (scheme.equals("mfp-dradatro-com.dradatro.android") || scheme.equals("mfp-dradatro-com.dradatro.android.lite")
                     || scheme.equals("mfp-dradatro-com.dradatro.android.pro")) {
 
-                SettingsManager.getGeneralSettings().mfpConnectCallbackReceived.set(true);
+                SettingsManager.getGeneralSettings().startedFromMfp.set(true);
 
                 return true;
             }
@@ -100,7 +100,7 @@ public class IntentStarterActivity extends Activity {
             int training_plan_id = bundle.getInt("trainingPlanId", -1);
             // The default -1 marks an absent id; only positive ids are stored for opening.
             if (training_plan_id > 0) {
-                SettingsManager.getGeneralSettings().trainingPlanIdToOpen.set(training_plan_id);
+                SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(training_plan_id);
                 return true;
             }
         }
@@ -208,7 +208,7 @@ public class IntentStarterActivity extends Activity {
 
         CurrentSessionModel currentSession = CurrentSessionModel.getInstance();
         if (autoStart) {
-            SettingsManager.getGeneralSettings().autoStartSession.set(true);
+            SettingsManager.getGeneralSettings().autostartSession.set(true);
         }
         // -1 means no sport given, so the current sport setting and session type stay as they are.
         if (sportId != -1) {

@@ -431,11 +431,11 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
             BaseFragment mapFragment = null;
             // Without the map setting only the list fragment exists and the toggle view is hidden,
             // which toggleListMap also checks by finding no "map" fragment.
-            if (generalSettings.routeSearchMapAvailable.get()) {
+            if (generalSettings.playServicesAvailable.get()) {
                 mapFragment = RouteSearchMapFragment.newInstance();
             }
             final RouteSearchFragment instance = RouteSearchFragment.newInstance();
-            this.showMap = generalSettings.routeSearchShowMap.get();
+            this.showMap = generalSettings.routeSearchUseMap.get();
             final FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             beginTransaction.add(R.id.activity_route_search_fragment_container, instance, "list");
             if (mapFragment != null) {
@@ -461,7 +461,7 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
         } else {
             // After recreation the fragment manager has brought the fragments back, so only the
             // hide and show state is applied again; the saved flag wins over the stored setting.
-            this.showMap = bundle.getBoolean("showMap", generalSettings.routeSearchShowMap.get());
+            this.showMap = bundle.getBoolean("showMap", generalSettings.routeSearchUseMap.get());
             final Fragment fragmentByTag = supportFragmentManager.findFragmentByTag("map");
             final Fragment fragmentByTag2 = supportFragmentManager.findFragmentByTag("list");
             final FragmentTransaction beginTransaction2 = supportFragmentManager.beginTransaction();
@@ -511,7 +511,7 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
     @Override
     protected void onStop() {
         super.onStop();
-        SettingsManager.getGeneralSettings().routeSearchShowMap.set(this.showMap);
+        SettingsManager.getGeneralSettings().routeSearchUseMap.set(this.showMap);
     }
 
     public void setCenter(final float centerLatitude, final float centerLongitude) {

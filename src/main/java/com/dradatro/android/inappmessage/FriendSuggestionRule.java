@@ -44,8 +44,8 @@ public class FriendSuggestionRule extends TriggerCondition {
         int friendPopupInterval = UpsellConfig.ApptimizeVars.friendPopupInterval.value().intValue() + 1;
 
         // a pending popup is only shown once when no interval is configured
-        if (SettingsManager.getGeneralSettings().friendPopupPending.get() && friendPopupInterval <= 0) {
-            SettingsManager.getGeneralSettings().friendPopupPending.set(false);
+        if (SettingsManager.getGeneralSettings().showFriendSuggestionsOnNextStart.get() && friendPopupInterval <= 0) {
+            SettingsManager.getGeneralSettings().showFriendSuggestionsOnNextStart.set(false);
             return true;
         }
 

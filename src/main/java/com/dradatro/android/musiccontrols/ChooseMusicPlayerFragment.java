@@ -155,7 +155,7 @@ public class ChooseMusicPlayerFragment extends BaseFragment implements ProviderR
      * none installed it shows a "no player" text instead.
      */
     public void refreshThirdPlayer() {
-        final String category = SettingsManager.getGeneralSettings().selectedMusicPlayer.get();
+        final String category = SettingsManager.getGeneralSettings().lastUsedMusicPlayer.get();
         final List<ResolveInfo> players = SessionUtils.queryMusicPlayers(getActivity());
 
         if (players.size() > 0) {

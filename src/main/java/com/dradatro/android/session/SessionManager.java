@@ -1678,7 +1678,7 @@ public class SessionManager extends SessionListener {
                 new KeyValuePair("VoiceFeedbackEnabled", DradatroVoiceFeedbackSettings.getInstance().enabled.get()),
                 new KeyValuePair("HeartRateEnabled",
                         (SettingsManager.getBleSettings().sensorType.get() != BaseHeartRateSettings.SensorType.DISABLED)),
-                new KeyValuePair("AutoPauseEnabled", SettingsManager.getGeneralSettings().autoPauseEnabled.get()),
+                new KeyValuePair("AutoPauseEnabled", SettingsManager.getGeneralSettings().autoPause.get()),
                 new KeyValuePair("GpsAccuracy", lastGpsAccuracy)
                         );
     }

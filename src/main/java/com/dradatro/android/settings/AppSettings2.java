@@ -82,6 +82,16 @@ public class AppSettings2 {
 
     public PreferenceObservable<String> connectedWearDevices;
 
+    public PreferenceObservable<Boolean> adidasImportEnabled;
+    public PreferenceObservable<Boolean> useBoltMap;
+    public PreferenceObservable<Boolean> useGoogleMaps;
+    public PreferenceObservable<Boolean> equipmentBubbleShown;
+    public PreferenceObservable<Integer> externalEquipmentType;
+    public PreferenceObservable<Boolean> hintsDisabled;
+    public PreferenceObservable<Boolean> skipIntroductions;
+    public PreferenceObservable<Boolean> showSessionSummaryNotification;
+    public PreferenceObservable<Long> watchDogLastCheckTime;
+
     public AppSettings2() {
         // The configuration cast assumes the project configuration is a DradatroConfiguration;
         // any other type throws ClassCastException while the settings are being built.
@@ -171,6 +181,17 @@ public class AppSettings2 {
         // Stored as one String; the code shown gives no structure for it, and it stays null until
         // written.
         this.connectedWearDevices = new PreferenceObservable(String.class, "connectedWearDevices", null);
+
+        this.adidasImportEnabled = new PreferenceObservable(Boolean.class, "adidasImportEnabled", false);
+        this.useBoltMap = new PreferenceObservable(Boolean.class, "useBoltMap", true);
+        this.useGoogleMaps = new PreferenceObservable(Boolean.class, "useGoogleMaps", true);
+        this.equipmentBubbleShown = new PreferenceObservable(Boolean.class, "equipmentBubbleShown", false);
+        // -1: no external equipment connected.
+        this.externalEquipmentType = new PreferenceObservable(Integer.class, "externalEquipmentType", -1);
+        this.hintsDisabled = new PreferenceObservable(Boolean.class, "hintsDisabled", false);
+        this.skipIntroductions = new PreferenceObservable(Boolean.class, "skipIntroductions", false);
+        this.showSessionSummaryNotification = new PreferenceObservable(Boolean.class, "showSessionSummaryNotification", true);
+        this.watchDogLastCheckTime = new PreferenceObservable(Long.class, "watchDogLastCheckTime", Long.MIN_VALUE);
     }
 
     /**

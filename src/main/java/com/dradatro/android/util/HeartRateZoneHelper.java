@@ -42,7 +42,7 @@ public class HeartRateZoneHelper {
         if (hrZoneDialogState.get()) {
             return;
         }
-        if (SettingsManager.getGeneralSettings().hrZonesDialogDisabled.get()) {
+        if (SettingsManager.getGeneralSettings().hasSeenHeartrateZoneSettings.get()) {
             return;
         }
 

@@ -927,7 +927,7 @@ public class SessionUtils extends CommonUtils{
 	 */
 	public static int getColoredTraceType(SessionData sessionData){
 		DradatroConfiguration projectConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
-        int type = SettingsManager.getGeneralSettings().coloredTraceType.get();
+        int type = SettingsManager.getGeneralSettings().lastColoredTraceOption.get();
         
         boolean unlocked = projectConfiguration.isColoredTracesFeatureUnlocked();
         // Without the colored traces feature only type 1 passes through; everything else falls
@@ -972,7 +972,7 @@ public class SessionUtils extends CommonUtils{
 	 * @param routeData
 	 */
 	public static int resolveTraceType(RouteData routeData){
-		int userSetting = SettingsManager.getGeneralSettings().coloredTraceType.get();
+		int userSetting = SettingsManager.getGeneralSettings().lastColoredTraceOption.get();
 		
 		// start off with our default
 		int traceType = 0;

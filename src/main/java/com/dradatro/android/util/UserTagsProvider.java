@@ -104,9 +104,9 @@ public class UserTagsProvider extends PushWooshHelper {
                 // expiry.
                 Object obj = map.get("premium_discount_activated_until");
                 if (obj != null) {
-                    generalSettings.premiumDiscountActivatedUntil.set(Long.valueOf(UserTagsProvider.toMillis(obj)));
+                    generalSettings.premiumDiscountAvailableUntil.set(Long.valueOf(UserTagsProvider.toMillis(obj)));
                 } else {
-                    generalSettings.premiumDiscountActivatedUntil.set(0L);
+                    generalSettings.premiumDiscountAvailableUntil.set(0L);
                 }
                 // Reset after the setting changes so that gold state is recomputed from the new
                 // discount value.

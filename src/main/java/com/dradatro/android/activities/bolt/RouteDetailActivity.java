@@ -600,7 +600,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
         {
             // The settings flag picks the map type. With the plain MapFragment, mapFragment stays
             // null and every map call in this class is skipped.
-            if (SettingsManager.getGeneralSettings().boltMapEnabled.get())
+            if (SettingsManager.getGeneralSettings().useBoltMap.get())
             {
                 mapFragment = BoltMapFragment.newInstance(true);
                 existingMapFragment = mapFragment;

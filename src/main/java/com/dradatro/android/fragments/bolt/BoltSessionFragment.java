@@ -1006,7 +1006,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
                 startActivity(UpsellManager.getInstance().getProvider().createUpsellIntent(getActivity(), "session", "powersong", PremiumFeature.powersong));
             }
         } else {
-            String powersongFile = SettingsManager.getGeneralSettings().powerSongPath.get();
+            String powersongFile = SettingsManager.getGeneralSettings().powerSongPathAndName.get();
             PowerSongEvent event = new PowerSongEvent(powersongFile);
 
             if (!sessionModel.isSessionRunning()) {

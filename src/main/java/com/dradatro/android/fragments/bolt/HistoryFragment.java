@@ -253,7 +253,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 
         this.isMetric = UserSettings2.getInstance().isMetricUnitSystem();
         this.customHeader = new ArrayList();
-        Integer savedGroupingType = SettingsManager.getGeneralSettings().historyGroupingType.get();
+        Integer savedGroupingType = SettingsManager.getGeneralSettings().historyListGrouping.get();
         if (savedGroupingType != null)
             groupingType = HistoryListAdapter.TimeGrouping.fromValue(savedGroupingType);
 
@@ -656,7 +656,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     public void onPause() {
         super.onPause();
         this.activityBackgroundHelper.showWindowBackground();
-        SettingsManager.getGeneralSettings().historyGroupingType.set(this.groupingType.getValue());
+        SettingsManager.getGeneralSettings().historyListGrouping.set(this.groupingType.getValue());
 
         Context applicationContext = getActivity();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);

@@ -459,7 +459,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
 
     public void onDetach() {
         super.onDetach();
-        SettingsManager.getGeneralSettings().reverseOrientation.unsubscribe(this.rotationSettingObserver);
+        SettingsManager.getGeneralSettings().sessionRotate180.unsubscribe(this.rotationSettingObserver);
     }
 
     public void dispatchTouchEvent(MotionEvent ev) {
@@ -538,7 +538,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        SettingsManager.getGeneralSettings().reverseOrientation.subscribe(this.rotationSettingObserver);
+        SettingsManager.getGeneralSettings().sessionRotate180.subscribe(this.rotationSettingObserver);
     }
 
     /**
@@ -758,7 +758,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         } else {
             liveTrackingActive = true;
         }
-        if (SettingsManager.getGeneralSettings().liveTrackingDialogSeen.get().booleanValue() || SportTypes.isInGroupTwo(this.sessionModel.sportType.get())) {
+        if (SettingsManager.getGeneralSettings().hasSeenLiveTracking.get().booleanValue() || SportTypes.isInGroupTwo(this.sessionModel.sportType.get())) {
             isGpsDisabled = true;
         } else {
             isGpsDisabled = false;
@@ -767,7 +767,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             if (!isGpsDisabled) {
                 // With live tracking already on, the dialog is marked seen so it never appears
                 // later.
-                SettingsManager.getGeneralSettings().liveTrackingDialogSeen.set(Boolean.valueOf(true));
+                SettingsManager.getGeneralSettings().hasSeenLiveTracking.set(Boolean.valueOf(true));
             }
             startSession();
         } else if (isGpsDisabled) {
@@ -780,7 +780,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
     }
 
     private void setLiveTrackingDialogSeen() {
-        SettingsManager.getGeneralSettings().liveTrackingDialogSeen.set(Boolean.valueOf(true));
+        SettingsManager.getGeneralSettings().hasSeenLiveTracking.set(Boolean.valueOf(true));
     }
 
     /**
@@ -795,7 +795,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                 BehaviourReporter.reportBehaviour(251658241L, getActivity());
             }
             new ServiceHelper().startForeground(DradatroBaseApplication.getInstance());
-            if (SettingsManager.getGeneralSettings().countdownEnabled.get().booleanValue()) {
+            if (SettingsManager.getGeneralSettings().countdownOnStart.get().booleanValue()) {
                 showCountdown();
             } else {
                 onCountdownExpired();
@@ -1243,7 +1243,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
     private void lockOrientation() {
         Activity act = getActivity();
         if (act != null && !act.isFinishing() && !DeviceUtil.isTablet(act)) {
-            if (SettingsManager.getGeneralSettings().reverseOrientation.get().booleanValue()) {
+            if (SettingsManager.getGeneralSettings().sessionRotate180.get().booleanValue()) {
                 // 9 is reverse portrait and 1 is portrait; tablets are left free to rotate.
                 act.setRequestedOrientation(9);
             } else {
@@ -1345,7 +1345,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             }
         }).setNegativeButton(R.string.battery_saver_huawei_disable_reminder, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SettingsManager.getGeneralSettings().huaweiReminderEnabled.set(Boolean.valueOf(false));
+                SettingsManager.getGeneralSettings().showHuaweiProtectedAppsDialog.set(Boolean.valueOf(false));
                 SessionControlFragment.this.onStartClicked();
             }
         }).create());

@@ -253,7 +253,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
 
 
             } else {
-                SettingsManager.getGeneralSettings().coloredTraceType.set(traceType);
+                SettingsManager.getGeneralSettings().lastColoredTraceOption.set(traceType);
                 updateColoredTrace();
             }
         }
@@ -943,7 +943,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
             return;
         }
 
-        final ColoredTraceInfo ctInfo = SessionUtils.createColoredTraceInfo(getActivity(), sessionData, sessionSummary, SettingsManager.getGeneralSettings().coloredTraceType.get());
+        final ColoredTraceInfo ctInfo = SessionUtils.createColoredTraceInfo(getActivity(), sessionData, sessionSummary, SettingsManager.getGeneralSettings().lastColoredTraceOption.get());
 
         mapFragment.setColoredTrace(sessionData, ctInfo);
     }
@@ -1177,7 +1177,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
         // The trace type chosen from the session data is written back to settings, so opening a
         // session replaces the user's last picked type before the menu items are built.
         final int coloredTraceType = SessionUtils.getColoredTraceType(sessionData);
-        SettingsManager.getGeneralSettings().coloredTraceType.set(coloredTraceType);
+        SettingsManager.getGeneralSettings().lastColoredTraceOption.set(coloredTraceType);
 
         mapFragment.setPopupColoredTraceListener(coloredTracePopupListener);
         mapFragment.clearColoredTraceItems();

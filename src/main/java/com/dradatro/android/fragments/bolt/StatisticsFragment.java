@@ -131,7 +131,7 @@ public class StatisticsFragment extends BaseFragment implements LoaderManager.Lo
         unselectedSports.clear();
 
         // restore state
-        currentFragmentType = SettingsManager.getGeneralSettings().statisticsTimeFrame.get();
+        currentFragmentType = SettingsManager.getGeneralSettings().statisticsListGrouping.get();
 
         // A saved bundle wins over the persisted time frame; the sport lists are taken from the
         // bundle as they are, with no null check.
@@ -229,7 +229,7 @@ public class StatisticsFragment extends BaseFragment implements LoaderManager.Lo
         super.onPause();
 
         // save the current fragment type
-        SettingsManager.getGeneralSettings().statisticsTimeFrame.set(currentFragmentType);
+        SettingsManager.getGeneralSettings().statisticsListGrouping.set(currentFragmentType);
 
         // Every known sport type is written explicitly, so a type missing from both lists keeps
         // its old stored value and defaults to selected on first load.

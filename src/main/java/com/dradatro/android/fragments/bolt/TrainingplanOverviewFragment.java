@@ -112,7 +112,7 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
             itemsToDisplay  = bundle.getInt(EXTRA_ITEMS_TO_DISPLAY);
         }
         PreferenceObservable<Integer> notificationTrainingPlanId =
-                SettingsManager.getGeneralSettings().trainingPlanNotificationId;
+                SettingsManager.getGeneralSettings().trainingPlanIdToShow;
 
         // A stored id above zero means a notification asked for a plan. The id is reset to -1
         // before navigating so the jump happens only once.
@@ -129,8 +129,8 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
         // The introduction dialog is shown at most once automatically. The flag is set before the
         // dialog, so the dialog can still be reopened only from the help menu.
         if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isTrainingplanFeatureAvailable()) {
-            if (!SettingsManager.getGeneralSettings().trainingPlanIntroductionShown.get()) {
-                SettingsManager.getGeneralSettings().trainingPlanIntroductionShown.set(true);
+            if (!SettingsManager.getGeneralSettings().trainingplanIntroductionShown.get()) {
+                SettingsManager.getGeneralSettings().trainingplanIntroductionShown.set(true);
                 showIntroduction();
             }
         }

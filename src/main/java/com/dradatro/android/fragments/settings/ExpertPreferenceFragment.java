@@ -175,7 +175,7 @@ public class ExpertPreferenceFragment extends DradatroBasePreferenceFragment {
         sendLogsPreference = findPreference("sendLogs");
         // The casts assume the XML declares these keys as ListPreference and CheckBoxPreference. A
         // missing key gives null, and initializePreferences would then fail.
-        dataMoveModePreference = (ListPreference) findPreference(SettingsManager.getGeneralSettings().dataStorageLocation.getKey());
+        dataMoveModePreference = (ListPreference) findPreference(SettingsManager.getGeneralSettings().dataLocation.getKey());
         logEnabledPreference = (CheckBoxPreference) findPreference("isLogEnabled");
         ssoPreference = findPreference("testSso");
     }

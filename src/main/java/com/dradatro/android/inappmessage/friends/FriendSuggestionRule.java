@@ -46,9 +46,9 @@ public class FriendSuggestionRule extends Trigger
 			// A result of zero or less, meaning an interval of -1 or lower, turns modulo
 			// scheduling off. In that case the screen is shown once for each pending flag, and the
 			// flag is cleared here.
-			if (SettingsProvider.getSessionPreferences().friendSuggestionPending.get() && maxSuggestions <= 0)
+			if (SettingsProvider.getSessionPreferences().showFriendSuggestionsOnNextStart.get() && maxSuggestions <= 0)
 			{
-				SettingsProvider.getSessionPreferences().friendSuggestionPending.set(false);
+				SettingsProvider.getSessionPreferences().showFriendSuggestionsOnNextStart.set(false);
 				showFriendSuggestionScreen = true;
 			}
 			else if (maxSuggestions > 0)

@@ -58,7 +58,7 @@ public class AutoPauseGpsSpeedSensor extends DependentSensor<AutoPauseEvent, Loc
         // Samples are produced only when the feature is unlocked and both auto-pause settings are
         // on; otherwise every location is dropped without touching lastLocation.
         if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isAutoPauseFeatureUnlocked()) {
-            boolean isEnabledInSettingsBeforeSession = SettingsManager.getGeneralSettings().autoPauseSetting.get();
+            boolean isEnabledInSettingsBeforeSession = SettingsManager.getGeneralSettings().autoPause.get();
             boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseEnabled.get();
 
             if (!isEnabledInSettingsBeforeSession || !isEnabledInSettings) {

@@ -40,7 +40,7 @@ public class AutoPauseSpeedAndCadenceSensor extends DependentSensor<AutoPauseEve
 
     protected void onBikeDataReceived(SpeedAndCadenceSampleEvent speedAndCadenceSampleEvent) {
         if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isAutoPauseFeatureUnlocked()) {
-            boolean isEnabledInSettingsBeforeSession = SettingsManager.getGeneralSettings().autoPauseSetting.get();
+            boolean isEnabledInSettingsBeforeSession = SettingsManager.getGeneralSettings().autoPause.get();
             boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseEnabled.get();
 
             if (!isEnabledInSettingsBeforeSession || !isEnabledInSettings) {

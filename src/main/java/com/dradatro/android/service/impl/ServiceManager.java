@@ -150,7 +150,7 @@ public class ServiceManager
 		{
 			return false;
 		}
-		if (!SettingsManager.getGeneralSettings().sessionAutoStartEnabled.get().booleanValue())
+		if (!SettingsManager.getGeneralSettings().autostartSession.get().booleanValue())
 		{
 			return false;
 		}

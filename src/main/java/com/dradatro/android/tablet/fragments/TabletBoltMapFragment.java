@@ -444,7 +444,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
       if(this.googleMap != null) {
          // Map type 0 (none) is used for OSM types so the Google base map is not rendered beneath
          // the tile overlay. Any existing tile overlay is removed first so overlays never stack.
-         MapType mapType = MapType.fromId(SettingsManager.getGeneralSettings().mapType.get().intValue());
+         MapType mapType = MapType.fromId(SettingsManager.getGeneralSettings().selectedMapType.get().intValue());
          this.removeTileOverlay();
          if(mapType == MapType.GOOGLE_MAP) {
             this.googleMap.setMapType(1);
@@ -496,7 +496,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
             intent.putExtra("bottomRightLon", bottomRight.getLongitude());
             intent.putExtra("topLeftLat", topLeft.getLatitude());
             intent.putExtra("topLeftLon", topLeft.getLongitude());
-            intent.putExtra("mapType", SettingsManager.getGeneralSettings().mapType.get());
+            intent.putExtra("mapType", SettingsManager.getGeneralSettings().selectedMapType.get());
             this.getActivity().startService(intent);
             this.exitDownloadMode();
          }
@@ -532,7 +532,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
          // Download framing uses a north-up, untilted camera so the visible region matches the
          // download window's rectangle.
          CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition((new CameraPosition.Builder(this.googleMap.getCameraPosition())).bearing(0.0F).tilt(0.0F).build());
-         PreferenceObservable<Integer> mapTypePreference = SettingsManager.getGeneralSettings().mapType;
+         PreferenceObservable<Integer> mapTypePreference = SettingsManager.getGeneralSettings().selectedMapType;
          int mapTypeId = mapTypePreference.get().intValue();
          // Tiles can only be downloaded for OSM maps, so switch to one if needed.
          if(mapTypeId != MapType.OSM_MAPNIK.getId() && mapTypeId != MapType.OSM_OPENCYCLEMAP.getId()) {

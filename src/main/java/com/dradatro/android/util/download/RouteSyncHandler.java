@@ -52,7 +52,7 @@ public abstract class RouteSyncHandler implements WebserviceCallback
             ContentProviderDataManager.getInstance(ctx).getSessionCountAll();
 
             // The server's own time is stored as the sync point, not the device clock.
-            SettingsManager.getGeneralSettings().lastRouteSyncTimestamp.set(syncListResponse.getNow());
+            SettingsManager.getGeneralSettings().routesListUpdatedAt.set(syncListResponse.getNow());
 
             if (shouldLoadTraces())
             {

@@ -320,7 +320,7 @@ public final class WebserviceRequests extends ServerRequestFactory {
             @Override
             public RouteSyncRequest buildRequest(Object... args) {
                 RouteSyncRequest request = new RouteSyncRequest();
-                request.setRoutesUpdatedAt(SettingsManager.getGeneralSettings().routesUpdatedAt.get());
+                request.setRoutesUpdatedAt(SettingsManager.getGeneralSettings().routesListUpdatedAt.get());
                 return request;
             }
         };

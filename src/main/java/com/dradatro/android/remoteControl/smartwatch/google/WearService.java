@@ -70,8 +70,8 @@ public class WearService extends WearableListenerService {
         }
 
         String joined = TextUtils.join(",", devices);
-        String value = SettingsManager.getGeneralSettings().wearDevices.get();
-        SettingsManager.getGeneralSettings().wearDevices.set(joined);
+        String value = SettingsManager.getGeneralSettings().connectedWearDevices.get();
+        SettingsManager.getGeneralSettings().connectedWearDevices.set(joined);
 
         // The result of this check is discarded, so it has no effect.
         if (TextUtils.isEmpty(value)) {

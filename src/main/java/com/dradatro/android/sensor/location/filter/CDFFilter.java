@@ -49,7 +49,7 @@ public class CDFFilter implements Filter<LocationData> {
     private static final String LOCATION_PROVIDER = "CDFFilter";
 
     private final PreferenceObservable<Boolean> isFilterEnabled = new PreferenceObservable<>(Boolean.class,
-            SettingsManager.getGeneralSettings().cdfFilterEnabled.getKey(), true);
+            SettingsManager.getGeneralSettings().cdfFilter.getKey(), true);
     
     private List<Location>  history;
     private List<SpeedsAndTimestamp> speeds;

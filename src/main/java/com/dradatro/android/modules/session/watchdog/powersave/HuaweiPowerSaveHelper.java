@@ -21,7 +21,7 @@ public class HuaweiPowerSaveHelper {
     public static boolean isHuaweiPromptEnabled(Context context) {
         // The prompt needs both the user setting and a device where the protect-app screen
         // resolves.
-        return SettingsManager.getGeneralSettings().huaweiPromptEnabled.get() && HuaweiPowerSaveHelper.isHuaweiManagerInstalled(context);
+        return SettingsManager.getGeneralSettings().showHuaweiProtectedAppsDialog.get() && HuaweiPowerSaveHelper.isHuaweiManagerInstalled(context);
     }
 
     public static boolean isPowerSaveModeOn(Context context) {

@@ -28,7 +28,7 @@ public class HuaweiProtectHelper
     public static boolean isAutoStartEnabled(Context context)
     {
         // The preference is read first, so the package query runs only when it is set.
-        return SettingsProvider.getSessionPreferences().huaweiProtectEnabled.get() && isProtectActivityAvailable(context);
+        return SettingsProvider.getSessionPreferences().showHuaweiProtectedAppsDialog.get() && isProtectActivityAvailable(context);
     }
 
     public static boolean isPowerSaveActive(Context context)

@@ -45,7 +45,7 @@ public class SettingsWatchDogState implements WatchDogContract.State
     @Override
     public void onRetry()
     {
-        final PreferenceValue<Integer> retryCount = SettingsProvider.getSessionPreferences().watchDogRetryCount;
+        final PreferenceValue<Integer> retryCount = SettingsProvider.getSessionPreferences().watchDogRestartCount;
         // Counts every retry until reset sets it back to zero.
         retryCount.set(retryCount.get() + 1);
 
@@ -58,7 +58,7 @@ public class SettingsWatchDogState implements WatchDogContract.State
     @Override
     public int getRetryCount()
     {
-        return SettingsProvider.getSessionPreferences().watchDogRetryCount.get();
+        return SettingsProvider.getSessionPreferences().watchDogRestartCount.get();
     }
 
     @Override
@@ -67,6 +67,6 @@ public class SettingsWatchDogState implements WatchDogContract.State
         // Long.MIN_VALUE lies below every threshold isActive computes, so a reset watchdog is
         // inactive.
         SettingsProvider.getSessionPreferences().watchDogLastCheckTime.set(Long.MIN_VALUE);
-        SettingsProvider.getSessionPreferences().watchDogRetryCount.set(0);
+        SettingsProvider.getSessionPreferences().watchDogRestartCount.set(0);
     }
 }

@@ -20,12 +20,12 @@ public class WatchDogStorage implements WatchDogDependencies.Storage {
 
     @Override
     public long getLastActiveTime() {
-        return SettingsManager.getGeneralSettings().watchDogLastActiveTime.get();
+        return SettingsManager.getGeneralSettings().watchDogLastUpdate.get();
     }
 
     @Override
     public void setLastActiveTime(long timeStamp) {
-        SettingsManager.getGeneralSettings().watchDogLastActiveTime.set(timeStamp);
+        SettingsManager.getGeneralSettings().watchDogLastUpdate.set(timeStamp);
 
     }
 
@@ -36,7 +36,7 @@ public class WatchDogStorage implements WatchDogDependencies.Storage {
 
     @Override
     public void scheduleRetry() {
-        PreferenceObservable<Integer> retryCount = SettingsManager.getGeneralSettings().watchDogRetryCount;
+        PreferenceObservable<Integer> retryCount = SettingsManager.getGeneralSettings().watchDogRestartCount;
         // This read-then-write increment is not atomic, so concurrent calls can lose a count.
         retryCount.set(retryCount.get() + 1);
         // Each retry also starts the service in the foreground.
@@ -45,14 +45,14 @@ public class WatchDogStorage implements WatchDogDependencies.Storage {
 
     @Override
     public int getRetryCount() {
-        return SettingsManager.getGeneralSettings().watchDogRetryCount.get();
+        return SettingsManager.getGeneralSettings().watchDogRestartCount.get();
     }
 
     @Override
     public void resetCounters() {
         // Long.MIN_VALUE marks "never active" and can never fall inside the ten-minute window.
-        SettingsManager.getGeneralSettings().watchDogLastActiveTime.set(Long.MIN_VALUE);
-        SettingsManager.getGeneralSettings().watchDogRetryCount.set(0);
+        SettingsManager.getGeneralSettings().watchDogLastUpdate.set(Long.MIN_VALUE);
+        SettingsManager.getGeneralSettings().watchDogRestartCount.set(0);
     }
 
 }
