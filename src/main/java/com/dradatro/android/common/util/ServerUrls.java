@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ui.activities.ExpertModeProviderActivity;
-import com.dradatro.android.common.voicefeedback2.AppSettings2;
+import com.dradatro.android.common.preferences.SettingsProvider;
 
 public class ServerUrls {
 
@@ -26,7 +26,7 @@ public class ServerUrls {
     }
 
     public static String getServerUrl() {
-        String url = AppSettings2.getInstance().customServerUrl.get();
+        String url = SettingsProvider.getSettings().webserviceUrl.get();
         if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
             if (ApplicationStatus.getInstance().getProjectConfiguration().useProductionEnvironment()) {
                 url = "https://appws.service.example/webapps/services";
@@ -38,7 +38,7 @@ public class ServerUrls {
     }
 
     public static String getHubsUrl() {
-        String url = AppSettings2.getInstance().customHubsUrl.get();
+        String url = SettingsProvider.getSettings().hubsUrl.get();
         if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
             if (ApplicationStatus.getInstance().getProjectConfiguration().useProductionEnvironment()) {
                 url = "https://hubs.service.example";

@@ -8,7 +8,6 @@ import android.support.v4.util.LongSparseArray;
 import com.dradatro.android.common.callback.TaskQueue;
 import com.dradatro.android.common.trigger.Trigger;
 import com.dradatro.android.common.trigger.TriggerState;
-import com.dradatro.android.common.voicefeedback2.AppSettings2;
 import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.view.FriendSuggestionsDialogActivity;
 import com.dradatro.android.friends.view.FriendSuggestionsLoader;
@@ -39,7 +38,7 @@ public class FriendSuggestionRule extends Trigger
 		boolean showFriendSuggestionScreen = false;
 		if (UserSettings2.getInstance().isLoggedIn())
 		{
-			int appLaunchCounter = AppSettings2.getSettings().counter.get();
+			int appLaunchCounter = com.dradatro.android.common.preferences.SettingsProvider.getSettings().appStartCount.get();
 			// An interval of 4 gives 5, which shows the screen on launches 0, 5, 10 and so on.
 			// Adding 1 keeps 0 from causing a division by zero.
 			int maxSuggestions = AppConstants.ApptimizeVariables.friendSuggestionInterval.value() + 1;

@@ -10,8 +10,8 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.ui.activities.RegistrationAdditionsActivity;
 import com.dradatro.android.common.util.DeepLinkHelper;
-import com.dradatro.android.common.voicefeedback2.AppSettings2;
-import com.dradatro.android.common.voicefeedback2.PreferenceValues;
+import com.dradatro.android.common.preferences.AppPreferences;
+import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.whatsnew.WhatsNewActivity;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.ActivityUtil;
@@ -34,10 +34,10 @@ public class AppStartNavigator
 	{
 		ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();
 		AppStartConfiguration appStartConfiguration = projectConfiguration.getAppStartConfiguration();
-		PreferenceValues preferenceValues = AppSettings2.getPreferenceValues();
+		AppPreferences preferenceValues = SettingsProvider.getSettings();
 		boolean update = false;
 
-		int storedVersion = preferenceValues.appStartVersion.get();
+		int storedVersion = preferenceValues.lastSeenWhatsNewVersion.get();
 		// -1 means no start version has been stored yet, which is the first launch.
 		if (storedVersion == -1)
 		{
@@ -45,7 +45,7 @@ public class AppStartNavigator
 			updateStoredVersion();
 			// When no app version code has been stored either, this is a fresh install, so What's
 			// New is not shown.
-			if (preferenceValues.appVersionCode.get() == -1) {return update;}
+			if (preferenceValues.versionCode.get() == -1) {return update;}
 		}
 
 		int versionToCheck = appStartConfiguration.getStartVersion();
@@ -66,8 +66,8 @@ public class AppStartNavigator
 	{
 		ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();
 		AppStartConfiguration appStartConfiguration = projectConfiguration.getAppStartConfiguration();
-		PreferenceValues preferenceValues = AppSettings2.getPreferenceValues();
-		preferenceValues.appStartVersion.set(appStartConfiguration.getStartVersion());
+		AppPreferences preferenceValues = SettingsProvider.getSettings();
+		preferenceValues.lastSeenWhatsNewVersion.set(appStartConfiguration.getStartVersion());
 	}
 
 	public void loadParentActivities()
@@ -138,7 +138,7 @@ public class AppStartNavigator
 		try
 		{
 			// Failure here only loses the stored version code; startup continues.
-			AppSettings2.getPreferenceValues().appVersionCode.set(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode);
+			SettingsProvider.getSettings().versionCode.set(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode);
 		}
 		catch (Exception e)
 		{

@@ -14,7 +14,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.util.CommonUtils;
-import com.dradatro.android.common.voicefeedback2.AppSettings2;
+import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.tracking.TrackingReporter;
 import com.dradatro.android.tracking.events.DeviceConnectEvent;
@@ -113,7 +113,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
         if (ensureGoogleTracker(context)) {
             if (loginMethod != -1) {
-                Observable conflictReported = AppSettings2.getDefault().conflictReported;
+                Observable conflictReported = SettingsProvider.getSettings().conflictingUserTracked;
                 Boolean reported = (Boolean) (conflictReported.get());
                 // The conflictReported setting makes the error event fire at most once until
                 // something resets it; it is set before tracking so a failing send is not retried.
@@ -121,7 +121,7 @@ public class DradatroCommonTracker implements TrackingReporter {
                     conflictReported.set(true);
                     // The stored id is narrowed through intValue, so an id above Integer.MAX_VALUE
                     // would wrap before being widened to long.
-                    Long conflictUser = (long) AppSettings2.getDefault().conflictingUserId.get().intValue();
+                    Long conflictUser = (long) SettingsProvider.getSettings().conflictingUserCount.get().intValue();
                     trackNamedEvent(context, "login", loginMethodNameOrSkip(loginMethod), "error.conflicting_user", conflictUser);
                 }
             }
