@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.dradatro.android.common.AppStatus;
 import com.dradatro.android.contentProvider.SessionDataManager;
 import com.dradatro.android.service.LocalNotificationService;
-import com.dradatro.android.settings.AppSettings;
+import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.settings.NotificationSettings;
 import com.dradatro.android.user.UserSettings2;
 

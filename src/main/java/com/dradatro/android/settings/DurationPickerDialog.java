@@ -2,30 +2,30 @@ package com.dradatro.android.settings;
 
 /**
  * Supplies its own preference key names so its values never collide with the other
- * HeartRateSettingsBase subclass.
+ * BaseHeartRateSettings subclass.
  */
-public class DurationPickerDialog extends HeartRateSettingsBase
+public class DurationPickerDialog extends BaseHeartRateSettings
 {
 	@Override
-	public String getModeKey()
+	public String getSensorKey()
 	{
 		return "sc_mode";
 	}
 
 	@Override
-	public String getAutoSearchEnabledKey()
+	public String getAutosearchKey()
 	{
 		return "sc_autosearch_enabled";
 	}
 
 	@Override
-	public String getPreferredDeviceAddressKey()
+	public String getPreferredDeviceKey()
 	{
 		return "sc_preferred_device_address";
 	}
 
 	@Override
-	public String getWasAnyDeviceConnectedKey()
+	public String getWasConnectedKey()
 	{
 		return "sc_was_any_device_connected";
 	}

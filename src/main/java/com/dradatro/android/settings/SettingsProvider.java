@@ -6,6 +6,7 @@ import com.dradatro.android.heartrate.HeartRateZones;
 import com.dradatro.android.heartrate.PercentageZones;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DebugLogHelper;
+import com.dradatro.android.viewmodel.IntervalSettings;
 
 /**
  * Holds one lazily created instance of each settings object for the whole process. The getters do
@@ -15,10 +16,10 @@ public class SettingsProvider extends AppSettings
 {
     private static AppSettings2 sessionCache;
     private static LiveTrackingSettings sessionCalendarHelper;
-    private static IntensityZones profileSettings;
+    private static IntervalSettings profileSettings;
 
-    private static HeartRateSettingsBase sensorSettings;
-    private static HeartRateSettingsBase sensorSettingsAlt;
+    private static BaseHeartRateSettings sensorSettings;
+    private static BaseHeartRateSettings sensorSettingsAlt;
     private static HeartRateZones connectionLibrary;
     private static PercentageZones connectionLibraryAlt;
     private static SmartwatchSettings smartwatchSettings;
@@ -38,19 +39,19 @@ public class SettingsProvider extends AppSettings
         return sessionCalendarHelper;
     }
 
-    public static IntensityZones getProfileSettings()
+    public static IntervalSettings getProfileSettings()
     {
         if (profileSettings == null)
         {
             // The unit system is read only on the first call. A later change to the user's unit
             // system does not reach the cached instance.
-            profileSettings = new IntensityZones(UserSettings2.getInstance().isUnitSystemMetric());
+            profileSettings = new IntervalSettings(UserSettings2.getInstance().isUnitSystemMetric());
         }
 
         return profileSettings;
     }
 
-    public static HeartRateSettingsBase getSensorSettings()
+    public static BaseHeartRateSettings getSensorSettings()
     {
         if (sensorSettings == null)
         {
@@ -64,7 +65,7 @@ public class SettingsProvider extends AppSettings
      * Returns a second heart rate settings object whose preference keys all carry the "sc_"
      * prefix, so it is stored apart from the one returned by getSensorSettings.
      */
-    public static HeartRateSettingsBase getSensorSettingsAlt()
+    public static BaseHeartRateSettings getSensorSettingsAlt()
     {
         if (sensorSettingsAlt == null)
         {
