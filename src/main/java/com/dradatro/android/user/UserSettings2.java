@@ -733,7 +733,7 @@ public final class UserSettings2 {
             // Entries that are null, have no family, or are not Libra are skipped. Among Libra
             // devices, the one with the largest updatedAt wins, and on a tie the first one seen is
             // kept.
-            if (limit != null && limit.getFamily() != null && DeviceSpecs.DeviceFamily.parse(limit.getFamily()) == DeviceSpecs.DeviceFamily.LIBRA && (userSportDevice == null || userSportDevice.getUpdatedAt() < limit.getUpdatedAt())) {
+            if (limit != null && limit.getFamily() != null && DeviceSpecs.DeviceModel.fromLabel(limit.getFamily()) == DeviceSpecs.DeviceModel.LIBRA && (userSportDevice == null || userSportDevice.getUpdatedAt() < limit.getUpdatedAt())) {
                 userSportDevice = limit;
             }
         }

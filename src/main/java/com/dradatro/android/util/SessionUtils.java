@@ -64,7 +64,7 @@ import com.dradatro.android.sensor.speed.AutoPauseHelper;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.sharing.SessionCompletedShare;
 import com.dradatro.android.sharing.StoryRunShare;
-import com.dradatro.android.user.LogoutHelper;
+import com.dradatro.android.util.UserSettingsProvider;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.webservice.callback.DownloadCallback;
 
@@ -1670,7 +1670,7 @@ public class SessionUtils extends CommonUtils{
 	 */
 	private static void showReloginDialog(final Activity activity) {
 		if (activity != null && !activity.isFinishing()) {
-			LogoutHelper logoutHelper = new LogoutHelper();
+			UserSettingsProvider logoutHelper = new UserSettingsProvider();
 			// The user is logged out before the dialog appears, so the local session is gone even
 			// if the dialog is never confirmed.
 			logoutHelper.logout(activity);

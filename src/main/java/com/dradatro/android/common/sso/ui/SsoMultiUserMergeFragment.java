@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dradatro.android.common.R;
 import com.dradatro.android.user.UserSettings2;
-import com.dradatro.android.user.model.DeviceAccountUser;
+import com.dradatro.android.user.model.DeviceAccountHandler;
 
 public class SsoMultiUserMergeFragment extends Fragment {
     /**
@@ -159,9 +159,9 @@ public class SsoMultiUserMergeFragment extends Fragment {
      * badge becomes VISIBLE and the result name equals the left name.
      */
     private void bindUserData() {
-        final DeviceAccountUser user1 = DeviceAccountUser.get(getActivity());
+        final DeviceAccountHandler user1 = DeviceAccountHandler.getInstance(getActivity());
         loadAvatar(leftAvatar, user1.getAvatarUrl());
-        leftPremiumBadge.setVisibility(user1.isPremium() ? View.VISIBLE : View.GONE);
+        leftPremiumBadge.setVisibility(user1.isPremiumUser() ? View.VISIBLE : View.GONE);
         leftName.setText(user1.getFirstName() + " " + user1.getLastName());
 
         final UserSettings2 user = UserSettings2.getInstance();

@@ -162,10 +162,10 @@ public class RegistrationController
 		}
 
 		UserHelper userHelper = new UserHelper();
-		userHelper.fetchUserData(activity, new UserHelper.UserFetchCallback()
+		userHelper.fetchUserData(activity, new UserHelper.SyncCallback()
 		{
 			@Override
-			public void onFetchFinished(boolean success)
+			public void onResult(boolean success)
 			{
 				// A failed fetch calls neither listener method, so the caller gets no notice of
 				// it.
