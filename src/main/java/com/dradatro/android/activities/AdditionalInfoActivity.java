@@ -932,7 +932,7 @@ public class AdditionalInfoActivity extends BaseActivity implements LoaderManage
      */
     private void openSessionDetails() {
         boolean shouldStartSharing = false;
-        if (this.isNewSession && SettingsProvider.getInstance().sharingEnabled.get().booleanValue()) {
+        if (this.isNewSession && SettingsProvider.getAppPreferences().alwaysOpenSharingView.get().booleanValue()) {
             shouldStartSharing = true;
         }
         if (DeviceUtil.isTablet(this)) {

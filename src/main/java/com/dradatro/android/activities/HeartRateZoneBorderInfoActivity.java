@@ -85,7 +85,7 @@ public class HeartRateZoneBorderInfoActivity extends BaseFragmentActivity {
 
         // Zone labels are filled in onResume rather than onCreate so borders changed elsewhere in
         // settings show up when the user returns to this screen.
-        FormulaHeartRateZones zones = SettingsManager.getHeartRateZones();
+        FormulaHeartRateZones zones = SettingsManager.getConnectionManager();
 
         // each zone spans from its own lower border up to one below the next zone's border
         redLineLabel.setText(WorkoutUiHelper.formatHeartRateAbove(zones.getZoneBorder(4), this));

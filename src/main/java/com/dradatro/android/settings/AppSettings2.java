@@ -91,6 +91,7 @@ public class AppSettings2 {
     public PreferenceObservable<Boolean> skipIntroductions;
     public PreferenceObservable<Boolean> showSessionSummaryNotification;
     public PreferenceObservable<Long> watchDogLastCheckTime;
+    public PreferenceObservable<Boolean> adFrequencyTestEnabled;
 
     public AppSettings2() {
         // The configuration cast assumes the project configuration is a DradatroConfiguration;
@@ -192,6 +193,7 @@ public class AppSettings2 {
         this.skipIntroductions = new PreferenceObservable(Boolean.class, "skipIntroductions", false);
         this.showSessionSummaryNotification = new PreferenceObservable(Boolean.class, "showSessionSummaryNotification", true);
         this.watchDogLastCheckTime = new PreferenceObservable(Long.class, "watchDogLastCheckTime", Long.MIN_VALUE);
+        this.adFrequencyTestEnabled = new PreferenceObservable(Boolean.class, "adFrequencyTestEnabled", false);
     }
 
     /**

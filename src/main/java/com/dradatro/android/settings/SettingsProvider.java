@@ -2,10 +2,10 @@ package com.dradatro.android.settings;
 
 import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.common.util.DradatroBaseApplication;
-import com.dradatro.android.heartrate.HeartRateZones;
-import com.dradatro.android.heartrate.PercentageZones;
+import com.dradatro.android.heartratezones.FormulaHeartRateZones;
+import com.dradatro.android.heartratezones.PercentageHeartRateZones;
 import com.dradatro.android.user.UserSettings2;
-import com.dradatro.android.util.DebugLogHelper;
+import com.dradatro.android.util.ExpertModeManager;
 import com.dradatro.android.viewmodel.IntervalSettings;
 
 /**
@@ -20,10 +20,10 @@ public class SettingsProvider extends AppSettings
 
     private static BaseHeartRateSettings sensorSettings;
     private static BaseHeartRateSettings sensorSettingsAlt;
-    private static HeartRateZones connectionLibrary;
-    private static PercentageZones connectionLibraryAlt;
+    private static FormulaHeartRateZones connectionLibrary;
+    private static PercentageHeartRateZones connectionLibraryAlt;
     private static SmartwatchSettings smartwatchSettings;
-    private static DebugLogHelper utilityHelper;
+    private static ExpertModeManager utilityHelper;
 
     /**
      * Despite its name, this returns the live tracking settings held in sessionCalendarHelper, not
@@ -75,23 +75,23 @@ public class SettingsProvider extends AppSettings
         return sensorSettingsAlt;
     }
 
-    public static HeartRateZones getConnectionLibrary()
+    public static FormulaHeartRateZones getConnectionLibrary()
     {
         if (connectionLibrary == null)
         {
             // Built with the application context, so the cached instance holds no reference to an
             // activity.
-            connectionLibrary = new HeartRateZones(DradatroBaseApplication.getInstance());
+            connectionLibrary = new FormulaHeartRateZones(DradatroBaseApplication.getInstance());
         }
 
         return connectionLibrary;
     }
 
-    public static PercentageZones getConnectionLibraryAlt()
+    public static PercentageHeartRateZones getConnectionLibraryAlt()
     {
         if (connectionLibraryAlt == null)
         {
-            connectionLibraryAlt = new PercentageZones(DradatroBaseApplication.getInstance());
+            connectionLibraryAlt = new PercentageHeartRateZones(DradatroBaseApplication.getInstance());
         }
 
         return connectionLibraryAlt;
@@ -107,11 +107,11 @@ public class SettingsProvider extends AppSettings
         return smartwatchSettings;
     }
 
-    public static DebugLogHelper getUtilityHelper()
+    public static ExpertModeManager getUtilityHelper()
     {
         if (utilityHelper == null)
         {
-            utilityHelper = new DebugLogHelper();
+            utilityHelper = new ExpertModeManager();
         }
 
         return utilityHelper;

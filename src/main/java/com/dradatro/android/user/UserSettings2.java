@@ -246,6 +246,10 @@ public final class UserSettings2 {
         return isMetricUnitSystem();
     }
 
+    public boolean isUnitSystemMetric() {
+        return isMetricUnitSystem();
+    }
+
     public boolean isDistanceUnitMetric() {
         return isMetricUnitSystem();
     }

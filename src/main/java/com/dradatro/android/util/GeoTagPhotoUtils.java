@@ -99,7 +99,7 @@ public class GeoTagPhotoUtils {
 
     private static GeotaggedPhoto createGeotaggedPhoto(int sessionId, GpsCoordinate coordinate, int distanceInCm, int durationInMilliSec, Uri photoOutputUri, Context appContext) throws Throwable {
         long currentTimeStamp = System.currentTimeMillis();
-        int sessionPhotoQuality = SettingsProvider.getInstance().photoQuality.get().intValue();
+        int sessionPhotoQuality = SettingsProvider.getSettings().photoQuality.get().intValue();
         String photoFilePath = createPhotoFilePath(appContext);
         int[] infos = FileUtil.resizeImageToFile(photoOutputUri, photoFilePath, sessionPhotoQuality, appContext);
         // infos holds three values from the resize, and they are passed in the order returned.

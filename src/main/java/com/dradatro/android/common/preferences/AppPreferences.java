@@ -96,5 +96,9 @@ public class AppPreferences
   public PreferenceObservable<Boolean>             conflictingUserTracked                     = new PreferenceObservable<Boolean>(Boolean.class, "conflictingUserTracked", false);
   public PreferenceObservable<Integer>             conflictingUserCount                       = new PreferenceObservable<Integer>(Integer.class, "conflictingUserCount", 0);
   public PreferenceObservable<String>              pendingVoucherCode                         = new PreferenceObservable<String>(String.class, "pendingVoucherCode", "");
+  /**
+   * JPEG quality (0-100) of the photos stored with a session.
+   */
+  public PreferenceObservable<Integer>             photoQuality                               = new PreferenceObservable<Integer>(Integer.class, "photoQuality", 80);
   public PreferenceObservable<Boolean>             purchaseVerificationPending                = new PreferenceObservable<Boolean>(Boolean.class, "purchaseVerificationPending", false);
 }

@@ -82,11 +82,11 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
 
             // A profile picture is attached only for Google+ and Docomo users that have an avatar
             // URL.
-            if ((mgr.isGooglePlusUser() || mgr.isDocomoUser()) && !TextUtils.isEmpty(mgr.avatarUrl.get())) {
+            if ((mgr.isGoogleLogin() || mgr.isDocomoLogin()) && !TextUtils.isEmpty(mgr.avatarUrl.get())) {
                 credentialBuilder.setProfilePictureUri(Uri.parse(mgr.avatarUrl.get()));
             }
 
-            if (mgr.isDradatroUser()) {
+            if (mgr.isDradatroLogin()) {
                 credentialBuilder.setName(activity.getString(R.string.dradatro));
             } else {
                 String provider = SsoUiHelper.getLoginLabel(activity, UserSettings2.getInstance());

@@ -1627,7 +1627,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LocationChangedEvent event) {
-        if (SettingsManager.getDeveloperSettings().isShowGpsAccuracyEnabled()) {
+        if (SettingsManager.getDataHolder().isGpsAccuracyVisible()) {
             gpsStatus.setText(event.accuracy + "  " + gpsStatusText);
         } else if (!gpsStatus.getText().equals(gpsStatusText)) {
             gpsStatus.setText(gpsStatusText);

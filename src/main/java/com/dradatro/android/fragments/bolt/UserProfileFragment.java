@@ -61,6 +61,7 @@ import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.util.AccountUtil;
 import com.dradatro.android.util.FriendsConfigBuilder;
 import com.dradatro.android.webservice.Webservice;
@@ -328,7 +329,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
    public boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == R.id.menu_profile_logout) {
          logout();
-         SettingsManager.getAppSettings().loggedIn.set(false);
+         DeviceAccountHandler.getInstance(getActivity()).setLoggedIn(false);
          LocalNotification.getInstance(getActivity()).scheduleNextSummary();
       }
       // Logout does not consume the item; the result of the superclass is returned.

@@ -54,7 +54,7 @@ public class FusedLocationProvider extends Sensor<LocationEvent> implements Goog
 		apiLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		debug = false;
 		//Only initialize gps-logger when debug or the corresponding setting is enabled.
-		if (debug || SettingsManager.getInstance().isGpsLoggingEnabled()) {
+		if (debug || SettingsManager.getDataHolder().isGpsDataToFileEnabled()) {
 			gpsLogger = GpsDataLogger.getInstance(context);
 		} else {
 			gpsLogger = null;

@@ -44,7 +44,7 @@ public class PebbleConnectionReceiver extends BroadcastReceiver {
     private boolean isPebbleAllowed() {
         DradatroConfiguration config = (DradatroConfiguration)ApplicationStatus.getInstance().getProjectConfiguration();
         boolean smartWatchUnlocked = config.isSmartwatchFeatureAvailable() && config.isSmartwatchFeatureUnlocked();
-        boolean smartWatchActive = SettingsManager.getInstance().generalSettings.get();
+        boolean smartWatchActive = SettingsManager.getWearableSettings().pebbleEnabled.get();
         return smartWatchUnlocked && smartWatchActive;
     }
 }
