@@ -818,7 +818,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             usageCount = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("StoryRunUsage." + ((String) this.sessionModel.storyRunKey.get()), 0) + 1;
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("StoryRunUsage." + ((String) this.sessionModel.storyRunKey.get()), usageCount).commit();
             AnalyticsTracker.getInstance().trackProperty(getActivity(), "uses_story_run." + usageCount, ((String) this.sessionModel.storyRunKey.get()) + "." + ((String) this.sessionModel.storyRunName.get()));
-        } else if (SettingsManager.getAppPreferences().playlistId.get().longValue() != -1) {
+        } else if (SettingsManager.getSettings().playlistId.get().longValue() != -1) {
             AnalyticsTracker.getInstance().trackProperty(getActivity(), "listens_music.yes", "");
         } else {
             AnalyticsTracker.getInstance().trackProperty(getActivity(), "listens_music.no", "");

@@ -310,7 +310,7 @@ public class SessionSetupContainerFragment extends ContainerFragment implements 
 
                     // A new-playlist request clears the stored playlist id, name and artwork
                     // together, so no stale half of a previous selection is left behind.
-                    AppPreferences appPreferences = SettingsManager.getAppPreferences();
+                    AppPreferences appPreferences = SettingsManager.getSettings();
                     appPreferences.playlistId.set(null);
                     appPreferences.playlistName.set(null);
                     appPreferences.playlistArtworkUri.set(null);
@@ -323,7 +323,7 @@ public class SessionSetupContainerFragment extends ContainerFragment implements 
                     // chosen playlist is sent to the music app's control service with action 20.
                     popBackStack();
 
-                    AppPreferences appPreferences = SettingsManager.getAppPreferences();
+                    AppPreferences appPreferences = SettingsManager.getSettings();
                     appPreferences.playlistId.set(playlistId);
                     appPreferences.playlistName.set(playlistName);
                     appPreferences.playlistArtworkUri.set(AlbumArtUtil.getAlbumArtUriForPlaylist(getActivity(), playlistId));

@@ -411,7 +411,7 @@ public class SessionSetupMusicFragment extends BaseFragment<SessionSetupMusicFra
         AppSettings2 generalSettings = SettingsManager.getGeneralSettings();
         CurrentSessionModel currentSessionModel = CurrentSessionModel.getInstance();
 
-        final AppPreferences settings = SettingsManager.getAppPreferences();
+        final AppPreferences settings = SettingsManager.getSettings();
         long playlistId = settings.playlistId.get();
         String playlistName = settings.playlistName.get();
 

@@ -552,8 +552,8 @@ public class SessionSetupRootFragment extends BaseFragment<SessionSetupRootFragm
         // feature.
         if (sessionSetup.sessionCount.get() != 0) {
             musicSubText.setText(sessionSetup.tagText.get());
-        } else if (SettingsManager.getAppPreferences().playlistId.get() != -1) {
-            musicSubText.setText(SettingsManager.getAppPreferences().playlistName.get());
+        } else if (SettingsManager.getSettings().playlistId.get() != -1) {
+            musicSubText.setText(SettingsManager.getSettings().playlistName.get());
         } else if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isStoryRunningFeatureAvailable()) {
             musicSubText.setText(getActivity().getString(R.string.music_and_storyrunning));
         } else {
@@ -610,7 +610,7 @@ public class SessionSetupRootFragment extends BaseFragment<SessionSetupRootFragm
         // This must match the checks in refreshSummary that choose the music sub text.
         boolean isMusicSessionSelected = iconChangedToGooglePlayMusic ||
                 sessionSetup.sessionCount.get() != 0 ||
-                SettingsManager.getAppPreferences().playlistId.get() != -1;
+                SettingsManager.getSettings().playlistId.get() != -1;
         musicSubText.setTextColor(isMusicSessionSelected ? primaryTextColor : primaryColor);
         musicIcon.setColorFilter(accentColor);
     }
