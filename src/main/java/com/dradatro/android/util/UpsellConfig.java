@@ -127,10 +127,11 @@ public class UpsellConfig {
     }
 
     /**
-     * The unit system a new session starts with.
+     * The weather direction value a new session starts with: the one for "no direction measured"
+     * (-1, the session's default wind direction).
      */
     public static final class DefaultSyncState {
-        public static final ValidationPatterns.UnitSystem defaultSyncState = ValidationPatterns.UnitSystem.values()[0];
+        public static final ValidationPatterns.UnitSystem defaultSyncState = ValidationPatterns.UnitSystem.getUnitSystem(-1);
     }
 
     /**
