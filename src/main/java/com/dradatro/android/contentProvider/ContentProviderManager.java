@@ -24,7 +24,7 @@ import at.dradatro.server.comm.resources.data.sportsession.AdditionalInfoRequest
 import at.dradatro.server.comm.resources.data.sportsession.RunSessionSyncRequestItem;
 import at.dradatro.server.comm.resources.data.sportsession.part.SensorInfo;
 import at.dradatro.server.comm.resources.data.sportsession.part.Zone;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadRequest;
 
 import com.dradatro.android.appWidget.WidgetSessionSummary;
@@ -32,6 +32,7 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.data.AppBrandableElement;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.data.AltitudeData;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.data.GeotaggedPhoto;
 import com.dradatro.android.data.GradientData;
 import com.dradatro.android.data.GradientZoneData;
@@ -45,6 +46,7 @@ import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.altitude.canyon20.RTElevationTile;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.viewmodel.AdditionalInfoViewModel;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.viewmodel.HistoryViewModel;
@@ -87,6 +89,11 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * application context.
      */
     final DradatroAsyncQueryHandler queryHandler;
+    /**
+     * Bike samples waiting to be written; ContentProviderManager$13 adds to it and clearBikeData
+     * flushes it through ContentProviderManager$14.
+     */
+    final List<BikeDataNew> bikeDataList = new Vector<>();
 
     /**
      * Copies a GradientZoneData into the Zone type used in server requests, taking the bounds and
@@ -167,7 +174,28 @@ public class ContentProviderManager extends BaseContentProviderManager {
      */
     static void saveSessionLists(ContentProviderManager manager, long sessionId, List gpsData, List heartRateData, List speedData, List altitudeData,
             WorkoutType.Type type, WorkoutType.SubType subType) {
-        manager.runOperation(new ContentProviderManager$33(manager, sessionId, gpsData, heartRateData, speedData, altitudeData, type, subType));
+        // Each non-empty list is stored encoded on the session row with its sample count; empty or
+        // null lists leave their columns untouched. The id is bound as a selection argument.
+        ContentValues values = new ContentValues();
+        if (gpsData != null && !gpsData.isEmpty()) {
+            values.put("gpsTrace", DradatroUtils.encodeGpsTrace(gpsData));
+            values.put("gpsTraceCount", gpsData.size());
+        }
+        if (heartRateData != null && !heartRateData.isEmpty()) {
+            values.put("hrTrace", DradatroUtils.encodeHeartRateTrace(heartRateData));
+            values.put("hrTraceCount", heartRateData.size());
+        }
+        if (speedData != null && !speedData.isEmpty()) {
+            values.put("speedTrace", DradatroUtils.encodeSpeedTrace(speedData, type, subType));
+            values.put("speedTraceCount", speedData.size());
+        }
+        if (altitudeData != null && !altitudeData.isEmpty()) {
+            values.put("elevationTrace", DradatroUtils.encodeAltitudeTrace(altitudeData));
+            values.put("elevationTraceCount", altitudeData.size());
+        }
+        if (values.size() > 0) {
+            manager.context.getContentResolver().update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(sessionId)});
+        }
     }
 
     /**
@@ -275,7 +303,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * beginTransaction has been sent.
      */
     static void commitTransaction(ContentProviderManager manager) {
-        manager.context.getContentResolver().query(DradatroContentProvider.TRANSACTION_CONTENT_URI, null, null, new String[]{"commit"}, null);
+        manager.context.getContentResolver().query(DradatroContentProvider.TRANSACTION_CONTENT_URI, null, null, new String[]{"commitTransaction"}, null);
     }
 
     /**
@@ -350,6 +378,87 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
+     * Runs an operation under the shared lock of BaseContentProviderManager.execute.
+     */
+    void runOperation(ContentProviderManagerOperation<?> operation) {
+        execute(operation);
+    }
+
+    void beginTransaction() {
+        beginTransaction(this);
+    }
+
+    void endTransaction() {
+        commitTransaction(this);
+    }
+
+    void commitTransaction() {
+        commitTransaction(this);
+    }
+
+    void rollbackTransaction() {
+        rollbackTransaction(this);
+    }
+
+    /**
+     * Writes the buffered bike samples to the cadence table and empties the buffer.
+     */
+    final void clearBikeData() {
+        this.runOperation(new ContentProviderManager$14(this));
+    }
+
+    /**
+     * Every bike sample in the cadence table, oldest row first; empty when the provider gives no
+     * cursor. The sample id is the row's internalSessionId.
+     */
+    final List<BikeDataNew> getBikeData() {
+        List<BikeDataNew> bikeData = new Vector<>();
+        Cursor cursor = this.context.getContentResolver().query(DradatroContentProvider.sessionCadenceUri, null, null, null, "_ID ASC");
+        if (cursor == null) {
+            return bikeData;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                bikeData.add(new BikeDataNew(cursor.getInt(cursor.getColumnIndexOrThrow("cadence")),
+                        cursor.getFloat(cursor.getColumnIndexOrThrow("speed")),
+                        cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("duration")),
+                        cursor.getFloat(cursor.getColumnIndexOrThrow("distance")),
+                        cursor.getLong(cursor.getColumnIndexOrThrow("internalSessionId")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("totalRevs"))));
+            }
+        } finally {
+            closeCursor(cursor);
+        }
+        return bikeData;
+    }
+
+    /**
+     * The stored GPS trace blob of one session (ContentProviderManager$26).
+     */
+    final byte[] getSessionDataBlob(long sessionId) {
+        ContentProviderManager$26 blob = new ContentProviderManager$26(this, sessionId);
+        this.runOperation(blob);
+        return blob.getResult();
+    }
+
+    /**
+     * The stored cadence trace blob of one session (ContentProviderManager$32).
+     */
+    final byte[] getBikeBlob(long sessionId) {
+        ContentProviderManager$32 blob = new ContentProviderManager$32(this, sessionId);
+        this.runOperation(blob);
+        return blob.getResult();
+    }
+
+    /**
+     * Tells the observers of the session list that sessions now belong to the current user.
+     */
+    final void onSessionsAssignedToUser() {
+        this.context.getContentResolver().notifyChange(DradatroContentProvider.sessionsUri, null);
+    }
+
+    /**
      * Runs ContentProviderManager$1 through runOperation; this method itself clears nothing and
      * returns nothing.
      */
@@ -394,7 +503,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * nothing to the caller.
      */
     public void addLocation(SessionGpsData gpsData) {
-        this.runOperation(new ContentProviderManager$6(this, gpsData));
+        this.runOperation(new ContentProviderManagerClosure7(this, gpsData));
     }
 
     public final void clearLocations() {
@@ -409,7 +518,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearHeartRateData() {
-        this.runOperation(new ContentProviderManager$10(this));
+        this.runOperation(new ContentProviderManager$11(this));
     }
 
     public void addSpeedData(SpeedData speedData) {
@@ -417,7 +526,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearSpeedData() {
-        this.runOperation(new ContentProviderManager$13(this));
+        this.runOperation(new ContentProviderManager$17(this));
     }
 
     public void addAltitudeData(AltitudeData altitudeData) {
@@ -425,7 +534,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearAltitudeData() {
-        this.runOperation(new ContentProviderManager$16(this));
+        this.runOperation(new ContentProviderManager$20(this));
     }
 
     /**
@@ -482,17 +591,17 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * descriptive strings are forwarded together.
      */
     public final void addSensorInfo(int sessionId, String name, String vendor, String firmwareVersion, String connectionType, Sensor.SourceCategory category) {
-        this.runOperation(new ContentProviderManager$19(this, sessionId, category, name, vendor, firmwareVersion, connectionType));
+        this.runOperation(new ContentProviderManager$23(this, sessionId, category, vendor, name, connectionType, firmwareVersion));
     }
 
     public final void saveSessionDetail(HistoryViewModel.SessionDetailViewModel sessionDetailModel) {
-        this.runOperation(new ContentProviderManager$20(this, sessionDetailModel));
+        this.runOperation(new ContentProviderManager$24(this, sessionDetailModel));
     }
 
     /**
      * The dialog is handed to the operation together with the session id.
      */
-    public final void showSessionDialog(long sessionId, AlertDialog dialog) {
+    public final void attachDialog(long sessionId, AlertDialog dialog) {
         this.runOperation(new ContentProviderManager$21(this, sessionId, dialog));
     }
 
@@ -500,49 +609,96 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Blob getters like this one cast the result to byte[].
      */
     public final byte[] getSessionBlob(long sessionId) {
-        ContentProviderManager$22 sessionBlob = new ContentProviderManager$22(this, sessionId);
+        ContentProviderManager$26 sessionBlob = new ContentProviderManager$26(this, sessionId);
         this.runOperation(sessionBlob);
         return (byte[])sessionBlob.getResult();
     }
 
-    public final List<SessionGpsData> getGpsDataForSession(long sessionId) {
-        ContentProviderManager$23 gpsDataForSession = new ContentProviderManager$23(this, sessionId);
+    public final List<SessionGpsData> getSessionGpsDataBySession(long sessionId) {
+        ContentProviderManager$27 gpsDataForSession = new ContentProviderManager$27(this, sessionId);
         this.runOperation(gpsDataForSession);
         return gpsDataForSession.getResult();
     }
 
-    public final List<HeartRateDataNew> getHeartRateDataForSession(long sessionId) {
-        ContentProviderManager$25 heartRateDataForSession = new ContentProviderManager$25(this, sessionId);
+    /**
+     * The decoded GPS trace of one session; the same as getSessionGpsDataBySession.
+     */
+    public final List<SessionGpsData> getGpsTrace(long sessionId) {
+        return getSessionGpsDataBySession(sessionId);
+    }
+
+    /**
+     * The decoded cadence trace of one session, each sample stamped with the session id.
+     */
+    public final List<BikeDataNew> getBikeDataBySession(long sessionId) {
+        ContentProviderManager$31 bikeData = new ContentProviderManager$31(this, sessionId);
+        this.runOperation(bikeData);
+        return bikeData.getResult();
+    }
+
+    /**
+     * Converts the session's stored GPS speeds to km/h unless they already are; the same as
+     * updateSessionFlag.
+     */
+    public final void getSpeedTrace(long sessionId, boolean isGpsTraceSpeedInKmh) {
+        updateSessionFlag(sessionId, isGpsTraceSpeedInKmh);
+    }
+
+    /**
+     * Distance and run time of the session a ghost run races against, as the data manager reads
+     * them.
+     */
+    public final Object[] getGhostRunData(int sessionId) {
+        return ContentProviderDataManager.getInstance(this.context).getObjectArray(sessionId);
+    }
+
+    /**
+     * Marks the session as shared on the network given by showType; the same as setSessionShared.
+     */
+    public final void updateSessionTime(int showType, long sessionId) {
+        setSessionShared(showType, sessionId);
+    }
+
+    public final HistoryViewModel.SessionDetailViewModel getSessionDetail(int sessionId, boolean loadDetails, boolean loadTraces) {
+        return getSessionDetailViewModel(sessionId, loadDetails, loadTraces);
+    }
+
+    public final RouteViewModel getRouteViewModelByName(String serverRouteId) {
+        return getRouteByServerId(serverRouteId);
+    }
+
+    public final List<HeartRateDataNew> getHeartRateDataBySession(long sessionId) {
+        ContentProviderManager$29 heartRateDataForSession = new ContentProviderManager$29(this, sessionId);
         this.runOperation(heartRateDataForSession);
         return heartRateDataForSession.getResult();
     }
 
     public final byte[] getHeartRateBlob(long sessionId) {
-        ContentProviderManager$26 heartRateBlob = new ContentProviderManager$26(this, sessionId);
+        ContentProviderManager$30 heartRateBlob = new ContentProviderManager$30(this, sessionId);
         this.runOperation(heartRateBlob);
         return (byte[])heartRateBlob.getResult();
     }
 
     public final byte[] getSpeedBlob(long sessionId) {
-        ContentProviderManager$27 speedBlob = new ContentProviderManager$27(this, sessionId);
+        ContentProviderManager$35 speedBlob = new ContentProviderManager$35(this, sessionId);
         this.runOperation(speedBlob);
         return (byte[])speedBlob.getResult();
     }
 
-    public final List<AltitudeData> getAltitudeDataForSession(long sessionId) {
+    public final List<AltitudeData> getAltitudeDataBySession(long sessionId) {
         ContentProviderManager$28 altitudeDataForSession = new ContentProviderManager$28(this, sessionId);
         this.runOperation(altitudeDataForSession);
         return altitudeDataForSession.getResult();
     }
 
     public final byte[] getAltitudeBlob(long sessionId) {
-        ContentProviderManager$29 altitudeBlob = new ContentProviderManager$29(this, sessionId);
+        ContentProviderManager$33 altitudeBlob = new ContentProviderManager$33(this, sessionId);
         this.runOperation(altitudeBlob);
         return (byte[])altitudeBlob.getResult();
     }
 
-    public final List<SpeedData> getSpeedDataForSession(long sessionId) {
-        ContentProviderManager$30 speedDataForSession = new ContentProviderManager$30(this, sessionId);
+    public final List<SpeedData> getSpeedDataBySession(long sessionId) {
+        ContentProviderManager$36 speedDataForSession = new ContentProviderManager$36(this, sessionId);
         this.runOperation(speedDataForSession);
         return speedDataForSession.getResult();
     }
@@ -565,7 +721,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * Both the session id and the gradient id are forwarded with the model and the gradient data.
      */
-    public final void saveGradientData(long sessionId, long gradientId, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
+    public final void updateGradientData(long sessionId, long gradientId, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
         this.runOperation(new ContentProviderManager$35(this, sessionId, gradientId, currentSessionViewModel, gradientData));
     }
 
@@ -591,7 +747,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.runOperation(new ContentProviderManager$46(this, gtp));
     }
 
-    public final void saveSessionDetailResponse(RunSessionDetailResponse runSessionDetailResponse) {
+    public final void saveRunSessionDetail(RunSessionDetailResponse runSessionDetailResponse) {
         this.runOperation(new ContentProviderManager$48(this, runSessionDetailResponse));
     }
 
@@ -626,7 +782,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * The status is passed before the session id in the operation's constructor.
      */
-    public final void setSessionState(int sessionId, int sessionStatus) {
+    public final void setSessionStatus(int sessionId, int sessionStatus) {
         this.runOperation(new ContentProviderManager$53(this, sessionStatus, sessionId));
     }
 
@@ -634,47 +790,47 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The metric type and value are forwarded with the session id.
      */
     public final void updateSessionMetric(int sessionId, int metricType, float value) {
-        this.runOperation(new ContentProviderManager$55(this, sessionId, value, metricType));
+        this.runOperation(new ContentProviderManagerClosure62(this, sessionId, value, metricType));
     }
 
     public void addWorkoutType(WorkoutType workoutType) {
-        this.runOperation(new ContentProviderManager$56(this, workoutType));
+        this.runOperation(new ContentProviderManagerClosure63(this, workoutType));
     }
 
     public final void deleteWorkoutType(int workoutTypeId) {
-        this.runOperation(new ContentProviderManager$57(this, workoutTypeId));
+        this.runOperation(new ContentProviderManagerClosure64(this, workoutTypeId));
     }
 
     /**
      * Workout type and subtype lookups both take a workout type id and return a WorkoutType.
      */
     public final WorkoutType getWorkoutType(int workoutTypeId) {
-        ContentProviderManager$58 workoutType = new ContentProviderManager$58(this, workoutTypeId);
+        ContentProviderManagerClosure65 workoutType = new ContentProviderManagerClosure65(this, workoutTypeId);
         this.runOperation(workoutType);
         return workoutType.getResult();
     }
 
     public final WorkoutType getWorkoutSubType(int workoutTypeId) {
-        ContentProviderManager$59 workoutSubType = new ContentProviderManager$59(this, workoutTypeId);
+        ContentProviderManagerClosure66 workoutSubType = new ContentProviderManagerClosure66(this, workoutTypeId);
         this.runOperation(workoutSubType);
         return workoutSubType.getResult();
     }
 
-    public final List<Integer> getSessionIdsByUser(String userId) {
-        ContentProviderManager$60 sessionIdsByUser = new ContentProviderManager$60(this, userId);
+    public final List<Integer> getIdsByName(String userId) {
+        ContentProviderManagerClosure67 sessionIdsByUser = new ContentProviderManagerClosure67(this, userId);
         this.runOperation(sessionIdsByUser);
         return sessionIdsByUser.getResult();
     }
 
-    public final void setLiveTracking(long sessionId, boolean isLiveTracking) {
+    public final void updateSessionFlag(long sessionId, boolean isLiveTracking) {
         this.runOperation(new ContentProviderManager$61(this, sessionId, isLiveTracking));
     }
 
     /**
      * Returns the map exactly as the operation built it.
      */
-    public final Map<Integer, Integer> getWorkoutCounts() {
-        ContentProviderManager$62 workoutCounts = new ContentProviderManager$62(this);
+    public final Map<Integer, Integer> getCountsByType(int limit) {
+        ContentProviderManagerClosure69 workoutCounts = new ContentProviderManagerClosure69(this, limit);
         this.runOperation(workoutCounts);
         return workoutCounts.getResult();
     }
@@ -697,24 +853,24 @@ public class ContentProviderManager extends BaseContentProviderManager {
         this.runOperation(new ContentProviderManager$67(this, statistics, sessionId));
     }
 
-    public final void saveHeartRateZoneSettings(HeartRateZoneSettings settings, long sessionId) {
+    public final void saveHeartRateSettings(HeartRateZoneSettings settings, long sessionId) {
         this.runOperation(new ContentProviderManager$68(this, settings, sessionId));
     }
 
-    public final HeartRateZoneStatistics getHeartRateZoneStatistics(long sessionId) {
+    public final HeartRateZoneStatistics getHeartRateStatistics(long sessionId) {
         ContentProviderManager$69 statistics = new ContentProviderManager$69(this, sessionId);
         this.runOperation(statistics);
         return statistics.getResult();
     }
 
-    public final HeartRateZoneSettings getHeartRateZoneSettings(long sessionId) {
+    public final HeartRateZoneSettings getHeartRateSettings(long sessionId) {
         ContentProviderManager$70 settings = new ContentProviderManager$70(this, sessionId);
         this.runOperation(settings);
         return settings.getResult();
     }
 
     public final void saveCheeringSummary(long sessionId, long serverSessionId, long userId, CheeringSummary summary) {
-        this.runOperation(new ContentProviderManager$71(this, sessionId, summary, serverSessionId, userId));
+        this.runOperation(new ContentProviderManager$74(this, serverSessionId, summary, userId, sessionId));
     }
 
     public final void deleteSession(long sessionId) {
@@ -726,11 +882,11 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void removeSession(int sessionId) {
-        this.runOperation(new ContentProviderManager$74(this, sessionId));
+        this.runOperation(new ContentProviderManager$21(this, sessionId, null));
     }
 
-    public final void updateSessionUser(int newUserId, long sessionId) {
-        this.runOperation(new ContentProviderManager$75(this, sessionId, newUserId));
+    public final void setSessionShared(int showType, long sessionId) {
+        this.runOperation(new ContentProviderManager$78(this, sessionId, showType));
     }
 
     /**
@@ -741,7 +897,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final int getSessionCountForUser(long userId) {
-        ContentProviderManager$76 countForUser = new ContentProviderManager$76(this, userId);
+        ContentProviderManager$79 countForUser = new ContentProviderManager$79(this, userId);
         this.runOperation(countForUser);
         // intValue unboxes the result, so the operation has to produce a non-null count.
         return countForUser.getResult().intValue();
@@ -750,19 +906,19 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * userId and since both go into the operation, which builds the Vector that is returned.
      */
-    public final Vector<RunSessionSyncRequestItem> getSyncItems(long userId, long since) {
-        ContentProviderManager$78 syncItems = new ContentProviderManager$78(this, userId, since);
+    public final Vector<RunSessionSyncRequestItem> getSessionSyncItems(long userId, long since) {
+        ContentProviderManager$81 syncItems = new ContentProviderManager$81(this, userId, since);
         this.runOperation(syncItems);
         return syncItems.getResult();
     }
 
-    public final RunSessionUploadRequest getUploadRequest(int sessionId) {
-        ContentProviderManager$79 runSessionUploadRequest = new ContentProviderManager$79(this, sessionId);
+    public final RunSessionUploadRequest getRunSessionUploadRequest(int sessionId) {
+        ContentProviderManager$82 runSessionUploadRequest = new ContentProviderManager$82(this, sessionId);
         this.runOperation(runSessionUploadRequest);
         return runSessionUploadRequest.getResult();
     }
 
-    private Map<Sensor.SourceCategory, SensorInfo> getSensorInfo(int sessionId) {
+    Map<Sensor.SourceCategory, SensorInfo> getSensorInfo(int sessionId) {
         // Stays null when the cursor is null or has no rows, so in those cases callers get null
         // rather than an empty map.
         Map<Sensor.SourceCategory, SensorInfo> sensorInfos = null;
@@ -928,30 +1084,30 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Declares Exception, yet calls runOperation the same way as the methods that declare nothing.
      */
     public final void saveSessionModel(int sessionId, CurrentSessionViewModel currentSessionModel) throws Exception {
-        this.runOperation(new ContentProviderManager$81(this, sessionId, currentSessionModel));
+        this.runOperation(new ContentProviderManager$84(this, sessionId, currentSessionModel));
     }
 
-    public final WidgetSessionSummary getWidgetSummaryByUser(String userId) {
-        ContentProviderManager$82 summary = new ContentProviderManager$82(this, userId);
+    public final WidgetSessionSummary getWidgetSessionSummary(String userId) {
+        ContentProviderManager$85 summary = new ContentProviderManager$85(this, userId);
         this.runOperation(summary);
         return summary.getResult();
     }
 
     public final WidgetSessionSummary getLatestWidgetSummary() {
-        ContentProviderManager$83 summary = new ContentProviderManager$83(this);
+        ContentProviderManager$86 summary = new ContentProviderManager$86(this);
         this.runOperation(summary);
         return summary.getResult();
     }
 
     public final void updateWidgets() {
-        this.runOperation(new ContentProviderManager$84(this));
+        this.runOperation(new ContentProviderManager$87(this));
     }
 
     /**
      * Tile x, y and zoom are forwarded, and the result is cast to byte[].
      */
     public final byte[] getTileData(int x, int y, int zoom) {
-        ContentProviderManager$85 tileData = new ContentProviderManager$85(this, x, y, zoom);
+        ContentProviderManager$88 tileData = new ContentProviderManager$88(this, zoom, x, y);
         this.runOperation(tileData);
         return (byte[])tileData.getResult();
     }
@@ -960,65 +1116,65 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The operation's result is unboxed to long, so it has to be non-null.
      */
     public final long saveElevationTile(RTElevationTile tile, byte[] data) {
-        ContentProviderManager$86 result = new ContentProviderManager$86(this, tile, data);
+        ContentProviderManager$89 result = new ContentProviderManager$89(this, tile, data);
         this.runOperation(result);
         return result.getResult().longValue();
     }
 
-    public final RouteViewModel getRouteById(long routeId) {
-        ContentProviderManager$87 route = new ContentProviderManager$87(this, routeId);
+    public final RouteViewModel getRouteViewModel(long routeId) {
+        ContentProviderManager$90 route = new ContentProviderManager$90(this, routeId);
         this.runOperation(route);
         return route.getResult();
     }
 
     public final RouteViewModel getRouteByServerId(String serverRouteId) {
-        ContentProviderManager$88 route = new ContentProviderManager$88(this, serverRouteId);
+        ContentProviderManager$91 route = new ContentProviderManager$91(this, serverRouteId);
         this.runOperation(route);
         return route.getResult();
     }
 
     public final void saveRouteInfos(Collection<RouteInfo> routeInfos) {
-        this.runOperation(new ContentProviderManager$89(this, routeInfos));
+        this.runOperation(new ContentProviderManager$92(this, routeInfos));
     }
 
     public final void saveRoute(RouteViewModel route, String serverRouteId, int state) {
-        this.runOperation(new ContentProviderManager$90(this, route, serverRouteId, state));
+        this.runOperation(new ContentProviderManager$93(this, route, serverRouteId, state));
     }
 
     public final void saveRouteInfo(RouteInfo routeInfo) {
-        this.runOperation(new ContentProviderManager$91(this, routeInfo));
+        this.runOperation(new ContentProviderManager$94(this, routeInfo));
     }
 
     /**
      * The operation's constructor takes visible and routeId before serverRouteId.
      */
-    public final void updateRouteVisibility(String serverRouteId, boolean visible, long routeId) {
-        this.runOperation(new ContentProviderManager$92(this, visible, routeId, serverRouteId));
+    public final void updateRouteFlag(String serverRouteId, boolean visible, long routeId) {
+        this.runOperation(new ContentProviderManager$95(this, visible, routeId, serverRouteId));
     }
 
     public final void clearRoutes() {
-        this.runOperation(new ContentProviderManager$93(this));
+        this.runOperation(new ContentProviderManager$96(this));
     }
 
     public final void saveRouteDirectory(RouteDirectorySyncList syncList) {
-        this.runOperation(new ContentProviderManager$94(this, syncList));
+        this.runOperation(new ContentProviderManager$97(this, syncList));
     }
 
     /**
      * The operation's constructor takes the trace and version before serverRouteId.
      */
     public final void saveRouteTrace(String serverRouteId, byte[] trace, int version) {
-        this.runOperation(new ContentProviderManager$95(this, trace, version, serverRouteId));
+        this.runOperation(new ContentProviderManager$98(this, trace, version, serverRouteId));
     }
 
-    public final Boolean hasRouteTrace(long routeId) {
-        ContentProviderManager$97 result = new ContentProviderManager$97(this, routeId);
+    public final Boolean isRouteAvailable(long routeId) {
+        ContentProviderManager$100 result = new ContentProviderManager$100(this, routeId);
         this.runOperation(result);
         return result.getResult();
     }
 
     public final Boolean hasRouteTraceForServerId(String serverRouteId) {
-        ContentProviderManager$98 result = new ContentProviderManager$98(this, serverRouteId);
+        ContentProviderManager$101 result = new ContentProviderManager$101(this, serverRouteId);
         this.runOperation(result);
         return result.getResult();
     }
@@ -1026,7 +1182,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     /**
      * Looks only at the routeTrace column of the first matching route row.
      */
-    private Boolean hasRouteTraceForQuery(String selection, String[] selectionArgs) {
+    Boolean hasRouteTraceForQuery(String selection, String[] selectionArgs) {
         // Stays null when the cursor is null, has no rows, or lacks the routeTrace column.
         Boolean result = null;
         Cursor cursor = this.context.getContentResolver().query(DradatroContentProvider.ROUTE_CONTENT_URI, new String[]{"routeTrace"}, selection, selectionArgs, null);
@@ -1045,7 +1201,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
             // and only a blob that passes gives false.
             if(routeTrace == null) {
                 result = Boolean.valueOf(true);
-            } else if(!DradatroUtils.isValidBlob(routeTrace)) {
+            } else if(!SessionUtils.hasRouteGpsData(routeTrace)) {
                 result = Boolean.valueOf(true);
             } else {
                 result = Boolean.valueOf(false);
@@ -1061,26 +1217,26 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final boolean updateRouteRating(long routeId, float rating) {
-        ContentProviderManager$101 result = new ContentProviderManager$101(this, routeId, rating);
+        ContentProviderManager$104 result = new ContentProviderManager$104(this, routeId, rating);
         this.runOperation(result);
         // Unboxes the result, so the operation has to produce a non-null Boolean.
         return result.getResult().booleanValue();
     }
 
     public final boolean updateRouteRatingByServerId(String serverRouteId, float rating) {
-        ContentProviderManager$102 result = new ContentProviderManager$102(this, serverRouteId, rating);
+        ContentProviderManager$105 result = new ContentProviderManager$105(this, serverRouteId, rating);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
-    public final boolean saveRouteRating(String serverRouteId, RatingInfo ratingInfo) {
-        ContentProviderManager$103 result = new ContentProviderManager$103(this, serverRouteId, ratingInfo);
+    public final boolean saveRatingInfo(String serverRouteId, RatingInfo ratingInfo) {
+        ContentProviderManager$106 result = new ContentProviderManager$106(this, serverRouteId, ratingInfo);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
     public final int getRouteCount() {
-        ContentProviderManager$104 routeCount = new ContentProviderManager$104(this);
+        ContentProviderManager$107 routeCount = new ContentProviderManager$107(this);
         this.runOperation(routeCount);
         return routeCount.getResult().intValue();
     }
@@ -1106,13 +1262,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * long.
      */
     private long countRoutesWhere(String column) {
-        ContentProviderManager$106 routeCount = new ContentProviderManager$106(this, column);
+        ContentProviderManager$109 routeCount = new ContentProviderManager$109(this, column);
         this.runOperation(routeCount);
         return routeCount.getResult().longValue();
     }
 
     public final List<RouteSearchHistoryItem> getRouteSearchHistory() {
-        ContentProviderManager$107 history = new ContentProviderManager$107(this);
+        ContentProviderManager$110 history = new ContentProviderManager$110(this);
         this.runOperation(history);
         return history.getResult();
     }
@@ -1122,7 +1278,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * user's history back to ten rows.
      */
     public void addItemToRouteSearchHistory(RouteSearchHistoryItem item) {
-        this.runOperation(new ContentProviderManager$108(this, item));
+        this.runOperation(new ContentProviderManager$111(this, item));
     }
 
     /**
@@ -1130,13 +1286,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * result.
      */
     public final boolean saveSessionBlob(long sessionId, byte[] blob, int blobType) {
-        ContentProviderManager$110 result = new ContentProviderManager$110(this, blob, sessionId, blobType);
+        ContentProviderManager$113 result = new ContentProviderManager$113(this, blob, false, sessionId, blobType);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
-    public final byte[] getBlobForSession(long sessionId, int blobType) {
-        ContentProviderManager$111 blob = new ContentProviderManager$111(this, sessionId, blobType);
+    public final byte[] getTraceChunk(long sessionId, int blobType) {
+        ContentProviderManager$114 blob = new ContentProviderManager$114(this, sessionId, blobType);
         this.runOperation(blob);
         return (byte[])blob.getResult();
     }
@@ -1145,13 +1301,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Takes one int session id and returns the result cast to long[].
      */
     public final long[] getSessionIds(int sessionId) {
-        ContentProviderManager$112 sessionIds = new ContentProviderManager$112(this, sessionId);
+        ContentProviderManager$115 sessionIds = new ContentProviderManager$115(this, sessionId);
         this.runOperation(sessionIds);
         return (long[])sessionIds.getResult();
     }
 
     public final GradientData getGradientData(int sessionId) {
-        ContentProviderManager$114 gradientData = new ContentProviderManager$114(this, sessionId);
+        ContentProviderManager$117 gradientData = new ContentProviderManager$117(this, sessionId);
         this.runOperation(gradientData);
         return gradientData.getResult();
     }
@@ -1160,7 +1316,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The count is unboxed, so the operation has to set a non-null result.
      */
     public final int getGradientSessionCount() {
-        ContentProviderManager$115 gradientSessionCount = new ContentProviderManager$115(this);
+        ContentProviderManager$118 gradientSessionCount = new ContentProviderManager$118(this);
         this.runOperation(gradientSessionCount);
         return gradientSessionCount.getResult().intValue();
     }
@@ -1170,7 +1326,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * runOperation.
      */
     public final String getSessionName(int sessionId) {
-        ContentProviderManager$116 sessionName = new ContentProviderManager$116(this, sessionId);
+        ContentProviderManager$119 sessionName = new ContentProviderManager$119(this, sessionId);
         sessionName.execute();
         return sessionName.getResult();
     }

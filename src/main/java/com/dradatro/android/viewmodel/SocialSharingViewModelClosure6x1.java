@@ -4,14 +4,14 @@ import com.dradatro.android.layout.DradatroDialogs;
 import com.dradatro.android.mountainbike.pro.R;
 
 /**
- * Shows the Twitter network error dialog; it is built from TwitterShareCommand and expected to run
- * on the UI thread.
+ * Shows the Twitter network error dialog; it is built from the Twitter share command
+ * (SocialSharingViewModelClosure6) and expected to run on the UI thread.
  */
 class SocialSharingViewModelClosure6x1 implements Runnable
 {
-    final TwitterShareCommand command;
+    final SocialSharingViewModelClosure6 command;
     
-    SocialSharingViewModelClosure6x1(TwitterShareCommand t)
+    SocialSharingViewModelClosure6x1(SocialSharingViewModelClosure6 t)
     {
         super();
         command = t;

@@ -28,7 +28,7 @@ import at.dradatro.server.comm.resources.data.sportsession.part.IncludeTraceData
 import at.dradatro.server.comm.resources.data.sportsession.part.TraceData;
 import at.dradatro.server.comm.resources.data.sportsession.v2.LocationUpdateRequest;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailRequest;
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionEndRequest;
 
 import com.dradatro.android.common.util.request.ServerRequestFactory;
@@ -612,5 +612,15 @@ public final class WebserviceRequests extends ServerRequestFactory {
                 return request;
             }
         };
+    }
+
+    // The parsers above under the names the route screens use
+
+    public static ResponseParser<GeolocationSearchRequest, GeolocationSearchResponse> getGeolocationSearchRequest(String searchString, String language) {
+        return createGeolocationSearchRequest(searchString, language);
+    }
+
+    public static ResponseParser<Void, RouteTraceResponse> getRouteTraceRequest() {
+        return createRouteTraceRequest();
     }
 }

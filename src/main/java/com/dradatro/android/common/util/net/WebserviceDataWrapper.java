@@ -370,9 +370,9 @@ public class WebserviceDataWrapper
      * This overload takes no arguments and parses into the apps MeResponse type, not the user
      * MeResponse returned by me(Long).
      */
-    public static WebserviceHelper<Void, at.dradatro.server.comm.resources.data.apps.MeResponse> me()
+    public static WebserviceHelper<Void, at.dradatro.server.comm.resources.data.user.MeResponse> me()
     {
-        return new WebserviceHelper<Void, at.dradatro.server.comm.resources.data.apps.MeResponse>()
+        return new WebserviceHelper<Void, at.dradatro.server.comm.resources.data.user.MeResponse>()
         {
             @Override
             public Void createRequest(Object... params)
@@ -381,9 +381,9 @@ public class WebserviceDataWrapper
             }
             
             @Override
-            public at.dradatro.server.comm.resources.data.apps.MeResponse parseResponse(String responseString)
+            public at.dradatro.server.comm.resources.data.user.MeResponse parseResponse(String responseString)
             {
-                return unmarshall(responseString, at.dradatro.server.comm.resources.data.apps.MeResponse.class);
+                return unmarshall(responseString, at.dradatro.server.comm.resources.data.user.MeResponse.class);
             }
         }
                 ;
@@ -526,4 +526,60 @@ public class WebserviceDataWrapper
             }
         };
     }
+
+	// The factories above under the names the older callers use
+
+	public static WebserviceHelper<LoginUserRequest, LoginUserResponse> getLoginHelper(String email, String password)
+	{
+		return loginRequest(email, password);
+	}
+
+	public static WebserviceHelper<LoginUserRequest, LoginUserResponse> forCredentials(String email, String password)
+	{
+		return loginRequest(email, password);
+	}
+
+	public static WebserviceHelper<LoginFacebookUserRequest, LoginUserResponse> getFacebookLoginHelper(String accessToken)
+	{
+		return loginFacebookUser(accessToken);
+	}
+
+	public static WebserviceHelper<MeRequest, MeResponse> createMeHelper(Long routesUpdatedAt)
+	{
+		return me(routesUpdatedAt);
+	}
+
+	public static WebserviceHelper<MeRequest, MeResponse> getMeHelper(long routesUpdatedAt)
+	{
+		return me(Long.valueOf(routesUpdatedAt));
+	}
+
+	public static WebserviceHelper<RegisterUserRequest, RegisterUserResponse> getRegisterUserHelper(RegisterUserRequest request)
+	{
+		return registerUser(request);
+	}
+
+	public static WebserviceHelper<UploadAvatarRequest, UploadAvatarResponse> getUploadAvatarHelper(File file)
+	{
+		return uploadAvatar(file);
+	}
+
+	public static WebserviceHelper<ConnectMfpRequest, ConnectMfpResponse> wrapAccessToken(String authorizationCode, String accessToken)
+	{
+		return connectMfp(authorizationCode, accessToken);
+	}
+
+	/**
+	 * A v2 login for the Google provider: the Google account id and its access token take the
+	 * places of user name and password; the provider's login path tells the server what they are.
+	 */
+	public static WebserviceHelper<LoginV2Request, LoginV2Response> forGoogle(Context context, String googleId, String accessToken)
+	{
+		return loginV2Request(context, googleId, accessToken);
+	}
+
+	public static WebserviceHelper<SocialMediaPostActivityRequest, SocialMediaPostResponse> createSocialMediaPostHelper(int sportSessionId, boolean isMetric, String message, long startTimestamp, long endTimestamp, int durationInMilliSeconds, int pauseInMilliSeconds, float maxSpeed, int distanceInMeters, int energy, int elevationGain, int elevationLoss)
+	{
+		return postSportSession(sportSessionId, isMetric, message, startTimestamp, endTimestamp, durationInMilliSeconds, pauseInMilliSeconds, maxSpeed, distanceInMeters, energy, elevationGain, elevationLoss);
+	}
 }

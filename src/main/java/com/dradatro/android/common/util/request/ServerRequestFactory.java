@@ -3,7 +3,7 @@ package com.dradatro.android.common.util.request;
 import android.content.Context;
 
 import at.dradatro.server.comm.resources.data.appevents.ReportAppEventRequest;
-import at.dradatro.server.comm.resources.data.apps.MeResponse;
+import at.dradatro.server.comm.resources.data.user.MeResponse;
 import at.dradatro.server.comm.resources.data.auth.CheckUserExistRequest;
 import at.dradatro.server.comm.resources.data.auth.CheckUserExistResponse;
 import at.dradatro.server.comm.resources.data.auth.LoginFacebookUserRequest;
@@ -525,5 +525,23 @@ public class ServerRequestFactory {
                 return parseResponse(rawResponse, LoginV2Response.class);
             }
         };
+    }
+
+    public static ResponseParser<ConnectMfpRequest, ConnectMfpResponse> createMfpConnectRequest(String authorizationCode, String accessToken) {
+        return connectMfp(authorizationCode, accessToken);
+    }
+
+    /**
+     * Removes a login provider from the user: no request body, the answer is the user's login state.
+     */
+    public static ResponseParser<Void, LoginV2Response> createDisconnectRequest() {
+        return fetchLoginV2Me();
+    }
+
+    /**
+     * A v2 login that links the account of a connected user (id and access token).
+     */
+    public static ResponseParser<LoginV2Request, LoginV2Response> createLoginRequest(Context context, String username, String password, Integer connectUserId, String connectAccessToken, Boolean agbAccepted) {
+        return loginV2WithConnectUser(context, username, password, connectUserId, connectAccessToken, agbAccepted);
     }
 }

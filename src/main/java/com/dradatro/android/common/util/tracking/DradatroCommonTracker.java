@@ -25,6 +25,7 @@ import minezo.binding.Observable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Routes tracking calls to Adjust, Google Analytics, Firebase, Apptimize and PushWoosh, each gated
@@ -64,7 +65,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
         ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();
         if (projectConfiguration.isApptimizeEnabled()) {
-            ApptimizeUtil apptimizeUtil = ApptimizeUtil.getInstance();
+            ApptimizeTracker apptimizeUtil = ApptimizeTracker.getInstance();
             apptimizeUtil.trackEvent("login_registration_done");
             apptimizeUtil.trackEvent("existing_user_login_done");
             // Only methods 1 to 3 get a method-specific Apptimize event; any other value sends
@@ -82,7 +83,7 @@ public class DradatroCommonTracker implements TrackingReporter {
             }
         }
 
-        PushWooshManager.trackUserSwitch();
+        PushWooshHelper.sendUserSwitch();
     }
 
     @NonNull
@@ -133,7 +134,7 @@ public class DradatroCommonTracker implements TrackingReporter {
         trackNamedEvent(context, "Registration");
         ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();
         if (projectConfiguration.isApptimizeEnabled()) {
-            ApptimizeUtil apptimizeUtil = ApptimizeUtil.getInstance();
+            ApptimizeTracker apptimizeUtil = ApptimizeTracker.getInstance();
 
             // Events accumulate with install age: day 0 sends 2, day 1 sends 4 (adds _ex0), day 2
             // or later sends 6 (adds _ex1). A negative day count sends none of them.
@@ -159,22 +160,22 @@ public class DradatroCommonTracker implements TrackingReporter {
             }
         }
 
-        PushWooshManager.trackUserSwitch();
+        PushWooshHelper.sendUserSwitch();
     }
 
-    private void applyRegistrationEventsLevel0(ApptimizeUtil apptimizeUtil) {
+    private void applyRegistrationEventsLevel0(ApptimizeTracker apptimizeUtil) {
         apptimizeUtil.trackEvent("login_registration_done");
         apptimizeUtil.trackEvent("new_user_registration_done");
     }
 
-    private void applyRegistrationEventsLevel1(ApptimizeUtil apptimizeUtil) {
+    private void applyRegistrationEventsLevel1(ApptimizeTracker apptimizeUtil) {
         apptimizeUtil.trackEvent("login_registration_done");
         apptimizeUtil.trackEvent("new_user_registration_done");
         apptimizeUtil.trackEvent("login_registration_done_ex0");
         apptimizeUtil.trackEvent("new_user_registration_done_ex0");
     }
 
-    private void applyRegistrationEventsLevel2(ApptimizeUtil apptimizeUtil) {
+    private void applyRegistrationEventsLevel2(ApptimizeTracker apptimizeUtil) {
         apptimizeUtil.trackEvent("login_registration_done");
         apptimizeUtil.trackEvent("new_user_registration_done");
         apptimizeUtil.trackEvent("login_registration_done_ex0");
@@ -190,7 +191,7 @@ public class DradatroCommonTracker implements TrackingReporter {
     /**
      * Failures from Adjust are swallowed so tracking can never break the caller.
      */
-    protected void sendTrackingEvent(Context context, String eventId, TrackingData trackingData) {
+    protected void sendTrackingEvent(Context context, String eventId, TrackingInfo trackingData) {
         if (appSessionTrackingEnabled) {
             try {
                 AdjustTracker adjustTracker = AdjustTracker.getInstance();
@@ -201,7 +202,7 @@ public class DradatroCommonTracker implements TrackingReporter {
     }
 
     protected void trackNamedEvent(Context context, String eventId) {
-        TrackingData trackingData = AdjustTracker.buildTrackingData(context);
+        TrackingInfo trackingData = AdjustTracker.createTrackingParams(context);
         sendTrackingEvent(context, eventId, trackingData);
     }
 
@@ -267,7 +268,7 @@ public class DradatroCommonTracker implements TrackingReporter {
         // orderId is not forwarded.
         if (projectConfiguration.isAppSessionTrackingEnabled()) {
             AdjustTracker adjustTracker = AdjustTracker.getInstance();
-            adjustTracker.trackInAppPurchase(currency, productId, price);
+            adjustTracker.trackPurchase(productId, currency, price);
         }
     }
 
@@ -342,14 +343,14 @@ public class DradatroCommonTracker implements TrackingReporter {
         // Adjust hears every screen call, even repeats of the current screen.
         if (isAppSessionTrackingEnabled2()) {
             AdjustTracker adjustTracker = AdjustTracker.getInstance();
-            adjustTracker.onScreenChanged(screenName);
+            adjustTracker.trackScreen(screenName);
         }
 
         // report a screen only once while it stays the current one
         if (currentScreen == null || !currentScreen.equals(screenName)) {
             currentScreen = screenName;
-            if (PushWooshManager.isEnabledInConfig()) {
-                PushWooshManager.trackScreenOpen(activityContext, screenName);
+            if (PushWooshHelper.isPushEnabledInSettings()) {
+                PushWooshHelper.sendScreenOpen(activityContext, screenName);
             }
 
             String message = "screen:" + screenName;
@@ -378,11 +379,11 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     @Override
     public void trackDeviceConnectEvent(Activity activityContext, DeviceConnectEvent event) {
-        if (PushWooshManager.isEnabledInConfig()) {
+        if (PushWooshHelper.isPushEnabledInSettings()) {
             if (event.isEvent()) {
-                PushWooshManager.sendEvent(activityContext, event.getEventName(), event.getAttributes());
+                PushWooshHelper.sendEvent(activityContext, event.getEventName(), event.getAttributes());
             } else {
-                PushWooshManager.sendTags(event.getAttributes());
+                PushWooshHelper.sendTags(event.getAttributes());
             }
         }
     }
@@ -478,5 +479,172 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     public String getCurrentScreen() {
         return currentScreen;
+    }
+
+    /**
+     * Google Analytics is on and its tracker exists for this context.
+     */
+    protected boolean isTrackingReady(Context context) {
+        return ensureGoogleTracker(context);
+    }
+
+    /**
+     * The event service and the ad exchange that took these are not part of this build: the
+     * events are written to the log only.
+     */
+    protected void trackCustomEvent(String eventName) {
+        Logger.verbose("DradatroCommonTracker", "event " + eventName);
+    }
+
+    protected void trackEventWithParams(String eventName, Map<String, String> parameters) {
+        Logger.verbose("DradatroCommonTracker", "event " + eventName + " " + parameters);
+    }
+
+    protected void trackAdXAction(Context context, String action) {
+        Logger.verbose("DradatroCommonTracker", "ad exchange action " + action);
+    }
+
+    /*
+     * The calls of CommonTracker (which DradatroTracker answers for the app). Screen and click
+     * reports go the tracker's own ways; the other calls were meant for an outside analytics
+     * service that is not part of this build, so they are written to the log only.
+     */
+
+    private void logCall(String call) {
+        Logger.verbose("DradatroCommonTracker", call);
+    }
+
+    /**
+     * Logins, registrations and conflicts reach this tracker through its TrackingReporter calls,
+     * so these only note the call.
+     */
+    public void trackLogin(Context context, int type, boolean isFromSkip) {
+        logCall("trackLogin " + type + " " + isFromSkip);
+    }
+
+    public void trackRegistration(Context ctx, int type) {
+        logCall("trackRegistration " + type);
+    }
+
+    public void trackConflictingLogin(Context context, int type) {
+        logCall("trackConflictingLogin " + type);
+    }
+
+    public void trackAppView(Context context, String trackingName) {
+        if (context instanceof Activity) {
+            trackScreenView((Activity) context, trackingName);
+        }
+    }
+
+    public void trackProClick(Context context, String featureName) {
+        trackNamedEvent(context, "go_pro", "click", featureName, null);
+    }
+
+    public void trackCrossPromoClick(Context context, String sourcePage, String productName, String clickedButton) {
+        trackNamedEvent(context, "cross_promo", "click." + productName + "." + clickedButton, sourcePage, null);
+    }
+
+    public void startTracking() {
+        logCall("startTracking");
+    }
+
+    public void stopTracking() {
+        logCall("stopTracking");
+    }
+
+    public void trackSportSessionStart(Context ctx) {
+        logCall("trackSportSessionStart");
+    }
+
+    public void trackSportSessionUpload(Context ctx) {
+        logCall("trackSportSessionUpload");
+    }
+
+    public void trackPurchase() {
+        logCall("trackPurchase");
+    }
+
+    public void clearUserData() {
+        logCall("clearUserData");
+    }
+
+    public void setAppState(int type) {
+        logCall("setAppState " + type);
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        logCall("setDebugMode " + debugMode);
+    }
+
+    public void setLoggingEnabled(boolean loggingEnabled) {
+        logCall("setLoggingEnabled " + loggingEnabled);
+    }
+
+    public void setSecureMode(boolean secure) {
+        logCall("setSecureMode " + secure);
+    }
+
+    public void setUserName(String userName) {
+        logCall("setUserName " + userName);
+    }
+
+    public void setCampaign(String campaign) {
+        logCall("setCampaign " + campaign);
+    }
+
+    public void setCounter(int pros, int cons) {
+        logCall("setCounter " + pros + " " + cons);
+    }
+
+    public void logEventWithValue(String name, int value) {
+        logCall("event " + name + " " + value);
+    }
+
+    public void markFirstLaunch() {
+        logCall("markFirstLaunch");
+    }
+
+    public void trackLogout() {
+        logCall("trackLogout");
+    }
+
+    public void startActivitySession(Activity activity) {
+        logCall("startActivitySession " + activity.getClass().getSimpleName());
+    }
+
+    public void endActivitySession(Activity activity) {
+        logCall("endActivitySession " + activity.getClass().getSimpleName());
+    }
+
+    public void resetSession() {
+        logCall("resetSession");
+    }
+
+    public void startTimedEvent() {
+        logCall("startTimedEvent");
+    }
+
+    public void endTimedEvent() {
+        logCall("endTimedEvent");
+    }
+
+    public void onAppPause() {
+        logCall("onAppPause");
+    }
+
+    public void onAppResume() {
+        logCall("onAppResume");
+    }
+
+    public void sendPendingEvents() {
+        logCall("sendPendingEvents");
+    }
+
+    public void flushEvents() {
+        logCall("flushEvents");
+    }
+
+    public void trackCampaignInstall() {
+        logCall("trackCampaignInstall");
     }
 }
