@@ -729,6 +729,11 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         prefs().edit().putLong(KEY_USER_ID, userId).apply();
     }
 
+    /** Sets the user's unit system: 1 metric, 2 imperial. */
+    public void setMetric(Boolean metric) {
+        UserSettings2.getInstance().setUnitSystem(Boolean.TRUE.equals(metric) ? 1 : 2);
+    }
+
     public void restoreUserIdAndLoginType() {
         UserSettings2 user = UserSettings2.getInstance();
         if (prefs().contains(KEY_USER_ID)) {

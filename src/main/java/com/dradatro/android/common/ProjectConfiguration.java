@@ -234,6 +234,7 @@ public abstract class ProjectConfiguration {
     public abstract com.dradatro.android.user.UserSettings2 getLoginState();
     public abstract Object getRegistrationStepHandler();
     public abstract void setUserId(int userId);
+    public abstract void setMetric(Boolean metric);
     public abstract void restoreUserIdAndLoginType();
     public abstract void restoreSyncTimestamps();
     public abstract boolean isMusicFeatureAvailable();
