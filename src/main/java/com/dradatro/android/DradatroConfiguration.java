@@ -23,6 +23,7 @@ import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.data.AppBrandableElement;
 import com.dradatro.android.common.notification.CommonNotificationManager;
 import com.dradatro.android.common.preferences.SettingsProvider;
+import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.ui.drawer.DrawerItem2;
 import com.dradatro.android.common.util.behaviour.ActivityLifecycleAdapter;
@@ -39,6 +40,7 @@ import com.dradatro.android.lifecycle.ActivityCallback;
 import com.dradatro.android.lifecycle.ActivityLifecycleDispatcher;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.remoteControl.smartwatch.TileHelper;
+import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.util.UpsellConfig;
@@ -47,7 +49,6 @@ import com.dradatro.android.util.tracking.BaseTracker;
 import com.dradatro.android.util.tracking.DradatroTracker;
 import com.dradatro.android.util.tracking.EventTracker;
 import com.dradatro.android.util.upsell.PremiumFeature;
-import com.dradatro.android.webservice.WebserviceHelper;
 import com.dradatro.android.webservice.WebserviceInterceptor;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     private String appKey;
     private BaseTracker tracker;
     private EventTracker eventTracker;
-    private WebserviceHelper webserviceHelper;
+    private WebserviceSetup webserviceSetup;
     private SharedPreferences preferences;
     private final Map<String, PromoFeature> promoFeatures = new HashMap<>();
     private ArrayList<DrawerItem> drawerItems;
@@ -143,7 +144,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     @Override
     public void initTracking(Context context) {
         if (tracker == null) {
-            tracker = new DradatroTracker();
+            tracker = new DradatroTracker(context);
         }
     }
 
@@ -887,7 +888,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     @Override
     public BaseTracker getTracker() {
         if (tracker == null) {
-            tracker = new DradatroTracker();
+            tracker = new DradatroTracker(context);
         }
         return tracker;
     }
@@ -940,10 +941,12 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         return PermissionHelper.getInstance();
     }
 
-    public WebserviceHelper getWebserviceHelper() {
-        if (webserviceHelper == null) {
-            webserviceHelper = new WebserviceHelper();
+    public WebserviceSetup getWebserviceHelper() {
+        if (webserviceSetup == null) {
+            webserviceSetup = new WebserviceSetup();
         }
+        return webserviceSetup;
+    }
         return webserviceHelper;
     }
 
@@ -1072,5 +1075,15 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
             result[i] = ids.get(i);
         }
         return result;
+    }
+
+    /**
+     * Prepares the web service set-up of this app before the request sender starts: the user
+     * requests go to the environment the server address names ("production" or its host).
+     */
+    public static class WebserviceSetup {
+        public void init() {
+            UserHelper.setEnvironment(ServerEnvironment.getApiHost());
+        }
     }
 }
