@@ -135,7 +135,7 @@ public final class UserSettings2 {
     }
 
     public void clearAccessToken() {
-        this.webServiceAccessToken.remove();
+        this.webServiceAccessToken.clearStored();
     }
 
     public rx.Observable<Integer> observeLoginType() {
