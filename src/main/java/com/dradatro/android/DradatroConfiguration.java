@@ -947,8 +947,6 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         }
         return webserviceSetup;
     }
-        return webserviceHelper;
-    }
 
     @Override
     public WebserviceInterceptor getWebserviceInterceptor() {
@@ -981,7 +979,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public String getAdjustEventToken(String event) { return null; }
     public String getNewrelicApplicationToken() { return null; }
     public List<com.newrelic.agent.android.FeatureFlag> getDisabledNewRelicFeatureFlags() { return new ArrayList<>(); }
-    public List<String> getPushWooshWhiteListedScreenNames() { return new ArrayList<>(); }
+    public java.util.Set<String> getPushWooshWhiteListedScreenNames() { return new java.util.HashSet<>(); }
     public boolean isAppSessionTrackingEnabled() { return isTrackingEnabled(); }
     public boolean isApptimizeEnabled() { return false; }
     public boolean isFirebaseAnalyticsEnabled() { return false; }

@@ -171,7 +171,7 @@ public abstract class ProjectConfiguration {
     public abstract String getAdjustEventToken(String event);
     public abstract String getNewrelicApplicationToken();
     public abstract List<com.newrelic.agent.android.FeatureFlag> getDisabledNewRelicFeatureFlags();
-    public abstract List<String> getPushWooshWhiteListedScreenNames();
+    public abstract java.util.Set<String> getPushWooshWhiteListedScreenNames();
     public abstract String getExpertSettingGf();
     public abstract String getExpertSettingHubs();
     public abstract String getVoiceFeedbackVersion();
