@@ -359,7 +359,7 @@ public class SensorManager implements SensorStatusListener {
 
 		// =============================== altitude ===============================
 		SettingsDefaults settingsDefaults = SettingsProvider.getDefaults();
-		boolean showAltitude = settingsDefaults.useCachedTileElevation.get();
+		boolean showAltitude = settingsDefaults.useDradatroElevationService.get();
 		sensorList = new ArrayList<Sensor<?>>();
 		altitudeController = new AltitudeController(applicationContext);
 		// The initial value is kept only in the cached tile branch; it must match the source type
@@ -414,7 +414,7 @@ public class SensorManager implements SensorStatusListener {
 		sensorMap.put(Sensor.SourceCategory.STEP, sensorControllerMap);
 
 		// =============================== autopause ===============================
-		boolean autoPauseDetectionEnabled = settingsDefaults.autoPauseEnabled.get();
+		boolean autoPauseDetectionEnabled = settingsDefaults.autoPauseAllowed.get();
 		if (autoPauseDetectionEnabled) {
 			sensorList = new ArrayList<Sensor<?>>();
 			sensorControllerMap = new HashMap<SensorController<?, ?, ?>, List<Sensor<?>>>();
@@ -422,8 +422,8 @@ public class SensorManager implements SensorStatusListener {
 			// The auto-pause GPS sensor wraps whichever location sensor was chosen above, fused or
 			// GPS, not the network sensor.
 			AutoPauseGpsSpeedSensor autoPauseGpsSensor = new AutoPauseGpsSpeedSensor(sensor);
-			autoPauseGpsSensor.setMaxAccuracyEnter(settingsDefaults.autoPauseMaxAccuracyEnter.get());
-			autoPauseGpsSensor.setMaxAccuracyExit(settingsDefaults.autoPauseMaxAccuracyExit.get());
+			autoPauseGpsSensor.setMaxAccuracyEnter(settingsDefaults.autoPauseAccuracyEnter.get());
+			autoPauseGpsSensor.setMaxAccuracyExit(settingsDefaults.autoPauseAccuracyExit.get());
 			AutoPauseController autoPauseController = new AutoPauseController();
 			autoPauseGpsSensor.subscribe(autoPauseController);
 			sensorList.add(autoPauseGpsSensor);

@@ -1295,7 +1295,7 @@ public class SessionUtils extends CommonUtils{
 	
 	
 	public static boolean isAutoPauseSupported(int gpsInstability) {
-		return AutoPauseHelper.checkAutoPauseSupport(gpsInstability) && SettingsProvider.getDefaults().autoPauseEnabled.get();
+		return AutoPauseHelper.checkAutoPauseSupport(gpsInstability) && SettingsProvider.getDefaults().autoPauseAllowed.get();
 	}	
 	
 	/**

@@ -73,7 +73,7 @@ public class WeatherCache {
 
         float distance = LocationUtil.getDistance(cachedLocation, location);
         // The "!(distance > 25000)" form also treats a NaN distance as in range.
-        boolean isCacheValid = timeDiffMS <= SettingsProvider.getDefaults().weatherCacheValidity.get() * 1000 && !(distance > 25000); // 25 km diff
+        boolean isCacheValid = timeDiffMS <= SettingsProvider.getDefaults().weatherCacheTimeOut.get() * 1000 && !(distance > 25000); // 25 km diff
 
         LoggerFacade.warning(LOG_TAG, "check cache, valid: " + isCacheValid);
         return isCacheValid;

@@ -70,5 +70,12 @@ public final class SettingsDefaults {
     public PreferenceObservable<Long> backgroundSyncWindowDuration = new PreferenceObservable<>( Long.class, "backgroundSyncWindowDuration", -1L);
     public PreferenceObservable<Long> backgroundSyncUtcOffset = new PreferenceObservable<>( Long.class, "backgroundSyncUtcOffset", -1L);
     public PreferenceObservable<Boolean> remoteSettingEnableNewRelic = new PreferenceObservable<>( Boolean.class, "remoteSettingEnableNewRelic", true);
+    /**
+     * Location filter strictness, the elevation change (metres) that counts, and whether the
+     * login dialog may be offered to users without an account.
+     */
+    public PreferenceObservable<Boolean> strictLocationFilter = new PreferenceObservable<>( Boolean.class, "strictLocationFilter", false );
+    public PreferenceObservable<Float> elevationThreshold = new PreferenceObservable<>( Float.class, "elevationThreshold", 20.0f );
+    public PreferenceObservable<Boolean> loginDialogEnabled = new PreferenceObservable<>( Boolean.class, "loginDialogEnabled", true );
     public PreferenceObservable<Boolean> remoteSettingEnableHockeyCrashReporting = new PreferenceObservable<>( Boolean.class, "remoteSettingEnableHockeyCrashReporting", true);
 }

@@ -68,7 +68,7 @@ public class ActivityPreferenceFragment extends DradatroBasePreferenceFragment
 	{
 		// When auto pause is unavailable its preference is removed entirely; otherwise it stays
 		// and may be locked behind an upsell.
-		if (!SettingsProvider.getDefaults().autoPauseAvailable.get())
+		if (!SettingsProvider.getDefaults().autoPauseAllowed.get())
 		{
 			preferenceScreen.removePreference(holder.autoPausePreference);
 		}

@@ -59,7 +59,7 @@ public class AutoPauseGpsSpeedSensor extends DependentSensor<AutoPauseEvent, Loc
         // on; otherwise every location is dropped without touching lastLocation.
         if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isAutoPauseFeatureUnlocked()) {
             boolean isEnabledInSettingsBeforeSession = SettingsManager.getGeneralSettings().autoPause.get();
-            boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseEnabled.get();
+            boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseAllowed.get();
 
             if (!isEnabledInSettingsBeforeSession || !isEnabledInSettings) {
                 return;
@@ -132,7 +132,7 @@ public class AutoPauseGpsSpeedSensor extends DependentSensor<AutoPauseEvent, Loc
 
     @Override
     public int getTimeout() {
-        boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseEnabled.get();
+        boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseAllowed.get();
 
         if (isEnabledInSettings) {
             return TIME_OUT;

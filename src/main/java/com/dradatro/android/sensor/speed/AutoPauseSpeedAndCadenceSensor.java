@@ -41,7 +41,7 @@ public class AutoPauseSpeedAndCadenceSensor extends DependentSensor<AutoPauseEve
     protected void onBikeDataReceived(SpeedAndCadenceSampleEvent speedAndCadenceSampleEvent) {
         if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isAutoPauseFeatureUnlocked()) {
             boolean isEnabledInSettingsBeforeSession = SettingsManager.getGeneralSettings().autoPause.get();
-            boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseEnabled.get();
+            boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseAllowed.get();
 
             if (!isEnabledInSettingsBeforeSession || !isEnabledInSettings) {
                 return;
@@ -88,7 +88,7 @@ public class AutoPauseSpeedAndCadenceSensor extends DependentSensor<AutoPauseEve
 
     @Override
     public int getTimeout() {
-        boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseEnabled.get();
+        boolean isEnabledInSettings = SettingsProvider.getDefaults().autoPauseAllowed.get();
 
         if (isEnabledInSettings) {
             return TIME_OUT;

@@ -41,7 +41,7 @@ public class GpsSpeedSensor extends DependentSensor<SpeedEvent, LocationEvent> {
 
             // Fixes at or worse than the configured limit still update quality above but add no
             // distance or speed sample.
-            if (location.getAccuracy() < SettingsProvider.getDefaults().maxAccuracy.get()) {
+            if (location.getAccuracy() < SettingsProvider.getDefaults().goodGpsAccuracy.get()) {
                 float distanceAppended = 0f;
 
                 if (lastLocation != null) {

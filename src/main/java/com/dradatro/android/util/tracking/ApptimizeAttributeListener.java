@@ -25,7 +25,7 @@ public class ApptimizeAttributeListener implements ApptimizeTracker.SetupCallbac
     {
         // Session count is looked up for the user id current at the time attributes are refreshed.
         Apptimize.setUserAttribute("runsessioncount", ContentProviderDataManager.getInstance(context).getSessionCount(UserSettings2.getInstance().userId.get()));
-        Apptimize.setUserAttribute("litetopremium", SettingsProvider.getDefaults().liteToPremium.get());
+        Apptimize.setUserAttribute("litetopremium", SettingsProvider.getDefaults().liteToPremiumActive.get());
     }
 
 }

@@ -51,7 +51,7 @@ public class GeneralLocationFilter implements Filter<LocationData> {
         }
         final Location newLocation = location.getLocation();
         // filter invalid positions sensor-specific
-        if (newLocation.getAccuracy() >= SettingsProvider.getDefaults().maxLocationAccuracy.get()) {
+        if (newLocation.getAccuracy() >= SettingsProvider.getDefaults().maxValidGpsAccuracy.get()) {
             return null;
         }
 
@@ -162,7 +162,7 @@ public class GeneralLocationFilter implements Filter<LocationData> {
     @Override
     public void configureFilter(int sportTypeId) {
         maxSpeedKmh = SportTypes.getDefaultMaxValue(sportTypeId);
-        maxAcceleration = SettingsProvider.getDefaults().maxAcceleration.get();
+        maxAcceleration = SettingsProvider.getDefaults().speedFilterForInvalidAcceleration.get();
     }
 
     /**
