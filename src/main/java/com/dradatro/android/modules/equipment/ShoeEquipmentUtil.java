@@ -13,7 +13,7 @@ import com.dradatro.android.equipment.data.data.HistorySession;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.overview.view.EquipmentOverviewActivity;
 import com.dradatro.android.user.UserSettings2;
-import com.dradatro.android.user.model.AbilitiesManager;
+import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.util.WorkoutUiHelper;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ShoeEquipmentUtil {
         } else {
             UserSettings2 userSettings = UserSettings2.getInstance();
             if (userSettings.isUserLoggedIn()) {
-                return AbilitiesManager.getInstance().hasAbility("canSeeShoeTracking");
+                return Abilities.getInstance().hasAbility("canSeeShoeTracking");
             } else {
                 return true;
             }

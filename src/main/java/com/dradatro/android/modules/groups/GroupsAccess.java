@@ -2,7 +2,7 @@ package com.dradatro.android.modules.groups;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.ValidationPatterns;
-import com.dradatro.android.user.model.AbilitiesManager;
+import com.dradatro.android.user.model.Abilities;
 
 public class GroupsAccess {
     /**
@@ -14,7 +14,7 @@ public class GroupsAccess {
         if (disabledBecauseOfAppType) {
             return false;
         } else {
-            return AbilitiesManager.getInstance().hasAbility("canSeeGroups");
+            return Abilities.getInstance().hasAbility("canSeeGroups");
         }
     }
 }

@@ -120,7 +120,7 @@ public abstract class ReactHelper {
                 .getLong("lastRNACheckTimestamp", 0);
         // The interval comes from a session sync setting and is added to milliseconds, so it is
         // treated here as milliseconds.
-        long sessionSyncInterval = SettingsProvider.getDefaults().lastV3SessionSyncAtLocalTime.get().intValue();
+        long sessionSyncInterval = SettingsProvider.getDefaults().rnaCheckGuardInterval.get().intValue();
         // Due when no check was ever stored, or when the stored interval has passed since the last
         // one; a zero interval makes it due on every call after the stored time.
         return lastCheck == 0 || lastCheck + sessionSyncInterval < System.currentTimeMillis();
