@@ -36,7 +36,7 @@ public class FriendSuggestionRule extends TriggerCondition {
         if (!UserSettings2.getInstance().isLoggedIn())
             return false;
 
-        int launchCount = SettingsProvider.getSettings().launchCount.get().intValue();
+        int launchCount = SettingsProvider.getSettings().appStartCount.get().intValue();
 
         // Adding 1 makes a configured value of 0 mean every launch; a value of -1 or lower leaves
         // the interval at zero or below, which turns off the interval check. For example, 2 gives
@@ -44,8 +44,8 @@ public class FriendSuggestionRule extends TriggerCondition {
         int friendPopupInterval = UpsellConfig.ApptimizeVars.friendPopupInterval.value().intValue() + 1;
 
         // a pending popup is only shown once when no interval is configured
-        if (SettingsManager.getGeneralSettings().friendPopupPending.get() && friendPopupInterval <= 0) {
-            SettingsManager.getGeneralSettings().friendPopupPending.set(false);
+        if (SettingsManager.getGeneralSettings().showFriendSuggestionsOnNextStart.get() && friendPopupInterval <= 0) {
+            SettingsManager.getGeneralSettings().showFriendSuggestionsOnNextStart.set(false);
             return true;
         }
 

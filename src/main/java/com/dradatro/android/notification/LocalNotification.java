@@ -9,9 +9,9 @@ import android.content.Intent;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.service.LocalNotificationService;
-import com.dradatro.android.settings.AppSettings;
+import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.settings.NotificationSettings;
-import com.dradatro.android.user.User;
+import com.dradatro.android.user.UserSettings2;
 
 import java.util.Calendar;
 
@@ -62,7 +62,7 @@ public class LocalNotification extends BroadcastReceiver {
 		if (!settings.weeklySummaryActive.get()) {
 			final long currentTime = Calendar.getInstance().getTimeInMillis();
 
-			long userId = User.getInstance().userId.get();
+			long userId = UserSettings2.getInstance().userId.get();
 			ContentProviderDataManager dataManager = ContentProviderDataManager.getInstance(context);
 			if (dataManager.getSessionCount(userId) == 0) {
 

@@ -2,10 +2,11 @@ package com.dradatro.android.settings;
 
 import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.common.util.DradatroBaseApplication;
-import com.dradatro.android.heartrate.HeartRateZones;
-import com.dradatro.android.heartrate.PercentageZones;
-import com.dradatro.android.user.UserManager;
-import com.dradatro.android.util.DebugLogHelper;
+import com.dradatro.android.heartratezones.FormulaHeartRateZones;
+import com.dradatro.android.heartratezones.PercentageHeartRateZones;
+import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.util.ExpertModeManager;
+import com.dradatro.android.viewmodel.IntervalSettings;
 
 /**
  * Holds one lazily created instance of each settings object for the whole process. The getters do
@@ -15,14 +16,14 @@ public class SettingsProvider extends AppSettings
 {
     private static AppSettings2 sessionCache;
     private static LiveTrackingSettings sessionCalendarHelper;
-    private static IntensityZones profileSettings;
+    private static IntervalSettings profileSettings;
 
-    private static HeartRateSettingsBase sensorSettings;
-    private static HeartRateSettingsBase sensorSettingsAlt;
-    private static HeartRateZones connectionLibrary;
-    private static PercentageZones connectionLibraryAlt;
+    private static BaseHeartRateSettings sensorSettings;
+    private static BaseHeartRateSettings sensorSettingsAlt;
+    private static FormulaHeartRateZones connectionLibrary;
+    private static PercentageHeartRateZones connectionLibraryAlt;
     private static SmartwatchSettings smartwatchSettings;
-    private static DebugLogHelper utilityHelper;
+    private static ExpertModeManager utilityHelper;
 
     /**
      * Despite its name, this returns the live tracking settings held in sessionCalendarHelper, not
@@ -38,19 +39,19 @@ public class SettingsProvider extends AppSettings
         return sessionCalendarHelper;
     }
 
-    public static IntensityZones getProfileSettings()
+    public static IntervalSettings getProfileSettings()
     {
         if (profileSettings == null)
         {
             // The unit system is read only on the first call. A later change to the user's unit
             // system does not reach the cached instance.
-            profileSettings = new IntensityZones(UserManager.getInstance().isUnitSystemMetric());
+            profileSettings = new IntervalSettings(UserSettings2.getInstance().isUnitSystemMetric());
         }
 
         return profileSettings;
     }
 
-    public static HeartRateSettingsBase getSensorSettings()
+    public static BaseHeartRateSettings getSensorSettings()
     {
         if (sensorSettings == null)
         {
@@ -64,7 +65,7 @@ public class SettingsProvider extends AppSettings
      * Returns a second heart rate settings object whose preference keys all carry the "sc_"
      * prefix, so it is stored apart from the one returned by getSensorSettings.
      */
-    public static HeartRateSettingsBase getSensorSettingsAlt()
+    public static BaseHeartRateSettings getSensorSettingsAlt()
     {
         if (sensorSettingsAlt == null)
         {
@@ -74,23 +75,23 @@ public class SettingsProvider extends AppSettings
         return sensorSettingsAlt;
     }
 
-    public static HeartRateZones getConnectionLibrary()
+    public static FormulaHeartRateZones getConnectionLibrary()
     {
         if (connectionLibrary == null)
         {
             // Built with the application context, so the cached instance holds no reference to an
             // activity.
-            connectionLibrary = new HeartRateZones(DradatroBaseApplication.getInstance());
+            connectionLibrary = new FormulaHeartRateZones(DradatroBaseApplication.getInstance());
         }
 
         return connectionLibrary;
     }
 
-    public static PercentageZones getConnectionLibraryAlt()
+    public static PercentageHeartRateZones getConnectionLibraryAlt()
     {
         if (connectionLibraryAlt == null)
         {
-            connectionLibraryAlt = new PercentageZones(DradatroBaseApplication.getInstance());
+            connectionLibraryAlt = new PercentageHeartRateZones(DradatroBaseApplication.getInstance());
         }
 
         return connectionLibraryAlt;
@@ -106,11 +107,11 @@ public class SettingsProvider extends AppSettings
         return smartwatchSettings;
     }
 
-    public static DebugLogHelper getUtilityHelper()
+    public static ExpertModeManager getUtilityHelper()
     {
         if (utilityHelper == null)
         {
-            utilityHelper = new DebugLogHelper();
+            utilityHelper = new ExpertModeManager();
         }
 
         return utilityHelper;

@@ -65,8 +65,8 @@ import com.dradatro.android.sensor.speed.AutoPauseHelper;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.sharing.SessionCompletedShare;
 import com.dradatro.android.sharing.StoryRunShare;
-import com.dradatro.android.user.LogoutHelper;
-import com.dradatro.android.user.User;
+import com.dradatro.android.util.UserSettingsProvider;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.webservice.callback.DownloadCallback;
 
 import java.io.ByteArrayInputStream;
@@ -772,7 +772,7 @@ public class SessionUtils extends CommonUtils{
 			sessionData.splitTableModel != null && !sessionData.splitTableModel.splits.isEmpty() &&
 			sessionSummary != null){
 						
-		    boolean isMetric = User.getInstance().isMetric();
+		    boolean isMetric = UserSettings2.getInstance().isMetric();
 		    ColoredTraceInfo retVal = null;
 		    String traceTitle = null;
 		    String traceFromTitle = null;
@@ -882,7 +882,7 @@ public class SessionUtils extends CommonUtils{
 	 * @param routeData the route data
 	 */
 	public static ColoredTraceInfo createColoredTraceInfoFromStatistics(Context context, RouteData routeData, int coloredTraceType){
-    	User.getInstance().isMetric();
+    	UserSettings2.getInstance().isMetric();
     	ColoredTraceInfo retVal = null;
 	    String traceTitle = null;
 	    String traceFromTitle = null;
@@ -928,7 +928,7 @@ public class SessionUtils extends CommonUtils{
 	 */
 	public static int getColoredTraceType(SessionData sessionData){
 		DradatroConfiguration projectConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
-        int type = SettingsManager.getGeneralSettings().coloredTraceType.get();
+        int type = SettingsManager.getGeneralSettings().lastColoredTraceOption.get();
         
         boolean unlocked = projectConfiguration.isColoredTracesFeatureUnlocked();
         // Without the colored traces feature only type 1 passes through; everything else falls
@@ -973,7 +973,7 @@ public class SessionUtils extends CommonUtils{
 	 * @param routeData
 	 */
 	public static int resolveTraceType(RouteData routeData){
-		int userSetting = SettingsManager.getGeneralSettings().coloredTraceType.get();
+		int userSetting = SettingsManager.getGeneralSettings().lastColoredTraceOption.get();
 		
 		// start off with our default
 		int traceType = 0;
@@ -1296,7 +1296,7 @@ public class SessionUtils extends CommonUtils{
 	
 	
 	public static boolean isAutoPauseSupported(int gpsInstability) {
-		return AutoPauseHelper.checkAutoPauseSupport(gpsInstability) && SettingsProvider.getDefaults().autoPauseEnabled.get();
+		return AutoPauseHelper.checkAutoPauseSupport(gpsInstability) && SettingsProvider.getDefaults().autoPauseAllowed.get();
 	}	
 	
 	/**
@@ -1376,7 +1376,7 @@ public class SessionUtils extends CommonUtils{
 	}	
 	
 	public static void clearEmptyNotification(Context context) {
-		final long userId = User.getInstance().userId.get();
+		final long userId = UserSettings2.getInstance().userId.get();
 		
 		// Only when the user has no sessions left is the summary notification turned off and
 		// rescheduled.
@@ -1591,7 +1591,7 @@ public class SessionUtils extends CommonUtils{
         	info = new SessionCompletedShare(sessionSummary);
         	// The login state is passed only for new sessions.
         	if (sessionSummary.isNewSession()) {
-        		info.setUserLoggedIn(User.getInstance().isLoggedIn());
+        		info.setUserLoggedIn(UserSettings2.getInstance().isLoggedIn());
         	}
         	options.setText("", false);
         	options.scaleType = ScaleType.CENTER_INSIDE;
@@ -1623,7 +1623,7 @@ public class SessionUtils extends CommonUtils{
 	 * @return valid Zendesk URL
 	 */
 	public static String buildZendeskLoginUrl(Context currentContext, String url) {
-		String token = User.getInstance().getAccessToken(currentContext);
+		String token = UserSettings2.getInstance().getAccessToken(currentContext);
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme("https");
 		builder.authority("www.fitness-portal.example");
@@ -1671,7 +1671,7 @@ public class SessionUtils extends CommonUtils{
 	 */
 	private static void showReloginDialog(final Activity activity) {
 		if (activity != null && !activity.isFinishing()) {
-			LogoutHelper logoutHelper = new LogoutHelper();
+			UserSettingsProvider logoutHelper = new UserSettingsProvider();
 			// The user is logged out before the dialog appears, so the local session is gone even
 			// if the dialog is never confirmed.
 			logoutHelper.logout(activity);
@@ -1679,7 +1679,7 @@ public class SessionUtils extends CommonUtils{
 			int title = R.string.credentials_changed_relogin_title;
 			int message = R.string.credentials_changed_relogin_message;
 
-			if (User.getInstance().isFacebookLogin()) {
+			if (UserSettings2.getInstance().isFacebookLogin()) {
 				title = R.string.facebook_login_expired;
 				message = R.string.facebook_relogin_message;
 			}

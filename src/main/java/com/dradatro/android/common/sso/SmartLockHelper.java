@@ -23,10 +23,10 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.dradatro.android.common.R;
-import com.dradatro.android.common.settings.AppSettings;
+import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.logging.Logger;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.util.NetworkUtils;
 
@@ -75,21 +75,21 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
         lastLoginType = loginType;
 
         if (apiClient.isConnected()) {
-            UserManager mgr = UserManager.getInstance();
+            UserSettings2 mgr = UserSettings2.getInstance();
 
             Logger.verbose("SSO SLH", "save credential > Account Name: " + mgr.firstName.get() + " " + mgr.lastName.get());
             Logger.verbose("SSO SLH", "save credential > Profile picture: " + mgr.avatarUrl.get());
 
             // A profile picture is attached only for Google+ and Docomo users that have an avatar
             // URL.
-            if ((mgr.isGooglePlusUser() || mgr.isDocomoUser()) && !TextUtils.isEmpty(mgr.avatarUrl.get())) {
+            if ((mgr.isGoogleLogin() || mgr.isDocomoLogin()) && !TextUtils.isEmpty(mgr.avatarUrl.get())) {
                 credentialBuilder.setProfilePictureUri(Uri.parse(mgr.avatarUrl.get()));
             }
 
-            if (mgr.isDradatroUser()) {
+            if (mgr.isDradatroLogin()) {
                 credentialBuilder.setName(activity.getString(R.string.dradatro));
             } else {
-                String provider = SsoUiHelper.getLoginLabel(activity, UserManager.getInstance());
+                String provider = SsoUiHelper.getLoginLabel(activity, UserSettings2.getInstance());
                 credentialBuilder.setName(provider);
             }
 
@@ -132,7 +132,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onGoogleSelected() {
         // Requests are skipped while one is in flight, a resolution is showing, a sign-out is
         // pending, a device account exists, or Smart Lock is disabled.
-        if (!requestInFlight && !resolving && !pendingSignOut && !DeviceAccountHandler.getInstance(activity).hasAccount() && AppSettings.getInstance().smartLockEnabled.get()) {
+        if (!requestInFlight && !resolving && !pendingSignOut && !DeviceAccountHandler.getInstance(activity).hasAccount() && SettingsProvider.getSettings().isSmartLockForPasswordsEnabled.get()) {
             callbacks.onLoginStarted();
             // requestInFlight is never reset in this class, so at most one request runs per
             // helper.

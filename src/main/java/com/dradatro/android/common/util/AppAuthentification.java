@@ -2,35 +2,31 @@ package com.dradatro.android.common.util;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 /**
- * Stand-in for the app store's licence check (the licence server cannot be reached from this
- * build): every check answers "not licensed".
- * <p>
- * Results passed to the listener: {@link #LICENSED}, {@link #NOT_LICENSED}, {@link #RETRY}.
+ * Checks whether this installation of the paid app is licensed by the store. Only the store's
+ * licensing service can vouch for a purchase; this build carries no client for that service, so
+ * no licence can be confirmed and every check reports {@link #NOT_LICENSED} (result 2).
  */
 public class AppAuthentification {
 
-    public static final int LICENSED = 1;
     public static final int NOT_LICENSED = 2;
-    public static final int RETRY = 3;
 
     public interface LicenseCheckerListener {
         void onLicenseChecked(int result);
     }
 
-    private final Context context;
+    private final Handler mainHandler;
 
     public AppAuthentification(Context context) {
-        this.context = context.getApplicationContext();
+        this.mainHandler = new Handler(context.getMainLooper());
     }
 
     /**
-     * Answers on the main thread, as the store's check does.
+     * Reports the result on the main thread, as a store answer would arrive.
      */
     public void checkLicense(final LicenseCheckerListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onLicenseChecked(NOT_LICENSED);

@@ -1003,10 +1003,10 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
         if (!config.isPowersongFeatureUnlocked()) {
             if (sessionModel.isSessionPaused() || !sessionModel.isSessionRunning()) {
-                startActivity(UpsellManager.getInstance().getUpsellProvider().createUpsellIntent(getActivity(), "session", "powersong", PremiumFeature.powersong));
+                startActivity(UpsellManager.getInstance().getProvider().createUpsellIntent(getActivity(), "session", "powersong", PremiumFeature.powersong));
             }
         } else {
-            String powersongFile = SettingsManager.getGeneralSettings().powerSongPath.get();
+            String powersongFile = SettingsManager.getGeneralSettings().powerSongPathAndName.get();
             PowerSongEvent event = new PowerSongEvent(powersongFile);
 
             if (!sessionModel.isSessionRunning()) {
@@ -1627,7 +1627,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LocationChangedEvent event) {
-        if (SettingsManager.getDeveloperSettings().isShowGpsAccuracyEnabled()) {
+        if (SettingsManager.getDataHolder().isGpsAccuracyVisible()) {
             gpsStatus.setText(event.accuracy + "  " + gpsStatusText);
         } else if (!gpsStatus.getText().equals(gpsStatusText)) {
             gpsStatus.setText(gpsStatusText);

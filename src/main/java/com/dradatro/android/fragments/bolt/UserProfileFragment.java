@@ -61,6 +61,7 @@ import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.util.AccountUtil;
 import com.dradatro.android.util.FriendsConfigBuilder;
 import com.dradatro.android.webservice.Webservice;
@@ -153,7 +154,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
       if (savedInstanceState == null) {
          // Distance and weight use different encodings: distance is metric when the stored value
          // is 1, weight when it is 0.
-         isDistanceMetric = user.unitSystemDistance.get() == 1;
+         isDistanceMetric = user.unitSystem.get() == 1;
          isWeightMetric = user.unitSystemWeight.get() == 0;
       } else {
          // After recreation the unit toggles come from the saved state, so a unit switched in an
@@ -305,7 +306,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
       enableElevation();
       // The unit toggles are re-read from the user settings on every resume. This overrides the
       // saved-state values restored in onCreate.
-      isDistanceMetric = user.unitSystemDistance.get() == 1;
+      isDistanceMetric = user.unitSystem.get() == 1;
       isWeightMetric = user.unitSystemWeight.get() == 0;
       updateHeight();
       updateWeight();
@@ -328,7 +329,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
    public boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == R.id.menu_profile_logout) {
          logout();
-         SettingsManager.getAppSettings().loggedIn.set(false);
+         DeviceAccountHandler.getInstance(getActivity()).setLoggedIn(false);
          LocalNotification.getInstance(getActivity()).scheduleNextSummary();
       }
       // Logout does not consume the item; the result of the superclass is returned.

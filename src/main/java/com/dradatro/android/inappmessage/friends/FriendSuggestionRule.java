@@ -8,12 +8,11 @@ import android.support.v4.util.LongSparseArray;
 import com.dradatro.android.common.callback.TaskQueue;
 import com.dradatro.android.common.trigger.Trigger;
 import com.dradatro.android.common.trigger.TriggerState;
-import com.dradatro.android.common.voicefeedback2.AppSettings2;
 import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.view.FriendSuggestionsDialogActivity;
 import com.dradatro.android.friends.view.FriendSuggestionsLoader;
 import com.dradatro.android.settings.SettingsProvider;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.UpsellConfig;
 import com.dradatro.android.util.FriendsConfigBuilder;
 
@@ -37,18 +36,18 @@ public class FriendSuggestionRule extends Trigger
 	protected boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates)
 	{
 		boolean showFriendSuggestionScreen = false;
-		if (UserManager.getInstance().isLoggedIn())
+		if (UserSettings2.getInstance().isLoggedIn())
 		{
-			int appLaunchCounter = AppSettings2.getSettings().counter.get();
+			int appLaunchCounter = com.dradatro.android.common.preferences.SettingsProvider.getSettings().appStartCount.get();
 			// An interval of 4 gives 5, which shows the screen on launches 0, 5, 10 and so on.
 			// Adding 1 keeps 0 from causing a division by zero.
 			int maxSuggestions = UpsellConfig.ApptimizeVars.friendPopupInterval.value() + 1;
 			// A result of zero or less, meaning an interval of -1 or lower, turns modulo
 			// scheduling off. In that case the screen is shown once for each pending flag, and the
 			// flag is cleared here.
-			if (SettingsProvider.getSessionPreferences().friendSuggestionPending.get() && maxSuggestions <= 0)
+			if (SettingsProvider.getSessionPreferences().showFriendSuggestionsOnNextStart.get() && maxSuggestions <= 0)
 			{
-				SettingsProvider.getSessionPreferences().friendSuggestionPending.set(false);
+				SettingsProvider.getSessionPreferences().showFriendSuggestionsOnNextStart.set(false);
 				showFriendSuggestionScreen = true;
 			}
 			else if (maxSuggestions > 0)

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dradatro.android.common.R;
-import com.dradatro.android.user.User;
-import com.dradatro.android.user.model.DeviceAccountUser;
+import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountHandler;
 
 public class SsoMultiUserMergeFragment extends Fragment {
     /**
@@ -159,14 +159,14 @@ public class SsoMultiUserMergeFragment extends Fragment {
      * badge becomes VISIBLE and the result name equals the left name.
      */
     private void bindUserData() {
-        final DeviceAccountUser user1 = DeviceAccountUser.get(getActivity());
+        final DeviceAccountHandler user1 = DeviceAccountHandler.getInstance(getActivity());
         loadAvatar(leftAvatar, user1.getAvatarUrl());
-        leftPremiumBadge.setVisibility(user1.isPremium() ? View.VISIBLE : View.GONE);
+        leftPremiumBadge.setVisibility(user1.isPremiumUser() ? View.VISIBLE : View.GONE);
         leftName.setText(user1.getFirstName() + " " + user1.getLastName());
 
-        final User user = User.get();
+        final UserSettings2 user = UserSettings2.getInstance();
         loadAvatarOrPlaceholder(rightAvatar, user.avatarUrl.get(), user.isMale());
-        final boolean isGold = User.get().isGoldUser.get();
+        final boolean isGold = UserSettings2.getInstance().isGoldUser.get();
         rightPremiumBadge.setVisibility(isGold ? View.VISIBLE : View.GONE);
         rightName.setText(user.firstName.get() + " " + user.lastName.get());
 

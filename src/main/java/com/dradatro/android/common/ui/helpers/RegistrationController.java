@@ -11,7 +11,7 @@ import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.ui.layout.DialogHelper;
 import com.dradatro.android.common.util.requests.WebserviceRequests;
 import com.dradatro.android.user.UserHelper;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.listener.ResponseListener;
@@ -23,7 +23,7 @@ public class RegistrationController
 	/**
 	 * Shared singleton, so every field written here changes the global user state.
 	 */
-	final UserManager userManager = UserManager.getInstance();
+	final UserSettings2 userManager = UserSettings2.getInstance();
 
 	private Activity activity;
 	private RegistrationListener listener;
@@ -162,10 +162,10 @@ public class RegistrationController
 		}
 
 		UserHelper userHelper = new UserHelper();
-		userHelper.fetchUserData(activity, new UserHelper.UserFetchCallback()
+		userHelper.fetchUserData(activity, new UserHelper.SyncCallback()
 		{
 			@Override
-			public void onFetchFinished(boolean success)
+			public void onResult(boolean success)
 			{
 				// A failed fetch calls neither listener method, so the caller gets no notice of
 				// it.

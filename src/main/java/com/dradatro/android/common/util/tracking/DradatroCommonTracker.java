@@ -14,11 +14,11 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.util.CommonUtils;
-import com.dradatro.android.common.voicefeedback2.AppSettings2;
+import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.tracking.TrackingReporter;
 import com.dradatro.android.tracking.events.DeviceConnectEvent;
-import com.dradatro.android.user.UserManager;
+import com.dradatro.android.user.UserSettings2;
 
 import minezo.binding.Observable;
 
@@ -114,7 +114,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
         if (ensureGoogleTracker(context)) {
             if (loginMethod != -1) {
-                Observable conflictReported = AppSettings2.getDefault().conflictReported;
+                Observable conflictReported = SettingsProvider.getSettings().conflictingUserTracked;
                 Boolean reported = (Boolean) (conflictReported.get());
                 // The conflictReported setting makes the error event fire at most once until
                 // something resets it; it is set before tracking so a failing send is not retried.
@@ -122,7 +122,7 @@ public class DradatroCommonTracker implements TrackingReporter {
                     conflictReported.set(true);
                     // The stored id is narrowed through intValue, so an id above Integer.MAX_VALUE
                     // would wrap before being widened to long.
-                    Long conflictUser = (long) AppSettings2.getDefault().conflictingUserId.get().intValue();
+                    Long conflictUser = (long) SettingsProvider.getSettings().conflictingUserCount.get().intValue();
                     trackNamedEvent(context, "login", loginMethodNameOrSkip(loginMethod), "error.conflicting_user", conflictUser);
                 }
             }
@@ -229,7 +229,7 @@ public class DradatroCommonTracker implements TrackingReporter {
             } else {
                 // lastUserId holds the membership status, not a user id, so a new user view is
                 // sent only when that status changes.
-                if (!UserManager.getInstance().membershipStatus.get().equals(lastUserId)) {
+                if (!UserSettings2.getInstance().membershipStatus.get().equals(lastUserId)) {
                     sendGoogleAnalyticsUserView();
                 }
             }
@@ -280,7 +280,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     private void sendGoogleAnalyticsUserView() {
         if (googleAnalyticsEnabled) {
-            UserManager userManager = UserManager.getInstance();
+            UserSettings2 userManager = UserSettings2.getInstance();
             String googleAnalyticsUserId = null;
             if (userManager.isLoggedIn()) {
                 googleAnalyticsUserId = userManager.uidt.get();
@@ -314,7 +314,7 @@ public class DradatroCommonTracker implements TrackingReporter {
 
     private void setFirebaseUserProperties() {
         if (firebaseAnalyticsEnabled) {
-            UserManager userManager = UserManager.getInstance();
+            UserSettings2 userManager = UserSettings2.getInstance();
             String firebaseUserId = null;
             if (userManager.isLoggedIn()) {
                 firebaseUserId = userManager.uidt.get();
