@@ -11,6 +11,7 @@ import com.dradatro.android.events.sensor.SensorEvent;
 
 import minezo.binding.Observable;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -35,19 +36,144 @@ public abstract class Sensor<T extends SensorEvent> extends Observable<T> {
         // A new sensor has both current and target quality INVALID, so it counts as unchanged
         // until a different current quality is reported.
         this.quality = new SensorQuality(SensorQuality.SourceQuality.INVALID, SensorQuality.SourceQuality.INVALID);
+        this.sourceType = type;
+        this.sensorQuality = this.quality;
     }
 
-    public abstract List<Integer> getSupportedSensorIds();
+    public List<Integer> getSupportedSensorIds() {
+        return new ArrayList<>();
+    }
 
-    public abstract void start();
+    public void start() {
+    }
 
-    public abstract void stop();
+    public void stop() {
+    }
 
-    public abstract int getUpdateIntervalMs();
+    public int getUpdateIntervalMs() {
+        return getUpdateInterval();
+    }
 
-    public abstract int getMaxAge();
+    public int getMaxAge() {
+        return getTimeout();
+    }
 
-    public abstract int getPriority();
+    public int getPriority() {
+        return this.type.getId();
+    }
+
+    /**
+     * The connection side used by SensorManager: connect and disconnect default to start and stop
+     * and keep the connected flag; sensors that talk to a device or a provider override them.
+     */
+    public volatile boolean connected;
+    protected SourceType sourceType;
+    protected SensorQuality sensorQuality;
+    protected SensorStatusListener sensorStatusListener;
+
+    public void connect() {
+        start();
+        this.connected = true;
+    }
+
+    public void disconnect() {
+        stop();
+        this.connected = false;
+    }
+
+    public void autoConnect() {
+        connect();
+    }
+
+    public boolean isConnected() {
+        return this.connected;
+    }
+
+    public void reset() {
+        resetQuality();
+    }
+
+    public void destroy() {
+        if (isConnected()) {
+            disconnect();
+        }
+        this.sensorStatusListener = null;
+    }
+
+    public boolean isFlushable() {
+        return false;
+    }
+
+    public Runnable flush() {
+        return null;
+    }
+
+    public int getUpdateInterval() {
+        return 1000;
+    }
+
+    /**
+     * Milliseconds without a value after which SensorManager treats the sensor as timed out; 0 or
+     * below means no timeout.
+     */
+    public int getTimeout() {
+        return 0;
+    }
+
+    public List<Integer> getReconnectIntervals() {
+        List<Integer> reconnectIntervals = new ArrayList<>();
+        reconnectIntervals.add(0);
+        return reconnectIntervals;
+    }
+
+    public int getAutomaticReconnectInterval() {
+        return 0;
+    }
+
+    public boolean isLocationDependent() {
+        return false;
+    }
+
+    public boolean disconnectIfMoreImportantIsAvailable() {
+        return true;
+    }
+
+    public boolean isExclusiveInSensorCategory() {
+        return false;
+    }
+
+    public boolean observeSensorStatus() {
+        return false;
+    }
+
+    /** Called by the controller when this sensor, its current source, delivered nothing in time. */
+    public void timeoutDetected() {
+    }
+
+    public final SensorConnectMoment getSensorConnectMoment() {
+        return this.connectMoment;
+    }
+
+    public final SensorQuality getSensorQuality() {
+        return this.sensorQuality;
+    }
+
+    public void registerSensorStatusListener(SensorStatusListener listener) {
+        this.sensorStatusListener = listener;
+        this.statusListener = listener;
+    }
+
+    /**
+     * Records the observed quality and accuracy and, when it differs from the committed quality,
+     * asks the status listener to confirm the transition.
+     */
+    public void updateSensorStatus(SensorQuality.SourceQuality sourceQuality, float accuracy) {
+        this.sensorQuality.setCurrentQuality(sourceQuality);
+        this.sensorQuality.setAccuracy(accuracy);
+        if (this.sensorQuality.hasQualityChanged() && this.sensorStatusListener != null) {
+            this.sensorStatusListener.updateSensorStatus(this);
+        }
+    }
 
     public final void setStatusListener(SensorStatusListener sensorStatusListener) {
         this.statusListener = sensorStatusListener;
@@ -137,7 +263,9 @@ public abstract class Sensor<T extends SensorEvent> extends Observable<T> {
         HEART_RATE,
         WEATHER,
         SPECIAL,
-        LIFE_FITNESS
+        LIFE_FITNESS,
+        CADENCE,
+        STEP
     }
 
     public enum SensorConnectMoment {
@@ -171,7 +299,13 @@ public abstract class Sensor<T extends SensorEvent> extends Observable<T> {
         AUTOPAUSE(0),
         WUNDERGROUND_WEATHER_ONLINE(2),
         SPEED_SENSOR(2),
-        HEARTRATE_LIFE_FITNESS(5);
+        HEARTRATE_LIFE_FITNESS(5),
+        AUTOPAUSE_GPS(1),
+        AUTOPAUSE_STEP(2),
+        AUTOPAUSE_SPEED_CADENCE(3),
+        CADENCE(1),
+        SPEED_CADENCE_SENSOR(2),
+        STEP_SENSOR(1);
 
         /**
          * Because ids repeat and EnumSet iterates in declaration order, each key keeps the type
@@ -252,6 +386,40 @@ public abstract class Sensor<T extends SensorEvent> extends Observable<T> {
          */
         public final boolean isBetterThanTarget() {
             return this.currentQuality.getLevel() < this.targetQuality.getLevel();
+        }
+
+        private boolean transitionDetection;
+
+        /**
+         * The committed quality is the target level: SensorManager commits the observed (current)
+         * quality once a transition has lasted long enough.
+         */
+        public final SourceQuality getQuality() {
+            return this.targetQuality;
+        }
+
+        public final void setQuality(SourceQuality sourceQuality) {
+            this.targetQuality = sourceQuality;
+        }
+
+        public final boolean hasQualityChanged() {
+            return hasChanged();
+        }
+
+        public final boolean hasQualityImproved() {
+            return isBetterThanTarget();
+        }
+
+        public final float getCurrentQualityNumeric() {
+            return this.currentQuality.getLevel();
+        }
+
+        public final synchronized boolean isTransitionDetection() {
+            return this.transitionDetection;
+        }
+
+        public final synchronized void setTransitionDetection(boolean transitionDetection) {
+            this.transitionDetection = transitionDetection;
         }
 
         public final boolean isLocked() {

@@ -70,9 +70,90 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
         EventManager.getInstance().unregisterObserver(this, SessionResumedEvent.class);
     }
 
-    protected abstract long processEvent(T event, Sensor.SourceType sourceType, Sensor.SourceCategory category);
+    protected long processEvent(T event, Sensor.SourceType sourceType, Sensor.SourceCategory category) {
+        return onSensorValueReceivedInternally(event, sourceType, category);
+    }
 
-    public abstract List<Sensor.SourceType> getSupportedTypes();
+    public List<Sensor.SourceType> getSupportedTypes() {
+        return getSourceOrder();
+    }
+
+    /**
+     * The source-switching side used by SensorManager. currentSource is the source whose values
+     * are processed; setNewSource selects it together with its timeout.
+     */
+    protected Sensor.SourceType currentSource;
+    protected long timestampOfLastDeliveredValue;
+    protected volatile boolean isSessionRunning;
+    protected volatile boolean isSessionPaused;
+
+    /**
+     * Handles a value of the current source and returns the timestamp it delivered, or -1 to
+     * leave the last delivered timestamp unchanged.
+     */
+    protected long onSensorValueReceivedInternally(T event, Sensor.SourceType sourceType, Sensor.SourceCategory category) {
+        return -1;
+    }
+
+    /** Sources of this category from the lowest to the highest priority. */
+    public List<Sensor.SourceType> getSourceOrder() {
+        return new ArrayList<>();
+    }
+
+    public void afterPropertiesSet() {
+    }
+
+    /** Delivers values a filter still holds back, at the end of a session. */
+    public void flushRemainingValues() {
+    }
+
+    /** Called when the current source timed out and no value of it is valid any longer. */
+    public void invalidateSensorValue() {
+    }
+
+    public final Sensor.SourceType getCurrentSource() {
+        return this.currentSource;
+    }
+
+    public final synchronized void setNewSource(Sensor.SourceType sourceType, int timeout) {
+        this.currentSource = sourceType;
+        configure(sourceType, timeout);
+    }
+
+    public final Sensor.SourceCategory getSourceCategory() {
+        return this.category;
+    }
+
+    public final boolean isCurrentSensorTimedOut(Long referenceTime) {
+        return isTimedOut(referenceTime);
+    }
+
+    public void setSensorTimeout(Sensor<?> sensor) {
+        sensor.getSensorQuality().setCurrentQuality(Sensor.SensorQuality.SourceQuality.INVALID);
+        sensor.timeoutDetected();
+    }
+
+    /** No source of this category is left: the current value is invalid. */
+    public void invalidSensors() {
+        invalidateSensorValue();
+    }
+
+    public void registerObservers() {
+        registerSessionEvents();
+    }
+
+    public void unregisterObservers() {
+        unregisterSessionEvents();
+    }
+
+    public void resetSensorController() {
+        resetFilters();
+    }
+
+    /** Null until a value has been delivered since the last reset. */
+    public final synchronized Long getTimestampOfLastDeliveredValue() {
+        return this.lastTimestamp > 0 ? this.lastTimestamp : null;
+    }
 
     public final void addFilter(Filter<F> filter) {
         this.filters.add(filter);
@@ -129,6 +210,7 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
                 // processEvent returns the timestamp it delivered, or -1 or below to leave
                 // lastTimestamp unchanged.
                 this.lastTimestamp = timestamp <= -1 ? this.lastTimestamp : timestamp;
+                this.timestampOfLastDeliveredValue = this.lastTimestamp;
             }
         }
     }
@@ -157,6 +239,7 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
         }
         // Zeroing the timestamp lets the next event of any age through again.
         this.lastTimestamp = 0;
+        this.timestampOfLastDeliveredValue = 0;
     }
 
     public void onStart() {
@@ -184,9 +267,11 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
         startListening();
     }
 
-    public abstract void startListening();
+    public void startListening() {
+    }
 
-    public abstract void stopListening();
+    public void stopListening() {
+    }
 
     public final synchronized long getLastTimestamp() {
         return this.lastTimestamp;
@@ -194,6 +279,8 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
 
     public synchronized void onSessionStarted(SessionStartedEvent sessionStartedEvent) {
         this.sessionActive = true;
+        this.isSessionRunning = true;
+        this.isSessionPaused = false;
         this.sessionId = sessionStartedEvent.getSessionId();
         for (Filter<F> filter : this.filters) {
             filter.setWindowSize(this.sessionId);
@@ -203,6 +290,7 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
 
     public synchronized void onSessionResumed(SessionResumedEvent sessionResumedEvent) {
         this.paused = false;
+        this.isSessionPaused = false;
         Log.debug("tracker", "SensorController:onSessionResumed");
     }
 
@@ -210,6 +298,7 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
         // The flag is set before the reset so the filters learn the paused state; resuming clears
         // it without resetting them.
         this.paused = true;
+        this.isSessionPaused = true;
         resetFilters();
         Log.debug("tracker", "SensorController:onSessionPaused");
     }
@@ -218,6 +307,8 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
         // sessionActive is cleared before the reset so the filters are configured for no active
         // session.
         this.sessionActive = false;
+        this.isSessionRunning = false;
+        this.isSessionPaused = false;
         resetFilters();
     }
 

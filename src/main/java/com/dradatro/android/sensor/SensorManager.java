@@ -222,7 +222,7 @@ public class SensorManager implements SensorStatusListener {
 				// msg.what is the sensor's index in its controller's list and msg.obj is the
 				// controller, so the list order must stay fixed after initSensorMap or timeout
 				// messages will point at the wrong sensor.
-				Sensor<Object> sensor = (Sensor<Object>) sensorList.get(msg.what);
+				Sensor<?> sensor = sensorList.get(msg.what);
 				// arg1 == 1 marks a timeout that was interrupted; the message is re-posted with
 				// arg1 0 so the next delivery runs the real timeout check.
 				boolean setNewTimeout = (msg.arg1 == 1);
@@ -361,7 +361,7 @@ public class SensorManager implements SensorStatusListener {
 		SettingsDefaults settingsDefaults = SettingsProvider.getDefaults();
 		boolean showAltitude = settingsDefaults.useCachedTileElevation.get();
 		sensorList = new ArrayList<Sensor<?>>();
-		altitudeController = new AltitudeController(applicationContext);
+		altitudeController = new AltitudeController();
 		// The initial value is kept only in the cached tile branch; it must match the source type
 		// of the cached tile sensor, or getSensorBySourceType returns null and the next call
 		// throws.

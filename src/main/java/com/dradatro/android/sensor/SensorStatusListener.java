@@ -5,7 +5,17 @@ package com.dradatro.android.sensor;
 
 public interface SensorStatusListener {
 
-	void onSensorUpdated(Sensor<?> sensor, long position);
+	default void onSensorUpdated(Sensor<?> sensor, long position) {
+		sensorValueReceived(sensor, position);
+	}
 	
-	void onSensorStatusChanged(Sensor<?> sensor);
+	default void onSensorStatusChanged(Sensor<?> sensor) {
+		updateSensorStatus(sensor);
+	}
+
+	/** A sensor's observed quality differs from its committed quality. */
+	void updateSensorStatus(Sensor<?> sensor);
+
+	/** A sensor delivered a value created at the given time. */
+	void sensorValueReceived(Sensor<?> sensor, long creationTime);
 }

@@ -35,7 +35,7 @@ public class AltitudeController extends SensorController {
 	private int deltaIndex;
 	
 	@Override
-	protected final long processAltitudeEvent(SensorEvent newerEvent, Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory) {
+	protected final long processEvent(SensorEvent newerEvent, Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory) {
 		// Stays -1 for any source type other than the two handled below; otherwise it is the
 		// timestamp of the filtered data.
 		long rval = -1;
@@ -60,7 +60,7 @@ public class AltitudeController extends SensorController {
 		case ALTITUDE_CANYON20:
 				
 			long previousTimestampDradatro = lastTimestamp;
-			Log.i("stridely", "onOnlineAltitudeReceived, currentSource: " + activeSourceType);
+			Log.i("stridely", "onOnlineAltitudeReceived, currentSource: " + this.currentSource);
 			AltitudeData filteredHardwareData = event.getAltitudeData();
 			
 			// Altitude plus delta restores the GPS altitude the tile sensor started from, so only

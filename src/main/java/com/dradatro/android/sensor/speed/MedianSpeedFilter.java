@@ -34,6 +34,11 @@ public class MedianSpeedFilter implements Filter {
         this.timeWindow = 3000L;
     }
 
+    public MedianSpeedFilter(long timeWindow) {
+        this();
+        this.timeWindow = timeWindow;
+    }
+
     @Override
     public final void setOptions(boolean isIndoor, boolean inTour) {
         this.recentLocations.clear();
