@@ -35,9 +35,7 @@ import com.dradatro.android.events.sensor.SensorStatusEvent;
 import com.dradatro.android.layout.DialogHelper;
 import com.dradatro.android.layout.Overlay;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.sensor.SensorCategory;
-import com.dradatro.android.sensor.SensorQuality;
-import com.dradatro.android.sensor.SensorSourceType;
+import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.heartrate.bluetooth.BluetoothHeartRateManager;
 import com.dradatro.android.sensor.heartrate.data.HeartRateData;
 import com.dradatro.android.service.impl.HeartRateService;
@@ -236,11 +234,11 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
 
     // closes the progress dialog once the heart rate sensor reports a status better than poor
     public void onSensorStatusChanged(final SensorStatusEvent event) {
-        if (event.getCategory() == SensorCategory.HEART_RATE) {
+        if (event.getCategory() == Sensor.SourceCategory.HEART_RATE) {
             // Only a heart rate status above POOR that arrives while the connecting dialog is
             // still shown counts as success; later status events find the dialog dismissed and
             // show no second toast.
-            if (event.getQuality().getLevel() > SensorQuality.POOR.getLevel() && progressDialog != null && progressDialog.isShowing()) {
+            if (event.getQuality().getLevel() > Sensor.SensorQuality.SourceQuality.POOR.getLevel() && progressDialog != null && progressDialog.isShowing()) {
                 // Sensor events may arrive off the main thread, so the dialog and toast are
                 // handled on the UI thread.
                 runOnUiThread(new Runnable() {
@@ -508,14 +506,14 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
                 sensorAction = null;
             }
             else {
-                sensorAction = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_BLUETOOTH_POLAR, SensorCategory.HEART_RATE);
+                sensorAction = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_BLUETOOTH_POLAR, Sensor.SourceCategory.HEART_RATE);
                 this.showDeviceSelectionDialog();
             }
         }
         else {
             // The third argument true is passed on the disconnect path, and the same form is fired
             // first when switching to ANT or headset, before the plain connect event.
-            sensorAction = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_BLUETOOTH_POLAR, SensorCategory.HEART_RATE, true);
+            sensorAction = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_BLUETOOTH_POLAR, Sensor.SourceCategory.HEART_RATE, true);
 
             updateSensorInfo(null);
             //Try to disconnect
@@ -556,7 +554,7 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
                     // or headset mode forces the picker instead.
                     if (preferences.preferredDeviceAddress.get() != null && !preferences.preferredDeviceAddress.get().equals("") && preferences.preferredDeviceAddress.get().length() > 2) {
 
-                        final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_BLUETOOTH_POLAR, SensorCategory.HEART_RATE);
+                        final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_BLUETOOTH_POLAR, Sensor.SourceCategory.HEART_RATE);
                         EventManager.getInstance().fire(action);
 
                     }
@@ -579,10 +577,10 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
 
         // The same source is first fired with the flag set, then fired again without it, the same
         // order used for the headset below.
-        final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_ANTPLUS, SensorCategory.HEART_RATE, true);
+        final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_ANTPLUS, Sensor.SourceCategory.HEART_RATE, true);
         EventManager.getInstance().fire(action);
 
-        final SensorConfigurationChangedEvent action1 = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_ANTPLUS, SensorCategory.HEART_RATE);
+        final SensorConfigurationChangedEvent action1 = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_ANTPLUS, Sensor.SourceCategory.HEART_RATE);
         EventManager.getInstance().fire(action1);
     }
 
@@ -597,10 +595,10 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         if (HeadsetDetector.isConnected(getApplicationContext())) {
             final String REGISTRY_KEY = "";
             DradatroViewModel.getInstance().getSettingsViewModel().getHeartRateSettings().preferredDeviceAddress.set(REGISTRY_KEY);
-            final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_HEADSET, SensorCategory.HEART_RATE, true);
+            final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_HEADSET, Sensor.SourceCategory.HEART_RATE, true);
             EventManager.getInstance().fire(action);
 
-            final SensorConfigurationChangedEvent action2 = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_HEADSET, SensorCategory.HEART_RATE);
+            final SensorConfigurationChangedEvent action2 = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_HEADSET, Sensor.SourceCategory.HEART_RATE);
             EventManager.getInstance().fire(action2);
 
             this.onHeadsetConfigured();
@@ -688,7 +686,7 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
                 // onSensorStatusChanged.
                 preferences.preferredDeviceAddress.set(itemAddresses[position]);
 
-                final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(SensorSourceType.HEART_RATE_BLUETOOTH_POLAR, SensorCategory.HEART_RATE, false);
+                final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(Sensor.SourceType.HEART_RATE_BLUETOOTH_POLAR, Sensor.SourceCategory.HEART_RATE, false);
                 EventManager.getInstance().fire(action);
 
                 showProgressDialog();
@@ -707,7 +705,7 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         // reconnecting.
         DradatroViewModel.getInstance().getSettingsViewModel().getHeartRateSettings().preferredDeviceAddress.set("");
         // NOT_SET with the flag set tells the service to stop the current heart rate source.
-        final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(SensorSourceType.NOT_SET, SensorCategory.HEART_RATE, true);
+        final SensorConfigurationChangedEvent action = new SensorConfigurationChangedEvent(Sensor.SourceType.NOT_SET, Sensor.SourceCategory.HEART_RATE, true);
         
         EventManager.getInstance().fire(action);
 

@@ -460,6 +460,10 @@ public abstract class Sensor<T extends SensorEvent> extends Observable<T> {
                 return this.level;
             }
 
+            public final int getCode() {
+                return this.level;
+            }
+
             public static SourceQuality fromLevel(int level) {
                 return qualityByLevel.get(level);
             }

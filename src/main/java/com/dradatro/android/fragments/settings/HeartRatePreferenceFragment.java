@@ -29,7 +29,7 @@ import com.dradatro.android.activities.FragmentListActivity;
 import com.dradatro.android.activities.SettingsActivity;
 import com.dradatro.android.ble.BluetoothLEConnectionFactory;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.sensor.HeartRateController;
+import com.dradatro.android.common.ant.HeartRateController2;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.permission.PermissionCallback;
 import com.dradatro.android.common.util.permission.PermissionHelper;
@@ -256,7 +256,7 @@ public class HeartRatePreferenceFragment extends BluetoothPreferenceFragment imp
 
     @Override
     protected void onSensorSelected() {
-        final HeartRateController heartRateController = new HeartRateController();
+        final HeartRateController2 heartRateController = new HeartRateController2();
         // The BLE types (BLE, Hitoe, Peak) are offered only when the device reports some BLE
         // connection type.
         final boolean bleSpportedByDevice = BluetoothLEConnectionFactory.getBLEConnectionTypeOfDevice(getActivity()) != BluetoothLEConnectionFactory.BLEConnectionType.NOT_SUPPORTED;
