@@ -113,6 +113,16 @@ public final class BleDeviceApi implements CharacteristicCallback, Characteristi
         gattConnection.writeCharacteristic("0000ffe1-0000-1000-8000-00805f9b34fb", message);
     }
 
+    /** A command packet whose answer goes to the callback. */
+    public void sendPacket(byte[] packet, CharacteristicCallback callback) {
+        writeMessage(packet, callback);
+    }
+
+    /** A data packet that gets no answer of its own. */
+    public void writePacket(byte[] packet) {
+        writeRawMessage(packet);
+    }
+
     public void writeRawMessage(byte[] message) {
         if (gattConnection.getState() != GattConnectionManager.ConnectionState.STATE_CONNECTED) {
             Log.e(TAG, "Message requested, but devcie not connected!");

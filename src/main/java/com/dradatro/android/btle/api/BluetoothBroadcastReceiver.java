@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.dradatro.android.btle.callback.GattConnectionUtil.ConnectionState;
+import com.dradatro.android.btle.gatt.GattConnectionManager.ConnectionState;
 import com.dradatro.android.btle.libra.data.LibraMeasurement;
 
 /** Base for Broadcast Receivers working in the Bluetooth package traffic

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dradatro.android.btle.callback.GattConnectionUtil;
-import com.dradatro.android.btle.callback.GattConnectionUtil.ConnectionState;
+import com.dradatro.android.btle.gatt.GattConnectionManager.ConnectionState;
 import com.dradatro.android.btle.callback.NotifyCallback;
 import com.dradatro.android.btle.callback.ResponseCallback;
 import com.dradatro.android.btle.libra.data.LibraDeviceConfig;

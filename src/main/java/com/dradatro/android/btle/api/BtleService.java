@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.dradatro.android.btle.callback.GattConnectionUtil.ConnectionState;
+import com.dradatro.android.btle.gatt.GattConnectionManager.ConnectionState;
 import com.dradatro.android.btle.protocol.Message2;
 
 /**
@@ -147,10 +147,12 @@ public class BtleService extends Service {
         } else if (connection.getConnectionState() == ConnectionState.STATE_CONNECTED) {
             if (action.equals("sendMessage")) {
 
-                Message2 message2 = (Message2) intent.getSerializableExtra("message");
+                java.io.Serializable message2 = intent.getSerializableExtra("message");
                 // The value from "init_start" is used as the message sequence, which is 0 if it
                 // was never sent.
-                message2.setSequence(preDelay);
+                if (message2 instanceof Message2) {
+                    ((Message2) message2).setSequence(preDelay);
+                }
                 gatt.sendMessage(message2);
 
             } else if (action.equals("firmwareUpdate")) {

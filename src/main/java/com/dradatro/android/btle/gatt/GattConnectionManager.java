@@ -562,6 +562,22 @@ public final class GattConnectionManager {
         }
     }
 
+    public void connect2(String deviceAddress) {
+        connect(deviceAddress);
+    }
+
+    public void discoverBondedDevices2() {
+        discoverBondedDevices();
+    }
+
+    public void startScan2() {
+        startScan();
+    }
+
+    public void stopScan2() {
+        stopScan();
+    }
+
     public ConnectionState getState() {
         return state;
     }
@@ -677,7 +693,7 @@ public final class GattConnectionManager {
                     public void onCleared() {
                     }
                 });
-                characteristicHandler = new com.dradatro.android.btle.heartrate.HeartRateCharacteristicHandler(context, heartRateNotifyCharacteristic);
+                characteristicHandler = new com.dradatro.android.btle.heartrate.HeartRateNotificationListener(context, heartRateNotifyCharacteristic);
             } else if (cadenceCharacteristicsFound == BtleUuids.CadenceUuids.getUuids().size() && null != cadenceNotifyCharacteristic) {
                 setCadenceNotification(cadenceNotifyCharacteristic, new com.dradatro.android.btle.gatt.CharacteristicCallback() {
                     public void onResult(byte[] t, BluetoothGattCharacteristic characteristic) {
@@ -688,7 +704,7 @@ public final class GattConnectionManager {
                     public void onCleared() {
                     }
                 });
-                characteristicHandler = new com.dradatro.android.btle.cadence.CadenceCharacteristicHandler(context, cadenceNotifyCharacteristic);
+                characteristicHandler = new com.dradatro.android.btle.cadence.CadenceNotificationListener(context, cadenceNotifyCharacteristic);
             } else {
                 refreshPending = true;
                 gatt.disconnect();

@@ -8,8 +8,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.dradatro.android.btle.callback.WriteCallback;
 import com.dradatro.android.btle.heartrate.data.LiveHeartRateData;
 import com.dradatro.android.btle.heartrate.parser.LiveHeartRateParser;
-import com.dradatro.android.btle.heartrate.parser.base.BaseHeartRateParser;
-import com.dradatro.android.btle.protocol.Payload;
+import com.dradatro.android.btle.heartrate.parser.base.HeartRateParserBase;
+import com.dradatro.android.btle.message.Payload;
 
 public class HeartRateCharacteristicListener implements WriteCallback {
 
@@ -32,7 +32,7 @@ public class HeartRateCharacteristicListener implements WriteCallback {
     private <T extends Payload> void parseAndBroadcast(byte[] bytes) {
         // Values shorter than two bytes are dropped before parsing.
         if (bytes != null && bytes.length >= 2) {
-            BaseHeartRateParser<LiveHeartRateData> parser = new LiveHeartRateParser();
+            HeartRateParserBase<LiveHeartRateData> parser = new LiveHeartRateParser();
             Payload message = parser.parse(bytes);
             // The parser's name becomes the broadcast action, so it has to match the action that
             // HeartRateBroadcastReceiver registers.

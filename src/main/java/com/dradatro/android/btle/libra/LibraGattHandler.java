@@ -85,7 +85,7 @@ public class LibraGattHandler implements WriteCallback {
 	}
 	
 	private void sendConfigCommand(int comb, int unit, int divide) {
-        if (connection.getConnectionState() == GattConnectionUtil.ConnectionState.STATE_CONNECTED) {
+        if (connection.getConnectionState() == com.dradatro.android.btle.gatt.GattConnectionManager.ConnectionState.STATE_CONNECTED) {
             byte msg[] = new byte[5];
             msg[0] = (byte) 0xF7;
             msg[1] = (byte) 0xF1;

@@ -12,6 +12,13 @@ public abstract class ParsableMessage<T extends Payload> extends PacketMessage<T
     public abstract T parse(byte[] packet);
 
     /**
+     * The broadcast action a parsed payload is sent with, which is this message's name.
+     */
+    protected final void setCallbackName(String callbackName) {
+        setName(callbackName);
+    }
+
+    /**
      * Parsed messages are never serialized, so writing the payload emits nothing.
      */
     @Override

@@ -18,8 +18,9 @@ public class LiveHeartRateParser extends HeartRateParserBase<LiveHeartRateData> 
         LiveHeartRateData payload = new LiveHeartRateData();
         int heartRate;
         if (isFlagSet(data[0])) {
-            if (isFlagSet(data[0])) {
-                heartRate = (data[2] * 100 & -1) & (data[1] + 255 & -1) & 255;
+            // Bit 0 of the flags: the value is a little-endian uint16.
+            if (data.length >= 3) {
+                heartRate = (data[1] & 255) | (data[2] & 255) << 8;
             } else {
                 heartRate = -1;
             }
