@@ -78,7 +78,7 @@ import com.dradatro.android.events.ui.GoalReachedEvent;
 import com.dradatro.android.fragments.DoubleHeartRatePickerDialogFragment;
 import com.dradatro.android.fragments.WeatherPickerDialogFragment;
 import com.dradatro.android.fragments.bolt.KenBurnsFragment;
-import com.dradatro.android.heartrate.RemoteControlManager;
+import com.dradatro.android.heartratezones.RemoteControlManager;
 import com.dradatro.android.modules.goal.model.communication.GoalSyncItem;
 import com.dradatro.android.modules.retire.ShoeEquipmentHelper;
 import com.dradatro.android.mountainbike.pro.R;

@@ -238,6 +238,14 @@ public class RemoteControlManager implements AppcessoryCommunicationDelegate {
 		saveEnabled = enabled;
 	}
 
+	/**
+	 * A finished session waits to be saved: a watch may then save it, once, without changing the
+	 * other session commands.
+	 */
+	public synchronized void setSavePending(boolean pending) {
+		saveEnabled = pending;
+	}
+
 	public synchronized void setScreenState(ScreenState scr) {
 		// A null state is treated as PHONE_ATTENTION, which also disables all session commands.
 		if(scr == null) {

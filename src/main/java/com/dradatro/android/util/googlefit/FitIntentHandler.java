@@ -8,7 +8,7 @@ import com.google.android.gms.fitness.data.Session;
 import com.dradatro.android.activities.StartActivity;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.data.bolt.SessionSummary;
-import com.dradatro.android.heartrate.RemoteControlManager;
+import com.dradatro.android.heartratezones.RemoteControlManager;
 import com.dradatro.android.remoteControl.smartwatch.ScreenState;
 import com.dradatro.android.user.UserManager;
 
