@@ -39,13 +39,18 @@ public class HeartRateController extends SensorController<HeartRateSampleEvent, 
         LoggerFacade.debug("trackerapp", "HeartRateController::invalidateSensorValue");
         long now = System.currentTimeMillis();
         RawHeartRateData data = new RawHeartRateData(now, now, getCurrentSource(), -1);
-        EventBus.getDefault().post(new ProcessedSensorEvent<>(getCurrentSource(), Sensor.SourceCategory.HEART_RATE, data, 3, true));
+        ProcessedSensorEvent<RawHeartRateData> processed = new ProcessedSensorEvent<>(getCurrentSource(), Sensor.SourceCategory.HEART_RATE, data, 3, true);
+        EventBus.getDefault().post(processed);
+        set(processed);
     }
 
     @Override
     protected long onSensorValueReceivedInternally(HeartRateSampleEvent event, Sensor.SourceType sourceType, Sensor.SourceCategory category) {
         RawHeartRateData data = event.getData();
-        EventBus.getDefault().post(new ProcessedSensorEvent<>(sourceType, category, data, 3, true));
+        ProcessedSensorEvent<RawHeartRateData> processed = new ProcessedSensorEvent<>(sourceType, category, data, 3, true);
+        EventBus.getDefault().post(processed);
+        // Observers of the controller (HeartRateManager's dispatcher) get the value too.
+        set(processed);
         return data.getHeartRate() >= 0 ? data.getTimestamp() : -1;
     }
 }

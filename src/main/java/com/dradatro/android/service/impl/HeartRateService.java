@@ -17,9 +17,9 @@ import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
 import com.dradatro.android.sensor.HeartRateCallbackDispatcher;
-import com.dradatro.android.sensor.ManagerEvent;
-import com.dradatro.android.sensor.SensorType;
-import com.dradatro.android.sensor.SensorSource;
+import com.dradatro.android.sensor.Sensor.SensorConnectMoment;
+import com.dradatro.android.sensor.Sensor.SourceCategory;
+import com.dradatro.android.sensor.Sensor.SourceType;
 import com.dradatro.android.sensor.HeartRateManager;
 import com.dradatro.android.service.RTService;
 import com.dradatro.android.common.util.tracking.TrackingProvider;
@@ -67,7 +67,7 @@ public class HeartRateService extends RTService {
                 new HeartRateCallbackDispatcher(), "HeartRate");
         // Connects for the application-start trigger, then tries auto connect from the saved
         // settings.
-        heartRateManager.connect(ManagerEvent.APPLICATION_START);
+        heartRateManager.connect(SensorConnectMoment.APPLICATION_START);
         connectHeartRate();
 
         Logger.info("appcore", "HeartRateService::onCreate");
@@ -167,7 +167,7 @@ public class HeartRateService extends RTService {
 
         Logger.info("appcore", "HeartRateService::onStartSession");
         heartRateManager.startSession();
-        heartRateManager.connect(ManagerEvent.SESSION_START);
+        heartRateManager.connect(SensorConnectMoment.SESSION_START);
     }
 
     public void onStopSession(StopSessionEvent event) {
@@ -177,8 +177,8 @@ public class HeartRateService extends RTService {
 
         Logger.info("appcore", "HeartRateService::onStopSession");
         // Disconnects both session triggers, though onStartSession connects only SESSION_START.
-        heartRateManager.disconnect(ManagerEvent.SESSION_START);
-        heartRateManager.disconnect(ManagerEvent.SESSION_START_FIRST_POSITION);
+        heartRateManager.disconnect(SensorConnectMoment.SESSION_START);
+        heartRateManager.disconnect(SensorConnectMoment.SESSION_START_FIRST_POSITION);
     }
 
     public void onSensorAvailable(SensorAvailableEvent event) {
@@ -210,13 +210,13 @@ public class HeartRateService extends RTService {
         switch (settings.mode.get()) {
         case ANT:
             configEvent = new SensorConfigurationChangedEvent(
-                    SensorSource.HEART_RATE_ANTPLUS,
-                    SensorType.HEART_RATE);
+                    SourceType.HEART_RATE_ANTPLUS,
+                    SourceCategory.HEART_RATE);
             break;
         case HEADSET:
             configEvent = new SensorConfigurationChangedEvent(
-                    SensorSource.HEART_RATE_HEADSET,
-                    SensorType.HEART_RATE);
+                    SourceType.HEART_RATE_HEADSET,
+                    SourceCategory.HEART_RATE);
             break;
         case BLUETOOTH:
 
@@ -226,8 +226,8 @@ public class HeartRateService extends RTService {
             // was already requested.
             if (adapter.isEnabled() || bluetoothEnableRequested) {
                 configEvent = new SensorConfigurationChangedEvent(
-                        SensorSource.HEART_RATE_BLUETOOTH_POLAR,
-                        SensorType.HEART_RATE);
+                        SourceType.HEART_RATE_BLUETOOTH_POLAR,
+                        SourceCategory.HEART_RATE);
                 break;
             }
 
@@ -285,7 +285,7 @@ public class HeartRateService extends RTService {
 		// Ignores events with no single value and no value list.
 		if (event != null
 				&& (event.getSensorData() != null || event.getSensorDataList() != null)) {
-			switch (event.getSensorType()) {
+			switch (event.getSourceCategory()) {
 			case HEART_RATE:
 				// Each heart rate value pushes the inactivity timeout 15 minutes out; other sensor
 				// types do not.
