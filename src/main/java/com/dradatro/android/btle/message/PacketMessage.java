@@ -47,6 +47,23 @@ public abstract class PacketMessage<T extends Payload> extends BaseMessage {
         return baos.toByteArray();
     }
 
+    /**
+     * The bytes to send as toBytes frames them; a message that cannot be written throws an
+     * IllegalStateException.
+     */
+    public byte[] getRawBytes() {
+        try {
+            return toBytes();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot write " + className, e);
+        }
+    }
+
+    /** The message type as an unsigned number, which answers repeat as their command byte. */
+    public int getCommand() {
+        return getMessageType() & 0xFF;
+    }
+
     @Override
     public String toString() {
         return className + ": " + getTimestamp();

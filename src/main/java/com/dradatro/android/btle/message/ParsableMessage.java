@@ -11,6 +11,11 @@ public abstract class ParsableMessage<T extends Payload> extends PacketMessage<T
      */
     public abstract T parse(byte[] packet);
 
+    /** The payload of an answer to this message, or null while it is incomplete. */
+    public T parsePayload(byte[] data) {
+        return parse(data);
+    }
+
     /**
      * The broadcast action a parsed payload is sent with, which is this message's name.
      */
