@@ -100,6 +100,16 @@ public final class BtleConnection implements NotifyCallback, ResponseCallback {
         gatt.writeCharacteristic("0000ffe1-0000-1000-8000-00805f9b34fb", data);
     }
 
+    /** A command whose answer goes to the callback. */
+    public void writeCommand(byte[] data, NotifyCallback cb) {
+        sendData(data, cb);
+    }
+
+    /** Data that gets no answer of its own. */
+    public void writeData(byte[] data) {
+        sendCommand(data);
+    }
+
     public void sendCommand(byte[] data) {
         if (gatt.getConnectionState() != ConnectionState.STATE_CONNECTED) {
             Log.e(tag, "Message requested, but devcie not connected!");
@@ -372,7 +382,7 @@ public final class BtleConnection implements NotifyCallback, ResponseCallback {
         FirmwareUpdater fu = null;
         // Only LibraDeviceConfig data starts an updater; for any other type this does nothing.
         if(fd instanceof LibraDeviceConfig){
-            fu = new com.dradatro.android.btle.libra.LibraFirmwareUpdater(context, fd);
+            fu = new com.dradatro.android.btle.libra.FirmwareUpdater(context, fd);
         }
         if(fu != null) {
             fu.setConnection(this);

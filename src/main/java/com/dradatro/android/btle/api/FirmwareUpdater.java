@@ -21,6 +21,32 @@ public abstract class FirmwareUpdater {
         this.api = api;
     }
 
-    public abstract void startUpdate();
+    /**
+     * Updaters that work over a BtleConnection take the firmware data and the connection
+     * (setConnection) instead of a device and BleDeviceApi.
+     */
+    protected FirmwareData data;
+    protected BtleConnection connection;
+
+    public FirmwareUpdater(Context aContext, FirmwareData firmwareData) {
+        this.context = aContext;
+        this.data = firmwareData;
+    }
+
+    public void setConnection(BtleConnection connection) {
+        this.connection = connection;
+    }
+
+    /**
+     * start and startUpdate name the same step for the two kinds of updater; each updater
+     * overrides one of them.
+     */
+    public void startUpdate() {
+        start();
+    }
+
+    public void start() {
+        startUpdate();
+    }
 
 }
