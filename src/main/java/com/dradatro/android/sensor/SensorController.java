@@ -30,7 +30,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class SensorController<T extends SensorEvent<F>, V extends ProcessedSensorEvent, F extends SensorData> extends Observable<V> implements Observer {
+public abstract class SensorController<T extends SensorEvent, V extends ProcessedSensorEvent, F extends SensorData> extends Observable<V> implements Observer {
     protected Sensor.SourceType sourceType;
     /**
      * Timestamp of the newest delivered data. It is the cut-off for stale events and the basis of
@@ -157,6 +157,14 @@ public abstract class SensorController<T extends SensorEvent<F>, V extends Proce
 
     public final void addFilter(Filter<F> filter) {
         this.filters.add(filter);
+    }
+
+    protected final F applyFilter(F data) {
+        return applyFilters(data);
+    }
+
+    protected final F filter(F data) {
+        return applyFilters(data);
     }
 
     /**

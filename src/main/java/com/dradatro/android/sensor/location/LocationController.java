@@ -140,7 +140,7 @@ public class LocationController extends SensorController<LocationEvent, Processe
 
         // The filters work on the getClone() value; the getSensorData() value is what
         // lastFilteredLocation keeps.
-        LocationData currentLocation = value.getSensorData().getClone();
+        LocationData currentLocation = value.getLocationData().getClone();
 
         switch (sourceType) {
             case LOCATION_GPS:
@@ -184,7 +184,7 @@ public class LocationController extends SensorController<LocationEvent, Processe
                         }
                         // Keeps the unfiltered original of the dropped value; it is cleared again
                         // as soon as a value is delivered.
-                        lastFilteredLocation = value.getSensorData();
+                        lastFilteredLocation = value.getLocationData();
                         return lastDeliveredTimestamp;
                     }
 

@@ -43,8 +43,8 @@ public class WeatherController extends SensorController<WeatherEvent, ProcessedS
     {
         // Wraps the raw event together with its data and posts it on the default EventBus. The
         // returned time is the reading's own timestamp, not the time it was received.
-        ProcessedSensorEvent sensorEvent2 = new ProcessedSensorEvent(sensorEvent, sensorEvent.getSensorData(),
-                true);
+        ProcessedSensorEvent sensorEvent2 = new ProcessedSensorEvent(sensorEvent.getSourceType(), sensorEvent.getSourceCategory(),
+                sensorEvent.getSensorData(), 3, true);
         EventBus.getDefault().post(sensorEvent2);
         return sensorEvent.getSensorData().getTimestamp();
     }
