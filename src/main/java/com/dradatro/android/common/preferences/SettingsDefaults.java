@@ -71,4 +71,17 @@ public final class SettingsDefaults {
     public PreferenceObservable<Long> backgroundSyncUtcOffset = new PreferenceObservable<>( Long.class, "backgroundSyncUtcOffset", -1L);
     public PreferenceObservable<Boolean> remoteSettingEnableNewRelic = new PreferenceObservable<>( Boolean.class, "remoteSettingEnableNewRelic", true);
     public PreferenceObservable<Boolean> remoteSettingEnableHockeyCrashReporting = new PreferenceObservable<>( Boolean.class, "remoteSettingEnableHockeyCrashReporting", true);
+    /**
+     * Location and auto-pause tuning read by the sensors: accuracies in metres, acceleration in
+     * m/s². Cached tile elevation is off, so altitude comes from GPS unless it is switched on.
+     */
+    public PreferenceObservable<Integer> accuracyLimit = new PreferenceObservable<>( Integer.class, "accuracyLimit", 50 );
+    public PreferenceObservable<Integer> maxLocationAccuracy = new PreferenceObservable<>( Integer.class, "maxLocationAccuracy", 100 );
+    public PreferenceObservable<Integer> maxAccuracy = new PreferenceObservable<>( Integer.class, "maxAccuracy", 50 );
+    public PreferenceObservable<Float> maxAcceleration = new PreferenceObservable<>( Float.class, "maxAcceleration", 10.0f );
+    public PreferenceObservable<Boolean> strictLocationFilter = new PreferenceObservable<>( Boolean.class, "strictLocationFilter", false );
+    public PreferenceObservable<Boolean> useCachedTileElevation = new PreferenceObservable<>( Boolean.class, "useCachedTileElevation", false );
+    public PreferenceObservable<Boolean> autoPauseEnabled = new PreferenceObservable<>( Boolean.class, "autoPauseEnabled", true );
+    public PreferenceObservable<Integer> autoPauseMaxAccuracyEnter = new PreferenceObservable<>( Integer.class, "autoPauseMaxAccuracyEnter", 40 );
+    public PreferenceObservable<Integer> autoPauseMaxAccuracyExit = new PreferenceObservable<>( Integer.class, "autoPauseMaxAccuracyExit", 100 );
 }
