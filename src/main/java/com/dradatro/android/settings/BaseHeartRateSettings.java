@@ -47,6 +47,8 @@ public abstract class BaseHeartRateSettings {
 
     public PreferenceObservable<String> preferredDeviceAddress;
     public PreferenceObservable<Boolean> wasAnyDeviceConnected;
+    /** Address of the speed and cadence sensor, which the speed and cadence sensor connects to. */
+    public PreferenceObservable<String> cadenceBluetoothAddress;
 
     public BaseHeartRateSettings() {
         vendorKey = new PreferenceObservable<>(
@@ -83,6 +85,11 @@ public abstract class BaseHeartRateSettings {
         wasAnyDeviceConnected = new PreferenceObservable<>(
                 Boolean.class,
                 this.getWasConnectedKey(), false
+        );
+
+        cadenceBluetoothAddress = new PreferenceObservable<>(
+                String.class,
+                "cadenceBluetoothAddress", ""
         );
     }
 
