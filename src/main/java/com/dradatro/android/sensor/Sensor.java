@@ -410,8 +410,16 @@ public abstract class Sensor<T extends SensorEvent> extends Observable<T> {
             return isBetterThanTarget();
         }
 
+        /**
+         * The measure behind the observed quality, such as a fix's accuracy in metres; -1 until
+         * one is reported.
+         */
         public final float getCurrentQualityNumeric() {
-            return this.currentQuality.getLevel();
+            return this.accuracy;
+        }
+
+        public final void setCurrentQualityNumeric(float value) {
+            this.accuracy = value;
         }
 
         public final synchronized boolean isTransitionDetection() {
