@@ -1,11 +1,13 @@
 package com.dradatro.android.sensor.cadence.data;
 
+import com.dradatro.android.ble.internal.sensor.data.TimeDistanceValueObject;
+
 import java.io.Serializable;
 
 /**
  * Per-reading bike sensor values with cadence, speed and distances.
  */
-public class BikeDataNew implements Serializable
+public class BikeDataNew implements Serializable, TimeDistanceValueObject
 {
     private int cadence;
     private float speed;
@@ -18,7 +20,7 @@ public class BikeDataNew implements Serializable
 
 
     @Override
-    public Object clone() throws CloneNotSupportedException
+    public BikeDataNew clone()
     {
         // Delegates to copy(), so totalDistance is not carried into the clone.
         return  copy();
@@ -113,6 +115,7 @@ public class BikeDataNew implements Serializable
     /**
      * Gets the duration.
      */
+    @Override
     public final int getDuration()
     {
         return this.duration;
@@ -190,6 +193,65 @@ public class BikeDataNew implements Serializable
     public final float getTotalDistance()
     {
         return totalDistance;
+    }
+
+    /**
+     * The distance of this reading (the distance delta the sensor reported).
+     */
+    @Override
+    public final float getDistance()
+    {
+        return this.distanceDelta;
+    }
+
+    public final void setDistance(float distance)
+    {
+        this.distanceDelta = distance;
+    }
+
+    /**
+     * The session this reading belongs to, kept in the id.
+     */
+    public final long getInternalSessionId()
+    {
+        return this.id;
+    }
+
+    public final void setInternalSessionId(long internalSessionId)
+    {
+        this.id = internalSessionId;
+    }
+
+    /**
+     * The crank's total revolution count, kept in the revolution count.
+     */
+    public final int getTotalCrankRevolutions()
+    {
+        return this.revolutionCount;
+    }
+
+    public final void setTotalCrankRevolutions(int totalCrankRevolutions)
+    {
+        this.revolutionCount = totalCrankRevolutions;
+    }
+
+    /**
+     * The cadence, as the value averaged over splits.
+     */
+    @Override
+    public final float getValue()
+    {
+        return this.cadence;
+    }
+
+    public final int getRevolutions()
+    {
+        return this.revolutionCount;
+    }
+
+    public final void setRevolutions(int revolutions)
+    {
+        this.revolutionCount = revolutions;
     }
 
     @Override
