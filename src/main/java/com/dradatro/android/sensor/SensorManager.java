@@ -851,6 +851,27 @@ public class SensorManager implements SensorStatusListener {
 
 	}
 
+	/*
+	 * The names SensorMeasurementService uses for the steps above: a session starts from reset
+	 * controllers and sensors, teardown releases the controllers' event registrations, and the
+	 * shutdown at destroy disconnects and destroys every sensor.
+	 */
+	public void startSession() {
+		resetSensorsAndControllers();
+	}
+
+	public void processRemainingSensorValues() {
+		flushRemainingSensorValues();
+	}
+
+	public void release() {
+		unregisterObservers();
+	}
+
+	public void shutdown() {
+		destruct();
+	}
+
 	/**
 	 * Flush all remaining and cached values of all sensors.
 	 */

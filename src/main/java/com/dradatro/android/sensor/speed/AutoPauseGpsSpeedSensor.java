@@ -69,7 +69,7 @@ public class AutoPauseGpsSpeedSensor extends DependentSensor<AutoPauseEvent, Loc
                 return;
             }
 
-            LocationData location = locationSample.getSensorData();
+            LocationData location = locationSample.getLocationData();
             // Choosing the limit by pause state gives hysteresis, for example a 60 m fix is
             // rejected while moving (limit 40) but accepted while paused (limit 100).
             int maxAccuracy = CurrentSessionModel.getInstance().isPaused() ? maxAccuracyExit : maxAccuracyEnter;
@@ -89,7 +89,7 @@ public class AutoPauseGpsSpeedSensor extends DependentSensor<AutoPauseEvent, Loc
                 lastLocation = location;
             }
 
-            AutoPauseData autoPauseData = new AutoPauseData(Sensor.SourceType.AUTOPAUSE_GPS, locationSample.getSensorData().getTimestamp(), locationSample.getSensorData().getSensorTimestamp(), false, locationSample.getSensorData().getSpeed());
+            AutoPauseData autoPauseData = new AutoPauseData(Sensor.SourceType.AUTOPAUSE_GPS, locationSample.getSensorData().getTimestamp(), locationSample.getSensorData().getSensorTimestamp(), false, locationSample.getLocationData().getSpeed());
             autoPauseData.setDistance(LocationUtil.getDistance(location.getLocation(), lastLocation.getLocation()));
 
             AutoPauseEvent autopauseSample = new AutoPauseEvent(autoPauseData);

@@ -30,11 +30,11 @@ public class GpsSpeedSensor extends DependentSensor<SpeedEvent, LocationEvent> {
     }
 
     protected void onLocationReceived(LocationEvent locationSample) {
-        if (locationSample != null && locationSample.getSensorData().getLocation() != null) {
+        if (locationSample != null && locationSample.getLocationData().getLocation() != null) {
             Log.d("dradatro", "Location received for speed calculation");
 
             // Copied so that later changes by this sensor do not reach the shared location object.
-            Location location = new Location(locationSample.getSensorData().getLocation());
+            Location location = new Location(locationSample.getLocationData().getLocation());
 
             sensorQuality.setCurrentQuality(SessionUtils.gpsAccuracyQuality(location.getAccuracy()));
             sensorQuality.setCurrentQualityNumeric(location.getAccuracy());
