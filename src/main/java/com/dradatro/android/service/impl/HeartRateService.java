@@ -104,26 +104,26 @@ public class HeartRateService extends RTService {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void registerEventListeners() {
+    protected void initialize() {
         // Each subscription here must have a matching unsubscribe in unregisterEventListeners.
-        subscribe(StartSessionEvent.class,
+        registerEvent(StartSessionEvent.class,
                 com.dradatro.android.events.EventType.START_SESSION.getName(),
                 true);
-        subscribe(StopSessionEvent.class,
+        registerEvent(StopSessionEvent.class,
                 com.dradatro.android.events.EventType.STOP_SESSION.getName(),
                 true);
-        subscribe(SensorAvailableEvent.class,
+        registerEvent(SensorAvailableEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_AVAILABLE.getName(),
                 true);
-        subscribe(SensorConfigurationChangedEvent.class,
+        registerEvent(SensorConfigurationChangedEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_CONFIGURATION_CHANGED
                         .getName(), true);
         // Sensor values pass through an EventFilter; the unsubscribe below omits the filter.
-        subscribe(
+        registerEventHandler(
                 ProcessedSensorEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_VALUE_RECEIVED
                         .getName(),
-                true, new EventFilter(true));
+                true, (com.dradatro.android.common.util.events.filter.EventFilter) new EventFilter(true));
         // Registered directly with EventManager, so it is unregistered the same way.
         EventManager.getInstance()
                 .register(
@@ -134,20 +134,20 @@ public class HeartRateService extends RTService {
     }
 
     @Override
-    protected void unregisterEventListeners() {
-        unsubscribe(StartSessionEvent.class,
+    protected void onTeardown() {
+        unregisterEvent(StartSessionEvent.class,
                 com.dradatro.android.events.EventType.START_SESSION.getName(),
                 true);
-        unsubscribe(StopSessionEvent.class,
+        unregisterEvent(StopSessionEvent.class,
                 com.dradatro.android.events.EventType.STOP_SESSION.getName(),
                 true);
-        unsubscribe(SensorAvailableEvent.class,
+        unregisterEvent(SensorAvailableEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_AVAILABLE.getName(),
                 true);
-        unsubscribe(SensorConfigurationChangedEvent.class,
+        unregisterEvent(SensorConfigurationChangedEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_CONFIGURATION_CHANGED
                         .getName(), true);
-        unsubscribe(
+        unregisterEvent(
                 ProcessedSensorEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_VALUE_RECEIVED
                         .getName(), true);
@@ -276,9 +276,17 @@ public class HeartRateService extends RTService {
         heartRateManager.sendRemainingValues();
     }
 
-    @Override
     protected boolean usesForegroundService() {
         return true;
+    }
+
+    @Override
+    protected boolean shouldHoldWakeLock() {
+        return false;
+    }
+
+    @Override
+    protected void setRunning(boolean running) {
     }
 
 	public void onSensorValueReceived(ProcessedSensorEvent<?> event) {
