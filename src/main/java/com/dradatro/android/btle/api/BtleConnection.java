@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dradatro.android.btle.callback.GattConnectionUtil;
-import com.dradatro.android.btle.callback.GattConnectionUtil.ConnectionState;
+import com.dradatro.android.btle.gatt.GattConnectionManager.ConnectionState;
 import com.dradatro.android.btle.callback.NotifyCallback;
 import com.dradatro.android.btle.callback.ResponseCallback;
 import com.dradatro.android.btle.libra.data.LibraDeviceConfig;
@@ -98,6 +98,16 @@ public final class BtleConnection implements NotifyCallback, ResponseCallback {
         // The response comes back through onReceived; cb is kept only when it is not null,
         // otherwise the previous callback is reused.
         gatt.writeCharacteristic("0000ffe1-0000-1000-8000-00805f9b34fb", data);
+    }
+
+    /** A command whose answer goes to the callback. */
+    public void writeCommand(byte[] data, NotifyCallback cb) {
+        sendData(data, cb);
+    }
+
+    /** Data that gets no answer of its own. */
+    public void writeData(byte[] data) {
+        sendCommand(data);
     }
 
     public void sendCommand(byte[] data) {
@@ -372,7 +382,7 @@ public final class BtleConnection implements NotifyCallback, ResponseCallback {
         FirmwareUpdater fu = null;
         // Only LibraDeviceConfig data starts an updater; for any other type this does nothing.
         if(fd instanceof LibraDeviceConfig){
-            fu = new com.dradatro.android.btle.libra.LibraFirmwareUpdater(context, fd);
+            fu = new com.dradatro.android.btle.libra.FirmwareUpdater(context, fd);
         }
         if(fu != null) {
             fu.setConnection(this);

@@ -17,9 +17,9 @@ import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
 import com.dradatro.android.sensor.HeartRateCallbackDispatcher;
-import com.dradatro.android.sensor.ManagerEvent;
-import com.dradatro.android.sensor.SensorType;
-import com.dradatro.android.sensor.SensorSource;
+import com.dradatro.android.sensor.Sensor.SensorConnectMoment;
+import com.dradatro.android.sensor.Sensor.SourceCategory;
+import com.dradatro.android.sensor.Sensor.SourceType;
 import com.dradatro.android.sensor.HeartRateManager;
 import com.dradatro.android.service.RTService;
 import com.dradatro.android.common.util.tracking.TrackingProvider;
@@ -67,7 +67,7 @@ public class HeartRateService extends RTService {
                 new HeartRateCallbackDispatcher(), "HeartRate");
         // Connects for the application-start trigger, then tries auto connect from the saved
         // settings.
-        heartRateManager.connect(ManagerEvent.APPLICATION_START);
+        heartRateManager.connect(SensorConnectMoment.APPLICATION_START);
         connectHeartRate();
 
         Logger.info("appcore", "HeartRateService::onCreate");
@@ -104,26 +104,26 @@ public class HeartRateService extends RTService {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void registerEventListeners() {
+    protected void initialize() {
         // Each subscription here must have a matching unsubscribe in unregisterEventListeners.
-        subscribe(StartSessionEvent.class,
+        registerEvent(StartSessionEvent.class,
                 com.dradatro.android.events.EventType.START_SESSION.getName(),
                 true);
-        subscribe(StopSessionEvent.class,
+        registerEvent(StopSessionEvent.class,
                 com.dradatro.android.events.EventType.STOP_SESSION.getName(),
                 true);
-        subscribe(SensorAvailableEvent.class,
+        registerEvent(SensorAvailableEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_AVAILABLE.getName(),
                 true);
-        subscribe(SensorConfigurationChangedEvent.class,
+        registerEvent(SensorConfigurationChangedEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_CONFIGURATION_CHANGED
                         .getName(), true);
         // Sensor values pass through an EventFilter; the unsubscribe below omits the filter.
-        subscribe(
+        registerEventHandler(
                 ProcessedSensorEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_VALUE_RECEIVED
                         .getName(),
-                true, new EventFilter(true));
+                true, (com.dradatro.android.common.util.events.filter.EventFilter) new EventFilter(true));
         // Registered directly with EventManager, so it is unregistered the same way.
         EventManager.getInstance()
                 .register(
@@ -134,20 +134,20 @@ public class HeartRateService extends RTService {
     }
 
     @Override
-    protected void unregisterEventListeners() {
-        unsubscribe(StartSessionEvent.class,
+    protected void onTeardown() {
+        unregisterEvent(StartSessionEvent.class,
                 com.dradatro.android.events.EventType.START_SESSION.getName(),
                 true);
-        unsubscribe(StopSessionEvent.class,
+        unregisterEvent(StopSessionEvent.class,
                 com.dradatro.android.events.EventType.STOP_SESSION.getName(),
                 true);
-        unsubscribe(SensorAvailableEvent.class,
+        unregisterEvent(SensorAvailableEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_AVAILABLE.getName(),
                 true);
-        unsubscribe(SensorConfigurationChangedEvent.class,
+        unregisterEvent(SensorConfigurationChangedEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_CONFIGURATION_CHANGED
                         .getName(), true);
-        unsubscribe(
+        unregisterEvent(
                 ProcessedSensorEvent.class,
                 com.dradatro.android.events.EventType.SENSOR_VALUE_RECEIVED
                         .getName(), true);
@@ -167,7 +167,7 @@ public class HeartRateService extends RTService {
 
         Logger.info("appcore", "HeartRateService::onStartSession");
         heartRateManager.startSession();
-        heartRateManager.connect(ManagerEvent.SESSION_START);
+        heartRateManager.connect(SensorConnectMoment.SESSION_START);
     }
 
     public void onStopSession(StopSessionEvent event) {
@@ -177,8 +177,8 @@ public class HeartRateService extends RTService {
 
         Logger.info("appcore", "HeartRateService::onStopSession");
         // Disconnects both session triggers, though onStartSession connects only SESSION_START.
-        heartRateManager.disconnect(ManagerEvent.SESSION_START);
-        heartRateManager.disconnect(ManagerEvent.SESSION_START_FIRST_POSITION);
+        heartRateManager.disconnect(SensorConnectMoment.SESSION_START);
+        heartRateManager.disconnect(SensorConnectMoment.SESSION_START_FIRST_POSITION);
     }
 
     public void onSensorAvailable(SensorAvailableEvent event) {
@@ -210,13 +210,13 @@ public class HeartRateService extends RTService {
         switch (settings.mode.get()) {
         case ANT:
             configEvent = new SensorConfigurationChangedEvent(
-                    SensorSource.HEART_RATE_ANTPLUS,
-                    SensorType.HEART_RATE);
+                    SourceType.HEART_RATE_ANTPLUS,
+                    SourceCategory.HEART_RATE);
             break;
         case HEADSET:
             configEvent = new SensorConfigurationChangedEvent(
-                    SensorSource.HEART_RATE_HEADSET,
-                    SensorType.HEART_RATE);
+                    SourceType.HEART_RATE_HEADSET,
+                    SourceCategory.HEART_RATE);
             break;
         case BLUETOOTH:
 
@@ -226,8 +226,8 @@ public class HeartRateService extends RTService {
             // was already requested.
             if (adapter.isEnabled() || bluetoothEnableRequested) {
                 configEvent = new SensorConfigurationChangedEvent(
-                        SensorSource.HEART_RATE_BLUETOOTH_POLAR,
-                        SensorType.HEART_RATE);
+                        SourceType.HEART_RATE_BLUETOOTH_POLAR,
+                        SourceCategory.HEART_RATE);
                 break;
             }
 
@@ -276,16 +276,24 @@ public class HeartRateService extends RTService {
         heartRateManager.sendRemainingValues();
     }
 
-    @Override
     protected boolean usesForegroundService() {
         return true;
+    }
+
+    @Override
+    protected boolean shouldHoldWakeLock() {
+        return false;
+    }
+
+    @Override
+    protected void setRunning(boolean running) {
     }
 
 	public void onSensorValueReceived(ProcessedSensorEvent<?> event) {
 		// Ignores events with no single value and no value list.
 		if (event != null
 				&& (event.getSensorData() != null || event.getSensorDataList() != null)) {
-			switch (event.getSensorType()) {
+			switch (event.getSourceCategory()) {
 			case HEART_RATE:
 				// Each heart rate value pushes the inactivity timeout 15 minutes out; other sensor
 				// types do not.
