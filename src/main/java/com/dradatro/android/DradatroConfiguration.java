@@ -34,6 +34,7 @@ import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.data.PromoFeature;
 import com.dradatro.android.fragments.bolt.HistoryFragment;
+import com.dradatro.android.fragments.bolt.SessionControlFragment;
 import com.dradatro.android.fragments.bolt.RoutesFragment;
 import com.dradatro.android.fragments.bolt.StatisticsFragment;
 import com.dradatro.android.lifecycle.ActivityCallback;
@@ -570,12 +571,15 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public ArrayList<DrawerItem> getDrawerItems() {
         if (drawerItems == null) {
             drawerItems = new ArrayList<>();
-            drawerItems.add(new DrawerItem2.Builder(HistoryFragment.class, 1)
+            // Item ids as the callers ask for them: 101 session, 102 history, 104 routes, 110 statistics.
+            drawerItems.add(new DrawerItem2.Builder(SessionControlFragment.class, 101)
+                    .setTitleRes(R.string.session).setIconRes(R.drawable.ic_routes).build());
+            drawerItems.add(new DrawerItem2.Builder(HistoryFragment.class, 102)
                     .setTitleRes(R.string.activity).setIconRes(R.drawable.ic_statistics).build());
-            drawerItems.add(new DrawerItem2.Builder(StatisticsFragment.class, 2)
-                    .setTitleRes(R.string.statistics).setIconRes(R.drawable.ic_statistics).build());
-            drawerItems.add(new DrawerItem2.Builder(RoutesFragment.class, 3)
+            drawerItems.add(new DrawerItem2.Builder(RoutesFragment.class, 104)
                     .setTitleRes(R.string.routes).setIconRes(R.drawable.ic_routes).build());
+            drawerItems.add(new DrawerItem2.Builder(StatisticsFragment.class, 110)
+                    .setTitleRes(R.string.statistics).setIconRes(R.drawable.ic_statistics).build());
         }
         return drawerItems;
     }
