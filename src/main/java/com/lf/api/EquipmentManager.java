@@ -29,7 +29,7 @@ import com.lf.api.controller.bluetooth.BluetoothController;
 import com.lf.api.model.StreamData;
 import com.lf.api.model.WorkoutPreset;
 import com.lf.api.model.WorkoutSummary;
-import com.lf.api.model.listener.MessageListener;
+import com.lf.api.listener.MessageListener;
 import com.lf.api.controller.usb.DeviceConnector;
 import com.lf.api.controller.usb.DebugLog;
 import com.lf.api.controller.usb.Packet;
@@ -528,7 +528,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		}
 	}
 	
-	private DeviceConnector.ConnectorBinder deviceConnector;
+	private DeviceConnector.DeviceConnectorBinder deviceConnector;
 	private int connectionId;
 	
 	@SuppressLint("NewApi")
@@ -581,14 +581,14 @@ public class EquipmentManager extends Service implements MessageListener {
 			
 			Log.e("BLUETOOTHLOGIN", "BINDER SET TO NULL");
 		}
-		DeviceConnector.getInstance().stop();
+		DeviceConnector.getInstance().shutdown();
 		unbindService(connection);
 	}
 	
 	private ServiceConnection connection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			try {
-				deviceConnector = (DeviceConnector.ConnectorBinder) service;
+				deviceConnector = (DeviceConnector.DeviceConnectorBinder) service;
 				connectionId = deviceConnector.registerListener(EquipmentManager.this);
 				
 				getInstance().notifyConnected();
@@ -598,7 +598,7 @@ public class EquipmentManager extends Service implements MessageListener {
 				}
 				
 				// ask the console for its version
-				deviceConnector.sendPacket(new Packet((byte) 15, new int[]{}));
+				deviceConnector.sendCommand(new Packet((byte) 15, new int[]{}));
 			} catch (Exception exc) {
 				
 			}
@@ -793,7 +793,7 @@ public class EquipmentManager extends Service implements MessageListener {
 			dataFile.label = dataFile.label.replace(' ', '_');
 			DebugLog.getInstance((EditText) null).log("Set data file name to: " + dataFile.label);
 			
-			deviceConnector.sendPacket(new Packet((byte) 10, new int[] {}));
+			deviceConnector.sendCommand(new Packet((byte) 10, new int[] {}));
 			return;
 		} else if (packet.type == 11 && receivingFile) {
 			
@@ -830,7 +830,7 @@ public class EquipmentManager extends Service implements MessageListener {
 			chunkLength = null;
 			
 			// acknowledge that all chunks were received
-			deviceConnector.sendPacket(new Packet((byte) 12, new int[] {}));
+			deviceConnector.sendCommand(new Packet((byte) 12, new int[] {}));
 			Log.i("LFopen", "ack file data sent");
 			
 			try {
@@ -987,7 +987,7 @@ public class EquipmentManager extends Service implements MessageListener {
             int size = presets.size();
             Packet packet = Packet.lengthPacket(size);
 
-			deviceConnector.sendPacket(packet);
+			deviceConnector.sendCommand(packet);
 			DebugLog.getInstance((EditText) null).log("sizeSent number of prelists:" + size);
 		} catch (Exception exc) {
 			DebugLog.getInstance((EditText) null).log("error sendling presetcount:" + exc.getMessage());
@@ -1016,7 +1016,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		int[] data = buildPresetNameData(startIndex, totalValues);
 		Packet packet1 = new Packet((byte) 4, data);
 
-		deviceConnector.sendPacket(packet1);
+		deviceConnector.sendCommand(packet1);
 	}
 	
 	private void sendPresetFile(Packet packet) {
@@ -1050,9 +1050,9 @@ public class EquipmentManager extends Service implements MessageListener {
 				
 				ChunkBuffer chunkBuffer = new ChunkBuffer();
 				transferBuffer = new byte[XFER_BUFFER_SIZE];
-				chunkBuffer.bufferBytes = transferBuffer;
-				chunkBuffer.bufferSize = chunksize = inputFileStream.read(transferBuffer);
-				if (chunkBuffer.bufferSize > 0) {
+				chunkBuffer.data = transferBuffer;
+				chunkBuffer.length = chunksize = inputFileStream.read(transferBuffer);
+				if (chunkBuffer.length > 0) {
 					chunks.add(chunkBuffer);
 				}
 			} while (chunksize > 0);
@@ -1062,8 +1062,8 @@ public class EquipmentManager extends Service implements MessageListener {
 			int index = 0;
 			int data[] = new int[totalFileSentLength];
 			for (ChunkBuffer chunk : chunks) {
-				byte[] chunkData = chunk.bufferBytes;
-				for (int j = 0; j < chunk.bufferSize; j++) {
+				byte[] chunkData = chunk.data;
+				for (int j = 0; j < chunk.length; j++) {
 					data[index] = (int) chunkData[j];
 					index++;
 				}
@@ -1071,7 +1071,7 @@ public class EquipmentManager extends Service implements MessageListener {
 			
 			Packet filePacket = new Packet((byte) 6, data);
 
-			deviceConnector.sendPacket(filePacket);
+			deviceConnector.sendCommand(filePacket);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class EquipmentManager extends Service implements MessageListener {
 	int presetIndex = -1;
 
 	@Override
-	public void onPacketReceived(final Packet packet) {
+	public void onPacket(final Packet packet) {
 		switch (packet.type) {
 
 		case 1:
@@ -1189,7 +1189,7 @@ public class EquipmentManager extends Service implements MessageListener {
 	}
 	
 	@Override
-	public void onConnectionLost() {
+	public void onStop() {
 		sendBroadcast(new Intent("com.lf.api.EquipmentManager.STREAM_DISCONNECT"));
         try {
             unbindDeviceService();
@@ -1484,7 +1484,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		if (address == null) {
 			if (bluetoothAddress != null) {
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(bluetoothAddress);
-				BluetoothController.disconnect(device);
+				BluetoothController.unpairDevice2(device);
 				return true;
 			}
 		} else {
@@ -1492,7 +1492,7 @@ public class EquipmentManager extends Service implements MessageListener {
 			if (BluetoothController.getInstance().getState() == 0) {
 				bluetoothAddress = address;
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-				BluetoothController.connect(device);
+				BluetoothController.pairDevice2(device);
 				return true;
 			}
 			
@@ -1533,7 +1533,7 @@ public class EquipmentManager extends Service implements MessageListener {
 
 				if (bluetoothAddress != null && bluetoothAddress.contentEquals(device.getAddress())) {
 					if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-						BluetoothController.getInstance().connectBonded(device);
+						BluetoothController.getInstance().connect(device);
 					} else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                         bluetoothAddress = null;
                         Intent errorIntent = new Intent("com.lf.api.FILTER_KEY_CONSOLE_BLUETOOTH_CONNECTED");

@@ -1,6 +1,6 @@
 package com.dradatro.android.lifefitness;
 
-import com.lf.api.model.g;
+import com.lf.api.model.StreamData;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.data.LifeFitnessData;
 import com.dradatro.android.logging.LoggerFacade;
@@ -12,7 +12,7 @@ import com.dradatro.android.sensor.Sensor;
 public abstract class LifeFitnessDataObserver extends LifeFitnessDefaultListener {
 
     @Override
-    public void onStreamReceived(g streamData) {
+    public void onStreamReceived(StreamData streamData) {
         LoggerFacade.warning(LIFE_FITNESS_TAG, "EquipmentObserver::onStreamReceived: " + streamData);
 
         // A null sample is dropped without calling onDataReceived.
@@ -24,15 +24,15 @@ public abstract class LifeFitnessDataObserver extends LifeFitnessDefaultListener
         LifeFitnessData lifeFitnessData = new LifeFitnessData();
         // Raw values are scaled as follows: distance times 10, speed divided by 10, duration times
         // 1000, elevation divided by 100 and rounded; e.g. a raw duration of 12.5 gives 12500.
-        lifeFitnessData.setDistance((float) streamData.e() * 10);
+        lifeFitnessData.setDistance((float) streamData.getAccumulatedDistance() * 10);
         lifeFitnessData.setSensorTimestamp(now);
         lifeFitnessData.setSourceType(getSourceType());
         lifeFitnessData.setTimestamp(now);
-        lifeFitnessData.setHeartRate((int)Math.round(streamData.i()));
-        lifeFitnessData.setSpeed((float) streamData.h() / 10);
-        lifeFitnessData.setDuration((int)(streamData.a() * 1000.0));
-        lifeFitnessData.setCalories((int) streamData.c());
-        lifeFitnessData.setElevationGained((int)Math.round(streamData.g() / 100.0));
+        lifeFitnessData.setHeartRate((int)Math.round(streamData.getCurrentHeartRate()));
+        lifeFitnessData.setSpeed((float) streamData.getCurrentSpeed() / 10);
+        lifeFitnessData.setDuration((int)(streamData.getElapsedSeconds() * 1000.0));
+        lifeFitnessData.setCalories((int) streamData.getAccumulatedCalories());
+        lifeFitnessData.setElevationGained((int)Math.round(streamData.getAccumulatedClimbedDistance() / 100.0));
 
         onDataReceived(lifeFitnessData);
 

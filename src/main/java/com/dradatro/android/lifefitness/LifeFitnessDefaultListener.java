@@ -1,9 +1,9 @@
 package com.dradatro.android.lifefitness;
 
-import com.lf.api.a_2;
-import com.lf.api.model.e;
-import com.lf.api.model.f;
-import com.lf.api.model.g;
+import com.lf.api.ConsoleListener;
+import com.lf.api.model.StreamData;
+import com.lf.api.model.WorkoutPreset;
+import com.lf.api.model.WorkoutSummary;
 import com.dradatro.android.logging.LoggerFacade;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Default listener for LifeFitness callbacks.
  */
-public abstract class LifeFitnessDefaultListener implements a_2 {
+public abstract class LifeFitnessDefaultListener implements ConsoleListener {
 
     /**
      * Log tag for this listener; falls back to a fixed name when the class has no simple name.
@@ -29,7 +29,7 @@ public abstract class LifeFitnessDefaultListener implements a_2 {
      * handle.
      */
     @Override
-    public List<e> onSendingWorkoutPreset() {
+    public List<WorkoutPreset> onSendingWorkoutPreset() {
         LoggerFacade.warning(LIFE_FITNESS_TAG, "onSendingWorkoutPreset");
         // Returns null, which means no preset list; subclasses that send presets must return a
         // list.
@@ -107,12 +107,12 @@ public abstract class LifeFitnessDefaultListener implements a_2 {
     }
 
     @Override
-    public void onWorkoutResultReceived(f workout) {
+    public void onWorkoutResultReceived(WorkoutSummary workout) {
         LoggerFacade.warning(LIFE_FITNESS_TAG, "onWorkoutResultReceived:" + workout);
     }
 
     @Override
-    public void onStreamReceived(g stream) {
+    public void onStreamReceived(StreamData stream) {
         LoggerFacade.warning(LIFE_FITNESS_TAG, "onStreamReceived:" + stream);
     }
 

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.lf.api.EquipmentManager;
-import com.lf.api.a_2;
-import com.lf.api.b_2;
+import com.lf.api.ConsoleListener;
+import com.lf.api.LicenseManager;
 import com.dradatro.android.events.bolt.remoteControl.RCPauseEvent;
 import com.dradatro.android.events.bolt.remoteControl.RCResumeEvent;
 import com.dradatro.android.events.bolt.remoteControl.RCStopEvent;
@@ -24,7 +24,7 @@ public class LifeFitnessManager {
 	private final Context context;
 	private final Handler handler;
 
-	private a_2 listener;
+	private ConsoleListener listener;
 
 	public LifeFitnessManager(Context context) {
 		// The application context outlives activities, so the bound service does not hold one.
@@ -98,25 +98,25 @@ public class LifeFitnessManager {
 	 * registers the listener, once the service was started properly
 	 */
 	private void registerListener() {
-		if (EquipmentManager.c() == null) {
+		if (EquipmentManager.getInstance() == null) {
 			return;
 		}
 
 		// Called from onServiceConnected, when the manager instance can be looked up.
-		EquipmentManager.c().a(listener);
-		EquipmentManager.c().g();
+		EquipmentManager.getInstance().addObserver(listener);
+		EquipmentManager.getInstance().connect();
 	}
 
 	/**
 	 * Removes the listener from the equipment manager to not get any notifications anymore.
 	 */
 	private void unregisterListener() {
-		if (EquipmentManager.c() == null) {
+		if (EquipmentManager.getInstance() == null) {
 			return;
 		}
 
-		EquipmentManager.c().b(listener);
-		EquipmentManager.c().e();
+		EquipmentManager.getInstance().removeObserver(listener);
+		EquipmentManager.getInstance().forceStop();
 	}
 
 	/**
@@ -190,10 +190,10 @@ public class LifeFitnessManager {
 			final long start = System.currentTimeMillis();
 
 			// Initialize Connect API
-			b_2.a().a(context, "YOUR_LIFEFITNESS_LICENSE_KEY");
+			LicenseManager.getInstance().init(context, "YOUR_LIFEFITNESS_LICENSE_KEY");
 
 			// Polls every 10 ms until the API reports 0 or 25 seconds have passed.
-			while (b_2.a().a != 0) {
+			while (LicenseManager.getInstance().status != 0) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -206,7 +206,7 @@ public class LifeFitnessManager {
 			}
 
 			// Success only when the API reached 0; after a timeout this reports false.
-			callback.onResult(b_2.a().a == 0);
+			callback.onResult(LicenseManager.getInstance().status == 0);
 		}
 	}
 

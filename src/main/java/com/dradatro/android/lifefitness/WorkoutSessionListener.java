@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.lf.api.EquipmentManager;
-import com.lf.api.c_2;
-import com.lf.api.model.e;
-import com.lf.api.model.f;
-import com.lf.api.model.g;
+import com.lf.api.WorkoutApi;
+import com.lf.api.model.StreamData;
+import com.lf.api.model.WorkoutPreset;
+import com.lf.api.model.WorkoutSummary;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.events.bolt.UpdateSessionSetupScreenEvent;
@@ -46,12 +46,12 @@ public abstract class WorkoutSessionListener extends LifeFitnessDefaultListener 
 	}
 
 	@Override
-	public final void onWorkoutResultReceived(f workout) {
+	public final void onWorkoutResultReceived(WorkoutSummary workout) {
 		onWorkoutResult();
 	}
 
 	@Override
-	public final void onStreamReceived(g stream) {
+	public final void onStreamReceived(StreamData stream) {
 		// make sure a session is started.
 		final CurrentSessionModel session = CurrentSessionModel.getInstance();
 		// The first sample starts a session; later samples only set the device type once.
@@ -62,13 +62,13 @@ public abstract class WorkoutSessionListener extends LifeFitnessDefaultListener 
 		} else if (!presetApplied) {
 			presetApplied = true;
 
-			final int currentDeviceType = EquipmentManager.c().f();
+			final int currentDeviceType = EquipmentManager.getInstance().getDeviceTypeId();
 			session.subTypeData2.set(currentDeviceType);
 		}
 	}
 
 	@Override
-	public List<e> onSendingWorkoutPreset() {
+	public List<WorkoutPreset> onSendingWorkoutPreset() {
 		LoggerFacade.warning(LIFE_FITNESS_TAG, "EquipmentObserver::onSendingWorkoutPreset");
 
 		//set activity types
@@ -76,10 +76,10 @@ public abstract class WorkoutSessionListener extends LifeFitnessDefaultListener 
 
 		// Failures while collecting presets are ignored, so the result is whatever was added
 		// before the failure, possibly empty.
-		final List<e> result = new LinkedList<>();
+		final List<WorkoutPreset> result = new LinkedList<>();
 		try {
-			result.addAll(c_2.a().a(context));
-			result.addAll(c_2.a().b());
+			result.addAll(WorkoutApi.getInstance().getCachedWorkouts(context));
+			result.addAll(WorkoutApi.getInstance().getWorkouts());
 		} catch (Exception e) {
 			// swallow
 		}
@@ -128,7 +128,7 @@ public abstract class WorkoutSessionListener extends LifeFitnessDefaultListener 
 			session.workoutSubType.set(WorkoutType.SubType.LifeFitness);
 
 			// Set the current preset.
-			final int preset = UpsellConfig.ActivityCategories.getCategory(EquipmentManager.c().f());
+			final int preset = UpsellConfig.ActivityCategories.getCategory(EquipmentManager.getInstance().getDeviceTypeId());
 			// UI stuff
 			handler.post(new Runnable() {
 				@Override

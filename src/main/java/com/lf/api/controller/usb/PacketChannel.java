@@ -184,7 +184,7 @@ public class PacketChannel {
 	 */
 	public void writeCommand(Packet packet) throws IOException {
 		//write the command using the streams
-		byte[][] packets = Packet.buildPackets(packet, maxPacketSize);
+		java.util.List<byte[]> packets = Packet.buildPackets(packet, maxPacketSize);
 		// Each frame from buildPackets gets a checksum appended and is written on its own. Write
 		// failures are printed and not rethrown.
 		for(byte[] buffer: packets) {
