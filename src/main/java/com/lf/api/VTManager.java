@@ -13,7 +13,7 @@ import com.lf.api.models.RequestToken;
 import com.lf.api.models.WorkoutPreset;
 import com.lf.api.utils.EventDispatcher;
 import com.lf.api.utils.TokenUtils;
-import com.lf.api.utils.WorkoutHelper;
+import com.lf.api.util.WorkoutManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -227,7 +227,7 @@ public class VTManager extends EventDispatcher {
 					responseJSON = new JSONObject(responseString);
 					workouts = responseJSON.getJSONArray("workoutSegments");
 					
-					ArrayList<JSONObject> workoutJsons = WorkoutHelper.getInstance().parseWorkouts(workouts.toString(), -1);
+					ArrayList<JSONObject> workoutJsons = WorkoutManager.getInstance().parseWorkouts(workouts.toString(), -1);
 					int size = workoutJsons.size();
 					for (int i=0; i < size; i++) {
 						workoutPresets.add(new WorkoutPreset(workoutJsons.get(i)));
@@ -252,7 +252,7 @@ public class VTManager extends EventDispatcher {
 		
 		List<WorkoutPreset> workoutPresets = new ArrayList<WorkoutPreset>();
 		
-		ArrayList<JSONObject> workoutJsons = WorkoutHelper.withContext(context).getWorkoutsForDevice(-1);
+		ArrayList<JSONObject> workoutJsons = WorkoutManager.getInstance(context).getWorkoutsForDevice(-1);
 		int size = workoutJsons.size();
 		for (int i=0; i < size; i++) {
 			// parse workouts from presets

@@ -53,23 +53,23 @@ public class WorkoutApi extends EventDispatcher {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.indexOf("error=access_denied") > -1) {
-				WorkoutApi.this.dispatchEvent(new LoginSession(LoginSession.ACCESS_DENIED, null, null));
+				WorkoutApi.this.dispatch(new LoginSession(LoginSession.authorizationNotAccepted, null, null));
 				view.loadUrl(url);
 			}
 			if (url.indexOf("code=") > -1 && url.indexOf(REDIRECT_URL) > -1 && url.indexOf("requestaccess") == -1
 					&& url.indexOf("grant_type=") == -1) {
-				credentials = TokenUtils.parseAuthCode(credentials, url);
+				credentials = TokenUtils.applyRefreshCode(credentials, url);
 				ClientCredentials credentialsCopy = credentials.copy();
-				WorkoutApi.this.dispatchEvent(new LoginSession(LoginSession.CODE_RECEIVED, credentialsCopy, null));
+				WorkoutApi.this.dispatch(new LoginSession(LoginSession.authorizationAccepted, credentialsCopy, null));
 				String tokenUrl = WorkoutApi.this.requestAccessUrl();
-				String query = "?grant_type=authorization_code&code=" + credentials.getCode() + "&client_id=" + credentials.getClientId()
+				String query = "?grant_type=authorization_code&code=" + credentials.getToken() + "&client_id=" + credentials.getClientId()
 						+ "&client_secret=" + credentials.getClientSecret() + "&redirect_uri=" + REDIRECT_URL;
 				view.postUrl(tokenUrl + query, null);
 			} else if (url.indexOf("access_token=") > -1 && url.indexOf("expires_in=") > -1
 					&& url.indexOf("refresh_token=") > -1) {
-				accessToken = TokenUtils.parseAccessToken(url, credentials);
+				accessToken = TokenUtils.parseTokenResponse(url, credentials);
 				AuthToken tokenCopy = accessToken.copy();
-				WorkoutApi.this.dispatchEvent(new LoginSession(LoginSession.TOKEN_RECEIVED, null, tokenCopy));
+				WorkoutApi.this.dispatch(new LoginSession(LoginSession.loginSuccess, null, tokenCopy));
 				view.loadUrl(url);
 			} else {
 				view.loadUrl(url);
