@@ -2,7 +2,7 @@ package com.lf.api;
 
 import com.lf.api.model.StreamData;
 import com.lf.api.model.WorkoutPreset;
-import com.lf.api.model.WorkoutStore;
+import com.lf.api.model.WorkoutSummary;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public interface ApiListener {
      * Called when the result of the workout is received
      * @param workoutData the received workout data
      */
-    public void onWorkoutResultReceived(WorkoutStore workoutData);
+    public void onWorkoutResultReceived(WorkoutSummary workoutData);
     
     /**
      * Called to notify the user has paused the workout

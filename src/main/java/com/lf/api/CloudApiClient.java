@@ -11,7 +11,7 @@ import com.lf.api.model.OAuthConfig2;
 import com.lf.api.model.WorkoutPreset;
 import com.lf.api.workout.AuthParser;
 import com.lf.api.workout.BaseApiClient;
-import com.lf.api.workout.WorkoutManager;
+import com.lf.api.util.WorkoutManager;
 import com.lf.api.exceptions.GeneralException;
 import com.lf.api.exceptions.InvalidCredentialException;
 import com.lf.api.exceptions.InvalidLicenseException;
@@ -235,7 +235,7 @@ public class CloudApiClient extends BaseApiClient {
         if (!LicenseManager.getInstance().isLicenseValid())
             throw new InvalidLicenseException("Invalid developer license. Please contact https://techsupport.example/web/guest/home");
         List<WorkoutPreset> presets = new ArrayList<WorkoutPreset>();
-        List<JSONObject> workouts = WorkoutManager.getInstanceWithContext(context).getWorkoutsForDevice(-1);
+        List<JSONObject> workouts = WorkoutManager.getInstance(context).getWorkoutsForDevice(-1);
         for (JSONObject workout : workouts)
             presets.add(new WorkoutPreset(workout));
         return presets;

@@ -37,7 +37,7 @@ public class WorkoutResult{
 	@SuppressWarnings("rawtypes")
 	private ArrayList segments;
 	
-	private Equipment equipment;
+	private com.lf.api.model.DeviceInfo equipment;
 	
 	public WorkoutResult(){
 		segments = new ArrayList();
@@ -126,22 +126,22 @@ public class WorkoutResult{
 				levelLimit = Double.parseDouble(xmlUserProfileLevelLimit);
 			
 			// Replaced on every call, so device fields from an earlier parse are not kept.
-			equipment = new Equipment();
+			equipment = new com.lf.api.model.DeviceInfo();
 			
 			data = (Element)doc.getElementsByTagName("device-info").item(0);
-			equipment.buildVer = getElementText(data, "build-ver");
+			equipment.buildVersion = getElementText(data, "build-ver");
 			String xmlEquipmentDeviceType = getElementText(data, "device-type"); 
 			if(xmlEquipmentDeviceType!=null)
 				equipment.deviceType = Integer.parseInt(xmlEquipmentDeviceType);
 			String xmlEquipManId = getElementText(data, "manufacture-id");
 			if(xmlEquipManId!=null)
 				equipment.manufactureId = Integer.parseInt(xmlEquipManId);
-			equipment.softwareVer = getElementText(data, "software-ver");
+			equipment.softwareVersion = getElementText(data, "software-ver");
 			// build-ver is read twice; the second read gives the same result.
-			equipment.buildVer = getElementText(data, "build-ver");
-			equipment.osVer = getElementText(data, "os-ver");
-			equipment.mibVer = getElementText(data, "mib-ver");
-			equipment.motorControllerVer = getElementText(data, "motor-controller-ver");
+			equipment.buildVersion = getElementText(data, "build-ver");
+			equipment.osVersion = getElementText(data, "os-ver");
+			equipment.mibVersion = getElementText(data, "mib-ver");
+			equipment.motorControllerVersion = getElementText(data, "motor-controller-ver");
 		} catch (ParserConfigurationException e) {
 			Log.e("workoutResult", e.toString());
 			e.printStackTrace();
