@@ -131,7 +131,7 @@ class HeartRateHandler {
 
 	final synchronized void start() {
 		try {
-			if (BribeNor.loggingEnabled) fileLogger.start3();
+			if (BribeNor.loggingEnabled) fileLogger.start();
 
 			Log.info("HeartBeat", "HeartRateHandler::start");
 			long ts;
