@@ -40,7 +40,7 @@ public class LifeFitnessManager {
 
 		final int result = settings.lifeFitnessAccessory.get();
 
-		settings.lifeFitnessAccessory.resetToDefault(true);
+		settings.lifeFitnessAccessory.applyDefault(true);
 
 		return result;
 	}
