@@ -5,12 +5,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lf.api.config.ApiConfig;
-import com.lf.api.event.ApiEvent;
-import com.lf.api.model.AccessToken2;
-import com.lf.api.model.OAuthConfig2;
+import com.lf.api.session.LoginSession;
+import com.lf.api.model.AuthToken;
+import com.lf.api.model.ClientCredentials;
 import com.lf.api.model.WorkoutPreset;
-import com.lf.api.workout.AuthParser;
-import com.lf.api.workout.BaseApiClient;
+import com.lf.api.util.EventDispatcher;
+import com.lf.api.util.TokenUtils;
 import com.lf.api.util.WorkoutManager;
 import com.lf.api.exceptions.GeneralException;
 import com.lf.api.exceptions.InvalidCredentialException;
@@ -42,31 +42,31 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CloudApiClient extends BaseApiClient {
+public class CloudApiClient extends EventDispatcher {
     private static CloudApiClient instance;
     private static String tag = "VTManager";
-    private static AccessToken2 accessToken = null;
-    private static OAuthConfig2 authConfig = null;
+    private static AuthToken accessToken = null;
+    private static ClientCredentials authConfig = null;
     public static String redirectUrl = "https://qa.connect.example/blank.html";
     private Integer retryCount = 0;
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.indexOf("error=access_denied") > -1) {
-                dispatchEvent(new ApiEvent(ApiEvent.ACCESS_DENIED, null, null));
+                dispatch(new LoginSession(LoginSession.authorizationNotAccepted, null, null));
                 view.loadUrl(url);
             }
             if (url.indexOf("code=") > -1 &&
                     url.indexOf(redirectUrl) > -1 &&
                     url.indexOf("requestaccess") == -1 &&
                     url.indexOf("grant_type=") == -1) {
-                authConfig = AuthParser.parseAuthConfig(authConfig, url);
-                OAuthConfig2 config = authConfig.copy();
-                dispatchEvent(new ApiEvent(ApiEvent.ACCESS_GRANTED, config, null));
+                authConfig = TokenUtils.applyRefreshCode(authConfig, url);
+                ClientCredentials config = authConfig.copy();
+                dispatch(new LoginSession(LoginSession.authorizationAccepted, config, null));
                 String accessRequestUrl = getAccessRequestUrl();
 
                 String postData = "?grant_type=authorization_code" +
-                        "&code=" + authConfig.getCode() +
+                        "&code=" + authConfig.getToken() +
                         "&client_id=" + authConfig.getClientId() +
                         "&client_secret=" + authConfig.getClientSecret() +
                         "&redirect_uri=" + redirectUrl;
@@ -76,9 +76,9 @@ public class CloudApiClient extends BaseApiClient {
             } else if (url.indexOf("access_token=") > -1 &&
                     url.indexOf("expires_in=") > -1 &&
                     url.indexOf("refresh_token=") > -1) {
-                CloudApiClient.accessToken = AuthParser.parseAccessToken(url, authConfig);
-                AccessToken2 token = CloudApiClient.accessToken.copy();
-                dispatchEvent(new ApiEvent(ApiEvent.TOKEN_RECEIVED, null, token));
+                CloudApiClient.accessToken = TokenUtils.parseTokenResponse(url, authConfig);
+                AuthToken token = CloudApiClient.accessToken.copy();
+                dispatch(new LoginSession(LoginSession.loginSuccess, null, token));
                 view.loadUrl(url);
             } else {
                 view.loadUrl(url);
@@ -95,21 +95,21 @@ public class CloudApiClient extends BaseApiClient {
     }
 
     private String getAccessRequestUrl() {
-        String url = ApiConfig.apiRoot;
+        String url = ApiConfig.baseUrl;
         url += "web/requestaccess";
 
         return url;
     }
 
     private String getWorkoutsUrl(){
-        String url = ApiConfig.apiRoot;
+        String url = ApiConfig.baseUrl;
         url +="web/api2/workout_preset/get_workouts";
         return url;
     }
 
 
     private static HttpResponse sendApiRequest(final String type, String url, JSONObject data,
-                                               AccessToken2 token, String acceptType) {
+                                               AuthToken token, String acceptType) {
         HttpResponse response = null;
         if (data == null)
             data = new JSONObject();
@@ -121,7 +121,7 @@ public class CloudApiClient extends BaseApiClient {
         if (type.equals("GET")) {
             try {
                 data.accumulate("access_token",
-                        token.getToken());
+                        token.getAccessToken());
             } catch (JSONException e1) {
             }
             if (data != null) {
@@ -164,7 +164,7 @@ public class CloudApiClient extends BaseApiClient {
             HttpPost request = new HttpPost(
                     url
                             + "?access_token="
-                            + URLEncoder.encode(token.getToken()));
+                            + URLEncoder.encode(token.getAccessToken()));
 
             if (data != null) {
 
@@ -190,7 +190,7 @@ public class CloudApiClient extends BaseApiClient {
 
     public List<WorkoutPreset> getWorkoutPresets() throws IOException, InvalidLicenseException,
                                                             InvalidCredentialException, GeneralException {
-        if (!LicenseManager.getInstance().isLicenseValid())
+        if (!LicenseManager.getInstance().isValid())
 	    		throw new InvalidLicenseException("Invalid developer license. Please contact https://techsupport.example/web/guest/home");
     	if (accessToken == null)
     		throw new InvalidCredentialException("The Access token is not set. please set the it through login(Accesstoken) or calling the login() to get another token");
@@ -232,7 +232,7 @@ public class CloudApiClient extends BaseApiClient {
     }
 
     public List<WorkoutPreset> getWorkoutPresetsFromDevice(Context context) throws InvalidLicenseException {
-        if (!LicenseManager.getInstance().isLicenseValid())
+        if (!LicenseManager.getInstance().isValid())
             throw new InvalidLicenseException("Invalid developer license. Please contact https://techsupport.example/web/guest/home");
         List<WorkoutPreset> presets = new ArrayList<WorkoutPreset>();
         List<JSONObject> workouts = WorkoutManager.getInstance(context).getWorkoutsForDevice(-1);
