@@ -204,24 +204,24 @@ public abstract class GraphFragment extends DradatroFragment {
             // disabled when unselected or when its trace is empty.
             if ((selectedGraphs & ELEVATION_MASK) == ELEVATION_MASK && altitudeTrace.size() > 0) {
                 final float[] chartValueAltitudeY = computationUtil.buildAltitudeSeries(altitudeTrace, sessionDuration);
-                graphView.setValues(0, chartValueAltitudeY, true);
-                graphView.setStyle(0, Paint.Style.FILL_AND_STROKE);
+                graphView.setData(0, chartValueAltitudeY, true);
+                graphView.setSeriesStyle(0, Paint.Style.FILL_AND_STROKE);
             } else {
-                graphView.setGraphEnabled(0, false);
+                graphView.setSeriesEnabled(0, false);
             }
 
             if ((selectedGraphs & (SPEED_MASK | PACE_MASK)) != 0 && speedTrace.size() > 0) {
                 if ((selectedGraphs & SPEED_MASK) == SPEED_MASK) {
                     final float[] chartValueSpeedY = computationUtil.buildSpeedSeries(speedTrace, sessionDuration);
-                    graphView.setValues(1, chartValueSpeedY);
-                    graphView.setStyle(1, Paint.Style.STROKE);
+                    graphView.setData(1, chartValueSpeedY);
+                    graphView.setSeriesStyle(1, Paint.Style.STROKE);
                 } else if ((selectedGraphs & PACE_MASK) == PACE_MASK) {
                     final float[] chartValueSpeedY = computationUtil.buildPaceSeries(speedTrace, sessionDuration);
-                    graphView.setValues(1, chartValueSpeedY);
-                    graphView.setStyle(1, Paint.Style.STROKE);
+                    graphView.setData(1, chartValueSpeedY);
+                    graphView.setSeriesStyle(1, Paint.Style.STROKE);
                 }
             } else {
-                graphView.setGraphEnabled(1, false);
+                graphView.setSeriesEnabled(1, false);
             }
 
             if ((selectedGraphs & HEARTRATE_MASK) == HEARTRATE_MASK && heartRateTrace.size() > 0) {
@@ -241,10 +241,10 @@ public abstract class GraphFragment extends DradatroFragment {
                 }
 
                 // The third argument is false only for LifeFitness indoor sessions.
-                graphView.setValues(2, chartValueHRY, !isLifeFitness);
-                graphView.setStyle(2, Paint.Style.STROKE);
+                graphView.setData(2, chartValueHRY, !isLifeFitness);
+                graphView.setSeriesStyle(2, Paint.Style.STROKE);
             } else {
-                graphView.setGraphEnabled(2, false);
+                graphView.setSeriesEnabled(2, false);
             }
 
             graphView.setXMax(sessionDuration);

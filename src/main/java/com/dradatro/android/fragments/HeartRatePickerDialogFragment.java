@@ -24,7 +24,7 @@ import com.dradatro.android.ui.components.numberpicker.NumberPicker;
 @SuppressLint("ValidFragment")
 public class HeartRatePickerDialogFragment extends DialogFragment {
     private int titleId;
-    private ResultReceiver receiver;
+    ResultReceiver receiver;
 
     /**
      * Value, min and max go into the arguments bundle, so they are rebuilt automatically; receiver

@@ -28,7 +28,7 @@ class HistoryDetailHeartRateZonesFragment$1
 	}
 
 	@Override
-	public int getLineColor(float yValue, int dataset)
+	public int getSeriesColor(float yValue, int dataset)
 	{
 		// Without thresholds, everything uses the "other" color.
 		if ((this.fragment.viewModel == null) || (this.fragment.viewModel.level6.get() == null))
@@ -51,10 +51,10 @@ class HistoryDetailHeartRateZonesFragment$1
 	}
 
 	@Override
-	public void preparePaint(Paint currentPaint, int width, int height, int top, float graphWidth, float graphHeight, float yMin,
+	public void applyPaintEffects(Paint currentPaint, int width, int height, int top, float graphWidth, float graphHeight, float yMin,
 			float yMax)
 	{
-		super.preparePaint(currentPaint, width, height, top, graphWidth, graphHeight, yMin, yMax);
+		super.applyPaintEffects(currentPaint, width, height, top, graphWidth, graphHeight, yMin, yMax);
 		currentPaint.setPathEffect(new CornerPathEffect(57.0F));
 		currentPaint.setStrokeWidth(6.0F);
 		currentPaint.setStyle(Paint.Style.STROKE);
@@ -66,12 +66,12 @@ class HistoryDetailHeartRateZonesFragment$1
 
 		// vertical gradient following the zone colors from the top value down to the bottom value
 		int[] shaderColors = new int[20];
-		shaderColors[0] = getLineColor(yMax, 0);
-		shaderColors[(shaderColors.length - 1)] = getLineColor(yMin, 0);
+		shaderColors[0] = getSeriesColor(yMax, 0);
+		shaderColors[(shaderColors.length - 1)] = getSeriesColor(yMin, 0);
 		float interval = (yMax - yMin) / shaderColors.length;
 		for (int i = 1; i < shaderColors.length - 1; i++)
 		{
-			shaderColors[i] = getLineColor(yMax, 0);
+			shaderColors[i] = getSeriesColor(yMax, 0);
 			yMax -= interval;
 		}
 		LinearGradient linearGradient = new LinearGradient(0.0F, top, 0.0F, top + graphHeight, shaderColors, null,
@@ -80,10 +80,10 @@ class HistoryDetailHeartRateZonesFragment$1
 	}
 
 	@Override
-	public Paint prepareLabelPaint(int dataset, Paint myPaint, int label)
+	public Paint getSeriesPaint(int dataset, Paint myPaint, int label)
 	{
 		// The label value is treated as a y value, so each label takes its zone color.
-		myPaint.setColor(getLineColor(label, dataset));
+		myPaint.setColor(getSeriesColor(label, dataset));
 		return myPaint;
 	}
 }

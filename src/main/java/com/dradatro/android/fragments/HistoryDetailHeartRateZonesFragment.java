@@ -213,8 +213,8 @@ public class HistoryDetailHeartRateZonesFragment extends DradatroFragment implem
         float[] hrTraceSeries = u.buildHeartRateSeries(sessionDetail.heartRateTrace, sessionDetail.duration.get().intValue());
 
         // Dataset 2 holds the heart rate trace, drawn as a stroke.
-        this.graphView.setValues(2, hrTraceSeries, true);
-        this.graphView.setStyle(2, Paint.Style.STROKE);
+        this.graphView.setData(2, hrTraceSeries, true);
+        this.graphView.setSeriesStyle(2, Paint.Style.STROKE);
         this.graphView.setXMax(sessionDetail.duration.get().intValue());
 
         this.graphView.invalidate();

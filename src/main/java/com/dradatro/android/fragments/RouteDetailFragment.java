@@ -37,7 +37,7 @@ import com.dradatro.android.webservice.callbacks.NetworkListener;
 
 import minezo.binding.Binder;
 
-public class RouteDetailFragment extends DradatroFragment implements RatingDialogFragment.RatingDialogListener
+public class RouteDetailFragment extends DradatroFragment implements RatingDialogFragment.RatingListener
 {
     private View rootView;
     private Binder.InflateResult inflateResult;
@@ -132,14 +132,14 @@ public class RouteDetailFragment extends DradatroFragment implements RatingDialo
             int numPoints = 200;
             int length = routeViewModel.distance.get();
             GraphViewComputationUtil graphViewComputationUtil = new GraphViewComputationUtil(numPoints);
-            float[] heightSeries = graphViewComputationUtil.computeValues(routeViewModel.gpsTrace, length);
+            float[] heightSeries = graphViewComputationUtil.buildAltitudeSeries(routeViewModel.gpsTrace, length);
 
             graph.setDistanceBased(true);
             graph.setMetric(routeViewModel.metric.get());
             graph.setXMax(length);
             graph.setColorY1(getActivity().getResources().getColor(R.color.accent));
-            graph.setStyle(0, Paint.Style.FILL_AND_STROKE);
-            graph.setValues(0, heightSeries);
+            graph.setSeriesStyle(0, Paint.Style.FILL_AND_STROKE);
+            graph.setData(0, heightSeries);
             graph.invalidate();
 
             description.setText(Html.fromHtml(routeViewModel.description.get()));

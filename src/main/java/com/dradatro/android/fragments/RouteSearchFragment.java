@@ -170,7 +170,7 @@ public class RouteSearchFragment extends BaseFragment implements AbsListView.OnS
 							List<RouteData> routeList = new ArrayList<RouteData>();
 							routeList.add(selectedRoute);
 							for (RouteData routeData : routesProvider.getRoutes()) {
-								if (!routeData.getRouteId().equals(selectedRoute.getRouteId())) {
+								if (!routeData.getId().equals(selectedRoute.getId())) {
 									routeList.add(routeData);
 								}
 							}

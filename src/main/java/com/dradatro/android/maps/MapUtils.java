@@ -1,5 +1,6 @@
 package com.dradatro.android.maps;
 
+import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.routes.RouteGpsData;
 
 import minezo.binding.collections.ArrayListObservable;
@@ -42,6 +43,18 @@ public abstract class MapUtils {
 		List<RouteGpsData> result = new ArrayList<RouteGpsData>();
 		// The constructor takes longitude before latitude.
 		for (RouteGpsData g2 : source)
+			result.add(new RouteGpsData(g2.getLongitude(), g2.getLatitude(), g2.getAltitude(), g2
+					.getDistance(), g2.getElevationGain(), g2.getElevationLoss()));
+
+		return result;
+	}
+
+	/**
+	 * Copies the points of a recorded session trace into an independent list of route points.
+	 */
+	public static List<RouteGpsData> copyRoutePoints(List<SessionGpsData> source) {
+		List<RouteGpsData> result = new ArrayList<RouteGpsData>();
+		for (SessionGpsData g2 : source)
 			result.add(new RouteGpsData(g2.getLongitude(), g2.getLatitude(), g2.getAltitude(), g2
 					.getDistance(), g2.getElevationGain(), g2.getElevationLoss()));
 

@@ -882,6 +882,11 @@ public class DradatroUtils extends CommonUtils {
 		return com.dradatro.android.common.util.ArrayUtils.contains(values, value);
 	}
 
+	/** The static map is an image fetched from the web, so it is hidden while no network is up. */
+	public static boolean shouldHideStaticMap(Context context) {
+		return !isNetworkAvailable2(context);
+	}
+
 	public static boolean isNetworkAvailable2(Context context) {
 		ConnectivityManager mgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		NetworkInfo net = mgr.getActiveNetworkInfo();

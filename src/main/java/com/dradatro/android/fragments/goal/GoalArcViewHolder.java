@@ -40,7 +40,7 @@ public class GoalArcViewHolder {
 
     public void updateProgress(GoalProgress progress) {
 
-        circularProgressView.setPlannedProgress(progress.plannedPercent, false);
+        circularProgressView.setProgress(progress.plannedPercent, false);
 
         int arcColor;
         int flagColor;
@@ -66,13 +66,13 @@ public class GoalArcViewHolder {
             // The earlier-progress arc is drawn only when positive, so a goal with nothing before
             // this session shows a single arc.
             if (progress.previousPercent > 0) {
-                circularProgressView.setPreviousProgress(progress.previousPercent, flagColor, false);
+                circularProgressView.setProgressAndColor(progress.previousPercent, flagColor, false);
             }
         }
 
         // Only this call animates. The planned and previous arcs are set without animation, so
         // they are already in place when it runs.
-        circularProgressView.setProgress(progress.achievedPercent, flagColor, arcColor, true);
+        circularProgressView.setProgressAndColors(progress.achievedPercent, flagColor, arcColor, true);
 
         flagIcon.setColorFilter(arcColor);
         String value = UnitFormatter.formatDistance(progress.achievedValue, 1);
