@@ -616,6 +616,13 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
         this.pendingSku = pendingSku;
     }
 
+    /** Cancels the running and queued story-run downloads, if the download service is bound. */
+    public void cancelDownload() {
+        if (amazonDownload != null) {
+            amazonDownload.cancelDownloads();
+        }
+    }
+
     public void refreshDownloadState() {
         if (amazonDownload != null) {
             amazonDownload.requestStatus();

@@ -368,7 +368,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 				AmazonDownload amazonDownload = ((StoryRunningDetailsActivity)getActivity()).amazonDownload;
 				// Returning before currentItem changes keeps isFullDownloadFile matching the file
 				// that is still downloading.
-				if (amazonDownload != null && amazonDownload.isDownloading(currentItem.fileName)) return;
+				if (amazonDownload != null && amazonDownload.isPending(currentItem.fileName)) return;
 
 				currentItem = storyRunItems.get(selectedKey);
 				selectedLanguage = selectedKey;
@@ -433,7 +433,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 			{
 				StoryRunningDetailsActivity srda = (StoryRunningDetailsActivity) getActivity();
 				BillingHelper bh = srda.getBillingHelper();
-				if (bh.isBillingAvailable())
+				if (bh.isReady())
 				{
 					bh.purchase(activity, inAppPurchaseKey);
 					// The pending SKU tells the activity which product the running purchase
@@ -728,7 +728,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 			return;
 		}
 
-		trailerIconDrawable.showPlayIcon(true);
+		trailerIconDrawable.animateTo(false);
 	}
 
 	/**
@@ -807,15 +807,15 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 
 	private void playTrailer(String trailerFile) {
 		StoryPlayer player = StoryPlayer.getInstance(getActivity());
-		trailerIconDrawable.showPlayIcon(false);
-		player.play(new Song(trailerFile));
+		trailerIconDrawable.animateTo(true);
+		player.playSingle(new Song(trailerFile));
 	}
 
 	private void stopTrailerPlayback()
 	{
 		StoryPlayer player = StoryPlayer.getInstance(getActivity());
-		trailerIconDrawable.showPlayIcon(true);
-		player.stop();
+		trailerIconDrawable.animateTo(false);
+		player.stopPlayback();
 	}
 
 	/**
@@ -993,7 +993,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 		updateActionButton();
 
 		// Resume a pending download
-		if (((getActivity() instanceof StoryRunningDetailsActivity) && ((StoryRunningDetailsActivity) getActivity()).logStartActivityError(storyRunId)) 
+		if (((getActivity() instanceof StoryRunningDetailsActivity) && ((StoryRunningDetailsActivity) getActivity()).shouldAutoStartDownload(storyRunId)) 
 				|| pendingDownload) {
 			pendingDownload = false;
 			startDownload();
@@ -1032,7 +1032,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 		{
 			// A running download of the full file keeps the progress bar, checked before the local
 			// file so a partial file is not offered for playback.
-			if(amazonDownload != null && amazonDownload.isDownloading(currentItem.fileName)) // download in progress
+			if(amazonDownload != null && amazonDownload.isPending(currentItem.fileName)) // download in progress
 			{
 				actionButton.setVisibility(View.INVISIBLE);
 
@@ -1073,7 +1073,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 
 		// Restores the trailer spinner if its preview is still downloading, for example after the
 		// view was rebuilt.
-		if (amazonDownload != null && amazonDownload.isDownloading(currentItem.previewFileName))
+		if (amazonDownload != null && amazonDownload.isPending(currentItem.previewFileName))
 		{
 			audioTrailerIcon.setVisibility(View.INVISIBLE);
 			audioTrailerDownloadProgressBar.setVisibility(View.VISIBLE);
