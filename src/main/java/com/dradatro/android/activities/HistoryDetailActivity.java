@@ -657,6 +657,18 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
         EventManager.getInstance().fire(new MapLockStatusChangedEvent(!mapLocked));
     }
 
+    /**
+     * Only locks or unlocks swiping: unlike onMapLockClick, it leaves mapLocked unchanged and
+     * fires no event.
+     */
+    public final void setMapLocked(boolean locked) {
+        if (locked) {
+            viewPager.lock();
+        } else {
+            viewPager.unlock();
+        }
+    }
+
     public void onMapSatelliteClick(View view) {
         satelliteMapEnabled = !satelliteMapEnabled;
 

@@ -254,10 +254,10 @@ implements
 		// The search area is stored as two corner points in E6 integers. stats holds the
 		// south-west latitude and the north-east longitude; latLngs holds the opposite pair (see
 		// onCameraChange). For example, 48123456 / 1e6 gives 48.123456.
-		stats1Lat = (float)(host.getSearchArea().stats.getLatitudeE6() / 1e6);
-		stats1Lon = (float)(host.getSearchArea().latLngs.getLongitudeE6() / 1e6);
-		stats2Lat = (float)(host.getSearchArea().latLngs.getLatitudeE6() / 1e6);
-		stats2Lon = (float)(host.getSearchArea().stats.getLongitudeE6() / 1e6);
+		stats1Lat = (float)(host.getSearchParams().bottomRight.getLatitudeE6() / 1e6);
+		stats1Lon = (float)(host.getSearchParams().topLeft.getLongitudeE6() / 1e6);
+		stats2Lat = (float)(host.getSearchParams().topLeft.getLatitudeE6() / 1e6);
+		stats2Lon = (float)(host.getSearchParams().bottomRight.getLongitudeE6() / 1e6);
 		
 		// this ensures that a map move doesn't make us request a refresh again
 		skipNextRefresh = true;
@@ -361,8 +361,8 @@ implements
 		// back in onSearchAreaChanged.
 		DradatroGeoPoint latLngs = new DradatroGeoPoint((int)(bounds.northeast.latitude*1e6), (int)(bounds.southwest.longitude*1e6));
 		DradatroGeoPoint stats = new DradatroGeoPoint((int)(bounds.southwest.latitude*1e6), (int)(bounds.northeast.longitude*1e6));
-		host.getSearchArea().latLngs = latLngs;
-		host.getSearchArea().stats = stats;
+		host.getSearchParams().topLeft = latLngs;
+		host.getSearchParams().bottomRight = stats;
 		
 		// invoke refresh after a certain delay
 		refreshHandler.sendEmptyMessageDelayed(0, 1500);

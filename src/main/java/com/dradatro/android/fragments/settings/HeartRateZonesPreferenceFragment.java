@@ -166,11 +166,11 @@ public class HeartRateZonesPreferenceFragment extends DradatroBasePreferenceFrag
         // The list position of each item equals the getZoneBorder index it was seeded from, and
         // saveZones reads indices 0 to 4 back in the same order; the redline item starts at 0 and
         // is never saved.
-        borderItem = picker.new DefaultItem(heartRateSettings.getZoneBorder(0), 0);
-        easyZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_easy), getString(R.string.heart_rate_zone_easy), heartRateSettings.getZoneBorder(1), 0);
-        fatBurningZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_fatburning), getString(R.string.heart_rate_zone_fatburning), heartRateSettings.getZoneBorder(2), 0);
-        aerobicZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_aerobic), getString(R.string.heart_rate_zone_aerobic), heartRateSettings.getZoneBorder(3), 0);
-        anaerobicZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_anaerobic), getString(R.string.heart_rate_zone_anaerobic), heartRateSettings.getZoneBorder(4), 0);
+        borderItem = picker.new DefaultItem(heartRateSettings.getValueAt(0), 0);
+        easyZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_easy), getString(R.string.heart_rate_zone_easy), heartRateSettings.getValueAt(1), 0);
+        fatBurningZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_fatburning), getString(R.string.heart_rate_zone_fatburning), heartRateSettings.getValueAt(2), 0);
+        aerobicZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_aerobic), getString(R.string.heart_rate_zone_aerobic), heartRateSettings.getValueAt(3), 0);
+        anaerobicZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_anaerobic), getString(R.string.heart_rate_zone_anaerobic), heartRateSettings.getValueAt(4), 0);
         redlineZoneItem = new MultiPickerItem(resources.getColor(R.color.heart_rate_zone_redline), getString(R.string.heart_rate_zone_redline), 0, 0);
 
         pickerItems.add(borderItem);
@@ -212,11 +212,11 @@ public class HeartRateZonesPreferenceFragment extends DradatroBasePreferenceFrag
      */
     private void saveZones() {
         FormulaHeartRateZones settings = SettingsManager.getConnectionManager();
-        settings.setZoneBorder(0, borderItem.getMajorValue());
-        settings.setZoneBorder(1, easyZoneItem.getMajorValue());
-        settings.setZoneBorder(2, fatBurningZoneItem.getMajorValue());
-        settings.setZoneBorder(3, aerobicZoneItem.getMajorValue());
-        settings.setZoneBorder(4, anaerobicZoneItem.getMajorValue());
+        settings.setValueAt(0, borderItem.getMajorValue());
+        settings.setValueAt(1, easyZoneItem.getMajorValue());
+        settings.setValueAt(2, fatBurningZoneItem.getMajorValue());
+        settings.setValueAt(3, aerobicZoneItem.getMajorValue());
+        settings.setValueAt(4, anaerobicZoneItem.getMajorValue());
         settings.loadValues(getActivity());
     }
 

@@ -150,7 +150,7 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     }
 
     @Override
-    protected final void setupView(View view, Bundle savedInstanceState) 
+    protected final void initViews(View view, Bundle savedInstanceState) 
     {
         this.rootView = view;
         mapView = (MapView) view.findViewById(R.id.map);
@@ -206,7 +206,7 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
 					LatLngBounds bounds = GoogleV2DetailMapFragment.this.googleMap.getProjection().getVisibleRegion().latLngBounds;
 					GpsCoordinate tlCoordinate = new GpsCoordinate();
 					GpsCoordinate brCoordinate = new GpsCoordinate();
-					MapTileUtils.getCornerCoordinates(bounds, tlCoordinate, brCoordinate);
+					MapTileUtils.boundsToCoordinates(bounds, tlCoordinate, brCoordinate);
 					
 					// create download intent
 					Intent mapDownloadIntent = new Intent(getActivity(), MapTileDownloadService.class);
@@ -256,7 +256,7 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     public void onDestroyView()
     {
         // Releases the MapView together with the fragment's view; the view is rebuilt in
-        // setupView.
+        // initViews.
         mapView.onDestroy();
         super.onDestroyView();
     }
@@ -268,13 +268,13 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     }
 
     @Override
-    protected final TraceOverlay getColoredTrace()
+    protected final TraceOverlay getPrimaryTraceOverlay()
     {
         return mColoredTrace;
     }
 
     @Override
-    protected final TraceOverlay getPolylineTrace() 
+    protected final TraceOverlay getSecondaryTraceOverlay() 
     {
         return mPolylineTrace;
     }
@@ -293,13 +293,13 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     }
 
     @Override
-    protected final void setGesturesEnabled(boolean enabled)
+    protected final void setMapLocked(boolean enabled)
     {
     	this.googleMap.getUiSettings().setAllGesturesEnabled(!enabled);
     }
 
     @Override
-    protected final void fitColoredTrace() 
+    protected final void refreshMap() 
     {
         float minLat = mColoredTrace.getTraceWidth();
         float maxLat = mColoredTrace.getProgress();
@@ -309,7 +309,7 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     }
 
     @Override
-    protected final void fitPolylineTrace() 
+    protected final void updateMapOverlays() 
     {
         float minLat = mPolylineTrace.getTraceWidth();
         float maxLat = mPolylineTrace.getProgress();
@@ -319,7 +319,7 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     }
 
     @Override
-    protected final void fitAllTraces() 
+    protected final void clearMap() 
     {
         float minLatColored = mColoredTrace.getTraceWidth();
         float maxLatColored = mColoredTrace.getProgress();
@@ -337,7 +337,7 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     }
 
     @Override
-    protected final void onLocationChanged(Location location) 
+    protected final void showLocation(Location location) 
     {
     }
 
@@ -666,10 +666,10 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
 			// retrieve current map bounds and update bounds based text
 			GpsCoordinate tileCoordinate1 = new GpsCoordinate();
 			GpsCoordinate tileCoordinate2 = new GpsCoordinate();
-			MapTileUtils.getCornerCoordinates(mapBounds, tileCoordinate1, tileCoordinate2);
+			MapTileUtils.boundsToCoordinates(mapBounds, tileCoordinate1, tileCoordinate2);
 			
 			// calculate the areas or tiles to download
-			int mapTileKbSize = MapTileUtils.estimateDownloadSizeKb(tileCoordinate1, tileCoordinate2, null);
+			int mapTileKbSize = MapTileUtils.countTilesInArea(tileCoordinate1, tileCoordinate2, null);
 			
 			// set info text
 			StringBuilder infoText = new StringBuilder();
