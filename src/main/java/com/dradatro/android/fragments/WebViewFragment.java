@@ -12,10 +12,10 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.dradatro.android.fragments.base.DradatroFragment;
-import com.dradatro.android.fragments.drawer.DrawerFragment;
+import com.dradatro.android.common.ui.drawer.BackPressListener;
 import com.dradatro.android.mountainbike.pro.R;
 
-public class WebViewFragment extends DradatroFragment implements DrawerFragment {
+public class WebViewFragment extends DradatroFragment implements BackPressListener {
     private WebView webView;
     private String url;
     ProgressBar progressBar;
@@ -67,7 +67,7 @@ public class WebViewFragment extends DradatroFragment implements DrawerFragment 
         this.url = bundle.getString("url");
     }
 
-    @Override // com.dradatro.android.fragments.drawer.DrawerFragment
+    @Override // com.dradatro.android.common.ui.drawer.BackPressListener
     public final boolean onBackPressed() {
         // Back navigates inside the page history first; returning false lets the caller handle
         // back normally.
