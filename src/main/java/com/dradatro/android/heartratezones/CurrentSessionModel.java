@@ -188,6 +188,8 @@ public class CurrentSessionModel {
     public final NotifyingObservable<Boolean> recordingEnabled;
     public final Observable<Integer> sportType;
     public final Observable<Integer> workoutCounter;
+    /** The goal duration in seconds of the workout chosen in the session setup; 0 for none. */
+    public final Observable<Integer> sessionDuration = new IntegerObservable(0);
     public final Observable<WorkoutType.Type> workoutType;
     public final Observable<WorkoutType.SubType> workoutSubType;
     public final Observable<Double> subTypeData1;

@@ -540,7 +540,7 @@ public class SessionSetupRootFragment extends BaseFragment<SessionSetupRootFragm
                 workoutSubText.setText(R.string.basic_workout);
                 break;
         }
-        workoutIcon.setImageResource(sessionSetup.getWorkoutCategory());
+        workoutIcon.setImageResource(WorkoutUiHelper.getWorkoutTypeIcon(sessionSetup.workoutType.get(), sessionSetup.workoutSubType.get()));
 
         sportTypeSubText.setText(SportTypes.getSportTypeLabel(getActivity(), sessionSetup.sportType.get()));
         int sportIcon = WorkoutUiHelper.getSportTypeIcon(sessionSetup.sportType.get(), getActivity());
