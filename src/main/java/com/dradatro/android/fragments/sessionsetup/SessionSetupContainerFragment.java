@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * callback either pushes a child fragment with setFragment, opens an upsell or settings activity,
  * or writes the choice into the root and returns to it with goToRoot.
  */
-public class SessionSetupContainerFragment extends ContainerFragment implements PageChangeListener, IntervalListFragment.Callbacks, SportTypeListFragment.Callbacks, TrainingPlanDayFragment.Callbacks, TrainingPlanUserOverviewFragment.Callbacks, TrainingplanOverviewFragment.Callbacks, SessionSetupGhostRunFragment.GhostRunCallbacks, SessionSetupMusicFragment.Callbacks, SessionSetupRootFragment.SessionSetupCallbacks, SessionSetupRoutesFragment.RoutesCallbacks, SessionSetupWorkoutFragment.WorkoutCallbacks, SessionSetupWorkoutWithGoalFragment.WorkoutGoalCallbacks, SessionSetupWorkoutWithGoalListFragment.GoalListCallbacks {
+public class SessionSetupContainerFragment extends ContainerFragment implements PageChangeListener, IntervalListFragment.Callbacks, SportTypeListFragment.Callbacks, TrainingPlanDayFragment.Callbacks, TrainingPlanUserOverviewFragment.Callbacks, TrainingplanOverviewFragment.Callbacks, SessionSetupGhostRunFragment.GhostRunCallbacks, SessionSetupMusicFragment.Callbacks, SessionSetupRootFragment.SessionSetupCallbacks, SessionSetupRoutesFragment.RouteCallbacks, SessionSetupWorkoutFragment.Callbacks, SessionSetupWorkoutWithGoalFragment.WorkoutGoalCallbacks, SessionSetupWorkoutWithGoalListFragment.WorkoutGoalCallback {
     private boolean rootNavigationPending = false;
 
     public static SessionSetupContainerFragment newInstance2() {
@@ -229,13 +229,13 @@ public class SessionSetupContainerFragment extends ContainerFragment implements 
     }
 
     @Override
-    public void startWorkoutSession(WorkoutType.Type workoutType, WorkoutType.SubType subType, String label, double data1, int data2, int resId) {
+    public void onWorkoutGoalSelected(WorkoutType.Type workoutType, WorkoutType.SubType subType, String label, double data1, int data2, int resId) {
         getSetupRootFragment().selectWorkoutWithGoal(workoutType, subType, label, data1, data2, resId);
         goToRoot();
     }
 
     @Override
-    public void startWorkoutFromPreset(RouteData subRoute) {
+    public void onRouteChosen(RouteData subRoute) {
         getSetupRootFragment().selectRoute(subRoute);
         goToRoot();
     }

@@ -164,7 +164,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
         long currentRouteId = 0L;
         if (currentSessionModel.sessionState.get() != null)
         {
-            currentRouteId = currentSessionModel.sessionState.get().getId();
+            currentRouteId = currentSessionModel.sessionState.get().getTimestamp();
         }
 
         exploreButton.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
     {
         // The cursor is turned into a route list for the adapter, and the count of that list
         // decides which view is visible.
-        this.adapter.setRoutes(ContentValuesAndCursorHelper.cursorToRouteList(data));
+        this.adapter.replaceRoutes(ContentValuesAndCursorHelper.readRouteList(data));
 
         if (this.adapter.getCount() == 0) {
             this.emptyView.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
         {
             public void onCancel(DialogInterface dialogInterface)
             {
-                DialogUtil.dismissCancelledDialog(activity, dialogInterface);
+                DialogUtil.dismissDialog(activity, dialog);
                 // A cancelled download is not aborted; its id is recorded so the later callback is
                 // swallowed. The list may hold duplicates, and each callback removes one entry.
                 cancelledRouteIds.add(routeId);
