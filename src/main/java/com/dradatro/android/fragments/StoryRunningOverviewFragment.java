@@ -231,7 +231,7 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             AmazonDownload.AmazonDownloadBinder binder = (AmazonDownload.AmazonDownloadBinder) service;
 
-            binder.registerCallbacks(downloadListener);
+            binder.setCallbacks(downloadListener);
 
             // Set only after callbacks are registered; onStop unbinds only when this is true.
             serviceBound = true;

@@ -52,7 +52,7 @@ public abstract class SessionMapFragment extends BaseMapFragment
 
                 @Override public void run()
                 {
-                    SessionMapFragment.this.getPrimaryTraceOverlay().setDistanceMarkers(markerList);
+                    SessionMapFragment.this.getPrimaryTraceOverlay().setGeoPoints(markerList);
                 }
             });
         }
@@ -126,7 +126,7 @@ public abstract class SessionMapFragment extends BaseMapFragment
     {
         if (getSecondaryTraceOverlay() != null)
         {
-            getSecondaryTraceOverlay().clear();
+            getSecondaryTraceOverlay().clearTrace();
             final RouteViewModel model = DradatroViewModel.getInstance().getCurrentSessionViewModel().routeViewModel.get();
             if (model != null)
             {
@@ -140,7 +140,7 @@ public abstract class SessionMapFragment extends BaseMapFragment
                         // The trace is copied first, so the overlay works on its own list rather
                         // than the one held by the route model.
                         List<RouteGpsData> route = MapUtils.copyRoutePoints(model.gpsTrace);
-                        SessionMapFragment.this.getSecondaryTraceOverlay().addPoints(route);
+                        SessionMapFragment.this.getSecondaryTraceOverlay().setGpsData(route);
                     }
                 });
             }
@@ -173,7 +173,7 @@ public abstract class SessionMapFragment extends BaseMapFragment
             // down keep those values.
             RouteGpsData rp = new RouteGpsData((float) ld.getLocation().getLongitude(),
                     (float) ld.getLocation().getLatitude(), 0, 0, 0, 0);
-            getPrimaryTraceOverlay().addPoint(rp);
+            getPrimaryTraceOverlay().addGpsPoint(rp);
         }
         // network fixes only move the position while no GPS is available
         if (!event.getSourceType().equals(Sensor.SourceType.LOCATION_NETWORK) || DradatroViewModel.getInstance()
@@ -222,7 +222,7 @@ public abstract class SessionMapFragment extends BaseMapFragment
                     gpsData.getElevationLoss());
             routePoints.add(rgpsData);
         }
-        getPrimaryTraceOverlay().addPoints(routePoints);
+        getPrimaryTraceOverlay().setGpsData(routePoints);
     }
 
     @Override
@@ -247,7 +247,7 @@ public abstract class SessionMapFragment extends BaseMapFragment
                 updateMapOverlays();
                 return;
             }
-            if (getPrimaryTraceOverlay().hasPoints())
+            if (!getPrimaryTraceOverlay().isEmpty())
             {
                 refreshMap();
                 return;

@@ -175,7 +175,7 @@ public class SessionSetupMusicFragment extends BaseFragment<SessionSetupMusicFra
     {
         GooglePlayMusicProvider provider = ((MusicProviderHolder) getActivity()).getProvider();
         // The connected listener is only set when the provider reports itself available. Otherwise
-        // setupMusic is never called and the fitness playlists stay empty.
+        // onConnected is never called and the fitness playlists stay empty.
         if (provider.isAvailable())
         {
             provider.setConnectedListener(this);
@@ -526,7 +526,7 @@ public class SessionSetupMusicFragment extends BaseFragment<SessionSetupMusicFra
     }
 
     @Override
-    public void setupMusic()
+    public void onConnected()
     {
         final GooglePlayMusicProvider provider = ((MusicProviderHolder) getActivity()).getProvider();
         setupFitnessPlaylists();

@@ -89,7 +89,7 @@ public class CadenceZonesPreferenceFragment extends DradatroBasePreferenceFragme
         }
         // Resets the stored zones, then rebuilds the picker so it shows the reset values instead
         // of the old ones.
-        this.zoneSettings.resetZones();
+        this.zoneSettings.resetToDefaults();
         updatePicker();
         return true;
     }
@@ -105,19 +105,19 @@ public class CadenceZonesPreferenceFragment extends DradatroBasePreferenceFragme
         this.picker.setMinorEnabled(false);
         this.pickerItems = new ArrayList<MultiPickerItem>();
         Resources resources = getResources();
-        for (int i = 0; i < this.zoneSettings.getZones().size(); i++) {
+        for (int i = 0; i < this.zoneSettings.getValues().size(); i++) {
             this.pickerItems.add(new MultiPickerItem(resources
                     .getColor(SessionDetailCadenceRateFragment.colors[i]),
                     getString(SessionDetailCadenceRateFragment.names[i]),
-                    this.zoneSettings.getZones().get(i), 0));
+                    this.zoneSettings.getValues().get(i), 0));
         }
         // The trailing item takes the last color and name and starts at the same value as the last
         // stored zone; saveZones never saves it.
-        int i = this.zoneSettings.getZones().size();
+        int i = this.zoneSettings.getValues().size();
         this.pickerItems.add(new MultiPickerItem(
                 getResources().getColor(SessionDetailCadenceRateFragment.colors[SessionDetailCadenceRateFragment.colors.length - 1]),
                 getString(SessionDetailCadenceRateFragment.names[SessionDetailCadenceRateFragment.names.length - 1]),
-                this.zoneSettings.getZones().get(i - 1), 0));
+                this.zoneSettings.getValues().get(i - 1), 0));
         this.picker.setMultiPickerItems(this.pickerItems);
         // Borders can be picked only within the range 0 to 160.
         this.picker.setMajorMaxValue(160);
@@ -150,7 +150,7 @@ public class CadenceZonesPreferenceFragment extends DradatroBasePreferenceFragme
                 integers.add(item.getMajorValue());
             }
         }
-        this.zoneSettings.setZones(integers);
+        this.zoneSettings.setValues(integers);
         this.zoneSettings.loadValues(getActivity());
     }
 

@@ -225,7 +225,7 @@ public class GoogleV2SessionMapFragment extends SessionMapFragment implements
 
         } else {
         	// Session is running, add current trace
-        	if(wasCreated == false && sessionModel.gpsTrace.get().size() > 0) {
+        	if(wasCreated == false && sessionModel.gpsTrace.size() > 0) {
         		// Add previous trace
         		List<RouteGpsData> gpsData = new ArrayList<RouteGpsData>();
         		for(GpsCoordinate coord : sessionModel.gpsTrace) {
