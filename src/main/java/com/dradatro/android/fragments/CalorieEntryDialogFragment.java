@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.dradatro.android.mountainbike.pro.R;
 
 /**
@@ -138,16 +139,25 @@ public class CalorieEntryDialogFragment
     }
 
     @Override
-    protected void onStart()
+    public void onStart()
     {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop()
+    public void onStop()
     {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    /** The trace the monitoring agent hands in for this fragment's lifecycle calls. */
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace)
+    {
+        this._nr_trace = trace;
     }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.dradatro.android.common.ui.view.PagerSlidingTabStrip;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.ui.components.numberpicker.NumberPicker;
@@ -339,16 +340,25 @@ public class DistanceDurationPickerDialogFragment
     }
 
     @Override
-    protected void onStart()
+    public void onStart()
     {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop()
+    public void onStop()
     {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    /** The trace the monitoring agent hands in for this fragment's lifecycle calls. */
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace)
+    {
+        this._nr_trace = trace;
     }
 }
