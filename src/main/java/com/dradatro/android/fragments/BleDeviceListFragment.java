@@ -26,7 +26,7 @@ import com.dradatro.android.btle.cadence.CadenceBroadcastReceiver;
 import com.dradatro.android.btle.cadence.CadenceBtleService;
 import com.dradatro.android.btle.heartrate.HeartRateBroadcastReceiver;
 import com.dradatro.android.btle.heartrate.HeartRateBtleService;
-import com.dradatro.android.btle.libra.data.LibraWeightData;
+import com.dradatro.android.btle.libra.data.LibraMeasurement;
 import com.dradatro.android.common.view.AnimatedColoredImageView;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.BaseHeartRateSettings;
@@ -175,7 +175,7 @@ public class BleDeviceListFragment extends Fragment {
 			}
 
 			@Override
-			protected void onGetBondedDevices(String devicename, String macAddress, Boolean isBonded, int rssi, LibraWeightData sensorInfo, int sensorKind) {
+			protected void onGetBondedDevices(String devicename, String macAddress, Boolean isBonded, int rssi, LibraMeasurement sensorInfo, int sensorKind) {
 				// Bonded results are kept only for "Basis Peak" heart rate sensors (kind 3). Scan
 				// results in onDeviceFound exclude them, so the two paths never list the same
 				// device twice.
@@ -185,7 +185,7 @@ public class BleDeviceListFragment extends Fragment {
 			}
 
 			@Override
-			public void onDeviceFound(String devicename, String macAddress, Boolean isBonded, int rssi, LibraWeightData sensorInfo, int sensorKind) {
+			public void onDeviceFound(String devicename, String macAddress, Boolean isBonded, int rssi, LibraMeasurement sensorInfo, int sensorKind) {
 				if (sensorKind == 3 && devicename != null && !devicename.contains("Basis Peak")) {
 					addDevice(devicename, macAddress, isBonded, rssi, sensorInfo, sensorKind);
 				}
@@ -213,7 +213,7 @@ public class BleDeviceListFragment extends Fragment {
 			}
 
 			@Override
-			public void onDeviceFound(String devicename, String macAddress, Boolean isBonded, int rssi, LibraWeightData sensorInfo, int sensorKind) {
+			public void onDeviceFound(String devicename, String macAddress, Boolean isBonded, int rssi, LibraMeasurement sensorInfo, int sensorKind) {
 				// The cadence receiver accepts only sensor kind 4 and does not handle the
 				// bonded-device callback.
 				if (sensorKind == 4) {
@@ -227,7 +227,7 @@ public class BleDeviceListFragment extends Fragment {
 	 * Entries without a name or address are dropped. A null bonded flag counts as not bonded. The
 	 * first accepted device hides the loading view.
 	 */
-	private void addDevice(String devicename, String macAddress, Boolean isBonded, int rssi, LibraWeightData sensorInfo, int sensorKind) {
+	private void addDevice(String devicename, String macAddress, Boolean isBonded, int rssi, LibraMeasurement sensorInfo, int sensorKind) {
 		if (devicename == null || macAddress == null) {
 			return;
 		}
@@ -248,7 +248,7 @@ public class BleDeviceListFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 
-		loadingIndicator.stopColorAnimation();
+		loadingIndicator.cancelTweenAnimation();
 
 		// The scan is stopped only if one is running, so a pause does not send a redundant stop
 		// request to the service.
@@ -330,7 +330,7 @@ public class BleDeviceListFragment extends Fragment {
 		loadingContainer.startAnimation(anim);
 		loadingContainer.setVisibility(View.VISIBLE);
 
-		loadingIndicator.startColorAnimation(ContextCompat.getColor(getActivity(), R.color.ble_connection_heart_start_color),
+		loadingIndicator.animateColorTween(ContextCompat.getColor(getActivity(), R.color.ble_connection_heart_start_color),
 				ContextCompat.getColor(getActivity(), R.color.ble_connection_heart_end_color), 1000);
 	}
 
@@ -345,7 +345,7 @@ public class BleDeviceListFragment extends Fragment {
 		loadingContainer.startAnimation(anim);
 		loadingContainer.setVisibility(View.INVISIBLE);
 
-		loadingIndicator.stopColorAnimation();
+		loadingIndicator.cancelTweenAnimation();
 	}
 
 	@Override
@@ -505,10 +505,10 @@ public class BleDeviceListFragment extends Fragment {
 		public String address;
 		public boolean bonded;
 		public int rssi;
-		public LibraWeightData sensorInfo;
+		public LibraMeasurement sensorInfo;
 		public int sensorKind;
 
-		public ScannedDevice(String name, String address, boolean bonded, int rssi, LibraWeightData sensorInfo, int sensorKind) {
+		public ScannedDevice(String name, String address, boolean bonded, int rssi, LibraMeasurement sensorInfo, int sensorKind) {
 			this.name = name;
 			this.address = address;
 			this.bonded = bonded;

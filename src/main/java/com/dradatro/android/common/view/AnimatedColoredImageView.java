@@ -49,7 +49,7 @@ public class AnimatedColoredImageView extends ColoredImageView {
     }
 
     public void cancelTweenAnimation() {
-        if (tweenAnimator != null && !tweenAnimator.isRunning())
+        if (tweenAnimator != null && tweenAnimator.isRunning())
             tweenAnimator.cancel();
     }
 
