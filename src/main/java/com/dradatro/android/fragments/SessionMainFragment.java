@@ -334,7 +334,7 @@ public class SessionMainFragment extends DradatroFragment {
                 adContainer.setVisibility(View.VISIBLE);
                 adManager2 = new DradatroAdManager(adContainer, getActivity(),
                         new DradatroAdManager.DradatroAdProviderBean(dradatroConfiguration.getAdProviderConfig()));
-                adManager2.loadAd();
+                adManager2.loadAds();
             }
         }
         return rootView;
@@ -552,7 +552,7 @@ public class SessionMainFragment extends DradatroFragment {
             showLockCurtain();
         }
         if (adManager2 != null) {
-            adManager2.resume();
+            adManager2.resumeAds();
         }
     }
 
@@ -560,7 +560,7 @@ public class SessionMainFragment extends DradatroFragment {
     public void onDestroyView() {
 
         if (adManager2 != null) {
-            adManager2.destroy();
+            adManager2.destroyAds();
         }
         // Unbinding happens before the superclass tears the view down, while rootView is still
         // valid.
@@ -1185,7 +1185,7 @@ public class SessionMainFragment extends DradatroFragment {
     public void onPause() {
         super.onPause();
         if (adManager2 != null) {
-            adManager2.pause();
+            adManager2.pauseAds();
         }
     }
 

@@ -81,7 +81,7 @@ public class DrawerHistoryFragment extends SherlockFragment implements AbsListVi
 	public void onDestroyView() 
 	{
 		if(adManager!=null){
-			adManager.destroy();
+			adManager.destroyAds();
 		}
 		// Unbinding after the ad is destroyed detaches the view model from views that are about to
 		// be released; the same view model is bound again if onCreateView runs later.
@@ -118,7 +118,7 @@ public class DrawerHistoryFragment extends SherlockFragment implements AbsListVi
 		    		DradatroTrackingHelper.getInstance().trackGoProClick(getActivity(), "History");	
 					// The "gopro_button" tag is passed along when the store link is built; the
 					// click is tracked first, under the screen name "History".
-					String proAppUrl = DradatroAppLinkUtil.getAppLink(getActivity(), "gopro_button");
+					String proAppUrl = DradatroAppLinkUtil.buildProLink(getActivity(), "gopro_button");
 					DradatroUtils.openUrl(getActivity(), proAppUrl);
 				}
 			});
@@ -134,7 +134,7 @@ public class DrawerHistoryFragment extends SherlockFragment implements AbsListVi
 			else {
 				adContainer.setVisibility(View.VISIBLE);				
 				adManager = new DradatroAdManager(adContainer, getActivity(), new DradatroAdManager.DradatroAdProviderBean(conf.getAdProvider()));
-				adManager.loadAd();
+				adManager.loadAds();
 			}
 		}
 		
@@ -264,7 +264,7 @@ public class DrawerHistoryFragment extends SherlockFragment implements AbsListVi
 	public void onResume() {
 		super.onResume();
 		if(adManager!=null){
-			adManager.resume();
+			adManager.resumeAds();
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class DrawerHistoryFragment extends SherlockFragment implements AbsListVi
 		super.onPause();
 		if (adManager!=null)
 		{
-			adManager.pause();
+			adManager.pauseAds();
 		}
 			
 	}
