@@ -24,7 +24,7 @@ import com.dradatro.android.events.ui.CalendarMonthSelectedEvent;
 import com.dradatro.android.events.ui.HistorySessionSelectedEvent;
 import com.dradatro.android.events.ui.MonthSummaryEvent;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.ui.CalendarWeekView;
+import com.dradatro.android.tablet.ui.CalendarWeekView;
 import com.dradatro.android.ui.SessionCalendarListView;
 import com.dradatro.android.util.OnSizeChangedListener;
 

@@ -107,7 +107,7 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
         }
 
         initLanguagePreference("vf_selected_language",
-                DradatroVoiceFeedbackSettings.getInstance().selectedLanguage.get().intValue());
+                DradatroVoiceFeedbackSettings.getInstance().vfSelectedLanguageId.get().intValue());
 
         initSeekBarPreference("vf_volume", "%", getString(R.string.mute));
 
@@ -223,7 +223,7 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
     protected void initLanguagePreference(String key, int id) {
         ListPreference languagePreference = (ListPreference) findPreference(key);
         DradatroVoiceFeedbackSettings settings = (DradatroVoiceFeedbackSettings) DradatroVoiceFeedbackSettings.getInstance();
-        List<VoiceFeedbackLanguage> languages = settings.getLanguages();
+        List<VoiceFeedbackLanguage> languages = settings.getAllSettings();
         // labels and values are parallel arrays filled at the same index. Entry i shows labels[i]
         // and stores values[i], the id as a string.
         CharSequence[] labels = new CharSequence[languages.size()];
@@ -234,16 +234,16 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
         for (int i = 0; i < languages.size(); i++) {
             VoiceFeedbackLanguage voiceFeedbackLanguage = languages.get(i);
             // gender 2 is the male voice
-            String gender = voiceFeedbackLanguage.getGender() == 2
+            String gender = voiceFeedbackLanguage.getPriority() == 2
                     ? getString(R.string.settings_male)
                     : getString(R.string.settings_female);
-            String voiceFeedbackPreview = voiceFeedbackLanguage.getName() + " ("
-                    + voiceFeedbackLanguage.getLocalizedLanguage(getActivity())
+            String voiceFeedbackPreview = voiceFeedbackLanguage.getDisplayName() + " ("
+                    + voiceFeedbackLanguage.getLanguageName(getActivity())
                     + ", " + gender + ")"; // preview string
             labels[i] = voiceFeedbackPreview;
-            values[i] = String.valueOf(voiceFeedbackLanguage.getId());
+            values[i] = String.valueOf(voiceFeedbackLanguage.getSelectedId());
             // pre-select the entry which is currently selected by the user (stored in the settings)
-            if (voiceFeedbackLanguage.getId() == id) {
+            if (voiceFeedbackLanguage.getSelectedId() == id) {
                 selectedManifest = voiceFeedbackLanguage;
             }
         }
@@ -253,18 +253,18 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
 
         // With an empty language list, no default is set and the list has no entries.
         if (languages.size() > 0) {
-            languagePreference.setDefaultValue(languages.get(0).getId());
+            languagePreference.setDefaultValue(languages.get(0).getSelectedId());
         }
 
         if (selectedManifest != null) {
-            if (!selectedManifest.downloaded.get()) {
+            if (!selectedManifest.available.get()) {
                 // The stored language is known but its package is not on the device, so the same
                 // change flow as a user pick runs. It checks the network, then offers a download
                 // or update dialog. The preference value is only set here when the package is
                 // already downloaded.
-                languageChangeListener.onPreferenceChange(selectedLanguagePreference, "" + selectedManifest.getId());
+                languageChangeListener.onPreferenceChange(selectedLanguagePreference, "" + selectedManifest.getSelectedId());
             } else {
-                languagePreference.setValue(String.valueOf(selectedManifest.getId()));
+                languagePreference.setValue(String.valueOf(selectedManifest.getSelectedId()));
                 languagePreference.setSummary(getLanguageSummary(selectedManifest));
             }
         }
@@ -360,12 +360,12 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
             // newValue must be the decimal string of a language id, matching the entry values
             // built in initLanguagePreference. Anything else throws NumberFormatException.
             selectedLanguageId = Integer.parseInt((String) newValue);
-            voiceLanguage = settings.getLanguage(selectedLanguageId);
+            voiceLanguage = settings.getLanguageInfoById(selectedLanguageId);
 
             // An installed language is selected at once. Returning true lets the preference store
             // the new value itself.
-            if (voiceLanguage.isInstalled()) { // language is installed
-                settings.selectedLanguage.set(voiceLanguage.getId());
+            if (voiceLanguage.isCurrentlyActive()) { // language is installed
+                settings.vfSelectedLanguageId.set(voiceLanguage.getSelectedId());
                 selectedLanguagePreference.setSummary(getLanguageSummary(voiceLanguage));
                 return true;
             } else { // language is not installed
@@ -377,7 +377,7 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
                     return false;
                 }
 
-                if (voiceLanguage.isUpdateAvailable()) { // update available
+                if (voiceLanguage.hasUpdate()) { // update available
                     messageRes = R.string.settings_update_language_package;
                 } else {
                     messageRes = R.string.settings_download_language_package;
@@ -390,10 +390,10 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 downloadLanguage(
-                                        voiceLanguage.languageCode.get(),
-                                        voiceLanguage.getLatestVersion(),
-                                        voiceLanguage.getGender(),
-                                        voiceLanguage.getFileName());
+                                        voiceLanguage.language.get(),
+                                        voiceLanguage.getVoiceVersion(),
+                                        voiceLanguage.getPriority(),
+                                        voiceLanguage.getVoiceFeedbackPath());
                             }
                         })
                         .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -403,9 +403,9 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
                                 // Declining a download or update still selects the language if
                                 // some version of it is already on disk. Otherwise the previous
                                 // selection stays.
-                                if (voiceLanguage.downloaded.get()) {
-                                    settings.selectedLanguage.set(voiceLanguage.getId());
-                                    selectedLanguagePreference.setValue(String.valueOf(voiceLanguage.getId()));
+                                if (voiceLanguage.available.get()) {
+                                    settings.vfSelectedLanguageId.set(voiceLanguage.getSelectedId());
+                                    selectedLanguagePreference.setValue(String.valueOf(voiceLanguage.getSelectedId()));
                                     selectedLanguagePreference.setSummary(getLanguageSummary(voiceLanguage));
                                 }
                             }
@@ -428,8 +428,8 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
                     // Marks the package as downloaded with the fetched version and persists it
                     // before the UI is updated, so the stored state is correct even if the screen
                     // is gone.
-                    voiceLanguage.downloaded.set(true);
-                    voiceLanguage.installedVersion.set(version);
+                    voiceLanguage.available.set(true);
+                    voiceLanguage.version.set(version);
                     VoiceFeedbackManager2.getInstance(getActivity().getApplicationContext()).save(voiceLanguage);
                     final DradatroVoiceFeedbackSettings settings = (DradatroVoiceFeedbackSettings) DradatroVoiceFeedbackSettings
                             .getInstance();
@@ -440,14 +440,14 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
 
                         @Override
                         public void run() {
-                            settings.selectedLanguage.set(voiceLanguage.getId());
+                            settings.vfSelectedLanguageId.set(voiceLanguage.getSelectedId());
                             // The preference is looked up again rather than taken from a field,
                             // and the cast is guarded by instanceof.
                             Preference languagePreference = findPreference("vf_selected_language");
                             languagePreference.setSummary(getLanguageSummary(voiceLanguage));
                             if (languagePreference instanceof ListPreference) {
                                 ((ListPreference) languagePreference)
-                                        .setValue(String.valueOf(voiceLanguage.getId()));
+                                        .setValue(String.valueOf(voiceLanguage.getSelectedId()));
                             }
                         }
                     });
@@ -508,9 +508,9 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
         final String FEMALE = getActivity().getString(R.string.settings_female);
         // Gender 2 is shown as male and every other value as female. An available update is
         // appended in parentheses.
-        String gender = (language.getGender() == 2) ? MALE : FEMALE;
-        String summary = language.getName() + " (" + language.getLocalizedLanguage(getActivity()) + ", " + gender + ")";
-        if (language.isUpdateAvailable()) {
+        String gender = (language.getPriority() == 2) ? MALE : FEMALE;
+        String summary = language.getDisplayName() + " (" + language.getLanguageName(getActivity()) + ", " + gender + ")";
+        if (language.hasUpdate()) {
             summary += String.format(" (%s)", getActivity().getString(R.string.update_available));
         }
         return summary; // preview string
