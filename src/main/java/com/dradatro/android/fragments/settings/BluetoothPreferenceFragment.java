@@ -1,6 +1,7 @@
 package com.dradatro.android.fragments.settings;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -495,7 +496,7 @@ public abstract class BluetoothPreferenceFragment extends DradatroBasePreference
             disableSensor(false);
             String name = !antPlugins ? "ANT+ Plugins" : "ANT Radio Service (04.00.00+)";
 
-            PopupDialog missingDialog = DialogUtil.createDialog(getActivity(), getString(R.string.ant_dependency_missing_title), getString(R.string.ant_dependency_missing_body, name), getString(R.string.go_to_store), new PopupDialog.PositiveClickListener() {
+            Dialog missingDialog = DialogUtil.createDialog(getActivity(), getString(R.string.ant_dependency_missing_title), getString(R.string.ant_dependency_missing_body, name), getString(R.string.go_to_store), new PopupDialog.PositiveClickListener() {
                 @Override
                 public void onClicked(PopupDialog dialog) {
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW,

@@ -109,7 +109,7 @@ public class ExpertPreferenceFragment extends DradatroBasePreferenceFragment {
                 ExpertModeManager.LogIntentCallback callback = new ExpertModeManager.LogIntentCallback() {
 
                     @Override
-                    public void onLogIntentCreated(Intent i) {
+                    public void onIntentReady(Intent i) {
                         startActivity(Intent.createChooser(i, getString(R.string.expert_mode_send_logs_intent_chooser)));
                     }
                 };

@@ -91,6 +91,15 @@ public class DialogUtil {
         }
     }
 
+    /** Tells that a sign-in with a social network did not succeed. */
+    public static void showLoginFailedDialog(Activity activity) {
+        Dialog d = createDialog(activity,
+                activity.getString(AppResources.Strings.login_not_successful),
+                activity.getString(AppResources.Strings.network_error),
+                activity.getString(AppResources.Strings.ok));
+        showDialog(activity, d);
+    }
+
     public static void showShareErrorDialog(Activity activity) {
         // The Facebook name is inserted into the general sharing error text.
         String message = activity.getString(AppResources.Strings.error_share_social_networks_general, activity.getString(AppResources.Strings.facebook));
