@@ -120,7 +120,7 @@ public class CadencePreferenceFragment extends BluetoothPreferenceFragment {
         LinearLayout.LayoutParams listViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, deviceTypeHeight * count);
         listViewConnectionTypes.setLayoutParams(listViewLayoutParams);
 
-        updateViews();
+        refreshSensorMode();
 
         return rootView;
     }
@@ -246,7 +246,7 @@ public class CadencePreferenceFragment extends BluetoothPreferenceFragment {
             @Override
             public void onClick(View v) {
                 boolean autoConnectEnabled = checkBoxAutoConnectEnabled.isChecked();
-                sensorSettings.autoConnect.set(autoConnectEnabled);
+                sensorSettings.autosearchEnabled.set(autoConnectEnabled);
             }
         });
 
@@ -257,7 +257,7 @@ public class CadencePreferenceFragment extends BluetoothPreferenceFragment {
     @Override
     protected void startScan() {
         BaseHeartRateSettings.SensorType sensorType = sensorSettings.sensorType.get();
-        if (sensorType.isBle()) {
+        if (sensorType.usesLowEnergy()) {
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, 1);
@@ -274,7 +274,7 @@ public class CadencePreferenceFragment extends BluetoothPreferenceFragment {
 
     @Override
     protected void onModeChanged(BaseHeartRateSettings.SensorType sensorType) {
-        if (sensorType.isBle()) {
+        if (sensorType.usesLowEnergy()) {
             View webViewPopup = LayoutInflater.from(getActivity()).inflate(R.layout.popup_webview, null, false);
             TextView title = (TextView) webViewPopup.findViewById(R.id.popup_webview_title);
             title.setText(R.string.cadence_pairing_failed);
@@ -352,7 +352,7 @@ public class CadencePreferenceFragment extends BluetoothPreferenceFragment {
                     // connectedOnce is recorded on the first valid sample only; the flag stops
                     // repeated writes.
                     if (!autoConnectEnabled) {
-                        SettingsManager.getSensorSettings().connectedOnce.set(true);
+                        SettingsManager.getSensorSettings().wasAnyDeviceConnected.set(true);
                         autoConnectEnabled = true;
                     }
                     // With cadence locked, a successful connection immediately shows the upsell
@@ -449,7 +449,7 @@ public class CadencePreferenceFragment extends BluetoothPreferenceFragment {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String deviceAddress = data.getStringExtra(BluetoothDevice.EXTRA_DEVICE);
                     Log.i("Cadence-settings", "Starting cadence sensor with address: " + deviceAddress);
-                    sensorSettings.deviceAddress.set(deviceAddress);
+                    sensorSettings.cadenceBluetoothAddress.set(deviceAddress);
 
                     // The new address is stored before the event is posted so listeners read the
                     // chosen device.
