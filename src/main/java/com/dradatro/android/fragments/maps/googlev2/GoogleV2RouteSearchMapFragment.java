@@ -275,10 +275,10 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
 
         // Reverses the microdegree encoding written in onCameraChange to rebuild the south-west
         // and north-east corners of the searched area.
-        float southLatitude = (float) (routeSearchProvider.getSearchOptions().southEast.getLatitudeE6() / 1E6);
-        float westLongitude = (float) (routeSearchProvider.getSearchOptions().northWest.getLongitudeE6() / 1E6);
-        float northLatitude = (float) (routeSearchProvider.getSearchOptions().northWest.getLatitudeE6() / 1E6);
-        float eastLongitude = (float) (routeSearchProvider.getSearchOptions().southEast.getLongitudeE6() / 1E6);
+        float southLatitude = (float) (routeSearchProvider.getSearchOptions().endPoint.getLatitudeE6() / 1E6);
+        float westLongitude = (float) (routeSearchProvider.getSearchOptions().startPoint.getLongitudeE6() / 1E6);
+        float northLatitude = (float) (routeSearchProvider.getSearchOptions().startPoint.getLatitudeE6() / 1E6);
+        float eastLongitude = (float) (routeSearchProvider.getSearchOptions().endPoint.getLongitudeE6() / 1E6);
 
         searchNeeded = true;
         bounds = new LatLngBounds(new LatLng(southLatitude, westLongitude), new LatLng(northLatitude,
@@ -298,7 +298,7 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
     {
         if (!layoutPending)
         {
-            int padding = GoogleV2MapHelper.getBoundsPadding(getActivity());
+            int padding = GoogleV2MapHelper.getMapPadding(getActivity());
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
         }
         else
@@ -332,7 +332,7 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
                                 }
                             }
 
-                            int padding = GoogleV2MapHelper.getBoundsPadding(getActivity());
+                            int padding = GoogleV2MapHelper.getMapPadding(getActivity());
 
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapView.getWidth(),
                                     mapView.getHeight(), padding));
@@ -356,8 +356,8 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
         {
             if (markers.get(i).equals(marker))
             {
-                traceOverlays.get(i).setColor(-299914014);
-                traceOverlays.get(i).setZIndex(100f);
+                traceOverlays.get(i).setLineColor(-299914014);
+                traceOverlays.get(i).setLineZIndex(100f);
                 markerSelected = true;
             }
         }
@@ -378,8 +378,8 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
         for (int i = 0; i < traceOverlays.size(); i++)
         {
             // The same colour the overlays are created with, restored at the base z-index of 1.
-            traceOverlays.get(i).setColor(-9736591);
-            traceOverlays.get(i).setZIndex(1f);
+            traceOverlays.get(i).setLineColor(-9736591);
+            traceOverlays.get(i).setLineZIndex(1f);
         }
 
     }
@@ -392,7 +392,7 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
             if (markers.get(i).equals(marker))
             {
                 // Opens the route whose start marker's info window was tapped.
-                routeSearchProvider.selectRoute(routeSearchProvider.getRoutes().get(i));
+                routeSearchProvider.setSelectedRoute(routeSearchProvider.getRoutes().get(i));
             }
         }
     }
@@ -481,8 +481,8 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
                 (bounds.southwest.longitude * 1E6));
         DradatroGeoPoint se = new DradatroGeoPoint((int) (bounds.southwest.latitude * 1E6), (int)
                 (bounds.northeast.longitude * 1E6));
-        routeSearchProvider.getSearchOptions().northWest = nw;
-        routeSearchProvider.getSearchOptions().southEast = se;
+        routeSearchProvider.getSearchOptions().startPoint = nw;
+        routeSearchProvider.getSearchOptions().endPoint = se;
 
         refreshHandler.sendEmptyMessageDelayed(0, 1500);
     }
