@@ -45,6 +45,7 @@ import com.dradatro.android.activities.SettingsPowerSongActivity;
 import com.dradatro.android.adapter.drawer.DrawerSessionPagerAdapter;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.facebook.FacebookLoginListener;
+import com.dradatro.android.common.ui.drawer.BackPressListener;
 import com.dradatro.android.common.ui.drawer.DradatroDrawerActivity;
 import com.dradatro.android.common.ui.fragments.DradatroMusicDialogFragment;
 import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
@@ -99,7 +100,7 @@ import java.util.Date;
  * The on...Session handlers below are not called directly here; onAttach registers them with
  * EventManager by method name together with their event class.
  */
-public class DrawerSessionFragment extends SherlockFragment implements DrawerFragment {
+public class DrawerSessionFragment extends SherlockFragment implements BackPressListener {
 
 	DrawerSessionPagerAdapter pagerAdapter;
 	DradatroViewPager viewPager;
@@ -404,7 +405,7 @@ public class DrawerSessionFragment extends SherlockFragment implements DrawerFra
 					photoDirectoryPath = FileUtil.getExternalStoragePath() + File.separator + "DCIM" + File.separator + "dradatro";
 					FileUtil.createDirectory(photoDirectoryPath);
 				} else {
-					photoDirectoryPath = FileUtil.getInternalStoragePath(getActivity()) + File.separator + "DCIM";
+					photoDirectoryPath = FileUtil.getFilesDirPath(getActivity()) + File.separator + "DCIM";
 				}
 
 				// If the feature is locked, only the upgrade dialog is shown and the camera never
@@ -498,7 +499,7 @@ public class DrawerSessionFragment extends SherlockFragment implements DrawerFra
 	 * the chain moves on to live tracking and the countdown.
 	 */
 	public void onPreStartSession(PreStartSessionEvent event) {
-		Sensor.SensorQuality.SourceQuality quality = Sensor.SensorQuality.SourceQuality.fromValue(DradatroViewModel.getInstance().getCurrentSessionViewModel().isGpsAvailable.get());
+		Sensor.SensorQuality.SourceQuality quality = Sensor.SensorQuality.SourceQuality.fromLevel(DradatroViewModel.getInstance().getCurrentSessionViewModel().isGpsAvailable.get());
 		preStartHandled = false;
 
 		if (!gpsDialogShown && !isGpsEnabled()) {
@@ -1306,27 +1307,11 @@ public class DrawerSessionFragment extends SherlockFragment implements DrawerFra
 	final FacebookLoginListener facebookLoginListener = new FacebookLoginListener() {
 
 		@Override
-		public void onPublishPermissionRejected() {
+		public void onLoginSucceeded(String fbAccessToken, long fbAccessTokenExpirationTime) {
 		}
 
 		@Override
-		public void onPublishPermissionGranted() {
-		}
-
-		@Override
-		public void onPermissionsRejected() {
-		}
-
-		@Override
-		public void onLoginSuccess() {
-		}
-
-		@Override
-		public void onLoginFailure() {
-		}
-
-		@Override
-		public void onLoginCanceled() {
+		public void onLoginFailed(boolean userCancelled, Exception exception) {
 		}
 	};
 
