@@ -259,7 +259,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
             }
 
             fragment.durationDistanceText.setText(DradatroFormatter.formatDuration(summary.getDuration()) + " - "
-                    + DradatroFormatter.formatDistance(summary.getDistance(), fragment.getActivity()));
+                    + DradatroFormatter.formatDistanceWithUnit(summary.getDistance(), fragment.getActivity()));
 
             WorkoutType workoutType = new WorkoutType();
             workoutType.setWorkoutType(WorkoutType.Type.getType(summary.getWorkoutType()));

@@ -75,7 +75,7 @@ import java.util.Calendar;
  * Implements the dialog-button, preview and drawer callbacks itself, so the child fragments and
  * the sync dialogs call straight back into this instance and share the state fields below.
  */
-public class TabletHistoryFragment extends SherlockFragment implements LoaderManager.LoaderCallbacks, MessageDialogFragment.DialogButtonClickListener, SessionPreviewFragment.SessionPreviewListener, DrawerFragment {
+public class TabletHistoryFragment extends SherlockFragment implements LoaderManager.LoaderCallbacks, MessageDialogFragment.MessageDialogListener, SessionPreviewFragment.SessionPreviewListener, DrawerFragment {
     /**
      * One interpolator instance is shared by every AnimatorSet in both animators, so all pane
      * moves ease in and out the same way.
@@ -482,7 +482,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     }
 
     @Override
-    public final void onNegativeButtonClick() {}
+    public final void onNegativeButtonClick(int id) {}
 
     /**
      * Lays panes side by side and moves them along X. Its size fields hold pixels measured in
