@@ -30,6 +30,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.AddManualSessionActivity;
 import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.layout.DradatroDialogs;
 import com.dradatro.android.layout.SyncSession;
@@ -119,7 +120,7 @@ public class DrawerHistoryFragment extends SherlockFragment implements AbsListVi
 					// The "gopro_button" tag is passed along when the store link is built; the
 					// click is tracked first, under the screen name "History".
 					String proAppUrl = DradatroAppLinkUtil.buildProLink(getActivity(), "gopro_button");
-					DradatroUtils.openUrl(getActivity(), proAppUrl);
+					CommonUtils.openUrl(getActivity(), proAppUrl);
 				}
 			});
 		}

@@ -15,7 +15,7 @@ import com.dradatro.android.common.util.SettingsNavigation;
 import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.util.SessionUtils;
+import com.dradatro.android.common.util.CommonUtils;
 
 public class SoYouLikeDradatroPreferenceFragment extends DradatroBasePreferenceFragment {
 
@@ -51,7 +51,7 @@ public class SoYouLikeDradatroPreferenceFragment extends DradatroBasePreferenceF
             rateUsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    SessionUtils.openMarketUrl(getActivity(), config.getAppMarketUrl());
+                    CommonUtils.openUrl(getActivity(), config.getAppMarketUrl());
                     // Returning true marks the click as handled, so the default preference
                     // handling does not run afterwards.
                     return true;
