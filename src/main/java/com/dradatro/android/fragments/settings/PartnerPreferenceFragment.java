@@ -1019,7 +1019,7 @@ public class PartnerPreferenceFragment extends DradatroBasePreferenceFragment im
         };
         // The account request goes through the settings activity's result handler. This assumes
         // the fragment is attached to a SettingsActivity at call time.
-        getSettingsActivity().getResultHandler().requestAccount(callbacks);
+        getSettingsActivity().getResultHandler().connect(callbacks);
     }
 
     private void hideSettingsProgress() {
