@@ -25,7 +25,7 @@ class ContentProviderManager$11 extends BaseContentProviderManager.ContentProvid
                 HeartRateDataNew heartRateDataNew = (HeartRateDataNew) it.next();
                 if (heartRateDataNew != null) {
                     int next = i + 1;
-                    contentValuesArr[i] = ContentValuesAndCursorHelper.toContentValues(heartRateDataNew);
+                    contentValuesArr[i] = ContentValuesAndCursorHelper.createHeartRateValues(heartRateDataNew);
                     i = next;
                 }
             }

@@ -28,7 +28,7 @@ class ContentProviderManager$17
 			int i = 0;
 
 			for (SpeedData speedData : manager.speedDataList) {
-				values[i] = ContentValuesAndCursorHelper.createSpeedDataValues(speedData);
+				values[i] = ContentValuesAndCursorHelper.createSpeedValues(speedData);
 				++i;
 			}
 

@@ -28,7 +28,7 @@ class ContentProviderManager$20
 			int i = 0;
 
 			for (AltitudeData altitudeData : manager.altitudeDataList) {
-				values[i] = ContentValuesAndCursorHelper.createAltitudeDataValues(altitudeData);
+				values[i] = ContentValuesAndCursorHelper.createAltitudeValues(altitudeData);
 				++i;
 			}
 

@@ -21,7 +21,7 @@ class ContentProviderManager$45 extends BaseContentProviderManager.ContentProvid
     @Override
     public final void execute() {
         if (mInput != null) {
-            iManager.context.getContentResolver().insert(DradatroContentProvider.geotaggedPhotoUri, ContentValuesAndCursorHelper.geotaggedPhotoToContentValues(mInput));
+            iManager.context.getContentResolver().insert(DradatroContentProvider.geotaggedPhotoUri, ContentValuesAndCursorHelper.createGeotaggedPhotoValues(mInput));
         }
     }
 }

@@ -21,7 +21,7 @@ class ContentProviderManager$46 extends BaseContentProviderManager.ContentProvid
     @Override
     public final void execute() {
         if (mInput != null) {
-            iManager.queryHandler.startInsert(8, null, DradatroContentProvider.geotaggedPhotoUri, ContentValuesAndCursorHelper.geotaggedPhotoToContentValues(mInput));
+            iManager.queryHandler.startInsert(8, null, DradatroContentProvider.geotaggedPhotoUri, ContentValuesAndCursorHelper.createGeotaggedPhotoValues(mInput));
         }
     }
 }

@@ -34,7 +34,7 @@ class ContentProviderManager$51
         Log.info("dradatro", "contentProviderManager, getSessionById");
         // The cache is checked by id alone, so a hit returns whatever model was cached, whatever
         // iWithDetails says.
-        if (iRefresh || !SessionCache.getInstance().matchesId(iSessionId)) {
+        if (iRefresh || !SessionCache.getInstance().matchesSessionId(iSessionId)) {
             HistoryViewModel.SessionDetailViewModel sessionDetailViewModel = ContentProviderManager.loadSessionDetailViewModel(iManager, iSessionId, iWithDetails);
             SessionCache.getInstance().setSessionDetailViewModel(sessionDetailViewModel);
             setResult(sessionDetailViewModel);

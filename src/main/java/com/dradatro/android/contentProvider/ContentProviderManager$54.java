@@ -71,7 +71,7 @@ class ContentProviderManager$54 extends BaseContentProviderManager.ContentProvid
                 uploadHelper.sportType.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("sportType"))));
                 // The sport name is looked up from sportType, so this line must stay after the
                 // line that sets sportType.
-                uploadHelper.sportTypeString.set(SportType.getName(this.manager.context, uploadHelper.sportType.get()));
+                uploadHelper.sportTypeString.set(SportType.getSportTypeName(this.manager.context, uploadHelper.sportType.get()));
                 uploadHelper.startTime.set(Long.valueOf(query.getLong(query.getColumnIndexOrThrow("startTime"))));
                 uploadHelper.serverSessionId.set(Long.valueOf(query.getLong(query.getColumnIndexOrThrow("serverSessionId"))));
                 uploadHelper.isOnline.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("isOnline"))));

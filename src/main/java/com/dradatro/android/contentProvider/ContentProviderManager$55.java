@@ -96,7 +96,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                                     + ((Zone) zones.get(3)).getDuration().intValue()
                                     + ((Zone) zones.get(4)).getDuration().intValue();
                             heartRateZoneStatistics.setOverallDuration(((Zone) zones.get(5)).getDuration().intValue() + duration);
-                            this.manager.saveHeartRateStatistics(heartRateZoneStatistics, sessionId.intValue());
+                            this.manager.saveHeartRateZoneStatistics(heartRateZoneStatistics, sessionId.intValue());
                         }
                     }
                     if (sportSession.getHeartRateData().getSensor() != null) {

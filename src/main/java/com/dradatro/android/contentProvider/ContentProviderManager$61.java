@@ -45,7 +45,7 @@ class ContentProviderManager$61 extends BaseContentProviderManager.ContentProvid
                 // For example, 5 m/s becomes 18 km/h.
                 sessionGpsData.setSpeed(sessionGpsData.getSpeed() * 3.6f);
             }
-            final byte[] gpsTrace = DradatroUtils.serializeGpsTrace(list);
+            final byte[] gpsTrace = DradatroUtils.encodeGpsTrace(list);
             final ContentValues contentValues = new ContentValues();
             contentValues.put("gpsTrace", gpsTrace);
             // The first point of the list supplies firstLongitude and firstLatitude, the same

@@ -28,7 +28,7 @@ class ContentProviderManager$67 extends BaseContentProviderManager.ContentProvid
         // Nothing is written when the statistics are null, when the overall duration is below 1,
         // or when the statistics report invalid values.
         if (this.statistics != null && this.statistics.getOverallDuration() >= 1L && this.statistics.hasValidValues()) {
-            final ContentValues values = ContentValuesAndCursorHelper.heartRateZoneStatisticsToContentValues(this.statistics, this.sessionId);
+            final ContentValues values = ContentValuesAndCursorHelper.createHeartRateZoneValues(this.statistics, this.sessionId);
             // update returns the number of changed rows, so 0 means no row exists yet for this
             // session and one must be inserted.
             if (this.manager.context.getContentResolver().update(DradatroContentProvider.hrZonesTableUri, values, "sessionId=" + this.sessionId, null) <= 0) {

@@ -29,7 +29,7 @@ class ContentProviderManager$7 extends BaseContentProviderManager.ContentProvide
             final Iterator<SessionGpsData> iterator = this.manager.gpsDataList.iterator();
             int n = 0;
             while (iterator.hasNext()) {
-                array[n] = ContentValuesAndCursorHelper.gpsDataToContentValues(iterator.next());
+                array[n] = ContentValuesAndCursorHelper.createSessionGpsValues(iterator.next());
                 ++n;
             }
             this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.gpsTableUri, array);

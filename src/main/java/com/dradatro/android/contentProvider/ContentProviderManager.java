@@ -212,9 +212,9 @@ public class ContentProviderManager extends BaseContentProviderManager {
             closeCursor(cursor);
             // The three value sets are built before the branch because the update path and the
             // insert path both use them.
-            ContentValues upwardValues = ContentValuesAndCursorHelper.gradientZoneToContentValues(gradientData.getUpwardZone(), sessionId);
-            ContentValues downwardValues = ContentValuesAndCursorHelper.gradientZoneToContentValues(gradientData.getDownwardZone(), sessionId);
-            ContentValues flatValues = ContentValuesAndCursorHelper.gradientZoneToContentValues(gradientData.getFlatZone(), sessionId);
+            ContentValues upwardValues = ContentValuesAndCursorHelper.createGradientZoneValues(gradientData.getUpwardZone(), sessionId);
+            ContentValues downwardValues = ContentValuesAndCursorHelper.createGradientZoneValues(gradientData.getDownwardZone(), sessionId);
+            ContentValues flatValues = ContentValuesAndCursorHelper.createGradientZoneValues(gradientData.getFlatZone(), sessionId);
             if (zonesExist) {
                 // Each update matches its row by session id and zone name, with the name inside
                 // single quotes in the selection. This path needs all three zones non-null,

@@ -24,7 +24,7 @@ class ContentProviderManagerClosure70 extends BaseContentProviderManager.Content
     public final void execute() {
         // Null statistics, an overall duration under 1, or invalid values write nothing.
         if (this.heartRateZoneStatistics != null && this.heartRateZoneStatistics.getOverallDuration() >= 1L && this.heartRateZoneStatistics.hasValidValues()) {
-            ContentValues session = ContentValuesAndCursorHelper.createHeartRateZoneStatisticsValues(this.heartRateZoneStatistics, this.sessionId);
+            ContentValues session = ContentValuesAndCursorHelper.createHeartRateZoneValues(this.heartRateZoneStatistics, this.sessionId);
             // insert only when no row for this session was updated
             if (this.manager.context.getContentResolver().update(DradatroContentProvider.heartRateStatisticsUri, session, "sessionId=" + this.sessionId, null) <= 0) {
                 this.manager.context.getContentResolver().insert(DradatroContentProvider.heartRateStatisticsUri, session);
