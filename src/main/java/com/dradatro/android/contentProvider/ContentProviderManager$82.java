@@ -227,15 +227,15 @@ class ContentProviderManager$82 extends BaseContentProviderManager.ContentProvid
                 List<Zone> gradientZones = new LinkedList<>();
                 // Zones go in the order downward, flat, upward, and any that do not convert are
                 // dropped.
-                Zone gradientZone = this.manager.convertGradientZoneDataToZone(gradientData.getDownwardZone());
+                Zone gradientZone = ContentProviderManager.toZone(gradientData.getDownwardZone());
                 if (gradientZone != null) {
                     gradientZones.add(gradientZone);
                 }
-                gradientZone = this.manager.convertGradientZoneDataToZone(gradientData.getFlatZone());
+                gradientZone = ContentProviderManager.toZone(gradientData.getFlatZone());
                 if (gradientZone != null) {
                     gradientZones.add(gradientZone);
                 }
-                upwardGradientZone = this.manager.convertGradientZoneDataToZone(gradientData.getUpwardZone());
+                upwardGradientZone = ContentProviderManager.toZone(gradientData.getUpwardZone());
                 if (upwardGradientZone != null) {
                     gradientZones.add(upwardGradientZone);
                 }

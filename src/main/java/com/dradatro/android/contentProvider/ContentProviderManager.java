@@ -169,6 +169,21 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
+     * Stores the four sample lists through saveSessionLists and the cadence trace next to them on
+     * the same session row; an empty or null cadence list leaves its columns untouched.
+     */
+    final void saveSessionTraces(long sessionId, List<SessionGpsData> gpsData, List<HeartRateDataNew> heartRateData, List<SpeedData> speedData,
+            List<AltitudeData> altitudeData, WorkoutType.Type type, WorkoutType.SubType subType, List<BikeDataNew> bikeData) {
+        saveSessionLists(this, sessionId, gpsData, heartRateData, speedData, altitudeData, type, subType);
+        if (bikeData != null && !bikeData.isEmpty()) {
+            ContentValues values = new ContentValues();
+            values.put("cadenceTrace", DradatroUtils.encodeCadenceTrace(bikeData));
+            values.put("cadenceTraceCount", bikeData.size());
+            this.context.getContentResolver().update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(sessionId)});
+        }
+    }
+
+    /**
      * Hands the four sample lists, the workout type and the subtype to one operation. The lists
      * are raw types, so their element types are not checked at this point.
      */

@@ -96,17 +96,17 @@ public class ContentValuesAndCursorHelper {
    */
   public static ContentValues createSessionValues(CurrentSessionModel sessionModel, boolean isMetric) {
     ContentValues values = new ContentValues();
+    if(sessionModel.avgHeartRate != null && sessionModel.avgHeartRate.intValue() > 25) {
+      values.put("avgPulse", sessionModel.avgHeartRate);
+    }
     if(sessionModel.maxHeartRate != null && sessionModel.maxHeartRate.intValue() > 25) {
-      values.put("avgPulse", sessionModel.maxHeartRate);
+      values.put("maxPulse", sessionModel.maxHeartRate);
     }
-    if(sessionModel.maxHeartRateValue != null && sessionModel.maxHeartRateValue.intValue() > 25) {
-      values.put("maxPulse", sessionModel.maxHeartRateValue);
+    if(sessionModel.temperatureValue != null) {
+      values.put("temperature", sessionModel.temperatureValue.get());
     }
-    if(sessionModel.minElevation != null) {
-      values.put("temperature", sessionModel.minElevation.get());
-    }
-    if(sessionModel.sessionSource != null) {
-      values.put("weatherId", sessionModel.sessionSource.get());
+    if(sessionModel.conditionValue != null) {
+      values.put("weatherId", sessionModel.conditionValue.get());
     }
     values.put("avgSpeed", sessionModel.avgSpeed.get());
     values.put("maxSpeed", sessionModel.maxSpeed.get());
@@ -150,11 +150,13 @@ public class ContentValuesAndCursorHelper {
     values.put("year", Integer.valueOf(calendar.get(1)));
     values.put("serverUpdatedAt", Integer.valueOf(0));
     values.put("userId", UserSettings2.getInstance().userId.get());
-    values.put("windDirection", sessionModel.windDirection.get());
-    values.put("windSpeed", sessionModel.sessionPace.get());
-    values.put("humidity", sessionModel.sessionId.get());
-    values.put("maxElevation", sessionModel.minHeartRate.get());
-    values.put("minElevation", sessionModel.maxHeartRateLimit.get());
+    values.put("windDirection", sessionModel.windDirectionValue.get());
+    values.put("windSpeed", sessionModel.windSpeedValue.get());
+    values.put("humidity", sessionModel.humidityValue.get());
+    // updateElevationData keeps the session's max elevation in minHeartRateValue and its min
+    // elevation in maxHeartRateLimitValue.
+    values.put("maxElevation", sessionModel.minHeartRateValue.get());
+    values.put("minElevation", sessionModel.maxHeartRateLimitValue.get());
 
     values.put("dehydration", Integer.valueOf(sessionModel.calculateScore()));
     // Last coordinates are written only when location data exists. Otherwise, existing values
@@ -1377,7 +1379,7 @@ public class ContentValuesAndCursorHelper {
         trackInfo.setMaxAltitude(cursor.getInt(cursor.getColumnIndexOrThrow("maxAltitude")));
         trackInfo.setMinAltitude(cursor.getInt(cursor.getColumnIndexOrThrow("minAltitude")));
         trackInfo.setName(cursor.getString(cursor.getColumnIndexOrThrow("routeName")));
-        trackInfo.setCounter(cursor.getInt(cursor.getColumnIndexOrThrow("isOwned")));
+        trackInfo.setCounterValue(cursor.getInt(cursor.getColumnIndexOrThrow("isOwned")));
         trackInfo.setElapsed(cursor.getLong(cursor.getColumnIndexOrThrow("ownedAt")));
         trackInfo.setId(cursor.getString(cursor.getColumnIndexOrThrow("globalRouteId")));
         trackInfo.setSportTypeId(cursor.getInt(cursor.getColumnIndexOrThrow("sportTypeId")));
@@ -1488,7 +1490,7 @@ public class ContentValuesAndCursorHelper {
     values.put("routeTraceUpdatedAt", data.getDuration());
     values.put("routeTraceVersion", data.getTrackCount());
     values.put("globalRouteId", data.getId());
-    values.put("sportTypeId", data.getSortOrder());
+    values.put("sportTypeId", data.getSportTypeId());
     values.put("tagsAdditional", data.getAdditionalTags());
     values.put("tagsFrequented", data.getFrequentedTags());
     values.put("tagsProfile", data.getProfileTags());
