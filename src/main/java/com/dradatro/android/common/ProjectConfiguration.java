@@ -17,6 +17,7 @@ import com.dradatro.android.common.data.AppBrandableElement;
 import com.dradatro.android.common.notification.CommonNotificationManager;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.util.AppAuthentification;
+import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.tracking.CommonTrackingHelper;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.viewmodel.User;
@@ -238,4 +239,11 @@ public abstract class ProjectConfiguration {
     public abstract void restoreUserIdAndLoginType();
     public abstract void restoreSyncTimestamps();
     public abstract boolean isMusicFeatureAvailable();
+    /** Numeric app type code (see CommonConstants.DradatroAppType). */
+    public abstract int getAppType();
+
+    /** The app type as the enum that callers compare with, looked up from getAppType. */
+    public CommonConstants.DradatroAppType getDradatroAppType() {
+        return CommonConstants.DradatroAppType.fromCode(getAppType());
+    }
 }

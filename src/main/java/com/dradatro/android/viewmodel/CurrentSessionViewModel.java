@@ -696,7 +696,7 @@ public class CurrentSessionViewModel {
 
 	private void setDefaultTiles() {
 		DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
-		if (config.getAppType() == CommonConstants.DradatroAppType.Running) {
+		if (config.getDradatroAppType() == CommonConstants.DradatroAppType.Running) {
 			setDefaultTile(KEY_ACTIVE_TILE1, Tile.duration );
 			setDefaultTile(KEY_ACTIVE_TILE2, Tile.pace );
 			setDefaultTile(KEY_ACTIVE_TILE3, Tile.distance );
@@ -1045,7 +1045,7 @@ public class CurrentSessionViewModel {
 	 */
 	private void sendRemoteDataEvent() {
 		RemoteControlSessionData remoteControlSessionData = new RemoteControlSessionData();
-		remoteControlSessionData.setAvgHeartRate(160);
+		remoteControlSessionData.setAvgHeartrate(160);
 		remoteControlSessionData.setAvgPace(avgPace.get());
 		remoteControlSessionData.setAvgSpeed(avgSpeed.get());
 		remoteControlSessionData.setCalories(calories.get());
@@ -1055,10 +1055,10 @@ public class CurrentSessionViewModel {
 		remoteControlSessionData.setElevationGain(126f);
 		remoteControlSessionData.setElevationLoss(80f);
 		remoteControlSessionData.setTemperature(22f);
-		remoteControlSessionData.setHeartRate(heartRate.get());
+		remoteControlSessionData.setHeartrate(heartRate.get());
 		remoteControlSessionData.setLiveSession(isLiveSession.get());
 		remoteControlSessionData.setMaxSpeed(maxSpeed.get());
-		remoteControlSessionData.setMaxHeartRate(maxHeartRate);
+		remoteControlSessionData.setMaxHeartrate(maxHeartRate);
 		remoteControlSessionData.setMetric(metric.get());
 		remoteControlSessionData.setPace(pace.get());
 		remoteControlSessionData.setSpeed(speed.get());

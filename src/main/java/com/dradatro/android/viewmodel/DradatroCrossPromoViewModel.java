@@ -37,7 +37,7 @@ public class DradatroCrossPromoViewModel extends AbstractCrossPromoViewModel {
 		// Slot 1 depends on the app type: Running builds promote the pedometer app, all others the
 		// dradatro app. The promoted info in getPro1AppInfo must follow the same rule.
 		DradatroConfiguration projectConfiguration = (DradatroConfiguration)ApplicationStatus.getInstance().getProjectConfiguration();
-		if(projectConfiguration.getAppType() == CommonConstants.DradatroAppType.Running){
+		if(projectConfiguration.getDradatroAppType() == CommonConstants.DradatroAppType.Running){
 			// The app name passed for tracking must match the one in the store link so clicks are
 			// attributed to the promoted app.
 			String appStoreLink = AppLinkUtil.generateProAppStoreLink(context, campaign, origin, "pedometer", "lite");
@@ -93,7 +93,7 @@ public class DradatroCrossPromoViewModel extends AbstractCrossPromoViewModel {
 	public CrossPromoAppInfo getPro1AppInfo() {
 		// Must branch exactly like onPro1Clicked so the shown app matches the one opened.
 		DradatroConfiguration projectConfiguration = (DradatroConfiguration)ApplicationStatus.getInstance().getProjectConfiguration();
-		if(projectConfiguration.getAppType() == CommonConstants.DradatroAppType.Running){
+		if(projectConfiguration.getDradatroAppType() == CommonConstants.DradatroAppType.Running){
 			return new CrossPromoAppInfo(com.dradatro.android.mountainbike.pro.R.string.pedometer_lite,com.dradatro.android.mountainbike.pro.R.drawable.ic_launcher_pedometer_lite);
 		}else{
 			return new CrossPromoAppInfo(com.dradatro.android.mountainbike.pro.R.string.dradatro_lite,com.dradatro.android.mountainbike.pro.R.drawable.ic_launcher_dradatro_lite);
