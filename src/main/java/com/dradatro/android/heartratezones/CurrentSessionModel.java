@@ -257,7 +257,7 @@ public class CurrentSessionModel {
                     }
                     float bodyWeight = UserSettings2.getInstance().weight.get().floatValue();
                     // Only the unit system "m", compared case-insensitively, counts as metric.
-                    boolean isMetricUnitSystem = UserSettings2.getInstance().unitSystem.get().equalsIgnoreCase("m");
+                    boolean isMetricUnitSystem = UserSettings2.getInstance().isMetric();
                     // values[0] is the distance this observable depends on. A null distance gives
                     // 0 calories, and any exception is logged and yields null.
                     if (values[0] != null) {

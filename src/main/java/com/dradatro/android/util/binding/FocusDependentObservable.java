@@ -14,12 +14,12 @@ public abstract class FocusDependentObservable<T> extends DependentObservable<T>
 	/** Set when the value changes; readers that took the value (the remote control) clear it. */
 	private boolean changed;
 
-	public void setChanged(boolean changed)
+	public void setDirty(boolean changed)
 	{
 		this.changed = changed;
 	}
 
-	public boolean isChanged()
+	public boolean isDirty()
 	{
 		return changed;
 	}
