@@ -24,7 +24,7 @@ class CurrentSessionViewModelClosure22 extends Command {
             if (player.isPlaying()) {
                 player.seekBy(-30000);
             } else {
-                player.play(new MusicFile(viewModel.storyRunAudioFile.get()));
+                player.playFile(new MusicFile(viewModel.storyRunAudioFile.get()));
                 // Starts 30 seconds before the stored duration; with a 90000 ms duration it seeks
                 // to 60000.
                 player.seekTo(viewModel.storyRunDuration.get().intValue() - 30000);

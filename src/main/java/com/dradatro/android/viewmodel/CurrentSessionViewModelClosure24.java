@@ -24,7 +24,7 @@ class CurrentSessionViewModelClosure24 extends Command {
             DradatroMusicPlayer player = DradatroMusicPlayer.getInstance(viewModel.activity);
             // Loads the story audio first when nothing plays, so the percent seek has a file.
             if (!player.isPlaying()) {
-                player.play(new MusicFile(viewModel.storyRunAudioFile.get()));
+                player.playFile(new MusicFile(viewModel.storyRunAudioFile.get()));
             }
 
             player.seekToPercent(percent);

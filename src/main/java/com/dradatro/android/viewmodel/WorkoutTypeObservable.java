@@ -32,7 +32,7 @@ class WorkoutTypeObservable extends Observable<Type> {
 		if (Type.Interval != type) {
 			this.viewModel.workout.set(null);
 		}
-		if (Type.StoryRunning != type) {
+		if (Type.StoryRun != type) {
 			this.viewModel.storyRunActive.set(Boolean.valueOf(false));
 		}
 	}

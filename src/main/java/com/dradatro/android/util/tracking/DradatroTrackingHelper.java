@@ -53,6 +53,10 @@ public class DradatroTrackingHelper{
 		report("event " + action + " " + label + " " + value);
 	}
 
+	public void trackStoryRunEvent(Context context, String action, String storyRunKey, Long remainingMinutes) {
+		report("story run " + action + " " + storyRunKey + " " + remainingMinutes);
+	}
+
 	public void trackAction(Context context, String action, String label) {
 		report("action " + action + " " + label);
 	}
