@@ -87,4 +87,15 @@ public class RawGpsDataLoggingToCSV extends DataLogging
 		}
 		return enabled;
 	}
+	/**
+	 * Ends the current log at the end of a session: the next samples go to the next file and
+	 * start with no previous timestamp, altitude or speed.
+	 */
+	public final void close()
+	{
+		fileIndex++;
+		previousAltitude = -1;
+		previousSpeed = -1;
+		lastGpsTimestamp = -1;
+	}
 }

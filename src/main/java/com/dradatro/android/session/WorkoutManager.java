@@ -103,12 +103,10 @@ public class WorkoutManager extends PaceGoalTracker {
         super.onSessionTimeChanged(paramSessionTimeEvent);
     }
 
-    @Override
     protected void onUpdate() {
 
     }
 
-    @Override
     public void onValueChanged(int paramInt) {
 
     }
@@ -627,11 +625,11 @@ public class WorkoutManager extends PaceGoalTracker {
         if (workoutInterval.isShortWorkOutInterval()) {
             // Short intervals use a 10-point window and no delay; long ones use 20 and a 60000 ms
             // delay. The first argument is half the width of the intensity range.
-            startAt((long) ((intensityRange[1] - intensityRange[0]) / 2.0F), 10, this.sessionValues
+            configure((long) ((intensityRange[1] - intensityRange[0]) / 2.0F), 10, this.sessionValues
                     .duration.get().longValue(), 0L, true, shouldAnnounceStartOfInterval, intensityRange[0],
                     intensityRange[1]);
         } else {
-            startAt((long) ((intensityRange[1] - intensityRange[0]) / 2.0F), 20, this
+            configure((long) ((intensityRange[1] - intensityRange[0]) / 2.0F), 20, this
                     .sessionValues.duration.get().longValue(), 60000L, false, shouldAnnounceStartOfInterval,
                     intensityRange[0], intensityRange[1]);
         }

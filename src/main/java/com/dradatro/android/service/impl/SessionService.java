@@ -84,14 +84,14 @@ public class SessionService extends RTService {
 		// events arriving before any session starts.
 		sessionManager = new SessionManager(context);
 		getApplicationContext();
-		workoutManager = new WorkoutManager();
+		workoutManager = new WorkoutManager(context);
 	}
 
 	@Override
 	public void onDestroy () {
 		super.onDestroy();
 
-		sessionManager.release();
+		sessionManager.destruct();
 		sessionManager = null;
 	}
 
@@ -161,7 +161,7 @@ public class SessionService extends RTService {
 
 		// A restarted session is rebuilt from the event instead of starting fresh.
 		if (pEvent.isRestart()) {
-			sessionManager.reStartSession(pEvent);
+			sessionManager.startSession(pEvent);
 		} else {
 			sessionManager.startSession(pEvent);
 		}
@@ -173,7 +173,7 @@ public class SessionService extends RTService {
 	}
 
 	private void onSessionStarted (SessionStartedEvent pEvent) {
-		sessionManager.sessionStarted(pEvent);
+		sessionManager.onSessionStarted(pEvent);
 		workoutManager.onSessionStarted(pEvent);
 	}
 
@@ -181,27 +181,27 @@ public class SessionService extends RTService {
 		Log.info("dradatro", "SessionService::onPauseSession");
 		// The manager pauses before SessionPausedEvent is fired, so listeners see the paused
 		// state; the auto-pause flag is passed through to both.
-		sessionManager.pauseSession(pEvent.isAutoPause());
+		sessionManager.onPause(!pEvent.isAutoPause());
 		EventManager.getInstance().fire(new SessionPausedEvent(pEvent.isAutoPause()));
 	}
 
 	public void onSessionPaused (SessionPausedEvent pEvent) {
 		Log.info("dradatro", "SessionService::onSessionPaused");
-		sessionManager.sessionPaused();
-		workoutManager.onSessionPaused();
+		sessionManager.clearSessionState(false);
+		workoutManager.onPause(pEvent.isManualPause());
 	}
 
 	public void onResumeSession (ResumeSessionEvent pEvent) {
 		Log.info("dradatro", "SessionService::onResumeSession");
-		sessionManager.resumeSession();
+		sessionManager.onResume(!pEvent.isAutoResume());
 		// Resumes the manager first, then announces SessionResumedEvent with the auto-resume flag.
 		EventManager.getInstance().fire(new SessionResumedEvent(pEvent.isAutoResume()));
 	}
 
 	public void onSessionResumed (SessionResumedEvent pEvent) {
 		Log.info("dradatro", "SessionService::onSessionResumed");
-		sessionManager.sessionResumed();
-		workoutManager.onSessionResumed();
+		sessionManager.updateElapsedTime();
+		workoutManager.onResume(pEvent.isManualPause());
 	}
 
 	public void onStopSession (StopSessionEvent pEvent) {
@@ -211,14 +211,14 @@ public class SessionService extends RTService {
 		unregisterEvent(SessionTimeEvent.class, "onUpdateCalculationTime", false);
 
 		Log.info("dradatro", "SessionService::onStopSession");
-		sessionManager.stopSession();
+		sessionManager.onStopSession(pEvent);
 	}
 
 	public void onSessionCompleted (SessionCompletedEvent pSessionCompletedEvent) {
 		// Completion handling runs before reset, so the manager still holds session data when it
 		// finalises the session.
-		sessionManager.sessionCompleted();
-		sessionManager.reset();
+		sessionManager.onSessionCompleted(pSessionCompletedEvent);
+		sessionManager.resetSession();
 
 		workoutManager.onSessionCompleted(pSessionCompletedEvent);
 
@@ -240,7 +240,7 @@ public class SessionService extends RTService {
     }
 
 	public void onPlayPlaylist (StartPlaylistEvent pEvent) {
-		sessionManager.playPlaylist(pEvent.getPlaylist());
+		sessionManager.startMusicPlaylist(pEvent.getPlaylist());
 	}
 
 	public void onUpdateTimeElapsed (SessionTimeEvent pEvent) {
@@ -277,7 +277,7 @@ public class SessionService extends RTService {
     }
 
     public void onSensorDisconnected (SensorDisconnectedEvent pEvent) {
-        sessionManager.onSensorDisconnected(pEvent);
+        sessionManager.onSensorDisconnected();
     }
 
     public static boolean isRunning () {
