@@ -69,7 +69,7 @@ public class SpeedGoal extends WorkoutGoal {
         elapsedTime = event.getDuration() - startOffset;
         // Ring buffer: index wraps at windowSize, and the oldest sample is overwritten once it is
         // full.
-        samples[sampleCount % windowSize] = sessionManager.currentSpeed.get().floatValue();
+        samples[sampleCount % windowSize] = sessionManager.speed.get().floatValue();
         sampleCount++;
 
         float avgPace = getAverage();

@@ -13,7 +13,7 @@ public class TimeGoal extends WorkoutGoal {
 
 	@Override
     public void initialize() {
-		this.goalValue = sessionManager.targetDuration.get().longValue();
+		this.goalValue = sessionManager.subTypeData1.get().longValue();
 		this.subType = WorkoutType.SubType.time;
 	}
 

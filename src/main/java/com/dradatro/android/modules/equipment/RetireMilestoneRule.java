@@ -45,7 +45,7 @@ public class RetireMilestoneRule extends TriggerCondition {
         MilestoneReachedDialog dialog = MilestoneReachedDialog.newInstance(equipment);
         dialog.setDismissListener(new MilestoneReachedDialog.DismissListener() {
             @Override
-            public void onDismissed(DialogInterface dialog) {
+            public void onDialogDismissed(DialogInterface dialog) {
                 // The sequence continues only after the user dismisses the dialog.
                 completion.complete(true);
             }

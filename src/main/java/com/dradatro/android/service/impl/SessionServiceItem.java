@@ -222,7 +222,7 @@ public class SessionServiceItem implements ServiceItem
 	{
 		LoggerFacade.warning("dradatro", "SessionService::onSessionPaused");
 		sessionManager.onPause(event.isManualPause());
-		getSession().onSessionPaused(event.isManualPause());
+		getSession().onPause(event.isManualPause());
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -239,7 +239,7 @@ public class SessionServiceItem implements ServiceItem
 	{
 		LoggerFacade.warning("dradatro", "SessionService::onSessionResumed");
 		sessionManager.onResume(event.isManualPause());
-		getSession().onSessionResumed(event.isManualPause());
+		getSession().onResume(event.isManualPause());
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -140,7 +140,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
     private List<Goal> createGoals(String userId, List<Goal> goalsToCreate) {
         List<Goal> modifiedGoals = new ArrayList<>(1);
         for (Goal goal : goalsToCreate) {
-            CommunicationStructure<GoalResource> communicationStructure = new CommunicationStructure<>(false, false);
+            CommunicationStructure<GoalResource, ?> communicationStructure = new CommunicationStructure<>(false, false);
             List<GoalResource> goalResourceList = new ArrayList<>();
             goalResourceList.add(goal.toNetworkResource());
             communicationStructure.setData(goalResourceList);
@@ -215,7 +215,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
     private List<Goal> updateGoals(String userId, List<Goal> goalsToUpdate) {
         List<Goal> modifiedGoals = new ArrayList<>(1);
         for (Goal goal : goalsToUpdate) {
-            CommunicationStructure<GoalResource> communicationStructure = new CommunicationStructure<>(false, false);
+            CommunicationStructure<GoalResource, ?> communicationStructure = new CommunicationStructure<>(false, false);
             List<GoalResource> goalResourceList = new ArrayList<>(1);
             goalResourceList.add(goal.toNetworkResource());
             communicationStructure.setData(goalResourceList);
