@@ -68,6 +68,11 @@ public class SyncService extends Service {
         startWithExtras(context, clazz, new Bundle());
     }
 
+    /** Queues one sync of the given task, as start does. */
+    public static void startSync(Context context, Class<? extends SyncTask> clazz) {
+        start(context, clazz);
+    }
+
     public static void startWithExtras(Context context, Class<? extends SyncTask> clazz, Bundle extras) {
         Intent i = new Intent(context, SyncService.class);
         i.putExtras(extras);

@@ -34,6 +34,8 @@ public interface AdidasTRMigrationContract {
 
         void closeScreen();
 
+        void setSubHeadVisibility(int visibility);
+
     }
 
     /**

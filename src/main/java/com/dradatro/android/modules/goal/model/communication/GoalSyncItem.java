@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import at.dradatro.server.comm.resources.data.jsonapi.v1.CommunicationStructure;
+import at.dradatro.server.comm.resources.data.jsonapi.v1.AttributeResource;
 import at.dradatro.server.comm.resources.users.data.user.GoalResource;
 
 import com.dradatro.android.DradatroConfiguration;
@@ -140,7 +141,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
     private List<Goal> createGoals(String userId, List<Goal> goalsToCreate) {
         List<Goal> modifiedGoals = new ArrayList<>(1);
         for (Goal goal : goalsToCreate) {
-            CommunicationStructure<GoalResource, ?> communicationStructure = new CommunicationStructure<>(false, false);
+            CommunicationStructure<GoalResource, AttributeResource> communicationStructure = new CommunicationStructure<>(false, false);
             List<GoalResource> goalResourceList = new ArrayList<>();
             goalResourceList.add(goal.toNetworkResource());
             communicationStructure.setData(goalResourceList);
@@ -215,7 +216,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
     private List<Goal> updateGoals(String userId, List<Goal> goalsToUpdate) {
         List<Goal> modifiedGoals = new ArrayList<>(1);
         for (Goal goal : goalsToUpdate) {
-            CommunicationStructure<GoalResource, ?> communicationStructure = new CommunicationStructure<>(false, false);
+            CommunicationStructure<GoalResource, AttributeResource> communicationStructure = new CommunicationStructure<>(false, false);
             List<GoalResource> goalResourceList = new ArrayList<>(1);
             goalResourceList.add(goal.toNetworkResource());
             communicationStructure.setData(goalResourceList);
