@@ -250,10 +250,10 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * Passes the observable to ContentProviderManager$36 through runOperation and returns nothing.
+     * Passes the observable to ContentProviderManager$NotifyObservableOperation through runOperation and returns nothing.
      */
     static void updateObservable(ContentProviderManager manager, Observable observable) {
-        manager.runOperation(new ContentProviderManager$36(manager, observable));
+        manager.runOperation(new ContentProviderManager$NotifyObservableOperation(manager, observable));
     }
 
     // keeps only the 10 most recently entered search history items of the user
@@ -723,21 +723,21 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * its gradient are saved in a single runOperation call.
      */
     public final void saveSessionWithGradient(long sessionId, long endTime, boolean isFinished, CurrentSessionViewModel currentSessionModel, GradientData gradientData) {
-        this.runOperation(new ContentProviderManager$31(this, isFinished, currentSessionModel, endTime, gradientData, sessionId));
+        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, endTime, currentSessionModel, Boolean.valueOf(isFinished), gradientData));
     }
 
     /**
-     * updateTime and isComplete are forwarded unchanged to ContentProviderManager$34.
+     * updateTime and isComplete are forwarded unchanged to ContentProviderManager$SessionRowOperation.
      */
     public final void updateSession(long sessionId, long updateTime, CurrentSessionViewModel currentSessionModel, boolean isComplete) {
-        this.runOperation(new ContentProviderManager$34(this, sessionId, updateTime, currentSessionModel, isComplete));
+        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, updateTime, currentSessionModel, Boolean.valueOf(isComplete), null));
     }
 
     /**
      * Both the session id and the gradient id are forwarded with the model and the gradient data.
      */
     public final void updateGradientData(long sessionId, long gradientId, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
-        this.runOperation(new ContentProviderManager$35(this, sessionId, gradientId, currentSessionViewModel, gradientData));
+        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, gradientId, currentSessionViewModel, null, gradientData));
     }
 
     public final void clearSessionCache() {
@@ -893,7 +893,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void deleteAllSessions() {
-        this.runOperation(new ContentProviderManager$73(this));
+        this.runOperation(new ContentProviderManager$DeleteAllSessionsOperation(this));
     }
 
     public final void removeSession(int sessionId) {
