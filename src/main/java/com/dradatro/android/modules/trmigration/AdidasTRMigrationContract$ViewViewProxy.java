@@ -76,6 +76,42 @@ public class AdidasTRMigrationContract$ViewViewProxy extends ViewProxy implement
 		dispatch(new CloseScreenAction());
 	}
 	
+	@Override
+	public void setSubHeadVisibility(final int visibility) {
+		dispatch(new SetSubHeadVisibilityAction(visibility));
+	}
+	
+	/**
+	 * Persistent like the progress, so a view that attaches later shows the sub head as last set;
+	 * its own subject, so it replaces only an earlier sub head visibility.
+	 */
+	private static class SetSubHeadVisibilityAction implements ViewProxy.ViewAction {
+		@Override
+		public int getSubject() {
+			return 2;
+		}
+		
+		@Override
+		public boolean isPersistent() {
+			return true;
+		}
+		
+		@Override
+		public void execute(final Object view) {
+			apply(((AdidasTRMigrationContract.View)view));
+		}
+		
+		private SetSubHeadVisibilityAction(final int visibility) {
+			this.visibility = visibility;
+		}
+		
+		private final int visibility;
+		public void apply(final AdidasTRMigrationContract.View view) {
+			view.setSubHeadVisibility(visibility);
+		}
+		
+	}
+	
 	/**
 	 * Not persistent, so input clearing is not kept for a view that attaches later.
 	 */
