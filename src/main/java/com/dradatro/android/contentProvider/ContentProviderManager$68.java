@@ -24,7 +24,7 @@ class ContentProviderManager$68 extends BaseContentProviderManager.ContentProvid
     @Override
     public final void execute() {
         // The converted values carry no userId column, so the update leaves that column as it is.
-        final ContentValues values = ContentValuesAndCursorHelper.heartRateZoneSettingsToContentValues(this.settings);
+        final ContentValues values = ContentValuesAndCursorHelper.createHeartRateZoneSettingsValues(this.settings);
         if (this.manager.context.getContentResolver().update(DradatroContentProvider.hrZoneSettingsUri, values, "userId=" + this.userId, null) <= 0) {
             // userId is added only on the insert path, where an update count of 0 shows no row
             // exists, so the new row is linked to this user.

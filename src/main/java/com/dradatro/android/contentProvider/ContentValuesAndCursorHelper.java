@@ -1074,6 +1074,22 @@ public class ContentValuesAndCursorHelper {
     return values;
   }
 
+  /**
+   * The columns readHeartRateZoneSettings reads back; the user id is left to the caller.
+   */
+  public static ContentValues createHeartRateZoneSettingsValues(HeartRateZoneSettings settings) {
+    ContentValues values = new ContentValues();
+    values.put("maxHr", Integer.valueOf(settings.maxHr));
+    values.put("restHr", Integer.valueOf(settings.restHr));
+    values.put("level1", Integer.valueOf(settings.level1));
+    values.put("level2", Integer.valueOf(settings.level2));
+    values.put("level3", Integer.valueOf(settings.level3));
+    values.put("level4", Integer.valueOf(settings.level4));
+    values.put("level5", Integer.valueOf(settings.level5));
+    values.put("level6", Integer.valueOf(settings.level6));
+    return values;
+  }
+
   public static ContentValues createFormulaHeartRateValues(FormulaHeartRateZones zones) {
     ContentValues values = new ContentValues();
     values.put("maxHr", Integer.valueOf(zones.maxHr));
