@@ -56,7 +56,7 @@ class A2Closure2 extends BaseContentProviderManager.ContentProviderManagerOperat
 
             // Compares the day's position with sumTrainingDays. For example, position 20 in a
             // 20-day plan marks the plan finished.
-            if (plan.sumTrainingDays.equals(day)) {
+            if (plan.sumTrainingDays == day) {
                 // mark complete...
                 ContentValues planValues = new ContentValues();
                 planValues.put("finishedAt", now);

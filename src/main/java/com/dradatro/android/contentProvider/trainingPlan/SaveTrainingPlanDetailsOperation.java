@@ -185,7 +185,7 @@ class SaveTrainingPlanDetailsOperation extends BaseContentProviderManager.Conten
                             // The plan counts as finished when the day just completed sits at the
                             // position equal to sumTrainingDays, for example day 12 of a 12 day
                             // plan.
-                            if (plan.sumTrainingDays.equals(dayPosition))
+                            if (plan.sumTrainingDays == dayPosition)
                             {
                                 // update finished at
                                 ContentValues values = new ContentValues();

@@ -928,7 +928,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         for (TrainingDay day : days) {
             // The Integer comparison uses equals, so boxed ids above the small-value cache still
             // match.
-            if (day.getId().equals(trainingDayId)) {
+            if (day.getId() == trainingDayId) {
                 return days.indexOf(day) + 1;
             }
         }
