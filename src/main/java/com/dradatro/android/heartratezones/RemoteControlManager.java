@@ -332,7 +332,7 @@ public class RemoteControlManager implements AppcessoryCommunicationDelegate {
 
 	@Override
 	public synchronized boolean isSessionPaused() {
-		return CurrentSessionModel.getInstance().isRecording.get().booleanValue();
+		return CurrentSessionModel.getInstance().paused.get().booleanValue();
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class SplitTableViewModel {
                     if (to > Items.size()) {
                         to = Items.size();
                     }
-                    siSum = SplitCalculator.createSummarySplit(distance, Items.subList(i, to), null);
+                    siSum = SplitCalculator.createAverageSplit(distance, Items.subList(i, to), null, false);
                     fastestSplit = this.updateFastestSplit(siSum, fastestSplit);
                     slowestSplit = this.updateSlowestSplit(siSum, slowestSplit);
                     tmpItems.add(siSum);
