@@ -59,7 +59,7 @@ public class FormulaHeartRateZones extends BaseIntSettings {
     }
 
     public Dialog showRecalculateDialog(final Activity activity) {
-        return DialogUtil.showDialog(activity,
+        return DialogUtil.createDialog(activity,
                 R.string.heart_rate_zones,
                 R.string.recalculate_hr_zones_body,
                 R.string.ok, new PopupDialog.PositiveClickListener() {

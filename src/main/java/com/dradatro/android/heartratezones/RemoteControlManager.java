@@ -117,7 +117,7 @@ public class RemoteControlManager implements AppcessoryCommunicationDelegate {
 			pebbleConnected = true;
 		}
 		WearControl.getInstance(this.context).connect();
-		if (wearableSettings.getOrbitSettings().isDeviceFamilyEnabled(WearableControl.getInstance(this.context).getConnectedDeviceFamily())) {
+		if (wearableSettings.getOrbitSettings().isOrbitEnabled(WearableControl.getInstance(this.context).getConnectedDeviceFamily())) {
 			if(PackageUtils.isPackageInstalled(this.context, "com.dradatro.android.me.lite")) {
 				WearableControl.getInstance(this.context).onConnectionEstablished(this);
 			}
