@@ -45,7 +45,7 @@ public class SettingsWatchDogState implements WatchDogContract.State
     @Override
     public void onRetry()
     {
-        final PreferenceValue<Integer> retryCount = SettingsProvider.getSessionPreferences().watchDogRestartCount;
+        final PreferenceObservable<Integer> retryCount = SettingsProvider.getSessionPreferences().watchDogRestartCount;
         // Counts every retry until reset sets it back to zero.
         retryCount.set(retryCount.get() + 1);
 
