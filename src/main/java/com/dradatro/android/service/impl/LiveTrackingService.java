@@ -115,7 +115,7 @@ public class LiveTrackingService extends RTService {
             // serverStarted comes from the StartSessionEvent restart flag, so a restarted session
             // reuses its server session id instead of creating a new live session.
             if (serverStarted) {
-                liveTrackingManager.resumeSessionWithId(DradatroViewModel.getInstance()
+                liveTrackingManager.activate(DradatroViewModel.getInstance()
                         .getCurrentSessionViewModel().getServerSessionId());
             } else {
                 liveTrackingManager.startSession(getApplicationContext(),
@@ -129,14 +129,14 @@ public class LiveTrackingService extends RTService {
 	public void onSessionPaused(SessionPausedEvent event) {
 		if (sessionActive) {
 			Log.debug("LiveTrackingService", "onPauseSession");
-			liveTrackingManager.pauseSession();
+			liveTrackingManager.deactivate();
 		}
 	}
 
 	public void onSessionResumed(SessionResumedEvent event) {
 		if (sessionActive) {
 			Log.debug("LiveTrackingService", "onResumeSession");
-			liveTrackingManager.resumeSession();
+			liveTrackingManager.resume();
 		}
 	}
 
