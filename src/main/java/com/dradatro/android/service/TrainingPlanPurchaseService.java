@@ -107,7 +107,7 @@ public class TrainingPlanPurchaseService extends IntentService {
             e.printStackTrace();
         }
 
-        Webservice.purchaseTrainingPlan(true,
+        Webservice.purchaseTrainingPlanWithFlag(true,
                 WebserviceRequests.createPurchaseTrainingPlanRequest(purchaseToken, timestamp,
                         trainingPlanId, expiresAt), new WebserviceCallback() {
 
