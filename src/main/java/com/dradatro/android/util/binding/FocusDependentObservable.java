@@ -14,12 +14,18 @@ public abstract class FocusDependentObservable<T> extends DependentObservable<T>
 	/** Set when the value changes; readers that took the value (the remote control) clear it. */
 	private boolean changed;
 
-	public void setDirty(boolean changed)
+	public void setChanged(boolean changed)
 	{
 		this.changed = changed;
 	}
 
-	public boolean isDirty()
+	/** The same flag under the name the calorie observables use. */
+	public void setDirty(boolean dirty)
+	{
+		setChanged(dirty);
+	}
+
+	public boolean isChanged()
 	{
 		return changed;
 	}
