@@ -169,6 +169,21 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
+     * Stores the four sample lists through saveSessionLists and the cadence trace next to them on
+     * the same session row; an empty or null cadence list leaves its columns untouched.
+     */
+    final void saveSessionTraces(long sessionId, List<SessionGpsData> gpsData, List<HeartRateDataNew> heartRateData, List<SpeedData> speedData,
+            List<AltitudeData> altitudeData, WorkoutType.Type type, WorkoutType.SubType subType, List<BikeDataNew> bikeData) {
+        saveSessionLists(this, sessionId, gpsData, heartRateData, speedData, altitudeData, type, subType);
+        if (bikeData != null && !bikeData.isEmpty()) {
+            ContentValues values = new ContentValues();
+            values.put("cadenceTrace", DradatroUtils.encodeCadenceTrace(bikeData));
+            values.put("cadenceTraceCount", bikeData.size());
+            this.context.getContentResolver().update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(sessionId)});
+        }
+    }
+
+    /**
      * Hands the four sample lists, the workout type and the subtype to one operation. The lists
      * are raw types, so their element types are not checked at this point.
      */
@@ -212,9 +227,9 @@ public class ContentProviderManager extends BaseContentProviderManager {
             closeCursor(cursor);
             // The three value sets are built before the branch because the update path and the
             // insert path both use them.
-            ContentValues upwardValues = ContentValuesAndCursorHelper.gradientZoneToContentValues(gradientData.getUpwardZone(), sessionId);
-            ContentValues downwardValues = ContentValuesAndCursorHelper.gradientZoneToContentValues(gradientData.getDownwardZone(), sessionId);
-            ContentValues flatValues = ContentValuesAndCursorHelper.gradientZoneToContentValues(gradientData.getFlatZone(), sessionId);
+            ContentValues upwardValues = ContentValuesAndCursorHelper.createGradientZoneValues(gradientData.getUpwardZone(), sessionId);
+            ContentValues downwardValues = ContentValuesAndCursorHelper.createGradientZoneValues(gradientData.getDownwardZone(), sessionId);
+            ContentValues flatValues = ContentValuesAndCursorHelper.createGradientZoneValues(gradientData.getFlatZone(), sessionId);
             if (zonesExist) {
                 // Each update matches its row by session id and zone name, with the name inside
                 // single quotes in the selection. This path needs all three zones non-null,
@@ -235,10 +250,10 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * Passes the observable to ContentProviderManager$36 through runOperation and returns nothing.
+     * Passes the observable to ContentProviderManager$NotifyObservableOperation through runOperation and returns nothing.
      */
     static void updateObservable(ContentProviderManager manager, Observable observable) {
-        manager.runOperation(new ContentProviderManager$36(manager, observable));
+        manager.runOperation(new ContentProviderManager$NotifyObservableOperation(manager, observable));
     }
 
     // keeps only the 10 most recently entered search history items of the user
@@ -708,21 +723,21 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * its gradient are saved in a single runOperation call.
      */
     public final void saveSessionWithGradient(long sessionId, long endTime, boolean isFinished, CurrentSessionViewModel currentSessionModel, GradientData gradientData) {
-        this.runOperation(new ContentProviderManager$31(this, isFinished, currentSessionModel, endTime, gradientData, sessionId));
+        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, endTime, currentSessionModel, Boolean.valueOf(isFinished), gradientData));
     }
 
     /**
-     * updateTime and isComplete are forwarded unchanged to ContentProviderManager$34.
+     * updateTime and isComplete are forwarded unchanged to ContentProviderManager$SessionRowOperation.
      */
     public final void updateSession(long sessionId, long updateTime, CurrentSessionViewModel currentSessionModel, boolean isComplete) {
-        this.runOperation(new ContentProviderManager$34(this, sessionId, updateTime, currentSessionModel, isComplete));
+        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, updateTime, currentSessionModel, Boolean.valueOf(isComplete), null));
     }
 
     /**
      * Both the session id and the gradient id are forwarded with the model and the gradient data.
      */
     public final void updateGradientData(long sessionId, long gradientId, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
-        this.runOperation(new ContentProviderManager$35(this, sessionId, gradientId, currentSessionViewModel, gradientData));
+        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, gradientId, currentSessionViewModel, null, gradientData));
     }
 
     public final void clearSessionCache() {
@@ -878,7 +893,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void deleteAllSessions() {
-        this.runOperation(new ContentProviderManager$73(this));
+        this.runOperation(new ContentProviderManager$DeleteAllSessionsOperation(this));
     }
 
     public final void removeSession(int sessionId) {

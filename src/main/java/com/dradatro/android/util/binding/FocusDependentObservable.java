@@ -19,6 +19,12 @@ public abstract class FocusDependentObservable<T> extends DependentObservable<T>
 		this.changed = changed;
 	}
 
+	/** The same flag under the name the calorie observables use. */
+	public void setDirty(boolean dirty)
+	{
+		setChanged(dirty);
+	}
+
 	public boolean isChanged()
 	{
 		return changed;
