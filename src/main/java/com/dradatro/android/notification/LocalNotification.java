@@ -55,7 +55,7 @@ public class LocalNotification extends BroadcastReceiver {
 	public void scheduleNextSummary() {
 
 		NotificationSettings settings = AppSettings.getNotificationSettings();
-		if (!ApplicationStatus.getInstance().getConfiguration().isLocalNotificationsEnabled() || settings.appDeactivated.get()) {
+		if (!ApplicationStatus.getInstance().getConfiguration().isNotificationEnabled() || settings.appDeactivated.get()) {
 			return;
 		}
 

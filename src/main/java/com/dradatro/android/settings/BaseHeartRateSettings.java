@@ -49,6 +49,8 @@ public abstract class BaseHeartRateSettings {
     public PreferenceObservable<Boolean> wasAnyDeviceConnected;
     /** Address of the speed and cadence sensor, which the speed and cadence sensor connects to. */
     public PreferenceObservable<String> cadenceBluetoothAddress;
+    /** Whether the dialog offering to set the heart rate zones was shown once already. */
+    public PreferenceObservable<Boolean> heartRateZonesDialogShown;
 
     public BaseHeartRateSettings() {
         vendorKey = new PreferenceObservable<>(
@@ -60,14 +62,14 @@ public abstract class BaseHeartRateSettings {
                 this.getSensorKey(), SensorType.DISABLED,
                 new Converter<SensorType>() {
                     @Override
-                    public SensorType parseType(String value) {
+                    public SensorType parse(String value) {
                         // Enum.valueOf throws IllegalArgumentException for an unknown or renamed
                         // name and NullPointerException for null.
                         return Enum.valueOf(SensorType.class, value);
                     }
 
                     @Override
-                    public String formatType(SensorType type) {
+                    public String format(SensorType type) {
                         return type.name();
                     }
                 });
@@ -90,6 +92,11 @@ public abstract class BaseHeartRateSettings {
         cadenceBluetoothAddress = new PreferenceObservable<>(
                 String.class,
                 "cadenceBluetoothAddress", ""
+        );
+
+        heartRateZonesDialogShown = new PreferenceObservable<>(
+                Boolean.class,
+                "heartRateZonesDialogShown", false
         );
     }
 

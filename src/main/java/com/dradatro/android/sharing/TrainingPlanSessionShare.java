@@ -10,4 +10,15 @@ public class TrainingPlanSessionShare extends SharingData {
         setSessionId(sessionId);
         setTrainingPlanId(trainingPlanId);
     }
+
+    /** Whether the shared session completed its training plan. */
+    private boolean completed;
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
 }

@@ -106,7 +106,10 @@ public class UserHelper {
 
 	public static String getEnvironment() { return environment; }
 
-	public boolean logout(Context context) { return logout(context, true); }
+	public boolean logout(Context context) { return logout3(context); }
+
+	/** Logs out of the account and the sports devices; subclasses add their own clean-up here. */
+	public boolean logout3(Context context) { return logout(context, true); }
 
 	/**
 	 * Returns false and does nothing when no user is logged in, so calling it twice is harmless.

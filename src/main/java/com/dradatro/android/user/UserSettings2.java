@@ -748,7 +748,7 @@ public final class UserSettings2 {
         // A device already scheduled for removal is not re-adopted from the server list. getUdid
         // must be non-null here.
         if (!userSportDevice.getUdid().equals(this.scheduledLibraDeviceIdToRemove.get())) {
-            this.libraDeviceSync.setDevice(userSportDevice);
+            this.libraDeviceSync.fillFromDevice(userSportDevice);
         }
     }
 
