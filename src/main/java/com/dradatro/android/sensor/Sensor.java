@@ -328,6 +328,11 @@ public abstract class Sensor<T extends SensorEvent> extends Observable<T> {
         public final int getId() {
             return this.id;
         }
+
+        /** The id written to the stored traces. */
+        public final int getCode() {
+            return this.id;
+        }
     }
 
     public static class SensorQuality {

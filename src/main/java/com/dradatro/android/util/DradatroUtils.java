@@ -90,7 +90,7 @@ public class DradatroUtils extends CommonUtils {
 	 */
 	public static void startGoProActivity(Activity activity, String context) {
 		Intent startGoProPopupIntent = new Intent(activity, GoProActivity.class);
-		startGoProPopupIntent.putExtra(GoProActivity.EXTRA_CONTEXT, context);
+		startGoProPopupIntent.putExtra(GoProActivity.originExtra, context);
 		activity.startActivity(startGoProPopupIntent);
 	}
 	

@@ -15,6 +15,7 @@ import android.support.annotation.IntRange;
 import com.dradatro.android.common.contentProvider.CursorHelper;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.webservice.callback.DownloadCallback;
+import com.dradatro.android.webservice.callbacks.ProgressListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -265,6 +266,76 @@ public class FileUtil {
         // CopyFileTask is an inner class and needs an enclosing FileUtil instance. The third
         // argument is parsed back with Boolean.parseBoolean.
         new FileUtil().new CopyFileTask(callback).execute(sourceFile, destFile, Boolean.TRUE.toString());
+    }
+
+    /**
+     * Moves a file or a whole directory into the destination directory (which is created when
+     * missing), on the calling thread. The listener, if any, gets the progress per file and
+     * onSuccess or onError at the end.
+     */
+    public static boolean moveFile(String source, String destDirectory, ProgressListener listener) {
+        if (source == null || destDirectory == null) {
+            return false;
+        }
+        File sourceFile = new File(source);
+        if (!sourceFile.exists()) {
+            return false;
+        }
+        java.util.List<File> files = new java.util.ArrayList<>();
+        collectFiles(sourceFile, files);
+        File target = new File(destDirectory, sourceFile.getName());
+        String sourceRoot = sourceFile.getAbsolutePath();
+        int done = 0;
+        try {
+            for (File file : files) {
+                File dest = new File(target, file.getAbsolutePath().substring(sourceRoot.length()));
+                if (file.isDirectory()) {
+                    dest.mkdirs();
+                } else {
+                    dest.getParentFile().mkdirs();
+                    if (!file.renameTo(dest)) {
+                        copyStream(file, dest);
+                        file.delete();
+                    }
+                }
+                done++;
+                if (listener != null) {
+                    listener.updateProgress(done, files.size());
+                }
+            }
+        } catch (IOException e) {
+            LoggerFacade.error("FileUtil", "moveFile", e);
+            if (listener != null) {
+                listener.onError(-1, e, "moveFile failed");
+            }
+            return false;
+        }
+        deleteRecursive(sourceFile, true);
+        if (listener != null) {
+            listener.onSuccess(0, target.getPath());
+        }
+        return true;
+    }
+
+    private static void collectFiles(File file, java.util.List<File> files) {
+        files.add(file);
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                collectFiles(child, files);
+            }
+        }
+    }
+
+    private static void copyStream(File source, File dest) throws IOException {
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
+             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dest))) {
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
     }
 
     public static void copyFileAsync(String sourceFile, String destFile, DownloadCallback callback) {

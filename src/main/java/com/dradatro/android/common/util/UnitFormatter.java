@@ -644,7 +644,7 @@ public abstract class UnitFormatter {
      * The input is in centimetres. Metric shows metres from 100 cm up, for example 135 gives
      * "1.4". Imperial truncates to whole feet. Zero gives "-".
      */
-    private static String formatCadence(int cadence) {
+    public static String formatCadence(int cadence) {
         if (UserSettings2.getInstance().isMetricUnitSystem()) {
             // show as meters for more than 100 cm
             if (cadence >= 100) {
