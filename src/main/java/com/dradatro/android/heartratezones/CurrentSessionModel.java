@@ -708,6 +708,11 @@ public class CurrentSessionModel {
         this.updateCount = updateCount;
     }
 
+    /** The time of the update being sent now, in ms since the epoch. */
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
     public long getLastUpdateTime() {
         return lastUpdateTime;
     }

@@ -169,7 +169,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 		// latest point's system timestamp, falling back to the session end time when the list
 		// yields no latest point.
 		if (gpsData != null) {
-			SessionGpsData latestGpsData = DradatroUtils.getLatestGpsData(gpsData);
+			SessionGpsData latestGpsData = DradatroUtils.getLastElement(gpsData);
 			if (latestGpsData != null) {
 				request.setTime(latestGpsData.getSystemTimestamp());
 			} else {
@@ -177,7 +177,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 			}
 			GpsTraceData gpsTraceData = new GpsTraceData();
 			gpsTraceData.setCount(gpsData.size());
-			gpsTraceData.setTrace(DradatroUtils.toGpsTrace(gpsData));
+			gpsTraceData.setTrace(DradatroUtils.gpsTraceToString(gpsData));
 			gpsTraceData.setVersion(1);
 			request.setGpsData(gpsTraceData);
 		}
@@ -188,7 +188,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 		avgMaxTraceData.setMax(currentSessionViewModel.maxHeartRate);
 		if (heartRateData != null) {
 			avgMaxTraceData.setCount(heartRateData.size());
-			avgMaxTraceData.setTrace(DradatroUtils.toHeartRateTrace(heartRateData));
+			avgMaxTraceData.setTrace(DradatroUtils.heartRateTraceToString(heartRateData));
 			avgMaxTraceData.setVersion(1);
 		}
 		request.setHeartRateData(avgMaxTraceData);
@@ -197,7 +197,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 		avgMaxTraceDataFloat.setMax(currentSessionViewModel.maxSpeed.get());
 		if (speedData != null) {
 			avgMaxTraceDataFloat.setCount(speedData.size());
-			avgMaxTraceDataFloat.setTrace(DradatroUtils.toSpeedTrace(speedData, currentSessionViewModel.workoutType.get(), currentSessionViewModel.workoutSubType.get()));
+			avgMaxTraceDataFloat.setTrace(DradatroUtils.speedTraceToString(speedData, currentSessionViewModel.workoutType.get(), currentSessionViewModel.workoutSubType.get()));
 			avgMaxTraceDataFloat.setVersion(1);
 		}
 		request.setSpeedData(avgMaxTraceDataFloat);
@@ -205,7 +205,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 		if (altitudeData != null) {
 			TraceData traceData = new TraceData();
 			traceData.setCount(altitudeData.size());
-			traceData.setTrace(DradatroUtils.toAltitudeTrace(altitudeData));
+			traceData.setTrace(DradatroUtils.altitudeTraceToString(altitudeData));
 			traceData.setVersion(1);
 		}
 	}

@@ -216,8 +216,8 @@ public final class WebserviceRequests extends ServerRequestFactory {
         // example, 1234.9 becomes 1234.
         sessionRequest.setDistance(currentSession.distance.get().intValue());
         sessionRequest.setDuration(currentSession.duration.get().intValue());
-        sessionRequest.setElevationGain(currentSession.elevationGain.get().intValue());
-        sessionRequest.setElevationLoss(currentSession.elevationLoss.get().intValue());
+        sessionRequest.setElevationGain(currentSession.elevationGainValue.get().intValue());
+        sessionRequest.setElevationLoss(currentSession.elevationLossValue.get().intValue());
         sessionRequest.setSessionId(sessionId);
         sessionRequest.setPause(currentSession.isPaused());
 
@@ -243,11 +243,10 @@ public final class WebserviceRequests extends ServerRequestFactory {
         }
 
         // The heart rate bean is always attached, even without a trace, so the average and maximum
-        // are sent on every update. The average is set from maxHeartRate and the maximum from
-        // maxHeartRateValue.
+        // are sent on every update.
         AvgMaxTraceData hrTraceData = new AvgMaxTraceData();
-        hrTraceData.setAvg(session.maxHeartRate);
-        hrTraceData.setMax(session.maxHeartRateValue);
+        hrTraceData.setAvg(session.avgHeartRate);
+        hrTraceData.setMax(session.maxHeartRate);
 
         // Count, trace and version are set only when samples are given. Otherwise only the average
         // and maximum are sent.
