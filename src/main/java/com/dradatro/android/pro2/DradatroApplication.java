@@ -126,12 +126,12 @@ public class DradatroApplication extends DradatroBaseApplication implements Face
 
     @Override
     public EquipmentPreferences getEquipmentPreferences() {
-        return EquipmentDataAdapter.create(this);
+        return EquipmentDataAdapter.getInstance(this);
     }
 
     @Override
     public GroupsConfig getGroupsConfig() {
-        return GroupsUserAdapter.create(this);
+        return GroupsUserAdapter.getInstance(this);
     }
 
     /**
@@ -145,7 +145,7 @@ public class DradatroApplication extends DradatroBaseApplication implements Face
 
     @Override
     public MetricSettings getFormatterConfig() {
-        return FeatureFlagAdapter.create();
+        return FeatureFlagAdapter.getInstance();
     }
 
     public TRMigrationComponent getSettings() {
@@ -157,7 +157,7 @@ public class DradatroApplication extends DradatroBaseApplication implements Face
         super.setStartupFlag(activity);
         // The first session timestamp is read only when both the push configuration flag and user
         // tags are enabled, and only after the base class has set its startup flag.
-        if (ApplicationStatus.getInstance().getProjectConfiguration().isPushWooshEnabled() && UserTagsProvider.isUserTagsEnabled()) {
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isPushWooshEnabled() && UserTagsProvider.isAvailable()) {
             UserTagsProvider.getFirstAppSessionAt();
         }
     }

@@ -15,8 +15,8 @@ import com.dradatro.android.equipment.data.contentprovider.EquipmentContentProvi
 import com.dradatro.android.friends.model.FriendsContentManager;
 import com.dradatro.android.friends.model.FriendsPreferences;
 import com.dradatro.android.gold.GoldManager;
-import com.dradatro.android.leaderboard.model.LeaderboardStorage;
-import com.dradatro.android.leaderboard.model.SharedPrefsLeaderboardStorage;
+import com.dradatro.android.leaderboard.model.LeaderboardRankCache;
+import com.dradatro.android.leaderboard.model.PreferencesRankCache;
 import com.dradatro.android.modules.goal.model.GoalInteractorFactory;
 import com.dradatro.android.modules.goal.model.data.Goal;
 import com.dradatro.android.modules.goal.model.data.GoalProgress;
@@ -39,7 +39,7 @@ import java.util.Map;
 public class UserTagsProvider extends PushWooshHelper {
     static {
         // Partner app key mapped to its package name
-        appPackageNames.put("adidas.TR", "com.adidas.micoach");
+        knownPackages.put("adidas.TR", "com.adidas.micoach");
     }
 
     public UserTagsProvider(Context context) {
@@ -174,11 +174,11 @@ public class UserTagsProvider extends PushWooshHelper {
      * null check.
      */
     private void addLeaderboardRanks(Map<String, Object> map) {
-        LeaderboardStorage leaderboardStorage = new SharedPrefsLeaderboardStorage(this.context);
-        Pair rank = leaderboardStorage.getRank(String.valueOf(getUserId()), "this_month");
+        LeaderboardRankCache leaderboardStorage = new PreferencesRankCache(this.context);
+        Pair rank = leaderboardStorage.getCachedRank(String.valueOf(getUserId()), "this_month");
         map.put("monthly_leaderboard_rank_updated_at", formatDate((Long) rank.first));
         map.put("monthly_leaderboard_rank", rank.second);
-        Pair rank2 = leaderboardStorage.getRank(String.valueOf(getUserId()), "this_week");
+        Pair rank2 = leaderboardStorage.getCachedRank(String.valueOf(getUserId()), "this_week");
         map.put("weekly_leaderboard_rank_updated_at", formatDate((Long) rank2.first));
         map.put("weekly_leaderboard_rank", rank2.second);
     }
