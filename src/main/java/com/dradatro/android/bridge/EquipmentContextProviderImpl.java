@@ -128,7 +128,7 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
     @Override
     public void startShoeSync(Context context)
     {
-        SyncService.startSync(context, UserEquipmentShoeSyncItem.class);
+        SyncService.start(context, UserEquipmentShoeSyncItem.class);
     }
 
     /**
@@ -191,7 +191,7 @@ public class EquipmentContextProviderImpl implements EquipmentContextProvider
             // cause no network work.
             if (updatedItemCount > 0)
             {
-                SyncService.startSync(c, SessionSyncTask.class);
+                SyncService.start(c, SessionSyncTask.class);
             }
         }
     }

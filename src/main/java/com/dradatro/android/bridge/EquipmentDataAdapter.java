@@ -3,12 +3,16 @@ package com.dradatro.android.bridge;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.ResultReceiver;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Pair;
 
 import com.dradatro.android.activities.StartActivity;
+import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.equipment.overview.view.EquipmentOverviewActivity;
+import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
@@ -67,7 +71,122 @@ public class EquipmentDataAdapter implements EquipmentPreferences {
 
     @Override
     public String getUserId() {
+        return String.valueOf(UserSettings2.getInstance().userId.get());
+    }
+
+    @Override
+    public String getAccessToken() {
         return UserSettings2.getInstance().getAccessToken(this.context);
+    }
+
+    @Override
+    public String getToken() {
+        return getAccessToken();
+    }
+
+    /**
+     * The app signs its requests with the access token; there is no session cookie.
+     */
+    @Override
+    public String getCookie() {
+        return null;
+    }
+
+    @Override
+    public void init(Context c) {
+        this.context = c.getApplicationContext();
+    }
+
+    /**
+     * The equipment screens work for a signed-in user only.
+     */
+    @Override
+    public boolean isEnabled() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public boolean isPremium() {
+        return ApplicationStatus.getInstance().getProjectConfiguration().isPro();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return ApplicationStatus.getInstance().getProjectConfiguration().isDeveloperVersion();
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return getDeviceIdentifier();
+    }
+
+    @Override
+    public String getAuthHost() {
+        return Uri.parse(getBaseUrl()).getHost();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return ApplicationStatus.getInstance().getDeviceId();
+    }
+
+    @Override
+    public String getLocale() {
+        return Locale.getDefault().toString();
+    }
+
+    @Override
+    public String getAppName() {
+        return ApplicationStatus.getInstance().getAppName();
+    }
+
+    @Override
+    public Intent createIntent(Context context) {
+        return createStartActivityIntent(context);
+    }
+
+    @Override
+    public void startSync(AppCompatActivity activity, ResultReceiver resultReceiver, Float maxSyncCountThreshold) {
+        startSyncService(activity);
+    }
+
+    /**
+     * The history is built from the app's own sessions each time it is loaded, so nothing is
+     * stored here.
+     */
+    @Override
+    public void storeHistory(String historyId, List<HistorySessionGroup> historyData, String language) {
+    }
+
+    @Override
+    public void loadHistory(Context context, long timestamp, int[] gearIds, HistoryListCallback callback) {
+        loadHistorySessionGroups(context, timestamp, gearIds, callback);
+    }
+
+    @Override
+    public void trackEvent(String name, List<Pair<String, String>> dataMap) {
+        LoggerFacade.verbose("Equipment", name + " " + dataMap);
+    }
+
+    /**
+     * The equipment values live in the app's own settings, so nothing is stored here.
+     */
+    @Override
+    public void storeValue(String key, Context val) {
+    }
+
+    @Override
+    public void showEquipment(Context context, UserEquipment[] equipment, boolean presetToList, boolean presetToAdd) {
+        context.startActivity(EquipmentOverviewActivity.createIntent(context, "shoe"));
+    }
+
+    /**
+     * Formats the string resource named by key with data; an unknown key is returned as it is.
+     */
+    @Override
+    public String formatText(String key, String locale, String data) {
+        int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        return id == 0 ? key : context.getString(id, data);
     }
 
     @Override
@@ -206,7 +325,7 @@ public class EquipmentDataAdapter implements EquipmentPreferences {
         }
 
         DistancePickerDialog distancePicker = DistancePickerDialog.newInstance(resultReceiver, kilometer, meter, 1000);
-        distancePicker.setOptionEnabled(false);
+        distancePicker.setValidationEnabled(false);
         distancePicker.show(activity.getSupportFragmentManager(), "distanceDialog");
     }
 

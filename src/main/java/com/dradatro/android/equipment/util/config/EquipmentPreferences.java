@@ -10,7 +10,6 @@ import android.util.Pair;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.HistoryListCallback;
-import com.dradatro.android.equipment.overview.OverviewContract2;
 import com.dradatro.android.equipment.util.session.UserSession;
 
 import java.util.List;
@@ -70,7 +69,50 @@ public interface EquipmentPreferences extends UserSession {
 
     // What the equipment screens, the content provider and the sync ask of the app.
 
+    /**
+     * The id of the signed-in user.
+     */
     String getUserId();
+
+    String getUserIdAsString();
+
+    String getUserEmail();
+
+    /**
+     * The base URL of the app's hub services, which serve the equipment too.
+     */
+    String getDeviceIdentifier();
+
+    boolean isSupported();
+
+    /**
+     * "m", "f" or null.
+     */
+    String getUserGender();
+
+    boolean isMetric();
+
+    String getUserCountryCode();
+
+    Intent createStartActivityIntent(Context context);
+
+    void startSyncService(Context context);
+
+    void loadHistorySessionGroups(Context context, long equipmentId, int[] sportTypes, HistoryListCallback callback);
+
+    String getLanguage2();
+
+    String formatMessage(String text, String messageKey, String name);
+
+    void updateShoeIds(String oldEquipmentId, List<Pair<String, String>> updatedShoeIdPairs);
+
+    void showDistanceDialog(AppCompatActivity activity, ResultReceiver resultReceiver, Float distance);
+
+    void updateEquipmentStatistics(Context context, UserEquipment[] equipments, boolean syncWithBackend, boolean triggerEvent);
+
+    void deleteEquipment(String shoeId, Context context);
+
+    void updateShoeForSessions(String oldEquipmentId, List<HistorySessionGroup> historySessionGroups, String shoeIdToSet);
 
     default boolean isUserLoggedIn() {
         return isLoggedIn();
@@ -79,35 +121,54 @@ public interface EquipmentPreferences extends UserSession {
     /**
      * True when distances are shown in kilometres.
      */
-    boolean isKilometers();
+    default boolean isKilometers() {
+        return isMetric();
+    }
 
     default Intent createLoginIntent(Context context) {
-        return createIntent(context);
+        return createStartActivityIntent(context);
     }
 
     /**
      * Assigns the sessions of the groups to the shoe; identifierType names the kind of id.
      */
-    void assignSessions(String identifierType, List<HistorySessionGroup> selectedGroups, String shoeId);
+    default void assignSessions(String identifierType, List<HistorySessionGroup> selectedGroups, String shoeId) {
+        updateShoeForSessions(identifierType, selectedGroups, shoeId);
+    }
 
     /**
      * The sync replaced local equipment ids by the server's (pairs of old and new id).
      */
-    void onEquipmentIdsChanged(String identifierType, List<Pair<String, String>> changedIds);
+    default void onEquipmentIdsChanged(String identifierType, List<Pair<String, String>> changedIds) {
+        updateShoeIds(identifierType, changedIds);
+    }
 
-    void requestSync(Activity activity);
+    default void requestSync(Activity activity) {
+        startSyncService(activity);
+    }
 
-    void showDistancePicker(AppCompatActivity activity, ResultReceiver resultReceiver, Float distance);
+    default void showDistancePicker(AppCompatActivity activity, ResultReceiver resultReceiver, Float distance) {
+        showDistanceDialog(activity, resultReceiver, distance);
+    }
 
     /**
      * Recalculates the statistics of the equipment from its sessions; then, as asked, starts the
      * sync and reports the change.
      */
-    void syncEquipment(Activity activity, UserEquipment[] equipments, boolean sync, boolean notify);
+    default void syncEquipment(Activity activity, UserEquipment[] equipments, boolean sync, boolean notify) {
+        updateEquipmentStatistics(activity, equipments, sync, notify);
+    }
 
     /**
-     * The listener learns whether there is equipment to show whenever that changes (e.g. after a
-     * login).
+     * The equipment web service is served from the hub URL.
      */
-    void registerListener(OverviewContract2.StateListener listener);
+    @Override
+    default String getCommunicationConfig() {
+        return getDeviceIdentifier();
+    }
+
+    @Override
+    default String getGender() {
+        return getUserGender();
+    }
 }
