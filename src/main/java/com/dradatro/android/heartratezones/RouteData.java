@@ -339,6 +339,11 @@ public class RouteData {
 		this.duration = duration;
 	}
 
+	/** The height between the route's lowest and highest point. */
+	public int getTotalElevation() {
+		return this.maxAltitude - this.minAltitude;
+	}
+
 	public int getMinAltitude() {
 		return this.minAltitude;
 	}

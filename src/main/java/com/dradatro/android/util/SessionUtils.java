@@ -897,8 +897,8 @@ public class SessionUtils extends CommonUtils{
 	    		retVal = new ColoredTraceInfo(coloredTraceType, null, null, null, false);
 	    		break;
 	    	case 3: // elevation
-	    		traceFrom = routeData.getMinElevation();
-	    		traceTo = routeData.getMaxElevation();
+	    		traceFrom = routeData.getMinAltitude();
+	    		traceTo = routeData.getMaxAltitude();
 	    		traceTo = Math.max(traceTo, traceFrom + 100.0F);
 	    		traceTitle = context.getString(R.string.statistics_elevation);
 	        	traceFromTitle = UnitFormatter.formatElevationWithUnit(traceFrom, context);
@@ -1380,7 +1380,7 @@ public class SessionUtils extends CommonUtils{
 		
 		// Only when the user has no sessions left is the summary notification turned off and
 		// rescheduled.
-		if( ContentProviderManager.getInstance(context).getSessionCount( userId ) == 0 ){
+		if( ContentProviderManager.getInstance(context).getSessionCountForUser( userId ) == 0 ){
 			
 			SettingsManager.getGeneralSettings().showSessionSummaryNotification.set( false);
 			LocalNotification.getInstance( context ).scheduleNextSummary();
