@@ -184,7 +184,7 @@ public class KmlUtil
 	                // 1234, padded to " 1234", which reads as 12.34.
 	                String distanceString = String.valueOf((int) (isMetric ? point.getDistance() : point.getDistance() / 1.609344f) / 10);	                
 	                distanceString = overlayDigits("  000", distanceString);
-	                k.kml.document.tour.playList.items.addAll(k.distanceOverlays.createUpdates(distanceString));
+	                k.kml.document.tour.playList.items.addAll(k.distanceOverlays.createTextUpdates(distanceString));
 	                
 	                int ele = (int) point.getElevationGain();
 	                int eleDown = (int) point.getElevationLoss();	                
@@ -195,10 +195,10 @@ public class KmlUtil
 	                
 	                String elevationUp = String.valueOf(ele);	                
 	                elevationUp = overlayDigits("   0", elevationUp);	                
-	                k.kml.document.tour.playList.items.addAll(k.elevationUpOverlays.createUpdates(elevationUp));	                
+	                k.kml.document.tour.playList.items.addAll(k.elevationUpOverlays.createTextUpdates(elevationUp));	                
 	                
 	                String elevationDown = overlayDigits("   0", String.valueOf(isMetric ? eleDown : eleDown*3));
-	                k.kml.document.tour.playList.items.addAll(k.elevationDownOverlays.createUpdates(elevationDown));
+	                k.kml.document.tour.playList.items.addAll(k.elevationDownOverlays.createTextUpdates(elevationDown));
 	                
 	                overlayTimeMax += maxDistance;
 	                
@@ -328,7 +328,7 @@ public class KmlUtil
                 
                 String distanceString = String.valueOf((int)(isMetric ? point.getDistance() : point.getDistance() / 1.609344f) / 10);
                 distanceString = overlayDigits("  000", distanceString);
-                k.kml.document.tour.playList.items.addAll(k.distanceOverlays.createUpdates(distanceString));
+                k.kml.document.tour.playList.items.addAll(k.distanceOverlays.createTextUpdates(distanceString));
                                 
                 long showTime = point.getSystemTimestamp() - systemTimestamp;
                 
@@ -343,7 +343,7 @@ public class KmlUtil
                 // This gives six digits in hhmmss form, matching the six-digit time overlay. The
                 // separator icons sit at positions 2 and 4.
                 String runTimeString = TIMEFORMAT.formatValue(showTime, "hh:mm:ss").toString().replace(":", "");
-                k.kml.document.tour.playList.items.addAll(k.timeOverlays.createUpdates(runTimeString));
+                k.kml.document.tour.playList.items.addAll(k.timeOverlays.createTextUpdates(runTimeString));
                 
                 int ele = 0;
                 int eleDown = 0;
@@ -371,10 +371,10 @@ public class KmlUtil
                 
                 String elevationUp = String.valueOf(ele);                  
                 elevationUp = overlayDigits("   0", elevationUp);                  
-                k.kml.document.tour.playList.items.addAll(k.elevationUpOverlays.createUpdates(elevationUp));   
+                k.kml.document.tour.playList.items.addAll(k.elevationUpOverlays.createTextUpdates(elevationUp));   
                 
                 String elevationDown = overlayDigits("   0", String.valueOf(isMetric ? eleDown : eleDown*3));
-                k.kml.document.tour.playList.items.addAll(k.elevationDownOverlays.createUpdates(elevationDown));
+                k.kml.document.tour.playList.items.addAll(k.elevationDownOverlays.createTextUpdates(elevationDown));
                 
                 maxDistance += speedInt;
                 lastLocation = currentLocation;
@@ -548,22 +548,22 @@ public class KmlUtil
         // The digit count and the pad pattern must match what overlayDigits produces for the
         // updates in the export loops.
         distanceOverlays = new DigitOverlayManager("distance_", 5, "  000");
-        distanceOverlays.addIcon(urlPrefix + "seperator_metric.png", 3, 5, 32);
-        distanceOverlays.addIcon(urlPrefix + "icon_distance.png", 0, 32, 32);
-        distanceOverlays.addIcon(urlPrefix + (isMetric ? "unit_km.png" : "unit_mi.png"), 5, 28, 32);
+        distanceOverlays.addItem(urlPrefix + "seperator_metric.png", 3, 5, 32);
+        distanceOverlays.addItem(urlPrefix + "icon_distance.png", 0, 32, 32);
+        distanceOverlays.addItem(urlPrefix + (isMetric ? "unit_km.png" : "unit_mi.png"), 5, 28, 32);
         
         timeOverlays = new DigitOverlayManager("time_", 6, "000000");
-        timeOverlays.addIcon(urlPrefix + "hour_seperator.png", 2, 5, 32);
-        timeOverlays.addIcon(urlPrefix + "hour_seperator.png", 4, 5, 32);
-        timeOverlays.addIcon(urlPrefix + "icon_duration.png", 0, 32, 32);
+        timeOverlays.addItem(urlPrefix + "hour_seperator.png", 2, 5, 32);
+        timeOverlays.addItem(urlPrefix + "hour_seperator.png", 4, 5, 32);
+        timeOverlays.addItem(urlPrefix + "icon_duration.png", 0, 32, 32);
         
         elevationUpOverlays = new DigitOverlayManager("elevation_up", 4, "   0");
-        elevationUpOverlays.addIcon(urlPrefix + "icon_elevation_up.png", 0, 32, 21);
-        elevationUpOverlays.addIcon(urlPrefix + (isMetric ? "unit_meter.png" : "unit_feet.png"), 4, 28, 32);
+        elevationUpOverlays.addItem(urlPrefix + "icon_elevation_up.png", 0, 32, 21);
+        elevationUpOverlays.addItem(urlPrefix + (isMetric ? "unit_meter.png" : "unit_feet.png"), 4, 28, 32);
         
         elevationDownOverlays = new DigitOverlayManager("elevation_down", 4, "   0");
-        elevationDownOverlays.addIcon(urlPrefix + "icon_elevation_down.png", 0, 32, 21);
-        elevationDownOverlays.addIcon(urlPrefix + (isMetric ? "unit_meter.png" : "unit_feet.png"), 4, 28, 32);
+        elevationDownOverlays.addItem(urlPrefix + "icon_elevation_down.png", 0, 32, 21);
+        elevationDownOverlays.addItem(urlPrefix + (isMetric ? "unit_meter.png" : "unit_feet.png"), 4, 28, 32);
     		
 		if (honeyComb)
 		{
@@ -579,11 +579,11 @@ public class KmlUtil
             runTimeOverlay.overlayXY = new XYPosition(0.0f, 1.0f, "fraction");
             runTimeOverlay.screenXY = new XYPosition(15f, 110, "pixels", "insetPixels");
             
-            distanceOverlays.setMargins(30, 0, 19, 0);
-            timeOverlays.setMargins(0, 30, 19, 0);
+            distanceOverlays.setPosition(30, 0, 19, 0);
+            timeOverlays.setPosition(0, 30, 19, 0);
             
-            elevationUpOverlays.setMargins(30, 0, 74, 0);
-            elevationDownOverlays.setMargins(0, 30, 74, 0);
+            elevationUpOverlays.setPosition(30, 0, 74, 0);
+            elevationDownOverlays.setPosition(0, 30, 74, 0);
 		}
 		else
 		{
@@ -599,25 +599,25 @@ public class KmlUtil
             runTimeOverlay.overlayXY = new XYPosition(0.0f, 0.0f, "fraction");
             runTimeOverlay.screenXY = new XYPosition(15f, 225, "pixels", "pixels");
             
-            distanceOverlays.setMargins(30, 0, 0, 134);
-            timeOverlays.setMargins(0, 30, 0, 134);
+            distanceOverlays.setPosition(30, 0, 0, 134);
+            timeOverlays.setPosition(0, 30, 0, 134);
             
-            elevationUpOverlays.setMargins(30, 0, 0, 189);
-            elevationDownOverlays.setMargins(0, 30, 0, 189);
+            elevationUpOverlays.setPosition(30, 0, 0, 189);
+            elevationDownOverlays.setPosition(0, 30, 0, 189);
 		}
         
         kml.document.screenOverlays.add(distanceOverlay);
         kml.document.screenOverlays.add(timeOverlay);
         kml.document.screenOverlays.add(runTimeOverlay);
 
-        kml.document.screenOverlays.addAll(distanceOverlays.createOverlays(urlPrefix, ".png", 24, 1, offset));
+        kml.document.screenOverlays.addAll(distanceOverlays.createOverlays(urlPrefix, ".png", 1, offset));
         if (displayTime)
         {
-        	kml.document.screenOverlays.addAll(timeOverlays.createOverlays(urlPrefix, ".png", 24, 2, offset));
+        	kml.document.screenOverlays.addAll(timeOverlays.createOverlays(urlPrefix, ".png", 2, offset));
         }
         
-        kml.document.screenOverlays.addAll(elevationUpOverlays.createOverlays(urlPrefix, ".png", 24, 1, offset));
-        kml.document.screenOverlays.addAll(elevationDownOverlays.createOverlays(urlPrefix, ".png", 24, 2, offset));
+        kml.document.screenOverlays.addAll(elevationUpOverlays.createOverlays(urlPrefix, ".png", 1, offset));
+        kml.document.screenOverlays.addAll(elevationDownOverlays.createOverlays(urlPrefix, ".png", 2, offset));
     }
     
     private List<Placemark> createSplitPlacemarks(Context context, HistoryViewModel.SessionDetailViewModel data, SplitTableViewModel splitTableViewModel)
