@@ -93,7 +93,7 @@ public class Configuration2Impl implements Configuration2
     @Override
     public String getPendingToken()
     {
-        return DradatroApplication.getInstance2().getPendingToken();
+        return DradatroApplication.getInstance2().getAccessToken();
     }
 
     @Override

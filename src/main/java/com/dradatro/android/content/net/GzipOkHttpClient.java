@@ -150,8 +150,8 @@ public class GzipOkHttpClient implements Client {
         return new Response(response.request().urlString(),
                 response.code(),
                 response.message(),
-                toTypedInput(response.body()),
-                toHeaders(response.headers()));
+                toHeaders(response.headers()),
+                toTypedInput(response.body()));
     }
 
     private static RequestBody toRequestBody(final TypedOutput typedOutput) throws IOException {

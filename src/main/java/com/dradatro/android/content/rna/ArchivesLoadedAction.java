@@ -28,6 +28,6 @@ final class ArchivesLoadedAction implements rx.functions.Action1 {
     @Override
     public void call(Object p1) {
         // The emitted value must be a List, otherwise the cast fails at runtime.
-        activity.onArchivesLoaded(archive, (List) p1);
+        activity.showArchives(archive, (List) p1);
     }
 }

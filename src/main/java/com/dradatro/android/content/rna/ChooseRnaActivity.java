@@ -106,7 +106,7 @@ public class ChooseRnaActivity extends AppCompatActivity implements ArchiveAdapt
 
 		ReactNativeArchive savedBundle = ReactNativeArchive.fromJSON(bundlePrefs.getFixedRnaJson());
 
-		AssetsFactory.create2((ApiCredentials) getIntent().getSerializableExtra("webserviceConfig"))
+		AssetsFactory.create((ApiCredentials) getIntent().getSerializableExtra("webserviceConfig"))
 				.getBundlesObservable(buildFilters())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

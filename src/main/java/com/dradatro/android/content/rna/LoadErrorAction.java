@@ -18,6 +18,6 @@ final class LoadErrorAction implements rx.functions.Action1 {
 
     @Override
     public void call(Object p1) {
-        activity.onLoadError((Throwable) p1);
+        activity.showError((Throwable) p1);
     }
 }

@@ -192,7 +192,7 @@ public class RnaUpdateService extends IntentService {
 	private ReactNativeArchive fetchLatestArchive() {
 		ReactNativeArchive latestBundle = null;
 		try {
-			BundlesResponse response = AssetsFactory.create3(clientId, clientSecret, accessToken, userId, locale).getBundles(buildFilters());
+			BundlesResponse response = AssetsFactory.create(clientId, clientSecret, accessToken, userId, locale).getBundles(buildFilters());
 			if (response.reactNativeArchives != null && response.reactNativeArchives.size() > 0) {
 				ReactNativeArchive archive = response.reactNativeArchives.get(0);
 				if (isCompatible(archive)) {

@@ -14,11 +14,11 @@ public abstract class AssetsServiceFactory {
 
     public static AssetsInterface createAssetsService(ApiCredentials apiCredentials) {
         return createAssetsService(
-                apiCredentials.apiBaseUrl,
-                apiCredentials.apiKey,
-                apiCredentials.apiSecret,
+                apiCredentials.appKey,
+                apiCredentials.appVersion,
+                apiCredentials.secret,
                 apiCredentials.accessToken,
-                apiCredentials.deviceId);
+                apiCredentials.userId);
     }
 
     /**
