@@ -24,7 +24,7 @@ public class Email extends com.dradatro.android.common.util.Email {
     public static String buildEmailBody(Context context, String emailBody, HistoryViewModel.SessionDetailViewModel sessionDetail, long userId) {
         String sportType = SportType.getSportTypeLabel(context, sessionDetail.sportType.get().intValue());
         // Distance and duration are truncated to int before formatting.
-        String distance = UnitConverter.formatDistanceFromMeters(context, sessionDetail.distance.get().intValue());
+        String distance = DradatroUtils.formatDistance(context, sessionDetail.distance.get().intValue());
         String duration = StringUtil.formatDuration(context, sessionDetail.duration.get().intValue());
         String startTime = StringUtil.formatDateTime(sessionDetail.startTime.get().longValue());
         DradatroConfiguration projectConfiguration = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();

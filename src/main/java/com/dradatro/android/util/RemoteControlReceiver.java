@@ -28,6 +28,6 @@ public class RemoteControlReceiver extends BroadcastReceiver
 		boolean explicitStart = intent.getBooleanExtra("com.dradatro.android.pro2.remotecontrol.startLifeFitnessSession", false);
 		Bundle extras = new Bundle(1);
 		extras.putBoolean("com.dradatro.android.pro2.remotecontrol.startLifeFitnessSession", explicitStart);
-		new ServiceHelper().startWithExtras(context, extras);
+		new ServiceHelper().startForegroundWithExtras(context, extras);
 	}
 }

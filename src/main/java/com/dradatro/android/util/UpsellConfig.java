@@ -2,6 +2,7 @@ package com.dradatro.android.util;
 
 import android.content.Context;
 
+import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.ValidationPatterns;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanFacade;
 
@@ -131,7 +132,7 @@ public class UpsellConfig {
      * (-1, the session's default wind direction).
      */
     public static final class DefaultSyncState {
-        public static final ValidationPatterns.UnitSystem defaultSyncState = ValidationPatterns.UnitSystem.getUnitSystem(-1);
+        public static final CommonConstants.Direction defaultSyncState = CommonConstants.Direction.fromDegrees(-1);
     }
 
     /**

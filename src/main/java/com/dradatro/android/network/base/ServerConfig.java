@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Holds the server configuration.
  */
-public class ServerConfig implements Serializable
+public class ServerConfig extends ClientConfig implements Serializable
 {
     private final String appKey;
     private final String appVersion;
@@ -25,6 +25,7 @@ public class ServerConfig implements Serializable
      */
     public ServerConfig(String appKey, String appSecret, String appVersion, String deviceName, String deviceVendor, String deviceFirmware, String carrier, String screenPixels, boolean cracked)
     {
+        super(appKey, appSecret, appVersion, deviceName, deviceVendor, deviceFirmware, carrier, screenPixels, cracked);
         this.appKey = appKey;
         this.appVersion = appVersion;
         this.appSecret = appSecret;

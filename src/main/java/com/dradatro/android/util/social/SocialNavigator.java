@@ -41,7 +41,7 @@ public class SocialNavigator implements ReactLifecycleListener {
 
     @Override
     public void onDestroy() {
-        UserTagsProvider.update();
+        UserTagsProvider.syncUserAndTags();
     }
 
     @Override

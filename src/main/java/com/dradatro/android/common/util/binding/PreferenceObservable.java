@@ -290,6 +290,15 @@ public class PreferenceObservable<T> extends Observable<T>
 		return key;
 	}
 	
+	/**
+	 * Writes the value held in memory (e.g. one set with setWithoutPersist) to the preferences.
+	 */
+	public void commit()
+	{
+		persist(get(), true);
+		changed = false;
+	}
+	
 	public void setWithoutPersist(T val)
 	{
 		suppressPersist = true;
