@@ -19,18 +19,18 @@ public class AppDeepLinkCallbacks extends DefaultDeepLinkCallback
 	}
 
 	@Override
-	public void onLoginRequired(String host)
+	public void onLoginRedirect(String host)
 	{
 		// Only hosts containing both fragments get the tag; the default login handling runs
 		// afterwards in every case.
 		if(host.contains("import") && host.contains("fitapp/sportbrand")){
 			PushWooshHelper.sendTagIfAbsent("adidas_migration_state", "not_logged_in");
 		}
-		super.onLoginRequired(host);
+		super.onLoginRedirect(host);
 	}
 
 	@Override
-	public void onUnhandled(Uri uri)
+	public void onUri(Uri uri)
 	{
 		LoggerFacade.warning("AppDeepLinkingCallbacks", "onNoDeepLinkFound");
 		if (null != activity)

@@ -13,17 +13,17 @@ public class DeepLinkCallbacks extends DefaultDeepLinkCallback {
     }
 
     @Override
-    public void handleDeepLink(String uri) {
+    public void onLoginRedirect(String uri) {
         // A URI containing both "import" and "dradatro/adidas" sets the migration tag before
         // normal handling. Every URI, matching or not, still goes to the default handler.
         if (uri.contains("import") && uri.contains("dradatro/adidas")) {
             PushWooshHelper.sendTagIfAbsent("adidas_migration_state", "not_logged_in");
         }
-        super.handleDeepLink(uri);
+        super.onLoginRedirect(uri);
     }
 
     @Override
-    public void onNoDeepLinkFound(Uri uri) {
+    public void onUri(Uri uri) {
         Logger.info("DradatroDeepLinkingCallbacks", "onNoDeepLinkFound");
         // With no matching deep link this activity has nothing to show, so it is closed. The
         // activity may be null here.

@@ -130,6 +130,16 @@ public class DialogUtil {
     }
 
     /**
+     * Dismisses the given dialog fragment if it is still shown; state loss is allowed, since the
+     * fragment is gone either way.
+     */
+    public static void dismiss(final DialogFragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            fragment.dismissAllowingStateLoss();
+        }
+    }
+
+    /**
      * Dismisses the given dialog, handling exceptions.
      * @param dialog The Dialog to dismiss.
      */
