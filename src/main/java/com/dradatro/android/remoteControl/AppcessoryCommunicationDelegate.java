@@ -12,6 +12,13 @@ public interface AppcessoryCommunicationDelegate {
 
     boolean isCurrentHistorySessionNew();
 
+    /**
+     * The sport type of the current session.
+     */
+    default int getSportType() {
+        return com.dradatro.android.viewmodel.DradatroViewModel.getInstance().getCurrentSessionViewModel().sportType.get().intValue();
+    }
+
     boolean isGpsSignalAvailable();
 
     boolean isHeartRateAvailable();

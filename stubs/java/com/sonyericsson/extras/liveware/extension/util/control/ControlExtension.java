@@ -4,6 +4,7 @@ package com.sonyericsson.extras.liveware.extension.util.control;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 /** One control shown on a watch. Its lifecycle calls come from the host; what it shows goes nowhere. */
 public abstract class ControlExtension {
@@ -43,5 +44,10 @@ public abstract class ControlExtension {
     }
 
     protected void showBitmap(Bitmap bitmap) {
+    }
+
+    /** Shows an image resource of the app: it is decoded and shown like any bitmap. */
+    protected void showImage(int resourceId) {
+        showBitmap(BitmapFactory.decodeResource(mContext.getResources(), resourceId));
     }
 }

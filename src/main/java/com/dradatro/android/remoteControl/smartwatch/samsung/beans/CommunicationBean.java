@@ -71,7 +71,7 @@ public class CommunicationBean {
 		// Values go through DradatroFormatter, so the watch receives display-ready strings rather
 		// than raw numbers.
 		if (sessionData != null) {
-			result.phoneData.setAvgHeartrate(DradatroFormatter.formatHeartRate(sessionData.getAvgHeartRate()));
+			result.phoneData.setAvgHeartrate(DradatroFormatter.formatHeartRate(sessionData.getAvgHeartrate()));
 			result.phoneData.setAvgPace(DradatroFormatter.formatPace(sessionData.getAvgPace()));
 			result.phoneData.setAvgSpeed(DradatroFormatter.formatSpeed(sessionData.getAvgSpeed()));
 			result.phoneData.setCalories(DradatroFormatter.formatInteger(sessionData.getCalories()));
@@ -83,10 +83,10 @@ public class CommunicationBean {
 			result.phoneData.setElevation(DradatroFormatter.formatElevation(sessionData.getElevation()));
 			result.phoneData.setElevationGain(DradatroFormatter.formatElevation(sessionData.getElevationGain()));
 			result.phoneData.setElevationLoss(DradatroFormatter.formatElevation(sessionData.getElevationLoss()));
-			result.phoneData.setHeartrate(DradatroFormatter.formatHeartRate(sessionData.getHeartRate()));
+			result.phoneData.setHeartrate(DradatroFormatter.formatHeartRate(sessionData.getHeartrate()));
 			result.phoneData.setIsMetric( sessionData.isMetric() );
 			result.phoneData.setIsLiveSession(sessionData.isLiveSession());
-			result.phoneData.setMaxHeartrate(DradatroFormatter.formatHeartRate(sessionData.getMaxHeartRate()));
+			result.phoneData.setMaxHeartrate(DradatroFormatter.formatHeartRate(sessionData.getMaxHeartrate()));
 			result.phoneData.setMaxSpeed(DradatroFormatter.formatSpeed(sessionData.getMaxSpeed()));
 			result.phoneData.setPace(DradatroFormatter.formatPace(sessionData.getPace()));
 			result.phoneData.setSpeed(DradatroFormatter.formatSpeed(sessionData.getSpeed()));
