@@ -83,7 +83,7 @@ public class ActivitiesSelectorFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void showDatePicker(long today) {
+    public void showInUseSince(long today) {
         // A new Handler here is bound to the calling thread's looper, so the result is delivered
         // there.
         ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
@@ -101,7 +101,7 @@ public class ActivitiesSelectorFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void showShoeInUseSince(String sinceAsString) {
+    public void showDateLabel(String sinceAsString) {
         // A null date is shown as today.
         if (sinceAsString == null) {
             sinceAsString = getString(EquipmentResources.String.equipment_today);
@@ -110,13 +110,13 @@ public class ActivitiesSelectorFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void showLoading() {
+    public void hideHistory() {
         activitiesList.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showActivities(List<HistorySessionGroup> sessionGroup) {
+    public void showSessions(List<HistorySessionGroup> sessionGroup) {
         activitiesAdapter.showSessionGroups(sessionGroup);
         // An empty list hides both the list and the total, and the add-distance text moves to the
         // first keyline instead of the second.
@@ -129,12 +129,12 @@ public class ActivitiesSelectorFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void setBottomTextVisible(boolean visible) {
+    public void setHistoryEmpty(boolean visible) {
         bottomText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void scrollToTop() {
+    public void hideLoading() {
         scrollView.smoothScrollBy(0, -scrollView.getScrollY());
     }
 
@@ -161,12 +161,12 @@ public class ActivitiesSelectorFragment extends Fragment implements View.OnClick
     };
 
     @Override
-    public void showDistancePicker(Float selectedDistance) {
+    public void showAdditionalDistance(float selectedDistance) {
             fragmentSessionProvider.showDistancePicker((AppCompatActivity) getActivity(), distanceReceiver, selectedDistance);
     }
 
     @Override
-    public void setTotalDistance(float total) {
+    public void showCompletedDistance(Float total) {
         // Zero or negative totals show the hint text instead of a distance.
         if (total > 0) {
             totalDistanceText.setText(getString(EquipmentResources.String.equipment_session_distance_total_text, DistanceFormatter.formatDistanceWithUnit(total, FractionDigitsMode.ZERO, getActivity())));
@@ -185,7 +185,7 @@ public class ActivitiesSelectorFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onNextClicked() {
+    public void onSelectionChanged() {
         presenter.onResume();
     }
 }

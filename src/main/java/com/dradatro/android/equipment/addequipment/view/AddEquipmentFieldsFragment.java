@@ -141,12 +141,12 @@ public class AddEquipmentFieldsFragment extends Fragment implements AddEquipment
     }
 
     @Override
-    public void openSearch(boolean autoOpen, Vendor selectedVendor) {
+    public void showVendor(boolean autoOpen, Vendor selectedVendor) {
         SearchEquipmentActivity.start(this, presenter.getEquipmentType(), autoOpen, selectedVendor);
     }
 
     @Override
-    public void showSizePicker(ShoeSize currentSize) {
+    public void showSize(ShoeSize currentSize) {
         // Results are posted through the fragment's handler; only bundles with "resultSize" are
         // applied.
         ResultReceiver resultReceiver = new ResultReceiver(handler) {
@@ -157,7 +157,7 @@ public class AddEquipmentFieldsFragment extends Fragment implements AddEquipment
                     ShoeSize selectedSize = resultData.getParcelable("resultSize");
                     sizeEdit.setText(selectedSize.printSize());
                     // Clearing the error once a size is chosen removes the message set by
-                    // showFieldErrors.
+                    // setFieldsEnabled.
                     sizeEdit.setError(null);
                     presenter.onSizeSelected(selectedSize);
                 }
@@ -167,7 +167,7 @@ public class AddEquipmentFieldsFragment extends Fragment implements AddEquipment
     }
 
     @Override
-    public void showColorPicker(ShoeColor currentColor) {
+    public void showColor(ShoeColor currentColor) {
         ResultReceiver resultReceiver = new ResultReceiver(handler) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -176,7 +176,7 @@ public class AddEquipmentFieldsFragment extends Fragment implements AddEquipment
                     ShoeColor selectedColor = resultData.getParcelable("resultColor");
                     colorEdit.setText(selectedColor.getColorName(getContext()));
                     // Clearing the error once a color is chosen removes the message set by
-                    // showFieldErrors.
+                    // setFieldsEnabled.
                     colorEdit.setError(null);
                     presenter.onColorSelected(selectedColor);
                 }
@@ -232,19 +232,19 @@ public class AddEquipmentFieldsFragment extends Fragment implements AddEquipment
     }
 
     @Override
-    public void setAddPictureVisible(boolean visible) {
+    public void setPhotoVisible(boolean visible) {
         addPictureContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void scrollToTop() {
+    public void close() {
         // Scrolling by minus the current offset lands exactly at the top; for example, from 300 px
         // it scrolls by -300.
         scrollView.smoothScrollBy(0, -scrollView.getScrollY());
     }
 
     @Override
-    public void showFieldErrors(boolean sizeError, boolean colorError) {
+    public void setFieldsEnabled(boolean sizeError, boolean colorError) {
         // Errors are only set here, never cleared; a false flag leaves any existing error in
         // place.
         if (sizeError) {

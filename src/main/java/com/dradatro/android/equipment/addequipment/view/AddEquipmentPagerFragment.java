@@ -283,7 +283,7 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     }
 
     @Override
-    public void hideKeyboard() {
+    public void clearErrors() {
         View current = getActivity().getCurrentFocus();
         if (current != null) {
             InputMethodManager imm = (InputMethodManager) getActivity()
@@ -293,18 +293,18 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     }
 
     @Override
-    public void showToast(int textId) {
+    public void showError(int textId) {
         Toast.makeText(getActivity(), textId, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onAddingCancelled() {
+    public void finishPage() {
         SinkRegistry.getInstance().getSink().trackEvent(getActivity(), "shoe_adding_cancelled", null, null, null);
         getActivity().finish();
     }
 
     @Override
-    public void saveNewEquipment(UserEquipment equipment, List<HistorySessionGroup> sessionGroups) {
+    public void showHistory(UserEquipment equipment, List<HistorySessionGroup> sessionGroups) {
         // A set creation time marks a shoe that was already saved, so a second submit does not
         // insert it twice.
         if (equipment.createdAtLocal != null && equipment.createdAtLocal > 0) {
@@ -375,7 +375,7 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     }
 
     @Override
-    public void saveEquipmentUpdate(UserEquipment equipment) {
+    public void showSummary(UserEquipment equipment) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -387,12 +387,12 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     }
 
     @Override
-    public void pickPicture() {
+    public void showNext() {
         PhotoIntents.startPicker(this, getString(R.string.equipment_add_picture));
     }
 
     @Override
-    public void setMenuItemsVisible(boolean changePhotoMenuItemVisible, boolean okMenuItemVisible) {
+    public void setSaveEnabled(boolean changePhotoMenuItemVisible, boolean okMenuItemVisible) {
         changePhotoMenuItem.setVisible(changePhotoMenuItemVisible);
         okMenuItem.setVisible(okMenuItemVisible);
     }
@@ -400,7 +400,7 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.equipment_menu_pager_change_photo) {
-            // This item calls presenter.onBackClicked rather than pickPicture.
+            // This item calls presenter.onBackClicked rather than showNext.
             presenter.onBackClicked();
         } else if (menuItem.getItemId() == R.id.equipment_menu_pager_ok) {
             presenter.submit();
@@ -414,7 +414,7 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     }
 
     @Override
-    public void showPhoto(UserEquipment equipment) {
+    public void showEquipment(UserEquipment equipment) {
         if (equipment.hasPhoto()) {
             EquipmentImageLoader.loadUserImage(getActivity(), equipment).into(imageView);
             EquipmentImageLoader.applyLargeStyle(imageView, equipment);
@@ -427,12 +427,12 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     }
 
     @Override
-    public int getImageTranslationY() {
+    public int getCurrentPage() {
         return (int) imageContainer.getTranslationY();
     }
 
     @Override
-    public void setImageTranslationY(int translation) {
+    public void setPage(int translation) {
         imageContainer.setTranslationY(translation);
         // The toolbar follows the image up only once the image bottom passes the toolbar bottom,
         // and never moves down: with image bottom 300, toolbar bottom 100 and translation -250, it
@@ -446,7 +446,7 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
     }
 
     @Override
-    public void setBlockVisible(boolean visible) {
+    public void setLoading(boolean visible) {
         blockView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -75,12 +75,12 @@ public class RetireLimitFragment extends Fragment implements AddEquipmentContrac
     }
 
     @Override
-    public void scrollToTop() {
+    public void resetView() {
         scrollView.smoothScrollBy(0, -scrollView.getScrollY());
     }
 
     @Override
-    public void showShoeName(String shoeName) {
+    public void showLabel(String shoeName) {
         if (shoeName == null) {
             shoeName = getString(R.string.equipment_other_shoe);
         }
@@ -145,14 +145,14 @@ public class RetireLimitFragment extends Fragment implements AddEquipmentContrac
     }
 
     @Override
-    public void setZoneBounds(float[] zones) {
+    public void showBounds(float[] zones) {
         // The last zone always ends at the end of the bar, so only the first two bounds come from
         // the presenter.
         zoneSeekBar.setZones(zoneColors, new float[]{zones[0], zones[1], 1});
     }
 
     @Override
-    public void updateRetirementState(final float position, float distance, int zone, boolean showCoveredDistance) {
+    public void showDistance(final float position, float distance, int zone, boolean showCoveredDistance) {
         String maxKmMiles;
         if (preferences.isKilometers()) {
             maxKmMiles = "500 " + getString(R.string.km_short);
@@ -187,7 +187,7 @@ public class RetireLimitFragment extends Fragment implements AddEquipmentContrac
         if (showCoveredDistance) {
             coveredDistanceText.setVisibility(View.VISIBLE);
             coveredDistanceBubble.setVisibility(View.VISIBLE);
-            coveredDistanceText.setText(getString(R.string.equipment_already_covered, DistanceFormatter.formatValueWithUnit(distance, FractionDigitsMode.ZERO, getActivity())));
+            coveredDistanceText.setText(getString(R.string.equipment_already_covered, DistanceFormatter.formatDistanceWithUnit(distance, FractionDigitsMode.ZERO, getActivity())));
             // Posted so the seek bar has been laid out and its width is known before the bubble is
             // placed.
             getView().post(new Runnable() {
@@ -203,15 +203,15 @@ public class RetireLimitFragment extends Fragment implements AddEquipmentContrac
     }
 
     @Override
-    public void setDistance(float progressPercent, float distance) {
+    public void showRange(float progressPercent, float distance) {
         distanceText.setText(formatDistance(distance));
         // Inverse of the 1000 scale in onProgressChanged: 0.42 becomes progress 420.
         zoneSeekBar.setProgress((int) (progressPercent * 1000));
     }
 
     private SpannableString formatDistance(float distance) {
-        String number = DistanceFormatter.formatValue(distance, FractionDigitsMode.ZERO, getActivity());
-        String unit = DistanceFormatter.getUnitLabel(getActivity());
+        String number = DistanceFormatter.formatDistance(distance, FractionDigitsMode.ZERO, getActivity());
+        String unit = DistanceFormatter.getDistanceUnit(getActivity());
 
         SpannableString spannableString = new SpannableString(number + " " + unit);
         // The unit text after the number is drawn at 60% of the number's size.
@@ -221,7 +221,7 @@ public class RetireLimitFragment extends Fragment implements AddEquipmentContrac
     }
 
     @Override
-    public void setZoneColor(int zone) {
+    public void showColor(int zone) {
         distanceText.setTextColor(zoneColors[zone]);
         zoneSeekBar.getThumb().setColorFilter(zoneColors[zone], PorterDuff.Mode.SRC_ATOP);
     }
