@@ -24,6 +24,7 @@ import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.event.EquipmentStatisticsUpdatedEvent;
 import com.dradatro.android.equipment.data.util.HistoryListCallback;
+import com.dradatro.android.equipment.overview.OverviewContract2;
 import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.fragments.DistancePickerDialog;
 import com.dradatro.android.modules.equipment.ShoeEquipmentUtil;
@@ -90,6 +91,19 @@ public class EquipmentDataAdapter implements EquipmentPreferences {
     @Override
     public String getCookie() {
         return null;
+    }
+
+    /**
+     * Content when a signed-in user has shoes, empty otherwise, as the overview's state presenter
+     * decides it.
+     */
+    @Override
+    public void registerListener(OverviewContract2.StateListener listener) {
+        if (isLoggedIn() && EquipmentContentProviderManager.getInstance(context).getShoeCount(getUserId()) > 0) {
+            listener.showContent();
+        } else {
+            listener.showEmpty();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.util.Pair;
 import com.dradatro.android.equipment.data.data.HistorySessionGroup;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.data.util.HistoryListCallback;
+import com.dradatro.android.equipment.overview.OverviewContract2;
 import com.dradatro.android.equipment.util.session.UserSession;
 
 import java.util.List;
@@ -158,6 +159,11 @@ public interface EquipmentPreferences extends UserSession {
     default void syncEquipment(Activity activity, UserEquipment[] equipments, boolean sync, boolean notify) {
         updateEquipmentStatistics(activity, equipments, sync, notify);
     }
+
+    /**
+     * The listener is told at once whether there is equipment to show (content) or not (empty).
+     */
+    void registerListener(OverviewContract2.StateListener listener);
 
     /**
      * The equipment web service is served from the hub URL.
