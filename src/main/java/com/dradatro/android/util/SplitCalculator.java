@@ -472,7 +472,7 @@ public abstract class SplitCalculator
 
 				SessionGpsData gpsData = p_Gpsdata.get(i);
 				List<SplitItem> tmpList = createSplit(gpsData, i, false);
-				GradientCalculator.applyGradientZones(tmpList, gradientData);
+				GradientCalculator.calculateGradeZones(tmpList, gradientData);
 			}
 		}
 		return gradientData;
