@@ -32,7 +32,7 @@ public abstract class ObservableCollection<T> implements IObservableCollection<T
 		}
 	}
 
-	protected void notifyCollectionChanged(CollectionChangedEventArg args) {
+	public void notifyCollectionChanged(CollectionChangedEventArg args) {
 		Collection<Object> initiators = new ArrayList<Object>();
 		initiators.add(this);
 		for (CollectionObserver observer : getAllObservers()) {

@@ -130,7 +130,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
                 shiftedGpsData.setLatitude(y.floatValue());
 
                 DradatroGeoPoint gpsCoord = new DradatroGeoPoint((int) (y * 1e6), (int) (x * 1e6));
-                float[] elevatedValues = calculateElevationValues(splitStart.getRunTime(), splitDuration);
+                float[] elevatedValues = consumeAltitudeSamples(splitStart.getRunTime(), splitDuration);
                 SplitItem currentSplit = new SplitItem((int) minSplitDistance,
                         (int) minSplitDistance,
                         (int) shiftedGpsData.getDistance(),
@@ -162,7 +162,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
             }
         } else if (splitDistance == minSplitDistance) {
             // split (normal case)
-            float[] elevatedValues = calculateElevationValues(splitStart.getRunTime(), currentGpsData.getRunTime());
+            float[] elevatedValues = consumeAltitudeSamples(splitStart.getRunTime(), currentGpsData.getRunTime());
             SplitItem currentSplit = new SplitItem((int) minSplitDistance,
                     (int) minSplitDistance,
                     (int) currentGpsData.getDistance(),
@@ -170,7 +170,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
                     (currentGpsData.getRunTime() - splitStart.getRunTime()),
                     elevatedValues[0],
                     elevatedValues[1],
-                    SessionUtils.toGeoPoint(currentGpsData.getGpsCoordinate()));
+                    DradatroUtils.toGeoPoint(currentGpsData.getGpsCoordinate()));
             currentSplit.gpsTraceIndex = gpsLineIndex;
             currentSplit.elevation = elevatedValues[2];
 
@@ -183,7 +183,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
             splits.add(currentSplit);
             // create last split when activity is finished and split meters 'left'
         } else if (isFinalCall) {
-            float[] elevatedValues = calculateElevationValues(splitStart.getRunTime(), currentGpsData.getRunTime());
+            float[] elevatedValues = consumeAltitudeSamples(splitStart.getRunTime(), currentGpsData.getRunTime());
             float pathDistance = currentGpsData.getDistance() - splitStart.getDistance();
             // A short remainder on the final call is only kept with calibrated data; otherwise
             // listeners are just notified.
@@ -195,7 +195,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
                         (currentGpsData.getRunTime() - splitStart.getRunTime()),
                         elevatedValues[0],
                         elevatedValues[1],
-                        SessionUtils.toGeoPoint(currentGpsData.getGpsCoordinate()));
+                        DradatroUtils.toGeoPoint(currentGpsData.getGpsCoordinate()));
                 currentSplit.gpsTraceIndex = gpsLineIndex;
                 currentSplit.elevation = elevatedValues[2];
                 currentSplit.heartRate = weightedAverageByDistance(lastSplitItem != null ? lastSplitItem.overallDistance : 0, currentSplit.overallDistance, heartRateData);
@@ -206,10 +206,10 @@ public class DistanceSplitTracker extends SplitsCalculator {
                 this.lastGpsData = currentGpsData;
                 accumulateSplit(currentSplit);
                 // The final split is added directly, bypassing the addSplitDistance merge.
-                session.addSplitItem(currentSplit, getSportTypeId(), true);
+                session.addSplit(currentSplit, true, true);
                 splits.add(currentSplit);
             } else {
-                session.splitItems.notifyCollectionChanged(null);
+                session.distanceSplits.notifyCollectionChanged(null);
             }
             altitudeData.clear();
         } else {
@@ -225,7 +225,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
      * split; an empty list when there are none.
      */
     public static List<SplitItem> getLastSplits(float distance) {
-        List<SplitItem> splits = new ArrayList<>(CurrentSessionModel.getInstance().getSessionTracker().splitItems);
+        List<SplitItem> splits = new ArrayList<>(CurrentSessionModel.getInstance().getSessionTracker().distanceSplits);
         List<SplitItem> result = new LinkedList<>();
 
         if (splits == null || splits.isEmpty()) {
@@ -263,7 +263,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
                 lastGpsData = gpsData;
             }
             accumulateSplit(targetSplit);
-            session.addSplitItem(targetSplit, getSportTypeId(), true);
+            session.addSplit(targetSplit, true, true);
             lastSplitItem = targetSplit;
             pendingSplits.clear();
         }

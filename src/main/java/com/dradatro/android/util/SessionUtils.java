@@ -769,7 +769,7 @@ public class SessionUtils extends CommonUtils{
 		// Without a GPS trace, splits and a summary, the empty type 0 info is returned whatever
 		// type was asked for.
 		if(	sessionData != null && sessionData.gpsTrace != null && !sessionData.gpsTrace.isEmpty() && 
-			sessionData.splitTableModel != null && !sessionData.splitTableModel.splits.isEmpty() &&
+			sessionData.splitTableModel != null && !sessionData.splitTableModel.distanceSplits.isEmpty() &&
 			sessionSummary != null){
 						
 		    boolean isMetric = UserSettings2.getInstance().isMetric();
@@ -791,8 +791,8 @@ public class SessionUtils extends CommonUtils{
 		    		// split minimum and maximum and the sport type's default maximum; e.g. an
 		    		// average of 20 with splits 5..40 gives 8..38 before the maximum for the sport
 		    		// is applied.
-		    		traceFrom = Math.max(0.4f*sessionSummary.getAvgSpeed(), sessionData.splitTableModel.minSpeed);
-		        	traceTo = Math.min(Math.min(1.9f*sessionSummary.getAvgSpeed(), sessionData.splitTableModel.maxSpeed), 
+		    		traceFrom = Math.max(0.4f*sessionSummary.getAvgSpeed(), sessionData.splitTableModel.startDistance);
+		        	traceTo = Math.min(Math.min(1.9f*sessionSummary.getAvgSpeed(), sessionData.splitTableModel.endDistance), 
 		        						SportTypes.getDefaultMaxValue(sessionSummary.getSportType()));
 		        	traceFrom = Math.round(traceFrom);
 		        	traceTo = Math.round(traceTo);
@@ -813,8 +813,8 @@ public class SessionUtils extends CommonUtils{
 		        	}
 		        	break;
 		    	case 3: // elevation
-		    		traceFrom = sessionData.splitTableModel.minElevation;
-		    		traceTo = sessionData.splitTableModel.maxElevation;
+		    		traceFrom = sessionData.splitTableModel.startTime;
+		    		traceTo = sessionData.splitTableModel.endTime;
 		    		// The elevation range spans at least 100, so flat routes do not stretch tiny
 		    		// height changes across the whole gradient.
 		    		traceTo = Math.max(traceTo, traceFrom + 100.0F);
@@ -943,7 +943,7 @@ public class SessionUtils extends CommonUtils{
         }
 
         // override polyline colored trace preference when data is missing
-    	if (sessionData.splitTableModel != null && sessionData.splitTableModel.splits != null && sessionData.splitTableModel.splits.size()>0) {
+    	if (sessionData.splitTableModel != null && sessionData.splitTableModel.distanceSplits != null && sessionData.splitTableModel.distanceSplits.size()>0) {
 	    	// Heart-rate types fall back to speed (1) when there is no heart-rate data, and zone
 	    	// colouring also needs zone statistics.
 	    	if (type == 5) {

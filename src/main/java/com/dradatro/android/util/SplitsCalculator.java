@@ -93,7 +93,7 @@ public abstract class SplitsCalculator {
 
         if (splitTime > 0) {
             // splitTime is truncated to int, so 0.5 becomes 0 seconds per split.
-            SplitsCalculator calc = new SplitCalculator(session, (int) splitTime, (int) splitTime, sportType);
+            SplitsCalculator calc = new TimeSplitTracker(session, (int) splitTime, (int) splitTime, sportType);
             calc.addAltitudeSamples(aData);
             calc.addHeartRateData(hrData);
             calc.setHeartRateZoneStatistics(zoneStatistics);
