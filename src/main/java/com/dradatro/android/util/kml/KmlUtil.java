@@ -17,7 +17,9 @@ import com.dradatro.android.routes.RouteGpsData;
 import com.dradatro.android.routes.RouteSplitItem;
 import com.dradatro.android.util.DradatroAppLinkUtil;
 import com.dradatro.android.util.DradatroUtils;
-import com.dradatro.android.util.SplitCalculator;
+import com.dradatro.android.heartratezones.SplitsManager;
+import com.dradatro.android.util.DistanceSplitTracker;
+import com.dradatro.android.util.SplitsCalculator;
 import com.dradatro.android.util.kml.data.AnimatedUpdate;
 import com.dradatro.android.util.kml.data.Change;
 import com.dradatro.android.util.kml.data.Coordinate;
@@ -251,8 +253,10 @@ public class KmlUtil
         SplitTableViewModel splitTableViewModel = new SplitTableViewModel(false, settings);
         // One split per kilometre, or per mile (1609.344 m) for imperial settings.
         float splitSize = 1000 * (isMetric ? 1 : 1.609344f);
-        SplitCalculator calculator = new SplitCalculator(splitTableViewModel, splitSize, splitSize, data.sportType.get());
-    	calculator.calculateGradient(data.gpsTrace, null);
+        SplitsManager splitsManager = new SplitsManager(false);
+        SplitsCalculator calculator = new DistanceSplitTracker(splitsManager, splitSize, splitSize, data.sportType.get());
+    	calculator.computeGradient(data.gpsTrace, null);
+        splitTableViewModel.Items.addAll(splitsManager.distanceSplits);
     	
     	SplitItem goProSplit = null;
     	// With video playback on, the tour stops at the second split row, and a promotional
