@@ -103,9 +103,9 @@ public class LifeFitnessUtil {
         @Override
         public final void run() {
             long currentTimeMillis = System.currentTimeMillis();
-            License.a().a(LifeFitnessUtil.this.context, "LIFE_FITNESS_LICENSE_KEY");
+            License.getInstance().startCheck(LifeFitnessUtil.this.context, "LIFE_FITNESS_LICENSE_KEY");
             // Wait for the license check to finish, at most 25 seconds
-            while (License.a().a != 0) {
+            while (License.getInstance().status != 0) {
                 try {
                     Log.debug(LifeFitnessUtil.TAG_FROM_CLASS, "checking lincense");
                     Thread.sleep(10);
@@ -117,7 +117,7 @@ public class LifeFitnessUtil {
                     break;
                 }
             }
-            int status = License.a().a;
+            int status = License.getInstance().status;
             // Called however the loop ended, including on timeout, so startLifeFitness runs in
             // every case.
             this.callback.onLicenseChecked();

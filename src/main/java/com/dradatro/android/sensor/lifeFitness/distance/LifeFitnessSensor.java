@@ -40,16 +40,16 @@ public class LifeFitnessSensor extends Sensor<LifeFitnessEvent> {
     public void connect() {
         // Registered the way LifeFitnessManager registers its listener; with no equipment service
         // running there is nothing to listen to yet.
-        if (EquipmentManager.c() != null) {
-            EquipmentManager.c().a(observer);
+        if (EquipmentManager.getInstance() != null) {
+            EquipmentManager.getInstance().addObserver(observer);
         }
         connected = true;
     }
 
     @Override
     public void disconnect() {
-        if (EquipmentManager.c() != null) {
-            EquipmentManager.c().b(observer);
+        if (EquipmentManager.getInstance() != null) {
+            EquipmentManager.getInstance().removeObserver(observer);
         }
         connected = false;
     }
