@@ -106,7 +106,11 @@ public class UserHelper {
 
 	public static String getEnvironment() { return environment; }
 
-	public boolean logout(Context context) { return logout(context, true); }
+	public boolean logout(Context context) { return logout3(context); }
+
+	public boolean logout3(Context context) { return logout(context, true); }
+
+	public boolean logout2(Context context, boolean logoutFromSportsDevices) { return logout(context, logoutFromSportsDevices); }
 
 	/**
 	 * Returns false and does nothing when no user is logged in, so calling it twice is harmless.

@@ -227,7 +227,7 @@ public class SsoMultiUserActivity extends AppCompatActivity implements SsoMultiU
             ApplicationStatus.getInstance().getProjectConfiguration().updateUi(getApplicationContext());
             ApplicationStatus.getInstance().getProjectConfiguration().clearCookies();
 
-            userHelper.reloadUser(this, null);
+            userHelper.fetchUserData(this, null);
         }
         else
         {

@@ -35,7 +35,7 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
      * Filled from the profile response and sent whole as the "docomoProfile" extra, which is why
      * it is Serializable.
      */
-    private final Tokens tokens = new Tokens();
+    private final DocomoProfile tokens = new DocomoProfile();
     /**
      * True from the moment an authorization code is seen until the exchange callback runs;
      * onProgressChanged reads it on the UI thread.
@@ -43,15 +43,15 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
     private final AtomicBoolean gettingAccessToken = new AtomicBoolean(false);
     private WebView webView;
 
-    public static class Tokens implements Serializable {
+    public static class DocomoProfile implements Serializable {
         private String accessToken;
         private String refreshToken;
 
-        public String getAccessToken() {
+        public String getUserId() {
             return this.accessToken;
         }
 
-        public String getRefreshToken() {
+        public String getEmail() {
             return this.refreshToken;
         }
 

@@ -129,7 +129,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		localActionBar.setDisplayHomeAsUpEnabled(true);
 		localActionBar.setTitle(AppResources.StringRes2.register);
 		this.credentialsHelper = new SsoLoginHandler(this, this);
-		this.credentialsHelper.addPendingCallback(this);
+		this.credentialsHelper.setRegistrationCallback(this);
 		this.curtainView = findViewById(AppResources.ViewIds.curtain);
 		this.progressBar = ((ProgressBar) findViewById(AppResources.ViewIds.progress));
 		Intent localIntent = getIntent();
@@ -283,7 +283,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		onRegistrationSuccess();
 	}
 
-	public void invalidateMenu() {
+	public void useFacebook() {
 		credentialsHelper.onFacebookLogin();
 	}
 

@@ -1027,7 +1027,7 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 		userData.setLocale(Locale.getDefault().toString());
 		userData.setCountryCode(countryCode);
 		// Unit 0 is metric and 1 is imperial, chosen by the country code.
-		userData.setUnit((byte)(RegistrationActivity.usesMetricUnits(countryCode) ? 0 : 1));
+		userData.setUnit((byte)(RegistrationActivity.isMetricCountry(countryCode) ? 0 : 1));
 		userData.setAgbAccepted(true);
 		userData.setTimeZone(TimeZone.getDefault().getID());
 
@@ -1520,7 +1520,7 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 	{
 		boolean activateLoginScreen = false;
 		// check if user is logged in or if a social login is available
-		if (UserSettings2.getInstance().isLoggedIn() || !SsoUtil.launchLogin(activity) ||
+		if (UserSettings2.getInstance().isLoggedIn() || !SsoUtil.isLoginMandatory(activity) ||
 				!SettingsProvider.getSettings().ssoInProgress.get())
 		{
 			if (SsoUtil.isTokenInvalid(activity))
@@ -1555,7 +1555,7 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 						// log out in preparation of user migration
 						UserHelper userHelper = new UserHelper();
 						userHelper.logout2(activity, false);
-						activateLoginScreen = SsoUtil.launchLogin(activity);
+						activateLoginScreen = SsoUtil.isLoginMandatory(activity);
 					}
 				}
 
@@ -1597,7 +1597,7 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 	{
 		if (!loginCompleted)
 		{
-			if (SsoUtil.launchLogin(activity))
+			if (SsoUtil.isLoginMandatory(activity))
 			{
 				// An SSO login already in progress is resumed; otherwise the Smart Lock spinner is
 				// only enabled.
