@@ -110,6 +110,15 @@ public abstract class ProjectConfiguration {
 
     public abstract void logout();
 
+    /**
+     * The docomo sign-in is offered only on a device whose SIM belongs to NTT docomo (MCC 440,
+     * MNC 10).
+     */
+    public boolean isDocomoSupported(Context context) {
+        android.telephony.TelephonyManager telephonyManager = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager != null && "44010".equals(telephonyManager.getSimOperator());
+    }
+
     public abstract boolean isSyncEnabled();
 
     public abstract AppStartConfiguration getAppStartConfiguration();

@@ -360,7 +360,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
                 if (hasPages && position == pagerAdapter.getLoginSelectionIndex()) {
                     SettingsProvider.getSettings().hasSeenWelcomeTour.set(true);
                     viewPager.disablePaging();
-                    loginHelper.getSsoManager().process();
+                    loginHelper.getSsoManager().requestCredentials();
                     // Only set by the done button or the layout jump, so an ordinary swipe onto
                     // the selection does not toggle its content.
                     if (lastPageReached) {

@@ -224,7 +224,7 @@ public abstract class MaterialDrawerActivity extends BaseFragmentActivity implem
             // Header is added before setAdapter, which older ListView versions require.
             drawerList.addHeaderView(drawerHeader, null, false);
 
-            drawerContainer.setOnInsetsCallback(new ScrimInsetsLinearLayout.OnInsetsCallback() {
+            drawerContainer.setOnInsetsCallback(new ScrimInsetsLinearLayout.InsetsCallback() {
                 @Override
                 public void onInsetsChanged(Rect insets) {
                     // The top inset is kept so the toolbar can be pushed below the status bar when
@@ -335,7 +335,7 @@ public abstract class MaterialDrawerActivity extends BaseFragmentActivity implem
                                 // Height of the rows above the first visible one, minus the first
                                 // child's top (zero or negative once scrolled), gives the pixels
                                 // scrolled so far.
-                                int scrolledHeight = drawerAdapter.getHeightOfRange(0, firstVisibleItem - 1, drawerHeader) - headerHeight;
+                                int scrolledHeight = (int) drawerAdapter.getHeightOfRange(0, firstVisibleItem - 1, drawerHeader) - headerHeight;
 
 
                                 // Normalized scroll runs 0..1 over the scrollable distance, and

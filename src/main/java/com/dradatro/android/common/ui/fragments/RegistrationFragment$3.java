@@ -17,6 +17,6 @@ class RegistrationFragment$3
    */
   public void onClick(View view)
   {
-    this.fragment.birthdayPickerDialog.show();
+    this.fragment.birthdayPicker.show();
   }
 }

@@ -18,6 +18,6 @@ class RegistrationFragment$5
   public void onClick(View view)
   {
     this.fragment.male = Boolean.valueOf(true);
-    this.fragment.updateGenderViews();
+    this.fragment.updateGenderColors();
   }
 }

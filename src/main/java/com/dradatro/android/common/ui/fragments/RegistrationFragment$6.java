@@ -18,6 +18,6 @@ class RegistrationFragment$6
   public void onClick(View view)
   {
     this.fragment.male = Boolean.valueOf(false);
-    this.fragment.updateGenderViews();
+    this.fragment.updateGenderColors();
   }
 }

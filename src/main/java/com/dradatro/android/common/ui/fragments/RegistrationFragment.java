@@ -44,7 +44,7 @@ public class RegistrationFragment extends BaseRegistrationFragment {
     private EditText lastName;
     private AutoCompleteTextView email;
     private EditText password;
-    private ImageView avatarImage;
+    ImageView avatarImage;
     private TextView birthdayText;
     private FrameLayout maleContainer, femaleContainer;
     private TextView maleText, femaleText;
@@ -63,7 +63,7 @@ public class RegistrationFragment extends BaseRegistrationFragment {
     private ImageView showPasswordToggle;
 
     private View passwordContainer;
-    private SimpleDatePickerDialog birthdayPicker;
+    SimpleDatePickerDialog birthdayPicker;
 
     static final public RegistrationFragment newInstance() {
         RegistrationFragment regfrag = new RegistrationFragment();
@@ -76,11 +76,11 @@ public class RegistrationFragment extends BaseRegistrationFragment {
 
     final UserSettings2 userData = UserSettings2.getInstance();
 
-    private Boolean male = null;
+    Boolean male = null;
     private boolean avatarSelected = false;
     private boolean genderMissing;
     private Long birthdayMillis = null;
-    private String avatarFilePath = "";
+    String avatarFilePath = "";
     private boolean prefilled = false;
 
     @Override
@@ -450,7 +450,7 @@ public class RegistrationFragment extends BaseRegistrationFragment {
         }
     }
 
-    private void updateGenderColors() {
+    void updateGenderColors() {
         if (male == null) {
             maleText.setTextColor(genderOffColor);
             femaleText.setTextColor(genderOffColor);

@@ -105,7 +105,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 			} else {
 
 				if (this.resetSession) {
-					ApplicationStatus.getInstance().getProjectConfiguration().logout(activity);
+					ApplicationStatus.getInstance().getProjectConfiguration().logout();
 				}
 				// A session reset never starts the main screen, even when startMainActivity is
 				// set.
