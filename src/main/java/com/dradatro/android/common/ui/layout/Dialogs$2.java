@@ -38,8 +38,8 @@ final class Dialogs$2 implements DialogInterface.OnClickListener
 
 		if (this.preference != null)
 		{
-			// The summary uses formatDistance even though the value is a weight.
-			this.preference.setSummary(UnitConverter.formatDistance(this.context, weight, this.metric));
+			// The summary shows the weight in the unit the dialog was opened with.
+			this.preference.setSummary(UnitConverter.formatWeight(this.context, weight, this.metric));
 		}
 
 		// The stored value is in kg, the unit the dialog was opened with.

@@ -35,7 +35,7 @@ final class Dialogs$4 implements DialogInterface.OnClickListener
 
 		if (this.preference != null)
 		{
-			this.preference.setSummary(UnitConverter.formatDistance(this.context, weight_lbs, false));
+			this.preference.setSummary(UnitConverter.formatWeight(this.context, weight_lbs, false));
 		}
 
 		// Converts back to kg with the same factor used to open the dialog, e.g. 154.3 lbs gives

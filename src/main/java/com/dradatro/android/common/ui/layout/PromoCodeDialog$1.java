@@ -26,6 +26,6 @@ class PromoCodeDialog$1 implements NetworkListener {
     public void onSuccess(int resultCode, Object result) {
         // A result that is not a RedeemPromoCodeResponse becomes null and is still passed on.
         RedeemPromoCodeResponse redeemPromoCodeResponse = result == null ? null : result instanceof RedeemPromoCodeResponse ? (RedeemPromoCodeResponse) result : null;
-        this.dialog.showPromoFeatures(redeemPromoCodeResponse, null);
+        this.dialog.showRedeemResult(redeemPromoCodeResponse, null);
     }
 }

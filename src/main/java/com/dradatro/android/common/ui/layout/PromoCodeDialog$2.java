@@ -19,6 +19,6 @@ class PromoCodeDialog$2 implements Runnable {
     public void run() {
         Dialogs.dismissDialog(this.dialog.activity, this.dialog.progressDialog);
         Dialogs.dismissDialog(this.dialog.activity, this.dialog);
-        Dialogs.showDradatroDialog(this.dialog.activity, Dialogs.createSimpleDialog(this.dialog.activity, this.dialog.activity.getString(R.string.aw), this.message, this.dialog.activity.getString(R.string.ae)));
+        Dialogs.showDialog(this.dialog.activity, Dialogs.createSimpleDialog(this.dialog.activity, this.dialog.activity.getString(R.string.aw), this.message, this.dialog.activity.getString(R.string.ae)));
     }
 }

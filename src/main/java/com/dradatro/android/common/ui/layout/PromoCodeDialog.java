@@ -35,7 +35,7 @@ import java.util.Set;
  */
 public class PromoCodeDialog extends BaseDialog implements View.OnClickListener {
 
-    private ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
 
     @Override
     public void show() {
@@ -155,19 +155,19 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
                         // already used, 1 unknown; any other code shows a generic server error.
                         switch (error) {
                         case -500:
-                            DialogUtil.createAlertDialog(activity, R.string.error_redeem_promocode_title, R.string.network_error, R.string.ok).show();
+                            DialogUtil.createDialog(activity, R.string.error_redeem_promocode_title, R.string.network_error, R.string.ok).show();
                             break;
                         case 3:
-                            DialogUtil.createAlertDialog(activity, R.string.error_redeem_promocode_title, R.string.promocode_invalid, R.string.ok).show();
+                            DialogUtil.createDialog(activity, R.string.error_redeem_promocode_title, R.string.promocode_invalid, R.string.ok).show();
                             break;
                         case 2:
-                            DialogUtil.createAlertDialog(activity, R.string.error_redeem_promocode_title, R.string.promocode_used, R.string.ok).show();
+                            DialogUtil.createDialog(activity, R.string.error_redeem_promocode_title, R.string.promocode_used, R.string.ok).show();
                             break;
                         case 1:
-                            DialogUtil.createAlertDialog(activity, R.string.error_redeem_promocode_title, R.string.promocode_unknown, R.string.ok).show();
+                            DialogUtil.createDialog(activity, R.string.error_redeem_promocode_title, R.string.promocode_unknown, R.string.ok).show();
                             break;
                         default:
-                            DialogUtil.createAlertDialog(activity, R.string.error_redeem_promocode_title, R.string.network_error_server, R.string.ok).show();
+                            DialogUtil.createDialog(activity, R.string.error_redeem_promocode_title, R.string.network_error_server, R.string.ok).show();
                             break;
                         }
                     }
@@ -243,7 +243,7 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
                 // the result alert stays on screen.
                 DialogUtil.dismissDialog(activity, progressDialog);
                 DialogUtil.dismissDialog(activity, PromoCodeDialog.this);
-                DialogUtil.showDialog(activity, DialogUtil.createAlertDialog(activity, activity.getString(R.string.settings_promocode), message, activity.getString(R.string.ok)));
+                DialogUtil.showDialog(activity, DialogUtil.createDialog(activity, activity.getString(R.string.settings_promocode), message, activity.getString(R.string.ok)));
             }
         });
     }

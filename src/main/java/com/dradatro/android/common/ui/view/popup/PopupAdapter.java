@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Each item's color fields are color resource ids, resolved every time getView runs.
  */
-public class PopupAdapter extends ArrayAdapter<PopupItem> {
+public class PopupAdapter extends ArrayAdapter<PopupItem> implements SelectableListAdapter {
     private static final int layoutRes = AppResources.LayoutIds.popup_dradatro_item;
 
     private PopupActionListener actionListener;

@@ -52,12 +52,12 @@ public class PopupDialog extends Dialog {
     private int anchorY;
     private Drawable listDivider;
     private boolean openedAbove;
-    private final PopupAdapter adapter;
+    final SelectableListAdapter adapter;
     private final boolean fullWidth;
     private final Rect anchorVisibleRect = new Rect();
     private Rect popupBounds = new Rect();
 
-    public PopupDialog(Context context, View anchor, boolean fullWidth, PopupAdapter adapter) {
+    public PopupDialog(Context context, View anchor, boolean fullWidth, SelectableListAdapter adapter) {
         super(context, AppResources.StyleRes.DradatroPopup);
         this.anchor = anchor;
         this.fullWidth = fullWidth;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for PopupAction rows; it may recolor the selected row and center the text.
  */
-public class PopupListAdapter extends ArrayAdapter<PopupAction>
+public class PopupListAdapter extends ArrayAdapter<PopupAction> implements SelectableListAdapter
 {
 
     private boolean highlightSelected = false;
