@@ -119,7 +119,7 @@ public class NotificationReceiver extends BroadcastReceiver
         {
             // The processor may replace title and text, or return null to drop the notification;
             // its new values are not checked again for emptiness.
-            NotificationProcessor notificationManipulator = ApplicationStatus.getInstance().getProjectConfiguration().getNotificationManager();
+            NotificationProcessor notificationManipulator = (NotificationProcessor) ApplicationStatus.getInstance().getProjectConfiguration().getNotificationManager();
             if (notificationManipulator != null)
             {
                 NotificationContent notificationContent = notificationManipulator.process(new NotificationContent(title, subtitle), context);

@@ -168,7 +168,7 @@ public class NotificationScheduler
     {
       // FLAG_UPDATE_CURRENT replaces the extras of an existing matching pending intent, so
       // rescheduling the same type and code moves it rather than adding a second one.
-      PendingIntent sender = PendingIntent.getBroadcast(context, pendingIntentType, intent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_TYPE);
+      PendingIntent sender = PendingIntent.getBroadcast(context, pendingIntentType, intent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
       // RTC does not wake the device; the alarm fires at the next wake after the time passes.
       alarmManager.set(AlarmManager.RTC, when, sender);
 
@@ -195,7 +195,7 @@ public class NotificationScheduler
     // Remove Pending Intent
     Intent intentAlarmManager = new Intent(context, receiver);
     intentAlarmManager.setType(type);
-    PendingIntent sender = PendingIntent.getBroadcast(context, pendingIntentType, intentAlarmManager, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_TYPE);
+    PendingIntent sender = PendingIntent.getBroadcast(context, pendingIntentType, intentAlarmManager, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

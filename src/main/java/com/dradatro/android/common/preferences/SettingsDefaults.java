@@ -86,7 +86,6 @@ public final class SettingsDefaults {
     public PreferenceObservable<Integer> maxLocationAccuracy = new PreferenceObservable<>( Integer.class, "maxLocationAccuracy", 100 );
     public PreferenceObservable<Integer> maxAccuracy = new PreferenceObservable<>( Integer.class, "maxAccuracy", 50 );
     public PreferenceObservable<Float> maxAcceleration = new PreferenceObservable<>( Float.class, "maxAcceleration", 10.0f );
-    public PreferenceObservable<Boolean> strictLocationFilter = new PreferenceObservable<>( Boolean.class, "strictLocationFilter", false );
     public PreferenceObservable<Boolean> useCachedTileElevation = new PreferenceObservable<>( Boolean.class, "useCachedTileElevation", false );
     public PreferenceObservable<Boolean> autoPauseEnabled = new PreferenceObservable<>( Boolean.class, "autoPauseEnabled", true );
     public PreferenceObservable<Integer> autoPauseMaxAccuracyEnter = new PreferenceObservable<>( Integer.class, "autoPauseMaxAccuracyEnter", 40 );

@@ -17,7 +17,7 @@ public class GsonDataMapper<T> implements Converter<T> {
     }
 
     @Override
-    public T parse3(String data) {
+    public T parse(String data) {
         // Null or empty input returns null without calling Gson.
         if (TextUtils.isEmpty(data)) {
             return null;
@@ -36,7 +36,7 @@ public class GsonDataMapper<T> implements Converter<T> {
     }
 
     @Override
-    public String format2(T object) {
+    public String format(T object) {
         Gson gson = new Gson();
         return gson.toJson(object);
     }
