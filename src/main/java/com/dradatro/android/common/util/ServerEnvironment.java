@@ -33,7 +33,7 @@ public class ServerEnvironment {
 	public static String getApiUrl() {
 		String customApiUrl = SettingsProvider.getSettings().webserviceUrl.get();
 
-		if (!TextUtils.isEmpty(customApiUrl) && ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
+		if (!TextUtils.isEmpty(customApiUrl) && ExpertModeProviderActivity.isExpertModeAppSigned(DradatroBaseApplication.getInstance())) {
 			return customApiUrl;
 		}
 
@@ -43,7 +43,7 @@ public class ServerEnvironment {
 	public static String getHubsUrl() {
 		String customHubs = SettingsProvider.getSettings().hubsUrl.get();
 
-		if (!TextUtils.isEmpty(customHubs) && ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
+		if (!TextUtils.isEmpty(customHubs) && ExpertModeProviderActivity.isExpertModeAppSigned(DradatroBaseApplication.getInstance())) {
 			return customHubs;
 		}
 

@@ -94,7 +94,7 @@ public class AdjustTracker implements ActivityCallback {
         params.updateTimeZoneOffset();
         params.setAppVersion(ApplicationStatus.getInstance().getVersionInfo().versionName);
 
-        params.setPro(ApplicationStatus.getInstance().getProjectConfiguration().isPro());
+        params.setEnabled(ApplicationStatus.getInstance().getProjectConfiguration().isPro());
         params.setLanguage(Build.MODEL);
         params.setCount(getDeviceType(context));
 

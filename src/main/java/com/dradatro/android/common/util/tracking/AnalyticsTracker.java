@@ -261,7 +261,7 @@ public class AnalyticsTracker implements EventSink {
 		// get changed fields
 		String userId = null;
 		if (_userSettings.isLoggedIn()) {
-			userId = _userSettings.userId.get();
+			userId = String.valueOf(_userSettings.userId.get());
 		}
 
 		// update tracker
@@ -298,7 +298,7 @@ public class AnalyticsTracker implements EventSink {
 		// get changed fields
 		String userId = null;
 		if (_userSettings.isLoggedIn()) {
-			userId = _userSettings.userId.get();
+			userId = String.valueOf(_userSettings.userId.get());
 			this.firebaseAnalytics.setUserId(userId);
 		}
 
