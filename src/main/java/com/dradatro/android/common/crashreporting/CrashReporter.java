@@ -136,7 +136,7 @@ public abstract class CrashReporter {
 
     public static void sendHockeyEvent(String eventName, Map<String, String> data) {
         if (ApplicationStatus.getInstance().getProjectConfiguration().isHockeyCrashReportingEnabled()) {
-            net.hockeyapp.android.c.d_2.a(eventName, data);
+            net.hockeyapp.android.metrics.MetricsManager.trackEvent(eventName, data);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Extra device details for HockeyApp crash reports. SIM and carrier are read once at construction,
  * while locale, orientation and network are read for each report.
  */
-public class DeviceInfoReport extends net.hockeyapp.android.c_2 {
+public class DeviceInfoReport extends net.hockeyapp.android.CrashManagerListener {
 
     private final Context context;
     private final String simInfo;
@@ -37,7 +37,7 @@ public class DeviceInfoReport extends net.hockeyapp.android.c_2 {
     }
 
     @Override
-    public String a() {
+    public String getDescription() {
         String locale = "Locale: " + Locale.getDefault();
         // Anything other than portrait, including undefined, is reported as landscape.
         String orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
@@ -97,7 +97,7 @@ public class DeviceInfoReport extends net.hockeyapp.android.c_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean shouldAutoUploadCrashes() {
         return true;
     }
 }
