@@ -2,6 +2,7 @@ package com.dradatro.android.common.marketingconsent;
 
 import android.content.Context;
 
+import at.dradatro.server.comm.resources.data.jsonapi.v1.AttributeResource;
 import at.dradatro.server.comm.resources.data.jsonapi.v1.CommunicationStructure;
 import at.dradatro.server.comm.resources.data.jsonapi.v1.Data;
 import at.dradatro.server.comm.resources.data.jsonapi.v1.Relationship;
@@ -43,7 +44,7 @@ public class MarketingConsentInteractor implements MarketingConsentContract.Cons
     public void saveConsent(boolean consentGiven) {
         // Builds a JSON:API body: one marketing_consent resource, keyed by user id, with a "user"
         // relationship to the same user.
-        CommunicationStructure<MarketingConsentResource> resourceCommunication = new CommunicationStructure<>(false, false);
+        CommunicationStructure<MarketingConsentResource, AttributeResource> resourceCommunication = new CommunicationStructure<>(false, false);
 
         MarketingConsentResource marketingConsentResource = new MarketingConsentResource();
         marketingConsentResource.setAttributes(new MarketingConsentAttributes(consentGiven, endpointContext));

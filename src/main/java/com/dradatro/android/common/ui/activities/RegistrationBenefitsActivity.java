@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
+import com.dradatro.android.common.RegistrationBenefit;
 import com.dradatro.android.common.menu.Point2;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.ui.fragments.BenefitFragment;
@@ -134,7 +135,11 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         if ((0x4000000 & getWindow().getAttributes().flags) != 0) {
             findViewById(AppResources.ViewIds.activity_registration_benefits_container).setPadding(0, DeviceUtil.getStatusBarHeight(this), 0, 0);
         }
-        this.benefits = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getBenefits();
+        // Each benefit becomes a Point2 of its image (x) and description (y) resource ids.
+        this.benefits = new ArrayList<Point2>();
+        for (RegistrationBenefit benefit : ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getBenefits()) {
+            this.benefits.add(new Point2(benefit.titleResId, benefit.descriptionResId));
+        }
         this.skipButton = ((Button) findViewById(AppResources.ViewIds.benefits_skip));
         this.pager = ((ViewPager) findViewById(AppResources.ViewIds.pager_tour));
         this.indicator = ((HorizontalPagerIndicator) findViewById(AppResources.ViewIds.benefits_indicator));

@@ -46,7 +46,7 @@ public class RegistrationBenefitFragment extends SherlockFragment {
 
         // A null benefit leaves the layout's default text in place instead of failing.
         if (null != benefit)
-            descriptionView.setText(benefit.description);
+            descriptionView.setText(benefit.descriptionResId);
 
         return v;
     }
