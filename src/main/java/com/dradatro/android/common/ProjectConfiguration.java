@@ -111,6 +111,14 @@ public abstract class ProjectConfiguration {
     public abstract void logout();
 
     /**
+     * Hands the callback the link under which a shared image can be opened: the image's own URL,
+     * whatever the share type.
+     */
+    public void getLinkShareUrl(com.dradatro.android.common.sharing.SharingService.ShareCallback callback, String imageUrl, String shareType) {
+        callback.onResult(imageUrl);
+    }
+
+    /**
      * The docomo sign-in is offered only on a device whose SIM belongs to NTT docomo (MCC 440,
      * MNC 10).
      */

@@ -627,7 +627,7 @@ public class SharingFragment
         // Inside SharingActivity the screen is closed right after a target is picked, whatever
         // path handled it.
         if ((SharingFragment.this.getActivity() instanceof SharingActivity)) {
-          ((SharingActivity)SharingFragment.this.getActivity()).onSharingFinished();
+          ((SharingActivity)SharingFragment.this.getActivity()).closeShareLayout();
         }
       }
     });
@@ -795,7 +795,7 @@ public class SharingFragment
             return;
           }
           UserSettings2 userSettings = UserSettings2.getInstance();
-          DialogUtil.showDialog(SharingFragment.this.getActivity(), SharingFragment.this.getString(AppResources.StringRes2.facebook_relogin_message), AppResources.StringRes2.facebook_login_expired, SharingFragment.this.facebookLoginListener, userSettings.isLoggedIn());
+          DialogUtil.showDialog(SharingFragment.this.getActivity(), DialogUtil.createFacebookLoginDialog(SharingFragment.this.getActivity(), SharingFragment.this.getString(AppResources.StringRes2.facebook_relogin_message), AppResources.StringRes2.facebook_login_expired, SharingFragment.this.facebookLoginListener, userSettings.isLoggedIn()));
         }
       });
       return;

@@ -60,7 +60,7 @@ public abstract class BaseRenderView extends FrameLayout {
 				resultMsg.what = 0;
 				// With branding the bitmap is saved and a Uri is sent, otherwise the bitmap
 				// itself; the result handler checks the type to pick the callback.
-				resultMsg.obj = useBranding ? SharingActivity.saveBitmap(bitmap, BaseRenderView.this.getContext()) : bitmap;
+				resultMsg.obj = useBranding ? SharingActivity.saveBitmapForSharing(bitmap, BaseRenderView.this.getContext()) : bitmap;
 				resultHandler.sendMessage(resultMsg);
 				return true;
 			}
