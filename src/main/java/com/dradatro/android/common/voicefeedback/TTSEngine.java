@@ -1,5 +1,6 @@
 package com.dradatro.android.common.voicefeedback;
 
+import com.dradatro.android.common.preferences.VoiceFeedbackLanguage;
 import com.dradatro.android.common.preferences.VoiceFeedbackSettings;
 import com.dradatro.android.common.util.MutableBoolean;
 import com.dradatro.android.common.util.UnitConverter;
@@ -28,8 +29,8 @@ public abstract class TTSEngine {
 	 * @return The version of the selected language
 	 */
 	protected int getVersionInt(){
-		final VoiceFeedbackSetting selectedInfo = VoiceFeedbackSettings.getInstance().vfSelectedLanguageInfo.get();
-		return selectedInfo.getVersion();
+		final VoiceFeedbackLanguage selectedInfo = VoiceFeedbackSettings.getInstance().vfSelectedLanguageInfo.get();
+		return selectedInfo.getMaxVersion();
 	}
 
 	/**

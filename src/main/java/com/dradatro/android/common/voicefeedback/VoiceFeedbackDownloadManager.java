@@ -78,8 +78,8 @@ public class VoiceFeedbackDownloadManager {
 				}
 			);
 
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			AlertDialog cancelDialog = builder.create();
+			cancelDialog.show();
 		}
 	};
 
