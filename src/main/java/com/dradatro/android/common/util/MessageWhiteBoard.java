@@ -59,13 +59,6 @@ public class MessageWhiteBoard {
     }
 
     /**
-     * A listener of the moment all messages were shown.
-     */
-    public interface OnMessagesShownListener {
-        void onMessagesShown();
-    }
-
-    /**
      * Dialog entry; a null text becomes "" so the popup never receives null. The link and icon are
      * optional.
      */
