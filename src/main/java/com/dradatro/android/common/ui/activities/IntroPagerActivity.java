@@ -21,7 +21,7 @@ public abstract class IntroPagerActivity extends BaseLoginActivity
     {
         if (hasExistingSessions())
         {
-            SettingsProvider.getSettings().tutorialShown.set(true);
+            SettingsProvider.getSettings().hasSeenWelcomeTour.set(true);
         }
         super.onCreate(savedInstanceState);
     }

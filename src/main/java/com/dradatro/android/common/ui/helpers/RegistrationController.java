@@ -89,7 +89,7 @@ public class RegistrationController
 					// The email comes from the original request, not from the response.
 					userManager.email.set(registerRequest.getEmail());
 
-					DeviceAccountHandler.getInstance(activity).setAccessToken(accessToken);
+					DeviceAccountHandler.getInstance(activity).addDeviceAccount(accessToken);
 					// The token must be set before finishRegistration, because the avatar upload
 					// and user fetch call the webservice.
 					Webservice.setAccessToken(accessToken);
