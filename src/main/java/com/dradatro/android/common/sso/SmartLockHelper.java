@@ -89,7 +89,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
             if (mgr.isDradatroLogin()) {
                 credentialBuilder.setName(activity.getString(R.string.dradatro));
             } else {
-                String provider = SsoUiHelper.getLoginLabel(activity, UserSettings2.getInstance());
+                String provider = SsoUiHelper.getLoginDescription(activity, UserSettings2.getInstance());
                 credentialBuilder.setName(provider);
             }
 
@@ -132,7 +132,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onGoogleSelected() {
         // Requests are skipped while one is in flight, a resolution is showing, a sign-out is
         // pending, a device account exists, or Smart Lock is disabled.
-        if (!requestInFlight && !resolving && !pendingSignOut && !DeviceAccountHandler.getInstance(activity).hasAccount() && SettingsProvider.getSettings().isSmartLockForPasswordsEnabled.get()) {
+        if (!requestInFlight && !resolving && !pendingSignOut && !DeviceAccountHandler.getInstance(activity).refreshDeviceAccount() && SettingsProvider.getSettings().isSmartLockForPasswordsEnabled.get()) {
             callbacks.onLoginStarted();
             // requestInFlight is never reset in this class, so at most one request runs per
             // helper.

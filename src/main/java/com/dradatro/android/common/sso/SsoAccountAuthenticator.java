@@ -41,7 +41,7 @@ public class SsoAccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) throws NetworkErrorException {
         String message;
-        if (DeviceAccountHandler.getInstance(context).hasAccount()) {
+        if (DeviceAccountHandler.getInstance(context).refreshDeviceAccount()) {
             message = context.getString(R.string.sso_only_one_account_per_device_allowed);
         } else {
             message = context.getString(R.string.sso_use_dradatro_apps_to_add_an_account);

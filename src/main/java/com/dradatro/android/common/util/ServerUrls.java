@@ -27,7 +27,7 @@ public class ServerUrls {
 
     public static String getServerUrl() {
         String url = SettingsProvider.getSettings().webserviceUrl.get();
-        if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
+        if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeAppSigned(DradatroBaseApplication.getInstance())) {
             if (ApplicationStatus.getInstance().getProjectConfiguration().useProductionEnvironment()) {
                 url = "https://appws.service.example/webapps/services";
             } else {
@@ -39,7 +39,7 @@ public class ServerUrls {
 
     public static String getHubsUrl() {
         String url = SettingsProvider.getSettings().hubsUrl.get();
-        if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeEnabled(DradatroBaseApplication.getInstance())) {
+        if (TextUtils.isEmpty(url) || !ExpertModeProviderActivity.isExpertModeAppSigned(DradatroBaseApplication.getInstance())) {
             if (ApplicationStatus.getInstance().getProjectConfiguration().useProductionEnvironment()) {
                 url = "https://hubs.service.example";
             } else {

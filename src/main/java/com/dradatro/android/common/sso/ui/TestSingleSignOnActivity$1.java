@@ -77,6 +77,6 @@ class TestSingleSignOnActivity$1 implements View.OnClickListener {
             }
         }
         // This runs once after the loop and replaces whatever text was shown before.
-        activity.resultText.setText(message.toString());
+        activity.logView.setText(message.toString());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Calls show on the activity's ssoUiHelper when clicked, so that field must be set before any
+ * Calls show on the activity's ssoHelper when clicked, so that field must be set before any
  * click.
  */
 package com.dradatro.android.common.sso.ui;
@@ -15,6 +15,6 @@ class TestSingleSignOnActivity$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.ssoUiHelper.show();
+        activity.ssoHelper.show();
     }
 }

@@ -31,9 +31,9 @@ public class TestSingleSignOnActivity extends AppCompatActivity
      */
     private static final List<String> liteAppPackages = new ArrayList<>(Arrays.asList(new String[]{ "com.dradatro.android.me.lite", "com.dradatro.android.results.lite" }));
 
-    private AccountManager accountManager;
-    private TextView logView;
-    private SsoUiHelper ssoHelper;
+    AccountManager accountManager;
+    TextView logView;
+    SsoUiHelper ssoHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
