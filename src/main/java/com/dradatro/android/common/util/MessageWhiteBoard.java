@@ -285,7 +285,7 @@ public class MessageWhiteBoard {
                     // queue and reaches reset().
                     dialog.setCancelable(false);
                     dialog.setBackNavigationEnabled(false);
-                    dialog.setCompletion(completion);
+                    dialog.setDismissCompletion(completion);
                     if (message.icon != null) {
                         dialog.setImage(message.icon);
                     }

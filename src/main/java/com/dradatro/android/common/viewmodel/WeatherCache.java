@@ -5,6 +5,7 @@ import android.location.Location;
 import com.dradatro.android.common.util.CommonConstants.Direction;
 import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.logging.Logger;
+import com.dradatro.android.viewmodel.DradatroViewModel;
 
 /**
  * Persists the last weather result together with the position and time it belongs to. Each field
@@ -51,7 +52,7 @@ public class WeatherCache {
 		temperature = new SettingObservable<Float>(Float.class, KEY_TEMPERATURE, -300f);
 		timestamp = new SettingObservable<Long>(Long.class, KEY_TIMESTAMP, -1l);
 		windSpeed = new SettingObservable<Float>(Float.class, KEY_WIND_SPEED, -1f);
-		windDirection = new SettingObservable<String>(String.class, KEY_WIND_DIRECTION, WindDirection.North.name());
+		windDirection = new SettingObservable<String>(String.class, KEY_WIND_DIRECTION, Direction.North.name());
 		relativeHumidity = new SettingObservable<Float>(Float.class, KEY_RELATIVE_HUMIDITY, -1f);
 	}
 
@@ -77,7 +78,7 @@ public class WeatherCache {
 
 			float distance = locationCache.distanceTo(location);
 
-			if (timeDifference <= (ViewModel.getInstance().getSettingsViewModel().getAppSettings().weatherTimeOut.get() * 1000) && !(distance > MAX_DIFFERENCE)) {
+			if (timeDifference <= (DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().weatherTimeOut.get() * 1000) && !(distance > MAX_DIFFERENCE)) {
 				isValid = true;
 			}
 

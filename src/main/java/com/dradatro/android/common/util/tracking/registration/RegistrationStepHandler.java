@@ -12,4 +12,6 @@ public interface RegistrationStepHandler {
     void onGenderBirthdayStep();
 
     void onWeightStep();
+
+    void onRegistrationDone();
 }
