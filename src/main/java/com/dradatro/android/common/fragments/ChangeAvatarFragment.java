@@ -115,7 +115,7 @@ public class ChangeAvatarFragment extends SherlockFragment implements OnClickLis
                     cursor.close();
                 }
 
-                updateStatus(cropView.setImage(filePath), R.string.ap);
+                updateStatus(cropView.loadImage(new File(filePath)), R.string.ap);
             } catch (Exception ex) {
                 updateStatus(false, R.string.n);
                 Log.d("ChangeAvatarFragment", "Failed to load photo", ex);
@@ -166,7 +166,7 @@ public class ChangeAvatarFragment extends SherlockFragment implements OnClickLis
      * written.
      */
     public final File cropAvatar() {
-        if (cropView.crop(avatarFile)) {
+        if (cropView.saveCroppedImage(avatarFile)) {
             // save avatar
             if (avatarFile.exists()) {
                 return avatarFile;

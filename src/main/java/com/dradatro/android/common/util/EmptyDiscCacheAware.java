@@ -21,15 +21,20 @@ public class EmptyDiscCacheAware implements DiscCacheAware {
     }
 
     @Override
-    public final void a(File file) {
+    public final void put(String key, File file) {
         // this is a null disccache, nothing will be saved onto disc
     }
 
     @Override
-    public final File a(String s) {
+    public final File get(String s) {
         // A null key throws NullPointerException; different keys with equal hashCode values map to
         // the same file name.
         return new File(this.cacheDir, String.valueOf(s.hashCode()));
+    }
+
+    @Override
+    public final void clear() {
+        // nothing was ever saved, so there is nothing to remove
     }
 
 }

@@ -17,7 +17,7 @@ class InviteErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        Dialogs.showDradatroDialog(activity, Dialogs.createDialog(activity, activity.getString(R.string.az), activity.getString(R.string.ay), activity.getString(R.string.ae), new DradatroAlertDialog.PositiveButtonClickListener() {
+        Dialogs.showDialog(activity, Dialogs.createDialog(activity, activity.getString(R.string.az), activity.getString(R.string.ay), activity.getString(R.string.ae), new DradatroAlertDialog.PositiveButtonClickListener() {
             @Override
             public void onClicked(DradatroAlertDialog runtasticalertdialog) {
                 // The clicked dialog is passed to showDradatroDialog again, and then the activity
