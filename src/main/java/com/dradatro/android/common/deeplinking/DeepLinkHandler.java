@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.dradatro.android.common.crashreporting.CrashReporter;
 import com.dradatro.android.common.util.DeepLinkHelper;
 import com.dradatro.android.deeplinking.engine.DeepLinkCallback;
+import com.dradatro.android.deeplinking.engine.DeepLinkListener;
+import com.dradatro.android.deeplinking.engine.data.DeepLinkMethod;
 import com.dradatro.android.deeplinking.engine.data.DeepLinkLoginType;
 import com.dradatro.android.deeplinking.engine.data.DeepLinkScheme;
 import com.dradatro.android.logging.Logger;
@@ -25,13 +27,13 @@ public class DeepLinkHandler {
      */
     public static void handleDeepLink(AppCompatActivity activity, DeepLinkCallback callback) {
 
-        com.dradatro.android.deeplinking.engine.DeepLinkHandler deepLinkHandler = new com.dradatro.android.deeplinking.engine.DeepLinkHandler(activity, activity, callback);
-        deepLinkHandler.setLoginType(DeepLinkLoginType.TRY);
+        com.dradatro.android.deeplinking.engine.DeepLinkHandler deepLinkHandler = new com.dradatro.android.deeplinking.engine.DeepLinkHandler(activity, activity, toListener(callback));
+        deepLinkHandler.setDefaultLoginType(DeepLinkLoginType.TRY);
         deepLinkHandler.setSchemes(SUPPORTED_SCHEMES);
 
         Intent intent = activity.getIntent();
         Uri uri;
-        if (DeepLinkHelper.hasOpenUrlExtra(intent)) {
+        if (DeepLinkHelper.hasOpenUrl(intent)) {
             // create deeplink from open_url extra
             String openUrl = intent.getStringExtra("open_url");
             // An open_url without a scheme is rewritten as a package link. For example "/home"
@@ -57,9 +59,46 @@ public class DeepLinkHandler {
         }
 
         try {
-            deepLinkHandler.handleUri(uri);
+            deepLinkHandler.handle(uri);
         } catch (ParseException e) {
             Logger.info("DeepLinkingUtil", "The given DeepLink could not be parsed");
         }
+    }
+
+    /**
+     * The engine reports to a DeepLinkListener; each of its hooks is passed on to the callback.
+     */
+    private static DeepLinkListener toListener(final DeepLinkCallback callback) {
+        return new DeepLinkListener() {
+            @Override
+            public boolean shouldRequireLogin() {
+                return callback.isLoginOptional();
+            }
+
+            @Override
+            public boolean shouldHandle(Uri uri, DeepLinkMethod method) {
+                return callback.shouldHandle(uri, method);
+            }
+
+            @Override
+            public void onHandled(Uri uri, DeepLinkMethod method, boolean success) {
+                callback.onMethodInvoked(uri, method, success);
+            }
+
+            @Override
+            public void onUnhandled(Uri uri) {
+                callback.onUri(uri);
+            }
+
+            @Override
+            public void onLoginRequired(String url) {
+                callback.onLoginRedirect(url);
+            }
+
+            @Override
+            public boolean isLoggedIn() {
+                return callback.isLoggedIn();
+            }
+        };
     }
 }

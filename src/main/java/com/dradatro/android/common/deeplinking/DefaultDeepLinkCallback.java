@@ -24,7 +24,7 @@ public class DefaultDeepLinkCallback implements DeepLinkCallback {
     public boolean isLoggedIn() {
         // Counts as logged in only when the user manager says so and SSO does not still demand a
         // login.
-        return UserSettings2.getInstance().isLoggedIn() && !SsoUtil.needsLogin(activity);
+        return UserSettings2.getInstance().isLoggedIn() && !SsoUtil.isTokenInvalid(activity);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DefaultDeepLinkCallback implements DeepLinkCallback {
 
     @Override
     public boolean isLoginOptional() {
-        return SsoUtil.isReloginRequired(activity) && !SsoUtil.needsLogin(activity);
+        return SsoUtil.needsReauthentication(activity) && !SsoUtil.isTokenInvalid(activity);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DefaultDeepLinkCallback implements DeepLinkCallback {
         if (redirect) {
             try {
                 DeepLinkCampaign campaign = DeepLinkCampaign.fromUri(activity, uri);
-                PushWooshHelper.sendScreenOpen(activity, campaign);
+                PushWooshHelper.sendScreenOpen(activity, campaign.getPath());
             } catch (Exception e) {
                 Logger.info("DefaultDeepLinkCallb", "Error while reporting event after deep link");
             }
