@@ -15,12 +15,12 @@ class FacebookMeListener implements FacebookApp.MeResponseListener {
     }
 
     @Override
-    public final void onMeError() {
+    public final void onError(int errorCode) {
         activity.hideProgress();
     }
 
     @Override
-    public final void onMeResponse(FacebookMeResponse facebookmeresponse) {
+    public final void onSuccess(FacebookMeResponse facebookmeresponse) {
         // This must be stored first, because handleFacebookMe and later login steps read
         // facebookMeResponse from the activity.
         activity.facebookMeResponse = facebookmeresponse;

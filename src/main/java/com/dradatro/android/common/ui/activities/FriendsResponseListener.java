@@ -16,14 +16,14 @@ class FriendsResponseListener implements FacebookApp.MyFriendsResponseListener {
     }
 
     @Override
-    public final void onFriendsError() {
+    public final void onError(int errorCode) {
         activity.dismissProgress();
         activity.showInviteError();
         activity.dismissProgress();
     }
 
     @Override
-    public final void onFriendsReceived(FacebookFriends facebookfriends) {
+    public final void onSuccess(FacebookFriends facebookfriends) {
         activity.friends = facebookfriends.getContacts();
         // The list is not rebuilt if the user cancelled the progress dialog, which sets dismissed,
         // or if no contacts came back.

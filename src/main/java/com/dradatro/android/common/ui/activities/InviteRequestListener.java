@@ -19,12 +19,12 @@ class InviteRequestListener implements FacebookApp.AppRequestListener {
     }
 
     @Override
-    public final void onRequestFailed() {
+    public final void onError(Exception e) {
         activity.showInviteError();
     }
 
     @Override
-    public final void onRequestSucceeded() {
+    public final void onSuccess() {
         Log.debug("FACEBOOK", "sharingDone");
         GeneralSettings generalsettings = ViewModel.getInstance().getSettingsViewModel().getGeneralSettings();
         // appInvitesCompleted goes up by one per successful request, however many friends the
