@@ -12,7 +12,7 @@ import at.dradatro.server.comm.resources.data.statistics.LeaderboardStatisticsRe
 import at.dradatro.server.comm.resources.data.statistics.LeaderboardStatisticsResponse;
 import at.dradatro.server.comm.resources.data.user.MeRequest;
 
-import com.dradatro.android.common.facebook.MeResponse;
+import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.dradatro.android.common.util.request.ServerRequestFactory;
 import com.dradatro.android.network.HttpRequest;
 import com.dradatro.android.user.UserHelper;
@@ -74,11 +74,11 @@ public class RequestFactory {
         return post(ApiEndpoints.ME, UserHelper.createMeRequest(routesUpdatedAt));
     }
 
-    public static HttpRequest<Void, MeResponse> createFacebookMeRequest() {
-        return new HttpRequest<Void, MeResponse>("GET", FACEBOOK_ME, new ResponseParser<Void, MeResponse>() {
+    public static HttpRequest<Void, FacebookMeResponse> createFacebookMeRequest() {
+        return new HttpRequest<Void, FacebookMeResponse>("GET", FACEBOOK_ME, new ResponseParser<Void, FacebookMeResponse>() {
             @Override
-            public MeResponse parse(String response) {
-                return Webservice.fromJson(response, MeResponse.class);
+            public FacebookMeResponse parse(String response) {
+                return Webservice.fromJson(response, FacebookMeResponse.class);
             }
 
             @Override
