@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.dradatro.android.common.crashreporting.CrashReporter;
+import com.dradatro.android.common.preferences.VoiceFeedbackLanguage;
 import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
@@ -31,7 +32,7 @@ public abstract class VoiceFeedbackSettings implements Serializable {
 
 	public PreferenceObservable<Integer> selectedLanguageId = new PreferenceObservable<Integer>(Integer.class, "vf_selected_language_id", -1) {
 		@Override
-		public Integer getDefault() {
+		public Integer getDefaultValue() {
 			return findDefaultLanguageId();
 		}
 
@@ -43,7 +44,7 @@ public abstract class VoiceFeedbackSettings implements Serializable {
 			}
 
 			Logger.v("VoiceFeedbackSettings", "VoiceFeedbackSettings::selectedLanguageId, getDefaultValue: " + (defaultLanguage != null ? defaultLanguage.toString() : ""));
-			return defaultLanguage != null ? defaultLanguage.getId() : -1;
+			return defaultLanguage != null ? defaultLanguage.getSelectedId() : -1;
 		}
 	};
 
@@ -67,7 +68,7 @@ public abstract class VoiceFeedbackSettings implements Serializable {
 						selectedLanguage = findLanguageById(id);
 
 						if (selectedLanguage != null) {
-							Logger.v("VoiceFeedbackSettings", "VoiceFeedbackSettings::selectedLanguageInfo, calculateValue: used id: " + selectedLanguage.getId() + " isAvailable: " + selectedLanguage.isAvailable.get());
+							Logger.v("VoiceFeedbackSettings", "VoiceFeedbackSettings::selectedLanguageInfo, calculateValue: used id: " + selectedLanguage.getSelectedId() + " isAvailable: " + selectedLanguage.available.get());
 						}
 						break;
 					}
@@ -87,11 +88,11 @@ public abstract class VoiceFeedbackSettings implements Serializable {
 			}
 
 			// if the selected language is not available, fall back to the default language
-			if (selectedLanguage == null || !selectedLanguage.isAvailable.get()) {
-				selectedLanguage = findLanguageById(selectedLanguageId.getDefault());
+			if (selectedLanguage == null || !selectedLanguage.available.get()) {
+				selectedLanguage = findLanguageById(selectedLanguageId.getDefaultValue());
 
 				// fall back to English
-				if (selectedLanguage == null || !selectedLanguage.isAvailable.get())
+				if (selectedLanguage == null || !selectedLanguage.available.get())
 					selectedLanguage = findLanguageByCode("en", 1);
 			}
 			return selectedLanguage;
@@ -108,7 +109,7 @@ public abstract class VoiceFeedbackSettings implements Serializable {
 	public static <T extends VoiceFeedbackSettings> T getInstance()
 	{
 		if (instance == null) {
-			synchronized (VoiceFeedbackLock.class) {
+			synchronized (VoiceFeedbackSettings.class) {
 				if (instance == null) {
 					try {
 						Context applicationContext = DradatroBaseApplication.getInstance().getApplicationContext();
