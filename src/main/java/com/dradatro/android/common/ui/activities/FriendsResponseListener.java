@@ -6,7 +6,7 @@
 package com.dradatro.android.common.ui.activities;
 
 import com.dradatro.android.common.facebook.FacebookApp;
-import com.dradatro.android.common.facebook.FacebookFriends;
+import com.dradatro.android.interfaces.FacebookFriends;
 
 class FriendsResponseListener implements FacebookApp.MyFriendsResponseListener {
     final FacebookFriendsActivity activity;
