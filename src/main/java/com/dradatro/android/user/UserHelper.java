@@ -111,6 +111,8 @@ public class UserHelper {
 	/** Logs out of the account and the sports devices; subclasses add their own clean-up here. */
 	public boolean logout3(Context context) { return logout(context, true); }
 
+	public boolean logout2(Context context, boolean logoutFromSportsDevices) { return logout(context, logoutFromSportsDevices); }
+
 	/**
 	 * Returns false and does nothing when no user is logged in, so calling it twice is harmless.
 	 */
