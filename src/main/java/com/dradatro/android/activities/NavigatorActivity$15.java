@@ -43,6 +43,6 @@ class NavigatorActivity$15
     public void onLoginSucceeded(String token, long expiration)
     {
         Log.d("dradatro", "MainActivity:showFacebookReloginDialog() - success() - updateUser");
-        UserHelper.updateUser(this.activity, this.activity.networkListener);
+        UserHelper.loginAndSync(this.activity, this.activity.networkListener);
     }
 }

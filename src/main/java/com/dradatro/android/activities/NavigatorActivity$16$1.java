@@ -37,7 +37,7 @@ class NavigatorActivity$16$1
         this.owner.info.isAvailable.set(Boolean.valueOf(true));
         this.owner.info.version.set(this.owner.info.getCurrentVersionOfLanguage());
         DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings().seletedLanguageId.set(Integer.valueOf(this.owner.info.getId()));
-        VoiceFeebackContentProviderManager.getInstance(this.owner.activity).updateLanguage(this.owner.info);
+        VoiceFeebackContentProviderManager.getInstance(this.owner.activity).saveLanguageInfo(this.owner.info);
         NavigatorActivity navigatorActivity = this.owner.activity;
         NavigatorActivity.continueAfterVoiceFeedbackDialog();
     }

@@ -31,6 +31,6 @@ class NavigatorActivity$16
         String language = this.info.language.get();
         String version = this.info.getCurrentVersionOfLanguage();
         String systemName = this.info.getSystemName();
-        downloadManager.startDownload(language, version, systemName);
+        downloadManager.downloadLanguage(language, version, 1, systemName);
     }
 }

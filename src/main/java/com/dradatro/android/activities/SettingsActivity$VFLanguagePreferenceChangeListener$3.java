@@ -47,7 +47,7 @@ class SettingsActivity$VFLanguagePreferenceChangeListener$3
     // both new values.
     this.listener.languageInfo.isAvailable.set(Boolean.valueOf(true));
     this.listener.languageInfo.version.set(this.version);
-    VoiceFeebackContentProviderManager.getInstance(this.listener.settingsActivity.getApplicationContext()).updateLanguage(this.listener.languageInfo);
+    VoiceFeebackContentProviderManager.getInstance(this.listener.settingsActivity.getApplicationContext()).saveLanguageInfo(this.listener.languageInfo);
     // The settings object is looked up here and passed into the UI task, so the task does not
     // fetch it again.
     DradatroVoiceFeedbackSettings localDradatroVoiceFeedbackSettings = DradatroViewModel.getInstance().getSettingsViewModel()

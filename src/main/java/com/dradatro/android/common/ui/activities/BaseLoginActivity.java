@@ -25,6 +25,7 @@ import android.widget.Toast;
 import at.dradatro.server.comm.resources.data.user.MeResponse;
 import at.dradatro.server.comm.resources.data.notifications.Notification;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
+import at.dradatro.server.comm.resources.data.settings.AppSettings;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
@@ -702,7 +703,31 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
     }
 
     @Override
+    public void showLoading() {
+        showProgress();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    /**
+     * Hook for subclasses, called once a login has succeeded.
+     */
+    protected void onPostLogin() {
+    }
+
+    /**
+     * Hook for subclasses: takes over the app settings the server sent (see AppSettingsListener);
+     * the base keeps its current settings.
+     */
+    protected void applyAppSettings(AppSettings settings) {
+    }
+
+    @Override
     public void onLoginSuccess() {
+        onPostLogin();
         if (smartLockProgress != null) {
             // Stays visible until onRegistrationSuccess or onStop hides it.
             smartLockProgress.setVisibility(View.VISIBLE);

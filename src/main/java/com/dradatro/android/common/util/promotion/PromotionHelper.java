@@ -10,6 +10,7 @@ import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.cache.ExpiringFlag;
+import com.dradatro.android.common.data.PromoFeature;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.util.ArrayUtil;
@@ -527,6 +528,20 @@ public class PromotionHelper {
         // This returns the live map itself, so callers' changes affect hasFeature. It is not
         // synchronized with adds.
         return activeFeatures;
+    }
+
+    /**
+     * @return the promo features stored in the preferences, enabled or not, by name; a feature never
+     * stored is missing from the map
+     */
+    public Map<String, PromoFeature> getPromoFeatures() {
+        Map<String, PromoFeature> result = new HashMap<String, PromoFeature>();
+        for (final String name : featureNames) {
+            if (preferences.contains(name)) {
+                result.put(name, new PromoFeature(preferences.getBoolean(name, false), preferences.getLong(name + ".valid", 0)));
+            }
+        }
+        return result;
     }
 
 }
