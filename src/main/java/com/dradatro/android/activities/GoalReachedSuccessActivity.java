@@ -55,7 +55,7 @@ public class GoalReachedSuccessActivity extends StatsFooterActivity implements V
 
         AvatarLoader.loadUserAvatar(this, purchaseAvatarView);
 
-        raysView.animateRays();
+        raysView.startRayRotation();
         goal = (Goal) getIntent().getParcelableExtra("goal");
 
         if (goal != null) {

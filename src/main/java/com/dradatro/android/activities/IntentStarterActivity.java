@@ -181,7 +181,7 @@ public class IntentStarterActivity extends Activity {
             final SamsungControl samsung = SamsungControl.getInstance(this);
             samsung.onConnectionEstablished(samsungCommunication);
 
-            if (!SettingsManager.getWearableSettings().samsungWatchEnabled.get()) {
+            if (!SettingsManager.getWearableSettings().samsungEnabled.get()) {
                 samsung.disconnect();
             } else {
                 samsungCommunication.requestRefreshScreen();

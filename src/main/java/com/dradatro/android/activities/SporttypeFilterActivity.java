@@ -45,7 +45,7 @@ public class SporttypeFilterActivity extends BaseFragmentActivity
         inflateContent(R.layout.activity_sporttype_filter);
 
         sportTypeLayout = (SporttypeFilterLayout) findViewById(R.id.activity_sporttype_filter_slide_bottom_layout);
-        sportTypeLayout.initialize(getSupportFragmentManager(), getIntent().getExtras());
+        sportTypeLayout.showFilterFragment(getSupportFragmentManager(), getIntent().getExtras());
 
 
         sportTypeLayout.setOnViewMoveListener(new SlidingPanelLayout.OnViewMoveListener()

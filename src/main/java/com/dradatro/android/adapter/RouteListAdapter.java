@@ -128,7 +128,7 @@ public class RouteListAdapter extends BaseAdapter
 			distanceToStart = formatDistance(this.context, distToStartinMeters, isMetric);
 		}
 		final String elevation = UnitFormatter.formatElevationWithUnit((float)route.getElevationGain(), this.context);
-		final Drawable sportTypeDrawable = getSportTypeDrawable(this.context, route.getSortOrder());
+		final Drawable sportTypeDrawable = getSportTypeDrawable(this.context, route.getSportTypeId());
 
 		// load map image once the map view size is known
 		if (this.mapWidth > 0)

@@ -36,7 +36,7 @@ public class StringListPagerAdapter extends FragmentPagerAdapter
 	public Fragment getItem(final int position)
 	{
 		// Each page's fragment is created from its title string by the factory.
-		return com.dradatro.android.fragments.FragmentFactory.createFragment(titles.get(position));
+		return com.dradatro.android.fragments.FragmentFactory.newInstance(titles.get(position));
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class DradatroDialogs extends Dialogs {
                     dismissDialog(activity, dialog.getDialog());
                     // Opens the Google Earth store page with a referrer naming this app as the
                     // source.
-                    DradatroUtils.startGoProActivity((Context) activity, "market://details?id=com.google.earth&referrer=utm_source%3Druntastic%26utm_medium%3Dandroid%26utm_campaign%3Dearth_view");
+                    DradatroUtils.startGoProActivity(activity, "market://details?id=com.google.earth&referrer=utm_source%3Druntastic%26utm_medium%3Dandroid%26utm_campaign%3Dearth_view");
                 }
             }, R.string.ok, new DradatroAlertDialog.NegativeButtonClickListener() {
                 @Override

@@ -447,7 +447,7 @@ public class WorkoutDialog extends Dialog
         }
         Context localContext1 = view.getContext();
         Intent localIntent2 = new Intent(localContext1, GoProActivity.class);
-        localIntent2.putExtra(GoProActivity.EXTRA_ORIGIN, "routes");
+        localIntent2.putExtra(GoProActivity.originExtra, "routes");
         localContext1.startActivity(localIntent2);
         return;
       }

@@ -1604,6 +1604,14 @@ public class DradatroUtils extends CommonUtils {
 				numIntervalsFast, timeTotal, distanceTotal, value);
 	}
 	
+	/**
+	 * Whether a screen shows its own done/discard bar in place of action bar items: the pattern
+	 * needs the Ice Cream Sandwich action bar (API 14) and up.
+	 */
+	public static boolean useDoneDiscardActionBar(Context context) {
+		return Build.VERSION.SDK_INT >= 14;
+	}
+
 	public static boolean isTablet(Context context) {
 		return (Build.VERSION.SDK_INT >= 14)
 				&& (Build.VERSION.SDK_INT < 14
