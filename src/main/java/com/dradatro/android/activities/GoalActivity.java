@@ -34,7 +34,7 @@ public class GoalActivity extends BaseFragmentActivity implements GoalEditView {
         GoalInteractor interactor = GoalInteractorFactory.create(this);
 
         presenter = new CreateGoalPresenter(interactor, goal);
-        presenter.attachView(this);
+        presenter.setView(this);
 
     }
 
@@ -42,12 +42,12 @@ public class GoalActivity extends BaseFragmentActivity implements GoalEditView {
     protected void onDestroy() {
         // Detaches before super.onDestroy, so the presenter drops this view before the activity
         // finishes tearing down.
-        presenter.detachView();
+        presenter.clearView();
         super.onDestroy();
     }
 
     @Override
-    public void showEditGoal(Goal goal) {
+    public void onGoalSaved(Goal goal) {
         // Returns early while finishing, so a late presenter callback does not commit a fragment
         // into a closing activity.
         if (isFinishing()) {
@@ -61,7 +61,7 @@ public class GoalActivity extends BaseFragmentActivity implements GoalEditView {
     }
 
     @Override
-    public void showGoalProgress(Goal goal) {
+    public void onGoalDeleted(Goal goal) {
         if (isFinishing()) {
             return;
         }

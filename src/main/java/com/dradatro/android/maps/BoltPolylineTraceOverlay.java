@@ -175,7 +175,7 @@ public class BoltPolylineTraceOverlay {
 		// Applies the stored visibility flags to the markers just created.
 		updateMarkerVisibility();
 
-		TrackPathUtils.drawPath(this.googleMap, this.polylines, addPoints, this.trackColor, this.trackWidth, this.trackAlpha, true);
+		TrackPathUtils.appendPath(this.googleMap, this.polylines, addPoints, this.trackColor, this.trackWidth, this.trackAlpha, true);
 	}
 
 	public final void setEndMarkerVisible(boolean visible) {

@@ -170,7 +170,7 @@ public class GoogleV2PolylineTraceOverlay implements TraceOverlay {
 		if(endMarker != null)
 			endMarker.setVisible(showEndMarker);
 
-		TrackPathUtils.drawPath(map, polylines, points,
+		TrackPathUtils.appendPath(map, polylines, points,
 				this.strokeWidth, this.strokeColor,
 				this.strokeOpacity, true);
 	}
@@ -199,7 +199,7 @@ public class GoogleV2PolylineTraceOverlay implements TraceOverlay {
 		points.add(p);
 
 		/** Draw the path, then update the numbered markers' visibility */
-		TrackPathUtils.drawPath(map, polylines, points,
+		TrackPathUtils.appendPath(map, polylines, points,
 				this.strokeWidth, this.strokeColor,
 				this.strokeOpacity, true);
 		// Re-applies numbered marker visibility for the current zoom after redrawing.

@@ -14,7 +14,7 @@ public class RouteColorCalculator extends ColorCalculator<RouteSplitItem> {
 	private Context context;
 
 	@Override
-	public final float getSplitColorFraction(GpsSplitItem split) {
+	public final float getFraction(RouteSplitItem split) {
 		RouteSplitItem s = (RouteSplitItem) split;
 		// A zero range divides by zero here for altitude mode.
 		float diff = colorChangedEvent.getMaxValue() - colorChangedEvent.getMinValue();

@@ -578,7 +578,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
          MapTileUtils.boundsToCoordinates(bounds, topLeft, bottomRight);
          // Taking the count divided by 1024 as megabytes implies kilobytes per unit here; any
          // result below 1024 shows as "< 1".
-         int estimatedSize = MapTileUtils.countTiles(topLeft, bottomRight, (int[])null);
+         int estimatedSize = MapTileUtils.countTiles(topLeft, bottomRight, null);
          StringBuilder builder = (new StringBuilder()).append(this.getString(R.string.estimated_size)).append(": ");
          estimatedSize /= 1024;
          Object sizeText;
