@@ -49,6 +49,8 @@ public abstract class BaseHeartRateSettings {
     public PreferenceObservable<Boolean> wasAnyDeviceConnected;
     /** Address of the speed and cadence sensor, which the speed and cadence sensor connects to. */
     public PreferenceObservable<String> cadenceBluetoothAddress;
+    /** Whether a session's detail shows the premium tab for this sensor while its feature is locked. */
+    public PreferenceObservable<Boolean> showPremiumTab;
 
     public BaseHeartRateSettings() {
         vendorKey = new PreferenceObservable<>(
@@ -90,6 +92,11 @@ public abstract class BaseHeartRateSettings {
         cadenceBluetoothAddress = new PreferenceObservable<>(
                 String.class,
                 "cadenceBluetoothAddress", ""
+        );
+
+        showPremiumTab = new PreferenceObservable<>(
+                Boolean.class,
+                this.getSensorKey() + ".showPremiumTab", true
         );
     }
 

@@ -254,21 +254,21 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
         View facebookNativeAdView = inflater.inflate(R.layout.list_item_native_ad_content, listView, false);
 
         TextView title = (TextView) facebookNativeAdView.findViewById(R.id.list_item_native_ad_content_ad_title);
-        title.setText(facebookNativeAd.d());
+        title.setText(facebookNativeAd.getAdTitle());
 
         TextView body = (TextView) facebookNativeAdView.findViewById(R.id.list_item_native_ad_content_body);
-        body.setText(facebookNativeAd.e());
+        body.setText(facebookNativeAd.getAdBody());
 
         // The Facebook layout uses the coloured CTA button and hides the plain CTA. Only that
         // button is registered as clickable below.
         Button button = (Button) facebookNativeAdView.findViewById(R.id.list_item_native_ad_content_cta_colored);
         button.setVisibility(View.VISIBLE);
         facebookNativeAdView.findViewById(R.id.list_item_native_ad_content_cta).setVisibility(View.GONE);
-        button.setText(facebookNativeAd.f());
+        button.setText(facebookNativeAd.getAdCallToAction());
         clickableViews.add(button);
 
         ImageView icon = (ImageView) facebookNativeAdView.findViewById(R.id.list_item_native_ad_content_icon);
-        Glide.with(context).load(facebookNativeAd.b().a()).into(icon);
+        Glide.with(context).load(facebookNativeAd.getAdIcon().getUrl()).into(icon);
 
         FrameLayout adChoiceContainer = (FrameLayout) facebookNativeAdView.findViewById(R.id.list_item_native_ad_content_adchoices);
         com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(context, facebookNativeAd, true);

@@ -54,13 +54,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements PagerSlidin
     }
 
     @Override
-    public int getIconUnselectedColor() {
+    public int getUnselectedTabColor() {
         // The colour is resolved through the context given to the constructor on every call.
         return context.getResources().getColor(R.color.viewpager_icon_unselected);
     }
 
     @Override
-    public int getIconSelectedColor() {
+    public int getSelectedTabColor() {
         // just hardcoded for now
         return Color.WHITE;
     }

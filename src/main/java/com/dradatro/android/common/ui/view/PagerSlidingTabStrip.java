@@ -27,6 +27,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
     public interface TabIconProvider
     {
         int getPageIconResId(int position);
+
+        /** Tint of the selected tab's icon. */
+        int getSelectedTabColor();
+
+        /** Tint of the other tabs' icons. */
+        int getUnselectedTabColor();
     }
 
     private static final int INDICATOR_COLOR = 0xFF2196F3;
@@ -165,9 +171,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
             {
                 ((TextView) tab).setTextColor(i == selectedPosition ? SELECTED_TEXT_COLOR : TEXT_COLOR);
             }
-            else
+            else if (pager != null && pager.getAdapter() instanceof TabIconProvider)
             {
-                tab.setAlpha(i == selectedPosition ? 1f : 0.5f);
+                TabIconProvider provider = (TabIconProvider) pager.getAdapter();
+                ((ImageButton) tab).setColorFilter(i == selectedPosition ? provider.getSelectedTabColor() : provider.getUnselectedTabColor());
             }
         }
     }

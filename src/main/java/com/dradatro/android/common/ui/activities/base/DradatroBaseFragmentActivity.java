@@ -162,6 +162,17 @@ public abstract class DradatroBaseFragmentActivity extends SherlockFragmentActiv
         });
     }
 
+    /** Shows that the screen is busy: the spinner of {@link #showLoadingIndicator()}. */
+    public void showProgress()
+    {
+        showLoadingIndicator();
+    }
+
+    public void hideProgress()
+    {
+        hideLoadingIndicator();
+    }
+
     /** Shows a spinner over the content without blocking it; pairs with hideLoadingIndicator. */
     public void showLoadingIndicator()
     {
