@@ -306,7 +306,7 @@ public class DradatroDeepLinkingActivity extends AppCompatActivity {
         // Groups open only when the feature is enabled and the user is logged in; otherwise
         // settings open instead, so the link never goes nowhere.
         if (GroupsAccess.isGroupsEnabled() && UserSettings2.getInstance().isLoggedIn()) {
-            startActivity(this, GroupsOverviewActivity.newIntent(this), true);
+            startActivity(this, GroupsOverviewActivity.getStartIntent(this), true);
         } else {
             startActivity(this, SettingsActivity.createIntent(this), true);
         }
@@ -317,7 +317,7 @@ public class DradatroDeepLinkingActivity extends AppCompatActivity {
     @DeepLinkSchemes(schemes = DeepLinkScheme.PACKAGE)
     public void onDeepLinkGroupsOverview() {
         if (GroupsAccess.isGroupsEnabled() && UserSettings2.getInstance().isLoggedIn()) {
-            startActivity(this, GroupsOverviewActivity.newIntent(this), true);
+            startActivity(this, GroupsOverviewActivity.getStartIntent(this), true);
         } else {
             startActivity(this, SettingsActivity.createIntent(this), true);
         }

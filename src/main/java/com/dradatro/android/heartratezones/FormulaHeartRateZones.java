@@ -29,6 +29,13 @@ public class FormulaHeartRateZones extends BaseIntSettings {
         super(context, 6);
     }
 
+    /**
+     * The lower border of a zone in bpm: 0 is the lowest border, 5 the maximum heart rate.
+     */
+    public int getZoneBorder(int index) {
+        return getValueAt(index);
+    }
+
     @Override
     public void loadValues(Context context) {
         ContentProviderDataManager db = ContentProviderDataManager.getInstance(context);

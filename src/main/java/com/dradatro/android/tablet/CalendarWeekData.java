@@ -7,4 +7,8 @@ public class CalendarWeekData {
     public int weekIndex;
     public int sessionCount;
     public boolean selected;
+    /** For a day's entry in a week view: the session's id, its sport type and whether it was entered by hand. */
+    public int sessionId;
+    public int sportType;
+    public boolean manualEntry;
 }
