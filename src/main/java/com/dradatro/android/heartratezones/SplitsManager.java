@@ -10,6 +10,8 @@ import java.util.ArrayList;
 public class SplitsManager {
     public final FocusArrayListObservable<SplitItem> distanceSplits;
     public final FocusArrayListObservable<SplitItem> durationSplits;
+    /** The distance splits, under the name the session screens read them by. */
+    public final FocusArrayListObservable<SplitItem> splitItems;
     public final ArrayList<SplitItem> displayedDistanceSplits;
     public final ArrayList<SplitItem> displayedDurationSplits;
     public float startDistance;
@@ -30,6 +32,7 @@ public class SplitsManager {
     public SplitsManager(boolean autoRegroup) {
         this.distanceSplits = new FocusArrayListObservable<SplitItem>(SplitItem.class);
         this.durationSplits = new FocusArrayListObservable<SplitItem>(SplitItem.class);
+        this.splitItems = this.distanceSplits;
         this.displayedDistanceSplits = new ArrayList<SplitItem>();
         this.displayedDurationSplits = new ArrayList<SplitItem>();
         // This value is replaced by initDefaults below, which sets the mode to 0.

@@ -1,6 +1,9 @@
 package com.dradatro.android.activities.base;
 
+import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.dradatro.android.common.ui.drawer.MaterialDrawerActivity;
 import com.dradatro.android.common.util.UnitFormatter;
@@ -15,9 +18,10 @@ import java.util.List;
  * A drawer screen whose drawer header shows the user's totals: the distance of all their sessions
  * and how many there are. The totals are read in the background on start and whenever
  * {@link #updateStats()} is called. Screens of this kind show one layout or fragment and select no
- * drawer item of their own.
+ * drawer item of their own. A screen that loads its statistics from a cursor starts the loader with
+ * this activity as the callbacks and gets the cursor in {@link #loadStats(Loader, Cursor)}.
  */
-public abstract class StatsFooterActivity extends MaterialDrawerActivity
+public abstract class StatsFooterActivity extends MaterialDrawerActivity implements LoaderManager.LoaderCallbacks
 {
     @Override
     protected void onStart()
@@ -92,5 +96,29 @@ public abstract class StatsFooterActivity extends MaterialDrawerActivity
                 });
             }
         });
+    }
+
+    /** The base starts no loader of its own, so it creates none. */
+    @Override
+    public Loader onCreateLoader(int id, Bundle args)
+    {
+        return null;
+    }
+
+    /** Hands each loaded cursor to {@link #loadStats(Loader, Cursor)}. */
+    @Override
+    public void onLoadFinished(Loader loader, Object data)
+    {
+        loadStats(loader, (Cursor) data);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader)
+    {
+    }
+
+    /** Shows the statistics of a loaded cursor; screens that load one override this. */
+    public void loadStats(Loader<Cursor> loader, Cursor data)
+    {
     }
 }
