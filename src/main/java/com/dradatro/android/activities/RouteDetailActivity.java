@@ -144,7 +144,7 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
 
             // Must run after the split calculation, because the gradient zones are derived from
             // the splits it just wrote; the result goes into getGradientData.
-            GradientCalculator.calculateGradientZones(routeViewModel.getSplitTableViewModel().splits,routeViewModel.getGradientData());
+            GradientCalculator.calculateGradeZones(routeViewModel.getSplitTableViewModel().splits,routeViewModel.getGradientData());
         }
 
         viewPager = (DradatroViewPager) findViewById(R.id.pager);
@@ -426,11 +426,11 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
 
     public void onColoredTraceClick(View view)
     {
-        int currentMode = DradatroUtils.getColoredTraceOption(routeViewModel);
+        int currentMode = DradatroUtils.getRouteColoredTraceOption(routeViewModel);
 
         // The current option is mapped to its adapter position so the dialog opens with it
         // preselected.
-        int position = coloredTraceAdapter.getPositionForId(currentMode);
+        int position = coloredTraceAdapter.getPositionById(currentMode);
 
         Dialog dialog = DradatroDialogs.createListDialog(this, coloredTraceAdapter, position, new DialogInterface.OnClickListener()
         {
@@ -443,7 +443,7 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
                 // The choice is saved in the general settings first, then an event for this route
                 // and option is built and fired to the map.
                 DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().lastColoredTraceOption.set(item.id);
-                MapTrackColorChangedEvent event = DradatroUtils.createTrackColorChangedEvent(RouteDetailActivity.this, routeViewModel, item.id);
+                MapTrackColorChangedEvent event = DradatroUtils.createRouteTrackColorEvent(RouteDetailActivity.this, routeViewModel, item.id);
                 EventManager.getInstance().fire(event);
                 DradatroTrackingHelper.getInstance().trackColoredTraceOption(item.id);
 

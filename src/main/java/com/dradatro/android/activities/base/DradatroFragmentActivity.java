@@ -56,6 +56,12 @@ public abstract class DradatroFragmentActivity
         setupDrawerWithFragment(fragment, savedInstanceState);
     }
 
+    /** Shows the layout as this drawer screen's content. */
+    protected void setupContentView(int layoutResId, Bundle savedInstanceState)
+    {
+        setupDrawer(layoutResId, savedInstanceState);
+    }
+
     protected final ServiceHelper getServiceHelper()
     {
         return serviceHelper;
