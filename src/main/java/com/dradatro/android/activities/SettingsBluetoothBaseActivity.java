@@ -347,7 +347,7 @@ public abstract class SettingsBluetoothBaseActivity extends DradatroFragmentActi
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter != null) {
             // Get a set of currently paired devices
-            BluetoothDeviceUtils.getPairedDevices(mBluetoothAdapter, deviceNames, deviceAddresses);
+            BluetoothDeviceUtils.collectOtherDevices(mBluetoothAdapter, deviceNames, deviceAddresses);
         }
 
         final String[] deviceNamesArr = deviceNames.toArray(new String[deviceNames.size()]);

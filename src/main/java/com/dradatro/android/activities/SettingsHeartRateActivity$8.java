@@ -24,7 +24,7 @@ class SettingsHeartRateActivity$8
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(useAntService ? "com.dsi.ant.service.socket" : "com.dsi.ant.plugins.antplus").toString()));
         intent.addFlags(0x10000000);
         activity.startActivity(intent);
-        Dialogs.dismissDialog(activity, dialog);
+        Dialogs.dismissDialog(activity, dialog.getDialog());
     }
 
     SettingsHeartRateActivity$8(SettingsHeartRateActivity activity, boolean useAntService)

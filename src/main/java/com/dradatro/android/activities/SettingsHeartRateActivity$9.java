@@ -15,7 +15,7 @@ class SettingsHeartRateActivity$9
 
     public void onClicked(DradatroAlertDialog dialog)
     {
-        Dialogs.dismissDialog(activity, dialog);
+        Dialogs.dismissDialog(activity, dialog.getDialog());
     }
 
     SettingsHeartRateActivity$9(SettingsHeartRateActivity activity)

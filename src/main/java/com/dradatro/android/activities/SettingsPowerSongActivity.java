@@ -216,7 +216,7 @@ public class SettingsPowerSongActivity extends BaseFragmentActivity implements L
 			settings.powerSongDisplayName.set(displayName);
 			settings.powerSongArtistName.set(trackItem.artist);
 			settings.powerSongTitle.set(trackItem.title);
-			settings.powerSongAlbumArtUri.set(AlbumArtUtil.getAlbumArtUri(this, trackItem.albumId));
+			settings.powerSongAlbumArtUri.set(AlbumArtUtil.getAlbumArtUriForAlbum(this, trackItem.albumId));
             settings.powerSongPathAndName.set(path);
 
 			finish();

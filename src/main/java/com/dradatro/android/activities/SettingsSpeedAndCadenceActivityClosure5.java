@@ -22,6 +22,6 @@ class SettingsSpeedAndCadenceActivityClosure5
     // processMobileUrl receives the raw shop link with its {app_branch} and {app_feature_set}
     // placeholders, then the result opens the go-pro screen.
     String url = CommonUtils.processMobileUrl(this.activity, "http://referrals.example/shop/bike?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.runscs1&utm_content=settings_speed_and_cadence");
-    DradatroUtils.startGoProActivity((Context) this.activity, url);
+    DradatroUtils.startGoProActivity(this.activity, url);
   }
 }

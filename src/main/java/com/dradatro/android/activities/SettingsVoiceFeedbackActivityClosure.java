@@ -60,7 +60,7 @@ class SettingsVoiceFeedbackActivityClosure
     EventManager.getInstance().fire(sessionDataEvent);
     // The interval target pace sample follows the session sample only when interval announcements
     // are enabled.
-    if (!this.activity.settingsViewModel.getVoiceFeedbackSettings().sayIntervalWorkout.get().booleanValue())
+    if (!DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings().sayIntervalWorkout.get().booleanValue())
       return true;
     WorkoutIntervalTargetPaceEvent targetPaceEvent = new WorkoutIntervalTargetPaceEvent(1);
     EventManager.getInstance().fire(targetPaceEvent);

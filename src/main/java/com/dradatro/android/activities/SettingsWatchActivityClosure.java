@@ -21,6 +21,6 @@ class SettingsWatchActivityClosure
   {
     // Opens the pro upgrade screen with a link tagged "gopro_button".
     String link = DradatroAppLinkUtil.buildProLink(this.activity, "gopro_button");
-    DradatroUtils.startGoProActivity((Context) this.activity, link);
+    DradatroUtils.startGoProActivity(this.activity, link);
   }
 }
