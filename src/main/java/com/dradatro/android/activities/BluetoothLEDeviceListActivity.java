@@ -80,7 +80,7 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		loadingView.stopColorTweenAnimation();
+		loadingView.cancelTweenAnimation();
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 		Animation slideIn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		slideIn.setStartOffset(200);
 		loadingContainer.startAnimation(slideIn);
-		loadingView.startColorTweenAnimation(startColor, endColor, 1000);
+		loadingView.animateColorTween(startColor, endColor, 1000);
 		loadingContainer.postDelayed(new Runnable() {
 
 			@Override
@@ -221,7 +221,7 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 					if (animationFinished) {
 						loadingContainer.startAnimation(AnimationUtils.loadAnimation(BluetoothLEDeviceListActivity.this, android.R.anim.slide_out_right));
 						loadingContainer.setVisibility(View.INVISIBLE);
-						loadingView.stopColorTweenAnimation();
+						loadingView.cancelTweenAnimation();
 					} else {
 						hideRequested = true;
 					}

@@ -13,7 +13,7 @@ import java.util.List;
 public class TrainingDay implements Serializable {
 
     public enum Status {
-        COMPLETE, MISSED, REMAINING
+        COMPLETE, MISSED, REMAINING, UNKNOWN
     }
 
     private int id;
@@ -28,21 +28,23 @@ public class TrainingDay implements Serializable {
     public Workout workout;
 
     /**
-     * Done when accomplished; missed when its day is over; otherwise still to do.
+     * Done when accomplished; missed when its day is over; otherwise still to do. A day not done
+     * and without a scheduled date is unknown.
      */
     public Status getStatus() {
         if (accomplishedAt > 0) {
             return Status.COMPLETE;
         }
-        if (scheduledAt != null) {
-            Calendar today = Calendar.getInstance();
-            today.set(Calendar.HOUR_OF_DAY, 0);
-            today.set(Calendar.MINUTE, 0);
-            today.set(Calendar.SECOND, 0);
-            today.set(Calendar.MILLISECOND, 0);
-            if (scheduledAt.before(today.getTime())) {
-                return Status.MISSED;
-            }
+        if (scheduledAt == null) {
+            return Status.UNKNOWN;
+        }
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        if (scheduledAt.before(today.getTime())) {
+            return Status.MISSED;
         }
         return Status.REMAINING;
     }

@@ -225,7 +225,7 @@ public class Countdown implements View.OnClickListener
 
                 // A spoken value is sent only when not muted and the current second is in the
                 // configured intervals.
-                if (!muted && DradatroUtils.sampleList(DradatroConstants.intervals, remainingTime))
+                if (!muted && DradatroUtils.contains(DradatroConstants.intervals, remainingTime))
                 {
                     EventManager.getInstance().fireAsync(new SessionDataEvent(String.valueOf(remainingTime), false));
                 }

@@ -109,7 +109,7 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 
 		// Ids already saved for this map type are compared with tile keys. A tile whose key is
 		// among them is skipped rather than downloaded again.
-		long[] sessionIds = ContentProviderManager.getInstance(context).getSessionIds(tileProvider.getMapType().getId());
+		long[] sessionIds = ContentProviderManager.getInstance(context).getSessionIds(tileProvider.getMapType().getTypeId());
 
 		List<Long> dbSavedBoundingBoxes = new LinkedList<Long>();
 		for (int i = 0; i < sessionIds.length; i++) {
@@ -277,7 +277,7 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 						final byte[] rawBytes = readStreamToBytes(inputStream);
 						final long tileKey = MapTileUtils.toTileKey(mapTile);
 
-						tracesDbHelper.saveTrace(tileKey, rawBytes, tileProvider.getMapType().getId(), true);
+						tracesDbHelper.saveTrace(tileKey, rawBytes, tileProvider.getMapType().getTypeId(), true);
 					}
 
 					// The remaining count includes this tile until it leaves loadingTiles, hence

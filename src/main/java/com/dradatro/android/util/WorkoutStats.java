@@ -45,4 +45,9 @@ public class WorkoutStats {
     public String getTotalText() {
         return totalText;
     }
+
+    /** The summary text, as a list row shows it first: the same as {@link #getTotalText()}. */
+    public String getFirst() {
+        return totalText;
+    }
 }

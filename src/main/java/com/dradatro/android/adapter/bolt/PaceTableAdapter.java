@@ -132,7 +132,7 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
     {
         if (splits.size() == 0)
         {
-            estimatedPace = trackingData.avgPace.get().floatValue();
+            estimatedPace = trackingData.avgPace2.get().floatValue();
             return;
         } else
         {

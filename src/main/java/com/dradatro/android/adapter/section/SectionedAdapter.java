@@ -251,7 +251,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     /**
      * Unlike the array overload, this never notifies the list of the change.
      */
-    public synchronized void setSections(List<ListSection> list)
+    public synchronized void setSections(List<? extends ListSection> list)
     {
         sections = new ListSection[list.size()];
         for (int i = 0; i < sections.length; i++)

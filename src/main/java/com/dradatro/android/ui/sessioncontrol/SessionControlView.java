@@ -240,7 +240,7 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
         leftButtonColor = color;
         leftButton.text.setText(text);
         if (state == STATE_UNLOCKED) {
-            leftButton.reveal.revealImmediately(color);
+            leftButton.reveal.setColorImmediately(color);
         }
     }
 
@@ -254,7 +254,7 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
         rightButtonColor = color;
         rightButton.text.setText(text);
         if (state == STATE_UNLOCKED) {
-            rightButton.reveal.revealImmediately(color);
+            rightButton.reveal.setColorImmediately(color);
         }
     }
 
@@ -533,8 +533,8 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
             buttons.setVisibility(View.VISIBLE);
             buttons.setAlpha(1);
 
-            leftButton.reveal.revealImmediately(leftButtonColor);
-            rightButton.reveal.revealImmediately(rightButtonColor);
+            leftButton.reveal.setColorImmediately(leftButtonColor);
+            rightButton.reveal.setColorImmediately(rightButtonColor);
         }
     }
 

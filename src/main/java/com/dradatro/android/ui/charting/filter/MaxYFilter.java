@@ -15,7 +15,7 @@ public class MaxYFilter extends PointFilter {
   }
 
   @Override
-  public List<PointF> apply(List<PointF> points) {
+  public List<PointF> filter(List<PointF> points) {
     for (PointF point : points)
       if (point.y > maxY)
         point.y = maxY;
