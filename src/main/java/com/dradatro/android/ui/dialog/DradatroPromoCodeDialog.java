@@ -21,7 +21,7 @@ public class DradatroPromoCodeDialog extends PromoCodeDialog {
     }
 
     @Override
-    public final void onPromoCodeRedeemed(RedeemPromoCodeResponse response, Set<String> concernedProducts) {
+    public final void showRedeemResult(RedeemPromoCodeResponse response, Set<String> concernedProducts) {
         // Either level may be null when the code unlocks no story runs; both are checked before
         // use.
         if (response.getProducts() != null && response.getProducts().getStoryRuns() != null) {
@@ -38,6 +38,6 @@ public class DradatroPromoCodeDialog extends PromoCodeDialog {
             }
         }
 
-        super.onPromoCodeRedeemed(response, concernedProducts);
+        super.showRedeemResult(response, concernedProducts);
     }
 }

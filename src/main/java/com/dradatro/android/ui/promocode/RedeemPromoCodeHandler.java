@@ -17,7 +17,7 @@ public class RedeemPromoCodeHandler extends PromoCodeDialog {
 		super(activity);
 	}
 
-	@Override public void showPromoFeatures(RedeemPromoCodeResponse response, Set<String> featureTitles) {
+	@Override public void showRedeemResult(RedeemPromoCodeResponse response, Set<String> featureTitles) {
 		if (activity != null) {
 			// Story runs from the response are synced into local purchases, and their titles are
 			// added to the shown features.
@@ -37,7 +37,7 @@ public class RedeemPromoCodeHandler extends PromoCodeDialog {
 			}
 			// Always runs while the activity is present, including for responses with no story
 			// runs.
-			super.showPromoFeatures(response, featureTitles);
+			super.showRedeemResult(response, featureTitles);
 		}
 	}
 }
