@@ -498,8 +498,8 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
     }
 
     @Override
-    protected void initContent(final boolean b, final int logo, final Fragment fragment, final Bundle bundle) {
-        super.initContent(b, logo, fragment, bundle);
+    protected void setupDrawer(final boolean b, final int logo, final Fragment fragment, final Bundle bundle) {
+        super.setupDrawer(b, logo, fragment, bundle);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayUseLogoEnabled(false);
     }
@@ -970,7 +970,7 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
                     // detail screen opens.
                     selectedRoute.setDuration(traceUpdatedAt);
                     selectedRoute.setScore(0);
-                    selectedRoute.setCounter(0);
+                    selectedRoute.setCounterValue(0);
                     selectedRoute.setLapCount(0);
                     ContentProviderDataManager.getInstance(RouteSearchActivity.this).saveRouteTrace(selectedRoute, trace, count);
                     RouteSearchActivity.this.openRouteDetail(selectedRoute.getId());

@@ -24,22 +24,22 @@ public class StoryRunningOverviewAdapter$ViewHolder$$ViewInjector {
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131362395' for field 'duration' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.durationView = (TextView) view;
+        target.duration = (TextView) view;
         view = finder.findById(source, R.id.list_item_story_run_overview_title);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131362398' for field 'title' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.titleView = (TextView) view;
+        target.title = (TextView) view;
         view = finder.findById(source, R.id.list_item_story_run_overview_sub_title);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131362399' for field 'subTitle' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.subTitleView = (TextView) view;
+        target.subTitle = (TextView) view;
         view = finder.findById(source, R.id.list_item_story_run_overview_purchase_label);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131362401' for field 'purchaseLabel' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.purchaseLabelView = (TextView) view;
+        target.purchaseLabel = (TextView) view;
         view = finder.findById(source, R.id.list_item_story_run_overview_purchase);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131362400' for field 'purchaseView' was not found. If this field binding is optional add '@Optional'.");
@@ -56,7 +56,7 @@ public class StoryRunningOverviewAdapter$ViewHolder$$ViewInjector {
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131362394' for field 'image' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.imageView = (ImageView) view;
+        target.image = (ImageView) view;
     }
 
     /**
@@ -64,12 +64,12 @@ public class StoryRunningOverviewAdapter$ViewHolder$$ViewInjector {
      * bindView can use it.
      */
     public static void reset(StoryRunningOverviewAdapter.ViewHolder target) {
-        target.durationView = null;
-        target.titleView = null;
-        target.subTitleView = null;
-        target.purchaseLabelView = null;
+        target.duration = null;
+        target.title = null;
+        target.subTitle = null;
+        target.purchaseLabel = null;
         target.purchaseView = null;
         target.startView = null;
-        target.imageView = null;
+        target.image = null;
     }
 }
