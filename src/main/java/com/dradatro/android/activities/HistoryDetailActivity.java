@@ -159,7 +159,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
      * observer of track colour changes.
      */
     private void fireTrackColorChanged(int traceType) {
-        MapTrackColorChangedEvent event = DradatroUtils.createTrackColorChangedEvent(this, sessionDetailViewModel, traceType);
+        MapTrackColorChangedEvent event = DradatroUtils.createHistoryTrackColorEvent(this, sessionDetailViewModel, traceType);
         EventManager.getInstance().fire(event);
     }
 
@@ -327,7 +327,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
             pagerAdapter = new HistoryDetailPagerAdapter(getSupportFragmentManager(), this, WorkoutType.Type.getType(sessionDetailViewModel.workoutType.get().intValue()), (sessionDetailViewModel.isHrZoneStatAvailable.get().intValue() == 1), is100km);
             viewPager.setAdapter(pagerAdapter);
             // The starting page comes from the adapter rather than always being page 0.
-            viewPager.setCurrentItem(pagerAdapter.getInitialPosition());
+            viewPager.setCurrentItem(pagerAdapter.getMainPagePosition());
 
             // show social sharing activity
             if (isNewSession) {
@@ -469,21 +469,21 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
     final void sendSessionToRemoteControl() {
         // set the session variables
         RemoteControlSessionData data = new RemoteControlSessionData();
-        data.setHeartRate(sessionDetailViewModel.calories.get().intValue());
-        data.setSpeed((float) sessionDetailViewModel.distance.get().intValue());
-        data.setTimestamp(sessionDetailViewModel.duration.get().longValue());
-        data.setAltitude(sessionDetailViewModel.avgPace.get().floatValue());
+        data.setCalories(sessionDetailViewModel.calories.get().intValue());
+        data.setDistance((float) sessionDetailViewModel.distance.get().intValue());
+        data.setDuration(sessionDetailViewModel.duration.get().longValue());
         data.setPace(sessionDetailViewModel.avgPace.get().floatValue());
-        data.setDistance(sessionDetailViewModel.avgSpeed.get().floatValue());
-        data.setCalories(sessionDetailViewModel.avgSpeed.get().floatValue());
-        data.setCadence(sessionDetailViewModel.maxSpeed.get().floatValue());
+        data.setAvgPace(sessionDetailViewModel.avgPace.get().floatValue());
+        data.setAvgSpeed(sessionDetailViewModel.avgSpeed.get().floatValue());
+        data.setSpeed(sessionDetailViewModel.avgSpeed.get().floatValue());
+        data.setMaxSpeed(sessionDetailViewModel.maxSpeed.get().floatValue());
         data.setElevationGain(sessionDetailViewModel.elevationGain.get().shortValue());
         data.setElevationLoss(sessionDetailViewModel.elevationLoss.get().shortValue());
-        data.setHeartRateZone(sessionDetailViewModel.avgHeartRate.get().intValue());
-        data.setLapCount(sessionDetailViewModel.avgHeartRate.get().intValue());
-        data.setLapNumber(sessionDetailViewModel.maxHeartRate.get().intValue());
+        data.setAvgHeartrate(sessionDetailViewModel.avgHeartRate.get().intValue());
+        data.setHeartrate(sessionDetailViewModel.avgHeartRate.get().intValue());
+        data.setMaxHeartrate(sessionDetailViewModel.maxHeartRate.get().intValue());
         data.setTemperature(sessionDetailViewModel.temperature.get().floatValue());
-        data.setRunning(ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
+        data.setMetric(ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
 
         // send them
         RemoteControlViewModel remoteControlViewModel = DradatroViewModel.getInstance().getRemoteControlViewModel();

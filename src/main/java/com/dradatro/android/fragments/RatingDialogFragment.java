@@ -32,6 +32,11 @@ public class RatingDialogFragment extends DialogFragment {
         public void onRatingSelected(float rating);
     }
 
+    /** Hears the chosen rating as a change of the rating. */
+    public interface RatingDialogListener {
+        public void onRatingChanged(float rating);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,5 +90,15 @@ public class RatingDialogFragment extends DialogFragment {
      */
     public void setListener(RatingListener listener) {
         this.listener = listener;
+    }
+
+    /** Like {@link #setListener(RatingListener)}, for a listener that hears the rating as a change. */
+    public void setRatingDialogListener(final RatingDialogListener dialogListener) {
+        setListener(dialogListener == null ? null : new RatingListener() {
+            @Override
+            public void onRatingSelected(float rating) {
+                dialogListener.onRatingChanged(rating);
+            }
+        });
     }
 }

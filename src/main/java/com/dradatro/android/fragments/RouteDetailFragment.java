@@ -37,7 +37,7 @@ import com.dradatro.android.webservice.callbacks.NetworkListener;
 
 import minezo.binding.Binder;
 
-public class RouteDetailFragment extends DradatroFragment implements RatingDialogFragment.RatingDialogListener
+public class RouteDetailFragment extends DradatroFragment implements RatingDialogFragment.RatingListener
 {
     private View rootView;
     private Binder.InflateResult inflateResult;

@@ -176,7 +176,14 @@ extends FrameLayout
 		}
 	}
 
-	protected abstract boolean onDismiss();
+	/**
+	 * Called when a touch dismisses the overlay, before {@link #dismiss(int)}; true lets the
+	 * dismissal go ahead. Subclasses that react in dismiss itself need not override it.
+	 */
+	protected boolean onDismiss()
+	{
+		return true;
+	}
 
 	public void show(final boolean animate, final int duration)
 	{
