@@ -519,7 +519,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
                 } else {
                     // Upselling is considered only when tracking is disabled and the configured
                     // market key equals the Google market key, ignoring case.
-                    if (ApplicationStatus.getInstance().getProjectConfiguration().isTrackingEnabled() || !DradatroConstants.Market_Dradatro.GoogleMarket.MARKET_KEY.equalsIgnoreCase(((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getMarketKey())) {
+                    if (ApplicationStatus.getInstance().getProjectConfiguration().isTrackingEnabled() || !DradatroConstants.Market_Dradatro.GoogleMarket.storeName.equalsIgnoreCase(((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getMarketKey())) {
                         // no upselling for this configuration
                     } else if (socialSharingCompleted || !DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().isUserLoggedIn()) {
                         AppSettings appSettings = DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings();
@@ -561,7 +561,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
                             // The helper decides whether to ask: accepting opens the route rating
                             // dialog unconditionally and records acceptance, while declining
                             // records it and cancels the dialog.
-                            if (DradatroAppRatingHelper.shouldShowRating(this)) {
+                            if (DradatroAppRatingHelper.shouldShowAppRating(this)) {
                                 AlertDialog dialog = DradatroDialogs.createAppRatingDialog(this, new android.content.DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -667,7 +667,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
     public void onColoredTraceClick(View view) {
         // The current trace type is mapped to a list position below, so the dialog opens with it
         // preselected.
-        int current = DradatroUtils.getColoredTraceType(this.sessionDetailViewModel);
+        int current = DradatroUtils.getColoredTraceOption(this.sessionDetailViewModel);
 
         boolean locked = false;
 
@@ -700,8 +700,8 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
 
         }
 
-        final GoProListAdapter adapter = new GoProListAdapter(this, items);
-        final int currentPos = adapter.getPositionForId(current);
+        final GoProListAdapter adapter = new GoProListAdapter(this, 0, 0, items);
+        final int currentPos = adapter.getPositionById(current);
         AlertDialog dialog = DradatroDialogs.createSingleChoiceDialog(this, adapter, currentPos, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int selected) {
@@ -747,7 +747,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
             String tag = HistoryDetailPagerAdapter.getFragmentTag(currentPosition);
             Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
             if (f instanceof DradatroPagerFragment) {
-                ((DradatroPagerFragment) f).onPageVisible();
+                ((DradatroPagerFragment) f).onPageSelected();
             }
         }
     }
@@ -830,14 +830,14 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
     public void onGoProClick(View view) {
         // The screen view is tracked before the link is opened.
         DradatroTrackingHelper.getInstance().trackScreenView(this, "GoPRO");
-        String goProLink = DradatroAppLinkUtil.createAppLink(this, "gopro_button");
+        String goProLink = DradatroAppLinkUtil.buildProLink(this, "gopro_button");
         DradatroUtils.openUrl((Context) this, goProLink);
     }
 
     public void onWatchTourClick(View view) {
         Log.d("dradatro", "onWatchTourClick");
         // Starts the tour for the session's database id as a long.
-        DradatroUtils.startEarthViewTour(this, sessionDetailViewModel.Id.get().longValue());
+        DradatroUtils.startEarthView(this, sessionDetailViewModel.Id.get().longValue());
     }
 
     public void onShareClick(View view) {

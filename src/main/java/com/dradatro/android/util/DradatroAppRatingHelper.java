@@ -68,4 +68,25 @@ public class DradatroAppRatingHelper extends AppRatingHelper
 
 		return false;
 	}
+
+	/**
+	 * The user agreed to rate the app: the prompt is not shown again. The number of sessions
+	 * recorded so far is passed for the record; the prompt depends on the display time alone.
+	 */
+	public static void onRateAppAccepted(final Context context, final int sessionCount)
+	{
+		final DradatroGeneralSettings generalSettings = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings();
+		generalSettings.appRatingLastDisplayTime.set(System.currentTimeMillis());
+		generalSettings.appRatingEnabled.set(false);
+		Log.d("AppRatingHelper", "App rating accepted after " + sessionCount + " sessions");
+	}
+
+	/**
+	 * The user declined for now: the time is kept, and the prompt may come again later.
+	 */
+	public static void onRateAppDeclined(final Context context, final int sessionCount)
+	{
+		DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().appRatingLastDisplayTime.set(System.currentTimeMillis());
+		Log.d("AppRatingHelper", "App rating declined after " + sessionCount + " sessions");
+	}
 }
