@@ -70,7 +70,7 @@ import com.dradatro.android.contentProvider.ContentValuesAndCursorHelper;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.data.bolt.ColoredTraceInfo;
 import com.dradatro.android.events.bolt.OpenSessionScreenEvent;
-import com.dradatro.android.fragments.MapFragment;
+import com.dradatro.android.fragments.maps.googlev2.GoogleV2DetailMapFragment;
 import com.dradatro.android.fragments.RatingDialogFragment;
 import com.dradatro.android.fragments.bolt.BoltMapFragment;
 import com.dradatro.android.heartratezones.RouteData;
@@ -609,7 +609,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
             }
             else
             {
-                existingMapFragment = MapFragment.newInstance();
+                existingMapFragment = GoogleV2DetailMapFragment.newInstance();
             }
         }
         else if (existingMapFragment instanceof BoltMapFragment) {
