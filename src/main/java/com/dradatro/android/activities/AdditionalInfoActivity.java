@@ -93,7 +93,7 @@ import com.dradatro.android.util.CameraIntentUtil;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GeoTagPhotoUtils;
 import com.dradatro.android.util.DradatroUtils;
-import com.dradatro.android.util.WorkoutResources;
+import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.solar.SunTimesCalculator;
 
 import java.io.File;
@@ -609,10 +609,10 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     private void updateTitle() {
         StringBuilder title = new StringBuilder();
         if (this.sessionSummary.getDistance() > 0.0f) {
-            title.append(WorkoutResources.formatDistance(this.sessionSummary.getDistance(), this));
+            title.append(WorkoutUiHelper.formatDistance(this.sessionSummary.getDistance(), this));
             title.append(", ");
         }
-        title.append(WorkoutResources.formatDuration(this.sessionSummary.getDuration(), false));
+        title.append(WorkoutUiHelper.formatDuration(this.sessionSummary.getDuration(), false));
         title.append(", ");
         title.append(getString(SportType.toResourceId(this.sessionSummary.getSportType())));
         if (this.sessionSummary.getLocationName() != null) {
@@ -687,7 +687,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         StringBuffer buffer = new StringBuffer();
         buffer.append(getString(weatherResourceId));
         buffer.append(", ");
-        buffer.append(WorkoutResources.formatTemperature(this.sessionSummary.getAdditionalInfoTemperature(), 0, this));
+        buffer.append(WorkoutUiHelper.formatTemperature(this.sessionSummary.getAdditionalInfoTemperature(), 0, this));
         this.weatherTemperatureText.setText(buffer.toString());
         this.weatherImageView.setImageResource(weatherImage);
     }
@@ -766,8 +766,8 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         // The row reads the average label and formatted average, then the max label and formatted
         // maximum, for example "avg: 150, max: 178" with the labels and numbers as the resources
         // and formatter render them.
-        formattedHeartRate.append(getString(R.string.avg)).append(": ").append(WorkoutResources.formatHeartRate(this.sessionSummary.getAvgHeartRate())).append(", ");
-        formattedHeartRate.append(getString(R.string.max)).append(": ").append(WorkoutResources.formatHeartRate(this.sessionSummary.getMaxHeartRate()));
+        formattedHeartRate.append(getString(R.string.avg)).append(": ").append(WorkoutUiHelper.formatHeartRate(this.sessionSummary.getAvgHeartRate())).append(", ");
+        formattedHeartRate.append(getString(R.string.max)).append(": ").append(WorkoutUiHelper.formatHeartRate(this.sessionSummary.getMaxHeartRate()));
         this.heartRateText.setText(formattedHeartRate.toString());
         this.heartRateIcon.setDoColorFill(true);
         this.heartRateIcon.setFillColor(getResources().getColor(R.color.red));

@@ -353,6 +353,11 @@ public final class WorkoutUiHelper {
         return UnitFormatter.formatTemperature(celsius, decimals).toString();
     }
 
+    /** The temperature in the user's unit, with the unit; the same as temperatureText. */
+    public static String formatTemperature(float celsius, int decimals, Context context) {
+        return temperatureText(celsius, decimals, context);
+    }
+
     public static String temperatureText(float celsius, int decimals, Context context) {
         return UnitFormatter.formatTemperatureWithUnit(celsius, decimals, context).toString();
     }
