@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.util.DradatroUtils;
 
@@ -273,11 +274,11 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 				try {
 					InputStream inputStream = loadTile(mapTile);
 					if (inputStream != null) {
-						final ContentProviderManager tracesDbHelper = ContentProviderManager.getInstance(context);
+						final ContentProviderDataManager tracesDbHelper = ContentProviderDataManager.getInstance(context);
 						final byte[] rawBytes = readStreamToBytes(inputStream);
 						final long tileKey = MapTileUtils.toTileKey(mapTile);
 
-						tracesDbHelper.saveTrace(tileKey, rawBytes, tileProvider.getMapType().getTypeId(), true);
+						tracesDbHelper.saveTraceBlob(tileKey, rawBytes, tileProvider.getMapType().getTypeId(), true);
 					}
 
 					// The remaining count includes this tile until it leaves loadingTiles, hence

@@ -233,7 +233,7 @@ public class CalendarWeekView extends View {
 		
 		CalendarWeekData data = dataList.get(0);
 		
-		Drawable sportTypeDrawable = imageLoader.getSportTypeDrawable(data.sportType);
+		Drawable sportTypeDrawable = imageLoader.getDrawable2(data.sportType);
 		sportTypeDrawable.setBounds(left, top, left + targetImageSize, top + targetImageSize);
 		sportTypeDrawable.setAlpha(tintAlpha);
 		sportTypeDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
