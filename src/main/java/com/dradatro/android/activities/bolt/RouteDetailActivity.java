@@ -74,7 +74,7 @@ import com.dradatro.android.fragments.maps.googlev2.GoogleV2DetailMapFragment;
 import com.dradatro.android.fragments.RatingDialogFragment;
 import com.dradatro.android.fragments.bolt.BoltMapFragment;
 import com.dradatro.android.heartratezones.RouteData;
-import com.dradatro.android.session.SessionManager;
+import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.common.ui.layout.DialogFactory;
 import com.dradatro.android.layout.GraphView;
 import com.dradatro.android.logging.LoggerFacade;
@@ -823,7 +823,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
         // session screen is opened through the event bus.
         if (routeId == -1) {return;}
 
-        SessionManager.getInstance().setLiveSession(route);
+        CurrentSessionModel.getInstance().setSessionState(route);
         EventBus.getDefault().post(new OpenSessionScreenEvent(true, 8));
     }
 
