@@ -218,7 +218,7 @@ public class WorkoutPagerAdapter extends FragmentItemAdapter implements PagerSli
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getItemIdAt(int position) {
         synchronized (tabs) {
             // Two tabs backed by the same fragment class would get the same item id.
             return tabs.get(position).fragmentClass.hashCode();
