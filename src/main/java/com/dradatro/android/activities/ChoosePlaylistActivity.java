@@ -60,14 +60,14 @@ public class ChoosePlaylistActivity extends DradatroEmptyFragmentActivity implem
     protected void onStart()
     {
         super.onStart();
-        serviceHelper.bindServices(this);
+        serviceHelper.bind(this);
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        serviceHelper.unbindServices(this);
+        serviceHelper.unbind(this);
     }
 
     @Override
