@@ -93,6 +93,7 @@ import com.dradatro.android.util.CameraIntentUtil;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GeoTagPhotoUtils;
 import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.solar.SunTimesCalculator;
 
@@ -376,13 +377,13 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         // after the session loads.
         Bundle extras = new Bundle();
         extras.putBoolean("doLogin", false);
-        SyncService.startSyncWithExtras(this, GoalSyncItem.class, extras);
+        SyncService.startWithExtras(this, GoalSyncItem.class, extras);
     }
 
     private void startAddEquipment() {
         // The session id is passed so a newly added shoe can be linked to this session; request
         // code 224 is matched in onActivityResult to select the returned equipment.
-        Intent intent = AddEquipmentActivity.createIntent(this, "shoe", new int[]{this.sessionId});
+        Intent intent = AddEquipmentActivity.createAddIntentIgnoringSessions(this, "shoe", new int[]{this.sessionId});
         intent.addFlags(536870912);
         intent.addFlags(67108864);
         startActivityForResult(intent, 224);
@@ -454,7 +455,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (this.isNewSession) {
             params.putBoolean("doLogin", false);
         }
-        SyncService.startSyncWithExtras(this, SessionSyncTask.class, params);
+        SyncService.startWithExtras(this, SessionSyncTask.class, params);
         onBackPressed();
     }
 
@@ -598,7 +599,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
             kenBurnsFocusX = (int) dialog.getX();
             kenBurnsFocusY = this.kenBurnsContainer.getHeight();
         }
-        this.kenBurnsFragment.setImageUrls(DradatroUtils.toImageUrls(this.geotaggedPhotos), true, kenBurnsFocusX, kenBurnsFocusY);
+        this.kenBurnsFragment.setImageUrls(SessionUtils.getPhotoUris(this.geotaggedPhotos), true, kenBurnsFocusX, kenBurnsFocusY);
     }
 
     /**
@@ -703,7 +704,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
             i = 0;
         }
         if (i == 0 || this.geotaggedPhotos == null || this.geotaggedPhotos.isEmpty()) {
-            this.geotaggedPhotos = GeoTagPhotoUtils.getFallbackPhotos(this, this.sessionSummary);
+            this.geotaggedPhotos = GeoTagPhotoUtils.getGeoTaggedPhotos(this, this.sessionSummary);
             if (this.geotaggedPhotos.isEmpty()) {
                 this.kenBurnsContainer.setBackground(null);
                 this.kenBurnsFragment.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary_light)));
@@ -873,7 +874,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (this.isNewSession) {
             params.putBoolean("doLogin", false);
         }
-        SyncService.startSyncWithExtras(this, SessionSyncTask.class, params);
+        SyncService.startWithExtras(this, SessionSyncTask.class, params);
         // Manual entries are shared only after the session row changes again, so the sharing step
         // can read the server session id.
         if (this.sessionSummary != null && WorkoutType.Type.getType(this.sessionSummary.getWorkoutType()) == WorkoutType.Type.ManualEntry) {
@@ -938,7 +939,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (DeviceUtil.isTablet(this)) {
             startActivity(NavigatorActivity.createIntent(this, 102));
             if (shouldStartSharing) {
-                DradatroUtils.startSessionSharing(this, this.sessionSummary);
+                SessionUtils.shareSession(this, this.sessionSummary);
                 return;
             }
             return;
@@ -1040,7 +1041,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     protected void onTakePhotoClicked() {
         // Without permission 2 the helper asks for it, and the camera opens later from the
         // permission callbacks instead of here.
-        if (!PermissionHelper.getInstance().hasPermission(this, 2)) {
+        if (!PermissionHelper.getInstance().isPermissionGranted(this, 2)) {
             PermissionHelper.getInstance().requestPermission(this, 2, true);
         } else {
             CameraIntentUtil.startCamera(this);
