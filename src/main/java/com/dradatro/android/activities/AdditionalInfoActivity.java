@@ -586,8 +586,8 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (this.kenBurnsContainer.getWidth() > 0 && this.kenBurnsContainer.getHeight() > 0) {
             this.kenBurnsContainer.setBackground(new BitmapDrawable(getResources(), getBitmapFromView(this.kenBurnsContainer)));
         }
-        OptionChooserLayout.OptionViewHolder optionViewHolder = this.surfaceChooserLayout.getSelectedOptionViewHolder();
-        View dialog = optionViewHolder == null ? null : optionViewHolder.view;
+        OptionChooserLayout.ViewHolder optionViewHolder = this.surfaceChooserLayout.getSelectedOptionViewHolder();
+        View dialog = optionViewHolder == null ? null : optionViewHolder.itemView;
         // The focus point is the centre of the container unless the first photo has a non-zero
         // resource id and a surface option is selected; then it is the selected option view's x at
         // the container's bottom. Example: a 1080 by 600 container without a selection focuses on

@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class OptionChooserLayout extends FrameLayout implements View.OnClickListener {
 
-    public interface Callback2 {
+    public interface Callback {
 
         void onOptionSelected(int id);
 
-        void onSelectionCleared();
+        void onOptionDeselected();
     }
 
-    private Callback2 callback;
+    private Callback callback;
 
     // optionSelectedViewHolder contains the viewholder for selected option.
     private ViewHolder optionSelectedViewHolder;
@@ -55,7 +55,7 @@ public class OptionChooserLayout extends FrameLayout implements View.OnClickList
         super(context, attrs, defStyle);
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -289,7 +289,7 @@ public class OptionChooserLayout extends FrameLayout implements View.OnClickList
 
             optionClearButton.setEnabled(false);
             if (callback != null) {
-                callback.onSelectionCleared();
+                callback.onOptionDeselected();
             }
         } else {
             Object o = v.getTag();
