@@ -346,7 +346,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             downloadServiceBinder = (AmazonDownload.AmazonDownloadBinder) service;
             // The listener is set before amazonDownload is published, so progress events do not
             // arrive while the field is still null.
-            downloadServiceBinder.setDownloadListener(downloadListener);
+            downloadServiceBinder.setCallbacks(downloadListener);
             amazonDownload = downloadServiceBinder.getService();
             serviceBound = true;
 
@@ -600,7 +600,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
 
         String licenseKey = ApplicationStatus.getInstance().getProjectConfiguration().getLicensingKey();
         this.billingHelper = new BillingHelper((String[]) purchaseItemKeys.toArray(new String[purchaseItemKeys.size()]), licenseKey, true);
-        this.billingHelper.startSetup(this);
+        this.billingHelper.initialize(this);
     }
 
     protected void onSaveInstanceState(Bundle outState) {

@@ -357,6 +357,25 @@ public class AmazonDownload extends Service implements FileDownloader.DownloadSt
 		}
 	}
 
+	/**
+	 * Reports the current state to the callbacks on the handler thread: the queue, then the file
+	 * being downloaded, or that all downloads are finished when none is running.
+	 */
+	public void requestStatus() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				callbacks.onQueueChanged();
+				final FileDownloader currentDownloader = downloader;
+				if (downloading && currentDownloader != null && currentDownloader.currentFile != null) {
+					callbacks.onCurrentFileChanged(currentDownloader.currentFile.getName());
+				} else {
+					callbacks.onAllDownloadsFinished();
+				}
+			}
+		});
+	}
+
 	private final void notifyQueueChanged() {
 		handler.post(new Runnable() {
 			@Override
