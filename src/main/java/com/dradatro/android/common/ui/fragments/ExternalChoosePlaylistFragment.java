@@ -145,6 +145,30 @@ public class ExternalChoosePlaylistFragment extends BaseFragment<TitleListener> 
         }
     }
 
+    /**
+     * Hears the choice as the chosen playlist's id, or, for the request that clears the
+     * selection, that no playlist is to be used.
+     */
+    public interface PlaylistChooseListener {
+        void onPlaylistChosen(long lookupKey);
+
+        void onNoPlaylistChosen();
+    }
+
+    public void setPlaylistChooseListener(final PlaylistChooseListener chooseListener) {
+        setListener(chooseListener == null ? null : new PlaylistSelectionListener() {
+            @Override
+            public void onNewPlaylistRequested() {
+                chooseListener.onNoPlaylistChosen();
+            }
+
+            @Override
+            public void onPlaylistSelected(String name, long id) {
+                chooseListener.onPlaylistChosen(id);
+            }
+        });
+    }
+
     public interface PlaylistSelectionListener {
         void onNewPlaylistRequested();
 
