@@ -93,7 +93,8 @@ import com.dradatro.android.util.CameraIntentUtil;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GeoTagPhotoUtils;
 import com.dradatro.android.util.DradatroUtils;
-import com.dradatro.android.util.WorkoutResources;
+import com.dradatro.android.util.SessionUtils;
+import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.solar.SunTimesCalculator;
 
 import java.io.File;
@@ -376,13 +377,13 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         // after the session loads.
         Bundle extras = new Bundle();
         extras.putBoolean("doLogin", false);
-        SyncService.startSyncWithExtras(this, GoalSyncItem.class, extras);
+        SyncService.startWithExtras(this, GoalSyncItem.class, extras);
     }
 
     private void startAddEquipment() {
         // The session id is passed so a newly added shoe can be linked to this session; request
         // code 224 is matched in onActivityResult to select the returned equipment.
-        Intent intent = AddEquipmentActivity.createIntent(this, "shoe", new int[]{this.sessionId});
+        Intent intent = AddEquipmentActivity.createAddIntentIgnoringSessions(this, "shoe", new int[]{this.sessionId});
         intent.addFlags(536870912);
         intent.addFlags(67108864);
         startActivityForResult(intent, 224);
@@ -454,7 +455,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (this.isNewSession) {
             params.putBoolean("doLogin", false);
         }
-        SyncService.startSyncWithExtras(this, SessionSyncTask.class, params);
+        SyncService.startWithExtras(this, SessionSyncTask.class, params);
         onBackPressed();
     }
 
@@ -585,8 +586,8 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (this.kenBurnsContainer.getWidth() > 0 && this.kenBurnsContainer.getHeight() > 0) {
             this.kenBurnsContainer.setBackground(new BitmapDrawable(getResources(), getBitmapFromView(this.kenBurnsContainer)));
         }
-        OptionChooserLayout.OptionViewHolder optionViewHolder = this.surfaceChooserLayout.getSelectedOptionViewHolder();
-        View dialog = optionViewHolder == null ? null : optionViewHolder.view;
+        OptionChooserLayout.ViewHolder optionViewHolder = this.surfaceChooserLayout.getSelectedOptionViewHolder();
+        View dialog = optionViewHolder == null ? null : optionViewHolder.itemView;
         // The focus point is the centre of the container unless the first photo has a non-zero
         // resource id and a surface option is selected; then it is the selected option view's x at
         // the container's bottom. Example: a 1080 by 600 container without a selection focuses on
@@ -598,7 +599,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
             kenBurnsFocusX = (int) dialog.getX();
             kenBurnsFocusY = this.kenBurnsContainer.getHeight();
         }
-        this.kenBurnsFragment.setImageUrls(DradatroUtils.toImageUrls(this.geotaggedPhotos), true, kenBurnsFocusX, kenBurnsFocusY);
+        this.kenBurnsFragment.setImageUrls(SessionUtils.getPhotoUris(this.geotaggedPhotos), true, kenBurnsFocusX, kenBurnsFocusY);
     }
 
     /**
@@ -609,10 +610,10 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     private void updateTitle() {
         StringBuilder title = new StringBuilder();
         if (this.sessionSummary.getDistance() > 0.0f) {
-            title.append(WorkoutResources.formatDistance(this.sessionSummary.getDistance(), this));
+            title.append(WorkoutUiHelper.formatDistance(this.sessionSummary.getDistance(), this));
             title.append(", ");
         }
-        title.append(WorkoutResources.formatDuration(this.sessionSummary.getDuration(), false));
+        title.append(WorkoutUiHelper.formatDuration(this.sessionSummary.getDuration(), false));
         title.append(", ");
         title.append(getString(SportType.toResourceId(this.sessionSummary.getSportType())));
         if (this.sessionSummary.getLocationName() != null) {
@@ -687,7 +688,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         StringBuffer buffer = new StringBuffer();
         buffer.append(getString(weatherResourceId));
         buffer.append(", ");
-        buffer.append(WorkoutResources.formatTemperature(this.sessionSummary.getAdditionalInfoTemperature(), 0, this));
+        buffer.append(WorkoutUiHelper.formatTemperature(this.sessionSummary.getAdditionalInfoTemperature(), 0, this));
         this.weatherTemperatureText.setText(buffer.toString());
         this.weatherImageView.setImageResource(weatherImage);
     }
@@ -703,7 +704,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
             i = 0;
         }
         if (i == 0 || this.geotaggedPhotos == null || this.geotaggedPhotos.isEmpty()) {
-            this.geotaggedPhotos = GeoTagPhotoUtils.getFallbackPhotos(this, this.sessionSummary);
+            this.geotaggedPhotos = GeoTagPhotoUtils.getGeoTaggedPhotos(this, this.sessionSummary);
             if (this.geotaggedPhotos.isEmpty()) {
                 this.kenBurnsContainer.setBackground(null);
                 this.kenBurnsFragment.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary_light)));
@@ -766,8 +767,8 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         // The row reads the average label and formatted average, then the max label and formatted
         // maximum, for example "avg: 150, max: 178" with the labels and numbers as the resources
         // and formatter render them.
-        formattedHeartRate.append(getString(R.string.avg)).append(": ").append(WorkoutResources.formatHeartRate(this.sessionSummary.getAvgHeartRate())).append(", ");
-        formattedHeartRate.append(getString(R.string.max)).append(": ").append(WorkoutResources.formatHeartRate(this.sessionSummary.getMaxHeartRate()));
+        formattedHeartRate.append(getString(R.string.avg)).append(": ").append(WorkoutUiHelper.formatHeartRate(this.sessionSummary.getAvgHeartRate())).append(", ");
+        formattedHeartRate.append(getString(R.string.max)).append(": ").append(WorkoutUiHelper.formatHeartRate(this.sessionSummary.getMaxHeartRate()));
         this.heartRateText.setText(formattedHeartRate.toString());
         this.heartRateIcon.setDoColorFill(true);
         this.heartRateIcon.setFillColor(getResources().getColor(R.color.red));
@@ -873,7 +874,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (this.isNewSession) {
             params.putBoolean("doLogin", false);
         }
-        SyncService.startSyncWithExtras(this, SessionSyncTask.class, params);
+        SyncService.startWithExtras(this, SessionSyncTask.class, params);
         // Manual entries are shared only after the session row changes again, so the sharing step
         // can read the server session id.
         if (this.sessionSummary != null && WorkoutType.Type.getType(this.sessionSummary.getWorkoutType()) == WorkoutType.Type.ManualEntry) {
@@ -938,7 +939,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         if (DeviceUtil.isTablet(this)) {
             startActivity(NavigatorActivity.createIntent(this, 102));
             if (shouldStartSharing) {
-                DradatroUtils.startSessionSharing(this, this.sessionSummary);
+                SessionUtils.shareSession(this, this.sessionSummary);
                 return;
             }
             return;
@@ -1040,7 +1041,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     protected void onTakePhotoClicked() {
         // Without permission 2 the helper asks for it, and the camera opens later from the
         // permission callbacks instead of here.
-        if (!PermissionHelper.getInstance().hasPermission(this, 2)) {
+        if (!PermissionHelper.getInstance().isPermissionGranted(this, 2)) {
             PermissionHelper.getInstance().requestPermission(this, 2, true);
         } else {
             CameraIntentUtil.startCamera(this);

@@ -159,7 +159,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
      * observer of track colour changes.
      */
     private void fireTrackColorChanged(int traceType) {
-        MapTrackColorChangedEvent event = DradatroUtils.createTrackColorChangedEvent(this, sessionDetailViewModel, traceType);
+        MapTrackColorChangedEvent event = DradatroUtils.createHistoryTrackColorEvent(this, sessionDetailViewModel, traceType);
         EventManager.getInstance().fire(event);
     }
 
@@ -327,7 +327,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
             pagerAdapter = new HistoryDetailPagerAdapter(getSupportFragmentManager(), this, WorkoutType.Type.getType(sessionDetailViewModel.workoutType.get().intValue()), (sessionDetailViewModel.isHrZoneStatAvailable.get().intValue() == 1), is100km);
             viewPager.setAdapter(pagerAdapter);
             // The starting page comes from the adapter rather than always being page 0.
-            viewPager.setCurrentItem(pagerAdapter.getInitialPosition());
+            viewPager.setCurrentItem(pagerAdapter.getMainPagePosition());
 
             // show social sharing activity
             if (isNewSession) {
@@ -469,21 +469,21 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
     final void sendSessionToRemoteControl() {
         // set the session variables
         RemoteControlSessionData data = new RemoteControlSessionData();
-        data.setHeartRate(sessionDetailViewModel.calories.get().intValue());
-        data.setSpeed((float) sessionDetailViewModel.distance.get().intValue());
-        data.setTimestamp(sessionDetailViewModel.duration.get().longValue());
-        data.setAltitude(sessionDetailViewModel.avgPace.get().floatValue());
+        data.setCalories(sessionDetailViewModel.calories.get().intValue());
+        data.setDistance((float) sessionDetailViewModel.distance.get().intValue());
+        data.setDuration(sessionDetailViewModel.duration.get().longValue());
         data.setPace(sessionDetailViewModel.avgPace.get().floatValue());
-        data.setDistance(sessionDetailViewModel.avgSpeed.get().floatValue());
-        data.setCalories(sessionDetailViewModel.avgSpeed.get().floatValue());
-        data.setCadence(sessionDetailViewModel.maxSpeed.get().floatValue());
+        data.setAvgPace(sessionDetailViewModel.avgPace.get().floatValue());
+        data.setAvgSpeed(sessionDetailViewModel.avgSpeed.get().floatValue());
+        data.setSpeed(sessionDetailViewModel.avgSpeed.get().floatValue());
+        data.setMaxSpeed(sessionDetailViewModel.maxSpeed.get().floatValue());
         data.setElevationGain(sessionDetailViewModel.elevationGain.get().shortValue());
         data.setElevationLoss(sessionDetailViewModel.elevationLoss.get().shortValue());
-        data.setHeartRateZone(sessionDetailViewModel.avgHeartRate.get().intValue());
-        data.setLapCount(sessionDetailViewModel.avgHeartRate.get().intValue());
-        data.setLapNumber(sessionDetailViewModel.maxHeartRate.get().intValue());
+        data.setAvgHeartrate(sessionDetailViewModel.avgHeartRate.get().intValue());
+        data.setHeartrate(sessionDetailViewModel.avgHeartRate.get().intValue());
+        data.setMaxHeartrate(sessionDetailViewModel.maxHeartRate.get().intValue());
         data.setTemperature(sessionDetailViewModel.temperature.get().floatValue());
-        data.setRunning(ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
+        data.setMetric(ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
 
         // send them
         RemoteControlViewModel remoteControlViewModel = DradatroViewModel.getInstance().getRemoteControlViewModel();
@@ -519,7 +519,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
                 } else {
                     // Upselling is considered only when tracking is disabled and the configured
                     // market key equals the Google market key, ignoring case.
-                    if (ApplicationStatus.getInstance().getProjectConfiguration().isTrackingEnabled() || !DradatroConstants.Market_Dradatro.GoogleMarket.MARKET_KEY.equalsIgnoreCase(((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getMarketKey())) {
+                    if (ApplicationStatus.getInstance().getProjectConfiguration().isTrackingEnabled() || !DradatroConstants.Market_Dradatro.GoogleMarket.storeName.equalsIgnoreCase(((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getMarketKey())) {
                         // no upselling for this configuration
                     } else if (socialSharingCompleted || !DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().isUserLoggedIn()) {
                         AppSettings appSettings = DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings();
@@ -561,7 +561,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
                             // The helper decides whether to ask: accepting opens the route rating
                             // dialog unconditionally and records acceptance, while declining
                             // records it and cancels the dialog.
-                            if (DradatroAppRatingHelper.shouldShowRating(this)) {
+                            if (DradatroAppRatingHelper.shouldShowAppRating(this)) {
                                 AlertDialog dialog = DradatroDialogs.createAppRatingDialog(this, new android.content.DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -679,7 +679,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
     public void onColoredTraceClick(View view) {
         // The current trace type is mapped to a list position below, so the dialog opens with it
         // preselected.
-        int current = DradatroUtils.getColoredTraceType(this.sessionDetailViewModel);
+        int current = DradatroUtils.getColoredTraceOption(this.sessionDetailViewModel);
 
         boolean locked = false;
 
@@ -712,8 +712,8 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
 
         }
 
-        final GoProListAdapter adapter = new GoProListAdapter(this, items);
-        final int currentPos = adapter.getPositionForId(current);
+        final GoProListAdapter adapter = new GoProListAdapter(this, 0, 0, items);
+        final int currentPos = adapter.getPositionById(current);
         AlertDialog dialog = DradatroDialogs.createSingleChoiceDialog(this, adapter, currentPos, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int selected) {
@@ -759,7 +759,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
             String tag = HistoryDetailPagerAdapter.getFragmentTag(currentPosition);
             Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
             if (f instanceof DradatroPagerFragment) {
-                ((DradatroPagerFragment) f).onPageVisible();
+                ((DradatroPagerFragment) f).onPageSelected();
             }
         }
     }
@@ -842,14 +842,14 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
     public void onGoProClick(View view) {
         // The screen view is tracked before the link is opened.
         DradatroTrackingHelper.getInstance().trackScreenView(this, "GoPRO");
-        String goProLink = DradatroAppLinkUtil.createAppLink(this, "gopro_button");
+        String goProLink = DradatroAppLinkUtil.buildProLink(this, "gopro_button");
         DradatroUtils.openUrl((Context) this, goProLink);
     }
 
     public void onWatchTourClick(View view) {
         Log.d("dradatro", "onWatchTourClick");
         // Starts the tour for the session's database id as a long.
-        DradatroUtils.startEarthViewTour(this, sessionDetailViewModel.Id.get().longValue());
+        DradatroUtils.startEarthView(this, sessionDetailViewModel.Id.get().longValue());
     }
 
     public void onShareClick(View view) {

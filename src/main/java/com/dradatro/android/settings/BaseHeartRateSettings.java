@@ -51,6 +51,8 @@ public abstract class BaseHeartRateSettings {
     public PreferenceObservable<String> cadenceBluetoothAddress;
     /** Whether the dialog offering to set the heart rate zones was shown once already. */
     public PreferenceObservable<Boolean> heartRateZonesDialogShown;
+    /** Whether a session's detail shows the premium tab for this sensor while its feature is locked. */
+    public PreferenceObservable<Boolean> showPremiumTab;
 
     public BaseHeartRateSettings() {
         vendorKey = new PreferenceObservable<>(
@@ -97,6 +99,10 @@ public abstract class BaseHeartRateSettings {
         heartRateZonesDialogShown = new PreferenceObservable<>(
                 Boolean.class,
                 "heartRateZonesDialogShown", false
+        );
+        showPremiumTab = new PreferenceObservable<>(
+                Boolean.class,
+                this.getSensorKey() + ".showPremiumTab", true
         );
     }
 
