@@ -710,9 +710,9 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                 this.pager.scrollToPage(1, true);
                 if (SportTypes.isInGroupTwo(this.sessionModel.sportType.get())) {
                     checkLiveTrackingDialog();
-                } else if (HuaweiPowerSaveHelper.shouldShowProtectedAppsDialog(getActivity())) {
+                } else if (HuaweiPowerSaveHelper.isHuaweiPromptEnabled(getActivity())) {
                     showHuaweiProtectedAppDialog();
-                } else if (HuaweiPowerSaveHelper.isBatterySaverEnabled(getActivity()) && !this.batterySaverWarningDismissed) {
+                } else if (HuaweiPowerSaveHelper.isPowerSaveModeOn(getActivity()) && !this.batterySaverWarningDismissed) {
                     showBatterySaverEnabledDialog();
                 } else if (!SessionUtils.isGpsEnabled(getActivity())) {
                     showNoGpsDialog();
@@ -740,7 +740,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                 SessionControlFragment.this.noGpsDialogShown = false;
             }
         });
-        DialogUtil.show(getActivity(), dialog);
+        DialogUtil.showDialog(getActivity(), dialog);
         this.noGpsDialogShown = true;
     }
 
@@ -1189,7 +1189,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
     private void pauseResumeSession() {
         if (this.sessionModel.isLifeFitnessSession()) {
             Toast.makeText(getActivity(), R.string.use_lifefitness_console_to_control_your_workout, 0).show();
-        } else if (this.sessionModel.sessionPaused.get().booleanValue()) {
+        } else if (this.sessionModel.paused.get().booleanValue()) {
             EventBus.getDefault().post(new ResumeSessionEvent(true));
         } else {
             EventBus.getDefault().post(new PauseSessionEvent(true));
@@ -1214,7 +1214,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             return;
         }
         remoteControl.setScreenState(ScreenState.PHONE_ATTENTION);
-        DialogUtil.show(getActivity(), new AlertDialog.Builder(getActivity()).setTitle(R.string.session_was_too_short_header).setMessage(R.string.session_was_too_short).setNegativeButton(R.string.session_was_too_short_discard, new DialogInterface.OnClickListener() {
+        DialogUtil.showDialog(getActivity(), new AlertDialog.Builder(getActivity()).setTitle(R.string.session_was_too_short_header).setMessage(R.string.session_was_too_short).setNegativeButton(R.string.session_was_too_short_discard, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SessionControlFragment.this.onStopSessionSelected(true);
                 // A discarded session is marked synced so it is not uploaded.
@@ -1309,7 +1309,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                 SessionControlFragment.this.liveTrackingDialogShown = false;
             }
         });
-        DialogUtil.show(getActivity(), dialog);
+        DialogUtil.showDialog(getActivity(), dialog);
         this.liveTrackingDialogShown = true;
     }
 
@@ -1323,7 +1323,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             titleResId = R.string.battery_saver_disable;
             descriptionResId = R.string.battery_saver_disable_description;
         }
-        DialogUtil.show(getActivity(), new AlertDialog.Builder(getActivity()).setTitle(titleResId).setMessage(descriptionResId).setNegativeButton(R.string.battery_saver_start_anyway, new DialogInterface.OnClickListener() {
+        DialogUtil.showDialog(getActivity(), new AlertDialog.Builder(getActivity()).setTitle(titleResId).setMessage(descriptionResId).setNegativeButton(R.string.battery_saver_start_anyway, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 SessionControlFragment.this.batterySaverWarningDismissed = true;
                 SessionControlFragment.this.onStartClicked();
@@ -1339,9 +1339,9 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
     }
 
     private void showHuaweiProtectedAppDialog() {
-        DialogUtil.show(getActivity(), new AlertDialog.Builder(getActivity()).setTitle(R.string.battery_saver_huawei).setMessage(R.string.battery_saver_huawei_description).setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
+        DialogUtil.showDialog(getActivity(), new AlertDialog.Builder(getActivity()).setTitle(R.string.battery_saver_huawei).setMessage(R.string.battery_saver_huawei_description).setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                HuaweiPowerSaveHelper.openProtectedAppSettings(SessionControlFragment.this.getActivity());
+                HuaweiPowerSaveHelper.openProtectedApp(SessionControlFragment.this.getActivity());
             }
         }).setNegativeButton(R.string.battery_saver_huawei_disable_reminder, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1362,7 +1362,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                 SessionControlFragment.this.weakGpsDialogShown = false;
             }
         });
-        DialogUtil.show(getActivity(), dialog);
+        DialogUtil.showDialog(getActivity(), dialog);
         this.weakGpsDialogShown = true;
     }
 
@@ -1373,7 +1373,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                 SessionControlFragment.this.heartRateBatteryLowDialogShown = false;
             }
         });
-        DialogUtil.show(getActivity(), dialog);
+        DialogUtil.showDialog(getActivity(), dialog);
         this.heartRateBatteryLowDialogShown = true;
     }
 

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SessionSetupContainerFragment extends ContainerFragment implements PageChangeListener, IntervalListFragment.Callbacks, SportTypeListFragment.Callbacks, TrainingPlanDayFragment.Callbacks, TrainingPlanUserOverviewFragment.Callbacks, TrainingplanOverviewFragment.Callbacks, SessionSetupGhostRunFragment.GhostRunCallbacks, SessionSetupMusicFragment.Callbacks, SessionSetupRootFragment.SessionSetupCallbacks, SessionSetupRoutesFragment.RoutesCallbacks, SessionSetupWorkoutFragment.WorkoutCallbacks, SessionSetupWorkoutWithGoalFragment.WorkoutGoalCallbacks, SessionSetupWorkoutWithGoalListFragment.GoalListCallbacks {
     private boolean rootNavigationPending = false;
 
-    public static SessionSetupContainerFragment newInstance2() {
+    public static SessionSetupContainerFragment newInstance() {
         SessionSetupContainerFragment fragment = new SessionSetupContainerFragment();
         fragment.setArguments(getBaseFragmentArguments(SessionSetupRootFragment.class));
         return fragment;
