@@ -29,6 +29,7 @@ public class ScrollDirectionListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         View first = view.getChildCount() > 0 ? view.getChildAt(0) : null;
         int top = first != null ? first.getTop() : 0;
+        boolean moved = firstVisibleItem != lastFirstVisibleItem || top != lastTop;
         if (firstVisibleItem != lastFirstVisibleItem) {
             scrollingUp = firstVisibleItem < lastFirstVisibleItem;
         } else if (top != lastTop) {
@@ -36,6 +37,21 @@ public class ScrollDirectionListener implements AbsListView.OnScrollListener {
         }
         lastFirstVisibleItem = firstVisibleItem;
         lastTop = top;
+        if (moved) {
+            if (scrollingUp) {
+                onScrollUp();
+            } else {
+                onScrollDown();
+            }
+        }
+    }
+
+    /** Called after a scroll step that moved the content up (towards the list's end). */
+    public void onScrollDown() {
+    }
+
+    /** Called after a scroll step that moved the content down (towards the list's top). */
+    public void onScrollUp() {
     }
 
     public boolean isScrollingUp() {

@@ -102,6 +102,18 @@ public class ActionBarUtils {
 		activity.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
+	/**
+	 * Brings a drawer screen's bar back to its plain state: drawer indicator shown, drawer unlocked.
+	 */
+	public static void resetActionBar(MaterialDrawerActivity activity) {
+		if (activity == null) {
+			return;
+		}
+
+		showDrawerIndicator(activity);
+		unlockDrawer(activity);
+	}
+
 	public static void setTitle(AppCompatActivity activity, int resId) {
 		if (activity == null) {
 			return;

@@ -1270,7 +1270,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
                         @Override
                         public void onClick(View v) {
                             BehaviourReporter.report(117440526L, getDradatroActivity());
-                            AppLinkUtil.openRecordsPage(getActivity());
+                            AppLinkUtil.openUserStatistics(getActivity());
                             cardInfoview.setVisibility(View.GONE);
                             customHeader.remove(this);
                             removed = true;

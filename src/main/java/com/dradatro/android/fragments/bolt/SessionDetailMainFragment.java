@@ -1376,7 +1376,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
                 @Override
                 public void onClick(View v) {
                     BehaviourReporter.report(117440529L, getActivity());
-                    AppLinkUtil.openDradatroWebsite(getActivity());
+                    AppLinkUtil.openWebsite(getActivity());
                 }
             });
             totalContainer.addView(cardInfoview, 0);
