@@ -79,7 +79,7 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GlobalLayoutListener;
 import com.dradatro.android.util.SessionUtils;
-import com.dradatro.android.util.VisibilityAnimatorListener;
+import com.dradatro.android.common.ui.helpers.VisibilityAnimatorListener;
 import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.googlefit.GoogleFitImportHelper;
 import com.dradatro.android.util.upsell.PremiumFeature;
@@ -898,7 +898,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
     private void hideMapProgress() {
 
         curtain.animate().alpha(0).setDuration(150).setStartDelay(550).start();
-        progress.animate().alpha(0).setDuration(150).setStartDelay(550).setListener(new VisibilityAnimatorListener(progress, View.GONE, VisibilityAnimatorListener.Moment.End)).start();
+        progress.animate().alpha(0).setDuration(150).setStartDelay(550).setListener(new VisibilityAnimatorListener(progress, View.GONE, VisibilityAnimatorListener.AnimationPhase.End)).start();
     }
 
     /**
