@@ -70,6 +70,7 @@ import com.dradatro.android.data.bolt.SessionSummary;
 import com.dradatro.android.equipment.data.contentprovider.EquipmentContentProviderManager;
 import com.dradatro.android.equipment.data.data.UserEquipment;
 import com.dradatro.android.equipment.util.config.UserSessionProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.heartratezones.RemoteControlManager;
 import com.dradatro.android.heartratezones.RouteData;
 import com.dradatro.android.heartratezones.SplitsManager;
@@ -983,7 +984,7 @@ public class SessionDetailFragment extends BaseFragment
 							final Fragment parent = getParentFragment();
 							if (parent instanceof TabletHistoryFragment)
 							{
-								((TabletHistoryFragment)parent).onSessionDeleted();
+								((TabletHistoryFragment)parent).clearSelection();
 							}
 						}
 
@@ -1020,8 +1021,8 @@ public class SessionDetailFragment extends BaseFragment
 										EquipmentContentProviderManager.getInstance(getActivity()).updatePostponeRetireCount(shoeForDeletion);
 									}
 								}
-								final UserSessionProvider userSessionProvider = UserSessionProvider.getInstance(getActivity());
-								userSessionProvider.updateEquipment(getActivity(), new UserEquipment[] { shoeForDeletion }, false, false);
+								final EquipmentPreferences userSessionProvider = UserSessionProvider.getInstance(getActivity());
+								userSessionProvider.syncEquipment(getActivity(), new UserEquipment[] { shoeForDeletion }, false, false);
 							}
 						}
 
