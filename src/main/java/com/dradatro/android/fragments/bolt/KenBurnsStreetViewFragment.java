@@ -51,6 +51,8 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 
 	private boolean controlsEnabled = false;
 
+	private StreetViewListener streetviewListener;
+
 	private StreetViewPanoramaLocation currentLocation;
 	private boolean firstPanoramaLoaded = false;
 
@@ -129,7 +131,9 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 			
 			boolean havePanorama = location != null;
 			
-			if (getParentFragment() instanceof StreetViewListener) {
+			if (streetviewListener != null) {
+				streetviewListener.onStreetViewReady(havePanorama);
+			} else if (getParentFragment() instanceof StreetViewListener) {
 				((StreetViewListener) getParentFragment()).onStreetViewReady(havePanorama);
 			}
 		}
@@ -494,6 +498,13 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 			
 			LoggerFacade.info(TAG, "LoadStreetViewPlacesTask, onCancelled");
 		}
+	}
+
+	/**
+	 * The listener told about the first panorama; without one the parent fragment is asked.
+	 */
+	public void setStreetviewListener(StreetViewListener listener) {
+		this.streetviewListener = listener;
 	}
 
 	/**

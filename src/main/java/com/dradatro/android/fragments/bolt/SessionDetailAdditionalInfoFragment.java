@@ -68,7 +68,7 @@ public class SessionDetailAdditionalInfoFragment
         LoaderManager.LoaderCallbacks<Cursor>,
         BackPressListener,
         PageChangeListener,
-        ObservableScrollView.Callbacks,
+        ObservableScrollView.ScrollCallbacks,
         KenBurnsStreetViewFragment.StreetViewListener {
 
     private static final String FRAGMENT_TAG_STREETVIEW = "streetView";
@@ -610,8 +610,8 @@ public class SessionDetailAdditionalInfoFragment
         displayedShoe = shoe;
 
         shoeContainer.setVisibility(View.VISIBLE);
-        EquipmentImageLoader.load(getActivity(), shoe).placeholder(R.drawable.ic_shoe).into(shoeImage);
-        EquipmentImageLoader.configureImageView(shoeImage, shoe);
+        EquipmentImageLoader.loadUserThumbnail(getActivity(), shoe).placeholder(R.drawable.ic_shoe).into(shoeImage);
+        EquipmentImageLoader.applyThumbnailStyle(shoeImage, shoe);
 
         String shoeTitle = shoe.getDisplayName();
         // A shoe without a display name falls back to a generic label.

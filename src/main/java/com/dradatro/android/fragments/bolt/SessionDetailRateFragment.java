@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class SessionDetailRateFragment extends BaseFragment
         implements PieChartView.OnPieSelectedListener,
-        HrZoneGraphView.OnZoneSelectedListener,
+        HrZoneGraphView.ZoneSelectionListener,
         PageChangeListener
 {
 
