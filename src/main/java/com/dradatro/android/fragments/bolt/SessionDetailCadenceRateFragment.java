@@ -166,7 +166,7 @@ public class SessionDetailCadenceRateFragment extends SessionDetailRateFragment 
         for (int i = 0; i < arr.length; i++) {
             float percentage = percentages[i] / 100.f;
             pies.add(new Pie(i, getResources().getColor(colors[i]), getString(names[i]), percentage));
-            percentageViews[i].setData(i, String.valueOf(percentages[i]) + "%", labelsFrom.get(i), null);
+            percentageViews[i].setZoneData(i, String.valueOf(percentages[i]) + "%", labelsFrom.get(i), null);
         }
 
         Collections.sort(pies, new Comparator<Pie>() {
@@ -174,7 +174,7 @@ public class SessionDetailCadenceRateFragment extends SessionDetailRateFragment 
             public int compare(Pie lhs, Pie rhs) {
                 // Sorts the pies by value from largest to smallest. The comparator never returns
                 // 0, so equal values get no fixed order.
-                return lhs.value < rhs.value ? 1 : -1;
+                return lhs.fraction < rhs.fraction ? 1 : -1;
             }
         });
 
@@ -197,7 +197,7 @@ public class SessionDetailCadenceRateFragment extends SessionDetailRateFragment 
             // The split table maximum is the larger of 10000 and duration / 160.04. For example, a
             // duration of 3,200,800 gives 20000.
             float maxSteps = Math.max(10000, duration / 160.04f);
-            sessionData.splitTableModel.setMaxValue(maxSteps);
+            sessionData.splitTableModel.setGroupDistance(maxSteps);
             boolean hideTitles = false;
             boolean showOneThird = false;
             CadenceSeries series = new CadenceSeries(sessionData.splitTableModel, hideTitles, 0.0f, showOneThird);

@@ -173,7 +173,7 @@ public class SessionDetailHeartrateFragment extends SessionDetailRateFragment {
             // Integer percent is turned into a fraction for the pie, for example 25 becomes 0.25.
             value = ((float) percentages[i]) / 100f;
             pies.add(new Pie(ids[i], getResources().getColor(colors[i]), getString(names[i]), value));
-            percentageViews[i].setValues(ids[i], String.valueOf(percentages[i]) + "%", labelsFrom.get(i), null);
+            percentageViews[i].setZoneData(ids[i], String.valueOf(percentages[i]) + "%", labelsFrom.get(i), null);
         }
 
         // Larger slices come first. TooLow is pushed towards the end because it compares as
@@ -182,7 +182,7 @@ public class SessionDetailHeartrateFragment extends SessionDetailRateFragment {
         Collections.sort(pies, new Comparator<Pie>() {
             @Override
             public int compare(Pie lhs, Pie rhs) {
-                return lhs.id == HrZone.TooLow.getCode() ? 1 : lhs.value < rhs.value ? 1 : -1;
+                return lhs.id == HrZone.TooLow.getCode() ? 1 : lhs.fraction < rhs.fraction ? 1 : -1;
             }
         });
 
@@ -203,7 +203,7 @@ public class SessionDetailHeartrateFragment extends SessionDetailRateFragment {
             // 200,000 gives 10000.
             float granularity = Math.max(10000, sessionData.summary.getDuration() / 40.01f);
 
-            sessionData.splitTableModel.setGranularity(granularity);
+            sessionData.splitTableModel.setGroupDistance(granularity);
 
             final HeartRateSeries series = new HeartRateSeries(sessionData.splitTableModel, false, 0, false);
 
