@@ -1159,7 +1159,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
         // stepSize. For example, with 1000 m steps and splits at 400, 1100, 1900, 2050 m, markers
         // go on the 1100 and 2050 splits.
         int targetDistance = stepSize;
-        for (SplitItem item : sessionData.splitTableModel.splitItems) {
+        for (SplitItem item : sessionData.splitTableModel.distanceSplits) {
             if (item.getOverallDistance() >= targetDistance) {
                 // Reference locations hold microdegrees, so dividing by 1E06 gives degrees; for
                 // example 48123456 becomes 48.123456.

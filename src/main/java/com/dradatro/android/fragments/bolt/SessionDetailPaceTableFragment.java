@@ -361,7 +361,7 @@ public class SessionDetailPaceTableFragment extends BaseFragment
             heartRateHeader.setVisibility(View.VISIBLE);
         }
 
-        splitModel.updateDisplayedSplits(splitModel.getSplitDistance());
+        splitModel.groupSplits(splitModel.getSplitDistance());
         if (splitModel.mode == 0) {
             splitAdapter = new SplitTableAdapter(activity, splitModel.displayedDistanceSplits, showHr, currentUnit, currentUnit == SplitTableAdapter.SpeedOrPace.PACE ? avgPace : avgSpeed, splitModel.mode);
         } else if (splitModel.mode == 1) {
