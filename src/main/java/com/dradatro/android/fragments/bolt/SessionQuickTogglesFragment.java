@@ -103,7 +103,7 @@ public class SessionQuickTogglesFragment extends Fragment {
     @OnClick(R.id.fragment_session_quick_toggles_toggle_1)
     protected void onToggle2Clicked(){
         //toggle voice feedback
-        voiceFeedbackSettings.voicefeedbackEnabled.set(!voiceFeedbackSettings.voicefeedbackEnabled.get());
+        voiceFeedbackSettings.vfEnabled.set(!voiceFeedbackSettings.vfEnabled.get());
         updateToggleStates();
     }
 
@@ -162,7 +162,7 @@ public class SessionQuickTogglesFragment extends Fragment {
      */
     private void updateToggleStates(){
         final boolean autoPauseEnabled = settingsModel.autoPause.get();
-        final boolean voiceFeedbackEnabled = voiceFeedbackSettings.voicefeedbackEnabled.get();
+        final boolean voiceFeedbackEnabled = voiceFeedbackSettings.vfEnabled.get();
         final boolean rotationEnabled = settingsModel.sessionRotate180.get();
 
         autoPauseIcon.setImageResource(R.drawable.ic_auto_pause);

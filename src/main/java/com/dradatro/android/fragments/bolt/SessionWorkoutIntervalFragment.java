@@ -65,7 +65,7 @@ public class SessionWorkoutIntervalFragment extends Fragment implements Animator
 
         // The description is hidden when interval descriptions are switched off in voice feedback
         // settings.
-        if (!((DradatroVoiceFeedbackSettings) DradatroVoiceFeedbackSettings.getInstance()).intervalDescriptionEnabled.get()) {
+        if (!((DradatroVoiceFeedbackSettings) DradatroVoiceFeedbackSettings.getInstance()).sayIntervalWorkout.get()) {
             descriptionText.setVisibility(View.GONE);
         }
 
