@@ -230,10 +230,10 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
 		switch (errorCode)
 		{
 			case -500:
-				DradatroDialogs.createSimpleDialog (getActivity(), R.string.error_sync_failed_title, R.string.network_error, R.string.ok).show();
+				DradatroDialogs.createDialog (getActivity(), R.string.error_sync_failed_title, R.string.network_error, R.string.ok).show();
 				break;
 			default:
-				DradatroDialogs.createSimpleDialog (getActivity(), R.string.error_sync_failed_title, R.string.network_error_server, R.string.ok).show();
+				DradatroDialogs.createDialog (getActivity(), R.string.error_sync_failed_title, R.string.network_error_server, R.string.ok).show();
 				break;
 		}
 	}

@@ -82,7 +82,7 @@ public class WeatherPagerFragment extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WeatherEvent event) {
-        updateUi(event.getSensorData());
+        updateUi(event.getWeatherData());
     }
 
     /**
