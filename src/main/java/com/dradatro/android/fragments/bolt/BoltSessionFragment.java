@@ -315,13 +315,13 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         if (pager != null && pager.getAdapter() != null) {
             updateGpsStatus();
 
-            boolean isNowIndoor = sessionModel.isIndoor();
+            boolean isNowIndoor = SportTypes.isInGroupTwo(sessionModel.sportType.get());
             if (isIndoorSportType != isNowIndoor) {
                 // Replaces the shared static key array, so every later lookup by slot index in
                 // this class reads the new set; the click listeners built in onCreateView keep the
                 // keys they captured then.
-                DashboardTileHelper.currentTileKeys = isNowIndoor ? DashboardTileHelper.indoorTileKeys : DashboardTileHelper.outdoorTileKeys;
-                DashboardTileHelper.loadTiles();
+                DashboardTileHelper.activeTileKeys = isNowIndoor ? DashboardTileHelper.indoorTileKeys : DashboardTileHelper.tileKeys;
+                DashboardTileHelper.setDefaultTiles();
                 updateDashboardValues();
                 updateDashboard();
                 // Stored only after the repaint, so the next call compares against the set just
@@ -361,9 +361,9 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
 
         // Tiles are loaded before any view reads currentTileKeys, and the indoor state recorded
         // here is the one the loaded keys belong to.
-        DashboardTileHelper.loadTiles();
+        DashboardTileHelper.setDefaultTiles();
         sessionModel = CurrentSessionModel.getInstance();
-        isIndoorSportType = sessionModel.isIndoor();
+        isIndoorSportType = SportTypes.isInGroupTwo(sessionModel.sportType.get());
     }
 
     @Override
@@ -514,10 +514,10 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         // Tile 1's listener acts only in configuration mode; tiles 2 to 4 also swap with tile 1 on
         // a tap, with x-offsets of 10, 0 and -10. Each listener captures the key held in
         // currentTileKeys at this moment.
-        dashboardTile1.setOnClickListener(new TileClickListener(DashboardTileHelper.currentTileKeys[0]));
-        dashboardTile2.setOnClickListener(new TileClickListener(DashboardTileHelper.currentTileKeys[1], true, 10));
-        dashboardTile3.setOnClickListener(new TileClickListener(DashboardTileHelper.currentTileKeys[2], true, 0));
-        dashboardTile4.setOnClickListener(new TileClickListener(DashboardTileHelper.currentTileKeys[3], true, -10));
+        dashboardTile1.setOnClickListener(new TileClickListener(DashboardTileHelper.activeTileKeys[0]));
+        dashboardTile2.setOnClickListener(new TileClickListener(DashboardTileHelper.activeTileKeys[1], true, 10));
+        dashboardTile3.setOnClickListener(new TileClickListener(DashboardTileHelper.activeTileKeys[2], true, 0));
+        dashboardTile4.setOnClickListener(new TileClickListener(DashboardTileHelper.activeTileKeys[3], true, -10));
         // Long-click listeners take the slot index instead and read the key from currentTileKeys
         // when pressed.
         dashboardTile1.setOnLongClickListener(new TileLongClickListener(0));
@@ -558,7 +558,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
 
                 // useGroup2 is true for indoor sport types: indoor gives delay 0 and duration 0,
                 // so the view appears at once; any other type waits 650 ms and slides for 400 ms.
-                final boolean useGroup2 = SportTypes.isIndoor(sessionModel.sportType.get());
+                final boolean useGroup2 = SportTypes.isInGroupTwo(sessionModel.sportType.get());
                 long delay = useGroup2 ? 0 : 650;
                 long duration = !useGroup2 ? 400 : 0;
 
@@ -590,7 +590,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             return;
         }
 
-        if (!SettingsManager.getGeneralSettings().skipIntroductions.get() && !sessionModel.isSessionRunning()) {
+        if (!SettingsManager.getGeneralSettings().skipIntroductions.get() && !sessionModel.isRecording()) {
             BehaviourReporter.report(16777217L, getDradatroActivity(), new TileIntroductionRule(getActivity()), new MusicTabIntroductionRule(getActivity()), new SessionSetupSwipeIntroductionRule(getActivity()), new SessionSetupActionIntroductionRule());
         }
     }
@@ -759,7 +759,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
 
         // With a session already running, posts GpsTraceChangedEvent so its subscribers update for
         // the newly created view.
-        if (sessionModel.isSessionRunning()) {
+        if (sessionModel.isRecording()) {
             EventBus.getDefault().post(new GpsTraceChangedEvent());
         }
 
@@ -781,7 +781,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         } else {
             if (sessionModel.showStatisticsTab()) {
                 page = pagerAdapter.getPosition(7);
-            } else if (sessionModel.isIndoor()) {
+            } else if (SportTypes.isInGroupTwo(sessionModel.sportType.get())) {
                 page = pagerAdapter.getPosition(1);
             } else if (sessionModel.workoutType.get() != WorkoutType.Type.BasicWorkout) {
                 page = pagerAdapter.getPosition(4);
@@ -917,7 +917,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         // Handles request 1337 only while a session runs and only on RESULT_OK: the picture at
         // session_last_geotag.jpg in the files directory is stored with the session id, duration,
         // distance and a coordinate. Without a last location an empty GpsCoordinate is used.
-        if (sessionModel != null && sessionModel.isSessionRunning() && requestCode == 1337) {
+        if (sessionModel != null && sessionModel.isRecording() && requestCode == 1337) {
             if (resultCode == Activity.RESULT_OK) {
                 GpsCoordinate coord;
                 if (sessionModel.lastLocation != null) {
@@ -968,7 +968,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         menuPowersong.setIcon(configuration.isPowersongFeatureUnlocked() ? isPlaying ? R.drawable.ic_action_stop : R.drawable.ic_action_powersong : UpsellManager.isPremiumAvailable() ? R.drawable.ic_music_powersong_premium : R.drawable.ic_action_powersong_pro);
 
         // hide all session-related menu items if we do not have a session running
-        if (sessionModel != null && sessionModel.isSessionRunning()) {
+        if (sessionModel != null && sessionModel.isRecording()) {
             menu.findItem(R.id.menu_session_geotag).setVisible(true);
             menu.findItem(R.id.menu_session_powersong).setVisible(true);
         } else {
@@ -1002,14 +1002,14 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
     private void onPowerSongActionClicked(boolean showSettings) {
         DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
         if (!config.isPowersongFeatureUnlocked()) {
-            if (sessionModel.isSessionPaused() || !sessionModel.isSessionRunning()) {
+            if (sessionModel.isPaused() || !sessionModel.isRecording()) {
                 startActivity(UpsellManager.getInstance().getProvider().createUpsellIntent(getActivity(), "session", "powersong", PremiumFeature.powersong));
             }
         } else {
             String powersongFile = SettingsManager.getGeneralSettings().powerSongPathAndName.get();
             PowerSongEvent event = new PowerSongEvent(powersongFile);
 
-            if (!sessionModel.isSessionRunning()) {
+            if (!sessionModel.isRecording()) {
                 BehaviourReporter.report(285212672L, getActivity());
             }
 
@@ -1148,7 +1148,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      * index selects a slot of currentTileKeys, 0 to 3; returns the tile's toString form.
      */
     public String getDashboardValueDiscription(int index) {
-        return DashboardTileHelper.getTile(DashboardTileHelper.currentTileKeys[index]).toString();
+        return DashboardTileHelper.getTileByKey(DashboardTileHelper.activeTileKeys[index]).toString();
     }
 
     @Override
@@ -1247,7 +1247,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             // nothing.
             if (isInDashboardConfigurationMode && dashboardConfigurationFragment != null) {
                 selectedTileKey = tileKey;
-                dashboardConfigurationFragment.setSelectedTile(DashboardTileHelper.getTile(selectedTileKey));
+                dashboardConfigurationFragment.setSelectedTile(DashboardTileHelper.getTileByKey(selectedTileKey));
                 hightlightTile(view);
             } else if (isSmallTile) {
                 swapTiles(tileKey, view, animOffsetX);
@@ -1287,7 +1287,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
 
                 // The swap happens between the two sets, so the label change is hidden while both
                 // tiles are at 0 alpha.
-                DashboardTileHelper.swapTiles(tileToHideKey, DashboardTileHelper.currentTileKeys[0]);
+                DashboardTileHelper.swapTiles(tileToHideKey, DashboardTileHelper.activeTileKeys[0]);
                 updateDashboard();
                 setIn.start();
             }
@@ -1324,7 +1324,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             // Reads the count of the id listed in getRequestedIds; the bubble is allowed only
             // before that count is 1.
             final long bubbleShownCount = values.get(134217782L).getCount();
-            return SportTypes.isIndoor(sessionModel.sportType.get())
+            return SportTypes.isInGroupTwo(sessionModel.sportType.get())
                     && bubbleShownCount < 1;
         }
 
@@ -1342,7 +1342,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     @Override
     public void onTileSelected(TileHelper.Tile tile) {
-        DashboardTileHelper.setTile(selectedTileKey, tile.name());
+        DashboardTileHelper.setTileKey(selectedTileKey, tile.name());
         updateDashboard();
     }
 
@@ -1376,7 +1376,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             // Reports trigger 83886085 only outside a session; TileIntroductionRule requires that
             // count to be 0, so the tile cling stops appearing once the user has long-pressed a
             // tile.
-            if (!sessionModel.isSessionRunning()) {
+            if (!sessionModel.isRecording()) {
                 BehaviourReporter.report(83886085L, getDradatroActivity());
             }
 
@@ -1399,8 +1399,8 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             }
             // The key is read now, so a tile moved by an earlier swap is edited under its current
             // key.
-            selectedTileKey = DashboardTileHelper.currentTileKeys[index];
-            dashboardConfigurationFragment.setSelectedTile(DashboardTileHelper.getTile(selectedTileKey));
+            selectedTileKey = DashboardTileHelper.activeTileKeys[index];
+            dashboardConfigurationFragment.setSelectedTile(DashboardTileHelper.getTileByKey(selectedTileKey));
             hightlightTile(view);
             transaction.commit();
             // Tells the host to enter its configuration state; hideDashboardConfigurationFragment
@@ -1692,14 +1692,14 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
     private void updateDashboard() {
         boolean metric = UserSettings2.getInstance().isMetric();
         if (!isMapExpanded) {
-            dashboardTile1.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.currentTileKeys[0], getActivity(), metric));
-            dashboardTile2.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.currentTileKeys[1], getActivity(), metric));
-            dashboardTile3.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.currentTileKeys[2], getActivity(), metric));
-            dashboardTile4.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.currentTileKeys[3], getActivity(), metric));
+            dashboardTile1.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[0], getActivity(), metric));
+            dashboardTile2.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[1], getActivity(), metric));
+            dashboardTile3.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[2], getActivity(), metric));
+            dashboardTile4.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[3], getActivity(), metric));
         } else {
-            dashboardMapTile1.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.currentTileKeys[1], getActivity(), metric));
-            dashboardMapTile2.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.currentTileKeys[0], getActivity(), metric));
-            dashboardMapTile3.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.currentTileKeys[3], getActivity(), metric));
+            dashboardMapTile1.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[1], getActivity(), metric));
+            dashboardMapTile2.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[0], getActivity(), metric));
+            dashboardMapTile3.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[3], getActivity(), metric));
         }
 
         updateDashboardValues();
@@ -1710,13 +1710,13 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      * when none does; map tiles are never returned.
      */
     private BoltDashboardTile getHeartRateTile() {
-        if (DashboardTileHelper.getTile(DashboardTileHelper.currentTileKeys[0]) == TileHelper.Tile.heartRate) {
+        if (DashboardTileHelper.getTileByKey(DashboardTileHelper.activeTileKeys[0]) == TileHelper.Tile.heartRate) {
             return dashboardTile1;
-        } else if (DashboardTileHelper.getTile(DashboardTileHelper.currentTileKeys[1]) == TileHelper.Tile.heartRate) {
+        } else if (DashboardTileHelper.getTileByKey(DashboardTileHelper.activeTileKeys[1]) == TileHelper.Tile.heartRate) {
             return dashboardTile2;
-        } else if (DashboardTileHelper.getTile(DashboardTileHelper.currentTileKeys[2]) == TileHelper.Tile.heartRate) {
+        } else if (DashboardTileHelper.getTileByKey(DashboardTileHelper.activeTileKeys[2]) == TileHelper.Tile.heartRate) {
             return dashboardTile3;
-        } else if (DashboardTileHelper.getTile(DashboardTileHelper.currentTileKeys[3]) == TileHelper.Tile.heartRate) {
+        } else if (DashboardTileHelper.getTileByKey(DashboardTileHelper.activeTileKeys[3]) == TileHelper.Tile.heartRate) {
             return dashboardTile4;
         }
         return null;
@@ -1728,21 +1728,21 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     private void updateDashboardValues() {
         if (!isMapExpanded) {
-            dashboardTile1.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.currentTileKeys[0], currentSessionData, false));
-            dashboardTile1.setColor(DashboardTileHelper.getColor(DashboardTileHelper.currentTileKeys[0], currentSessionData, getActivity()));
-            dashboardTile2.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.currentTileKeys[1], currentSessionData, true));
-            dashboardTile2.setColor(DashboardTileHelper.getColor(DashboardTileHelper.currentTileKeys[1], currentSessionData, getActivity()));
-            dashboardTile3.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.currentTileKeys[2], currentSessionData, true));
-            dashboardTile3.setColor(DashboardTileHelper.getColor(DashboardTileHelper.currentTileKeys[2], currentSessionData, getActivity()));
-            dashboardTile4.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.currentTileKeys[3], currentSessionData, true));
-            dashboardTile4.setColor(DashboardTileHelper.getColor(DashboardTileHelper.currentTileKeys[3], currentSessionData, getActivity()));
+            dashboardTile1.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[0], currentSessionData, false));
+            dashboardTile1.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[0], currentSessionData, getActivity()));
+            dashboardTile2.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[1], currentSessionData, true));
+            dashboardTile2.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[1], currentSessionData, getActivity()));
+            dashboardTile3.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[2], currentSessionData, true));
+            dashboardTile3.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[2], currentSessionData, getActivity()));
+            dashboardTile4.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[3], currentSessionData, true));
+            dashboardTile4.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[3], currentSessionData, getActivity()));
         } else {
-            dashboardMapTile1.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.currentTileKeys[1], currentSessionData, true));
-            dashboardMapTile1.setColor(DashboardTileHelper.getColor(DashboardTileHelper.currentTileKeys[1], currentSessionData, getActivity()));
-            dashboardMapTile2.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.currentTileKeys[0], currentSessionData, true));
-            dashboardMapTile2.setColor(DashboardTileHelper.getColor(DashboardTileHelper.currentTileKeys[0], currentSessionData, getActivity()));
-            dashboardMapTile3.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.currentTileKeys[3], currentSessionData, true));
-            dashboardMapTile3.setColor(DashboardTileHelper.getColor(DashboardTileHelper.currentTileKeys[3], currentSessionData, getActivity()));
+            dashboardMapTile1.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[1], currentSessionData, true));
+            dashboardMapTile1.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[1], currentSessionData, getActivity()));
+            dashboardMapTile2.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[0], currentSessionData, true));
+            dashboardMapTile2.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[0], currentSessionData, getActivity()));
+            dashboardMapTile3.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[3], currentSessionData, true));
+            dashboardMapTile3.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[3], currentSessionData, getActivity()));
         }
     }
 
@@ -1766,7 +1766,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     @Override
     public void onMapOverlayClicked() {
-        if (sessionModel.isIndoor()) {
+        if (SportTypes.isInGroupTwo(sessionModel.sportType.get())) {
             return;
         }
         expandMap();
@@ -1857,7 +1857,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             final TriggerState clingTileIntroductionState = values.get(83886085L);
             final TriggerState bubbleTileIntroductionState = values.get(134217736L);
 
-            return !sessionModel.isSessionRunning() && appStartState.getCount() >= 2 && clingTileIntroductionState.getCount() == 0 && bubbleTileIntroductionState.getCount() == 0;
+            return !sessionModel.isRecording() && appStartState.getCount() >= 2 && clingTileIntroductionState.getCount() == 0 && bubbleTileIntroductionState.getCount() == 0;
         }
 
         @Override
@@ -1904,7 +1904,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
                         return;
                     }
                     sessionControl.unlock();
-                    if (!sessionModel.isSessionRunning()) {
+                    if (!sessionModel.isRecording()) {
                         BehaviourReporter.report(134217736L, getDradatroActivity());
                     }
                     ruleStatusListener.complete(true);
@@ -1947,7 +1947,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             final TriggerState clingIntroductionState = values.get(100663302L);
             final TriggerState bubbleIntroductionState = values.get(134217737L);
 
-            return !sessionModel.isSessionRunning() && appStartState.getCount() >= 3 && clingIntroductionState.getCount() == 0 && bubbleIntroductionState.getCount() == 0;
+            return !sessionModel.isRecording() && appStartState.getCount() >= 3 && clingIntroductionState.getCount() == 0 && bubbleIntroductionState.getCount() == 0;
         }
 
         @Override
@@ -1988,7 +1988,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
                         return;
                     }
                     sessionControl.unlock();
-                    if (!sessionModel.isSessionRunning()) {
+                    if (!sessionModel.isRecording()) {
                         BehaviourReporter.report(134217737L, getDradatroActivity());
                     }
                     ruleStatusListener.complete(true);
@@ -2027,7 +2027,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             final TriggerState clingIntroductionState = values.get(100663322L);
             final TriggerState bubbleIntroductionState = values.get(134217774L);
 
-            return !sessionModel.isSessionRunning() && appStartState.getCount() >= 5 && clingIntroductionState.getCount() == 0 && bubbleIntroductionState.getCount() == 0;
+            return !sessionModel.isRecording() && appStartState.getCount() >= 5 && clingIntroductionState.getCount() == 0 && bubbleIntroductionState.getCount() == 0;
         }
 
         @Override
@@ -2064,7 +2064,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
                 public void onClingHidden() {
                     // Reports 134217774 only outside a session, completes the queue entry and then
                     // clears the field; nothing is unlocked because nothing was locked.
-                    if (!sessionModel.isSessionRunning()) {
+                    if (!sessionModel.isRecording()) {
                         BehaviourReporter.report(134217774L, getDradatroActivity());
                     }
                     ruleStatusListener.complete(true);
@@ -2102,7 +2102,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             final TriggerState wearableSyncIntroductionState = values.get(486539264L);
             final TriggerState appStartState = values.get(16777217L);
 
-            return !sessionModel.isSessionRunning() && bubbleIntroductionState.getCount() < 1 && wearableSyncIntroductionState.getCount() == 0 && appStartState.getCount() >= 1;
+            return !sessionModel.isRecording() && bubbleIntroductionState.getCount() < 1 && wearableSyncIntroductionState.getCount() == 0 && appStartState.getCount() >= 1;
         }
 
         @Override
@@ -2142,7 +2142,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         @Override
         public boolean evaluateInternally(LongSparseArray<TriggerState> values) {
             final TriggerState bubbleIntroductionState = values.get(134217773L);
-            return bubbleIntroductionState.getCount() < 1 && !sessionModel.isSessionRunning();
+            return bubbleIntroductionState.getCount() < 1 && !sessionModel.isRecording();
         }
 
         /**
@@ -2153,17 +2153,17 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         @Override
         public BubbleView2 createBubble(BubbleView2.Builder builder) {
             int index = -1;
-            for (int i = 0; i < DashboardTileHelper.currentTileKeys.length; i++) {
-                if (DashboardTileHelper.getTile(DashboardTileHelper.currentTileKeys[i]) == TileHelper.Tile.heartRate) {
+            for (int i = 0; i < DashboardTileHelper.activeTileKeys.length; i++) {
+                if (DashboardTileHelper.getTileByKey(DashboardTileHelper.activeTileKeys[i]) == TileHelper.Tile.heartRate) {
                     index = i;
                     break;
                 }
             }
             // move the heart rate tile to the fourth tile, which the bubble points at
             if(index == -1) {
-                DashboardTileHelper.setTile(DashboardTileHelper.currentTileKeys[3], TileHelper.Tile.heartRate.name());
+                DashboardTileHelper.setTileKey(DashboardTileHelper.activeTileKeys[3], TileHelper.Tile.heartRate.name());
             } else if(index != 3) {
-                DashboardTileHelper.swapTiles(DashboardTileHelper.currentTileKeys[3], DashboardTileHelper.currentTileKeys[index]);
+                DashboardTileHelper.swapTiles(DashboardTileHelper.activeTileKeys[3], DashboardTileHelper.activeTileKeys[index]);
             }
             target.post(new Runnable() {
                 @Override
