@@ -415,7 +415,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
                     onPageOffsetChanged(position, positionOffset);
                 }
                 // position of the map tab
-                int mapPos = pagerAdapter.getPosition(2);
+                int mapPos = pagerAdapter.findTabPosition(2);
                 // Maps the scroll into 0..1 around the map tab plus a map x-offset from 1 to -1.
                 // With mapPos 2: position 1, offset 0.4 gives newPosition 0.2 and mapTranslationX
                 // 0.6; position 2, offset 0.4 gives 0.7 and -0.4; position 0 gives 0 and 1;
@@ -604,7 +604,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             return;
         }
 
-        int pos = pagerAdapter.getPosition(2);
+        int pos = pagerAdapter.findTabPosition(2);
         if (pos != -1) {
             pager.setCurrentItem(pos, animate);
         }
@@ -777,16 +777,16 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
     private void setCurrentPage(int sessionSetupChangedType) {
         int page = -1;
         if (sessionSetupChangedType == 10) {
-            page = pagerAdapter.getPosition(0);
+            page = pagerAdapter.findTabPosition(0);
         } else {
             if (sessionModel.showStatisticsTab()) {
-                page = pagerAdapter.getPosition(7);
+                page = pagerAdapter.findTabPosition(7);
             } else if (SportTypes.isInGroupTwo(sessionModel.sportType.get())) {
-                page = pagerAdapter.getPosition(1);
+                page = pagerAdapter.findTabPosition(1);
             } else if (sessionModel.workoutType.get() != WorkoutType.Type.BasicWorkout) {
-                page = pagerAdapter.getPosition(4);
+                page = pagerAdapter.findTabPosition(4);
             } else {
-                page = pagerAdapter.getPosition(2);
+                page = pagerAdapter.findTabPosition(2);
             }
         }
         if (page == -1) {
@@ -796,7 +796,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         // the map at 2: target 4 gives 1, target 0 gives 0, target 2 gives 0.5. With no map page
         // mapPagePos is -1, so every page counts as after it and gets 1.
         if (mapTabCallback != null) {
-            int mapPagePos = pagerAdapter.getPosition(2);
+            int mapPagePos = pagerAdapter.findTabPosition(2);
             if (page == mapPagePos) {
                 mapTabCallback.onMapTabPositionChanged(0.5f);
             } else if (page < mapPagePos) {
@@ -936,7 +936,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         if (requestCode == 7768 || requestCode == 6875) {
             // Page 0 of the adapter receives the result only when it really is a
             // MusicPlayerFragment.
-            Fragment musicPlayerFragment = pagerAdapter.getFragment(0);
+            Fragment musicPlayerFragment = pagerAdapter.getFragmentForTab(0);
             if (musicPlayerFragment instanceof MusicPlayerFragment) {
                 musicPlayerFragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -1458,7 +1458,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ChangeMusicTabIconEvent event) {
-        pagerAdapter.refresh();
+        pagerAdapter.snapshotItemIds();
     }
 
     /**
@@ -1825,7 +1825,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     public void updatePager() {
         if (pagerAdapter != null) {
-            pagerAdapter.refresh();
+            pagerAdapter.snapshotItemIds();
         }
         if (pagerTabStrip != null) {
             pagerTabStrip.notifyDataSetChanged();
