@@ -201,6 +201,22 @@ public class BoltDashboardTile extends View {
         }
     }
 
+    /**
+     * Marks the tile chosen in the dashboard configuration: value and label are drawn in the
+     * primary colour until resetHighlight.
+     */
+    public void highlight() {
+        valuePaint.setColor(primaryColor);
+        labelPaint.setColor(primaryColor);
+        invalidateView();
+    }
+
+    public void resetHighlight() {
+        valuePaint.setColor(valueColor);
+        labelPaint.setColor(labelColor);
+        invalidateView();
+    }
+
     public void startPulse() {
 
         // Pulse and flash share one animator, so a running one is cancelled before it is replaced.

@@ -1647,7 +1647,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         }
 
         if (getHeartRateTile() != null) {
-            getHeartRateTile().startBlinking();
+            getHeartRateTile().startFlash();
         }
     }
 
@@ -1662,7 +1662,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         }
 
         if (getHeartRateTile() != null) {
-            getHeartRateTile().stopBlinking();
+            getHeartRateTile().stopFlash();
         }
     }
 
