@@ -211,7 +211,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         @Override
         public void onPropertyChanged(final IObservable<?> observable, final java.util.Collection<Object> args) {
             if (observable instanceof MusicPlayer) {
-                final MusicPlayer.PlaybackState2 state = ((MusicPlayer) observable).getPlaybackState();
+                final MusicPlayer.PlaybackState2 state = ((MusicPlayer) observable).getState();
                 switch (state) {
                     case POWERSONG:
                     case PLAY:
@@ -962,7 +962,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         }
 
         final DradatroConfiguration configuration = (DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration();
-        final boolean isPlaying = MusicPlayer.getInstance().getPlaybackState() == MusicPlayer.PlaybackState2.POWERSONG;
+        final boolean isPlaying = MusicPlayer.getInstance().getState() == MusicPlayer.PlaybackState2.POWERSONG;
         // With power song unlocked: the stop icon while the power song plays, else the power song
         // icon. When locked: the premium icon if premium is offered, else the pro icon.
         menuPowersong.setIcon(configuration.isPowersongFeatureUnlocked() ? isPlaying ? R.drawable.ic_action_stop : R.drawable.ic_action_powersong : UpsellManager.isPremiumAvailable() ? R.drawable.ic_music_powersong_premium : R.drawable.ic_action_powersong_pro);
@@ -1029,8 +1029,8 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     private void onGeotagActionClicked() {
         Activity activity = getActivity();
-        if (PermissionHelper.getInstance().hasPermission(activity, 2)) {
-            ImagePickerUtil.pickImage(activity);
+        if (PermissionHelper.getInstance().isPermissionGranted(activity, 2)) {
+            ImagePickerUtil.startImagePicker(activity);
         } else {
             PermissionHelper.getInstance().requestPermission(this, 2, true);
         }
@@ -1808,14 +1808,14 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
     @Override
     public void onPermissionGranted(int permissionCode) {
         if (permissionCode == 2) {
-            ImagePickerUtil.pickImage(getActivity());
+            ImagePickerUtil.startImagePicker(getActivity());
         }
     }
 
     @Override
     public void onPermissionDenied(int permissionCode) {
         if (permissionCode == 2) {
-            ImagePickerUtil.pickImage(getActivity());
+            ImagePickerUtil.startImagePicker(getActivity());
         }
     }
 
