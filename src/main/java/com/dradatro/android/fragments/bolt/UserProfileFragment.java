@@ -352,7 +352,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
       } else if (gender.equals("F".toLowerCase())) {
          isMale = false;
       }
-      AvatarLoader.loadAvatar(getActivity(), image);
+      AvatarLoader.loadUserAvatar(getActivity(), image);
       updateGenderButtons();
       // An unknown country code maps to index 0, the first entry of the list.
       selectedCountryIndex = getCountryPosFromCountryCode(user.countryCode.get());
@@ -370,7 +370,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
    @OnClick(R.id.fragment_profile_friends)
    public void showFriendManagment() {
       Intent intent = new Intent(getActivity(), FriendOverviewActivity.class);
-      intent.putExtras(FriendsConfigBuilder.createExtras(getActivity()));
+      intent.putExtras(FriendsConfigBuilder.createFriendsBundle(getActivity()));
       getActivity().startActivity(intent);
    }
 
@@ -438,7 +438,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
             // Without an uploaded avatar, the placeholder likely depends on gender, so it is
             // reloaded after the change.
             if (TextUtils.isEmpty(user.avatarUrl.get())) {
-               AvatarLoader.loadAvatar(UserProfileFragment.this.getActivity(), image);
+               AvatarLoader.loadUserAvatar(UserProfileFragment.this.getActivity(), image);
             }
          }
       });
@@ -450,7 +450,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
             user.gender.set("F".toLowerCase());
             updateGenderButtons();
             if (TextUtils.isEmpty(user.avatarUrl.get())) {
-               AvatarLoader.loadAvatar(UserProfileFragment.this.getActivity(), image);
+               AvatarLoader.loadUserAvatar(UserProfileFragment.this.getActivity(), image);
             }
          }
       });
@@ -687,7 +687,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
                // The avatar first points at the local file so it shows at once; after a successful
                // upload the server URL replaces it.
                user.avatarUrl.set("file:///" + avatarFilePath);
-               AvatarLoader.loadAvatar(getActivity(), image);
+               AvatarLoader.loadUserAvatar(getActivity(), image);
                uploadAvatarPhoto(photoFile);
             }
          }
