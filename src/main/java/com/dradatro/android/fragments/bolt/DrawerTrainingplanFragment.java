@@ -71,7 +71,7 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
             if (DrawerTrainingplanFragment.this.getActivity() != null && !DrawerTrainingplanFragment.this.getActivity().isFinishing() && DrawerTrainingplanFragment.this.root != null && DrawerTrainingplanFragment.this.binder != null) {
                 // The indicator stays visible while either the categorized list sync or the plan
                 // details sync is running.
-                boolean exists = DrawerTrainingplanFragment.this.binder.isSyncing(TrainingPlanSync.CategorizedTrainingPlanListSyncItem.class) || DrawerTrainingplanFragment.this.binder.isSyncing(TrainingPlanSync.TrainingPlanDetailsSyncItem.class);
+                boolean exists = DrawerTrainingplanFragment.this.binder.isQueued(TrainingPlanSync.CategorizedTrainingPlanListSyncItem.class) || DrawerTrainingplanFragment.this.binder.isQueued(TrainingPlanSync.TrainingPlanDetailsSyncItem.class);
                 DrawerTrainingplanFragment.this.root.post(new SyncIndicatorUpdater(exists));
             }
         }
@@ -86,7 +86,7 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
             // A null binder counts as not bound, so that onDestroyView does not try to disconnect.
             if (service != null) {
                 DrawerTrainingplanFragment.this.binder = (SyncService.SyncBinder) service;
-                DrawerTrainingplanFragment.this.binder.addSyncStatusListener(DrawerTrainingplanFragment.this.syncStatusListener);
+                DrawerTrainingplanFragment.this.binder.registerListener(DrawerTrainingplanFragment.this.syncStatusListener);
                 DrawerTrainingplanFragment.this.bound = true;
                 return;
             }
@@ -104,7 +104,7 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
                 DrawerTrainingplanFragment.this.getActivity().unbindService(DrawerTrainingplanFragment.this.mConnection);
             }
             DrawerTrainingplanFragment.this.bound = false;
-            DrawerTrainingplanFragment.this.binder.removeSyncStatusListener(DrawerTrainingplanFragment.this.syncStatusListener);
+            DrawerTrainingplanFragment.this.binder.unregisterListener(DrawerTrainingplanFragment.this.syncStatusListener);
             DrawerTrainingplanFragment.this.binder = null;
         }
     }
