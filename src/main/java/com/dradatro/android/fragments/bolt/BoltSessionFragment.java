@@ -1287,7 +1287,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
 
                 // The swap happens between the two sets, so the label change is hidden while both
                 // tiles are at 0 alpha.
-                DashboardTileHelper.swapTiles(tileToHideKey, DashboardTileHelper.activeTileKeys[0]);
+                DashboardTileHelper.swapTileKeys(tileToHideKey, DashboardTileHelper.activeTileKeys[0]);
                 updateDashboard();
                 setIn.start();
             }
@@ -1692,14 +1692,14 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
     private void updateDashboard() {
         boolean metric = UserSettings2.getInstance().isMetric();
         if (!isMapExpanded) {
-            dashboardTile1.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[0], getActivity(), metric));
-            dashboardTile2.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[1], getActivity(), metric));
-            dashboardTile3.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[2], getActivity(), metric));
-            dashboardTile4.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[3], getActivity(), metric));
+            dashboardTile1.setTitle(DashboardTileHelper.getTileNameByKey(DashboardTileHelper.activeTileKeys[0], getActivity(), metric));
+            dashboardTile2.setTitle(DashboardTileHelper.getTileNameByKey(DashboardTileHelper.activeTileKeys[1], getActivity(), metric));
+            dashboardTile3.setTitle(DashboardTileHelper.getTileNameByKey(DashboardTileHelper.activeTileKeys[2], getActivity(), metric));
+            dashboardTile4.setTitle(DashboardTileHelper.getTileNameByKey(DashboardTileHelper.activeTileKeys[3], getActivity(), metric));
         } else {
-            dashboardMapTile1.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[1], getActivity(), metric));
-            dashboardMapTile2.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[0], getActivity(), metric));
-            dashboardMapTile3.setTitle(DashboardTileHelper.getTitle(DashboardTileHelper.activeTileKeys[3], getActivity(), metric));
+            dashboardMapTile1.setTitle(DashboardTileHelper.getTileNameByKey(DashboardTileHelper.activeTileKeys[1], getActivity(), metric));
+            dashboardMapTile2.setTitle(DashboardTileHelper.getTileNameByKey(DashboardTileHelper.activeTileKeys[0], getActivity(), metric));
+            dashboardMapTile3.setTitle(DashboardTileHelper.getTileNameByKey(DashboardTileHelper.activeTileKeys[3], getActivity(), metric));
         }
 
         updateDashboardValues();
@@ -1728,21 +1728,21 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     private void updateDashboardValues() {
         if (!isMapExpanded) {
-            dashboardTile1.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[0], currentSessionData, false));
-            dashboardTile1.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[0], currentSessionData, getActivity()));
-            dashboardTile2.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[1], currentSessionData, true));
-            dashboardTile2.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[1], currentSessionData, getActivity()));
-            dashboardTile3.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[2], currentSessionData, true));
-            dashboardTile3.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[2], currentSessionData, getActivity()));
-            dashboardTile4.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[3], currentSessionData, true));
-            dashboardTile4.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[3], currentSessionData, getActivity()));
+            dashboardTile1.setValue(DashboardTileHelper.getTileValue(getActivity(), DashboardTileHelper.activeTileKeys[0], currentSessionData, false));
+            dashboardTile1.setColor(DashboardTileHelper.getHeartRateZoneColor(DashboardTileHelper.activeTileKeys[0], currentSessionData, getActivity()));
+            dashboardTile2.setValue(DashboardTileHelper.getTileValue(getActivity(), DashboardTileHelper.activeTileKeys[1], currentSessionData, true));
+            dashboardTile2.setColor(DashboardTileHelper.getHeartRateZoneColor(DashboardTileHelper.activeTileKeys[1], currentSessionData, getActivity()));
+            dashboardTile3.setValue(DashboardTileHelper.getTileValue(getActivity(), DashboardTileHelper.activeTileKeys[2], currentSessionData, true));
+            dashboardTile3.setColor(DashboardTileHelper.getHeartRateZoneColor(DashboardTileHelper.activeTileKeys[2], currentSessionData, getActivity()));
+            dashboardTile4.setValue(DashboardTileHelper.getTileValue(getActivity(), DashboardTileHelper.activeTileKeys[3], currentSessionData, true));
+            dashboardTile4.setColor(DashboardTileHelper.getHeartRateZoneColor(DashboardTileHelper.activeTileKeys[3], currentSessionData, getActivity()));
         } else {
-            dashboardMapTile1.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[1], currentSessionData, true));
-            dashboardMapTile1.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[1], currentSessionData, getActivity()));
-            dashboardMapTile2.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[0], currentSessionData, true));
-            dashboardMapTile2.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[0], currentSessionData, getActivity()));
-            dashboardMapTile3.setValue(DashboardTileHelper.getValue(getActivity(), DashboardTileHelper.activeTileKeys[3], currentSessionData, true));
-            dashboardMapTile3.setColor(DashboardTileHelper.getColor(DashboardTileHelper.activeTileKeys[3], currentSessionData, getActivity()));
+            dashboardMapTile1.setValue(DashboardTileHelper.getTileValue(getActivity(), DashboardTileHelper.activeTileKeys[1], currentSessionData, true));
+            dashboardMapTile1.setColor(DashboardTileHelper.getHeartRateZoneColor(DashboardTileHelper.activeTileKeys[1], currentSessionData, getActivity()));
+            dashboardMapTile2.setValue(DashboardTileHelper.getTileValue(getActivity(), DashboardTileHelper.activeTileKeys[0], currentSessionData, true));
+            dashboardMapTile2.setColor(DashboardTileHelper.getHeartRateZoneColor(DashboardTileHelper.activeTileKeys[0], currentSessionData, getActivity()));
+            dashboardMapTile3.setValue(DashboardTileHelper.getTileValue(getActivity(), DashboardTileHelper.activeTileKeys[3], currentSessionData, true));
+            dashboardMapTile3.setColor(DashboardTileHelper.getHeartRateZoneColor(DashboardTileHelper.activeTileKeys[3], currentSessionData, getActivity()));
         }
     }
 
@@ -2163,7 +2163,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
             if(index == -1) {
                 DashboardTileHelper.setTileKey(DashboardTileHelper.activeTileKeys[3], TileHelper.Tile.heartRate.name());
             } else if(index != 3) {
-                DashboardTileHelper.swapTiles(DashboardTileHelper.activeTileKeys[3], DashboardTileHelper.activeTileKeys[index]);
+                DashboardTileHelper.swapTileKeys(DashboardTileHelper.activeTileKeys[3], DashboardTileHelper.activeTileKeys[index]);
             }
             target.post(new Runnable() {
                 @Override
