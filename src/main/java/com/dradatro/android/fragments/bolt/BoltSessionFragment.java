@@ -1525,7 +1525,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
      */
     private void updateGpsStatus() {
         int color = Color.BLACK;
-        if (SportTypes.usesGps(sessionModel.sportType.get())) {
+        if (!SportTypes.isInGroupTwo(sessionModel.sportType.get())) {
             switch (sessionModel.gpsQuality) {
                 case Green:
                     color = getResources().getColor(R.color.gps_green);
