@@ -79,7 +79,7 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.GlobalLayoutListener;
 import com.dradatro.android.util.SessionUtils;
-import com.dradatro.android.util.VisibilityAnimatorListener;
+import com.dradatro.android.common.ui.helpers.VisibilityAnimatorListener;
 import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.googlefit.GoogleFitImportHelper;
 import com.dradatro.android.util.upsell.PremiumFeature;
@@ -898,7 +898,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
     private void hideMapProgress() {
 
         curtain.animate().alpha(0).setDuration(150).setStartDelay(550).start();
-        progress.animate().alpha(0).setDuration(150).setStartDelay(550).setListener(new VisibilityAnimatorListener(progress, View.GONE, VisibilityAnimatorListener.Moment.End)).start();
+        progress.animate().alpha(0).setDuration(150).setStartDelay(550).setListener(new VisibilityAnimatorListener(progress, View.GONE, VisibilityAnimatorListener.AnimationPhase.End)).start();
     }
 
     /**
@@ -1159,7 +1159,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
         // stepSize. For example, with 1000 m steps and splits at 400, 1100, 1900, 2050 m, markers
         // go on the 1100 and 2050 splits.
         int targetDistance = stepSize;
-        for (SplitItem item : sessionData.splitTableModel.splitItems) {
+        for (SplitItem item : sessionData.splitTableModel.distanceSplits) {
             if (item.getOverallDistance() >= targetDistance) {
                 // Reference locations hold microdegrees, so dividing by 1E06 gives degrees; for
                 // example 48123456 becomes 48.123456.
@@ -1376,7 +1376,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
                 @Override
                 public void onClick(View v) {
                     BehaviourReporter.report(117440529L, getActivity());
-                    AppLinkUtil.openDradatroWebsite(getActivity());
+                    AppLinkUtil.openWebsite(getActivity());
                 }
             });
             totalContainer.addView(cardInfoview, 0);
