@@ -150,7 +150,7 @@ public class FitnessApiReadSessionService extends IntentService {
                                         LoggerFacade.warning("FitnessApiReadSessionService", "Read session: " + session.toString());
 
                                         // Each session is paired with its parsed activity summary.
-                                        fitnessData.add(new GoogleFitData(session, GoogleFitImportHelper.parseActivitySummary(result.getDataSet(session, DataType.AGGREGATE_ACTIVITY_SUMMARY))));
+                                        fitnessData.add(new GoogleFitData(session, GoogleFitImportHelper.getDuration(result.getDataSet(session, DataType.AGGREGATE_ACTIVITY_SUMMARY))));
                                     }
 
                                     // The list is posted even when empty, so subscribers also

@@ -95,7 +95,7 @@ public class StoryRunningPurchaseService extends IntentService
     {
         final ContentResolver cr = getContentResolver();
         final Cursor cursor = cr
-                .query(StoryRunningFacade.CONTENT_URI_STORY_RUNS, StoryRunningFacade.StoryRunColumns.PROJECTION, null, null, null);
+                .query(StoryRunningFacade.CONTENT_URI_STORY_RUNS, StoryRunningFacade.StoryRunColumns.columns, null, null, null);
 
         // Nothing is sent, not even the failure broadcast, when the story-run table is empty or
         // cannot be queried.
@@ -110,9 +110,9 @@ public class StoryRunningPurchaseService extends IntentService
             final String[] bundles = StoryRunHelper.getBundleIdentifiers(this);
             for (final String bundleId : bundles)
             {
-                final String signedData = billingPreferences.getSignedData(bundleId);
-                final String currencyCode = billingPreferences.getCurrencyCode(bundleId);
-                final long priceMicros = billingPreferences.getPriceMicros(bundleId);
+                final String signedData = billingPreferences.getPurchaseToken(bundleId);
+                final String currencyCode = billingPreferences.getPriceCurrencyCode(bundleId);
+                final long priceMicros = billingPreferences.getPriceAmountMicros(bundleId);
                 // Price micros are millionths of the currency unit; e.g. 2990000 becomes 2.99,
                 // used when the price string has no positive number.
                 final float price = parsePrice(billingPreferences.getPrice(bundleId), priceMicros / 1E6f);
@@ -141,9 +141,9 @@ public class StoryRunningPurchaseService extends IntentService
                 final String inAppPurchaseKey = cursor.getString(cursor
                         .getColumnIndex("in_app_purchase_key"));
 
-                final String signedData = billingPreferences.getSignedData(inAppPurchaseKey);
-                final String currencyCode = billingPreferences.getCurrencyCode(inAppPurchaseKey);
-                final long priceMicros = billingPreferences.getPriceMicros(inAppPurchaseKey);
+                final String signedData = billingPreferences.getPurchaseToken(inAppPurchaseKey);
+                final String currencyCode = billingPreferences.getPriceCurrencyCode(inAppPurchaseKey);
+                final long priceMicros = billingPreferences.getPriceAmountMicros(inAppPurchaseKey);
                 final float price = parsePrice(billingPreferences.getPrice(inAppPurchaseKey), priceMicros / 1E6f);
                 if (inAppPurchaseKey != null && signedData != null)
                 {

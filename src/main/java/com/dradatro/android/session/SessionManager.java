@@ -52,6 +52,7 @@ import com.dradatro.android.events.sensor.WeatherEvent;
 import com.dradatro.android.events.system.PauseSessionEvent;
 import com.dradatro.android.events.system.ResumeSessionEvent;
 import com.dradatro.android.events.system.SessionCompletedEvent;
+import com.dradatro.android.events.system.SessionRecoveryEvent;
 import com.dradatro.android.events.system.SessionStartedEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
@@ -1638,6 +1639,32 @@ public class SessionManager extends SessionListener {
             session.locationData = new LocationData(lastElement, SourceType.LOCATION_GPS);
         }
         session.routePoints.addAll(latLngs);
+    }
+
+    /**
+     * Takes over the traces a recovery event carries; nothing changes unless it reports a
+     * recovered session.
+     */
+    public void onRecoverSession(final SessionRecoveryEvent event) {
+        if (event == null || !event.isRecovered()) {
+            return;
+        }
+        if (event.getHeartRateData() != null) {
+            for (HeartRateDataNew hr : event.getHeartRateData()) {
+                onHeartRateData(hr);
+            }
+        }
+        SessionGpsData lastGps = SessionUtils.lastElement(event.getGpsData());
+        if (lastGps != null) {
+            session.lastLocation = SessionUtils.toLocation(lastGps);
+            session.locationData = new LocationData(lastGps, SourceType.LOCATION_GPS);
+        }
+        AltitudeData altitudeData = SessionUtils.lastElement(event.getAltitudeData());
+        if (altitudeData != null) {
+            elevationTracker.setElevationRange(altitudeData.getElevationGain(), altitudeData.getElevationLoss());
+            session.elevationGainValue.set(altitudeData.getElevationGain());
+            session.elevationLossValue.set(altitudeData.getElevationLoss());
+        }
     }
 
     protected void onAutoPauseEventReceived(final AutoPauseData autoPauseData) {
