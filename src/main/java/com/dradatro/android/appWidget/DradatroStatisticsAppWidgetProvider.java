@@ -257,6 +257,6 @@ public class DradatroStatisticsAppWidgetProvider extends DradatroAbstractAppWidg
         }
         // Every received broadcast redraws all widgets, including broadcasts whose action is not
         // recognised.
-        updateAllWidgets();
+        refresh();
     }
 }

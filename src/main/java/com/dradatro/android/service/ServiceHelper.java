@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.dradatro.android.service.impl.DradatroService;
+import com.dradatro.android.service.impl.SessionService;
 
 public class ServiceHelper {
 
@@ -18,12 +19,16 @@ public class ServiceHelper {
      */
     private volatile static int refCount = 0;
     private final ServiceConnection connection;
-    private volatile ConnectionListener listener;
+    volatile ConnectionListener listener;
+    volatile SessionService.SessionServiceBinder sessionBinder;
+    volatile boolean sessionBound = false;
     private volatile DradatroService.LocalBinder serviceBinder;
     private volatile  boolean bound = false;
 
     public interface ConnectionListener {
         void onConnected(ServiceHelper helper);
+
+        void onSensorServiceConnected();
     }
 
     public ServiceHelper() {

@@ -519,7 +519,7 @@ public class AmazonDownload extends Service implements FileDownloader.DownloadSt
 			// If there was already a download in progress,
 			// make sure to evaluate the currentDownloadList extra and enqueue any additional files
 			if (intent.hasExtra("currentDownloadList")) {
-				enqueueFiles((ArrayList<? extends DownloadFile>) intent.getParcelableArrayListExtra("currentDownloadList"));
+				enqueueFiles(intent.<DownloadFile>getParcelableArrayListExtra("currentDownloadList"));
 			}
 		} else if (intent != null) {
 			
@@ -549,7 +549,7 @@ public class AmazonDownload extends Service implements FileDownloader.DownloadSt
 						}
 					}
 					// create the progress bar notification
-					progressNotification = new ProgressBarNotification(this, 1033, notificationClass, notificationTexts);
+					progressNotification = new ProgressBarNotification(this, 1033, (Class<? extends Activity>) notificationClass, notificationTexts);
 				}
 			} else {
 				progressNotification = null;

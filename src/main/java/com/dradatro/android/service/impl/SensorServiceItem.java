@@ -29,7 +29,7 @@ public class SensorServiceItem implements ServiceItem {
 	private SensorManager sensorManager;
 
 	@Override
-	public synchronized void start(Context context) {
+	public synchronized void create(Context context) {
 		Logger.verbose("SensorMeasurementServiceItem", "onCreate");
 
 		this.context = context;
@@ -40,7 +40,7 @@ public class SensorServiceItem implements ServiceItem {
 	}
 
 	@Override
-	public synchronized void stop() {
+	public synchronized void destroy() {
 		Logger.verbose("SensorMeasurementServiceItem", "onDestroy " + this.toString());
 
 		// Unregistered before tear-down so no handler touches the manager while it is being
@@ -55,18 +55,21 @@ public class SensorServiceItem implements ServiceItem {
 	}
 
 	@Override
-	public void onStartCommand(Intent intent) {
+	public void handleStart(Intent intent) {
 	}
 
 	@Override
-	public void onBind(Intent intent) {
+	public void handleBind(Intent intent) {
 	}
 
 	@Override
-	public void onRebind(Intent intent) {
+	public void handleRebind(Intent intent) {
 	}
 
 	@Override
+	public void handleStartComplete(Intent intent) {
+	}
+
 	public void onUnbind(Intent intent) {
 	}
 
