@@ -10,7 +10,7 @@ import com.lf.api.exceptions.InvalidLicenseException;
 import com.lf.api.events.AuthorizationEvent;
 import com.lf.api.models.AccessToken;
 import com.lf.api.models.RequestToken;
-import com.lf.api.models.WorkoutPreset;
+import com.lf.api.model.WorkoutPreset;
 import com.lf.api.utils.EventDispatcher;
 import com.lf.api.utils.TokenUtils;
 import com.lf.api.util.WorkoutManager;

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.lf.api.EquipmentManager;
-import com.lf.api.EquipmentObserver;
+import com.lf.api.ConsoleListener;
 import com.dradatro.android.common.util.debug.Log;
 
 /**
@@ -13,9 +13,9 @@ import com.dradatro.android.common.util.debug.Log;
  * disconnect.
  */
 public class LifeFitnessServiceConnection implements ServiceConnection {
-    private final EquipmentObserver observer;
+    private final ConsoleListener observer;
 
-    public LifeFitnessServiceConnection(EquipmentObserver equipmentObserver) {
+    public LifeFitnessServiceConnection(ConsoleListener equipmentObserver) {
         this.observer = equipmentObserver;
     }
 
@@ -23,14 +23,14 @@ public class LifeFitnessServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName componentName) {
         // Android calls this only when the service is lost, not after unbindService.
         Log.debug("fitapp", "LifeFitnessServiceConnection - disconnected + unregisterObserver + stop");
-        EquipmentManager.b().b(this.observer);
-        EquipmentManager.b().c();
+        EquipmentManager.getInstance().removeObserver(this.observer);
+        EquipmentManager.getInstance().forceStop();
     }
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         Log.debug("fitapp", "LifeFitnessServiceConnection - connected + registerObserver + start");
-        EquipmentManager.b().a(this.observer);
-        EquipmentManager.b().e();
+        EquipmentManager.getInstance().addObserver(this.observer);
+        EquipmentManager.getInstance().connect();
     }
 }

@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import com.lf.api.EquipmentManager;
 import com.lf.api.VTManager;
-import com.lf.api.models.WorkoutPreset;
-import com.lf.api.models.WorkoutResult;
-import com.lf.api.models.WorkoutStream;
+import com.lf.api.model.StreamData;
+import com.lf.api.model.WorkoutPreset;
+import com.lf.api.model.WorkoutSummary;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.data.WorkoutType;
@@ -42,10 +42,10 @@ public abstract class LifeFitnessStartSessionObserver extends LifeFitnessEquipme
     }
 
     @Override
-    public final List<WorkoutPreset> d() {
+    public final List<WorkoutPreset> onSendingWorkoutPreset() {
         Log.debug("LifeFitness_LUG", "EquipmentObserver::onSendignWorkoutPreset");
         // The group code is read on the calling thread; only the view model write is posted.
-        final int groupCode = DradatroConstants.LIFE_FITNESS.getGroupCode(EquipmentManager.b().d());
+        final int groupCode = DradatroConstants.LIFE_FITNESS.getGroupCode(EquipmentManager.getInstance().getDeviceTypeId());
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -56,17 +56,17 @@ public abstract class LifeFitnessStartSessionObserver extends LifeFitnessEquipme
         // An exception skips the remaining additions. The caller gets whatever was collected,
         // possibly an empty list, but never null.
         try {
-            VTManager.a();
-            linkedList.addAll(VTManager.a(this.appContext));
-            VTManager.a();
-            linkedList.addAll(VTManager.b());
+            VTManager.getInstance();
+            linkedList.addAll(VTManager.getOfflineWorkouts(this.appContext));
+            VTManager.getInstance();
+            linkedList.addAll(VTManager.fetchWorkouts());
         } catch (Exception e) {
         }
         return linkedList;
     }
 
     @Override
-    public final void f() {
+    public final void onDisconnected() {
         // The unbind happens even when a session is still running.
         unbindEquipmentService();
         CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
@@ -83,7 +83,7 @@ public abstract class LifeFitnessStartSessionObserver extends LifeFitnessEquipme
     public abstract void unbindEquipmentService();
 
     @Override
-    public final void c() {
+    public final void onConnected() {
         Log.debug("LifeFitness_LUG", "EquipmentObserver::onConnected");
         CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
         // During an active session the workout type is left unchanged. Only a LifeFitness session
@@ -101,12 +101,12 @@ public abstract class LifeFitnessStartSessionObserver extends LifeFitnessEquipme
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void onError(Exception exception) {
         Log.error("LifeFitness_LUG", "onError: ", exception);
     }
 
     @Override
-    public final void a(WorkoutResult workoutResult) {
+    public final void onWorkoutResultReceived(WorkoutSummary workoutResult) {
         Log.debug("LifeFitness_LUG", "onWorkoutResultReceived");
         CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
         // A result with no running or paused session is ignored.
@@ -117,13 +117,13 @@ public abstract class LifeFitnessStartSessionObserver extends LifeFitnessEquipme
     }
 
     @Override
-    public final void a(WorkoutStream workoutStream) {
+    public final void onStreamReceived(StreamData workoutStream) {
         CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
         // Once a session is active, every stream after the first does nothing.
         if (currentSessionViewModel.isSessionRunning() || currentSessionViewModel.isSessionPaused()) {
             if (!this.subTypeSent) {
                 this.subTypeSent = true;
-                int intValue = EquipmentManager.b().d();
+                int intValue = EquipmentManager.getInstance().getDeviceTypeId();
                 currentSessionViewModel.workoutSubTypeData2.set(Integer.valueOf(intValue));
                 return;
             }

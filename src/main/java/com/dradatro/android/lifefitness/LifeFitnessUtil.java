@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 
 import com.lf.api.EquipmentManager;
-import com.lf.api.EquipmentObserver;
+import com.lf.api.ConsoleListener;
 import com.lf.api.License;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.viewmodel.DradatroAppSettings;
@@ -18,7 +18,7 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
  */
 public class LifeFitnessUtil {
     static final String TAG_FROM_CLASS = "LifeFitnessConnectionUtil";
-    EquipmentObserver Observer;
+    ConsoleListener Observer;
     final Context context;
     private final Handler hdlr;
     ServiceConnection serviceConnection;
