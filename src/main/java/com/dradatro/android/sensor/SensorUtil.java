@@ -136,4 +136,24 @@ public class SensorUtil {
 		}
 		return null;
 	}
+
+	/**
+	 * Names under which the session managers read the strings above: vendor, name, connection
+	 * type (with the product id or device address) and firmware version.
+	 */
+	public static String getVendorForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory) {
+		return getSourceName(sourceType, sourceCategory);
+	}
+
+	public static String getNameForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory, String deviceId) {
+		return getSourceDescription(sourceType, sourceCategory);
+	}
+
+	public static String getConnectionTypeForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory, String productId) {
+		return getSourceConnection(sourceType, sourceCategory, productId);
+	}
+
+	public static String getFirmwareVersionForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory) {
+		return getSourceDetail(sourceType, sourceCategory);
+	}
 }
