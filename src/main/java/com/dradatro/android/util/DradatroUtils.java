@@ -878,7 +878,7 @@ public class DradatroUtils extends CommonUtils {
 		return ((net != null) && net.isConnectedOrConnecting());
 	}
 
-	public static boolean contains(Integer[] values, Integer value) {
+	public static <T> boolean contains(T[] values, T value) {
 		return com.dradatro.android.common.util.ArrayUtils.contains(values, value);
 	}
 

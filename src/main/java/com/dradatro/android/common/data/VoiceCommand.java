@@ -1,8 +1,10 @@
 package com.dradatro.android.common.data;
 
+import com.dradatro.android.common.cache.CacheEntry;
+
 import java.io.File;
 
-public class VoiceCommand
+public class VoiceCommand extends CacheEntry
 {
     public interface VoiceCommandStatusListener {
     	/**
@@ -24,7 +26,7 @@ public class VoiceCommand
 	private static long minDelayMillis = 800;
 
 	public VoiceCommand(String _fileName, String _directory) {
-		super();
+		super(_fileName, _directory);
         fileName = _fileName;
         directory = _directory;
         minDelay = minDelayMillis;

@@ -428,7 +428,7 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     /**
      * Queues the given voice commands and wakes the player thread.
      */
-    public void addCommands(List<CacheEntry> voiceCommands, boolean addEvenIfDisabled) {
+    public void addCommands(List<? extends CacheEntry> voiceCommands, boolean addEvenIfDisabled) {
         // Null, empty or (when voice feedback is off and not forced) disabled input is ignored as
         // a whole.
         if (voiceCommands == null || voiceCommands.size() < 1

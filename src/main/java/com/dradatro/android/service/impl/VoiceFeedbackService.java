@@ -63,7 +63,7 @@ public class VoiceFeedbackService extends RTService
 		filter = new VoiceFeedbackFilter();
 		Log.verbose("VoiceFeedbackService", "onCreate");
 		manager = new VoiceFeedbackManager(getApplicationContext());
-		manager.init();
+		manager.startVoiceFeedbackThread();
 		super.onCreate();
 	}
 
@@ -76,8 +76,8 @@ public class VoiceFeedbackService extends RTService
 		super.onDestroy();
 		Log.verbose("VoiceFeedbackService", "onDestroy");
 		if (manager != null)
-			if (manager.isInitialized())
-				manager.release();
+			if (manager.isVoiceFeedbackThreadRunning())
+				manager.stopVoiceFeedbackThread();
 		manager = null;
 		filter = null;
 	}
@@ -164,7 +164,7 @@ public class VoiceFeedbackService extends RTService
 				commands.add("heartrateZone");
 
 
-				commands.addAll(getTTSEngine().getCommandStrings(event.getZoneChange().getCurrentZone().getCode(), TTSEngine.Gender.object, 0,
+				commands.addAll(getTTSEngine().createNumberCommand(event.getZoneChange().getCurrentZone().getCode(), TTSEngine.Gender.object, 0,
 						null, new MutableBoolean(false)));
 				manager.addCommands(toVoiceCommands(commands), false);
 			}
@@ -181,7 +181,7 @@ public class VoiceFeedbackService extends RTService
 			{
 				// A second play request while a power song is playing stops it instead, so the
 				// same event toggles playback.
-				if (!manager.powerSongPlaying)
+				if (!manager.isPowerSongPlaying)
 				{
 					VoiceCommand powerSongCommand = new VoiceCommand(event.getFileName(), event.getFilePath());
 					manager.playPowerSong(powerSongCommand);
@@ -313,7 +313,7 @@ public class VoiceFeedbackService extends RTService
 			if (commandString != null)
 			{
 				VoiceCommand paceInstructionCommand = createVoiceCommand(commandString, false);
-				manager.playImmediately(paceInstructionCommand, false);
+				manager.pushFrontAndPlay(paceInstructionCommand, false);
 			}
 		}
 	}
@@ -432,11 +432,11 @@ public class VoiceFeedbackService extends RTService
 				// still play after a short delay; automatic pauses get no extension.
 				singSessionPaused.extendExpiry(10L);
 
-				manager.playImmediately(singSessionPaused, false);
+				manager.pushFrontAndPlay(singSessionPaused, false);
 			} else
 			{
 				VoiceCommand pauseSessionCommand = createVoiceCommand("automaticallyPaused", false);
-				manager.playImmediately(pauseSessionCommand, false);
+				manager.pushFrontAndPlay(pauseSessionCommand, false);
 			}
 		}
 	}
@@ -455,7 +455,7 @@ public class VoiceFeedbackService extends RTService
 			singResumedSession.deactivate(false);
 			singResumedSession.extendExpiry(10L);
 
-			manager.playImmediately(singResumedSession, false);
+			manager.pushFrontAndPlay(singResumedSession, false);
 		}
 	}
 
@@ -481,11 +481,11 @@ public class VoiceFeedbackService extends RTService
 				if (event.hasError() && event.wasConnected())
 				{
 					VoiceCommand gpsLostCommand = createVoiceCommand("gpsLost", false);
-					manager.playImmediately(gpsLostCommand, false);
+					manager.pushFrontAndPlay(gpsLostCommand, false);
 				} else if (!event.hasError() && !event.wasConnected())
 				{
 					VoiceCommand gpsOKCommand = createVoiceCommand("gpsOK", false);
-					manager.playImmediately(gpsOKCommand, false);
+					manager.pushFrontAndPlay(gpsOKCommand, false);
 				}
 			}
 		}
@@ -538,7 +538,7 @@ public class VoiceFeedbackService extends RTService
 			}
 			// New data is spoken only when the manager is idle, when a beep is pending, or when
 			// the event is priority; otherwise this update is dropped, not queued.
-			if (!manager.isSpeaking() || beepActive || event.isPriority())
+			if (!manager.isInProgress() || beepActive || event.isPriority())
 			{
 				// While a beep is already pending, this event's own beep flag is cleared so two
 				// beeps are not queued back to back.
@@ -609,23 +609,23 @@ public class VoiceFeedbackService extends RTService
 
 							if (settings.sayPace.get() && data.getPace() != -1)
 							{
-								voiceCommands.addAll(toVoiceCommands(getTTSEngine().getCommandStrings(data.getPace(), false, data.isSessionSummary(),
-										2, getSelectedLanguage())));
+								voiceCommands.addAll(toVoiceCommands(getTTSEngine().createPaceCommand(DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric(),
+										data.getPace(), false, data.isSessionSummary(), 2, getSelectedLanguage())));
 							}
 
 							if (settings.saySpeed.get() && data.getSpeed() != -1)
 							{
-								voiceCommands.addAll(toVoiceCommands(getTTSEngine().getCommandStrings(data.getSpeed(), false, data.isSessionSummary(),
+								voiceCommands.addAll(toVoiceCommands(getTTSEngine().createLocalizedSpeedCommand(data.getSpeed(), false, data.isSessionSummary(),
 										DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric(),
 										1, getSelectedLanguage())));
 							}
 
 							if (settings.sayCalories.get() && data.getCalories() != -1)
-								voiceCommands.addAll(toVoiceCommands(getTTSEngine().getCommandStrings(data.getCalories(), 0, getSelectedLanguage())));
+								voiceCommands.addAll(toVoiceCommands(getTTSEngine().createCaloriesCommand(data.getCalories(), 0, getSelectedLanguage())));
 
 							// A heart rate of 0 is skipped as well as -1.
 							if (settings.sayHeartRate.get() && data.getHeartRate() != -1 && data.getHeartRate() != 0)
-								voiceCommands.addAll(toVoiceCommands(getTTSEngine().getCommandStrings(data.getHeartRate(), data.isSessionSummary(),
+								voiceCommands.addAll(toVoiceCommands(getTTSEngine().createHeartRateCommand(data.getHeartRate(), data.isSessionSummary(),
 										2, getSelectedLanguage())));
 						}
 					}
@@ -648,7 +648,7 @@ public class VoiceFeedbackService extends RTService
 							event.notifyCommandPlayed();
 						}
 					});
-					manager.playImmediately(command, event.isNotification());
+					manager.pushFrontAndPlay(command, event.isNotification());
 				}
 
 				// The "disableVFB" prompt is queued after this event's own commands, and only if
@@ -667,13 +667,13 @@ public class VoiceFeedbackService extends RTService
 	 */
 	private List<VoiceCommand> getDistanceCommands(double distance, boolean sessionSummary, boolean isSaySmallDigitsAfterFirstSmallDigit)
 	{
-		return toVoiceCommands(getTTSEngine().getCommandStrings(distance, sessionSummary, 
+		return toVoiceCommands(getTTSEngine().createLocalizedDistanceCommand(distance, sessionSummary, 
 				isSaySmallDigitsAfterFirstSmallDigit, DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric(), 1, getSelectedLanguage()));
 	}
 
 	private List<VoiceCommand> getNumberCommands(int number, boolean numberSaySmallDigitsForSummary, boolean saySmallDigitsAfterFirstSmallDigit)
 	{
-		return toVoiceCommands(getTTSEngine().getCommandStrings(number, numberSaySmallDigitsForSummary, 
+		return toVoiceCommands(getTTSEngine().createDurationCommand(number, numberSaySmallDigitsForSummary, 
 				saySmallDigitsAfterFirstSmallDigit, 2, getSelectedLanguage()));
 	}
 
@@ -828,7 +828,7 @@ public class VoiceFeedbackService extends RTService
 							beepActive = false;
 						}
 					});
-					manager.playImmediately(beep, false);
+					manager.pushFrontAndPlay(beep, false);
 				}
 			}
 		}
