@@ -33,6 +33,7 @@ import com.lf.api.listener.MessageListener;
 import com.lf.api.controller.usb.DeviceConnector;
 import com.lf.api.controller.usb.DebugLog;
 import com.lf.api.controller.usb.Packet;
+import com.lf.api.controller.usb.ProtocolCommand;
 import com.lf.api.controller.usb.Frame;
 import com.lf.api.exceptions.DeviceNotAttachedException;
 import com.lf.api.exceptions.InvalidLicenseException;
@@ -82,7 +83,7 @@ public class EquipmentManager extends Service implements MessageListener {
 	public volatile boolean active = true;
 	
 	private PendingIntent permissionIntent;
-	private boolean permissionPending;
+	boolean permissionPending;
 	
 	private Random random  = new Random();
 	private volatile int age = 30;
@@ -92,8 +93,8 @@ public class EquipmentManager extends Service implements MessageListener {
 	private volatile double goalValue = 0;
 
 	private Integer deviceTypeId = 0;
-	private UsbAccessory accessory;
-	private com.android.future.usb.UsbAccessory compatAccessory;
+	UsbAccessory accessory;
+	com.android.future.usb.UsbAccessory compatAccessory;
 	private boolean accessoryAttached;
 	private android.hardware.usb.UsbManager usbManager;
 	private UsbManager compatUsbManager;
@@ -396,7 +397,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		
 	}
 	
-	private void notifyConnected() {
+	void notifyConnected() {
 		if (observers == null || observers.size() == 0) {
 			return;
 		}
@@ -528,11 +529,11 @@ public class EquipmentManager extends Service implements MessageListener {
 		}
 	}
 	
-	private DeviceConnector.DeviceConnectorBinder deviceConnector;
-	private int connectionId;
+	DeviceConnector.DeviceConnectorBinder deviceConnector;
+	int connectionId;
 	
 	@SuppressLint("NewApi")
-	private void bindDeviceService() {
+	void bindDeviceService() {
 		// Bind to the device connector, passing the transport to use
 		Intent intent = new Intent(EquipmentManager.this, DeviceConnector.class);
 		if (bluetoothMode) {
@@ -561,7 +562,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		bindDeviceService();
 	}
 	
-	private void clearAccessory() {
+	void clearAccessory() {
 		try {
 			compatAccessory = null;
 		} catch (java.lang.NoClassDefFoundError e) {
@@ -569,7 +570,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		}
 	}
 	
-	private void unbindDeviceService() throws Exception {
+	void unbindDeviceService() throws Exception {
 		sendBroadcast(new Intent("com.lf.api.FILTER_KEY_CONSOLE_DISCONNECTED"));
 		if (deviceConnector != null) {
 			try {
@@ -585,6 +586,13 @@ public class EquipmentManager extends Service implements MessageListener {
 		unbindService(connection);
 	}
 	
+	/**
+	 * Sends a protocol command to the console through the bound device connector.
+	 */
+	void sendToDevice(ProtocolCommand command) {
+		deviceConnector.sendCommand(new Packet(command.command, command.data));
+	}
+
 	private ServiceConnection connection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			try {

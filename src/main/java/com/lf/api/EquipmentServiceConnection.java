@@ -20,13 +20,13 @@ class EquipmentServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         try {
-            manager.serviceBinder = (DeviceConnector.ServiceBinder)iBinder;
+            manager.deviceConnector = (DeviceConnector.DeviceConnectorBinder)iBinder;
 
-            manager.connectionId = manager.serviceBinder.registerListener(manager);
+            manager.connectionId = manager.deviceConnector.registerListener(manager);
 
-            EquipmentManager.getInstance().requestCorrectBikeInfo();
+            EquipmentManager.getInstance().notifyConnected();
 
-            manager.serviceBinder.sendCommand(new ProtocolCommand((byte) 15, new int[0]));
+            manager.sendToDevice(new ProtocolCommand((byte) 15, new int[0]));
 
         } catch (Exception e) {
         }
@@ -35,7 +35,7 @@ class EquipmentServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         try {
-            manager.unbindDevice();
+            manager.unbindDeviceService();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,10 +17,10 @@ class UsbPermissionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogWriter.getInstance().log("Broadcast received");
+        LogWriter.getInstance(null).log("Broadcast received");
         String action = intent.getAction();
         try  {
-            this.manager.futureAccessory = UsbManager.getAccessory(intent);
+            this.manager.compatAccessory = UsbManager.getAccessory(intent);
         } catch (NoClassDefFoundError e) {
             // accessory add-on library missing, fall back to the platform extra
             this.manager.accessory = intent.getParcelableExtra("accessory");
@@ -29,22 +29,22 @@ class UsbPermissionReceiver extends BroadcastReceiver {
         if ("com.lf.api.controller.usb.USB_PERMISSION".equals(action)) {
             synchronized (this) {
                 if ( intent.getBooleanExtra("permission", false)) {
-                    LogWriter.getInstance().log("Permission granted, connecting");
-                    manager.bindDevice();
+                    LogWriter.getInstance(null).log("Permission granted, connecting");
+                    manager.bindDeviceService();
 
                 } else {
-                    LogWriter.getInstance().log("permission denied for accessory ");
+                    LogWriter.getInstance(null).log("permission denied for accessory ");
                 }
 
-                manager.finishPermissionRequest();
+                manager.permissionPending = false;
             }
         } else if ("android.hardware.usb.action.USB_ACCESSORY_DETACHED".equals(action)) {
             //clean member variables
-            manager.clean();
+            manager.clearAccessory();
             manager.notifyDisconnected();
 
         } else {
-            LogWriter.getInstance().log("ACCESSORY ELSE");
+            LogWriter.getInstance(null).log("ACCESSORY ELSE");
         }
     }
 }
