@@ -53,6 +53,10 @@ public class CurrentSessionModel {
     public int elevationGain;
     public int elevationLoss;
     public int temperature;
+    /** Step figures of the finished session: average and highest steps per minute, average step length in cm. */
+    public int avgStepsPerMinute;
+    public int maxStepsPerMinute;
+    public int stepLength;
     private String sportProfile;
     private SplitsManager sessionTracker;
     private HeartRateZoneStatistics heartRateZoneStatistics;
@@ -230,6 +234,13 @@ public class CurrentSessionModel {
     public final NotifyingObservable<Boolean> isLoaded;
     public final Observable<Integer> lapCounter;
     public final NotifyingObservable<String> sessionLabel;
+    /** True from the start of the tracking service until the session stops. */
+    public final BooleanObservable isVisible = new BooleanObservable(false);
+    /** The accuracy in metres of the last GPS fix, kept while the expert mode shows it. */
+    public final Observable<Float> minSpeed = new Observable<>(Float.class, 0.0F);
+    /** The session's lowest and highest altitude; updateElevationData stores them. */
+    public final NotifyingObservable<Short> minAltitude;
+    public final NotifyingObservable<Short> maxAltitude;
 
     private CurrentSessionModel() {
         final AppSettings2 generalSettings = SettingsManager.getGeneralSettings();
@@ -367,6 +378,8 @@ public class CurrentSessionModel {
         this.isLoaded = new NotifyingObservable<>(Boolean.class, false);
         this.lapCounter = new NotifyingObservable<>(Integer.class, null);
         this.sessionLabel = new NotifyingObservable<>(String.class, "");
+        this.minAltitude = this.maxHeartRateLimitValue;
+        this.maxAltitude = this.minHeartRateValue;
     }
 
     public void setSegmentIndex(int segmentIndex) {
@@ -641,6 +654,18 @@ public class CurrentSessionModel {
         // the start time as well.
         this.timeSpan.set(startTime - timeSpan);
         this.progressPercent.set(Math.round((float) timeSpan / startTime * 100.0F));
+    }
+
+    public void setAverageStepFrequency(final int avgStepsPerMinute) {
+        this.avgStepsPerMinute = avgStepsPerMinute;
+    }
+
+    public void setMaxStepFrequency(final int maxStepsPerMinute) {
+        this.maxStepsPerMinute = maxStepsPerMinute;
+    }
+
+    public void setStepPercentage(final int stepLength) {
+        this.stepLength = stepLength;
     }
 
     public void resetSessionCount() {

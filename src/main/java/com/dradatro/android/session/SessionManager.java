@@ -248,7 +248,7 @@ public class SessionManager extends SessionListener {
         }
 
         if (distanceTimeCalculator != null) {
-            distanceTimeCalculator.clear();
+            distanceTimeCalculator.reset();
         }
 
         heartRateSum = 0;
@@ -431,7 +431,7 @@ public class SessionManager extends SessionListener {
             storyPlayer.playStory(new Song(session.noteText.get()));
 
             if (session.timeSpan.get().longValue() > 0) {
-                storyPlayer.seekTo(session.startTimestamp.get() - session.timeSpan.get());
+                storyPlayer.seekTo((int) (session.startTimestamp.get() - session.timeSpan.get()));
             }
 
             context.getApplicationContext().registerReceiver(musicReceiver,
@@ -479,7 +479,7 @@ public class SessionManager extends SessionListener {
         // running.
         if (session.locationData != null) {
             LocationData fakeLocationEvent = session.locationData.getClone();
-            fakeLocationEvent.setDuration(session.duration.get());
+            fakeLocationEvent.setDuration(session.duration.get().intValue());
             fakeLocationEvent.setSensorTimestamp(System.currentTimeMillis());
             fakeLocationEvent.setTimestamp(System.currentTimeMillis());
             onSensorValueReceived(new ProcessedSensorEvent<>(SourceType.LOCATION_GPS,
@@ -509,8 +509,8 @@ public class SessionManager extends SessionListener {
 
         changeSessionStatus(SessionStatus.Stopped);
 
-        int durationSeconds = session.duration.get();
-        int distance = session.distance.get();
+        int durationSeconds = session.duration.get().intValue();
+        int distance = session.distance.get().intValue();
 
         session.getHeartRateZoneStatistics().autoCorrectSessionTime(durationSeconds, distance);
         ContentProviderDataManager.getInstance(context).saveHeartRateStatisticsAsync(session.getHeartRateZoneStatistics(),
@@ -540,8 +540,8 @@ public class SessionManager extends SessionListener {
             if ((voiceFeedbackSettings.sayDistance.get() | voiceFeedbackSettings.sayTime.get()
                     | voiceFeedbackSettings.sayPace.get() | voiceFeedbackSettings.saySpeed.get()
                     | voiceFeedbackSettings.sayCalories.get() | voiceFeedbackSettings.sayHeartRate.get())) {
-                vfSessionData = new SessionData(session.distance.get(), session.duration.get(), pace,
-                        session.avgSpeed.get(), session.calories.get(), session.maxHeartRate, true);
+                vfSessionData = new SessionData(session.distance.get().intValue(), session.duration.get().intValue(), pace,
+                        session.avgSpeed.get(), session.calories.get(), session.avgHeartRate, true);
                 vfSessionData.setisDistanceIrrelevant(false);
             }
         } else {
@@ -549,8 +549,8 @@ public class SessionManager extends SessionListener {
             // For excluded sport types, distance, pace and speed settings are ignored and distance
             // is marked irrelevant.
             if ((voiceFeedbackSettings.sayTime.get() | voiceFeedbackSettings.sayCalories.get() | voiceFeedbackSettings.sayHeartRate.get())) {
-                vfSessionData = new SessionData(session.distance.get(), session.duration.get(), pace,
-                        session.avgSpeed.get(), session.calories.get(), session.maxHeartRate, true);
+                vfSessionData = new SessionData(session.distance.get().intValue(), session.duration.get().intValue(), pace,
+                        session.avgSpeed.get(), session.calories.get(), session.avgHeartRate, true);
                 vfSessionData.setisDistanceIrrelevant(true);
             }
         }
@@ -558,7 +558,7 @@ public class SessionManager extends SessionListener {
         // musicReceiver is registered only on the story branch of onSessionStarted, so it is
         // unregistered under the same condition.
         if (session.sessionCount.get() != 0) {
-            StoryPlayer.getInstance(context).stop();
+            StoryPlayer.getInstance(context).stopPlayback();
 
             context.getApplicationContext().unregisterReceiver(musicReceiver);
         }
@@ -792,7 +792,7 @@ public class SessionManager extends SessionListener {
 
                 if (!session.isTrackingOn() && data.hasSensorInfo()) {
                     SensorInfo si = data.getSensorInfo();
-                    ContentProviderDataManager.getInstance(context).addSensorInfo(session.sessionIndex.get(), si.getVendor(), si.getName(),
+                    ContentProviderDataManager.getInstance(context).insertSensorInfo(session.sessionIndex.get(), si.getVendor(), si.getName(),
                             si.getConnectionType(), si.getVersion(),
                             SourceCategory.CADENCE, 0);
 
@@ -801,12 +801,12 @@ public class SessionManager extends SessionListener {
                     session.setTrackingOn(true);
                 } else if (!session.isTrackingOn() && trackSensorError) {
                     try {
-                        ContentProviderDataManager.getInstance(context).addSensorInfo(session.sessionIndex.get(),
-                                SensorUtil.getVendorForSensor(data.getSourceType(), SourceCategory.CADENCE),
-                                SensorUtil.getNameForSensor(data.getSourceType(), SourceCategory.CADENCE, null),
-                                SensorUtil.getConnectionTypeForSensor(data.getSourceType(), SourceCategory.CADENCE,
+                        ContentProviderDataManager.getInstance(context).insertSensorInfo(session.sessionIndex.get(),
+                                SensorUtil.getSourceName(data.getSourceType(), SourceCategory.CADENCE),
+                                SensorUtil.getSourceDescription(data.getSourceType(), SourceCategory.CADENCE),
+                                SensorUtil.getSourceConnection(data.getSourceType(), SourceCategory.CADENCE,
                                         SettingsManager.getSensorSettings().preferredDeviceAddress.get()),
-                                SensorUtil.getFirmwareVersionForSensor(data.getSourceType(), SourceCategory.CADENCE),
+                                SensorUtil.getSourceDetail(data.getSourceType(), SourceCategory.CADENCE),
                                 SourceCategory.CADENCE, 0);
 
                     } catch (Exception e) {
@@ -862,7 +862,7 @@ public class SessionManager extends SessionListener {
             }
 
             // tracked always...
-            session.updateCadence(data.getCadence(), maxCadence, getAverageCadence(), lastCrankRevolutions);
+            session.setCadences(data.getCadence(), maxCadence, getAverageCadence(), lastCrankRevolutions);
             session.setSpeed(speedData.getSpeed());
             postDashboardData();
         }
@@ -884,7 +884,7 @@ public class SessionManager extends SessionListener {
             session.bikeData = bikeData;
         }
 
-        session.addBikeData(bikeData);
+        session.addBikeData2(bikeData);
         if (bikeData.getCadence() > 0) {
 
             // Pedalling seconds since the last non-zero record, less any idle seconds seen in
@@ -934,7 +934,7 @@ public class SessionManager extends SessionListener {
             if (sessionRunning && heartRateData.getHeartRate() >= 0) {
 
                 int currentTime = sessionTimer.getActiveTime();
-                int distance = session.distance.get();
+                int distance = session.distance.get().intValue();
                 long sessionId = session.sessionIndex.get();
                 float timeDelta = (heartRateData.getTimestamp() - lastHeartRateTime) / 1000f;
 
@@ -954,7 +954,7 @@ public class SessionManager extends SessionListener {
 
         // The current value and the time-weighted average are published even when the session is
         // not running. The average is 0 until some time has been weighted.
-        session.updateHeartRate(heartRateData.getHeartRate(), maxHeartRate,
+        session.setHeartRateZoneAndMax(heartRateData.getHeartRate(), maxHeartRate,
                 (int) (heartRateTimeSum > 0 ? (heartRateSum / heartRateTimeSum) : 0));
 
         postDashboardData();
@@ -982,7 +982,7 @@ public class SessionManager extends SessionListener {
             maxHeartRate = heartRateData.getHeartRate();
         }
 
-        session.addHeartRateData(heartRateData);
+        session.addHeartRateData2(heartRateData);
         session.heartRateData = heartRateData;
     }
 
@@ -1000,26 +1000,26 @@ public class SessionManager extends SessionListener {
 
             Log.i("SessionManager", "Sensorinfo tracked: " + si.getVendor() + " , " + si.getName() + " , " + si.getVersion());
 
-            ContentProviderDataManager.getInstance(context).addSensorInfo(session.sessionIndex.get(), si.getVendor(), si.getName(),
+            ContentProviderDataManager.getInstance(context).insertSensorInfo(session.sessionIndex.get(), si.getVendor(), si.getName(),
                     si.getConnectionType(), si.getVersion(),
                     SourceCategory.HEART_RATE, sensorData.getBatteryStatus());
 
-            session.setHeartRateSensorTracked(true, false);
+            session.setActive(true, false);
         } else if (!session.isActive() && shouldLogSensorError) {
             try {
-                ContentProviderDataManager.getInstance(context).addSensorInfo(session.sessionIndex.get(),
-                        SensorUtil.getVendorForSensor(sensorData.getSourceType(), SourceCategory.HEART_RATE),
-                        SensorUtil.getNameForSensor(sensorData.getSourceType(), SourceCategory.HEART_RATE, null),
-                        SensorUtil.getConnectionTypeForSensor(sensorData.getSourceType(), SourceCategory.HEART_RATE,
+                ContentProviderDataManager.getInstance(context).insertSensorInfo(session.sessionIndex.get(),
+                        SensorUtil.getSourceName(sensorData.getSourceType(), SourceCategory.HEART_RATE),
+                        SensorUtil.getSourceDescription(sensorData.getSourceType(), SourceCategory.HEART_RATE),
+                        SensorUtil.getSourceConnection(sensorData.getSourceType(), SourceCategory.HEART_RATE,
                                 SettingsManager.getBleSettings().preferredDeviceAddress.get()),
-                        SensorUtil.getFirmwareVersionForSensor(sensorData.getSourceType(), SourceCategory.HEART_RATE),
+                        SensorUtil.getSourceDetail(sensorData.getSourceType(), SourceCategory.HEART_RATE),
                         SourceCategory.HEART_RATE,
                         sensorData.getBatteryStatus());
 
             } catch (Exception e) {
                 Log.e("dradatro", "error setting sensor manufacturer", e);
             } finally {
-                session.setHeartRateSensorTracked(true, true);
+                session.setActive(true, true);
             }
         }
     }
@@ -1095,7 +1095,7 @@ public class SessionManager extends SessionListener {
     protected final void postRemoteControlData() {
         RemoteControlSessionData data = new RemoteControlSessionData();
 
-        data.setAvgHeartrate(session.maxHeartRate);
+        data.setAvgHeartrate(session.avgHeartRate);
         // The changed flags are cleared when these values are handed to the remote control.
         session.avgPace2.setChanged(false);
         data.setAvgPace(session.avgPace2.get());
@@ -1111,11 +1111,11 @@ public class SessionManager extends SessionListener {
         data.setElevation(session.elevation.get());
         data.setElevationGain(session.elevationGainValue.get());
         data.setElevationLoss(session.elevationLossValue.get());
-        data.setTemperature(session.minElevation.get());
+        data.setTemperature(session.temperatureValue.get());
         data.setHeartrate(session.heartRate.get());
         data.setLiveSession(session.liveSession.get());
         data.setMaxSpeed(session.maxSpeed.get());
-        data.setMaxHeartrate(session.maxHeartRateValue);
+        data.setMaxHeartrate(session.maxHeartRate);
 
         data.setMetric(UserSettings2.getInstance().isMetricUnitSystem());
         data.setCelsius(UserSettings2.getInstance().isTemperatureCelsius());
@@ -1442,7 +1442,7 @@ public class SessionManager extends SessionListener {
                     maxElevation);
 
             altitudeSplitCalculator.addAltitudeSample(altitudeData);
-            splitTracker.addLocation(altitudeData, session.speed.get(), session.duration.get());
+            splitTracker.addLocation(altitudeData, session.speed.get(), session.duration.get().intValue());
         } else {
             session.setElevation(altitudeData.getAltitude());
         }
@@ -1459,11 +1459,11 @@ public class SessionManager extends SessionListener {
 
             session.resetSensorStatistics();
 
-            SessionData data = distanceTimeCalculator.buildSession();
+            SessionData data = distanceTimeCalculator.calculateSession();
             data.setDuration((int) event.getDuration());
             data.setCalories(session.calories.get());
             data.setHeartRate(session.heartRate.get());
-            data.setDistance(session.distance.get());
+            data.setDistance(session.distance.get().intValue());
             data.setisDistanceIrrelevant(SportTypes.isExcluded(session.sportType.get()));
 
             EventBus.getDefault().post(new SessionDataEvent(data));
@@ -1488,13 +1488,13 @@ public class SessionManager extends SessionListener {
         data.setisDistanceIrrelevant(SportTypes.isExcluded(session.sportType.get()));
         data.setCalories(session.calories.get());
         data.setHeartRate(session.heartRate.get());
-        data.setDuration(session.duration.get());
+        data.setDuration(session.duration.get().intValue());
 
         SplitItem item;
         // The search length is 2 m below the split length, so a split measured slightly short
         // still qualifies.
         List<SplitItem> items = DistanceSplitTracker.getLastSplits(splitDistanceMeters - 2);
-        item = DistanceSplitTracker.findSplitItem(splitDistanceMeters, items, null, true);
+        item = DistanceSplitTracker.mergeSplits(splitDistanceMeters, items, null, true);
 
         if (item != null) {
             float pace;
@@ -1531,7 +1531,7 @@ public class SessionManager extends SessionListener {
             // Night overrides the reported condition before it is saved and shown.
             weatherData.setCondition(5);
         }
-        session.updateWeather(weatherData.getSunRise(),
+        session.setWorkoutSchedule(weatherData.getSunRise(),
                 weatherData.getSunSet(),
                 weatherData.getDegreeCelsius(),
                 weatherData.getCondition(),
@@ -1540,7 +1540,7 @@ public class SessionManager extends SessionListener {
                 weatherData.getWindSpeed(),
                 weatherData.getWindDirectionDeg());
 
-        ContentProviderDataManager.getInstance(context).saveWeatherData(session.sessionIndex.get(),
+        ContentProviderDataManager.getInstance(context).updateWeatherData(session.sessionIndex.get(),
                 weatherData);
     }
 
@@ -1554,7 +1554,7 @@ public class SessionManager extends SessionListener {
         skipNextLocation = !useTimeAsRunTime;
 
         // regenerate the gradient zones...
-        session.setGradientData(altitudeSplitCalculator.calculateGradientData(sessionData.getGpsData(),
+        session.setGradientData(altitudeSplitCalculator.computeGradient(sessionData.getGpsData(),
                 sessionData.getAltitudes()));
 
         // Distance accumulation resumes from the recovered total.
@@ -1619,9 +1619,9 @@ public class SessionManager extends SessionListener {
         for (HeartRateDataNew hr : heartRates) {
             onHeartRateData(hr);
         }
-        session.maxHeartRateValue = maxHeartRate;
+        session.maxHeartRate = maxHeartRate;
         // With no weighted time, NaN casts to 0.
-        session.maxHeartRate = (int) (heartRateSum / heartRateTimeSum);
+        session.avgHeartRate = (int) (heartRateSum / heartRateTimeSum);
         if (session.heartRateData != null) {
             lastHeartRateTime = session.heartRateData.getTimestamp();
         }
@@ -1671,11 +1671,11 @@ public class SessionManager extends SessionListener {
                 new KeyValuePair("SportType", String.valueOf(session.sportType.get())),
                 new KeyValuePair("SportSessionType", sessionTypeName),
                 new KeyValuePair("LiveTrackingEnabled", didStartLiveTracking),
-                session.sessionState.get() != null && session.sessionState.get().getRouteId() != null
-                        && session.sessionState.get().getRouteId().length() > 0
-                        ? new KeyValuePair("RouteId", session.sessionState.get().getRouteId())
+                session.sessionState.get() != null && session.sessionState.get().getId() != null
+                        && session.sessionState.get().getId().length() > 0
+                        ? new KeyValuePair("RouteId", session.sessionState.get().getId())
                         : null,
-                new KeyValuePair("VoiceFeedbackEnabled", DradatroVoiceFeedbackSettings.getInstance().enabled.get()),
+                new KeyValuePair("VoiceFeedbackEnabled", DradatroVoiceFeedbackSettings.getInstance().vfEnabled.get()),
                 new KeyValuePair("HeartRateEnabled",
                         (SettingsManager.getBleSettings().sensorType.get() != BaseHeartRateSettings.SensorType.DISABLED)),
                 new KeyValuePair("AutoPauseEnabled", SettingsManager.getGeneralSettings().autoPause.get()),
@@ -1722,7 +1722,7 @@ public class SessionManager extends SessionListener {
         // zero. Distance then falls back to GPS in every case.
         if (session.bikeData != null && lastCadenceValue > 0) {
             // cadence sensor disconnected; give it one zero cadence record
-            session.updateCadence(0, maxCadence, getAverageCadence(), lastCrankRevolutions);
+            session.setCadences(0, maxCadence, getAverageCadence(), lastCrankRevolutions);
             BikeDataNew zeroCadence = session.bikeData.clone();
             zeroCadence.setCadence(0);
             zeroCadence.setTotalDistance(distanceCalculator.getDistance());

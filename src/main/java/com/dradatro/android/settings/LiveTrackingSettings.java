@@ -21,4 +21,6 @@ public class LiveTrackingSettings {
      */
     public PreferenceObservable<Boolean> liveTrackingShareOnSocialNetworks = new PreferenceObservable(Boolean.class, "LivTrackingShareOnSocialNetworks", (Boolean) true);
     public Observable<Integer> pendingCheerCount = new Observable(Integer.class);
+    /** The playlist played during a session, -1 for none; the same preference as AppPreferences.playlistId. */
+    public PreferenceObservable<Long> playlistId = new PreferenceObservable(Long.class, "PlaylistId", (Long) (-1L));
 }

@@ -175,6 +175,11 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         autoResume = resume;
     }
 
+    /** Repeat the whole list (true) or stop after the last song (false). */
+    public void setRepeat(boolean repeat) {
+        repeatMode = repeat ? RepeatMode.all : RepeatMode.off;
+    }
+
     private void registerHeadsetReceiver() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         headsetReceiver = new BroadcastReceiver() {
