@@ -70,7 +70,7 @@ public class PaceGoal extends BaseGoal {
     public void onSessionTimeChanged(SessionTimeEvent sessionTimeEvent) {
 	elapsed = sessionTimeEvent.getDuration() - offset;
 	// Samples go into a ring buffer of windowSize entries; older values are overwritten.
-	samples[sampleCount % windowSize] = sessionData.currentSpeed.get().floatValue();
+	samples[sampleCount % windowSize] = sessionData.speed.get().floatValue();
 	sampleCount++;
 	float average = averagePace();
 	// Zone 1 is below the lower limit, 2 above the upper, 3 within range.

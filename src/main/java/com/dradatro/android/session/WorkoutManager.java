@@ -47,6 +47,10 @@ public class WorkoutManager extends PaceGoalTracker {
     public int completedRepeats;
     public double distanceElapsed;
     private IntervalProgressChangedEvent progressEvent;
+    /** Told of the workout's progress; none is attached when the workout is built. */
+    protected SessionListener listener;
+    /** The time tick being handled, for checkIntervalTarget. */
+    private SessionTimeEvent lastTimeEvent;
 
     public WorkoutManager(Context paramContext) {
         // Base tracker starts with neutral pacing values; the real range is applied per interval
@@ -100,7 +104,13 @@ public class WorkoutManager extends PaceGoalTracker {
             return;
         }
         updateSession();
-        super.onSessionTimeChanged(paramSessionTimeEvent);
+        lastTimeEvent = paramSessionTimeEvent;
+        checkIntervalTarget();
+    }
+
+    /** Compares the pace of the current tick with the current interval's range. */
+    protected void checkIntervalTarget() {
+        super.onSessionTimeChanged(lastTimeEvent);
     }
 
     protected void onUpdate() {
@@ -655,7 +665,7 @@ public class WorkoutManager extends PaceGoalTracker {
 
     protected float[] getIntensityRange(WorkoutInterval workoutInterval) {
         int intensity = workoutInterval.intensity;
-        return SettingsManager.getUserSettings().getIntensityRange(intensity);
+        return SettingsManager.getUserSettings().getZoneRange(intensity);
     }
 
     private void postIntervalStarted(WorkoutInterval paramWorkoutInterval, boolean startFinishByVoiceFeedback) {
