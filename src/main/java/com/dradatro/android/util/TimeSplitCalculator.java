@@ -4,22 +4,33 @@ import com.dradatro.android.common.util.ComputationUtil;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.data.DistanceTime;
 import com.dradatro.android.data.SessionData;
+import com.dradatro.android.data.SessionGpsData;
+import com.dradatro.android.data.SplitItem;
+import com.dradatro.android.heartrate.SplitsCalculator;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps a sliding window of points covering about targetDistance and reports speed and pace over
- * the most recent split.
+ * the most recent split. Made with a split time, it cuts a GPS trace into splits of equal run time
+ * for SplitCalculator.
  */
-public class TimeSplitCalculator {
+public class TimeSplitCalculator extends SplitCalculator {
 	
 	private ArrayList<DistanceTime> points;
 	private float targetDistance;
 	
 	private DistanceTime lastSplitPoint;
 	
+	/** Run time per split, for the splits of a GPS trace. */
+	private int splitTime;
+	private SessionGpsData splitStart;
+	private int splitCount;
+
 	public TimeSplitCalculator(float targetDistance)
 	{
+		super(null, 0);
 		points = new ArrayList<DistanceTime>();
 		this.targetDistance = targetDistance;
 		
@@ -28,6 +39,62 @@ public class TimeSplitCalculator {
 		this.lastSplitPoint = new DistanceTime(0, 0);
 	}
 	
+	/**
+	 * Splits are reported at the interval they are cut at, so addSplitTime must equal
+	 * minSplitTime. A split time below one unit is taken as one.
+	 */
+	public TimeSplitCalculator(SplitsCalculator target, int minSplitTime, int addSplitTime, int currentSportType)
+	{
+		super(target, currentSportType);
+		if (addSplitTime != minSplitTime)
+		{
+			throw new IllegalArgumentException("addSplitTime MUST equal minSplitTime!");
+		}
+		this.points = new ArrayList<DistanceTime>();
+		this.lastSplitPoint = new DistanceTime(0, 0);
+		this.splitTime = Math.max(1, minSplitTime);
+		this.splitStart = new SessionGpsData();
+		this.splitCount = 1;
+	}
+
+	@Override
+	public List<SplitItem> createSplit(SessionGpsData p_GpsData, int p_Index, boolean p_Force)
+	{
+		return createSplitBetween(p_GpsData, null, p_Index, p_Force);
+	}
+
+	/**
+	 * Closes a split at the first point at or past each multiple of the split time, and with
+	 * p_Force the rest of the trace. The following point p_GpsDataEnd is not needed.
+	 */
+	@Override
+	public List<SplitItem> createSplitBetween(SessionGpsData p_GpsDataStart, SessionGpsData p_GpsDataEnd, int p_Index, boolean p_Force)
+	{
+		List<SplitItem> splits = new ArrayList<SplitItem>();
+		SessionGpsData current = p_GpsDataStart;
+		int duration = current.getRunTime() - splitStart.getRunTime();
+		if (current.getRunTime() < splitTime * splitCount && !(p_Force && duration > 0))
+		{
+			return splits;
+		}
+		float[] elevation = consumeAltitudeSamples(splitStart.getRunTime(), current.getRunTime());
+		int distance = (int) (current.getDistance() - splitStart.getDistance());
+		SplitItem split = new SplitItem(distance, distance, (int) current.getDistance(), current.getRunTime(), duration,
+				elevation[0], elevation[1], DradatroUtils.toGeoPoint(current.getGpsCoordinate()));
+		split.gpsTraceIndex = p_Index;
+		split.elevation = elevation[2];
+		split.heartRate = getAverageValueForDuration(splitStart.getRunTime(), current.getRunTime(), heartRateSamples);
+		split.heartRateZone = getHeartRateZone(split.heartRate, heartRateZones).getCode();
+		split.cadence = getAverageValueForDuration(splitStart.getRunTime(), current.getRunTime(), bikeSamples);
+		updateSplitStatistics(split);
+		lastSplit = split;
+		splitStart = current;
+		// A long gap can pass several multiples; the next split closes at the first one after this point.
+		splitCount = current.getRunTime() / splitTime + 1;
+		splits.add(split);
+		return splits;
+	}
+
 	public void addLocation(DistanceTime point)
 	{
 		points.add(point);
