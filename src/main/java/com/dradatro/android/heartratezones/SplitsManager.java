@@ -5,6 +5,8 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.SplitsCalculator;
 import com.dradatro.android.binding.FocusArrayListObservable;
 
+import minezo.binding.Observable;
+
 import java.util.ArrayList;
 
 public class SplitsManager {
@@ -12,6 +14,11 @@ public class SplitsManager {
     public final FocusArrayListObservable<SplitItem> durationSplits;
     /** The distance splits, under the name the session screens read them by. */
     public final FocusArrayListObservable<SplitItem> splitItems;
+    /** The distance splits, observed for the map's split markers and read to colour the trace. */
+    public final FocusArrayListObservable<SplitItem> splitMarkerObservable;
+    public final FocusArrayListObservable<SplitItem> items;
+    /** Holds the distance splits, for the pace table. */
+    public final Observable<FocusArrayListObservable> splits;
     public final ArrayList<SplitItem> displayedDistanceSplits;
     public final ArrayList<SplitItem> displayedDurationSplits;
     public float startDistance;
@@ -33,6 +40,9 @@ public class SplitsManager {
         this.distanceSplits = new FocusArrayListObservable<SplitItem>(SplitItem.class);
         this.durationSplits = new FocusArrayListObservable<SplitItem>(SplitItem.class);
         this.splitItems = this.distanceSplits;
+        this.splitMarkerObservable = this.distanceSplits;
+        this.items = this.distanceSplits;
+        this.splits = new Observable<FocusArrayListObservable>(FocusArrayListObservable.class, this.distanceSplits);
         this.displayedDistanceSplits = new ArrayList<SplitItem>();
         this.displayedDurationSplits = new ArrayList<SplitItem>();
         // This value is replaced by initDefaults below, which sets the mode to 0.

@@ -1,6 +1,7 @@
 package com.dradatro.android.util;
 
 import com.dradatro.android.data.DradatroGeoPoint;
+import com.dradatro.android.data.HeartRateZoneStatistics;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
@@ -241,6 +242,11 @@ public class DistanceSplitTracker extends SplitsCalculator {
         }
 
         return result;
+    }
+
+    /** Merges splits into one, as mergeSplits does. */
+    public static SplitItem calculateSplitItem(float splitDistance, List<SplitItem> splits, HeartRateZoneStatistics statistics, boolean snap) {
+        return mergeSplits(splitDistance, splits, statistics, snap);
     }
 
     private boolean isSplitComplete(SplitItem split) {

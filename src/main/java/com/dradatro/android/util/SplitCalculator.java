@@ -9,6 +9,7 @@ import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.heartrate.SplitsCalculator;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
+import com.dradatro.android.viewmodel.SplitTableViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,6 +154,43 @@ public abstract class SplitCalculator
 			}
 		}
 	}
+	/**
+	 * Cuts a GPS trace into splits of p_Distance for a split table: each split is added to its
+	 * items, then the extremes of the splits are set on it.
+	 */
+	public static void calculateSplits(SplitTableViewModel p_Table,
+									   List<SessionGpsData> p_GpsDataList,
+									   float p_Distance,
+									   List<AltitudeData> p_AltitudeDataList,
+									   List<HeartRateDataNew> p_HeartRateDataList,
+									   HeartRateZoneStatistics p_HeartRateZones,
+									   int currentSportType)
+	{
+		SplitsCalculator extremes = new SplitsCalculator();
+		SplitCalculator splitCalculator = new DistanceSplitCalculator(extremes, p_Distance, p_Distance, currentSportType);
+		splitCalculator.addAltitudeSamples(p_AltitudeDataList);
+		splitCalculator.addHeartRateSamples(p_HeartRateDataList);
+		splitCalculator.setHeartRateZoneStatistics(p_HeartRateZones);
+		int lastGpsData = p_GpsDataList.size() - 1;
+		for (int i = 0; i <= lastGpsData; i++)
+		{
+			for (SplitItem split : splitCalculator.createSplit(p_GpsDataList.get(i), i, i == lastGpsData))
+			{
+				p_Table.addItem(split, i == lastGpsData);
+			}
+		}
+		p_Table.minSpeed.set(extremes.minSpeed);
+		p_Table.maxSpeed.set(extremes.maxSpeed);
+		p_Table.minPace.set(extremes.minPace);
+		p_Table.maxPace.set(extremes.maxPace);
+		p_Table.minElevation.set(extremes.minElevation);
+		p_Table.maxElevation.set(extremes.maxElevation);
+		p_Table.minSlope.set(extremes.minSlope);
+		p_Table.maxSlope.set(extremes.maxSlope);
+		p_Table.minHeartRate.set(extremes.minHeartRate);
+		p_Table.maxHeartRate.set(extremes.maxHeartRate);
+	}
+
 	public abstract List<SplitItem> createSplit(SessionGpsData p_GpsData, int p_Index, boolean p_Force);
 
 	public abstract List<SplitItem> createSplitBetween(SessionGpsData p_GpsDataStart, SessionGpsData p_GpsDataEnd, int p_Index, boolean p_Force);
@@ -568,6 +606,12 @@ public abstract class SplitCalculator
 	 * and cadence are averaged over the non-zero entries only. Returns null for a null or empty
 	 * list.
 	 */
+	/** Combines splits into one, as createAverageSplit does. */
+	public static SplitItem calculateSplitItem(float targetDistance, List<SplitItem> splitItems, HeartRateZoneStatistics heartRateZones, boolean overwriteSplitDistance)
+	{
+		return createAverageSplit(targetDistance, splitItems, heartRateZones, overwriteSplitDistance);
+	}
+
 	public static SplitItem createAverageSplit(float targetDistance, List<SplitItem> splitItems, HeartRateZoneStatistics heartRateZones, boolean overwriteSplitDistance)
 	{
 		SplitItem result = null;
