@@ -76,7 +76,7 @@ public class CurrentSessionViewModel {
 	
 	private static final int STORY_RUNNING_SEEK_JUMP = 30000;
 
-	DradatroBaseFragmentActivity activity;
+	Activity activity;
 
 	private boolean isSessionInvalid;
 	private boolean locked = false;
@@ -443,7 +443,7 @@ public class CurrentSessionViewModel {
 		// activity is focused, so unfocused ticks cost no UI work.
 		this.duration.setAndNotifyIfFocused(duration, false);
 		this.currentRateOfClimb.setAndNotifyIfFocused(currentRateOfClimb, false);
-		if (activity != null && activity.isInFocus()) {
+		if (activity != null && activity.hasWindowFocus()) {
 			handler.sendEmptyMessage(1);
 		}
 	}
@@ -530,7 +530,7 @@ public class CurrentSessionViewModel {
 	 */
 	private <T> void setOnUiThread(final FocusObservable<T> observable, final T value, final boolean forceUpdate) {
 		observable.setAndNotifyIfFocused(value, false);
-		if (activity != null && !activity.isFinishing() && (activity.isInFocus() || forceUpdate)) {
+		if (activity != null && !activity.isFinishing() && (activity.hasWindowFocus() || forceUpdate)) {
 			activity.runOnUiThread(new CurrentSessionViewModelClosure38(this, observable));
 		}
 		
@@ -542,7 +542,7 @@ public class CurrentSessionViewModel {
 	 */
 	private void setOnUiThread(final UpdateUiDelegate delegate,final boolean ui) {
 			 delegate.update(false);
-			if(activity != null && !activity.isFinishing() && ( activity.isInFocus() || ui)){
+			if(activity != null && !activity.isFinishing() && ( activity.hasWindowFocus() || ui)){
 				activity.runOnUiThread(new CurrentSessionViewModelClosure39(this, delegate));
 			}
 		}
