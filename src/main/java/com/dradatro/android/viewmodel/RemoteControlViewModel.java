@@ -142,7 +142,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
         for (AppcessoryType type : this.controls.keySet()) {
             AppcessoryInterface control = (AppcessoryInterface) this.controls.get(type);
             if (control != null) {
-                control.publishData(this.sessionData, this.screenState);
+                control.publishData(this.sessionData, getCurrentScreenState());
             }
         }
     }
@@ -244,8 +244,9 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
     }
 
     @Override
-    public ScreenState getCurrentScreenState() {
-        return this.screenState;
+    public com.dradatro.android.remoteControl.smartwatch.ScreenState getCurrentScreenState() {
+        // The watch screen with the same code.
+        return com.dradatro.android.remoteControl.smartwatch.ScreenState.lookup(this.screenState.getCode());
     }
 
     public synchronized boolean isLiveTrackingEnabled() {
@@ -287,7 +288,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
     }
 
     @Override
-    public synchronized void onStopSession() {
+    public synchronized void onStopSession(boolean flag) {
         if (this.isStopAllowed) {
             this.isStopAllowed = false;
             DradatroViewModel.getInstance().getCurrentSessionViewModel().performStopButtonAction();
@@ -317,7 +318,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
     @Override
     public boolean isHeartRateAvailable() {
         // Zero heart rate or no session data both mean no heart rate.
-        return this.sessionData != null && this.sessionData.getHeartRate() != 0;
+        return this.sessionData != null && this.sessionData.getHeartrate() != 0;
     }
 
     @Override
@@ -326,12 +327,13 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
     }
 
     @Override
-    public void saveSessionExternal(boolean keepSession, int gender, int age) {
+    public void saveSessionExternal(int gender, int age) {
         // Unlike the other commands this is not synchronized, so two concurrent calls could both
         // pass the check.
         if (this.isSaveSessionAllowed) {
             this.isSaveSessionAllowed = false;
-            EventManager.getInstance().fire(new SaveSessionExternalEvent(keepSession, gender, age));
+            // A save from the watch keeps the session.
+            EventManager.getInstance().fire(new SaveSessionExternalEvent(true, gender, age));
         }
     }
 }
