@@ -35,6 +35,12 @@ public class WatchDogJobService extends JobService {
         return result;
     }
 
+    /** Cancels the WatchDog job with this id. */
+    public static void cancelJob(int jobId, Context context) {
+        JobScheduler js = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        js.cancel(jobId);
+    }
+
     @Override
     public boolean onStartJob(JobParameters params) {
         WatchDogController watchDogController = WatchDogProvider.getInstance(this);

@@ -87,13 +87,13 @@ public class WatchDogManager
         @Override
         public void schedule()
         {
-            WatchDogAlarmService.scheduleAlarm(appContext);
+            WatchDogAlarmService.schedule(appContext);
         }
 
         @Override
         public void cancel()
         {
-            WatchDogAlarmService.cancelAlarm(appContext);
+            WatchDogAlarmService.cancel(appContext);
         }
     }
 }
