@@ -60,7 +60,7 @@ public class GoalDetailPresenter extends BasePresenter<GoalListView> implements
     public void editGoal() {
         if (goal != null && !goal.deleted) {
             // edit goal
-            view.showEditGoal(goal);
+            view.showGoalDeleted(goal);
         }
     }
 
