@@ -6,6 +6,7 @@ import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.data.LifeFitnessData;
+import com.dradatro.android.data.SessionData;
 import com.dradatro.android.data.SensorData;
 import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.data.WeatherData;
@@ -13,16 +14,20 @@ import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SessionDistanceEvent;
 import com.dradatro.android.events.sensor.SessionTimeEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
+import com.dradatro.android.events.voiceFeedback.SessionDataEvent;
 import com.dradatro.android.sensor.Sensor.SourceCategory;
 import com.dradatro.android.sensor.Sensor.SourceType;
 import com.dradatro.android.sensor.SensorUtil;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 import com.dradatro.android.sensor.heartrate.data.RawHeartRateData;
+import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
 public class LifeFitnessSessionManager extends SessionManager
 {
 	private float nextDistanceMarker;
+
+	private final CurrentSessionViewModel sessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
 
 	public LifeFitnessSessionManager(Context context)
 	{
@@ -33,7 +38,7 @@ public class LifeFitnessSessionManager extends SessionManager
 	}
 	
 	@Override
-	protected final int extractDuration(SensorData sensorData)
+	protected final int prepareSensorData(SensorData sensorData)
 	{
 		return sensorData.getDuration();
 	}
@@ -61,7 +66,7 @@ public class LifeFitnessSessionManager extends SessionManager
 						DradatroViewModel.getInstance().getCurrentSessionViewModel().setHeartRateSensorConnected(true);
 						
 						RawHeartRateData rawHeartRateData = (RawHeartRateData) processedSensorEvent.getSensorData();
-						processHeartRateData(rawHeartRateData,true);
+						onRawHeartRateData(rawHeartRateData,true);
 						
 						break;
 						
@@ -69,7 +74,7 @@ public class LifeFitnessSessionManager extends SessionManager
 						
 						WeatherData weatherData = (WeatherData) processedSensorEvent.getSensorData();
 
-						updateWeather(weatherData.getSunRise(), weatherData.getSunSet(), weatherData.getDegreeCelsius(), weatherData.getCondition(), weatherData.isNight(), weatherData.getRelativeHumidity().floatValue(), weatherData.getWindSpeed().floatValue(), weatherData.getWindDirection());
+						setWeather(weatherData);
 						
 						break;
 						
@@ -88,7 +93,7 @@ public class LifeFitnessSessionManager extends SessionManager
 							rawHeartRateData2.setSourceType(SourceType.HEARTRATE_LIFE_FITNESS);
 							// Passed as not connected so the machine is never recorded as a heart
 							// rate sensor for the session.
-							processHeartRateData(rawHeartRateData2,false);
+							onRawHeartRateData(rawHeartRateData2,false);
 						}
 						
 						SpeedData speedData = new SpeedData();
@@ -133,7 +138,7 @@ public class LifeFitnessSessionManager extends SessionManager
 
 			// Fires at most one distance event per reading; a jump across several intervals needs
 			// that many further readings to catch up the marker.
-			if (distance >= nextDistanceMarker + distanceInterval)
+			if (distance >= nextDistanceMarker + splitDistanceMeters)
 			{
 				int roundedDistance = Math.round(distance);
 
@@ -144,13 +149,13 @@ public class LifeFitnessSessionManager extends SessionManager
 				// Advances the marker by exactly one interval rather than to the current distance,
 				// so with a 1000 interval and readings 1000 then 2500 the marker goes 0, 1000,
 				// 2000.
-				nextDistanceMarker += distanceInterval;
+				nextDistanceMarker += splitDistanceMeters;
 			}
 		}
 	}
 
 	@Override
-	protected final void processHeartRateData(RawHeartRateData rawHeartRateData, boolean isConnected)
+	protected final void onRawHeartRateData(RawHeartRateData rawHeartRateData, boolean isConnected)
 	{
 		if(rawHeartRateData != null)
 		{
@@ -160,7 +165,7 @@ public class LifeFitnessSessionManager extends SessionManager
 				{
 					try
 					{
-						ContentProviderManager.getInstance(context).addSensorInfo(sessionViewModel.internalSessionId.get().intValue(), SensorUtil.getSensorManufacturer(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE), SensorUtil.getSensorName(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE,null), SensorUtil.getSensorIdentifier(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE, DradatroViewModel.getInstance().getSettingsViewModel().getHeartRateConnectivitySettings().preferredDeviceAddress.get()), SensorUtil.getSensorConnectionType(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE), SourceCategory.HEART_RATE);
+						ContentProviderManager.getInstance(context).addSensorInfo(sessionViewModel.internalSessionId.get().intValue(), SensorUtil.getSourceName(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE), SensorUtil.getSourceDescription(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE), SensorUtil.getSourceConnection(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE, DradatroViewModel.getInstance().getSettingsViewModel().getHeartRateConnectivitySettings().preferredDeviceAddress.get()), SensorUtil.getSourceDetail(rawHeartRateData.getSourceType(), SourceCategory.HEART_RATE), SourceCategory.HEART_RATE);
 					}
 					catch(Exception e)
 					{
@@ -179,7 +184,7 @@ public class LifeFitnessSessionManager extends SessionManager
 				long internalSessionId = sessionViewModel.internalSessionId.get().intValue();
 
 				// store a sample at most every 5 seconds, or whenever the heart rate is 0
-				if (Math.round((float)(rawHeartRateData.getTimestamp() - this.lastHeartRateTimestamp) / 1000.0F) >= 5.0F	|| rawHeartRateData.getHeartRate() == 0)
+				if (Math.round((float)(rawHeartRateData.getTimestamp() - this.lastHeartRateTime) / 1000.0F) >= 5.0F	|| rawHeartRateData.getHeartRate() == 0)
 				{
 					HeartRateDataNew heartRateDataNew = new HeartRateDataNew(rawHeartRateData.getHeartRate(), rawHeartRateData.getTimestamp(), sessionDuration, sessionDistance, internalSessionId);
 
@@ -187,15 +192,36 @@ public class LifeFitnessSessionManager extends SessionManager
 					
 					ContentProviderManager.getInstance(context).addHeartRateData(heartRateDataNew);
 
-					this.lastHeartRateTimestamp = heartRateDataNew.getTimestamp();
-					onHeartRateRecorded(heartRateDataNew);
+					this.lastHeartRateTime = heartRateDataNew.getTimestamp();
+					onHeartRateData(heartRateDataNew);
 					sessionViewModel.updateHrStatistics(heartRateDataNew);
 				}
 			}
 			
 			// Displayed even when nothing was stored or the session is not running; the average is
 			// 0 before any heart rate was counted.
-			sessionViewModel.updateHeartRate(rawHeartRateData.getHeartRate(), maxHeartRate, heartRateCount > 0 ? (int)(heartRateSum / heartRateCount) : 0);
+			sessionViewModel.updateHeartRate(rawHeartRateData.getHeartRate(), maxHeartRate, heartRateTimeSum > 0 ? (int)(heartRateSum / heartRateTimeSum) : 0);
 		}
+	}
+
+	/** Gives a value derived from a machine reading the reading's time, run time and distance. */
+	private static void copySensorData(SensorData source, SensorData target)
+	{
+		target.setTimestamp(source.getTimestamp());
+		target.setSensorTimestamp(source.getSensorTimestamp());
+		target.setDuration(source.getDuration());
+		target.setDistance(source.getDistance());
+	}
+
+	/** Posts the session figures at a reached distance for the voice feedback. */
+	private void onDistanceReached(int distance)
+	{
+		SessionData data = new SessionData();
+		data.setDistance(distance);
+		data.setDuration(sessionViewModel.duration.get().intValue());
+		data.setCalories(sessionViewModel.calories.get());
+		data.setHeartRate(sessionViewModel.heartRate.get());
+		data.setisDistanceIrrelevant(false);
+		EventManager.getInstance().fireAsync(new SessionDataEvent(data));
 	}
 }
