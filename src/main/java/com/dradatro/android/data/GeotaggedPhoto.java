@@ -42,6 +42,12 @@ public class GeotaggedPhoto implements Serializable {
         this.url = url;
     }
 
+    /** A photo not uploaded yet has no url. */
+    public GeotaggedPhoto(int internalSessionId, long id, int width, int height, int fileSize, String fileName, String note,
+            long timestamp, int duration, int distance, boolean uploaded, GpsCoordinate location) {
+        this(internalSessionId, id, width, height, fileSize, fileName, note, timestamp, duration, distance, uploaded, location, null);
+    }
+
     public GeotaggedPhoto(boolean ressourceImage, int resourceId) {
         this.ressourceImage = ressourceImage;
         this.resourceId = resourceId;

@@ -103,6 +103,32 @@ public class Countdown implements View.OnClickListener
         void onCountdownCancelled();
     }
 
+    /**
+     * Single-callback form of CountdownListener: canceled tells which way the countdown ended.
+     */
+    public interface OnCountdownFinishListener
+    {
+        void onCountdownFinish(boolean canceled);
+    }
+
+    public Countdown(final Activity activity, final OnCountdownFinishListener listener)
+    {
+        this(activity, new CountdownListener()
+        {
+            @Override
+            public void onCountdownFinished()
+            {
+                listener.onCountdownFinish(false);
+            }
+
+            @Override
+            public void onCountdownCancelled()
+            {
+                listener.onCountdownFinish(true);
+            }
+        });
+    }
+
     public final void show()
     {
         overlayView = new FrameLayout(this.activity);

@@ -27,6 +27,13 @@ public abstract class Overlay
         this.clickListener = clickListener;
     }
 
+    /**
+     * Click listener for an overlay's content.
+     */
+    public interface OverlayOnClickListener extends View.OnClickListener
+    {
+    }
+
     protected abstract ViewGroup.LayoutParams createLayoutParams();
 
     public void show()

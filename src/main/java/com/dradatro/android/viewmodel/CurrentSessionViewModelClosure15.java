@@ -3,6 +3,7 @@ package com.dradatro.android.viewmodel;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dradatro.android.events.system.PreStartSessionEvent;
 import com.dradatro.android.common.util.events.Event;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.mountainbike.pro.R;
@@ -30,6 +31,10 @@ class CurrentSessionViewModelClosure15 extends CurrentSessionViewModel.ButtonCom
 
             for(int i = 0; i < length; ++i) {
                 Event currentEvent = events[i];
+                // The start is prepared with the sport type selected at the moment of the tap.
+                if (currentEvent instanceof PreStartSessionEvent) {
+                    ((PreStartSessionEvent) currentEvent).setSportTypeId(viewModel.sportType.get());
+                }
                 EventManager.getInstance().fire(currentEvent);
             }
         }

@@ -97,6 +97,41 @@ public class FileUtil {
     }
 
     /**
+     * Resizes the image file at path in place so that its longer side is at most
+     * maxWidthAndHeight, keeping the aspect ratio and applying the EXIF rotation. Returns
+     * {width, height, bytes} as resizeImageToFile does.
+     */
+    public static int[] resizeImage(String path, int maxWidthAndHeight) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, maxWidthAndHeight, maxWidthAndHeight);
+        options.inJustDecodeBounds = false;
+        Bitmap unscaledBitmap = BitmapFactory.decodeFile(path, options);
+        if (unscaledBitmap == null) {
+            throw new IOException("cannot decode " + path);
+        }
+        int bitmapWidth = unscaledBitmap.getWidth();
+        int bitmapHeight = unscaledBitmap.getHeight();
+        int targetWidth = Math.min(maxWidthAndHeight, Math.max(bitmapWidth, bitmapHeight));
+        int targetHeight = targetWidth;
+        if (bitmapWidth < bitmapHeight) {
+            targetWidth = (int) (targetWidth * ((float) bitmapWidth / (float) bitmapHeight));
+        } else {
+            targetHeight = (int) (targetHeight * ((float) bitmapHeight / (float) bitmapWidth));
+        }
+        Matrix matrix = new Matrix();
+        matrix.preScale(((float) targetWidth) / bitmapWidth, ((float) targetHeight) / bitmapHeight);
+        matrix.preRotate(exifOrientationToDegrees(new ExifInterface(path)
+                .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)));
+        Bitmap resizedBitmap = Bitmap.createBitmap(unscaledBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
+        saveBitmap(path, resizedBitmap, Bitmap.CompressFormat.JPEG, 100);
+        resizedBitmap.recycle();
+        unscaledBitmap.recycle();
+        return new int[]{targetWidth, targetHeight, (int) new File(path).length()};
+    }
+
+    /**
      * Returns {width, height, bytes}, where the width and height are before rotation. For
      * 4000x3000 and max 1000, the target is 1000x750. Portrait images keep height = max. The byte
      * count is cast to int.

@@ -8,6 +8,8 @@ import com.dradatro.android.common.util.events.Event;
 public class PreStartSessionEvent extends Event {
 
     private boolean liveTracking;
+    private long startDelay;
+    private int sportTypeId;
 
     public PreStartSessionEvent() {
         super(1);
@@ -19,5 +21,23 @@ public class PreStartSessionEvent extends Event {
 
     public void setLiveTracking(boolean liveTracking) {
         this.liveTracking = liveTracking;
+    }
+
+    /** Milliseconds to wait after the checks and the countdown before the session starts. */
+    public long getStartDelay() {
+        return startDelay;
+    }
+
+    public void setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
+    }
+
+    /** The start event the session is started with: live tracking choice and sport type. */
+    public StartSessionEvent getSessionSettings() {
+        return new StartSessionEvent(liveTracking, sportTypeId);
+    }
+
+    public void setSportTypeId(int sportTypeId) {
+        this.sportTypeId = sportTypeId;
     }
 }

@@ -6,6 +6,7 @@
 package com.dradatro.android.fragments.drawer;
 
 import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.ui.layout.Dialogs;
 import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -22,19 +23,19 @@ class DrawerSessionFragment$12
     @Override
     public void onClicked(DradatroAlertDialog runtasticalertdialog)
     {
-        Dialogs.dismissDialog(fragment.getActivity(), runtasticalertdialog);
+        Dialogs.dismissDialog(fragment.getActivity(), runtasticalertdialog.getDialog());
         // Continues right away when social sharing is off, when no Facebook session can be opened,
         // or when publish_actions is already granted. The session check only runs if sharing is
         // on. For example, sharing on with an open session lacking the permission falls through to
         // the request.
-        if (!DradatroViewModel.getInstance().getSettingsViewModel().getLiveTrackingSettings().allowShareOnSocialNetworks.get().booleanValue() || !FacebookApp.ensureOpenSession(fragment.getActivity()) || FacebookApp.hasPermission("publish_actions"))
+        if (!DradatroViewModel.getInstance().getSettingsViewModel().getLiveTrackingSettings().allowShareOnSocialNetworks.get().booleanValue() || !FacebookApp.isLoggedIn(fragment.getActivity()) || SharingManager.getInstance(fragment.getActivity()).hasPermission("publish_actions"))
         {
             DrawerSessionFragment.access$6100(fragment, true);
             return;
         } else
         {
             // sharing needs the publish permission first
-            FacebookApp.requestNewPermissions(fragment.getActivity(), "publish_actions", fragment.loginListener);
+            FacebookApp.requestPermission(fragment.getActivity(), "publish_actions", fragment.loginListener);
             return;
         }
     }

@@ -22,7 +22,7 @@ class DrawerSessionFragment$19
     public void onClick(View view)
     {
         DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().useDradatroMusic.set(Boolean.valueOf(false));
-        MusicController.launchMusicPlayer(fragment.getActivity());
+        MusicController.openMusicPlayer(fragment.getActivity());
     }
 
     final DrawerSessionFragment fragment;

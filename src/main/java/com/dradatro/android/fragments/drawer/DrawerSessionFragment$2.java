@@ -16,7 +16,7 @@ class DrawerSessionFragment$2
     }
 
     @Override
-    public final void onRecoveryFinished(boolean flag)
+    public final void onResult(boolean flag)
     {
         DrawerSessionFragment.access$5400(fragment);
         if (!flag)

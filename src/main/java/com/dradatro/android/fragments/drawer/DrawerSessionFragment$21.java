@@ -20,7 +20,7 @@ class DrawerSessionFragment$21
     @Override
     public void onClick(View view)
     {
-        MusicController.launchMusicPlayer(fragment.getActivity());
+        MusicController.openMusicPlayer(fragment.getActivity());
     }
 
     final DrawerSessionFragment fragment;

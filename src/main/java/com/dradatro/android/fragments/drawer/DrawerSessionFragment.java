@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -136,7 +137,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 	 */
 	private long lastStartSessionTime = -1;
 
-	private Countdown countdown;
+	Countdown countdown;
 	/**
 	 * True while a countdown is on screen, which lets onBackPressed cancel the countdown and
 	 * re-enable the start button.
@@ -299,6 +300,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 		View view = inflater.inflate(R.layout.fragment_drawer_pager, container, false);
 
 		viewPager = (DradatroViewPager) view.findViewById(R.id.fragment_drawer_pager_pager);
+		lock = viewPager;
 		pagerTabStrip = (PagerTabStrip) view.findViewById(R.id.fragment_drawer_pager_pager_strip);
 
 		pagerTabStrip.setDrawFullUnderline(true);
@@ -389,6 +391,8 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 		navigatorSettingsMenuItem = menu.findItem(R.id.menu_navigator_settings);
 		selectPlaylistMenuItem = menu.findItem(R.id.menu_session_select_playlist);
 		musicPlayerMenuItem = menu.findItem(R.id.menu_session_dradatro_music_player);
+		dradatroMusicMenuItem = musicPlayerMenuItem;
+		musicControllerMenuItem = menu.findItem(R.id.menu_session_go_to_player);
 
 		// set correct state for menu items
 		updateMenuState();
@@ -626,17 +630,17 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 	}
 
 	private void showActivateGpsDialog(final PreStartSessionEvent event) {
-		final DialogInterface.OnClickListener gpsPositiveClick = new DialogInterface.OnClickListener() {
+		final DradatroAlertDialog.PositiveButtonClickListener gpsPositiveClick = new DradatroAlertDialog.PositiveButtonClickListener() {
 			// The positive button opens the system security settings screen and does not continue
 			// the start.
-			public void onClick(DialogInterface dialog, int id) {
+			public void onClicked(DradatroAlertDialog dialog) {
 				startActivity(new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS));
 			}
 		};
 
-		final DialogInterface.OnClickListener gpsNegativeClick = new DialogInterface.OnClickListener() {
+		final DradatroAlertDialog.NegativeButtonClickListener gpsNegativeClick = new DradatroAlertDialog.NegativeButtonClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
+			public void onClicked(DradatroAlertDialog dialog) {
 				// If the start button is enabled, cancelling skips the GPS step and carries on to
 				// live tracking and the countdown. If it is disabled, cancelling only re-enables
 				// it.
@@ -737,6 +741,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 	final void showLiveTrackingAndCountDownDialog(final PreStartSessionEvent event) {
 		// block further start button clicks until returning from live tracking/countdown dialog
 		DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(false);
+		pendingLiveTracking = event.isLiveTracking();
 
 		ApplicationStatus.getInstance().getConfiguration();
 
@@ -757,15 +762,15 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 					getString(R.string.yes),
 					getString(R.string.no),
 					R.drawable.ic_go_pro_live_tracking,
-					new View.OnClickListener() {
+					new DradatroAlertDialog.PositiveButtonClickListener() {
 						@Override
-						public void onClick(View view) {
+						public void onClicked(DradatroAlertDialog dialog) {
 							restartWithLiveTracking(true);
 						}
 					},
-					new View.OnClickListener() {
+					new DradatroAlertDialog.NegativeButtonClickListener() {
 						@Override
-						public void onClick(View view) {
+						public void onClicked(DradatroAlertDialog dialog) {
 							restartWithLiveTracking(false);
 						}
 					}
@@ -809,6 +814,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 		liveTrackingDialog.hide();
 		PreStartSessionEvent preStartSessionEvent = new PreStartSessionEvent();
 		preStartSessionEvent.setLiveTracking(liveTracking);
+		preStartSessionEvent.setSportTypeId(DradatroViewModel.getInstance().getCurrentSessionViewModel().sportType.get());
 		EventManager.getInstance().fire(preStartSessionEvent);
 	}
 
@@ -1314,5 +1320,156 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 		public void onLoginFailed(boolean userCancelled, Exception exception) {
 		}
 	};
+
+	/*
+	 * Members used by the listener classes DrawerSessionFragment$N and DrawerSessionFragmentClosureN.
+	 */
+
+	/** True while a start waits for the user to come back from the location settings screen. */
+	boolean awaitingLocationSettings = false;
+	boolean isStartPending = false;
+	/** While true, the session menu items are kept hidden. */
+	boolean hidden = false;
+	boolean menuItemsHidden = false;
+	/** The answer given in the live-tracking share prompt. */
+	boolean shareConfirmed = false;
+	/** Live tracking choice of the pre-start event being handled, used by a delayed start. */
+	boolean pendingLiveTracking = false;
+
+	MenuItem liveTrackingMenuItem;
+	MenuItem shareMenuItem;
+	MenuItem musicControllerMenuItem;
+	MenuItem dradatroMusicMenuItem;
+	MenuItem startMenuItem;
+	MenuItem hiddenMenuItem;
+	MenuItem sessionMenuItem;
+	MenuItem drawerMenuItem;
+
+	/** The pager, as the lock released once the started state is shown. */
+	DradatroViewPager lock;
+	/** Player of a sound started from this screen; stopped and dropped from its stop button. */
+	MediaPlayer voiceFeedbackPlayer;
+
+	/** Continues the start once a Facebook permission request has ended. */
+	final FacebookLoginListener loginListener = new DrawerSessionFragment$26(this);
+
+	/** Clears the shown-once flags so the next start attempt runs the whole pre-start chain. */
+	final void resetStartState() {
+		liveTrackingDialogShown = false;
+		gpsDialogShown = false;
+		invalidGpsDialogShown = false;
+		preStartHandled = false;
+	}
+
+	final void resetSessionStart() {
+		resetStartState();
+	}
+
+	final void showSession() {
+		showSessionNavigation();
+	}
+
+	final void showStartedState() {
+		showSessionNavigation();
+	}
+
+	/** Starts the session with the pending live tracking choice after startDelay milliseconds. */
+	final void startSession(long startDelay) {
+		if (startDelay <= 0 || viewPager == null) {
+			startSession(pendingLiveTracking);
+			return;
+		}
+		viewPager.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				startSession(pendingLiveTracking);
+			}
+		}, startDelay);
+	}
+
+	/** Fires the start event prepared by the pre-start event, with the same debounce as startSession. */
+	final synchronized void startSessionAfterCountdown(StartSessionEvent startSessionEvent) {
+		boolean isRunning = DradatroViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning();
+		if (!isRunning && this.lastStartSessionTime + 3000L < System.currentTimeMillis()) {
+			EventManager.getInstance().fire(startSessionEvent);
+			this.lastStartSessionTime = System.currentTimeMillis();
+		}
+	}
+
+	static void access$2400(DrawerSessionFragment fragment, Dialog dialog) {
+		fragment.currentDialog = dialog;
+	}
+
+	static void access$2500(DrawerSessionFragment fragment) {
+		fragment.updatePowerSongMenuItem();
+	}
+
+	static void access$2500(DrawerSessionFragment fragment, MediaPlayer player) {
+		fragment.voiceFeedbackPlayer = player;
+	}
+
+	static void access$2700(DrawerSessionFragment fragment) {
+		fragment.updatePowerSongMenuItem();
+	}
+
+	static void access$3100(DrawerSessionFragment fragment, String description) {
+		fragment.saveGeotaggedPhoto(description);
+	}
+
+	static void access$3200(DrawerSessionFragment fragment, boolean recoveryPending) {
+		fragment.sessionRecoveryPending = recoveryPending;
+		fragment.updateRemoteControlState();
+	}
+
+	static void access$3400(DrawerSessionFragment fragment, String description) {
+		fragment.saveGeotaggedPhoto(description);
+	}
+
+	static void access$3400(DrawerSessionFragment fragment, boolean locked) {
+		fragment.navigatorLocked = locked;
+	}
+
+	static void access$3700(DrawerSessionFragment fragment, boolean countdownActive) {
+		fragment.countdownActive = countdownActive;
+	}
+
+	static void access$5400(DrawerSessionFragment fragment) {
+		access$3200(fragment, false);
+	}
+
+	static void access$5600(DrawerSessionFragment fragment, boolean shown) {
+		fragment.liveTrackingDialogShown = shown;
+	}
+
+	static void access$6100(DrawerSessionFragment fragment, boolean liveTracking) {
+		fragment.restartWithLiveTracking(liveTracking);
+	}
+
+	static void access$7300(DrawerSessionFragment fragment, boolean liveTracking) {
+		fragment.restartWithLiveTracking(liveTracking);
+	}
+
+	static void access$7500(DrawerSessionFragment fragment) {
+		fragment.navigatorLocked = false;
+	}
+
+	static void access$7700(DrawerSessionFragment fragment) {
+		fragment.countdownActive = false;
+	}
+
+	static void access$7800(DrawerSessionFragment fragment) {
+		fragment.liveTrackingDialogShown = false;
+	}
+
+	/** Drops a cancelled countdown and lets the user start again. */
+	static void access$8300(DrawerSessionFragment fragment) {
+		fragment.countdown = null;
+		fragment.countdownActive = false;
+		DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(true);
+	}
+
+	static void access$9200(DrawerSessionFragment fragment) {
+		fragment.currentDialog = null;
+	}
 
 }

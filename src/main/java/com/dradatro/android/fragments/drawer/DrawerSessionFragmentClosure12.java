@@ -1,6 +1,7 @@
 package com.dradatro.android.fragments.drawer;
 
 import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.ui.layout.Dialogs;
 import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -19,10 +20,10 @@ class DrawerSessionFragmentClosure12 implements DradatroAlertDialog.PositiveButt
     @Override
     public void onClicked(DradatroAlertDialog dradatroAlertDialog) {
         fragment.shareConfirmed = true;
-        Dialogs.showDialog(fragment.getActivity(), dradatroAlertDialog);
+        Dialogs.dismissDialog(fragment.getActivity(), dradatroAlertDialog.getDialog());
         // The permission is requested only when social sharing is allowed, the user is logged in,
         // and "publish_actions" is not yet granted.
-        if (DradatroViewModel.getInstance().getSettingsViewModel().getLiveTrackingSettings().allowShareOnSocialNetworks.get().booleanValue() && FacebookApp.isLoggedIn(fragment.getActivity()) && !FacebookApp.hasPermission("publish_actions")) {
+        if (DradatroViewModel.getInstance().getSettingsViewModel().getLiveTrackingSettings().allowShareOnSocialNetworks.get().booleanValue() && FacebookApp.isLoggedIn(fragment.getActivity()) && !SharingManager.getInstance(fragment.getActivity()).hasPermission("publish_actions")) {
             // Returns here; the login listener continues the flow once the permission request
             // ends.
             FacebookApp.requestPermission(fragment.getActivity(), "publish_actions", fragment.facebookLoginListener);
