@@ -50,6 +50,9 @@ import com.dradatro.android.events.ui.MapDistanceMarkerStatusChangedEvent;
 import com.dradatro.android.events.ui.MapFitStatusChangedEvent;
 import com.dradatro.android.events.ui.MapLockStatusChangedEvent;
 import com.dradatro.android.fragments.base.DradatroFragment;
+import com.dradatro.android.fragments.bolt.BoltDashboardConfigurationFragment;
+import com.dradatro.android.remoteControl.smartwatch.TileHelper;
+import com.dradatro.android.util.DashboardTileHelper;
 import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
 import com.dradatro.android.fragments.maps.googlev2.GoogleV2SessionMapFragment;
 import com.dradatro.android.layout.MapDownloadView;
@@ -73,7 +76,7 @@ import java.util.HashMap;
  * download mode and a lock curtain. The screen's state is held in boolean flags that
  * handleBackPress unwinds in a fixed order.
  */
-public class SessionMainFragment extends DradatroFragment {
+public class SessionMainFragment extends DradatroFragment implements BoltDashboardConfigurationFragment.OnTileClickListener {
 
 
     private View rootView;
@@ -211,6 +214,9 @@ public class SessionMainFragment extends DradatroFragment {
         controlsView = rootView.findViewById(R.id.fragment_session_main_controls);
         bottomView = rootView.findViewById(R.id.fragment_session_main_bottom);
         mapActionsView = rootView.findViewById(R.id.fragment_session_main_map_actions);
+        valuesView = tilesView;
+        statusView = bottomView;
+        expandedMapControls = mapActionsView;
         markerButton = (ColoredImageView) rootView.findViewById(R.id.fragment_session_main_map_action_marker);
         fitTraceButton = (ColoredImageView) rootView.findViewById(R.id.fragment_session_main_map_action_fit_trace);
         alignNorthButton = (ColoredImageView) rootView.findViewById(R.id.fragment_session_main_map_action_align_north);
@@ -222,12 +228,16 @@ public class SessionMainFragment extends DradatroFragment {
         updateMapActionIcons();
 
         curtainView = rootView.findViewById(R.id.fragment_session_main_curtain);
+        mapCoverView = curtainView;
         mapContainer = rootView.findViewById(R.id.fragment_session_main_map_container);
         mapDownloadView = (MapDownloadView) rootView.findViewById(R.id.fragment_session_main_map_download_window);
         mapDownloadActions = rootView.findViewById(R.id.fragment_session_main_map_download_actions);
         mapDownloadInfo = (TextView) rootView.findViewById(R.id.fragment_session_main_map_download_info);
         mapDownloadCancelButton = (Button) rootView.findViewById(R.id.fragment_session_main_map_download_cancel);
         mapDownloadStartButton = (Button) rootView.findViewById(R.id.fragment_session_main_map_download_start);
+        selectAreaButton = mapDownloadStartButton;
+        areaFrame = mapDownloadView;
+        areaMessage = mapDownloadInfo;
         lockButton = (ImageButton) rootView.findViewById(R.id.fragment_session_fragment_main_lock);
         lockCurtain = rootView.findViewById(R.id.fragment_session_main_lock_curtain);
         // This is the initial state that showLockCurtain and hideLockCurtain animate from.
@@ -1186,6 +1196,109 @@ public class SessionMainFragment extends DradatroFragment {
         super.onPause();
         if (adManager2 != null) {
             adManager2.pauseAds();
+        }
+    }
+
+    /*
+     * Members used by the listener classes SessionMainFragmentClosureN. The view fields name the
+     * same views as above, as those classes address them.
+     */
+    View valuesView;
+    View statusView;
+    View expandedMapControls;
+    View mapCoverView;
+    View selectAreaButton;
+    MapDownloadView areaFrame;
+    TextView areaMessage;
+
+    final void lockScreen() {
+        showLockCurtain();
+    }
+
+    final int getOrientation() {
+        return getScreenOrientation();
+    }
+
+    final void refreshViews() {
+        updateMapActionIcons();
+    }
+
+    final void updateMap() {
+        resetAlignNorth();
+    }
+
+    final void onMapExpanded() {
+        showMapControls();
+    }
+
+    final void onMapCollapsed() {
+        hideMapControls();
+    }
+
+    final void onMapAreaChanged() {
+        updateDownloadEstimate();
+    }
+
+    final void onMapButtonClick() {
+        if (!fullscreenActive) {
+            enterFullscreen();
+        }
+    }
+
+    final void onCloseButtonClick() {
+        handleBackPress();
+    }
+
+    static void access$2700(SessionMainFragment fragment, boolean enabled) {
+        fragment.fitTraceEnabled = enabled;
+    }
+
+    static void access$2900(SessionMainFragment fragment) {
+        fragment.onMapButtonClick();
+    }
+
+    static void access$3100(SessionMainFragment fragment, boolean enabled) {
+        fragment.fitLocationEnabled = enabled;
+    }
+
+    static void access$3200(SessionMainFragment fragment) {
+        fragment.toggleDistanceMarkers();
+    }
+
+    static void access$3400(SessionMainFragment fragment) {
+        fragment.toggleAlignNorth();
+    }
+
+    static void access$3500(SessionMainFragment fragment) {
+        fragment.toggleFitTrace();
+    }
+
+    static void access$3700(SessionMainFragment fragment) {
+        fragment.toggleFitLocation();
+    }
+
+    static void access$5100(SessionMainFragment fragment) {
+        fragment.startMapDownload();
+    }
+
+    /** Once laid out, the map action icons are drawn for the current flags. */
+    static void access$5300(SessionMainFragment fragment) {
+        fragment.updateMapActionIcons();
+    }
+
+    /** Stores the picked metric for the dashboard tile being configured. */
+    @Override
+    public void onTileSelected(TileHelper.Tile newSelectedTile) {
+        String key = dashboardConfigFragment != null ? dashboardConfigFragment.getTileKey() : null;
+        if (key != null && newSelectedTile != null) {
+            DashboardTileHelper.setTileKey(key, newSelectedTile.name());
+        }
+    }
+
+    @Override
+    public void onTileSelectionFinished() {
+        if (dashboardConfigShown) {
+            hideDashboardConfiguration();
         }
     }
 

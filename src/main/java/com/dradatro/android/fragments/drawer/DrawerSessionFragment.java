@@ -1472,4 +1472,59 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 		fragment.currentDialog = null;
 	}
 
+	/*
+	 * Calls from the session page (SessionMainFragment) while its map goes fullscreen and back.
+	 */
+
+	/** Locks or frees the navigation drawer and the pager, so swipes reach the map while it is fullscreen. */
+	public final void setDrawerEnabled(boolean enabled) {
+		setNavigatorState(!enabled);
+		if (enabled) {
+			unlockPagerIfRunning();
+		} else if (viewPager != null) {
+			viewPager.lock();
+		}
+	}
+
+	public final void setMapLocked(boolean locked) {
+		setDrawerEnabled(locked);
+	}
+
+	public final void enterMapFullscreen() {
+		animateTabStrip(false);
+	}
+
+	public final void exitMapFullscreen() {
+		animateTabStrip(true);
+	}
+
+	/** The session menu items stay hidden while the map is fullscreen. */
+	public final void setMapFullscreen(boolean fullscreen) {
+		menuItemsHidden = fullscreen;
+		refreshActionBar();
+	}
+
+	/** While the map's own menu items show, the session items are hidden. */
+	public final void setMapMenuVisible(boolean visible) {
+		hidden = visible;
+		refreshActionBar();
+	}
+
+	public final void refreshActionBar() {
+		if (getSherlockActivity() != null) {
+			getSherlockActivity().supportInvalidateOptionsMenu();
+		}
+	}
+
+	public final void resetActionBar() {
+		hidden = false;
+		menuItemsHidden = false;
+		refreshActionBar();
+	}
+
+	public final void refreshSessionView() {
+		updateMenuState();
+		updateRemoteControlState();
+	}
+
 }

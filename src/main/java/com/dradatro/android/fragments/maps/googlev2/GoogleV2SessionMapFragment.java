@@ -346,6 +346,11 @@ public class GoogleV2SessionMapFragment extends SessionMapFragment implements
 
 	private boolean	compassMode = false;
 
+	/** Public form of setMapLocked for the session screen: a locked map takes no gestures. */
+	public final void setLocked(boolean locked) {
+		setMapLocked(locked);
+	}
+
 	public final void setCompassMode(boolean b) {
 		// Compass mode cannot change until a location is known, because the declination and the
 		// camera target both need it.
