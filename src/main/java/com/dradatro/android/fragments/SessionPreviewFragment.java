@@ -614,9 +614,9 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
     public static interface SessionPreviewListener {
         void onTrackZoomRequested();
 
-        void onNextSessionRequested();
+        void onSessionPreviewClicked();
 
-        void onPreviewClosed();
+        void onSnapshotTaken();
     }
 
 }

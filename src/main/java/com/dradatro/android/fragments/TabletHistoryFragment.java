@@ -92,6 +92,32 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     private TabletSessionDetailFragment detailFragment;
     private TabletBoltMapFragment snapshotFragment;
     TabletAnimator animator;
+    /*
+     * The panes under the names the animators' layout listeners use: the root, the list
+     * (overview), the detail, the secondary (preview) and the off-screen (snapshot) pane.
+     */
+    ViewGroup rootContainer;
+    View listContainer;
+    View detailContainer;
+    View secondaryContainer;
+    View offscreenContainer;
+    /** Told when the panes are measured and when an open or close animation ends. */
+    final PanelLayoutListener panelLayoutListener = new PanelLayoutListener() {
+        @Override
+        public void onPanelsMeasured(int detailWidth, int listWidth) {
+            refreshMenu();
+        }
+
+        @Override
+        public void onPanelsShown() {
+            refreshMenu();
+        }
+
+        @Override
+        public void onPanelsHidden() {
+            refreshMenu();
+        }
+    };
     private SessionContentObserver contentObserver;
     /**
      * -1 means no session chosen yet; onEventMainThread reads it before overwriting it to decide
@@ -105,7 +131,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      */
     boolean hasSelection = false;
     /**
-     * Set by onPreviewDismissed and cleared whenever a different session arrives; onPreviewShown
+     * Set by onSnapshotTaken and cleared whenever a different session arrives; onSessionPreviewClicked
      * opens the sidebar only while it is true.
      */
     private boolean pendingRefresh = false;
@@ -197,6 +223,11 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         // fragment framework.
         this.rootView = (ViewGroup) inflater.inflate(R.layout.fragment_history_tablet, container, false);
         Views.inject(this, this.rootView);
+        this.rootContainer = this.rootView;
+        this.listContainer = this.overviewView;
+        this.detailContainer = this.detailView;
+        this.secondaryContainer = this.previewView;
+        this.offscreenContainer = this.snapshotView;
         FragmentManager fm = this.getChildFragmentManager();
         // On first creation the five child fragments are built and placed under fixed tags; on
         // restore the child FragmentManager already holds them, so they are found by the same
@@ -349,9 +380,9 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
                 // throws.
                 final AlertDialog progressDialog = DradatroDialogs.createProgressDialog(this.getActivity(), R.string.please_wait, false);
                 DradatroAlertDialog dialog = new DradatroAlertDialog(this.getActivity());
-                dialog.setup(this.getString(R.string.delete), this.getString(R.string.history_delete), this.getString(R.string.delete), this.getString(R.string.cancel), 0, new DialogInterface.OnClickListener() {
+                dialog.setup(this.getString(R.string.delete), this.getString(R.string.history_delete), this.getString(R.string.delete), this.getString(R.string.cancel), 0, new DradatroAlertDialog.PositiveButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface iface, int arg) {
+                    public void onClicked(DradatroAlertDialog iface) {
                         try {
                             String where = "_ID=" + TabletHistoryFragment.this.sessionId;
                             TabletHistoryFragment.this.getActivity().getContentResolver().delete(DradatroContentProvider.CONTENT_URI_SESSIONS, where, null);
@@ -362,9 +393,9 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
                             progressDialog.cancel();
                         }
                     }
-                }, new DialogInterface.OnClickListener() {
+                }, new DradatroAlertDialog.NegativeButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface iface, int arg) {
+                    public void onClicked(DradatroAlertDialog iface) {
                         iface.dismiss();
                     }
                 });
@@ -411,7 +442,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     }
 
     @Override
-    public final void onPreviewShown() {
+    public final void onSessionPreviewClicked() {
         // Opens the sidebar only after a dismissal has set pendingRefresh and only while it is
         // closed; both open methods set sidebarOpen themselves.
         if (!this.sidebarOpen && this.pendingRefresh) {
@@ -429,8 +460,8 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     }
 
     @Override
-    public final void onPreviewDismissed() {
-        // Only sets the flag; the next onPreviewShown acts on it unless a new session clears it
+    public final void onSnapshotTaken() {
+        // Only sets the flag; the next onSessionPreviewClicked acts on it unless a new session clears it
         // first.
         this.pendingRefresh = true;
     }
@@ -489,6 +520,10 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      * setUp's first layout pass and stay 0 until then, which updateLayout checks.
      */
     class LandscapeAnimator implements TabletAnimator {
+        final TabletHistoryFragment outerFragment = TabletHistoryFragment.this;
+        int rootWidth;
+        int detailWidth;
+        int listWidth;
         int measuredOffset;
         int panelWidth;
         int collapsedWidth;
@@ -601,6 +636,15 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             }
         }
 
+        /** Opens the sidebar for show, closes it otherwise. */
+        final void animate(boolean show) {
+            if (show) {
+                this.open();
+            } else {
+                this.close();
+            }
+        }
+
         /**
          * Exchanges the horizontal positions of previewView and detailView; both X values are read
          * before either view is changed.
@@ -628,6 +672,10 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      * slides out to the left.
      */
     class PortraitAnimator implements TabletAnimator {
+        final TabletHistoryFragment outerFragment = TabletHistoryFragment.this;
+        int rootWidth;
+        int rootHeight;
+        int lowerPanelY;
         int previewOffsetY;
         int detailHeight;
         int panelWidth;
@@ -737,6 +785,15 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             }
         }
 
+        /** Opens the sidebar for show, closes it otherwise. */
+        final void animate(boolean show) {
+            if (show) {
+                this.open();
+            } else {
+                this.close();
+            }
+        }
+
         /**
          * For a trackless session the preview slides off to -panelWidth and the detail rises to
          * previewOffsetY; otherwise both move back. The 350 ms start delay equals the open and
@@ -773,6 +830,21 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      * Both animators keep this contract: setUp once after the view is created and before open,
      * close or updateLayout; updateLayout may be called before measurement and then defers itself.
      */
+    /** The menu items depend on the pane layout, so it is rebuilt whenever the panes change. */
+    final void refreshMenu() {
+        if (this.getActivity() != null) {
+            this.getActivity().supportInvalidateOptionsMenu();
+        }
+    }
+
+    interface PanelLayoutListener {
+        void onPanelsMeasured(int detailWidth, int listWidth);
+
+        void onPanelsShown();
+
+        void onPanelsHidden();
+    }
+
     interface TabletAnimator {
         void setUp();
 
