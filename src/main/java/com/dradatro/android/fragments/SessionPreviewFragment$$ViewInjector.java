@@ -36,17 +36,17 @@ public class SessionPreviewFragment$$ViewInjector {
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296769' for field 'date' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.date = (TextView) view;
+    target.dateText = (TextView) view;
     view = finder.findById(source, R.id.fragment_session_preview_action_earthview);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296770' for field 'actionEarthView' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.actionEarthView = (ImageView) view;
+    target.previousSessionButton = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_action_share);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296771' for field 'actionShare' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.actionShare = (ImageView) view;
+    target.nextSessionButton = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_footer);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296783' for field 'footerView' was not found. If this field binding is optional add '@Optional'.");
@@ -57,17 +57,17 @@ public class SessionPreviewFragment$$ViewInjector {
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296784' for field 'sportType' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.sportType = (ImageView) view;
+    target.sportTypeIcon = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_stats);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296785' for field 'stats' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.stats = (TextView) view;
+    target.durationDistanceText = (TextView) view;
     view = finder.findById(source, R.id.fragment_session_preview_workout);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296786' for field 'workout' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.workout = (TextView) view;
+    target.workoutTypeText = (TextView) view;
     view = finder.findById(source, R.id.fragment_session_preview_actions);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296777' for field 'actions' was not found. If this field binding is optional add '@Optional'.");
@@ -78,27 +78,27 @@ public class SessionPreviewFragment$$ViewInjector {
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296778' for field 'actionMapType' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.actionMapType = (ImageView) view;
+    target.mapTypeButton = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_action_colored_trace);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296779' for field 'actionColoredTrace' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.actionColoredTrace = (ImageView) view;
+    target.traceOptionsButton = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_action_distance_marker);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296780' for field 'actionDistanceMarker' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.actionDistanceMarker = (ImageView) view;
+    target.trackZoomButton = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_action_fit_to_trace);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296781' for field 'actionFitToTrace' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.actionFitToTrace = (ImageView) view;
+    target.mapRecenterButton = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_action_expand);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296782' for field 'actionExpand' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.actionExpand = (ImageView) view;
+    target.infoIcon = (ImageView) view;
     view = finder.findById(source, R.id.fragment_session_preview_colored_trace_legend);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296772' for field 'coloredTraceLegend' was not found. If this field binding is optional add '@Optional'.");
@@ -109,22 +109,22 @@ public class SessionPreviewFragment$$ViewInjector {
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296774' for field 'coloredTraceValueFrom' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.coloredTraceValueFrom = (TextView) view;
+    target.secondaryValueText = (TextView) view;
     view = finder.findById(source, R.id.fragment_session_preview_colored_trace_label);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296775' for field 'coloredTraceLabel' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.coloredTraceLabel = (TextView) view;
+    target.colorValueText = (TextView) view;
     view = finder.findById(source, R.id.fragment_session_preview_colored_trace_value_to);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296776' for field 'coloredTraceValueTo' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.coloredTraceValueTo = (TextView) view;
+    target.tertiaryValueText = (TextView) view;
     view = finder.findById(source, R.id.fragment_session_preview_colored_trace_gradient);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296773' for field 'coloredTraceGradient' was not found. If this field binding is optional add '@Optional'.");
     }
-    target.coloredTraceGradient = (GradientView) view;
+    target.gradientView = (GradientView) view;
   }
 
   /**
@@ -134,23 +134,23 @@ public class SessionPreviewFragment$$ViewInjector {
   public static void reset(SessionPreviewFragment target) {
     target.snapshotView = null;
     target.topPanel = null;
-    target.date = null;
-    target.actionEarthView = null;
-    target.actionShare = null;
+    target.dateText = null;
+    target.previousSessionButton = null;
+    target.nextSessionButton = null;
     target.bottomPanel = null;
-    target.sportType = null;
-    target.stats = null;
-    target.workout = null;
+    target.sportTypeIcon = null;
+    target.durationDistanceText = null;
+    target.workoutTypeText = null;
     target.colorLegendPanel = null;
-    target.actionMapType = null;
-    target.actionColoredTrace = null;
-    target.actionDistanceMarker = null;
-    target.actionFitToTrace = null;
-    target.actionExpand = null;
+    target.mapTypeButton = null;
+    target.traceOptionsButton = null;
+    target.trackZoomButton = null;
+    target.mapRecenterButton = null;
+    target.infoIcon = null;
     target.colorLegend = null;
-    target.coloredTraceValueFrom = null;
-    target.coloredTraceLabel = null;
-    target.coloredTraceValueTo = null;
-    target.coloredTraceGradient = null;
+    target.secondaryValueText = null;
+    target.colorValueText = null;
+    target.tertiaryValueText = null;
+    target.gradientView = null;
   }
 }

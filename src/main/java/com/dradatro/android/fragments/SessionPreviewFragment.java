@@ -187,11 +187,11 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
                             item.getReferenceLocation().getLongitudeE6() / 1E06));
                 }
             }
-            fragment.previewMapFragment.showGpsTrace(data.gpsTrace);
-            fragment.previewMapFragment.showDistanceMarkers(splitMarkers);
+            fragment.previewMapFragment.setTrace(data.gpsTrace);
+            fragment.previewMapFragment.setHighlightTrace(splitMarkers);
             fragment.mapOverlayVisible = false;
             fragment.previewMapFragment.setHighlightVisible(fragment.mapOverlayVisible);
-            fragment.boltMapFragment.showGpsTrace(data.gpsTrace);
+            fragment.boltMapFragment.setTrace(data.gpsTrace);
             // Arms onCameraChange so that the next camera move after the trace is drawn schedules
             // the delayed message on delayHandler.
             fragment.awaitingCameraSettle = true;
@@ -232,7 +232,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
             DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().lastColoredTraceOption.set(0);
             fragment.refreshColoredTrace();
         } else {
-            fragment.previewMapFragment.clearMap();
+            fragment.previewMapFragment.clearTrace();
             fragment.snapshotView.setImageDrawable(null);
             if (fragment.resumed) {
                 fragment.hidePreviewMap();
@@ -387,7 +387,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
 
         mapRecenterButton.setOnClickListener(new SessionPreviewFragmentClosure7(this));
 
-        previewMapFragment.setOnCameraChangeListener(this);
+        previewMapFragment.setCameraChangeListener(this);
 
         createMapTypePopup();
 
@@ -404,7 +404,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
 
     final void refreshColoredTrace() {
         DradatroViewModel viewModel = DradatroViewModel.getInstance();
-        MapTrackColorChangedEvent event = DradatroUtils.createTrackColorEvent(getActivity(), sessionData, sessionSummary,
+        MapTrackColorChangedEvent event = DradatroUtils.createSessionTrackColorEvent(getActivity(), sessionData, sessionSummary,
                 viewModel.getSettingsViewModel().getGeneralSettings().lastColoredTraceOption.get().intValue());
 
         previewMapFragment.updateTrackColors(this.sessionData, event);

@@ -28,7 +28,7 @@ class SessionPreviewFragmentClosure
         int bottomHeight = this.fragment.bottomPanel.getHeight();
         // Map content is inset by the header height at top and footer height at bottom so the
         // trace is not hidden under them.
-        this.fragment.previewMapFragment.setMapPadding(0, topHeight, 0, bottomHeight, true);
+        this.fragment.previewMapFragment.setMapPaddingAnimated(0, topHeight, 0, bottomHeight, true);
         // The legend panel is made visible (0 is View.VISIBLE) and then shifted up by its own
         // height, placing it just above its laid-out position.
         this.fragment.colorLegendPanel.setVisibility(0);

@@ -2,6 +2,7 @@ package com.dradatro.android.fragments;
 
 import android.content.Context;
 
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ui.view.popup.OnPopupActionSelectedListener;
@@ -27,7 +28,7 @@ class SessionPreviewFragmentClosure13
         if ((!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isColoredTraceUnlocked()) && ((option == 2) || (option == 3) || (option == 4) || (option == 5) || (option == 6))) {
             // When locked, a gated option opens the pro upgrade link instead and leaves the stored
             // option unchanged.
-            DradatroUtils.openAppLink((Context) this.fragment.getActivity(), DradatroAppLinkUtil.buildProLink(this.fragment.getActivity(), "colored_trace"));
+            CommonUtils.openUrl((Context) this.fragment.getActivity(), DradatroAppLinkUtil.buildProLink(this.fragment.getActivity(), "colored_trace"));
             return;
         }
         // Only permitted options reach here; the option is saved before refreshColoredTrace so the

@@ -19,6 +19,6 @@ class SessionPreviewFragmentClosure14
         if ((this.fragment.previewMapFragment == null) || (this.fragment.colorLegend == null)) {
             return;
         }
-        this.fragment.previewMapFragment.updatePadding(0, 0, 0, this.legendVisible ? this.fragment.colorLegend.getHeight() : 0);
+        this.fragment.previewMapFragment.setMapPadding(0, 0, 0, this.legendVisible ? this.fragment.colorLegend.getHeight() : 0);
     }
 }

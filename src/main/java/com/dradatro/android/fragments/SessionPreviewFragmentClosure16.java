@@ -23,7 +23,7 @@ class SessionPreviewFragmentClosure16
         }
         // Padding is cleared before the delayed zoom so zoomToTrace fits the trace to the whole
         // map.
-        this.fragment.previewMapFragment.setMapPadding(0, 0, 0, 0, false);
+        this.fragment.previewMapFragment.setMapPaddingAnimated(0, 0, 0, 0, false);
         // The 150 ms delay lets the padding change apply before zooming; the checks repeat because
         // the fragment may have been torn down meanwhile.
         this.fragment.rootView.postDelayed(new Runnable() {
@@ -32,9 +32,9 @@ class SessionPreviewFragmentClosure16
                 if ((fragment.previewMapFragment == null) || (fragment.getActivity() == null) || (fragment.getActivity().isFinishing())) {
                     return;
                 }
-                fragment.previewMapFragment.zoomToTrace(350);
+                fragment.previewMapFragment.fitTrackAnimated(350);
                 fragment.mapOverlayVisible = true;
-                fragment.previewMapFragment.setOverlayVisible(fragment.mapOverlayVisible);
+                fragment.previewMapFragment.setHighlightVisible(fragment.mapOverlayVisible);
             }
         }, 150L);
         // The map and legend are shown only for a resumed, visible fragment whose session has at

@@ -13,7 +13,7 @@ class SessionPreviewFragmentClosure18
 
     @Override
     public void run() {
-        this.fragment.previewMapFragment.zoomToTrace(350);
+        this.fragment.previewMapFragment.fitTrackAnimated(350);
         this.fragment.hideLegendPanel();
     }
 }

@@ -17,6 +17,6 @@ class SessionPreviewFragmentClosure6
     @Override
     public void onClick(View view) {
         this.fragment.mapOverlayVisible = (!this.fragment.mapOverlayVisible);
-        this.fragment.previewMapFragment.setOverlayVisible(this.fragment.mapOverlayVisible);
+        this.fragment.previewMapFragment.setHighlightVisible(this.fragment.mapOverlayVisible);
     }
 }

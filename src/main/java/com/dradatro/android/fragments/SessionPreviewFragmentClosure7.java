@@ -15,6 +15,6 @@ class SessionPreviewFragmentClosure7
 
     @Override
     public void onClick(View view) {
-        this.fragment.previewMapFragment.fitToTrace();
+        this.fragment.previewMapFragment.zoomToTrack();
     }
 }
