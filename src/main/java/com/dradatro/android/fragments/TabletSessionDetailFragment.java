@@ -250,7 +250,7 @@ public class TabletSessionDetailFragment extends SherlockFragment implements Vie
                     f = HistoryDetailHeartRateZonesFragment.newInstance();
                     break;
                 case R.string.grade:
-                    f = HistoryGradientChartFragment.newInstance();
+                    f = HistoryGradientChartFragment.populateCharts();
                     break;
                 default:
                     // Any title without its own page falls back to GoProFragment.
