@@ -134,7 +134,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
     @Bind({R.id.fragment_session_preview_workout})
     protected TextView workout;
 
-    private int selectedSessionId = -1;
+    int selectedSessionId = -1;
     private int loadedSessionId = -1;
     private SessionSummary sessionSummary;
     private SessionData sessionData;
@@ -202,6 +202,63 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
         void onSnapshotShown();
     }
 
+    /*
+     * Used by the click listener classes SessionPreviewFragmentClosureN.
+     */
+    boolean fullscreen = false;
+    /** The host's preview actions, taken like the callbacks in onAttach; may be null. */
+    SessionPreviewActions actionHandler;
+    final MapController mapController = new MapController();
+
+    public interface SessionPreviewActions {
+        void closePreview();
+
+        void openSessionDetail();
+    }
+
+    /**
+     * The preview's map actions, applied to the preview map.
+     */
+    final class MapController {
+        void setMapPadding(int left, int top, int right, int bottom, boolean lockCamera) {
+            if (previewMapFragment != null) {
+                previewMapFragment.setMapPaddingAnimated(left, top, right, bottom, lockCamera);
+            }
+        }
+
+        /** Fullscreen hides the header and footer, leaving it shows them again. */
+        void setFullscreen(boolean fullscreen) {
+            if (fullscreen) {
+                hideControls();
+            } else {
+                showControls();
+            }
+        }
+
+        /** Steps through the Google map types: map, satellite, terrain. */
+        void toggleMapType() {
+            UpsellConfig.MapType current = UpsellConfig.MapType.fromId(settings.selectedMapType.get());
+            UpsellConfig.MapType next;
+            if (current == UpsellConfig.MapType.GOOGLE_MAP) {
+                next = UpsellConfig.MapType.GOOGLE_SATELLITE;
+            } else if (current == UpsellConfig.MapType.GOOGLE_SATELLITE) {
+                next = UpsellConfig.MapType.GOOGLE_TERRAIN;
+            } else {
+                next = UpsellConfig.MapType.GOOGLE_MAP;
+            }
+            settings.selectedMapType.set(next.getId());
+            if (previewMapFragment != null) {
+                previewMapFragment.updateMapType();
+            }
+        }
+
+        void fitToTrace() {
+            if (previewMapFragment != null) {
+                previewMapFragment.zoomToTraceAnimate(true);
+            }
+        }
+    }
+
     public static SessionPreviewFragment newInstance() {
         return new SessionPreviewFragment();
     }
@@ -219,6 +276,11 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
             this.callbacks = (SessionPreviewCallbacks) getParentFragment();
         } else if (activity instanceof SessionPreviewCallbacks) {
             this.callbacks = (SessionPreviewCallbacks) activity;
+        }
+        if (getParentFragment() instanceof SessionPreviewActions) {
+            this.actionHandler = (SessionPreviewActions) getParentFragment();
+        } else if (activity instanceof SessionPreviewActions) {
+            this.actionHandler = (SessionPreviewActions) activity;
         }
     }
 
