@@ -211,6 +211,15 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 	}
 
 	@Override
+	/** Drops the selected day, as a reload does when the day is gone. */
+	public final void clearSelection() {
+		selectedDay = -1;
+		if (adapter != null) {
+			adapter.setSportType(-1);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	public final void onSessionSelected(int id, int type, boolean isMainSession) {
 		EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(type, id, isMainSession));
 	}

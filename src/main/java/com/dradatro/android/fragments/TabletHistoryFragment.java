@@ -125,6 +125,24 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      */
     int sessionId = -1;
     boolean sidebarOpen = false;
+    /*
+     * Used by the delete listener TabletHistoryFragmentClosure2: the detail (sidebar) state, the
+     * animator under its panel name, the list selection mode, the session a delete acts on and the
+     * session list whose selection a delete clears.
+     */
+    boolean detailVisible = false;
+    TabletAnimator panelAnimator;
+    boolean selectionMode = false;
+    long selectedSessionIds = -1;
+    SessionCalendarFragment historyAdapter;
+
+    static void access$2400(TabletHistoryFragment fragment, int sessionId) {
+        fragment.sessionId = sessionId;
+    }
+
+    static void access$2700(TabletHistoryFragment fragment, boolean selectionMode) {
+        fragment.selectionMode = selectionMode;
+    }
     /**
      * Set true when the selected session has no track (a manual entry or zero distance, per the
      * event's noTrack flag); it decides which panes show and which menu items are visible.
@@ -163,6 +181,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             // Stored only after updateLayout, which needs the old id above; clearing
             // pendingRefresh means a new session does not reopen the sidebar on its next preview.
             this.sessionId = event.sessionId;
+            this.selectedSessionIds = event.sessionId;
             this.pendingRefresh = false;
         }
     }
@@ -212,6 +231,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         } else {
             this.animator = new PortraitAnimator();
         }
+        this.panelAnimator = this.animator;
         // The Handler is created on the thread running onCreate, the main thread, so onChange runs
         // there and may touch fragments and the loader.
         this.contentObserver = new SessionContentObserver(new Handler());
@@ -252,6 +272,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             this.detailFragment = (TabletSessionDetailFragment) fm.findFragmentByTag("detailFragment");
             this.snapshotFragment = (TabletBoltMapFragment) fm.findFragmentByTag("snapshotFragment");
         }
+        this.historyAdapter = this.calendarFragment;
         // The preview is handed the snapshot fragment it works with; onDestroyView clears this
         // link again.
         this.previewFragment.setBoltMapFragment(this.snapshotFragment);
@@ -561,6 +582,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             ac.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ac.setDrawerIndicatorEnabled(false);
             TabletHistoryFragment.this.sidebarOpen = true;
+            TabletHistoryFragment.this.detailVisible = true;
             // Open layout: overview pushed off the left edge by panelWidth plus margin, preview at
             // the left margin widened to panelWidth, detail just to its right. With the numbers
             // above: overview to -880, preview to 32 and from its current width to 848, detail to
@@ -594,6 +616,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             TabletHistoryFragment.this.restoreActionBar();
             TabletHistoryFragment.this.previewFragment.hideLegendPanel();
             TabletHistoryFragment.this.sidebarOpen = false;
+            TabletHistoryFragment.this.detailVisible = false;
             // Reverses open: overview back at the margin, preview beside the overview slot and
             // shrunk to collapsedWidth, detail at measuredOffset plus margin. Example: overview to
             // 32, preview to 912 narrowing from 848 to 336, detail to 432.
@@ -634,6 +657,17 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             } else {
                 this.swapPanes(animate);
             }
+        }
+
+        public final void hideDetail() {
+            if (TabletHistoryFragment.this.sidebarOpen) {
+                this.close();
+            }
+        }
+
+        /** The list (overview) shows while the sidebar is closed. */
+        public final void animateList(boolean show) {
+            this.animate(!show);
         }
 
         /** Opens the sidebar for show, closes it otherwise. */
@@ -731,6 +765,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             });
             set.start();
             TabletHistoryFragment.this.sidebarOpen = true;
+            TabletHistoryFragment.this.detailVisible = true;
         }
 
         @Override
@@ -767,6 +802,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             });
             set.start();
             TabletHistoryFragment.this.sidebarOpen = false;
+            TabletHistoryFragment.this.detailVisible = false;
         }
 
         @Override
@@ -783,6 +819,17 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             } else {
                 this.swapPanes(animate);
             }
+        }
+
+        public final void hideDetail() {
+            if (TabletHistoryFragment.this.sidebarOpen) {
+                this.close();
+            }
+        }
+
+        /** The list (overview) shows while the sidebar is closed. */
+        public final void animateList(boolean show) {
+            this.animate(!show);
         }
 
         /** Opens the sidebar for show, closes it otherwise. */
@@ -853,6 +900,10 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         void close();
 
         void updateLayout(boolean animate);
+
+        void hideDetail();
+
+        void animateList(boolean show);
     }
 
     private class SessionContentObserver extends ContentObserver {
