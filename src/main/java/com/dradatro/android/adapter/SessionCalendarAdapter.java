@@ -27,9 +27,9 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 		OnSessionSelectedListener, SportTypeDrawableProvider {
 
 	public interface CalendarSessionProvider {
-		public void loadSessions(int monthKey, int day, boolean forward);
+		public void onSessionSelected(int monthKey, int day, boolean forward);
 
-		public void updateSessions(List<MinimalSession> sessions);
+		public void onSessionsSelected(List<MinimalSession> sessions);
 
 		public HashMap<Integer, List<MinimalSession>> getSessionsByMonth();
 	}
@@ -191,7 +191,7 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 	public final void onSessionSelected(int sportType, int dayKey,
 			boolean forward) {
 		this.sportType = sportType;
-		sessionProvider.loadSessions(sportType, dayKey, forward);
+		sessionProvider.onSessionSelected(sportType, dayKey, forward);
 
 	}
 
@@ -200,7 +200,7 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 	public final void onSessionsSelected(int sportType,
 			List<MinimalSession> sessions) {
 		this.sportType = sportType;
-		sessionProvider.updateSessions(sessions);
+		sessionProvider.onSessionsSelected(sessions);
 	}
 
 	public final void setSportType(int sportType) {

@@ -210,7 +210,6 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 		return rootView;
 	}
 
-	@Override
 	/** Drops the selected day, as a reload does when the day is gone. */
 	public final void clearSelection() {
 		selectedDay = -1;
@@ -220,6 +219,7 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 		}
 	}
 
+	@Override
 	public final void onSessionSelected(int id, int type, boolean isMainSession) {
 		EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(type, id, isMainSession));
 	}
