@@ -9,7 +9,6 @@ import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SplitItem;
 import com.dradatro.android.heartrate.SplitsCalculator;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
-import com.dradatro.android.viewmodel.SplitTableViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,55 +76,6 @@ public abstract class SplitCalculator
 									 int currentSportType)
 	{
 		SplitCalculator.computeSplitsInternal(p_Target, p_GpsDataList, p_Distance, p_Time, p_AltitudeDataList, p_HeartRateDataList, p_HeartRateZones, bikeDataNews, currentSportType, false);
-	}
-
-	/**
-	 * Fills a split table with the distance splits of a trace, one every splitDistance metres, and
-	 * sets the table's extremes from them. The table is notified once, after the last split.
-	 */
-	public static void calculateSplits(SplitTableViewModel table,
-									 List<SessionGpsData> p_GpsDataList,
-									 float splitDistance,
-									 List<AltitudeData> p_AltitudeDataList,
-									 List<HeartRateDataNew> p_HeartRateDataList,
-									 HeartRateZoneStatistics p_HeartRateZones,
-									 int currentSportType)
-	{
-		if (table == null || p_GpsDataList == null || p_GpsDataList.isEmpty() || splitDistance <= 0)
-		{
-			return;
-		}
-		SplitsCalculator extremes = new SplitsCalculator();
-		SplitCalculator splitCalculator = new DistanceSplitCalculator(extremes, splitDistance, splitDistance, currentSportType);
-		splitCalculator.addAltitudeSamples(p_AltitudeDataList);
-		splitCalculator.addHeartRateSamples(p_HeartRateDataList);
-		splitCalculator.setHeartRateZoneStatistics(p_HeartRateZones);
-		int lastGpsData = p_GpsDataList.size() - 1;
-		for (int i = 0; i <= lastGpsData; i++)
-		{
-			boolean last = i == lastGpsData;
-			// as in computeSplitsInternal: only the forced last point is processed enabled
-			splitCalculator.setEnabled(last);
-			List<SplitItem> splits = splitCalculator.createSplitBetween(p_GpsDataList.get(i), last ? null : p_GpsDataList.get(i + 1), i, last);
-			if (splits != null)
-			{
-				for (SplitItem split : splits)
-				{
-					table.addItem(split, false);
-				}
-			}
-		}
-		table.Items.notifyCollectionChanged(null);
-		table.maxSpeed.set(extremes.maxSpeed);
-		table.minSpeed.set(extremes.minSpeed);
-		table.maxPace.set(extremes.maxPace);
-		table.minPace.set(extremes.minPace);
-		table.maxElevation.set(extremes.maxElevation);
-		table.minElevation.set(extremes.minElevation);
-		table.maxSlope.set(extremes.maxSlope);
-		table.minSlope.set(extremes.minSlope);
-		table.maxHeartRate.set(extremes.maxHeartRate);
-		table.minHeartRate.set(extremes.minHeartRate);
 	}
 
 	public static void computeSplitsWithoutSensors(SplitsCalculator p_Target,
