@@ -27,9 +27,9 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 		OnSessionSelectedListener, SportTypeDrawableProvider {
 
 	public interface CalendarSessionProvider {
-		public void onSessionSelected(int monthKey, int day, boolean forward);
+		public void loadSessions(int monthKey, int day, boolean forward);
 
-		public void onSessionsSelected(List<MinimalSession> sessions);
+		public void updateSessions(List<MinimalSession> sessions);
 
 		public HashMap<Integer, List<MinimalSession>> getSessionsByMonth();
 	}
@@ -191,7 +191,7 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 	public final void onSessionSelected(int sportType, int dayKey,
 			boolean forward) {
 		this.sportType = sportType;
-		sessionProvider.onSessionSelected(sportType, dayKey, forward);
+		sessionProvider.loadSessions(sportType, dayKey, forward);
 
 	}
 
@@ -200,7 +200,7 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 	public final void onSessionsSelected(int sportType,
 			List<MinimalSession> sessions) {
 		this.sportType = sportType;
-		sessionProvider.onSessionsSelected(sessions);
+		sessionProvider.updateSessions(sessions);
 	}
 
 	public final void setSportType(int sportType) {

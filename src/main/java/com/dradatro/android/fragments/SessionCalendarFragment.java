@@ -210,15 +210,6 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 		return rootView;
 	}
 
-	/** Drops the selected day, as a reload does when the day is gone. */
-	public final void clearSelection() {
-		selectedDay = -1;
-		if (adapter != null) {
-			adapter.setSportType(-1);
-			adapter.notifyDataSetChanged();
-		}
-	}
-
 	@Override
 	public final void onSessionSelected(int id, int type, boolean isMainSession) {
 		EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(type, id, isMainSession));
@@ -245,6 +236,15 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 		if (isAdded()) {
 			getLoaderManager().destroyLoader(0);
 			getLoaderManager().initLoader(0, null, loaderCallbacks).forceLoad();
+		}
+	}
+
+	/** Drops the selected day, as a reload does when the day is gone. */
+	public final void clearSelection() {
+		selectedDay = -1;
+		if (adapter != null) {
+			adapter.setSportType(-1);
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -371,21 +371,6 @@ public class FacebookApp {
     	});
     }
 
-    /** Asks for one more permission, reporting to a listener of this package's login interface. */
-    public static void requestPermission(Activity activity, String permission, final com.dradatro.android.common.facebook.FacebookLoginListener listener) {
-    	SharingManager.getInstance(activity).requestExtendedPermission(activity, permission, new FacebookLoginListener() {
-    		@Override
-    		public void onLoginSucceeded(String accessToken, long tokenExpiration) {
-    			listener.onLoginSucceeded(accessToken, tokenExpiration);
-    		}
-
-    		@Override
-    		public void onLoginFailed(boolean isCanceledByUser, Exception e) {
-    			listener.onLoginFailed(isCanceledByUser, e);
-    		}
-    	});
-    }
-
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     	SharingManager.getInstance(activity).onActivityResult(activity, requestCode, resultCode, data);
     }

@@ -271,15 +271,6 @@ public class TabletBoltMapFragment extends SherlockFragment implements GoogleMap
     /**
      * Uses map directly, so it may only be called while the view exists.
      */
-    /** Shows or hides the map view itself; a hidden map keeps its state. */
-    public final void setMapVisible(boolean visible)
-    {
-        if (mapView != null)
-        {
-            mapView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        }
-    }
-
     public final void setGesturesLocked(boolean lock)
     {
         gesturesLocked = lock;
