@@ -37,27 +37,27 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
         Cursor query2 = null;
         try {
             if (query != null && query.moveToFirst()) {
-                this.sessionModel.avgPulse = query.getInt(query.getColumnIndexOrThrow("avgPulse"));
+                this.sessionModel.avgHeartRate = query.getInt(query.getColumnIndexOrThrow("avgPulse"));
                 this.sessionModel.avgSpeed.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("avgSpeed"))));
                 this.sessionModel.calories.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("calories"))));
                 int i = query.getInt(query.getColumnIndexOrThrow("distance"));
                 this.sessionModel.distance.set(Float.valueOf(i));
                 long j = query.getLong(query.getColumnIndexOrThrow("runtime"));
                 this.sessionModel.duration.set(Long.valueOf(j));
-                this.sessionModel.elevationGain.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationGain"))));
-                this.sessionModel.elevationLoss.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationLoss"))));
-                this.sessionModel.elevationGainGps = query.getInt(query.getColumnIndexOrThrow("elevationGainGps"));
-                this.sessionModel.elevationLossGps = query.getInt(query.getColumnIndexOrThrow("elevationLossGps"));
-                this.sessionModel.avgHeartRate.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgPulse"))));
-                this.sessionModel.sessionId.set(Integer.valueOf(this.sessionId));
+                this.sessionModel.elevationGainValue.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationGain"))));
+                this.sessionModel.elevationLossValue.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationLoss"))));
+                this.sessionModel.avgSpeedRaw = query.getDouble(query.getColumnIndexOrThrow("elevationGainGps"));
+                this.sessionModel.maxSpeedRaw = query.getDouble(query.getColumnIndexOrThrow("elevationLossGps"));
+                this.sessionModel.avgHeartRate = Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgPulse")));
+                this.sessionModel.sessionIndex.set(Integer.valueOf(this.sessionId));
                 this.sessionModel.liveSession.set(Boolean.valueOf(query.getInt(query.getColumnIndexOrThrow("isLiveTracking")) == 1));
-                this.sessionModel.setServerSessionId(query.getLong(query.getColumnIndexOrThrow("serverSessionId")));
+                this.sessionModel.setLastUpdateTime(query.getLong(query.getColumnIndexOrThrow("serverSessionId")));
                 this.sessionModel.maxHeartRate = query.getInt(query.getColumnIndexOrThrow("maxPulse"));
-                this.sessionModel.sportTypeId.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("sportType"))));
+                this.sessionModel.sportType.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("sportType"))));
                 this.sessionModel.setStartTime(query.getLong(query.getColumnIndexOrThrow("startTime")));
                 this.sessionModel.setEndTime(query.getLong(query.getColumnIndexOrThrow("endTime")));
                 this.sessionModel.maxSpeed.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("maxSpeed"))));
-                this.sessionModel.avgCadence.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgCadence"))));
+                this.sessionModel.avgCadenceValue.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgCadence"))));
                 this.sessionModel.maxCadence.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("maxCadence"))));
                 // avgPower is filled from the avgCadence column.
                 this.sessionModel.avgPower.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("avgCadence"))));
@@ -65,13 +65,13 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                 this.sessionModel.wheelCircumference.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("wheelCircumference"))));
                 // A weather id already set on the model is kept; the stored one is read only when
                 // none is present.
-                if (this.sessionModel.weatherId.get() == null) {
-                    this.sessionModel.weatherId.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("weatherId"))));
+                if (this.sessionModel.conditionValue.get() == null || this.sessionModel.conditionValue.get().intValue() == 0) {
+                    this.sessionModel.conditionValue.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("weatherId"))));
                 }
                 // Temperature is overwritten from the row unless the model already holds a value
                 // above 300.
-                if (this.sessionModel.airTemperature.get() == null || this.sessionModel.airTemperature.get().floatValue() <= 300.0f) {
-                    this.sessionModel.airTemperature.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("temperature"))));
+                if (this.sessionModel.temperatureValue.get() == null || this.sessionModel.temperatureValue.get().floatValue() <= 300.0f) {
+                    this.sessionModel.temperatureValue.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("temperature"))));
                 }
                 // getInt returns a primitive, so after boxing num is never null and these checks
                 // always pass; a NULL column reads as 0.
@@ -85,32 +85,32 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                 }
                 Double d = query.getDouble(query.getColumnIndexOrThrow("workoutData1"));
                 if (d != null) {
-                    this.sessionModel.workoutData1.set(d);
+                    this.sessionModel.subTypeData1.set(d);
                 }
                 num = query.getInt(query.getColumnIndexOrThrow("workoutData2"));
                 if (num != null) {
-                    this.sessionModel.workoutData2.set(num);
+                    this.sessionModel.subTypeData2.set(num);
                 }
                 num = query.getInt(query.getColumnIndexOrThrow("workoutData3"));
                 if (num != null) {
-                    this.sessionModel.workoutData3.set(num);
+                    this.sessionModel.subTypeData3.set(num);
                 }
                 String string = query.getString(query.getColumnIndexOrThrow("routeId"));
                 if (string != null && string.length() > 0) {
-                    this.sessionModel.setRoute(this.manager.getRouteByName(string));
+                    this.sessionModel.setSessionState(this.manager.getRouteByName(string));
                 }
                 // Pace uses the raw distance and runtime read earlier, before i is reused for wind
                 // direction.
                 this.sessionModel.pace.set(Float.valueOf(LocationUtil.calculatePace(i, j)));
-                this.sessionModel.airHumidity.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("humidity"))));
+                this.sessionModel.humidityValue.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("humidity"))));
                 i = query.getInt(query.getColumnIndexOrThrow("windDirection"));
-                this.sessionModel.windDirection.set(Integer.valueOf(i));
-                this.sessionModel.windDirectionName.set(CommonConstants.Direction.format(i));
-                this.sessionModel.windSpeed.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("windSpeed"))));
-                this.sessionModel.minElevation.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("minElevation"))));
-                this.sessionModel.maxElevation.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("maxElevation"))));
+                this.sessionModel.windDirectionValue.set(Integer.valueOf(i));
+                this.sessionModel.unitSystem.set(CommonConstants.Direction.fromDegrees(i));
+                this.sessionModel.windSpeedValue.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("windSpeed"))));
+                this.sessionModel.maxHeartRateLimitValue.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("minElevation"))));
+                this.sessionModel.minHeartRateValue.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("maxElevation"))));
                 int i2 = query.getInt(query.getColumnIndexOrThrow("storyRunId"));
-                this.sessionModel.ghostRunSessionId.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("ghostRunSessionId"))));
+                this.sessionModel.lapCounter.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("ghostRunSessionId"))));
                 float f = query.getFloat(query.getColumnIndexOrThrow("lastLatitude"));
                 float f2 = query.getFloat(query.getColumnIndexOrThrow("lastLongitude"));
                 // A stored position of exactly 0,0 counts as no last location; any other pair
@@ -120,9 +120,9 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                     Location location = new Location("gps");
                     location.setLatitude((double) f);
                     location.setLongitude((double) f2);
-                    this.sessionModel.lastLocationData = new LocationData(currentTimeMillis, location, Sensor.SourceType.LOCATION_GPS);
+                    this.sessionModel.locationData = new LocationData(currentTimeMillis, location, Sensor.SourceType.LOCATION_GPS);
                     this.sessionModel.lastLocation = location;
-                    this.sessionModel.lastKnownLocation = location;
+                    this.sessionModel.startLocation = location;
                 }
                 // A story run id of 0 means none; otherwise the run and its items for the run's
                 // selected language are loaded.
@@ -141,7 +141,7 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                             String title = this.manager.context.getString(this.manager.context.getResources().getIdentifier(string3 + "_title", "string", this.manager.context.getPackageName()));
                             // The stored duration is multiplied by 1000, e.g. 1800 becomes
                             // 1800000.
-                            this.sessionModel.setStoryRun(i2, string3, i3 * 1000, lastProgress, title, string2, absolutePath);
+                            this.sessionModel.setSessionInfo(i2, title, i3 * 1000, lastProgress, string3, string2, absolutePath);
                         }
                     }
                 }

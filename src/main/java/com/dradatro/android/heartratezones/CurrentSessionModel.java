@@ -72,6 +72,7 @@ public class CurrentSessionModel {
     public boolean isRecordingPaused = false;
     public boolean isSessionActive = false;
     private long startTime = -1L;
+    private long endTime = -1L;
     private int lapIndex = -1;
     private long nextSplitTime = -1L;
     private int updateCount = 0;
@@ -174,6 +175,7 @@ public class CurrentSessionModel {
     public final NotifyingObservable<Integer> maxCadence;
     public final NotifyingObservable<Integer> wheelCircumference;
     public final NotifyingObservable<Integer> crankRevolutions;
+    public final NotifyingObservable<Integer> avgPower = new NotifyingObservable<>(Integer.class, 0);
     public final Observable<Workout> trainingPlanWorkout;
     public final Observable<Integer> sessionStatus;
     public final Observable<Float> speedObservable;
@@ -484,6 +486,7 @@ public class CurrentSessionModel {
         sessionState.set(null);
         lastLocation = null;
         startTime = -1L;
+        endTime = -1L;
         lapIndex = -1;
         nextSplitTime = -1L;
         avgSpeedRaw = 0.0;
@@ -515,6 +518,7 @@ public class CurrentSessionModel {
         sessionLabel.set("");
         cadence.set(-1);
         avgCadenceValue.set(0);
+        avgPower.set(0);
         maxCadence.set(0);
         wheelCircumference.set(Integer.parseInt(SettingsManager.getGeneralSettings().wheelCircumference.get()));
         crankRevolutions.set(0);
@@ -682,6 +686,10 @@ public class CurrentSessionModel {
 
     public void setStartTime(final long startTime) {
         this.startTime = startTime;
+    }
+
+    public void setEndTime(final long endTime) {
+        this.endTime = endTime;
     }
 
     public int getLapIndex() {
