@@ -565,6 +565,11 @@ public class ContentProviderDataManager extends BaseContentProviderManager
         execute(new SaveGradientAsyncOperation(this, isLiveTracking, session, userId, gradientData, sessionId));
     }
 
+    static boolean access$8300(ContentProviderDataManager manager, GradientData gradientData)
+    {
+        return manager.hasValidGradientZone(gradientData);
+    }
+
     /**
      * Returns true as soon as any zone is present and passes isValid(true), checking downward,
      * then upward, then flat. Null data, or three missing or invalid zones, gives false.

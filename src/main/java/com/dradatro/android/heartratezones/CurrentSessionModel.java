@@ -60,6 +60,8 @@ public class CurrentSessionModel {
     private GradientData gradientData;
     public double avgSpeedRaw;
     public double maxSpeedRaw;
+    /** Steps counted in the session; written with the session row. */
+    public int stepCount;
     public Location lastLocation;
     public LocationData locationData;
     public HeartRateDataNew heartRateData;
