@@ -21,6 +21,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.cache.SportTypes;
+import com.dradatro.android.common.data.AppBrandableElement;
 import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.CadenceZoneStatistics;
@@ -47,6 +48,7 @@ import com.dradatro.android.util.StoryRunHelper;
 import com.dradatro.android.util.StreamUtils;
 import com.dradatro.android.util.UpsellConfig;
 import com.dradatro.android.viewmodel.AdditionalInfoViewModel;
+import com.dradatro.android.viewmodel.HistoryViewModel;
 import com.dradatro.android.viewmodel.RouteViewModel;
 
 import minezo.binding.cursor.CursorField;
@@ -87,6 +89,65 @@ public class ContentValuesAndCursorHelper {
     values.put("serverUpdatedAt", Integer.valueOf(0));
     values.put("userId", UserSettings2.getInstance().userId.get());
     return values;
+  }
+
+  /**
+   * Builds the row of a session entered in the detail view (e.g. a manual entry). Like a manual
+   * session it is stored as complete and never live; month and year come from the start time.
+   */
+  public static ContentValues createSessionDetailValues(HistoryViewModel.SessionDetailViewModel model) {
+    ContentValues values = new ContentValues();
+    values.put("startTime", model.startTime.get());
+    values.put("endTime", model.endTime.get());
+    values.put("runtime", model.duration.get());
+    values.put("distance", model.distance.get());
+    values.put("avgSpeed", model.avgSpeed.get());
+    values.put("calories", model.calories.get());
+    values.put("avgPulse", model.avgHeartRate.get());
+    values.put("maxPulse", model.maxHeartRate.get());
+    values.put("feelingId", model.feeling.get());
+    values.put("surfaceId", model.surface.get());
+    values.put("weatherId", model.weather.get());
+    values.put("temperature", model.temperature.get());
+    values.put("note", model.note.get());
+    values.put("sportType", model.sportType.get());
+    values.put("workoutType", model.workoutType.get());
+    values.put("isLiveTracking", Integer.valueOf(0));
+    values.put("isComplete", Integer.valueOf(1));
+    if (model.sportType.get() != null) {
+      values.put("isIndoor", Integer.valueOf(isIndoorSportType(model.sportType.get().intValue())?1:0));
+    }
+    if (model.startTime.get() != null) {
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(model.startTime.get().longValue());
+      values.put("month", Integer.valueOf(calendar.get(Calendar.MONTH) + 1));
+      values.put("year", Integer.valueOf(calendar.get(Calendar.YEAR)));
+    }
+    values.put("serverUpdatedAt", Integer.valueOf(0));
+    values.put("userId", UserSettings2.getInstance().userId.get());
+    return values;
+  }
+
+  /** One brandable element row: its key and value. */
+  public static ContentValues getBrandableElementContentValues(AppBrandableElement element) {
+    ContentValues values = new ContentValues();
+    values.put("key", element.getKey());
+    values.put("value", element.getValue());
+    return values;
+  }
+
+  /** Reads every row of the cursor as a brandable element; a null cursor gives an empty list. */
+  public static List<AppBrandableElement> readBrandableElements(Cursor cursor) {
+    List<AppBrandableElement> elements = new ArrayList<AppBrandableElement>();
+    if (cursor == null) {
+      return elements;
+    }
+    int keyIndex = cursor.getColumnIndexOrThrow("key");
+    int valueIndex = cursor.getColumnIndexOrThrow("value");
+    while (cursor.moveToNext()) {
+      elements.add(new AppBrandableElement(cursor.getString(keyIndex), cursor.getString(valueIndex)));
+    }
+    return elements;
   }
 
   /**

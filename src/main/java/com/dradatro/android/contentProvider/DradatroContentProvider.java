@@ -48,6 +48,7 @@ public class DradatroContentProvider extends BaseContentProvider
 	
 	public static Uri hrZoneSettingsUri;
 	public static Uri sensorUsageStatisticUri;
+	public static Uri brandableElementUri;
 
 	// Other names the managers and operations use for the same URIs; set in onCreate.
 	public static Uri SESSIONS_URI, SESSION_URI, CONTENT_URI, CONTENT_URI_SESSION, CONTENT_URI_SESSIONS, SESSION_CONTENT_URI, CONTENT_URI_CURRENT_SESSION, CURRENT_SESSION_URI, STATISTICS_URI, sessionUri, sessionSummariesUri, sessionWeatherUri;
@@ -115,6 +116,7 @@ public class DradatroContentProvider extends BaseContentProvider
 		// hr zone settings
 		hrZoneSettingsUri = Uri.parse("content://" + authority + "/hrZoneSettings");
 		sensorUsageStatisticUri = Uri.parse("content://" + authority + "/sensorUsageStatistic");
+		brandableElementUri = Uri.parse("content://" + authority + "/brandableElement");
 
 		// the same URIs under the names the managers and operations use
 		SESSIONS_URI = SESSION_URI = CONTENT_URI = CONTENT_URI_SESSION = CONTENT_URI_SESSIONS = SESSION_CONTENT_URI = CONTENT_URI_CURRENT_SESSION = CURRENT_SESSION_URI = STATISTICS_URI = sessionUri = sessionSummariesUri = sessionWeatherUri = sessionsUri;
@@ -177,6 +179,7 @@ public class DradatroContentProvider extends BaseContentProvider
 		// hr zone settings
 		uriMatcher.addURI(authority, "hrZoneSettings", 1002);
 		uriMatcher.addURI(authority, "sensorUsageStatistic", 1003);
+		uriMatcher.addURI(authority, "brandableElement", 1005);
 		
 		closeDatabase();
 
@@ -312,6 +315,9 @@ public class DradatroContentProvider extends BaseContentProvider
 		case 1003: // sensor usage statistics
 			tableName = "sensorUsageStatistic";
 			break;
+		case 1005: // brandable elements
+			tableName = "brandableElement";
+			break;
 		default: // use default from super
 			tableName = super.getType(uri);
 		}
@@ -397,6 +403,9 @@ public class DradatroContentProvider extends BaseContentProvider
 				case 1003: // sensor usage statistic
 					notify = false;
 					insertedItemId = writableDatabase.insert("sensorUsageStatistic", null, values);
+					break;
+				case 1005: // brandable elements
+					insertedItemId = writableDatabase.insert("brandableElement", null, values);
 					break;
 				default:
 					// if dealing with tables in extending ContentProviders
@@ -545,6 +554,9 @@ public class DradatroContentProvider extends BaseContentProvider
 			case 1003: // sensor usage statistic
 				cursor = db.query("sensorUsageStatistic", projection, selection, selectionArgs, null, null, sortOrder);
 				break;
+			case 1005: // brandable elements
+				cursor = db.query("brandableElement", projection, selection, selectionArgs, null, null, sortOrder);
+				break;
 			case 105: // sessionsDoNotify
 				//only notify, but do not change QUERY
 				getContext().getContentResolver().notifyChange(sessionsUri, null);
@@ -647,6 +659,9 @@ public class DradatroContentProvider extends BaseContentProvider
 			case 1003: // sensor usage statistic
 				updatedItems = writableDatabase.update("sensorUsageStatistic", values, selection, selectionArgs);
 				break;
+			case 1005: // brandable elements
+				updatedItems = writableDatabase.update("brandableElement", values, selection, selectionArgs);
+				break;
 			default:
 				// if dealing with tables in extending ContentProviders
 				updatedItems = super.update(uri, values, selection, selectionArgs);
@@ -743,6 +758,9 @@ public class DradatroContentProvider extends BaseContentProvider
 			case 1003: // sensor usage statistic
 				notify = false;
 				deletedItems = writableDatabase.delete("sensorUsageStatistic", selection, selectionArgs);
+				break;
+			case 1005: // brandable elements
+				deletedItems = writableDatabase.delete("brandableElement", selection, selectionArgs);
 				break;
 			default:
 				// if dealing with tables in extending ContentProviders

@@ -31,7 +31,7 @@ class DradatroSQLiteOpenHelper extends SQLiteOpenHelper {
         // The last argument is the schema version. Raising it makes the framework call onUpgrade
         // with the stored version, so every increase needs a matching step in upgradeFromVersion.
         // A null path opens a database file named "db" in the app's default database location.
-        super(context, (path == null ? "db" : path + File.separator + "db"), null, 38);
+        super(context, (path == null ? "db" : path + File.separator + "db"), null, 39);
         this.appContext = context.getApplicationContext();
     }
 
@@ -227,6 +227,7 @@ class DradatroSQLiteOpenHelper extends SQLiteOpenHelper {
         statements.add("create table if not exists fastestPath (_id integer primary key autoincrement, type text, achievement integer default -1, position long default -1, sessionId integer);");
         statements.add(cadenceZonesTableSql);
         statements.add(cadenceZoneSettingsTableSql);
+        statements.add(brandableElementTableSql());
         return statements;
     }
 
@@ -310,6 +311,11 @@ class DradatroSQLiteOpenHelper extends SQLiteOpenHelper {
         }
         database.execSQL("create table if not exists heartRateZones (_ID integer primary key autoincrement, sessionId integer, maxHr integer, restHr integer, belowLevel1distance integer, belowLevel1duration integer, level1 integer, level1distance integer, level1duration integer, level2 integer, level2distance integer, level2duration integer, level3 integer, level3distance integer, level3duration integer, level4 integer, level4distance integer, level4duration integer, level5 integer, level5distance integer, level5duration integer, level6 integer, aboveLevel6distance integer, aboveLevel6duration integer);");
         database.execSQL("create table if not exists heartRateZoneSettings (_ID integer primary key autoincrement, userId long, maxHr integer, restHr integer, level1 integer, level2 integer, level3 integer, level4 integer, level5 integer, level6 integer );");
+    }
+
+    /** The app's branding elements from the server, one row per key. */
+    private String brandableElementTableSql() {
+        return "create table if not exists brandableElement (_ID integer primary key autoincrement, key text unique, value text);";
     }
 
     private String sensorUsageStatisticTableSql() {
@@ -707,11 +713,15 @@ class DradatroSQLiteOpenHelper extends SQLiteOpenHelper {
             if (version == 36) {
                 version++;
             }
-            // This is the last step, so the counter is not advanced. A new step for version 38
-            // must add version++ here and raise the version passed to the constructor; otherwise
-            // the new step is skipped on upgrade.
             if (version == 37) {
                 clearDefaultServerSessionIds(database);
+                version++;
+            }
+            // This is the last step, so the counter is not advanced. A new step for version 39
+            // must add version++ here and raise the version passed to the constructor; otherwise
+            // the new step is skipped on upgrade.
+            if (version == 38) {
+                database.execSQL(brandableElementTableSql());
             }
             database.setTransactionSuccessful();
         } finally {
