@@ -39,7 +39,7 @@ class LoadTrainingDayOperation extends BaseContentProviderManager.ContentProvide
                 if (results.moveToFirst())
                 {
                     // day
-                    this.setResult(this.manager.cursorToDay(results));
+                    this.setResult(this.manager.cursorToServerDay(results));
                 }
 
                 // Closing happens only on the normal path; an exception while mapping the row

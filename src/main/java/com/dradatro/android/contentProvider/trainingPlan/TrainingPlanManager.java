@@ -740,6 +740,27 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         return (TrainingPlan) operation.getResult();
     }
 
+    /**
+     * Reads a stored day back into the server's form, the reverse of trainingDayToValues: _id is
+     * the reference id and dayId the day's own id. Activities are not loaded and stay null.
+     */
+    public at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay cursorToServerDay(Cursor dayCursor) {
+        at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay day = new at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay();
+        day.setReferenceId(dayCursor.getInt(dayCursor.getColumnIndex("_id")));
+        day.setId(dayCursor.getInt(dayCursor.getColumnIndex("dayId")));
+        int accomplishedIndex = dayCursor.getColumnIndex("accomplishedAt");
+        if (!dayCursor.isNull(accomplishedIndex)) {
+            day.setAccomplishedAt(dayCursor.getLong(accomplishedIndex));
+        }
+        day.setDayNumber(dayCursor.getInt(dayCursor.getColumnIndex("dayNumber")));
+        int scheduledIndex = dayCursor.getColumnIndex("scheduledAt");
+        if (!dayCursor.isNull(scheduledIndex)) {
+            day.setScheduledAt(new java.util.Date(dayCursor.getLong(scheduledIndex)));
+        }
+        day.setWeekNumber(dayCursor.getInt(dayCursor.getColumnIndex("weekNumber")));
+        return day;
+    }
+
     public ContentValues trainingDayToValues(at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay day, int planReferenceId) {
         ContentValues daysValues = new ContentValues();
         // _id holds the day's reference id, and dayId holds the day's own id.
