@@ -474,11 +474,10 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * Runs ContentProviderManager$1 through runOperation; this method itself clears nothing and
-     * returns nothing.
+     * Empties the GPS, heart-rate, speed and altitude tables (ContentProviderManager$38).
      */
     public final void clearAll() {
-        this.runOperation(new ContentProviderManager$1(this));
+        this.runOperation(new ContentProviderManager$38(this));
     }
 
     /**
@@ -884,12 +883,16 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return settings.getResult();
     }
 
-    public final void saveCheeringSummary(long sessionId, long serverSessionId, long userId, CheeringSummary summary) {
-        this.runOperation(new ContentProviderManager$74(this, serverSessionId, summary, userId, sessionId));
+    public final void saveCheeringSummary(long serverSessionId, long updatedAt, long rowId, CheeringSummary summary) {
+        this.runOperation(new ContentProviderManager$74(this, serverSessionId, summary, updatedAt, rowId));
     }
 
-    public final void deleteSession(long sessionId) {
-        this.runOperation(new ContentProviderManager$72(this, sessionId));
+    /**
+     * Called with an uploaded photo's timestamp: flags the photo rows with that timestamp as
+     * uploaded (ContentProviderManager$75).
+     */
+    public final void deleteSession(long timestamp) {
+        this.runOperation(new ContentProviderManager$75(this, timestamp));
     }
 
     public final void deleteAllSessions() {
