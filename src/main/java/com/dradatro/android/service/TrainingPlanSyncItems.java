@@ -19,8 +19,8 @@ import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.NetworkUtils;
 import com.dradatro.android.util.WorkoutIntervalUtils;
-import com.dradatro.android.util.webservice.WebserviceRequests;
-import com.dradatro.android.webservice.RequestConverter;
+import com.dradatro.android.util.download.WebserviceRequests;
+import com.dradatro.android.webservice.ResponseParser;
 import com.dradatro.android.webservice.Webservice;
 
 import java.util.ArrayList;
@@ -57,10 +57,10 @@ public class TrainingPlanSyncItems {
             for (int i = 0; i < secondarySportTypeIds.length; i++) {
                 sportTypeIds.add(secondarySportTypeIds[i]);
             }
-            Webservice.getCategorizedTrainingPlans(WebserviceRequests.categorizedTrainingPlans(sportTypeIds), new SyncService.ResponseCallback<CategorizedTrainingPlanListResponse>(callback) {
+            Webservice.getCategorizedTrainingPlans(WebserviceRequests.createCategorizedTrainingPlanListRequest(sportTypeIds), new SyncService.ResponseCallback<CategorizedTrainingPlanListResponse>(callback) {
 
                 @Override
-                public void onResult(int statusCode, CategorizedTrainingPlanListResponse response) {
+                public void handleResult(int statusCode, CategorizedTrainingPlanListResponse response) {
                     // A response without categories is only logged; stored categories are left as
                     // they are.
                     if (statusCode == 200) {
@@ -82,7 +82,7 @@ public class TrainingPlanSyncItems {
                 }
 
                 @Override
-                public void onFailure(int errorCode, Exception e, String response) {
+                public void handleError(int errorCode, Exception e, String response) {
                     Log.d("CategorizedTrainingPlanListSync", "CategorizedTrainingPlanListResponse error code: "+errorCode);
                 }
             });
@@ -111,25 +111,25 @@ public class TrainingPlanSyncItems {
 
             // Activities with an accomplishedAt other than 0 count as accomplished; 0 means not
             // yet done.
-            List<Long> accomplishedSessions = manager.queryIds(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_ACTIVITY,
+            List<Integer> accomplishedSessions = manager.queryIds(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_ACTIVITY,
                     "_id",
                     "accomplishedAt!=?",
                     new String[] { String.valueOf(0) });
 
             // Passing null selection selects every plan, reading the referenceId column rather
             // than _id.
-            List<Long> createdSessions = manager.queryIds(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN,
+            List<Integer> createdSessions = manager.queryIds(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN,
                     "referenceId", null,
                     null);
 
-            RequestConverter<TrainingPlanDetailsRequest, TrainingPlanDetailsResponse> request =
-                    WebserviceRequests.trainingPlanDetails(accomplishedSessions,createdSessions);
+            ResponseParser<TrainingPlanDetailsRequest, TrainingPlanDetailsResponse> request =
+                    WebserviceRequests.createTrainingPlanDetailsRequest(accomplishedSessions,createdSessions);
 
             Webservice.getTrainingPlanDetails(String.valueOf(UserSettings2.getInstance().userId.get()),  request,
                     new SyncService.ResponseCallback<TrainingPlanDetailsResponse>(callback) {
 
                         @Override
-                        public void onResult(int statusCode, TrainingPlanDetailsResponse response) {
+                        public void handleResult(int statusCode, TrainingPlanDetailsResponse response) {
                             if (statusCode == 200 && response != null) {
                                 List<TrainingPlan> trainingPlans = response.getTrainingPlans();
                                 List<TrainingActivity> trainingActivities = response.getTrainingActivities();
@@ -160,7 +160,7 @@ public class TrainingPlanSyncItems {
                         }
 
                         @Override
-                        public void onFailure(int errorCode, Exception e, String response) {
+                        public void handleError(int errorCode, Exception e, String response) {
                             Log.d("TrainingplanSync", "TrainingPlanDetailsResponse error code: "+errorCode);
                         }
                     });
