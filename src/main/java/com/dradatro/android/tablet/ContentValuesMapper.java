@@ -12,7 +12,7 @@ import com.dradatro.android.tablet.ui.CalendarWeekView;
 import com.dradatro.android.tablet.util.CalendarDataListener;
 import com.dradatro.android.tablet.util.DrawableProvider;
 import com.dradatro.android.tablet.util.LruCache2;
-import com.dradatro.android.util.WorkoutResources;
+import com.dradatro.android.util.WorkoutUiHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class ContentValuesMapper extends ArrayAdapter<Void> implements CalendarD
         Drawable drawable = drawableCache.get(n);
         if (drawable == null)
         {
-            int resourceId = WorkoutResources.getSportIconResId(n, getContext());
+            int resourceId = WorkoutUiHelper.getSportTypeIconResId(n, getContext());
             drawable = context.getResources().getDrawable(resourceId);
             drawableCache.put(n, drawable, -1);
         }
