@@ -1,6 +1,12 @@
 package com.apptimize;
 
 class ConfigFlags {
+    enum RunMode { DEFAULT, PRIMARY }
+
+    enum BuildTarget { DEFAULT, DEBUG }
+
+    enum CachingPolicy { DEFAULT, CACHE_ALLOWED }
+
     final boolean isPrimaryMode;
     final boolean isDebugBuild;
     final boolean isCachedAllowed;
