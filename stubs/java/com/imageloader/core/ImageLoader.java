@@ -62,6 +62,16 @@ public final class ImageLoader {
         });
     }
 
+    /**
+     * Shows the placeholder (when not null) until the image at url is loaded into the view.
+     */
+    public static void loadImage(ImageView view, String url, Drawable placeholder, int mask) {
+        if (placeholder != null) {
+            view.setImageDrawable(placeholder);
+        }
+        loadImage(view, url, (ImageLoaderListener) null, mask);
+    }
+
     private static Bitmap fetch(String url) throws IOException {
         InputStream in = new URL(url).openStream();
         try {

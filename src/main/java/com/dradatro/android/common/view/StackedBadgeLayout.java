@@ -17,6 +17,7 @@ import com.dradatro.android.common.badge.model.Badge;
 import com.dradatro.android.common.badge.model.BadgeGroup;
 import com.dradatro.android.common.badge.model.BadgeState;
 import com.dradatro.android.common.badge.model.BadgeType;
+import com.imageloader.core.ImageLoader;
 
 /**
  * Stacks a group's badge images on top of each other, optionally with a progress badge at the
@@ -77,7 +78,7 @@ public class StackedBadgeLayout
     {
       ImageView imageView = new ImageView(getContext());
       addView(imageView);
-      com.b.a.p.a(imageView, badge.getImageUrl(BadgeState.Current), getResources().getDrawable(BadgeDefaults.badgePlaceholder), BadgeDefaults.badgeMask);
+      ImageLoader.loadImage(imageView, badge.getImageUrl(BadgeState.Current), getResources().getDrawable(BadgeDefaults.badgePlaceholder), BadgeDefaults.badgeMask);
     }
   }
   
@@ -285,7 +286,7 @@ public class StackedBadgeLayout
           addView(progressBadgeView);
           Drawable drawable = getResources().getDrawable(BadgeDefaults.badgePlaceholder);
           String url = progressBadge.getImageUrl(BadgeState.Visible);
-          com.b.a.p.a(progressBadgeView, url, drawable, BadgeDefaults.badgeMask);
+          ImageLoader.loadImage(progressBadgeView, url, drawable, BadgeDefaults.badgeMask);
         }
         else
         {
