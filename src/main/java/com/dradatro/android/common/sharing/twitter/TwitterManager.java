@@ -80,6 +80,12 @@ public class TwitterManager implements ShareHandler {
         return session.getUsername();
     }
 
+    /** The OAuth token of the signed-in account, or null. */
+    public String getAccessToken() {
+        AccessToken token = session.getAccessToken();
+        return token != null ? token.getToken() : null;
+    }
+
     public void logout() {
         session.resetAccessToken();
     }
