@@ -31,6 +31,11 @@ import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookFriends;
 import com.dradatro.android.interfaces.FacebookLoginListener;
 import com.dradatro.android.interfaces.FacebookMeResponse;
+import com.dradatro.android.webservice.WebserviceHelper;
+import com.dradatro.android.webservice.callbacks.NetworkListener;
+
+import at.dradatro.server.comm.resources.data.socialmedia.SocialMediaPostActivityRequest;
+import at.dradatro.server.comm.resources.data.socialmedia.SocialMediaPostResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -369,6 +374,101 @@ public class FacebookApp {
     			listener.onLoginFailed(isCanceledByUser, e);
     		}
     	});
+    }
+
+    /** Makes sure the app's Facebook client (and the SDK) is set up for the screen. */
+    public static void initSession(Activity activity) {
+    	SharingManager.getInstance(activity);
+    }
+
+    /** True when a valid Facebook session is open. */
+    public static boolean ensureOpenSession(Activity activity) {
+    	return SharingManager.getInstance(activity).hasValidSession();
+    }
+
+    /** Asks for one more (publish) permission; the listener hears of the outcome. */
+    public static void requestPermission(Activity activity, String permission, final com.dradatro.android.common.facebook.FacebookLoginListener listener) {
+    	SharingManager.getInstance(activity).requestExtendedPermission(activity, permission, new FacebookLoginListener() {
+    		@Override
+    		public void onLoginSucceeded(String accessToken, long tokenExpiration) {
+    			listener.onLoginSucceeded(accessToken, tokenExpiration);
+    		}
+
+    		@Override
+    		public void onLoginFailed(boolean isCanceledByUser, Exception e) {
+    			listener.onLoginFailed(isCanceledByUser, e);
+    		}
+    	});
+    }
+
+    /** Fetches the user's friends with the given Graph parameters (e.g. "fields"). */
+    public static void requestMyFriends(Activity activity, Bundle params, final MyFriendsResponseListener listener) {
+    	final FacebookApp app = SharingManager.getInstance(activity);
+    	if (!app.hasValidSession()) {
+    		listener.onError(STATUS_NOT_LOGGED_IN);
+    		return;
+    	}
+    	new GraphRequest(AccessToken.getCurrentAccessToken(), PATH_MY_FRIENDS, params, HttpMethod.GET, new GraphRequest.Callback() {
+    		@Override
+    		public void onCompleted(GraphResponse response) {
+    			if (response.getError() != null) {
+    				listener.onError(response.getError().getErrorCode());
+    				return;
+    			}
+    			FacebookFriends friends = null;
+    			try {
+    				friends = app.facebookAppInterface.toJson(response.getRawResponse(), FacebookFriends.class);
+    			} catch (Exception e) {
+    				Log.w(TAG, "requestMyFriends parse error", e);
+    			}
+    			if (friends == null) {
+    				listener.onError(STATUS_INTERNAL_ERROR);
+    			} else {
+    				listener.onSuccess(friends);
+    			}
+    		}
+    	}).executeAsync();
+    }
+
+    /** Sends an app request ("to", "message", "data" in params) to the user's friends. */
+    public static void sendAppRequest(Activity activity, Bundle params, final AppRequestListener listener) {
+    	if (!SharingManager.getInstance(activity).hasValidSession()) {
+    		listener.onError(new Exception("Not logged in to Facebook"));
+    		return;
+    	}
+    	new GraphRequest(AccessToken.getCurrentAccessToken(), FACEBOOK_GRAPH_API_VERSION + "/me/apprequests", params, HttpMethod.POST, new GraphRequest.Callback() {
+    		@Override
+    		public void onCompleted(GraphResponse response) {
+    			if (response.getError() != null) {
+    				listener.onError(new FacebookException(response.getError().getErrorMessage()));
+    			} else {
+    				listener.onSuccess();
+    			}
+    		}
+    	}).executeAsync();
+    }
+
+    /** Posts the session described by the helper's request to the user's feed. */
+    public static void postActivity(Activity activity, final WebserviceHelper<SocialMediaPostActivityRequest, SocialMediaPostResponse> helper, final NetworkListener listener) {
+    	if (!SharingManager.getInstance(activity).hasValidSession()) {
+    		listener.onError(STATUS_NOT_LOGGED_IN, null, null);
+    		return;
+    	}
+    	SocialMediaPostActivityRequest request = helper.getRequest();
+    	Bundle params = new Bundle();
+    	if (request != null && request.getParameters() != null && request.getParameters().getMessage() != null) {
+    		params.putString("message", request.getParameters().getMessage());
+    	}
+    	new GraphRequest(AccessToken.getCurrentAccessToken(), PATH_ME + "/feed", params, HttpMethod.POST, new GraphRequest.Callback() {
+    		@Override
+    		public void onCompleted(GraphResponse response) {
+    			if (response.getError() != null) {
+    				listener.onError(response.getError().getErrorCode(), new FacebookException(response.getError().getErrorMessage()), response.getError().getErrorMessage());
+    			} else {
+    				listener.onSuccess(200, helper.parseResponse(response.getRawResponse()));
+    			}
+    		}
+    	}).executeAsync();
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
