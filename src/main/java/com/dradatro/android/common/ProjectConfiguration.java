@@ -225,6 +225,18 @@ public abstract class ProjectConfiguration {
     public abstract boolean areTermsAccepted();
     public abstract void setTermsAccepted(boolean accepted);
     public abstract boolean isRemindMeLaterVisible(Activity activity);
+
+    /**
+     * Screen that opens first when the user skips the login selection (see RedirectHelper), or
+     * null for none. Subclasses may override.
+     */
+    public Class<? extends Activity> getRedirectTarget(Context context) {
+        return null;
+    }
+
+    /** Hook for subclasses: the user left the login selection with back. */
+    public void onLoginSelectionCancelled(Context context) {
+    }
     public abstract boolean checkAndValidateSpecialPromo(String promoCode);
     public abstract void validateAndSetPromoFeatures(RedeemPromoCodeResponse response);
     public abstract void processPromotion(RedeemPromoCodeResponse response);

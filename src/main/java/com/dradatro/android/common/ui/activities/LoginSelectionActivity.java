@@ -41,7 +41,7 @@ public class LoginSelectionActivity extends DradatroBaseFragmentActivity {
     /**
      * Both handlers receive this activity when the fields are initialised.
      */
-    FacebookLoginCallback facebookLoginListener = new FacebookLoginHandler(this);
+    FacebookLoginCallback facebookLoginListener = new SelectionFacebookLoginHandler(this);
     
     FacebookMeCallback facebookMeListener = new FacebookMeHandler(this);
 

@@ -14,4 +14,10 @@ public interface RegistrationStepHandler {
     void onWeightStep();
 
     void onRegistrationDone();
+
+    /** The user chose to sign up with email on the login selection. */
+    void onEmailSignUp();
+
+    /** The user signed up with Facebook on the login selection. */
+    void onFacebookSignUp();
 }
