@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import at.dradatro.server.comm.resources.data.auth.RegisterUserRequest;
 import at.dradatro.server.comm.resources.data.user.MeResponse;
+import at.dradatro.server.comm.resources.data.user.UserData;
 import at.dradatro.server.comm.resources.data.notifications.Notification;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 import at.dradatro.server.comm.resources.data.settings.AppSettings;
@@ -31,6 +33,8 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.AppStartConfiguration;
 import com.dradatro.android.common.crashreporting.CrashReporter;
+import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.common.gplus.GoogleApp;
 import com.dradatro.android.common.menu.MenuItem2;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
@@ -50,6 +54,12 @@ import com.dradatro.android.common.util.permission.PermissionCallback;
 import com.dradatro.android.common.util.request.ServerRequestFactory;
 import com.dradatro.android.common.util.sso.SsoLoginHandler;
 import com.dradatro.android.common.util.AnalyticsHelper;
+import com.dradatro.android.common.sharing.manager.SharingManager;
+import com.dradatro.android.common.ui.util.RegistrationHelper;
+import com.dradatro.android.common.util.tracking.CommonTrackingHelper;
+import com.dradatro.android.common.viewmodel.User;
+import com.dradatro.android.common.viewmodel.ViewModel;
+import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.onboarding.view.HorizontalPagerIndicator;
 import com.dradatro.android.util.DeviceUtil;
@@ -111,6 +121,17 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
      * Bound to the main looper so the delayed screenshot-mode callback runs on the UI thread.
      */
     final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * State of the direct Facebook and Google sign-in, which the listeners of this package
+     * (FacebookLoginHandler, FacebookMeListener, CheckUserExistListener, LoginNetworkHandler,
+     * AvatarLoadRunnable, GoogleLoginHandler) fill and read.
+     */
+    final User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
+    /** Set by whoever starts a Google sign-in with a GoogleLoginHandler. */
+    GoogleApp googleApp;
+    FacebookMeResponse facebookMeResponse;
+    final FacebookApp.MeResponseListener meResponseListener = new FacebookMeListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -770,6 +791,120 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
 
     protected void isScreenshotMode2() {
         //method can be overwritten in subclasses
+    }
+
+    /** The Facebook profile arrived: asks the server whether this Facebook user is known. */
+    void handleFacebookMe() {
+        Webservice.checkUserExists(ServerRequestFactory.checkUserExist(null, facebookMeResponse.getId()), new CheckUserExistListener(this));
+    }
+
+    /** A known Facebook user: logs in with the Facebook token. */
+    void handleExistingUser() {
+        Webservice.loginFacebookUser(ServerRequestFactory.loginFacebookUser(SharingManager.getInstance(this).getToken()), new LoginNetworkHandler(this));
+    }
+
+    /** A new Facebook user: registers with the Facebook profile and its picture as avatar. */
+    void handleNewUser() {
+        UserData userData = new UserData();
+        userData.setFirstName(facebookMeResponse.getFirstName());
+        userData.setLastName(facebookMeResponse.getLastName());
+        userData.setEmail(facebookMeResponse.getEmail());
+        if ("male".equals(facebookMeResponse.getGender())) {
+            userData.setGender("M");
+        } else if ("female".equals(facebookMeResponse.getGender())) {
+            userData.setGender("F");
+        }
+        userData.setLocale(java.util.Locale.getDefault().toString());
+        userData.setTimeZone(java.util.TimeZone.getDefault().getID());
+        RegisterUserRequest request = new RegisterUserRequest();
+        request.setTokenType("OAuth2.0");
+        request.setAccessToken(SharingManager.getInstance(this).getToken());
+        request.setUserData(userData);
+        RegistrationHelper helper = new RegistrationHelper(this);
+        helper.setRequest(request);
+        helper.setListener(new RegistrationHelper.RegistrationListener() {
+            @Override
+            public void onRegistrationSucceeded() {
+                proceedAfterRegistration();
+            }
+
+            @Override
+            public void onRegistrationFailed() {
+                hideProgress();
+            }
+        });
+        runOnUiThread(new AvatarLoadRunnable(this, helper));
+    }
+
+    /** The server login with the Facebook token succeeded. */
+    void completeFacebookLogin() {
+        CommonTrackingHelper.getInstance().trackLogin(this, user.loginType.get().intValue(), false);
+        onPostLogin();
+    }
+
+    /** A sign-in registered a new user. */
+    void proceedAfterRegistration() {
+        onRegistrationSuccess();
+        onPostLogin();
+    }
+
+    /** Back to the login selection, without progress. */
+    void showLoginScreen() {
+        hideProgress();
+        if (viewPager != null && pagerAdapter != null) {
+            viewPager.setCurrentItem(pagerAdapter.getLoginSelectionIndex());
+        } else {
+            openLoginScreen();
+        }
+    }
+
+    void showErrorDialog(final String title, final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    new android.app.AlertDialog.Builder(BaseLoginActivity.this).setTitle(title).setMessage(message)
+                            .setPositiveButton(android.R.string.ok, null).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * The account of a sign-in is already taken by a user of other providers: the message names
+     * them, and OK opens the login page with the email filled in.
+     */
+    void showConflictDialog(final String title, final String message, final String email, final String[] providers) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                String text = providers != null && providers.length > 0 ? message + "\n(" + android.text.TextUtils.join(", ", providers) + ")" : message;
+                new android.app.AlertDialog.Builder(BaseLoginActivity.this).setTitle(title).setMessage(text)
+                        .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(android.content.DialogInterface dialog, int which) {
+                                onAccountSelected();
+                                DradatroLoginFragment loginFragment = pagerAdapter.getLoginFragment();
+                                if (loginFragment != null) {
+                                    loginFragment.setEmail(email);
+                                }
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, null).show();
+            }
+        });
+    }
+
+    void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseLoginActivity.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

@@ -4,8 +4,8 @@
  */
 package com.dradatro.android.common.ui.activities;
 
-import com.dradatro.android.common.facebook.FacebookApp;
 import com.dradatro.android.common.facebook.FacebookLoginListener;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 
 class FacebookLoginHandler implements FacebookLoginListener {
     final BaseLoginActivity activity;
@@ -16,7 +16,7 @@ class FacebookLoginHandler implements FacebookLoginListener {
 
     @Override
     public void onLoginSucceeded(String s, long l) {
-        FacebookApp.requestMeInfo(activity.meResponseListener);
+        SharingManager.getInstance(activity).requestMe(activity.meResponseListener);
     }
 
     @Override
