@@ -10,6 +10,9 @@ import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.UserSettings2;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.HawkBuilder;
+import com.orhanobut.hawk.LogLevel;
 
 import java.io.File;
 import java.util.HashSet;
@@ -122,7 +125,7 @@ public class FeelGoodMigrator {
 			if(po == null){
 				continue;
 			}
-			Object value = com.b.a.j.a(key);
+			Object value = Hawk.get(key);
 			if(value == null){
 				continue;
 			}
@@ -144,14 +147,14 @@ public class FeelGoodMigrator {
 	}
 
 	private void initHawkStorage() {
-		if (!com.b.a.j.b()) {
-			com.b.a.j.a(context).a(com.b.a.k.a_2.MEDIUM).a(com.b.a.k.a(context)).a(fullSync ? com.b.a.n.FULL : com.b.a.n.NONE).i();
+		if (!Hawk.isBuilt()) {
+			Hawk.init(context).setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM).setStorage(HawkBuilder.newSharedPrefStorage(context)).setLogLevel(fullSync ? LogLevel.FULL : LogLevel.NONE).build();
 		}
 	}
 
 	private void deleteHawkFile() {
 		try {
-			com.b.a.j.c();
+			Hawk.clear();
 			File prefFile = new File(context.getApplicationInfo().dataDir + File.separator + "shared_prefs" + File.separator + "HAWK.xml");
 			if (prefFile.exists() && prefFile.isFile()) {
 				// Deleted only when the process exits, not right away.
