@@ -170,19 +170,6 @@ public class BillingPreferences {
         return prefs.getLong(KEY_IN_APP_BILLING_PRICE_MICROS + "." + skuId, 0);
     }
 
-    /** The purchase token stored for the SKU: the signed proof of purchase the server verifies. */
-    public synchronized String getSignedData(String skuId) {
-        return getPurchaseToken(skuId);
-    }
-
-    public synchronized String getCurrencyCode(String skuId) {
-        return getPriceCurrencyCode(skuId);
-    }
-
-    public synchronized long getPriceMicros(String skuId) {
-        return getPriceAmountMicros(skuId);
-    }
-
     public synchronized void clearPurchase(String skuId) {
         if (skuId == null) {
             return;
