@@ -1,0 +1,169 @@
+package com.dradatro.android.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.data.LocationData;
+import com.dradatro.android.data.SessionGpsData;
+import com.dradatro.android.events.bolt.SessionStatusChangedEvent;
+import com.dradatro.android.events.sensor.ProcessedSensorEvent;
+import com.dradatro.android.events.system.StartSessionEvent;
+import com.dradatro.android.events.system.StopSessionEvent;
+import com.dradatro.android.heartratezones.CurrentSessionModel;
+import com.dradatro.android.sensor.Sensor;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Recording a GPS session: start, fixes, pause, resume and stop, and the music that follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionManagerTest {
+
+    /** About 111 m between two fixes 0.001 degrees of latitude apart. */
+    private static final float STEP = 111f;
+
+    private Application app;
+    private CurrentSessionModel model;
+    private SessionManager manager;
+    private long fixTime;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        model = CurrentSessionModel.getInstance();
+        model.reset();
+        manager = new SessionManager(app);
+        manager.resetSession();
+    }
+
+    @After
+    public void tearDown() {
+        if (model.isRecording()) {
+            manager.onStopSession(new StopSessionEvent(true));
+        }
+        manager.destruct();
+        model.reset();
+    }
+
+    private void fix(double latitude) {
+        Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(13.0);
+        location.setAccuracy(5f);
+        location.setSpeed(4f);
+        fixTime += 20000;
+        location.setTime(fixTime);
+        LocationData data = new LocationData(fixTime, location, Sensor.SourceType.LOCATION_GPS);
+        manager.onSensorValueReceived(new ProcessedSensorEvent<>(Sensor.SourceType.LOCATION_GPS,
+                Sensor.SourceCategory.LOCATION, data, 3, true));
+    }
+
+    private SessionStatusChangedEvent.SessionStatus status() {
+        return EventBus.getDefault().getStickyEvent(SessionStatusChangedEvent.class).getStatus();
+    }
+
+    /** As the session service does it on a pause and on a resume command. */
+    private void pause() {
+        manager.clearSessionState(true);
+        manager.onPause(true);
+    }
+
+    private void resume() {
+        manager.updateElapsedTime();
+        manager.onResume(true);
+    }
+
+    @Test
+    public void distanceGrowsWithFixesButNotWhilePaused() {
+        manager.startSession(new StartSessionEvent(false, 1));
+        assertTrue(model.isRecording());
+        fixTime = model.getStartTime();
+
+        fix(48.000);
+        fix(48.001);
+        assertEquals(STEP, model.distance.get(), 1f);
+
+        pause();
+        assertTrue(model.isPaused());
+        assertEquals(SessionStatusChangedEvent.SessionStatus.Paused, status());
+        fix(48.010);                       // a kilometre away while paused: not counted
+        assertEquals(STEP, model.distance.get(), 1f);
+
+        resume();
+        fix(48.010);                       // the first fix after a pause only sets the start point
+        fix(48.011);
+        assertEquals(2 * STEP, model.distance.get(), 2f);
+
+        manager.onStopSession(new StopSessionEvent(false));
+        assertFalse(model.isRecording());
+        assertEquals(SessionStatusChangedEvent.SessionStatus.Stopped, status());
+
+        ContentProviderDataManager.getInstance(app).processPendingWrites();
+        List<SessionGpsData> stored = ContentProviderDataManager.getInstance(app).getBufferedGpsData();
+        assertTrue(stored.size() >= 4);
+        assertEquals(2 * STEP, stored.get(stored.size() - 1).getDistance(), 2f);
+    }
+
+    @Test
+    public void fixesBeforeTheStartOrFromAnotherSourceAddNoDistance() {
+        fixTime = 0;
+        fix(48.000);                       // no session yet
+        manager.startSession(new StartSessionEvent(false, 1));
+        fixTime = model.getStartTime() - 30000;
+        fix(48.001);                       // taken before the start: dropped
+        fix(48.002);                       // the first counted fix: nothing to measure from
+        assertEquals(0f, model.distance.get(), 0f);
+
+        Location network = new Location("network");
+        network.setLatitude(48.010);
+        network.setLongitude(13.0);
+        manager.onSensorValueReceived(new ProcessedSensorEvent<>(Sensor.SourceType.LOCATION_NETWORK,
+                Sensor.SourceCategory.LOCATION, new LocationData(fixTime + 1000, network,
+                        Sensor.SourceType.LOCATION_NETWORK), 3, true));
+        assertEquals(0f, model.distance.get(), 0f);
+    }
+
+    private Intent nextMusicCommand() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.dradatro.musicplayer.control".equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChosenPlaylistPausesAndResumesWithTheSession() {
+        manager.startSession(new StartSessionEvent(false, 1));
+        pause();
+        resume();
+        assertNull(nextMusicCommand());    // no playlist asked for: the music is left alone
+
+        manager.startMusicPlaylist(7L);
+        Intent play = nextMusicCommand();
+        assertEquals("com.dradatro.android.music", play.getPackage());
+        assertEquals(5, play.getIntExtra("action", -1));
+        assertEquals(7L, play.getLongExtra("playlist.id", -1));
+
+        pause();
+        assertEquals(13, nextMusicCommand().getIntExtra("action", -1));
+        resume();
+        assertEquals(14, nextMusicCommand().getIntExtra("action", -1));
+    }
+}
