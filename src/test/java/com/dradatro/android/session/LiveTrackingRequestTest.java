@@ -49,7 +49,7 @@ public class LiveTrackingRequestTest {
     }
 
     @Test
-    public void anUpdateCarriesTheSessionTotalsAndTheNewTrace() {
+    public void anUpdateCarriesTheSessionTotalsAndTheNewTrace() throws Exception {
         List<SessionGpsData> track = Arrays.asList(point(1000, 48.0f, 0f), point(6000, 48.0004f, 45f));
         List<HeartRateDataNew> heartRates = Collections.singletonList(
                 new HeartRateDataNew(140, 6000, 5000, 45, 42));

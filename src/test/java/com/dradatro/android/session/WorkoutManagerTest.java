@@ -171,6 +171,31 @@ public class WorkoutManagerTest {
     }
 
     @Test
+    public void aRaceDurationIntervalAnnouncesItsProgressByTime() {
+        Workout workout = new Workout();
+        workout.intervals.add(interval(2, 240000, 7)); // four minutes as fast as possible
+        workout.intervals.add(interval(2, 90000, 7));  // then one and a half: only its half is said
+        WorkoutManager manager = start(WorkoutType.Type.Interval, workout);
+
+        tick(manager, 30000, 0);
+        assertTrue(recorder.of(WorkoutIntervalCompletionChangedEvent.class).isEmpty());
+        tick(manager, 60000, 0);
+        tick(manager, 120000, 0);
+        tick(manager, 180000, 0);
+        assertEquals(3, recorder.of(WorkoutIntervalCompletionChangedEvent.class).size());
+
+        tick(manager, 241000, 0);
+        tick(manager, 260000, 0);
+        assertEquals(3, recorder.of(WorkoutIntervalCompletionChangedEvent.class).size());
+        tick(manager, 287000, 0);
+        tick(manager, 300000, 0);
+        tick(manager, 320000, 0);
+        List<WorkoutIntervalCompletionChangedEvent> said = recorder.of(WorkoutIntervalCompletionChangedEvent.class);
+        assertEquals(4, said.size());
+        assertEquals(2, said.get(3).getCompletedQuarters());
+    }
+
+    @Test
     public void aTrainingPlanIntervalUsesItsOwnPaceRange() {
         WorkoutInterval planned = interval(2, 120000, 1);
         WorkoutIntervalConstraint constraint = new WorkoutIntervalConstraint();
