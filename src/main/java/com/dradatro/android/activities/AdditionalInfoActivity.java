@@ -48,12 +48,12 @@ import com.dradatro.android.util.SportType;
 import com.dradatro.android.common.sharing.data.ShareData;
 import com.dradatro.android.common.sharing.events.SharingStartedEvent;
 import com.dradatro.android.common.sharing.intent.ShareTargetCallback;
-import com.dradatro.android.common.trigger.Trigger;
+import com.dradatro.android.common.trigger.TriggerCondition;
 import com.dradatro.android.common.trigger.TriggerState;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
-import com.dradatro.android.common.ui.bubble.BubbleBehaviour;
+import com.dradatro.android.common.ui.bubble.rule.BubbleRule;
 import com.dradatro.android.common.ui.view.OptionChooserLayout;
-import com.dradatro.android.common.ui.view.bubble.BubblePopup;
+import com.dradatro.android.common.ui.view.bubble.BubbleView2;
 import com.dradatro.android.common.util.permission.PermissionHelper;
 import com.dradatro.android.common.util.permission.PermissionResultListener;
 import com.dradatro.android.common.util.behaviour.BehaviourReporter;
@@ -70,7 +70,7 @@ import com.dradatro.android.data.bolt.SessionSummary;
 import com.dradatro.android.equipment.addequipment.view.AddEquipmentActivity;
 import com.dradatro.android.equipment.data.contentprovider.EquipmentContentProviderManager;
 import com.dradatro.android.equipment.data.data.UserEquipment;
-import com.dradatro.android.equipment.overview.presenter.EquipmentOverviewPresenter;
+import com.dradatro.android.equipment.overview.presenter.OverviewPresenter;
 import com.dradatro.android.equipment.overview.view.EquipmentSelectionLayout;
 import com.dradatro.android.equipment.util.config.SyncConfigProvider;
 import com.dradatro.android.events.bolt.remoteControl.RCSaveSessionEvent;
@@ -153,7 +153,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
      * take-photo item; it is null until onCreateOptionsMenu has run.
      */
     private Menu menu;
-    private EquipmentOverviewPresenter equipmentPresenter;
+    private OverviewPresenter equipmentPresenter;
     @Bind(R.id.activity_additional_info_note)
     protected EditText noteEditText;
     @Bind(R.id.activity_additional_info_scroll)
@@ -234,7 +234,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
      * Forwards the equipment presenter's reset callback to startAddEquipment, which opens the
      * add-equipment screen for this session.
      */
-    public class AddEquipmentListener implements EquipmentOverviewPresenter.Listener {
+    public class AddEquipmentListener implements OverviewPresenter.ResetListener {
         AddEquipmentListener() {
         }
 
@@ -267,7 +267,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
      * Tip bubble that points at whichever add-photo control updatePhotos currently shows; the
      * trigger framework passes in the tracked states of the ids named in getRequestedIds.
      */
-    public class PhotoTipBubble extends BubbleBehaviour {
+    public class PhotoTipBubble extends BubbleRule {
         public PhotoTipBubble() {
             super(AdditionalInfoActivity.this.getWindow(), null, AdditionalInfoActivity.this, 22L);
         }
@@ -293,8 +293,8 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         }
 
         @Override
-        public BubblePopup createBubble(BubblePopup.BubblePopupConfig bubblePopupConfig) {
-            return bubblePopupConfig.title(R.string.a_picture_is_worth).text(R.string.a_thousand_words).create();
+        public BubbleView2 createBubble(BubbleView2.Builder bubblePopupConfig) {
+            return bubblePopupConfig.setTitleRes(R.string.a_picture_is_worth).setDescriptionRes(R.string.a_thousand_words).build();
         }
 
         /**
@@ -369,10 +369,10 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         this.scrollView.setCallbacks(this);
         // The equipment presenter works on the "shoe" category and is bound to the selection
         // layout both ways; the listener routes its reset action to startAddEquipment.
-        this.equipmentPresenter = new EquipmentOverviewPresenter(this, "shoe");
-        this.equipmentPresenter.attachView(this.equipmentSelectionLayout);
+        this.equipmentPresenter = new OverviewPresenter(this, "shoe");
+        this.equipmentPresenter.attach(this.equipmentSelectionLayout);
         this.equipmentSelectionLayout.setPresenter(this.equipmentPresenter);
-        this.equipmentPresenter.setListener(new AddEquipmentListener());
+        this.equipmentPresenter.setResetListener(new AddEquipmentListener());
         // Syncs goals without a login prompt, so goal state is current when GoalDialogRule runs
         // after the session loads.
         Bundle extras = new Bundle();
@@ -394,7 +394,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         super.onDestroy();
         // The presenter is null when onCreate finished early because of a missing session id.
         if (this.equipmentPresenter != null) {
-            this.equipmentPresenter.detachView();
+            this.equipmentPresenter.detach();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -523,12 +523,12 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         // loader 1 is started only after it; the goal dialog rule is added only for new sessions.
         if (!this.triggersStarted) {
             this.triggersStarted = true;
-            List<Trigger> triggers = new ArrayList<>();
+            List<TriggerCondition> triggers = new ArrayList<>();
             triggers.add(new PhotoTipBubble());
             if (this.isNewSession) {
                 triggers.add(new GoalProgressRule(this.sessionSummary, this));
             }
-            BehaviourReporter.report(218103826L, this, triggers.toArray(new Trigger[triggers.size()]));
+            BehaviourReporter.report(218103826L, this, triggers.toArray(new TriggerCondition[triggers.size()]));
         }
     }
 
@@ -557,7 +557,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     private void setupEquipment() {
         if (ShoeEquipmentUtil.isShoeSportType(this.sessionSummary.getSportType())) {
             this.equipmentSelectionLayout.setVisibility(0);
-            this.equipmentPresenter.selectById(this.sessionSummary.getShoeId(), this.isNewSession, this.sessionSummary.getDistance());
+            this.equipmentPresenter.setSelection(this.sessionSummary.getShoeId(), this.isNewSession, this.sessionSummary.getDistance());
             return;
         }
         this.equipmentSelectionLayout.setVisibility(8);
@@ -570,7 +570,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     private void selectEquipment(UserEquipment equipment) {
         if (ShoeEquipmentUtil.isShoeSportType(this.sessionSummary.getSportType())) {
             this.equipmentSelectionLayout.setVisibility(0);
-            this.equipmentPresenter.selectByRowId(equipment._id, this.isNewSession, this.sessionSummary.getDistance());
+            this.equipmentPresenter.setSelectionById(equipment._id, this.isNewSession, this.sessionSummary.getDistance());
             return;
         }
         this.equipmentSelectionLayout.setVisibility(8);
@@ -820,7 +820,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
     public void saveSessionDetails() {
         UserEquipment oldEquipment = null;
         UserEquipment selectedEquipment = this.equipmentPresenter.getSelectedEquipment();
-        this.equipmentPresenter.onDestroy();
+        this.equipmentPresenter.markDestroyed();
         String oldShoeUuid = this.sessionSummary.getShoeId();
         String newShoeUuid = selectedEquipment == null ? null : selectedEquipment.id;
         if (!TextUtils.equals(oldShoeUuid, newShoeUuid)) {

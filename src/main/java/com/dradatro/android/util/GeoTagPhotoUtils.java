@@ -34,6 +34,13 @@ public class GeoTagPhotoUtils {
         return addGeoTaggedPhoto(activity, sessionId, coordinate, distanceInCm, durationInMilliSec, photoOutputUri);
     }
 
+    /**
+     * Stores a photo for the session; the callers pass the duration before the distance.
+     */
+    public static boolean addGeotaggedPhoto(Activity activity, int sessionId, GpsCoordinate coordinate, int durationInMilliSec, int distanceInCm, Uri photoOutputUri) {
+        return addGeoTaggedPhoto(activity, sessionId, coordinate, distanceInCm, durationInMilliSec, photoOutputUri);
+    }
+
     public static void putOutputUri(Activity activity, Intent intent) {
         // The camera writes into the geotag content provider URI instead of a file path.
         intent.putExtra("output", GeoTagContentProvider.geoTagUri);
