@@ -194,11 +194,11 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             // as primary is it checked as a secondary key.
             StoryRunningDetailsFragment downloadingFragment = findFragmentByPrimaryKey(amazonFile.getName());
             if (downloadingFragment != null) {
-                downloadingFragment.setPrimaryDownloadProgress(amazonFile.getDownloadProgress());
+                downloadingFragment.showDownloadProgress(amazonFile.getDownloadProgress());
             } else {
                 downloadingFragment = findFragmentBySecondaryKey(amazonFile.getName());
                 if (downloadingFragment != null) {
-                    downloadingFragment.setSecondaryDownloadProgress(amazonFile.getDownloadProgress());
+                    downloadingFragment.showTrailerProgress(amazonFile.getDownloadProgress());
                 }
             }
         }
@@ -207,11 +207,11 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
         public void onDownloadCompleted(DownloadFile completedFile) {
             StoryRunningDetailsFragment downloadingFragment = findFragmentByPrimaryKey(completedFile.getName());
             if (downloadingFragment != null) {
-                downloadingFragment.setPrimaryDownloadCompleted(true);
+                downloadingFragment.showDownloadFailed(true);
             } else {
                 downloadingFragment = findFragmentBySecondaryKey(completedFile.getName());
                 if (downloadingFragment != null) {
-                    downloadingFragment.onSecondaryDownloadCompleted();
+                    downloadingFragment.onTrailerDownloadFailed();
                 }
             }
         }
@@ -220,11 +220,11 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
         public void onFileFinished(DownloadFile amazonFile) {
             StoryRunningDetailsFragment downloadingFragment = findFragmentByPrimaryKey(amazonFile.getName());
             if (downloadingFragment != null) {
-                downloadingFragment.onPrimaryFileFinished();
+                downloadingFragment.showStartButton();
             } else {
                 downloadingFragment = findFragmentBySecondaryKey(amazonFile.getName());
                 if (downloadingFragment != null) {
-                    downloadingFragment.onSecondaryFileFinished();
+                    downloadingFragment.onTrailerDownloadFinished();
                 }
             }
         }
@@ -240,19 +240,19 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
                     // A null sku refreshes every fragment. Otherwise the sku is compared with the
                     // value returned by the fragment check, so a fragment is refreshed only when
                     // that value equals the sku.
-                    if (currentDownloadSku == null || currentDownloadSku.equals(fragment.isSecondaryDownload(currentDownloadSku))) {
+                    if (currentDownloadSku == null || currentDownloadSku.equals(fragment.isPreviewDownloadFile(currentDownloadSku))) {
                         // Download callbacks may arrive off the main thread, so fragment UI
                         // updates are posted with runOnUiThread.
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                fragment.updateSecondaryDownloadState();
+                                fragment.hideTrailerProgress();
                             }
                         });
                     }
-                    if (currentDownloadSku == null || currentDownloadSku.equals(fragment.isPrimaryDownload(currentDownloadSku))) {
+                    if (currentDownloadSku == null || currentDownloadSku.equals(fragment.isFullDownloadFile(currentDownloadSku))) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                fragment.updatePrimaryDownloadState();
+                                fragment.resetDownloadButton();
                             }
                         });
                     }
@@ -270,8 +270,8 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
                 if (fragment != null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            fragment.updatePrimaryDownloadState();
-                            fragment.updateSecondaryDownloadState();
+                            fragment.resetDownloadButton();
+                            fragment.hideTrailerProgress();
                         }
                     });
                 }
@@ -782,7 +782,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 String tag = pagerAdapter.getFragmentTag(i);
                 fragment = (StoryRunningDetailsFragment) getSupportFragmentManager().findFragmentByTag(tag);
-                if (fragment == null || !fragment.isPrimaryDownload(fileKey)) {
+                if (fragment == null || !fragment.isFullDownloadFile(fileKey)) {
                     fragment = null;
                 } else {
                     return fragment;
@@ -798,7 +798,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 String tag = pagerAdapter.getFragmentTag(i);
                 fragment = (StoryRunningDetailsFragment) getSupportFragmentManager().findFragmentByTag(tag);
-                if (fragment == null || !fragment.isSecondaryDownload(fileKey)) {
+                if (fragment == null || !fragment.isPreviewDownloadFile(fileKey)) {
                     fragment = null;
                 } else {
                     return fragment;
