@@ -42,6 +42,13 @@ public class HeartRatePickerDialogFragment extends DialogFragment {
         return result;
     }
 
+    /**
+     * Overload with the picker range 25..230, the same range the value is clamped to.
+     */
+    public static HeartRatePickerDialogFragment newInstance(ResultReceiver receiver, int titleId, int value) {
+        return newInstance(receiver, titleId, value, 25, 230);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 

@@ -157,7 +157,7 @@ public class AdditionalInfoViewModel
                     }
                 }, R.string.heartrate_avg, avgHeartRate.get());
                 if(arg0.getContext() instanceof FragmentActivity) {
-                    dialog.show(((FragmentActivity)arg0.getContext()).getSupportFragmentManager(), "avgHeartRateDialog");
+                    dialog.show(((FragmentActivity)arg0.getContext()).getFragmentManager(), "avgHeartRateDialog");
                 }
             }
         };
@@ -182,7 +182,7 @@ public class AdditionalInfoViewModel
                     }
                 }, R.string.heartrate_max, maxHeartRateValue);
                 if(arg0.getContext() instanceof FragmentActivity) {
-                    dialog.show(((FragmentActivity)arg0.getContext()).getSupportFragmentManager(), "maxHeartRateDialog");
+                    dialog.show(((FragmentActivity)arg0.getContext()).getFragmentManager(), "maxHeartRateDialog");
                 }
 
             }

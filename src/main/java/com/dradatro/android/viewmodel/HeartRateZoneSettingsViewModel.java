@@ -104,7 +104,7 @@ public class HeartRateZoneSettingsViewModel {
 
                 ;
 
-            }, titleResId, level.get(), minValue, maxValue).show(activity.getSupportFragmentManager(), "HeartRatePickerCommand");
+            }, titleResId, level.get(), minValue, maxValue).show(activity.getFragmentManager(), "HeartRatePickerCommand");
         }
     }
 

@@ -192,7 +192,7 @@ public class ManualSessionViewModel
                             }
                         },
                         R.string.heartrate_avg,
-                        avgHeartRate.get()).show(activity.getSupportFragmentManager(), "avgHeartRateDialog");
+                        avgHeartRate.get()).show(activity.getFragmentManager(), "avgHeartRateDialog");
             }
         };
 
@@ -219,7 +219,7 @@ public class ManualSessionViewModel
                             }
                         },
                         R.string.heartrate_max,
-                        currentMax).show(activity.getSupportFragmentManager(), "maxHeartRateDialog");
+                        currentMax).show(activity.getFragmentManager(), "maxHeartRateDialog");
             }
         };
 
