@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dradatro.android.common.elnetec.ElnetecUtils;
 import com.dradatro.android.common.facebook.FacebookApp;
 import com.dradatro.android.common.facebook.FacebookLoginListener;
+import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.mountainbike.pro.R;
@@ -94,7 +95,7 @@ public class SocialSharingViewModel {
 				activity = (Activity) view.getContext();
 			}
 			if (FacebookApp.isLoggedIn(activity)) {
-				FacebookApp.logout();
+				SharingManager.getInstance(activity).logout();
 				startFacebookSharingAfterConnect = false;
 			} else {
 				FacebookApp.login(activity, facebookAuthorizeListener);

@@ -1076,6 +1076,12 @@ public final class Webservice {
         }
     }
 
+    public static void shareOnFacebook(ResponseParser parser, WebserviceCallback listener) {
+        if (parser != null && listener != null) {
+            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.FACEBOOK_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure25(listener, parser)));
+        }
+    }
+
     public static void sendGplusPost(ResponseParser parser, WebserviceCallback listener) {
         if (parser != null && listener != null) {
             RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.GPLUS_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure42(parser, listener)));

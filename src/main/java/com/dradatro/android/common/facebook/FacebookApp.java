@@ -31,6 +31,9 @@ import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookFriends;
 import com.dradatro.android.interfaces.FacebookLoginListener;
 import com.dradatro.android.interfaces.FacebookMeResponse;
+import com.dradatro.android.webservice.Webservice;
+import com.dradatro.android.webservice.ResponseParser;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -369,6 +372,18 @@ public class FacebookApp {
     			listener.onLoginFailed(isCanceledByUser, e);
     		}
     	});
+    }
+
+    /**
+     * Has the web service post the session on the user's Facebook account; the listener hears
+     * the server's answer. Without a Facebook session it fails at once.
+     */
+    public static void postActivity(Activity activity, ResponseParser parser, WebserviceCallback listener) {
+    	if (!isLoggedIn(activity)) {
+    		listener.onError(STATUS_NOT_LOGGED_IN, new Exception("not logged in to Facebook"), null);
+    		return;
+    	}
+    	Webservice.shareOnFacebook(parser, listener);
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -71,6 +71,7 @@ public class ApiEndpoints extends com.dradatro.android.webservice.endpoint.ApiEn
     public static final ApiEndpoints ROUTE = new ApiEndpoints("/socialMedia/v2/route");
     public static final ApiEndpoints TRAINING_PLAN = new ApiEndpoints("/socialMedia/v2/trainingPlan");
     public static final ApiEndpoints STATISTICS = new ApiEndpoints("/socialMedia/v2/statistics");
+    public static final ApiEndpoints FACEBOOK_SPORT_SESSION = new ApiEndpoints("/socialMedia/facebook/sportSession");
     public static final ApiEndpoints TWITTER_SPORT_SESSION = new ApiEndpoints("/socialMedia/twitter/sportSession");
     public static final ApiEndpoints GPLUS_SPORT_SESSION = new ApiEndpoints("/socialMedia/gplus/sportSession");
 
