@@ -291,10 +291,27 @@ public abstract class SettingsBluetoothBaseActivity extends DradatroFragmentActi
     /** Starts taking the connection down; onConnectionReset follows after a pause. */
     protected abstract void beginConnectionReset();
 
-    protected abstract void onConnectionReset();
+    /** Called when a reset with the list lock is over: the screen goes back to the type list. */
+    protected void onConnectionReset() {
+        applyMode(ConnectivityMode.DISABLED);
+    }
 
     /** Whether the connections are locked, so that connecting offers the upgrade instead. */
-    protected abstract boolean showConnectionsAvailable();
+    protected boolean showConnectionsAvailable() {
+        return !isFeatureUnlocked();
+    }
+
+    /** Whether this screen's sensor feature is unlocked. */
+    protected abstract boolean isFeatureUnlocked();
+
+    /** The sensor category whose status events this screen follows. */
+    protected abstract Sensor.SourceCategory getSensorCategory();
+
+    /** Shows the details pane for the given mode. */
+    protected abstract void showModeDetails(ConnectivityMode mode);
+
+    /** Drops a pending connect timeout. */
+    protected abstract void cancelConnectTimeout();
 
     /**
      * Always hides the auto-connect box and clears dialogShowing. With showDialog true, it also
@@ -331,7 +348,27 @@ public abstract class SettingsBluetoothBaseActivity extends DradatroFragmentActi
      */
     public abstract void onSensorValueReceived(ProcessedSensorEvent<?> event);
 
-    public abstract void onSensorStatusChanged(SensorStatusEvent event);
+    /**
+     * A status of this screen's sensor category ends the connecting state unless its quality is
+     * invalid, and redraws the details pane while a mode is chosen.
+     */
+    public void onSensorStatusChanged(final SensorStatusEvent event) {
+        if (event.getSourceCategory() != getSensorCategory()) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isConnecting = event.isQualityInvalid();
+                if (!isConnecting) {
+                    cancelConnectTimeout();
+                }
+                if (!isFinishing() && settings.mode.get() != ConnectivityMode.DISABLED) {
+                    showModeDetails(settings.mode.get());
+                }
+            }
+        });
+    }
 
     protected abstract void startScan();
 

@@ -11,7 +11,6 @@ import com.dradatro.android.common.ui.layout.Dialogs;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;
-import com.dradatro.android.events.sensor.SensorStatusEvent;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.viewmodel.ConnectivitySettings.ConnectivityMode;
@@ -113,7 +112,8 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 		}
 	}
 
-	private void showModeDetails(ConnectivityMode mode) {
+	@Override
+	protected void showModeDetails(ConnectivityMode mode) {
 		autoConnectCheckBox.setChecked(settings.autoConnectEnabled.get());
 		showConnectionDetails(mode, true, isConnecting, !isConnecting);
 	}
@@ -151,37 +151,23 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 	}
 
 	@Override
-	protected void onConnectionReset() {
-		applyMode(ConnectivityMode.DISABLED);
+	protected boolean isFeatureUnlocked() {
+		return config.isHeartRateFeatureUnlocked();
 	}
 
 	@Override
-	protected boolean showConnectionsAvailable() {
-		return !config.isHeartRateFeatureUnlocked();
+	protected Sensor.SourceCategory getSensorCategory() {
+		return Sensor.SourceCategory.HEART_RATE;
+	}
+
+	@Override
+	protected void cancelConnectTimeout() {
+		connectionTypesList.removeCallbacks(connectTimeout);
 	}
 
 	@Override
 	public void onSensorValueReceived(ProcessedSensorEvent<?> event) {
 		// the connection state follows the status events
-	}
-
-	@Override
-	public void onSensorStatusChanged(final SensorStatusEvent event) {
-		if (event.getSourceCategory() != Sensor.SourceCategory.HEART_RATE) {
-			return;
-		}
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				isConnecting = event.isQualityInvalid();
-				if (!isConnecting) {
-					connectionTypesList.removeCallbacks(connectTimeout);
-				}
-				if (!isFinishing() && settings.mode.get() != ConnectivityMode.DISABLED) {
-					showModeDetails(settings.mode.get());
-				}
-			}
-		});
 	}
 
 	private static Sensor.SourceType getSourceType(ConnectivityMode mode) {

@@ -14,7 +14,6 @@ import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SensorConfigurationChangedEvent;
-import com.dradatro.android.events.sensor.SensorStatusEvent;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.settings.SettingsManager;
@@ -118,7 +117,8 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 		}
 	}
 
-	private void showModeDetails(ConnectivityMode mode) {
+	@Override
+	protected void showModeDetails(ConnectivityMode mode) {
 		autoConnectCheckBox.setChecked(connectivitySettings.autoConnectEnabled.get());
 		showConnectionDetails(mode, !isConnecting, isConnecting, !isConnecting);
 	}
@@ -148,37 +148,23 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 	}
 
 	@Override
-	protected void onConnectionReset() {
-		applyMode(ConnectivityMode.DISABLED);
+	protected boolean isFeatureUnlocked() {
+		return config.isCadenceFeatureUnlocked();
 	}
 
 	@Override
-	protected boolean showConnectionsAvailable() {
-		return !config.isCadenceFeatureUnlocked();
+	protected Sensor.SourceCategory getSensorCategory() {
+		return Sensor.SourceCategory.SPEED;
+	}
+
+	@Override
+	protected void cancelConnectTimeout() {
+		connectionTypesList.removeCallbacks(connectTimeout);
 	}
 
 	@Override
 	public void onSensorValueReceived(ProcessedSensorEvent<?> event) {
 		// the connection state follows the status events
-	}
-
-	@Override
-	public void onSensorStatusChanged(final SensorStatusEvent event) {
-		if (event.getSourceCategory() != Sensor.SourceCategory.SPEED) {
-			return;
-		}
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				isConnecting = event.isQualityInvalid();
-				if (!isConnecting) {
-					connectionTypesList.removeCallbacks(connectTimeout);
-				}
-				if (!isFinishing() && connectivitySettings.mode.get() != ConnectivityMode.DISABLED) {
-					showModeDetails(connectivitySettings.mode.get());
-				}
-			}
-		});
 	}
 
 	String getWheelSizeText() {
