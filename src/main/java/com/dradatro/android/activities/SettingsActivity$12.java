@@ -52,7 +52,7 @@ class SettingsActivity$12
     Email.EmailBuilder localEmailBuilder = new Email.EmailBuilder(this.activity);
     // The settings_invite_friends string serves as the title of the app chooser, not as the email
     // subject.
-    localEmailBuilder.setChooserTitle(str6).setBody(str5).setSubject(str1);
+    localEmailBuilder.setChooserTitle(str6).setText(str5).setSubject(str1);
     localEmailBuilder.build().send();
     return true;
   }

@@ -1,20 +1,27 @@
 package com.dradatro.android.activities;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.widget.Toast;
 
+import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.google.GooglePlusHelper;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.util.permission.PermissionHelper;
 import com.dradatro.android.common.util.logging.LegacyLogger;
+import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
+import com.dradatro.android.common.voicefeedback.VoiceFeedbackDownloadManager;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
 import com.dradatro.android.fragments.settings.PhoneEntryPreferenceFragment;
 import com.dradatro.android.fragments.settings.PreferenceFragment;
@@ -26,6 +33,9 @@ import com.dradatro.android.remoteControl.smartwatch.ScreenState;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.util.DeviceUtil;
+import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+import com.dradatro.android.viewmodel.DradatroVoiceFeedbackSettings;
 
 /**
  * Settings Activity
@@ -38,6 +48,9 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
 	private boolean isSettingsRoot = false;
 
     private GooglePlusHelper resultHandler;
+
+    /** The app's configuration (locale tag, market url, unlocked features). */
+    protected final DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +244,83 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
             return true;
         }else{
             return false;
+        }
+    }
+
+    /**
+     * The preference with this key on the shown preference screen, or null when there is none.
+     */
+    public Preference findPreference(String key) {
+        if (currentFragment instanceof PreferenceFragment) {
+            return ((PreferenceFragment) currentFragment).findPreference(key);
+        }
+        return null;
+    }
+
+    /** The login entry of the shown screen is usable only while no user is logged in. */
+    public void updateLoginPreference() {
+        Preference loginPreference = findPreference(getString(R.string.pref_key_login));
+        if (loginPreference != null) {
+            loginPreference.setEnabled(!UserSettings2.getInstance().isLoggedIn());
+        }
+    }
+
+    /** Summary of a voice feedback language: its long name, and a note when an update exists. */
+    public String getLanguageSummary(VoiceFeedbackLanguageInfo languageInfo) {
+        String summary = languageInfo.getLanguageLongFormat(this);
+        if (languageInfo.isUpdateAvailable()) {
+            summary += String.format(" (%s)", getString(R.string.update_available));
+        }
+        return summary;
+    }
+
+    /**
+     * Change listener of the voice feedback language list: an installed, current language is
+     * selected at once; otherwise the user is asked to download it (this listener is the dialog's
+     * yes button), and "no" still selects a language that is on the device in an older version.
+     */
+    public static class VFLanguagePreferenceChangeListener implements Preference.OnPreferenceChangeListener, DialogInterface.OnClickListener {
+        final SettingsActivity settingsActivity;
+        VoiceFeedbackLanguageInfo languageInfo;
+        ListPreference languagePreference;
+
+        public VFLanguagePreferenceChangeListener(SettingsActivity settingsActivity) {
+            this.settingsActivity = settingsActivity;
+        }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            if (!DradatroUtils.isNetworkAvailable(settingsActivity)) {
+                Toast.makeText(settingsActivity, R.string.no_network, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            DradatroVoiceFeedbackSettings settings = DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings();
+            languagePreference = (ListPreference) preference;
+            languageInfo = settings.getLanguageInfo(Integer.valueOf((String) newValue));
+            if (languageInfo == null) {
+                return false;
+            }
+            if (languageInfo.isLanguageAvailableAndActual()) {
+                settings.seletedLanguageId.set(Integer.valueOf(languageInfo.getId()));
+                languagePreference.setSummary(settingsActivity.getLanguageSummary(languageInfo));
+                return true;
+            }
+            int messageRes = languageInfo.isUpdateAvailable() ? R.string.settings_update_language_package : R.string.settings_download_language_package;
+            new AlertDialog.Builder(settingsActivity)
+                    .setMessage(messageRes)
+                    .setPositiveButton(R.string.yes, this)
+                    .setNegativeButton(R.string.no, new SettingsActivity$VFLanguagePreferenceChangeListener$1(this, settings))
+                    .show();
+            // the selection changes only after the download or through "no"
+            return false;
+        }
+
+        /** Yes: downloads the language; the result arrives in the download listener. */
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String version = languageInfo.getCurrentVersionOfLanguage();
+            new VoiceFeedbackDownloadManager(settingsActivity, new SettingsActivity$VFLanguagePreferenceChangeListener$3(this, version))
+                    .downloadLanguage(languageInfo.language.get(), version, languageInfo.getGender(), languageInfo.getSystemName());
         }
     }
 
