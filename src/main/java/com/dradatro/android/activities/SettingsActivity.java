@@ -10,12 +10,16 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.google.GooglePlusHelper;
+import com.dradatro.android.common.ui.DistanceSeekBarDialogPreference;
+import com.dradatro.android.common.ui.RtSeekBarDialogPreference;
+import com.dradatro.android.common.ui.TimeSeekBarDialogPreference;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.util.permission.PermissionHelper;
@@ -34,6 +38,9 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.util.DeviceUtil;
 import com.dradatro.android.util.DradatroUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.DradatroVoiceFeedbackSettings;
 
@@ -67,7 +74,11 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
                 targetFragment = instantiateFragment(getIntent().getStringExtra("showFragment"));
             }
 
-            // A missing, unknown or non-fragment class name falls back to the phone entry screen.
+            // A screen with its own preference resource shows it; a missing, unknown or
+            // non-fragment class name falls back to the phone entry screen.
+            if(targetFragment == null && getPreferencesResId() != 0){
+               targetFragment = ResourcePreferenceFragment.newInstance(getPreferencesResId());
+            }
             if(targetFragment == null){
                targetFragment = new PhoneEntryPreferenceFragment();
             }
@@ -244,6 +255,99 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
             return true;
         }else{
             return false;
+        }
+    }
+
+    /**
+     * The preference resource a settings screen of its own shows; 0 (here) means the screen shows
+     * a preference fragment instead.
+     */
+    public int getPreferencesResId() {
+        return 0;
+    }
+
+    /**
+     * Called once the preferences of getPreferencesResId are on screen, to set them up; this
+     * screen has none of its own.
+     */
+    public void initPreferences() {
+    }
+
+    /**
+     * Sets the labels of a seek bar preference: values with the unit, 0 as deactivatedText. A
+     * distance interval offers half steps when withHalfStep is set.
+     */
+    protected void initPreferenceSummary(String key, String unit, String deactivatedText, boolean withHalfStep) {
+        Preference preference = findPreference(key);
+        String label = " " + unit;
+        if (preference instanceof RtSeekBarDialogPreference) {
+            ((RtSeekBarDialogPreference) preference).setSuffix(unit);
+            ((RtSeekBarDialogPreference) preference).setDeactivatedString(deactivatedText);
+        } else if (preference instanceof DistanceSeekBarDialogPreference) {
+            List<Pair<Float, String>> values = new ArrayList<>();
+            values.add(new Pair<>(0f, deactivatedText));
+            if (withHalfStep) {
+                values.add(new Pair<>(0.5f, "0.5" + label));
+            }
+            for (int i = 1; i < 11; i++) {
+                values.add(new Pair<>(Float.valueOf(i), i + label));
+            }
+            ((DistanceSeekBarDialogPreference) preference).setValuesAndLabels(values, withHalfStep ? 2 : 1);
+        } else if (preference instanceof TimeSeekBarDialogPreference) {
+            List<Pair<Integer, String>> values = new ArrayList<>();
+            values.add(new Pair<>(0, deactivatedText));
+            for (int i = 1; i < 11; i++) {
+                values.add(new Pair<>(i, i + label));
+            }
+            for (int minutes : new int[]{15, 20, 30, 45, 60}) {
+                values.add(new Pair<>(minutes, minutes + label));
+            }
+            ((TimeSeekBarDialogPreference) preference).setValuesAndLabels(values, 0);
+        }
+    }
+
+    /** Shows a list preference's chosen entry as its summary, now and after each change. */
+    protected void initListPreferenceSummary(String key) {
+        Preference preference = findPreference(key);
+        if (preference instanceof ListPreference) {
+            ListPreference listPreference = (ListPreference) preference;
+            listPreference.setSummary(listPreference.getEntry());
+            listPreference.setOnPreferenceChangeListener(new ListSummaryUpdater());
+        }
+    }
+
+    /** Puts the entry of the newly chosen value into the list preference's summary. */
+    static class ListSummaryUpdater implements Preference.OnPreferenceChangeListener {
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            ListPreference listPreference = (ListPreference) preference;
+            int index = listPreference.findIndexOfValue(String.valueOf(newValue));
+            listPreference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
+            return true;
+        }
+    }
+
+    /** Shows a preference resource and lets the hosting screen set it up. */
+    public static class ResourcePreferenceFragment extends PreferenceFragment {
+
+        static ResourcePreferenceFragment newInstance(int preferencesResId) {
+            ResourcePreferenceFragment fragment = new ResourcePreferenceFragment();
+            Bundle arguments = new Bundle();
+            arguments.putInt("preferencesResId", preferencesResId);
+            fragment.setArguments(arguments);
+            return fragment;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(getArguments().getInt("preferencesResId"));
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            ((SettingsActivity) getActivity()).initPreferences();
         }
     }
 

@@ -4,6 +4,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.util.WorkoutUiHelper;
 
 /**
  * Voice feedback preference screen; every option is tied to the master enable switch.
@@ -26,7 +27,7 @@ public class SettingsVoiceFeedbackActivity extends SettingsActivity
     String minuteUnit = getString(R.string.minute_short);
     String timeDeactivatedText = getString(R.string.deactivated);
     initPreferenceSummary("vf_time_interval", minuteUnit, timeDeactivatedText, false);
-    String distanceIntervalUnit = distanceUnit;
+    String distanceIntervalUnit = WorkoutUiHelper.getDistanceUnit(this);
     String distanceDeactivatedText = getString(R.string.deactivated);
     // Only the distance interval passes true as the last argument, unlike volume and time
     // interval.
@@ -54,7 +55,7 @@ public class SettingsVoiceFeedbackActivity extends SettingsActivity
     intervalWorkoutPreference.setDependency("vf_enabled");
     // Without interval workouts, the option is disabled and also removed from its category so it
     // is not shown; the dependency set above stays.
-    if (!this.appConfiguration.isIntervalWorkoutEnabled())
+    if (!this.config.isIntervalFeatureAvailable())
     {
       intervalWorkoutPreference.setEnabled(false);
       PreferenceCategory summaryCategory = (PreferenceCategory)findPreference("voiceFeedbackSettingsSaySummary");
