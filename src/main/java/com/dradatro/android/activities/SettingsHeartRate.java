@@ -193,7 +193,7 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         purchaseInfoText = (TextView) findViewById(R.id.hr_settings_purchase_info);
 
         final DradatroConfiguration configuration = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration());
-        if (configuration.getAppType() == DradatroAppType.Biking) {
+        if (configuration.getDradatroAppType() == DradatroAppType.Biking) {
             purchaseInfoText.setText(getString(R.string.settings_description_shop_bike));
         }
         else {
@@ -638,7 +638,7 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         final BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         if (defaultAdapter != null) {
             // Without an adapter both lists stay empty and the picker shows only its buttons.
-            BluetoothUtil.collectDevices(defaultAdapter, list, addresses);
+            BluetoothUtil.collectBondedDevices(defaultAdapter, list, addresses);
         }
 
         //Prepare everything to build a dialog with a dynamic list view

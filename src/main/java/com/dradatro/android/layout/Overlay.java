@@ -29,6 +29,12 @@ public abstract class Overlay
 
     protected abstract ViewGroup.LayoutParams createLayoutParams();
 
+    /** Whether the overlay is on screen. */
+    public boolean isShown()
+    {
+        return shown;
+    }
+
     public void show()
     {
         // shown is only set inside the posted runnable, so two quick calls to show can both pass
