@@ -56,7 +56,7 @@ public class GoldActivity extends FragmentActivity implements GoldConfigProvider
      * extra.
      */
     protected Fragment createContentFragment() {
-        return BenefitContainerFragment.newInstance(getIntent().getBundleExtra("args"));
+        return BenefitContainerFragment.newInstance(getIntent().hasExtra("args") ? getIntent().getBundleExtra("args") : getIntent().getBundleExtra("argsDeepLink"));
     }
 
     @Override
