@@ -452,6 +452,7 @@ public class SessionSetupRootFragment extends BaseFragment<SessionSetupRootFragm
         updateProBadges();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnSessionResetEvent event) {
         EventBus.getDefault().post(new SessionSetupChangedEvent(1000));
         refreshSummary();
