@@ -361,7 +361,7 @@ public class MapRouteOverlay {
    }
 
 
-   private void clearRoute() {
+   public void clearRoute() {
 
       // Removes only the first polyline from the map before the list is cleared.
       if (polylines.size() != 0)

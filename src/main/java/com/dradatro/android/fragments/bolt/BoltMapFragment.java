@@ -85,7 +85,7 @@ import com.dradatro.android.map.SplitMarkerObserver;
 import com.dradatro.android.map.SplitTraceColorizer;
 import com.dradatro.android.map.TraceColorizer;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.routes.RouteSplitItem;
+import com.dradatro.android.routes.Route;
 import com.dradatro.android.service.MapTileDownloadService;
 import com.dradatro.android.settings.AppSettings2;
 import com.dradatro.android.settings.SettingsManager;
@@ -638,13 +638,13 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
         super.onAttach(activity);
         // Subscribes while attached and unsubscribes in onDetach, so split markers are only
         // delivered while the fragment has an activity.
-        CurrentSessionModel.getInstance().getSessionTracker().splitMarkerObservable.subscribe(this.distanceMarkerHandler);
+        CurrentSessionModel.getInstance().getSessionTracker().distanceSplits.subscribe(this.distanceMarkerHandler);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        CurrentSessionModel.getInstance().getSessionTracker().splitMarkerObservable.unsubscribe(this.distanceMarkerHandler);
+        CurrentSessionModel.getInstance().getSessionTracker().distanceSplits.unsubscribe(this.distanceMarkerHandler);
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
         if (this.currentColoredTraceType == 0) {
             hideColoredTraceUi();
         } else {
-            TraceColorizer<SplitItem> colorizer = new SplitTraceColorizer(getActivity(), sessionData.splitTableModel.items, traceInfo, sessionData.gpsTrace.size());
+            TraceColorizer<SplitItem> colorizer = new SplitTraceColorizer(getActivity(), sessionData.splitTableModel.distanceSplits, traceInfo, sessionData.gpsTrace.size());
             this.traceOverlay.showColorizedTrace(getActivity(), colorizer);
             this.traceOverlay.setWorldMaskVisible(true);
             this.traceOverlay.setPolylinesVisible(true);
@@ -1433,7 +1433,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
         if (this.currentColoredTraceType == 0) {
             hideColoredTraceUi();
         } else {
-            TraceColorizer<RouteSplitItem> colorizer = new RouteTraceColorizer(getActivity(), traceInfo, routeData.getRouteSplitTable().items, routeData.getGpsTrace().size());
+            TraceColorizer<Route> colorizer = new RouteTraceColorizer(getActivity(), traceInfo, routeData.getStats().routePoints, routeData.getGpsData().size());
             this.traceOverlay.showColorizedTrace(getActivity(), colorizer);
             this.traceOverlay.setWorldMaskVisible(true);
             this.traceOverlay.setPolylinesVisible(true);

@@ -260,7 +260,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
             // Changes are cleared before the upload starts. A failed upload is only logged, so
             // those edits will not trigger another upload later.
             user.clearChanges();
-            Webservice.uploadUserData(UserHelper.toUserData(user), new WebserviceCallback() {
+            Webservice.uploadUserData(UserHelper.createUserDataRequest(user), new WebserviceCallback() {
                @Override
                public void onSuccess(int statusCode, Object object) {
                   Log.d("dradatro", "ProfileFragment::onDestroy, uploadUserData onSuccess!");
@@ -378,7 +378,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
       // countries_long and countries_short are parallel arrays, so the same index gives the
       // display name here and the code in the country dialog.
       countryValue.setText(getResources().getStringArray(R.array.countries_long)[selectedCountryIndex]);
-      com.dradatro.android.gold.GoldController.getInstance(getActivity()).reset();
+      com.dradatro.android.gold.GoldManager.getInstance(getActivity()).reset();
    }
 
    private void updateGold() {

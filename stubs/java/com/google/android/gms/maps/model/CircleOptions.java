@@ -4,6 +4,9 @@ package com.google.android.gms.maps.model;
 public final class CircleOptions {
     LatLng center;
     double radius;
+    int strokeColor;
+    float strokeWidth;
+    int fillColor;
 
     public CircleOptions() {
     }
@@ -15,6 +18,21 @@ public final class CircleOptions {
 
     public CircleOptions radius(double radius) {
         this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
         return this;
     }
 }
