@@ -190,6 +190,17 @@ public class CurrentSessionModel {
     public final Observable<Integer> workoutCounter;
     /** The goal duration in seconds of the workout chosen in the session setup; 0 for none. */
     public final Observable<Integer> sessionDuration = new IntegerObservable(0);
+    /** Id of the session being recorded or loaded; -1 while there is none. */
+    public final Observable<Integer> sessionId = new IntegerObservable(-1);
+    /** Current gradient in percent and rate of climb in metres per minute. */
+    public final NotifyingObservable<Integer> gradient = new NotifyingObservable<>(Integer.class, 0);
+    public final NotifyingObservable<Float> rateOfClimb = new NotifyingObservable<>(Float.class, 0.0F);
+    /** Steps per minute; 0 without a step source. */
+    public float stepFrequency;
+    /** Battery status the heart rate sensor last reported, -1 when unknown. */
+    public int heartRateBatteryStatus = -1;
+    /** Set once the low battery warning was shown, so it shows once per session. */
+    public boolean heartRateBatteryWarningShown;
     public final Observable<WorkoutType.Type> workoutType;
     public final Observable<WorkoutType.SubType> workoutSubType;
     public final Observable<Double> subTypeData1;
@@ -455,6 +466,9 @@ public class CurrentSessionModel {
         elevationLoss = 0;
         temperature = 0;
         workoutId = -1;
+        stepFrequency = 0.0F;
+        heartRateBatteryStatus = -1;
+        heartRateBatteryWarningShown = false;
         isSessionActive = false;
         isRunning.set(false);
         progressPercent.set(0);
@@ -907,6 +921,20 @@ public class CurrentSessionModel {
         // observers only ever see the expanded list.
         trainingPlanItem.intervals = WorkoutIntervalUtils.expandIntervals(trainingPlanItem.intervals);
         trainingPlanWorkout.set(trainingPlanItem);
+    }
+
+    /** The finished session's screen opens on its statistics. */
+    public boolean showStatisticsTab() {
+        return Boolean.TRUE.equals(isCompleted.get());
+    }
+
+    /** Fluid loss so far, from the same figures a stored session uses. */
+    public int getDehydration() {
+        return calculateScore();
+    }
+
+    public int getHeartRateBatteryStatus() {
+        return heartRateBatteryStatus;
     }
 
     public SplitsManager getSessionTracker() {

@@ -225,4 +225,12 @@ public class DeviceUtil {
     public static boolean isSmallTablet(Context context) {
         return isTablet(context) && !isLargeTablet(context);
     }
+
+    /**
+     * The map's action buttons need a screen at least 480dp high in its current orientation, so
+     * they do not cover the dashboard on small phones and in landscape.
+     */
+    public static boolean supportsMapActions(Context context) {
+        return context != null && context.getResources().getConfiguration().screenHeightDp >= 480;
+    }
 }

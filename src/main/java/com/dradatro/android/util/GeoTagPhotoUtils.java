@@ -31,7 +31,7 @@ public class GeoTagPhotoUtils {
      * Returns false, after showing an error dialog, if the photo could not be resized or stored.
      */
     public static boolean savePhotoAndResume(Activity activity, int sessionId, GpsCoordinate coordinate, int distanceInCm, int durationInMilliSec, Uri photoOutputUri) {
-        return addGeoTaggedPhoto(activity, sessionId, coordinate, distanceInCm, durationInMilliSec, photoOutputUri);
+        return addGeotaggedPhoto(activity, sessionId, coordinate, durationInMilliSec, distanceInCm, photoOutputUri);
     }
 
     public static void putOutputUri(Activity activity, Intent intent) {
@@ -68,7 +68,7 @@ public class GeoTagPhotoUtils {
      * Throwable is caught so that an OutOfMemoryError from resizing becomes a failure result
      * instead of a crash. The error dialog is shown only while the activity is still alive.
      */
-    private static boolean addGeoTaggedPhoto(Activity activity, int sessionId, GpsCoordinate coordinate, int distanceInCm, int durationInMilliSec, Uri photoOutputUri) {
+    public static boolean addGeotaggedPhoto(Activity activity, int sessionId, GpsCoordinate coordinate, int durationInMilliSec, int distanceInCm, Uri photoOutputUri) {
         GeotaggedPhoto photo;
         try {
             photo = createGeotaggedPhoto(sessionId, coordinate, distanceInCm, durationInMilliSec, photoOutputUri, activity.getApplicationContext());

@@ -1421,23 +1421,23 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         currentSessionData.setDuration(sessionModel.duration.get().longValue());
         currentSessionData.setDistance(sessionModel.distance.get().floatValue());
         currentSessionData.setElevation(sessionModel.elevation.get().floatValue());
-        currentSessionData.setElevationGain(sessionModel.elevationGain.get().floatValue());
-        currentSessionData.setElevationLoss(sessionModel.elevationLoss.get().floatValue());
+        currentSessionData.setElevationGain(sessionModel.elevationGainValue.get().floatValue());
+        currentSessionData.setElevationLoss(sessionModel.elevationLossValue.get().floatValue());
         currentSessionData.setCalories(sessionModel.calories.get().intValue());
         currentSessionData.setSpeed(sessionModel.speed.get().floatValue());
         currentSessionData.setAvgSpeed(sessionModel.avgSpeed.get().floatValue());
         currentSessionData.setPace(sessionModel.pace.get().floatValue());
-        currentSessionData.setAvgPace(sessionModel.avgPace.get().floatValue());
+        currentSessionData.setAvgPace(sessionModel.avgPace2.get().floatValue());
         currentSessionData.setHeartrate(sessionModel.heartRate.get().intValue());
         currentSessionData.setAvgHeartrate(sessionModel.avgHeartRate);
         currentSessionData.setMaxHeartrate(sessionModel.maxHeartRate);
-        currentSessionData.setTemperature(sessionModel.temperature.get().floatValue());
+        currentSessionData.setTemperature(sessionModel.temperatureValue.get().floatValue());
         currentSessionData.setMaxSpeed(sessionModel.maxSpeed.get().floatValue());
         currentSessionData.setDehydration(sessionModel.getDehydration());
         currentSessionData.setGradient(sessionModel.gradient.get().intValue());
         currentSessionData.setRateOfClimb(sessionModel.rateOfClimb.get());
         currentSessionData.setCadence(sessionModel.cadence.get().intValue());
-        currentSessionData.setAvgCadence(sessionModel.avgCadence.get().intValue());
+        currentSessionData.setAvgCadence(sessionModel.avgCadenceValue.get().intValue());
         currentSessionData.setStepFrequency(sessionModel.stepFrequency);
 
         updateDashboardValues();
@@ -1506,14 +1506,14 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         switch (event.getQuality()) {
             case EXCELLENT:
             case GOOD:
-                sessionModel.gpsQuality = CurrentSessionModel.ColorLevel.Green;
+                sessionModel.colorLevel = CurrentSessionModel.ColorLevel.Green;
                 break;
             case MODERATE:
             case POOR:
-                sessionModel.gpsQuality = CurrentSessionModel.ColorLevel.Orange;
+                sessionModel.colorLevel = CurrentSessionModel.ColorLevel.Orange;
                 break;
             default:
-                sessionModel.gpsQuality = CurrentSessionModel.ColorLevel.Red;
+                sessionModel.colorLevel = CurrentSessionModel.ColorLevel.Red;
                 break;
         }
         updateGpsStatus();
@@ -1526,7 +1526,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
     private void updateGpsStatus() {
         int color = Color.BLACK;
         if (!SportTypes.isInGroupTwo(sessionModel.sportType.get())) {
-            switch (sessionModel.gpsQuality) {
+            switch (sessionModel.colorLevel) {
                 case Green:
                     color = getResources().getColor(R.color.gps_green);
                     break;

@@ -2,6 +2,7 @@ package com.dradatro.android.sensor.heartrate;
 
 import com.dradatro.android.events.heartrate.HeartRateSampleEvent;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
+import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.SensorController;
@@ -48,6 +49,7 @@ public class HeartRateController extends SensorController<HeartRateSampleEvent, 
     protected long onSensorValueReceivedInternally(HeartRateSampleEvent event, Sensor.SourceType sourceType, Sensor.SourceCategory category) {
         RawHeartRateData data = event.getData();
         ProcessedSensorEvent<RawHeartRateData> processed = new ProcessedSensorEvent<>(sourceType, category, data, 3, true);
+        CurrentSessionModel.getInstance().heartRateBatteryStatus = data.getBatteryStatus();
         EventBus.getDefault().post(processed);
         // Observers of the controller (HeartRateManager's dispatcher) get the value too.
         set(processed);
