@@ -201,6 +201,9 @@ public class CurrentSessionModel {
     public int heartRateBatteryStatus = -1;
     /** Set once the low battery warning was shown, so it shows once per session. */
     public boolean heartRateBatteryWarningShown;
+    /** Key and title of the story run chosen for the session; null without one. */
+    public final Observable<String> storyRunKey = new Observable<>(String.class, null);
+    public final Observable<String> storyRunName = new Observable<>(String.class, null);
     public final Observable<WorkoutType.Type> workoutType;
     public final Observable<WorkoutType.SubType> workoutSubType;
     public final Observable<Double> subTypeData1;

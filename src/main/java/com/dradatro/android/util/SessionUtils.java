@@ -1388,6 +1388,18 @@ public class SessionUtils extends CommonUtils{
 	}
 	
 	
+	/**
+	 * After a discarded session: drops the photo the session screen took last and turns the summary
+	 * notification off when no sessions are left.
+	 */
+	public static void cleanUpSession(Context context) {
+		if (context == null) {
+			return;
+		}
+		new File(context.getFilesDir(), "session_last_geotag.jpg").delete();
+		clearEmptyNotification(context);
+	}
+
 	public static void setupGhostRun(Context context, int sessionId) {
 		final CurrentSessionModel csm 	= CurrentSessionModel.getInstance();
 		

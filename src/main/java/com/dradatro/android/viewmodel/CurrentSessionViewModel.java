@@ -764,6 +764,8 @@ public class CurrentSessionViewModel {
 		storyRunAudioFile.set(audioFile);
 		storyRunName.set(storyName);
 		this.workoutType.set(WorkoutType.Type.StoryRun);
+		com.dradatro.android.heartratezones.CurrentSessionModel.getInstance().storyRunKey.set(key);
+		com.dradatro.android.heartratezones.CurrentSessionModel.getInstance().storyRunName.set(storyName);
 		this.workoutSubTypeData2.set(length);
 		storyRunActive.set(true);
 		storyRunSeekBackAvailable.set(false);
