@@ -64,10 +64,10 @@ public class SessionPaceTableFragment extends Fragment {
             // The table is rebuilt only when the split count has grown and is even, so a pair is
             // complete. For example, 4 splits rebuild to 2 rows, and a 5th split waits until there
             // are 6.
-            if (sessionModel.getSessionTracker().splits.get().size() > currentSplitSize && sessionModel.getSessionTracker().splits
-                    .get().size() % 2 == 0) {
-                currentSplitSize = sessionModel.getSessionTracker().splits.get().size();
-                loadSplitItems(sessionModel.getSessionTracker().splits.get(), 0);
+            if (sessionModel.getSessionTracker().distanceSplits.size() > currentSplitSize && sessionModel.getSessionTracker().distanceSplits
+                    .size() % 2 == 0) {
+                currentSplitSize = sessionModel.getSessionTracker().distanceSplits.size();
+                loadSplitItems(sessionModel.getSessionTracker().distanceSplits, 0);
             } else if (sessionModel.pace.get().floatValue() != currentPace){
                 //only repaint if something has changed
                 adapter.notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class SessionPaceTableFragment extends Fragment {
         }
 
         // Provider 0 selects DistanceSplitTracker.
-        loadSplitItems(sessionModel.getSessionTracker().splits.get(), 0);
+        loadSplitItems(sessionModel.getSessionTracker().distanceSplits, 0);
 
         return result;
     }
@@ -140,9 +140,9 @@ public class SessionPaceTableFragment extends Fragment {
                 }
 
                 if (targetProvider == 0) {
-                    item = DistanceSplitTracker.calculateSplitItem(1000, getSublist(gpsPoints, i, i + 2), null, true);
+                    item = SplitCalculator.createAverageSplit(1000, getSublist(gpsPoints, i, i + 2), null, true);
                 } else if (targetProvider == 1) {
-                    item = SplitCalculator.calculateSplitItem(1000, getSublist(gpsPoints, i, i + 2), null, false);
+                    item = SplitCalculator.createAverageSplit(1000, getSublist(gpsPoints, i, i + 2), null, false);
                 }
                 list.add(item);
             }

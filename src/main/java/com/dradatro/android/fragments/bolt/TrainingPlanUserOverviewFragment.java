@@ -220,7 +220,7 @@ public class TrainingPlanUserOverviewFragment extends BaseFragment<TrainingPlanU
         // The adapter receives the plan id, this fragment as the data-ready listener, the
         // callbacks and the activity.
         adapter = new TrainingPlanActiveDaysAdapter(trainingPlanReferenceId, this, getCallbacks(), getActivity());
-        adapter.setHeaderEnabled(true);
+        adapter.setShowHeader(true);
 
         // The header is added before setAdapter, which older platform versions require. Passing
         // false makes the header row non-selectable.

@@ -135,6 +135,14 @@ public class SharingData implements Serializable {
         return approved;
     }
 
+    /**
+     * Enabled data is shared as it is: whoever enables it has already handed it to the sharing
+     * service, so the sharing screen does not send it again.
+     */
+    public void setShareEnabled(boolean enabled) {
+        approved = enabled;
+    }
+
     public void setUserLoggedIn(boolean userLoggedIn) {
         this.userLoggedIn = userLoggedIn;
     }
