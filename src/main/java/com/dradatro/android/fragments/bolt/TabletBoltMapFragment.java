@@ -477,4 +477,68 @@ public class TabletBoltMapFragment extends SherlockFragment implements GoogleMap
             highlightOverlay.setColoredOverlayVisible(true);
         }
     }
+
+    // The preview screens call these under their own names.
+
+    public final void showGpsTrace(List<SessionGpsData> gpsTrace)
+    {
+        setTrace(gpsTrace);
+    }
+
+    public final void showDistanceMarkers(List<LatLng> markers)
+    {
+        setHighlightTrace(markers);
+    }
+
+    /**
+     * Removes trace, end points and distance markers.
+     */
+    public final void clearMap()
+    {
+        clearTrace();
+    }
+
+    public final void setOnCameraChangeListener(GoogleMap.OnCameraChangeListener cameraChangeListener)
+    {
+        setCameraChangeListener(cameraChangeListener);
+    }
+
+    public final void setMapPadding(int left, int top, int right, int bottom, boolean animate)
+    {
+        setMapPaddingAnimated(left, top, right, bottom, animate);
+    }
+
+    public final void updatePadding(int left, int top, int right, int bottom)
+    {
+        setMapPadding(left, top, right, bottom);
+    }
+
+    public final void zoomToTrace(int duration)
+    {
+        fitTrackAnimated(duration);
+    }
+
+    /**
+     * Jumps to the trace's bounds without animation.
+     */
+    public final void fitToTrace()
+    {
+        fitTrack(false);
+    }
+
+    public final void setOverlayVisible(boolean visible)
+    {
+        setHighlightVisible(visible);
+    }
+
+    /**
+     * Hides the map view while keeping its place in the layout; nothing happens without a view.
+     */
+    public final void setMapVisible(boolean visible)
+    {
+        if (mapView != null)
+        {
+            mapView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
 }
