@@ -208,7 +208,7 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 	}
 
 	@Override
-	public final Drawable getDrawable2(int sportType) {
+	public final Drawable getDrawable(int sportType) {
 		Drawable drawable = drawableCache.get(sportType);
 		if (drawable == null) {
 			// The drawable resource is found by name, built from the sport type as mapped by

@@ -211,12 +211,12 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 	}
 
 	@Override
-	public final void onSessionSelected(int id, int type, boolean isMainSession) {
+	public final void loadSessions(int id, int type, boolean isMainSession) {
 		EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(type, id, isMainSession));
 	}
 
 	@Override
-	public final void onSessionsSelected(final List<MinimalSession> sessions) {
+	public final void updateSessions(final List<MinimalSession> sessions) {
 		final ArrayList<Integer> sessionIds = new ArrayList<Integer>(sessions.size());
 
 		for (MinimalSession session : sessions) {
