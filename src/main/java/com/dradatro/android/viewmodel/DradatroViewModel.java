@@ -24,6 +24,8 @@ public class DradatroViewModel extends ViewModel
 
 	private AdditionalInfoViewModel additionalInfoViewModel;
 
+	private HistoryViewModel historyViewModel;
+
 	/**
 	 * Private so that instances come only from getInstance.
 	 */
@@ -49,6 +51,20 @@ public class DradatroViewModel extends ViewModel
 		return (DradatroViewModel) ViewModel.instance;
 	}
 
+
+	/**
+	 * The history view model the history screen made last (it registers itself); null before
+	 * that screen was first opened.
+	 */
+	public HistoryViewModel getHistoryViewModel()
+	{
+		return historyViewModel;
+	}
+
+	void setHistoryViewModel(HistoryViewModel historyViewModel)
+	{
+		this.historyViewModel = historyViewModel;
+	}
 
 	public CurrentSessionViewModel getCurrentSessionViewModel()
 	{

@@ -155,6 +155,7 @@ public class HistoryViewModel {
 		startOverallStatisticsLoaders();
 
 		initCommands();
+		DradatroViewModel.getInstance().setHistoryViewModel(this);
 	}
 
 	private final Observer metricObserver = new Observer() {
