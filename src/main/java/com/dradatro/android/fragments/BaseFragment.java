@@ -3,6 +3,7 @@ package com.dradatro.android.fragments;
 import android.app.Fragment;
 
 import com.dradatro.android.remoteControl.smartwatch.beans.CommunicationBeanPhoneData;
+import com.dradatro.android.util.ActionBroadcastReceiver;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,6 +37,15 @@ public class BaseFragment extends Fragment
         boolean paused = Boolean.TRUE.equals(data.getIsSessionPaused());
         boolean running = Boolean.TRUE.equals(data.getIsSessionRunning());
         onCommunicationBeanPhoneDataReceived(data, paused, running);
+    }
+
+    /** Passes a watch action (see ActionBroadcastReceiver) on to the phone. */
+    protected void sendAction(String action)
+    {
+        if (getActivity() != null)
+        {
+            getActivity().sendBroadcast(ActionBroadcastReceiver.createIntent(getActivity(), action));
+        }
     }
 
     /** The phone sent new session data; by default nothing happens. */

@@ -17,15 +17,18 @@ import java.util.List;
 /**
  * Passes the watch screens' actions on to the phone: "actionPutData" puts the intent's
  * parcelable "data" as a data item at its "path" (the phone reads "/pref" as its update settings),
- * "actionStart" sends the start button with the chosen sport type as an "/action" message.
+ * "actionStart" sends the start button with the chosen sport type as an "/action" message,
+ * "actionStop" the stop button.
  */
 public class ActionBroadcastReceiver extends BroadcastReceiver {
 
     public static final String ACTION_PUT_DATA = "actionPutData";
     public static final String ACTION_START = "actionStart";
+    public static final String ACTION_STOP = "actionStop";
 
     private static final String PATH_ACTION = "/action";
     private static final int BUTTON_START = 1;
+    private static final int BUTTON_STOP = 3;
 
     public static Intent createIntent(Context context, String action) {
         Intent intent = new Intent(context, ActionBroadcastReceiver.class);
@@ -49,6 +52,12 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
             CommunicationBeanWatchData watchData = new CommunicationBeanWatchData();
             watchData.setButtonClick(BUTTON_START);
             watchData.setSportId(WatchState.getInstance().getSportType(context));
+            CommunicationBean bean = new CommunicationBean();
+            bean.setWatchData(watchData);
+            sendToPhone(context.getApplicationContext(), PATH_ACTION, ParcelableUtil.toBytes(bean));
+        } else if (ACTION_STOP.equals(action)) {
+            CommunicationBeanWatchData watchData = new CommunicationBeanWatchData();
+            watchData.setButtonClick(BUTTON_STOP);
             CommunicationBean bean = new CommunicationBean();
             bean.setWatchData(watchData);
             sendToPhone(context.getApplicationContext(), PATH_ACTION, ParcelableUtil.toBytes(bean));
