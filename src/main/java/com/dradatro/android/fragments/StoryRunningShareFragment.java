@@ -213,7 +213,7 @@ public class StoryRunningShareFragment extends DialogFragment implements LoaderM
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Facebook login results come back through this fragment, so they are forwarded to FacebookApp
     // before the default handling.
-    FacebookApp.onActivityResult(getActivity(), requestCode, resultCode, data);
+    FacebookApp.handleActivityResult(getActivity(), requestCode, resultCode, data);
     super.onActivityResult(requestCode, resultCode, data);
   }
 

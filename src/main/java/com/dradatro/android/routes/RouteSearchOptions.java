@@ -27,6 +27,8 @@ public class RouteSearchOptions implements Serializable
     public Boolean onlyFavorites = false;
     public Boolean includeRecorded = true;
     public String searchText;
+    /** Result page the lists page through; null means the first. */
+    public Integer pageNumber;
 
 
     /**
