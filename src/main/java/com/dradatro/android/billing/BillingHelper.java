@@ -90,6 +90,14 @@ public class BillingHelper implements OnIabPurchaseFinishedListener, OnIabSetupF
     }
 
     /**
+     * False once the store connection failed to set up (the helper is then disposed) or before
+     * initialize.
+     */
+    public boolean isBillingSupported() {
+        return iabHelper != null && !iabHelper.isDisposed();
+    }
+
+    /**
      * Call this method to start a purchase flow for the given SKU Id. The RunAndRun developer payload is added automatically.
      *
      * @param activity The activity calling the purchase method.

@@ -38,27 +38,27 @@ public class StoryRunningDetailsFragment$$ViewInjector {
             // constant.
             throw new IllegalStateException("Required view with id '2131362272' for field 'title' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.titleView = (TextView) view;
+        target.title = (TextView) view;
         View view2 = finder.findById(source, R.id.fragment_story_running_details_sub_title);
         if (view2 == null) {
             throw new IllegalStateException("Required view with id '2131362273' for field 'subTitle' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.subtitleView = (TextView) view2;
+        target.subTitle = (TextView) view2;
         View view3 = finder.findById(source, R.id.fragment_story_running_details_duration);
         if (view3 == null) {
             throw new IllegalStateException("Required view with id '2131362282' for field 'duration' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.durationView = (TextView) view3;
+        target.duration = (TextView) view3;
         View view4 = finder.findById(source, R.id.fragment_story_running_details_genre);
         if (view4 == null) {
             throw new IllegalStateException("Required view with id '2131362281' for field 'genre' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.genreView = (TextView) view4;
+        target.genre = (TextView) view4;
         View view5 = finder.findById(source, R.id.fragment_story_running_details_description);
         if (view5 == null) {
             throw new IllegalStateException("Required view with id '2131362284' for field 'description' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.descriptionView = (TextView) view5;
+        target.description = (TextView) view5;
         View view6 = finder.findById(source, R.id.fragment_story_running_description_handle);
         if (view6 == null) {
             throw new IllegalStateException("Required view with id '2131362285' for field 'descriptionHandle' was not found. If this field binding is optional add '@Optional'.");
@@ -73,12 +73,12 @@ public class StoryRunningDetailsFragment$$ViewInjector {
         if (view8 == null) {
             throw new IllegalStateException("Required view with id '2131362279' for field 'audioTrailerButton' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.previewButton = (TextView) view8;
+        target.audioTrailerButton = (TextView) view8;
         View view9 = finder.findById(source, R.id.fragment_story_running_details_audio_trailer_progress);
         if (view9 == null) {
             throw new IllegalStateException("Required view with id '2131362280' for field 'audioTrailerDownloadProgressBar' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.previewProgress = (ProgressBar) view9;
+        target.audioTrailerDownloadProgressBar = (ProgressBar) view9;
         View view10 = finder.findById(source, R.id.fragment_story_running_details_language_container);
         if (view10 == null) {
             throw new IllegalStateException("Required view with id '2131362283' for field 'languageContainer' was not found. If this field binding is optional add '@Optional'.");
@@ -101,12 +101,12 @@ public class StoryRunningDetailsFragment$$ViewInjector {
             throw new IllegalStateException("Required view with id '2131362278' for field 'cancelDownload' was not found. If this field binding is optional add '@Optional'.");
         }
         // The cancel-download view is stored in trailerView, also without a cast.
-        target.trailerView = view13;
+        target.cancelDownload = view13;
         View view14 = finder.findById(source, R.id.fragment_story_running_details_progress);
         if (view14 == null) {
             throw new IllegalStateException("Required view with id '2131362275' for field 'verifyingProgress' was not found. If this field binding is optional add '@Optional'.");
         }
-        target.loadingProgress = (ProgressBar) view14;
+        target.verifyingProgress = (ProgressBar) view14;
     }
 
     /**
@@ -114,19 +114,19 @@ public class StoryRunningDetailsFragment$$ViewInjector {
      * matching line here, or the fragment keeps a reference to that view after reset.
      */
     public static void reset(StoryRunningDetailsFragment target) {
-        target.titleView = null;
-        target.subtitleView = null;
-        target.durationView = null;
-        target.genreView = null;
-        target.descriptionView = null;
+        target.title = null;
+        target.subTitle = null;
+        target.duration = null;
+        target.genre = null;
+        target.description = null;
         target.expandArrow = null;
         target.actionButton = null;
-        target.previewButton = null;
-        target.previewProgress = null;
+        target.audioTrailerButton = null;
+        target.audioTrailerDownloadProgressBar = null;
         target.flagContainer = null;
         target.downloadContainer = null;
         target.downloadProgress = null;
-        target.trailerView = null;
-        target.loadingProgress = null;
+        target.cancelDownload = null;
+        target.verifyingProgress = null;
     }
 }

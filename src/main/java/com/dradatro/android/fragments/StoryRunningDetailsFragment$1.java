@@ -18,7 +18,7 @@ class StoryRunningDetailsFragment$1 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && "com.dradatro.android.music.SONG_COMPLETED".equals(intent.getAction())) {
-            this.fragment.resetPlayIcon();
+            this.fragment.startTrailerAnimation();
         }
     }
 }

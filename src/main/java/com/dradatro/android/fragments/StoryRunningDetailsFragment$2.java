@@ -20,6 +20,6 @@ class StoryRunningDetailsFragment$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StoryRunHelper.showResumeDialog((DradatroBaseFragmentActivity) this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.duration, this.fragment.title, this.fragment.getFragmentManager(), this.fragment.selectedItem.lastProgress, this.fragment.selectedItem.language, this.fragment.selectedItem.localFileName, this.fragment.selectedItem.storyRunKey);
+        StoryRunHelper.showResumeDialog((DradatroBaseFragmentActivity) this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.durationMillis, this.fragment.titleText, this.fragment.getFragmentManager(), this.fragment.currentItem.lastProgress, this.fragment.currentItem.language, this.fragment.currentItem.localFileName, this.fragment.currentItem.storyRunKey);
     }
 }

@@ -28,28 +28,28 @@ class StoryRunningDetailsFragment$3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DradatroTrackingHelper.getInstance().trackEvent((Context) this.fragment.getActivity(), "prelisten", this.fragment.storyRunKey, (Long) null);
-        StoryRunItem selectedStoryRunItem = this.fragment.selectedItem;
+        StoryRunItem selectedStoryRunItem = this.fragment.currentItem;
         // Any playback counts, not only this preview, so a click during playback always stops it
         // and never restarts it.
         if (DradatroMusicPlayer.getInstance(this.fragment.getActivity()).isPlaying()) {
-            this.fragment.stopMusicPlayer();
+            this.fragment.stopTrailerPlayback();
         } else if (selectedStoryRunItem.isAudioTrailerDownloaded(this.fragment.getActivity())) {
-            this.fragment.playPreview(selectedStoryRunItem.previewLocalFileName);
+            this.fragment.playTrailer(selectedStoryRunItem.previewLocalFileName);
         } else {
             // The remote and local names are both parsed as URIs, while previewFileName becomes
             // the DownloadFile name that later broadcasts are compared against.
-            Uri remoteUri = Uri.parse(this.fragment.selectedItem.previewRemoteFileName);
-            Uri localUri = Uri.parse(this.fragment.selectedItem.previewLocalFileName);
-            DownloadFile preview = new DownloadFile(remoteUri, localUri, this.fragment.selectedItem.previewFileName);
-            AmazonDownload download = ((StoryRunningDetailsActivity) this.fragment.getActivity()).getDownload();
+            Uri remoteUri = Uri.parse(this.fragment.currentItem.previewRemoteFileName);
+            Uri localUri = Uri.parse(this.fragment.currentItem.previewLocalFileName);
+            DownloadFile preview = new DownloadFile(remoteUri, localUri, this.fragment.currentItem.previewFileName);
+            AmazonDownload download = ((StoryRunningDetailsActivity) this.fragment.getActivity()).amazonDownload;
             // With no download object the click changes nothing. Otherwise the trailer button goes
             // INVISIBLE, keeping its space, and an indeterminate spinner is shown before the
             // download starts.
             if (download != null) {
-                this.fragment.previewButton.setVisibility(4);
-                this.fragment.previewProgress.setIndeterminate(true);
-                this.fragment.previewProgress.setVisibility(0);
-                download.start(preview);
+                this.fragment.audioTrailerButton.setVisibility(4);
+                this.fragment.audioTrailerDownloadProgressBar.setIndeterminate(true);
+                this.fragment.audioTrailerDownloadProgressBar.setVisibility(0);
+                ((StoryRunningDetailsActivity) this.fragment.getActivity()).startDownloadService(preview);
             }
         }
     }

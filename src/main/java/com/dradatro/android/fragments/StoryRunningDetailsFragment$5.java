@@ -24,7 +24,7 @@ class StoryRunningDetailsFragment$5 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.stopPreviewPlayback();
+        this.fragment.stopTrailerPlayback();
         FragmentActivity activity = this.fragment.getActivity();
         // A null, finishing or differently typed activity makes the click do nothing beyond
         // stopping the preview.

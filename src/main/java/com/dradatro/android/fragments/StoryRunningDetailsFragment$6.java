@@ -26,18 +26,18 @@ class StoryRunningDetailsFragment$6 implements View.OnClickListener {
         String language = (String) view.getTag();
         // A missing tag, the language already selected, or a language with no item leaves all
         // state unchanged.
-        if (language != null && !this.fragment.selectedItem.language.equals(language) && this.fragment.itemsByLanguage.containsKey(language)) {
+        if (language != null && !this.fragment.currentItem.language.equals(language) && this.fragment.storyRunItems.containsKey(language)) {
             // Playback stops even when the download check below then blocks the switch.
-            this.fragment.stopMusicPlayer();
-            AmazonDownload currentDownload = ((StoryRunningDetailsActivity) this.fragment.getActivity()).getDownload();
+            this.fragment.stopTrailerPlayback();
+            AmazonDownload currentDownload = ((StoryRunningDetailsActivity) this.fragment.getActivity()).amazonDownload;
             // the language may only be switched while its story run is not being downloaded
-            if (currentDownload == null || !currentDownload.isDownloading(this.fragment.selectedItem.fileName)) {
+            if (currentDownload == null || !currentDownload.isPending(this.fragment.currentItem.fileName)) {
                 // selectedItem is replaced before the language is saved and the views refresh, so
                 // the saved value and every listener that reads selectedItem see the new item.
-                this.fragment.selectedItem = (StoryRunItem) this.fragment.itemsByLanguage.get(language);
+                this.fragment.currentItem = (StoryRunItem) this.fragment.storyRunItems.get(language);
                 this.fragment.selectedLanguage = language;
-                StoryRunHelper.setSelectedLanguage(this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.selectedItem.language);
-                this.fragment.refreshLanguageViews();
+                StoryRunHelper.setSelectedLanguage(this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.currentItem.language);
+                this.fragment.updateActionButton();
             }
         }
     }

@@ -22,11 +22,11 @@ class StoryRunningDetailsFragment$7 implements View.OnClickListener {
         // count must hold the full number of lines before the first expand.
         this.fragment.descriptionExpanded = !this.fragment.descriptionExpanded;
         if (!this.fragment.descriptionExpanded) {
-            this.fragment.descriptionView.setMaxLines(4);
+            this.fragment.description.setMaxLines(4);
             this.fragment.expandArrow.setImageResource(R.drawable.ic_more_arrow_down);
             return;
         }
-        this.fragment.descriptionView.setMaxLines(this.fragment.descriptionLineCount);
+        this.fragment.description.setMaxLines(this.fragment.descriptionLineCount);
         this.fragment.expandArrow.setImageResource(R.drawable.ic_more_arrow_up);
     }
 }

@@ -24,8 +24,8 @@ class StoryRunningDetailsFragment$8 implements View.OnClickListener {
         this.fragment.downloadContainer.setVisibility(8);
         this.fragment.actionButton.setVisibility(0);
         this.fragment.actionButton.setText(R.string.download);
-        this.fragment.actionButton.setOnClickListener(this.fragment.downloadListener);
+        this.fragment.actionButton.setOnClickListener(this.fragment.startDownloadListener);
         StoryRunningDetailsActivity parent = (StoryRunningDetailsActivity) this.fragment.getActivity();
-        parent.getDownload().cancel();
+        parent.cancelDownload();
     }
 }

@@ -25,17 +25,17 @@ class StoryRunningDetailsFragment$9 extends BroadcastReceiver {
         Activity parent = this.fragment.getActivity();
         // Events are dropped while the fragment is detached, its activity is finishing, or
         // dataLoaded is false, because selectedItem is read below.
-        if (parent != null && !parent.isFinishing() && this.fragment.dataLoaded) {
+        if (parent != null && !parent.isFinishing() && this.fragment.currentItem != null) {
             String action = intent.getAction();
             DownloadFile downloadFile = (DownloadFile) intent.getParcelableExtra("downloadFile");
             if (downloadFile != null) {
-                if (downloadFile.getFileName().equals(this.fragment.selectedItem.previewFileName)) {
-                    this.fragment.handlePreviewDownloadEvent(action, downloadFile.getProgress());
+                if (downloadFile.getName().equals(this.fragment.currentItem.previewFileName)) {
+                    this.fragment.handlePreviewDownloadEvent(action, downloadFile.getDownloadProgress());
                 }
                 // This is not an else branch: a file whose name matches both fields is passed to
                 // both handlers.
-                if (downloadFile.getFileName().equals(this.fragment.selectedItem.fileName)) {
-                    this.fragment.handleDownloadEvent(action, downloadFile.getProgress());
+                if (downloadFile.getName().equals(this.fragment.currentItem.fileName)) {
+                    this.fragment.handleDownloadEvent(action, downloadFile.getDownloadProgress());
                 }
             }
         }

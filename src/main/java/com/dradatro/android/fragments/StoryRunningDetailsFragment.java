@@ -104,13 +104,13 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 	/**
 	 * The shown title, also passed to the resume dialog when playback starts.
 	 */
-	private String titleText;
+	String titleText;
 
 	/**
 	 * Language code of currentItem. It starts from the stored "selected_language" column, and
 	 * storeStoryRuns may replace it with a fallback.
 	 */
-	private String selectedLanguage;
+	String selectedLanguage;
 
 	@Bind(R.id.fragment_story_running_details_title)
 	TextView title;
@@ -167,32 +167,48 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 	Spinner languageSpinner;
 
 	/**
+	 * Set by the older view injector: the handle that expands the description and the container
+	 * of the language flags.
+	 */
+	ImageView expandArrow;
+
+	LinearLayout flagContainer;
+
+	/**
+	 * Whether the description shows descriptionLineCount lines (all, unless a count is set) or
+	 * only four.
+	 */
+	boolean descriptionExpanded;
+
+	int descriptionLineCount = Integer.MAX_VALUE;
+
+	/**
 	 * Null until loader 1 delivers at least one row, so most handlers return early while it is
 	 * null.
 	 */
-	private StoryRunItem currentItem;
+	StoryRunItem currentItem;
 
 	/**
 	 * Read from the "id" argument. It is used in both loader URIs and when saving the chosen
 	 * language.
 	 */
-	private int storyRunId;
+	int storyRunId;
 
 	/**
 	 * Set by loader 0 and handed to every StoryRunItem built in storeStoryRuns.
 	 */
-	private String storyRunKey;
+	String storyRunKey;
 
 	/**
 	 * Store product key used for billing and the price lookup. startDownload treats null as a run
 	 * with no product and tracks it as a zero-priced purchase.
 	 */
-	private String inAppPurchaseKey;
+	String inAppPurchaseKey;
 
 	/**
 	 * The raw "duration" column value, passed unchanged to the resume dialog.
 	 */
-	private long durationMillis;
+	long durationMillis;
 
 	/**
 	 * Tinted icon for the audio trailer. showPlayIcon(true) is its idle state; playTrailer passes
@@ -210,7 +226,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 	 * Maps a language code to its item. It is cleared and refilled on each loader 1 delivery; a
 	 * duplicate language keeps the last row. An empty map means items are not loaded yet.
 	 */
-	private final HashMap<String, StoryRunItem> storyRunItems = new HashMap<String, StoryRunItem>();
+	final HashMap<String, StoryRunItem> storyRunItems = new HashMap<String, StoryRunItem>();
 
 	/**
 	 * Resets the trailer icon to play when the player broadcasts SONG_COMPLETED. It is registered
@@ -238,7 +254,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 	 * and the container stays hidden. setEnabled also calls this listener directly after a
 	 * purchase.
 	 */
-	private final OnClickListener startDownloadListener = new OnClickListener() {
+	final OnClickListener startDownloadListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -719,7 +735,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 		return isVisible();
 	}
 
-	private void startTrailerAnimation()
+	void startTrailerAnimation()
 	{
 		Activity activity = getActivity();
 		// Guards against calls after the activity finished or after views were unbound, when
@@ -805,13 +821,13 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 		}
 	}
 
-	private void playTrailer(String trailerFile) {
+	void playTrailer(String trailerFile) {
 		StoryPlayer player = StoryPlayer.getInstance(getActivity());
 		trailerIconDrawable.animateTo(true);
 		player.playSingle(new Song(trailerFile));
 	}
 
-	private void stopTrailerPlayback()
+	void stopTrailerPlayback()
 	{
 		StoryPlayer player = StoryPlayer.getInstance(getActivity());
 		trailerIconDrawable.animateTo(false);
@@ -1004,7 +1020,7 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 	 * Draws the action area from purchaseable, download state and local file. It does nothing
 	 * until the view exists and items are loaded.
 	 */
-	private void updateActionButton() {
+	void updateActionButton() {
 		if(v == null) {
 			return;
 		}
@@ -1228,6 +1244,37 @@ public class StoryRunningDetailsFragment extends BaseFragment implements LoaderM
 					Toast.makeText(getActivity(), getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
 				}
 			});
+		}
+	}
+
+	/**
+	 * A download report for the current preview: progress while it runs, playback once complete.
+	 */
+	void handlePreviewDownloadEvent(String action, int progress)
+	{
+		if (progress >= 100)
+		{
+			onTrailerDownloadFinished();
+		}
+		else
+		{
+			showTrailerProgress(progress);
+		}
+	}
+
+	/**
+	 * A download report for the current full file: progress while it runs, the start button once
+	 * complete.
+	 */
+	void handleDownloadEvent(String action, int progress)
+	{
+		if (progress >= 100)
+		{
+			showStartButton();
+		}
+		else
+		{
+			showDownloadProgress(progress);
 		}
 	}
 
