@@ -239,6 +239,15 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 		}
 	}
 
+	/** Drops the selected day, as a reload does when the day is gone. */
+	public final void clearSelection() {
+		selectedDay = -1;
+		if (adapter != null) {
+			adapter.setSportType(-1);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * Loads every session and groups them in a map keyed by calendar day.
 	 */

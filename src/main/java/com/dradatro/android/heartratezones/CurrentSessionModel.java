@@ -53,6 +53,10 @@ public class CurrentSessionModel {
     public int elevationGain;
     public int elevationLoss;
     public int temperature;
+    /** Step figures of the finished session: average and highest steps per minute, average step length in cm. */
+    public int avgStepsPerMinute;
+    public int maxStepsPerMinute;
+    public int stepLength;
     private String sportProfile;
     private SplitsManager sessionTracker;
     private HeartRateZoneStatistics heartRateZoneStatistics;
@@ -60,6 +64,8 @@ public class CurrentSessionModel {
     private GradientData gradientData;
     public double avgSpeedRaw;
     public double maxSpeedRaw;
+    /** Steps counted in the session; written with the session row. */
+    public int stepCount;
     public Location lastLocation;
     public LocationData locationData;
     public HeartRateDataNew heartRateData;
@@ -72,6 +78,7 @@ public class CurrentSessionModel {
     public boolean isRecordingPaused = false;
     public boolean isSessionActive = false;
     private long startTime = -1L;
+    private long endTime = -1L;
     private int lapIndex = -1;
     private long nextSplitTime = -1L;
     private int updateCount = 0;
@@ -174,6 +181,7 @@ public class CurrentSessionModel {
     public final NotifyingObservable<Integer> maxCadence;
     public final NotifyingObservable<Integer> wheelCircumference;
     public final NotifyingObservable<Integer> crankRevolutions;
+    public final NotifyingObservable<Integer> avgPower = new NotifyingObservable<>(Integer.class, 0);
     public final Observable<Workout> trainingPlanWorkout;
     public final Observable<Integer> sessionStatus;
     public final Observable<Float> speedObservable;
@@ -244,6 +252,13 @@ public class CurrentSessionModel {
     public final NotifyingObservable<Boolean> isLoaded;
     public final Observable<Integer> lapCounter;
     public final NotifyingObservable<String> sessionLabel;
+    /** True from the start of the tracking service until the session stops. */
+    public final BooleanObservable isVisible = new BooleanObservable(false);
+    /** The accuracy in metres of the last GPS fix, kept while the expert mode shows it. */
+    public final Observable<Float> minSpeed = new Observable<>(Float.class, 0.0F);
+    /** The session's lowest and highest altitude; updateElevationData stores them. */
+    public final NotifyingObservable<Short> minAltitude;
+    public final NotifyingObservable<Short> maxAltitude;
 
     private CurrentSessionModel() {
         final AppSettings2 generalSettings = SettingsManager.getGeneralSettings();
@@ -381,6 +396,8 @@ public class CurrentSessionModel {
         this.isLoaded = new NotifyingObservable<>(Boolean.class, false);
         this.lapCounter = new NotifyingObservable<>(Integer.class, null);
         this.sessionLabel = new NotifyingObservable<>(String.class, "");
+        this.minAltitude = this.maxHeartRateLimitValue;
+        this.maxAltitude = this.minHeartRateValue;
     }
 
     public void setSegmentIndex(int segmentIndex) {
@@ -501,6 +518,7 @@ public class CurrentSessionModel {
         sessionState.set(null);
         lastLocation = null;
         startTime = -1L;
+        endTime = -1L;
         lapIndex = -1;
         nextSplitTime = -1L;
         avgSpeedRaw = 0.0;
@@ -532,6 +550,7 @@ public class CurrentSessionModel {
         sessionLabel.set("");
         cadence.set(-1);
         avgCadenceValue.set(0);
+        avgPower.set(0);
         maxCadence.set(0);
         wheelCircumference.set(Integer.parseInt(SettingsManager.getGeneralSettings().wheelCircumference.get()));
         crankRevolutions.set(0);
@@ -660,6 +679,18 @@ public class CurrentSessionModel {
         this.progressPercent.set(Math.round((float) timeSpan / startTime * 100.0F));
     }
 
+    public void setAverageStepFrequency(final int avgStepsPerMinute) {
+        this.avgStepsPerMinute = avgStepsPerMinute;
+    }
+
+    public void setMaxStepFrequency(final int maxStepsPerMinute) {
+        this.maxStepsPerMinute = maxStepsPerMinute;
+    }
+
+    public void setStepPercentage(final int stepLength) {
+        this.stepLength = stepLength;
+    }
+
     public void resetSessionCount() {
         this.sessionCount.set(0);
     }
@@ -699,6 +730,10 @@ public class CurrentSessionModel {
 
     public void setStartTime(final long startTime) {
         this.startTime = startTime;
+    }
+
+    public void setEndTime(final long endTime) {
+        this.endTime = endTime;
     }
 
     public int getLapIndex() {
