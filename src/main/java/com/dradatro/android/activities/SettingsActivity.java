@@ -375,16 +375,6 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
         return null;
     }
 
-    /** A sensor screen got data from its sensor: the wait shown while connecting is over. */
-    public void onSensorDataReceived() {
-        hideProgress();
-    }
-
-    /** The Facebook login started from a settings screen has ended, whatever its outcome. */
-    public void onFacebookLoginFinished() {
-        hideProgress();
-    }
-
     /** The login entry of the shown screen is usable only while no user is logged in. */
     public void updateLoginPreference() {
         Preference loginPreference = findPreference(getString(R.string.pref_key_login));
