@@ -1,17 +1,16 @@
 package com.dradatro.android.twitter;
 
-import android.app.Activity;
 import android.content.Context;
+import android.app.Activity;
 
 import com.dradatro.android.common.sharing.twitter.TwitterLoginHelper;
 import com.dradatro.android.common.sharing.twitter.TwitterManager;
 
 import twitter4j.TwitterException;
-import twitter4j.auth.AccessToken;
 
 /**
- * The Twitter account of the sharing screen: the session stored in TwitterSession, signed in
- * through TwitterManager's web sign-in, with the outcome passed to the screen's TwDialogListener.
+ * Twitter account of the sharing screen: the session of {@link TwitterManager}, with the outcome
+ * of its web sign-in passed to the screen's TwDialogListener.
  */
 public class TwitterApp {
 
@@ -27,27 +26,24 @@ public class TwitterApp {
     }
 
     private final TwitterManager manager;
-    private final TwitterSession session;
     private TwDialogListener listener;
 
     public TwitterApp(Context context) {
         this.manager = TwitterManager.getInstance(context);
-        this.session = new TwitterSession(context.getApplicationContext());
     }
 
     public boolean isLoggedIn() {
         return manager.isLoggedIn();
     }
 
-    /** The signed-in user's screen name; empty when there is none. */
+    /** The signed-in account's screen name, empty when there is none. */
     public String getUserName() {
-        return session.getUserName();
+        String userName = manager.getUsername();
+        return userName != null ? userName : "";
     }
 
-    /** The stored access token, or null when not signed in. */
     public String getAccessToken() {
-        AccessToken token = session.getAccessToken();
-        return token == null ? null : token.getToken();
+        return manager.getAccessToken();
     }
 
     public void setDialogListener(TwDialogListener listener) {
@@ -56,7 +52,7 @@ public class TwitterApp {
 
     /**
      * Shows the web sign-in; a success hands the listener the access token, a failure or cancel
-     * calls its onError with the reason (null when canceled).
+     * calls its onError with the reason.
      */
     public void login(Activity activity) {
         manager.setLoginCallback(new TwitterLoginHelper.TwitterLoginCallback() {
@@ -70,14 +66,14 @@ public class TwitterApp {
             @Override
             public void onLoginFailed(boolean canceled, String errorMessage) {
                 if (listener != null) {
-                    listener.onError(errorMessage);
+                    listener.onError(canceled ? "canceled" : errorMessage);
                 }
             }
         });
         manager.login(activity);
     }
 
-    /** Tweets the post text the server made for a session; blocks. */
+    /** Tweets the post from the signed-in account; blocks. */
     public void savePost(String post) throws TwitterException {
         manager.updateStatus(post);
     }
