@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.dradatro.android.DradatroConfiguration;
+import com.dradatro.android.bridge.EquipmentDataAdapter;
+import com.dradatro.android.bridge.GroupsUserAdapter;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DeviceUtils;
 import com.dradatro.android.common.util.ServerEnvironment;
@@ -14,6 +16,10 @@ import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeebackContentProviderManager;
+import com.dradatro.android.equipment.util.config.EquipmentConfigProvider;
+import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.groups.config.GroupsConfig;
+import com.dradatro.android.groups.config.GroupsConfigProvider;
 import com.dradatro.android.request.RequestBuilder;
 import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -27,7 +33,7 @@ import java.util.Locale;
 import org.acra.annotation.ReportsCrashes;
 
 @ReportsCrashes(formKey = "", mailTo = "crash-reports@mail.example")
-public class DradatroApplication extends Application {
+public class DradatroApplication extends Application implements GroupsConfigProvider, EquipmentConfigProvider {
 
     @TargetApi(9)
     @Override
@@ -157,5 +163,15 @@ public class DradatroApplication extends Application {
             // Every country other than the two above gets value 1; 2 is the imperial value.
             DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.set(1);
         }
+    }
+
+    @Override
+    public GroupsConfig getGroupsConfig() {
+        return GroupsUserAdapter.getInstance(this);
+    }
+
+    @Override
+    public EquipmentPreferences getConfiguration() {
+        return EquipmentDataAdapter.getInstance(this);
     }
 }
