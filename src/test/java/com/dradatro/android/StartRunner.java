@@ -58,7 +58,11 @@ public final class StartRunner {
             if (!activity.isFinishing() || front == null) {
                 front = activity;
             }
+            // The latest started activity comes first; of several started at once
+            // (startActivities) only that one, on top, is created, so the others are dropped.
             intent = shadowOf(app).getNextStartedActivity();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
             if (intent != null && intent.getComponent() == null) {
                 ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
                 intent = target == null ? null : intent.setClassName(app.getPackageName(), target.activityInfo.name);
