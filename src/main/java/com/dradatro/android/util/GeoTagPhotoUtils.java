@@ -34,13 +34,6 @@ public class GeoTagPhotoUtils {
         return addGeotaggedPhoto(activity, sessionId, coordinate, durationInMilliSec, distanceInCm, photoOutputUri);
     }
 
-    /**
-     * Stores a photo for the session; the callers pass the duration before the distance.
-     */
-    public static boolean addGeotaggedPhoto(Activity activity, int sessionId, GpsCoordinate coordinate, int durationInMilliSec, int distanceInCm, Uri photoOutputUri) {
-        return addGeoTaggedPhoto(activity, sessionId, coordinate, distanceInCm, durationInMilliSec, photoOutputUri);
-    }
-
     public static void putOutputUri(Activity activity, Intent intent) {
         // The camera writes into the geotag content provider URI instead of a file path.
         intent.putExtra("output", GeoTagContentProvider.geoTagUri);

@@ -465,13 +465,6 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
         }
     }
 
-    /**
-     * Repeat on wraps to the first song after the last one; off stops after it.
-     */
-    public void setRepeat(boolean repeat) {
-        repeatMode = repeat ? RepeatMode.all : RepeatMode.off;
-    }
-
     public void stop() {
         stopPlayback();
     }
