@@ -24,17 +24,13 @@ public final class StreamUtils {
 
     /**
      * The stored binary blob of a trace received as Base64 text (given as its bytes); an empty
-     * blob for none or for text that is not Base64.
+     * blob for none. Text that is not Base64 throws, so the caller leaves the trace out.
      */
-    public static byte[] encodeBytes(byte[] base64Text) {
+    public static byte[] encodeBytes(byte[] base64Text) throws IOException {
         if (base64Text == null || base64Text.length == 0) {
             return new byte[0];
         }
-        try {
-            return ByteUtils.encode(base64Text);
-        } catch (IOException e) {
-            return new byte[0];
-        }
+        return ByteUtils.encode(base64Text);
     }
 
     /**
