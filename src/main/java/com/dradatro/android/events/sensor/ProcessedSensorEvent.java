@@ -32,4 +32,12 @@ public class ProcessedSensorEvent<T extends SensorData> extends SensorEvent<T> {
     public final boolean isImportant() {
         return important;
     }
+
+    /**
+     * A value no controller has processed (built with the flag off, like a cached location seeding a
+     * controller) is not a reading the session takes.
+     */
+    public final boolean isDiscarded() {
+        return !isProcessed();
+    }
 }
