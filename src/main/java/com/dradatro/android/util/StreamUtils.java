@@ -24,7 +24,7 @@ public final class StreamUtils {
 
     /**
      * The stored binary blob of a trace received as Base64 text (given as its bytes); an empty
-     * blob for none. Text that is not Base64 throws, so the caller leaves the trace out.
+     * blob for none. Text that is not Base64 throws, so the caller can leave the trace out.
      */
     public static byte[] encodeBytes(byte[] base64Text) throws IOException {
         if (base64Text == null || base64Text.length == 0) {
