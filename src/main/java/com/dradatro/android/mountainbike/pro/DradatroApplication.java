@@ -11,6 +11,7 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DeviceUtils;
 import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.logging.Logger;
+import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
@@ -43,6 +44,7 @@ public class DradatroApplication extends Application implements GroupsConfigProv
         // start-count steps below read and write settings.
         ContentProviderDataManager.getInstance(this);
         SettingObservable.initializeSetting(this);
+        PreferenceObservable.init(this);
         ApplicationStatus.getInstance().init(this);
         DradatroViewModel.getInstance().setApplicationContext(this);
 
