@@ -117,7 +117,8 @@ public class PreferenceObservable<T> extends Observable<T>
 
 	private void applyWithoutNotify(T val) 
 	{
-		this.setWithoutNotify(val);
+		// In memory only: doSetValue would persist, and read the value back while it loads.
+		super.doSetValue(val, null);
 	}
 
 	private final void persist(T val, boolean commit) 
