@@ -5,12 +5,14 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The program's start, run with `mvn -B -q test -Dtest=StartExample`: prints the screen in front
  * for a user who is not signed in, then for one who is.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
 public class StartExample {
 
     @Test

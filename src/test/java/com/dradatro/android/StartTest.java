@@ -11,9 +11,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The program starts: the intro and sign-in without a user, the main screen with one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
 public class StartTest {
 
     @Test
