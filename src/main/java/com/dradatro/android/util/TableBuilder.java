@@ -43,10 +43,10 @@ public class TableBuilder extends com.dradatro.android.common.util.TableBuilder 
     }
 
     /**
-     * An integer column that refers to "table(column)".
+     * An integer column with a default value (the callers pass "1", "-1").
      */
-    public TableBuilder addReferenceColumn(String name, String references) {
-        super.addColumn(name, "integer", false, false, null, references);
+    public TableBuilder addReferenceColumn(String name, String defaultValue) {
+        super.addColumn(name, "integer", false, false, defaultValue, null);
         return this;
     }
 }
