@@ -1,14 +1,17 @@
 package com.dradatro.android.mountainbike.pro;
 
 import android.annotation.TargetApi;
-import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.dradatro.android.DradatroConfiguration;
+import com.dradatro.android.RoadbikeApplicationLifecycle;
 import com.dradatro.android.bridge.EquipmentDataAdapter;
 import com.dradatro.android.bridge.GroupsUserAdapter;
+import com.dradatro.android.common.AppStartHandler;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.DeviceUtils;
+import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.logging.Logger;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
@@ -34,7 +37,7 @@ import java.util.Locale;
 import org.acra.annotation.ReportsCrashes;
 
 @ReportsCrashes(formKey = "", mailTo = "crash-reports@mail.example")
-public class DradatroApplication extends Application implements GroupsConfigProvider, EquipmentConfigProvider {
+public class DradatroApplication extends DradatroBaseApplication implements GroupsConfigProvider, EquipmentConfigProvider {
 
     @TargetApi(9)
     @Override
@@ -175,5 +178,10 @@ public class DradatroApplication extends Application implements GroupsConfigProv
     @Override
     public EquipmentPreferences getConfiguration() {
         return EquipmentDataAdapter.getInstance(this);
+    }
+
+    @Override
+    public AppStartHandler createAppComponent(Context context) {
+        return new RoadbikeApplicationLifecycle();
     }
 }
