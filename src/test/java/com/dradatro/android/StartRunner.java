@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradatro.android.user.UserSettings2;
-import com.dradatro.android.user.model.DeviceAccountHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,8 +71,10 @@ public final class StartRunner {
     }
 
     /**
-     * Signs a user in the way the app's login does (LoginResultHandler): the login type, user id
-     * and date in the user settings, and the access token in the device account.
+     * Signs a user in the way the app's login stores one (LoginResultHandler): the login type, the
+     * user id and the login date in the user settings. The app also keeps the access token in a
+     * device account; Robolectric's AccountManager refuses that account's empty entries, so this
+     * user has no token, and the start does not need one.
      */
     public static void signIn() {
         UserSettings2 user = UserSettings2.getInstance();
@@ -83,7 +84,6 @@ public final class StartRunner {
         user.email.set("rider@mail.example");
         user.firstName.set("Robin");
         user.lastName.set("Rider");
-        DeviceAccountHandler.getInstance(RuntimeEnvironment.getApplication()).addDeviceAccount("access-token-4711");
     }
 
     /** The texts shown on the screen; those in an open or closed drawer are prefixed "drawer: ". */
