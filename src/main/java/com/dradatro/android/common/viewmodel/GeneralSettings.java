@@ -22,7 +22,8 @@ public class GeneralSettings {
     public static final int UNIT_SYSTEM_METRIC = 1;
     public static final int UNIT_SYSTEM_IMPERIAL = 2;
 
-    public SettingObservable<Integer> unitSystem = new SettingObservable<Integer>(Integer.class, KEY_UNIT_SYSTEM, UNIT_SYSTEM_METRIC);
+    /** Kept as a string, as the user settings keep the same key. */
+    public SettingObservable<Integer> unitSystem = new SettingObservable<Integer>(Integer.class, KEY_UNIT_SYSTEM, UNIT_SYSTEM_METRIC, SettingObservable.mapperInt);
     public SettingObservable<Integer> appInvitesCompleted = new SettingObservable<Integer>(Integer.class, KEY_APP_INVITES_COMPLETED, 0);
     public SettingObservable<Integer> appInvitesUsers = new SettingObservable<Integer>(Integer.class, KEY_APP_INVITES_USERS, 0);
     /** The version code the app last ran with; -1 before the first start. */
