@@ -99,6 +99,20 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
         return resultHandler;
     }
 
+    /**
+     * A sensor screen got its first data: the connection wait shown in the action bar ends.
+     */
+    public void onSensorDataReceived(){
+        hideProgress();
+    }
+
+    /**
+     * A Facebook login started from a settings screen ended, successfully or not.
+     */
+    public void onFacebookLoginFinished(){
+        hideProgress();
+    }
+
     private Fragment instantiateFragment(String className){
         try {
             @SuppressWarnings("unchecked")
