@@ -4,6 +4,7 @@ import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Base for a downloader that serves one file at a time and reports to a single listener.
@@ -19,10 +20,10 @@ public abstract class FileDownloader {
 	}
 
 	public abstract void setCredentials(String access, String secret, String bucket);
-	public abstract void download(File outputFile, DownloadFile request) throws NotEnoughDiskSpaceException;
+	public abstract void download(File outputFile, DownloadFile request) throws NotEnoughDiskSpaceException, InterruptedException;
 	public abstract void abortStream();
 	public abstract void setListener(DownloadStateListener listener);
-	public abstract void cancel();
+	public abstract void cancel() throws IOException;
 
 	/**
 	 * The file now in progress. It is written and cleared from several threads, hence volatile;

@@ -15,6 +15,7 @@ import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Download files from S3
@@ -90,13 +91,13 @@ public class S3FileDownloader extends FileDownloader {
 	}
 
 	@Override
-	public void cancel() {
+	public void cancel() throws IOException {
 		download.abort();
 		download = null;
 	}
 
 	@Override
-	public void download(File outputFile, DownloadFile request) throws NotEnoughDiskSpaceException {
+	public void download(File outputFile, DownloadFile request) throws NotEnoughDiskSpaceException, InterruptedException {
 
 		// A new TransferManager is built for every file, using whatever credentials were last set.
 		transferManager = new TransferManager(new BasicAWSCredentials(accessKey, secret));
