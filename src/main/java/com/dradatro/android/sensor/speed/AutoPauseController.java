@@ -94,7 +94,7 @@ public class AutoPauseController extends SensorController<AutoPauseEvent, Proces
 
                             LoggerFacade.error(AutoPauseFilter.TAG, "AutoPauseController::fire event (pause): " + autoPauseEvent.isAutoPause() + ", SystemTime: " + currentTs + " (" + new Date(currentTs).toLocaleString() + ")");
 
-                            ProcessedSensorEvent sensorEvent = new ProcessedSensorEvent(event.getSensorType(), currentSourceCategory, autoPauseEvent, 3, true);
+                            ProcessedSensorEvent sensorEvent = new ProcessedSensorEvent(currentSourceType, currentSourceCategory, autoPauseEvent, 3, true);
 
                             EventBus.getDefault().post(sensorEvent);
                         }
