@@ -139,8 +139,7 @@ public class WorkoutInterval implements Serializable {
                 }
                 break;
             case 2: // duration
-                // 5 * 60 * 1000 = 300000, which reads value as milliseconds, while the ultra short
-                // check below compares the same field against 120.
+                // 5 * 60 * 1000 = 300000: a duration value is in milliseconds.
                 final int maxShortIntervalDuration = 5 * 60 * 1000;
                 if (this.value > maxShortIntervalDuration) {
                     isShort = false;
@@ -156,7 +155,7 @@ public class WorkoutInterval implements Serializable {
 
     /**
      * Same shape as isShortWorkOutInterval, but with the ultra short limits: at most 200 for
-     * distance, at most 120 for duration. An unknown base gives false.
+     * distance, at most 120 seconds for duration. An unknown base gives false.
      */
     public boolean isUltraShortWorkoutInterval() {
         boolean isShort = true;
@@ -169,7 +168,7 @@ public class WorkoutInterval implements Serializable {
                 }
                 break;
             case 2: // duration
-                if (this.value > MIN_DURATION_IN_SECONDS_FOR_ULTRA_SHORT_VFB) {
+                if (this.value > MIN_DURATION_IN_SECONDS_FOR_ULTRA_SHORT_VFB * 1000) {
                     isShort = false;
                 } else {
                     isShort = true;

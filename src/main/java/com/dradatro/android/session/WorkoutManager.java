@@ -395,9 +395,8 @@ public class WorkoutManager extends PaceGoalTracker {
     }
 
     public void createWorkoutEventsForShortRaceDurationIntervalWorkouts(WorkoutInterval paramWorkoutInterval) {
-        // Uses distanceTarget as the time reference; events fire on duration (type 2), so they
-        // line up only if that value also fits as a duration.
-        addCompletionEventsByTime(getCurrentInterval(), (float) this.distanceTarget);
+        // The interval's end time is the reference; events fire on duration (type 2).
+        addCompletionEventsByTime(getCurrentInterval(), (float) this.timeTarget);
     }
 
     public void addCompletionEventsByTime(WorkoutInterval workoutInterval, float timeReference) {
