@@ -4,6 +4,7 @@ import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Base class for a single-file download. Implementations report through Listener.
@@ -18,7 +19,7 @@ public abstract class AbstractDownloadTask {
 	public abstract void setListener(Listener listener);
 
 	public abstract void download(File targetFile, DownloadFile file)
-			throws NotEnoughDiskSpaceException;
+			throws NotEnoughDiskSpaceException, InterruptedException;
 
 	public abstract void setCredentials(String accessKey, String secretKey,
 			String bucketName);
@@ -26,7 +27,7 @@ public abstract class AbstractDownloadTask {
 	/**
 	 * cancel stops the transfer. abort stops the object stream.
 	 */
-	public abstract void cancel();
+	public abstract void cancel() throws IOException;
 
 	public abstract void abort();
 

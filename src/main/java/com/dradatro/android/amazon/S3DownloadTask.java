@@ -15,6 +15,7 @@ import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
 import com.dradatro.android.amazon.files.DownloadFile;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Downloads one object from the configured S3 bucket into a local file, checking free space first
@@ -56,7 +57,7 @@ public class S3DownloadTask extends AbstractDownloadTask {
 	 * Stops the running transfer. Only valid while download() has started a transfer.
 	 */
 	@Override
-	public void cancel() {
+	public void cancel() throws IOException {
 		download.abort();
 		download = null;
 	}
@@ -66,7 +67,7 @@ public class S3DownloadTask extends AbstractDownloadTask {
 	 */
 	@Override
 	public void download(File targetFile, DownloadFile file)
-			throws NotEnoughDiskSpaceException {
+			throws NotEnoughDiskSpaceException, InterruptedException {
 		transferManager = new TransferManager(new BasicAWSCredentials(accessKey,
 				secretKey));
 		listener.onStart(file);
