@@ -14,10 +14,13 @@ import com.dradatro.android.user.UserSettings2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +48,9 @@ public final class StartRunner {
         }
         Intent intent = new Intent(main).setClassName(app.getPackageName(), launcher.activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Screen frames run only as the clock moves on (below, one second for each screen): the
+        // tour hints animate without end, and frames that move the clock themselves never stop.
+        ShadowChoreographer.setPaused(true);
         Activity front = null;
         for (int hop = 0; intent != null; hop++) {
             if (hop == MAX_HOPS) {
@@ -52,7 +58,7 @@ public final class StartRunner {
             }
             String name = intent.getComponent().getClassName();
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("started " + name + (activity.isFinishing() ? " (finished)" : ""));
             if (!activity.isFinishing() || front == null) {
                 front = activity;
