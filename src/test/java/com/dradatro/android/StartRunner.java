@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,7 +93,10 @@ public final class StartRunner {
         user.lastName.set("Rider");
     }
 
-    /** The texts shown on the screen; those in an open or closed drawer are prefixed "drawer: ". */
+    /**
+     * The texts on the screen: the TextViews that are shown and lie in the window, and those in
+     * the drawer, open or closed, prefixed "drawer: ".
+     */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), false, texts);
@@ -100,10 +104,12 @@ public final class StartRunner {
     }
 
     private static void collect(View view, boolean inDrawer, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // A closed drawer is invisible and lies outside the window, but its items are there.
+        if (view.getVisibility() == View.GONE || (!inDrawer && view.getVisibility() != View.VISIBLE)) {
             return;
         }
-        if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
+        if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())
+                && (inDrawer || view.getGlobalVisibleRect(new Rect()))) {
             texts.add((inDrawer ? "drawer: " : "") + ((TextView) view).getText().toString().trim());
         }
         if (view instanceof ViewGroup) {
