@@ -1,7 +1,6 @@
 package com.dradatro.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,26 +12,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The program starts: the intro and sign-in without a user, the main screen with one. */
+/**
+ * The program starts: the intro and sign-in without a user, then the main screen with its drawer
+ * and first item once one is signed in. One test, as the app's singletons outlive a test.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
 public class StartTest {
 
     @Test
-    public void notSignedInShowsTheIntroAndSignIn() throws Exception {
+    public void startShowsTheSignInThenTheMainScreen() throws Exception {
         Activity front = StartRunner.start();
         assertEquals("com.dradatro.android.activities.StartActivity", front.getClass().getName());
-        assertFalse(front.isFinishing());
-        assertFalse(StartRunner.visibleTexts(front).isEmpty());
-    }
+        assertTrue(StartRunner.visibleTexts(front).toString(), StartRunner.visibleTexts(front).contains("Sign up"));
 
-    @Test
-    public void signedInShowsTheMainScreenWithItsDrawer() throws Exception {
         StartRunner.signIn();
-        Activity front = StartRunner.start();
+        front = StartRunner.start();
         assertEquals("com.dradatro.android.activities.NavigatorActivity", front.getClass().getName());
         List<String> texts = StartRunner.visibleTexts(front);
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("drawer: ")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> !t.startsWith("drawer: ")));
+        assertTrue(texts.toString(), texts.contains("drawer: Session"));
+        assertTrue(texts.toString(), texts.contains("Start"));
     }
 }
