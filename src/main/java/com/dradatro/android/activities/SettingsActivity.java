@@ -1,20 +1,31 @@
 package com.dradatro.android.activities;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.MenuItem;
+import android.widget.Toast;
 
+import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.google.GooglePlusHelper;
+import com.dradatro.android.common.ui.DistanceSeekBarDialogPreference;
+import com.dradatro.android.common.ui.RtSeekBarDialogPreference;
+import com.dradatro.android.common.ui.TimeSeekBarDialogPreference;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
 import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.common.util.permission.PermissionHelper;
 import com.dradatro.android.common.util.logging.LegacyLogger;
+import com.dradatro.android.common.viewmodel.VoiceFeedbackLanguageInfo;
+import com.dradatro.android.common.voicefeedback.VoiceFeedbackDownloadManager;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
 import com.dradatro.android.fragments.settings.PhoneEntryPreferenceFragment;
 import com.dradatro.android.fragments.settings.PreferenceFragment;
@@ -26,6 +37,12 @@ import com.dradatro.android.remoteControl.smartwatch.ScreenState;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.util.DeviceUtil;
+import com.dradatro.android.util.DradatroUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+import com.dradatro.android.viewmodel.DradatroVoiceFeedbackSettings;
 
 /**
  * Settings Activity
@@ -38,6 +55,9 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
 	private boolean isSettingsRoot = false;
 
     private GooglePlusHelper resultHandler;
+
+    /** The app's configuration (locale tag, market url, unlocked features). */
+    protected final DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +74,11 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
                 targetFragment = instantiateFragment(getIntent().getStringExtra("showFragment"));
             }
 
-            // A missing, unknown or non-fragment class name falls back to the phone entry screen.
+            // A screen with its own preference resource shows it; a missing, unknown or
+            // non-fragment class name falls back to the phone entry screen.
+            if(targetFragment == null && getPreferencesResId() != 0){
+               targetFragment = ResourcePreferenceFragment.newInstance(getPreferencesResId());
+            }
             if(targetFragment == null){
                targetFragment = new PhoneEntryPreferenceFragment();
             }
@@ -73,6 +97,20 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
 
     public GooglePlusHelper getResultHandler(){
         return resultHandler;
+    }
+
+    /**
+     * A sensor screen got its first data: the connection wait shown in the action bar ends.
+     */
+    public void onSensorDataReceived(){
+        hideProgress();
+    }
+
+    /**
+     * A Facebook login started from a settings screen ended, successfully or not.
+     */
+    public void onFacebookLoginFinished(){
+        hideProgress();
     }
 
     private Fragment instantiateFragment(String className){
@@ -231,6 +269,176 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
             return true;
         }else{
             return false;
+        }
+    }
+
+    /**
+     * The preference resource a settings screen of its own shows; 0 (here) means the screen shows
+     * a preference fragment instead.
+     */
+    public int getPreferencesResId() {
+        return 0;
+    }
+
+    /**
+     * Called once the preferences of getPreferencesResId are on screen, to set them up; this
+     * screen has none of its own.
+     */
+    public void initPreferences() {
+    }
+
+    /**
+     * Sets the labels of a seek bar preference: values with the unit, 0 as deactivatedText. A
+     * distance interval offers half steps when withHalfStep is set.
+     */
+    protected void initPreferenceSummary(String key, String unit, String deactivatedText, boolean withHalfStep) {
+        Preference preference = findPreference(key);
+        String label = " " + unit;
+        if (preference instanceof RtSeekBarDialogPreference) {
+            ((RtSeekBarDialogPreference) preference).setSuffix(unit);
+            ((RtSeekBarDialogPreference) preference).setDeactivatedString(deactivatedText);
+        } else if (preference instanceof DistanceSeekBarDialogPreference) {
+            List<Pair<Float, String>> values = new ArrayList<>();
+            values.add(new Pair<>(0f, deactivatedText));
+            if (withHalfStep) {
+                values.add(new Pair<>(0.5f, "0.5" + label));
+            }
+            for (int i = 1; i < 11; i++) {
+                values.add(new Pair<>(Float.valueOf(i), i + label));
+            }
+            ((DistanceSeekBarDialogPreference) preference).setValuesAndLabels(values, withHalfStep ? 2 : 1);
+        } else if (preference instanceof TimeSeekBarDialogPreference) {
+            List<Pair<Integer, String>> values = new ArrayList<>();
+            values.add(new Pair<>(0, deactivatedText));
+            for (int i = 1; i < 11; i++) {
+                values.add(new Pair<>(i, i + label));
+            }
+            for (int minutes : new int[]{15, 20, 30, 45, 60}) {
+                values.add(new Pair<>(minutes, minutes + label));
+            }
+            ((TimeSeekBarDialogPreference) preference).setValuesAndLabels(values, 0);
+        }
+    }
+
+    /** Shows a list preference's chosen entry as its summary, now and after each change. */
+    protected void initListPreferenceSummary(String key) {
+        Preference preference = findPreference(key);
+        if (preference instanceof ListPreference) {
+            ListPreference listPreference = (ListPreference) preference;
+            listPreference.setSummary(listPreference.getEntry());
+            listPreference.setOnPreferenceChangeListener(new ListSummaryUpdater());
+        }
+    }
+
+    /** Puts the entry of the newly chosen value into the list preference's summary. */
+    static class ListSummaryUpdater implements Preference.OnPreferenceChangeListener {
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            ListPreference listPreference = (ListPreference) preference;
+            int index = listPreference.findIndexOfValue(String.valueOf(newValue));
+            listPreference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
+            return true;
+        }
+    }
+
+    /** Shows a preference resource and lets the hosting screen set it up. */
+    public static class ResourcePreferenceFragment extends PreferenceFragment {
+
+        static ResourcePreferenceFragment newInstance(int preferencesResId) {
+            ResourcePreferenceFragment fragment = new ResourcePreferenceFragment();
+            Bundle arguments = new Bundle();
+            arguments.putInt("preferencesResId", preferencesResId);
+            fragment.setArguments(arguments);
+            return fragment;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(getArguments().getInt("preferencesResId"));
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            ((SettingsActivity) getActivity()).initPreferences();
+        }
+    }
+
+    /**
+     * The preference with this key on the shown preference screen, or null when there is none.
+     */
+    public Preference findPreference(String key) {
+        if (currentFragment instanceof PreferenceFragment) {
+            return ((PreferenceFragment) currentFragment).findPreference(key);
+        }
+        return null;
+    }
+
+    /** The login entry of the shown screen is usable only while no user is logged in. */
+    public void updateLoginPreference() {
+        Preference loginPreference = findPreference(getString(R.string.pref_key_login));
+        if (loginPreference != null) {
+            loginPreference.setEnabled(!UserSettings2.getInstance().isLoggedIn());
+        }
+    }
+
+    /** Summary of a voice feedback language: its long name, and a note when an update exists. */
+    public String getLanguageSummary(VoiceFeedbackLanguageInfo languageInfo) {
+        String summary = languageInfo.getLanguageLongFormat(this);
+        if (languageInfo.isUpdateAvailable()) {
+            summary += String.format(" (%s)", getString(R.string.update_available));
+        }
+        return summary;
+    }
+
+    /**
+     * Change listener of the voice feedback language list: an installed, current language is
+     * selected at once; otherwise the user is asked to download it (this listener is the dialog's
+     * yes button), and "no" still selects a language that is on the device in an older version.
+     */
+    public static class VFLanguagePreferenceChangeListener implements Preference.OnPreferenceChangeListener, DialogInterface.OnClickListener {
+        final SettingsActivity settingsActivity;
+        VoiceFeedbackLanguageInfo languageInfo;
+        ListPreference languagePreference;
+
+        public VFLanguagePreferenceChangeListener(SettingsActivity settingsActivity) {
+            this.settingsActivity = settingsActivity;
+        }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            if (!DradatroUtils.isNetworkAvailable(settingsActivity)) {
+                Toast.makeText(settingsActivity, R.string.no_network, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            DradatroVoiceFeedbackSettings settings = DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings();
+            languagePreference = (ListPreference) preference;
+            languageInfo = settings.getLanguageInfo(Integer.valueOf((String) newValue));
+            if (languageInfo == null) {
+                return false;
+            }
+            if (languageInfo.isLanguageAvailableAndActual()) {
+                settings.seletedLanguageId.set(Integer.valueOf(languageInfo.getId()));
+                languagePreference.setSummary(settingsActivity.getLanguageSummary(languageInfo));
+                return true;
+            }
+            int messageRes = languageInfo.isUpdateAvailable() ? R.string.settings_update_language_package : R.string.settings_download_language_package;
+            new AlertDialog.Builder(settingsActivity)
+                    .setMessage(messageRes)
+                    .setPositiveButton(R.string.yes, this)
+                    .setNegativeButton(R.string.no, new SettingsActivity$VFLanguagePreferenceChangeListener$1(this, settings))
+                    .show();
+            // the selection changes only after the download or through "no"
+            return false;
+        }
+
+        /** Yes: downloads the language; the result arrives in the download listener. */
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String version = languageInfo.getCurrentVersionOfLanguage();
+            new VoiceFeedbackDownloadManager(settingsActivity, new SettingsActivity$VFLanguagePreferenceChangeListener$3(this, version))
+                    .downloadLanguage(languageInfo.language.get(), version, languageInfo.getGender(), languageInfo.getSystemName());
         }
     }
 

@@ -211,12 +211,12 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 	}
 
 	@Override
-	public final void onSessionSelected(int id, int type, boolean isMainSession) {
+	public final void loadSessions(int id, int type, boolean isMainSession) {
 		EventBus.getDefault().postSticky(new HistorySessionSelectedEvent(type, id, isMainSession));
 	}
 
 	@Override
-	public final void onSessionsSelected(final List<MinimalSession> sessions) {
+	public final void updateSessions(final List<MinimalSession> sessions) {
 		final ArrayList<Integer> sessionIds = new ArrayList<Integer>(sessions.size());
 
 		for (MinimalSession session : sessions) {
@@ -236,6 +236,15 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 		if (isAdded()) {
 			getLoaderManager().destroyLoader(0);
 			getLoaderManager().initLoader(0, null, loaderCallbacks).forceLoad();
+		}
+	}
+
+	/** Drops the selected day, as a reload does when the day is gone. */
+	public final void clearSelection() {
+		selectedDay = -1;
+		if (adapter != null) {
+			adapter.setSportType(-1);
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -92,6 +92,32 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     private TabletSessionDetailFragment detailFragment;
     private TabletBoltMapFragment snapshotFragment;
     TabletAnimator animator;
+    /*
+     * The panes under the names the animators' layout listeners use: the root, the list
+     * (overview), the detail, the secondary (preview) and the off-screen (snapshot) pane.
+     */
+    ViewGroup rootContainer;
+    View listContainer;
+    View detailContainer;
+    View secondaryContainer;
+    View offscreenContainer;
+    /** Told when the panes are measured and when an open or close animation ends. */
+    final PanelLayoutListener panelLayoutListener = new PanelLayoutListener() {
+        @Override
+        public void onPanelsMeasured(int detailWidth, int listWidth) {
+            refreshMenu();
+        }
+
+        @Override
+        public void onPanelsShown() {
+            refreshMenu();
+        }
+
+        @Override
+        public void onPanelsHidden() {
+            refreshMenu();
+        }
+    };
     private SessionContentObserver contentObserver;
     /**
      * -1 means no session chosen yet; onEventMainThread reads it before overwriting it to decide
@@ -99,13 +125,31 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      */
     int sessionId = -1;
     boolean sidebarOpen = false;
+    /*
+     * Used by the delete listener TabletHistoryFragmentClosure2: the detail (sidebar) state, the
+     * animator under its panel name, the list selection mode, the session a delete acts on and the
+     * session list whose selection a delete clears.
+     */
+    boolean detailVisible = false;
+    TabletAnimator panelAnimator;
+    boolean selectionMode = false;
+    long selectedSessionIds = -1;
+    SessionCalendarFragment historyAdapter;
+
+    static void access$2400(TabletHistoryFragment fragment, int sessionId) {
+        fragment.sessionId = sessionId;
+    }
+
+    static void access$2700(TabletHistoryFragment fragment, boolean selectionMode) {
+        fragment.selectionMode = selectionMode;
+    }
     /**
      * Set true when the selected session has no track (a manual entry or zero distance, per the
      * event's noTrack flag); it decides which panes show and which menu items are visible.
      */
     boolean hasSelection = false;
     /**
-     * Set by onPreviewDismissed and cleared whenever a different session arrives; onPreviewShown
+     * Set by onSnapshotTaken and cleared whenever a different session arrives; onSessionPreviewClicked
      * opens the sidebar only while it is true.
      */
     private boolean pendingRefresh = false;
@@ -137,6 +181,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             // Stored only after updateLayout, which needs the old id above; clearing
             // pendingRefresh means a new session does not reopen the sidebar on its next preview.
             this.sessionId = event.sessionId;
+            this.selectedSessionIds = event.sessionId;
             this.pendingRefresh = false;
         }
     }
@@ -186,6 +231,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         } else {
             this.animator = new PortraitAnimator();
         }
+        this.panelAnimator = this.animator;
         // The Handler is created on the thread running onCreate, the main thread, so onChange runs
         // there and may touch fragments and the loader.
         this.contentObserver = new SessionContentObserver(new Handler());
@@ -197,6 +243,11 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         // fragment framework.
         this.rootView = (ViewGroup) inflater.inflate(R.layout.fragment_history_tablet, container, false);
         Views.inject(this, this.rootView);
+        this.rootContainer = this.rootView;
+        this.listContainer = this.overviewView;
+        this.detailContainer = this.detailView;
+        this.secondaryContainer = this.previewView;
+        this.offscreenContainer = this.snapshotView;
         FragmentManager fm = this.getChildFragmentManager();
         // On first creation the five child fragments are built and placed under fixed tags; on
         // restore the child FragmentManager already holds them, so they are found by the same
@@ -221,6 +272,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             this.detailFragment = (TabletSessionDetailFragment) fm.findFragmentByTag("detailFragment");
             this.snapshotFragment = (TabletBoltMapFragment) fm.findFragmentByTag("snapshotFragment");
         }
+        this.historyAdapter = this.calendarFragment;
         // The preview is handed the snapshot fragment it works with; onDestroyView clears this
         // link again.
         this.previewFragment.setBoltMapFragment(this.snapshotFragment);
@@ -349,9 +401,9 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
                 // throws.
                 final AlertDialog progressDialog = DradatroDialogs.createProgressDialog(this.getActivity(), R.string.please_wait, false);
                 DradatroAlertDialog dialog = new DradatroAlertDialog(this.getActivity());
-                dialog.setup(this.getString(R.string.delete), this.getString(R.string.history_delete), this.getString(R.string.delete), this.getString(R.string.cancel), 0, new DialogInterface.OnClickListener() {
+                dialog.setup(this.getString(R.string.delete), this.getString(R.string.history_delete), this.getString(R.string.delete), this.getString(R.string.cancel), 0, new DradatroAlertDialog.PositiveButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface iface, int arg) {
+                    public void onClicked(DradatroAlertDialog iface) {
                         try {
                             String where = "_ID=" + TabletHistoryFragment.this.sessionId;
                             TabletHistoryFragment.this.getActivity().getContentResolver().delete(DradatroContentProvider.CONTENT_URI_SESSIONS, where, null);
@@ -362,9 +414,9 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
                             progressDialog.cancel();
                         }
                     }
-                }, new DialogInterface.OnClickListener() {
+                }, new DradatroAlertDialog.NegativeButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface iface, int arg) {
+                    public void onClicked(DradatroAlertDialog iface) {
                         iface.dismiss();
                     }
                 });
@@ -411,7 +463,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     }
 
     @Override
-    public final void onPreviewShown() {
+    public final void onSessionPreviewClicked() {
         // Opens the sidebar only after a dismissal has set pendingRefresh and only while it is
         // closed; both open methods set sidebarOpen themselves.
         if (!this.sidebarOpen && this.pendingRefresh) {
@@ -429,8 +481,8 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     }
 
     @Override
-    public final void onPreviewDismissed() {
-        // Only sets the flag; the next onPreviewShown acts on it unless a new session clears it
+    public final void onSnapshotTaken() {
+        // Only sets the flag; the next onSessionPreviewClicked acts on it unless a new session clears it
         // first.
         this.pendingRefresh = true;
     }
@@ -489,6 +541,10 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      * setUp's first layout pass and stay 0 until then, which updateLayout checks.
      */
     class LandscapeAnimator implements TabletAnimator {
+        final TabletHistoryFragment outerFragment = TabletHistoryFragment.this;
+        int rootWidth;
+        int detailWidth;
+        int listWidth;
         int measuredOffset;
         int panelWidth;
         int collapsedWidth;
@@ -526,6 +582,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             ac.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ac.setDrawerIndicatorEnabled(false);
             TabletHistoryFragment.this.sidebarOpen = true;
+            TabletHistoryFragment.this.detailVisible = true;
             // Open layout: overview pushed off the left edge by panelWidth plus margin, preview at
             // the left margin widened to panelWidth, detail just to its right. With the numbers
             // above: overview to -880, preview to 32 and from its current width to 848, detail to
@@ -559,6 +616,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             TabletHistoryFragment.this.restoreActionBar();
             TabletHistoryFragment.this.previewFragment.hideLegendPanel();
             TabletHistoryFragment.this.sidebarOpen = false;
+            TabletHistoryFragment.this.detailVisible = false;
             // Reverses open: overview back at the margin, preview beside the overview slot and
             // shrunk to collapsedWidth, detail at measuredOffset plus margin. Example: overview to
             // 32, preview to 912 narrowing from 848 to 336, detail to 432.
@@ -601,6 +659,26 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             }
         }
 
+        public final void hideDetail() {
+            if (TabletHistoryFragment.this.sidebarOpen) {
+                this.close();
+            }
+        }
+
+        /** The list (overview) shows while the sidebar is closed. */
+        public final void animateList(boolean show) {
+            this.animate(!show);
+        }
+
+        /** Opens the sidebar for show, closes it otherwise. */
+        final void animate(boolean show) {
+            if (show) {
+                this.open();
+            } else {
+                this.close();
+            }
+        }
+
         /**
          * Exchanges the horizontal positions of previewView and detailView; both X values are read
          * before either view is changed.
@@ -628,6 +706,10 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      * slides out to the left.
      */
     class PortraitAnimator implements TabletAnimator {
+        final TabletHistoryFragment outerFragment = TabletHistoryFragment.this;
+        int rootWidth;
+        int rootHeight;
+        int lowerPanelY;
         int previewOffsetY;
         int detailHeight;
         int panelWidth;
@@ -683,6 +765,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             });
             set.start();
             TabletHistoryFragment.this.sidebarOpen = true;
+            TabletHistoryFragment.this.detailVisible = true;
         }
 
         @Override
@@ -719,6 +802,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             });
             set.start();
             TabletHistoryFragment.this.sidebarOpen = false;
+            TabletHistoryFragment.this.detailVisible = false;
         }
 
         @Override
@@ -734,6 +818,26 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
                 });
             } else {
                 this.swapPanes(animate);
+            }
+        }
+
+        public final void hideDetail() {
+            if (TabletHistoryFragment.this.sidebarOpen) {
+                this.close();
+            }
+        }
+
+        /** The list (overview) shows while the sidebar is closed. */
+        public final void animateList(boolean show) {
+            this.animate(!show);
+        }
+
+        /** Opens the sidebar for show, closes it otherwise. */
+        final void animate(boolean show) {
+            if (show) {
+                this.open();
+            } else {
+                this.close();
             }
         }
 
@@ -773,6 +877,21 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
      * Both animators keep this contract: setUp once after the view is created and before open,
      * close or updateLayout; updateLayout may be called before measurement and then defers itself.
      */
+    /** The menu items depend on the pane layout, so it is rebuilt whenever the panes change. */
+    final void refreshMenu() {
+        if (this.getActivity() != null) {
+            this.getActivity().supportInvalidateOptionsMenu();
+        }
+    }
+
+    interface PanelLayoutListener {
+        void onPanelsMeasured(int detailWidth, int listWidth);
+
+        void onPanelsShown();
+
+        void onPanelsHidden();
+    }
+
     interface TabletAnimator {
         void setUp();
 
@@ -781,6 +900,10 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         void close();
 
         void updateLayout(boolean animate);
+
+        void hideDetail();
+
+        void animateList(boolean show);
     }
 
     private class SessionContentObserver extends ContentObserver {

@@ -27,7 +27,20 @@ public abstract class Overlay
         this.clickListener = clickListener;
     }
 
+    /**
+     * Click listener for an overlay's content.
+     */
+    public interface OverlayOnClickListener extends View.OnClickListener
+    {
+    }
+
     protected abstract ViewGroup.LayoutParams createLayoutParams();
+
+    /** Whether the overlay is on screen. */
+    public boolean isShown()
+    {
+        return shown;
+    }
 
     public void show()
     {
