@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,10 +15,13 @@ import com.dradatro.android.user.UserSettings2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +49,9 @@ public final class StartRunner {
         }
         Intent intent = new Intent(main).setClassName(app.getPackageName(), launcher.activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Screen frames run only as the clock moves on (below, one second for each screen): the
+        // tour hints animate without end, and frames that move the clock themselves never stop.
+        ShadowChoreographer.setPaused(true);
         Activity front = null;
         for (int hop = 0; intent != null; hop++) {
             if (hop == MAX_HOPS) {
@@ -52,7 +59,7 @@ public final class StartRunner {
             }
             String name = intent.getComponent().getClassName();
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("started " + name + (activity.isFinishing() ? " (finished)" : ""));
             if (!activity.isFinishing() || front == null) {
                 front = activity;
@@ -86,7 +93,10 @@ public final class StartRunner {
         user.lastName.set("Rider");
     }
 
-    /** The texts shown on the screen; those in an open or closed drawer are prefixed "drawer: ". */
+    /**
+     * The texts on the screen: the TextViews that are shown and lie in the window, and those in
+     * the drawer, open or closed, prefixed "drawer: ".
+     */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), false, texts);
@@ -94,10 +104,12 @@ public final class StartRunner {
     }
 
     private static void collect(View view, boolean inDrawer, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // A closed drawer is invisible and lies outside the window, but its items are there.
+        if (view.getVisibility() == View.GONE || (!inDrawer && view.getVisibility() != View.VISIBLE)) {
             return;
         }
-        if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
+        if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())
+                && (inDrawer || view.getGlobalVisibleRect(new Rect()))) {
             texts.add((inDrawer ? "drawer: " : "") + ((TextView) view).getText().toString().trim());
         }
         if (view instanceof ViewGroup) {
