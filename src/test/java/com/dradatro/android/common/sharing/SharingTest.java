@@ -1,0 +1,117 @@
+package com.dradatro.android.common.sharing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.dradatro.android.common.sharing.data.SharingData;
+import com.dradatro.android.common.sharing.data.SharingOptions;
+import com.dradatro.android.common.sharing.events.SharingSuccessEvent;
+import com.dradatro.android.common.sharing.targets.ShareIntents;
+import com.dradatro.android.user.UserSettings2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Sharing a session picture: the apps offered, in which order, and the send intent handed to the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+public class SharingTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().removeAllStickyEvents();
+        for (String pkg : new String[]{"com.twitter.android", "org.example.mail", "com.whatsapp"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = pkg;
+            info.activityInfo.name = pkg + ".Share";
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            info.activityInfo.applicationInfo.packageName = pkg;
+            info.nonLocalizedLabel = pkg;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), info);
+        }
+    }
+
+    private static String order(List<ShareTarget> targets) {
+        StringBuilder s = new StringBuilder();
+        for (ShareTarget t : targets) {
+            s.append(t.getPackageName()).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    @Test
+    public void pictureGoesToTheChosenAppAndThatAppMovesUpTheList() {
+        List<ShareTarget> targets = ShareTarget.queryShareTargets(app, "image/png");
+        assertEquals("com.whatsapp org.example.mail com.twitter.android", order(targets));
+
+        SharingData data = new SharingData("SportSession.completed", null, false);
+        data.setSubject("Evening ride");
+        SharingOptions options = new SharingOptions();
+        options.imageUri = "content://" + app.getPackageName() + ".contentProvider.Photo/share.png";
+        Intent intent = ShareIntents.createShareIntent(app, targets.get(1), data, options);
+
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("org.example.mail", intent.getPackage());
+        assertEquals("image/png", intent.getType());
+        assertEquals("Evening ride", intent.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().startsWith(options.imageUri + "?updatedAt="));
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // used once: ten points ahead of the built-in preference for the messenger
+        assertEquals("org.example.mail com.whatsapp com.twitter.android", order(ShareTarget.queryShareTargets(app, "image/png")));
+    }
+
+    @Test
+    public void textOnlyShareAndMessengerStreamKeepTheirPlainForm() {
+        ShareTarget whatsapp = ShareTarget.queryShareTargets(app, "image/png").get(0);
+        Intent text = ShareIntents.createShareIntent(app, whatsapp, null, new SharingOptions());
+        assertEquals("text/plain", text.getType());
+        assertNotNull(text.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(text.getStringExtra(Intent.EXTRA_SUBJECT).isEmpty());
+
+        SharingOptions picture = new SharingOptions();
+        picture.imageUri = "content://x/share.png";
+        Uri stream = ShareIntents.createShareIntent(app, whatsapp, null, picture).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://x/share.png", stream.toString());
+
+        // logged out: the caption only gets a capital letter
+        UserSettings2.getInstance().userId.set(-1L);
+        assertEquals("Rode 20 km", ShareIntents.formatDisplayName("rode 20 km", true));
+        assertEquals("rode 20 km", ShareIntents.formatDisplayName("rode 20 km", false));
+        assertEquals("", ShareIntents.formatDisplayName(null, true));
+    }
+
+    @Test
+    public void shareWithoutServerAddressIsAnsweredLocally() {
+        SharingOptions options = new SharingOptions();
+        options.isPhoto = true;
+        Intent start = SharingService.createIntentWithOptions(app, new SharingData("SportSession.completed", null, false), options);
+        Robolectric.buildIntentService(SharingService.class, start).create().handleIntent();
+
+        SharingSuccessEvent event = EventBus.getDefault().getStickyEvent(SharingSuccessEvent.class);
+        assertNotNull(event);
+        assertEquals("", event.getMessage());
+        assertTrue(event.getResponse().getRawResponse().contains("/me/photos/"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.dradatro.android.routes;
+
+import static org.junit.Assert.assertEquals;
+
+import at.dradatro.server.comm.resources.data.routes.RouteSearchRequest;
+
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.data.DradatroGeoPoint;
+import com.dradatro.android.data.RouteSearchHistoryItem;
+import com.dradatro.android.user.UserSettings2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The local part of a route search: the request built from the filters, and the places searched before. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchTest {
+
+    private ContentProviderDataManager db;
+
+    @Before
+    public void setUp() {
+        db = ContentProviderDataManager.getInstance(LocalSessions.setUp());
+    }
+
+    @Test
+    public void searchAsksForTheVisibleAreaAndRemembersThePlace() {
+        RouteSearchParams params = new RouteSearchParams();
+        params.topLeft = new DradatroGeoPoint(47_200_000, 15_300_000);
+        params.bottomRight = new DradatroGeoPoint(47_000_000, 15_600_000);
+        params.sportType = 4;
+        params.minDistance = 10_000;
+        params.maxDistance = 40_000;
+        params.pageNumber = 2;
+        RouteSearchRequest request = params.buildRequest().buildRequest();
+
+        assertEquals(47.2f, request.getNwLatitude(), 1e-4f);
+        assertEquals(15.6f, request.getSeLongitude(), 1e-4f);
+        assertEquals(Integer.valueOf(4), request.getSportTypeId());
+        assertEquals(Integer.valueOf(10_000), request.getDistanceMin());
+        assertEquals(Integer.valueOf(40_000), request.getDistanceMax());
+        assertEquals(Integer.valueOf(2), request.getPage());
+        assertEquals(Integer.valueOf(RouteSearchParams.ROUTES_PER_PAGE), request.getPerPage());
+
+        db.addItemToRouteSearchHistory(new RouteSearchHistoryItem("Graz", "Styria, Austria", 47.07f, 15.44f));
+        List<RouteSearchHistoryItem> history = db.getRouteSearchHistory();
+        assertEquals(1, history.size());
+        assertEquals("Graz", history.get(0).name);
+        assertEquals(15.44f, history.get(0).longitude, 1e-4f);
+    }
+
+    @Test
+    public void historyKeepsTheTenLatestPlacesOncePerUser() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            db.addItemToRouteSearchHistory(new RouteSearchHistoryItem("Place " + i, "Region", i, i));
+            Thread.sleep(2);
+        }
+        // searching an old place again moves it to the top instead of adding it twice
+        db.addItemToRouteSearchHistory(new RouteSearchHistoryItem("Place 5", "Region", 5, 5));
+
+        List<RouteSearchHistoryItem> history = db.getRouteSearchHistory();
+        assertEquals(10, history.size());
+        assertEquals("Place 5", history.get(0).name);
+        assertEquals("Place 11", history.get(1).name);
+        assertEquals("Place 2", history.get(9).name);
+
+        UserSettings2.getInstance().userId.set(LocalSessions.USER_ID + 1);
+        assertEquals(0, db.getRouteSearchHistory().size());
+    }
+}

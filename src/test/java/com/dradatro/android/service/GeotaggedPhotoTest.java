@@ -1,0 +1,86 @@
+package com.dradatro.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBean;
+
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.data.GeotaggedPhoto;
+import com.dradatro.android.data.GpsCoordinate;
+import com.dradatro.android.data.SyncCompletedData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/** Photos taken during a session wait for upload once the session is on the server, and leave the queue when uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class GeotaggedPhotoTest {
+
+    private ContentProviderDataManager db;
+
+    @Before
+    public void setUp() {
+        db = ContentProviderDataManager.getInstance(LocalSessions.setUp());
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private int session(boolean online, long serverId) {
+        int id = LocalSessions.insert(4, new GregorianCalendar(2016, Calendar.JUNE, 1, 8, 0), 30_000, 5_400_000);
+        ContentValues values = new ContentValues();
+        values.put("isOnline", online ? 1 : 0);
+        values.put("serverSessionId", serverId);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(id)});
+        return id;
+    }
+
+    private void photo(int sessionId, long timestamp) {
+        db.addGeoTaggedPhoto(new GeotaggedPhoto(sessionId, 0L, 640, 480, 1000, "/photos/" + timestamp + ".jpg", "summit",
+                timestamp, 1_200_000, 12_000, false, new GpsCoordinate(15.4f, 47.1f, 1200f)));
+    }
+
+    @Test
+    public void photoOfASyncedSessionWaitsForUploadUntilItsAssetIdIsStored() {
+        photo(session(true, 8_001L), 1_464_768_000_000L);
+
+        List<GeotaggedPhotoBean> pending = db.getPhotoBeansToUpload(LocalSessions.USER_ID);
+        assertEquals(1, pending.size());
+        assertEquals(8_001L, pending.get(0).getServerSessionId());
+        assertEquals(12_000, pending.get(0).getDistance());
+
+        // what the upload callback stores on success
+        db.setSessionIntField(1_464_768_000_000L, 55);
+        assertEquals(0, db.getPhotoBeansToUpload(LocalSessions.USER_ID).size());
+    }
+
+    @Test
+    public void photosOfLocalSessionsAreNotUploadedAndAnEmptyQueueFinishesTheSyncAtOnce() {
+        photo(session(false, 0L), 1_464_768_000_000L);
+        assertEquals(0, db.getPhotoBeansToUpload(LocalSessions.USER_ID).size());
+        assertEquals(0, db.getPhotoBeansToUpload(LocalSessions.USER_ID + 1).size());
+
+        final boolean[] finished = {false};
+        new GeotaggedPhotoSyncTask().doSync(new Intent(), RuntimeEnvironment.getApplication(), new SyncService.SyncFinishedListener() {
+            @Override
+            public void onSyncFinished() {
+                finished[0] = true;
+            }
+        });
+        assertEquals(true, finished[0]);
+        assertNotNull(EventBus.getDefault().getStickyEvent(SyncCompletedData.class));
+    }
+}
