@@ -1,0 +1,121 @@
+package com.dradatro.android.fragments.bolt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingActivity;
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay;
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingIntervalConstraint;
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan;
+
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** A training plan's days as stored from the server, their state, and the reminder for the next day to train. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingPlanTest {
+
+    private static final int PLAN = 12;
+    private static final int SEVEN_AM = 7 * 60 * 60 * 1000;
+
+    private Application app;
+    private TrainingPlanManager manager;
+
+    @Before
+    public void setUp() {
+        app = LocalSessions.setUp();
+        manager = TrainingPlanManager.getInstance(app);
+    }
+
+    private static Date midnight(int daysFromToday) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DATE, daysFromToday);
+        return c.getTime();
+    }
+
+    private static TrainingDay day(int ref, int daysFromToday, Long accomplishedAt) {
+        TrainingActivity activity = new TrainingActivity();
+        activity.setId(ref * 10);
+        activity.setReferenceId(ref * 10);
+        activity.setDayReferenceId(ref);
+        activity.setName("Intervals");
+        activity.setSportTypeId(4);
+        activity.setWorkoutType(4);
+        TrainingDay day = new TrainingDay();
+        day.setId(ref);
+        day.setReferenceId(ref);
+        day.setWeekNumber(1);
+        day.setDayNumber(ref);
+        day.setScheduledAt(midnight(daysFromToday));
+        day.setAccomplishedAt(accomplishedAt);
+        day.setActivities(Collections.singletonList(activity));
+        return day;
+    }
+
+    private static TrainingPlan plan(long deletedAt, TrainingDay... days) {
+        TrainingPlan plan = new TrainingPlan();
+        plan.setReferenceId(PLAN);
+        plan.setTrainingPlanId(3);
+        plan.setName("Bike fit in 8 weeks");
+        plan.setDeletedAt(deletedAt);
+        plan.setDays(java.util.Arrays.asList(days));
+        plan.setIntervalConstraints(new ArrayList<TrainingIntervalConstraint>());
+        return plan;
+    }
+
+    private static ShadowAlarmManager alarms(Application app) {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void storedDaysKeepTheirOrderAndTheReminderIsSetForTheNextDayToTrain() {
+        manager.saveServerPlans(Collections.singletonList(plan(-1L,
+                day(103, 3, null), day(101, -2, 1L), day(102, -1, null), day(104, 1, null))), new ArrayList<TrainingActivity>());
+
+        List<com.dradatro.android.data.TrainingDay> days = manager.getDaysForPlan(PLAN);
+        assertEquals(4, days.size());
+        assertEquals(com.dradatro.android.data.TrainingDay.Status.COMPLETE, days.get(0).getStatus());
+        assertEquals(com.dradatro.android.data.TrainingDay.Status.MISSED, days.get(1).getStatus());
+        assertEquals(com.dradatro.android.data.TrainingDay.Status.REMAINING, days.get(2).getStatus());
+        assertEquals(midnight(1).getTime(), days.get(2).getScheduledAt().getTime());
+
+        TrainingPlanReminderFragment.scheduleReminderNotificationsForTrainingPlan(app, PLAN, SEVEN_AM);
+        // one alarm only: tomorrow at seven, not the missed day nor the one after
+        assertEquals(1, alarms(app).getScheduledAlarms().size());
+        assertEquals(midnight(1).getTime() + SEVEN_AM, alarms(app).getNextScheduledAlarm().triggerAtTime);
+
+        TrainingPlanReminderFragment.cancelAllRemindersForTrainingPlan(app, PLAN);
+        assertNull(alarms(app).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void noReminderWithoutARemainingDayAndADeletedPlanLosesItsDays() {
+        manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, -2, null), day(102, 2, 1L))), new ArrayList<TrainingActivity>());
+        TrainingPlanReminderFragment.scheduleReminderNotificationsForTrainingPlan(app, PLAN, SEVEN_AM);
+        assertNull(alarms(app).getNextScheduledAlarm());
+
+        manager.saveServerPlans(Collections.singletonList(plan(1_460_000_000_000L)), new ArrayList<TrainingActivity>());
+        assertEquals(0, manager.getDaysForPlan(PLAN).size());
+    }
+}
