@@ -14,6 +14,7 @@ import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.heartratezones.RouteData;
 import com.dradatro.android.user.UserSettings2;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +35,7 @@ public class RouteDetailTest {
     @Before
     public void setUp() {
         db = ContentProviderDataManager.getInstance(LocalSessions.setUp());
-        RouteInfo info = new RouteInfo();
-        info.setId("r-1");
-        info.setName("Schoeckl loop");
-        info.setSportTypeId(4);
-        info.setDistance(25_000);
-        info.setElevationGain(900);
+        RouteInfo info = new Gson().fromJson("{\"id\":\"r-1\",\"name\":\"Schoeckl loop\",\"sportTypeId\":4,\"distance\":25000,\"elevationGain\":900}", RouteInfo.class);
         db.saveRouteInfos(Collections.singletonList(info));
     }
 

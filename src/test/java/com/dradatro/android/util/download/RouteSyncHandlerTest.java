@@ -13,6 +13,7 @@ import at.dradatro.server.comm.resources.data.routes.SyncListResponse;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.settings.SettingsManager;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,15 +54,10 @@ public class RouteSyncHandlerTest {
         };
     }
 
+    /** A route as the server's JSON answer gives it. */
     private static RouteInfo route(String id, String name) {
-        RouteInfo info = new RouteInfo();
-        info.setId(id);
-        info.setName(name);
-        info.setSportTypeId(4);
-        info.setDistance(25_000);
-        info.setLatitude(47.1f);
-        info.setLongitude(15.4f);
-        return info;
+        return new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"sportTypeId\":4,\"distance\":25000,"
+                + "\"latitude\":47.1,\"longitude\":15.4}", RouteInfo.class);
     }
 
     private static RouteDirectorySyncList list(String name, String routeId, Long deletedAt) {
