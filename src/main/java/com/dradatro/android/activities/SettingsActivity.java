@@ -99,6 +99,20 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
         return resultHandler;
     }
 
+    /**
+     * A sensor screen got its first data: the connection wait shown in the action bar ends.
+     */
+    public void onSensorDataReceived(){
+        hideProgress();
+    }
+
+    /**
+     * A Facebook login started from a settings screen ended, successfully or not.
+     */
+    public void onFacebookLoginFinished(){
+        hideProgress();
+    }
+
     private Fragment instantiateFragment(String className){
         try {
             @SuppressWarnings("unchecked")
@@ -359,16 +373,6 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
             return ((PreferenceFragment) currentFragment).findPreference(key);
         }
         return null;
-    }
-
-    /** A sensor screen got data from its sensor: the wait shown while connecting is over. */
-    public void onSensorDataReceived() {
-        hideProgress();
-    }
-
-    /** The Facebook login started from a settings screen has ended, whatever its outcome. */
-    public void onFacebookLoginFinished() {
-        hideProgress();
     }
 
     /** The login entry of the shown screen is usable only while no user is logged in. */
