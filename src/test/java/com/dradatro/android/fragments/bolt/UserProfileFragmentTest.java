@@ -1,0 +1,62 @@
+package com.dradatro.android.fragments.bolt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.user.UserSettings2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The profile screen opened from settings: body data in the user's units, gender and weight changes. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileFragmentTest {
+
+    private final UserSettings2 user = UserSettings2.getInstance();
+
+    @Before
+    public void setUp() {
+        user.height.set(1.8f);
+        user.weight.set(75f);
+        user.gender.set("m");
+        user.unitSystem.set(1);
+        user.unitSystemWeight.set(0);
+    }
+
+    @After
+    public void tearDown() {
+        setUp();
+    }
+
+    @Test
+    public void bodyDataFollowsTheUnitsAndChangesAreStored() {
+        ActivityController<DradatroEmptyFragmentActivity> controller = Robolectric.buildActivity(DradatroEmptyFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup();
+        UserProfileFragment profile = (UserProfileFragment) controller.get().getSupportFragmentManager().findFragmentByTag("fragment_content");
+
+        assertEquals("180 cm", profile.heightValue.getText().toString());
+        // no Gold subscription: no Gold rows; friends are offered in this flavour
+        assertEquals(View.GONE, profile.goldButton.getVisibility());
+        assertEquals(View.VISIBLE, profile.friendsRoot.getVisibility());
+
+        profile.genderFemale.performClick();
+        assertEquals("f", user.gender.get());
+
+        profile.onWeightSelected(68.5f);
+        assertEquals(68.5f, user.weight.get(), 0f);
+        assertEquals(0, (int) user.unitSystemWeight.get());
+
+        // imperial units, chosen elsewhere, show on the next resume: 1.80 m = 70.9 in
+        user.unitSystem.set(2);
+        controller.pause().resume();
+        assertEquals("5' 10''", profile.heightValue.getText().toString());
+    }
+}

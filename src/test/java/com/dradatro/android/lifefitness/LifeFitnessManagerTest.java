@@ -1,0 +1,90 @@
+package com.dradatro.android.lifefitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dradatro.android.settings.SettingsManager;
+import com.lf.api.LicenseManager;
+import com.lf.api.config.ApiConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Gym equipment needs the equipment maker's licence for this app, and its licence server refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class LifeFitnessManagerTest {
+
+    private final String originalBaseUrl = ApiConfig.baseUrl;
+    private final AtomicReference<String> askedPath = new AtomicReference<>();
+    private HttpServer licenceServer;
+
+    @Before
+    public void setUp() throws IOException {
+        // a licence server on this machine that refuses every key
+        licenceServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        licenceServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                askedPath.set(exchange.getRequestURI().getPath());
+                byte[] body = "{\"status\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(403, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        licenceServer.start();
+        ApiConfig.baseUrl = "http://127.0.0.1:" + licenceServer.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        ApiConfig.baseUrl = originalBaseUrl;
+        licenceServer.stop(0);
+    }
+
+    @Test(timeout = 60000)
+    public void theConnectionAttemptStaysRefused() throws InterruptedException {
+        final CountDownLatch answered = new CountDownLatch(1);
+        final AtomicBoolean success = new AtomicBoolean(true);
+        // the manager waits up to 25 s for a licence that never comes
+        new LifeFitnessManager(RuntimeEnvironment.getApplication()).runConnectionAttempt(new LifeFitnessManager.ResultCallback2() {
+            @Override
+            public void onResult(boolean ok) {
+                success.set(ok);
+                answered.countDown();
+            }
+        });
+
+        assertTrue(answered.await(40, TimeUnit.SECONDS));
+        assertFalse(success.get());
+        assertFalse(LicenseManager.getInstance().isValid());
+        assertEquals(-3, LicenseManager.getInstance().status);
+        assertEquals("/web/api_developer/developer_service/validate_license", askedPath.get());
+    }
+
+    @Test
+    public void aPendingAccessoryIsReadOnce() {
+        SettingsManager.getGeneralSettings().lifeFitnessAccessory.set(1);
+        LifeFitnessManager manager = new LifeFitnessManager(RuntimeEnvironment.getApplication());
+
+        assertEquals(1, manager.consumePendingSetting());
+        assertEquals(-1, manager.consumePendingSetting());
+    }
+}
