@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -41,6 +42,8 @@ public class WearableControlTest {
         forgetInstance();
         PackageInfo companion = new PackageInfo();
         companion.packageName = "com.dradatro.android.me.lite";
+        companion.applicationInfo = new ApplicationInfo();
+        companion.applicationInfo.packageName = companion.packageName;
         shadowOf(app.getPackageManager()).installPackage(companion);
         SettingsManager.getWearableSettings().getOrbitSettings().orbitEnabled.set(true);
     }
