@@ -31,7 +31,8 @@ public class LeaderboardPresenterTest {
     private final RecordingView view = new RecordingView();
     private final FakeSource source = new FakeSource();
     private final LeaderboardPageType page = new LeaderboardPageType.Builder()
-            .setTitle("Distance").setKey("distance_month").setNoDataTitle("No data").build();
+            .setTitle("Distance").setKey("distance_month").setLeaderboardName("distance")
+            .setNoDataTitle("No data").build();
     private boolean online = true;
 
     @Test
