@@ -43,8 +43,6 @@ public class WundergroundWeatherSensorTest {
 
     @Before
     public void setUp() throws Exception {
-        // the store's licence answer arrives on the main thread
-        ShadowLooper.idleMainLooper();
         licensedBefore = configuration().isEnabled();
         sensor = new WundergroundWeatherSensor(app, locations);
         sensor.start();
@@ -59,6 +57,9 @@ public class WundergroundWeatherSensorTest {
 
     @Test
     public void noWeatherWhileThePaidAppsLicenceIsRefused() {
+        configuration().startLicenseCheck(app);
+        // the store's answer arrives on the main thread
+        ShadowLooper.idleMainLooper();
         assertFalse(configuration().isEnabled());
         assertFalse(((DradatroConfiguration) configuration()).isWeatherFeatureUnlocked());
         locate(48.21, 16.37);
