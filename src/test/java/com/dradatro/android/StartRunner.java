@@ -83,6 +83,11 @@ public final class StartRunner {
      * device account; Robolectric's AccountManager refuses that account's empty entries, so this
      * user has no token, and the start does not need one.
      */
+    /** The user settings of a user who has not signed in (other tests in the same run may have signed one in). */
+    public static void signOut() {
+        UserSettings2.getInstance().userId.set(-1L);
+    }
+
     public static void signIn() {
         UserSettings2 user = UserSettings2.getInstance();
         user.loginType.set(1);

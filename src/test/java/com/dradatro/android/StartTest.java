@@ -22,6 +22,7 @@ public class StartTest {
 
     @Test
     public void startShowsTheSignInThenTheMainScreen() throws Exception {
+        StartRunner.signOut();
         Activity front = StartRunner.start();
         assertEquals("com.dradatro.android.activities.StartActivity", front.getClass().getName());
         assertTrue(StartRunner.visibleTexts(front).toString(), StartRunner.visibleTexts(front).contains("Sign up"));
