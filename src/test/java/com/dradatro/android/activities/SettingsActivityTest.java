@@ -1,0 +1,58 @@
+package com.dradatro.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.ListPreference;
+
+import com.dradatro.android.fragments.settings.PhoneEntryPreferenceFragment;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.fragments.settings.UnitsPreferenceFragment;
+import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The settings hub: the screen asked for opens, and a unit chosen there is what the app then reads. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @Test
+    public void theUnitsScreenShowsTheUnitsInUseAndTheChoiceIsWhatTheAppReads() {
+        UserSettings2 user = UserSettings2.getInstance();
+        user.userId.set(-1L);
+        user.unitSystemTemperature.set(0);
+        // what the first start stores for a user in the USA
+        DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.set(2);
+
+        Intent intent = SettingsActivity.createIntentForFragment(RuntimeEnvironment.getApplication(), UnitsPreferenceFragment.class);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        SettingsActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("f") instanceof UnitsPreferenceFragment);
+        ListPreference units = (ListPreference) activity.findPreference("UnitSystem");
+        assertEquals("2", units.getValue());
+
+        units.setValue("1");
+        ((ListPreference) activity.findPreference("UnitSystemTemperature")).setValue("1");
+        assertEquals(1, user.unitSystem.get().intValue());
+        assertTrue(user.isMetricUnitSystem());
+        assertEquals(1, user.unitSystemTemperature.get().intValue());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUnknownScreenNameFallsBackToTheSettingsOverview() {
+        Intent intent = SettingsActivity.createIntent(RuntimeEnvironment.getApplication()).putExtra("showFragment", "no.such.Fragment");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("f") instanceof PhoneEntryPreferenceFragment);
+        // the overview leads on to the units screen
+        assertEquals(UnitsPreferenceFragment.class.getName(),
+                activity.findPreference(activity.getString(R.string.pref_key_units)).getFragment());
+    }
+}
