@@ -250,6 +250,7 @@ public class MapTileDownloadService extends Service
         super.onDestroy();
         // Unregistering throws if the receiver was never registered, which happens when the start
         // intent was rejected before registration.
-        unregisterReceiver(cancelReceiver);
+        if (cancelReceiver != null)
+            unregisterReceiver(cancelReceiver);
     }
 }
