@@ -248,8 +248,7 @@ public class MapTileDownloadService extends Service
     public void onDestroy()
     {
         super.onDestroy();
-        // Unregistering throws if the receiver was never registered, which happens when the start
-        // intent was rejected before registration.
+        // No receiver is registered when the start intent was rejected before registration.
         if (cancelReceiver != null)
             unregisterReceiver(cancelReceiver);
     }
