@@ -16,9 +16,12 @@ import android.view.View;
 
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.tablet.CalendarWeekData;
+import com.dradatro.android.tablet.SessionSummary2;
+import com.dradatro.android.tablet.util.CalendarDataListener;
 import com.dradatro.android.tablet.util.SessionDataListener;
 import com.dradatro.android.tablet.util.DrawableProvider;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -380,6 +383,50 @@ public class CalendarWeekView extends View {
 		updateOverlays();
 		// The map is stored by reference, not copied, and no redraw is requested here.
 		this.sessionsByDay = dataList;
+	}
+
+	private HashMap<Integer, List<SessionSummary2>> summariesByDay;
+
+	/**
+	 * Same as setData, for a source that keeps per-day totals (SessionSummary2) under the same day
+	 * keys. Each of the week's totals shows as one entry; a total names no sport, so its icon is
+	 * the one for sport type 0.
+	 */
+	public void setCalendarData(Calendar startDay, int monthKey, int firstDayKey, int selectedDayKey, HashMap<Integer, List<SessionSummary2>> summaries, DrawableProvider imageLoader) {
+		setData(startDay, monthKey, firstDayKey, selectedDayKey, new HashMap<Integer, List<CalendarWeekData>>(), imageLoader);
+		summariesByDay = summaries;
+		for (int dayKey : dayKeys) {
+			List<SessionSummary2> daySummaries = summaries.get(dayKey);
+			if (daySummaries == null)
+				continue;
+			List<CalendarWeekData> entries = new ArrayList<CalendarWeekData>();
+			for (SessionSummary2 summary : daySummaries) {
+				CalendarWeekData entry = new CalendarWeekData();
+				entry.sessionCount = summary.sessionCount;
+				entry.selected = summary.selected;
+				entries.add(entry);
+			}
+			sessionsByDay.put(dayKey, entries);
+		}
+	}
+
+	/**
+	 * Listener for a view filled by setCalendarData: a day with one total passes that total's
+	 * duration and selection, a day with several passes its list of totals.
+	 */
+	public void setSessionSelectedListener(final CalendarDataListener listener) {
+		setSessionSelectedListener(new SessionDataListener() {
+			@Override
+			public void onSessionsUpdated(int dayKey, int sessionId, boolean manualEntry) {
+				SessionSummary2 summary = summariesByDay.get(dayKey).get(0);
+				listener.onSessionsChanged(dayKey, summary.totalDuration, summary.selected);
+			}
+
+			@Override
+			public void onDaysLoaded(int dayKey, List<CalendarWeekData> weekDays) {
+				listener.onSessionsLoaded(dayKey, summariesByDay.get(dayKey));
+			}
+		});
 	}
 
 	private void updateOverlays() {
