@@ -198,7 +198,7 @@ public class h<TResult> {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (token != null && token.a()) {
+                    if (token != null && token.isCancellationRequested()) {
                         tcs.c();
                         return;
                     }
@@ -333,7 +333,7 @@ public class h<TResult> {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (token != null && token.a()) {
+                    if (token != null && token.isCancellationRequested()) {
                         tcs.c();
                         return;
                     }
@@ -368,7 +368,7 @@ public class h<TResult> {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (token != null && token.a()) {
+                    if (token != null && token.isCancellationRequested()) {
                         tcs.c();
                         return;
                     }
@@ -385,7 +385,7 @@ public class h<TResult> {
                                 public Void a(h<TContinuationResult> task) {
                                     // The token is checked again when the inner task completes, so
                                     // a cancellation during the inner work wins.
-                                    if (token != null && token.a()) {
+                                    if (token != null && token.isCancellationRequested()) {
                                         tcs.c();
                                         return null;
                                     }
@@ -494,6 +494,36 @@ public class h<TResult> {
                 k = new j(this);
             }
             return true;
+        }
+    }
+
+    /**
+     * Completes an incomplete task from outside: a() is the task, b sets its result or error and
+     * c cancels it; each throws if the task has already completed.
+     */
+    public static class TaskCompletionSource<T> {
+        private final h<T> task = new h<>();
+
+        public h<T> a() {
+            return task;
+        }
+
+        public void b(T result) {
+            if (!task.b(result)) {
+                throw new IllegalStateException("Cannot set the result of a completed task.");
+            }
+        }
+
+        public void b(Exception error) {
+            if (!task.b(error)) {
+                throw new IllegalStateException("Cannot set the error on a completed task.");
+            }
+        }
+
+        public void c() {
+            if (!task.g()) {
+                throw new IllegalStateException("Cannot cancel a completed task.");
+            }
         }
     }
 
