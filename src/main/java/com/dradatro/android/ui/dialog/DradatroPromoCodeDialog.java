@@ -36,6 +36,10 @@ public class DradatroPromoCodeDialog extends PromoCodeDialog {
             for (String storyRunId : storyRunIds) {
                 storyRunNames.add(StoryRunHelper.getStoryTitle(activity, storyRunId) + "\n");
             }
+            if (concernedProducts != null) {
+                storyRunNames.addAll(concernedProducts);
+            }
+            concernedProducts = storyRunNames;
         }
 
         super.showRedeemResult(response, concernedProducts);
