@@ -1,0 +1,31 @@
+package com.dradatro.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The "go pro" screen: its buy command opens the pro app's page in the store. */
+@RunWith(RobolectricTestRunner.class)
+public class GoProActivityTest {
+
+    @Test
+    public void goProOpensTheProAppInTheStore() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GoProActivity.class).putExtra(GoProActivity.originExtra, "drawer");
+        GoProActivity activity = Robolectric.buildActivity(GoProActivity.class, start).setup().get();
+
+        DradatroViewModel.getInstance().getGoProViewModel().goPro.Invoke(null);
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+}
