@@ -124,8 +124,7 @@ public class GoldPurchaseService extends IntentService {
     }
 
     private static int getLastDigitIndex(String price) {
-        // Index 0 is never checked, so a single-digit string returns -1 and parses to nothing.
-        for (int idx = price.length() - 1; idx > 0; --idx) {
+        for (int idx = price.length() - 1; idx >= 0; --idx) {
             if (Character.isDigit(price.charAt(idx))) {
                 return idx;
             }
