@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
+import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import at.dradatro.server.comm.resources.data.promotion.AppFeatureSettings;
-import at.dradatro.server.comm.resources.data.promotion.ProductSettings;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
+import com.dradatro.android.LocalServer;
 import com.dradatro.android.billing.BillingPreferences;
 import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.mountainbike.pro.R;
@@ -25,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 /** The promo code dialog of the settings: what it checks itself, and what a redeemed code unlocks and shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,29 +40,37 @@ public class DradatroPromoCodeDialogTest {
     }
 
     @Test
-    public void aRedeemedCodeUnlocksItsValidFeaturesAndListsTheStoryRunsItGrants() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppFeatureSettings features = new AppFeatureSettings();
-        features.setNoAds(true);
-        features.setHeartRate(false);
-        ProductSettings products = new ProductSettings();
-        products.setStoryRuns(Arrays.asList("bonus_story"));
-        RedeemPromoCodeResponse response = new RedeemPromoCodeResponse();
-        response.setFeatures(features);
-        response.setValidTo(System.currentTimeMillis() + 86_400_000L);
-        response.setProducts(products);
+    public void theServerRedeemsACodeTheDialogListsWhatItUnlocksAndAUsedCodeIsTurnedDown() throws Exception {
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            server.answer("/promotion/redeemCode", 200, "{\"features\":{\"noAds\":true,\"heartRate\":false},\"validTo\":"
+                    + (System.currentTimeMillis() + 86_400_000L) + ",\"products\":{\"storyRuns\":[\"bonus_story\"]}}");
+            String message = redeem(activity, server, "SPRING");
 
-        new DradatroPromoCodeDialog(activity).showRedeemResult(response, null);
-        shadowOf(Looper.getMainLooper()).idle();
+            PromotionHelper promotions = PromotionHelper.getInstance(activity);
+            assertTrue(promotions.hasFeature("noAds"));
+            assertFalse(promotions.hasFeature("heartRate"));
+            assertTrue(BillingPreferences.getInstance(activity).isRedeemed(activity.getPackageName() + ".bonus_story"));
+            assertTrue(message, message.contains(PromotionHelper.getFeatureName(activity, "noAds")));
+            assertTrue(message, message.contains("bonus_story"));
 
-        PromotionHelper promotions = PromotionHelper.getInstance(activity);
-        assertTrue(promotions.hasFeature("noAds"));
-        assertFalse(promotions.hasFeature("heartRate"));
-        assertTrue(BillingPreferences.getInstance(activity).isRedeemed(activity.getPackageName() + ".bonus_story"));
-        Dialog result = ShadowDialog.getLatestDialog();
-        String message = ((TextView) result.findViewById(R.id.popup_default_alert_body)).getText().toString();
-        assertTrue(message.contains(PromotionHelper.getFeatureName(activity, "noAds")));
-        assertTrue(message, message.contains("bonus_story"));
+            server.answer("/promotion/redeemCode", 200, "{\"statusCode\":2}");
+            assertEquals(activity.getString(R.string.promocode_used), redeem(activity, server, "SPRING"));
+        }
+    }
+
+    /** Submits the code in the settings' promo dialog and returns the message of the dialog that follows. */
+    private static String redeem(Activity activity, LocalServer server, String code) throws InterruptedException {
+        DradatroPromoCodeDialog dialog = new DradatroPromoCodeDialog(activity);
+        dialog.show();
+        dialog.setPromoCodeText(code);
+        dialog.findViewById(R.id.popup_redeem_promo_submit).performClick();
+        String request = server.request("/");
+        assertTrue(request, request.contains(code));
+        // the dialog that follows is neither this one nor its progress dialog
+        assertTrue(LocalServer.await(() -> ShadowDialog.getLatestDialog() != dialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().findViewById(R.id.popup_default_alert_body) != null));
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_default_alert_body)).getText().toString();
     }
 
     @Test
