@@ -19,6 +19,8 @@ pkgs="com.dradatro.android.common:com.dradatro.android.common.ui:com.dradatro.an
 pkgs+=":com.dradatro.android.friends:com.dradatro.android.groups:com.dradatro.android.leaderboard:com.dradatro.android.onboarding"
 pkgs+=":com.dradatro.android.pro2:com.dradatro.android.ads:com.facebook.react:com.facebook.android:com.pushwoosh"
 pkgs+=":android.support.design:android.support.v7.preference"
+# ActionBarSherlock's menu styleables (src/main/res/values/abs_menu_attrs.xml) for its MenuInflater.
+pkgs+=":com.actionbarsherlock"
 # Sorted by file name; a later AAR overwrites a class that an earlier one holds too.
 for aar in $(ls "$t"/aar/*.aar | sort); do
   d="${aar%.aar}"
