@@ -1,0 +1,143 @@
+package com.dradatro.android.fragments.bolt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+
+import at.dradatro.server.comm.resources.data.routes.RouteDirectorySyncList;
+import at.dradatro.server.comm.resources.data.routes.RouteEntry;
+import at.dradatro.server.comm.resources.data.routes.RouteInfo;
+import at.dradatro.server.comm.resources.data.routes.SyncListResponse;
+
+import com.dradatro.android.activities.bolt.RouteDetailActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.view.DradatroViewPager;
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.SettingsManager;
+import com.dradatro.android.util.download.RouteSyncHandler;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The routes library (drawer item 104): the synced route lists decide which routes each tab shows and which tab opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutesFragmentTest {
+
+    private final List<Object> passedOn = new ArrayList<>();
+    private RouteSyncHandler handler;
+
+    @Before
+    public void setUp() {
+        LocalSessions.setUp();
+        // the handler the routes screen syncs with, its answer given here instead of by the server
+        handler = new RouteSyncHandler(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected boolean shouldLoadTraces() {
+                return false;
+            }
+
+            @Override
+            protected void onPostSuccess(int requestId, Object result) {
+                passedOn.add(result);
+            }
+
+            @Override
+            protected void onPostError(int error, Exception exception, String response) {
+                passedOn.add(error);
+            }
+        };
+    }
+
+    /** A route as the server's JSON answer gives it. */
+    private static RouteInfo route(String id) {
+        return new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Route " + id + "\",\"sportTypeId\":4,\"distance\":25000,"
+                + "\"latitude\":47.1,\"longitude\":15.4,\"surfaceTagsArray\":[\"gravel\"],\"recommendedTagsArray\":[],"
+                + "\"profileTagsArray\":[],\"frequentedTagsArray\":[],\"additionalTagsArray\":[]}", RouteInfo.class);
+    }
+
+    private static RouteDirectorySyncList list(String name, String routeId, Long deletedAt) {
+        RouteEntry entry = new RouteEntry();
+        entry.setRouteId(routeId);
+        entry.setCreatedAt(1_450_000_000_000L);
+        entry.setDeletedAt(deletedAt);
+        RouteDirectorySyncList list = new RouteDirectorySyncList();
+        list.setName(name);
+        list.setEntries(java.util.Collections.singletonList(entry));
+        return list;
+    }
+
+    private static SyncListResponse answer(long now, List<RouteInfo> routes, RouteDirectorySyncList... lists) {
+        SyncListResponse response = new SyncListResponse();
+        response.setRoutes(routes);
+        response.setRouteDirectories(Arrays.asList(lists));
+        response.setNow(now);
+        return response;
+    }
+
+    private static DradatroEmptyFragmentActivity openRoutes() {
+        DradatroEmptyFragmentActivity activity = Robolectric.buildActivity(DradatroEmptyFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), RoutesFragment.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The route grid of a library tab: 0 flagged, 1 created, 2 completed. */
+    private static GridView tab(DradatroEmptyFragmentActivity activity, int position) {
+        Fragment routes = activity.getSupportFragmentManager().findFragmentByTag("fragment_content");
+        DradatroViewPager pager = (DradatroViewPager) activity.findViewById(R.id.fragment_routes_pager);
+        return (GridView) pager.getFragment(routes.getChildFragmentManager(), position).getView().findViewById(R.id.fragment_routes_list_list);
+    }
+
+    @Test
+    public void afterASyncTheLibraryOpensOnTheCreatedRoutesAndATapOpensTheRoute() {
+        SyncListResponse response = answer(1_470_000_000_000L, Arrays.asList(route("r-1"), route("r-2"), route("r-3")),
+                list("bookmarked", "r-1", 1_460_000_000_000L), list("owned", "r-2", null), list("used", "r-3", 1_460_000_000_000L));
+        handler.onSuccess(7, response);
+        assertEquals(Arrays.<Object>asList(response), passedOn);
+        assertEquals(Long.valueOf(1_470_000_000_000L), SettingsManager.getGeneralSettings().routesListUpdatedAt.get());
+
+        DradatroEmptyFragmentActivity activity = openRoutes();
+        // no bookmarked route is left, so the created routes' tab opens, and it lists the owned route alone
+        DradatroViewPager pager = (DradatroViewPager) activity.findViewById(R.id.fragment_routes_pager);
+        assertEquals(1, pager.getCurrentItem());
+        GridView created = tab(activity, 1);
+        assertEquals(1, created.getCount());
+
+        created.performItemClick(created.getAdapter().getView(0, null, created), 0, created.getItemIdAtPosition(0));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("r-2", detail.getStringExtra("RouteDetailActivity:routeServerId"));
+        assertEquals("Created", detail.getStringExtra("started_from"));
+    }
+
+    @Test
+    public void laterRemovalClearsTheFlagAndOtherAnswersArePassedOnUnstored() {
+        SyncListResponse first = answer(1L, Arrays.asList(route("r-1")), list("bookmarked", "r-1", null));
+        handler.onSuccess(1, first);
+        // an unknown list name and an entry for a route not stored change nothing
+        SyncListResponse second = answer(2L, new ArrayList<RouteInfo>(), list("bookmarked", "r-1", 2L), list("shared", "r-1", null),
+                list("used", "r-9", null));
+        handler.onSuccess(2, second);
+        handler.onSuccess(3, "not a route list");
+        handler.onError(500, null, "down");
+        assertEquals(Arrays.<Object>asList(first, second, "not a route list", 500), passedOn);
+
+        DradatroEmptyFragmentActivity activity = openRoutes();
+        assertEquals(0, ((DradatroViewPager) activity.findViewById(R.id.fragment_routes_pager)).getCurrentItem());
+        assertEquals(0, tab(activity, 0).getCount());
+    }
+}
