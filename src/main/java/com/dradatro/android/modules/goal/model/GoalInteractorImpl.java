@@ -531,6 +531,7 @@ public class GoalInteractorImpl implements GoalInteractor
      */
     private void clearHMSFromCal(Calendar calendar)
     {
+        calendar.clear(Calendar.AM_PM);
         calendar.clear(Calendar.HOUR);
         calendar.clear(Calendar.HOUR_OF_DAY);
         calendar.clear(Calendar.MINUTE);
