@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.dradatro.android.activities.GoalActivity;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.TimeZone;
 
 /** A yearly distance goal: its screen, its progress from this year's runs in the local DB, and reaching it marked once. */
@@ -83,6 +86,10 @@ public class GoalProgressTest {
 
     @Test
     public void goalScreenShowsThisYearsProgressAndSharesTheGoal() throws Exception {
+        // the support library's FileProvider keeps the first test's files folder in a static cache
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         newGoal(10_000f);
         LocalSessions.insert(1, earlyThisYear(0), 6_000, 1_800_000);
 
