@@ -90,6 +90,7 @@ public class TrainingPlanPurchaseService extends IntentService {
             LoggerFacade.error(TAG, "Billing::Service could not process purchase: "
                     + sku);
         }
+        TrainingPlanPurchaseService.purchaseInProgress = false;
     }
 
     private boolean isValidPayload(String payload) {

@@ -1,12 +1,14 @@
 package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingActivity;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay;
@@ -15,10 +17,12 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPla
 
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
+import com.dradatro.android.service.TrainingPlanPurchaseService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -28,7 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** A training plan's days as stored from the server, their state, and the reminder for the next day to train. */
+/** A training plan's days as stored from the server, their state, the reminder for the next day to train, and a purchase that ends without a plan. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingPlanTest {
 
@@ -117,5 +121,19 @@ public class TrainingPlanTest {
 
         manager.saveServerPlans(Collections.singletonList(plan(1_460_000_000_000L)), new ArrayList<TrainingActivity>());
         assertEquals(0, manager.getDaysForPlan(PLAN).size());
+    }
+
+    @Test
+    public void aDeclinedOrUnverifiablePurchaseDoesNotBlockTheNextOne() {
+        // the store reports the plan as not bought (a refund or a declined payment)
+        Intent declined = new Intent().putExtra("sku", app.getPackageName() + ".trainingplan_bike_fit")
+                .putExtra("updatePurchase", false).putExtra("developerPayload", "3,1460000000000");
+        Robolectric.buildIntentService(TrainingPlanPurchaseService.class, declined).create().handleIntent();
+        assertFalse(TrainingPlanPurchaseService.isPurchaseInProgress());
+
+        // a purchase whose payload names no plan is dropped as well
+        Intent corrupt = new Intent(declined).putExtra("newPurchase", true).putExtra("developerPayload", "no plan");
+        Robolectric.buildIntentService(TrainingPlanPurchaseService.class, corrupt).create().handleIntent();
+        assertFalse(TrainingPlanPurchaseService.isPurchaseInProgress());
     }
 }
