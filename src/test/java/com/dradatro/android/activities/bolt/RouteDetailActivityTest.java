@@ -1,0 +1,113 @@
+package com.dradatro.android.activities.bolt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import at.dradatro.server.comm.resources.data.routes.RouteInfo;
+
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.user.UserSettings2;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/** A route's detail screen: the stored route with the trace the server sends, and flagging it (bookmark). */
+@RunWith(RobolectricTestRunner.class)
+public class RouteDetailActivityTest {
+
+    private Application app;
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = LocalSessions.setUp();
+        UserSettings2.getInstance().unitSystem.set(1);
+        server = new LocalServer().useForTheApp();
+        // the route as the library sync stored it
+        RouteInfo info = new Gson().fromJson("{\"id\":\"4242\",\"name\":\"Schoeckl loop\",\"sportTypeId\":4,\"distance\":25000,\"elevationGain\":900,"
+                + "\"surfaceTagsArray\":[],\"recommendedTagsArray\":[],\"profileTagsArray\":[],\"frequentedTagsArray\":[],\"additionalTagsArray\":[]}", RouteInfo.class);
+        ContentProviderDataManager.getInstance(app).saveRouteInfos(Collections.singletonList(info));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private String column(String name) {
+        Cursor c = app.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"_id", name}, "globalRouteId=?", new String[]{"4242"}, null);
+        try {
+            assertTrue(c.moveToFirst());
+            return c.getString(1);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The detail screen as the routes library opens it. */
+    private RouteDetailActivity open() {
+        ActivityController<RouteDetailActivity> controller = Robolectric.buildActivity(RouteDetailActivity.class, new Intent(app, RouteDetailActivity.class)
+                .putExtra("RouteDetailActivity:routeServerId", "4242").putExtra("RouteDetailActivity:routeId", Long.parseLong(column("_id"))));
+        // the screen brings its own toolbar; the manifest does not give it the theme without an action bar yet (reported)
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void detailLoadsTheTraceAndFlaggingBookmarksTheRoute() throws Exception {
+        server.answer("/routes/4242/trace", 200, "{\"routeTrace\":{\"trace\":\"AAECAwQFBgc=\",\"count\":2}}");
+        server.answer("/routes/4242/flag", 200, "{}");
+        final RouteDetailActivity activity = open();
+
+        // the user's own route: its trace is fetched and stored
+        assertNotNull(server.request("/routes/4242/trace"));
+        assertTrue(LocalServer.await(() -> "1".equals(column("routeTraceVersion"))));
+        assertEquals("2", column("routeTraceCount"));
+        // route server ids are numbers: the screen reads the route through routesServerId/#
+        assertTrue(LocalServer.await(() -> "Schoeckl loop".equals(String.valueOf(activity.getSupportActionBar().getTitle()))));
+        assertEquals("25.00 km", ((TextView) activity.findViewById(R.id.activity_route_detail_distance)).getText().toString());
+
+        activity.findViewById(R.id.activity_route_detail_flag_route).performClick();
+        assertEquals("Flagged", ((TextView) activity.findViewById(R.id.activity_route_detail_flag_text)).getText().toString());
+        assertTrue(server.request("/routes/4242/flag").startsWith("POST"));
+        assertTrue(LocalServer.await(() -> "1".equals(column("isBookmarked"))));
+    }
+
+    @Test
+    public void aRefusedFlagBookmarksNothing() throws Exception {
+        server.answer("/routes/4242/flag", 500, "{}");
+        final RouteDetailActivity activity = open();
+        assertTrue(LocalServer.await(() -> "Schoeckl loop".equals(String.valueOf(activity.getSupportActionBar().getTitle()))));
+
+        activity.findViewById(R.id.activity_route_detail_flag_route).performClick();
+        assertNotNull(server.request("/routes/4242/flag"));
+        // the route still counts as not flagged: once the refusal is in, the next tap asks to flag it again
+        assertTrue(LocalServer.await(() -> {
+            activity.findViewById(R.id.activity_route_detail_flag_route).performClick();
+            try {
+                return server.requestNow("/routes/4242/flag") != null;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }));
+        assertEquals("0", column("isBookmarked"));
+    }
+}
