@@ -33,6 +33,8 @@ import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.data.PromoFeature;
+import com.dradatro.android.fragments.LeaderboardFragment;
+import com.dradatro.android.fragments.bolt.DrawerStoryRunningFragment;
 import com.dradatro.android.fragments.bolt.HistoryFragment;
 import com.dradatro.android.fragments.bolt.SessionControlFragment;
 import com.dradatro.android.fragments.bolt.RoutesFragment;
@@ -571,13 +573,18 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public ArrayList<DrawerItem> getDrawerItems() {
         if (drawerItems == null) {
             drawerItems = new ArrayList<>();
-            // Item ids as the callers ask for them: 101 session, 102 history, 104 routes, 110 statistics.
+            // Item ids as the callers ask for them: 101 session, 102 history, 103 story running, 104 routes,
+            // 108 leaderboard, 110 statistics.
             drawerItems.add(new DrawerItem2.Builder(SessionControlFragment.class, 101)
                     .setTitleRes(R.string.session).setIconRes(R.drawable.ic_routes).build());
             drawerItems.add(new DrawerItem2.Builder(HistoryFragment.class, 102)
                     .setTitleRes(R.string.activity).setIconRes(R.drawable.ic_statistics).build());
+            drawerItems.add(new DrawerItem2.Builder(DrawerStoryRunningFragment.class, 103)
+                    .setTitleRes(R.string.story_running).setIconRes(R.drawable.ic_storyrunning).build());
             drawerItems.add(new DrawerItem2.Builder(RoutesFragment.class, 104)
                     .setTitleRes(R.string.routes).setIconRes(R.drawable.ic_routes).build());
+            drawerItems.add(new DrawerItem2.Builder(LeaderboardFragment.class, 108)
+                    .setTitleRes(R.string.leaderboard).setIconRes(R.drawable.ic_records).build());
             drawerItems.add(new DrawerItem2.Builder(StatisticsFragment.class, 110)
                     .setTitleRes(R.string.statistics).setIconRes(R.drawable.ic_statistics).build());
         }

@@ -3,10 +3,13 @@ package com.dradatro.android;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 
 import com.dradatro.android.mountainbike.pro.DradatroApplication;
 
 import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app's Application as the host starts it: Android installs the manifest's content providers
@@ -17,6 +20,7 @@ public class StartApplication extends DradatroApplication {
 
     @Override
     public void onCreate() {
+        awaitEarlierBackgroundTasks();
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
@@ -29,5 +33,22 @@ public class StartApplication extends DradatroApplication {
             throw new IllegalStateException("installing the manifest's content providers failed", e);
         }
         super.onCreate();
+    }
+
+    /**
+     * A new process has no background tasks yet; one that a test before left running would race this
+     * start for the database (the provider's open and the content managers' lock, taken in the other order).
+     */
+    private static void awaitEarlierBackgroundTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 30000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 }

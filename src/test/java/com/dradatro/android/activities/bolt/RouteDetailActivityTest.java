@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -64,11 +63,9 @@ public class RouteDetailActivityTest {
 
     /** The detail screen as the routes library opens it. */
     private RouteDetailActivity open() {
-        ActivityController<RouteDetailActivity> controller = Robolectric.buildActivity(RouteDetailActivity.class, new Intent(app, RouteDetailActivity.class)
-                .putExtra("RouteDetailActivity:routeServerId", "4242").putExtra("RouteDetailActivity:routeId", Long.parseLong(column("_id"))));
-        // the screen brings its own toolbar; the manifest does not give it the theme without an action bar yet (reported)
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        return controller.setup().get();
+        return Robolectric.buildActivity(RouteDetailActivity.class, new Intent(app, RouteDetailActivity.class)
+                .putExtra("RouteDetailActivity:routeServerId", "4242").putExtra("RouteDetailActivity:routeId", Long.parseLong(column("_id"))))
+                .setup().get();
     }
 
     @Test
