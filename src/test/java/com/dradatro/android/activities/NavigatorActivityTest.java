@@ -1,0 +1,72 @@
+package com.dradatro.android.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.mountainbike.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The main screen's drawer: the item asked for by "current_item", or picked in the drawer, shows its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigatorActivityTest {
+
+    private static ActivityController<NavigatorActivity> open(int item) {
+        StartRunner.signIn();
+        ShadowChoreographer.setPaused(true);
+        Intent intent = NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), item);
+        ActivityController<NavigatorActivity> controller = Robolectric.buildActivity(NavigatorActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static String shown(NavigatorActivity activity) {
+        return activity.getCurrentFragment().getClass().getSimpleName();
+    }
+
+    @Test
+    public void askedItemShowsItsScreenAndDrawerPicksSwitchIt() {
+        ActivityController<NavigatorActivity> controller = open(104);
+        NavigatorActivity navigator = controller.get();
+        assertEquals("RoutesFragment", shown(navigator));
+        assertEquals(104, navigator.getSelectedNavigationItem());
+
+        // a finished session asks the running navigator for the history
+        controller.newIntent(NavigatorActivity.createIntent(navigator, 102));
+        idle();
+        assertEquals("HistoryFragment", shown(navigator));
+        assertEquals(102, navigator.getSelectedNavigationItem());
+
+        // the rider picks the session in the drawer: the screen changes once the drawer has closed
+        ListView list = (ListView) navigator.findViewById(R.id.activity_material_drawer_list);
+        int session = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(session), session, list.getItemIdAtPosition(session));
+        navigator.onDrawerSlide(null, 0f);
+        idle();
+        assertEquals(101, navigator.getSelectedNavigationItem());
+        assertEquals("SessionControlFragment", shown(navigator));
+    }
+
+    @Test
+    public void unknownItemFallsBackToTheSessionScreen() {
+        NavigatorActivity navigator = open(999).get();
+        assertEquals(101, navigator.getSelectedNavigationItem());
+        assertEquals("SessionControlFragment", shown(navigator));
+    }
+}
