@@ -6,17 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.dradatro.android.events.bolt.remoteControl.RCStopEvent;
+import com.dradatro.android.heartratezones.CurrentSessionModel;
+import com.dradatro.android.heartratezones.RemoteControlManager;
 import com.dradatro.android.settings.AppSettings2;
 import com.dradatro.android.settings.SettingsManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Sessions started from outside the app: Google Fit, the watch, the MyFitnessPal callback, a plan reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +110,59 @@ public class IntentStarterActivityTest {
         assertEquals("/pages/leaderboard", top.getStringExtra("open_url"));
         assertEquals(NavigatorActivity.class.getName(), below.getComponent().getClassName());
         assertTrue((below.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** Stop requests that reach the session, as the session service receives them. */
+    public static class StopRequests {
+        final List<RCStopEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(RCStopEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void googleFitCompletedStopsARecordingSessionOnly() {
+        StopRequests stops = new StopRequests();
+        EventBus.getDefault().register(stops);
+        CurrentSessionModel session = CurrentSessionModel.getInstance();
+        try {
+            Intent completed = new Intent("vnd.google.fitness.TRACK").setType("vnd.google.fitness.activity/biking")
+                    .putExtra("actionStatus", "CompletedActionStatus");
+            session.setRecording(false);
+            assertNull(shadowOf(launch(completed)).getNextStartedActivity());
+            assertTrue(stops.events.isEmpty());
+
+            // recording: the session screen allows pause and stop, and the stop goes to the session
+            session.setRecording(true);
+            RemoteControlManager.getInstance().setPauseEnabled(true);
+            assertNull(shadowOf(launch(completed)).getNextStartedActivity());
+            assertEquals(1, stops.events.size());
+            assertFalse(stops.events.get(0).discardSession());
+        } finally {
+            EventBus.getDefault().unregister(stops);
+            session.setRecording(false);
+        }
+    }
+
+    @Test
+    public void watchStartIsIgnoredWhileTheOpenAppRecords() {
+        AppSettings2 settings = SettingsManager.getGeneralSettings();
+        settings.sportType.set(1);
+        settings.autostartSession.set(false);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        Application app = RuntimeEnvironment.getApplication();
+        task.topActivity = new ComponentName(app, NavigatorActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        CurrentSessionModel.getInstance().setRecording(true);
+        try {
+            IntentStarterActivity wear = launch(new Intent("com.dradatro.android.wear.startApp").putExtra("autoStart", true).putExtra("sportId", 3));
+            assertNull(shadowOf(wear).getNextStartedActivity());
+            assertEquals(1, settings.sportType.get().intValue());
+            assertFalse(settings.autostartSession.get());
+        } finally {
+            CurrentSessionModel.getInstance().setRecording(false);
+        }
     }
 }
