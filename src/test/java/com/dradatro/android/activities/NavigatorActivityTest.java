@@ -3,11 +3,13 @@ package com.dradatro.android.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.mountainbike.pro.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The main screen's drawer: the item asked for by "current_item", or picked in the drawer, shows its screen. */
@@ -26,10 +29,28 @@ public class NavigatorActivityTest {
     private static ActivityController<NavigatorActivity> open(int item) {
         StartRunner.signIn();
         ShadowChoreographer.setPaused(true);
-        Intent intent = NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), item);
+        Intent intent = NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), item).putExtra("source", "widget");
         ActivityController<NavigatorActivity> controller = Robolectric.buildActivity(NavigatorActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * Waits for the session screen's behaviour task (an AsyncTask that saves to the app's provider),
+     * so that it does not run on into the next test's application.
+     */
+    @After
+    public void finishBackgroundTasks() throws InterruptedException {
+        awaitBackgroundTasks();
+    }
+
+    public static void awaitBackgroundTasks() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int wait = 0; wait < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); wait++) {
+            Thread.sleep(50);
+            idle();
+        }
+        idle();
     }
 
     private static void idle() {
@@ -46,6 +67,8 @@ public class NavigatorActivityTest {
         NavigatorActivity navigator = controller.get();
         assertEquals("RoutesFragment", shown(navigator));
         assertEquals(104, navigator.getSelectedNavigationItem());
+        // the asking intent's extras reach the item's screen
+        assertEquals("widget", navigator.getCurrentFragment().getArguments().getString("source"));
 
         // a finished session asks the running navigator for the history
         controller.newIntent(NavigatorActivity.createIntent(navigator, 102));

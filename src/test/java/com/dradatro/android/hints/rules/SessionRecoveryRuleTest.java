@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.activities.NavigatorActivityTest;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.common.trigger.TriggerState;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -58,7 +59,8 @@ public class SessionRecoveryRuleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        NavigatorActivityTest.awaitBackgroundTasks();
         EventBus.getDefault().unregister(this);
         CurrentSessionModel.getInstance().setRecording(false);
     }
