@@ -119,7 +119,8 @@ public class DradatroContentProvider extends BaseContentProvider
 		brandableElementUri = Uri.parse("content://" + authority + "/brandableElement");
 
 		// the same URIs under the names the managers and operations use
-		SESSIONS_URI = SESSION_URI = CONTENT_URI = CONTENT_URI_SESSION = CONTENT_URI_SESSIONS = SESSION_CONTENT_URI = CONTENT_URI_CURRENT_SESSION = CURRENT_SESSION_URI = STATISTICS_URI = sessionUri = sessionSummariesUri = sessionWeatherUri = sessionsUri;
+		SESSIONS_URI = SESSION_URI = CONTENT_URI = CONTENT_URI_SESSION = CONTENT_URI_SESSIONS = SESSION_CONTENT_URI = CONTENT_URI_CURRENT_SESSION = CURRENT_SESSION_URI = sessionUri = sessionSummariesUri = sessionWeatherUri = sessionsUri;
+		STATISTICS_URI = sessionsSummaryUri; // totals: sessionCount, sumDistance, ... as StatisticsSummary reads them
 		sessionNoNotifyUri = sessionsNoNotifyUri;
 		SESSION_SYNC_URI = CONTENT_URI_TOUCH = sessionsDoNotifyUri;
 		TRANSACTION_CONTENT_URI = transactionUri;
