@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -24,12 +25,14 @@ import com.dradatro.android.common.ui.activities.MessageWhiteBoardActivity;
 import com.dradatro.android.common.util.net.MeResponseListener;
 import com.dradatro.android.mountainbike.pro.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +57,14 @@ public class MessageWhiteBoardTest {
         return notification;
     }
 
+    @Before
+    public void emptyBoard() throws Exception {
+        // the board lives on between tests in this JVM; start with nothing queued or shown
+        Method reset = MessageWhiteBoard.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(MessageWhiteBoard.getInstance());
+    }
+
     @Test
     public void aPageMessageOpensTheBoardScreenAndTextMessagesFollowInOnePopup() {
         MeResponse response = new MeResponse();
@@ -74,6 +85,10 @@ public class MessageWhiteBoardTest {
         assertEquals(MessageWhiteBoardActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.fitapp.example/news", page.getStringExtra("url"));
         assertEquals(Arrays.asList(false), completions);
+        // the board screen shows that page
+        MessageWhiteBoardActivity screen = Robolectric.buildActivity(MessageWhiteBoardActivity.class, page).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.fragment_webview_webview);
+        assertEquals("https://www.fitapp.example/news", shadowOf(web).getLastLoadedUrl());
 
         board.showMessages(activity, MessageWhiteBoardActivity.class, completion);
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,5 +105,33 @@ public class MessageWhiteBoardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
         assertEquals(Boolean.TRUE, completions.get(completions.size() - 1));
+    }
+
+    @Test
+    public void anEmptyBoardCompletesAtOnceAShownPopupIsNotStackedAndALinkOpensInTheBrowser() {
+        MessageWhiteBoard board = MessageWhiteBoard.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        board.showMessages(activity, MessageWhiteBoardActivity.class, completion);
+        assertEquals(Arrays.asList(true), completions);
+
+        board.addDetailedMessage("Hello", "First text", null, null, null);
+        board.addDetailedMessage("Untitled text is dropped", "", "More", "https://news.example/a", null);
+        board.addDetailedMessage("Offer", "Second text", "More", "https://news.example/offer", null);
+        board.showMessages(activity, MessageWhiteBoardActivity.class, completion);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        // while the popup shows, another call neither shows a second one nor takes a message
+        board.showMessages(activity, MessageWhiteBoardActivity.class, completion);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(popup, ShadowDialog.getLatestDialog());
+        assertTrue(board.hasMessages());
+
+        popup.findViewById(R.id.popup_default_positive).performClick();
+        View shown = ((ViewFlipper) popup.findViewById(R.id.flipper)).getCurrentView();
+        assertEquals("Second text", ((TextView) shown.findViewById(R.id.popup_default_alert_body)).getText().toString());
+        shown.findViewById(R.id.popup_default_neutral).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://news.example/offer", link.getDataString());
     }
 }
