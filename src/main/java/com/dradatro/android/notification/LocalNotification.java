@@ -11,6 +11,7 @@ import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.service.LocalNotificationService;
 import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.settings.NotificationSettings;
+import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserSettings2;
 
 import java.util.Calendar;
@@ -55,7 +56,8 @@ public class LocalNotification extends BroadcastReceiver {
 	public void scheduleNextSummary() {
 
 		NotificationSettings settings = AppSettings.getNotificationSettings();
-		if (!ApplicationStatus.getInstance().getConfiguration().isNotificationEnabled() || settings.appDeactivated.get()) {
+		if (!ApplicationStatus.getInstance().getConfiguration().isNotificationEnabled() || settings.appDeactivated.get()
+				|| !SettingsManager.getGeneralSettings().localNotificationEnabled.get()) {
 			return;
 		}
 

@@ -3,7 +3,6 @@ package com.dradatro.android.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +13,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.Preference;
 
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.SettingsActivity;
 import com.dradatro.android.common.notification.NotificationReceiver;
 import com.dradatro.android.common.settings.AppSettings;
 import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.fragments.settings.DradatroNotificationPreferenceFragment;
 import com.dradatro.android.service.LocalNotificationService;
 import com.dradatro.android.settings.NotificationSettings;
+import com.dradatro.android.settings.SettingsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,7 @@ public class LocalNotificationTest {
         settings.nextNotificationTime.set(0L);
         settings.firstAppStartTime.set(0L);
         settings.summaryStartTime.set(0L);
+        SettingsManager.getGeneralSettings().localNotificationEnabled.set(true);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         forgetInstance();
     }
@@ -151,13 +155,26 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void switchedOffRemindersScheduleNothingAndANotificationWithoutTitleIsNotShown() {
-        settings.appDeactivated.set(true);
+    public void theRemindersSwitchCancelsTheAlarmKeepsNewOnesAwayAndBringsThemBack() {
+        Intent intent = SettingsActivity.createIntentForFragment(app, DradatroNotificationPreferenceFragment.class);
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        Preference reminders = screen.findPreference("LocalNotificationEnabled");
         new LocalNotification(app).scheduleNextSummary();
-        assertNull(alarms.getNextScheduledAlarm());
+        assertEquals(1, alarms.getScheduledAlarms().size());
 
-        // switched on again, the stored alarm comes back as it was
-        settings.appDeactivated.set(false);
+        reminders.getOnPreferenceChangeListener().onPreferenceChange(reminders, false);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        // a session added while they are off (AddManualSessionFragment) schedules none
+        new LocalNotification(app).scheduleNextSummary();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+
+        reminders.getOnPreferenceChangeListener().onPreferenceChange(reminders, true);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertFalse(intentOf(alarms.peekNextScheduledAlarm()).getBooleanExtra("ExtraIsWeeklySummary", true));
+    }
+
+    @Test
+    public void aStoredAlarmIsRegisteredAgainAsItWasAndANotificationWithoutTitleIsNotShown() {
         settings.nextNotificationTime.set(System.currentTimeMillis() + 3600_000);
         settings.isWeeklySummary.set(true);
         new LocalNotification(app).scheduleSummary(false);
