@@ -752,6 +752,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
         // at midnight instead of at the session's own clock time.
         calendar.clear(Calendar.HOUR_OF_DAY);
         calendar.clear(Calendar.HOUR);
+        calendar.clear(Calendar.AM_PM);
         calendar.clear(Calendar.MINUTE);
         calendar.clear(Calendar.SECOND);
         calendar.clear(Calendar.MILLISECOND);
