@@ -172,8 +172,8 @@ public class SharingService extends IntentService {
 		facebook.setMessage("");
 		facebook.setUrl(url);
 		SocialMediaPostResponse gPlus = new SocialMediaPostResponse();
-		facebook.setMessage("");
-		facebook.setUrl("");
+		gPlus.setMessage("");
+		gPlus.setUrl("");
 		response.setGplus(gPlus);
 		response.setFacebook(facebook);
 		// The same object serves as the Twitter entry, so the Twitter message posted later is the

@@ -113,5 +113,7 @@ public class SharingTest {
         assertNotNull(event);
         assertEquals("", event.getMessage());
         assertTrue(event.getResponse().getRawResponse().contains("/me/photos/"));
+        assertEquals("https://graph.facebook.com/v2.2/me/photos/", event.getResponse().getFacebook().getUrl());
+        assertEquals("", event.getResponse().getGplus().getUrl());
     }
 }
