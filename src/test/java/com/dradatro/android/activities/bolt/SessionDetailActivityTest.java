@@ -1,0 +1,121 @@
+package com.dradatro.android.activities.bolt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.fragments.bolt.SessionDetailFragment;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.user.UserSettings2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** A stored session opened in its detail screen: the values tab and which tabs it offers. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        StartRunner.signIn();
+        LocalSessions.setUp();
+        UserSettings2.getInstance().unitSystem.set(1);
+        // the licence answer of the app's start (the stand-in refuses: premium tabs stay locked)
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A recorded ride whose traces are on the phone (so nothing is fetched from the server). */
+    private static int ride(int distance, int runtime) {
+        int id = LocalSessions.insert(4, new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0), distance, runtime);
+        ContentValues values = new ContentValues();
+        values.put("tracesLoaded", 1);
+        values.put("avgSpeed", distance * 3.6f / (runtime / 1000f));
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(id)});
+        return id;
+    }
+
+    private static FragmentPagerAdapter open(int sessionId, boolean heartRate) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailActivity.class)
+                .putExtra("sessionId", sessionId).putExtra("hasDistanceForGraphs", true).putExtra("isHeartRateAvailable", heartRate);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SessionDetailActivity> controller = Robolectric.buildActivity(SessionDetailActivity.class, intent);
+        // The manifest gives this activity the app theme with a window action bar, which its
+        // drawer base refuses (it sets its own toolbar); the main screen's theme lets it start.
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        SessionDetailActivity activity = controller.setup().get();
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SessionDetailFragment) {
+                return (FragmentPagerAdapter) ((ViewPager) f.getView().findViewById(R.id.fragment_session_detail_pager)).getAdapter();
+            }
+        }
+        throw new AssertionError("no session detail shown");
+    }
+
+    private static List<String> tabs(FragmentPagerAdapter pager) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < pager.getCount(); i++) {
+            names.add(pager.getItem(i).getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void detailScreenShowsTheStoredSessionsValues() throws Exception {
+        FragmentPagerAdapter pager = open(ride(20_000, 3_600_000), true);
+        List<String> values = new ArrayList<>();
+        texts(pager.getItem(0).getView(), values);
+        String shown = values.toString();
+        assertTrue(shown, shown.contains("20.00"));
+        assertTrue(shown, shown.contains("01:00:00"));
+        assertTrue(shown, shown.contains("03:00 min/km"));
+        // values, photos, graphs, splits; the heart-rate and cadence zones are premium: Go Pro pages
+        assertEquals("[SessionDetailMainFragment, SessionDetailAdditionalInfoFragment, SessionDetailGraphsFragment, "
+                + "SessionDetailPaceTableFragment, GoProFragment, GoProFragment]", tabs(pager).toString());
+    }
+
+    @Test
+    public void sessionUnder100MetresHasNoGraphOrSplitTabs() throws Exception {
+        List<String> tabs = tabs(open(ride(60, 60_000), true));
+        assertEquals("[SessionDetailMainFragment, SessionDetailAdditionalInfoFragment, GoProFragment, GoProFragment]", tabs.toString());
+    }
+}
