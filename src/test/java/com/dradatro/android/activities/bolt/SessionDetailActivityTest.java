@@ -2,6 +2,7 @@ package com.dradatro.android.activities.bolt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,8 +14,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.GeotagBrowserActivity;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.data.GeotaggedPhoto;
+import com.dradatro.android.data.GpsCoordinate;
 import com.dradatro.android.fragments.bolt.SessionDetailFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
@@ -29,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -117,5 +124,33 @@ public class SessionDetailActivityTest {
     public void sessionUnder100MetresHasNoGraphOrSplitTabs() throws Exception {
         List<String> tabs = tabs(open(ride(60, 60_000), true));
         assertEquals("[SessionDetailMainFragment, SessionDetailAdditionalInfoFragment, GoProFragment, GoProFragment]", tabs.toString());
+    }
+
+    /** A photo taken during the session, its file on the phone. */
+    private static void photo(int sessionId) throws IOException {
+        File file = File.createTempFile("photo", ".jpg");
+        file.deleteOnExit();
+        ContentProviderDataManager.getInstance(RuntimeEnvironment.getApplication()).addGeoTaggedPhoto(new GeotaggedPhoto(sessionId, 0L,
+                640, 480, 1000, file.getPath(), "summit", file.lastModified(), 1_200_000, 12_000, false, new GpsCoordinate(15.4f, 47.1f, 1200f)));
+    }
+
+    @Test
+    public void photosTabOpensTheSessionsPhotosFullScreen() throws Exception {
+        int id = ride(20_000, 3_600_000);
+        photo(id);
+        photo(id);
+        photo(ride(5_000, 900_000));
+
+        FragmentPagerAdapter pager = open(id, true);
+        pager.getItem(1).getView().findViewById(R.id.fragment_session_detail_additional_info_show_images).performClick();
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GeotagBrowserActivity.class.getName(), browse.getComponent().getClassName());
+
+        ActivityController<GeotagBrowserActivity> controller = Robolectric.buildActivity(GeotagBrowserActivity.class, browse);
+        // it moves its toolbar, which only the toolbar theme gives it (the manifest names none)
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        GeotagBrowserActivity browser = controller.setup().get();
+        ViewPager photos = (ViewPager) browser.findViewById(R.id.pager);
+        assertEquals(2, photos.getAdapter().getCount());
     }
 }
