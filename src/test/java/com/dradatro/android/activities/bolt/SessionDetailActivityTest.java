@@ -13,8 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import at.dradatro.server.comm.resources.data.socialmedia.SocialMediaPostActivityParameters;
+
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.GeotagBrowserActivity;
+import com.dradatro.android.common.sharing.SharingService;
+import com.dradatro.android.common.sharing.data.SharingData;
+import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -152,5 +157,35 @@ public class SessionDetailActivityTest {
         GeotagBrowserActivity browser = controller.setup().get();
         ViewPager photos = (ViewPager) browser.findViewById(R.id.pager);
         assertEquals(2, photos.getAdapter().getCount());
+    }
+
+    private static SocialMediaPostActivityParameters shared(int sessionId) throws InterruptedException {
+        FragmentPagerAdapter pager = open(sessionId, true);
+        shadowOf(pager.getItem(0).getActivity()).clickMenuItem(R.id.menu_session_detail_share);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SharingService.class.getName(), service.getComponent().getClassName());
+        Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SharingActivity.class.getName(), panel.getComponent().getClassName());
+        SharingData data = (SharingData) panel.getSerializableExtra("sharingInfo");
+        assertEquals(data.getPostKey(), ((SharingData) service.getSerializableExtra("intent_extra_sharing_data")).getPostKey());
+        return data.getParameters();
+    }
+
+    @Test
+    public void shareSendsTheValuesOfALocalSessionAndOnlyTheIdOfASyncedOne() throws Exception {
+        int local = ride(20_000, 3_600_000);
+        SocialMediaPostActivityParameters values = shared(local);
+        assertEquals(null, values.getSportSessionId());
+        assertEquals(Integer.valueOf(4), values.getSportTypeId());
+        assertEquals(Long.valueOf(new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0).getTimeInMillis()), values.getStartTime());
+
+        int synced = ride(30_000, 5_400_000);
+        ContentValues server = new ContentValues();
+        server.put("serverSessionId", 8_001L);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, server, "_ID=?", new String[]{String.valueOf(synced)});
+        SocialMediaPostActivityParameters id = shared(synced);
+        assertEquals(Integer.valueOf(8_001), id.getSportSessionId());
+        assertEquals(null, id.getSportTypeId());
     }
 }
