@@ -224,6 +224,10 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
                 // from that day to the same day one week later. The end is exclusive because of
                 // "startTime < ?".
                 calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 long startTime = calendar.getTimeInMillis();
                 calendar.add(Calendar.WEEK_OF_YEAR, 1);
                 long endTime = calendar.getTimeInMillis();
@@ -752,7 +756,6 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
         // at midnight instead of at the session's own clock time.
         calendar.clear(Calendar.HOUR_OF_DAY);
         calendar.clear(Calendar.HOUR);
-        calendar.clear(Calendar.AM_PM);
         calendar.clear(Calendar.MINUTE);
         calendar.clear(Calendar.SECOND);
         calendar.clear(Calendar.MILLISECOND);

@@ -6,10 +6,12 @@ import android.app.Application;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.util.Pair;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.adapter.bolt.HistoryListAdapter;
 import com.dradatro.android.adapter.bolt.HistoryListAdapter.TimeGrouping;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -111,11 +113,19 @@ public class HistoryFragmentTest {
         later.set(Calendar.HOUR_OF_DAY, 15);
         LocalSessions.insert(4, first, 20_000, 3_600_000);
         LocalSessions.insert(4, later, 10_000, 1_800_000);
+        Calendar weekBefore = (Calendar) first.clone();
+        weekBefore.add(Calendar.DATE, -2);
+        LocalSessions.insert(4, weekBefore, 5_000, 900_000);
 
         HistoryFragment history = openHistory();
+        // the time frame the premium spinner offers, once the screen has settled on its month
+        settle();
         history.onGroupingClicked(TimeGrouping.Week);
         settle();
         assertEquals(activities(2), headerCount(history));
+        // the list's own header of that week
+        View listHeader = ((HistoryListAdapter) history.historyListView.getAdapter()).getHeaderView(0, null, history.historyListView);
+        assertEquals(activities(2), ((TextView) listHeader.findViewById(R.id.list_item_history_header_activity_count)).getText().toString());
     }
 
     @Test
