@@ -1,8 +1,11 @@
 package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.util.Pair;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.activities.SporttypeFilterActivity;
 import com.dradatro.android.adapter.bolt.HistoryListAdapter;
 import com.dradatro.android.adapter.bolt.HistoryListAdapter.TimeGrouping;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -100,6 +105,25 @@ public class HistoryFragmentTest {
         assertEquals(2, history.historyListView.getAdapter().getCount());
         assertEquals(newest, history.historyListView.getAdapter().getItemId(0));
         assertEquals(activities(1), headerCount(history));
+    }
+
+    @Test
+    public void sportFilterChosenOnTheFilterScreenNarrowsTheList() throws Exception {
+        int ride = LocalSessions.insert(4, Calendar.getInstance(), 12_000, 3_600_000);
+        LocalSessions.insert(1, Calendar.getInstance(), 8_000, 2_400_000);
+        HistoryFragment history = openHistory();
+        settle();
+        assertEquals(2, history.historyListView.getAdapter().getCount());
+
+        history.filterButton.performClick();
+        Intent filter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SporttypeFilterActivity.class.getName(), filter.getComponent().getClassName());
+        Intent chosen = new Intent().putIntegerArrayListExtra("selectedSports", new ArrayList<>(Collections.singletonList(4)))
+                .putIntegerArrayListExtra("unselectedSports", new ArrayList<>(Collections.singletonList(1)));
+        shadowOf(history.getActivity()).receiveResult(filter, Activity.RESULT_OK, chosen);
+        settle();
+        assertEquals(1, history.historyListView.getAdapter().getCount());
+        assertEquals(ride, history.historyListView.getAdapter().getItemId(0));
     }
 
     @Test
