@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.dradatro.android.fragments.bolt.SessionDetailFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** A stored session opened in its detail screen: the values tab and which tabs it offers. */
@@ -58,6 +61,16 @@ public class SessionDetailActivityTest {
         UserSettings2.getInstance().unitSystem.set(1);
         // the licence answer of the app's start (the stand-in refuses: premium tabs stay locked)
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The screens leave queries on the app's background threads; the next test's start must not meet them. */
+    @After
+    public void letBackgroundWorkEnd() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
     }
 
     /** A recorded ride whose traces are on the phone (so nothing is fetched from the server). */
