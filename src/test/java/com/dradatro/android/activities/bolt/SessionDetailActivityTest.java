@@ -1,0 +1,204 @@
+package com.dradatro.android.activities.bolt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import at.dradatro.server.comm.resources.data.socialmedia.SocialMediaPostActivityParameters;
+
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.GeotagBrowserActivity;
+import com.dradatro.android.common.sharing.SharingService;
+import com.dradatro.android.common.sharing.data.SharingData;
+import com.dradatro.android.common.ui.activities.SharingActivity;
+import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.data.GeotaggedPhoto;
+import com.dradatro.android.data.GpsCoordinate;
+import com.dradatro.android.fragments.bolt.SessionDetailFragment;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.user.UserSettings2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/** A stored session opened in its detail screen: the values tab and which tabs it offers. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        StartRunner.signIn();
+        LocalSessions.setUp();
+        UserSettings2.getInstance().unitSystem.set(1);
+        // the licence answer of the app's start (the stand-in refuses: premium tabs stay locked)
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The screens leave queries on the app's background threads; the next test's start must not meet them. */
+    @After
+    public void letBackgroundWorkEnd() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
+    /** A recorded ride whose traces are on the phone (so nothing is fetched from the server). */
+    private static int ride(int distance, int runtime) {
+        int id = LocalSessions.insert(4, new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0), distance, runtime);
+        ContentValues values = new ContentValues();
+        values.put("tracesLoaded", 1);
+        values.put("avgSpeed", distance * 3.6f / (runtime / 1000f));
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(id)});
+        return id;
+    }
+
+    private static FragmentPagerAdapter open(int sessionId, boolean heartRate) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailActivity.class)
+                .putExtra("sessionId", sessionId).putExtra("hasDistanceForGraphs", true).putExtra("isHeartRateAvailable", heartRate);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SessionDetailActivity> controller = Robolectric.buildActivity(SessionDetailActivity.class, intent);
+        // The manifest gives this activity the app theme with a window action bar, which its
+        // drawer base refuses (it sets its own toolbar); the main screen's theme lets it start.
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        SessionDetailActivity activity = controller.setup().get();
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SessionDetailFragment) {
+                return (FragmentPagerAdapter) ((ViewPager) f.getView().findViewById(R.id.fragment_session_detail_pager)).getAdapter();
+            }
+        }
+        throw new AssertionError("no session detail shown");
+    }
+
+    private static List<String> tabs(FragmentPagerAdapter pager) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < pager.getCount(); i++) {
+            names.add(pager.getItem(i).getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void detailScreenShowsTheStoredSessionsValues() throws Exception {
+        FragmentPagerAdapter pager = open(ride(20_000, 3_600_000), true);
+        List<String> values = new ArrayList<>();
+        texts(pager.getItem(0).getView(), values);
+        String shown = values.toString();
+        assertTrue(shown, shown.contains("20.00"));
+        assertTrue(shown, shown.contains("01:00:00"));
+        assertTrue(shown, shown.contains("03:00 min/km"));
+        // values, photos, graphs, splits; the heart-rate and cadence zones are premium: Go Pro pages
+        assertEquals("[SessionDetailMainFragment, SessionDetailAdditionalInfoFragment, SessionDetailGraphsFragment, "
+                + "SessionDetailPaceTableFragment, GoProFragment, GoProFragment]", tabs(pager).toString());
+    }
+
+    @Test
+    public void sessionUnder100MetresHasNoGraphOrSplitTabs() throws Exception {
+        List<String> tabs = tabs(open(ride(60, 60_000), true));
+        assertEquals("[SessionDetailMainFragment, SessionDetailAdditionalInfoFragment, GoProFragment, GoProFragment]", tabs.toString());
+    }
+
+    /** A photo taken during the session, its file on the phone. */
+    private static void photo(int sessionId) throws IOException {
+        File file = File.createTempFile("photo", ".jpg");
+        file.deleteOnExit();
+        ContentProviderDataManager.getInstance(RuntimeEnvironment.getApplication()).addGeoTaggedPhoto(new GeotaggedPhoto(sessionId, 0L,
+                640, 480, 1000, file.getPath(), "summit", file.lastModified(), 1_200_000, 12_000, false, new GpsCoordinate(15.4f, 47.1f, 1200f)));
+    }
+
+    @Test
+    public void photosTabOpensTheSessionsPhotosFullScreen() throws Exception {
+        int id = ride(20_000, 3_600_000);
+        photo(id);
+        photo(id);
+        photo(ride(5_000, 900_000));
+
+        FragmentPagerAdapter pager = open(id, true);
+        pager.getItem(1).getView().findViewById(R.id.fragment_session_detail_additional_info_show_images).performClick();
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GeotagBrowserActivity.class.getName(), browse.getComponent().getClassName());
+
+        ActivityController<GeotagBrowserActivity> controller = Robolectric.buildActivity(GeotagBrowserActivity.class, browse);
+        // it moves its toolbar, which only the toolbar theme gives it (the manifest names none)
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        GeotagBrowserActivity browser = controller.setup().get();
+        ViewPager photos = (ViewPager) browser.findViewById(R.id.pager);
+        assertEquals(2, photos.getAdapter().getCount());
+    }
+
+    private static SocialMediaPostActivityParameters shared(int sessionId) throws InterruptedException {
+        FragmentPagerAdapter pager = open(sessionId, true);
+        shadowOf(pager.getItem(0).getActivity()).clickMenuItem(R.id.menu_session_detail_share);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SharingService.class.getName(), service.getComponent().getClassName());
+        Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SharingActivity.class.getName(), panel.getComponent().getClassName());
+        SharingData data = (SharingData) panel.getSerializableExtra("sharingInfo");
+        assertEquals(data.getPostKey(), ((SharingData) service.getSerializableExtra("intent_extra_sharing_data")).getPostKey());
+        return data.getParameters();
+    }
+
+    @Test
+    public void shareSendsTheValuesOfALocalSessionAndOnlyTheIdOfASyncedOne() throws Exception {
+        int local = ride(20_000, 3_600_000);
+        SocialMediaPostActivityParameters values = shared(local);
+        assertEquals(null, values.getSportSessionId());
+        assertEquals(Integer.valueOf(4), values.getSportTypeId());
+        assertEquals(Long.valueOf(new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0).getTimeInMillis()), values.getStartTime());
+
+        int synced = ride(30_000, 5_400_000);
+        ContentValues server = new ContentValues();
+        server.put("serverSessionId", 8_001L);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, server, "_ID=?", new String[]{String.valueOf(synced)});
+        SocialMediaPostActivityParameters id = shared(synced);
+        assertEquals(Integer.valueOf(8_001), id.getSportSessionId());
+        assertEquals(null, id.getSportTypeId());
+    }
+}
