@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.content.Intent;
 
 import com.dradatro.android.LocalServer;
 import com.dradatro.android.TestUser;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Signing in with email and password against the web service (a server on this machine here). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,13 @@ public class BoltLoginActivityTest {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         assertTrue("no device account with the token", LocalServer.await(() -> accounts.getAccountsByType("com.dradatro").length == 1
                 && "access-token-4711".equals(accounts.peekAuthToken(accounts.getAccountsByType("com.dradatro")[0], "dradatro"))));
+        // the sign-in screen closes once the steps after the login are done, and the main screen opens
+        assertTrue("sign-in screen still open", LocalServer.await(activity::isFinishing));
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(NavigatorActivity.class.getName()));
     }
 
     @Test
