@@ -132,7 +132,7 @@ public class LeaderboardBundleBuilder
 		}
 		else
 		{
-			String accessToken = UserSettings2.getInstance().getAccessToken(DradatroApplication.getInstance2().getApplicationContext());
+			String accessToken = UserSettings2.getInstance().getAccessToken(DradatroBaseApplication.getInstance().getApplicationContext());
 			UserCommunicationClient userInterface = createUserInterface();
 			PrivacyCommunication privacyCommunication = new PrivacyCommunication(false, false);
 			List<PrivacySettingsResource> privacySettings = new LinkedList<>();
