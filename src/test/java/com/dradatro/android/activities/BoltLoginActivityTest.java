@@ -92,4 +92,23 @@ public class BoltLoginActivityTest {
         assertFalse(UserSettings2.getInstance().isLoggedIn());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void forgottenPasswordSendsTheResetAndSaysWhetherTheEmailIsKnown() throws Exception {
+        BoltLoginActivity activity = loginScreen();
+        server.answer("/auth/resetPassword", 200, "");
+        activity.onForgotPasswordSubmit("rider@mail.example");
+        String request = server.request("/auth/resetPassword");
+        assertNotNull("no reset request", request);
+        assertTrue(request, request.contains("rider@mail.example"));
+        String sent = activity.getString(R.string.forgot_password_email_successful);
+        assertTrue("no success shown", LocalServer.await(() -> sent.equals(ShadowToast.getTextOfLatestToast())));
+
+        server.answer("/auth/resetPassword", 404, "{}");
+        activity.onForgotPasswordSubmit("nobody@mail.example");
+        assertNotNull(server.request("/auth/resetPassword"));
+        String unknown = activity.getString(R.string.forgot_password_email_not_found);
+        assertTrue("no error shown", LocalServer.await(() -> unknown.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(UserSettings2.getInstance().isLoggedIn());
+    }
 }
