@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,11 +87,7 @@ public class SessionDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailActivity.class)
                 .putExtra("sessionId", sessionId).putExtra("hasDistanceForGraphs", true).putExtra("isHeartRateAvailable", heartRate);
         ShadowChoreographer.setPaused(true);
-        ActivityController<SessionDetailActivity> controller = Robolectric.buildActivity(SessionDetailActivity.class, intent);
-        // The manifest gives this activity the app theme with a window action bar, which its
-        // drawer base refuses (it sets its own toolbar); the main screen's theme lets it start.
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        SessionDetailActivity activity = controller.setup().get();
+        SessionDetailActivity activity = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
         for (int i = 0; i < 8; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);
@@ -164,10 +159,7 @@ public class SessionDetailActivityTest {
         Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GeotagBrowserActivity.class.getName(), browse.getComponent().getClassName());
 
-        ActivityController<GeotagBrowserActivity> controller = Robolectric.buildActivity(GeotagBrowserActivity.class, browse);
-        // it moves its toolbar, which only the toolbar theme gives it (the manifest names none)
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        GeotagBrowserActivity browser = controller.setup().get();
+        GeotagBrowserActivity browser = Robolectric.buildActivity(GeotagBrowserActivity.class, browse).setup().get();
         ViewPager photos = (ViewPager) browser.findViewById(R.id.pager);
         assertEquals(2, photos.getAdapter().getCount());
     }
