@@ -9,7 +9,7 @@ import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.util.ServerUrls;
 import com.dradatro.android.friends.view.FriendOverviewActivity;
 import com.dradatro.android.groups.util.config.Configuration2;
-import com.dradatro.android.pro2.DradatroApplication;
+import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.FriendsConfigBuilder;
 
@@ -93,7 +93,7 @@ public class Configuration2Impl implements Configuration2
     @Override
     public String getPendingToken()
     {
-        return DradatroApplication.getInstance2().getAccessToken();
+        return UserSettings2.getInstance().getAccessToken(DradatroBaseApplication.getInstance().getApplicationContext());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.friends.view.FriendOverviewActivity;
 import com.dradatro.android.groups.config.GroupsConfig;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.pro2.DradatroApplication;
+import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.FriendsConfigBuilder;
 
@@ -78,7 +78,7 @@ public class GroupsUserAdapter implements GroupsConfig {
 
     @Override
     public String getAppVersion() {
-        return DradatroApplication.getInstance2().getAccessToken();
+        return UserSettings2.getInstance().getAccessToken(DradatroBaseApplication.getInstance().getApplicationContext());
     }
 
     @Override

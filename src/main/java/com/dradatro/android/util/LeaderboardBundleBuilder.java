@@ -30,7 +30,6 @@ import com.dradatro.android.leaderboard.view.util.LeaderboardCommunicationSetup;
 import com.dradatro.android.leaderboard.view.util.LeaderboardPageType;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.network.base.ClientConfig;
-import com.dradatro.android.pro2.DradatroApplication;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.users.UserCommunicationClient;
 import com.dradatro.android.users.UserInterface;
@@ -250,7 +249,7 @@ public class LeaderboardBundleBuilder
 		// title, key, visible and name fields. It is the same license flag as in
 		// createUserInterface.
 		communication.setEnabled(false);
-		communication.setTitle(DradatroApplication.getInstance2().getAccessToken());
+		communication.setTitle(UserSettings2.getInstance().getAccessToken(DradatroBaseApplication.getInstance().getApplicationContext()));
 		communication.setLeaderboardKey(UserSettings2.getInstance().getAccessToken(context));
 		ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();
 		final boolean addFeatureFusionLicense = projectConfiguration.isPro() && !projectConfiguration.isValidLicense();

@@ -4,8 +4,10 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.dradatro.android.DaggerTRMigrationComponent;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.RoadbikeApplicationLifecycle;
+import com.dradatro.android.TRMigrationComponent;
 import com.dradatro.android.bridge.EquipmentDataAdapter;
 import com.dradatro.android.bridge.GroupsUserAdapter;
 import com.dradatro.android.common.AppStartHandler;
@@ -38,6 +40,8 @@ import org.acra.annotation.ReportsCrashes;
 
 @ReportsCrashes(formKey = "", mailTo = "crash-reports@mail.example")
 public class DradatroApplication extends DradatroBaseApplication implements GroupsConfigProvider, EquipmentConfigProvider {
+
+    private TRMigrationComponent settings = DaggerTRMigrationComponent.create();
 
     @TargetApi(9)
     @Override
@@ -178,6 +182,10 @@ public class DradatroApplication extends DradatroBaseApplication implements Grou
     @Override
     public EquipmentPreferences getConfiguration() {
         return EquipmentDataAdapter.getInstance(this);
+    }
+
+    public TRMigrationComponent getSettings() {
+        return settings;
     }
 
     @Override

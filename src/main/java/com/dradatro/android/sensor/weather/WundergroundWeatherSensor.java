@@ -14,7 +14,7 @@ import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.WeatherEvent;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.pro2.DradatroApplication;
+import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.sensor.DependentSensor;
 import com.dradatro.android.sensor.Sensor.SensorConnectMoment;
 import com.dradatro.android.sensor.Sensor.SensorQuality.SourceQuality;
@@ -111,7 +111,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
         try {
             LoggerFacade.warning("dradatro", "wundergroundWeatherSensor::kickOffWeahterQuery");
 
-            Context ctx = DradatroApplication.getInstance2().getApplicationContext();
+            Context ctx = DradatroBaseApplication.getInstance().getApplicationContext();
             String strLanguage = ctx.getResources().getString(R.string.wunderground_language);
 
             // The upper-cased language resource fills the {lang} slot. The query is "lat,long" or

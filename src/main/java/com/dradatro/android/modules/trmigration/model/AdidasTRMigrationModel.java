@@ -12,7 +12,7 @@ import android.content.Intent;
 
 import com.dradatro.android.modules.trmigration.AdidasTRMigrationContract;
 import com.dradatro.android.modules.trmigration.view.AdidasTRMigrationActivity;
-import com.dradatro.android.pro2.DradatroApplication;
+import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.settings.AppSettings2;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserSettings2;
@@ -45,7 +45,7 @@ public class AdidasTRMigrationModel implements AdidasTRMigrationContract.Present
 
     @Override
     public boolean isConnected() {
-        return NetworkUtil.isNetworkAvailable(DradatroApplication.getInstance2());
+        return NetworkUtil.isNetworkAvailable(DradatroBaseApplication.getInstance());
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.dradatro.android.modules.trmigration.model.AdidasTRMigrationModel;
 import com.dradatro.android.modules.trmigration.presenter.TrMigrationViewModel;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.mvp.presenter.PresentableModel;
-import com.dradatro.android.pro2.DradatroApplication;
+import com.dradatro.android.mountainbike.pro.DradatroApplication;
 import com.dradatro.android.pro2.binding.TrMigrationBinding;
 
 public class AdidasTRMigrationActivity extends PresenterActivity implements AdidasTRMigrationContract.View {
@@ -79,7 +79,7 @@ public class AdidasTRMigrationActivity extends PresenterActivity implements Adid
     public PresentableModel createPresentableModel() {
         // Wraps a fresh model in the module and passes it to plus on the application's settings
         // object. The returned model is what onPresentableModelCreated casts to the component.
-        return DradatroApplication.getInstance2().getSettings().plus(new AdidasTRMigrationComponent.ContractModule(new AdidasTRMigrationModel()));
+        return ((DradatroApplication) getApplication()).getSettings().plus(new AdidasTRMigrationComponent.ContractModule(new AdidasTRMigrationModel()));
     }
 
     @Override
