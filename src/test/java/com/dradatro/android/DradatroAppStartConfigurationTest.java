@@ -2,9 +2,7 @@ package com.dradatro.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.fragments.GoProFragment;
@@ -13,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -23,20 +20,15 @@ import java.util.Collections;
 public class DradatroAppStartConfigurationTest {
     private final DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
 
-    /** Runs the app's licence check; its stand-in refuses, as for a copy nobody paid for. */
-    private void checkLicence() {
-        config.startLicenseCheck(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @After
     public void tearDown() {
-        checkLicence();
+        TestUser.checkLicence();
     }
 
     @Test
     public void anUnlicensedCopyIsOfferedTheProAppTheLicensedAppIsNot() {
-        checkLicence();
+        TestUser.checkLicence();
         assertEquals(Collections.singletonList(GoProFragment.class.getName()), config.getAppStartConfiguration().getPromoItems());
 
         // the test plays the licence server accepting the paid app

@@ -1,9 +1,14 @@
 package com.dradatro.android;
 
+import android.os.Looper;
+
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountHandler;
 
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
@@ -58,5 +63,11 @@ public final class TestUser {
     /** Robin, user 4711, token "access-token-4711". */
     public static void signIn() {
         signIn(4711L, "Robin", "rider@mail.example", "access-token-4711");
+    }
+
+    /** Runs the app's licence check; its stand-in refuses, as for a copy nobody paid for. */
+    public static void checkLicence() {
+        ApplicationStatus.getInstance().getProjectConfiguration().startLicenseCheck(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,12 +2,11 @@ package com.dradatro.android.hints.rules;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.util.LongSparseArray;
 
+import com.dradatro.android.TestUser;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.trigger.TriggerState;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -29,21 +27,16 @@ import java.util.Calendar;
 public class InterstitialAdRuleTest {
     private final DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
 
-    /** Runs the app's licence check; its stand-in refuses, as for a copy nobody paid for. */
-    private void checkLicence() {
-        config.startLicenseCheck(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @After
     public void tearDown() {
-        checkLicence();
+        TestUser.checkLicence();
     }
 
     @Test
     public void anUnpaidCopyShowsTheAdFromTheThirdStoredSessionOnThePaidAppNever() {
         LocalSessions.setUp();
-        checkLicence();
+        TestUser.checkLicence();
         assertFalse(config.isNoAdsFeatureUnlocked());
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         LongSparseArray<TriggerState> states = new LongSparseArray<>();

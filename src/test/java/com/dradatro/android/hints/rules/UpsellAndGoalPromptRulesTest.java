@@ -3,13 +3,12 @@ package com.dradatro.android.hints.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LongSparseArray;
 
+import com.dradatro.android.TestUser;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ProjectConfiguration;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -34,15 +32,10 @@ import java.util.List;
 public class UpsellAndGoalPromptRulesTest {
     private final ProjectConfiguration config = ApplicationStatus.getInstance().getProjectConfiguration();
 
-    /** Runs the app's licence check; its stand-in refuses, as for a copy nobody paid for. */
-    private void checkLicence() {
-        config.startLicenseCheck(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @After
     public void tearDown() {
-        checkLicence();
+        TestUser.checkLicence();
     }
 
     private static List<Integer> firingCounts(ProUpsellRule rule, long sessionCountId) {
@@ -64,7 +57,7 @@ public class UpsellAndGoalPromptRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         long sessionCountId = 33554434L + (PackageUtils.getMajorVersion(activity) << 16);
         ProUpsellRule rule = new ProUpsellRule(activity);
-        checkLicence();
+        TestUser.checkLicence();
         assertEquals(Arrays.asList(2, 5, 8, 11), firingCounts(rule, sessionCountId));
 
         // the test plays the licence server accepting the paid app
