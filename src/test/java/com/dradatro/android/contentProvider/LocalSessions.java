@@ -2,13 +2,16 @@ package com.dradatro.android.contentProvider;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.os.AsyncTask;
 
 import com.dradatro.android.user.UserSettings2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Test data: the app's session provider for a signed-in user, and session rows as a finished recording leaves them. */
 public final class LocalSessions {
@@ -58,5 +61,14 @@ public final class LocalSessions {
         values.put("deletedAt", System.currentTimeMillis());
         RuntimeEnvironment.getApplication().getContentResolver()
                 .update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(sessionId)});
+    }
+
+    /** The screens leave queries on the app's background threads; the next test's start must not meet them. */
+    public static void letBackgroundWorkEnd() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
     }
 }

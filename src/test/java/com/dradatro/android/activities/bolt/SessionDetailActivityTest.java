@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -46,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** A stored session opened in its detail screen: the values tab and which tabs it offers. */
@@ -65,11 +63,7 @@ public class SessionDetailActivityTest {
     /** The screens leave queries on the app's background threads; the next test's start must not meet them. */
     @After
     public void letBackgroundWorkEnd() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        LocalSessions.letBackgroundWorkEnd();
     }
 
     /** A recorded ride whose traces are on the phone (so nothing is fetched from the server). */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.util.Pair;
 import android.view.View;
@@ -39,7 +38,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The history list (drawer item 102) and its month, year and week headers, read from the local sessions. */
@@ -58,11 +56,7 @@ public class HistoryFragmentTest {
     /** The screens leave queries on the app's background threads; the next test's start must not meet them. */
     @After
     public void letBackgroundWorkEnd() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        LocalSessions.letBackgroundWorkEnd();
     }
 
     /** The main screen opened on the history item, once its loaders have delivered. */

@@ -3,7 +3,6 @@ package com.dradatro.android.fragments.bolt;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.AsyncTaskLoader;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The statistics screen (drawer item 110): totals of the current period next to the previous one, from the local sessions. */
@@ -44,11 +42,7 @@ public class StatisticsContentFragmentTest {
     /** The screens leave queries on the app's background threads; the next test's start must not meet them. */
     @After
     public void letBackgroundWorkEnd() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        LocalSessions.letBackgroundWorkEnd();
     }
 
     private static Calendar monthsAgo(int months) {
