@@ -112,6 +112,12 @@ public final class LocalServer implements AutoCloseable {
 
     /** Sets this server as the app's web service and hubs address through expert mode. */
     public LocalServer useForTheApp() {
+        pointTheAppAt(url());
+        return this;
+    }
+
+    /** Sets the address as the app's web service and hubs address through expert mode. */
+    public static void pointTheAppAt(String url) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0a0b0c")};
@@ -121,10 +127,9 @@ public final class LocalServer implements AutoCloseable {
         expert.applicationInfo.packageName = expert.packageName;
         expert.signatures = new Signature[]{new Signature("0a0b0c")};
         pm.installPackage(expert);
-        SettingsProvider.getSettings().webserviceUrl.set(url());
-        SettingsProvider.getSettings().hubsUrl.set(url());
+        SettingsProvider.getSettings().webserviceUrl.set(url);
+        SettingsProvider.getSettings().hubsUrl.set(url);
         HttpRequestSender.init(app, ServerEnvironment.getApiUrl(), "test-device", null, null, "15", "model", "vendor", "1.0", null, null);
-        return this;
     }
 
     @Override

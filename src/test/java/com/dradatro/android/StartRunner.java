@@ -11,17 +11,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradatro.android.activities.BoltLoginActivity;
+import com.dradatro.android.common.AppResources;
+import com.dradatro.android.common.ui.activities.RegistrationActivity;
+import com.dradatro.android.common.ui.fragments.RegistrationFragment;
 import com.dradatro.android.user.UserSettings2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
-
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import webservice.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +44,8 @@ public final class StartRunner {
     /** More hops than this means the start goes round in circles. */
     private static final int MAX_HOPS = 8;
 
+    private static StandInServer standIn;
+
     private StartRunner() {
     }
 
@@ -47,8 +57,12 @@ public final class StartRunner {
         if (launcher == null) {
             throw new IllegalStateException("the manifest declares no MAIN/LAUNCHER activity");
         }
-        Intent intent = new Intent(main).setClassName(app.getPackageName(), launcher.activityInfo.name)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return follow(new Intent(main).setClassName(app.getPackageName(), launcher.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Creates the activity of the intent, follows the activities each screen starts and returns the one in front. */
+    public static Activity follow(Intent intent) throws ClassNotFoundException {
         // Screen frames run only as the clock moves on (below, one second for each screen): the
         // tour hints animate without end, and frames that move the clock themselves never stop.
         ShadowChoreographer.setPaused(true);
@@ -64,17 +78,25 @@ public final class StartRunner {
             if (!activity.isFinishing() || front == null) {
                 front = activity;
             }
-            // The latest started activity comes first; of several started at once
-            // (startActivities) only that one, on top, is created, so the others are dropped.
-            intent = shadowOf(app).getNextStartedActivity();
-            while (shadowOf(app).getNextStartedActivity() != null) {
-            }
-            if (intent != null && intent.getComponent() == null) {
-                ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-                intent = target == null ? null : intent.setClassName(app.getPackageName(), target.activityInfo.name);
-            }
+            intent = nextStarted();
         }
         return front;
+    }
+
+    /**
+     * The activity started last; of several started at once (startActivities) only that one, on
+     * top, is created, so the others are dropped.
+     */
+    private static Intent nextStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        if (intent != null && intent.getComponent() == null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            intent = target == null ? null : intent.setClassName(app.getPackageName(), target.activityInfo.name);
+        }
+        return intent;
     }
 
     /**
@@ -96,6 +118,62 @@ public final class StartRunner {
         user.email.set("rider@mail.example");
         user.firstName.set("Robin");
         user.lastName.set("Rider");
+    }
+
+    /** The web service stand-in (stubs/server), started once, with the app pointed at it as expert mode allows. */
+    public static StandInServer standIn() throws IOException {
+        if (standIn == null) {
+            standIn = StandInServer.start(0);
+        }
+        LocalServer.pointTheAppAt(standIn.url());
+        return standIn;
+    }
+
+    /** The registration screen with its form filled in; the birthday as the date picker sets it. */
+    public static RegistrationActivity registrationForm(Intent intent, String email, String password, int birthYear) {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RegistrationFragment form = (RegistrationFragment) activity.getSupportFragmentManager().findFragmentByTag("registrationFragment");
+        ((TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_first_name)).setText("Robin");
+        ((TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_last_name)).setText("Rider");
+        ((TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_email)).setText(email);
+        TextView passwordField = (TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_password);
+        shadowOf(activity).setCurrentFocus(passwordField); // the user typed in this field last
+        passwordField.setText(password);
+        activity.findViewById(AppResources.ViewIds.fragment_registration_female).performClick();
+        form.onDateSet(null, birthYear, Calendar.MAY, 12);
+        return activity;
+    }
+
+    /**
+     * Signs up as a new user does: Sign up on the start screen, the registration form, the terms;
+     * returns once the web service has made the account and the app has signed its user in.
+     */
+    public static void signUp(Activity start, String email, String password) throws InterruptedException {
+        start.findViewById(AppResources.ViewIds.fragment_login_selection_sign_up).performClick();
+        Intent registration = shadowOf(start).getNextStartedActivityForResult().intent;
+        RegistrationActivity form = registrationForm(registration, email, password, 1990);
+        form.join();
+        ShadowActivity.IntentForResult terms = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(terms.intent, Activity.RESULT_OK, new Intent());
+        if (!LocalServer.await(UserSettings2.getInstance()::isLoggedIn)) {
+            throw new IllegalStateException("not signed in after the registration");
+        }
+    }
+
+    /**
+     * Signs in on the sign-in screen with e-mail and password, follows the screen it opens once
+     * the steps after the login are done and returns the one in front.
+     */
+    public static Activity signIn(String email, String password) throws Exception {
+        BoltLoginActivity login = Robolectric.buildActivity(BoltLoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        nextStarted(); // what the screens before started
+        login.onLoginSubmit(email, password);
+        if (!LocalServer.await(login::isFinishing)) {
+            throw new IllegalStateException("the sign-in screen is still open");
+        }
+        return follow(nextStarted());
     }
 
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountManager;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -13,22 +16,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The program starts: the intro and sign-in without a user, then the main screen with its drawer
- * and first item once one is signed in. One test, as the app's singletons outlive a test.
+ * The program starts against the web service stand-in: the intro and sign-in without a user; a
+ * new user signs up, then signs in with e-mail and password and lands on the main screen with its
+ * drawer and first item. One test, as the app's singletons outlive a test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class)
+@Config(application = StartApplication.class, shadows = DeviceAccountManager.class)
 public class StartTest {
 
     @Test
-    public void startShowsTheSignInThenTheMainScreen() throws Exception {
-        StartRunner.signOut();
+    public void startShowsTheSignInThenSignUpAndSignInLeadToTheMainScreen() throws Exception {
+        StartRunner.standIn();
+        TestUser.signedOut();
         Activity front = StartRunner.start();
         assertEquals("com.dradatro.android.activities.StartActivity", front.getClass().getName());
         assertTrue(StartRunner.visibleTexts(front).toString(), StartRunner.visibleTexts(front).contains("Sign up"));
 
-        StartRunner.signIn();
-        front = StartRunner.start();
+        String email = "rider" + System.nanoTime() + "@mail.example";
+        StartRunner.signUp(front, email, "s3cret-pass");
+        long userId = UserSettings2.getInstance().userId.get();
+        TestUser.signedOut();
+        front = StartRunner.signIn(email, "s3cret-pass");
+        assertEquals(userId, UserSettings2.getInstance().userId.get().longValue());
         assertEquals("com.dradatro.android.activities.NavigatorActivity", front.getClass().getName());
         List<String> texts = StartRunner.visibleTexts(front);
         assertTrue(texts.toString(), texts.contains("drawer: Session"));

@@ -12,14 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
-import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.termsofservice.TermsOfServiceActivity;
-import com.dradatro.android.common.ui.fragments.RegistrationFragment;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountManager;
 
@@ -27,13 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,18 +55,7 @@ public class RegistrationActivityTest {
 
     /** The sign-up screen with its form filled in; the birthday as the date picker sets it. */
     private static RegistrationActivity filledForm(int birthYear) {
-        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        RegistrationFragment form = (RegistrationFragment) activity.getSupportFragmentManager().findFragmentByTag("registrationFragment");
-        ((TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_first_name)).setText("Robin");
-        ((TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_last_name)).setText("Rider");
-        ((TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_email)).setText("robin@mail.example");
-        TextView password = (TextView) activity.findViewById(AppResources.ViewIds.fragment_registration_password);
-        shadowOf(activity).setCurrentFocus(password); // the user typed in this field last
-        password.setText("s3cret-pass");
-        activity.findViewById(AppResources.ViewIds.fragment_registration_female).performClick();
-        form.onDateSet(null, birthYear, Calendar.MAY, 12);
-        return activity;
+        return StartRunner.registrationForm(null, "robin@mail.example", "s3cret-pass", birthYear);
     }
 
     @Test
