@@ -417,8 +417,9 @@ public final class StandInServer {
     private void resource(HttpExchange exchange, String method, String path, Map<String, Object> in) throws IOException {
         String name = path.replaceFirst("\\.json$", "");
         Map<String, Map<String, Object>> collection = resources.get(name);
+        Map<String, Object> meta = map("more_data_available", false, "last_updated_at", now()); // the friends sync pages by it
         if (method.equals("GET") && collection != null) {
-            answer(exchange, 200, map("data", new ArrayList<>(collection.values())));
+            answer(exchange, 200, map("data", new ArrayList<>(collection.values()), "meta", meta));
             return;
         }
         String parent = name.substring(0, Math.max(0, name.lastIndexOf('/')));
@@ -426,13 +427,13 @@ public final class StandInServer {
         Map<String, Map<String, Object>> items = resources.get(parent);
         Object data = in.get("data");
         if (method.equals("POST")) {
-            Map<String, Object> item = cast(data instanceof List ? ((List<?>) data).get(0) : data);
+            Map<String, Object> item = one(data);
             item.putIfAbsent("id", String.valueOf(nextId++));
             resources.computeIfAbsent(name, k -> new LinkedHashMap<>()).put(String.valueOf(item.get("id")), item);
             answer(exchange, 201, map("data", item));
         } else if (method.equals("PATCH") || method.equals("PUT")) {
             Map<String, Object> item = resources.computeIfAbsent(parent, k -> new LinkedHashMap<>()).computeIfAbsent(id, k -> map("id", id));
-            Map<String, Object> change = cast(data);
+            Map<String, Object> change = one(data);
             Map<String, Object> attributes = cast(item.computeIfAbsent("attributes", k -> new LinkedHashMap<>()));
             if (change.get("attributes") != null) {
                 attributes.putAll(cast(change.get("attributes")));
@@ -446,8 +447,13 @@ public final class StandInServer {
             answer(exchange, 200, map("data", item));
         } else {
             // nothing posted here yet: an empty list, or no such item
-            answer(exchange, method.equals("GET") && !id.matches("\\d+") ? 200 : 404, map("data", new ArrayList<>()));
+            answer(exchange, method.equals("GET") && !id.matches("\\d+") ? 200 : 404, map("data", new ArrayList<>(), "meta", meta));
         }
+    }
+
+    /** The resource of a JSON:API body, sent alone or as a list of one. */
+    private static Map<String, Object> one(Object data) {
+        return cast(data instanceof List ? ((List<?>) data).get(0) : data);
     }
 
     private String newToken(long user) {

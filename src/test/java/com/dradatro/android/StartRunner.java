@@ -1,5 +1,6 @@
 package com.dradatro.android;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -156,7 +157,10 @@ public final class StartRunner {
         form.join();
         ShadowActivity.IntentForResult terms = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(terms.intent, Activity.RESULT_OK, new Intent());
-        if (!LocalServer.await(UserSettings2.getInstance()::isLoggedIn)) {
+        // the token goes to the device account on the request's thread
+        AccountManager accounts = AccountManager.get(form);
+        if (!LocalServer.await(() -> UserSettings2.getInstance().isLoggedIn() && accounts.getAccountsByType("com.dradatro").length == 1
+                && !TextUtils.isEmpty(accounts.peekAuthToken(accounts.getAccountsByType("com.dradatro")[0], "dradatro")))) {
             throw new IllegalStateException("not signed in after the registration");
         }
     }

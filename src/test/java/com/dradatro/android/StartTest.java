@@ -32,7 +32,7 @@ public class StartTest {
         assertEquals("com.dradatro.android.activities.StartActivity", front.getClass().getName());
         assertTrue(StartRunner.visibleTexts(front).toString(), StartRunner.visibleTexts(front).contains("Sign up"));
 
-        String email = "rider" + System.nanoTime() + "@mail.example";
+        String email = "rider@mail.example";
         StartRunner.signUp(front, email, "s3cret-pass");
         long userId = UserSettings2.getInstance().userId.get();
         TestUser.signedOut();
