@@ -134,6 +134,8 @@ public final class StandInServer {
             routes(exchange, path, user, in);
         } else if (path.equals("/promotion/redeemCode")) {
             answer(exchange, 200, map("statusCode", 1)); // 1: a code it does not hold
+        } else if (path.equals("/products/list/trainingplans/category")) {
+            answer(exchange, 200, map("categorizedTrainingPlans", new ArrayList<>())); // it holds no training plans
         } else if (path.equals("/payment/v1/purchases.json") || path.startsWith("/products/purchase/")) {
             answer(exchange, 402, null); // unpaid
         } else if (method.equals("GET") || method.equals("DELETE") || in.get("data") != null) {
