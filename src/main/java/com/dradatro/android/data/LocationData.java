@@ -5,7 +5,7 @@ import android.location.Location;
 import com.dradatro.android.sensor.Sensor;
 
 /**
- * A location sample: the Android location and the speed the filters derive from it.
+ * A location sample: the Android location and its speed in km/h, the unit the session reads.
  */
 public class LocationData extends SensorData {
 
@@ -19,7 +19,7 @@ public class LocationData extends SensorData {
         super(timestamp, location != null ? location.getTime() : timestamp, sourceType);
         this.location = location;
         if (location != null) {
-            this.speed = location.getSpeed();
+            this.speed = location.getSpeed() * 3.6f;
         }
     }
 
@@ -30,7 +30,6 @@ public class LocationData extends SensorData {
         this(gpsData.getSystemTimestamp(), toLocation(gpsData), sourceType);
         setDistance(gpsData.getDistance());
         setDuration(gpsData.getRunTime());
-        this.speed = gpsData.getSpeed();
     }
 
     private static Location toLocation(SessionGpsData gpsData) {

@@ -120,6 +120,15 @@ public class SessionManagerTest {
     }
 
     @Test
+    public void theSpeedOfAFixIsShownAndKeptInKilometresPerHour() {
+        manager.startSession(new StartSessionEvent(false, 1));
+        fixTime = model.getStartTime();
+        fix(48.000);                       // 4 m/s
+        assertEquals(14.4f, model.speed.get(), 0.01f);
+        assertEquals(14.4f, model.maxSpeed.get(), 0.01f);
+    }
+
+    @Test
     public void fixesBeforeTheStartOrFromAnotherSourceAddNoDistance() {
         fixTime = 0;
         fix(48.000);                       // no session yet
