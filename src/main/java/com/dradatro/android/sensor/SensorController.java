@@ -3,7 +3,7 @@
  * delivered timestamp. The rest go to the subclass's processEvent, and the controller is itself
  * observable for processed events. configure selects the expected source type and timeout; until a
  * type is set, every valid incoming event only announces an available sensor. Session start,
- * pause, resume and completion arrive through the event manager once registerSessionEvents is
+ * pause, resume and completion arrive through the EventBus once registerSessionEvents is
  * called, and all of them except resume reset the filters and the timestamp. Most methods
  * synchronize on this controller, so sensor callbacks and session handlers run one at a time.
  */
@@ -12,7 +12,6 @@ package com.dradatro.android.sensor;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.data.SensorData;
-import com.dradatro.android.events.EventMethod;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
 import com.dradatro.android.events.sensor.SensorAvailableEvent;
 import com.dradatro.android.events.sensor.SensorEvent;
@@ -20,6 +19,9 @@ import com.dradatro.android.events.system.SessionCompletedEvent;
 import com.dradatro.android.events.system.SessionPausedEvent;
 import com.dradatro.android.events.system.SessionResumedEvent;
 import com.dradatro.android.events.system.SessionStartedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import minezo.binding.IObservable;
 import minezo.binding.Observable;
@@ -55,19 +57,15 @@ public abstract class SensorController<T extends SensorEvent, V extends Processe
     }
 
     public final void registerSessionEvents() {
-        // Each session event type is routed to this controller under the method name EventMethod
-        // gives; delivery continues until unregisterSessionEvents is called.
-        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_STARTED.getMethodName(), SessionStartedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
-        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_COMPLETED.getMethodName(), SessionCompletedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
-        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_PAUSED.getMethodName(), SessionPausedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
-        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_RESUMED.getMethodName(), SessionResumedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
+        // The session service posts session start, pause, resume and completion on the EventBus;
+        // delivery continues until unregisterSessionEvents is called.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public final void unregisterSessionEvents() {
-        EventManager.getInstance().unregisterObserver(this, SessionStartedEvent.class);
-        EventManager.getInstance().unregisterObserver(this, SessionCompletedEvent.class);
-        EventManager.getInstance().unregisterObserver(this, SessionPausedEvent.class);
-        EventManager.getInstance().unregisterObserver(this, SessionResumedEvent.class);
+        EventBus.getDefault().unregister(this);
     }
 
     protected long processEvent(T event, Sensor.SourceType sourceType, Sensor.SourceCategory category) {
@@ -285,6 +283,7 @@ public abstract class SensorController<T extends SensorEvent, V extends Processe
         return this.lastTimestamp;
     }
 
+    @Subscribe
     public synchronized void onSessionStarted(SessionStartedEvent sessionStartedEvent) {
         this.sessionActive = true;
         this.isSessionRunning = true;
@@ -296,12 +295,14 @@ public abstract class SensorController<T extends SensorEvent, V extends Processe
         resetFilters();
     }
 
+    @Subscribe
     public synchronized void onSessionResumed(SessionResumedEvent sessionResumedEvent) {
         this.paused = false;
         this.isSessionPaused = false;
         Log.debug("tracker", "SensorController:onSessionResumed");
     }
 
+    @Subscribe
     public synchronized void onSessionPaused(SessionPausedEvent sessionPausedEvent) {
         // The flag is set before the reset so the filters learn the paused state; resuming clears
         // it without resetting them.
@@ -311,6 +312,7 @@ public abstract class SensorController<T extends SensorEvent, V extends Processe
         Log.debug("tracker", "SensorController:onSessionPaused");
     }
 
+    @Subscribe
     public synchronized void onSessionCompleted(SessionCompletedEvent sessionCompletedEvent) {
         // sessionActive is cleared before the reset so the filters are configured for no active
         // session.

@@ -61,11 +61,14 @@ public class AutoPauseControllerTest {
         EventBus.getDefault().register(recorder);
         CurrentSessionModel.getInstance().sportType.set(1);
         controller = new AutoPauseController();
-        controller.onSessionStarted(new SessionStartedEvent(false, 1, false, null, false, false));
+        controller.registerObservers();
+        // as the session service posts it when the recording starts
+        EventBus.getDefault().post(new SessionStartedEvent(false, 1, false, null, false, false));
     }
 
     @After
     public void tearDown() {
+        controller.unregisterObservers();
         EventBus.getDefault().unregister(recorder);
     }
 
@@ -115,6 +118,7 @@ public class AutoPauseControllerTest {
         assertTrue(recorder.detected.isEmpty());
 
         CurrentSessionModel.getInstance().sportType.set(5);
+        controller.unregisterObservers();
         controller = new AutoPauseController();
         controller.onSessionStarted(new SessionStartedEvent(false, 5, false, null, false, false));
         ride(0, 30, 10f);
