@@ -26,17 +26,21 @@ public class WatchDogManager
                 if (instance == null)
                 {
                     final WatchDogContract.State state = new SettingsWatchDogState(context);
-                    // JobScheduler exists from API 21; older devices fall back to exact alarms.
-                    final WatchDogContract.Scheduler scheduler = Build.VERSION.SDK_INT >= 21 ?
-                            new JobWatchDogScheduler(context) :
-                            new AlarmWatchDogScheduler(context);
-
-                    instance = new WatchDogController(scheduler, state);
+                    instance = new WatchDogController(createScheduler(context), state);
                 }
             }
         }
 
         return instance;
+    }
+
+    /** The job or alarm scheduler that keeps the watchdog checks coming while it is started. */
+    static WatchDogContract.Scheduler createScheduler(@NonNull Context context)
+    {
+        // JobScheduler exists from API 21; older devices fall back to exact alarms.
+        return Build.VERSION.SDK_INT >= 21 ?
+                new JobWatchDogScheduler(context) :
+                new AlarmWatchDogScheduler(context);
     }
 
     private static class JobWatchDogScheduler implements WatchDogContract.Scheduler

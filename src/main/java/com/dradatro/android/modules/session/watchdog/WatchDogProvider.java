@@ -21,25 +21,12 @@ public class WatchDogProvider {
             synchronized (WatchDogProvider.class) {
                 if (instance == null) {
                     WatchDogStorage storage = new WatchDogStorage(context);
-                    instance = new WatchDogController(new NoOpListener(), storage);
+                    instance = new WatchDogController(WatchDogManager.createScheduler(context), storage);
                 }
             }
         }
 
         return instance;
-    }
-
-    /**
-     * Listener callbacks from this shared instance do nothing.
-     */
-    private static class NoOpListener implements WatchDogDependencies.Listener {
-        @Override
-        public void onWatchDogStarted() {
-        }
-
-        @Override
-        public void onWatchDogStopped() {
-        }
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 
 import com.dradatro.android.heartratezones.CurrentSessionModel;
@@ -53,6 +54,10 @@ public class WatchDogTest {
         return shadowOf(app).getNextStartedService();
     }
 
+    private int pendingJobs() {
+        return app.getSystemService(JobScheduler.class).getAllPendingJobs().size();
+    }
+
     @Test
     public void aLostRecordingRestartsTheSessionServiceWhileTheWatchDogIsFresh() {
         assertFalse(watchDog.isActive());            // never started
@@ -62,6 +67,7 @@ public class WatchDogTest {
         assertTrue(watchDog.isActive());
         assertEquals(0, watchDog.getRetryCount());
         assertNull(nextServiceStart());
+        assertEquals(1, pendingJobs());              // the checks are scheduled
 
         model.setRecording(false);                   // the process died: nothing records any more
         assertTrue(watchDog.isActive());
@@ -71,6 +77,7 @@ public class WatchDogTest {
         assertTrue(restart.getBooleanExtra("startForeGroundCommand", false));
 
         watchDog.stop();                             // the session was stopped
+        assertEquals(0, pendingJobs());
         assertFalse(watchDog.isActive());
         assertEquals(0, watchDog.getRetryCount());
     }
