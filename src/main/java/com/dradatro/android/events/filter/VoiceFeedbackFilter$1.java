@@ -24,22 +24,22 @@ class VoiceFeedbackFilter$1 extends DependentObservable<Integer>
     public Integer calculateValue(Object[] args)
         throws Exception
     {
-        // Stays -1 when the first argument is missing or is not an Integer.
+        // Stays -1 when the first argument is missing or is not a Float.
         int nextFire = -1;
 
-        if ((args != null) && (args.length != 0) && (args[0] instanceof Integer))
+        if ((args != null) && (args.length != 0) && (args[0] instanceof Float))
         {
-           int intervall = ((Integer)args[0]).intValue();
+           int intervall;
 
-            // A stored value of 500 stands for half a unit
+            // The stored value is in kilometres or miles, 0.5 for half a unit
             if (DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric() == true)
             {
-                // 500 becomes 0.5 * 1000 = 500 meters.
-                intervall = (int)((intervall == 500 ? 0.5f : intervall) * 1000.0f);
+                // 0.5 becomes 0.5 * 1000 = 500 meters.
+                intervall = (int)((Float)args[0] * 1000.0f);
             }
             else
             {
-                intervall = (int)((intervall == 500 ? 0.5f : intervall) * DradatroConstants.METERS_PER_MILE);
+                intervall = (int)((Float)args[0] * DradatroConstants.METERS_PER_MILE);
             }
 
             // Metric setting 2 with lastDistance 4300: interval 2000, 4300 / 2000 = 2, next fire 3

@@ -14,7 +14,7 @@ import com.dradatro.android.common.util.events.filter.EventFilter;
 import com.dradatro.android.events.voiceFeedback.SessionDataEvent;
 import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.viewmodel.DradatroViewModel;
-import com.dradatro.android.viewmodel.DradatroVoiceFeedbackSettings;
+import com.dradatro.android.settings.DradatroVoiceFeedbackSettings;
 
 import minezo.binding.DependentObservable;
 import minezo.binding.observables.IntegerObservable;
@@ -31,8 +31,8 @@ public class VoiceFeedbackFilter implements EventFilter
      * Recomputed from the distanceInterval setting (args[0]) and lastDistance; the duration
      * observable below mirrors this with timeInterval.
      */
-    private DependentObservable<Integer> nextFireDistance = new VoiceFeedbackFilter$1(this, Integer.class, DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings().distanceInterval, this.lastDistance);
-    private DependentObservable<Integer> nextFireDuration = new VoiceFeedbackFilter$2(this, Integer.class, DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings().timeInterval, this.lastDuration);
+    private DependentObservable<Integer> nextFireDistance = new VoiceFeedbackFilter$1(this, Integer.class, DradatroVoiceFeedbackSettings.<DradatroVoiceFeedbackSettings>getInstance().distanceIntervalSetting, this.lastDistance);
+    private DependentObservable<Integer> nextFireDuration = new VoiceFeedbackFilter$2(this, Integer.class, DradatroVoiceFeedbackSettings.<DradatroVoiceFeedbackSettings>getInstance().timeIntervalSetting, this.lastDuration);
 
     
     @Override
@@ -53,14 +53,14 @@ public class VoiceFeedbackFilter implements EventFilter
             }
             else
             {
-	            DradatroVoiceFeedbackSettings voiceFeedbackSettings = DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings();
+	            DradatroVoiceFeedbackSettings voiceFeedbackSettings = DradatroVoiceFeedbackSettings.getInstance();
 	            float distanceInterval = 0;
 	
-	            // Here the setting only gates the check and feeds the log. Its value, multiplied
-	            // without the 500-means-half rule, is not the threshold actually used.
-	            if ((voiceFeedbackSettings.distanceInterval != null) && (voiceFeedbackSettings.distanceInterval.get() != null))
+	            // Here the setting (as the settings screen stores it, e.g. 0.5) only gates the check
+	            // and feeds the log; the threshold actually used is nextFireDistance.
+	            if ((voiceFeedbackSettings.distanceIntervalSetting != null) && (voiceFeedbackSettings.distanceIntervalSetting.get() != null))
 	            {
-	                int distanceInterval500m = voiceFeedbackSettings.distanceInterval.get();
+	                float distanceInterval500m = voiceFeedbackSettings.distanceIntervalSetting.get();
 	
 	                if (DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric() == true)
 	                {
@@ -87,9 +87,9 @@ public class VoiceFeedbackFilter implements EventFilter
 	            int durationValue = 0;
 	            int duration;
 	
-	            if ((voiceFeedbackSettings.timeInterval != null) && (voiceFeedbackSettings.timeInterval.get() != null))
+	            if ((voiceFeedbackSettings.timeIntervalSetting != null) && (voiceFeedbackSettings.timeIntervalSetting.get() != null))
 	            {
-	                duration = voiceFeedbackSettings.timeInterval.get();
+	                duration = voiceFeedbackSettings.timeIntervalSetting.get();
 	                // The setting is in minutes, so 5 becomes 300000 ms; zero or unset disables
 	                // the check.
 	                durationValue = duration * 60 * 1000;

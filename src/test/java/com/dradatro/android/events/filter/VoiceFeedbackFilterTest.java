@@ -8,8 +8,8 @@ import com.dradatro.android.common.viewmodel.GeneralSettings;
 import com.dradatro.android.data.SessionData;
 import com.dradatro.android.events.sensor.SessionDistanceEvent;
 import com.dradatro.android.events.voiceFeedback.SessionDataEvent;
+import com.dradatro.android.settings.DradatroVoiceFeedbackSettings;
 import com.dradatro.android.viewmodel.DradatroViewModel;
-import com.dradatro.android.viewmodel.DradatroVoiceFeedbackSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** When voice feedback speaks during a session: every distance or time interval the user set. */
+/** When voice feedback speaks during a session: every distance or time interval the user set on the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceFeedbackFilterTest {
 
@@ -26,7 +26,7 @@ public class VoiceFeedbackFilterTest {
 
     @Before
     public void setUp() {
-        settings = DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings();
+        settings = DradatroVoiceFeedbackSettings.getInstance();
         general = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings();
         general.unitSystem.set(GeneralSettings.UNIT_SYSTEM_METRIC);
     }
@@ -34,8 +34,8 @@ public class VoiceFeedbackFilterTest {
     @After
     public void tearDown() {
         general.unitSystem.set(GeneralSettings.UNIT_SYSTEM_METRIC);
-        settings.distanceInterval.set(DradatroVoiceFeedbackSettings.DEFAULT_DISTANCE_INTERVAL);
-        settings.timeInterval.set(DradatroVoiceFeedbackSettings.DEFAULT_TIME_INTERVAL);
+        settings.distanceIntervalSetting.set(1.0f);
+        settings.timeIntervalSetting.set(0);
     }
 
     private static SessionDataEvent at(int metres, int millis) {
@@ -60,36 +60,36 @@ public class VoiceFeedbackFilterTest {
 
     @Test
     public void everyKilometreOrHalfKilometreOrMile() {
-        settings.distanceInterval.set(1);
-        settings.timeInterval.set(0);
+        settings.distanceIntervalSetting.set(1.0f);
+        settings.timeIntervalSetting.set(0);
         assertEquals("d1000 d2050 d3000",
                 spoken(new VoiceFeedbackFilter(), at(900, 0), at(1000, 0), at(1500, 0), at(2050, 0), at(2900, 0), at(3000, 0)));
 
-        settings.distanceInterval.set(500);       // stored as 500: half a kilometre
+        settings.distanceIntervalSetting.set(0.5f);
         assertEquals("d500 d1000",
                 spoken(new VoiceFeedbackFilter(), at(499, 0), at(500, 0), at(999, 0), at(1000, 0)));
 
         general.unitSystem.set(GeneralSettings.UNIT_SYSTEM_IMPERIAL);
-        settings.distanceInterval.set(1);
-        assertEquals("d1610", spoken(new VoiceFeedbackFilter(), at(1600, 0), at(1610, 0)));
+        settings.distanceIntervalSetting.set(0.5f);
+        assertEquals("d805 d1610", spoken(new VoiceFeedbackFilter(), at(800, 0), at(805, 0), at(1600, 0), at(1610, 0)));
     }
 
     @Test
     public void everyFewMinutesWhenNoDistanceIsDue() {
-        settings.distanceInterval.set(1);
-        settings.timeInterval.set(5);
-        assertEquals("t300000 t600000",
-                spoken(new VoiceFeedbackFilter(), at(0, 299999), at(0, 300000), at(0, 450000), at(0, 600000)));
+        settings.distanceIntervalSetting.set(1.0f);
+        settings.timeIntervalSetting.set(1);
+        assertEquals("t60000 t120000",
+                spoken(new VoiceFeedbackFilter(), at(0, 59999), at(0, 60000), at(0, 90000), at(0, 120000)));
 
         // No time interval set: time alone never speaks.
-        settings.timeInterval.set(0);
+        settings.timeIntervalSetting.set(0);
         assertEquals("", spoken(new VoiceFeedbackFilter(), at(0, 300000), at(0, 3600000)));
     }
 
     @Test
     public void forcedUpdatesAndSpokenMessagesAlwaysPass() {
-        settings.distanceInterval.set(1);
-        settings.timeInterval.set(0);
+        settings.distanceIntervalSetting.set(1.0f);
+        settings.timeIntervalSetting.set(0);
         VoiceFeedbackFilter filter = new VoiceFeedbackFilter();
         assertTrue(filter.isRelevantEvent(new SessionDataEvent(new SessionData(10, 1000, 0, 0, 0, 0, true), true)));
         assertTrue(filter.isRelevantEvent(new SessionDataEvent("gpsLost")));
