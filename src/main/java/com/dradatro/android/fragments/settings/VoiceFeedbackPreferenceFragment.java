@@ -393,7 +393,7 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
                                         voiceLanguage.language.get(),
                                         voiceLanguage.getVoiceVersion(),
                                         voiceLanguage.getPriority(),
-                                        voiceLanguage.getVoiceFeedbackPath());
+                                        voiceLanguage.getDisplayName());
                             }
                         })
                         .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

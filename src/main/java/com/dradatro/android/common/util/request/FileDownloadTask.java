@@ -15,10 +15,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
- * Raw AsyncTask; the Object overrides below cast to String params, Integer progress and Boolean
- * result.
+ * Raw AsyncTask; the Object overrides below copy the params into String params and cast to
+ * Integer progress and Boolean result.
  */
 public class FileDownloadTask extends AsyncTask
 {
@@ -316,7 +317,7 @@ public class FileDownloadTask extends AsyncTask
     @Override
     protected Object doInBackground( Object[] p )
     {
-        return this.doInBackground( ( String[] ) p );
+        return this.doInBackground( Arrays.copyOf( p, p.length, String[].class ) );
     }
 
     /*
