@@ -40,6 +40,8 @@ for aar in $(ls "$t"/aar/*.aar | sort); do
   fi
 done
 
+# The app's assets (the built-in voice clips) go into the resources apk, stored uncompressed.
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -I "$fw" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$pkgs" 2>&1 | { grep -v '^nothing matches overlay file' || true; }
 [ "${PIPESTATUS[0]}" -eq 0 ]
