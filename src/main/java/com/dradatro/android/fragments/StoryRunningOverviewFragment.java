@@ -556,10 +556,10 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
     }
 
     @Override
-    public void onStoryRunStart(long duration, int storyRunId, long storyled_id, String title, String coverCode, String coverPath, String audioPath) {
+    public void onStoryRunStart(long duration, int storyRunId, long lastProgress, String xmlPath, String language, String title, String storyRunKey) {
         // This assumes the host is a BaseFragmentActivity; any other activity throws a
         // ClassCastException here.
-        StoryRunHelper.startStoryRun((BaseFragmentActivity) getActivity(), storyRunId, duration, coverPath, getFragmentManager(), storyled_id, coverCode, title, audioPath);
+        StoryRunHelper.startStoryRun((BaseFragmentActivity) getActivity(), storyRunId, duration, title, getFragmentManager(), lastProgress, language, xmlPath, storyRunKey);
     }
 
     @Override

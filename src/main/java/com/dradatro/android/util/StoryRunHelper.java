@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.FragmentManager;
 
+import com.dradatro.android.activities.StoryRunningDetailsActivity;
 import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.amazon.notification.ProgressBarNotification;
 import com.dradatro.android.billing.BillingPreferences;
 import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
 import com.dradatro.android.logging.LoggerFacade;
@@ -234,8 +236,19 @@ public final class StoryRunHelper {
         return downloaded;
     }
 
+    /**
+     * The download service with the bucket and the credentials the story files are fetched with,
+     * and the texts of its progress notification.
+     */
     public static Intent createDownloadIntent(Context context) {
-        return new Intent(context, AmazonDownload.class);
+        ProgressBarNotification.ProgressBarNotificationTexts texts = new ProgressBarNotification.ProgressBarNotificationTexts();
+        texts.setProgressTitle(context.getString(R.string.downloading));
+        texts.setFinishedTitle(context.getString(R.string.story_running));
+        texts.setErrorTitle(context.getString(R.string.download_failed));
+        texts.setCancelTitle(context.getString(R.string.cancel));
+        return AmazonDownload.createIntent(context, context.getString(R.string.story_run_download_access_key),
+                context.getString(R.string.story_run_download_secret), context.getString(R.string.story_run_download_bucket),
+                texts, R.drawable.ic_stat_notification, StoryRunningDetailsActivity.class);
     }
 
     //endregion
@@ -349,26 +362,12 @@ public final class StoryRunHelper {
     }
 
     /**
-     * Makes the story the session's story run (from the beginning) and returns to the session
-     * screen.
+     * Starts a story from the overview list (its duration in seconds, as stored), asking first
+     * whether to go on from where it was left.
      */
-    public static void startStoryRun(Activity activity, int storyRunId, long duration, String coverPath, FragmentManager fragmentManager,
-                                     long storyledId, String coverCode, String title, String audioPath) {
-        String key = null;
-        String language = null;
-        Cursor cursor = activity.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN.buildUpon().appendPath(String.valueOf(storyRunId)).build(),
-                null, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    key = cursor.getString(cursor.getColumnIndex("story_run_key"));
-                    language = cursor.getString(cursor.getColumnIndex("selected_language"));
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        setSessionStoryRun(activity, storyRunId, key, duration, 0L, title, language, audioPath);
+    public static void startStoryRun(Activity activity, int storyRunId, long duration, String title, FragmentManager fragmentManager,
+                                     long lastProgress, String language, String xmlPath, String storyRunKey) {
+        showResumeDialog(activity, storyRunId, duration * 1000, title, fragmentManager, lastProgress, language, null, storyRunKey);
     }
 
     /**

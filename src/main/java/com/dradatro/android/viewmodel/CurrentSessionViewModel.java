@@ -20,7 +20,6 @@ import com.dradatro.android.binding.FocusDependentObservable;
 import com.dradatro.android.binding.FocusObservable;
 import com.dradatro.android.binding.TileDependentObservable;
 import com.dradatro.android.common.ApplicationStatus;
-import com.dradatro.android.common.ui.activities.base.DradatroBaseFragmentActivity;
 import com.dradatro.android.common.ui.layout.Dialogs;
 import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.events.Event;
@@ -335,7 +334,7 @@ public class CurrentSessionViewModel {
 	private boolean isHeartRateSensorConnected = false;
 	private boolean isSpeedAndCadenceSensorConnected = false;
 
-	public void setActivity(DradatroBaseFragmentActivity activity) {
+	public void setActivity(Activity activity) {
 		this.activity = activity;
 		splitTableViewModel.setActivity(activity);
 		initCommands();
@@ -766,6 +765,8 @@ public class CurrentSessionViewModel {
 		this.workoutType.set(WorkoutType.Type.StoryRun);
 		com.dradatro.android.heartratezones.CurrentSessionModel.getInstance().storyRunKey.set(key);
 		com.dradatro.android.heartratezones.CurrentSessionModel.getInstance().storyRunName.set(storyName);
+		// the session manager plays the story from the session model when the session starts
+		com.dradatro.android.heartratezones.CurrentSessionModel.getInstance().setSessionInfo(length, storyName, totalTime, timePlayed, key, language, audioFile);
 		this.workoutSubTypeData2.set(length);
 		storyRunActive.set(true);
 		storyRunSeekBackAvailable.set(false);

@@ -275,10 +275,10 @@ public class AmazonDownload extends Service implements FileDownloader.DownloadSt
 				}
 
 				// File where to save the file and file name with tmp extension
-				final File outputFile = new File(currentFile.getLocalUri().toString() + ".tmp");
+				final File outputFile = new File(currentFile.getLocalUri().getPath() + ".tmp");
 
 				// File where to save an already completed download
-				final File originalOutputFile = new File(currentFile.getLocalUri().toString());
+				final File originalOutputFile = new File(currentFile.getLocalUri().getPath());
 
 				downloader.download(outputFile, currentFile);
 

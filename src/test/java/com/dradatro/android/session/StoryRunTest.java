@@ -1,0 +1,94 @@
+package com.dradatro.android.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.activities.NavigatorActivityTest;
+import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.events.system.SessionStartedEvent;
+import com.dradatro.android.events.system.StartSessionEvent;
+import com.dradatro.android.events.system.StopSessionEvent;
+import com.dradatro.android.heartratezones.CurrentSessionModel;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.util.StoryRunHelper;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Story runs: a free story's download goes to the configured bucket; a downloaded story plays in the session. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryRunTest {
+
+    private SessionManager manager;
+
+    @After
+    public void tearDown() throws InterruptedException {
+        if (manager != null) {
+            manager.onStopSession(new StopSessionEvent(true));
+            manager.destruct();
+        }
+        CurrentSessionModel.getInstance().reset();
+        ShadowMediaPlayer.resetStaticState();
+        NavigatorActivityTest.awaitBackgroundTasks();
+    }
+
+    @Test
+    public void theDownloadServiceGetsTheConfiguredBucketAndCredentials() {
+        Application app = RuntimeEnvironment.getApplication();
+        AmazonDownload service = Robolectric.buildService(AmazonDownload.class, StoryRunHelper.createDownloadIntent(app))
+                .create().startCommand(0, 1).get();
+        Object s3 = ReflectionHelpers.getField(service, "downloader");
+        assertEquals(app.getString(R.string.story_run_download_bucket), ReflectionHelpers.getField(s3, "bucket"));
+        assertEquals(app.getString(R.string.story_run_download_access_key), ReflectionHelpers.getField(s3, "accessKey"));
+        assertEquals(app.getString(R.string.story_run_download_secret), ReflectionHelpers.getField(s3, "secret"));
+    }
+
+    @Test
+    public void aStoryStartedFromTheOverviewPlaysWhenTheSessionStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File audio = StoryRunHelper.getStoryAudioFile(app, "story1", "en");
+        audio.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xf3, 0, 0});
+        }
+        final List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        StartRunner.signIn();
+        ShadowChoreographer.setPaused(true);
+        NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
+                NavigatorActivity.createIntent(app, 101)).setup().get();
+
+        // as the overview list hands on a downloaded story: 30 minutes long, never played
+        StoryRunHelper.startStoryRun(navigator, 1, 1800, "Story one", navigator.getSupportFragmentManager(), 0L, "en",
+                StoryRunHelper.getStoryRunXmlFile(app, "story1", "en").getPath(), "story1");
+        assertTrue(DradatroViewModel.getInstance().getCurrentSessionViewModel().storyRunActive.get());
+        assertEquals(1800000L, (long) DradatroViewModel.getInstance().getCurrentSessionViewModel().storyRunPlaybackProgress.get());
+
+        manager = new SessionManager(app);
+        manager.startSession(new StartSessionEvent(false, 1));
+        // as the session service hands it on
+        manager.onSessionStarted(new SessionStartedEvent(false, 1, false, null, false, false));
+        assertEquals(1, played.size());
+    }
+}
