@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.dradatro.android.data.GpsCoordinate;
 import com.dradatro.android.fragments.bolt.SessionDetailFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
+import com.google.android.gms.fitness.data.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,5 +188,26 @@ public class SessionDetailActivityTest {
         SocialMediaPostActivityParameters id = shared(synced);
         assertEquals(Integer.valueOf(8_001), id.getSportSessionId());
         assertEquals(null, id.getSportTypeId());
+    }
+
+    @Test
+    public void googleFitsViewIntentForASyncedSessionOpensItsDetail() throws Exception {
+        int id = ride(20_000, 3_600_000);
+        ContentValues server = new ContentValues();
+        server.put("serverSessionId", 8_002L);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, server, "_ID=?", new String[]{String.valueOf(id)});
+        Session session = new Session.Builder().setIdentifier("8002").setActivity("biking").setStartTime(1_425_290_400_000L, TimeUnit.MILLISECONDS).build();
+        // what Google Fit sends to "view" one of the app's sessions
+        Intent view = new Intent("vnd.google.fitness.VIEW").setType("vnd.google.fitness.session/biking").putExtra(Session.EXTRA_SESSION, session);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(SessionDetailActivity.class.getName(), handler.activityInfo.name);
+
+        ShadowChoreographer.setPaused(true);
+        SessionDetailActivity activity = Robolectric.buildActivity(SessionDetailActivity.class,
+                view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(id, activity.getIntent().getIntExtra("sessionId", -1));
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SessionDetailFragment));
     }
 }
