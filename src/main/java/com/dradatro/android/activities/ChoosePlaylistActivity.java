@@ -1,6 +1,6 @@
 /*
- * Hosts a playlist-picking fragment and turns the user's choice into a StartPlaylistEvent fired
- * through EventManager, then closes itself. The fragment reports back through the
+ * Hosts a playlist-picking fragment and turns the user's choice into a StartPlaylistEvent posted
+ * on the EventBus, then closes itself. The fragment reports back through the
  * PlaylistChooseListener callbacks that this activity implements. Choosing nothing still fires the
  * event, with -1 as the key. Services are bound only between onStart and onStop.
  */
@@ -13,10 +13,11 @@ import android.support.v4.app.Fragment;
 import com.actionbarsherlock.view.MenuItem;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.fragments.ExternalChoosePlaylistFragment;
-import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.events.system.StartPlaylistEvent;
 import com.dradatro.android.service.ServiceHelper;
 import com.dradatro.android.util.DradatroUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class ChoosePlaylistActivity extends DradatroEmptyFragmentActivity implements ExternalChoosePlaylistFragment.PlaylistChooseListener
 {
@@ -85,7 +86,7 @@ public class ChoosePlaylistActivity extends DradatroEmptyFragmentActivity implem
     @Override
     public final void onPlaylistChosen(long lookupKey)
     {
-        EventManager.getInstance().fire(new StartPlaylistEvent(lookupKey));
+        EventBus.getDefault().post(new StartPlaylistEvent(lookupKey));
         finish();
     }
 
@@ -94,7 +95,7 @@ public class ChoosePlaylistActivity extends DradatroEmptyFragmentActivity implem
     {
         // -1 is the key used for "no playlist", so receivers always get an event and must check
         // for this value.
-        EventManager.getInstance().fire(new StartPlaylistEvent(-1L));
+        EventBus.getDefault().post(new StartPlaylistEvent(-1L));
         finish();
     }
 }
