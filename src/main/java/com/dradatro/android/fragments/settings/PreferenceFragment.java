@@ -233,9 +233,11 @@ public abstract class PreferenceFragment extends Fragment
 
     public ListView getListView()
     {
-        if (list == null && getView() instanceof ListView)
+        // the view is the list, or (as in the sensor screens' layout) holds it as @android:id/list
+        View view = list == null && getView() != null ? getView().findViewById(android.R.id.list) : null;
+        if (view instanceof ListView)
         {
-            list = (ListView) getView();
+            list = (ListView) view;
         }
         return list;
     }
