@@ -12,6 +12,16 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.common.sharing.twitter.TwitterLoginHelper;
+import com.dradatro.android.common.sharing.twitter.TwitterManager;
+import com.dradatro.android.common.ui.activities.SharingActivity;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.sharing.RouteShare;
 
 import com.dradatro.android.common.sharing.data.SharingData;
 import com.dradatro.android.common.sharing.data.SharingOptions;
@@ -27,7 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Sharing a session picture: the apps offered, in which order, and the send intent handed to the chosen one. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +136,48 @@ public class SharingTest {
         assertTrue(event.getResponse().getRawResponse().contains("/me/photos/"));
         assertEquals("https://graph.facebook.com/v2.2/me/photos/", event.getResponse().getFacebook().getUrl());
         assertEquals("", event.getResponse().getGplus().getUrl());
+    }
+
+    @Test
+    public void twitterSignInAsksTwitterWithTheAppsKeys() throws Exception {
+        // Twitter cannot be reached here: its address goes to a closed port on this machine
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        final Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(nowhere);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            final BlockingQueue<String> failure = new ArrayBlockingQueue<>(1);
+            TwitterManager twitter = TwitterManager.getInstance(app);
+            twitter.setLoginCallback(new TwitterLoginHelper.TwitterLoginCallback() {
+                @Override
+                public void onLoginSucceeded(String token) {
+                }
+
+                @Override
+                public void onLoginFailed(boolean canceled, String message) {
+                    failure.add(String.valueOf(message));
+                }
+            });
+            twitter.login(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+            String message = failure.poll(10, TimeUnit.SECONDS);
+            assertNotNull(message);
+            // the request for the sign-in token went out, with the app's keys, and failed on the network
+            assertFalse(message, message.contains("not configured"));
+            twitter.unregister();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
     }
 }
