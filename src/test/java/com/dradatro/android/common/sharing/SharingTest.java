@@ -138,6 +138,50 @@ public class SharingTest {
         assertEquals("", event.getResponse().getGplus().getUrl());
     }
 
+    /** Runs the share request the panel started, as the service does, and lets the answer reach the panel. */
+    private void runSharingService() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(SharingService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildIntentService(SharingService.class, start).create().handleIntent();
+    }
+
+    @Test
+    public void theServersAnswerReachesThePanelAndARefusalEndsItsWait() throws Exception {
+        StartRunner.signIn();
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Share";
+        mail.activityInfo.applicationInfo = new ApplicationInfo();
+        mail.activityInfo.applicationInfo.packageName = "org.example.mail";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            server.answer("/socialMedia/v2/route", 200, "{\"gplus\":{\"message\":\"Rode the loop\",\"url\":\"https://share.example/r/1\"}}");
+            Intent open = new Intent(app, SharingActivity.class).putExtra("sharingInfo", new RouteShare("loop")).putExtra("sharingOptions", new SharingOptions());
+            SharingActivity panel = Robolectric.buildActivity(SharingActivity.class, open).setup().get();
+            ViewGroup apps = (ViewGroup) panel.findViewById(R.id.fragment_sharing_apps_container);
+            final View loading = panel.findViewById(R.id.fragment_sharing_loading_container);
+            while (shadowOf(app).getNextStartedService() != null) {
+                // the panel's own request for the texts at its start
+            }
+
+            // the rider picks the mail app: the panel waits for the server's texts, then hands them on
+            apps.getChildAt(0).performClick();
+            runSharingService();
+            assertTrue(LocalServer.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            assertEquals(((ShareTarget) apps.getChildAt(0).getTag()).getPackageName(), sent.getPackage());
+            assertEquals("Rode the loop \r\n\r\nhttps://share.example/r/1", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+            server.answer("/socialMedia/v2/route", 403, "{}");
+            apps.getChildAt(0).performClick();
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            runSharingService();
+            assertTrue(LocalServer.await(() -> loading.getVisibility() != View.VISIBLE));
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        }
+    }
+
     @Test
     public void twitterSignInAsksTwitterWithTheAppsKeys() throws Exception {
         // Twitter cannot be reached here: its address goes to a closed port on this machine
