@@ -29,6 +29,7 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.util.SessionUtils;
 import com.spotify.sdk.android.authentication.AuthenticationClient;
+import com.spotify.sdk.android.authentication.AuthenticationRequest;
 import com.spotify.sdk.android.authentication.AuthenticationResponse;
 
 import java.util.ArrayList;
@@ -115,6 +116,16 @@ public class ChooseMusicPlayerFragment extends BaseFragment implements ProviderR
         // Must run before refreshThirdPlayer, which calls gpmSource.isAvailable() and would fail
         // on a null gpmSource.
         setupGpmSection();
+        spotifyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The Spotify sign-in answers with request code 7768; a token selects this player.
+                musicPlayerOption = new SpotifyPlayerController(getActivity());
+                AuthenticationRequest request = new AuthenticationRequest.Builder(getString(R.string.spotify_client_id),
+                        AuthenticationResponse.Type.TOKEN, getString(R.string.spotify_redirect_uri)).build();
+                startActivityForResult(AuthenticationClient.createLoginActivityIntent(getActivity(), request), 7768);
+            }
+        });
         refreshThirdPlayer();
         EventBus.getDefault().post(new ScreenView("music_player_selection"));
     }

@@ -1,6 +1,9 @@
 package com.dradatro.android.musiccontrols;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dradatro.android.common.avatar.base.BaseFragment;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.SettingsManager;
+import com.dradatro.android.util.SessionUtils;
+
+import java.util.List;
 
 /**
  * The music tab of the session screen. Without a chosen player it shows the player choice
@@ -26,9 +34,6 @@ public class MusicPlayerFragment extends BaseFragment implements MusicProviderSe
     private GooglePlayMusicProvider googlePlayMusicProvider;
     private ActiveMusicPlayerHelper activePlayerHelper;
     private int containerId;
-    private int state;
-    private int transportFlags;
-    private int repeatMode;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -130,22 +135,56 @@ public class MusicPlayerFragment extends BaseFragment implements MusicProviderSe
         }
     }
 
+    /** Item 1 of the playback controls' player menu: Spotify, for the session id given. */
     @Override
-    public void setState(int state)
+    public void setState(int sessionId)
     {
-        this.state = state;
+        selectProvider(new SpotifyPlayerController(getActivity()), sessionId);
     }
 
+    /** Item 0 of the playback controls' player menu: Google Play Music, for the session id given. */
     @Override
-    public void setTransportFlags(int flags)
+    public void setTransportFlags(int sessionId)
     {
-        this.transportFlags = flags;
+        selectProvider(((MusicProviderHolder) getActivity()).getProvider(), sessionId);
     }
 
+    /**
+     * The other players: 1 takes the player chosen last, 2 (or no player chosen yet) offers the
+     * installed players. The chosen one is stored as the last used player and selected.
+     */
     @Override
     public void setRepeatMode(int repeatMode)
     {
-        this.repeatMode = repeatMode;
+        String lastUsed = SettingsManager.getGeneralSettings().lastUsedMusicPlayer.get();
+        if (repeatMode == 1 && lastUsed != null)
+        {
+            selectPlayer(lastUsed);
+            return;
+        }
+        final List<ResolveInfo> players = SessionUtils.queryMusicPlayers(getActivity());
+        CharSequence[] labels = new CharSequence[players.size()];
+        for (int i = 0; i < labels.length; i++)
+        {
+            labels[i] = players.get(i).loadLabel(getActivity().getPackageManager());
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.music_other_players)
+                .setItems(labels, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        selectPlayer(players.get(which).activityInfo.packageName);
+                    }
+                })
+                .show();
+    }
+
+    private void selectPlayer(String packageName)
+    {
+        SettingsManager.getGeneralSettings().lastUsedMusicPlayer.set(packageName);
+        selectProvider(new GenericMusicProvider(getActivity(), packageName), SESSION_ID_NONE);
     }
 
     @Override

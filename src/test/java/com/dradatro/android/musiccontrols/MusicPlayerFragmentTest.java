@@ -1,0 +1,111 @@
+package com.dradatro.android.musiccontrols;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.activities.NavigatorActivityTest;
+import com.dradatro.android.events.bolt.music.MediaKeyEvent;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.SettingsManager;
+import com.spotify.sdk.android.authentication.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The session screen's music tab: Spotify's sign-in, another installed player offered, chosen and driven by the playback controls. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerFragmentTest {
+
+    public static class MediaKeys {
+        final List<Integer> keys = new ArrayList<>();
+
+        @Subscribe
+        public void on(MediaKeyEvent event) {
+            keys.add(event.getKeyCode());
+        }
+    }
+
+    @After
+    public void finishBackgroundTasks() throws InterruptedException {
+        NavigatorActivityTest.awaitBackgroundTasks();
+    }
+
+    private static void installPlayer(String packageName) {
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = packageName;
+        player.activityInfo.name = packageName + ".Player";
+        player.activityInfo.applicationInfo = new ApplicationInfo();
+        player.activityInfo.applicationInfo.packageName = packageName;
+        player.nonLocalizedLabel = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.intent.action.MUSIC_PLAYER"), player);
+    }
+
+    @Test
+    public void anotherInstalledPlayerIsOfferedChosenAndDrivenByThePlaybackControls() {
+        StartRunner.signIn();
+        SettingsManager.getGeneralSettings().lastUsedMusicPlayer.clearStored();
+        installPlayer("org.example.player");
+        installPlayer("org.example.radio");
+        ShadowChoreographer.setPaused(true);
+        NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
+                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
+        MusicPlayerFragment music = new MusicPlayerFragment();
+        navigator.getSupportFragmentManager().beginTransaction().add(android.R.id.content, music).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // Spotify's row asks Spotify's sign-in; its answer here is a failure, which keeps the choice open
+        music.getView().findViewById(R.id.fragment_choose_music_player_spotify_layout).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(navigator).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        shadowOf(navigator).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(music.getProvider());
+
+        music.getView().findViewById(R.id.fragment_choose_music_player_third_player_layout).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Arrays.asList("org.example.player", "org.example.radio"), Arrays.asList(shadowOf(offer).getItems()));
+        shadowOf(offer).clickOnItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("org.example.radio", music.getProvider().getPackageName());
+        assertEquals("org.example.radio", SettingsManager.getGeneralSettings().lastUsedMusicPlayer.get());
+
+        MediaKeys keys = new MediaKeys();
+        EventBus.getDefault().register(keys);
+        try {
+            music.getView().findViewById(R.id.fragment_music_control_action_play).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            music.getView().findViewById(R.id.fragment_music_control_action_next).performClick();
+        } finally {
+            EventBus.getDefault().unregister(keys);
+        }
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_NEXT), keys.keys);
+    }
+}
