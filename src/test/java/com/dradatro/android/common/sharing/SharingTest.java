@@ -12,6 +12,16 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.common.sharing.twitter.TwitterLoginHelper;
+import com.dradatro.android.common.sharing.twitter.TwitterManager;
+import com.dradatro.android.common.ui.activities.SharingActivity;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.sharing.RouteShare;
 
 import com.dradatro.android.common.sharing.data.SharingData;
 import com.dradatro.android.common.sharing.data.SharingOptions;
@@ -27,7 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Sharing a session picture: the apps offered, in which order, and the send intent handed to the chosen one. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +136,92 @@ public class SharingTest {
         assertTrue(event.getResponse().getRawResponse().contains("/me/photos/"));
         assertEquals("https://graph.facebook.com/v2.2/me/photos/", event.getResponse().getFacebook().getUrl());
         assertEquals("", event.getResponse().getGplus().getUrl());
+    }
+
+    /** Runs the share request the panel started, as the service does, and lets the answer reach the panel. */
+    private void runSharingService() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(SharingService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildIntentService(SharingService.class, start).create().handleIntent();
+    }
+
+    @Test
+    public void theServersAnswerReachesThePanelAndARefusalEndsItsWait() throws Exception {
+        StartRunner.signIn();
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Share";
+        mail.activityInfo.applicationInfo = new ApplicationInfo();
+        mail.activityInfo.applicationInfo.packageName = "org.example.mail";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            server.answer("/socialMedia/v2/route", 200, "{\"gplus\":{\"message\":\"Rode the loop\",\"url\":\"https://share.example/r/1\"}}");
+            Intent open = new Intent(app, SharingActivity.class).putExtra("sharingInfo", new RouteShare("loop")).putExtra("sharingOptions", new SharingOptions());
+            SharingActivity panel = Robolectric.buildActivity(SharingActivity.class, open).setup().get();
+            ViewGroup apps = (ViewGroup) panel.findViewById(R.id.fragment_sharing_apps_container);
+            final View loading = panel.findViewById(R.id.fragment_sharing_loading_container);
+            while (shadowOf(app).getNextStartedService() != null) {
+                // the panel's own request for the texts at its start
+            }
+
+            // the rider picks the mail app: the panel waits for the server's texts, then hands them on
+            apps.getChildAt(0).performClick();
+            runSharingService();
+            assertTrue(LocalServer.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            assertEquals(((ShareTarget) apps.getChildAt(0).getTag()).getPackageName(), sent.getPackage());
+            assertEquals("Rode the loop \r\n\r\nhttps://share.example/r/1", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+            server.answer("/socialMedia/v2/route", 403, "{}");
+            apps.getChildAt(0).performClick();
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            runSharingService();
+            assertTrue(LocalServer.await(() -> loading.getVisibility() != View.VISIBLE));
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void twitterSignInAsksTwitterWithTheAppsKeys() throws Exception {
+        // Twitter cannot be reached here: its address goes to a closed port on this machine
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        final Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(nowhere);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            final BlockingQueue<String> failure = new ArrayBlockingQueue<>(1);
+            TwitterManager twitter = TwitterManager.getInstance(app);
+            twitter.setLoginCallback(new TwitterLoginHelper.TwitterLoginCallback() {
+                @Override
+                public void onLoginSucceeded(String token) {
+                }
+
+                @Override
+                public void onLoginFailed(boolean canceled, String message) {
+                    failure.add(String.valueOf(message));
+                }
+            });
+            twitter.login(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+            String message = failure.poll(10, TimeUnit.SECONDS);
+            assertNotNull(message);
+            // the request for the sign-in token went out, with the app's keys, and failed on the network
+            assertFalse(message, message.contains("not configured"));
+            twitter.unregister();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
     }
 }
