@@ -112,9 +112,21 @@ public class IntentStarterActivityTest {
         assertTrue((below.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
+    @Test
+    public void samsungStartActionReachesTheStarterAndOpensTheAppForTheWatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent samsung = new Intent("com.dradatro.android.mountainbike.pro.samsung.START_APP").setPackage(app.getPackageName());
+        ComponentName target = samsung.resolveActivity(app.getPackageManager());
+        assertEquals(IntentStarterActivity.class.getName(), target.getClassName());
+
+        Intent next = shadowOf(launch(samsung.setComponent(target))).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("watchBitmask", -1));
+    }
+
     /** Stop requests that reach the session, as the session service receives them. */
     public static class StopRequests {
-        final List<RCStopEvent> events = new ArrayList<>();
+        public final List<RCStopEvent> events = new ArrayList<>();
 
         @Subscribe
         public void onEvent(RCStopEvent event) {
