@@ -44,6 +44,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_arg
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$pkgs" 2>&1 | { grep -v '^nothing matches overlay file' || true; }
 [ "${PIPESTATUS[0]}" -eq 0 ]
 
+# The watch app (src/wear/AndroidManifest.xml): the same resources under its own manifest, for WatchRunner.
+aapt package -f --auto-add-overlay -M src/wear/AndroidManifest.xml "${res_args[@]}" -I "$fw" \
+  -F "$t/wear-resources.ap_" 2>&1 | { grep -v '^nothing matches overlay file' || true; }
+[ "${PIPESTATUS[0]}" -eq 0 ]
+
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$base/$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -1,7 +1,7 @@
 // Stand-in helper for the Play services APIs that no served jar holds (fitness, plus): it makes the
 // Api objects that the served GoogleApiClient.Builder.addApi takes. Their client finds no Play
 // services on this host, so connecting reports SERVICE_MISSING, as the real client does on a device
-// without Play services. Written against the client types of play-services-basement 15.0.1, the one
+// without Play services. Written against the client types of play-services-basement 16.0.1, the one
 // on the build's class path.
 package com.google.android.gms.common.api;
 
@@ -107,6 +107,16 @@ public final class StandInApis {
 
         @Override
         public Feature[] getAvailableFeatures() {
+            return new Feature[0];
+        }
+
+        @Override
+        public boolean requiresAccount() {
+            return false;
+        }
+
+        @Override
+        public Feature[] getRequiredFeatures() {
             return new Feature[0];
         }
     }
