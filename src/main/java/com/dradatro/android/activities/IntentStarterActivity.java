@@ -239,7 +239,7 @@ public class IntentStarterActivity extends Activity {
         }
 
         // Reached both after launching the app and when it is running with no blocking session.
-        SettingsManager.getGeneralSettings().externalEquipmentType.set(1);
+        SettingsManager.getGeneralSettings().lifeFitnessAccessory.set(1);
     }
 
     private boolean isAppRunning() {

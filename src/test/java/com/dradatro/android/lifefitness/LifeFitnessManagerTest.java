@@ -3,9 +3,23 @@ package com.dradatro.android.lifefitness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.hardware.usb.UsbManager;
+
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.IntentStarterActivity;
+import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.activities.NavigatorActivityTest;
+import com.dradatro.android.activities.StartActivity;
 import com.dradatro.android.settings.SettingsManager;
+import com.lf.api.EquipmentManager;
 import com.lf.api.LicenseManager;
 import com.lf.api.config.ApiConfig;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,8 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Gym equipment needs the equipment maker's licence for this app, and its licence server refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +91,38 @@ public class LifeFitnessManagerTest {
         assertFalse(success.get());
         assertFalse(LicenseManager.getInstance().isValid());
         assertNotEquals(0, LicenseManager.getInstance().status);
+    }
+
+    @Test(timeout = 90000)
+    public void anAttachedConsoleOpensTheAppAndTheMainScreenBindsTheEquipmentService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent attached = new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).setPackage(app.getPackageName());
+        ResolveInfo starter = app.getPackageManager().resolveActivity(attached, PackageManager.GET_META_DATA);
+        assertEquals(IntentStarterActivity.class.getName(), starter.activityInfo.name);
+        assertNotEquals(0, starter.activityInfo.metaData.getInt(UsbManager.ACTION_USB_ACCESSORY_ATTACHED));
+
+        // the app is not running: the starter opens it and leaves the console to the main screen
+        attached.setClassName(app, starter.activityInfo.name);
+        IntentStarterActivity activity = Robolectric.buildActivity(IntentStarterActivity.class, attached).create().get();
+        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        StartRunner.signIn();
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(NavigatorActivity.class).setup();
+        // after the licence check (refused here, after its 25 s wait) the equipment service is bound
+        Intent bound = null;
+        for (long end = System.currentTimeMillis() + 40000; bound == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent() != null && EquipmentManager.class.getName().equals(started.getComponent().getClassName())) {
+                    bound = started;
+                }
+            }
+        }
+        assertNotNull(bound);
+        assertEquals(-1, SettingsManager.getGeneralSettings().lifeFitnessAccessory.get().intValue());
+        NavigatorActivityTest.awaitBackgroundTasks();
     }
 
     @Test
