@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,6 +18,7 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPla
 
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
+import com.dradatro.android.service.BootCompletedService;
 import com.dradatro.android.service.TrainingPlanPurchaseService;
 
 import org.junit.Before;
@@ -111,6 +113,23 @@ public class TrainingPlanTest {
 
         TrainingPlanReminderFragment.cancelAllRemindersForTrainingPlan(app, PLAN);
         assertNull(alarms(app).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aBootSetsThePlansReminderAgain() {
+        manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, 1, null))), new ArrayList<TrainingActivity>());
+        // the reminder time as the reminder screen stores it on the plan
+        manager.moveDay(PLAN, SEVEN_AM);
+
+        // the device's boot broadcast starts the service that sets the reminders again
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(boot);
+        assertEquals(1, receivers.size());
+        receivers.get(0).onReceive(app, boot);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BootCompletedService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(BootCompletedService.class, started).create().handleIntent();
+        assertEquals(midnight(1).getTime() + SEVEN_AM, alarms(app).getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
