@@ -24,6 +24,7 @@ import com.facebook.react.shell.MainReactPackage;
 import com.github.zafarkhaja.semver.Version;
 import com.dradatro.android.content.react.events.ContentEvent;
 import com.dradatro.android.content.react.modules.FriendsReactPackage;
+import com.dradatro.android.content.react.props.CurrentUserProps;
 import com.dradatro.android.content.rna.BundlePrefs;
 import com.dradatro.android.content.util.AndroidUtils;
 
@@ -386,7 +387,11 @@ public class ReactNativeManager implements
         if (providers != null) {
             props.putBundle(providers.getAppConfigProps().getKey(), providers.getAppConfigProps().get());
             props.putBundle(providers.getHttpConfigProps().getKey(), providers.getHttpConfigProps().get());
-            props.putBundle(providers.getCurrentUserProps().getKey(), providers.getCurrentUserProps().get());
+            // no user props for a user who is not signed in (the provider returns none then)
+            CurrentUserProps currentUser = providers.getCurrentUserProps();
+            if (currentUser != null) {
+                props.putBundle(currentUser.getKey(), currentUser.get());
+            }
             props.putBundle(providers.getDeviceInfoProps().getKey(), providers.getDeviceInfoProps().get());
             props.putBundle(providers.getAppThemeProps().getKey(), providers.getAppThemeProps().get());
 

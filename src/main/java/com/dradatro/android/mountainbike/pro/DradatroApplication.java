@@ -27,6 +27,10 @@ import com.dradatro.android.equipment.util.config.EquipmentPreferences;
 import com.dradatro.android.groups.config.GroupsConfig;
 import com.dradatro.android.groups.config.GroupsConfigProvider;
 import com.dradatro.android.request.RequestBuilder;
+import com.dradatro.android.common.util.react.ReactHelper;
+import com.dradatro.android.content.react.ReactNativeManager;
+import com.dradatro.android.util.social.ReactSocialHelper;
+import com.dradatro.android.util.social.SocialNavigator;
 import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.webservice.HttpRequestSender;
@@ -78,6 +82,12 @@ public class DradatroApplication extends DradatroBaseApplication implements Grou
         trackAppStart();
 
         checkForVersionUpdate();
+
+        // React Native content: the manager's configuration and the friends bundle's provider, whose
+        // lifecycle listener the React screens call; the bundle is updated when its check is due.
+        ReactNativeManager.getInstance().init(ReactHelper.createReactConfig(this, ApplicationStatus.getInstance().getProjectConfiguration().isDeveloperVersion()),
+                ReactSocialHelper.createInstance(this, new SocialNavigator()));
+        ReactSocialHelper.init(this);
 
         // super.onCreate is called last, after all app-wide singletons are set up.
         super.onCreate();

@@ -1,0 +1,53 @@
+package com.dradatro.android.content.react;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import at.dradatro.server.comm.resources.data.user.MeResponse;
+
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.content.rna.RnaUpdateService;
+import com.dradatro.android.user.model.Abilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/**
+ * React Native content without a JavaScript engine: the start sets the manager up with the friends
+ * bundle's provider, whose listener asks the bundle server for an update when the content changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReactNativeManagerTest {
+
+    @Test
+    public void theManagerSetUpAtTheStartHasTheBundleUpdateAskTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            StartRunner.signIn();
+            MeResponse me = new MeResponse();
+            HashMap<String, Boolean> abilities = new HashMap<>();
+            abilities.put("canSeeNewsFeed", true);
+            me.setAbilities(abilities);
+            Abilities.getInstance().updateFromResponse(me);
+
+            // a changed content (as the bundle chooser reports it) goes to the listener the start gave the manager
+            ReactNativeManager.getInstance().onContextChanged(app);
+            Intent update = shadowOf(app).getNextStartedService();
+            assertEquals(RnaUpdateService.class.getName(), update.getComponent().getClassName());
+            Robolectric.buildIntentService(RnaUpdateService.class, update).create().handleIntent();
+            assertNotNull(server.request("/assets/v4/bundles/react_native_bundle.json"));
+        } finally {
+            Abilities.getInstance().clear();
+        }
+    }
+}
