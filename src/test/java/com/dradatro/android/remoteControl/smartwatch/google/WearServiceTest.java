@@ -19,12 +19,14 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The watches reach the phone: Wear messages through WearService, the Sony host's registration. */
@@ -32,6 +34,14 @@ import java.util.List;
 public class WearServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** WearControl keeps the context of its first caller; in this JVM each test has its own application. */
+    @Before
+    public void forgetWearControl() throws Exception {
+        Field instance = WearControl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static MessageEvent message(final CommunicationBean bean) {
         return new MessageEvent() {
