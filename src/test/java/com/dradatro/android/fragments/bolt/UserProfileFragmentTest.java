@@ -1,9 +1,14 @@
 package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 
+import com.dradatro.android.common.ui.activities.ChangeAvatarActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.user.UserSettings2;
 
@@ -58,5 +63,18 @@ public class UserProfileFragmentTest {
         user.unitSystem.set(2);
         controller.pause().resume();
         assertEquals("5' 10''", profile.heightValue.getText().toString());
+    }
+
+    @Test
+    public void avatarTapOpensTheAvatarChooserWithItsUpButton() {
+        DradatroEmptyFragmentActivity host = Robolectric.buildActivity(DradatroEmptyFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup().get();
+        UserProfileFragment profile = (UserProfileFragment) host.getSupportFragmentManager().findFragmentByTag("fragment_content");
+
+        profile.image.performClick();
+        Intent avatar = shadowOf(host).getNextStartedActivity();
+        ChangeAvatarActivity chooser = Robolectric.buildActivity(ChangeAvatarActivity.class, avatar).setup().get();
+        assertNotNull(chooser.getSupportActionBar());
+        assertNotNull(chooser.getCurrentFragment());
     }
 }
