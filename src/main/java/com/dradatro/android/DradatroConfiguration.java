@@ -537,8 +537,15 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         return SplitTableAdapter.SpeedOrPace.SPEED;
     }
 
+    /** The tiles the chooser offers: those DashboardTileHelper names (not elevationMin, elevationMax, maxCadence). */
     public TileHelper.Tile[] getAllAvailableTiles() {
-        return TileHelper.Tile.values();
+        return new TileHelper.Tile[] {TileHelper.Tile.duration, TileHelper.Tile.distance, TileHelper.Tile.speed,
+                TileHelper.Tile.avgSpeed, TileHelper.Tile.maxSpeed, TileHelper.Tile.avgPace, TileHelper.Tile.pace,
+                TileHelper.Tile.calories, TileHelper.Tile.elevationGain, TileHelper.Tile.elevationLoss,
+                TileHelper.Tile.elevation, TileHelper.Tile.gradient, TileHelper.Tile.rateOfClimb,
+                TileHelper.Tile.heartRate, TileHelper.Tile.avgHeartRate, TileHelper.Tile.currentTime,
+                TileHelper.Tile.dehydration, TileHelper.Tile.cadence, TileHelper.Tile.avgCadence,
+                TileHelper.Tile.stepFrequency};
     }
 
     public TileHelper.Tile[] getDefaultVisibleOutdoorTiles() {
