@@ -1,0 +1,64 @@
+package com.dradatro.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.mountainbike.pro.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.concurrent.TimeUnit;
+
+/** A finished session's details: the camera button hands the camera app a file of the app's own to write the photo to. */
+@RunWith(RobolectricTestRunner.class)
+public class AdditionalInfoActivityTest {
+
+    @After
+    public void letBackgroundWorkEnd() throws InterruptedException {
+        LocalSessions.letBackgroundWorkEnd();
+    }
+
+    @Test
+    public void cameraButtonOffersTheCameraTheSessionPhotoFile() {
+        StartRunner.signIn();
+        Application app = LocalSessions.setUp();
+        int sessionId = LocalSessions.insert(4, new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0), 20000, 3600000);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "org.example.camera";
+        camera.activityInfo.name = "org.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        Intent start = new Intent(app, AdditionalInfoActivity.class).putExtra("sessionId", sessionId).putExtra("isNewSession", true);
+        AdditionalInfoActivity details = Robolectric.buildActivity(AdditionalInfoActivity.class, start).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        details.findViewById(R.id.activity_additional_info_add_photo_button).performClick();
+
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Parcelable[] offered = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Uri output = ((Intent) offered[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue(output.getPath().endsWith("/session_last_geotag.jpg"));
+    }
+}
