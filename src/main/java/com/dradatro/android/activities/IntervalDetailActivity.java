@@ -4,12 +4,12 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.fragments.IntervalDetailFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.DeviceUtil;
 
-public class IntervalDetailActivity extends DradatroEmptyFragmentActivity {
+public class IntervalDetailActivity extends DradatroToolbarFragmentActivity {
 
     private int workoutId = -1;
     private boolean editableWorkout = false;

@@ -15,8 +15,11 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingIntervalConstraint;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan;
 
+import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
+import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.TrainingPlanPurchaseService;
 
 import org.junit.Before;
@@ -135,5 +138,17 @@ public class TrainingPlanTest {
         Intent corrupt = new Intent(declined).putExtra("newPurchase", true).putExtra("developerPayload", "no plan");
         Robolectric.buildIntentService(TrainingPlanPurchaseService.class, corrupt).create().handleIntent();
         assertFalse(TrainingPlanPurchaseService.isPurchaseInProgress());
+    }
+
+    @Test
+    public void reminderScreenOpensForThePlanTheOverviewNames() {
+        manager.saveServerPlans(Collections.singletonList(plan(-1L, day(104, 1, null))), new ArrayList<TrainingActivity>());
+        // as the plan overview's reminder item starts it
+        Intent intent = DradatroEmptyFragmentActivity.createIntent(app, TrainingPlanReminderFragment.class);
+        intent.putExtra("referenceId", PLAN);
+        DradatroToolbarFragmentActivity reminder = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class, intent).setup().get();
+
+        assertEquals(app.getString(R.string.training_plan_reminder_header), reminder.getSupportActionBar().getTitle().toString());
+        assertEquals(PLAN, reminder.getCurrentFragment().getArguments().getInt("referenceId"));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.dradatro.android.common.ui.activities.ChangeAvatarActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.user.UserSettings2;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ public class UserProfileFragmentTest {
 
     @Test
     public void bodyDataFollowsTheUnitsAndChangesAreStored() {
-        ActivityController<DradatroEmptyFragmentActivity> controller = Robolectric.buildActivity(DradatroEmptyFragmentActivity.class,
+        ActivityController<DradatroToolbarFragmentActivity> controller = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
                 DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup();
         UserProfileFragment profile = (UserProfileFragment) controller.get().getSupportFragmentManager().findFragmentByTag("fragment_content");
 
@@ -67,7 +68,7 @@ public class UserProfileFragmentTest {
 
     @Test
     public void avatarTapOpensTheAvatarChooserWithItsUpButton() {
-        DradatroEmptyFragmentActivity host = Robolectric.buildActivity(DradatroEmptyFragmentActivity.class,
+        DradatroToolbarFragmentActivity host = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
                 DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup().get();
         UserProfileFragment profile = (UserProfileFragment) host.getSupportFragmentManager().findFragmentByTag("fragment_content");
 

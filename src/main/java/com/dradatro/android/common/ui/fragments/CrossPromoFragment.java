@@ -17,6 +17,7 @@ import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.avatar.base.BaseFragment;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.common.ui.layout.CrossPromoItemView;
 import com.dradatro.android.common.util.DradatroAppCatalog;
 import com.dradatro.android.common.util.DradatroAppCatalog.AppEntry;
@@ -71,7 +72,7 @@ public class CrossPromoFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		if (activity instanceof DradatroEmptyFragmentActivity) {
+		if (activity instanceof DradatroEmptyFragmentActivity || activity instanceof DradatroToolbarFragmentActivity) {
 			activity.setTitle(AppResources.StringRes.drawer_dradatro_apps);
 		}
 	}

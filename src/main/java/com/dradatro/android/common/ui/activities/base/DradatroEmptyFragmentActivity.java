@@ -9,9 +9,11 @@ import android.support.v4.app.FragmentManager;
 import com.dradatro.android.common.util.debug.Log;
 
 /**
- * A screen that holds nothing but one fragment. The fragment comes from {@link #getContentFragment()}:
- * by default the one {@link #createFragment()} returns, which instantiates the class named in the
- * start intent (see {@link #createIntent(Context, Class, Bundle)}) with the intent's arguments.
+ * An ActionBarSherlock screen that holds nothing but one fragment. The fragment comes from
+ * {@link #getContentFragment()}: by default the one {@link #createFragment()} returns, which
+ * instantiates the class named in the start intent with the intent's arguments. The intents of
+ * {@link #createIntent(Context, Class, Bundle)} start its AppCompat twin,
+ * {@link DradatroToolbarFragmentActivity}, which the fragments started that way need.
  */
 public class DradatroEmptyFragmentActivity extends DradatroBaseFragmentActivity
 {
@@ -19,7 +21,7 @@ public class DradatroEmptyFragmentActivity extends DradatroBaseFragmentActivity
     public static final String EXTRA_FRAGMENT_ARGUMENTS = "fragmentArguments";
 
     private static final String TAG = "DradatroEmptyFragmentActivity";
-    private static final String FRAGMENT_TAG = "fragment_content";
+    static final String FRAGMENT_TAG = "fragment_content";
 
     public static Intent createIntent(Context context, Class<? extends Fragment> fragmentClass)
     {
@@ -28,7 +30,8 @@ public class DradatroEmptyFragmentActivity extends DradatroBaseFragmentActivity
 
     public static Intent createIntent(Context context, Class<? extends Fragment> fragmentClass, Bundle arguments)
     {
-        Intent intent = new Intent(context, DradatroEmptyFragmentActivity.class);
+        // The fragments started this way use the AppCompat action bar: they get the toolbar host.
+        Intent intent = new Intent(context, DradatroToolbarFragmentActivity.class);
         intent.putExtra(EXTRA_FRAGMENT_CLASS, fragmentClass.getName());
         if (arguments != null)
         {
@@ -64,11 +67,16 @@ public class DradatroEmptyFragmentActivity extends DradatroBaseFragmentActivity
         // After a recreation the manager restores the fragment itself.
         if (fragmentManager.findFragmentByTag(FRAGMENT_TAG) == null)
         {
-            Fragment fragment = getContentFragment();
-            if (fragment != null)
-            {
-                fragmentManager.beginTransaction().replace(android.R.id.content, fragment, FRAGMENT_TAG).commit();
-            }
+            addContentFragment(fragmentManager, android.R.id.content, getContentFragment());
+        }
+    }
+
+    /** Puts the screen's fragment into the container under the tag {@link #getCurrentFragment()} looks up. */
+    static void addContentFragment(FragmentManager fragmentManager, int containerId, Fragment fragment)
+    {
+        if (fragment != null)
+        {
+            fragmentManager.beginTransaction().replace(containerId, fragment, FRAGMENT_TAG).commit();
         }
     }
 
@@ -79,12 +87,18 @@ public class DradatroEmptyFragmentActivity extends DradatroBaseFragmentActivity
     }
 
     /**
-     * Instantiates the fragment class named in the intent, with the intent's arguments; null when
+     * Instantiates the fragment class named in the intent, with the intent's arguments (its plain
+     * extras when it wraps none, as callers that put extras on the intent expect); null when
      * the intent names none or it cannot be made.
      */
     protected Fragment createFragment()
     {
-        String className = getIntent() != null ? getIntent().getStringExtra(EXTRA_FRAGMENT_CLASS) : null;
+        return instantiateFragment(getIntent());
+    }
+
+    static Fragment instantiateFragment(Intent intent)
+    {
+        String className = intent != null ? intent.getStringExtra(EXTRA_FRAGMENT_CLASS) : null;
         if (className == null)
         {
             return null;
@@ -92,7 +106,7 @@ public class DradatroEmptyFragmentActivity extends DradatroBaseFragmentActivity
         try
         {
             Fragment fragment = (Fragment) Class.forName(className).newInstance();
-            Bundle arguments = getIntent().getBundleExtra(EXTRA_FRAGMENT_ARGUMENTS);
+            Bundle arguments = getBundleFromIntent(intent);
             if (arguments != null)
             {
                 fragment.setArguments(arguments);
