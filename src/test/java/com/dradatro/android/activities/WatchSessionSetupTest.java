@@ -8,10 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.wearable.view.WearableListView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.ActionBroadcastReceiver;
 import com.dradatro.android.util.WatchState;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +47,15 @@ public class WatchSessionSetupTest {
         assertEquals(4, WatchState.getInstance().getSportType(app));
 
         SessionSetupActivity setup = Robolectric.buildActivity(SessionSetupActivity.class).setup().get();
+        // the start row shows its word and nothing else
+        ViewGroup startRow = (ViewGroup) bind(setup.listView, 0).itemView;
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < startRow.getChildCount(); i++) {
+            if (startRow.getChildAt(i) instanceof TextView) {
+                shown.add(((TextView) startRow.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(Collections.singletonList(setup.getString(R.string.action_start)), shown);
         // row 1 opens the sport chooser again
         setup.onClick(bind(setup.listView, 1));
         assertEquals(ChooseSportTypeActivity.class.getName(),
