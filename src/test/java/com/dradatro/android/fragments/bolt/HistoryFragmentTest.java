@@ -111,7 +111,7 @@ public class HistoryFragmentTest {
         settle();
         assertEquals(2, history.historyListView.getAdapter().getCount());
         assertEquals(newest, history.historyListView.getAdapter().getItemId(0));
-        assertEquals(activities(1), headerCount(history));
+        assertEquals("1 activity", headerCount(history));
     }
 
     @Test
