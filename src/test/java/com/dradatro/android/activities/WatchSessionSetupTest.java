@@ -55,7 +55,7 @@ public class WatchSessionSetupTest {
                 shown.add(((TextView) startRow.getChildAt(i)).getText().toString());
             }
         }
-        assertEquals(Collections.singletonList(setup.getString(R.string.action_start)), shown);
+        assertEquals(Collections.singletonList("Start"), shown);
         // row 1 opens the sport chooser again
         setup.onClick(bind(setup.listView, 1));
         assertEquals(ChooseSportTypeActivity.class.getName(),
