@@ -12,6 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -23,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** A finished session's details: the camera button hands the camera app a file of the app's own to write the photo to. */
@@ -41,6 +46,10 @@ public class AdditionalInfoActivityTest {
     public void cameraButtonOffersTheCameraTheSessionPhotoFile() {
         StartRunner.signIn();
         Application app = LocalSessions.setUp();
+        // a debounced click of an earlier test whose screen went away before the next main-loop turn leaves clicks off
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps the roots it read, with an earlier test's files directory
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         int sessionId = LocalSessions.insert(4, new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0), 20000, 3600000);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
