@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
@@ -18,6 +21,9 @@ import com.dradatro.android.activities.GoProActivity;
 import com.dradatro.android.activities.SettingsActivity;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.fragments.bolt.DradatroBasePreferenceFragment;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.BaseHeartRateSettings;
+import com.dradatro.android.settings.SettingsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The cadence and heart-rate settings: their rows show, a locked row opens only the upsell, a paid copy the zones. */
+/** The cadence and heart-rate settings: their rows show, a locked row opens only the upsell, a paid copy the zones; a paired sensor shows its type row. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorPreferenceFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,6 +50,8 @@ public class SensorPreferenceFragmentTest {
     @After
     public void tearDown() {
         TestUser.checkLicence();
+        SettingsManager.getBleSettings().sensorType.set(BaseHeartRateSettings.SensorType.DISABLED);
+        SettingsManager.getSensorSettings().sensorType.set(BaseHeartRateSettings.SensorType.DISABLED);
     }
 
     private static SettingsActivity open(Class<? extends DradatroBasePreferenceFragment> screen) {
@@ -86,5 +94,23 @@ public class SensorPreferenceFragmentTest {
         assertTrue(String.valueOf(zones), zones instanceof CadenceZonesPreferenceFragment);
         Intent heartRateZones = tap(open(HeartRatePreferenceFragment.class), "heartRateZones");
         assertEquals(HeartRateZonesPreferenceFragment.class.getName(), heartRateZones.getStringExtra("showFragment"));
+    }
+
+    private static String typeRow(View row) {
+        return ((TextView) row.findViewById(R.id.name_sub)).getText().toString();
+    }
+
+    @Test
+    public void pairedSensorShowsItsTypeOnItsOwnPage() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SettingsManager.getBleSettings().sensorType.set(BaseHeartRateSettings.SensorType.BLE);
+        SettingsManager.getSensorSettings().sensorType.set(BaseHeartRateSettings.SensorType.BLE);
+
+        View heartRate = open(HeartRatePreferenceFragment.class).findViewById(R.id.linear_layout_connection_details_hr_type);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_heart_rate_ble), typeRow(heartRate));
+        assertEquals(View.VISIBLE, heartRate.findViewById(R.id.icon).getVisibility());
+
+        View cadence = open(CadencePreferenceFragment.class).findViewById(R.id.linear_layout_connection_details_hr_type);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.settings_cadence_sensor), typeRow(cadence));
     }
 }
