@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.dradatro.android.StartRunner;
 import com.dradatro.android.events.bolt.remoteControl.RCStopEvent;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.heartratezones.RemoteControlManager;
@@ -57,6 +58,24 @@ public class IntentStarterActivityTest {
         assertTrue(next.getBooleanExtra("forceSkipLogin", false));
         assertEquals(3, settings.sportType.get().intValue());
         assertTrue(settings.autostartSession.get());
+    }
+
+    @Test
+    public void googleFitTrackAndTheWatchStartReachTheMainScreenWithAutostart() {
+        StartRunner.signIn();
+        Intent track = new Intent("vnd.google.fitness.TRACK").setType("vnd.google.fitness.activity/biking").putExtra("actionStatus", "ActiveActionStatus");
+        Intent watch = new Intent("com.dradatro.android.wear.startApp").putExtra("autoStart", true).putExtra("sportId", 3);
+        for (Intent outside : new Intent[]{track, watch}) {
+            SettingsManager.getGeneralSettings().autostartSession.set(false);
+            Intent start = shadowOf(launch(outside)).getNextStartedActivity();
+            // the start screen skips the sign-in and hands on to the main screen, which starts the session service
+            StartActivity skipping = Robolectric.buildActivity(StartActivity.class, start).create().get();
+            assertTrue(skipping.isFinishing());
+            Intent main = shadowOf(skipping).getNextStartedActivity();
+            assertEquals(NavigatorActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(8, main.getIntExtra("watchBitmask", -1));
+            assertTrue(SettingsManager.getGeneralSettings().autostartSession.get());
+        }
     }
 
     @Test

@@ -156,7 +156,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
         loginHelper = new SsoLoginHandler(this, this);
         loginHelper.setShouldShowMainScreen(startMainAfterLogin);
         if (forceSkipLogin || shouldSkipLogin()) {
-            Intent i = new Intent(this, appConfig.getLoginActivityClass());
+            Intent i = new Intent(this, appConfig.getMainActivityClass());
             if (startIntent != null) {
                 // putExtras copies only the extras, so the data URI is carried over separately.
                 i.putExtras(startIntent);
