@@ -1,31 +1,14 @@
 package com.dradatro.android.util;
 
 import android.view.View;
-import android.view.ViewTreeObserver;
 
 /**
- * A layout listener of a view that stays registered and is told of every layout pass
- * (subclasses do their work in {@link #onGlobalLayout()} and may call {@link #remove()}).
+ * The session screen's name for {@link GlobalLayoutListener}: a layout listener that runs once
+ * (subclasses call super first, then do their work).
  */
-public class BaseGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-
-    protected final View view;
+public class BaseGlobalLayoutListener extends GlobalLayoutListener {
 
     public BaseGlobalLayoutListener(View view) {
-        this.view = view;
-    }
-
-    @Override
-    public void onGlobalLayout() {
-    }
-
-    /**
-     * Stops the calls.
-     */
-    public void remove() {
-        ViewTreeObserver observer = view.getViewTreeObserver();
-        if (observer.isAlive()) {
-            observer.removeOnGlobalLayoutListener(this);
-        }
+        super(view);
     }
 }

@@ -1,14 +1,24 @@
 package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.events.bolt.OpenSessionScreenEvent;
+import com.dradatro.android.events.bolt.OpenSessionSetupEvent;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.util.AccountUtil;
+import com.dradatro.android.util.StoryRunHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +94,50 @@ public class NavigatorActivityTest {
         idle();
         assertEquals(101, navigator.getSelectedNavigationItem());
         assertEquals("SessionControlFragment", shown(navigator));
+    }
+
+    /** The rider picks the drawer item at this place; the screen changes once the drawer has closed. */
+    private static void pick(NavigatorActivity navigator, int place) {
+        ListView list = (ListView) navigator.findViewById(R.id.activity_material_drawer_list);
+        int position = list.getHeaderViewsCount() + place;
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        navigator.onDrawerSlide(null, 0f);
+        idle();
+    }
+
+    @Test
+    public void everyDrawerItemOpensFromTheSessionScreenAndBack() {
+        // the story running screen binds its download service, as the system would hand it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(StoryRunHelper.createDownloadIntent(app),
+                new ComponentName(app, AmazonDownload.class), Robolectric.setupService(AmazonDownload.class).onBind(new Intent()));
+        NavigatorActivity navigator = open(101).get();
+        int[] items = {101, 102, 103, 104, 108, 110};
+        for (int place = 1; place < items.length; place++) {
+            pick(navigator, place);
+            assertEquals(items[place], navigator.getSelectedNavigationItem());
+            pick(navigator, 0);
+            assertEquals("SessionControlFragment", shown(navigator));
+        }
+    }
+
+    @Test
+    public void aRouteInUseOpensTheSessionSetupAndLogoutOpensTheSignIn() {
+        ActivityController<NavigatorActivity> controller = open(104);
+        NavigatorActivity navigator = controller.get();
+        // the route detail's "Use", above the routes screen
+        EventBus.getDefault().post(new OpenSessionScreenEvent(true, 8));
+        Intent session = shadowOf(navigator).getNextStartedActivity();
+        assertEquals(101, session.getIntExtra("current_item", -1));
+        assertEquals(8, EventBus.getDefault().removeStickyEvent(OpenSessionSetupEvent.class).getChange());
+        controller.newIntent(session);
+        idle();
+        assertEquals("SessionControlFragment", shown(navigator));
+
+        AccountUtil.logout(navigator);
+        idle();
+        assertEquals(BoltLoginActivity.class.getName(), shadowOf(navigator).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(navigator.isFinishing());
     }
 
     @Test

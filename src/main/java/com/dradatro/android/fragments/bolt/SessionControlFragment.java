@@ -372,7 +372,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         // The application context is passed, so only device-type checks use it, not UI work.
         instantiateMapFragment(getActivity().getApplicationContext());
         updateRouteTrace();
-        // Runs on each global layout pass. With no ad shown, the control bar slides up from below
+        // Runs on the first global layout pass. With no ad shown, the control bar slides up from below
         // its own height; the delay is 350ms during a recording and 1600ms otherwise.
         this.root.getViewTreeObserver().addOnGlobalLayoutListener(new BaseGlobalLayoutListener(this.root) {
             public void onGlobalLayout() {
@@ -557,7 +557,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             if (this.initializedMapFragment instanceof BoltMapFragment) {
                 ((BoltMapFragment) this.initializedMapFragment).postActionsbarRunnable(new Runnable() {
                     public void run() {
-                        if (SessionControlFragment.this.getActivity() != null && !SessionControlFragment.this.getActivity().isFinishing()) {
+                        if (SessionControlFragment.this.isAdded() && !SessionControlFragment.this.getActivity().isFinishing()) {
                             SessionControlFragment.this.pagerAdapter.getSessionFragment().onMapLoaded();
                             SessionControlFragment.this.mapLoaded = true;
                         }
