@@ -362,9 +362,9 @@ public class DradatroDeepLinkingActivity extends AppCompatActivity {
     @DeepLinkPath(path = "{voucherCode}")
     @DeepLinkUrl(url = "redeem-voucher")
     public void onDeepLinkRedeemVoucher(@UrlParam(name = "voucherCode") final String voucherCode) {
-        // The voucher code is only stored here; the main activity started next is left to read and
-        // redeem it.
-        SettingsProvider.getSettings().pendingVoucherCode.set(voucherCode);
+        // The voucher code is only stored here; the main activity started next reads and redeems it
+        // (PromoCodeDialog.showIfPromoPending).
+        SettingsProvider.getSettings().promoCode.set(voucherCode);
         startActivity(this, null, true);
     }
 

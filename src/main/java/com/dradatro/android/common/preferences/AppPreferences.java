@@ -95,7 +95,6 @@ public class AppPreferences
   public PreferenceObservable<Boolean>             reloginRequired                            = new PreferenceObservable<Boolean>(Boolean.class, "reloginRequired", false);
   public PreferenceObservable<Boolean>             conflictingUserTracked                     = new PreferenceObservable<Boolean>(Boolean.class, "conflictingUserTracked", false);
   public PreferenceObservable<Integer>             conflictingUserCount                       = new PreferenceObservable<Integer>(Integer.class, "conflictingUserCount", 0);
-  public PreferenceObservable<String>              pendingVoucherCode                         = new PreferenceObservable<String>(String.class, "pendingVoucherCode", "");
   /**
    * JPEG quality (0-100) of the photos stored with a session.
    */
