@@ -9,6 +9,7 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.RoadbikeApplicationLifecycle;
 import com.dradatro.android.TRMigrationComponent;
 import com.dradatro.android.bridge.EquipmentDataAdapter;
+import com.dradatro.android.bridge.FeatureFlagAdapter;
 import com.dradatro.android.bridge.GroupsUserAdapter;
 import com.dradatro.android.common.AppStartHandler;
 import com.dradatro.android.common.ApplicationStatus;
@@ -24,6 +25,8 @@ import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeebackContentProviderManager;
 import com.dradatro.android.equipment.util.config.EquipmentConfigProvider;
 import com.dradatro.android.equipment.util.config.EquipmentPreferences;
+import com.dradatro.android.format.config.FormatterConfigProvider;
+import com.dradatro.android.format.config.MetricSettings;
 import com.dradatro.android.groups.config.GroupsConfig;
 import com.dradatro.android.groups.config.GroupsConfigProvider;
 import com.dradatro.android.request.RequestBuilder;
@@ -39,7 +42,8 @@ import java.util.Locale;
 import org.acra.annotation.ReportsCrashes;
 
 @ReportsCrashes(formKey = "", mailTo = "crash-reports@mail.example")
-public class DradatroApplication extends DradatroBaseApplication implements GroupsConfigProvider, EquipmentConfigProvider {
+public class DradatroApplication extends DradatroBaseApplication implements GroupsConfigProvider, EquipmentConfigProvider,
+        FormatterConfigProvider {
 
     private TRMigrationComponent settings = DaggerTRMigrationComponent.create();
 
@@ -182,6 +186,11 @@ public class DradatroApplication extends DradatroBaseApplication implements Grou
     @Override
     public EquipmentPreferences getConfiguration() {
         return EquipmentDataAdapter.getInstance(this);
+    }
+
+    @Override
+    public MetricSettings getFormatterConfig() {
+        return FeatureFlagAdapter.getInstance();
     }
 
     public TRMigrationComponent getSettings() {
