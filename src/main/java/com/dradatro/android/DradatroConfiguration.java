@@ -21,6 +21,7 @@ import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.RegistrationBenefit;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.data.AppBrandableElement;
+import com.dradatro.android.common.elnetec.ElnetecWebserviceInterceptor;
 import com.dradatro.android.common.notification.CommonNotificationManager;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.util.ServerEnvironment;
@@ -98,6 +99,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     private BaseTracker tracker;
     private EventTracker eventTracker;
     private WebserviceSetup webserviceSetup;
+    private WebserviceInterceptor webserviceInterceptor;
     private SharedPreferences preferences;
     private final Map<String, PromoFeature> promoFeatures = new HashMap<>();
     private ArrayList<DrawerItem> drawerItems;
@@ -961,7 +963,10 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
 
     @Override
     public WebserviceInterceptor getWebserviceInterceptor() {
-        return null;
+        if (webserviceInterceptor == null) {
+            webserviceInterceptor = new ElnetecWebserviceInterceptor(context, getAppKey());
+        }
+        return webserviceInterceptor;
     }
 
     @Override
