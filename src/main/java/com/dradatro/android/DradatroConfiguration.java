@@ -44,6 +44,7 @@ import com.dradatro.android.lifecycle.ActivityCallback;
 import com.dradatro.android.lifecycle.ActivityLifecycleDispatcher;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.remoteControl.smartwatch.TileHelper;
+import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DradatroConstants;
@@ -852,9 +853,9 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         validateAndSetPromoFeatures(response);
     }
 
-    /** No promo code is special here: every code goes to the server. */
+    /** The expert-mode phrases are handled here and not sent to the server as codes. */
     public boolean checkAndValidateSpecialPromo(String promoCode) {
-        return false;
+        return SettingsManager.getDataHolder().handleDebugCommand(promoCode);
     }
 
     @Override

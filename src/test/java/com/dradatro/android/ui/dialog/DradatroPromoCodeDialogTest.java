@@ -2,6 +2,7 @@ package com.dradatro.android.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.dradatro.android.LocalServer;
 import com.dradatro.android.billing.BillingPreferences;
 import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.SettingsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,27 @@ public class DradatroPromoCodeDialogTest {
         assertTrue(LocalServer.await(() -> ShadowDialog.getLatestDialog() != dialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog().findViewById(R.id.popup_default_alert_body) != null));
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_default_alert_body)).getText().toString();
+    }
+
+    @Test
+    public void theExpertModePhrasesSwitchTheExpertToolsWithoutAServerCall() throws Exception {
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            enter(activity, "expert mode on");
+            assertTrue(SettingsManager.getDataHolder().isExpertModeEnabled());
+            assertTrue(SettingsManager.getDataHolder().isLogEnabled());
+            enter(activity, "Expert Mode Off");
+            assertFalse(SettingsManager.getDataHolder().isExpertModeEnabled());
+            assertNull(server.requestNow("/"));
+        }
+    }
+
+    private static void enter(Activity activity, String code) {
+        DradatroPromoCodeDialog dialog = new DradatroPromoCodeDialog(activity);
+        dialog.show();
+        dialog.setPromoCodeText(code);
+        dialog.findViewById(R.id.popup_redeem_promo_submit).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
