@@ -424,12 +424,12 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isGoalFeatureAvailable() { return true; }
     public boolean isGoalWorkoutAvailable() { return isGoalFeatureAvailable(); }
     public boolean isWorkoutGoalsFeatureAvailable() { return isGoalFeatureAvailable(); }
-    /** Target pace is a running workout; bikes use target speed. */
-    public boolean isTargetPaceFeatureAvailable() { return false; }
+    /** The workout setup offers target pace next to target speed; nothing limits it to running. */
+    public boolean isTargetPaceFeatureAvailable() { return true; }
     public boolean isTargetSpeedFeatureAvailable() { return true; }
-    /** Training plans and story runs are running content, not offered in the bike app. */
-    public boolean isTrainingplanFeatureAvailable() { return false; }
-    public boolean isStoryRunningFeatureAvailable() { return false; }
+    /** Training plans and story runs are offered (the drawer and the workout setup lead to them). */
+    public boolean isTrainingplanFeatureAvailable() { return true; }
+    public boolean isStoryRunningFeatureAvailable() { return true; }
     public boolean isStoryRunAvailable() { return isStoryRunningFeatureAvailable(); }
     public boolean isOfflineMapsFeatureAvailable() { return true; }
     public boolean isMapTileDownloadEnabled() { return isOfflineMapsFeatureAvailable() && isOfflineMapsFeatureUnlocked(); }
@@ -454,7 +454,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isBrandedApp() { return false; }
     public boolean hasSessionSharing() { return true; }
     public boolean usesCustomTracking() { return false; }
-    public boolean isCrossSellingAllowed() { return false; }
+    public boolean isCrossSellingAllowed() { return true; }
     public boolean useDefaultPremiumYearlyPrice() { return true; }
 
     /** The PRO features the go-pro and upsell screens describe for this app. */
@@ -1005,7 +1005,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isNewRelicEnabled() { return false; }
     public boolean isPushWooshEnabled() { return false; }
     public boolean isAppRatingSupported() { return isAppAvailableInStore(); }
-    public boolean isAppRedirectSupported() { return false; }
+    public boolean isAppRedirectSupported() { return true; }
     public boolean isAppTrackingSupported() { return false; }
     public boolean allowAppStartCloseEvents() { return isTrackingEnabled(); }
 

@@ -1,13 +1,18 @@
 package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.amazon.download.AmazonDownload;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.SettingsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +89,19 @@ public class NavigatorActivityTest {
         idle();
         assertEquals(101, navigator.getSelectedNavigationItem());
         assertEquals("SessionControlFragment", shown(navigator));
+    }
+
+    @Test
+    public void storyRunningItemShowsItsTourOnFirstOpen() {
+        SettingsManager.getGeneralSettings().storyrunningIntroductionShown.set(false);
+        // the story download service answers the overview's bind with its binder, as Android hands it on
+        Application app = RuntimeEnvironment.getApplication();
+        Intent download = new Intent(app, AmazonDownload.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+                Robolectric.buildService(AmazonDownload.class).create().get().onBind(download));
+        NavigatorActivity navigator = open(103).get();
+        assertEquals("DrawerStoryRunningFragment", shown(navigator));
+        assertNotNull(navigator.getCurrentFragment().getChildFragmentManager().findFragmentByTag("dialog-premium-storyruns"));
     }
 
     @Test

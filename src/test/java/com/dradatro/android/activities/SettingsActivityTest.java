@@ -2,14 +2,19 @@ package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.ListPreference;
+import android.preference.Preference;
 
+import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.fragments.settings.DradatroPreferenceFragment;
 import com.dradatro.android.fragments.settings.PhoneEntryPreferenceFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.fragments.settings.UnitsPreferenceFragment;
 import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.viewmodel.DradatroCrossPromoViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
 import org.junit.Test;
@@ -54,5 +59,19 @@ public class SettingsActivityTest {
         // the overview leads on to the units screen
         assertEquals(UnitsPreferenceFragment.class.getName(),
                 activity.findPreference(activity.getString(R.string.pref_key_units)).getFragment());
+    }
+
+    @Test
+    public void moreAppsOpensTheSisterAppsAndATapLeadsToTheAppsRedirectLink() {
+        Intent intent = SettingsActivity.createIntentForFragment(RuntimeEnvironment.getApplication(), DradatroPreferenceFragment.class);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        Preference moreApps = activity.findPreference("MoreApps");
+        moreApps.getOnPreferenceClickListener().onPreferenceClick(moreApps);
+        Intent promo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DradatroEmptyFragmentActivity.class.getName(), promo.getComponent().getClassName());
+
+        new DradatroCrossPromoViewModel(activity, null).onPro2Clicked();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://www.fitapp.example/apps/android/heartrate/lite", store.getStringExtra(GoProActivity.originExtra));
     }
 }

@@ -32,6 +32,8 @@ import com.dradatro.android.data.TrainingPlanCategory;
 import com.dradatro.android.fragments.PremiumFeatureDialogFragment;
 import com.dradatro.android.gold.helpers.GoldHelper;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.service.SyncService;
+import com.dradatro.android.service.TrainingPlanSync;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserSettings2;
 
@@ -163,6 +165,8 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
 
         // Must run after the adapter is created, because startLoadingData uses it.
         startLoadingData();
+        // The catalogue sync stores the categories; the receiver above reloads when they are ready.
+        SyncService.start(getActivity(), TrainingPlanSync.CategorizedTrainingPlanListSyncItem.class);
 
         return root;
     }
