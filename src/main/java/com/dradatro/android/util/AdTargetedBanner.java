@@ -1,14 +1,13 @@
 package com.dradatro.android.util;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the targeted banner ad of an ad network: this build shows no ads, so the banner
- * keeps its container hidden and loads nothing.
+ * The targeted banner of a screen: the app's banner ad manager ({@link DradatroAdManager}) for the
+ * slot's ad unit, under the names its screens call.
  */
-public class AdTargetedBanner {
+public class AdTargetedBanner extends DradatroAdManager {
 
     /**
      * The ad unit a banner is requested for.
@@ -21,36 +20,27 @@ public class AdTargetedBanner {
         }
     }
 
-    private final ViewGroup container;
-    private final AdSlot adSlot;
-    private boolean destroyed;
-
     public AdTargetedBanner(ViewGroup container, Activity activity, AdSlot adSlot) {
-        this.container = container;
-        this.adSlot = adSlot;
+        super(container, activity, new DradatroAdProviderBean(adSlot.adUnitId));
     }
 
     public void load() {
-        if (!destroyed && container != null) {
-            container.setVisibility(View.GONE);
-        }
+        loadAds();
     }
 
     public void loadAd() {
-        load();
+        loadAds();
     }
 
     public void pause() {
+        pauseAds();
     }
 
     public void resume() {
+        resumeAds();
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public AdSlot getAdSlot() {
-        return adSlot;
+        destroyAds();
     }
 }

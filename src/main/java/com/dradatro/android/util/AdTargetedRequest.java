@@ -3,33 +3,40 @@ package com.dradatro.android.util;
 import android.content.Context;
 
 import com.dradatro.android.adloader.AdLoader2;
+import com.dradatro.android.adnetwork.collection.NativeAdProvider;
+import com.dradatro.android.ads.nativeprovider.dfp.DfpNativeAdProvider;
+import com.dradatro.android.ads.provider.FacebookNativeAdProvider;
 
 /**
- * Stand-in for the native ads request of an ad network: this build shows no ads, so no ad is ever
- * loaded and the list keeps its own rows only.
+ * The native ads request of a list: an {@link AdLoader2} whose ads come from the Facebook
+ * placement ({@link FacebookNativeAdProvider}) or from the DFP ad unit paths
+ * ({@link DfpNativeAdProvider}), as the slot spec names them.
  */
-public class AdTargetedRequest {
+public class AdTargetedRequest extends AdLoader2<Object> {
+
+    /** Provider of a slot spec with a placement (1 is DFP with ad unit paths). */
+    private static final int PROVIDER_FACEBOOK = 2;
 
     /**
-     * Which ads to ask for: a count of ads and either the ad unit paths or a placement with the
-     * row interval.
+     * Which ads to ask for: the provider and either its ad unit paths or its placement with the
+     * number of ads.
      */
     public static class SlotSpec {
-        public final int count;
-        public final int interval;
+        public final int provider;
+        public final int adCount;
         public final String[] adUnitPaths;
         public final String placementId;
 
-        public SlotSpec(int count, String[] adUnitPaths) {
-            this.count = count;
-            this.interval = 0;
+        public SlotSpec(int provider, String[] adUnitPaths) {
+            this.provider = provider;
+            this.adCount = adUnitPaths.length;
             this.adUnitPaths = adUnitPaths;
             this.placementId = null;
         }
 
-        public SlotSpec(int count, int interval, String placementId) {
-            this.count = count;
-            this.interval = interval;
+        public SlotSpec(int provider, int adCount, String placementId) {
+            this.provider = provider;
+            this.adCount = adCount;
             this.adUnitPaths = null;
             this.placementId = placementId;
         }
@@ -38,16 +45,20 @@ public class AdTargetedRequest {
     private final SlotSpec slotSpec;
 
     public AdTargetedRequest(Context context, SlotSpec slotSpec, AdLoader2.Listener listener) {
+        super(context);
         this.slotSpec = slotSpec;
+        setListener(listener);
     }
 
     public void loadAds() {
+        load();
     }
 
-    /**
-     * The loaded ad of a slot; none here.
-     */
-    public Object getAd(int index) {
-        return null;
+    @Override
+    protected NativeAdProvider<Object> createAds() {
+        if (slotSpec.provider == PROVIDER_FACEBOOK) {
+            return new FacebookNativeAdProvider(new String[]{slotSpec.placementId}, slotSpec.adCount, null, 0, null, null, null);
+        }
+        return new DfpNativeAdProvider(slotSpec.adUnitPaths, null, 0, null, null, null);
     }
 }

@@ -1,6 +1,7 @@
 package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
@@ -21,6 +23,7 @@ import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.SettingsManager;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,6 +43,7 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** The history list (drawer item 102) and its month, year and week headers, read from the local sessions. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +194,20 @@ public class HistoryFragmentTest {
         nextMonday.setFirstDayOfWeek(Calendar.MONDAY);
         nextMonday.setTimeInMillis(new GregorianCalendar(2015, Calendar.MARCH, 9, 0, 0).getTimeInMillis());
         assertEquals(0, sums(TimeGrouping.Week, nextMonday, null)[0]);
+    }
+
+    @Test
+    public void historyOfANewUserAsksForABannerAndTheNativeAdsAndListsOnlyTheSessionsWhenNoneIsFilled() throws Exception {
+        LocalSessions.insert(4, Calendar.getInstance(), 12_000, 3_600_000);
+        HistoryFragment history = openHistory();
+        settle();
+        ViewGroup banner = (ViewGroup) history.getView().findViewById(R.id.fragment_history_bolt_ad_container);
+        assertTrue(banner.getChildAt(0) instanceof PublisherAdView);
+        // the ads stand-in logs each request it answers with "no fill"
+        String requests = ShadowLog.getLogsForTag("Ads").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
+        assertTrue(requests, requests.contains("banner AD_UNIT_ID_PLACEHOLDER [-1x-2]"));
+        // the ad slots are asked one after another, a slot without an ad not stopping the next
+        assertTrue(requests, requests.contains("native ad YOUR_AD_UNIT_ID_NATIVE_SLOT_10: targeting {Language="));
+        assertEquals(1, history.historyListView.getAdapter().getCount());
     }
 }

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.LongSparseArray;
 
+import com.dradatro.android.LocalServer;
 import com.dradatro.android.TestUser;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.taskqueue.TaskQueue;
 import com.dradatro.android.common.trigger.TriggerState;
+import com.dradatro.android.common.util.behaviour.BehaviourRuleTask;
 import com.dradatro.android.common.util.PackageUtils;
 import com.dradatro.android.contentProvider.LocalSessions;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -59,5 +65,16 @@ public class InterstitialAdRuleTest {
         ReflectionHelpers.setField(config, "enabled", true);
         assertTrue(config.isNoAdsFeatureUnlocked());
         assertFalse(rule.evaluate(states));
+    }
+
+    @Test
+    public void theAdAfterASessionIsRequestedAndWithoutAnAdTheHintQueueGoesOn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskQueue hints = new TaskQueue(new Handler(Looper.getMainLooper()));
+        hints.enqueue(new BehaviourRuleTask(new InterstitialAdRule(activity, true)));
+        hints.setActive(true);
+        assertTrue(LocalServer.await(() -> hints.getCurrent() == null));
+        // the ads stand-in logs each request it answers with "no fill"
+        assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(item -> item.msg.contains("interstitial YOUR_AFTER_SESSION_AD_UNIT_ID")));
     }
 }
