@@ -21,6 +21,7 @@ import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.RegistrationBenefit;
 import com.dradatro.android.common.cache.SportTypes;
 import com.dradatro.android.common.data.AppBrandableElement;
+import com.dradatro.android.common.elnetec.ElnetecWebserviceInterceptor;
 import com.dradatro.android.common.notification.CommonNotificationManager;
 import com.dradatro.android.common.preferences.SettingsProvider;
 import com.dradatro.android.common.util.ServerEnvironment;
@@ -43,6 +44,7 @@ import com.dradatro.android.lifecycle.ActivityCallback;
 import com.dradatro.android.lifecycle.ActivityLifecycleDispatcher;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.remoteControl.smartwatch.TileHelper;
+import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserHelper;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DradatroConstants;
@@ -98,6 +100,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     private BaseTracker tracker;
     private EventTracker eventTracker;
     private WebserviceSetup webserviceSetup;
+    private WebserviceInterceptor webserviceInterceptor;
     private SharedPreferences preferences;
     private final Map<String, PromoFeature> promoFeatures = new HashMap<>();
     private ArrayList<DrawerItem> drawerItems;
@@ -421,12 +424,12 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isGoalFeatureAvailable() { return true; }
     public boolean isGoalWorkoutAvailable() { return isGoalFeatureAvailable(); }
     public boolean isWorkoutGoalsFeatureAvailable() { return isGoalFeatureAvailable(); }
-    /** Target pace is a running workout; bikes use target speed. */
-    public boolean isTargetPaceFeatureAvailable() { return false; }
+    /** The workout setup offers target pace next to target speed; nothing limits it to running. */
+    public boolean isTargetPaceFeatureAvailable() { return true; }
     public boolean isTargetSpeedFeatureAvailable() { return true; }
-    /** Training plans and story runs are running content, not offered in the bike app. */
-    public boolean isTrainingplanFeatureAvailable() { return false; }
-    public boolean isStoryRunningFeatureAvailable() { return false; }
+    /** Training plans and story runs are offered (the drawer and the workout setup lead to them). */
+    public boolean isTrainingplanFeatureAvailable() { return true; }
+    public boolean isStoryRunningFeatureAvailable() { return true; }
     public boolean isStoryRunAvailable() { return isStoryRunningFeatureAvailable(); }
     public boolean isOfflineMapsFeatureAvailable() { return true; }
     public boolean isMapTileDownloadEnabled() { return isOfflineMapsFeatureAvailable() && isOfflineMapsFeatureUnlocked(); }
@@ -451,7 +454,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isBrandedApp() { return false; }
     public boolean hasSessionSharing() { return true; }
     public boolean usesCustomTracking() { return false; }
-    public boolean isCrossSellingAllowed() { return false; }
+    public boolean isCrossSellingAllowed() { return true; }
     public boolean useDefaultPremiumYearlyPrice() { return true; }
 
     /** The PRO features the go-pro and upsell screens describe for this app. */
@@ -857,9 +860,9 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         validateAndSetPromoFeatures(response);
     }
 
-    /** No promo code is special here: every code goes to the server. */
+    /** The expert-mode phrases are handled here and not sent to the server as codes. */
     public boolean checkAndValidateSpecialPromo(String promoCode) {
-        return false;
+        return SettingsManager.getDataHolder().handleDebugCommand(promoCode);
     }
 
     @Override
@@ -968,7 +971,10 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
 
     @Override
     public WebserviceInterceptor getWebserviceInterceptor() {
-        return null;
+        if (webserviceInterceptor == null) {
+            webserviceInterceptor = new ElnetecWebserviceInterceptor(context, getAppKey());
+        }
+        return webserviceInterceptor;
     }
 
     @Override
@@ -1006,7 +1012,7 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isNewRelicEnabled() { return false; }
     public boolean isPushWooshEnabled() { return false; }
     public boolean isAppRatingSupported() { return isAppAvailableInStore(); }
-    public boolean isAppRedirectSupported() { return false; }
+    public boolean isAppRedirectSupported() { return true; }
     public boolean isAppTrackingSupported() { return false; }
     public boolean allowAppStartCloseEvents() { return isTrackingEnabled(); }
 

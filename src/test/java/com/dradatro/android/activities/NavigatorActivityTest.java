@@ -1,6 +1,7 @@
 package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.dradatro.android.amazon.download.AmazonDownload;
 import com.dradatro.android.events.bolt.OpenSessionScreenEvent;
 import com.dradatro.android.events.bolt.OpenSessionSetupEvent;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.util.AccountUtil;
 import com.dradatro.android.util.StoryRunHelper;
 
@@ -138,6 +140,19 @@ public class NavigatorActivityTest {
         idle();
         assertEquals(BoltLoginActivity.class.getName(), shadowOf(navigator).getNextStartedActivity().getComponent().getClassName());
         assertTrue(navigator.isFinishing());
+    }
+
+    @Test
+    public void storyRunningItemShowsItsTourOnFirstOpen() {
+        SettingsManager.getGeneralSettings().storyrunningIntroductionShown.set(false);
+        // the story download service answers the overview's bind with its binder, as Android hands it on
+        Application app = RuntimeEnvironment.getApplication();
+        Intent download = new Intent(app, AmazonDownload.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+                Robolectric.buildService(AmazonDownload.class).create().get().onBind(download));
+        NavigatorActivity navigator = open(103).get();
+        assertEquals("DrawerStoryRunningFragment", shown(navigator));
+        assertNotNull(navigator.getCurrentFragment().getChildFragmentManager().findFragmentByTag("dialog-premium-storyruns"));
     }
 
     @Test
