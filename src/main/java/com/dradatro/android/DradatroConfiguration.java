@@ -1003,7 +1003,8 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isGoogleAnalyticsTrackingEnabled() { return false; }
     public boolean isHockeyCrashReportingEnabled() { return false; }
     public boolean isNewRelicEnabled() { return false; }
-    public boolean isPushWooshEnabled() { return false; }
+    /** Push registration runs with the placeholder Pushwoosh ids of the manifest. */
+    public boolean isPushWooshEnabled() { return true; }
     public boolean isAppRatingSupported() { return isAppAvailableInStore(); }
     public boolean isAppRedirectSupported() { return true; }
     public boolean isAppTrackingSupported() { return false; }

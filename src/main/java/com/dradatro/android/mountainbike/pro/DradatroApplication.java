@@ -33,6 +33,7 @@ import com.dradatro.android.request.RequestBuilder;
 import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.webservice.HttpRequestSender;
+import com.dradatro.android.util.UserTagsProvider;
 
 import minezo.binding.Binder;
 import minezo.binding.Utility;
@@ -82,6 +83,12 @@ public class DradatroApplication extends DradatroBaseApplication implements Grou
         trackAppStart();
 
         checkForVersionUpdate();
+
+        // The push helper registers for push messages; it must exist before the login state is
+        // followed in super.onCreate, which syncs the user's tags.
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isPushWooshEnabled()) {
+            UserTagsProvider.getInstance3(this);
+        }
 
         // super.onCreate is called last, after all app-wide singletons are set up.
         super.onCreate();
