@@ -37,6 +37,7 @@ import com.dradatro.android.util.social.SocialNavigator;
 import com.dradatro.android.common.util.tracking.TrackingProvider;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.webservice.HttpRequestSender;
+import com.dradatro.android.util.UserTagsProvider;
 
 import minezo.binding.Binder;
 import minezo.binding.Utility;
@@ -92,6 +93,12 @@ public class DradatroApplication extends DradatroBaseApplication implements Grou
         ReactNativeManager.getInstance().init(ReactHelper.createReactConfig(this, ApplicationStatus.getInstance().getProjectConfiguration().isDeveloperVersion()),
                 ReactSocialHelper.createInstance(this, new SocialNavigator()));
         ReactSocialHelper.init(this);
+
+        // The push helper registers for push messages; it must exist before the login state is
+        // followed in super.onCreate, which syncs the user's tags.
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isPushWooshEnabled()) {
+            UserTagsProvider.getInstance3(this);
+        }
 
         // super.onCreate is called last, after all app-wide singletons are set up.
         super.onCreate();
