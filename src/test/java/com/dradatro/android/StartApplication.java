@@ -5,9 +5,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.AsyncTask;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dradatro.android.mountainbike.pro.DradatroApplication;
 
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -21,6 +24,9 @@ public class StartApplication extends DradatroApplication {
     @Override
     public void onCreate() {
         awaitEarlierBackgroundTasks();
+        // a new process takes clicks: the Butter Knife stand-in's debounce re-enables on the next main-loop turn,
+        // which a test that ended right after a click never reached
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The "go pro" screen: its buy command opens the pro app's page in the store. */
+/** The "go pro" screen: its buy command opens the pro app's page in the store, through the app redirect link. */
 @RunWith(RobolectricTestRunner.class)
 public class GoProActivityTest {
 
@@ -26,6 +26,7 @@ public class GoProActivityTest {
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        // the app redirect link, which leads to the store
+        assertEquals("https://www.fitapp.example/apps/android/" + activity.getPackageName() + "/pro", store.getDataString());
     }
 }

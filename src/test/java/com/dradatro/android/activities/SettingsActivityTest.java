@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
-import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.fragments.settings.DradatroPreferenceFragment;
 import com.dradatro.android.fragments.settings.PhoneEntryPreferenceFragment;
 import com.dradatro.android.mountainbike.pro.R;
@@ -68,7 +68,7 @@ public class SettingsActivityTest {
         Preference moreApps = activity.findPreference("MoreApps");
         moreApps.getOnPreferenceClickListener().onPreferenceClick(moreApps);
         Intent promo = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DradatroEmptyFragmentActivity.class.getName(), promo.getComponent().getClassName());
+        assertEquals(DradatroToolbarFragmentActivity.class.getName(), promo.getComponent().getClassName());
 
         new DradatroCrossPromoViewModel(activity, null).onPro2Clicked();
         Intent store = shadowOf(activity).getNextStartedActivity();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's start registers for push messages: the request reaches the push SDK's registration service. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,9 @@ public class PushRegistrationTest {
     @Test
     public void theAppsStartRegistersForPushMessages() {
         Application app = RuntimeEnvironment.getApplication();
+        // the start of a new process, whose push helper does not exist yet (an earlier test in this JVM made it)
+        ReflectionHelpers.setStaticField(PushWooshHelper.class, "instance", null);
+        app.onCreate();
         ShadowLooper.idleMainLooper();
         boolean registering = false;
         for (Intent started : shadowOf(app).getAllStartedServices()) {

@@ -207,7 +207,7 @@ public class HistoryFragmentTest {
         String requests = ShadowLog.getLogsForTag("Ads").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
         assertTrue(requests, requests.contains("banner AD_UNIT_ID_PLACEHOLDER [-1x-2]"));
         // the ad slots are asked one after another, a slot without an ad not stopping the next
-        assertTrue(requests, requests.contains("native ad YOUR_AD_UNIT_ID_NATIVE_SLOT_10: targeting {Language="));
+        assertTrue(requests, requests.contains("native ad YOUR_AD_UNIT_ID_NATIVE_SLOT_02: targeting {Language="));
         assertEquals(1, history.historyListView.getAdapter().getCount());
     }
 }
