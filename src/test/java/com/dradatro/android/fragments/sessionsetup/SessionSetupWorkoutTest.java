@@ -13,6 +13,7 @@ import com.dradatro.android.LocalServer;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.SyncService;
+import com.dradatro.android.settings.SettingsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class SessionSetupWorkoutTest {
     public void targetPaceAndTrainingPlansAreOfferedAndThePlanCatalogueIsRequested() throws Exception {
         try (LocalServer server = new LocalServer().useForTheApp()) {
             Application app = LocalSessions.setUp();
+            // a rider who follows no plan yet (an earlier test may have left one active)
+            SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
