@@ -36,8 +36,6 @@ public class SessionSetupWorkoutTest {
     public void targetPaceAndTrainingPlansAreOfferedAndThePlanCatalogueIsRequested() throws Exception {
         try (LocalServer server = new LocalServer().useForTheApp()) {
             Application app = LocalSessions.setUp();
-            // a rider who follows no plan yet (an earlier test may have left one active)
-            SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
@@ -48,6 +46,8 @@ public class SessionSetupWorkoutTest {
             View trainingPlans = workouts.findViewById(R.id.fragment_session_setup_workout_ll_training_plan);
             assertEquals(View.VISIBLE, trainingPlans.getVisibility());
 
+            // a rider who follows no plan (the count an earlier test's plan left is read at the tap)
+            SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
             trainingPlans.performClick();
             ShadowLooper.idleMainLooper();
             Intent sync;
