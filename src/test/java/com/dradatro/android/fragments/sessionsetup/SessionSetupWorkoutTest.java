@@ -46,8 +46,9 @@ public class SessionSetupWorkoutTest {
             View trainingPlans = workouts.findViewById(R.id.fragment_session_setup_workout_ll_training_plan);
             assertEquals(View.VISIBLE, trainingPlans.getVisibility());
 
-            // a rider who follows no plan (the count an earlier test's plan left is read at the tap)
+            // a rider who follows no plan and has no plan reminder to open (earlier tests leave both in the settings)
             SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
+            SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
             trainingPlans.performClick();
             ShadowLooper.idleMainLooper();
             Intent sync;
