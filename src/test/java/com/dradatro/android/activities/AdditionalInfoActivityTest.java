@@ -14,8 +14,6 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.mountainbike.pro.R;
@@ -46,8 +44,6 @@ public class AdditionalInfoActivityTest {
     public void cameraButtonOffersTheCameraTheSessionPhotoFile() {
         StartRunner.signIn();
         Application app = LocalSessions.setUp();
-        // a debounced click of an earlier test whose screen went away before the next main-loop turn leaves clicks off
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // FileProvider keeps the roots it read, with an earlier test's files directory
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         int sessionId = LocalSessions.insert(4, new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0), 20000, 3600000);

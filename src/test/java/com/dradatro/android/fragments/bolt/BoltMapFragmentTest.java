@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
 import com.dradatro.android.activities.NavigatorActivity;
@@ -65,8 +63,6 @@ public class BoltMapFragmentTest {
     public void areaDownloadCanBeCancelledOrStarted() {
         StartRunner.signIn();
         TestUser.checkLicence();
-        // a debounced click of an earlier test whose screen went away before the next main-loop turn leaves clicks off
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // the test plays the licence server accepting the paid app: offline maps are a paid feature
         ReflectionHelpers.setField(ApplicationStatus.getInstance().getProjectConfiguration(), "enabled", true);
         ShadowChoreographer.setPaused(true);

@@ -7,8 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.NavigatorActivityTest;
@@ -47,8 +45,6 @@ public class SessionSetupWorkoutFragmentTest {
     public void workoutPageNamesItsRowsAndDistanceGoalsShowTheirDescriptions() {
         StartRunner.signIn();
         UserSettings2.getInstance().unitSystem.set(1);
-        // a debounced click of an earlier test whose screen went away before the next main-loop turn leaves clicks off
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ShadowChoreographer.setPaused(true);
         NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
                 NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
