@@ -48,7 +48,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** Sharing a session picture: the apps offered, in which order, and the send intent handed to the chosen one. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,8 +214,8 @@ public class SharingTest {
                 }
             });
             twitter.login(Robolectric.buildActivity(android.app.Activity.class).setup().get());
-            String message = failure.poll(10, TimeUnit.SECONDS);
-            assertNotNull(message);
+            assertTrue(LocalServer.await(() -> !failure.isEmpty()));
+            String message = failure.poll();
             // the request for the sign-in token went out, with the app's keys, and failed on the network
             assertFalse(message, message.contains("not configured"));
             twitter.unregister();

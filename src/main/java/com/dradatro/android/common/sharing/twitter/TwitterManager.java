@@ -3,6 +3,8 @@ package com.dradatro.android.common.sharing.twitter;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dradatro.android.common.sharing.handler.ShareHandler;
@@ -23,9 +25,9 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The app's Twitter account: signs in through the Twitter web sign-in (OAuth), keeps the session
- * in TwitterSession and posts to the signed-in account. The app's Twitter consumer key and secret
- * are the string resources twitter_consumer_key and twitter_consumer_secret; without them signing
- * in fails.
+ * in TwitterSession and posts to the signed-in account; the callbacks run on the main thread. The
+ * app's Twitter consumer key and secret are the string resources twitter_consumer_key and
+ * twitter_consumer_secret; without them signing in fails.
  */
 public class TwitterManager implements ShareHandler {
 
@@ -161,14 +163,19 @@ public class TwitterManager implements ShareHandler {
             @Override
             public void run() {
                 try {
-                    AccessToken token = twitter.getOAuthAccessToken(requestToken, verifier);
+                    final AccessToken token = twitter.getOAuthAccessToken(requestToken, verifier);
                     session.saveSession(token, token.getScreenName());
-                    if (loginCallback != null) {
-                        loginCallback.onLoginSucceeded(token.getToken());
-                    }
-                    if (sessionCallback != null) {
-                        sessionCallback.onSessionUpdated(token.getScreenName());
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loginCallback != null) {
+                                loginCallback.onLoginSucceeded(token.getToken());
+                            }
+                            if (sessionCallback != null) {
+                                sessionCallback.onSessionUpdated(token.getScreenName());
+                            }
+                        }
+                    });
                 } catch (TwitterException e) {
                     notifyFailed(false, e.getMessage());
                 }
@@ -176,13 +183,18 @@ public class TwitterManager implements ShareHandler {
         }).start();
     }
 
-    private void notifyFailed(boolean canceled, String message) {
-        if (loginCallback != null) {
-            loginCallback.onLoginFailed(canceled, message);
-        }
-        if (sessionCallback != null) {
-            sessionCallback.onSessionError(canceled, message);
-        }
+    private void notifyFailed(final boolean canceled, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (loginCallback != null) {
+                    loginCallback.onLoginFailed(canceled, message);
+                }
+                if (sessionCallback != null) {
+                    sessionCallback.onSessionError(canceled, message);
+                }
+            }
+        });
     }
 
     private Twitter loggedInClient() throws TwitterException {
