@@ -27,6 +27,8 @@ public class StartApplication extends DradatroApplication {
         // a new process takes clicks: the Butter Knife stand-in's debounce re-enables on the next main-loop turn,
         // which a test that ended right after a click never reached
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        resetMainThreadPoster(org.greenrobot.eventbus.EventBus.getDefault());
+        resetMainThreadPoster(de.greenrobot.event.EventBus.getDefault());
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
@@ -39,6 +41,23 @@ public class StartApplication extends DradatroApplication {
             throw new IllegalStateException("installing the manifest's content providers failed", e);
         }
         super.onCreate();
+    }
+
+    /**
+     * A new process has no event delivery waiting for the main thread. Robolectric empties the main looper
+     * between tests; a delivery that waited in it left the bus's main-thread poster marked busy for good,
+     * so no event posted later from another thread reached a main-thread subscriber.
+     */
+    private static void resetMainThreadPoster(Object bus) {
+        Object poster = ReflectionHelpers.getField(bus, "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = ReflectionHelpers.getField(poster, "queue");
+            synchronized (queue) {
+                ReflectionHelpers.setField(queue, "head", null);
+                ReflectionHelpers.setField(queue, "tail", null);
+            }
+            ReflectionHelpers.setField(poster, "handlerActive", false);
+        }
     }
 
     /**

@@ -70,15 +70,15 @@ public class RequestQueue {
 	}
 	
 	private static void wakeWorker() {
-		// running is set under the lock before the thread starts, so only one worker is started.
-		synchronized(lock)
-		{
-			if (!running) {
-				running = true;
-				startWorker();
-			} else {
+		// running is set only inside the new thread, so calls close together can start more than
+		// one worker.
+		if (!running) {
+			startWorker();
+		} else {
+			synchronized(lock)
+			{
 				lock.notify();
-			}
+			}			
 		}
 	}
 	
@@ -90,14 +90,15 @@ public class RequestQueue {
 	    		stopRequested = false;
 	    		
 	    		while(!stopRequested) {	    			
-	    			// The empty check and the wait share the lock, so no notify is lost between them.
-	    			synchronized(lock)
-	    			{
-	    				if (queue.isEmpty()) {
+	    			// The empty check and the wait do not share the lock, so a notify that arrives
+	    			// between them is lost and the worker sleeps until the next enqueue.
+	    			if (queue.isEmpty()) {
+		    			synchronized(lock)
+		    			{
 		    				try {
 		    					lock.wait();
 		    				} catch (InterruptedException e) {}
-	    				}
+		    			} 	    				
 	    			}
 	    			
 	    			if (stopRequested) continue;
