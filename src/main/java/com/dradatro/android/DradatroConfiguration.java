@@ -29,6 +29,7 @@ import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.ui.drawer.DrawerItem2;
 import com.dradatro.android.common.util.behaviour.ActivityLifecycleAdapter;
 import com.dradatro.android.common.util.permission.PermissionHelper;
+import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
@@ -69,7 +70,7 @@ import java.util.Map;
  * The PRO features belong to the paid app itself, so they stay unlocked only while the app's
  * license check has not been refused (see {@link ProjectConfiguration#isEnabled()}). Premium
  * (Gold) content stays locked unless the user's Gold purchase is recorded in the user settings.
- * Promo features granted by the server are stored and reported, but unlock nothing on their own.
+ * Promo features granted by the server unlock the paid features they name.
  */
 public class DradatroConfiguration extends ProjectConfiguration implements AppStartConfiguration {
 
@@ -376,31 +377,39 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
         return gold != null && gold.booleanValue();
     }
 
-    public boolean isVoiceFeedbackFeatureUnlocked() { return isPro(); }
-    public boolean isHeartRateFeatureUnlocked() { return isPro(); }
-    public boolean isCadenceFeatureUnlocked() { return isPro(); }
-    public boolean isAutoPauseFeatureUnlocked() { return isPro(); }
-    public boolean isNoAdsFeatureUnlocked() { return isPro(); }
+    /**
+     * A paid feature holds for the PRO app, or while a redeemed promotion grants it under its name
+     * in {@link PromotionHelper#featureNames} (a promoted "pro" grants them all).
+     */
+    private boolean isUnlocked(String promoFeature) {
+        return isPro() || PromotionHelper.getInstance(context).hasFeature(promoFeature);
+    }
+
+    public boolean isVoiceFeedbackFeatureUnlocked() { return isUnlocked("voiceFeedback"); }
+    public boolean isHeartRateFeatureUnlocked() { return isUnlocked("heartRate"); }
+    public boolean isCadenceFeatureUnlocked() { return isUnlocked("cadencespeedsensor"); }
+    public boolean isAutoPauseFeatureUnlocked() { return isUnlocked("autopause"); }
+    public boolean isNoAdsFeatureUnlocked() { return isUnlocked("noAds"); }
     public boolean isAdFree() { return isNoAdsFeatureUnlocked(); }
-    public boolean isGeoTaggingFeatureUnlocked() { return isPro(); }
-    public boolean isColoredTracesFeatureUnlocked() { return isPro(); }
+    public boolean isGeoTaggingFeatureUnlocked() { return isUnlocked("geoTagging"); }
+    public boolean isColoredTracesFeatureUnlocked() { return isUnlocked("coloredtraces"); }
     public boolean isColoredTraceUnlocked() { return isColoredTracesFeatureUnlocked(); }
-    public boolean isRoutesFeatureUnlocked() { return isPro(); }
-    public boolean isPowersongFeatureUnlocked() { return isPro(); }
+    public boolean isRoutesFeatureUnlocked() { return isUnlocked("routes"); }
+    public boolean isPowersongFeatureUnlocked() { return isUnlocked("music"); }
     public boolean isPowerSongFeatureUnlocked() { return isPowersongFeatureUnlocked(); }
-    public boolean isOfflineMapsFeatureUnlocked() { return isPro(); }
-    public boolean isGradientFeatureUnlocked() { return isPro(); }
-    public boolean isWorkoutFeatureUnlocked() { return isPro(); }
-    public boolean isIntervalFeatureUnlocked() { return isPro(); }
+    public boolean isOfflineMapsFeatureUnlocked() { return isUnlocked("offlinemaps"); }
+    public boolean isGradientFeatureUnlocked() { return isUnlocked("gradient"); }
+    public boolean isWorkoutFeatureUnlocked() { return isUnlocked("workouts"); }
+    public boolean isIntervalFeatureUnlocked() { return isUnlocked("coaching"); }
     public boolean isIntervalUnlocked() { return isIntervalFeatureUnlocked(); }
     public boolean canStartInterval() { return isIntervalFeatureAvailable() && isIntervalFeatureUnlocked(); }
-    public boolean isGhostRunFeatureUnlocked() { return isPro(); }
-    public boolean isPacetableFeatureUnlocked() { return isPro(); }
-    public boolean isHistoryFilterFeatureUnlocked() { return isPro(); }
+    public boolean isGhostRunFeatureUnlocked() { return isUnlocked("ghostrun"); }
+    public boolean isPacetableFeatureUnlocked() { return isUnlocked("splittable"); }
+    public boolean isHistoryFilterFeatureUnlocked() { return isUnlocked("historyfilter"); }
     public boolean isWeatherFeatureUnlocked() { return isPro(); }
-    public boolean isHydrationFeatureUnlocked() { return isPro(); }
-    public boolean isSmartwatchFeatureUnlocked() { return isPro(); }
-    public boolean isAdditionalSessionParametersUnlocked() { return isPro(); }
+    public boolean isHydrationFeatureUnlocked() { return isUnlocked("dehydration"); }
+    public boolean isSmartwatchFeatureUnlocked() { return isUnlocked("smartwatch"); }
+    public boolean isAdditionalSessionParametersUnlocked() { return isUnlocked("additionalsessionparameters"); }
     /** Training plans and story runs are premium content: free only for a recorded Gold user. */
     public boolean isFreeTrainingplanFeatureUnlocked() { return isGoldUser(); }
     public boolean isFreeStoryRunningFeatureUnlocked() { return isGoldUser(); }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.mountainbike.pro.DradatroApplication;
 
 import org.robolectric.shadows.ShadowContentResolver;
@@ -29,6 +30,8 @@ public class StartApplication extends DradatroApplication {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         resetMainThreadPoster(org.greenrobot.eventbus.EventBus.getDefault());
         resetMainThreadPoster(de.greenrobot.event.EventBus.getDefault());
+        // a new process has no promotion helper yet: one that a test before made holds its preferences and promotions
+        ReflectionHelpers.setStaticField(PromotionHelper.class, "instance", null);
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

@@ -192,8 +192,9 @@ public class LifeFitnessManager {
 			// Initialize Connect API
 			LicenseManager.getInstance().init(context, "YOUR_LIFEFITNESS_LICENSE_KEY");
 
-			// Polls every 10 ms until the API reports 0 or 25 seconds have passed.
-			while (LicenseManager.getInstance().status != 0) {
+			// Polls every 10 ms while the check is pending (-2), until it reports 0 (valid) or -3
+			// (refused), or 25 seconds have passed.
+			while (LicenseManager.getInstance().status == -2) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {

@@ -30,7 +30,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -50,6 +52,7 @@ public class LifeFitnessManagerTest {
 
     private final String originalBaseUrl = ApiConfig.baseUrl;
     private HttpServer licenceServer;
+    private final BlockingQueue<String> licenceRequests = new LinkedBlockingQueue<>();
 
     @Before
     public void setUp() throws IOException {
@@ -58,6 +61,7 @@ public class LifeFitnessManagerTest {
         licenceServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                licenceRequests.add(exchange.getRequestURI().toString());
                 byte[] body = "{\"status\":\"1\"}".getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(403, body.length);
                 exchange.getResponseBody().write(body);
@@ -75,10 +79,10 @@ public class LifeFitnessManagerTest {
     }
 
     @Test(timeout = 60000)
-    public void theConnectionAttemptStaysRefused() throws InterruptedException {
+    public void theLicenceServersRefusalEndsTheConnectionAttemptAtOnce() throws InterruptedException {
         final CountDownLatch answered = new CountDownLatch(1);
         final AtomicBoolean success = new AtomicBoolean(true);
-        // the manager waits up to 25 s for a licence that never comes
+        // the manager waits up to 25 s for the check; the server's refusal ends the wait
         new LifeFitnessManager(RuntimeEnvironment.getApplication()).runConnectionAttempt(new LifeFitnessManager.ResultCallback2() {
             @Override
             public void onResult(boolean ok) {
@@ -87,8 +91,10 @@ public class LifeFitnessManagerTest {
             }
         });
 
-        assertTrue(answered.await(40, TimeUnit.SECONDS));
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
         assertFalse(success.get());
+        String request = licenceRequests.poll();
+        assertTrue(request, request.startsWith("/web/api_developer/developer_service/validate_license?licenseKey="));
         assertFalse(LicenseManager.getInstance().isValid());
         assertNotEquals(0, LicenseManager.getInstance().status);
     }
@@ -109,9 +115,9 @@ public class LifeFitnessManagerTest {
         StartRunner.signIn();
         ShadowChoreographer.setPaused(true);
         Robolectric.buildActivity(NavigatorActivity.class).setup();
-        // after the licence check (refused here, after its 25 s wait) the equipment service is bound
+        // after the licence check (refused here) the equipment service is bound
         Intent bound = null;
-        for (long end = System.currentTimeMillis() + 40000; bound == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; bound == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import at.dradatro.server.comm.resources.data.promotion.AppFeatureSettings;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 
+import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.LocalServer;
 import com.dradatro.android.billing.BillingPreferences;
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.SettingsManager;
@@ -45,13 +47,20 @@ public class DradatroPromoCodeDialogTest {
     public void theServerRedeemsACodeTheDialogListsWhatItUnlocksAndAUsedCodeIsTurnedDown() throws Exception {
         try (LocalServer server = new LocalServer().useForTheApp()) {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // the paid app's licence is refused here, so only a promotion unlocks its features
+            DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
+            assertFalse(config.isPro());
+            server.answer("/promotion/redeemCode", 200, "{\"statusCode\":3}");
+            assertEquals(activity.getString(R.string.promocode_invalid), redeem(activity, server, "WINTER"));
+            assertFalse(config.isNoAdsFeatureUnlocked());
+
             server.answer("/promotion/redeemCode", 200, "{\"features\":{\"noAds\":true,\"heartRate\":false},\"validTo\":"
                     + (System.currentTimeMillis() + 86_400_000L) + ",\"products\":{\"storyRuns\":[\"bonus_story\"]}}");
             String message = redeem(activity, server, "SPRING");
 
-            PromotionHelper promotions = PromotionHelper.getInstance(activity);
-            assertTrue(promotions.hasFeature("noAds"));
-            assertFalse(promotions.hasFeature("heartRate"));
+            assertTrue(config.isNoAdsFeatureUnlocked());
+            assertFalse(config.isHeartRateFeatureUnlocked());
+            assertFalse(config.isVoiceFeedbackFeatureUnlocked());
             assertTrue(BillingPreferences.getInstance(activity).isRedeemed(activity.getPackageName() + ".bonus_story"));
             assertTrue(message, message.contains(PromotionHelper.getFeatureName(activity, "noAds")));
             assertTrue(message, message.contains("bonus_story"));
