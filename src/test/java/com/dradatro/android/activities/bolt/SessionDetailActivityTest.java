@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import at.dradatro.server.comm.resources.data.socialmedia.SocialMediaPostActivityParameters;
@@ -26,9 +28,11 @@ import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.data.GeotaggedPhoto;
 import com.dradatro.android.data.GpsCoordinate;
+import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.fragments.bolt.SessionDetailFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.util.SessionUtils;
 import com.google.android.gms.fitness.data.Session;
 
 import org.junit.After;
@@ -133,6 +137,37 @@ public class SessionDetailActivityTest {
     public void sessionUnder100MetresHasNoGraphOrSplitTabs() throws Exception {
         List<String> tabs = tabs(open(ride(60, 60_000), true));
         assertEquals("[SessionDetailMainFragment, SessionDetailAdditionalInfoFragment, GoProFragment, GoProFragment]", tabs.toString());
+    }
+
+    @Test
+    public void paceTableOfASyncedRideShowsItsKilometres() throws Exception {
+        int id = ride(2_300, 510_000);
+        // synced, its trace on the phone: one point a second, 5 m/s but for the slower second kilometre
+        List<SessionGpsData> trace = new ArrayList<>();
+        for (int s = 0, metres = 0; metres <= 2_300; s++, metres += metres >= 1_000 && metres < 2_000 ? 4 : 5) {
+            trace.add(new SessionGpsData(15.4f + metres * 0.0000131f, 47.0f, 400f, 5, s * 1000, metres, 1_425_290_400_000L + s * 1000L,
+                    1_425_290_400_000L + s * 1000L, 5f, 0f, 0f, 1L));
+        }
+        ContentValues values = new ContentValues();
+        values.put("serverSessionId", 8_003L);
+        values.put("workoutType", 2);
+        values.put("isGpsAvailable", 1);
+        values.put("gpsTrace", SessionUtils.encodeGpsTrace(trace));
+        values.put("gpsTraceCount", trace.size());
+        values.put("gpsTraceVersion", 1);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(id)});
+
+        FragmentPagerAdapter pager = open(id, false);
+        ListView table = (ListView) pager.getItem(3).getView().findViewById(R.id.fragment_session_detail_pacetable_list);
+        ListAdapter rows = table.getAdapter();
+        // two whole kilometres and the last 300 m
+        assertEquals(3, rows.getCount());
+        View first = rows.getView(0, null, table);
+        assertEquals("1", ((TextView) first.findViewById(R.id.list_item_split_table_split_number)).getText().toString());
+        // the bar under the split's time; the last, partial split has none
+        assertTrue(first.findViewById(R.id.list_item_split_table_split_time_indicator).getBackground().getLevel() > 0);
+        assertEquals(0, rows.getView(2, null, table).findViewById(R.id.list_item_split_table_split_time_indicator).getBackground().getLevel());
     }
 
     /** A photo taken during the session, its file on the phone. */
