@@ -478,6 +478,11 @@ public class DradatroContentProvider extends BaseContentProvider
 				cursor = db.rawQuery("select count(*) as sessionCount, sum(distance) as sumDistance, sum(runtime) as sumRuntime, sum(calories) as sumCalories, sum(numberOfCheeringsReceived) as sumCheerings, sum(elevationGain) as sumElevationGain, sum(elevationLoss) as sumElevationLoss, min(startTime) as startTime from session where "+ (selection != null && selection.length() > 0? (!selection.contains("userId") ? "("+selection+") and session.userId="+String.valueOf(userId) : selection): "session.userId="+String.valueOf(userId)) + ";", selectionArgs);
 				break;
 			case 102: // sessions
+				if (selectionArgs != null && selectionArgs.length > 0 && "sessionJoinRoutes".equals(selectionArgs[0])) {
+					// the query type, not a value: the selected session with its route's data, as case 103 joins them
+					cursor = db.query("session LEFT JOIN routes ON session.routeId = routes.globalRouteId", ((projection == null) ? ProjectionContract.SessionProjections.fullProjection : projection), selection, null, null, null, sortOrder);
+					break;
+				}
 				selection = selection != null && selection.length() > 0? (!selection.contains("userId") ? "("+selection+") and session.userId="+String.valueOf(userId) : selection): "session.userId="+String.valueOf(userId);
 				cursor = db.query("session", projection, selection, selectionArgs, null, null, sortOrder);
 				break;

@@ -29,6 +29,7 @@ import com.dradatro.android.layout.DateAndTimePicker;
 import com.dradatro.android.layout.DradatroDialogs;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.util.tracking.DradatroTrackingHelper;
 
 import minezo.binding.Command;
@@ -84,6 +85,37 @@ public class ManualSessionViewModel
     public final Observable<Long> startTime = new Observable<Long>(Long.class, System.currentTimeMillis());
 
     public final Observable<Long> duration = new Observable<Long>(Long.class, 0l);
+
+    /**
+     * The start time, duration and distance as the form shows them: as the session screens format
+     * them, the distance in the user's unit.
+     */
+    public final DependentObservable<String> startTimeString = new DependentObservable<String>(String.class, startTime)
+    {
+        @Override
+        public String calculateValue(Object... args) throws Exception
+        {
+            return WorkoutUiHelper.formatStartTime(DradatroViewModel.getInstance().getApplicationContext(), (Long) args[0]);
+        }
+    };
+
+    public final DependentObservable<String> durationString = new DependentObservable<String>(String.class, duration)
+    {
+        @Override
+        public String calculateValue(Object... args) throws Exception
+        {
+            return WorkoutUiHelper.formatDuration((Long) args[0]);
+        }
+    };
+
+    public final DependentObservable<String> distanceString = new DependentObservable<String>(String.class, distance, metric)
+    {
+        @Override
+        public String calculateValue(Object... args) throws Exception
+        {
+            return WorkoutUiHelper.formatDistanceWithUnit((Float) args[0], DradatroViewModel.getInstance().getApplicationContext());
+        }
+    };
 
     public final DependentObservable<Integer> calories = new ManualSessionViewModelClosure4(this, Integer.class, duration, distance, sportType);
 

@@ -1,13 +1,19 @@
 package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.ManualSessionViewModel;
 
@@ -16,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
 
 /** A session entered by hand is saved (the save is reported to the app's monitoring) and its detail opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +53,42 @@ public class AddManualSessionActivityTest {
         assertEquals(HistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         int id = detail.getIntExtra("historyDetailInternalSessionId", -1);
         assertEquals(25_000f, ContentProviderDataManager.getInstance(activity).getSessionSummaryRecord(id).getDistance(), 0f);
+
+        HistoryDetailActivity shown = Robolectric.buildActivity(HistoryDetailActivity.class, detail).setup().get();
+        assertFalse(shown.isFinishing());
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void formShowsStartDurationAndDistanceInTheUsersUnits() {
+        LocalSessions.setUp();
+        UserSettings2.getInstance().unitSystem.set(0);
+        try {
+            AddManualSessionActivity activity = Robolectric.buildActivity(AddManualSessionActivity.class).setup().get();
+            ManualSessionViewModel session = DradatroViewModel.getInstance().getManualSessionViewModel();
+            long start = new GregorianCalendar(2016, Calendar.MAY, 8, 9, 30).getTimeInMillis();
+            session.startTime.set(start);
+            session.duration.set(3_725_000L);
+            session.distance.set(16_093.439f);
+
+            List<String> shown = new ArrayList<>();
+            texts(activity.findViewById(android.R.id.content), shown);
+            assertTrue(shown.toString(), shown.contains(DateUtils.formatDateTime(activity, start,
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH)));
+            assertTrue(shown.toString(), shown.contains("01:02:05"));
+            assertTrue(shown.toString(), shown.contains("10.00 mi"));
+        } finally {
+            UserSettings2.getInstance().unitSystem.set(1);
+        }
     }
 }

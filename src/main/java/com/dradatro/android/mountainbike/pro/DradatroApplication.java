@@ -8,11 +8,13 @@ import com.dradatro.android.DaggerTRMigrationComponent;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.RoadbikeApplicationLifecycle;
 import com.dradatro.android.TRMigrationComponent;
+import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.bridge.EquipmentDataAdapter;
 import com.dradatro.android.bridge.FeatureFlagAdapter;
 import com.dradatro.android.bridge.GroupsUserAdapter;
 import com.dradatro.android.common.AppStartHandler;
 import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.ui.drawer.DradatroDrawerActivity;
 import com.dradatro.android.common.util.DeviceUtils;
 import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.ServerEnvironment;
@@ -63,6 +65,8 @@ public class DradatroApplication extends DradatroBaseApplication implements Grou
         PreferenceObservable.init(this);
         ApplicationStatus.getInstance().init(this);
         DradatroViewModel.getInstance().setApplicationContext(this);
+        // The older drawer screens (HistoryDetailActivity and others) go up to the main screen, which holds the drawer.
+        DradatroDrawerActivity.setDrawerActivityClass(NavigatorActivity.class);
 
         // Web services must be ready before trackAppStart, which may send the app_install request.
         initializeWebServices();
