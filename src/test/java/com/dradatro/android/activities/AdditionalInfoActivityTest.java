@@ -13,8 +13,12 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.common.ui.view.OptionChooserLayout;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.mountainbike.pro.R;
 
@@ -65,5 +69,45 @@ public class AdditionalInfoActivityTest {
         Uri output = ((Intent) offered[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertTrue(output.getPath().endsWith("/session_last_geotag.jpg"));
+    }
+
+    private static int count(View view, int id) {
+        int found = view.getId() == id ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found += count(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void feelingChooserShowsEachOptionOnceWithOneClearButton() {
+        StartRunner.signIn();
+        Application app = LocalSessions.setUp();
+        int sessionId = LocalSessions.insert(4, new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0), 20000, 3600000);
+        Intent start = new Intent(app, AdditionalInfoActivity.class).putExtra("sessionId", sessionId).putExtra("isNewSession", true);
+        AdditionalInfoActivity details = Robolectric.buildActivity(AdditionalInfoActivity.class, start).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        OptionChooserLayout feelings = (OptionChooserLayout) details.findViewById(R.id.activity_additional_info_feelings_chooser);
+        assertEquals(1, count(feelings, R.id.view_option_chooser_clear));
+        ViewGroup options = (ViewGroup) feelings.findViewById(R.id.view_option_chooser_options_container);
+        int shown = 0;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (options.getChildAt(i).getTag() instanceof OptionChooserLayout.ViewHolder) {
+                // an option is its image alone
+                assertTrue(options.getChildAt(i) instanceof ImageView);
+                shown++;
+            }
+        }
+        assertEquals(5, shown);
+
+        // the chooser's one clear button takes a picked feeling back
+        options.getChildAt(0).performClick();
+        assertEquals(1, feelings.getSelectedOption().id);
+        assertEquals(View.VISIBLE, feelings.findViewById(R.id.view_option_chooser_clear).getVisibility());
+        feelings.findViewById(R.id.view_option_chooser_clear).performClick();
+        assertEquals(null, feelings.getSelectedOption());
     }
 }
