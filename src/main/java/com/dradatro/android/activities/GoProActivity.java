@@ -11,6 +11,8 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.DradatroAppLinkUtil;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
+import minezo.binding.Binder;
+
 public class GoProActivity extends DradatroFragmentActivity
 {
     /**
@@ -22,7 +24,6 @@ public class GoProActivity extends DradatroFragmentActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_go_pro);
 
         String marketUrl;
         if (getIntent() != null && getIntent().hasExtra(originExtra))
@@ -39,5 +40,7 @@ public class GoProActivity extends DradatroFragmentActivity
         // no model to target.
         DradatroViewModel.getInstance().createGoProViewModel(this);
         DradatroViewModel.getInstance().getGoProViewModel().setMarketUrl(marketUrl);
+        // The layout's buy button runs the model's goPro.
+        Binder.setAndBindContentView(this, R.layout.activity_go_pro, DradatroViewModel.getInstance().getGoProViewModel());
     }
 }

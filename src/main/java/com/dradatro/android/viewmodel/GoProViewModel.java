@@ -2,6 +2,7 @@ package com.dradatro.android.viewmodel;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,8 +26,10 @@ public class GoProViewModel {
             if (url == null || url.length() == 0) {
                 return;
             }
+            // from the screen whose button was tapped: the shared model keeps the screen it was made for
+            Context context = view != null ? view.getContext() : activity;
             try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
                 // No store or browser on the device: the button does nothing.
             }

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.dradatro.android.viewmodel.DradatroViewModel;
+import com.dradatro.android.mountainbike.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The "go pro" screen: its buy command opens the pro app's page in the store, through the app redirect link. */
+/** The "go pro" screen: its buy button opens the pro app's page in the store, through the app redirect link. */
 @RunWith(RobolectricTestRunner.class)
 public class GoProActivityTest {
 
@@ -22,7 +22,7 @@ public class GoProActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), GoProActivity.class).putExtra(GoProActivity.originExtra, "drawer");
         GoProActivity activity = Robolectric.buildActivity(GoProActivity.class, start).setup().get();
 
-        DradatroViewModel.getInstance().getGoProViewModel().goPro.Invoke(null);
+        activity.findViewById(R.id.activity_go_pro_button).performClick();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
