@@ -1,6 +1,7 @@
 package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.wearable.view.WearableListView;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.WatchRunner;
 import com.dradatro.android.pro2.R;
+import com.dradatro.android.remoteControl.smartwatch.beans.CommunicationBeanPhoneData;
 import com.dradatro.android.util.ActionBroadcastReceiver;
 import com.dradatro.android.util.SportType;
 import com.dradatro.android.util.WatchState;
@@ -72,6 +74,32 @@ public class WatchSessionSetupTest {
         assertEquals(1, receivers.size());
         receivers.get(0).onReceive(app, start);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void thePhonesSessionShowsItsValuesAndItsStopClosesTheScreen() throws Exception {
+        SessionSetupActivity setup = (SessionSetupActivity) StartRunner.start();
+        setup.onClick(bind(setup.listView, 0));
+        // the phone records: its first values open the session screen
+        CommunicationBeanPhoneData first = WatchRunner.phoneSends(true, 1250f, 95000L, 14.2f);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        DetailActivity detail = (DetailActivity) WatchRunner.open(opened);
+        assertTrue(StartRunner.visibleTexts(detail).containsAll(values(first)));
+
+        // the next values replace them on the open screen, which stays the only one
+        CommunicationBeanPhoneData second = WatchRunner.phoneSends(true, 2480f, 190000L, 17.5f);
+        assertTrue(StartRunner.visibleTexts(detail).containsAll(values(second)));
+        assertFalse(StartRunner.visibleTexts(detail).contains(first.getDuration()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        // the phone stops: the screen closes
+        WatchRunner.phoneSends(false, 2480f, 190000L, 0f);
+        assertTrue(detail.isFinishing());
+    }
+
+    private static List<String> values(CommunicationBeanPhoneData data) {
+        return Arrays.asList(data.getDuration(), data.getDistance() + " " + data.getDistanceUnit(), data.getSpeed() + " " + data.getSpeedUnit());
     }
 
     @SuppressWarnings("unchecked")

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dradatro.android.remoteControl.smartwatch.beans.CommunicationBeanPhoneData;
 
 /**
- * The watch's page of live session values: duration, distance, pace, heart rate and calories, one
+ * The watch's page of live session values: duration, distance, speed, heart rate and calories, one
  * big value with its unit per row, as the phone sent them. On a round screen the rows keep clear
  * of the rim. {@link #resetUi()} blanks the values when the session is gone.
  */
@@ -21,7 +21,7 @@ public class DetailValuesView extends LinearLayout
 
     private final TextView duration;
     private final TextView distance;
-    private final TextView pace;
+    private final TextView speed;
     private final TextView heartRate;
     private final TextView calories;
     private boolean round;
@@ -38,7 +38,7 @@ public class DetailValuesView extends LinearLayout
         setGravity(Gravity.CENTER);
         duration = addRow(24);
         distance = addRow(18);
-        pace = addRow(18);
+        speed = addRow(18);
         heartRate = addRow(18);
         calories = addRow(18);
         applyPadding();
@@ -80,7 +80,7 @@ public class DetailValuesView extends LinearLayout
         }
         duration.setText(orEmpty(data.getDuration()));
         distance.setText(withUnit(data.getDistance(), data.getDistanceUnit()));
-        pace.setText(orEmpty(data.getPace()));
+        speed.setText(withUnit(data.getSpeed(), data.getSpeedUnit()));
         heartRate.setText(withUnit(data.getHeartrate(), data.getHeartrateUnit()));
         calories.setText(withUnit(data.getCalories(), data.getCaloriesUnit()));
     }
@@ -90,7 +90,7 @@ public class DetailValuesView extends LinearLayout
     {
         duration.setText(EMPTY);
         distance.setText(EMPTY);
-        pace.setText(EMPTY);
+        speed.setText(EMPTY);
         heartRate.setText(EMPTY);
         calories.setText(EMPTY);
     }
