@@ -1023,7 +1023,8 @@ public class DradatroConfiguration extends ProjectConfiguration implements AppSt
     public boolean isPushWooshEnabled() { return true; }
     public boolean isAppRatingSupported() { return isAppAvailableInStore(); }
     public boolean isAppRedirectSupported() { return true; }
-    public boolean isAppTrackingSupported() { return false; }
+    /** Store links carry their campaign and the caller's origin (AppLinkUtil's utm fields). */
+    public boolean isAppTrackingSupported() { return true; }
     public boolean allowAppStartCloseEvents() { return isTrackingEnabled(); }
 
     @Override

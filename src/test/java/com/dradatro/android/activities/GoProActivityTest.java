@@ -26,7 +26,8 @@ public class GoProActivityTest {
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        // the app redirect link, which leads to the store
-        assertEquals("https://www.fitapp.example/apps/android/" + activity.getPackageName() + "/pro", store.getDataString());
+        // the app redirect link, which leads to the store, with the caller's origin
+        assertEquals("https://www.fitapp.example/apps/android/" + activity.getPackageName() + "/pro?utm_source=pro.lite"
+                + "&utm_medium=android&utm_campaign=go_pro&utm_content=drawer", store.getDataString());
     }
 }

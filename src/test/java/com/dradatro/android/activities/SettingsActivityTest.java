@@ -72,6 +72,7 @@ public class SettingsActivityTest {
 
         new DradatroCrossPromoViewModel(activity, null).onPro2Clicked();
         Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://www.fitapp.example/apps/android/heartrate/lite", store.getStringExtra(GoProActivity.originExtra));
+        assertEquals("https://www.fitapp.example/apps/android/heartrate/lite?utm_source=pro.lite&utm_medium=android"
+                + "&utm_campaign=cross_promo&utm_content=cross_promo_page", store.getStringExtra(GoProActivity.originExtra));
     }
 }
