@@ -2,9 +2,10 @@
  * Stand-in for the app's web service (the address ServerEnvironment.getApiUrl() gives, and the hubs
  * address of the REST parts: friends, groups, leaderboards, equipment, consent, goals), which cannot
  * be had here. A small HTTP server on 127.0.0.1 on the JDK's com.sun.net.httpserver. It keeps in
- * memory what the app sends and answers from that: accounts and their tokens, sessions, flagged
- * routes, and the REST parts' resources (which start empty). The routes that search finds come from
- * routes.json beside this file. Billing verification answers unpaid; it holds no promo code.
+ * memory what the app sends and answers from that: accounts and their tokens, sessions and their
+ * photos, flagged routes, shares, and the REST parts' resources (which start empty). The routes that
+ * search finds come from routes.json beside this file, the training plan catalogue from
+ * trainingplans.json. Billing verification answers unpaid; it holds no promo code.
  *
  * Start it alone: java stubs/server/webservice/StandInServer.java [port]
  */
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -36,6 +38,8 @@ public final class StandInServer {
 
     private final HttpServer server;
     private final List<Map<String, Object>> routes;
+    private final List<Map<String, Object>> trainingPlans; // the catalogue: categories, each with its plans and their days
+    private final Map<Long, Map<String, Object>> photos = new LinkedHashMap<>(); // asset id -> the upload's fields, "userId", "image"
     private final Map<Long, Map<String, Object>> users = new LinkedHashMap<>(); // id -> email, password, userData
     private final Map<String, Long> tokens = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> sessions = new LinkedHashMap<>(); // id -> details, with "userId"
@@ -49,15 +53,20 @@ public final class StandInServer {
         System.out.println("Web service stand-in at " + server.url());
     }
 
-    /** Starts the stand-in on 127.0.0.1 at the port (0: a free one), the routes read from stubs/server/routes.json. */
+    /**
+     * Starts the stand-in on 127.0.0.1 at the port (0: a free one), the routes read from stubs/server/routes.json,
+     * the training plan catalogue from stubs/server/trainingplans.json.
+     */
     @SuppressWarnings("unchecked")
     public static StandInServer start(int port) throws IOException {
         String data = new String(Files.readAllBytes(Paths.get("stubs/server/routes.json")), StandardCharsets.UTF_8);
-        return new StandInServer(port, (List<Map<String, Object>>) new Json(data).value());
+        String plans = new String(Files.readAllBytes(Paths.get("stubs/server/trainingplans.json")), StandardCharsets.UTF_8);
+        return new StandInServer(port, (List<Map<String, Object>>) new Json(data).value(), (List<Map<String, Object>>) new Json(plans).value());
     }
 
-    private StandInServer(int port, List<Map<String, Object>> routes) throws IOException {
+    private StandInServer(int port, List<Map<String, Object>> routes, List<Map<String, Object>> trainingPlans) throws IOException {
         this.routes = routes;
+        this.trainingPlans = trainingPlans;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -104,7 +113,8 @@ public final class StandInServer {
         if (path.startsWith("/auth/")) {
             auth(exchange, path, in);
         } else if (path.equals("/users/me") || path.equals("/apps/me")) {
-            answer(exchange, user == null ? 401 : 200, user == null ? null : map("userInfo", map("userData", users.get(user).get("userData"), "dataChanged", false)));
+            answer(exchange, user == null ? 401 : 200, user == null ? null : map("userInfo", map("userData", users.get(user).get("userData"), "dataChanged", false),
+                    "abilities", map("canSeeNewsFeed", true, "canSeeGroups", true, "canSeeShoeTracking", true))); // every account may use every part
         } else if ((m = match("/users/(\\d+)/avatar", path)) != null) {
             long id = Long.parseLong(m.group(1));
             if (method.equals("GET")) {
@@ -132,10 +142,17 @@ public final class StandInServer {
             sessions(exchange, path, user, in);
         } else if (path.startsWith("/routes/") || path.equals("/geolocation/search")) {
             routes(exchange, path, user, in);
+        } else if (path.equals("/assets/upload")) {
+            photo(exchange, user, parts(exchange.getRequestHeaders().getFirst("Content-Type"), raw));
+        } else if (path.startsWith("/socialMedia/v2/")) {
+            share(exchange, user, in);
+        } else if (path.equals("/users/me/trainingplans/details")) {
+            // the plans an account holds, with their days; it holds the plans it bought, and buying is refused
+            answer(exchange, user == null ? 401 : 200, user == null ? null : map("trainingPlans", new ArrayList<>(), "trainingActivities", new ArrayList<>()));
         } else if (path.equals("/promotion/redeemCode")) {
             answer(exchange, 200, map("statusCode", 1)); // 1: a code it does not hold
         } else if (path.equals("/products/list/trainingplans/category")) {
-            answer(exchange, 200, map("categorizedTrainingPlans", new ArrayList<>())); // it holds no training plans
+            answer(exchange, 200, map("categorizedTrainingPlans", catalogue(in.get("sportTypeIds"))));
         } else if (path.equals("/payment/v1/purchases.json") || path.startsWith("/products/purchase/")) {
             answer(exchange, 402, null); // unpaid
         } else if (method.equals("GET") || method.equals("DELETE") || in.get("data") != null) {
@@ -360,6 +377,14 @@ public final class StandInServer {
             lastLng = lng;
         }
         info.put("encodedTrace", polyline.toString());
+        double minAlt = Double.MAX_VALUE, maxAlt = -Double.MAX_VALUE;
+        for (Object point : (List<?>) route.get("points")) {
+            minAlt = Math.min(minAlt, ((Number) ((List<?>) point).get(2)).doubleValue());
+            maxAlt = Math.max(maxAlt, ((Number) ((List<?>) point).get(2)).doubleValue());
+        }
+        info.put("minAlt", Math.round(minAlt));
+        info.put("maxAlt", Math.round(maxAlt));
+        info.put("traceChangedAt", route.get("updatedAt"));
         return info;
     }
 
@@ -410,6 +435,113 @@ public final class StandInServer {
 
     private static boolean within(double value, Object min, Object max) {
         return (min == null || value >= ((Number) min).doubleValue()) && (max == null || value <= ((Number) max).doubleValue());
+    }
+
+    /** Keeps an uploaded photo of a session (its fields and image) and answers its asset id. */
+    private void photo(HttpExchange exchange, Long user, Map<String, Object> parts) throws IOException {
+        if (user == null) {
+            answer(exchange, 401, null);
+        } else if (!(parts.get("asset") instanceof byte[])) {
+            answer(exchange, 400, null); // no image
+        } else {
+            long id = nextId++;
+            Map<String, Object> photo = new LinkedHashMap<>(parts);
+            photo.put("image", parts.get("asset"));
+            photo.remove("asset");
+            photo.put("userId", user);
+            photos.put(id, photo);
+            answer(exchange, 200, map("assetId", id));
+        }
+    }
+
+    /**
+     * A share (session, statistics, route, story run, training plan): the post for each network, built from the post key
+     * and the values posted, or from what the stand-in holds of the session, route or statistics that it names. The post
+     * is kept, and its link gives it back.
+     */
+    private void share(HttpExchange exchange, Long user, Map<String, Object> in) throws IOException {
+        if (user == null || in.get("postKey") == null) {
+            answer(exchange, user == null ? 401 : 400, null);
+            return;
+        }
+        String key = in.get("postKey").toString();
+        Map<String, Object> values = in.get("parameters") instanceof Map ? cast(in.get("parameters")) : new LinkedHashMap<>();
+        if (values.get("sportSessionId") != null) {
+            Map<String, Object> session = sessions.get(number(values.get("sportSessionId"), -1));
+            if (session == null || !user.equals(session.get("userId"))) {
+                answer(exchange, 404, null);
+                return;
+            }
+            values = session;
+        }
+        String text;
+        if (key.startsWith("Route.")) {
+            Map<String, Object> route = null;
+            for (Map<String, Object> candidate : routes) {
+                route = candidate.get("id").equals(values.get("routeId")) ? candidate : route;
+            }
+            if (route == null) {
+                answer(exchange, 404, null);
+                return;
+            }
+            text = String.format(Locale.ROOT, "Route %s: %.1f km, %d m climb", route.get("name"), number(route.get("distance"), 0) / 1000.0,
+                    number(route.get("elevationGain"), 0));
+        } else if (key.startsWith("Dradatro.statistics")) {
+            // the user's sessions of the week, month, year or all of them
+            String period = key.substring("Dradatro.statistics".length());
+            java.time.ZonedDateTime start = java.time.ZonedDateTime.now().toLocalDate().atStartOfDay(java.time.ZoneId.systemDefault());
+            start = period.equals("ByWeek") ? start.with(java.time.DayOfWeek.MONDAY) : period.equals("ByMonth") ? start.withDayOfMonth(1)
+                    : period.equals("ByYear") ? start.withDayOfYear(1) : start.withYear(1970).withDayOfYear(1);
+            long distance = 0, count = 0;
+            for (Map<String, Object> held : sessions.values()) {
+                if (user.equals(held.get("userId")) && number(held.get("deletedAt"), -1) <= 0 && number(held.get("startTime"), 0) >= start.toInstant().toEpochMilli()) {
+                    distance += number(held.get("distance"), 0);
+                    count++;
+                }
+            }
+            text = String.format(Locale.ROOT, "%d sessions, %.1f km (%s)", count, distance / 1000.0, period.replaceFirst("^By", "by ").toLowerCase(Locale.ROOT));
+        } else if (key.startsWith("Storyrun.")) {
+            text = "Story run " + key.substring("Storyrun.".length()).replace(".SessionCompleted", " completed");
+        } else {
+            long seconds = number(values.get("duration"), 0) / 1000;
+            text = String.format(Locale.ROOT, "%.2f km in %d:%02d:%02d", number(values.get("distance"), 0) / 1000.0, seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        String id = String.valueOf(nextId++);
+        String link = url() + "/shares/" + id;
+        resources.computeIfAbsent("/shares", k -> new LinkedHashMap<>())
+                .put(id, map("id", id, "type", "share", "attributes", map("postKey", key, "parameters", in.get("parameters"), "message", text)));
+        answer(exchange, 200, map("facebook", map("message", text, "url", link, "post", map("name", key, "link", link, "description", text, "message", text)),
+                "twitter", map("message", text + " " + link, "url", link), "gplus", map("message", text, "url", link), "generalShareMessage", text));
+    }
+
+    /**
+     * The training plan catalogue for the sport types asked for (all without any): its categories, each with its plans
+     * as the list shows them, their days counted.
+     */
+    private List<Object> catalogue(Object sportTypeIds) {
+        List<Object> categories = new ArrayList<>();
+        for (Map<String, Object> category : trainingPlans) {
+            if (sportTypeIds instanceof List && !((List<?>) sportTypeIds).contains(category.get("sportTypeId"))) {
+                continue;
+            }
+            List<Object> plans = new ArrayList<>();
+            for (Object p : (List<?>) category.get("trainingPlans")) {
+                Map<String, Object> plan = new LinkedHashMap<>(cast(p));
+                List<?> days = (List<?>) plan.remove("days");
+                long weeks = 0;
+                for (Object day : days) {
+                    weeks = Math.max(weeks, number(cast(day).get("weekNumber"), 0));
+                }
+                plan.put("categoryId", category.get("id"));
+                plan.put("sumTrainingDays", days.size());
+                plan.put("sumTrainingWeeks", weeks);
+                plans.add(plan);
+            }
+            Map<String, Object> listed = new LinkedHashMap<>(category);
+            listed.put("trainingPlans", plans);
+            categories.add(listed);
+        }
+        return categories;
     }
 
     /**
@@ -480,6 +612,25 @@ public final class StandInServer {
         int start = text.indexOf("\r\n\r\n", Math.max(0, file)) + 4;
         int end = text.lastIndexOf("\r\n--", text.length() - 1);
         return start < 4 || end < start ? body : text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** The parts of a multipart/form-data body: each field's text, and a file part's bytes. */
+    private static Map<String, Object> parts(String contentType, byte[] body) {
+        Map<String, Object> parts = new LinkedHashMap<>();
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(contentType));
+        if (!boundary.find()) {
+            return parts;
+        }
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary.group(1)))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue; // the preamble and the closing "--"
+            }
+            byte[] value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            parts.put(name.group(1), part.substring(0, headerEnd).contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
+        }
+        return parts;
     }
 
     private static long now() {

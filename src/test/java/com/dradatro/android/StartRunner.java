@@ -16,10 +16,12 @@ import com.dradatro.android.activities.BoltLoginActivity;
 import com.dradatro.android.common.AppResources;
 import com.dradatro.android.common.ui.activities.RegistrationActivity;
 import com.dradatro.android.common.ui.fragments.RegistrationFragment;
+import com.dradatro.android.service.SyncService;
 import com.dradatro.android.user.UserSettings2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import webservice.StandInServer;
 
@@ -128,6 +131,42 @@ public final class StartRunner {
         }
         LocalServer.pointTheAppAt(standIn.url());
         return standIn;
+    }
+
+    /** A new account on the stand-in, made through the app's sign-up and signed in. */
+    public static void signUpOnTheStandIn(String email) throws Exception {
+        standIn();
+        TestUser.signedOut();
+        signUp(start(), email, "s3cret-pass");
+    }
+
+    /**
+     * Runs the main looper, and the screens' frames (paused by {@link #follow}), until the condition holds;
+     * false after 10 s.
+     */
+    public static boolean awaitWithFrames(BooleanSupplier done) throws InterruptedException {
+        return LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Runs the sync service on each sync the app asks for until the condition holds; false after 10 s. */
+    public static boolean runSyncsUntil(BooleanSupplier done) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create();
+        try {
+            return awaitWithFrames(() -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                    if (SyncService.class.getName().equals(next.getComponent().getClassName())) {
+                        service.withIntent(next).startCommand(0, 1);
+                    }
+                }
+                return done.getAsBoolean();
+            });
+        } finally {
+            service.destroy();
+        }
     }
 
     /** The registration screen with its form filled in; the birthday as the date picker sets it. */

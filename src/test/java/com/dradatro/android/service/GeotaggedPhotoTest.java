@@ -2,6 +2,7 @@ package com.dradatro.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,12 +16,22 @@ import com.dradatro.android.data.GeotaggedPhoto;
 import com.dradatro.android.data.GpsCoordinate;
 import com.dradatro.android.data.SyncCompletedData;
 
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountManager;
+
+import android.database.Cursor;
+
+import java.io.File;
+import java.nio.file.Files;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -82,5 +93,37 @@ public class GeotaggedPhotoTest {
         });
         assertEquals(true, finished[0]);
         assertNotNull(EventBus.getDefault().getStickyEvent(SyncCompletedData.class));
+    }
+
+    private static int uploadedPhotos() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(DradatroContentProvider.ASSETS_URI, null, "isUploaded=1 AND assetId>0", null, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void twoPhotosOfARecordedSessionUploadWithTheSyncAfterIt() throws Exception {
+        StartRunner.signUpOnTheStandIn("photos@mail.example");
+        int session = LocalSessions.insert(4, new GregorianCalendar(2016, Calendar.JUNE, 1, 8, 0), 30_000, 5_400_000);
+        ContentValues owner = new ContentValues();
+        owner.put("userId", UserSettings2.getInstance().userId.get());
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DradatroContentProvider.sessionsUri, owner, "_ID=?", new String[]{String.valueOf(session)});
+        for (long taken : new long[]{1_464_768_600_000L, 1_464_769_200_000L}) {
+            File image = File.createTempFile("summit", ".jpg");
+            image.deleteOnExit();
+            Files.write(image.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+            db.addGeoTaggedPhoto(new GeotaggedPhoto(session, 0L, 640, 480, 1000, image.getPath(), "summit",
+                    taken, 1_200_000, 12_000, false, new GpsCoordinate(15.4f, 47.1f, 1200f)));
+        }
+
+        // the sync the app starts for a saved session: the session goes up, then its photos
+        SyncService.start(RuntimeEnvironment.getApplication(), SportSessionSyncTask.class);
+        assertTrue(StartRunner.runSyncsUntil(() -> uploadedPhotos() == 2));
     }
 }

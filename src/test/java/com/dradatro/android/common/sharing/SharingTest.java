@@ -22,6 +22,8 @@ import com.dradatro.android.common.sharing.twitter.TwitterManager;
 import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.sharing.RouteShare;
+import com.dradatro.android.sharing.SessionCompletedShare;
+import com.dradatro.android.user.model.DeviceAccountManager;
 
 import com.dradatro.android.common.sharing.data.SharingData;
 import com.dradatro.android.common.sharing.data.SharingOptions;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -48,6 +52,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Sharing a session picture: the apps offered, in which order, and the send intent handed to the chosen one. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +184,36 @@ public class SharingTest {
             assertTrue(LocalServer.await(() -> loading.getVisibility() != View.VISIBLE));
             assertEquals(null, shadowOf(app).getNextStartedActivity());
         }
+    }
+
+    /** The text the panel hands the first app offered for a share, once the server has answered. */
+    private String sharedText(SharingData data) throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        Intent open = new Intent(app, SharingActivity.class).putExtra("sharingInfo", data).putExtra("sharingOptions", new SharingOptions());
+        SharingActivity panel = Robolectric.buildActivity(SharingActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the panel slides in on its first frame
+        while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStartedActivity() != null) {
+            // the panel's own request for the texts at its start, and the screens before
+        }
+        ((ViewGroup) panel.findViewById(R.id.fragment_sharing_apps_container)).getChildAt(0).performClick();
+        runSharingService();
+        assertTrue(StartRunner.awaitWithFrames(() -> shadowOf(app).peekNextStartedActivity() != null));
+        return shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void aRideAndARouteAreSharedWithTheWebServicesPosts() throws Exception {
+        StartRunner.signUpOnTheStandIn("sharer@mail.example");
+        // a ride not synced yet, as the session detail shares it: its values go with the post
+        SessionCompletedShare ride = new SessionCompletedShare();
+        ride.setSummaryParams(4, true, 1_464_768_000_000L, 1_464_770_700_000L, 2_700_000, 0, 9.5f, 12_000, 400, 210, 210);
+        String link = "\r\n\r\n" + StartRunner.standIn().url() + "/shares/\\d+";
+        String text = sharedText(ride);
+        assertTrue(text, text.matches("12\\.00 km in 0:45:00 " + link));
+        // the route detail's share names the route by its id
+        text = sharedText(new RouteShare("101"));
+        assertTrue(text, text.matches("Route Castle hill loop: 5\\.2 km, 310 m climb " + link));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dradatro.android.content.react;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,12 +14,23 @@ import com.dradatro.android.LocalServer;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.content.rna.RnaUpdateService;
 import com.dradatro.android.user.model.Abilities;
+import com.dradatro.android.user.model.DeviceAccountManager;
+import com.dradatro.android.util.social.ReactSocialHelper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -49,5 +61,31 @@ public class ReactNativeManagerTest {
         } finally {
             Abilities.getInstance().clear();
         }
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void anAccountMayReadTheNewsSoTheNextStartsContentUpdateAsksForBundles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartRunner.signUpOnTheStandIn("reader@mail.example");
+        // the account's abilities come with the user data that the sign-up fetches
+        assertTrue(LocalServer.await(() -> Abilities.getInstance().hasAbility("canSeeNewsFeed")));
+
+        // the content update that the app's start runs
+        ReactSocialHelper.init(app);
+        Intent update;
+        while ((update = shadowOf(app).getNextStartedService()) != null && !RnaUpdateService.class.getName().equals(update.getComponent().getClassName())) {
+        }
+        assertNotNull(update);
+        final List<String> errors = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getStringExtra("errorMessage"));
+            }
+        }, new IntentFilter("com.dradatro.android.content.bundle.STATE_CHANGED"));
+        Robolectric.buildIntentService(RnaUpdateService.class, update).create().handleIntent();
+        // the stand-in answered the bundle list, which holds no bundle
+        assertTrue(StartRunner.awaitWithFrames(() -> errors.contains("Error while retrieving latest rna info: Unknown Error")));
     }
 }

@@ -1,11 +1,13 @@
 package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 
 import at.dradatro.server.comm.resources.data.routes.RouteDirectorySyncList;
@@ -13,7 +15,17 @@ import at.dradatro.server.comm.resources.data.routes.RouteEntry;
 import at.dradatro.server.comm.resources.data.routes.RouteInfo;
 import at.dradatro.server.comm.resources.data.routes.SyncListResponse;
 
+import android.database.Cursor;
+
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.bolt.RouteDetailActivity;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.user.model.DeviceAccountManager;
+import com.dradatro.android.util.download.WebserviceRequests;
+import com.dradatro.android.webservice.Webservice;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.view.DradatroViewPager;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -28,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The routes library (drawer item 104): the synced route lists decide which routes each tab shows and which tab opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +153,46 @@ public class RoutesFragmentTest {
         DradatroEmptyFragmentActivity activity = openRoutes();
         assertEquals(0, ((DradatroViewPager) activity.findViewById(R.id.fragment_routes_pager)).getCurrentItem());
         assertEquals(0, tab(activity, 0).getCount());
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void routesFlaggedOnAnotherDeviceSyncIntoTheFlaggedTabWithTheirTags() throws Exception {
+        StartRunner.signUpOnTheStandIn("routes@mail.example");
+        // three routes bookmarked as the route detail's flag does it
+        final AtomicInteger flagged = new AtomicInteger();
+        for (String id : new String[]{"101", "102", "103"}) {
+            Webservice.flagRoute(WebserviceRequests.createRouteFlagRequest(), id, new WebserviceCallback() {
+                @Override
+                public void onSuccess(int status, Object result) {
+                    flagged.incrementAndGet();
+                }
+
+                @Override
+                public void onError(int status, Exception e, String response) {
+                }
+            });
+        }
+        assertTrue(LocalServer.await(() -> flagged.get() == 3));
+
+        // the drawer's routes item, then its refresh
+        NavigatorActivity routes = Robolectric.buildActivity(NavigatorActivity.class,
+                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 104)).setup().get();
+        shadowOf(routes).clickMenuItem(R.id.menu_routes_refresh);
+        assertTrue(StartRunner.awaitWithFrames(() -> {
+            RoutesFragment fragment = null;
+            for (Fragment f : routes.getSupportFragmentManager().getFragments()) {
+                fragment = f instanceof RoutesFragment ? (RoutesFragment) f : fragment;
+            }
+            DradatroViewPager pager = (DradatroViewPager) routes.findViewById(R.id.fragment_routes_pager);
+            View tab = pager.getFragment(fragment.getChildFragmentManager(), 0).getView();
+            return ((GridView) tab.findViewById(R.id.fragment_routes_list_list)).getCount() == 3;
+        }));
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DradatroContentProvider.routesUri,
+                new String[]{"_id", "tagsSurface", "maxAltitude"}, "globalRouteId=?", new String[]{"101"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("trail,gravel", c.getString(1));
+        assertEquals(470, c.getInt(2));
+        c.close();
     }
 }

@@ -3,6 +3,7 @@ package com.dradatro.android.fragments.bolt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -16,6 +17,9 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingIntervalConstraint;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan;
 
+import android.os.Bundle;
+
+import com.dradatro.android.StartRunner;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -23,12 +27,14 @@ import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.BootCompletedService;
 import com.dradatro.android.service.TrainingPlanPurchaseService;
+import com.dradatro.android.user.model.DeviceAccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -169,5 +175,24 @@ public class TrainingPlanTest {
 
         assertEquals(app.getString(R.string.training_plan_reminder_header), reminder.getSupportActionBar().getTitle().toString());
         assertEquals(PLAN, reminder.getCurrentFragment().getArguments().getInt("referenceId"));
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void theShopShowsTheServersCatalogueAndACategoryListsItsPlans() throws Exception {
+        StartRunner.signUpOnTheStandIn("plans@mail.example");
+        // the training plan screen with its shop fetches the catalogue when it opens
+        DradatroToolbarFragmentActivity overview = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(app, TrainingplanOverviewFragment.class)).setup().get();
+        assertTrue(StartRunner.runSyncsUntil(() -> StartRunner.visibleTexts(overview).containsAll(
+                java.util.Arrays.asList("Get on the trail", "Climb faster"))));
+
+        Bundle category = new Bundle();
+        category.putInt("trainingPlanCategory", 1);
+        DradatroToolbarFragmentActivity shop = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(app, TrainingPlanShopOverviewFragment.class, category)).setup().get();
+        assertTrue(StartRunner.awaitWithFrames(() -> StartRunner.visibleTexts(shop).containsAll(
+                java.util.Arrays.asList("First month on the bike", "Back in the saddle"))));
+        assertFalse(StartRunner.visibleTexts(shop).contains("Hill power in 2 weeks"));
     }
 }

@@ -201,7 +201,8 @@ public class SharingData implements Serializable {
         }
         parameters.setMessage(shareText);
         if ("route".equals(sharingType)) {
-            parameters.setRouteName(shareText);
+            // the route detail hands a route share its server id
+            parameters.setRouteId(shareText);
         }
         if (sportType != null) {
             parameters.setSportTypeId(sportType);
