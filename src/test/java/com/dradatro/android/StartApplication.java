@@ -28,8 +28,9 @@ public class StartApplication extends DradatroApplication {
         // which a test that ended right after a click never reached
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         resetMainThreadPoster(org.greenrobot.eventbus.EventBus.getDefault());
-        // a new process reads the user's abilities from its own preferences
+        // a new process reads the user's abilities from its own preferences, and its device account from its own account manager
         ReflectionHelpers.setStaticField(com.dradatro.android.user.model.Abilities.class, "instance", null);
+        TestUser.freshDeviceAccounts();
         resetMainThreadPoster(de.greenrobot.event.EventBus.getDefault());
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
