@@ -3,7 +3,8 @@
  * address of the REST parts: friends, groups, leaderboards, equipment, consent, goals), which cannot
  * be had here. A small HTTP server on 127.0.0.1 on the JDK's com.sun.net.httpserver. It keeps in
  * memory what the app sends and answers from that: accounts and their tokens, sessions, flagged
- * routes, and the REST parts' resources (which start empty). The routes that search finds come from
+ * routes, app events, live sessions, and the REST parts' resources (which start empty); the friend
+ * search and the friends leaderboards are answered from those. The routes that search finds come from
  * routes.json beside this file. Billing verification answers unpaid; it holds no promo code.
  *
  * Start it alone: java stubs/server/webservice/StandInServer.java [port]
@@ -42,6 +43,8 @@ public final class StandInServer {
     private final Map<Long, Map<String, Map<String, Object>>> flags = new LinkedHashMap<>(); // user -> route id -> entry
     private final Map<String, Map<String, Map<String, Object>>> resources = new LinkedHashMap<>(); // collection -> id -> resource
     private final Map<Long, byte[]> avatars = new LinkedHashMap<>();
+    private final List<Map<String, Object>> appEvents = new ArrayList<>(); // reported events, with "userId" when signed in
+    private final Map<Long, Map<String, Object>> liveSessions = new LinkedHashMap<>(); // id -> start request, "userId", "updates", "endedAt"
     private long nextId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -78,6 +81,16 @@ public final class StandInServer {
         server.stop(0);
     }
 
+    /** The app events it was sent, for a look from the process that runs it (the start example's tests). */
+    public synchronized List<Map<String, Object>> appEvents() {
+        return new ArrayList<>(appEvents);
+    }
+
+    /** The live sessions it holds, for a look from the process that runs it. */
+    public synchronized List<Map<String, Object>> liveSessions() {
+        return new ArrayList<>(liveSessions.values());
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         byte[] raw = readAll(exchange.getRequestBody());
         // the friends and leaderboard clients mark even an empty GET as gzip
@@ -103,6 +116,14 @@ public final class StandInServer {
 
         if (path.startsWith("/auth/")) {
             auth(exchange, path, in);
+        } else if (path.equals("/appevents/report")) {
+            in.put("userId", user);
+            appEvents.add(in);
+            answer(exchange, 200, null);
+        } else if (path.equals("/users/v1/search")) {
+            searchUsers(exchange, user, in);
+        } else if ((m = match("/leaderboard/v3/applications/[^/]+/users/(\\d+)/friends_leaderboards/([a-z_]+):time_frame:(\\w*):(\\w*)_(\\d*)/entries\\.json", path)) != null) {
+            leaderboard(exchange, user, m, query);
         } else if (path.equals("/users/me") || path.equals("/apps/me")) {
             answer(exchange, user == null ? 401 : 200, user == null ? null : map("userInfo", map("userData", users.get(user).get("userData"), "dataChanged", false)));
         } else if ((m = match("/users/(\\d+)/avatar", path)) != null) {
@@ -242,7 +263,7 @@ public final class StandInServer {
                 answer(exchange, 200, null);
             }
         } else {
-            answer(exchange, 404, null); // live tracking: nobody is watched here
+            live(exchange, path, user, in);
         }
     }
 
@@ -456,6 +477,181 @@ public final class StandInServer {
     /** The resource of a JSON:API body, sent alone or as a list of one. */
     private static Map<String, Object> one(Object data) {
         return cast(data instanceof List ? ((List<?>) data).get(0) : data);
+    }
+
+    /** Live tracking: the start makes a live session of the user, location updates are kept in it, the end closes it. */
+    @SuppressWarnings("unchecked")
+    private void live(HttpExchange exchange, String path, long user, Map<String, Object> in) throws IOException {
+        if (path.equals("/runsessions/startSession")) {
+            long id = nextId++;
+            Map<String, Object> live = new LinkedHashMap<>(in);
+            live.putAll(map("id", id, "userId", user, "updates", new ArrayList<>(), "endedAt", null));
+            liveSessions.put(id, live);
+            answer(exchange, 200, map("runSessionId", id));
+            return;
+        }
+        Matcher m = match("/runsessions/(?:v2/(\\d+)/live/location|(\\d+)/end)", path);
+        Map<String, Object> live = m == null ? null : liveSessions.get(Long.parseLong(m.group(1) != null ? m.group(1) : m.group(2)));
+        if (live == null || !live.get("userId").equals(user) || live.get("endedAt") != null) {
+            answer(exchange, 404, null);
+            return;
+        }
+        ((List<Object>) live.get("updates")).add(in); // its totals and the points since the last update
+        if (m.group(2) != null) {
+            live.put("endedAt", now());
+            answer(exchange, 200, null);
+        } else {
+            // the app's own defaults for the next updates' interval (s) and size
+            answer(exchange, 200, map("cheerings", new ArrayList<>(), "updateInterval", 30, "maxNumberOfLocations", 15));
+        }
+    }
+
+    /**
+     * The friends search: the accounts whose ids are asked for, or whose name holds the query or
+     * whose e-mail is the query, a page of them (numbered from 1) as users related to the search.
+     */
+    private void searchUsers(HttpExchange exchange, Long user, Map<String, Object> in) throws IOException {
+        if (user == null) {
+            answer(exchange, 401, null);
+            return;
+        }
+        Map<String, Object> attributes = cast(one(in.get("data")).get("attributes"));
+        Object asked = attributes.get("query");
+        String by = String.valueOf(attributes.get("search_attribute"));
+        List<Object> found = new ArrayList<>();
+        for (Map.Entry<Long, Map<String, Object>> account : users.entrySet()) {
+            Map<String, Object> userData = cast(account.getValue().get("userData"));
+            String name = (userData.get("firstName") + " " + userData.get("lastName")).toLowerCase();
+            for (Object q : asked instanceof List ? (List<?>) asked : List.of(String.valueOf(asked))) {
+                String text = String.valueOf(q).trim().toLowerCase();
+                if (by.equals("id") ? text.equals(String.valueOf(account.getKey()))
+                        : by.equals("name") && (name.contains(text) || text.equalsIgnoreCase(String.valueOf(account.getValue().get("email"))))) {
+                    found.add(account.getKey());
+                    break;
+                }
+            }
+        }
+        Map<String, Object> page = attributes.get("page") instanceof Map ? cast(attributes.get("page")) : map();
+        int size = (int) number(page.get("size"), 100);
+        int from = (int) Math.min(found.size(), Math.max(0, number(page.get("number"), 1) - 1) * size);
+        List<Object> related = new ArrayList<>();
+        List<Object> included = new ArrayList<>();
+        for (Object id : found.subList(from, Math.min(found.size(), from + size))) {
+            related.add(map("id", String.valueOf(id), "type", "user"));
+            included.add(userResource((Long) id));
+        }
+        answer(exchange, 200, map("data", map("id", "search", "type", "user_search", "relationships", map("users", map("data", related))),
+                "included", included, "meta", map("more_data_available", found.size() > from + size, "last_updated_at", now())));
+    }
+
+    /** An account as the REST parts read a user: its name, avatar and country. */
+    private Map<String, Object> userResource(long id) {
+        Map<String, Object> userData = cast(users.get(id).get("userData"));
+        Map<String, Object> attributes = map("first_name", userData.get("firstName"), "last_name", userData.get("lastName"),
+                "avatar_url", userData.get("avatarUrl"), "country_code", userData.get("countryCode"));
+        attributes.values().removeIf(value -> value == null); // the friends client cannot read a null as text
+        return map("id", String.valueOf(id), "type", "user", "attributes", attributes);
+    }
+
+    /**
+     * A friends leaderboard: the user and their friends, ranked by the score the board names summed
+     * over their sessions that started in the time frame (a week, a month or a year, or all time);
+     * the page asked for (page[offset] numbered from 1), the user's own entry with return_user.
+     */
+    private void leaderboard(HttpExchange exchange, Long user, Matcher board, Map<String, String> query) throws IOException {
+        long owner = Long.parseLong(board.group(1));
+        if (user == null || user != owner) {
+            answer(exchange, 401, null);
+            return;
+        }
+        Map<Long, Long> scores = new LinkedHashMap<>();
+        scores.put(owner, 0L);
+        for (long friend : friendsOf(owner)) {
+            scores.put(friend, 0L);
+        }
+        for (Map<String, Object> session : sessions.values()) {
+            Long member = (Long) session.get("userId");
+            if (scores.containsKey(member) && session.get("deletedAt") == null && inTimeFrame(number(session.get("startTime"), 0), board.group(3), board.group(4), board.group(5))) {
+                Object value = board.group(2).equals("active_time") ? session.get("duration")
+                        : board.group(2).equals("steps") ? (session.get("stepRateData") instanceof Map ? cast(session.get("stepRateData")).get("totalSteps") : null)
+                        : session.get("distance");
+                scores.put(member, scores.get(member) + number(value, 0));
+            }
+        }
+        List<Long> ranked = new ArrayList<>(scores.keySet());
+        ranked.removeIf(member -> scores.get(member) == 0 && "true".equals(query.get("only_ranked")));
+        ranked.sort((a, b) -> Long.compare(scores.get(b), scores.get(a)));
+        int offset = (int) Math.max(1, Long.parseLong(query.getOrDefault("page[offset]", "1")));
+        int limit = Integer.parseInt(query.getOrDefault("page[limit]", "100"));
+        boolean returnUser = "true".equals(query.get("return_user"));
+        List<Object> data = new ArrayList<>();
+        List<Object> included = new ArrayList<>();
+        int rank = 0;
+        for (int i = 0; i < ranked.size(); i++) {
+            long member = ranked.get(i);
+            long score = scores.get(member);
+            rank = i > 0 && score == scores.get(ranked.get(i - 1)) ? rank : i + 1; // equal scores share a rank
+            if ((i + 1 >= offset && i + 1 < offset + limit) || (member == owner && returnUser)) {
+                data.add(leaderboardEntry(board.group(2), member, i + 1, score > 0 ? rank : null, score)); // no score, no rank
+                included.add(userResource(member));
+            }
+        }
+        if (returnUser && !ranked.contains(owner)) { // not ranked: the user's entry without a place
+            data.add(leaderboardEntry(board.group(2), owner, null, null, 0));
+            included.add(userResource(owner));
+        }
+        answer(exchange, 200, map("data", data, "included", included, "meta", map("total_count", ranked.size())));
+    }
+
+    private static Map<String, Object> leaderboardEntry(String board, long member, Integer number, Integer rank, long score) {
+        return map("id", board + ":" + member, "type", "leaderboard_entry", "attributes", map("entry_number", number, "rank", rank, "score", score),
+                "relationships", map("user", map("data", map("id", String.valueOf(member), "type", "user"))));
+    }
+
+    /** Whether the time lies in the time frame: a period (week, month, year; none: all time), its year and its number in the year. */
+    private static boolean inTimeFrame(long time, String period, String year, String number) {
+        java.time.ZonedDateTime at = java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault());
+        switch (period) {
+            case "week": // the app counts weeks as ISO does (Monday first, the week of 4 January first)
+                return at.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR) == Integer.parseInt(year)
+                        && at.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) == Integer.parseInt(number);
+            case "month":
+                return at.getYear() == Integer.parseInt(year) && at.getMonthValue() == Integer.parseInt(number);
+            case "year":
+                return at.getYear() == Integer.parseInt(year);
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * The users a user is friends with, from the friendships the app keeps in the resources: a
+     * request one side posted (its "friend" relationship) that the other accepted (status
+     * "accepted" under the same id).
+     */
+    private List<Long> friendsOf(long user) {
+        java.util.Set<Object> accepted = new java.util.HashSet<>();
+        List<Object[]> requests = new ArrayList<>(); // the asking user, the friendship
+        for (Map.Entry<String, Map<String, Map<String, Object>>> collection : resources.entrySet()) {
+            Matcher asking = match("/social/v1/users/(\\d+)/friendships", collection.getKey());
+            for (Map<String, Object> friendship : asking == null ? List.<Map<String, Object>>of() : collection.getValue().values()) {
+                if (friendship.get("attributes") instanceof Map && "accepted".equals(cast(friendship.get("attributes")).get("status"))) {
+                    accepted.add(friendship.get("id"));
+                }
+                if (friendship.get("relationships") instanceof Map && cast(friendship.get("relationships")).get("friend") instanceof Map) {
+                    requests.add(new Object[]{Long.parseLong(asking.group(1)), friendship});
+                }
+            }
+        }
+        List<Long> friends = new ArrayList<>();
+        for (Object[] request : requests) {
+            Map<String, Object> friendship = cast(request[1]);
+            long friend = Long.parseLong(String.valueOf(cast(cast(cast(friendship.get("relationships")).get("friend")).get("data")).get("id")));
+            if (accepted.contains(friendship.get("id")) && (request[0].equals(user) || friend == user)) {
+                friends.add(request[0].equals(user) ? friend : (Long) request[0]);
+            }
+        }
+        return friends;
     }
 
     private String newToken(long user) {

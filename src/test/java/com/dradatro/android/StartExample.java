@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
  * with e-mail and password and prints the screen in front.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class, shadows = DeviceAccountManager.class)
+@Config(application = StandInApplication.class, shadows = DeviceAccountManager.class)
 public class StartExample {
 
     @Test

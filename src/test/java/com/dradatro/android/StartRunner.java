@@ -25,6 +25,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -128,6 +133,27 @@ public final class StartRunner {
         }
         LocalServer.pointTheAppAt(standIn.url());
         return standIn;
+    }
+
+    /** An account made on the stand-in as a sign-up on another phone makes it: its user id and access token. */
+    public static String[] account(String email, String firstName, String lastName) throws IOException {
+        String answer = send("POST", "/auth/register", "{\"email\":\"" + email + "\",\"password\":\"s3cret-pass\",\"userData\":{\"firstName\":\""
+                + firstName + "\",\"lastName\":\"" + lastName + "\"}}");
+        return new String[]{answer.replaceAll(".*\"userId\":(\\d+).*", "$1"), answer.replaceAll(".*\"accessToken\":\"([^\"]+)\".*", "$1")};
+    }
+
+    /** Sends JSON to the stand-in as another phone's app does (a PATCH with the override header the app uses); returns the answer. */
+    public static String send(String method, String pathAndQuery, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(standIn.url() + pathAndQuery).openConnection();
+        connection.setRequestMethod(method.equals("PATCH") ? "PUT" : method);
+        connection.setRequestProperty("X-HTTP-Method-Override", method);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The registration screen with its form filled in; the birthday as the date picker sets it. */

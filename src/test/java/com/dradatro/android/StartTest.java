@@ -15,18 +15,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import webservice.StandInServer;
+
 /**
  * The program starts against the web service stand-in: the intro and sign-in without a user; a
  * new user signs up, then signs in with e-mail and password and lands on the main screen with its
  * drawer and first item. One test, as the app's singletons outlive a test.
+ * The first start, the stand-in named before it, reports the install.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class, shadows = DeviceAccountManager.class)
+@Config(application = StandInApplication.class, shadows = DeviceAccountManager.class)
 public class StartTest {
 
     @Test
     public void startShowsTheSignInThenSignUpAndSignInLeadToTheMainScreen() throws Exception {
-        StartRunner.standIn();
+        StandInServer standIn = StartRunner.standIn();
+        assertTrue(LocalServer.await(() -> standIn.appEvents().stream().anyMatch(event -> "app_install".equals(event.get("action")))));
         TestUser.signedOut();
         Activity front = StartRunner.start();
         assertEquals("com.dradatro.android.activities.StartActivity", front.getClass().getName());

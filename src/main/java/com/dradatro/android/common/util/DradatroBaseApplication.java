@@ -43,6 +43,16 @@ public abstract class DradatroBaseApplication extends MultiDexApplication {
 		return instance;
 	}
 
+	/**
+	 * Published as soon as the context is attached: the app's own setup runs before super.onCreate
+	 * and reads the server address, whose expert-mode check needs it.
+	 */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		instance = this;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

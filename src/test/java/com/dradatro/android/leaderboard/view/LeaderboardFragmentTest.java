@@ -1,0 +1,99 @@
+package com.dradatro.android.leaderboard.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartApplication;
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.TestUser;
+import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.leaderboard.LeaderboardResources;
+import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.user.model.DeviceAccountManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import webservice.StandInServer;
+
+/** The leaderboard (drawer item 108) against the web service stand-in: the user and a friend, ranked by this month's distance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class, shadows = DeviceAccountManager.class)
+public class LeaderboardFragmentTest {
+
+    @After
+    public void signOut() {
+        TestUser.signedOut();
+    }
+
+    @Test
+    public void theUserAndAFriendAreRankedByThisMonthsDistanceWithTheUsersOwnRank() throws Exception {
+        StandInServer standIn = StartRunner.standIn();
+        String[] robin = StartRunner.account("robin.board@mail.example", "Robin", "Rider");
+        String[] kim = StartRunner.account("kim.board@mail.example", "Kim", "Climber");
+        long now = System.currentTimeMillis();
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r1\",\"startTime\":" + now + ",\"distance\":12000}");
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k1\",\"startTime\":" + now + ",\"distance\":25000}");
+        // Robin asks Kim to be friends and Kim accepts, with the bodies the friends screens send
+        String asked = StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
+        String friendship = asked.replaceAll(".*\"id\":\"(\\d+)\"}}$", "$1");
+        StartRunner.send("PATCH", "/social/v1/users/" + kim[0] + "/friendships/" + friendship + "?access_token=" + kim[1],
+                "{\"data\":{\"type\":\"friendship\",\"id\":\"" + friendship + "\",\"attributes\":{\"status\":\"accepted\"}}}");
+        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin.board@mail.example", robin[1]);
+
+        // the rider opens the leaderboard in the main screen's drawer; a phone draws the screen's first
+        // frame (its spinners take their choice) before an answer can come, so the stand-in, whose
+        // requests take its lock, answers only after that
+        ShadowChoreographer.setPaused(true); // frames as the clock moves on: the main screen's tour hints animate without end
+        NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
+                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView drawer = (ListView) navigator.findViewById(R.id.activity_material_drawer_list);
+        int leaderboard = drawer.getHeaderViewsCount() + 4;
+        drawer.performItemClick(drawer.getChildAt(leaderboard), leaderboard, drawer.getItemIdAtPosition(leaderboard));
+        synchronized (standIn) {
+            navigator.onDrawerSlide(null, 0f);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(108, navigator.getSelectedNavigationItem());
+        RecyclerView list = (RecyclerView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_recycler_view);
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame, in which the screen takes in what came
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        }));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i), LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number) + " "
+                    + text(list.getChildAt(i), LeaderboardResources.Ids.list_item_leaderboard_user_ranked_name));
+        }
+        assertEquals(Arrays.asList("1 Kim Climber", "2 Robin Rider"), rows);
+        // the user's own place, kept apart from the list
+        assertEquals("2", text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
+                LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString().replaceAll("\\s+", " ");
+    }
+}
