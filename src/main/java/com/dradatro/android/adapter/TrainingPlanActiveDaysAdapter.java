@@ -99,15 +99,16 @@ public class TrainingPlanActiveDaysAdapter extends SectionedAdapter
 		this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 	}
 
-	private void notifyDataReady(final int numDaysComplete, final int numDaysRemaining, final int numDaysMissed, final float completeRatio, final int completePercent)
+	private void notifyDataReady(final ListSection<TrainingDay>[] weeks, final int numDaysComplete, final int numDaysRemaining, final int numDaysMissed, final float completeRatio, final int completePercent)
 	{
-		// Results are computed on a background thread, but the listener is called on the UI
-		// thread.
+		// Results are computed on a background thread, but the sections are handed over and the
+		// listener is called on the UI thread, where the list reads them.
 		this.activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				TrainingPlanActiveDaysAdapter.this.setSections(weeks, false);
 				TrainingPlanActiveDaysAdapter.this.listener.onDataReady(TrainingPlanActiveDaysAdapter.this.plan, numDaysComplete, numDaysRemaining, numDaysMissed,
 					completeRatio, completePercent);
 			}
@@ -337,8 +338,7 @@ public class TrainingPlanActiveDaysAdapter extends SectionedAdapter
 			}
 
 			// Sections follow TreeMap order, which is ascending week number.
-			TrainingPlanActiveDaysAdapter.this.setSections(weeks, false);
-			TrainingPlanActiveDaysAdapter.this.notifyDataReady(daysComplete, daysRemaining, daysMissed, completeRatio, completePercent);
+			TrainingPlanActiveDaysAdapter.this.notifyDataReady(weeks, daysComplete, daysRemaining, daysMissed, completeRatio, completePercent);
 
 			return null;
 		}

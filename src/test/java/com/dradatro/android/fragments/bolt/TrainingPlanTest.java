@@ -2,7 +2,9 @@ package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,34 +12,54 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingActivity;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingIntervalConstraint;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan;
 
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartRunner;
+import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
+import com.dradatro.android.fragments.sessionsetup.SessionSetupContainerFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.BootCompletedService;
+import com.dradatro.android.service.SyncService;
 import com.dradatro.android.service.TrainingPlanPurchaseService;
+import com.dradatro.android.service.TrainingPlanSync;
+import com.dradatro.android.settings.SettingsManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-/** A training plan's days as stored from the server, their state, the reminder for the next day to train, and a purchase that ends without a plan. */
+/** A training plan's days as stored from the server, their state and their list, the reminder for the next day to train, a purchase that ends without a plan, and the way from the workout setup to the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingPlanTest {
 
@@ -169,5 +191,106 @@ public class TrainingPlanTest {
 
         assertEquals(app.getString(R.string.training_plan_reminder_header), reminder.getSupportActionBar().getTitle().toString());
         assertEquals(PLAN, reminder.getCurrentFragment().getArguments().getInt("referenceId"));
+    }
+
+    /** Runs the main looper, a second of the clock at a time (screen frames run as it moves on), until the condition holds. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the catalogue sync that the screen asked for until its request has reached the server. */
+    private void runCatalogueSync(LocalServer server) throws InterruptedException {
+        Intent sync;
+        while (!TrainingPlanSync.CategorizedTrainingPlanListSyncItem.class.equals((sync = shadowOf(app).getNextStartedService()).getSerializableExtra("syncType"))) {
+        }
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().withIntent(sync).startCommand(0, 1);
+        assertNotNull(server.request("/products/list/trainingplans/category"));
+        for (int i = 0; i < 250 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+            SystemClock.sleep(100);
+        }
+        service.destroy();
+    }
+
+    @Test
+    public void theEmptyPlanListsShopButtonOpensTheTrainingPlanScreenWithTheCatalogue() throws Exception {
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            server.answer("/products/list/trainingplans/category", 200, "{\"categorizedTrainingPlans\":[{\"id\":5,\"name\":\"Hill climbs\",\"sortOrder\":1,\"sportTypeId\":4,"
+                    + "\"trainingPlans\":[{\"trainingPlanId\":3,\"name\":\"Bike fit in 8 weeks\",\"categoryId\":5,\"sportTypeId\":4}]}]}");
+            // on the session screen
+            StartRunner.signIn();
+            ShadowChoreographer.setPaused(true);
+            ActivityController<NavigatorActivity> main = Robolectric.buildActivity(NavigatorActivity.class, NavigatorActivity.createIntent(app, 101)).setup();
+            NavigatorActivity navigator = main.get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SessionSetupContainerFragment setup = null;
+            for (Fragment page : navigator.getCurrentFragment().getChildFragmentManager().getFragments()) {
+                if (page instanceof SessionSetupContainerFragment) {
+                    setup = (SessionSetupContainerFragment) page;
+                }
+            }
+
+            // Workout, then Training plan, for a rider who follows no plan: the plans without the shop, which fetch the catalogue
+            setup.showWorkoutSetup();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
+            SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
+            setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            runCatalogueSync(server);
+            // no plan of the rider's, but a shop to go to (the list's latest empty state)
+            Fragment plans = setup.getCurrentFragment();
+            View[] shop = new View[1];
+            assertTrue(await(() -> {
+                List<Fragment> states = plans.getChildFragmentManager().getFragments();
+                Fragment latest = states == null || states.isEmpty() ? null : states.get(states.size() - 1);
+                shop[0] = latest == null || latest.getView() == null ? null : latest.getView().findViewById(R.id.fragment_empty_state_button);
+                return shop[0] != null && shop[0].getVisibility() == View.VISIBLE;
+            }));
+            shop[0].performClick();
+
+            // the training plan screen, whose shop lists the catalogue
+            assertTrue(await(() -> navigator.getCurrentFragment() instanceof DrawerTrainingplanFragment));
+            runCatalogueSync(server);
+            assertTrue(await(() -> StartRunner.visibleTexts(navigator).contains("Hill climbs")));
+            main.pause().stop().destroy();
+            LocalSessions.letBackgroundWorkEnd();
+        }
+    }
+
+    @Test
+    public void theFollowedPlansDaysReachTheListOnTheMainThread() throws Exception {
+        manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, -2, 1L), day(102, -1, null), day(103, 1, null))), new ArrayList<TrainingActivity>());
+        // a rider who follows this plan: Workout, then Training plan, opens its days
+        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(1);
+        SettingsManager.getGeneralSettings().trainingplanActive.set(PLAN);
+        SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
+        ActivityController<AppCompatActivity> activity = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
+        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
+        setup.showWorkoutSetup();
+        ShadowLooper.idleMainLooper();
+        setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView days = (ListView) setup.getView().findViewById(R.id.fragment_training_plan_active_days_list);
+
+        // the days are read in the background; until the main thread takes them, the list's adapter holds what
+        // the list was told (a list whose adapter changed unannounced refuses to lay out: IllegalStateException)
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(days.getCount(), days.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        // the plan's header, then one week: its header and three days
+        assertEquals(5, days.getAdapter().getCount());
+        assertEquals(days.getCount(), days.getAdapter().getCount());
+        // the list stops listening for plan changes (later tests' syncs announce them)
+        activity.pause().stop().destroy();
+        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
     }
 }
