@@ -2,7 +2,6 @@ package com.dradatro.android.data;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.dradatro.android.util.StoryRunHelper;
 
@@ -38,11 +37,11 @@ public class StoryRunItem {
         this.lastProgress = cursor.getLong(cursor.getColumnIndex("last_progress"));
         this.localFile = StoryRunHelper.getStoryAudioFile(context, storyRunKey, language);
         this.fileName = localFile.getName();
-        this.localFileName = Uri.fromFile(localFile).toString();
+        this.localFileName = localFile.getPath();
         this.remoteFileName = REMOTE_BASE + fileName;
         int dot = fileName.lastIndexOf('.');
         this.previewFileName = dot > 0 ? fileName.substring(0, dot) + "_preview" + fileName.substring(dot) : fileName + "_preview";
-        this.previewLocalFileName = Uri.fromFile(new File(localFile.getParentFile(), previewFileName)).toString();
+        this.previewLocalFileName = new File(localFile.getParentFile(), previewFileName).getPath();
         this.previewRemoteFileName = REMOTE_BASE + previewFileName;
     }
 

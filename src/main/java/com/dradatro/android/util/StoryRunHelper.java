@@ -367,15 +367,17 @@ public final class StoryRunHelper {
      */
     public static void startStoryRun(Activity activity, int storyRunId, long duration, String title, FragmentManager fragmentManager,
                                      long lastProgress, String language, String xmlPath, String storyRunKey) {
-        showResumeDialog(activity, storyRunId, duration * 1000, title, fragmentManager, lastProgress, language, null, storyRunKey);
+        showResumeDialog(activity, storyRunId, duration, title, fragmentManager, lastProgress, language, null, storyRunKey);
     }
 
     /**
-     * Starts the story; one that was left part way asks first whether to go on from there.
+     * Starts the story (its duration in seconds, as stored; its audio file's path); one that was
+     * left part way asks first whether to go on from there.
      */
-    public static void showResumeDialog(final Activity activity, final int storyRunId, final long durationMillis, final String title,
+    public static void showResumeDialog(final Activity activity, final int storyRunId, final long duration, final String title,
                                         FragmentManager fragmentManager, final long lastProgress, final String language,
                                         final String localFileName, final String storyRunKey) {
+        final long durationMillis = duration * 1000;
         final String audioFile = localFileName != null ? localFileName : getStoryAudioFile(activity, storyRunKey, language).getAbsolutePath();
         if (lastProgress <= 0 || lastProgress >= durationMillis) {
             setSessionStoryRun(activity, storyRunId, storyRunKey, durationMillis, 0L, title, language, audioFile);

@@ -2,12 +2,17 @@ package com.dradatro.android.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.NavigatorActivityTest;
+import com.dradatro.android.activities.StoryRunningDetailsActivity;
 import com.dradatro.android.amazon.download.AmazonDownload;
 import com.dradatro.android.events.system.SessionStartedEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,8 +38,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
-/** Story runs: a free story's download goes to the configured bucket; a downloaded story plays in the session. */
+/** Story runs: a free story's download goes to the configured bucket; a downloaded story, started from the overview or its page, plays in the session. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryRunTest {
 
@@ -88,6 +95,46 @@ public class StoryRunTest {
         manager = new SessionManager(app);
         manager.startSession(new StartSessionEvent(false, 1));
         // as the session service hands it on
+        manager.onSessionStarted(new SessionStartedEvent(false, 1, false, null, false, false));
+        assertEquals(1, played.size());
+    }
+
+    @Test
+    public void aDownloadedStoryStartsFromItsDetailsPageAndItsAudioReachesThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File audio = StoryRunHelper.getStoryAudioFile(app, "story_run_travel_2", "en");
+        audio.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xf3, 0, 0});
+        }
+        final List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        StartRunner.signIn();
+        ShadowChoreographer.setPaused(true);
+        // the download service answers the page's bind with its binder, as Android hands it on
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(StoryRunHelper.createDownloadIntent(app),
+                new ComponentName(app, AmazonDownload.class), Robolectric.setupService(AmazonDownload.class).onBind(new Intent()));
+
+        // the free story's page, as the overview opens it; its loaders read the story and its languages
+        Intent page = new Intent(app, StoryRunningDetailsActivity.class).putExtra("storyRunId", StoryRunHelper.getStoryRunId(app, "story_run_travel_2"));
+        StoryRunningDetailsActivity details = Robolectric.buildActivity(StoryRunningDetailsActivity.class, page).setup().get();
+        TextView start = null;
+        for (int i = 0; i < 100 && (start == null || start.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            start = (TextView) details.findViewById(R.id.fragment_story_running_details_action);
+        }
+        assertEquals(app.getString(R.string.start), start.getText().toString());
+        start.performClick();
+        assertTrue(details.isFinishing());
+        // the catalogue's 2129 seconds
+        assertEquals(2_129_000L, (long) DradatroViewModel.getInstance().getCurrentSessionViewModel().storyRunDuration.get());
+
+        manager = new SessionManager(app);
+        manager.startSession(new StartSessionEvent(false, 1));
         manager.onSessionStarted(new SessionStartedEvent(false, 1, false, null, false, false));
         assertEquals(1, played.size());
     }
