@@ -430,6 +430,13 @@ public final class StandInServer {
         Object data = in.get("data");
         if (method.equals("POST")) {
             Map<String, Object> item = one(data);
+            Object year = item.get("attributes") instanceof Map ? cast(item.get("attributes")).get("year") : null;
+            if (name.endsWith("/goals") && year != null && collection != null && collection.values().stream().anyMatch(goal ->
+                    !goal.get("id").equals(item.get("id")) && year.equals(cast(goal.get("attributes")).get("year")))) {
+                // a user has one goal a year: one that another device set first is kept
+                answer(exchange, 422, map("errors", List.of(map("status", "422", "code", "YEAR_TAKEN"))));
+                return;
+            }
             item.putIfAbsent("id", String.valueOf(nextId++));
             resources.computeIfAbsent(name, k -> new LinkedHashMap<>()).put(String.valueOf(item.get("id")), item);
             answer(exchange, 201, map("data", item));

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.GoalActivity;
 import com.dradatro.android.common.ui.activities.SharingActivity;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -18,9 +20,11 @@ import com.dradatro.android.events.ui.GoalReachedEvent;
 import com.dradatro.android.fragments.goal.GoalProgressFragment;
 import com.dradatro.android.modules.goal.model.GoalInteractor;
 import com.dradatro.android.modules.goal.model.GoalInteractorFactory;
+import com.dradatro.android.modules.goal.model.communication.GoalSyncItem;
 import com.dradatro.android.modules.goal.model.data.Goal;
 import com.dradatro.android.modules.goal.model.data.GoalProgress;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.service.SyncService;
 import com.dradatro.android.user.UserSettings2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,15 +34,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** A yearly distance goal: its screen, its progress from this year's runs in the local DB, and reaching it marked once. */
+/** A yearly distance goal: its screen, its progress from this year's runs in the local DB, reaching it marked once, and its sync with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalProgressTest {
 
@@ -60,6 +70,7 @@ public class GoalProgressTest {
 
     @After
     public void tearDown() {
+        UserSettings2.getInstance().webServiceAccessToken.clearStored();
         EventBus.getDefault().removeAllStickyEvents();
         TimeZone.setDefault(zone);
     }
@@ -150,5 +161,57 @@ public class GoalProgressTest {
         goal.deleted = true;
         GoalUtil.updateGoalProgress(goal, interactor);
         assertEquals(0f, goal.progress, 0f);
+    }
+
+    /** A goal sync as the app queues it, run until the queue has ended. */
+    private void sync() throws InterruptedException {
+        SyncService.start(app, GoalSyncItem.class);
+        Intent sync;
+        while (!SyncService.class.getName().equals((sync = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
+        }
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().withIntent(sync).startCommand(0, 1);
+        for (int i = 0; i < 250 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+            SystemClock.sleep(100);
+        }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
+    private static String http(String url, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aGoalReachesTheServerOnTheNextSyncAndComesBackOnAnotherDevicesSync() throws Exception {
+        // a rider signed up on the web service stand-in, the token in the user settings that the sync reads
+        String url = StartRunner.standIn().url();
+        String account = http(url + "/auth/register", "{\"email\":\"goal" + System.nanoTime() + "@mail.example\",\"password\":\"secret12\"}");
+        long userId = Long.parseLong(account.replaceAll(".*\"userId\":(\\d+).*", "$1"));
+        String token = account.replaceAll(".*\"accessToken\":\"([^\"]+)\".*", "$1");
+        StartRunner.signIn();
+        UserSettings2.getInstance().userId.set(userId);
+        UserSettings2.getInstance().webServiceAccessToken.set(token);
+        interactor = GoalInteractorFactory.create(app);
+
+        Goal goal = newGoal(500_000f);
+        sync();
+        assertTrue(http(url + "/resources/v1/users/" + userId + "/goals?access_token=" + token, null).contains(goal.goalId));
+
+        // another device of the rider's: no goal stored yet, the rider sets one for this year there
+        interactor.deleteGoal(goal);
+        newGoal(300_000f);
+        sync();
+        assertEquals(1, interactor.getAllGoals().size());
+        assertEquals(goal.goalId, interactor.getGoal(year).goalId);
+        assertEquals(500_000f, interactor.getGoal(year).value, 0f);
     }
 }

@@ -18,7 +18,6 @@ import com.dradatro.android.modules.goal.GoalUtil;
 import com.dradatro.android.modules.goal.model.GoalInteractor;
 import com.dradatro.android.modules.goal.model.GoalInteractorImpl;
 import com.dradatro.android.modules.goal.model.data.Goal;
-import com.dradatro.android.pro2.DradatroApplication;
 import com.dradatro.android.service.SyncService;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.users.UserCommunicationClient;
@@ -113,7 +112,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
 
     private void setAdvertiserIdToCommunication(Context context) {
         if (communication != null) {
-            communication.setDeviceId(((DradatroApplication) context.getApplicationContext()).getAccessToken());
+            communication.setDeviceId(UserSettings2.getInstance().getAccessToken(context));
         }
     }
 
