@@ -144,7 +144,8 @@ public final class HttpRequests {
     
     /**
      * Uploads the content at bitmapUri as a multipart form part; returns without calling the
-     * callback when context or bitmapUri is null, or when the stream cannot be opened.
+     * callback when context or bitmapUri is null. A stream that cannot be opened is reported to the
+     * callback as a local exception.
      */
     public static void postAsyncMultipart(final Context context, final String uri, final Uri bitmapUri, final String fileName, final String mimeType, final Hashtable<String, String> headers,
             final Hashtable<String, String> formParams, final ResponseCallback callback) {
@@ -160,6 +161,7 @@ public final class HttpRequests {
             inputStream = context.getContentResolver().openInputStream(bitmapUri);
         } catch (Exception ex) {
             Webservice.Log.e("WebService_lib", "Http.postAsyncMultipart could not open input stream",ex);
+            callback.onError(0, ex, "", null);
         }
         
         if (inputStream != null) {

@@ -2,9 +2,12 @@ package com.dradatro.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 
 import at.dradatro.server.comm.resources.data.assets.GeotaggedPhotoBean;
 
@@ -19,14 +22,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** Photos taken during a session wait for upload once the session is on the server, and leave the queue when uploaded. */
+/** Photos taken during a session wait for upload once the session is on the server, and leave the queue when uploaded; one that cannot be read does not stop the sync queue. */
 @RunWith(RobolectricTestRunner.class)
 public class GeotaggedPhotoTest {
 
@@ -82,5 +89,30 @@ public class GeotaggedPhotoTest {
         });
         assertEquals(true, finished[0]);
         assertNotNull(EventBus.getDefault().getStickyEvent(SyncCompletedData.class));
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneDoesNotHoldUpTheSyncItemsQueuedAfterIt() throws Exception {
+        // its file, /photos/<time>.jpg, is not on the device
+        photo(session(true, 8_001L), 1_464_768_000_000L);
+        SyncServiceTest.ran.clear();
+        SyncServiceTest.started = new CountDownLatch(1);
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create();
+        SyncService.start(RuntimeEnvironment.getApplication(), GeotaggedPhotoSyncTask.class);
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        Bundle extras = new Bundle();
+        extras.putString("page", "after the photo");
+        SyncService.startWithExtras(RuntimeEnvironment.getApplication(), SyncServiceTest.SessionsTask.class, extras);
+        service.get().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+
+        // the queue takes the next item half a second after a finish
+        for (int i = 0; i < 20 && SyncServiceTest.started.getCount() > 0; i++) {
+            SystemClock.sleep(500);
+            SyncServiceTest.started.await(500, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("[sessions:after the photo]", SyncServiceTest.ran.toString());
+        // the photo waits for the next sync
+        assertEquals(1, db.getPhotoBeansToUpload(LocalSessions.USER_ID).size());
+        service.destroy();
     }
 }
