@@ -1,5 +1,6 @@
 package com.dradatro.android;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -12,6 +13,8 @@ import com.dradatro.android.mountainbike.pro.DradatroApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -29,6 +32,7 @@ public class StartApplication extends DradatroApplication {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         resetMainThreadPoster(org.greenrobot.eventbus.EventBus.getDefault());
         resetMainThreadPoster(de.greenrobot.event.EventBus.getDefault());
+        forgetEarlierActivities(org.greenrobot.eventbus.EventBus.getDefault());
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
@@ -57,6 +61,19 @@ public class StartApplication extends DradatroApplication {
                 ReflectionHelpers.setField(queue, "tail", null);
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
+        }
+    }
+
+    /**
+     * A new process has no activities: those that tests before left on the bus (never destroyed) leave it,
+     * or they would act on this test's events (a main screen of an earlier test took the training plan screen).
+     */
+    private static void forgetEarlierActivities(org.greenrobot.eventbus.EventBus bus) {
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Activity) {
+                bus.unregister(subscriber);
+            }
         }
     }
 
