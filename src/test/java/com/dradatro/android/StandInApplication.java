@@ -15,6 +15,9 @@ import java.io.IOException;
  */
 public class StandInApplication extends StartApplication {
 
+    /** The events the stand-in held before this start (it outlives a test). */
+    static int eventsBefore;
+
     @Override
     public void onCreate() {
         // the settings and the configuration, as the app's start sets them up first
@@ -23,7 +26,7 @@ public class StandInApplication extends StartApplication {
         ApplicationStatus.getInstance().init(this);
         DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().appStartCount.set(0);
         try {
-            StartRunner.standIn();
+            eventsBefore = StartRunner.standIn().appEvents().size();
         } catch (IOException e) {
             throw new IllegalStateException("the web service stand-in did not start", e);
         }

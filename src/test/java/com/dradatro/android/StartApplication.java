@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.promotion.PromotionHelper;
 import com.dradatro.android.mountainbike.pro.DradatroApplication;
 
@@ -51,6 +52,8 @@ public class StartApplication extends DradatroApplication {
             throw new IllegalStateException("installing the manifest's content providers failed", e);
         }
         super.onCreate();
+        // a new process checks its licence at its start; the configuration, kept from an earlier test, checked it once
+        ApplicationStatus.getInstance().getProjectConfiguration().startLicenseCheck(this);
     }
 
     /**

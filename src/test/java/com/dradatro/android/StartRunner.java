@@ -60,6 +60,9 @@ public final class StartRunner {
 
     /** Starts the program as the launcher would and returns the activity in front. */
     public static Activity start() throws ClassNotFoundException {
+        // what the Application's start posted to the main thread (the licence check's answer) runs before
+        // the launcher's activity, as on a device
+        ShadowLooper.idleMainLooper();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);

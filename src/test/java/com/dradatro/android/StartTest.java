@@ -30,7 +30,7 @@ public class StartTest {
     @Test
     public void startShowsTheSignInThenSignUpAndSignInLeadToTheMainScreen() throws Exception {
         StandInServer standIn = StartRunner.standIn();
-        assertTrue(LocalServer.await(() -> standIn.appEvents().stream().anyMatch(event -> "app_install".equals(event.get("action")))));
+        assertTrue(LocalServer.await(() -> standIn.appEvents().subList(StandInApplication.eventsBefore, standIn.appEvents().size()).stream().anyMatch(event -> "app_install".equals(event.get("action")))));
         TestUser.signedOut();
         Activity front = StartRunner.start();
         assertEquals("com.dradatro.android.activities.StartActivity", front.getClass().getName());
