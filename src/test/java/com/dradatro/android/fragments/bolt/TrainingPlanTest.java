@@ -2,7 +2,6 @@ package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -27,7 +25,6 @@ import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPla
 import android.os.Bundle;
 
 import com.dradatro.android.StartRunner;
-import com.dradatro.android.LocalServer;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
@@ -36,10 +33,8 @@ import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
 import com.dradatro.android.fragments.sessionsetup.SessionSetupContainerFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.BootCompletedService;
-import com.dradatro.android.service.SyncService;
 import com.dradatro.android.service.TrainingPlanPurchaseService;
 import com.dradatro.android.user.model.DeviceAccountManager;
-import com.dradatro.android.service.TrainingPlanSync;
 import com.dradatro.android.settings.SettingsManager;
 
 import org.junit.Before;
@@ -49,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,7 +57,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** A training plan's days as stored from the server, their state and their list, the reminder for the next day to train, a purchase that ends without a plan, and the way from the workout setup to the shop. */
+/** A training plan's days as stored from the server, their state and their list, the reminder for the next day to train, a purchase that ends without a plan, and the way from the workout setup to the shop and the server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingPlanTest {
 
@@ -197,25 +191,6 @@ public class TrainingPlanTest {
         assertEquals(PLAN, reminder.getCurrentFragment().getArguments().getInt("referenceId"));
     }
 
-    @Test
-    @Config(shadows = DeviceAccountManager.class)
-    public void theShopShowsTheServersCatalogueAndACategoryListsItsPlans() throws Exception {
-        StartRunner.signUpOnTheStandIn("plans@mail.example");
-        // the training plan screen with its shop fetches the catalogue when it opens
-        DradatroToolbarFragmentActivity overview = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
-                DradatroEmptyFragmentActivity.createIntent(app, TrainingplanOverviewFragment.class)).setup().get();
-        assertTrue(StartRunner.runSyncsUntil(() -> StartRunner.visibleTexts(overview).containsAll(
-                java.util.Arrays.asList("Get on the trail", "Climb faster"))));
-
-        Bundle category = new Bundle();
-        category.putInt("trainingPlanCategory", 1);
-        DradatroToolbarFragmentActivity shop = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
-                DradatroEmptyFragmentActivity.createIntent(app, TrainingPlanShopOverviewFragment.class, category)).setup().get();
-        assertTrue(StartRunner.awaitWithFrames(() -> StartRunner.visibleTexts(shop).containsAll(
-                java.util.Arrays.asList("First month on the bike", "Back in the saddle"))));
-        assertFalse(StartRunner.visibleTexts(shop).contains("Hill power in 2 weeks"));
-    }
-
     /** Runs the main looper, a second of the clock at a time (screen frames run as it moves on), until the condition holds. */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -225,64 +200,55 @@ public class TrainingPlanTest {
         return condition.getAsBoolean();
     }
 
-    /** Runs the catalogue sync that the screen asked for until its request has reached the server. */
-    private void runCatalogueSync(LocalServer server) throws InterruptedException {
-        Intent sync;
-        while (!TrainingPlanSync.CategorizedTrainingPlanListSyncItem.class.equals((sync = shadowOf(app).getNextStartedService()).getSerializableExtra("syncType"))) {
-        }
-        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().withIntent(sync).startCommand(0, 1);
-        assertNotNull(server.request("/products/list/trainingplans/category"));
-        for (int i = 0; i < 250 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(20);
-            SystemClock.sleep(100);
-        }
-        service.destroy();
-    }
-
     @Test
-    public void theEmptyPlanListsShopButtonOpensTheTrainingPlanScreenWithTheCatalogue() throws Exception {
-        try (LocalServer server = new LocalServer().useForTheApp()) {
-            server.answer("/products/list/trainingplans/category", 200, "{\"categorizedTrainingPlans\":[{\"id\":5,\"name\":\"Hill climbs\",\"sortOrder\":1,\"sportTypeId\":4,"
-                    + "\"trainingPlans\":[{\"trainingPlanId\":3,\"name\":\"Bike fit in 8 weeks\",\"categoryId\":5,\"sportTypeId\":4}]}]}");
-            // on the session screen
-            StartRunner.signIn();
-            ShadowChoreographer.setPaused(true);
-            ActivityController<NavigatorActivity> main = Robolectric.buildActivity(NavigatorActivity.class, NavigatorActivity.createIntent(app, 101)).setup();
-            NavigatorActivity navigator = main.get();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            SessionSetupContainerFragment setup = null;
-            for (Fragment page : navigator.getCurrentFragment().getChildFragmentManager().getFragments()) {
-                if (page instanceof SessionSetupContainerFragment) {
-                    setup = (SessionSetupContainerFragment) page;
-                }
+    @Config(shadows = DeviceAccountManager.class)
+    public void theEmptyPlanListsShopButtonOpensTheTrainingPlanScreenWithTheServersCatalogue() throws Exception {
+        // on the session screen, signed up on the web service stand-in
+        StartRunner.signUpOnTheStandIn("plans@mail.example");
+        ShadowChoreographer.setPaused(true);
+        ActivityController<NavigatorActivity> main = Robolectric.buildActivity(NavigatorActivity.class, NavigatorActivity.createIntent(app, 101)).setup();
+        NavigatorActivity navigator = main.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SessionSetupContainerFragment setup = null;
+        for (Fragment page : navigator.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (page instanceof SessionSetupContainerFragment) {
+                setup = (SessionSetupContainerFragment) page;
             }
-
-            // Workout, then Training plan, for a rider who follows no plan: the plans without the shop, which fetch the catalogue
-            setup.showWorkoutSetup();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
-            SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
-            setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            runCatalogueSync(server);
-            // no plan of the rider's, but a shop to go to (the list's latest empty state)
-            Fragment plans = setup.getCurrentFragment();
-            View[] shop = new View[1];
-            assertTrue(await(() -> {
-                List<Fragment> states = plans.getChildFragmentManager().getFragments();
-                Fragment latest = states == null || states.isEmpty() ? null : states.get(states.size() - 1);
-                shop[0] = latest == null || latest.getView() == null ? null : latest.getView().findViewById(R.id.fragment_empty_state_button);
-                return shop[0] != null && shop[0].getVisibility() == View.VISIBLE;
-            }));
-            shop[0].performClick();
-
-            // the training plan screen, whose shop lists the catalogue
-            assertTrue(await(() -> navigator.getCurrentFragment() instanceof DrawerTrainingplanFragment));
-            runCatalogueSync(server);
-            assertTrue(await(() -> StartRunner.visibleTexts(navigator).contains("Hill climbs")));
-            main.pause().stop().destroy();
-            LocalSessions.letBackgroundWorkEnd();
         }
+
+        // Workout, then Training plan, for a rider who follows no plan: the plans without the shop, which fetch the catalogue
+        setup.showWorkoutSetup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
+        SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
+        setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // no plan of the rider's, but a shop to go to (the list's latest empty state)
+        Fragment plans = setup.getCurrentFragment();
+        View[] shop = new View[1];
+        assertTrue(StartRunner.runSyncsUntil(() -> {
+            List<Fragment> states = plans.getChildFragmentManager().getFragments();
+            Fragment latest = states == null || states.isEmpty() ? null : states.get(states.size() - 1);
+            shop[0] = latest == null || latest.getView() == null ? null : latest.getView().findViewById(R.id.fragment_empty_state_button);
+            return shop[0] != null && shop[0].getVisibility() == View.VISIBLE;
+        }));
+        shop[0].performClick();
+
+        // the training plan screen, whose shop lists the catalogue's categories
+        assertTrue(await(() -> navigator.getCurrentFragment() instanceof DrawerTrainingplanFragment));
+        assertTrue(StartRunner.runSyncsUntil(() -> StartRunner.visibleTexts(navigator).containsAll(
+                java.util.Arrays.asList("Get on the trail", "Climb faster"))));
+        main.pause().stop().destroy();
+        LocalSessions.letBackgroundWorkEnd();
+
+        // a category's page lists its plans
+        Bundle category = new Bundle();
+        category.putInt("trainingPlanCategory", 1);
+        DradatroToolbarFragmentActivity page = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(app, TrainingPlanShopOverviewFragment.class, category)).setup().get();
+        assertTrue(StartRunner.awaitWithFrames(() -> StartRunner.visibleTexts(page).containsAll(
+                java.util.Arrays.asList("First month on the bike", "Back in the saddle"))));
+        assertFalse(StartRunner.visibleTexts(page).contains("Hill power in 2 weeks"));
     }
 
     @Test
