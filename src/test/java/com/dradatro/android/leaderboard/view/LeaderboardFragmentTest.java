@@ -61,8 +61,8 @@ public class LeaderboardFragmentTest {
         TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin.board@mail.example", robin[1]);
 
         // the rider opens the leaderboard in the main screen's drawer; a phone draws the screen's first
-        // frame (its spinners take their choice) before an answer can come, so the stand-in, whose
-        // requests take its lock, answers only after that
+        // frame (its spinners report their choice, which clears the list) before an answer can come, so
+        // the stand-in, whose requests take its lock, answers only after the spinners have been laid out
         ShadowChoreographer.setPaused(true); // frames as the clock moves on: the main screen's tour hints animate without end
         NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
                 NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
@@ -72,7 +72,12 @@ public class LeaderboardFragmentTest {
         drawer.performItemClick(drawer.getChildAt(leaderboard), leaderboard, drawer.getItemIdAtPosition(leaderboard));
         synchronized (standIn) {
             navigator.onDrawerSlide(null, 0f);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(LocalServer.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+                View timeFrame = navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_container_spinner_time_frame);
+                return timeFrame != null && timeFrame.isLaidOut();
+            }));
+            ShadowLooper.idleMainLooper(); // the report the spinners post from that layout
         }
         assertEquals(108, navigator.getSelectedNavigationItem());
         RecyclerView list = (RecyclerView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_recycler_view);
