@@ -146,7 +146,7 @@ public final class StandInServer {
             } else if (user == null || user != id) {
                 answer(exchange, 401, null);
             } else {
-                avatars.put(id, filePart(raw));
+                avatars.put(id, filePart(exchange.getRequestHeaders().getFirst("Content-Type"), raw));
                 String avatarUrl = url() + path;
                 cast(users.get(id).get("userData")).put("avatarUrl", avatarUrl);
                 answer(exchange, 200, map("avatarUrl", avatarUrl));
@@ -808,13 +808,14 @@ public final class StandInServer {
         return null;
     }
 
-    /** The file in a multipart body: the bytes between the first part header's end and the closing boundary. */
-    private static byte[] filePart(byte[] body) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int file = text.indexOf("filename=");
-        int start = text.indexOf("\r\n\r\n", Math.max(0, file)) + 4;
-        int end = text.lastIndexOf("\r\n--", text.length() - 1);
-        return start < 4 || end < start ? body : text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+    /** The file in a multipart body: its first file part (the body itself when it holds none). */
+    private static byte[] filePart(String contentType, byte[] body) {
+        for (Object value : parts(contentType, body).values()) {
+            if (value instanceof byte[]) {
+                return (byte[]) value;
+            }
+        }
+        return body;
     }
 
     /** The parts of a multipart/form-data body: each field's text, and a file part's bytes. */

@@ -184,14 +184,16 @@ public final class StartRunner {
         return new String[]{answer.replaceAll(".*\"userId\":(\\d+).*", "$1"), answer.replaceAll(".*\"accessToken\":\"([^\"]+)\".*", "$1")};
     }
 
-    /** Sends JSON to the stand-in as another phone's app does (a PATCH with the override header the app uses); returns the answer. */
+    /** Sends JSON (none: no body) to the stand-in as another phone's app does (a PATCH with the override header the app uses); returns the answer. */
     public static String send(String method, String pathAndQuery, String json) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(standIn.url() + pathAndQuery).openConnection();
         connection.setRequestMethod(method.equals("PATCH") ? "PUT" : method);
         connection.setRequestProperty("X-HTTP-Method-Override", method);
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+        if (json != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -68,10 +68,9 @@ public class StoryRunTest {
         assertEquals(app.getString(R.string.story_run_download_secret), ReflectionHelpers.getField(s3, "secret"));
     }
 
-    @Test
-    public void aStoryStartedFromTheOverviewPlaysWhenTheSessionStarts() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File audio = StoryRunHelper.getStoryAudioFile(app, "story1", "en");
+    /** Writes the story's audio file as its download leaves it; the list gets each source the player plays. */
+    private static List<DataSource> downloadedStoryAudio(Application app, String story) throws Exception {
+        File audio = StoryRunHelper.getStoryAudioFile(app, story, "en");
         audio.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(audio)) {
             out.write(new byte[]{(byte) 0xff, (byte) 0xf3, 0, 0});
@@ -81,6 +80,13 @@ public class StoryRunTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        return played;
+    }
+
+    @Test
+    public void aStoryStartedFromTheOverviewPlaysWhenTheSessionStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<DataSource> played = downloadedStoryAudio(app, "story1");
         StartRunner.signIn();
         ShadowChoreographer.setPaused(true);
         NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
@@ -102,16 +108,7 @@ public class StoryRunTest {
     @Test
     public void aDownloadedStoryStartsFromItsDetailsPageAndItsAudioReachesThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File audio = StoryRunHelper.getStoryAudioFile(app, "story_run_travel_2", "en");
-        audio.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(audio)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xf3, 0, 0});
-        }
-        final List<DataSource> played = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        List<DataSource> played = downloadedStoryAudio(app, "story_run_travel_2");
         StartRunner.signIn();
         ShadowChoreographer.setPaused(true);
         // the download service answers the page's bind with its binder, as Android hands it on

@@ -38,12 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
@@ -178,25 +173,13 @@ public class GoalProgressTest {
         service.destroy();
     }
 
-    private static String http(String url, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void aGoalReachesTheServerOnTheNextSyncAndComesBackOnAnotherDevicesSync() throws Exception {
         // a rider signed up on the web service stand-in, the token in the user settings that the sync reads
-        String url = StartRunner.standIn().url();
-        String account = http(url + "/auth/register", "{\"email\":\"goal" + System.nanoTime() + "@mail.example\",\"password\":\"secret12\"}");
-        long userId = Long.parseLong(account.replaceAll(".*\"userId\":(\\d+).*", "$1"));
-        String token = account.replaceAll(".*\"accessToken\":\"([^\"]+)\".*", "$1");
+        StartRunner.standIn();
+        String[] account = StartRunner.account("goal" + System.nanoTime() + "@mail.example", "Goal", "Rider");
+        long userId = Long.parseLong(account[0]);
+        String token = account[1];
         StartRunner.signIn();
         UserSettings2.getInstance().userId.set(userId);
         UserSettings2.getInstance().webServiceAccessToken.set(token);
@@ -204,7 +187,7 @@ public class GoalProgressTest {
 
         Goal goal = newGoal(500_000f);
         sync();
-        assertTrue(http(url + "/resources/v1/users/" + userId + "/goals?access_token=" + token, null).contains(goal.goalId));
+        assertTrue(StartRunner.send("GET", "/resources/v1/users/" + userId + "/goals?access_token=" + token, null).contains(goal.goalId));
 
         // another device of the rider's: no goal stored yet, the rider sets one for this year there
         interactor.deleteGoal(goal);
