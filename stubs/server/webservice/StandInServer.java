@@ -3,7 +3,7 @@
  * address of the REST parts: friends, groups, leaderboards, equipment, consent, goals), which cannot
  * be had here. A small HTTP server on 127.0.0.1 on the JDK's com.sun.net.httpserver. It keeps in
  * memory what the app sends and answers from that: accounts and their tokens, sessions and their
- * photos, flagged routes, shares, app events, live sessions, and the REST parts' resources (which
+ * photos, flagged routes, shares, app events, live sessions, friendships, and the REST parts' resources (which
  * start empty); the friend search and the friends leaderboards are answered from those. The routes
  * that search finds come from routes.json beside this file, the training plan catalogue from
  * trainingplans.json. Billing verification answers unpaid; it holds no promo code.
@@ -46,6 +46,8 @@ public final class StandInServer {
     private final Map<Long, Map<String, Object>> sessions = new LinkedHashMap<>(); // id -> details, with "userId"
     private final Map<Long, Map<String, Map<String, Object>>> flags = new LinkedHashMap<>(); // user -> route id -> entry
     private final Map<String, Map<String, Map<String, Object>>> resources = new LinkedHashMap<>(); // collection -> id -> resource
+    private final Map<String, Map<String, Object>> friendships = new LinkedHashMap<>(); // id -> asker, friend, status, created_at, updated_at, deleted_at
+    private long friendshipsChanged; // the last change's time: every change gets a later one, so a sync's updated_since misses none
     private final Map<Long, byte[]> avatars = new LinkedHashMap<>();
     private final List<Map<String, Object>> appEvents = new ArrayList<>(); // reported events, with "userId" when signed in
     private final Map<Long, Map<String, Object>> liveSessions = new LinkedHashMap<>(); // id -> start request, "userId", "updates", "endedAt"
@@ -131,6 +133,8 @@ public final class StandInServer {
             answer(exchange, 200, null);
         } else if (path.equals("/users/v1/search")) {
             searchUsers(exchange, user, in);
+        } else if ((m = match("/social/v1/users/(\\d+)/friendships(?:/(\\d+))?", path)) != null) {
+            friendships(exchange, method, user, m, query, in);
         } else if ((m = match("/leaderboard/v3/applications/[^/]+/users/(\\d+)/friends_leaderboards/([a-z_]+):time_frame:(\\w*):(\\w*)_(\\d*)/entries\\.json", path)) != null) {
             leaderboard(exchange, user, m, query);
         } else if (path.equals("/users/me") || path.equals("/apps/me")) {
@@ -705,7 +709,7 @@ public final class StandInServer {
         }
         Map<Long, Long> scores = new LinkedHashMap<>();
         scores.put(owner, 0L);
-        for (long friend : friendsOf(owner)) {
+        for (long friend : friendsOf(owner, "accepted")) {
             scores.put(friend, 0L);
         }
         for (Map<String, Object> session : sessions.values()) {
@@ -764,30 +768,86 @@ public final class StandInServer {
     }
 
     /**
-     * The users a user is friends with, from the friendships the app keeps in the resources: a
-     * request one side posted (its "friend" relationship) that the other accepted (status
-     * "accepted" under the same id).
+     * Friendships as the friends service keeps them: a request (POST, the friend in relationships.friend) is
+     * pending until the friend accepts it (status accepted); a DELETE by either side ends it (deleted_at).
+     * Each side lists it under its own id, with the other as friend and initiator true for the asker: those
+     * changed since filter[updated_since], oldest first, page[size] at a time. Answers include the users.
      */
-    private List<Long> friendsOf(long user) {
-        java.util.Set<Object> accepted = new java.util.HashSet<>();
-        List<Object[]> requests = new ArrayList<>(); // the asking user, the friendship
-        for (Map.Entry<String, Map<String, Map<String, Object>>> collection : resources.entrySet()) {
-            Matcher asking = match("/social/v1/users/(\\d+)/friendships", collection.getKey());
-            for (Map<String, Object> friendship : asking == null ? List.<Map<String, Object>>of() : collection.getValue().values()) {
-                if (friendship.get("attributes") instanceof Map && "accepted".equals(cast(friendship.get("attributes")).get("status"))) {
-                    accepted.add(friendship.get("id"));
-                }
-                if (friendship.get("relationships") instanceof Map && cast(friendship.get("relationships")).get("friend") instanceof Map) {
-                    requests.add(new Object[]{Long.parseLong(asking.group(1)), friendship});
+    private void friendships(HttpExchange exchange, String method, Long user, Matcher path, Map<String, String> query, Map<String, Object> in) throws IOException {
+        long owner = Long.parseLong(path.group(1)); // the user whose list the path names
+        Map<String, Object> friendship = path.group(2) == null ? null : friendships.get(path.group(2));
+        if (user == null || user != owner) {
+            answer(exchange, 401, null);
+        } else if (path.group(2) == null && method.equals("GET")) {
+            long since = Long.parseLong(query.getOrDefault("filter[updated_since]", "0"));
+            int size = Integer.parseInt(query.getOrDefault("page[size]", "100"));
+            List<Map<String, Object>> changed = new ArrayList<>();
+            for (Map<String, Object> each : friendships.values()) {
+                if (friendOf(each, owner) != null && (long) each.get("updated_at") >= since) {
+                    changed.add(each);
                 }
             }
+            changed.sort((a, b) -> Long.compare((long) a.get("updated_at"), (long) b.get("updated_at")));
+            List<Map<String, Object>> page = changed.subList(0, Math.min(size, changed.size()));
+            boolean more = changed.size() > size;
+            answer(exchange, 200, friendshipsAnswer(owner, page, map("more_data_available", more,
+                    "last_updated_at", more ? (long) page.get(size - 1).get("updated_at") + 1 : Math.max(now(), friendshipsChanged + 1))));
+        } else if (path.group(2) == null && method.equals("POST")) {
+            long friend = Long.parseLong(String.valueOf(cast(cast(cast(one(in.get("data")).get("relationships")).get("friend")).get("data")).get("id")));
+            if (friend == owner || !users.containsKey(friend) || friendsOf(owner, null).contains(friend)) {
+                answer(exchange, 422, null); // no such user, or a friendship with them already
+                return;
+            }
+            long at = friendshipChange();
+            friendship = map("id", String.valueOf(nextId++), "asker", owner, "friend", friend, "status", "pending", "created_at", at, "updated_at", at);
+            friendships.put((String) friendship.get("id"), friendship);
+            answer(exchange, 201, friendshipsAnswer(owner, List.of(friendship), null));
+        } else if (friendship == null || friendship.get("deleted_at") != null || friendOf(friendship, owner) == null) {
+            answer(exchange, 404, null);
+        } else if (method.equals("PATCH") && !(friendship.get("friend").equals(owner) && "accepted".equals(cast(one(in.get("data")).get("attributes")).get("status")))) {
+            answer(exchange, 422, null); // only the one asked accepts
+        } else if (method.equals("PATCH") || method.equals("DELETE")) {
+            long at = friendshipChange();
+            friendship.put("updated_at", at);
+            friendship.put(method.equals("PATCH") ? "status" : "deleted_at", method.equals("PATCH") ? "accepted" : (Object) at);
+            answer(exchange, 200, friendshipsAnswer(owner, List.of(friendship), null));
+        } else {
+            answer(exchange, 405, null);
         }
+    }
+
+    /** The time of a change to the friendships: now, or just after the last change. */
+    private long friendshipChange() {
+        return friendshipsChanged = Math.max(now(), friendshipsChanged + 1);
+    }
+
+    /** The friendships as the user sees them, with the friends as included users; one alone without meta. */
+    private Map<String, Object> friendshipsAnswer(long owner, List<Map<String, Object>> list, Map<String, Object> meta) {
+        List<Object> data = new ArrayList<>();
+        List<Object> included = new ArrayList<>();
+        for (Map<String, Object> friendship : list) {
+            Map<String, Object> attributes = map("status", friendship.get("status"), "initiator", friendship.get("asker").equals(owner),
+                    "created_at", friendship.get("created_at"), "updated_at", friendship.get("updated_at"), "deleted_at", friendship.get("deleted_at"));
+            attributes.values().removeIf(value -> value == null);
+            long friend = friendOf(friendship, owner);
+            data.add(map("id", friendship.get("id"), "type", "friendship", "attributes", attributes,
+                    "relationships", map("friend", map("data", map("id", String.valueOf(friend), "type", "user")))));
+            included.add(userResource(friend));
+        }
+        return meta == null ? map("data", data.get(0), "included", included) : map("data", data, "included", included, "meta", meta);
+    }
+
+    /** The other side of a friendship of the user; null when the user is on neither side. */
+    private static Long friendOf(Map<String, Object> friendship, long user) {
+        return friendship.get("asker").equals(user) ? (Long) friendship.get("friend") : friendship.get("friend").equals(user) ? (Long) friendship.get("asker") : null;
+    }
+
+    /** The users a user has a friendship with that is not deleted: accepted ones alone with that status, all with null. */
+    private List<Long> friendsOf(long user, String status) {
         List<Long> friends = new ArrayList<>();
-        for (Object[] request : requests) {
-            Map<String, Object> friendship = cast(request[1]);
-            long friend = Long.parseLong(String.valueOf(cast(cast(cast(friendship.get("relationships")).get("friend")).get("data")).get("id")));
-            if (accepted.contains(friendship.get("id")) && (request[0].equals(user) || friend == user)) {
-                friends.add(request[0].equals(user) ? friend : (Long) request[0]);
+        for (Map<String, Object> friendship : friendships.values()) {
+            if (friendOf(friendship, user) != null && friendship.get("deleted_at") == null && (status == null || status.equals(friendship.get("status")))) {
+                friends.add(friendOf(friendship, user));
             }
         }
         return friends;
@@ -868,7 +928,7 @@ public final class StandInServer {
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return query;

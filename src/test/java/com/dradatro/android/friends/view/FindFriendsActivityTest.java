@@ -1,13 +1,18 @@
 package com.dradatro.android.friends.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradatro.android.LocalServer;
@@ -15,10 +20,16 @@ import com.dradatro.android.StartApplication;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
 import com.dradatro.android.friends.Resources2;
+import com.dradatro.android.friends.model.FriendsContentManager;
+import com.dradatro.android.friends.model.data.Friend;
+import com.dradatro.android.friends.model.data.Friendship;
+import com.dradatro.android.friends.model.events.FriendsLoadedEvent;
+import com.dradatro.android.friends.model.service.SyncUserIntentService;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.model.DeviceAccountManager;
 import com.dradatro.android.util.FriendsConfigBuilder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The friends' search, opened as the friends overview opens it. */
+/** The friends' search, opened as the friends overview opens it, and the requests it sends answered on the friends screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, shadows = DeviceAccountManager.class)
 public class FindFriendsActivityTest {
@@ -61,14 +75,106 @@ public class FindFriendsActivityTest {
         String[] robin = StartRunner.account("robin.search@mail.example", "Robin", "Rider");
         StartRunner.account("kim.search@mail.example", "Kim", "Seeker");
         TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin.search@mail.example", robin[1]);
-        FindFriendsActivity activity = open();
 
-        ((EditText) activity.findViewById(R.id.fragment_find_friends_input)).setText("Kim Seeker");
+        assertEquals("Kim Seeker", ((TextView) found("Kim Seeker").findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
+    }
+
+    @Test
+    public void aRequestSentFromTheSearchIsAcceptedByTheOtherAndBothListEachOther() throws Exception {
+        StartRunner.standIn();
+        String[] robin = StartRunner.account("robin.asks@mail.example", "Robin", "Rider");
+        String[] kim = StartRunner.account("kim.accepts@mail.example", "Kim", "Accepts");
+        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin.asks@mail.example", robin[1]);
+        View found = found("Kim Accepts");
+        // a found user's row: the add image and no request buttons
+        assertNull(found.findViewById(Resources2.IdRes2.list_item_friend_request_accept));
+        ImageView add = (ImageView) found.findViewById(Resources2.IdRes2.list_item_friend_action);
+        assertNotNull(add.getDrawable());
+        add.performClick();
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return names(robin, Friendship.STATUS_NONE).equals(Collections.singletonList("Kim Accepts")); // the request stored as the stand-in answered it
+        }));
+
+        View request = requestRow(synced(kim));
+        assertEquals("Robin Rider", ((TextView) request.findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
+        request.findViewById(Resources2.IdRes2.list_item_friend_request_accept).performClick();
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return names(kim, Friendship.STATUS_ACCEPTED).equals(Collections.singletonList("Robin Rider"));
+        }));
+        synced(robin);
+        assertEquals(Collections.singletonList("Kim Accepts"), names(robin, Friendship.STATUS_ACCEPTED));
+    }
+
+    @Test
+    public void aDeclinedRequestListsNobody() throws Exception {
+        StartRunner.standIn();
+        String[] robin = StartRunner.account("robin.declined@mail.example", "Robin", "Rider");
+        String[] kim = StartRunner.account("kim.declines@mail.example", "Kim", "Declines");
+        StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
+
+        requestRow(synced(kim)).findViewById(Resources2.IdRes2.list_item_friend_request_decline).performClick();
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return FriendsContentManager.getInstance(RuntimeEnvironment.getApplication()).loadFriends(kim[0], 0, false).get(0).friendship.status == Friendship.STATUS_DELETED;
+        }));
+        assertEquals(Collections.emptyList(), names(kim, Friendship.STATUS_PENDING));
+        synced(robin);
+        assertEquals(Collections.emptyList(), names(robin, Friendship.STATUS_ACCEPTED));
+        assertEquals(Collections.emptyList(), names(robin, Friendship.STATUS_PENDING));
+    }
+
+    /** The search's only result row for the name, laid out. */
+    private static View found(String name) throws InterruptedException {
+        FindFriendsActivity activity = open();
+        ((EditText) activity.findViewById(R.id.fragment_find_friends_input)).setText(name);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the search waits for the typing to pause
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.fragment_find_friends_result_list);
         assertTrue(LocalServer.await(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() == 1));
-        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 480, 800);
-        assertEquals("Kim Seeker", ((TextView) results.getChildAt(0).findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
+        return laidOut(results).getChildAt(0);
+    }
+
+    /** The user's friends screen as the link friends/requests opens it, which syncs the friendships: its list once the sync has ended. */
+    private static RecyclerView synced(String[] user) throws InterruptedException {
+        TestUser.signIn(Long.parseLong(user[0]), "Someone", "someone@mail.example", user[1]);
+        Application app = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().removeStickyEvent(FriendsLoadedEvent.class);
+        FriendOverviewActivity overview = Robolectric.buildActivity(FriendOverviewActivity.class, new Intent(app, FriendOverviewActivity.class)
+                .putExtras(FriendsConfigBuilder.createFriendsBundle(app, null, "push_message", true))).setup().get();
+        Robolectric.buildIntentService(SyncUserIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            FriendsLoadedEvent synced = EventBus.getDefault().getStickyEvent(FriendsLoadedEvent.class);
+            return synced != null && synced.status == 200;
+        }));
+        ShadowLooper.idleMainLooper();
+        return laidOut((RecyclerView) overview.findViewById(Resources2.IdRes2.fragment_friend_overview_list));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The first row with the request buttons. */
+    private static View requestRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(Resources2.IdRes2.list_item_friend_request_accept) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no request row");
+    }
+
+    /** The user's friends (accepted) or requests waiting for the user (pending), as the friends screen lists them; none: all stored. */
+    private static List<String> names(String[] user, int status) {
+        List<String> names = new ArrayList<>();
+        for (Friend friend : FriendsContentManager.getInstance(RuntimeEnvironment.getApplication()).loadFriends(user[0], status, true)) {
+            names.add(friend.user.getName());
+        }
+        return names;
     }
 }

@@ -55,7 +55,7 @@ public class LeaderboardFragmentTest {
         // Robin asks Kim to be friends and Kim accepts, with the bodies the friends screens send
         String asked = StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
                 "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
-        String friendship = asked.replaceAll(".*\"id\":\"(\\d+)\"}}$", "$1");
+        String friendship = asked.replaceAll("^\\{\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
         StartRunner.send("PATCH", "/social/v1/users/" + kim[0] + "/friendships/" + friendship + "?access_token=" + kim[1],
                 "{\"data\":{\"type\":\"friendship\",\"id\":\"" + friendship + "\",\"attributes\":{\"status\":\"accepted\"}}}");
         TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin.board@mail.example", robin[1]);
