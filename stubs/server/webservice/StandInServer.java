@@ -365,29 +365,49 @@ public final class StandInServer {
                 return;
             }
             long since = number(in.get("routesUpdatedAt"), 0);
-            List<Object> entries = new ArrayList<>();
-            List<Object> infos = new ArrayList<>();
+            Map<String, List<Map<String, Object>>> lists = new LinkedHashMap<>(); // directory -> entries changed since
+            lists.put("bookmarked", new ArrayList<>());
+            lists.put("used", new ArrayList<>()); // the routes of the user's sessions
+            lists.put("owned", new ArrayList<>()); // the routes whose creator is the user's e-mail
             for (Map<String, Object> entry : flags.getOrDefault(user, new LinkedHashMap<>()).values()) {
                 if (Math.max(number(entry.get("createdAt"), 0), number(entry.get("deletedAt"), 0)) > since) {
-                    entries.add(entry);
+                    lists.get("bookmarked").add(entry);
+                }
+            }
+            for (Map<String, Object> session : sessions.values()) {
+                if (user.equals(session.get("userId")) && session.get("routeId") != null && number(session.get("updatedAt"), 0) > since) {
+                    lists.get("used").add(map("routeId", session.get("routeId"), "createdAt", session.get("startTime"), "deletedAt", null));
+                }
+            }
+            for (Map<String, Object> route : routes) {
+                if (users.get(user).get("email").equals(route.get("creator")) && number(route.get("createdAt"), 0) > since) {
+                    lists.get("owned").add(map("routeId", route.get("id"), "createdAt", route.get("createdAt"), "deletedAt", null));
+                }
+            }
+            List<Object> directories = new ArrayList<>();
+            Map<Object, Object> infos = new LinkedHashMap<>();
+            for (Map.Entry<String, List<Map<String, Object>>> list : lists.entrySet()) {
+                directories.add(map("name", list.getKey(), "entries", list.getValue()));
+                for (Map<String, Object> entry : list.getValue()) {
                     for (Map<String, Object> route : routes) {
                         if (route.get("id").equals(entry.get("routeId"))) {
-                            infos.add(info(route));
+                            infos.put(route.get("id"), info(route));
                         }
                     }
                 }
             }
-            answer(exchange, 200, map("now", now(), "routes", infos, "routeDirectories", List.of(map("name", "bookmarked", "entries", entries))));
+            answer(exchange, 200, map("now", now(), "routes", new ArrayList<>(infos.values()), "routeDirectories", directories));
         } else {
             answer(exchange, 404, null);
         }
     }
 
-    /** A route from the data file as the app's RouteInfo reads it: its fields less the points, with the trace as a polyline. */
+    /** A route from the data file as the app's RouteInfo reads it: its fields less the points and creator, with the trace as a polyline. */
     private static Map<String, Object> info(Map<String, Object> route) {
         Map<String, Object> info = new LinkedHashMap<>(route);
         info.remove("points");
         info.remove("place");
+        info.remove("creator");
         StringBuilder polyline = new StringBuilder();
         long lastLat = 0, lastLng = 0;
         for (Object point : (List<?>) route.get("points")) {
@@ -419,29 +439,28 @@ public final class StandInServer {
         }
     }
 
-    /** The route's points in the app's GPS trace encoding (a count, then time, lng, lat, alt, accuracy, speed, runtime, distance, gain, loss), base64. */
+    /** The route's points in the app's route trace encoding (a count, then lng, lat, alt, the gain, loss and distance up to the point), base64. */
     private static String trace(Map<String, Object> route) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         List<?> points = (List<?>) route.get("points");
         out.writeInt(points.size());
-        double distance = 0;
+        double distance = 0, gain = 0, loss = 0;
         List<?> last = null;
         for (Object p : points) {
             List<?> point = (List<?>) p;
             if (last != null) {
                 distance += meters(last, point);
+                double climb = ((Number) point.get(2)).doubleValue() - ((Number) last.get(2)).doubleValue();
+                gain += Math.max(0, climb);
+                loss += Math.max(0, -climb);
             }
-            out.writeLong(0);
             out.writeFloat(((Number) point.get(1)).floatValue());
             out.writeFloat(((Number) point.get(0)).floatValue());
             out.writeFloat(((Number) point.get(2)).floatValue());
-            out.writeShort(0);
-            out.writeFloat(0);
-            out.writeInt(0);
+            out.writeShort((int) gain);
+            out.writeShort((int) loss);
             out.writeInt((int) distance);
-            out.writeShort(0);
-            out.writeShort(0);
             last = point;
         }
         return Base64.getEncoder().encodeToString(bytes.toByteArray());

@@ -10,12 +10,16 @@ import android.database.Cursor;
 import android.widget.TextView;
 
 import at.dradatro.server.comm.resources.data.routes.RouteInfo;
+import at.dradatro.server.comm.resources.data.routes.RouteSearchResponse;
 
 import com.dradatro.android.LocalServer;
+import com.dradatro.android.StartRunner;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.ContentValuesAndCursorHelper;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.routes.RouteGpsData;
 import com.dradatro.android.user.UserSettings2;
 import com.google.gson.Gson;
 
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** A route's detail screen: the stored route with the trace the server sends, and flagging it (bookmark). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +112,31 @@ public class RouteDetailActivityTest {
             }
         }));
         assertEquals("0", column("isBookmarked"));
+    }
+
+    @Test
+    public void aSearchedRouteShowsItsTraceWhereItLiesWithItsClimbAndDescent() throws Exception {
+        StartRunner.standIn();
+        // the routes the stand-in's search finds; one opened from the search (no local id), whose trace the screen fetches
+        ContentProviderDataManager.getInstance(app).saveRouteInfos(new Gson().fromJson(StartRunner.send("POST", "/routes/search", "{}"), RouteSearchResponse.class).getRoutes());
+        Robolectric.buildActivity(RouteDetailActivity.class, new Intent(app, RouteDetailActivity.class).putExtra("RouteDetailActivity:routeServerId", "101")).setup();
+
+        // the trace as the screen reads it
+        List<RouteGpsData> trace = new ArrayList<>();
+        assertTrue(LocalServer.await(() -> {
+            Cursor c = app.getContentResolver().query(DradatroContentProvider.routeUri("101"), null, null, null, null);
+            trace.clear();
+            trace.addAll(ContentValuesAndCursorHelper.readRoute(c).getGpsData());
+            c.close();
+            return !trace.isEmpty();
+        }));
+        assertEquals(5, trace.size());
+        assertEquals(47.076f, trace.get(0).getLatitude(), 1e-4f);
+        assertEquals(15.437f, trace.get(0).getLongitude(), 1e-4f);
+        // 360 m up to 470 m and back down, over the points' 2.1 km
+        assertEquals(110f, trace.get(4).getElevationGain(), 0f);
+        assertEquals(110f, trace.get(4).getElevationLoss(), 0f);
+        assertEquals(2105f, trace.get(4).getDistance(), 0f);
+        assertEquals(470f, trace.get(2).getAltitude(), 0f);
     }
 }

@@ -19,9 +19,11 @@ import android.database.Cursor;
 
 import com.dradatro.android.LocalServer;
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.TestUser;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.bolt.RouteDetailActivity;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.heartratezones.RouteData;
 import com.dradatro.android.user.model.DeviceAccountManager;
 import com.dradatro.android.util.download.WebserviceRequests;
 import com.dradatro.android.webservice.Webservice;
@@ -175,24 +177,55 @@ public class RoutesFragmentTest {
         }
         assertTrue(LocalServer.await(() -> flagged.get() == 3));
 
-        // the drawer's routes item, then its refresh
-        NavigatorActivity routes = Robolectric.buildActivity(NavigatorActivity.class,
-                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 104)).setup().get();
-        shadowOf(routes).clickMenuItem(R.id.menu_routes_refresh);
-        assertTrue(StartRunner.awaitWithFrames(() -> {
-            RoutesFragment fragment = null;
-            for (Fragment f : routes.getSupportFragmentManager().getFragments()) {
-                fragment = f instanceof RoutesFragment ? (RoutesFragment) f : fragment;
-            }
-            DradatroViewPager pager = (DradatroViewPager) routes.findViewById(R.id.fragment_routes_pager);
-            View tab = pager.getFragment(fragment.getChildFragmentManager(), 0).getView();
-            return ((GridView) tab.findViewById(R.id.fragment_routes_list_list)).getCount() == 3;
-        }));
+        NavigatorActivity routes = refreshedLibrary();
+        assertTrue(StartRunner.awaitWithFrames(() -> routeIds(routes, 0).size() == 3));
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DradatroContentProvider.routesUri,
                 new String[]{"_id", "tagsSurface", "maxAltitude"}, "globalRouteId=?", new String[]{"101"}, null);
         assertTrue(c.moveToFirst());
         assertEquals("trail,gravel", c.getString(1));
         assertEquals(470, c.getInt(2));
         c.close();
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void aFreshInstallSyncsTheRoutesTheAccountCreatedAndRode() throws Exception {
+        StartRunner.standIn();
+        // the account routes.json names as the creator of route 101, with a session on route 102 from another phone
+        String[] robin = StartRunner.account("robin@mail.example", "Robin", "Rider");
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"c-1\",\"startTime\":1460000000000,\"routeId\":\"102\"}");
+        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin@mail.example", robin[1]);
+
+        NavigatorActivity routes = refreshedLibrary();
+        // the Own tab lists the created route, the Used tab the ridden one, as the user opens them
+        DradatroViewPager pager = (DradatroViewPager) routes.findViewById(R.id.fragment_routes_pager);
+        pager.setCurrentItem(1);
+        assertTrue(StartRunner.awaitWithFrames(() -> "[101]".equals(routeIds(routes, 1).toString())));
+        pager.setCurrentItem(2);
+        assertTrue(StartRunner.awaitWithFrames(() -> "[102]".equals(routeIds(routes, 2).toString())));
+    }
+
+    /** The drawer's routes item, then its refresh. */
+    private static NavigatorActivity refreshedLibrary() {
+        NavigatorActivity routes = Robolectric.buildActivity(NavigatorActivity.class,
+                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 104)).setup().get();
+        shadowOf(routes).clickMenuItem(R.id.menu_routes_refresh);
+        return routes;
+    }
+
+    /** The routes (server ids) in a tab of the drawer's routes library. */
+    private static List<String> routeIds(NavigatorActivity routes, int position) {
+        RoutesFragment fragment = null;
+        for (Fragment f : routes.getSupportFragmentManager().getFragments()) {
+            fragment = f instanceof RoutesFragment ? (RoutesFragment) f : fragment;
+        }
+        DradatroViewPager pager = (DradatroViewPager) routes.findViewById(R.id.fragment_routes_pager);
+        View tab = pager.getFragment(fragment.getChildFragmentManager(), position).getView();
+        GridView grid = (GridView) tab.findViewById(R.id.fragment_routes_list_list);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            ids.add(((RouteData) grid.getItemAtPosition(i)).getId());
+        }
+        return ids;
     }
 }
