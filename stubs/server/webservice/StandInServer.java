@@ -590,6 +590,9 @@ public final class StandInServer {
                 answer(exchange, 422, map("errors", List.of(map("status", "422", "code", "YEAR_TAKEN"))));
                 return;
             }
+            if (name.endsWith("/goals") && year != null) {
+                cast(item.get("attributes")).putAll(map("created_at", now(), "updated_at", now())); // the server's own times
+            }
             item.putIfAbsent("id", String.valueOf(nextId++));
             resources.computeIfAbsent(name, k -> new LinkedHashMap<>()).put(String.valueOf(item.get("id")), item);
             answer(exchange, 201, map("data", item));
@@ -597,8 +600,12 @@ public final class StandInServer {
             Map<String, Object> item = resources.computeIfAbsent(parent, k -> new LinkedHashMap<>()).computeIfAbsent(id, k -> map("id", id));
             Map<String, Object> change = one(data);
             Map<String, Object> attributes = cast(item.computeIfAbsent("attributes", k -> new LinkedHashMap<>()));
+            long lock = number(attributes.get("lock_version"), 0);
             if (change.get("attributes") != null) {
                 attributes.putAll(cast(change.get("attributes")));
+            }
+            if (parent.endsWith("/goals")) {
+                attributes.putAll(map("updated_at", now(), "lock_version", lock + 1)); // a change raises the goal's lock version
             }
             change.remove("attributes");
             item.putAll(change);

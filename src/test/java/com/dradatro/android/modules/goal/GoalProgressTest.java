@@ -173,21 +173,23 @@ public class GoalProgressTest {
         service.destroy();
     }
 
-    @Test
-    public void aGoalReachesTheServerOnTheNextSyncAndComesBackOnAnotherDevicesSync() throws Exception {
-        // a rider signed up on the web service stand-in, the token in the user settings that the sync reads
+    /** A rider signed up on the web service stand-in, the token in the user settings that the sync reads; gives the goals' address and the token. */
+    private String[] signedUp() throws Exception {
         StartRunner.standIn();
         String[] account = StartRunner.account("goal" + System.nanoTime() + "@mail.example", "Goal", "Rider");
-        long userId = Long.parseLong(account[0]);
-        String token = account[1];
         StartRunner.signIn();
-        UserSettings2.getInstance().userId.set(userId);
-        UserSettings2.getInstance().webServiceAccessToken.set(token);
+        UserSettings2.getInstance().userId.set(Long.parseLong(account[0]));
+        UserSettings2.getInstance().webServiceAccessToken.set(account[1]);
         interactor = GoalInteractorFactory.create(app);
+        return new String[]{"/resources/v1/users/" + account[0] + "/goals", "?access_token=" + account[1]};
+    }
 
+    @Test
+    public void aGoalReachesTheServerOnTheNextSyncAndComesBackOnAnotherDevicesSync() throws Exception {
+        String[] goals = signedUp();
         Goal goal = newGoal(500_000f);
         sync();
-        assertTrue(StartRunner.send("GET", "/resources/v1/users/" + userId + "/goals?access_token=" + token, null).contains(goal.goalId));
+        assertTrue(StartRunner.send("GET", goals[0] + goals[1], null).contains(goal.goalId));
 
         // another device of the rider's: no goal stored yet, the rider sets one for this year there
         interactor.deleteGoal(goal);
@@ -196,5 +198,26 @@ public class GoalProgressTest {
         assertEquals(1, interactor.getAllGoals().size());
         assertEquals(goal.goalId, interactor.getGoal(year).goalId);
         assertEquals(500_000f, interactor.getGoal(year).value, 0f);
+    }
+
+    @Test
+    public void nextYearsGoalFollowsOnTheNextSyncAndAChangedGoalGoesOutAsAnUpdate() throws Exception {
+        String[] goals = signedUp();
+        Goal next = interactor.createGoal(year + 1);
+        next.value = 800_000f;
+        interactor.updateGoal(next);
+        newGoal(500_000f);
+        sync();
+        sync(); // a sync sends one new goal
+        assertTrue(StartRunner.send("GET", goals[0] + goals[1], null).contains(next.goalId));
+
+        // the rider raises this year's goal, as the edit screen saves it
+        Goal goal = interactor.getGoal(year);
+        goal.value = 600_000f;
+        goal.updatedAtLocal = System.currentTimeMillis();
+        interactor.updateGoal(goal);
+        sync();
+        assertTrue(StartRunner.send("GET", goals[0] + "/" + goal.goalId + goals[1], null).contains("600000"));
+        assertEquals(1, interactor.getGoal(year).lockVersion);
     }
 }
