@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Android SDK (3.x Session API together with the 4.x classes the code uses),
 // com.facebook.login.LoginManager. There is no Facebook to log in with on this host: a login
-// request answers the registered callback, on the main thread, with an error. logOut() clears the
-// current token.
+// request ends as one the user closes, with the registered callback's cancel on the main thread.
+// logOut() clears the current token.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -39,21 +38,20 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        fail("read", permissions);
+        cancel();
     }
 
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-        fail("publish", permissions);
+        cancel();
     }
 
-    private void fail(final String kind, final Collection<String> permissions) {
+    private void cancel() {
         final FacebookCallback<LoginResult> target = callback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (target != null) {
-                    target.onError(new FacebookException("Facebook login is not available (" + kind + " permissions "
-                            + permissions + ")"));
+                    target.onCancel();
                 }
             }
         });

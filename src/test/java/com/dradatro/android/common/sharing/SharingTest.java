@@ -12,8 +12,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.dradatro.android.LocalServer;
 import com.dradatro.android.StartRunner;
@@ -214,6 +216,22 @@ public class SharingTest {
         // the route detail's share names the route by its id
         text = sharedText(new RouteShare("101"));
         assertTrue(text, text.matches("Route Castle hill loop: 5\\.2 km, 310 m climb " + link));
+    }
+
+    @Test
+    public void theFacebookSwitchFallsBackOffWhenTheLoginIsClosed() {
+        Intent open = new Intent(app, SharingActivity.class).putExtra("sharingInfo", new RouteShare("101")).putExtra("sharingOptions", new SharingOptions());
+        SharingActivity panel = Robolectric.buildActivity(SharingActivity.class, open).setup().get();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        CompoundButton facebook = (CompoundButton) panel.findViewById(R.id.fragment_sharing_switch_facebook);
+        facebook.performClick();
+        // no Facebook here: its login ends as closed by the user, once; the switch's frames end and the main thread is free
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertTrue(main.isIdle());
+        assertFalse(facebook.isChecked());
     }
 
     @Test
