@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradatro.android.LocalServer;
@@ -14,6 +15,7 @@ import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.leaderboard.LeaderboardResources;
+import com.dradatro.android.leaderboard.view.adapter.SpinnerAdapter;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.model.DeviceAccountManager;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +55,10 @@ public class LeaderboardFragmentTest {
         long now = System.currentTimeMillis();
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r1\",\"startTime\":" + now + ",\"distance\":12000}");
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k1\",\"startTime\":" + now + ",\"distance\":25000}");
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r0\",\"startTime\":" + lastMonth.getTimeInMillis() + ",\"distance\":30000}");
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k0\",\"startTime\":" + lastMonth.getTimeInMillis() + ",\"distance\":5000}");
         // Robin asks Kim to be friends and Kim accepts, with the bodies the friends screens send
         String asked = StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
                 "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
@@ -96,6 +103,28 @@ public class LeaderboardFragmentTest {
         // the user's own place, kept apart from the list
         assertEquals("2", text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
                 LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
+        // no join button for a user on the board
+        assertEquals(View.GONE, navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out).getVisibility());
+        // this month and last month are two time frames; last month Robin rode farther
+        Spinner timeFrame = (Spinner) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_container_spinner_time_frame);
+        List<String> timeFrames = new ArrayList<>();
+        for (int i = 0; i < timeFrame.getCount(); i++) {
+            timeFrames.add(((SpinnerAdapter.SpinnerItem) timeFrame.getItemAtPosition(i)).label);
+        }
+        assertEquals(Arrays.asList("This month", "Last month", "This week", "Last week"), timeFrames);
+        synchronized (standIn) { // Robolectric's setSelection reports the choice at once and the layout again, as above
+            timeFrame.setSelection(1);
+            assertTrue(LocalServer.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return !timeFrame.isLayoutRequested();
+            }));
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return list.getAdapter() != null && "1".equals(text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
+                    LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
+        }));
     }
 
     private static String text(View view, int id) {
