@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dradatro.android.common.fragments.base.DradatroPagerFragment;
+import com.dradatro.android.common.util.ComputationUtil;
 import com.dradatro.android.fragments.base.DradatroFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.SessionDetailProvider;
@@ -81,7 +82,13 @@ public class HistoryDetailFragment extends DradatroFragment implements DradatroP
         addRow(R.string.distance, WorkoutUiHelper.formatDistanceWithUnit(number(session.distance.get()).floatValue(), context));
         addRow(R.string.duration, WorkoutUiHelper.formatDuration(number(session.duration.get()).longValue()));
         addRow(R.string.avg_pace, WorkoutUiHelper.formatPace(number(session.avgPace.get()).floatValue(), context));
-        addRow(R.string.avg_speed, WorkoutUiHelper.formatSpeedWithUnit(number(session.avgSpeed.get()).floatValue(), context));
+        float avgSpeed = number(session.avgSpeed.get()).floatValue();
+        if (avgSpeed == -1f)
+        {
+            // no speed points: the speed the distance and duration give
+            avgSpeed = ComputationUtil.getSpeedKmh(number(session.distance.get()).floatValue(), number(session.duration.get()).longValue());
+        }
+        addRow(R.string.avg_speed, WorkoutUiHelper.formatSpeedWithUnit(avgSpeed, context));
         addRow(R.string.calories, WorkoutUiHelper.formatCalories(number(session.calories.get()).intValue()));
         addRow(R.string.elevation_gain, WorkoutUiHelper.formatElevationWithUnit(number(session.elevationGain.get()).floatValue(), context));
         addRow(R.string.elevation_loss, WorkoutUiHelper.formatElevationWithUnit(number(session.elevationLoss.get()).floatValue(), context));

@@ -102,6 +102,8 @@ public final class UserSettings2 {
     private final Subject<MeResponse, MeResponse> meResponseSubject = rx.subjects.PublishSubject.<MeResponse>create().toSerialized();
 
     private UserSettings2() {
+        // the device's unit system follows the user's, wherever that is changed
+        unitSystem.subscribe((prop, initiators) -> applyToLocalDevice());
     }
 
     /**

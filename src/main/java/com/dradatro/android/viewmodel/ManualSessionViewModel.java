@@ -133,6 +133,16 @@ public class ManualSessionViewModel
 
     public final DependentObservable<Float> avgSpeed = new ManualSessionViewModelClosure5(this, Float.class, duration, distance, sportType);
 
+    /** The average speed as the form shows it, in the user's unit, as the distance above. */
+    public final DependentObservable<String> avgSpeedString = new DependentObservable<String>(String.class, avgSpeed, metric)
+    {
+        @Override
+        public String calculateValue(Object... args) throws Exception
+        {
+            return WorkoutUiHelper.formatSpeedWithUnit((Float) args[0], DradatroViewModel.getInstance().getApplicationContext());
+        }
+    };
+
     public Command changeSportType;
     public Command changeDistance;
     public Command changeDuration;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.ManualSessionViewModel;
 
@@ -56,6 +57,10 @@ public class AddManualSessionActivityTest {
 
         HistoryDetailActivity shown = Robolectric.buildActivity(HistoryDetailActivity.class, detail).setup().get();
         assertFalse(shown.isFinishing());
+        // no speed points: the speed its distance and duration give
+        List<String> texts = new ArrayList<>();
+        texts(shown.findViewById(android.R.id.content), texts);
+        assertTrue(texts.toString(), texts.contains(WorkoutUiHelper.formatSpeedWithUnit(25f, shown)));
     }
 
     private static void texts(View view, List<String> into) {
@@ -70,7 +75,7 @@ public class AddManualSessionActivityTest {
     }
 
     @Test
-    public void formShowsStartDurationAndDistanceInTheUsersUnits() {
+    public void formShowsStartDurationDistanceAndSpeedInTheUsersUnits() {
         LocalSessions.setUp();
         UserSettings2.getInstance().unitSystem.set(0);
         try {
@@ -87,6 +92,7 @@ public class AddManualSessionActivityTest {
                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH)));
             assertTrue(shown.toString(), shown.contains("01:02:05"));
             assertTrue(shown.toString(), shown.contains("10.00 mi"));
+            assertTrue(shown.toString(), shown.contains("9.7 mph"));
         } finally {
             UserSettings2.getInstance().unitSystem.set(1);
         }

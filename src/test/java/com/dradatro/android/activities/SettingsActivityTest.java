@@ -47,6 +47,8 @@ public class SettingsActivityTest {
         ((ListPreference) activity.findPreference("UnitSystemTemperature")).setValue("1");
         assertEquals(1, user.unitSystem.get().intValue());
         assertTrue(user.isMetricUnitSystem());
+        // the device's setting too, which the distance picker of a manual session reads
+        assertTrue(DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
         assertEquals(1, user.unitSystemTemperature.get().intValue());
         controller.pause().stop().destroy();
     }
