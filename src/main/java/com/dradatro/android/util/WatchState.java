@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.dradatro.android.config.FlavorProvider;
 import com.dradatro.android.remoteControl.smartwatch.beans.CommunicationBeanPhoneData;
 
 /**
@@ -13,7 +14,6 @@ import com.dradatro.android.remoteControl.smartwatch.beans.CommunicationBeanPhon
 public final class WatchState {
 
     private static final String KEY_SPORT_TYPE = "watch_sport_type";
-    private static final int DEFAULT_SPORT_TYPE = 1;
 
     private static final WatchState INSTANCE = new WatchState();
 
@@ -46,12 +46,13 @@ public final class WatchState {
     }
 
     /**
-     * The chosen sport type; the stored one after a restart, running (1) before any choice.
+     * The chosen sport type; the stored one after a restart, before any choice the flavour's first
+     * sport type (the one the phone app starts with).
      */
     public synchronized int getSportType(Context context) {
         appContext = context.getApplicationContext();
         if (sportType < 0) {
-            sportType = prefs(appContext).getInt(KEY_SPORT_TYPE, DEFAULT_SPORT_TYPE);
+            sportType = prefs(appContext).getInt(KEY_SPORT_TYPE, FlavorProvider.get(appContext).getSportTypes()[0]);
         }
         return sportType;
     }

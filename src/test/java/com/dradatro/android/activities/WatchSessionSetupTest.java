@@ -16,7 +16,6 @@ import com.dradatro.android.WatchRunner;
 import com.dradatro.android.pro2.R;
 import com.dradatro.android.remoteControl.smartwatch.beans.CommunicationBeanPhoneData;
 import com.dradatro.android.util.ActionBroadcastReceiver;
-import com.dradatro.android.util.SportType;
 import com.dradatro.android.util.WatchState;
 
 import java.util.Arrays;
@@ -40,10 +39,10 @@ public class WatchSessionSetupTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void pickMountainBikingThenStart() throws Exception {
+    public void pickCyclingThenStart() throws Exception {
         SessionSetupActivity setup = (SessionSetupActivity) StartRunner.start();
-        // its first screen: the start row and the sport row
-        assertEquals(Arrays.asList(setup.getString(R.string.action_start), setup.getString(SportType.toResourceId(WatchState.getInstance().getSportType(app)))),
+        // its first screen: the start row and the sport row, before any choice the phone app's first sport
+        assertEquals(Arrays.asList(setup.getString(R.string.action_start), setup.getString(R.string.sporttype_mountainbiking)),
                 StartRunner.visibleTexts(setup));
 
         // row 1 opens the sport chooser
@@ -56,12 +55,12 @@ public class WatchSessionSetupTest {
         assertEquals(3, adapter.getItemCount());
         for (int position = 0; position < adapter.getItemCount(); position++) {
             WearableListView.ViewHolder row = bind(chooser.listView, position);
-            if (((ChooseSportTypeActivity.Holder) row).getSportType() == 4) {
+            if (((ChooseSportTypeActivity.Holder) row).getSportType() == 3) {
                 chooser.onClick(row);
             }
         }
         assertTrue(chooser.isFinishing());
-        assertEquals(4, WatchState.getInstance().getSportType(app));
+        assertEquals(3, WatchState.getInstance().getSportType(app));
 
         // the start goes to the receiver that sends it to the phone (run here as the host delivers
         // it; the host's delivery would keep an error to itself)
