@@ -39,7 +39,10 @@ public class MusicPlayerFragment extends BaseFragment implements MusicProviderSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         FrameLayout frame = new FrameLayout(getActivity());
-        containerId = View.generateViewId();
+        if (containerId == 0)
+        {
+            containerId = View.generateViewId();
+        }
         frame.setId(containerId);
         return frame;
     }

@@ -267,6 +267,10 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
 
     @Override
     public void onDataLoaded(List<TrainingPlan> activeTrainingPlans, List<TrainingPlan> finishedTrainingPlans, List<TrainingPlan> expiredTrainingPlans, List<TrainingPlanCategory> categories) {
+        // A load that ends after onDestroyView finds no views to update.
+        if (listView == null) {
+            return;
+        }
 
         // A section counts as having plans only if its bit is set and its list is non-empty. The
         // lists are assumed non-null.

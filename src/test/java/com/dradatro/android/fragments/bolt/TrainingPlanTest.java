@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingActivity;
@@ -28,6 +29,7 @@ import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
+import com.dradatro.android.common.ui.view.ShowcaseView;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
 import com.dradatro.android.fragments.sessionsetup.SessionSetupContainerFragment;
@@ -200,15 +202,8 @@ public class TrainingPlanTest {
         return condition.getAsBoolean();
     }
 
-    @Test
-    @Config(shadows = DeviceAccountManager.class)
-    public void theEmptyPlanListsShopButtonOpensTheTrainingPlanScreenWithTheServersCatalogue() throws Exception {
-        // on the session screen, signed up on the web service stand-in
-        StartRunner.signUpOnTheStandIn("plans@mail.example");
-        ShadowChoreographer.setPaused(true);
-        ActivityController<NavigatorActivity> main = Robolectric.buildActivity(NavigatorActivity.class, NavigatorActivity.createIntent(app, 101)).setup();
-        NavigatorActivity navigator = main.get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    /** From the session screen: Workout, then Training plan, then the plan list's shop button; the training plan screen opens. */
+    private static void openTheShop(NavigatorActivity navigator) throws Exception {
         SessionSetupContainerFragment setup = null;
         for (Fragment page : navigator.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (page instanceof SessionSetupContainerFragment) {
@@ -232,12 +227,42 @@ public class TrainingPlanTest {
             shop[0] = latest == null || latest.getView() == null ? null : latest.getView().findViewById(R.id.fragment_empty_state_button);
             return shop[0] != null && shop[0].getVisibility() == View.VISIBLE;
         }));
+        // the session screen's hints, each taken away before the tap, as a user does
+        ViewGroup content = (ViewGroup) navigator.findViewById(android.R.id.content);
+        for (; await(() -> content.getChildAt(content.getChildCount() - 1) instanceof ShowcaseView); ) {
+            ((ShowcaseView) content.getChildAt(content.getChildCount() - 1)).hide();
+            assertTrue(await(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof ShowcaseView)));
+        }
         shop[0].performClick();
 
-        // the training plan screen, whose shop lists the catalogue's categories
         assertTrue(await(() -> navigator.getCurrentFragment() instanceof DrawerTrainingplanFragment));
-        assertTrue(StartRunner.runSyncsUntil(() -> StartRunner.visibleTexts(navigator).containsAll(
-                java.util.Arrays.asList("Get on the trail", "Climb faster"))));
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void theEmptyPlanListsShopButtonOpensTheTrainingPlanScreenWithTheServersCatalogue() throws Exception {
+        // on the session screen, signed up on the web service stand-in
+        StartRunner.signUpOnTheStandIn("plans@mail.example");
+        ShadowChoreographer.setPaused(true);
+        ActivityController<NavigatorActivity> main = Robolectric.buildActivity(NavigatorActivity.class, NavigatorActivity.createIntent(app, 101)).setup();
+        NavigatorActivity navigator = main.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment session = navigator.getCurrentFragment();
+        BooleanSupplier onTheSessionScreen = () -> navigator.getCurrentFragment().getClass() == session.getClass();
+        // twice in a row: the training plan screen, whose shop lists the catalogue's categories, and back to the session screen, rebuilt
+        for (int round = 0; round < 2; round++) {
+            openTheShop(navigator);
+            assertTrue(StartRunner.runSyncsUntil(() -> StartRunner.visibleTexts(navigator).containsAll(
+                    java.util.Arrays.asList("Get on the trail", "Climb faster"))));
+            // back, once more while a tip shown over the screen takes it away
+            for (int i = 0; i < 3 && !onTheSessionScreen.getAsBoolean(); i++) {
+                navigator.onBackPressed();
+                await(onTheSessionScreen);
+            }
+            assertTrue(onTheSessionScreen.getAsBoolean());
+        }
+        // the session screen's next frames (its map comes ready)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.pause().stop().destroy();
         LocalSessions.letBackgroundWorkEnd();
 
