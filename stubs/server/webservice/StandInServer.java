@@ -595,7 +595,7 @@ public final class StandInServer {
     private void resource(HttpExchange exchange, String method, String path, Map<String, Object> in) throws IOException {
         String name = path.replaceFirst("\\.json$", "");
         Map<String, Map<String, Object>> collection = resources.get(name);
-        Map<String, Object> meta = map("more_data_available", false, "last_updated_at", now()); // the friends sync pages by it
+        Map<String, Object> meta = map("more_data_available", false, "last_updated_at", now()); // the REST parts' lists carry their paging (friendships have their own, below)
         if (method.equals("GET") && collection != null) {
             answer(exchange, 200, map("data", new ArrayList<>(collection.values()), "meta", meta));
             return;
