@@ -22,7 +22,7 @@ import com.dradatro.android.common.util.DradatroBaseApplication;
 import com.dradatro.android.common.util.ServerEnvironment;
 import com.dradatro.android.friends.view.FriendOverviewActivity;
 import com.dradatro.android.groups.data.data.Group;
-import com.dradatro.android.leaderboard.LeaderboardConfig;
+import com.dradatro.android.leaderboard.ActiveMusicPlayerHelper;
 import com.dradatro.android.leaderboard.presenter.formatter.DistanceScoreFormatter;
 import com.dradatro.android.leaderboard.presenter.formatter.ScoreFormatter;
 import com.dradatro.android.leaderboard.view.LeaderboardBundleFactory;
@@ -69,7 +69,7 @@ public class LeaderboardBundleBuilder
 	private final String noDataPreviousWeek;
 	private final Intent startIntent;
 	private final Intent friendsIntent;
-	private LeaderboardConfig leaderboardConfig;
+	private ActiveMusicPlayerHelper leaderboardConfig;
 	private final int pendingId = -1;
 
 	public LeaderboardBundleBuilder(Context ctx)
@@ -105,7 +105,7 @@ public class LeaderboardBundleBuilder
 		startIntent = new Intent(context, StartActivity.class);
 		friendsIntent = new Intent(context, FriendOverviewActivity.class);
 		friendsIntent.putExtras(FriendsConfigBuilder.createFriendsBundle(context));
-		leaderboardConfig = new LeaderboardConfig();
+		leaderboardConfig = new ActiveMusicPlayerHelper();
 	}
 
 	private static UserCommunicationClient createUserInterface()

@@ -14,9 +14,11 @@ import com.dradatro.android.StartApplication;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
 import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.common.util.binding.PreferenceObservable;
 import com.dradatro.android.leaderboard.LeaderboardResources;
 import com.dradatro.android.leaderboard.view.adapter.SpinnerAdapter;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.user.model.DeviceAccountManager;
 
 import org.junit.After;
@@ -50,42 +52,13 @@ public class LeaderboardFragmentTest {
     @Test
     public void theUserAndAFriendAreRankedByThisMonthsDistanceWithTheUsersOwnRank() throws Exception {
         StandInServer standIn = StartRunner.standIn();
-        String[] robin = StartRunner.account("robin.board@mail.example", "Robin", "Rider");
-        String[] kim = StartRunner.account("kim.board@mail.example", "Kim", "Climber");
-        long now = System.currentTimeMillis();
-        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r1\",\"startTime\":" + now + ",\"distance\":12000}");
-        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k1\",\"startTime\":" + now + ",\"distance\":25000}");
+        String[][] riders = friendsWhoRodeThisMonth("board");
+        String[] robin = riders[0], kim = riders[1];
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r0\",\"startTime\":" + lastMonth.getTimeInMillis() + ",\"distance\":30000}");
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k0\",\"startTime\":" + lastMonth.getTimeInMillis() + ",\"distance\":5000}");
-        // Robin asks Kim to be friends and Kim accepts, with the bodies the friends screens send
-        String asked = StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
-                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
-        String friendship = asked.replaceAll("^\\{\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
-        StartRunner.send("PATCH", "/social/v1/users/" + kim[0] + "/friendships/" + friendship + "?access_token=" + kim[1],
-                "{\"data\":{\"type\":\"friendship\",\"id\":\"" + friendship + "\",\"attributes\":{\"status\":\"accepted\"}}}");
-        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin.board@mail.example", robin[1]);
-
-        // the rider opens the leaderboard in the main screen's drawer; a phone draws the screen's first
-        // frame (its spinners report their choice, which clears the list) before an answer can come, so
-        // the stand-in, whose requests take its lock, answers only after the spinners have been laid out
-        ShadowChoreographer.setPaused(true); // frames as the clock moves on: the main screen's tour hints animate without end
-        NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
-                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ListView drawer = (ListView) navigator.findViewById(R.id.activity_material_drawer_list);
-        int leaderboard = drawer.getHeaderViewsCount() + 4;
-        drawer.performItemClick(drawer.getChildAt(leaderboard), leaderboard, drawer.getItemIdAtPosition(leaderboard));
-        synchronized (standIn) {
-            navigator.onDrawerSlide(null, 0f);
-            assertTrue(LocalServer.await(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
-                View timeFrame = navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_container_spinner_time_frame);
-                return timeFrame != null && timeFrame.isLaidOut();
-            }));
-            ShadowLooper.idleMainLooper(); // the report the spinners post from that layout
-        }
+        NavigatorActivity navigator = openTheLeaderboard(standIn);
         assertEquals(108, navigator.getSelectedNavigationItem());
         RecyclerView list = (RecyclerView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_recycler_view);
         assertTrue(LocalServer.await(() -> {
@@ -125,6 +98,76 @@ public class LeaderboardFragmentTest {
             return list.getAdapter() != null && "1".equals(text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
                     LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
         }));
+    }
+
+    @Test
+    public void anOptedOutUserJoinsTheBoardAndStaysOnIt() throws Exception {
+        StandInServer standIn = StartRunner.standIn();
+        String[] robin = friendsWhoRodeThisMonth("join")[0];
+        // off the board, as a settings migration leaves a user who had hidden from the leaderboards
+        PreferenceObservable<Boolean> onTheBoard = UserSettings2.getInstance().isLeaderboardCoreVisible;
+        UserSettings2.getInstance().privacySettingId.set("privacy-" + robin[0]);
+        onTheBoard.set(false);
+        NavigatorActivity navigator = openTheLeaderboard(standIn);
+        View optedOut = navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out);
+        assertEquals(View.VISIBLE, optedOut.getVisibility());
+
+        navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out_action).performClick();
+        RecyclerView list = (RecyclerView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_recycler_view);
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        }));
+        assertEquals(View.GONE, optedOut.getVisibility());
+        assertEquals("2", text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
+                LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
+        // the stand-in took the privacy change: the app commits the setting (a refused one is taken back)
+        assertTrue(LocalServer.await(() -> !onTheBoard.isDirty()));
+        assertTrue(onTheBoard.get());
+    }
+
+    /**
+     * Robin and Kim ("robin.<name>@mail.example" and "kim.<name>@mail.example"), friends, who rode 12 km and
+     * 25 km this month; Robin is signed in. Their user ids and access tokens.
+     */
+    private static String[][] friendsWhoRodeThisMonth(String name) throws Exception {
+        String[] robin = StartRunner.account("robin." + name + "@mail.example", "Robin", "Rider");
+        String[] kim = StartRunner.account("kim." + name + "@mail.example", "Kim", "Climber");
+        long now = System.currentTimeMillis();
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r1\",\"startTime\":" + now + ",\"distance\":12000}");
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k1\",\"startTime\":" + now + ",\"distance\":25000}");
+        // Robin asks Kim to be friends and Kim accepts, with the bodies the friends screens send
+        String asked = StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
+        String friendship = asked.replaceAll("^\\{\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
+        StartRunner.send("PATCH", "/social/v1/users/" + kim[0] + "/friendships/" + friendship + "?access_token=" + kim[1],
+                "{\"data\":{\"type\":\"friendship\",\"id\":\"" + friendship + "\",\"attributes\":{\"status\":\"accepted\"}}}");
+        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin." + name + "@mail.example", robin[1]);
+        return new String[][]{robin, kim};
+    }
+
+    /** The main screen, and in its drawer the leaderboard. */
+    private static NavigatorActivity openTheLeaderboard(StandInServer standIn) throws Exception {
+        // the rider opens the leaderboard in the main screen's drawer; a phone draws the screen's first
+        // frame (its spinners report their choice, which clears the list) before an answer can come, so
+        // the stand-in, whose requests take its lock, answers only after the spinners have been laid out
+        ShadowChoreographer.setPaused(true); // frames as the clock moves on: the main screen's tour hints animate without end
+        NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
+                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView drawer = (ListView) navigator.findViewById(R.id.activity_material_drawer_list);
+        int leaderboard = drawer.getHeaderViewsCount() + 4;
+        drawer.performItemClick(drawer.getChildAt(leaderboard), leaderboard, drawer.getItemIdAtPosition(leaderboard));
+        synchronized (standIn) {
+            navigator.onDrawerSlide(null, 0f);
+            assertTrue(LocalServer.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+                View timeFrame = navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_container_spinner_time_frame);
+                return timeFrame != null && timeFrame.isLaidOut();
+            }));
+            ShadowLooper.idleMainLooper(); // the report the spinners post from that layout
+        }
+        return navigator;
     }
 
     private static String text(View view, int id) {
