@@ -725,7 +725,8 @@ public final class StandInServer {
     /**
      * A friends leaderboard: the user and their friends, ranked by the score the board names summed
      * over their sessions that started in the time frame (a week, a month or a year, or all time);
-     * the page asked for (page[offset] numbered from 1), the user's own entry with return_user.
+     * the page asked for (page[offset] numbered from 1), the user's own entry with return_user;
+     * with only_ranked those without a score, the user too, have no entry.
      */
     private void leaderboard(HttpExchange exchange, Long user, Matcher board, Map<String, String> query) throws IOException {
         long owner = Long.parseLong(board.group(1));
@@ -764,10 +765,6 @@ public final class StandInServer {
                 data.add(leaderboardEntry(board.group(2), member, i + 1, score > 0 ? rank : null, score)); // no score, no rank
                 included.add(userResource(member));
             }
-        }
-        if (returnUser && !ranked.contains(owner)) { // not ranked: the user's entry without a place
-            data.add(leaderboardEntry(board.group(2), owner, null, null, 0));
-            included.add(userResource(owner));
         }
         answer(exchange, 200, map("data", data, "included", included, "meta", map("total_count", ranked.size())));
     }

@@ -59,6 +59,7 @@ public class LeaderboardFragmentTest {
         lastMonth.add(Calendar.MONTH, -1);
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r0\",\"startTime\":" + lastMonth.getTimeInMillis() + ",\"distance\":30000}");
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k0\",\"startTime\":" + lastMonth.getTimeInMillis() + ",\"distance\":5000}");
+        StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k2\",\"startTime\":" + (now - TimeUnit.DAYS.toMillis(7)) + ",\"distance\":1000}");
         // Robin asks Kim to be friends and Kim accepts, with the bodies the friends screens send
         String asked = StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
                 "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
@@ -124,6 +125,20 @@ public class LeaderboardFragmentTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return list.getAdapter() != null && "1".equals(text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
                     LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
+        }));
+        // last week only Kim rode: Robin is not on the ranked-only board, which shows how to get on it, not a place "-1"
+        synchronized (standIn) {
+            timeFrame.setSelection(3);
+            assertTrue(LocalServer.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return !timeFrame.isLayoutRequested();
+            }));
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return "Track an activity to appear on the leaderboard."
+                    .equals(((TextView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_error_label)).getText().toString());
         }));
     }
 
