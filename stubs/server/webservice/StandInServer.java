@@ -624,11 +624,17 @@ public final class StandInServer {
             Map<String, Object> change = one(data);
             Map<String, Object> attributes = cast(item.computeIfAbsent("attributes", k -> new LinkedHashMap<>()));
             long lock = number(attributes.get("lock_version"), 0);
+            Object created = attributes.get("created_at");
+            if (parent.endsWith("/goals") && change.get("attributes") != null && number(cast(change.get("attributes")).get("lock_version"), lock) < lock) {
+                // a change made on another device's older copy is refused; the app fetches the goal and sends it again
+                answer(exchange, 409, map("errors", List.of(map("status", "409", "code", "OUTDATED_LOCK_VERSION"))));
+                return;
+            }
             if (change.get("attributes") != null) {
                 attributes.putAll(cast(change.get("attributes")));
             }
             if (parent.endsWith("/goals")) {
-                attributes.putAll(map("updated_at", now(), "lock_version", lock + 1)); // a change raises the goal's lock version
+                attributes.putAll(map("created_at", created, "updated_at", now(), "lock_version", lock + 1)); // a change raises the goal's lock version; its creation time stays
             }
             change.remove("attributes");
             item.putAll(change);

@@ -220,4 +220,26 @@ public class GoalProgressTest {
         assertTrue(StartRunner.send("GET", goals[0] + "/" + goal.goalId + goals[1], null).contains("600000"));
         assertEquals(1, interactor.getGoal(year).lockVersion);
     }
+
+    @Test
+    public void aGoalChangedOnAnotherDeviceFirstIsFetchedAndSentAgainWithItsCreationTime() throws Exception {
+        String[] goals = signedUp();
+        Goal goal = newGoal(10_000f);
+        sync();
+        String item = goals[0] + "/" + goal.goalId + goals[1];
+        String created = StartRunner.send("GET", item, null).replaceAll(".*\"created_at\":(\\d+).*", "$1");
+
+        // the rider doubles the goal on another device first, then changes it on this one, still at lock version 0
+        StartRunner.send("PATCH", item, "{\"data\":{\"type\":\"goal\",\"attributes\":{\"value\":20000,\"lock_version\":0}}}");
+        goal = interactor.getGoal(year);
+        goal.value = 12_000f;
+        goal.updatedAtLocal = System.currentTimeMillis();
+        interactor.updateGoal(goal);
+        sync();
+        // refused as outdated: the server's goal is fetched and sent again at its lock version, and kept here
+        String stored = StartRunner.send("GET", item, null);
+        assertTrue(stored, stored.contains("\"lock_version\":2,") && stored.contains("\"created_at\":" + created + ","));
+        assertEquals(20_000f, interactor.getGoal(year).value, 0f);
+        assertEquals(2, interactor.getGoal(year).lockVersion);
+    }
 }
