@@ -1,6 +1,7 @@
 package com.dradatro.android.activities.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +121,7 @@ public class RouteDetailActivityTest {
         StartRunner.standIn();
         // the routes the stand-in's search finds; one opened from the search (no local id), whose trace the screen fetches
         ContentProviderDataManager.getInstance(app).saveRouteInfos(new Gson().fromJson(StartRunner.send("POST", "/routes/search", "{}"), RouteSearchResponse.class).getRoutes());
-        Robolectric.buildActivity(RouteDetailActivity.class, new Intent(app, RouteDetailActivity.class).putExtra("RouteDetailActivity:routeServerId", "101")).setup();
+        RouteDetailActivity activity = Robolectric.buildActivity(RouteDetailActivity.class, new Intent(app, RouteDetailActivity.class).putExtra("RouteDetailActivity:routeServerId", "101")).setup().get();
 
         // the trace as the screen reads it
         List<RouteGpsData> trace = new ArrayList<>();
@@ -138,5 +140,9 @@ public class RouteDetailActivityTest {
         assertEquals(110f, trace.get(4).getElevationLoss(), 0f);
         assertEquals(2105f, trace.get(4).getDistance(), 0f);
         assertEquals(470f, trace.get(2).getAltitude(), 0f);
+        // the elevation profile spreads the points over the whole graph: it still falls in its last third
+        assertTrue(LocalServer.await(() -> ReflectionHelpers.getField(activity.graph, "values1") != null));
+        float[] profile = ReflectionHelpers.getField(activity.graph, "values1");
+        assertNotEquals(profile[profile.length * 2 / 3], profile[profile.length - 1], 0f);
     }
 }

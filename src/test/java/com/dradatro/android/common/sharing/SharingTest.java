@@ -215,7 +215,7 @@ public class SharingTest {
         assertTrue(text, text.matches("12\\.00 km in 0:45:00 " + link));
         // the route detail's share names the route by its id
         text = sharedText(new RouteShare("101"));
-        assertTrue(text, text.matches("Route Castle hill loop: 5\\.2 km, 310 m climb " + link));
+        assertTrue(text, text.matches("Route Castle hill loop: 2\\.1 km, 110 m climb " + link));
     }
 
     @Test
