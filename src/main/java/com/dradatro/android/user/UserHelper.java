@@ -9,6 +9,7 @@ import at.dradatro.server.comm.resources.data.user.UserData;
 import at.dradatro.server.comm.resources.data.user.UserSettings;
 
 import com.dradatro.android.common.sharing.manager.SharingManager;
+import com.dradatro.android.friends.FriendsUtils;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.user.model.DeviceAccountHandler;
@@ -139,6 +140,7 @@ public class UserHelper {
 
 			// reset abilities of the previous logged in user
 			Abilities.getInstance().clear();
+			FriendsUtils.clearCachedFriends(context);
 
 			userSettings.onSyncStarted();
 			loggedOut = true;

@@ -19,6 +19,9 @@ import com.dradatro.android.LocalServer;
 import com.dradatro.android.StartApplication;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
+import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
+import com.dradatro.android.fragments.bolt.UserProfileFragment;
 import com.dradatro.android.friends.Resources2;
 import com.dradatro.android.friends.model.FriendsContentManager;
 import com.dradatro.android.friends.model.data.Friend;
@@ -26,6 +29,7 @@ import com.dradatro.android.friends.model.data.Friendship;
 import com.dradatro.android.friends.model.events.FriendsLoadedEvent;
 import com.dradatro.android.friends.model.service.SyncUserIntentService;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.user.model.DeviceAccountManager;
 import com.dradatro.android.util.FriendsConfigBuilder;
 
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,8 +55,11 @@ import java.util.concurrent.TimeUnit;
 public class FindFriendsActivityTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws ReflectiveOperationException {
         TestUser.signedOut();
+        Field notifications = LocalNotification.class.getDeclaredField("instance"); // the profile's logout made it with this test's Application
+        notifications.setAccessible(true);
+        notifications.set(null, null);
     }
 
     private static FindFriendsActivity open() {
@@ -126,6 +134,27 @@ public class FindFriendsActivityTest {
         assertEquals(Collections.emptyList(), names(robin, Friendship.STATUS_PENDING));
     }
 
+    @Test
+    public void afterALogoutTheNextAccountSeesItsOwnRequestsAndNotTheFirstAccountsOnes() throws Exception {
+        StartRunner.standIn();
+        String[] robin = StartRunner.account("robin.leaves@mail.example", "Robin", "Leaves");
+        String[] kim = StartRunner.account("kim.comes@mail.example", "Kim", "Comes");
+        String[] sam = StartRunner.account("sam.asks.kim@mail.example", "Sam", "Asks");
+        String[] lee = StartRunner.account("lee.asked@mail.example", "Lee", "Asked");
+        StartRunner.send("POST", "/social/v1/users/" + sam[0] + "/friendships?access_token=" + sam[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
+        StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + lee[0] + "\"}}}}}");
+        synced(robin);
+        // settings -> profile -> logout
+        DradatroToolbarFragmentActivity profile = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.menu_profile_logout);
+
+        assertEquals("Sam Asks", ((TextView) requestRow(synced(kim)).findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
+        assertEquals(View.GONE, found("Lee Asked").findViewById(Resources2.IdRes2.list_item_friend_label).getVisibility()); // not Robin's "Friend request sent"
+    }
+
     /** The search's only result row for the name, laid out. */
     private static View found(String name) throws InterruptedException {
         FindFriendsActivity activity = open();
@@ -143,7 +172,9 @@ public class FindFriendsActivityTest {
         EventBus.getDefault().removeStickyEvent(FriendsLoadedEvent.class);
         FriendOverviewActivity overview = Robolectric.buildActivity(FriendOverviewActivity.class, new Intent(app, FriendOverviewActivity.class)
                 .putExtras(FriendsConfigBuilder.createFriendsBundle(app, null, "push_message", true))).setup().get();
-        Robolectric.buildIntentService(SyncUserIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent sync; // the friends sync, past the services the app's first start in this run asks for
+        while (!(sync = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(SyncUserIntentService.class.getName())) { }
+        Robolectric.buildIntentService(SyncUserIntentService.class, sync).create().startCommand(0, 1);
         assertTrue(LocalServer.await(() -> {
             ShadowLooper.idleMainLooper();
             FriendsLoadedEvent synced = EventBus.getDefault().getStickyEvent(FriendsLoadedEvent.class);
