@@ -86,28 +86,14 @@ public class LeaderboardFragmentTest {
             timeFrames.add(((SpinnerAdapter.SpinnerItem) timeFrame.getItemAtPosition(i)).label);
         }
         assertEquals(Arrays.asList("This month", "Last month", "This week", "Last week"), timeFrames);
-        synchronized (standIn) { // Robolectric's setSelection reports the choice at once and the layout again, as above
-            timeFrame.setSelection(1);
-            assertTrue(LocalServer.await(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return !timeFrame.isLayoutRequested();
-            }));
-            ShadowLooper.idleMainLooper();
-        }
+        choose(standIn, timeFrame, 1);
         assertTrue(LocalServer.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return list.getAdapter() != null && "1".equals(text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
                     LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
         }));
         // last week only Kim rode: Robin is not on the ranked-only board, which shows how to get on it, not a place "-1"
-        synchronized (standIn) {
-            timeFrame.setSelection(3);
-            assertTrue(LocalServer.await(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return !timeFrame.isLayoutRequested();
-            }));
-            ShadowLooper.idleMainLooper();
-        }
+        choose(standIn, timeFrame, 3);
         assertTrue(LocalServer.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return "Track an activity to appear on the leaderboard."
@@ -137,7 +123,10 @@ public class LeaderboardFragmentTest {
         assertEquals("2", text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
                 LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
         // the stand-in took the privacy change: the app commits the setting (a refused one is taken back)
-        assertTrue(LocalServer.await(() -> !onTheBoard.isDirty()));
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the answer's callback comes on the main thread
+            return !onTheBoard.isDirty();
+        }));
         assertTrue(onTheBoard.get());
     }
 
@@ -183,6 +172,18 @@ public class LeaderboardFragmentTest {
             ShadowLooper.idleMainLooper(); // the report the spinners post from that layout
         }
         return navigator;
+    }
+
+    /** Picks a time frame; Robolectric's setSelection reports the choice at once and the layout again, as when the board opens. */
+    private static void choose(StandInServer standIn, Spinner timeFrame, int position) throws Exception {
+        synchronized (standIn) {
+            timeFrame.setSelection(position);
+            assertTrue(LocalServer.await(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return !timeFrame.isLayoutRequested();
+            }));
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static String text(View view, int id) {
