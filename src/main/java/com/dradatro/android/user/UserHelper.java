@@ -7,18 +7,28 @@ import at.dradatro.server.comm.resources.data.user.MeRequest;
 import at.dradatro.server.comm.resources.data.user.MeResponse;
 import at.dradatro.server.comm.resources.data.user.UserData;
 import at.dradatro.server.comm.resources.data.user.UserSettings;
+import at.dradatro.server.comm.resources.users.communication.PrivacyCommunication;
+import at.dradatro.server.comm.resources.users.data.privacy.PrivacyFilter;
+import at.dradatro.server.comm.resources.users.data.privacy.PrivacySettingsAttributes;
+import at.dradatro.server.comm.resources.users.data.privacy.PrivacySettingsResource;
 
 import com.dradatro.android.common.sharing.manager.SharingManager;
 import com.dradatro.android.friends.FriendsUtils;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.user.model.DeviceAccountHandler;
+import com.dradatro.android.users.UserInterface;
+import com.dradatro.android.util.LeaderboardBundleBuilder;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.ResponseParser;
 import com.dradatro.android.webservice.callback.WebserviceCallback;
 
 import java.util.Locale;
 import java.util.TimeZone;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class UserHelper {
 
@@ -246,6 +256,7 @@ public class UserHelper {
 
 			// update the abilities store (merge of the current and response abilities)
 			Abilities.getInstance().updateFromResponse(response);
+			requestPrivacySettings(context);
 
 			// The logged-in state is read before updateFromUserData, which may change it.
 			if (wasLoggedIn) {
@@ -256,6 +267,30 @@ public class UserHelper {
 		} else {
 			LoggerFacade.error("UserHelper", "onUsersMeSuccess loggedInUserId does not match to the one from response!" + loggedInUserId + " != " + userData.getId());
 		}
+	}
+
+	/**
+	 * Stores the id and the category (NOBODY hides the user) of the core leaderboard's privacy setting.
+	 */
+	private void requestPrivacySettings(Context context) {
+		PrivacyFilter filter = new PrivacyFilter();
+		filter.setPrivacyFeatureName(PrivacyFilter.FilterPrivacyFeatureName.PRIVACY_NAME_LEADERBOARD_CORE);
+		((UserInterface) LeaderboardBundleBuilder.createUserInterface().getCommunicationInterface()).getPrivacySettingsIndex(
+				String.valueOf(UserSettings2.getInstance().userId.get()), UserSettings2.getInstance().getAccessToken(context), filter.toMap(),
+				new Callback<PrivacyCommunication>() {
+					@Override
+					public void success(PrivacyCommunication privacyCommunication, Response response) {
+						for (PrivacySettingsResource setting : privacyCommunication.getData()) {
+							UserSettings2.getInstance().privacySettingId.set(setting.getId());
+							UserSettings2.getInstance().isLeaderboardCoreVisible.set(setting.getAttributes().getPrivacyCategory() != PrivacySettingsAttributes.PrivacyCategory.NOBODY);
+						}
+					}
+
+					@Override
+					public void failure(RetrofitError error) {
+						LoggerFacade.error("UserHelper", "requestPrivacySettings: onError");
+					}
+				});
 	}
 
 	/**

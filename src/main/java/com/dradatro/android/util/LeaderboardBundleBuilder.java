@@ -108,7 +108,7 @@ public class LeaderboardBundleBuilder
 		leaderboardConfig = new ActiveMusicPlayerHelper();
 	}
 
-	private static UserCommunicationClient createUserInterface()
+	public static UserCommunicationClient createUserInterface()
 	{
 		String baseUrl = ServerEnvironment.getHubsUrl();
 		ProjectConfiguration projectConfiguration = ApplicationStatus.getInstance().getProjectConfiguration();

@@ -130,6 +130,18 @@ public class LeaderboardFragmentTest {
         assertTrue(onTheBoard.get());
     }
 
+    @Test
+    public void anAccountHiddenOnTheServerSeesTheJoinButtonOnAFreshInstall() throws Exception {
+        StandInServer standIn = StartRunner.standIn();
+        String[] robin = StartRunner.account("robin.hidden@mail.example", "Robin", "Rider");
+        // Robin hid from the leaderboards on another phone, which sends the privacy switch's PATCH
+        StartRunner.send("PATCH", "/users/v2/users/" + robin[0] + "/privacy_settings/privacy_leaderboard_core?access_token=" + robin[1],
+                "{\"data\":[{\"type\":\"privacy_setting\",\"attributes\":{\"privacy_category\":30}}]}");
+        StartRunner.signIn("robin.hidden@mail.example", "s3cret-pass");
+        NavigatorActivity navigator = openTheLeaderboard(standIn);
+        assertEquals(View.VISIBLE, navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out).getVisibility());
+    }
+
     /**
      * Robin and Kim ("robin.<name>@mail.example" and "kim.<name>@mail.example"), friends, who rode 12 km and
      * 25 km this month; Robin is signed in. Their user ids and access tokens.
