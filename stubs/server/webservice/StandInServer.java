@@ -2,8 +2,8 @@
  * Stand-in for the app's web service (the address ServerEnvironment.getApiUrl() gives, and the hubs
  * address of the REST parts: friends, groups, leaderboards, equipment, consent, goals), which cannot
  * be had here. A small HTTP server on 127.0.0.1 on the JDK's com.sun.net.httpserver. It keeps in
- * memory what the app sends and answers from that: accounts and their tokens, sessions and their
- * photos, flagged routes, shares, app events, live sessions, friendships, and the REST parts' resources (which
+ * memory what the app sends and answers from that: accounts, their tokens and privacy settings, sessions
+ * and their photos, flagged routes, shares, app events, live sessions, friendships, and the REST parts' resources (which
  * start empty); the friend search and the friends leaderboards are answered from those. The routes
  * that search finds come from routes.json beside this file, the training plan catalogue from
  * trainingplans.json. Billing verification answers unpaid; it holds no promo code.
@@ -45,6 +45,7 @@ public final class StandInServer {
     private final Map<String, Long> tokens = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> sessions = new LinkedHashMap<>(); // id -> details, with "userId"
     private final Map<Long, Map<String, Map<String, Object>>> flags = new LinkedHashMap<>(); // user -> route id -> entry
+    private final Map<Long, Map<String, Map<String, Object>>> privacy = new LinkedHashMap<>(); // user -> feature name -> privacy setting
     private final Map<String, Map<String, Map<String, Object>>> resources = new LinkedHashMap<>(); // collection -> id -> resource
     private final Map<String, Map<String, Object>> friendships = new LinkedHashMap<>(); // id -> asker, friend, status, created_at, updated_at, deleted_at
     private long friendshipsChanged; // the last change's time: every change gets a later one, so a sync's updated_since misses none
@@ -135,6 +136,8 @@ public final class StandInServer {
             searchUsers(exchange, user, in);
         } else if ((m = match("/social/v1/users/(\\d+)/friendships(?:/(\\d+))?", path)) != null) {
             friendships(exchange, method, user, m, query, in);
+        } else if ((m = match("/users/v2/users/(\\d+)/privacy_settings(?:\\.json|/(\\w+))", path)) != null) {
+            privacy(exchange, method, user, m, query, in);
         } else if ((m = match("/leaderboard/v3/applications/[^/]+/users/(\\d+)/friends_leaderboards/([a-z_]+):time_frame:(\\w*):(\\w*)_(\\d*)/entries\\.json", path)) != null) {
             leaderboard(exchange, user, m, query);
         } else if (path.equals("/users/me") || path.equals("/apps/me")) {
@@ -204,6 +207,7 @@ public final class StandInServer {
                 userData.put("createdAt", System.currentTimeMillis());
                 userData.put("registered", true);
                 users.put(id, map("email", in.get("email"), "password", in.get("password"), "userData", userData));
+                privacy.put(id, privacySettings(id));
                 answer(exchange, 200, map("userId", id, "uidt", "u" + id, "accessToken", newToken(id)));
                 return;
             }
@@ -728,11 +732,53 @@ public final class StandInServer {
         return map("id", String.valueOf(id), "type", "user", "attributes", attributes);
     }
 
+    /** A new account's privacy settings, one per feature, each with an id of its own: everyone sees it (5, ALL). */
+    private Map<String, Map<String, Object>> privacySettings(long user) {
+        Map<String, Map<String, Object>> settings = new LinkedHashMap<>();
+        for (String feature : List.of("privacy_leaderboard_core", "privacy_leaderboard_me")) {
+            settings.put(feature, map("id", String.valueOf(nextId++), "type", "privacy_setting", "attributes", map("privacy_category", 5L),
+                    "relationships", map("user", map("data", map("id", String.valueOf(user), "type", "user")),
+                            "privacy_feature", map("data", map("id", feature, "type", "privacy_feature")))));
+        }
+        return settings;
+    }
+
+    /**
+     * The user's privacy settings, one per feature: the index gives those whose feature filter[privacy_feature.name]
+     * names (all without it), a PATCH of a feature's setting takes the privacy_category it carries.
+     */
+    private void privacy(HttpExchange exchange, String method, Long user, Matcher path, Map<String, String> query, Map<String, Object> in) throws IOException {
+        if (user == null || user != Long.parseLong(path.group(1))) {
+            answer(exchange, 401, null);
+            return;
+        }
+        Map<String, Map<String, Object>> settings = privacy.get(user);
+        String filter = query.getOrDefault("filter[privacy_feature.name]", query.get("filter[privacyFeature.name]"));
+        if (path.group(2) == null && method.equals("GET")) {
+            List<Object> data = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Object>> setting : settings.entrySet()) {
+                if (filter == null || List.of(filter.split(",")).contains(setting.getKey())) {
+                    data.add(setting.getValue());
+                }
+            }
+            answer(exchange, 200, map("data", data));
+        } else if (path.group(2) == null || !settings.containsKey(path.group(2))) {
+            answer(exchange, 404, null);
+        } else if (method.equals("PATCH")) {
+            Map<String, Object> setting = settings.get(path.group(2));
+            cast(setting.get("attributes")).put("privacy_category", cast(one(in.get("data")).get("attributes")).get("privacy_category"));
+            answer(exchange, 200, map("data", List.of(setting)));
+        } else {
+            answer(exchange, 405, null);
+        }
+    }
+
     /**
      * A friends leaderboard: the user and their friends, ranked by the score the board names summed
      * over their sessions that started in the time frame (a week, a month or a year, or all time);
      * the page asked for (page[offset] numbered from 1), the user's own entry with return_user;
-     * with only_ranked those without a score, the user too, have no entry.
+     * with only_ranked those without a score, the user too, have no entry; nor has anyone whose core-leaderboard
+     * privacy setting is NOBODY (30).
      */
     private void leaderboard(HttpExchange exchange, Long user, Matcher board, Map<String, String> query) throws IOException {
         long owner = Long.parseLong(board.group(1));
@@ -745,6 +791,7 @@ public final class StandInServer {
         for (long friend : friendsOf(owner, "accepted")) {
             scores.put(friend, 0L);
         }
+        scores.keySet().removeIf(member -> number(cast(privacy.get(member).get("privacy_leaderboard_core").get("attributes")).get("privacy_category"), 0) == 30); // NOBODY
         for (Map<String, Object> session : sessions.values()) {
             Long member = (Long) session.get("userId");
             if (scores.containsKey(member) && session.get("deletedAt") == null && inTimeFrame(number(session.get("startTime"), 0), board.group(3), board.group(4), board.group(5))) {
