@@ -1,6 +1,5 @@
 package com.dradatro.android.fragments.settings;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Privacy settings: whether the user shows on the leaderboards goes to the users service (a
- * server on this machine here); a change the server refuses is taken back.
+ * server on this machine here); a change the server refuses is taken back. A change it takes:
+ * LeaderboardFragmentTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAccountManager.class)
@@ -59,17 +59,8 @@ public class PrivacyPreferenceFragmentTest {
     }
 
     @Test
-    public void theChoiceIsSentAndARefusedOneTakenBack() throws Exception {
+    public void aChoiceTheServerRefusesIsTakenBack() throws Exception {
         UserSettings2 user = UserSettings2.getInstance();
-        server.answer(PATH, 200, "{\"data\":[]}");
-        hideFromLeaderboards();
-        String request = server.request(PATH);
-        assertNotNull("no privacy setting reached the server", request);
-        assertTrue(request, request.startsWith("PATCH " + PATH + "?access_token=access-token-4711"));
-        assertTrue(request, request.contains("\"privacy_category\":30")); // nobody
-        assertFalse(user.isLeaderboardCoreVisible.get());
-
-        user.isLeaderboardCoreVisible.set(true);
         server.answer(PATH, 500, "{}");
         hideFromLeaderboards();
         assertNotNull(server.request(PATH));

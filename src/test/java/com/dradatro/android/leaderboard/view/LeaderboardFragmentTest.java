@@ -1,8 +1,11 @@
 package com.dradatro.android.leaderboard.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +17,8 @@ import com.dradatro.android.StartApplication;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
 import com.dradatro.android.activities.NavigatorActivity;
-import com.dradatro.android.common.util.binding.PreferenceObservable;
+import com.dradatro.android.activities.SettingsActivity;
+import com.dradatro.android.fragments.settings.PrivacyPreferenceFragment;
 import com.dradatro.android.leaderboard.LeaderboardResources;
 import com.dradatro.android.leaderboard.view.adapter.SpinnerAdapter;
 import com.dradatro.android.mountainbike.pro.R;
@@ -102,32 +106,61 @@ public class LeaderboardFragmentTest {
     }
 
     @Test
-    public void anOptedOutUserJoinsTheBoardAndStaysOnIt() throws Exception {
+    public void aUserHidesFromTheBoardsInTheSettingsAndJoinsAgainOnTheLeaderboard() throws Exception {
         StandInServer standIn = StartRunner.standIn();
-        String[] robin = friendsWhoRodeThisMonth("join")[0];
-        // off the board, as a settings migration leaves a user who had hidden from the leaderboards
-        PreferenceObservable<Boolean> onTheBoard = UserSettings2.getInstance().isLeaderboardCoreVisible;
-        UserSettings2.getInstance().privacySettingId.set("privacy-" + robin[0]);
-        onTheBoard.set(false);
+        StartRunner.signUpOnTheStandIn("robin.hides@mail.example"); // Robin Rider, on this phone
+        UserSettings2 user = UserSettings2.getInstance();
+        String[] robin = {String.valueOf(user.userId.get()), user.getAccessToken(RuntimeEnvironment.getApplication())};
+        String privacy = "/users/v2/users/" + robin[0] + "/privacy_settings.json?filter%5Bprivacy_feature.name%5D=privacy_leaderboard_core&access_token=" + robin[1];
+        String setting = StartRunner.send("GET", privacy, null).replaceAll("^\\{\"data\":\\[\\{\"id\":\"(\\d+)\".*", "$1");
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return setting.equals(user.privacySettingId.get()); // the sign-up fetched it
+        }));
+        String[] kim = StartRunner.account("kim.hides@mail.example", "Kim", "Climber");
+        rideAndBeFriends(robin, kim);
+
+        // settings, privacy: "show me on leaderboards" off
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                SettingsActivity.createIntentForFragment(RuntimeEnvironment.getApplication(), PrivacyPreferenceFragment.class)).setup().get();
+        SwitchPreference visible = (SwitchPreference) settings.findPreference("isLeaderboardCoreVisible");
+        assertTrue(visible.isChecked());
+        ListView preferences = (ListView) settings.findViewById(android.R.id.list);
+        preferences.performItemClick(null, 0, 0);
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the answer's callback comes on the main thread
+            return !user.isLeaderboardCoreVisible.isDirty();
+        }));
+        assertTrue(StartRunner.send("GET", privacy, null).contains("\"privacy_category\":30")); // nobody
+        assertFalse(visible.isChecked());
+        assertFalse(user.isLeaderboardCoreVisible.get());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("isLeaderboardCoreVisible", true));
+        // gone from the friend's board
+        Calendar now = Calendar.getInstance();
+        String kimsBoard = StartRunner.send("GET", "/leaderboard/v3/applications/app/users/" + kim[0] + "/friends_leaderboards/distance:time_frame:month:"
+                + now.get(Calendar.YEAR) + "_" + (now.get(Calendar.MONTH) + 1) + "/entries.json?access_token=" + kim[1], null);
+        assertTrue(kimsBoard, kimsBoard.contains("\"id\":\"" + kim[0] + "\"") && !kimsBoard.contains("\"id\":\"" + robin[0] + "\""));
+
+        // back on the leaderboard: "Join the leaderboard", and a tap puts Robin on the board again
         NavigatorActivity navigator = openTheLeaderboard(standIn);
         View optedOut = navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out);
         assertEquals(View.VISIBLE, optedOut.getVisibility());
-
-        navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out_action).performClick();
+        TextView join = (TextView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out_action);
+        assertEquals("Join the leaderboard", join.getText().toString());
+        join.performClick();
         RecyclerView list = (RecyclerView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_recycler_view);
         assertTrue(LocalServer.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
         }));
-        assertEquals(View.GONE, optedOut.getVisibility());
-        assertEquals("2", text(navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_sticky_bottom_current_user_item),
-                LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
-        // the stand-in took the privacy change: the app commits the setting (a refused one is taken back)
+        assertEquals(View.GONE, optedOut.getVisibility()); // Kim and Robin
+        // the stand-in took the change: the app commits the setting (a refused one is taken back)
         assertTrue(LocalServer.await(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the answer's callback comes on the main thread
-            return !onTheBoard.isDirty();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return !user.isLeaderboardCoreVisible.isDirty();
         }));
-        assertTrue(onTheBoard.get());
+        assertTrue(user.isLeaderboardCoreVisible.get());
+        assertTrue(StartRunner.send("GET", privacy, null).contains("\"privacy_category\":5")); // all
     }
 
     @Test
@@ -144,11 +177,19 @@ public class LeaderboardFragmentTest {
 
     /**
      * Robin and Kim ("robin.<name>@mail.example" and "kim.<name>@mail.example"), friends, who rode 12 km and
-     * 25 km this month; Robin is signed in. Their user ids and access tokens.
+     * 25 km this month; Robin is signed in, on the leaderboards. Their user ids and access tokens.
      */
     private static String[][] friendsWhoRodeThisMonth(String name) throws Exception {
         String[] robin = StartRunner.account("robin." + name + "@mail.example", "Robin", "Rider");
         String[] kim = StartRunner.account("kim." + name + "@mail.example", "Kim", "Climber");
+        rideAndBeFriends(robin, kim);
+        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin." + name + "@mail.example", robin[1]);
+        UserSettings2.getInstance().isLeaderboardCoreVisible.set(true); // as the sign-in's fetch of the privacy settings leaves it (a test before may have hidden its user)
+        return new String[][]{robin, kim};
+    }
+
+    /** Robin and Kim ride 12 km and 25 km this month, and become friends. */
+    private static void rideAndBeFriends(String[] robin, String[] kim) throws Exception {
         long now = System.currentTimeMillis();
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"r1\",\"startTime\":" + now + ",\"distance\":12000}");
         StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + kim[1], "{\"clientId\":\"k1\",\"startTime\":" + now + ",\"distance\":25000}");
@@ -158,8 +199,6 @@ public class LeaderboardFragmentTest {
         String friendship = asked.replaceAll("^\\{\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
         StartRunner.send("PATCH", "/social/v1/users/" + kim[0] + "/friendships/" + friendship + "?access_token=" + kim[1],
                 "{\"data\":{\"type\":\"friendship\",\"id\":\"" + friendship + "\",\"attributes\":{\"status\":\"accepted\"}}}");
-        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin." + name + "@mail.example", robin[1]);
-        return new String[][]{robin, kim};
     }
 
     /** The main screen, and in its drawer the leaderboard. */
