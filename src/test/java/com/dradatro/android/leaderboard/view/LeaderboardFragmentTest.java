@@ -104,10 +104,9 @@ public class LeaderboardFragmentTest {
     @Test
     public void anOptedOutUserJoinsTheBoardAndStaysOnIt() throws Exception {
         StandInServer standIn = StartRunner.standIn();
-        String[] robin = friendsWhoRodeThisMonth("join")[0];
+        friendsWhoRodeThisMonth("join");
         // off the board, as a settings migration leaves a user who had hidden from the leaderboards
         PreferenceObservable<Boolean> onTheBoard = UserSettings2.getInstance().isLeaderboardCoreVisible;
-        UserSettings2.getInstance().privacySettingId.set("privacy-" + robin[0]);
         onTheBoard.set(false);
         NavigatorActivity navigator = openTheLeaderboard(standIn);
         View optedOut = navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out);
@@ -134,7 +133,7 @@ public class LeaderboardFragmentTest {
     public void anAccountHiddenOnTheServerSeesTheJoinButtonOnAFreshInstall() throws Exception {
         StandInServer standIn = StartRunner.standIn();
         String[] robin = StartRunner.account("robin.hidden@mail.example", "Robin", "Rider");
-        // Robin hid from the leaderboards on another phone, which sends the privacy switch's PATCH
+        // Robin hid from the leaderboards on another phone: the PATCH its privacy switch sends, category NOBODY
         StartRunner.send("PATCH", "/users/v2/users/" + robin[0] + "/privacy_settings/privacy_leaderboard_core?access_token=" + robin[1],
                 "{\"data\":[{\"type\":\"privacy_setting\",\"attributes\":{\"privacy_category\":30}}]}");
         StartRunner.signIn("robin.hidden@mail.example", "s3cret-pass");
@@ -144,7 +143,7 @@ public class LeaderboardFragmentTest {
 
     /**
      * Robin and Kim ("robin.<name>@mail.example" and "kim.<name>@mail.example"), friends, who rode 12 km and
-     * 25 km this month; Robin is signed in. Their user ids and access tokens.
+     * 25 km this month; Robin signs in on the sign-in screen. Their user ids and access tokens.
      */
     private static String[][] friendsWhoRodeThisMonth(String name) throws Exception {
         String[] robin = StartRunner.account("robin." + name + "@mail.example", "Robin", "Rider");
@@ -158,7 +157,7 @@ public class LeaderboardFragmentTest {
         String friendship = asked.replaceAll("^\\{\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
         StartRunner.send("PATCH", "/social/v1/users/" + kim[0] + "/friendships/" + friendship + "?access_token=" + kim[1],
                 "{\"data\":{\"type\":\"friendship\",\"id\":\"" + friendship + "\",\"attributes\":{\"status\":\"accepted\"}}}");
-        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin." + name + "@mail.example", robin[1]);
+        StartRunner.signIn("robin." + name + "@mail.example", "s3cret-pass");
         return new String[][]{robin, kim};
     }
 
