@@ -34,7 +34,7 @@ public final class TestUser {
         }
     }
 
-    /** Nobody signed in, no device account. */
+    /** Nobody signed in, no device account, no privacy setting (the app's logout drops them too). */
     public static void signedOut() {
         freshDeviceAccounts();
         UserSettings2 user = UserSettings2.getInstance();
@@ -42,6 +42,8 @@ public final class TestUser {
         user.loginType.set(1);
         user.agbAccepted.set(false);
         user.webServiceAccessToken.clearStored();
+        user.privacySettingId.clearStored();
+        user.isLeaderboardCoreVisible.clearStored();
     }
 
     /**

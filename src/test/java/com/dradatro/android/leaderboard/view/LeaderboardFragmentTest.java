@@ -105,6 +105,7 @@ public class LeaderboardFragmentTest {
     public void anOptedOutUserJoinsTheBoardAndStaysOnIt() throws Exception {
         StandInServer standIn = StartRunner.standIn();
         friendsWhoRodeThisMonth("join");
+        assertTrue(LocalServer.await(() -> !UserSettings2.getInstance().privacySettingId.get().isEmpty())); // the sign-in's privacy answer came
         // off the board, as a settings migration leaves a user who had hidden from the leaderboards
         PreferenceObservable<Boolean> onTheBoard = UserSettings2.getInstance().isLeaderboardCoreVisible;
         onTheBoard.set(false);
@@ -136,7 +137,9 @@ public class LeaderboardFragmentTest {
         // Robin hid from the leaderboards on another phone: the PATCH its privacy switch sends, category NOBODY
         StartRunner.send("PATCH", "/users/v2/users/" + robin[0] + "/privacy_settings/privacy_leaderboard_core?access_token=" + robin[1],
                 "{\"data\":[{\"type\":\"privacy_setting\",\"attributes\":{\"privacy_category\":30}}]}");
+        TestUser.signedOut(); // a fresh install
         StartRunner.signIn("robin.hidden@mail.example", "s3cret-pass");
+        assertTrue(LocalServer.await(() -> !UserSettings2.getInstance().isLeaderboardCoreVisible.get())); // the sign-in's privacy answer came
         NavigatorActivity navigator = openTheLeaderboard(standIn);
         assertEquals(View.VISIBLE, navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out).getVisibility());
     }
@@ -157,6 +160,7 @@ public class LeaderboardFragmentTest {
         String friendship = asked.replaceAll("^\\{\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
         StartRunner.send("PATCH", "/social/v1/users/" + kim[0] + "/friendships/" + friendship + "?access_token=" + kim[1],
                 "{\"data\":{\"type\":\"friendship\",\"id\":\"" + friendship + "\",\"attributes\":{\"status\":\"accepted\"}}}");
+        TestUser.signedOut();
         StartRunner.signIn("robin." + name + "@mail.example", "s3cret-pass");
         return new String[][]{robin, kim};
     }
