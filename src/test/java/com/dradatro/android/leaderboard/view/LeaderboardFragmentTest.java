@@ -167,24 +167,26 @@ public class LeaderboardFragmentTest {
     public void anAccountHiddenOnTheServerSeesTheJoinButtonOnAFreshInstall() throws Exception {
         StandInServer standIn = StartRunner.standIn();
         String[] robin = StartRunner.account("robin.hidden@mail.example", "Robin", "Rider");
-        // Robin hid from the leaderboards on another phone, which sends the privacy switch's PATCH
+        // Robin hid from the leaderboards on another phone: the PATCH its privacy switch sends, category NOBODY
         StartRunner.send("PATCH", "/users/v2/users/" + robin[0] + "/privacy_settings/privacy_leaderboard_core?access_token=" + robin[1],
                 "{\"data\":[{\"type\":\"privacy_setting\",\"attributes\":{\"privacy_category\":30}}]}");
+        TestUser.signedOut(); // a fresh install
         StartRunner.signIn("robin.hidden@mail.example", "s3cret-pass");
+        assertTrue(LocalServer.await(() -> !UserSettings2.getInstance().isLeaderboardCoreVisible.get())); // the sign-in's privacy answer came
         NavigatorActivity navigator = openTheLeaderboard(standIn);
         assertEquals(View.VISIBLE, navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out).getVisibility());
     }
 
     /**
      * Robin and Kim ("robin.<name>@mail.example" and "kim.<name>@mail.example"), friends, who rode 12 km and
-     * 25 km this month; Robin is signed in, on the leaderboards. Their user ids and access tokens.
+     * 25 km this month; Robin signs in on the sign-in screen. Their user ids and access tokens.
      */
     private static String[][] friendsWhoRodeThisMonth(String name) throws Exception {
         String[] robin = StartRunner.account("robin." + name + "@mail.example", "Robin", "Rider");
         String[] kim = StartRunner.account("kim." + name + "@mail.example", "Kim", "Climber");
         rideAndBeFriends(robin, kim);
-        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "robin." + name + "@mail.example", robin[1]);
-        UserSettings2.getInstance().isLeaderboardCoreVisible.set(true); // as the sign-in's fetch of the privacy settings leaves it (a test before may have hidden its user)
+        TestUser.signedOut();
+        StartRunner.signIn("robin." + name + "@mail.example", "s3cret-pass");
         return new String[][]{robin, kim};
     }
 
