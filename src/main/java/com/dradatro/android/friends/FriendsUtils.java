@@ -25,6 +25,7 @@ public class FriendsUtils {
         FriendsContentManager.getInstance(context).clearFriends();
         FriendsPreferences.getInstance(context).setUpdatedAt(0);
         FriendsPreferences.getInstance(context).setNextFullSync(0);
+        EventBus.getDefault().removeStickyEvent(FriendsLoadedEvent.class);
     }
 
     /**

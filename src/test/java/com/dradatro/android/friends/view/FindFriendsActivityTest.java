@@ -60,6 +60,7 @@ public class FindFriendsActivityTest {
         Field notifications = LocalNotification.class.getDeclaredField("instance"); // the profile's logout made it with this test's Application
         notifications.setAccessible(true);
         notifications.set(null, null);
+        EventBus.getDefault().removeStickyEvent(FriendsLoadedEvent.class); // the last sync's counts, which the next test's profile would show
     }
 
     private static FindFriendsActivity open() {
@@ -146,13 +147,36 @@ public class FindFriendsActivityTest {
         StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
                 "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + lee[0] + "\"}}}}}");
         synced(robin);
-        // settings -> profile -> logout
-        DradatroToolbarFragmentActivity profile = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
-                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup().get();
-        shadowOf(profile).clickMenuItem(R.id.menu_profile_logout);
+        shadowOf(profile()).clickMenuItem(R.id.menu_profile_logout); // settings -> profile -> logout
 
         assertEquals("Sam Asks", ((TextView) requestRow(synced(kim)).findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
         assertEquals(View.GONE, found("Lee Asked").findViewById(Resources2.IdRes2.list_item_friend_label).getVisibility()); // not Robin's "Friend request sent"
+    }
+
+    @Test
+    public void afterALogoutTheNextAccountsProfileShowsNoneOfTheFirstAccountsFriendCounts() throws Exception {
+        StartRunner.standIn();
+        String[] robin = StartRunner.account("robin.counted@mail.example", "Robin", "Counted");
+        String[] kim = StartRunner.account("kim.next@mail.example", "Kim", "Next");
+        String[] sam = StartRunner.account("sam.asks.robin@mail.example", "Sam", "Asks");
+        StartRunner.send("POST", "/social/v1/users/" + sam[0] + "/friendships?access_token=" + sam[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + robin[0] + "\"}}}}}");
+        synced(robin);
+        DradatroToolbarFragmentActivity profile = profile();
+        assertEquals("0 Friends", ((TextView) profile.findViewById(R.id.fragment_profile_friends_count)).getText().toString());
+        assertEquals("1", ((TextView) profile.findViewById(R.id.fragment_profile_new_friends_count)).getText().toString());
+        shadowOf(profile).clickMenuItem(R.id.menu_profile_logout);
+
+        TestUser.signIn(Long.parseLong(kim[0]), "Kim", "kim.next@mail.example", kim[1]);
+        profile = profile();
+        assertEquals("", ((TextView) profile.findViewById(R.id.fragment_profile_friends_count)).getText().toString());
+        assertEquals("", ((TextView) profile.findViewById(R.id.fragment_profile_new_friends_count)).getText().toString());
+    }
+
+    /** Settings -> profile. */
+    private static DradatroToolbarFragmentActivity profile() {
+        return Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup().get();
     }
 
     /** The search's only result row for the name, laid out. */
