@@ -148,12 +148,7 @@ public class LeaderboardFragmentTest {
         TextView join = (TextView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out_action);
         assertEquals("Join the leaderboard", join.getText().toString());
         join.performClick();
-        RecyclerView list = (RecyclerView) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_recycler_view);
-        assertTrue(LocalServer.await(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
-        }));
-        assertEquals(View.GONE, optedOut.getVisibility()); // Kim and Robin
+        assertEquals(View.GONE, optedOut.getVisibility());
         // the stand-in took the change: the app commits the setting (a refused one is taken back)
         assertTrue(LocalServer.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -161,6 +156,13 @@ public class LeaderboardFragmentTest {
         }));
         assertTrue(user.isLeaderboardCoreVisible.get());
         assertTrue(StartRunner.send("GET", privacy, null).contains("\"privacy_category\":5")); // all
+        // the tap also reloads the board, on a connection of its own that may reach the stand-in before the
+        // change: the board, opened again, lists Kim and Robin
+        RecyclerView list = (RecyclerView) openTheLeaderboard(standIn).findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_recycler_view);
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        }));
     }
 
     @Test
