@@ -144,33 +144,23 @@ public class FindFriendsActivityTest {
         String[] lee = StartRunner.account("lee.asked@mail.example", "Lee", "Asked");
         StartRunner.send("POST", "/social/v1/users/" + sam[0] + "/friendships?access_token=" + sam[1],
                 "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + kim[0] + "\"}}}}}");
-        StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
-                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + lee[0] + "\"}}}}}");
-        synced(robin);
-        shadowOf(profile()).clickMenuItem(R.id.menu_profile_logout); // settings -> profile -> logout
-
-        assertEquals("Sam Asks", ((TextView) requestRow(synced(kim)).findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
-        assertEquals(View.GONE, found("Lee Asked").findViewById(Resources2.IdRes2.list_item_friend_label).getVisibility()); // not Robin's "Friend request sent"
-    }
-
-    @Test
-    public void afterALogoutTheNextAccountsProfileShowsNoneOfTheFirstAccountsFriendCounts() throws Exception {
-        StartRunner.standIn();
-        String[] robin = StartRunner.account("robin.counted@mail.example", "Robin", "Counted");
-        String[] kim = StartRunner.account("kim.next@mail.example", "Kim", "Next");
-        String[] sam = StartRunner.account("sam.asks.robin@mail.example", "Sam", "Asks");
         StartRunner.send("POST", "/social/v1/users/" + sam[0] + "/friendships?access_token=" + sam[1],
                 "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + robin[0] + "\"}}}}}");
+        StartRunner.send("POST", "/social/v1/users/" + robin[0] + "/friendships?access_token=" + robin[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + lee[0] + "\"}}}}}");
         synced(robin);
         DradatroToolbarFragmentActivity profile = profile();
         assertEquals("0 Friends", ((TextView) profile.findViewById(R.id.fragment_profile_friends_count)).getText().toString());
         assertEquals("1", ((TextView) profile.findViewById(R.id.fragment_profile_new_friends_count)).getText().toString());
-        shadowOf(profile).clickMenuItem(R.id.menu_profile_logout);
+        shadowOf(profile).clickMenuItem(R.id.menu_profile_logout); // settings -> profile -> logout
 
-        TestUser.signIn(Long.parseLong(kim[0]), "Kim", "kim.next@mail.example", kim[1]);
+        // Kim's profile, before a friends sync of Kim's own, shows none of Robin's counts
+        TestUser.signIn(Long.parseLong(kim[0]), "Kim", "kim.comes@mail.example", kim[1]);
         profile = profile();
         assertEquals("", ((TextView) profile.findViewById(R.id.fragment_profile_friends_count)).getText().toString());
         assertEquals("", ((TextView) profile.findViewById(R.id.fragment_profile_new_friends_count)).getText().toString());
+        assertEquals("Sam Asks", ((TextView) requestRow(synced(kim)).findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
+        assertEquals(View.GONE, found("Lee Asked").findViewById(Resources2.IdRes2.list_item_friend_label).getVisibility()); // not Robin's "Friend request sent"
     }
 
     /** Settings -> profile. */
