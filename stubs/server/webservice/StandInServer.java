@@ -753,7 +753,7 @@ public final class StandInServer {
             return;
         }
         Map<String, Map<String, Object>> settings = privacy.get(user);
-        String filter = query.getOrDefault("filter[privacy_feature.name]", query.get("filter[privacyFeature.name]"));
+        String filter = query.get("filter[privacy_feature.name]");
         if (path.group(2) == null && method.equals("GET")) {
             List<Object> data = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> setting : settings.entrySet()) {
