@@ -83,6 +83,10 @@ public class LeaderboardFragmentTest {
                 LeaderboardResources.Ids.list_item_leaderboard_user_avatar_position_number));
         // no join button for a user on the board
         assertEquals(View.GONE, navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out).getVisibility());
+        assertTrue(LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return !aSpinnerShows(navigator); // the first page's spinner slides out, and a board of two loads no more
+        }));
         // this month and last month are two time frames; last month Robin rode farther
         Spinner timeFrame = (Spinner) navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_container_spinner_time_frame);
         List<String> timeFrames = new ArrayList<>();
@@ -177,6 +181,7 @@ public class LeaderboardFragmentTest {
         assertTrue(LocalServer.await(() -> !UserSettings2.getInstance().isLeaderboardCoreVisible.get())); // the sign-in's privacy answer came
         NavigatorActivity navigator = openTheLeaderboard(standIn);
         assertEquals(View.VISIBLE, navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_opted_out).getVisibility());
+        assertFalse(aSpinnerShows(navigator)); // nothing loads under "Join the leaderboard"
     }
 
     /**
@@ -239,6 +244,12 @@ public class LeaderboardFragmentTest {
             }));
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Whether the first page's or the next page's spinner shows. */
+    private static boolean aSpinnerShows(NavigatorActivity navigator) {
+        return navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_page_progress).getVisibility() != View.GONE
+                || navigator.findViewById(LeaderboardResources.Ids.fragment_leaderboard_load_more_progress).getVisibility() != View.GONE;
     }
 
     private static String text(View view, int id) {
