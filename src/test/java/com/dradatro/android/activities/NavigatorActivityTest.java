@@ -9,14 +9,20 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.preference.Preference;
 import android.widget.ListView;
 
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.TestUser;
 import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.events.bolt.OpenSessionScreenEvent;
 import com.dradatro.android.events.bolt.OpenSessionSetupEvent;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.settings.SettingsManager;
+import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountManager;
 import com.dradatro.android.util.AccountUtil;
 import com.dradatro.android.util.StoryRunHelper;
 
@@ -28,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -140,6 +148,33 @@ public class NavigatorActivityTest {
         idle();
         assertEquals(BoltLoginActivity.class.getName(), shadowOf(navigator).getNextStartedActivity().getComponent().getClassName());
         assertTrue(navigator.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void aLogoutThroughTheProfileClearsTheTaskAndTheNextAccountKeepsItsName() throws Exception {
+        StartRunner.standIn();
+        StartRunner.account("ann.leaves@mail.example", "Ann", "Leaves");
+        String[] bea = StartRunner.account("bea.comes@mail.example", "Bea", "Comes");
+        TestUser.signedOut(); // after the other tests' rider
+        NavigatorActivity navigator = (NavigatorActivity) StartRunner.signIn("ann.leaves@mail.example", "s3cret-pass");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, SettingsActivity.createIntent(navigator)).setup();
+        Preference entry = settings.get().findPreference(navigator.getString(R.string.pref_key_user_profile));
+        entry.getOnPreferenceClickListener().onPreferenceClick(entry); // settings -> profile
+        ActivityController<DradatroToolbarFragmentActivity> profile = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                shadowOf(settings.pause().stop().get()).getNextStartedActivity()).setup();
+        shadowOf(profile.get()).clickMenuItem(R.id.menu_profile_logout);
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, shadowOf(navigator).getNextStartedActivity().getFlags() & clear);
+        profile.pause().stop().destroy(); // the cleared task's screens go, as on a device (Robolectric keeps no task)
+        settings.destroy();
+
+        StartRunner.signIn("bea.comes@mail.example", "s3cret-pass");
+        awaitBackgroundTasks();
+        assertEquals("Bea Comes", UserSettings2.getInstance().firstName.get() + " " + UserSettings2.getInstance().lastName.get());
+        assertTrue(StartRunner.send("GET", "/users/me?access_token=" + bea[1], null).contains("\"firstName\":\"Bea\",\"lastName\":\"Comes\""));
+        TestUser.signedOut();
+        ReflectionHelpers.setStaticField(LocalNotification.class, "instance", null); // the profile's logout made it with this test's Application
     }
 
     @Test
