@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.TestUser;
 import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.events.bolt.OpenSessionScreenEvent;
 import com.dradatro.android.events.bolt.OpenSessionSetupEvent;
+import com.dradatro.android.fragments.bolt.UserProfileFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.SettingsManager;
+import com.dradatro.android.user.model.DeviceAccountManager;
 import com.dradatro.android.util.AccountUtil;
 import com.dradatro.android.util.StoryRunHelper;
 
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The main screen's drawer: the item asked for by "current_item", or picked in the drawer, shows its screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceAccountManager.class)
 public class NavigatorActivityTest {
 
     private static ActivityController<NavigatorActivity> open(int item) {
@@ -160,5 +168,40 @@ public class NavigatorActivityTest {
         NavigatorActivity navigator = open(999).get();
         assertEquals(101, navigator.getSelectedNavigationItem());
         assertEquals("SessionControlFragment", shown(navigator));
+    }
+
+    @Test
+    public void aTapOnTheHeaderAfterTryAppOpensTheSignIn() throws Exception {
+        TestUser.signedOut();
+        Activity start = StartRunner.start();
+        start.findViewById(R.id.fragment_login_selection_try_app).performClick();
+        // the benefits tour, stepped through to its end
+        Intent tour = shadowOf(start).getNextStartedActivity();
+        Activity benefits = StartRunner.follow(tour);
+        while (!benefits.isFinishing()) {
+            benefits.findViewById(R.id.benefits_skip).performClick();
+        }
+        shadowOf(start).receiveResult(tour, Activity.RESULT_OK, null);
+        Intent main = shadowOf(start).getNextStartedActivity(); // the main screen, started over a sign-in screen
+        while (shadowOf(start).getNextStartedActivity() != null) {
+        }
+        Activity navigator = StartRunner.follow(main);
+        idle();
+        assertEquals("Tap to log in", ((TextView) navigator.findViewById(R.id.view_avatar_first_name)).getText().toString());
+        navigator.findViewById(R.id.view_avatar_avatar).performClick();
+        assertEquals(BoltLoginActivity.class.getName(), shadowOf(navigator).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheHeaderOfASignedInUserOpensTheProfile() throws Exception {
+        StartRunner.standIn();
+        StartRunner.account("kim.header@mail.example", "Kim", "Header");
+        TestUser.signedOut();
+        Activity navigator = StartRunner.signIn("kim.header@mail.example", "s3cret-pass");
+        idle();
+        assertEquals("Kim", ((TextView) navigator.findViewById(R.id.view_avatar_first_name)).getText().toString());
+        navigator.findViewById(R.id.view_avatar_avatar).performClick();
+        Intent profile = shadowOf(navigator).getNextStartedActivity();
+        assertEquals(UserProfileFragment.class.getName(), profile.getStringExtra(DradatroEmptyFragmentActivity.EXTRA_FRAGMENT_CLASS));
     }
 }
