@@ -19,8 +19,10 @@ import com.dradatro.android.LocalServer;
 import com.dradatro.android.StartApplication;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
+import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
+import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.fragments.bolt.UserProfileFragment;
 import com.dradatro.android.friends.Resources2;
 import com.dradatro.android.friends.model.FriendsContentManager;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -163,6 +166,24 @@ public class FindFriendsActivityTest {
         assertEquals(View.GONE, found("Lee Asked").findViewById(Resources2.IdRes2.list_item_friend_label).getVisibility()); // not Robin's "Friend request sent"
     }
 
+    @Test
+    public void anOpenRequestShowsInTheDrawerHeaderWhoseStatsRowOpensTheFriendsScreenWithIt() throws Exception {
+        StartRunner.standIn();
+        String[] robin = StartRunner.account("robin.header@mail.example", "Robin", "Header");
+        String[] sam = StartRunner.account("sam.asks.robin@mail.example", "Sam", "Asks");
+        StartRunner.send("POST", "/social/v1/users/" + sam[0] + "/friendships?access_token=" + sam[1],
+                "{\"data\":{\"type\":\"friendship\",\"relationships\":{\"friend\":{\"data\":{\"type\":\"user\",\"id\":\"" + robin[0] + "\"}}}}}");
+        synced(robin);
+        ShadowChoreographer.setPaused(true);
+        NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("1", ((TextView) navigator.findViewById(R.id.view_avatar_friend_requests)).getText().toString());
+
+        navigator.findViewById(R.id.view_avatar_stats_root).performClick();
+        assertEquals("Sam Asks", ((TextView) requestRow(synced(shadowOf(navigator).getNextStartedActivity())).findViewById(Resources2.IdRes2.list_item_friend_name)).getText().toString());
+        LocalSessions.letBackgroundWorkEnd();
+    }
+
     /** Settings -> profile. */
     private static DradatroToolbarFragmentActivity profile() {
         return Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
@@ -183,9 +204,14 @@ public class FindFriendsActivityTest {
     private static RecyclerView synced(String[] user) throws InterruptedException {
         TestUser.signIn(Long.parseLong(user[0]), "Someone", "someone@mail.example", user[1]);
         Application app = RuntimeEnvironment.getApplication();
+        return synced(new Intent(app, FriendOverviewActivity.class).putExtras(FriendsConfigBuilder.createFriendsBundle(app, null, "push_message", true)));
+    }
+
+    /** The friends screen that the intent opens, which syncs the friendships: its list once the sync has ended. */
+    private static RecyclerView synced(Intent friendsScreen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().removeStickyEvent(FriendsLoadedEvent.class);
-        FriendOverviewActivity overview = Robolectric.buildActivity(FriendOverviewActivity.class, new Intent(app, FriendOverviewActivity.class)
-                .putExtras(FriendsConfigBuilder.createFriendsBundle(app, null, "push_message", true))).setup().get();
+        FriendOverviewActivity overview = Robolectric.buildActivity(FriendOverviewActivity.class, friendsScreen).setup().get();
         Intent sync; // the friends sync, past the services the app's first start in this run asks for
         while (!(sync = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(SyncUserIntentService.class.getName())) { }
         Robolectric.buildIntentService(SyncUserIntentService.class, sync).create().startCommand(0, 1);
