@@ -29,7 +29,7 @@ public class PrivacySettingsAttributes extends Attributes {
     public PrivacyCategory getPrivacyCategory() {
         // The enum is cached lazily, so after deserialization the first call maps the number, e.g.
         // 20 to FRIENDS.
-        if (privacy == null) {
+        if (privacy == null && privacyCategory != null) {
             // An unknown number such as 10 has no entry, so this yields null and the method
             // returns null.
             privacy = PrivacyCategory.parse(privacyCategory);
