@@ -1,6 +1,7 @@
 package bolts;
 
 import java.io.Closeable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
@@ -13,7 +14,7 @@ import java.util.concurrent.ScheduledFuture;
  */
 public class f implements Closeable {
     // lock
-    private Object a;
+    private final Object a = new Object();
     // closed
     private boolean e;
     // cancellation requested
@@ -21,7 +22,7 @@ public class f implements Closeable {
     // scheduled cancellation
     private ScheduledFuture<?> c;
     // registrations
-    private List<e> b;
+    private final List<e> b = new ArrayList<e>();
 
     /**
      * @return Whether cancellation has been requested.
