@@ -52,10 +52,16 @@ public class MethodHookRegistry
             {
                 File tempFile = File.createTempFile( lookupStrings[27], lookupStrings[26], context.getCacheDir() );
                 JarOutputStream jarStream = new JarOutputStream( new FileOutputStream( tempFile ) );
-                jarStream.putNextEntry( new JarEntry( lookupStrings[30] ) );
-                jarStream.write( bytes );
-                jarStream.closeEntry();
-                jarStream.close();
+                try
+                {
+                    jarStream.putNextEntry( new JarEntry( lookupStrings[30] ) );
+                    jarStream.write( bytes );
+                    jarStream.closeEntry();
+                }
+                finally
+                {
+                    jarStream.close();
+                }
                 tempFile.renameTo( generatedJar );
             }
 
