@@ -114,11 +114,14 @@ public class BribeNor implements HeartRateHandler.OnStrapPairedListener {
 
 		android.util.Log.i("HeartBeat", "startListening");
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		hrTimerTask = new HeartRateTimerTask();
 
 		// unknown device id: start pairing and let the timer task wait half a second
-		if (deviceId < 0 || (deviceId > 15 && deviceId != 16)) {
+		if (deviceId < 0 || deviceId > 15) {
 			android.util.Log.i("HeartBeat", "startListening: no deviceId -> startPairing");
 			heartRateHandler.startPairing();
 			timer.scheduleAtFixedRate(hrTimerTask, 500, 1000);
@@ -150,8 +153,8 @@ public class BribeNor implements HeartRateHandler.OnStrapPairedListener {
 		hrTimerTask = null;
 		timer = null;
 
-		// After stopping, the id reads 16 rather than -1.
-		deviceId = 0x10;
+		// After stopping, the id reads -1.
+		deviceId = -1;
 
 		listening = false;
 	}
