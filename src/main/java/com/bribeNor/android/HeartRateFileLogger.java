@@ -16,6 +16,14 @@ public class HeartRateFileLogger implements Runnable {
 	
 	public final void open(String path, String logFileName) 
 	{		
+		if (outputStream != null) {
+			try {
+				outputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
 		final File directory = new File(path);
 		if (!directory.exists()) {
 			directory.mkdirs();
@@ -37,6 +45,14 @@ public class HeartRateFileLogger implements Runnable {
 			new Thread(this, "HeartRateLogger").start();			
 		} catch (Exception e) {
 			BribeNor.Log.warn("HeartBeat", e.getMessage());
+		}
+	}
+	
+	public final void stop() {
+		synchronized (this) 
+		{
+			running = false;
+			this.notify();
 		}
 	}
 	
