@@ -86,9 +86,9 @@ class HeartRateHandler {
 				processAudioBuffer();
 
 				try {
-					// Sleeps roughly one buffer's duration; for example a 1024-sample buffer gives
-					// 1024 * 1000 / 8000 = 128 ms.
-					Thread.sleep(bufferSize * 1000 / SAMPLE_RATE);
+					// Sleeps for 80% of a buffer's duration, so reads keep up with the recorder;
+					// for example a 1024-sample buffer gives 800 * 1024 / 8000 = 102 ms.
+					Thread.sleep((800 * bufferSize / SAMPLE_RATE));
 				} catch (InterruptedException e) {
 					break;
 				}
@@ -166,14 +166,14 @@ class HeartRateHandler {
 		short[] audioBuffer = new short[bufferSize];
 		final int AUDIO_IN_PEAK_THRESHOLD = this.threshold;
 
-		if (BribeNor.loggingEnabled) {
-			fileLogger.enqueue(audioBuffer);
-		}
-
 		try {
 			audioRecord.read(audioBuffer, 0, audioBuffer.length);
 		} catch (Exception e) {
 			Log.error("HeartBeat", "ex while dumping", e);
+		}
+
+		if (BribeNor.loggingEnabled) {
+			fileLogger.enqueue(audioBuffer);
 		}
 
 		blockCount++;
@@ -483,7 +483,7 @@ class HeartRateHandler {
 		lastBeatTime = 0;
 		lastPulseTime = 0;
 		lastValidTime = 0;
-		lastHrTime = 0;
+		lastHrTime = SystemClock.elapsedRealtime();
 		sampleOffset = 0;
 		heartRate = 0;
 		hrSamples.clear();
