@@ -54,6 +54,11 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 	 */
 	boolean animationFinished = false;
 	boolean hideRequested = false;
+
+	/**
+	 * Set while the screen is paused, so that stopping the scan on pause does not close the screen.
+	 */
+	volatile boolean scanPaused = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +86,8 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 	protected void onPause() {
 		super.onPause();
 		loadingView.cancelTweenAnimation();
+		scanPaused = true;
+		this.discovery.cancelBluetoothLeDiscovery();
 	}
 
 	@Override
@@ -146,6 +153,7 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 
 		// A new discovery and a fresh device list are created on each resume, so devices found
 		// earlier are shown again only if rediscovered.
+		scanPaused = false;
 		this.discovery = BluetoothLEConnectionFactory.getInstance().getBluetoothLEDeviceDiscovery(this, this,
 				this.sensorType);
 
@@ -234,7 +242,9 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 
 	@Override
 	public void onDiscoveryStopped() {
-		finish();
+		if (!scanPaused) {
+			finish();
+		}
 
 	}
 
