@@ -146,7 +146,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
      * Keeps the route rating fragment from being shown more than once.
      */
     private boolean ratingDialogShown = false;
-    private boolean socialSharingCompleted = true;
+    private boolean socialSharingCompleted = false;
     private boolean upsellingShown = false;
     /**
      * Set when onCreate launches social sharing, saved in onSaveInstanceState and read back in
@@ -273,6 +273,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
             if (savedInstanceState.containsKey("sessionId")) {
                 sessionId = savedInstanceState.getInt("sessionId");
             }
+            socialSharingShown = savedInstanceState.getBoolean("wasSocialSharingActivityShowed");
         }
 
         // The view model is built on the UI thread here; the trace data itself is loaded later, in
@@ -405,6 +406,7 @@ public class HistoryDetailActivity extends DradatroFragmentActivity implements V
                 if (tourCling != null && !tourCling.isDismissed()) {
                     setShareMenuItemsEnabled(true);
                     tourCling.dismiss(clingDurationMs);
+                    EventManager.getInstance().fire(new FreezeViewFlowEvent(false));
                 }
                 View earthviewButton = item.getActionView();
                 onWatchTourClick(earthviewButton);
