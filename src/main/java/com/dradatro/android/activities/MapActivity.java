@@ -59,7 +59,9 @@ public class MapActivity extends WearableActivity implements GpsTraceProvider {
 				for (LatLng latLng : gpsTrace) {
 					boundsBuilder.include(latLng);
 				}
-				gpsTraceBounds = boundsBuilder.build();
+				if (!gpsTrace.isEmpty()) {
+					gpsTraceBounds = boundsBuilder.build();
+				}
 			}
 			// The cursor is closed whether or not a row was found.
 			cursor.close();
