@@ -115,12 +115,16 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
         if (getIntent().getExtras().containsKey("RouteDetailActivity:routeServerId")) {
             this.routeServerId = getIntent().getStringExtra("RouteDetailActivity:routeServerId");
             this.routeViewModel = ContentProviderManager.getInstance(this).getRouteViewModelByName(this.routeServerId);
-            this.routeId = this.routeViewModel.internalId.get().longValue();
+            if (this.routeViewModel != null) {
+                this.routeId = this.routeViewModel.internalId.get().longValue();
+            }
         } else if (getIntent().getExtras().containsKey("RouteDetailActivity:routeId")) {
 
             this.routeId = getIntent().getLongExtra("RouteDetailActivity:routeId", -1);
             this.routeViewModel = ContentProviderManager.getInstance(this).getRouteViewModel(this.routeId);
-            this.routeServerId = routeViewModel.serverRouteId.get();
+            if (this.routeViewModel != null) {
+                this.routeServerId = routeViewModel.serverRouteId.get();
+            }
         }
 
         // Also reached when neither extra is present; the activity closes before any view or pager
