@@ -148,8 +148,9 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
     private List<RouteData> routes;
     private boolean showMap;
     /**
-     * Set by onSuggestionClicked and cleared only when the next handler message arrives; until
-     * then it swallows exactly one delayed geolocation search.
+     * Set by onSuggestionClicked and cleared when the next handler message arrives, or at once
+     * when the "my location" entry empties the field; until then it swallows exactly one delayed
+     * geolocation search.
      */
     private boolean skipNextSearch;
     // Runs the delayed geolocation search unless a suggestion was just picked
@@ -310,18 +311,17 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
                 if (!displayOnly) {
                     if (RouteSearchActivity.this.selectedOption == R.id.activity_route_search_option_distance) {
                         RouteSearchActivity.this.distanceSummary.setText((CharSequence) label);
-                        // Distance goes into the request from the kilometre table times 1000; for
-                        // example index 11 gives 15 * 1000 = 15000, and an open end -1 becomes
-                        // null.
-                        RouteSearchActivity.this.searchParams.minDistance = scaleStep(RouteSearchActivity.DISTANCE_STEPS_KM[minIndex], 1000);
-                        RouteSearchActivity.this.searchParams.maxDistance = scaleStep(RouteSearchActivity.DISTANCE_STEPS_KM[maxIndex], 1000);
+                        // Distance goes into the request in metres from the shown table; for
+                        // example 15 km gives 15000, and an open end -1 becomes null.
+                        RouteSearchActivity.this.searchParams.minDistance = scaleStep(steps[minIndex], metricUnitSystem ? 1000.0 : 1609.344);
+                        RouteSearchActivity.this.searchParams.maxDistance = scaleStep(steps[maxIndex], metricUnitSystem ? 1000.0 : 1609.344);
                     } else if (RouteSearchActivity.this.selectedOption == R.id.activity_route_search_option_elevation) {
                         RouteSearchActivity.this.elevationSummary.setText((CharSequence) label);
-                        // Elevation goes into the request from the metre table with factor 1; for
-                        // example a minimum of 25 percent gives index (int)(0.25 * 17) = 4, which
-                        // is 200.
-                        RouteSearchActivity.this.searchParams.minElevation = scaleStep(RouteSearchActivity.ELEVATION_STEPS_METERS[minIndex], 1);
-                        RouteSearchActivity.this.searchParams.maxElevation = scaleStep(RouteSearchActivity.ELEVATION_STEPS_METERS[maxIndex], 1);
+                        // Elevation goes into the request in metres from the shown table; for
+                        // example a metric minimum of 25 percent gives index (int)(0.25 * 17) = 4,
+                        // which is 200.
+                        RouteSearchActivity.this.searchParams.minElevation = scaleStep(steps[minIndex], metricUnitSystem ? 1.0 : 0.3048);
+                        RouteSearchActivity.this.searchParams.maxElevation = scaleStep(steps[maxIndex], metricUnitSystem ? 1.0 : 0.3048);
                     }
                     // Every committed range change restarts the search at page 1.
                     RouteSearchActivity.this.searchRoutes(true);
@@ -688,6 +688,8 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
         else {
             this.searchView.setText("");
             this.searchView.clearFocus();
+            this.searchHandler.removeMessages(0);
+            this.skipNextSearch = false;
         }
         // The center, the bounding box and the search all follow from the picked coordinates, and
         // the search restarts at page 1.
@@ -911,6 +913,7 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
         if (selectedRoute == null) {
             return;
         }
+        this.selectedRoute = selectedRoute;
         final Iterator<RouteSearchListener> iterator = this.routeListeners.iterator();
         while (iterator.hasNext()) {
             iterator.next().onRouteClicked();
@@ -1080,13 +1083,13 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
     }
 
     // -1 marks an open end of the range
-    private Integer scaleStep(final int step, final int factor) {
+    private Integer scaleStep(final int step, final double factor) {
         // Example: step 15 with factor 1000 gives 15000, while the sentinel -1 gives null instead
         // of -1000.
         if (step == -1) {
             return null;
         }
-        return step * factor;
+        return (int) Math.round(step * factor);
     }
 
     @Override
