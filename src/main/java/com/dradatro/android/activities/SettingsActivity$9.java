@@ -25,9 +25,9 @@ class SettingsActivity$9
   {
     DradatroTrackingHelper.getInstance().reportRateApp();
     SettingsActivity localSettingsActivity = this.activity;
-    // The value returned by getMarketUrlFormat goes to openUrl as is, with no formatting step
-    // here.
-    String str = this.activity.config.getMarketUrlFormat();
+    // The value returned by getMarketUrlFormat is formatted with the app's package name before
+    // it goes to openUrl.
+    String str = String.format(this.activity.config.getMarketUrlFormat(), localSettingsActivity.getPackageName());
     DradatroUtils.openUrl((Context) localSettingsActivity, str);
     // Returning true marks the click as handled.
     return true;
