@@ -408,10 +408,6 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            if (!DradatroUtils.isNetworkAvailable(settingsActivity)) {
-                Toast.makeText(settingsActivity, R.string.no_network, Toast.LENGTH_SHORT).show();
-                return false;
-            }
             DradatroVoiceFeedbackSettings settings = DradatroViewModel.getInstance().getSettingsViewModel().getVoiceFeedbackSettings();
             languagePreference = (ListPreference) preference;
             languageInfo = settings.getLanguageInfo(Integer.valueOf((String) newValue));
@@ -422,6 +418,10 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
                 settings.seletedLanguageId.set(Integer.valueOf(languageInfo.getId()));
                 languagePreference.setSummary(settingsActivity.getLanguageSummary(languageInfo));
                 return true;
+            }
+            if (!DradatroUtils.isNetworkAvailable(settingsActivity)) {
+                Toast.makeText(settingsActivity, R.string.no_network, Toast.LENGTH_SHORT).show();
+                return false;
             }
             int messageRes = languageInfo.isUpdateAvailable() ? R.string.settings_update_language_package : R.string.settings_download_language_package;
             new AlertDialog.Builder(settingsActivity)
