@@ -147,6 +147,8 @@ public abstract class SettingsBluetoothBaseActivity extends DradatroFragmentActi
             break;
         case R.id.menu_settings_scan_for_bluetooth_devices:
             startScan();
+            retValue = true;
+            break;
         default:
             retValue = super.onOptionsItemSelected(item);
             break;
