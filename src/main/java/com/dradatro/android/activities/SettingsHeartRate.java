@@ -244,8 +244,10 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
-                        Toast.makeText(SettingsHeartRate.this, getString(R.string.heartRateBluetoothSettingsConnectionToastSuccess), Toast.LENGTH_LONG).show();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                            Toast.makeText(SettingsHeartRate.this, getString(R.string.heartRateBluetoothSettingsConnectionToastSuccess), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }
@@ -394,8 +396,8 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         // class makes itself when it falls back to disabled.
         switch (v.getId()) {
             case R.id.radio_hr_headset:
-                selectHeadsetMode();
                 findViewById(R.id.feedback).setVisibility(View.VISIBLE);
+                selectHeadsetMode();
                 break;
             case R.id.radio_hr_bluetooth:
                 selectBluetoothMode();
@@ -497,9 +499,12 @@ public class SettingsHeartRate extends DradatroFragmentActivity implements View.
         // The button label tells the two states apart: showing the scan text means "start
         // scanning", any other text means "disconnect".
         if (scanButton.getText().equals(getString(R.string.scan_for_devices))) {
-            // getDefaultAdapter returns null on devices without Bluetooth, and this line calls it
-            // without a null check.
-            if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            // getDefaultAdapter returns null on devices without Bluetooth; then nothing is fired.
+            final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null) {
+                sensorAction = null;
+            }
+            else if (!adapter.isEnabled()) {
                 Intent enableBluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBluetoothIntent, ENABLE_BLUETOOTH);
                 // No event is fired yet; onActivityResult clicks scan again once Bluetooth is on.
