@@ -55,6 +55,8 @@ public class SettingsHeartRateZones  extends DradatroFragmentActivity {
                 // The menu path has no clicked view, so it passes the window's decor view to
                 // bordersCommand instead.
                 DradatroViewModel.getInstance().getSettingsViewModel().getHeartRateZoneSettings().bordersCommand.Invoke(getWindow().getDecorView());
+                retValue = true;
+                break;
             default:
                 retValue = super.onOptionsItemSelected(item);
                 break;
