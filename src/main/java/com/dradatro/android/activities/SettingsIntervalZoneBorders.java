@@ -109,11 +109,11 @@ public class SettingsIntervalZoneBorders extends DradatroFragmentActivity implem
 		if (selectedZone >= 0 && selectedZone < 4) {
 			zoneTimes[selectedZone] = seconds_total;
 			if (selectedZone > 0)
-				zoneTimes[selectedZone] = Math.min(zoneTimes[selectedZone - 1], seconds_total);
+				seconds_total = (int) Math.min(zoneTimes[selectedZone - 1], seconds_total);
 			if (selectedZone < 3)
-				zoneTimes[selectedZone] = Math.max(zoneTimes[selectedZone + 1], seconds_total);
-			// This assignment overwrites the min/max results above, so the value stored is always
-			// the picked pace.
+				seconds_total = (int) Math.ceil(Math.max(zoneTimes[selectedZone + 1], seconds_total));
+			// This assignment takes the pace after the min/max clamping above, so the value stored
+			// stays within the neighbouring zones.
 			zoneTimes[selectedZone] = seconds_total;// ms
 			updateZoneLabel(selectedZone);
 
