@@ -177,7 +177,7 @@ public class SettingsIntervalZoneBordersPreferenceFragment extends DradatroBaseP
 			float speedInKph = secondsPart < 1 ? 1 : secondsPart;
 			float speedInMpm = speedInKph / 60;
 
-			return (int) (60 / speedInMpm);
+			return Math.round(600 / speedInMpm) / 10;
 		}
 	}
 
@@ -196,7 +196,7 @@ public class SettingsIntervalZoneBordersPreferenceFragment extends DradatroBaseP
 			float speedInKph = secondsPart < 1 ? 1 : secondsPart;
 			float speedInMpm = speedInKph / 60;
 			float paceInDecimalSeconds = 600 / speedInMpm;
-			return Math.round(paceInDecimalSeconds % 10);
+			return Math.round(paceInDecimalSeconds) % 10;
 		}
 	}
 
