@@ -161,6 +161,7 @@ public class SettingsPowerSongActivity extends BaseFragmentActivity implements L
 		// The adapter is given this same list, so later in-place changes to items show after
 		// notifyDataSetChanged.
 		items = new ArrayList<MusicItem>(library.artists.values());
+		browseLevel = BrowseLevel.ARTIST;
 		adapter = new MusicItemAdapter(this, items);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
