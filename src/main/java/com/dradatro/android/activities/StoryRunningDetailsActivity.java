@@ -237,10 +237,9 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
                 String tag = pagerAdapter.getFragmentTag(i);
                 final StoryRunningDetailsFragment fragment = (StoryRunningDetailsFragment) getSupportFragmentManager().findFragmentByTag(tag);
                 if (fragment != null) {
-                    // A null sku refreshes every fragment. Otherwise the sku is compared with the
-                    // value returned by the fragment check, so a fragment is refreshed only when
-                    // that value equals the sku.
-                    if (currentDownloadSku == null || currentDownloadSku.equals(fragment.isPreviewDownloadFile(currentDownloadSku))) {
+                    // A null sku refreshes every fragment. Otherwise a fragment is refreshed only
+                    // when its check reports that it owns the sku.
+                    if (currentDownloadSku == null || fragment.isPreviewDownloadFile(currentDownloadSku)) {
                         // Download callbacks may arrive off the main thread, so fragment UI
                         // updates are posted with runOnUiThread.
                         runOnUiThread(new Runnable() {
@@ -249,7 +248,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
                             }
                         });
                     }
-                    if (currentDownloadSku == null || currentDownloadSku.equals(fragment.isFullDownloadFile(currentDownloadSku))) {
+                    if (currentDownloadSku == null || fragment.isFullDownloadFile(currentDownloadSku)) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 fragment.resetDownloadButton();
@@ -712,10 +711,9 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             return;
         }
 
-        youTubePlayImage.setVisibility(View.GONE);
-        // The tap listener is removed here, and from then on playback starts only through
-        // playYouTubeVideo.
-        youTubeImageContainer.setOnClickListener(null);
+        youTubePlayImage.setVisibility(View.VISIBLE);
+        // A tap on the preview image starts playback through playYouTubeVideo.
+        youTubeImageContainer.setOnClickListener(youTubeImageClickListener);
 
         youTubeImageContainer.setVisibility(View.VISIBLE);
 
