@@ -614,7 +614,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
         }
         else if (existingMapFragment instanceof BoltMapFragment) {
             mapFragment = (BoltMapFragment) existingMapFragment;
-
+            mapFragment.setOnMapReadyCallback(this);
         }
 
         // The transaction is committed only on a fresh start. On recreation the fragment manager
@@ -867,6 +867,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
                         // The pending flag is cleared on both paths, so a failed request does not
                         // block later taps.
                         flagRequestPending = false;
+                        updateFlagText(route.getLapCount() == 1);
                         SnackbarHelper.createSnackbar(RouteDetailActivity.this, R.string.routes_unflagging_failed, SnackbarStyle.ERROR).show();
                     }
                 });
@@ -910,6 +911,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
                     @Override
                     public void run() {
                         flagRequestPending = false;
+                        updateFlagText(route.getLapCount() == 1);
                         SnackbarHelper.createSnackbar(RouteDetailActivity.this, R.string.routes_flagging_failed, SnackbarStyle.ERROR).show();
                     }
                 });
@@ -931,6 +933,9 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
             case R.id.activity_route_detail_rate_route:
                 // The dialog opens with the user's stored rating, and onRatingSelected receives
                 // the result.
+                if (route == null) {
+                    break;
+                }
                 RatingDialogFragment dialog = RatingDialogFragment.newInstance(route.getOwnRating());
                 dialog.setListener(this);
                 dialog.show(getSupportFragmentManager(), "fragment_rating");
@@ -938,6 +943,9 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
             case R.id.activity_route_detail_flag_route:
                 // The label changes right away from the current lap count. The lap count itself
                 // changes only when the webservice reports success.
+                if (route == null) {
+                    break;
+                }
                 if (route.getLapCount() == 0) {
                     flagRoute();
                     updateFlagText(true);
@@ -987,6 +995,7 @@ public class RouteDetailActivity extends StatsFooterActivity implements View.OnC
                             route.setAverageRating(ratingInfo.getAverage());
                             route.setAverageRatingCount(ratingInfo.getCount());
                             route.setOwnRating(ratingInfo.getOwn());
+                            invalidateMenu();
                         }
                     });
                 }
