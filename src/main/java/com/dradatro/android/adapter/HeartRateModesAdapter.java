@@ -41,14 +41,15 @@ public class HeartRateModesAdapter
 
 		case ANT:
 			nameView.setText(R.string.settings_heart_rate_ant);
+			nameView.setVisibility(0);
 			// Cleared explicitly because recycled views may still hold another mode's subtitle.
 			subNameView.setText("");
 			iconView.setVisibility(8);
 			return;
 
 		case BLE:
-			// Hidden but never shown again, so a recycled view that showed a BLE or Bluetooth row
-			// keeps its name hidden.
+			// Hidden here; the ANT and headset branches show it again for recycled views
+			// that showed a BLE or Bluetooth row.
 			nameView.setVisibility(8);
 			subNameView.setText(R.string.settings_heart_rate_ble);
 			iconView.setVisibility(0);
@@ -57,6 +58,7 @@ public class HeartRateModesAdapter
 
 		case HEADSET:
 			nameView.setText(R.string.heart_rate_dongle_frequency);
+			nameView.setVisibility(0);
 			subNameView.setText(R.string.settings_heart_rate_headset);
 			iconView.setVisibility(8);
 			return;
