@@ -165,7 +165,7 @@ public class StoryRunningOverviewAdapter extends ResourceCursorAdapter
                         // state at the moment of starting.
                         String xmlPath = StoryRunHelper.getStoryRunXmlFile(context, storyRunKey, language).getAbsolutePath();
 
-                        // This query cursor is not closed here.
+                        // This query cursor is closed once the progress has been read.
                         Cursor cursor = context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN_ITEMS_ANY, null, "language= ? AND story_run_id = ?", new String[]{language, String.valueOf(id)}, null);
                         // Progress defaults to 0 when no saved row exists for this language and
                         // run id.
@@ -173,6 +173,10 @@ public class StoryRunningOverviewAdapter extends ResourceCursorAdapter
                         if (cursor != null && cursor.moveToFirst())
                         {
                             lastProgress = cursor.getLong(cursor.getColumnIndex("last_progress"));
+                        }
+                        if (cursor != null)
+                        {
+                            cursor.close();
                         }
                         listener.onStoryRunStart(duration, id, lastProgress, xmlPath, language, title, storyRunKey);
                     }
