@@ -127,7 +127,7 @@ public class TrainingPlanActiveDaysAdapter extends SectionedAdapter
 		if (this.hasSections())
 		{
 			// skip a week header directly after the last completed day
-			final int searchStartPos = this.getLastCompletedPosition() + 2;
+			final int searchStartPos = this.getLastCompletedPosition() + 1;
 			return searchStartPos + (this.findPosition(searchStartPos) ? 1 : 0);
 		}
 		else
@@ -277,11 +277,11 @@ public class TrainingPlanActiveDaysAdapter extends SectionedAdapter
 		@Override
 		protected Void doInBackground(final Void... params)
 		{
-			// These fields are cleared and rebuilt off the UI thread while the list may still be
-			// reading them.
-			TrainingPlanActiveDaysAdapter.this.lastCompletedDay = null;
-			TrainingPlanActiveDaysAdapter.this.dayNumbers.clear();
-			TrainingPlanActiveDaysAdapter.this.daysByWeek.clear();
+			// The results are built in local copies off the UI thread and handed to the fields on
+			// the UI thread.
+			TrainingDay lastCompleted = null;
+			final SparseIntArray newDayNumbers = new SparseIntArray();
+			final TreeMap<Integer, List<TrainingDay>> newDaysByWeek = new TreeMap<Integer, List<TrainingDay>>();
 			// load plan
 			TrainingPlanActiveDaysAdapter.this.plan = TrainingPlanManager.getInstance(getContext()).getPlan(TrainingPlanActiveDaysAdapter.this.planId);
 
@@ -295,18 +295,18 @@ public class TrainingPlanActiveDaysAdapter extends SectionedAdapter
 			{
 				if (day.getStatus() == TrainingDay.Status.COMPLETE)
 				{
-					TrainingPlanActiveDaysAdapter.this.lastCompletedDay = day;
+					lastCompleted = day;
 				}
 
-				if (!TrainingPlanActiveDaysAdapter.this.daysByWeek.containsKey(day.getWeekNumber()))
+				if (!newDaysByWeek.containsKey(day.getWeekNumber()))
 				{
-					TrainingPlanActiveDaysAdapter.this.daysByWeek.put(day.getWeekNumber(), new ArrayList<TrainingDay>());
+					newDaysByWeek.put(day.getWeekNumber(), new ArrayList<TrainingDay>());
 				}
 
-				TrainingPlanActiveDaysAdapter.this.daysByWeek.get(day.getWeekNumber()).add(day);
+				newDaysByWeek.get(day.getWeekNumber()).add(day);
 				// The number is assigned before the increment is read, so the first day gets
 				// number 1.
-				TrainingPlanActiveDaysAdapter.this.dayNumbers.put(day.getId(), ++days);
+				newDayNumbers.put(day.getId(), ++days);
 
 				daysComplete += day.isComplete() ? 1 : 0;
 				daysMissed += day.isMissed() ? 1 : 0;
@@ -329,16 +329,42 @@ public class TrainingPlanActiveDaysAdapter extends SectionedAdapter
 
 			// build one section per week
 			@SuppressWarnings({ "unchecked" })
-			final ListSection<TrainingDay>[] weeks = new ListSection[TrainingPlanActiveDaysAdapter.this.daysByWeek.entrySet().size()];
+			final ListSection<TrainingDay>[] weeks = new ListSection[newDaysByWeek.entrySet().size()];
 			int sectionCount = 0;
-			for (final List<TrainingDay> dayList : TrainingPlanActiveDaysAdapter.this.daysByWeek.values())
+			for (final List<TrainingDay> dayList : newDaysByWeek.values())
 			{
 				weeks[sectionCount] = TrainingPlanActiveDaysAdapter.this.createWeekSection(dayList);
 				sectionCount++;
 			}
 
 			// Sections follow TreeMap order, which is ascending week number.
-			TrainingPlanActiveDaysAdapter.this.notifyDataReady(weeks, daysComplete, daysRemaining, daysMissed, completeRatio, completePercent);
+			final TrainingDay completedDay = lastCompleted;
+			final int numDaysComplete = daysComplete;
+			final int numDaysRemaining = daysRemaining;
+			final int numDaysMissed = daysMissed;
+			final float ratio = completeRatio;
+			final int percent = completePercent;
+			TrainingPlanActiveDaysAdapter.this.activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					// a newer load has replaced this one
+					if (LoadDaysTask.this.isCancelled())
+					{
+						return;
+					}
+					TrainingPlanActiveDaysAdapter.this.lastCompletedDay = completedDay;
+					TrainingPlanActiveDaysAdapter.this.dayNumbers.clear();
+					for (int i = 0; i < newDayNumbers.size(); i++)
+					{
+						TrainingPlanActiveDaysAdapter.this.dayNumbers.put(newDayNumbers.keyAt(i), newDayNumbers.valueAt(i));
+					}
+					TrainingPlanActiveDaysAdapter.this.daysByWeek.clear();
+					TrainingPlanActiveDaysAdapter.this.daysByWeek.putAll(newDaysByWeek);
+					TrainingPlanActiveDaysAdapter.this.notifyDataReady(weeks, numDaysComplete, numDaysRemaining, numDaysMissed, ratio, percent);
+				}
+			});
 
 			return null;
 		}
