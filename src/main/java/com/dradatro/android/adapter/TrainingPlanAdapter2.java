@@ -77,8 +77,8 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 
 	// cancels a running load and starts loading the sections again
 	public void clearSectionViews() {
-		// The old task is cancelled with interrupt allowed, but a pass already inside
-		// loadAndSortPlans still runs to the end and writes the shared lists.
+		// The old task is cancelled with interrupt allowed; a pass already inside
+		// loadAndSortPlans still runs to the end but writes only its own lists, which are dropped.
 		if (loadTask != null && !loadTask.isCancelled()) {
 			loadTask.cancel(true);
 		}
@@ -230,6 +230,11 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 	}
 
 	public class LoadPlansTask extends AsyncTask<Void, Void, Void> {
+		private final List<TrainingPlan> loadedActivePlans = new ArrayList<TrainingPlan>();
+		private final List<TrainingPlan> loadedFinishedPlans = new ArrayList<TrainingPlan>();
+		private final List<TrainingPlan> loadedExpiredPlans = new ArrayList<TrainingPlan>();
+		private final List<TrainingPlanCategory> loadedCategories = new ArrayList<TrainingPlanCategory>();
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			return loadAndSortPlans(params);
@@ -241,9 +246,8 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 		};
 
 		/**
-		 * Runs on a pool thread. It rebuilds the three plan lists and the category list, then
-		 * installs one section per enabled flag in a fixed order: active, finished, expired,
-		 * categories.
+		 * Runs on a pool thread. It builds this task's three plan lists and category list;
+		 * publishResults copies them into the shared lists and installs the sections.
 		 */
 		protected Void loadAndSortPlans(Void... params) {
 			final long startTime = System.currentTimeMillis();
@@ -256,11 +260,11 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 					return element.referenceId;
 				}
 			});
-			// These lists are reused across loads and are also the lists handed to the sections
-			// and the listener, so they are cleared in place instead of being replaced.
-			activePlans.clear();
-			finishedPlans.clear();
-			expiredPlans.clear();
+			// Each task fills its own lists here; the shared lists handed to the sections and the
+			// listener are only changed on the main thread, in publishResults.
+			loadedActivePlans.clear();
+			loadedFinishedPlans.clear();
+			loadedExpiredPlans.clear();
 
 			forEach(groups.entrySet(), new ElementAction<Map.Entry<Integer, List<TrainingPlanJoinDayRow>>>() {
 				@Override
@@ -270,7 +274,7 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 					// first row only, so each row of one plan is expected to carry the same
 					// validto.
 					if (startTime > entry.getValue().get(0).validto.getTime()) {
-						expiredPlans.add(entry.getValue().get(0));
+						loadedExpiredPlans.add(entry.getValue().get(0));
 					} else {
 						// The row with the latest scheduled day decides between finished and
 						// active. A null scheduledAt always sorts as smaller, so an unscheduled
@@ -291,15 +295,31 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 						// that day has an accomplishedAt above zero, even if earlier days are
 						// still open.
 						if (maxObj.trainingDay.getAccomplishedAt() > 0) {
-							finishedPlans.add(entry.getValue().get(0));
+							loadedFinishedPlans.add(entry.getValue().get(0));
 						} else {
-							activePlans.add(entry.getValue().get(0));
+							loadedActivePlans.add(entry.getValue().get(0));
 						}
 					}
 				}
 			});
+			loadedCategories.clear();
+			loadedCategories.addAll(planProvider.getCategories());
+			return null;
+		}
+
+		/**
+		 * Runs on the main thread after the load, so the shared lists, the sections, the view
+		 * refresh and the listener change together on the main thread.
+		 */
+		protected void publishResults(Void result) {
+			activePlans.clear();
+			activePlans.addAll(loadedActivePlans);
+			finishedPlans.clear();
+			finishedPlans.addAll(loadedFinishedPlans);
+			expiredPlans.clear();
+			expiredPlans.addAll(loadedExpiredPlans);
 			categories.clear();
-			categories.addAll(planProvider.getCategories());
+			categories.addAll(loadedCategories);
 
 			List<ListSection<?>> sections = new ArrayList<ListSection<?>>();
 			if (showActive) {
@@ -314,17 +334,8 @@ public class TrainingPlanAdapter2 extends SectionedAdapter {
 			if (showCategories) {
 				sections.add(createCategorySection(categories));
 			}
-			// Sections are installed off the main thread, and the list only refreshes later, in
-			// onPostExecute.
+			// Sections are installed on the main thread, right before the list refreshes.
 			setSections(sections);
-			return null;
-		}
-
-		/**
-		 * Runs on the main thread after the load, so the view refresh and the listener see lists
-		 * the background pass has finished writing.
-		 */
-		protected void publishResults(Void result) {
 			notifyDataSetChanged();
 			listener.onDataLoaded(activePlans, finishedPlans, expiredPlans, categories);
 		};
