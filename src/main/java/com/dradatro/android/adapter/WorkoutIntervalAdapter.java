@@ -91,8 +91,8 @@ public class WorkoutIntervalAdapter extends BaseAdapter
 			holder = (IntervalViewHolder)rowView.getTag();
 		}
 
-		// When a row is not expanded, the view visibility is not reset here, so a recycled undo
-		// row can keep its undo state.
+		// When a row is not expanded, the view visibility is reset below, so a recycled undo
+		// row does not keep its undo state.
 		if (this.isExpanded(position))
 		{
 			// show the undo view
@@ -121,6 +121,11 @@ public class WorkoutIntervalAdapter extends BaseAdapter
 					WorkoutIntervalAdapter.this.expandedPositions.remove(Integer.valueOf(position));
 				}
 			});
+		}
+		else
+		{
+			holder.undo.setVisibility(View.GONE);
+			holder.content.setVisibility(View.VISIBLE);
 		}
 
 		final Workout workout = this.workouts.get(position);
