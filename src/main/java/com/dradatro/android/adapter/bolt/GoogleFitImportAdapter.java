@@ -50,6 +50,7 @@ public class GoogleFitImportAdapter extends ArrayAdapter<GoogleFitData> {
 			ViewGroup.LayoutParams params = footerView.getLayoutParams();
 			float density = listView.getResources().getDisplayMetrics().density;
 			params.height = (int) (listView.getHeight() - density * 120);
+			footerView.setLayoutParams(params);
 		}
 	};
 
@@ -63,7 +64,7 @@ public class GoogleFitImportAdapter extends ArrayAdapter<GoogleFitData> {
 		// how to format the date
 		Calendar todayStart = Calendar.getInstance();
 		todayStart.add(Calendar.DAY_OF_YEAR, -2);
-		todayStart.clear(Calendar.HOUR_OF_DAY);
+		todayStart.set(Calendar.HOUR_OF_DAY, 0);
 		todayStart.clear(Calendar.HOUR);
 		todayStart.clear(Calendar.MINUTE);
 		todayStart.clear(Calendar.SECOND);
