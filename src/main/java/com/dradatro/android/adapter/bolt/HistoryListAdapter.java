@@ -305,7 +305,7 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
         // start of that day. For example, a construction on Wednesday 15:30 yields Monday 00:00.
         // The value is fixed for the adapter's lifetime and is not refreshed as time passes.
         twoDaysCal.add(6, -2);
-        twoDaysCal.clear(11);
+        twoDaysCal.set(11, 0);
         twoDaysCal.clear(10);
         twoDaysCal.clear(12);
         twoDaysCal.clear(13);
