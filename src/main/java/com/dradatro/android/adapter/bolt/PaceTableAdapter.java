@@ -118,6 +118,7 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         bindSummaryHolder(viewholder);
         if (showProgress)
         {
+            viewholder.progress.setVisibility(View.VISIBLE);
             viewholder.progress.setProgress(averageProgress * progressScale);
             return view;
         } else
@@ -301,6 +302,9 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         {
             // A single split halves the scale, so its bar is drawn shorter.
             progressScale = 0.375F;
+        } else
+        {
+            progressScale = 0.75F;
         }
         fastestPace = f5;
         slowestPace = f4;
