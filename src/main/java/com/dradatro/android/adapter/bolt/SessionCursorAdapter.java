@@ -41,9 +41,10 @@ public class SessionCursorAdapter extends ResourceCursorAdapter {
 		public void run() {
 			ViewGroup.LayoutParams params = footerView.getLayoutParams();
 			float density = listView.getResources().getDisplayMetrics().density;
-			// The params object is changed in place without a new layout request, so the new
-			// height only takes effect on the footer's next layout pass.
+			// The params object is changed in place and set again, which requests a new layout
+			// with the new height.
 			params.height = (int) (listView.getHeight() - density * 120);
+			footerView.setLayoutParams(params);
 		}
 	};
 
@@ -61,6 +62,7 @@ public class SessionCursorAdapter extends ResourceCursorAdapter {
 		yesterdayBegin.add(Calendar.DAY_OF_YEAR, -2);
 		yesterdayBegin.clear(Calendar.HOUR_OF_DAY);
 		yesterdayBegin.clear(Calendar.HOUR);
+		yesterdayBegin.clear(Calendar.AM_PM);
 		yesterdayBegin.clear(Calendar.MINUTE);
 		yesterdayBegin.clear(Calendar.SECOND);
 		yesterdayBegin.clear(Calendar.MILLISECOND);
