@@ -225,9 +225,9 @@ public class SessionDetailPagerAdapter extends FragmentPagerAdapter implements P
 
     @Override
     public long getItemId(int position) {
-        // Ids come from the fragment class name, so two tabs with the same fragment class would
-        // share an id.
-        return tabs.get(position).fragment.getClass().getName().hashCode();
+        // Ids come from the tab's icon, so tabs with the same fragment class still get their own
+        // id, and a recreated screen finds its restored fragments under the same ids.
+        return tabs.get(position).iconResId;
     }
 
     class TabEntry {
