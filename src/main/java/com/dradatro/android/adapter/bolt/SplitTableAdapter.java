@@ -110,7 +110,7 @@ public class SplitTableAdapter extends ArrayAdapter<SplitItem> implements Adapte
 			this.speedBase = invalidMax;
 			this.paceBase = invalidMin;
 		}
-		// With one split, or all splits equal, this is 0, and valueToLevel then divides by zero.
+		// With one split, or all splits equal, this is 0, and valueToLevel then gives the lowest level.
 		this.valueRange = Math.abs(paceBase - speedBase);
 		this.showHeartrate = showHeartrate;
 
@@ -247,6 +247,9 @@ public class SplitTableAdapter extends ArrayAdapter<SplitItem> implements Adapte
 	 * for the invalid last split.
 	 */
 	private int valueToLevel(Float value) {
+		if (valueRange == 0) {
+			return 2000;
+		}
 		if (mode == SpeedOrPace.SPEED) {
 			return (int) (((value - speedBase) / valueRange) * 8000.0f + 2000.0f);
 
