@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.dradatro.android.fragments.SessionGraphsFragment;
 import com.dradatro.android.fragments.SessionMainFragment;
@@ -32,6 +33,8 @@ public class DrawerSessionPagerAdapter extends FragmentPagerAdapter
 	private final String splitTableTitle;
 
 	private State state = State.Stopped;
+
+	private int pagerId = 2131296579;
 
 	public DrawerSessionPagerAdapter(Context context, FragmentManager fm)
 	{
@@ -133,8 +136,15 @@ public class DrawerSessionPagerAdapter extends FragmentPagerAdapter
 	public final String getFragmentTag(int index)
 	{
 		// Follows the "android:switcher:<pager id>:<item id>" form FragmentPagerAdapter uses as a
-		// fragment tag, with the main page's id; the pager id is fixed in the string.
-		return "android:switcher:2131296579:" + getItemId(1);
+		// fragment tag, with the main page's id; the pager id is taken from the pager in startUpdate.
+		return "android:switcher:" + pagerId + ":" + getItemId(1);
+	}
+
+	@Override
+	public void startUpdate(ViewGroup container)
+	{
+		super.startUpdate(container);
+		pagerId = container.getId();
 	}
 
 	@Override
