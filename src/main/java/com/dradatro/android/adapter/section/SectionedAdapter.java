@@ -224,6 +224,10 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
             {
                 j++;
             }
+            if (listsection.getItems() == null)
+            {
+                continue;
+            }
             for (Object obj1 : listsection.getItems())
             {
                 // obj must be non-null, since equals is called on it.
