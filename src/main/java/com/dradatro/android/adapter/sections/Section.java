@@ -73,6 +73,9 @@ public class Section<T> {
     }
 
     public T getItem(int position) {
+        if (position == 0 && this.hasHeader) {
+            return null;
+        }
         return this.items.get(position - (this.hasHeader ? 1 : 0));
     }
 
