@@ -66,10 +66,10 @@ public abstract class AdProviderLoader implements AdListener2 {
         pendingDestroy = false;
         pendingResume = false;
         pendingPause = false;
-        // Lifecycle calls only reach the "*" list, so providers loaded from a device-specific key
-        // are never destroyed, paused or resumed here.
-        if (providers.containsKey("*")) {
-            for (AdProvider provider : providers.get("*")) {
+        // Lifecycle calls reach the same list that loadAd uses: the device-specific key, else "*".
+        List<AdProvider> list = currentProviders();
+        if (list != null) {
+            for (AdProvider provider : list) {
                 if (provider.getMinSdk() <= Build.VERSION.SDK_INT) {
                     provider.destroy();
                 }
@@ -82,12 +82,18 @@ public abstract class AdProviderLoader implements AdListener2 {
      */
     public synchronized void resume() {
         if (!providersReady) {
-            pendingResume = true;
+            if (pendingPause) {
+                pendingPause = false;
+                pendingResume = false;
+            } else {
+                pendingResume = true;
+            }
             return;
         }
         pendingResume = false;
-        if (providers.containsKey("*")) {
-            for (AdProvider provider : providers.get("*")) {
+        List<AdProvider> list = currentProviders();
+        if (list != null) {
+            for (AdProvider provider : list) {
                 if (provider.getMinSdk() <= Build.VERSION.SDK_INT) {
                     provider.resume();
                 }
@@ -111,8 +117,9 @@ public abstract class AdProviderLoader implements AdListener2 {
             return;
         }
         pendingPause = false;
-        if (providers.containsKey("*")) {
-            for (AdProvider provider : providers.get("*")) {
+        List<AdProvider> list = currentProviders();
+        if (list != null) {
+            for (AdProvider provider : list) {
                 if (provider.getMinSdk() <= Build.VERSION.SDK_INT) {
                     provider.pause();
                 }
@@ -207,6 +214,14 @@ public abstract class AdProviderLoader implements AdListener2 {
         } else if (pendingDestroy) {
             destroy();
         }
+    }
+
+    private List<AdProvider> currentProviders() {
+        String key = AdKeys.getKey(context);
+        if (providers.containsKey(key)) {
+            return providers.get(key);
+        }
+        return providers.get("*");
     }
 
     private void tryProviders(List<? extends AdProvider> list) {
