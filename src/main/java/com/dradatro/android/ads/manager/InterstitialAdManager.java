@@ -34,6 +34,7 @@ public abstract class InterstitialAdManager
 
 	public synchronized final void show(final Activity activity, final Callback callback)
 	{		
+		providerIndex = 0;
 		showForCountry(activity, new Callback() {
 			
 			@Override
@@ -70,8 +71,8 @@ public abstract class InterstitialAdManager
 		
 		String country = tManager.getNetworkCountryIso();
 		Log.d("InterstitialAdManager", "User country: " + country);
-		// With no matching country and no "*" entry, nothing is loaded and the callback is never
-		// called.
+		// With no matching country and no "*" entry, nothing is loaded and the callback reports an
+		// error.
 		if (providersByCountry.containsKey(country))
 		{
 			tryProviders(providersByCountry.get(country), activity, callback);
@@ -79,6 +80,10 @@ public abstract class InterstitialAdManager
 		else if (providersByCountry.containsKey("*"))
 		{
 			tryProviders(providersByCountry.get("*"), activity, callback);
+		}
+		else
+		{
+			callback.onError(-200, "no providers for country", new Exception("no providers for country"));
 		}
 	}
 
