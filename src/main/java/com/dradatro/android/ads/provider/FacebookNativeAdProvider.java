@@ -28,8 +28,7 @@ public class FacebookNativeAdProvider extends NativeAdProvider {
     private final String sessionType;
     private NativeAd[] ads;
     /**
-     * Index of the next slot to fill. It is never reset, so a later onAdsLoaded that finds it
-     * already equal to adCount fills nothing.
+     * Index of the next slot to fill. loadInternal resets it to 0 at the start of each load.
      */
     private int loadedCount = 0;
     private final int adCount;
@@ -53,9 +52,10 @@ public class FacebookNativeAdProvider extends NativeAdProvider {
     @Override
     protected void loadInternal(Context context, final AdLoader2.Listener listener) {
         ads = new NativeAd[adCount];
-        // The manager is asked for as many ads as there are unit ids, while only the first unit id
+        loadedCount = 0;
+        // The manager is asked for adCount ads, while only the first unit id
         // is handed to it.
-        adsManager = new NativeAdsManager(context, getUnitIds()[0], getUnitIds().length);
+        adsManager = new NativeAdsManager(context, getUnitIds()[0], adCount);
 
         adsManager.setListener(new NativeAdsManager.Listener() {
             @Override
