@@ -115,7 +115,10 @@ public abstract class AdProvider {
 				view.post(new Runnable() {
 					@Override
 					public void run() {
-						((ViewGroup)view.getParent()).removeView(view);
+						final Object parent = view.getParent();
+						if (parent instanceof ViewGroup) {
+							((ViewGroup)parent).removeView(view);
+						}
 					}
 				});
 			}
