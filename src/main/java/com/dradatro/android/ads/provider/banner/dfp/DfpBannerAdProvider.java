@@ -86,9 +86,12 @@ public class DfpBannerAdProvider extends AdProvider {
 
 	@Override
 	protected final void notifyFailed() {
-		// The failed view is detached and forgotten before the listener is told, so pause, resume
-		// and destroy then do nothing.
+		// The failed view is detached, destroyed and forgotten before the listener is told, so
+		// pause, resume and destroy then do nothing.
 		this.removeViewSafely(adView);
+        if(adView != null) {
+            adView.destroy();
+        }
         adView = null;
         super.notifyFailed();
 	}
