@@ -87,6 +87,7 @@ public class S3DownloadTask extends AbstractDownloadTask {
 		// Example: 100 MB object, 400 MB free gives 400 - 310 = 90 MB left, which passes; 320 MB
 		// free leaves 10 MB minus a little, which throws.
 		if (availableSpace < minimumAvailableSpace) {
+			transferManager.shutdownNow();
 			throw new NotEnoughDiskSpaceException(availableSpace);
 		}
 		GetObjectRequest getObjectRequest = new GetObjectRequest(bucketName,
@@ -99,7 +100,12 @@ public class S3DownloadTask extends AbstractDownloadTask {
 		getObjectRequest.setProgressListener(progressListener);
 
 		download = transferManager.download(getObjectRequest, targetFile);
-		download.waitForCompletion();
+		try {
+			download.waitForCompletion();
+		} finally {
+			objectStream.abort();
+			transferManager.shutdownNow();
+		}
 	}
 
 	@Override
@@ -115,12 +121,15 @@ public class S3DownloadTask extends AbstractDownloadTask {
 		// Reports the download progress and its completion to the listener.
 		@Override
 		public void progressChanged(ProgressEvent progressEvent) {
-			// Nothing is reported until a file has been put in downloadFile.
-			if (downloadFile != null) {
+			// Nothing is reported until a file has been put in downloadFile and the transfer is assigned.
+			if (downloadFile != null && download != null) {
 				switch (progressEvent.getEventCode()) {
 				case ProgressEvent.COMPLETED_EVENT_CODE:
 					try {
-						download.waitForException().printStackTrace();
+						Exception failure = download.waitForException();
+						if (failure != null) {
+							failure.printStackTrace();
+						}
 						listener.onComplete(downloadFile);
 					} catch (Exception e) {
 					}
