@@ -53,6 +53,10 @@ public class S3FileDownloader extends FileDownloader {
 			if (currentFile == null) {
 				return;
 			}
+			final Download currentDownload = download;
+			if (currentDownload == null) {
+				return;
+			}
 
 			switch (progressEvent.getEventCode()) {
 			// For this event code the download's exception is printed and the file is reported as
@@ -68,7 +72,7 @@ public class S3FileDownloader extends FileDownloader {
 			default:
 				// The transferred percentage is floored, so 99.7 reports as 99. A value of 0 is
 				// never sent.
-				final int progress = (int) Math.floor(download.getProgress().getPercentTransfered());
+				final int progress = (int) Math.floor(currentDownload.getProgress().getPercentTransfered());
 				if (progress > currentFile.getDownloadProgress() && progress > 0) {
 					currentFile.setDownloadProgress(progress);
 					listener.onDownloadProgress(currentFile);
@@ -92,7 +96,10 @@ public class S3FileDownloader extends FileDownloader {
 
 	@Override
 	public void cancel() throws IOException {
-		download.abort();
+		final Download currentDownload = download;
+		if (currentDownload != null) {
+			currentDownload.abort();
+		}
 		download = null;
 	}
 
@@ -101,28 +108,33 @@ public class S3FileDownloader extends FileDownloader {
 
 		// A new TransferManager is built for every file, using whatever credentials were last set.
 		transferManager = new TransferManager(new BasicAWSCredentials(accessKey, secret));
-		final String requestFileName = request.getDownloadUri().toString();
-		// Listeners are told the download started before the size check, so they can see a start
-		// with no completion.
-		listener.onDownloadStarted(request);
+		try {
+			final String requestFileName = request.getDownloadUri().toString();
+			// Listeners are told the download started before the size check, so they can see a start
+			// with no completion.
+			listener.onDownloadStarted(request);
 
-		final GetObjectMetadataRequest metadataRequest = new GetObjectMetadataRequest(bucket, requestFileName);
-		final long totalSize  = transferManager.getAmazonS3Client().getObjectMetadata(metadataRequest).getContentLength();
-		// Requires room for about 3.1 times the object plus a 10485760-byte (10 × 1024 × 1024)
-		// margin. For example, a 100 MB object needs about 310 MB + 10 MB free.
-		final long freeSpace = (long) (getAvailableStorage() - totalSize * 3.1);
-		if (freeSpace < 10485760L) {
-			throw new NotEnoughDiskSpaceException(freeSpace);
+			final GetObjectMetadataRequest metadataRequest = new GetObjectMetadataRequest(bucket, requestFileName);
+			final long totalSize  = transferManager.getAmazonS3Client().getObjectMetadata(metadataRequest).getContentLength();
+			// Requires room for about 3.1 times the object plus a 10485760-byte (10 × 1024 × 1024)
+			// margin. For example, a 100 MB object needs about 310 MB + 10 MB free.
+			final long freeSpace = (long) (getAvailableStorage() - totalSize * 3.1);
+			if (freeSpace < 10485760L) {
+				throw new NotEnoughDiskSpaceException(freeSpace);
+			}
+
+			// Use this download in order to try closing it if something goes wrong
+			final GetObjectRequest downloadRequest = new GetObjectRequest(bucket, requestFileName);
+			objectStream = transferManager.getAmazonS3Client().getObject(downloadRequest).getObjectContent();
+			// The listener is attached to the request that the TransferManager downloads, not to the
+			// stream opened just above.
+			downloadRequest.setProgressListener(progressListener);
+			download = transferManager.download(downloadRequest, outputFile);
+			download.waitForCompletion();
+		} finally {
+			abortStream();
+			transferManager.shutdownNow();
 		}
-
-		// Use this download in order to try closing it if something goes wrong
-		final GetObjectRequest downloadRequest = new GetObjectRequest(bucket, requestFileName);
-		objectStream = transferManager.getAmazonS3Client().getObject(downloadRequest).getObjectContent();
-		// The listener is attached to the request that the TransferManager downloads, not to the
-		// stream opened just above.
-		downloadRequest.setProgressListener(progressListener);
-		download = transferManager.download(downloadRequest, outputFile);
-		download.waitForCompletion();
 	}
 
 	@Override
