@@ -437,11 +437,16 @@ public class AmazonDownload extends Service implements FileDownloader.DownloadSt
 		});
 	}
 
-	private final void onError(Exception exception) {
+	private final void onError(final Exception exception) {
 		// Move the current and the pending files to the completed files list
 		completedFiles.addAll(getPendingFiles());
 		// Send error to callbacks
-		callbacks.onError(exception);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				callbacks.onError(exception);
+			}
+		});
 		pendingFiles.clear();
 		if (progressNotification != null) {
 			progressNotification.fail(exception);
@@ -562,8 +567,12 @@ public class AmazonDownload extends Service implements FileDownloader.DownloadSt
 				
 				enqueueFiles(currentDownloadList);
 				
-				// start the next download
-				startNextDownload();
+				if (pendingFiles.isEmpty()) {
+					stopService();
+				} else {
+					// start the next download
+					startNextDownload();
+				}
 			} else if (!downloading) {
 				// We don't have anything to download and we aren't downloading already
 				// So there is no need to continue here
@@ -586,7 +595,7 @@ public class AmazonDownload extends Service implements FileDownloader.DownloadSt
 		
 		// Set the notification
 		intent.putExtra("notificationTexts", texts);
-		intent.putExtra("notificationStartActivity", startActivityClass.getCanonicalName());
+		intent.putExtra("notificationStartActivity", startActivityClass.getName());
 		intent.putExtra("notificationIconId", iconId);
 		intent.putExtra("notificationEnabled", true);
 
