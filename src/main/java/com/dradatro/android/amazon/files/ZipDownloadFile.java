@@ -79,6 +79,8 @@ public class ZipDownloadFile extends DownloadFile
         
         File zipFileOnDisk = new File(output, zipName);
         ZipFile zipFile = new ZipFile(zipFileOnDisk);
+        try
+        {
         
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
         // The trailing separator keeps a sibling directory whose name only begins with the output
@@ -107,7 +109,11 @@ public class ZipDownloadFile extends DownloadFile
             entryFile.getParentFile().mkdirs();
             
             InputStream in = zipFile.getInputStream(entry);
+            try
+            {
             FileOutputStream out = new FileOutputStream(entryFile);
+            try
+            {
             
             // The URI is recorded before any bytes are copied, so a copy that fails midway still
             // leaves it in the list.
@@ -122,11 +128,22 @@ public class ZipDownloadFile extends DownloadFile
                 }
                 out.write(buffer, 0, count);
             }
-            in.close();
-            out.close();
+            }
+            finally
+            {
+                out.close();
+            }
+            }
+            finally
+            {
+                in.close();
+            }
         }
-        
-        zipFile.close();
+        }
+        finally
+        {
+            zipFile.close();
+        }
         zipFileOnDisk.delete();
         
         return files;
