@@ -25,55 +25,71 @@ public class ZipExtractor
 
         final File tmpFile = new File(output, zipName);
         final ZipFile zipFile = new ZipFile(tmpFile);
-
-        final Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        // Canonical output directory with a trailing separator, used as the prefix every entry
-        // path must keep.
-        String outputPath = new File(output, "").getCanonicalPath();
-        if (!outputPath.endsWith(File.separator))
+        try
         {
-            outputPath = outputPath + File.separator;
-        }
-
-        while (entries.hasMoreElements())
-        {
-            final ZipEntry entry = entries.nextElement();
-            if (entry.isDirectory())
+            final Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            // Canonical output directory with a trailing separator, used as the prefix every entry
+            // path must keep.
+            String outputPath = new File(output, "").getCanonicalPath();
+            if (!outputPath.endsWith(File.separator))
             {
-                continue;
+                outputPath = outputPath + File.separator;
             }
 
-            final File entryFile = new File(output, entry.getName());
-            // Skips entries such as "../a" that would resolve outside the output directory.
-            if (!entryFile.getCanonicalPath().startsWith(outputPath))
+            while (entries.hasMoreElements())
             {
-                continue;
-            }
-            Log.d(ZipExtractor.class.getSimpleName(), "Unzipping: " + entryFile.getAbsoluteFile());
-            entryFile.getParentFile().mkdirs();
-
-            final InputStream in = zipFile.getInputStream(entry);
-            final FileOutputStream out = new FileOutputStream(entryFile);
-
-            // Added before copying, so a partly written file is still listed if the copy throws.
-            extractedFiles.add(Uri.fromFile(entryFile));
-            final byte[] buffer = new byte[4096];
-            while (true)
-            {
-                final int count = in.read(buffer);
-                if (-1 == count)
+                final ZipEntry entry = entries.nextElement();
+                if (entry.isDirectory())
                 {
-                    break;
+                    continue;
                 }
-                out.write(buffer, 0, count);
-            }
-            in.close();
-            out.close();
 
-            Log.d(ZipExtractor.class.getSimpleName(), "DONE");
-        }
+                final File entryFile = new File(output, entry.getName());
+                // Skips entries such as "../a" that would resolve outside the output directory.
+                if (!entryFile.getCanonicalPath().startsWith(outputPath))
+                {
+                    continue;
+                }
+                Log.d(ZipExtractor.class.getSimpleName(), "Unzipping: " + entryFile.getAbsoluteFile());
+                entryFile.getParentFile().mkdirs();
+
+                final InputStream in = zipFile.getInputStream(entry);
+                try
+                {
+                    final FileOutputStream out = new FileOutputStream(entryFile);
+                    try
+                    {
+                        // Added before copying, so a partly written file is still listed if the copy throws.
+                        extractedFiles.add(Uri.fromFile(entryFile));
+                        final byte[] buffer = new byte[4096];
+                        while (true)
+                        {
+                            final int count = in.read(buffer);
+                            if (-1 == count)
+                            {
+                                break;
+                            }
+                            out.write(buffer, 0, count);
+                        }
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
+                }
+                finally
+                {
+                    in.close();
+                }
+
+                Log.d(ZipExtractor.class.getSimpleName(), "DONE");
+            }
         
-        zipFile.close();
+        }
+        finally
+        {
+            zipFile.close();
+        }
         // The archive is deleted only when every entry was extracted without an exception.
         tmpFile.delete();
         
