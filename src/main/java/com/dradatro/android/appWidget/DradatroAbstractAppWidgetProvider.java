@@ -9,6 +9,9 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.StartActivity;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
@@ -22,6 +25,8 @@ import com.dradatro.android.user.UserSettings2;
  */
 public abstract class DradatroAbstractAppWidgetProvider extends AppWidgetProvider
 {
+	private static final Map<Class<?>, ContentObserver> observers = new HashMap<Class<?>, ContentObserver>();
+
 	private ContentObserver observer;
 	private Context context;
 
@@ -30,10 +35,11 @@ public abstract class DradatroAbstractAppWidgetProvider extends AppWidgetProvide
 		// Keeps the first context seen, since refresh runs later from the observer without one.
 		if (this.context == null)
 		{
-			this.context = context;
+			this.context = context.getApplicationContext();
 		}
 
-		// The observer is registered once per provider instance and is never unregistered here.
+		// The observer is registered once per provider class and is never unregistered here.
+		observer = observers.get(getClass());
 		if (observer == null)
 		{
 			observer = new ContentObserver(new Handler())
@@ -48,7 +54,8 @@ public abstract class DradatroAbstractAppWidgetProvider extends AppWidgetProvide
 
 			// Registered with descendant notifications enabled, so changes under the sessions URI
 			// also trigger a refresh.
-			context.getContentResolver().registerContentObserver(DradatroContentProvider.sessionsUri, true, observer);
+			observers.put(getClass(), observer);
+			context.getApplicationContext().getContentResolver().registerContentObserver(DradatroContentProvider.sessionsUri, true, observer);
 		}
 	}
 
