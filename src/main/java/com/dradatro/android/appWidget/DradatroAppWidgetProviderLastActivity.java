@@ -33,7 +33,7 @@ public class DradatroAppWidgetProviderLastActivity extends DradatroAbstractAppWi
 		long sessionId = -1;
 		int calories = 0;
 		int cheers = 0;
-		int sportType = 0;
+		int sportType = -1;
 		if (widgetData != null)
 		{
 			distance = widgetData.getDistance();
