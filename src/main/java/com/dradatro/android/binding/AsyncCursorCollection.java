@@ -27,6 +27,7 @@ public class AsyncCursorCollection<T extends RowModel> extends CursorCollection<
 	private final String[] selectionArgs;
 	private final String sortOrder;
 	private Loader<Cursor> loader;
+	private ContentObserver trackingObserver;
 
 	public AsyncCursorCollection(Class<T> rowModelType, FragmentActivity activity, int loaderId, Uri uri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder, Uri trackingUri)
@@ -41,7 +42,7 @@ public class AsyncCursorCollection<T extends RowModel> extends CursorCollection<
 		activity.getSupportLoaderManager().initLoader(loaderId, null, this);
 		if (trackingUri != null)
 		{
-			activity.getContentResolver().registerContentObserver(trackingUri, true, new ContentObserver(new Handler(Looper.getMainLooper()))
+			trackingObserver = new ContentObserver(new Handler(Looper.getMainLooper()))
 			{
 				@Override
 				public void onChange(boolean selfChange)
@@ -51,7 +52,8 @@ public class AsyncCursorCollection<T extends RowModel> extends CursorCollection<
 						loader.onContentChanged();
 					}
 				}
-			});
+			};
+			activity.getContentResolver().registerContentObserver(trackingUri, true, trackingObserver);
 		}
 	}
 
@@ -72,6 +74,11 @@ public class AsyncCursorCollection<T extends RowModel> extends CursorCollection<
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader)
 	{
+		if (trackingObserver != null)
+		{
+			activity.getContentResolver().unregisterContentObserver(trackingObserver);
+			trackingObserver = null;
+		}
 		setCursorKeepingPrevious(null);
 	}
 }
