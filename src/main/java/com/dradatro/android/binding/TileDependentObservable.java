@@ -46,6 +46,10 @@ public class TileDependentObservable extends DependentObservable<TileViewModel>
 	@Override
 	public TileViewModel calculateValue(Object... values) throws Exception
 	{
+		if (key != null && values.length > 0 && values[0] instanceof TileViewModel)
+		{
+			return (TileViewModel) values[0];
+		}
 		if (tileViewModel != null)
 		{
 			tileViewModel.text = values.length > 0 ? values[0] : null;
