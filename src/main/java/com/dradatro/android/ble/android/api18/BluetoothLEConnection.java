@@ -46,7 +46,10 @@ public class BluetoothLEConnection extends AbstractBluetoothLEConnection {
     
     private BluetoothLEProfileConfiguration config;
     private HandlerThread callbackThread;
-    private Handler callbackHandler;
+    private volatile Handler callbackHandler;
+    // Set after the first disconnect is handled, so repeated disconnect reports cause no
+    // second close or second onDisconnected; cleared on the next connect.
+    private volatile boolean ignoreGattDisconnects;
     private volatile String deviceName;
 
     private BluetoothManager bluetoothManager;
@@ -62,12 +65,9 @@ public class BluetoothLEConnection extends AbstractBluetoothLEConnection {
     // connection change and services discovered.
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 
-    	// Set after the first disconnect is handled, so repeated disconnect reports cause no
-    	// second close or second onDisconnected; cleared on the next connect.
-    	private boolean ignoreGattDisconnects;
-    	
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            final Handler callbackHandler = BluetoothLEConnection.this.callbackHandler;
             if (newState == BluetoothGatt.STATE_CONNECTED) {
                 Log.i(TAG, "Connected to Gatt.  Starting service discovery.");
                 ignoreGattDisconnects = false;
@@ -93,6 +93,7 @@ public class BluetoothLEConnection extends AbstractBluetoothLEConnection {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             Log.i(TAG, "On Services Discovered.");
+            final Handler callbackHandler = BluetoothLEConnection.this.callbackHandler;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.i(TAG, "On Services Discovered. GATT_SUCCESS");
                 enableHRNotification(device);
@@ -105,6 +106,7 @@ public class BluetoothLEConnection extends AbstractBluetoothLEConnection {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         	Log.i(TAG, "On Characteristic Read.");
+            final Handler callbackHandler = BluetoothLEConnection.this.callbackHandler;
             if ( callbackHandler == null ) {
             	return;
             }
@@ -167,6 +169,7 @@ public class BluetoothLEConnection extends AbstractBluetoothLEConnection {
         
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic ) {
+        	final Handler callbackHandler = BluetoothLEConnection.this.callbackHandler;
         	if ( callbackHandler == null ) {
         		return;
         	}
@@ -281,6 +284,8 @@ public class BluetoothLEConnection extends AbstractBluetoothLEConnection {
 				else if ( msg.what == MSG_CONNECT ) {
 					// The connect runs on the callback thread; autoConnect false makes one direct
 					// attempt instead of waiting for the device to appear.
+					disconnectGatt();
+					ignoreGattDisconnects = false;
 					bluetoothGatt = device.connectGatt(context, false, gattCallback);
 				}
 				else if ( msg.what == MSG_STATE_CONNECTED ) {
