@@ -2,6 +2,7 @@ package com.dradatro.android.bridge;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.dradatro.android.activities.NavigatorActivity;
@@ -78,7 +79,12 @@ public class GroupsUserAdapter implements GroupsConfig {
 
     @Override
     public String getAppVersion() {
-        return UserSettings2.getInstance().getAccessToken(DradatroBaseApplication.getInstance().getApplicationContext());
+        Context appContext = DradatroBaseApplication.getInstance().getApplicationContext();
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     @Override
