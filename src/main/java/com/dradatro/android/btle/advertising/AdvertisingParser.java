@@ -69,10 +69,11 @@ public class AdvertisingParser {
         List<AdvertisingRecord> records = new ArrayList<>();
 
         while (index < scanRecord.length) {
-            // Bytes are signed, so lengths above 127 turn negative here.
-            int length = scanRecord[index++];
+            // Bytes are signed, so mask to read lengths above 127 as unsigned.
+            int length = scanRecord[index++] & 0xff;
             // Done once we run out of records
             if (length == 0) break;
+            if (index >= scanRecord.length) break;
             int type = scanRecord[index];
             // Done if our record isn't a valid type.
             if (type == 0) break;
