@@ -58,7 +58,7 @@ public final class BleDeviceApi implements CharacteristicCallback, Characteristi
     }
 
     public boolean isConnected() {
-        return gattConnection != null && gattConnection.isBluetoothEnabled();
+        return gattConnection != null && gattConnection.getState() == GattConnectionManager.ConnectionState.STATE_CONNECTED;
     }
 
     void subscribe(String characteristicUuid, CharacteristicCallback listener) {
@@ -139,6 +139,10 @@ public final class BleDeviceApi implements CharacteristicCallback, Characteristi
      * one packet per write confirmation.
      */
     void sendSplitMessage(final byte[] messageToSend, final CharacteristicCallback callback) {
+        if (messageToSend.length > 20 && !sendIdle) {
+            Log.e(TAG, "Last sendToOrbit splited not finsished yet, sendToOrbit skiped");
+            return;
+        }
         awaitingResponse = true;
         listener = callback;
         gattConnection.setNotificationCallback(this);
@@ -302,7 +306,7 @@ public final class BleDeviceApi implements CharacteristicCallback, Characteristi
                     }
                     // Little-endian fields: bytes 1–4 hold a 32-bit time and bytes 5–10 hold three
                     // signed 16-bit axes, so at least 11 bytes are needed.
-                    long time = ((data[1] & 0xff) | ((data[2] & 0xff) << 8) | ((data[3] & 0xff) << 16) | ((data[4] & 0xff) << 24));
+                    long time = ((data[1] & 0xff) | ((data[2] & 0xff) << 8) | ((data[3] & 0xff) << 16) | ((data[4] & 0xff) << 24)) & 0xffffffffL;
                     short x = (short) ((data[5] & 0xff) | ((data[6] & 0xff) << 8));
                     short y = (short) ((data[7] & 0xff) | ((data[8] & 0xff) << 8));
                     short z = (short) ((data[9] & 0xff) | ((data[10] & 0xff) << 8));
@@ -334,6 +338,7 @@ public final class BleDeviceApi implements CharacteristicCallback, Characteristi
             outputStream.write(buffer, 0, length);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Every chunk notifies the listener so it can extend its timeout while a long response
