@@ -34,11 +34,13 @@ class Blocker {
 		}
 
 		synchronized (this) {
-			try {
-				blocked = true;
-				wait();
-			} catch (InterruptedException e) {
-				// ignore
+			blocked = true;
+			while (blocked) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					// ignore and check again...
+				}
 			}
 		}
 	}
