@@ -287,7 +287,7 @@ public final class BtleConnection implements NotifyCallback, ResponseCallback {
                 // these packets are ignored
 
             } else if (data[0] == 0x03 && data.length >= 11) {
-                long time = data[1] & 0xff | (data[2] & 0xff) << 8 | (data[3] & 0xff) << 16 | (data[4] & 0xff) << 24;
+                long time = data[1] & 0xff | (data[2] & 0xff) << 8 | (data[3] & 0xff) << 16 | (long) (data[4] & 0xff) << 24;
                 short x = (short) (data[5] & 0xff | ((data[6] & 0xff) << 8));
                 short y = (short) (data[7] & 0xff | ((data[8] & 0xff) << 8));
                 short z = (short) (data[9] & 0xff | ((data[10] & 0xff) << 8));
