@@ -52,7 +52,10 @@ public class GattMessageQueue {
         if (clearQueue) {
             clearQueue();
         }
-        // Fails with a NullPointerException if no worker was ever started.
+        // Nothing to stop if no worker was ever started.
+        if (workerThread == null) {
+            return;
+        }
         synchronized (workerThread) {
             workerThread.interrupt();
             workerThread = null;
@@ -122,7 +125,9 @@ public class GattMessageQueue {
                             // Waits on its own thread object, which is the monitor enqueue
                             // notifies. Interruption or a nulled reference ends the loop once the
                             // queue is drained.
-                            workerThread.wait();
+                            if (queue.isEmpty()) {
+                                workerThread.wait();
+                            }
                         }
                     } catch (NullPointerException e) {
                         stopRequested = true;
@@ -240,7 +245,7 @@ public class GattMessageQueue {
                                     // Only sub-packets whose id in byte 1 matches the request are
                                     // accepted. Each one is acknowledged by echoing header bytes
                                     // 1–3, so data must be at least 4 bytes long here.
-                                    if (libraMessage.getSubPacketId() != null && (data[1] & 0xff) == libraMessage.getSubPacketId().intValue()) {
+                                    if (data.length >= 4 && libraMessage.getSubPacketId() != null && (data[1] & 0xff) == libraMessage.getSubPacketId().intValue()) {
                                         Log.i(logTag, "get sub packet received");
                                         final Payload payload = msg.parsePayload(data);
                                         // reply with the header of the received sub packet
@@ -371,6 +376,7 @@ public class GattMessageQueue {
                             final Intent intent = new Intent(msg.getName());
                             intent.putExtra("token", msg.getTimestamp());
                             broadcast(intent);
+                            finishOperation();
                             return;
                         }
                         String value;
