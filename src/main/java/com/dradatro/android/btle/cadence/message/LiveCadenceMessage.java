@@ -40,6 +40,7 @@ public class LiveCadenceMessage extends CadenceBaseMessage {
             rawData.setLastWheelEventTime((value[5] & 0xff) + (value[6] & 0xff) * 256);
         } catch (final Exception e) {
             Log.e("LiveCadenceMsg", "onCharacteristicChanged", e);
+            return null;
         }
         return rawData;
     }
