@@ -30,12 +30,19 @@ public class CadenceMessageParser extends CadenceParserBase {
 
         try {
             // little-endian unsigned fields following the first byte
-            msg.setCrankRevolutionCount((data[7] & 0xff) + 256 * (data[8] & 0xff));
-            msg.setLastCrankEventTime((data[9] & 0xff) + 256 * (data[10] & 0xff));
-            // Four little-endian bytes, e.g. 01 00 00 80 gives 0x80000001, which overflows int and
-            // turns negative.
-            msg.setWheelRevolutionCount((data[4] & 0xff) * 256 * 256 * 256 + 256 * 256 * (data[3] & 0xff) + 256 * (data[2] & 0xff) + (data[1] & 0xff));
-            msg.setLastWheelEventTime((data[5] & 0xff) + 256 * (data[6] & 0xff));
+            int flags = data[0] & 0xff;
+            int offset = 1;
+            if ((flags & 0x01) != 0) {
+                // Four little-endian bytes, e.g. 01 00 00 80 gives 0x80000001, which overflows int and
+                // turns negative.
+                msg.setWheelRevolutionCount((data[offset + 3] & 0xff) * 256 * 256 * 256 + 256 * 256 * (data[offset + 2] & 0xff) + 256 * (data[offset + 1] & 0xff) + (data[offset] & 0xff));
+                msg.setLastWheelEventTime((data[offset + 4] & 0xff) + 256 * (data[offset + 5] & 0xff));
+                offset += 6;
+            }
+            if ((flags & 0x02) != 0) {
+                msg.setCrankRevolutionCount((data[offset] & 0xff) + 256 * (data[offset + 1] & 0xff));
+                msg.setLastCrankEventTime((data[offset + 2] & 0xff) + 256 * (data[offset + 3] & 0xff));
+            }
         } catch (Exception e) {
             Log.e("LiveCadenceMsg", "onCharacteristicChanged", e);
         }
