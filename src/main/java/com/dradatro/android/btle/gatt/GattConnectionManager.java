@@ -131,7 +131,7 @@ public final class GattConnectionManager {
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                         }, 20);
-                    } else if ((result == BluetoothGatt.GATT_SUCCESS || result == 8) && newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    } else if ((result == BluetoothGatt.GATT_SUCCESS || result == 8 || (result == 19 && state == ConnectionState.STATE_CONNECTED)) && newState == BluetoothProfile.STATE_DISCONNECTED) {
                         logInfo(TAG, "onConnectionStateChange: device disconnected " + deviceAddress + "\t connectionState = " + String.valueOf(state));
                         // A disconnect before setup has finished is treated as a broken link and
                         // reconnected. It does not count against the retry limit and does not stop
@@ -162,8 +162,8 @@ public final class GattConnectionManager {
                         }
                     } else if (result != BluetoothGatt.GATT_SUCCESS) {
                         logError(TAG, "GATT error - result = " + result + "\t connectionState = " + String.valueOf(state) + " new State = " + newState);
-                        // Errors after a full disconnect are ignored. Status 19 always ends in
-                        // disconnect(), with no retry.
+                        // Errors after a full disconnect are ignored. Status 19 always ends in a
+                        // disconnect, with no retry.
                         if (state == ConnectionState.STATE_DISCONNECTED) {
                             return;
                         } else if (result == 19) {
@@ -223,6 +223,9 @@ public final class GattConnectionManager {
                             public void onCleared() {
                             }
                         });
+                    } else if (state == ConnectionState.STATE_SERVICE_DISCOVERING && gatt.getDevice().getAddress().equalsIgnoreCase(deviceAddress)) {
+                        // A failed discovery drops the link; the disconnect callback recovers it.
+                        gatt.disconnect();
                     }
                 }
             });
@@ -341,6 +344,7 @@ public final class GattConnectionManager {
             mainHandler.post(new Runnable() {
                 public void run() {
                     state = ConnectionState.STATE_CONNECTING;
+                    closeGatt(gatt);
                     gatt = device.connectGatt(context, false, gattCallback);
                     scheduleLockUpTimeout();
                 }
@@ -352,6 +356,9 @@ public final class GattConnectionManager {
             // path schedules no lock-up timeout.
             if (state != ConnectionState.STATE_CONNECTED) {
                 logInfo(TAG, "Try a reconnect");
+                if (state == ConnectionState.STATE_SCANNING) {
+                    stopScan();
+                }
                 if (state == ConnectionState.STATE_SERVICE_DISCOVERING) {
                     refreshGatt(gatt);
                     gatt.disconnect();
@@ -428,7 +435,7 @@ public final class GattConnectionManager {
     /**
      * Closes the GATT only when its internal callback field is still set, read by reflection, so a
      * GATT that is already closed is not closed twice. Any reflection failure is logged and the
-     * GATT is left open.
+     * GATT is closed anyway.
      */
     private synchronized void closeGatt(final BluetoothGatt gatt) {
         if (null != gatt) {
@@ -439,7 +446,10 @@ public final class GattConnectionManager {
                 if (!isNullField) {
                     gatt.close();
                 }
-            } catch (NoSuchFieldException | IllegalAccessException | NullPointerException e) {
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                e.printStackTrace();
+                gatt.close();
+            } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         }
@@ -494,8 +504,10 @@ public final class GattConnectionManager {
 
                 public void onScanResult(int callbackType, ScanResult scanResult) {
                     // New-API results are funnelled through the legacy callback, so classification
-                    // happens in one place. getScanRecord can be null, which would make the
-                    // chained getBytes call throw here.
+                    // happens in one place. Results without a scan record are skipped.
+                    if (scanResult.getScanRecord() == null) {
+                        return;
+                    }
                     leScanCallback.onLeScan(scanResult.getDevice(), scanResult.getRssi(), scanResult.getScanRecord().getBytes());
                 }
             };
@@ -600,6 +612,9 @@ public final class GattConnectionManager {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (state == ConnectionState.STATE_DISCONNECTED) {
+                    return;
+                }
                 final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
                 state = ConnectionState.STATE_CONNECTING;
                 gatt = device.connectGatt(context, false, gattCallback);
@@ -826,7 +841,7 @@ public final class GattConnectionManager {
     /**
      * Enables notifications on both Libra characteristics, then writes the bytes F6 01 to the
      * notify characteristic. Completion comes through onCharacteristicWrite to the write callback.
-     * If that write is rejected, no failure is reported here.
+     * If that write is rejected, the failure is reported here.
      */
     private void setLibraNotification(BluetoothGattCharacteristic libraNotifyCharacteristic, BluetoothGattCharacteristic libraWriteCharacteristic, CharacteristicListener characteristicListener) {
         logInfo(TAG, "setLibraNotificationCharacteristic: " + libraNotifyCharacteristic.getUuid().toString() + ", " + libraWriteCharacteristic.getUuid().toString());
@@ -842,7 +857,7 @@ public final class GattConnectionManager {
                 result = gatt.setCharacteristicNotification(libraWriteCharacteristic, true);
                 if (result) {
                     libraNotifyCharacteristic.setValue(new byte[] { (byte) 0xF6, 0x01 });
-                    gatt.writeCharacteristic(libraNotifyCharacteristic);
+                    result = gatt.writeCharacteristic(libraNotifyCharacteristic);
                 }
             }
         }
