@@ -20,7 +20,7 @@ public class AdvertisementParser {
         int pos = 0;
         while (pos < scanRecord.length) {
             int length = scanRecord[pos] & 0xFF;
-            if (length == 0 || pos + length >= scanRecord.length + 1) {
+            if (length == 0 || pos + length >= scanRecord.length) {
                 break;
             }
             int type = scanRecord[pos + 1] & 0xFF;
