@@ -78,7 +78,7 @@ public class FirmwareUpdater extends com.dradatro.android.btle.api.FirmwareUpdat
 					progress.setProgress(progressValue);
 					sendProgressBroadcast();
 				} else {
-					progress.setFailed(true);
+					progress.setFailed(false);
 					sendProgressBroadcast();
 				}
 			}
@@ -135,7 +135,7 @@ public class FirmwareUpdater extends com.dradatro.android.btle.api.FirmwareUpdat
 					this.readOffset = 0;
 
 					// each '@' marks a record whose hex digits start 8 characters later
-					for (int j = 0; j < this.bytesRead; j++) {
+					for (int j = 0; j + 11 < this.bytesRead; j++) {
 						if (this.rawText[j] == (char) 0x40) {
 							for (int i = 0; i < 4; i++) {
 								if (this.rawText[j + 8 + i] >= 0x30 && this.rawText[j + 8 + i] <= 0x39)
@@ -163,14 +163,22 @@ public class FirmwareUpdater extends com.dradatro.android.btle.api.FirmwareUpdat
 				} catch (IOException e) {
 					e.printStackTrace();
 					progress = new FirmwareProgress();
+					progress.setFailed(true);
 					sendProgressBroadcast();
 					result = false;
+				} finally {
+					try {
+						buffer.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				Log.v(this.toString(), "File not found for reading.");			
+				result = false;
 			}
 
 		}
