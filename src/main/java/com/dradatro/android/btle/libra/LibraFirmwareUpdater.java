@@ -174,12 +174,20 @@ public class LibraFirmwareUpdater extends FirmwareUpdater {
                     progress = new LibraFirmwareProgress();
                     sendProgressBroadcast();
                     return false;
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
 
                 Log.v(this.toString(), "File not found for reading.");
+                progress = new LibraFirmwareProgress();
+                sendProgressBroadcast();
             }
 
 
@@ -187,7 +195,7 @@ public class LibraFirmwareUpdater extends FirmwareUpdater {
             return false;
         }
 
-        return true;
+        return false;
     }
 
     private void sendProgressBroadcast() {
