@@ -88,8 +88,11 @@ public class ChangeAvatarFragment extends Fragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // Opens the picker as soon as the fragment is shown, without waiting for a button press.
-        pickImage();
+        // Opens the picker as soon as the fragment is first shown, without waiting for a button press.
+        if (savedInstanceState == null)
+        {
+            pickImage();
+        }
     }
 
     @Override
