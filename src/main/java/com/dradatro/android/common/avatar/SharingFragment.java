@@ -452,6 +452,7 @@ public class SharingFragment
     // shareToFacebook reads it.
     if (this.awaitingShareData)
     {
+      this.awaitingShareData = false;
       this.loadingContainer.setVisibility(4);
       shareToFacebook();
     }
@@ -552,8 +553,11 @@ public class SharingFragment
       SharingManager.getInstance(getActivity()).requestExtendedPermission(getActivity(), "user_friends", true, this.extendedPermissionListener);
       SettingsProvider.getSettings().showFriendsPermissionRequest.set(false);
     }
-    // Sharing goes on right away even while that permission request is still open.
-    performShare();
+    // Without that request sharing goes on right away; otherwise the permission listener continues it.
+    else
+    {
+      performShare();
+    }
     BehaviourReporter.report(1027L, getActivity());
   }
   
@@ -726,10 +730,17 @@ public class SharingFragment
         {
           public void onResult(String courseShareUrl)
           {
-            SharingFragment.this.getActivity().runOnUiThread(new Runnable()
+            Activity activity = SharingFragment.this.getActivity();
+            if (activity == null) {
+              return;
+            }
+            activity.runOnUiThread(new Runnable()
             {
               public void run()
               {
+                if (SharingFragment.this.getActivity() == null) {
+                  return;
+                }
                 SharingFragment.this.loadingContainer.setVisibility(4);
                 SharingManager.getInstance(SharingFragment.this.getActivity()).openNativeUrlSharing(SharingFragment.this.getActivity(), SharingFragment.this.courseLink, SharingFragment.this);
               }
