@@ -107,11 +107,14 @@ abstract class BehaviourQueueHandler implements BehaviourListener {
                                 // finished or been paused during the delay. On refusal processing
                                 // stops until setActive(true) again.
                                 if (canRun(rule) && queueEnabled && active) {
-                                    // A satisfied rule needs a non-null behaviour id here; a null
-                                    // id would fail when unboxed to long.
-                                    postBehaviourUpdate(behaviourId);
+                                    // Only a rule with a non-null behaviour id gets its stored
+                                    // behaviour updated here.
+                                    if (behaviourId != null) {
+                                        postBehaviourUpdate(behaviourId);
+                                    }
                                     queue.poll();
                                     rule.onSatisfied(listener);
+                                    processQueue();
                                 } else {
                                     LoggerFacade.e(TAG, "BehaviourQueueHandler: rules.onSatisfied not called because of UI issue!");
                                     processing = false;
