@@ -22,7 +22,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 
     public static final String QUERY_PARAMETER_DO_NOTIFY = "doNotify";
     public static final String QUERY_PARAMETER_DO_NOTIFY_TYPE = "doNotifyType";
-    public static final String QUERY_PARAMETER_JUST_NOTIFY = "doNotifyType";
+    public static final String QUERY_PARAMETER_JUST_NOTIFY = "justNotify";
     public static final String QUERY_PARAMETER_DO_NOTIFY_ID = "doNotifyId";
 
     public static final String QUERY_PARAMETER_DO_REPLACE = "doReplace";
