@@ -47,6 +47,7 @@ public class FacadeUtils {
 
             Class<?> klass;
             for (String name : classes) {
+                try {
                 klass = Class.forName(name);
                 ContentProviderFacade facade;
 
@@ -61,6 +62,9 @@ public class FacadeUtils {
                 }
 
                 facades.add(facade);
+                } catch (Exception exception) {
+                    Log.e(TAG, "exception while creating the facade " + name + ": " + exception.getMessage(), exception);
+                }
             }
 
         } catch (Exception exception) {
