@@ -182,9 +182,8 @@ public class GamificationFacade extends ContentProviderFacade {
                 update.setTableName("gamificationStateValues");
                 break;
             default:
-                // Unlike the other methods, this throws an Error rather than
-                // IllegalArgumentException, so callers catching only exceptions will not catch it.
-                throw new IllegalAccessError("uri does not match");
+                // Like the other methods, this throws IllegalArgumentException for unknown URIs.
+                throw new IllegalArgumentException("uri does not match");
         }
 
         update.setValues(contentValues);
