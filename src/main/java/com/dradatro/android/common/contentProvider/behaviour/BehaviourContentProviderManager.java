@@ -83,11 +83,14 @@ public class BehaviourContentProviderManager extends BaseContentProviderManager 
                     Cursor c = context.getContentResolver().query(BehaviourFacade.CONTENT_URI_BEHAVIOUR, null, "_id=?", new String[]{Long.toString(behaviourId)}, null);
                     if (c != null && c.moveToNext()) {
                         TriggerState workoutDataContainer = getWorkoutFromCursor(c);
-                        // Closed only on the found path; when the cursor is non-null but empty it
-                        // is not closed here.
+                        // Closed here on the found path; a non-null but empty cursor is closed
+                        // below.
                         CursorHelper.closeCursor(c);
                         setResult(workoutDataContainer);
                         return;
+                    }
+                    if (c != null) {
+                        CursorHelper.closeCursor(c);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
