@@ -114,7 +114,7 @@ public class VoiceCommand extends CacheEntry
 	
 	public final void confirm(boolean confirmed)
 	{
-		this.confirmed = true;
+		this.confirmed = confirmed;
 	}
 
 }
