@@ -131,9 +131,11 @@ public class MarketingConsentBinding extends ViewDataBinding {
                 modelTitle = model.getTitle();
                 modelSecondaryButtonTitle = model.getSecondaryButtonTitle();
             }
-            // Html.fromHtml is called even when the description is null, so this line relies on it
-            // accepting null input.
-            modelDescriptionAsCharSequence = Html.fromHtml(modelDescription);
+            // Html.fromHtml is only called for a non-null description; otherwise the text stays
+            // null.
+            if (modelDescription != null) {
+                modelDescriptionAsCharSequence = Html.fromHtml(modelDescription);
+            }
         }
 
         if ((dirtyFlags & 3) != 0) {
