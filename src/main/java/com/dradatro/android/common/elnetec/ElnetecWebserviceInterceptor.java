@@ -32,6 +32,8 @@ import org.apache.http.protocol.HttpContext;
  */
 public class ElnetecWebserviceInterceptor implements WebserviceInterceptor {
 
+    private static final String ACTION_ATTRIBUTE = "elnetec.uem.action";
+
     final Stack<UemAction> actionStack = new Stack<UemAction>();
     private final Map<String, String> urlActionMap = new HashMap<String, String>();
     private final Context context;
@@ -116,9 +118,14 @@ public class ElnetecWebserviceInterceptor implements WebserviceInterceptor {
                             String uri = request.getRequestLine().getUri();
                             String action = getActionForUrl(uri);
                             if (action != null) {
-                                enterAction(action);
-                                if(!actionStack.isEmpty()) {
-                                    UemAction uemAction = actionStack.peek();
+                                UemAction uemAction;
+                                synchronized (ElnetecWebserviceInterceptor.this) {
+                                    int depth = actionStack.size();
+                                    enterAction(action);
+                                    uemAction = actionStack.size() > depth ? actionStack.peek() : null;
+                                }
+                                if(uemAction != null) {
+                                    context.setAttribute(ACTION_ATTRIBUTE, uemAction);
                                     request.addHeader(uemAction.getRequestTagHeader(), uemAction.getRequestTag());
 
                                     if(debugLogging) {
@@ -219,6 +226,16 @@ public class ElnetecWebserviceInterceptor implements WebserviceInterceptor {
         }
     }
 
+    private synchronized void leaveRequestAction(UemAction action) {
+        try {
+            if (actionStack.remove(action)) {
+                action.leaveAction();
+            }
+        } catch (Exception exception) {
+            Log.e("ElnetecInterceptor", null, exception);
+        }
+    }
+
     private synchronized boolean isEnabled(){
         ApplicationStatus.getInstance().getProjectConfiguration();
         return true;
@@ -307,11 +324,12 @@ public class ElnetecWebserviceInterceptor implements WebserviceInterceptor {
                             }
                         }
 
-                        // Leaves the action that the request interceptor entered for the same URL
-                        // pattern.
+                        // Leaves the action that the request interceptor entered for the same
+                        // request.
                         String action = getActionForUrl(absoluteURL);
-                        if (action != null) {
-                            leaveAction(action);
+                        UemAction uemAction = (UemAction) context.removeAttribute(ACTION_ATTRIBUTE);
+                        if (action != null && uemAction != null) {
+                            leaveRequestAction(uemAction);
                         }
                     }
                 });
