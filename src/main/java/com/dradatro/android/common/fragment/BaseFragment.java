@@ -31,7 +31,7 @@ public class BaseFragment<T extends TitleListener> extends com.dradatro.android.
     @Override
     public void onResume() {
         super.onResume();
-        if (callbacks != null) {
+        if (callbacks != null && getTitleResId() != 0) {
             callbacks.setTitle(getTitleResId());
         }
     }
