@@ -77,8 +77,10 @@ public class ChangeAvatarFragment extends SherlockFragment implements OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The chooser opens as soon as the fragment is ready, without waiting for a tap.
-        launchCameraChooser();
+        // The chooser opens as soon as the fragment is first ready, without waiting for a tap.
+        if (savedInstanceState == null) {
+            launchCameraChooser();
+        }
     }
 
     public void onClick(View v) {
@@ -109,10 +111,13 @@ public class ChangeAvatarFragment extends SherlockFragment implements OnClickLis
                     // The cursor is assumed to be non-null with one row; any failure falls to the
                     // catch below and shows an error.
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage, null, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        filePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
                 updateStatus(cropView.loadImage(new File(filePath)), R.string.ap);
