@@ -80,6 +80,8 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                 result.startResolutionForResult(activity, REQUEST_CODE_RESOLVE_ERR);
             } catch (IntentSender.SendIntentException e) {
                 LegacyLogger.error("GoogleFitApp", "Exception while starting resolution activity", e);
+                resolutionInProgress = false;
+                client.connect();
             }
         }
     }
