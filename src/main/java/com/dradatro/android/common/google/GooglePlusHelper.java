@@ -183,6 +183,7 @@ public class GooglePlusHelper implements GoogleApiClient.ConnectionCallbacks, Go
         Person currentPerson = Plus.PeopleApi.getCurrentPerson(client);
         if (currentPerson != null) {
             personId = currentPerson.getId();
+            birthday = currentPerson.getBirthday();
 
             if (currentPerson.hasImage()) {
                 // Asks for a larger avatar by rewriting the size parameter, e.g. "...?sz=50"
@@ -218,7 +219,8 @@ public class GooglePlusHelper implements GoogleApiClient.ConnectionCallbacks, Go
                 result.startResolutionForResult(activity, REQUEST_CODE_RESOLVE_ERR);
             } catch (IntentSender.SendIntentException e) {
                 // Starting the resolution failed, so a plain reconnect is tried instead; the
-                // in-progress flag stays set.
+                // in-progress flag is cleared.
+                resolutionInProgress = false;
                 client.connect();
             }
         } else {
@@ -252,9 +254,13 @@ public class GooglePlusHelper implements GoogleApiClient.ConnectionCallbacks, Go
                 break;
             case REQUEST_CODE_AUTH_ERR:
                 LoggerFacade.info("GoogleApp", "onActivityResult, REQUEST_CODE_AUTH_ERR " + responseCode);
-                // After the auth consent screen returns, the token fetch is retried whatever the
-                // response code was.
-                new TokenFetchTask(activity).execute();
+                // After the auth consent screen returns OK, the token fetch is retried; otherwise
+                // sign-in is reported as cancelled.
+                if (responseCode == Activity.RESULT_OK) {
+                    new TokenFetchTask(activity).execute();
+                } else {
+                    notifySignInCancelled();
+                }
                 break;
         }
 

@@ -4,6 +4,8 @@ package com.google.android.gms.plus.model.people;
 public interface Person {
     String getId();
 
+    String getBirthday();
+
     boolean hasImage();
 
     Image getImage();
