@@ -43,8 +43,8 @@ public class GoogleApp implements GooglePlayServicesClient.ConnectionCallbacks, 
         builder.setActions("http://schemas.google.com/AddActivity");
         plusClient = builder.build();
 
-        // This single task instance serves the auth-error retry path; an AsyncTask can run only
-        // once, so a second retry throws.
+        // The auth-error retry path replaces this task with a fresh instance each time, since an
+        // AsyncTask can run only once.
         authTokenTask = new GetAuthTokenTask();
     }
 
@@ -119,7 +119,12 @@ public class GoogleApp implements GooglePlayServicesClient.ConnectionCallbacks, 
             case 9999:
                 Log.d("GoogleApp", "onActivityResult, REQUEST_CODE_AUTH_ERR " + resultCode);
                 // 9999 comes from fetchToken when the user has to grant consent.
-                authTokenTask.execute(); // request for the token
+                if (resultCode == Activity.RESULT_OK) {
+                    authTokenTask = new GetAuthTokenTask();
+                    authTokenTask.execute(); // request for the token
+                } else {
+                    notifyLoginCancelled();
+                }
                 break;
 
             default:
