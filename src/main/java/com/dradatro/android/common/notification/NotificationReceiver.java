@@ -151,9 +151,9 @@ public class NotificationReceiver extends BroadcastReceiver
         contentIntent.putExtra("com.dradatro.android.common.notification.Bundle", b);
         contentIntent.putExtra("local_notification", true);
 
-        // These flags go on the incoming intent, not on contentIntent, so the started activity
-        // does not get them.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // These flags go on contentIntent, so the started activity
+        // gets them.
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Hier werden die Positionen fuer die Notification konstruiert
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context, (int) (Math.random() * 10000), contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
