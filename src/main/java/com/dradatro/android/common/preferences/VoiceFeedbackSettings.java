@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.Locale;
 
 public abstract class VoiceFeedbackSettings implements Serializable {
-    private static VoiceFeedbackSettings instance;
+    private static volatile VoiceFeedbackSettings instance;
     public PreferenceObservable<Boolean> vfShortFeedback;
     public PreferenceObservable<Boolean> vfEnabled;
     public PreferenceObservable<Integer> vfVolume;
