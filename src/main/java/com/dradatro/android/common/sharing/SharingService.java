@@ -152,9 +152,9 @@ public class SharingService extends IntentService {
 	@NonNull
 	private CombinedSocialMediaPostResponse buildFakeResponse(final SharingTask task) {
 		// Photo shares point at the photos edge and all others at the feed edge of the same base
-		// URL; this reads sharingOptions, so options must be present.
+		// URL; without options the share is treated as a non-photo share.
 		String url = "https://graph.facebook.com/v2.2/me/";
-		if (task.sharingOptions.isPhoto) {
+		if (task.sharingOptions != null && task.sharingOptions.isPhoto) {
 			url += "photos/";
 		} else {
 			url += "feed/";
@@ -185,6 +185,8 @@ public class SharingService extends IntentService {
     private void startSharingFlow(SharingTask task) {
         // sharing is only possible if network is available
         if (NetworkUtil2.isNetworkAvailable(this)) {
+            task.sharingStatus.networkError = false;
+            task.sharingStatus.notCompleted = false;
             // Only Twitter is shared here; facebookPending is never acted on in this flow.
             if (task.sharingStatus.twitterPending) {
                 LoggerFacade.info(TAG, "Begin sharing twitter");
