@@ -122,6 +122,7 @@ public class TwitterManager implements ShareHandler {
                     notifyFailed(false, "Twitter is not configured for this app");
                     return;
                 }
+                twitter.setOAuthAccessToken(null);
                 final RequestToken requestToken;
                 try {
                     requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
