@@ -134,8 +134,8 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
         // pending, a device account exists, or Smart Lock is disabled.
         if (!requestInFlight && !resolving && !pendingSignOut && !DeviceAccountHandler.getInstance(activity).refreshDeviceAccount() && SettingsProvider.getSettings().isSmartLockForPasswordsEnabled.get()) {
             callbacks.onLoginStarted();
-            // requestInFlight is never reset in this class, so at most one request runs per
-            // helper.
+            // requestInFlight is cleared when the result arrives, so only one request runs at a
+            // time.
             requestInFlight = true;
 
             CredentialRequest mCredentialRequest = new CredentialRequest.Builder()
@@ -151,6 +151,8 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks,
                 }
 
                 public void handleResult(CredentialRequestResult result) {
+                    requestInFlight = false;
+
                     // onLoginFinished fires even when the request was cancelled, so the UI leaves
                     // its loading state.
                     callbacks.onLoginFinished();
