@@ -95,6 +95,9 @@ public class SsoAccountAuthenticator extends AbstractAccountAuthenticator {
                 bundle.putString(AccountManager.KEY_AUTHTOKEN, authToken);
             } else {
                 Logger.warn("SSO AccountAuthenticator", "AccountAuthenticator getAUthToken called! DeviceAccountHandler is handling getAccessToken logic and this should not have happened.");
+                bundle = new Bundle();
+                bundle.putInt(AccountManager.KEY_ERROR_CODE, 1);
+                bundle.putString(AccountManager.KEY_ERROR_MESSAGE, "no token stored for " + account.name);
             }
         }
 
