@@ -114,8 +114,11 @@ public class SsoAuthenticator extends AbstractAccountAuthenticator
         else
         {
         	LoggerFacade.warn("SSO AccountAuthenticator", "AccountAuthenticator getAUthToken called! DeviceAccountHandler is handling getAccessToken logic and this should not have happened.");
-        	// Returning null with no token leaves any further result to the response object.
-        	return null;
+        	// With no stored token an error bundle is returned so the request completes.
+        	Bundle result = new Bundle();
+        	result.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_REMOTE_EXCEPTION);
+        	result.putString(AccountManager.KEY_ERROR_MESSAGE, "no stored token");
+        	return result;
         }
     }
 
