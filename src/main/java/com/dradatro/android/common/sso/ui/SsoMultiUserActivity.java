@@ -74,10 +74,13 @@ public class SsoMultiUserActivity extends AppCompatActivity implements SsoMultiU
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Added on every onCreate, restores included, under the same tag.
-        fragmentManager.beginTransaction()
-                .add(AppResources.ViewIds.activity_sso_multi_user_content, fragment, "SSOMultiUserFragment")
-                .commit();
+        // Added only when the fragment manager has not already restored a fragment in the content.
+        if (fragmentManager.findFragmentById(AppResources.ViewIds.activity_sso_multi_user_content) == null)
+        {
+            fragmentManager.beginTransaction()
+                    .add(AppResources.ViewIds.activity_sso_multi_user_content, fragment, "SSOMultiUserFragment")
+                    .commit();
+        }
 
         // Stays canceled unless the result dialog is dismissed, which sets RESULT_OK.
         setResult(RESULT_CANCELED);
