@@ -94,6 +94,8 @@ public class TaskQueue extends LinkedList<Task>
 		{
 			this.current.cancel();
 		}
+		busy = false;
+		current = null;
 		// Drops any delayed task start still posted, so a cleared queue never launches a removed
 		// task later.
 		handler.removeCallbacksAndMessages(null);
@@ -156,9 +158,12 @@ public class TaskQueue extends LinkedList<Task>
 			else
 			{
 				// A failed task discards every remaining task and stops the queue.
-				clear();
-				busy = false;
-				current = null;
+				synchronized (TaskQueue.this)
+				{
+					clear();
+					busy = false;
+					current = null;
+				}
 			}
 
 		}
