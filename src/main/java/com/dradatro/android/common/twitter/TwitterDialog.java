@@ -112,6 +112,9 @@ public class TwitterDialog extends Dialog {
 			// listener and the WebView does not load it.
 			if (url.startsWith("twitterapp://connect")) {
 				listener.onComplete(url);
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				if (TwitterDialog.this.isShowing()) {
 					dismiss();
 				}
