@@ -133,7 +133,7 @@ public class RtSeekBarDialogPreference extends SeekBarDialogPreference implement
         if (currentValue == DEFAULT_VALUE && deactivatedLabel != null) {
             return deactivatedLabel;
         }
-        if (values.isEmpty()) {
+        if (values.isEmpty() || currentValue == DEFAULT_VALUE) {
             return currentValue + " " + suffix;
         } else {
             // List positions are 1-based here, so currentValue 1 shows the first string.
