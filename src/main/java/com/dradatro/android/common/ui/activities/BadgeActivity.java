@@ -135,6 +135,7 @@ public class BadgeActivity extends DradatroEmptyFragmentActivity implements Load
     @Override
     public void onLoadingFinished(int loadingType, boolean success, String text) {
         isLoading = false;
+        supportInvalidateOptionsMenu();
         hideLoadingIndicator();
         // show a short message on success
         if (success) {
