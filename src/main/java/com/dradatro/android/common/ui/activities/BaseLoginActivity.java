@@ -340,8 +340,8 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
                 // 0.7 and next -0.7. With positionOffset 0.3 it gives current 2, offset -0.3,
                 // previous -0.7 and next 0.7.
                 float offset = currentPage == position ? -positionOffset : 1f - positionOffset;
-                float previousOffset = (offset > 0f ? 1f : -1f) * (1f - offset);
-                float nextOffset = (1f - offset) * (offset < 0f ? 1f : -1f);
+                float previousOffset = (offset > 0f ? 1f : -1f) * (1f - Math.abs(offset));
+                float nextOffset = (1f - Math.abs(offset)) * (offset < 0f ? 1f : -1f);
 
                 // Indexes one past either end are passed too; fragments that are not a
                 // PageChangeListener are skipped.
@@ -710,7 +710,9 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
             curtain.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         }
-        viewPager.disablePaging();
+        if (viewPager != null) {
+            viewPager.disablePaging();
+        }
     }
 
     @Override
@@ -720,7 +722,9 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
             curtain.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         }
-        viewPager.enablePaging();
+        if (viewPager != null) {
+            viewPager.enablePaging();
+        }
     }
 
     @Override
