@@ -29,6 +29,13 @@ public class ViewServer {
         windows.put(activity, activity.getTitle() + "/" + activity.getClass().getName());
     }
 
+    public synchronized void removeWindow(Activity activity) {
+        windows.remove(activity);
+        if (focused == activity) {
+            focused = null;
+        }
+    }
+
     public synchronized void setFocusedWindow(Activity activity) {
         focused = activity;
     }

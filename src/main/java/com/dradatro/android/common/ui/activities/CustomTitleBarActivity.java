@@ -130,6 +130,10 @@ public abstract class CustomTitleBarActivity extends SherlockFragmentActivity {
 		
 		// remove the stored activity reference
 		activeActivities.remove(this);
+		// unregister this activity when in debug mode
+		if (ApplicationStatus.getInstance().getProjectConfiguration().isDebugMode()){
+		    com.android.debug.hv.ViewServer.get(getApplicationContext()).removeWindow(this);
+		}
 		// Dropping the static reference keeps the list from holding destroyed activities.
 		CacheManager.getInstance((Context) this).releaseActivity(this);
 	}
