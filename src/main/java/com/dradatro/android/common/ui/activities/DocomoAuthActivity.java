@@ -155,10 +155,14 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
             this.gettingAccessToken.set(savedInstanceState.getBoolean("isGettingAccessToken", false));
             // A missing key reads as false, so the overlay is hidden.
             setProgressVisible(savedInstanceState.getBoolean("isProgressVisible"));
-            return;
+            // An exchange running in the previous instance cannot reach this one, and its code is
+            // good for one use only, so the sign-in starts again.
+            if (!this.gettingAccessToken.getAndSet(false)) {
+                return;
+            }
         }
-        // Only a fresh start loads the authorization URL; a restored activity continues from its
-        // saved state.
+        // A fresh start, or a restore during an exchange, loads the authorization URL; any other
+        // restored activity continues from its saved state.
         String loginUrl = DocomoAuthHelper.buildService().getAuthorizationUrl(DocomoAuthHelper.EMPTY_TOKEN);
         this.webView.loadUrl(loginUrl);
     }
