@@ -31,11 +31,11 @@ public class ExpertModeProviderActivity extends Activity {
         }
         String intentAction = getIntent().getAction();
         Intent resultIntent = new Intent();
-        if (intentAction.equals("com.dradatro.android.RETRIEVE_SETTINGS")) {
+        if ("com.dradatro.android.RETRIEVE_SETTINGS".equals(intentAction)) {
             resultIntent.putExtra("settingGf", ApplicationStatus.getInstance().getProjectConfiguration().getExpertSettingGf());
             resultIntent.putExtra("settingHubs", ApplicationStatus.getInstance().getProjectConfiguration().getExpertSettingHubs());
             setResult(-1, resultIntent);
-        } else if (intentAction.equals("com.dradatro.android.WRITE_SETTINGS")) {
+        } else if ("com.dradatro.android.WRITE_SETTINGS".equals(intentAction)) {
             saveExpertSettings(getIntent().getStringExtra("settingGf"), getIntent().getStringExtra("settingHubs"));
             // finishAndRemoveTask exists from API 21 and also removes the task from recents.
             if (AndroidVersionUtil.isLollipopOrLater()) {
