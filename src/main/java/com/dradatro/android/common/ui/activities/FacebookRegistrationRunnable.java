@@ -52,9 +52,9 @@ class FacebookRegistrationRunnable implements Runnable {
         if (profile.getEmail() != null && (overwrite || TextUtils.isEmpty(user.email.get()))) {
             user.email.set(profile.getEmail());
         }
-        if ("male".equals(profile.getGender())) {
+        if ("male".equals(profile.getGender()) && (overwrite || TextUtils.isEmpty(user.gender.get()))) {
             user.gender.set("m");
-        } else if ("female".equals(profile.getGender())) {
+        } else if ("female".equals(profile.getGender()) && (overwrite || TextUtils.isEmpty(user.gender.get()))) {
             user.gender.set("f");
         }
     }
