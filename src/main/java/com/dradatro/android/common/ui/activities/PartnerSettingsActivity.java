@@ -68,9 +68,8 @@ public class PartnerSettingsActivity extends MFPImpl {
                     if (isMyFitnessPalConnected())
                     {
                         // Disconnect path: on success the local flag is cleared and the labels
-                        // refreshed. On error the flag is left as it was and only a dialog
-                        // explains the failure, so the button stays disabled until updateViews
-                        // next runs, for example in onResume.
+                        // refreshed. On error the flag is left as it was, the labels are
+                        // refreshed and a dialog explains the failure.
                         Webservice.disconnectMyFitnessPal(new NetworkListener() {
 
                             public void onSuccess(int status, Object obj) {
@@ -87,6 +86,7 @@ public class PartnerSettingsActivity extends MFPImpl {
 
                             public void onError(int status, Exception exception, String text) {
                                 Log.error(logTag, null, exception);
+                                runOnUiThread(new UpdateViewsRunnable());
                                 runOnUiThread(new ProgressBarVisibilityRunnable(progressBar, false));
 
                                 // Maps the webservice status to a dialog text: 400 gives
@@ -266,6 +266,7 @@ public class PartnerSettingsActivity extends MFPImpl {
                 });
             } catch (Exception exception) {
                 Log.error(logTag, null, exception);
+                runOnUiThread(new UpdateViewsRunnable());
                 runOnUiThread(new ProgressBarVisibilityRunnable(progressBar, false));
 
                 // No real status exists here, so 500 is used; it matches no case and always
