@@ -226,6 +226,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
     private void redeemPromoCode() {
         if (this.promoCode.isEmpty()) {
             showErrorState();
+            return;
         }
         Webservice.redeemPromoCodeCompat(ServerRequestFactory.redeemPromoCode(this.promoCode, this), true, new WebserviceCallback() {
             @Override
