@@ -36,6 +36,7 @@ public class PurchaseSuccessActivity extends FragmentActivity implements View.On
     protected View iconContainer;
     protected String avatarUrl;
     protected boolean showStar = true;
+    private boolean destroyed;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -100,9 +101,9 @@ public class PurchaseSuccessActivity extends FragmentActivity implements View.On
 
     public void animateIn(){
 
-        // The delayed runnable can fire after finish(), so animating a finishing activity is
-        // skipped.
-        if(isFinishing()){
+        // The delayed runnable can fire after finish() or destroy, so animating a finishing or
+        // destroyed activity is skipped.
+        if(isFinishing() || destroyed){
             return;
         }
 
@@ -122,12 +123,12 @@ public class PurchaseSuccessActivity extends FragmentActivity implements View.On
         rayView.setPivotX(rayView.getWidth()/2);
         rayView.setPivotY(rayView.getHeight()/2);
         // Each 20000 ms turn re-arms itself from onAnimationEnd with the same listener, giving an
-        // endless rotation that stops only once the activity is finishing.
+        // endless rotation that stops only once the activity is finishing or destroyed.
         rayView.animate().setDuration(20000).rotationBy(360).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if(isFinishing()){
+                if(isFinishing() || destroyed){
                     return;
                 }
 
@@ -169,6 +170,13 @@ public class PurchaseSuccessActivity extends FragmentActivity implements View.On
 
     public void onOkClicked() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        raysView.getRayView().animate().cancel();
+        super.onDestroy();
     }
 
     /**
