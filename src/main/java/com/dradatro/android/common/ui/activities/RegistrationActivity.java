@@ -215,7 +215,10 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		// Invalid input stops here after hiding the soft keyboard, before the busy check is
 		// reached.
 		if (!registrationFragment.validate()) {
-			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(RegistrationActivity.this.getCurrentFocus().getWindowToken(), 0);
+			View focusedView = RegistrationActivity.this.getCurrentFocus();
+			if (focusedView != null) {
+				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+			}
 			return;
 		}
 		if (busy) {
