@@ -36,6 +36,7 @@ public class WebViewRedirectActivity extends ActionBarActivity {
                     }
 
                     finish();
+                    return true;
                 }
 
                 // Returning false lets the WebView load the URL itself.
@@ -60,7 +61,7 @@ public class WebViewRedirectActivity extends ActionBarActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         root.addView(webView);
 
-        String redirectUrl = getIntent().getExtras().getString("REDIRECT_URL");
+        String redirectUrl = getIntent().getStringExtra("REDIRECT_URL");
         // Without a REDIRECT_URL there is nothing to follow, so the activity closes at once.
         if (redirectUrl != null) {
             webView.loadUrl(redirectUrl);
