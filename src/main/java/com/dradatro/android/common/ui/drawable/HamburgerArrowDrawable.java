@@ -26,6 +26,7 @@ public class HamburgerArrowDrawable extends Drawable {
     private float arrowHeight;
     private float halfSegment;
     private boolean forward = true;
+    private Animator toggleAnimator;
     /**
      * The initializer runs after forward is set to true, so progress starts at 1 and the first
      * toggle animates from 1 down to 0.
@@ -116,12 +117,16 @@ public class HamburgerArrowDrawable extends Drawable {
     }
 
     public void animateTo(boolean forward) {
-        // Calling this again during a running toggle starts a second animator, because forward has
-        // not flipped yet.
+        // Calling this again during a running toggle does nothing; the running animator finishes
+        // and flips forward.
         if (this.forward == forward) {
             return;
         }
-        createToggleAnimator().start();
+        if (toggleAnimator != null && toggleAnimator.isStarted()) {
+            return;
+        }
+        toggleAnimator = createToggleAnimator();
+        toggleAnimator.start();
     }
 
     private void setProgress(float progress) {
