@@ -22,8 +22,9 @@ public class TintUtils {
     public static Drawable applyTint(Context context, Drawable drawable, @ColorRes int colorRes) {
         final Drawable unwrappedDrawable = drawable;
         // mutate() keeps the tint from spreading to other drawables that share the same constant
-        // state. The same instance is returned, so a caller may ignore the return value.
-        DrawableCompat.setTint(unwrappedDrawable.mutate(), ContextCompat.getColor(context, colorRes));
-        return unwrappedDrawable;
+        // state. The returned instance may be a wrapper, so a caller must use the return value.
+        final Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable.mutate());
+        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, colorRes));
+        return wrappedDrawable;
     }
 }
