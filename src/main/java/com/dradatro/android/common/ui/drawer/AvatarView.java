@@ -140,10 +140,7 @@ public class AvatarView extends FrameLayout implements View.OnClickListener
     public void setOpenFriendRequests(int openFriendRequests)
     {
         this.openFriendRequests = openFriendRequests;
-        if (openFriendRequests > 0)
-        {
-            hasFriendRequests = true;
-        }
+        hasFriendRequests = openFriendRequests > 0;
         refreshTexts();
     }
 
@@ -343,8 +340,8 @@ public class AvatarView extends FrameLayout implements View.OnClickListener
     {
         if (avatarClickListener != null)
         {
-            // hasFriendRequests is never reset to false, so after any positive count the stats row
-            // keeps opening friend requests.
+            // hasFriendRequests follows the current count, so the stats row opens friend requests
+            // only while some are open.
             if (v.getId() == AppResources.ViewIds.view_avatar_stats_root && hasFriendRequests)
             {
                 avatarClickListener.onFriendRequestsClick();
