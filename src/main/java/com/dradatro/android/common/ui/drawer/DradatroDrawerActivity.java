@@ -330,9 +330,9 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 						menuItemVisibility.put(item.getItemId(), item.isVisible());
 						item.setVisible(false);
 					} else if(menuItemVisibility != null) {
-						// Ids never stored read as false, so such items end up hidden after the
-						// drawer closes.
-						item.setVisible(menuItemVisibility.get(item.getItemId()));
+						// Ids never stored keep their current visibility after the drawer
+						// closes.
+						item.setVisible(menuItemVisibility.get(item.getItemId(), item.isVisible()));
 					}
 				}
 			}
@@ -387,7 +387,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 			Intent intent = new Intent(this, drawerActivityClass);
 			intent.putExtra("current_item", dashBoardId);
 			NavUtils.navigateUpTo(this, intent);
-		} else if (force || (dashBoardId != adapter.getSelectedPosition())){
+		} else if (force || (this.currentPosition != adapter.getSelectedPosition())){
 			// update the main content by replacing fragments
 			if (replaceOnClose) {
 				this.replaceOnClose = true;
