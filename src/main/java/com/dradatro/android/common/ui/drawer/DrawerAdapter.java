@@ -120,9 +120,9 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
             }
         }
 
-        // Footers are summed from index start onward, so this loop adds nothing once start is at
+        // Footers are summed from index start through end, so this loop adds nothing once start is at
         // or beyond footers.length.
-        for (int i = start; i < footers.length; i++)
+        for (int i = start; i < footers.length && i <= end; i++)
         {
             heightFooters += footers[i].getHeight();
         }
