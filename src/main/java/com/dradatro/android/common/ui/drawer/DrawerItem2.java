@@ -127,13 +127,14 @@ public class DrawerItem2 implements DrawerItem {
 
         public void bind(Context context, int titleRes, int iconRes, Drawable iconDrawable, boolean isSelected, boolean goProBadgeVisible, String countText, int backgroundRes, String newBadgeText) {
             title.setText(titleRes);
-            // A drawable set on the item overrides iconRes; with neither set, the tint below calls
-            // getDrawable() on an empty ImageView.
+            // A drawable set on the item overrides iconRes; with neither set, the icon stays empty
+            // and no tint is applied.
             if (iconDrawable == null) {
                 icon.setImageResource(iconRes);
             } else {
                 icon.setImageDrawable(iconDrawable);
             }
+            Drawable iconImage = icon.getDrawable();
             goProBadge.setVisibility(goProBadgeVisible ? View.VISIBLE : View.GONE);
             // A null badge text hides the badge; an empty string still shows it, only without
             // text.
@@ -149,18 +150,24 @@ public class DrawerItem2 implements DrawerItem {
                 title.setTextColor(resources.getColor(AppResources.ColorRes2.white));
                 // mutate() keeps the tint on this row's drawable instead of the copy shared by
                 // every use of the same resource.
-                icon.getDrawable().mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+                if (iconImage != null) {
+                    iconImage.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+                }
             } else if (isSelected) {
                 container.setBackgroundColor(resources.getColor(AppResources.ColorRes2.drawer_item_background_selected));
-                icon.getDrawable().mutate().setColorFilter(resources.getColor(AppResources.ColorRes2.drawer_item_text_selected),
-                        PorterDuff.Mode.SRC_ATOP);
+                if (iconImage != null) {
+                    iconImage.mutate().setColorFilter(resources.getColor(AppResources.ColorRes2.drawer_item_text_selected),
+                            PorterDuff.Mode.SRC_ATOP);
+                }
                 title.setTextColor(resources.getColor(AppResources.ColorRes2.drawer_item_text_selected));
             } else {
                 // Clearing the background is needed because a recycled row may still carry the
                 // selected or custom background.
                 container.setBackgroundResource(0);
-                icon.getDrawable().mutate().setColorFilter(resources.getColor(AppResources.ColorRes2.drawer_item_icon_color),
-                        PorterDuff.Mode.SRC_ATOP);
+                if (iconImage != null) {
+                    iconImage.mutate().setColorFilter(resources.getColor(AppResources.ColorRes2.drawer_item_icon_color),
+                            PorterDuff.Mode.SRC_ATOP);
+                }
                 title.setTextColor(resources.getColor(AppResources.ColorRes2.drawer_item_text_color));
             }
         }
