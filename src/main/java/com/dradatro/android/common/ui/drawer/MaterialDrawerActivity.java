@@ -489,6 +489,9 @@ public abstract class MaterialDrawerActivity extends BaseFragmentActivity implem
 
     @Override
     public void onDrawerOpened(View drawerView) {
+        if (drawerToggle != null) {
+            drawerToggle.onDrawerOpened(drawerView);
+        }
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -497,7 +500,9 @@ public abstract class MaterialDrawerActivity extends BaseFragmentActivity implem
 
     @Override
     public void onDrawerClosed(View drawerView) {
-
+        if (drawerToggle != null) {
+            drawerToggle.onDrawerClosed(drawerView);
+        }
     }
 
     protected int getCurrentItemType() {
@@ -543,6 +548,9 @@ public abstract class MaterialDrawerActivity extends BaseFragmentActivity implem
 
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
+        if (drawerToggle != null) {
+            drawerToggle.onDrawerSlide(drawerView, slideOffset);
+        }
         // The first slide away from closed counts as the user having seen the drawer, so
         // "showDrawer" is cleared unless skipped once via drawerPreferenceSkipped.
         if (drawerClosed && slideOffset > 0) {
