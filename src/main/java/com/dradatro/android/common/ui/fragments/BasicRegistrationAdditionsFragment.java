@@ -71,12 +71,14 @@ public class BasicRegistrationAdditionsFragment extends Fragment implements Date
 
 		nameView.setText(getString(AppResources.StringRes2.registration_welcome, user.firstName.get()));
 
-		// getCountryIndex returns -1 when the code is not in countries_short, and that index goes
-		// to the spinner unchecked.
+		// getCountryIndex returns -1 when the code is not in countries_short; the spinner then
+		// keeps its default selection.
 		int countryIndex = getCountryIndex(countryCode);
 
 		//set spinner
-		countrySpinner.setSelection(countryIndex);
+		if (countryIndex >= 0) {
+			countrySpinner.setSelection(countryIndex);
+		}
 
 		//update other fields
 		updateHeightText();
