@@ -149,7 +149,8 @@ public class DradatroLoginFragment extends Fragment
 						//show password
 						passwordField.setTransformationMethod( null );
 					}
-					else if ( event.getAction() == MotionEvent.ACTION_UP )
+					else if ( event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL )
 					{
 						//hide pw
 						passwordField.setTransformationMethod( new PasswordTransformationMethod() );
@@ -300,9 +301,8 @@ public class DradatroLoginFragment extends Fragment
 				// animate back to zero.
 				if ( AndroidVersionUtils.isApi14OrHigher() )
 				{
-					// Unlike onCreateView, this method and exit assume showPasswordButton is
-					// present.
-					showPasswordButton.animate().alpha( 0f ).setDuration( 250 ).start();
+					// Like onCreateView, this method and exit check showPasswordButton for null.
+					if ( showPasswordButton != null ) showPasswordButton.animate().alpha( 0f ).setDuration( 250 ).start();
 					passwordField.animate().alpha( 0f ).setDuration( 250 ).start();
 					loginButton.animate()
 							.translationY( passwordField.getTop() - loginButton.getTop() )
@@ -316,11 +316,11 @@ public class DradatroLoginFragment extends Fragment
 				else
 				{
 					passwordField.setVisibility( View.GONE );
-					showPasswordButton.setVisibility( View.GONE );
+					if ( showPasswordButton != null ) showPasswordButton.setVisibility( View.GONE );
 				}
 				// The faded button is still laid out, so it is made unfocusable to keep keyboard
 				// navigation off it.
-				showPasswordButton.setFocusable( false );
+				if ( showPasswordButton != null ) showPasswordButton.setFocusable( false );
 				loginButton.setText( StringRes.forgot_password_screen_button );
 				forgotPasswordButton.setText( StringRes.cancel );
 			}
@@ -350,7 +350,7 @@ public class DradatroLoginFragment extends Fragment
 
 				if ( AndroidVersionUtils.isApi14OrHigher() )
 				{
-					showPasswordButton.animate().alpha( 1f ).setDuration( 250 ).start();
+					if ( showPasswordButton != null ) showPasswordButton.animate().alpha( 1f ).setDuration( 250 ).start();
 					passwordField.animate().alpha( 1f ).setDuration( 250 ).start();
 					loginButton.animate().translationY( 0 ).setDuration( 250 ).start();
 					forgotPasswordButton.animate().translationY( 0 ).setDuration( 250 ).start();
@@ -358,9 +358,9 @@ public class DradatroLoginFragment extends Fragment
 				else
 				{
 					passwordField.setVisibility( View.VISIBLE );
-					showPasswordButton.setVisibility( View.VISIBLE );
+					if ( showPasswordButton != null ) showPasswordButton.setVisibility( View.VISIBLE );
 				}
-				showPasswordButton.setFocusable( true );
+				if ( showPasswordButton != null ) showPasswordButton.setFocusable( true );
 				loginButton.setText( StringRes.login );
 				forgotPasswordButton.setText( StringRes.forgot_password_button_text );
 			}
