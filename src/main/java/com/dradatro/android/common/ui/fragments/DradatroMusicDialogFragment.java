@@ -34,12 +34,17 @@ public class DradatroMusicDialogFragment extends DialogFragment
   View dialogView;
   TextView titleView;
 
-  // Texts and listeners are held only in fields and not in the arguments, so they are lost if the
+  // Listeners are held only in fields and not in the arguments, so they are lost if the
   // system recreates the fragment.
   public static DradatroMusicDialogFragment newInstance(String title, String message, String primaryButtonText, String secondaryButtonText, String extraText, View.OnClickListener primaryListener, View.OnClickListener secondaryListener)
   {
     DradatroMusicDialogFragment fragment = new DradatroMusicDialogFragment();
     Bundle args = new Bundle();
+    args.putString("title", title);
+    args.putString("message", message);
+    args.putString("primaryButtonText", primaryButtonText);
+    args.putString("secondaryButtonText", secondaryButtonText);
+    args.putString("extraText", extraText);
     fragment.title = title;
     fragment.message = message;
     fragment.primaryButtonText = primaryButtonText;
@@ -54,6 +59,15 @@ public class DradatroMusicDialogFragment extends DialogFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    if (args != null)
+    {
+      this.title = args.getString("title");
+      this.message = args.getString("message");
+      this.primaryButtonText = args.getString("primaryButtonText");
+      this.secondaryButtonText = args.getString("secondaryButtonText");
+      this.extraText = args.getString("extraText");
+    }
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
