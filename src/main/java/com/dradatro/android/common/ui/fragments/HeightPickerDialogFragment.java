@@ -156,7 +156,7 @@ public class HeightPickerDialogFragment extends DialogFragment {
 		// Covers 120 to 220 cm; a height of 1.75 m starts the picker at 175.
 		metricPicker.setMinValue(120);
 		metricPicker.setMaxValue(220);
-		metricPicker.setValue((int) (height * 100f));
+		metricPicker.setValue(Math.round(height * 100f));
 
 		return metricView;
 	}
