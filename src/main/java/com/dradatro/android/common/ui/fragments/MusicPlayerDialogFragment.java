@@ -14,17 +14,28 @@ import android.widget.TextView;
 import com.dradatro.android.common.AppResources;
 
 /**
- * Its state lives in fields rather than in arguments. After the system recreates the fragment, the
- * texts and listeners are null.
+ * Its texts are kept in arguments; the listeners live in fields. After the system recreates the
+ * fragment, the listeners are null.
  */
 @SuppressLint("ValidFragment")
 public class MusicPlayerDialogFragment extends DialogFragment {
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_FREE_LABEL = "freeLabel";
+    private static final String ARG_POSITIVE_TEXT = "positiveText";
+    private static final String ARG_NEGATIVE_TEXT = "negativeText";
+    private static final String ARG_MESSAGE = "message";
+
     public static MusicPlayerDialogFragment newInstance(String title, String freeLable, String positiveText, String negativeText, String message, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
         
         MusicPlayerDialogFragment fragment = new MusicPlayerDialogFragment();
-        // The arguments bundle stays empty; the values go straight into fields instead.
+        // The texts go into the arguments bundle; the listeners go straight into fields.
         Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_FREE_LABEL, freeLable);
+        args.putString(ARG_POSITIVE_TEXT, positiveText);
+        args.putString(ARG_NEGATIVE_TEXT, negativeText);
+        args.putString(ARG_MESSAGE, message);
         
         fragment.title = title;
         fragment.freeLabel = freeLable;
@@ -85,6 +96,14 @@ public class MusicPlayerDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString(ARG_TITLE);
+            freeLabel = args.getString(ARG_FREE_LABEL);
+            positiveText = args.getString(ARG_POSITIVE_TEXT);
+            negativeText = args.getString(ARG_NEGATIVE_TEXT);
+            message = args.getString(ARG_MESSAGE);
+        }
     }
     
     @Override
