@@ -135,7 +135,7 @@ public class RegistrationFragment2 extends BaseRegistrationFragment {
 				{
 					passwordField.setTransformationMethod(null);
 				}
-				else if (event.getAction() == MotionEvent.ACTION_UP)
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					passwordField.setTransformationMethod(new PasswordTransformationMethod());
 				}
@@ -640,9 +640,9 @@ public class RegistrationFragment2 extends BaseRegistrationFragment {
 			genderField.setText(AppResources.StringRes2.settings_female);
 		}
 
-		// The Long is always non-null after this assignment, so the else branch below that
-		// requests focus on the birthday field cannot run from here.
-		birthdayMillis = userManager.birthdate.get().getTimeInMillis();
+		// The Long stays null when no birthdate is stored, and then the else branch below
+		// requests focus on the birthday field.
+		birthdayMillis = userManager.hasBirthday.get() ? userManager.birthdate.get().getTimeInMillis() : null;
 
 		Calendar dateToSet = GregorianCalendar.getInstance();
 		if (birthdayMillis != null) {
