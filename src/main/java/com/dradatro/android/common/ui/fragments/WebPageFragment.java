@@ -267,7 +267,7 @@ public class WebPageFragment extends BaseFragment implements BackPressListener {
         }
         webView.setVisibility(View.INVISIBLE);
         // show "waiting" icon during pull-to-refresh
-        swipeRefresh.setRefreshing(true);
+        swipeRefresh.setRefreshing(progressContainer.getVisibility() != View.VISIBLE);
         webView.loadUrl(url);
     }
 }
