@@ -114,8 +114,8 @@ public class WeightDialogFragment extends DialogFragment
       int decimalValue = tenths - 10 * (tenths / 10);
       int integerValue = tenths / 10;
       this.integerPicker = ((NumberPicker)view.findViewById(R.id.q));
-      // 15 kg is about 33.07 lb, which rounds to 33 and falls below this minimum of 34.
-      this.integerPicker.setMinValue(34);
+      // 15 kg is about 33.07 lb, which rounds to 33, so this minimum is 33.
+      this.integerPicker.setMinValue(33);
       this.integerPicker.setMaxValue(771);
       this.integerPicker.setValue(integerValue);
       this.decimalPicker = ((NumberPicker)view.findViewById(R.id.r));
