@@ -167,9 +167,9 @@ public class RegistrationController
 			@Override
 			public void onResult(boolean success)
 			{
-				// A failed fetch calls neither listener method, so the caller gets no notice of
-				// it.
-				if (success && listener != null)
+				// Registration itself has succeeded, so the listener is told so even when the
+				// user data fetch fails.
+				if (listener != null)
 				{
 					listener.onSuccess2();
 				}
