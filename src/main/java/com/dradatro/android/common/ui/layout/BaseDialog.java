@@ -109,6 +109,8 @@ public abstract class BaseDialog extends Dialog {
 			viewFlipper.removeView(oldView);
 		} else {
 			if (cancelable) {
+				// Nothing is popped on the close path, so the depth is restored.
+				viewStackDepth++;
 				if (cancelListener!=null) {
 					// A cancel listener takes over closing; the dialog is then dismissed only if
 					// the listener does it.
