@@ -107,8 +107,9 @@ extends FrameLayout
 			focusOnLocation[1] -= contentTop;
 
 			// Replaces any touch listener on the target. The first event marks it pressed; on
-			// ACTION_UP, if it is still pressed, onDismiss runs and the overlay goes away with a
-			// zero-length fade. Returning false lets the target handle the event as well.
+			// ACTION_UP, if it is still pressed and onDismiss returns true, the overlay goes away
+			// with a zero-length fade and the listener is removed. Returning false lets the target
+			// handle the event as well.
 			focusOn.setOnTouchListener(new OnTouchListener()
 			{
 				private boolean pressed = false;
@@ -124,10 +125,10 @@ extends FrameLayout
 
 					if (event.getAction() == MotionEvent.ACTION_UP)
 					{
-						if (v.isPressed())
+						if (v.isPressed() && Cling.this.onDismiss())
 						{
-							Cling.this.onDismiss();
 							Cling.this.dismiss(0);
+							v.setOnTouchListener(null);
 						}
 						pressed = false;
 					}
@@ -194,6 +195,7 @@ extends FrameLayout
 			final LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			this.activity.addContentView(this, layoutParams);
 			setVisibility(View.VISIBLE);
+			this.dismissed = false;
 
 			final int animationDuration = (animate) ? duration : 0;
 
