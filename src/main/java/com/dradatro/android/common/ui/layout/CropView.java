@@ -288,17 +288,20 @@ public class CropView extends ImageView {
                 x - cropRect.left,
                 y - cropRect.top
         );
+        int maxSize = Math.min(
+                imageBounds.right - cropRect.left,
+                imageBounds.bottom - cropRect.top);
 
         if (x + delta > cropRect.left)
         {
-            // At least 300 px on each side.
-            cropRect.right = cropRect.left + Math.max(delta, 300);
+            // At least 300 px on each side where the image leaves room.
+            cropRect.right = cropRect.left + Math.min(Math.max(delta, 300), maxSize);
             didResize = true;
         }
 
         if (y + delta > cropRect.top)
         {
-            cropRect.bottom = cropRect.top + Math.max(delta, 300);
+            cropRect.bottom = cropRect.top + Math.min(Math.max(delta, 300), maxSize);
             didResize = true;
         }
 
@@ -394,7 +397,7 @@ public class CropView extends ImageView {
 
         // Rotates the bitmap to match its EXIF orientation. The original is recycled once the
         // rotated copy exists.
-        if (orientation != 0)
+        if (orientation != 0 && bmp != null)
         {
             Matrix matrix = new Matrix();
             int width = bmp.getWidth();
