@@ -231,7 +231,7 @@ public class Dialogs
 
 			// Converts kg to tenths of a pound, e.g. 70 kg gives round(1543.22) = 1543, so 154 and
 			// 3.
-			int weightNew = Math.round(weightOld * 2.2046f * 10f);
+			int weightNew = Math.max(340, Math.round(weightOld * 2.2046f * 10f));
 			int tenza = weightNew / 10;
 			int einz = weightNew - (tenza * 10);
 
