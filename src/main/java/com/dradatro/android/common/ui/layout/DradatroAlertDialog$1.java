@@ -20,6 +20,7 @@ class DradatroAlertDialog$1 extends DradatroDialog {
 
     DradatroAlertDialog$1(DradatroAlertDialog dradatroAlertDialog, Activity context, String str, String str2, String str3, String str4, String str5, int i, DradatroAlertDialog.PositiveButtonClickListener positiveButtonClickListener, DradatroAlertDialog.NegativeButtonClickListener negativeButtonClickListener, DradatroAlertDialog.NeutralButtonClickListener neutralButtonClickListener) {
         super(stash(context, new Object[]{dradatroAlertDialog, str, str2, str3, str4, str5, i, positiveButtonClickListener, negativeButtonClickListener, neutralButtonClickListener}));
+        pendingArgs.remove();
         this.dialog = dradatroAlertDialog;
         this.title = str;
         this.message = str2;
