@@ -40,7 +40,7 @@ public class DradatroAlertDialog {
 		// Otherwise this.dialog keeps its earlier value, and the delegating methods need a dialog
 		// created before.
 		if (!StringUtil.isEmpty(title) && (!StringUtil.isEmpty(buttonLabel) || !StringUtil.isEmpty(cancelButtonLabel) || !StringUtil.isEmpty((String) null))) {
-			this.dialog = new DradatroAlertDialog$1(this, this.activity, title, message, buttonLabel, cancelButtonLabel, null, iconId, 
+			this.dialog = new DradatroAlertDialog$1(this, this.activity, title, message, buttonLabel, cancelButtonLabel, neutralButtonLabel, iconId, 
 					positiveListener, negativeListener, neutralListener);
 		}
 	}
@@ -106,11 +106,11 @@ public class DradatroAlertDialog {
 	}
 
 	public final void setCancelable(boolean cancelable) {
-		this.dialog.setCancelable(false);
+		this.dialog.setCancelable(cancelable);
 	}
 
 	public final void setTouchOutsideCancelable(boolean touchOutsideCancelable) {
-		this.dialog.setAnimateTransitions(false);
+		this.dialog.setCanceledOnTouchOutside(touchOutsideCancelable);
 	}
 
 	public final Dialog getDialog() {
