@@ -109,9 +109,8 @@ public abstract class DradatroDialog extends Dialog {
 		View v = this.viewFlipper.getCurrentView();
 
 		viewCount--;
-		// Popping the last view, or any pop with animations off, goes to the cancel path instead
-		// of flipping back.
-		if (animateTransitions && viewCount != 0) {
+		// Popping the last view goes to the cancel path instead of flipping back.
+		if (viewCount != 0) {
 			TranslateAnimation inAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, -1.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 					TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
 			inAnimation.setDuration(500);
@@ -122,6 +121,10 @@ public abstract class DradatroDialog extends Dialog {
 			outAnimation.setDuration(500);
 			outAnimation.setInterpolator(new AccelerateInterpolator());
 			viewFlipper.setOutAnimation(outAnimation);
+			if (!animateTransitions) {
+				viewFlipper.setInAnimation(null);
+				viewFlipper.setOutAnimation(null);
+			}
 			this.viewFlipper.showPrevious();
 			// Removal happens after showPrevious so the out animation still has the view to slide
 			// away.
@@ -130,6 +133,7 @@ public abstract class DradatroDialog extends Dialog {
 			// With a cancel listener set, the listener alone decides whether to dismiss; dismiss
 			// is only called when none is set.
 			if (cancelable == true) {
+				viewCount++;
 				if (cancelListener != null) {
 					cancelListener.onCancel(this);
 				} else {
@@ -168,9 +172,10 @@ public abstract class DradatroDialog extends Dialog {
 	 */
 	@Override
 	public void setOnCancelListener(final OnCancelListener listener) {
-		// Stored locally without calling super, so popView calls it instead of the default dialog
-		// cancel handling.
+		// Stored locally so popView calls it instead of the default dialog cancel handling, and
+		// passed to super for other cancel paths.
 		this.cancelListener = listener;
+		super.setOnCancelListener(listener);
 	}
 
 	/**
