@@ -70,6 +70,8 @@ public class FlowLayout extends ViewGroup {
 
         // spacing of the last measured child, used for the final width
         int currentHorizontalSpacing = 0;
+        // spacing added to x after the last visible child
+        int previousHorizontalSpacing = 0;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -87,9 +89,9 @@ public class FlowLayout extends ViewGroup {
 
             if (limit && ((lastForced == true) || ((x + child.getMeasuredWidth()) > w))) {
                 y = y + l + verticalSpacing;
-                // Closes the row before x resets. A spacing value is subtracted to drop the gap
-                // added after the row's last child.
-                maxx = Math.max(maxx, x - currentHorizontalSpacing);
+                // Closes the row before x resets. The spacing added after the row's last child is
+                // subtracted to drop that gap.
+                maxx = Math.max(maxx, x - previousHorizontalSpacing);
                 x = getPaddingLeft();
                 l = 0;
             }
@@ -100,6 +102,7 @@ public class FlowLayout extends ViewGroup {
 
             if (child.getVisibility() != GONE) {
                 x += child.getMeasuredWidth() + currentHorizontalSpacing;
+                previousHorizontalSpacing = currentHorizontalSpacing;
                 l = Math.max(l, child.getMeasuredHeight());
             }
 
