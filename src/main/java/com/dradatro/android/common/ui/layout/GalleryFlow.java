@@ -47,7 +47,7 @@ public class GalleryFlow extends Gallery {
         if (childCenter <= centerX) {
         	childScale = childCenter/centerX;
         } else {
-        	childScale = 1-(childCenter-centerX)/(getLeft()+getWidth()-centerX);
+        	childScale = 1-(childCenter-centerX)/(getWidth()-centerX);
         }
         childScale = Math.max(0.6f, childScale);
         // The overall scale applies after the 0.6 floor, so setScale(0.5f) can give 0.3.
