@@ -300,6 +300,9 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 
     // Matches the text as a prefix of a display value first, then as a number.
     private int parseValue(String text) {
+        if (!postString.isEmpty() && text.endsWith(postString)) {
+            text = text.substring(0, text.length() - postString.length());
+        }
         // The first case-insensitive prefix match wins. Non-numeric text falls back to minValue
         // only when labels are set. Without labels, parseInt throws NumberFormatException.
         if (this.displayValues != null) {
