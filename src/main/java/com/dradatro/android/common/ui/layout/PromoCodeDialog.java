@@ -218,7 +218,7 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
 
         // A gold product adds the gold membership entry; a null additionalFeatures set is created
         // here for that purpose.
-        if (response.getProducts() != null && response.getProducts().getGold() != null) {
+        if (response != null && response.getProducts() != null && response.getProducts().getGold() != null) {
             if (additionalFeatures == null) {
                 additionalFeatures = new HashSet<String>();
             }
