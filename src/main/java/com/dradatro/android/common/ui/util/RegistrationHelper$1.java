@@ -36,8 +36,10 @@ class RegistrationHelper$1 implements NetworkListener {
 
 	@Override
 	public void onError(final int resultCod, final Exception ex, final String message) {		
-		// The listener is called without a null check here, so one must be set before register.
-		outer.listener.onRegistrationFailed();
+		// The listener is optional, so it is only notified when one was set.
+		if (outer.listener != null) {
+			outer.listener.onRegistrationFailed();
+		}
 		// The error dialog is posted to the UI thread since this callback may run elsewhere.
 		outer.activity.runOnUiThread(new RegistrationHelper$1$1(this, resultCod));
 	}
