@@ -12,6 +12,8 @@ import android.widget.AbsListView;
  */
 public class DradatroCardView extends CardView {
 
+    private ViewGroup.LayoutParams compensatedLayoutParams;
+
     public DradatroCardView(Context context) {
         super(context);
         initCompatPadding();
@@ -40,11 +42,15 @@ public class DradatroCardView extends CardView {
         if (getLayoutParams() instanceof AbsListView.LayoutParams) {
             return;
         }
+        // the margins of these layout params were already compensated on an earlier attach
+        if (getLayoutParams() == compensatedLayoutParams) {
+            return;
+        }
         // compensate the extra space added by the compat padding
-        final float radius = (float)(1-Math.cos(45)) * getRadius();
+        final float radius = (float)(1-Math.cos(Math.toRadians(45))) * getRadius();
         final float horizontalPadding = radius + getMaxCardElevation();
         // Vertical compensation uses 1.5 times the elevation; e.g. radius 4 and elevation 2 give
-        // about 1.9 + 3 = 4.9 px.
+        // about 1.2 + 3 = 4.2 px.
         final float verticalPadding = radius + getMaxCardElevation() * 1.5f;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // Margins are int, so each compound subtraction truncates the float result.
@@ -52,6 +58,7 @@ public class DradatroCardView extends CardView {
         layoutParams.rightMargin -= horizontalPadding;
         layoutParams.topMargin -= verticalPadding;
         layoutParams.bottomMargin -= verticalPadding;
+        compensatedLayoutParams = layoutParams;
     }
     
     /**
@@ -59,7 +66,7 @@ public class DradatroCardView extends CardView {
      * pixels.
      */
     public int getExtraMarginBottom() {
-        final float radius = (float)(1-Math.cos(45)) * getRadius();
+        final float radius = (float)(1-Math.cos(Math.toRadians(45))) * getRadius();
         return Math.round(radius + getMaxCardElevation() * 1.5f);
     }
 }
