@@ -407,6 +407,7 @@ public class OptionChooserLayout extends FrameLayout implements View.OnClickList
 
     private void populateOptions() {
         optionsViewGroup.removeAllViews();
+        optionSelectedViewHolder = null;
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         LinearLayout.LayoutParams paramsOption = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -419,8 +420,7 @@ public class OptionChooserLayout extends FrameLayout implements View.OnClickList
             View view = layoutInflater.inflate(R.layout.list_item_option_chooser, this, false);
             ViewHolder vh = new ViewHolder(view, option);
 
-            // Matches by id. If no option matches, optionSelectedViewHolder keeps any earlier
-            // value.
+            // Matches by id. If no option matches, optionSelectedViewHolder stays null.
             if (optionSelected != null && optionSelected.id == option.id) {
                 optionSelectedViewHolder = vh;
             }
