@@ -296,12 +296,12 @@ public class PieChartView extends View implements View.OnClickListener {
         }
 
         // ACTION_DOWN + ACTION_UP == click, we save the coordinates for click detection
-        super.onTouchEvent(event);
-
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
             touchX = event.getX();
             touchY = event.getY();
         }
+
+        super.onTouchEvent(event);
 
         invalidate();
         return true;
@@ -518,6 +518,7 @@ public class PieChartView extends View implements View.OnClickListener {
         if (angle < 0) {
             angle += 360;
         }
+        angle %= 360;
 
         synchronized (this.pies) {
             for (PieSlice pie : pies) {
