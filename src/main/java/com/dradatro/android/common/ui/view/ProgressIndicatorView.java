@@ -61,6 +61,7 @@ public class ProgressIndicatorView extends View {
 		indicatorColor = typedArray.getColor(AppResources.Styleable.ProgressIndicatorView_progressIndicatorColor, indicatorColor);
 		strokeSize = (int) typedArray.getDimension(AppResources.Styleable.ProgressIndicatorView_progressIndicatorSize, strokeSize);
 		dashLength = (int) typedArray.getDimension(AppResources.Styleable.ProgressIndicatorView_progressIndicatorDashLength, dashLength);
+		typedArray.recycle();
 	}
 
 	@Override
