@@ -55,7 +55,7 @@ public class RevealColorView extends ViewGroup {
 		if (isInEditMode()) {
 			return;
 		}
-		circleView.layout(l, t, l + circleView.getMeasuredWidth(), t + circleView.getMeasuredHeight());
+		circleView.layout(0, 0, circleView.getMeasuredWidth(), circleView.getMeasuredHeight());
 	}
 
 	@Override
@@ -298,14 +298,14 @@ public class RevealColorView extends ViewGroup {
 	}
 
 	/**
-	 * The state argument is not used; every animation uses the default interpolator, not the
-	 * reveal or hide interpolators set on this view.
+	 * A state of 2 uses the hide interpolator set on this view; any other state uses the reveal
+	 * interpolator set on this view.
 	 */
 	public ViewPropertyAnimator configureAnimator(ViewPropertyAnimator propertyAnimator, int state) {
 		if (Build.VERSION.SDK_INT >= 16) {
 			propertyAnimator.withLayer();
 		}
-		propertyAnimator.setInterpolator(InterpolatorProvider.getDefaultInterpolator());
+		propertyAnimator.setInterpolator(state == 2 ? hideInterpolator : revealInterpolator);
 		return propertyAnimator;
 	}
 
