@@ -773,8 +773,8 @@ public class ShowcaseView extends View {
 		// inner edge meets the fill.
 		float strokeWidth = touchRadius + strokePaint.getStrokeWidth() / 2;
 		
-		touchOval.set(touchX - touchRadius * stretchX , touchY - touchRadius * stretchY, touchX + touchRadius, touchY + touchRadius * stretchY);
-		strokeOval.set(touchX - strokeWidth * stretchX, touchY - strokeWidth * stretchY, touchX + strokeWidth, touchY + strokeWidth * stretchY);
+		touchOval.set(touchX - touchRadius * stretchX , touchY - touchRadius * stretchY, touchX + touchRadius * stretchX, touchY + touchRadius * stretchY);
+		strokeOval.set(touchX - strokeWidth * stretchX, touchY - strokeWidth * stretchY, touchX + strokeWidth * stretchX, touchY + strokeWidth * stretchY);
 		canvas.drawOval(touchOval, fillPaint);
 		canvas.drawOval(strokeOval, strokePaint);
 
