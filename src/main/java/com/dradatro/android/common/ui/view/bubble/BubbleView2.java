@@ -323,8 +323,10 @@ public class BubbleView2 extends FrameLayout implements View.OnClickListener {
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The bubble width is two thirds of the display width, read once at construction; it is
-        // not updated on rotation. The same params object was already passed to the bullseye.
-        params.width = windowManager.getDefaultDisplay().getWidth() / 3 * 2;
+        // not updated on rotation. The bubble gets its own params object.
+        params = new FrameLayout.LayoutParams(
+                windowManager.getDefaultDisplay().getWidth() / 3 * 2,
+                LayoutParams.WRAP_CONTENT);
         addView(annotationView, params);
     }
 
@@ -348,6 +350,8 @@ public class BubbleView2 extends FrameLayout implements View.OnClickListener {
 
         // Re-enables input after an earlier dismiss disabled it.
         setEnabled(true);
+        annotationView.setEnabled(true);
+        bullseyeView.setEnabled(true);
 
         annotationView.setVisibility(View.INVISIBLE);
         bullseyeView.setVisibility(View.INVISIBLE);
