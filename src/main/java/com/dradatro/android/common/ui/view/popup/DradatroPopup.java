@@ -33,7 +33,7 @@ public class DradatroPopup implements DialogInterface.OnDismissListener {
     }
 
     public final void setSelectedIndex(int index) {
-        this.adapter.setSelection(0);
+        this.adapter.setSelection(index);
     }
 
     public final void show() {
@@ -94,7 +94,7 @@ public class DradatroPopup implements DialogInterface.OnDismissListener {
         }
 
         public final Builder setHighlightSelected(boolean highlightSelected) {
-            this.highlightSelected = true;
+            this.highlightSelected = highlightSelected;
             return this;
         }
 
