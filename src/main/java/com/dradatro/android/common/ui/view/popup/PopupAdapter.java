@@ -49,8 +49,8 @@ public class PopupAdapter extends ArrayAdapter<PopupItem> implements SelectableL
 
     @Override
     public boolean areAllItemsEnabled() {
-        // Returns true even when an item has enabled set to false; isEnabled then decides per row.
-        return true;
+        // Returns false so that isEnabled decides per row.
+        return false;
     }
 
     @Override
