@@ -157,13 +157,13 @@ public class PopupDialog extends Dialog {
         if (fullWidth) {
             rootLayout.measure(
                     MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY),
-                    LayoutParams.WRAP_CONTENT);
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         } else {
             rootLayout.measure(
                     MeasureSpec.makeMeasureSpec(
                             Math.min(measureContentWidth() + listView.getPaddingLeft() + listView.getPaddingRight(), screenWidth * 4 / 5),
                             MeasureSpec.EXACTLY),
-                    LayoutParams.WRAP_CONTENT);
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         }
 
         rootLayout.layout(0, 0, rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight());
