@@ -44,11 +44,11 @@ public class PopupListAdapter extends ArrayAdapter<PopupAction> implements Selec
     }
 
     /**
-     * Always true, even though isEnabled can disable individual rows.
+     * Always false, because isEnabled can disable individual rows.
      */
     public boolean areAllItemsEnabled()
     {
-        return true;
+        return false;
     }
 
     public boolean isEnabled(int position)
