@@ -139,8 +139,11 @@ public class AddPhotoUtils {
           success = false;
         }
       }
-      else if (photoFile.exists() && (photoFile.length() > 0)) {
+      else if ((photoFile != null) && photoFile.exists() && (photoFile.length() > 0)) {
         photoUri = FileProvider.getUriForFile(context, context.getString(AppResources.StringRes2.flavor_contentprovider_shared_files), photoFile);
+      }
+      else {
+        success = false;
       }
       return success;
     }
@@ -165,6 +168,8 @@ public class AddPhotoUtils {
       return file;
     }
     catch (final Exception e) {
+      LegacyLogger.error("AddPhotoUtils", "copyUriToFile", e);
+      file.delete();
     }
     finally {
       if (in != null) {
