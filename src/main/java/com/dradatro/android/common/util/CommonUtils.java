@@ -330,7 +330,12 @@ public class CommonUtils {
             URLConnection conn = imageDownloadUrl.openConnection();
             conn.connect();
 
-            return Drawable.createFromStream(conn.getInputStream(), "src");
+            java.io.InputStream in = conn.getInputStream();
+            try {
+                return Drawable.createFromStream(in, "src");
+            } finally {
+                in.close();
+            }
 
         } catch (Exception e) {
             LoggerFacade.error("CommonUtils", "downloadDrawable, failed", e);
