@@ -25,6 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -58,8 +59,8 @@ public class FileUtil {
     }
 
     /**
-     * Any state that is not listed, including MEDIA_MOUNTED and states such as MEDIA_CHECKING,
-     * counts as available. Read-only media counts as unavailable, so true means writable.
+     * Any state that is not listed, including MEDIA_MOUNTED, counts as available. Read-only media
+     * counts as unavailable, so true means writable.
      */
     public static boolean isExternalStorageAvailable() {
         boolean available = true;
@@ -74,7 +75,10 @@ public class FileUtil {
                 path.equals(Environment.MEDIA_REMOVED) ||
                 path.equals(Environment.MEDIA_UNMOUNTED) ||
                 path.equals(Environment.MEDIA_MOUNTED_READ_ONLY) ||
-                path.equals(Environment.MEDIA_SHARED)) {
+                path.equals(Environment.MEDIA_SHARED) ||
+                path.equals(Environment.MEDIA_CHECKING) ||
+                path.equals(Environment.MEDIA_UNMOUNTABLE) ||
+                path.equals(Environment.MEDIA_BAD_REMOVAL)) {
             available = false;
         }
         return available;
@@ -148,14 +152,22 @@ public class FileUtil {
         options.inJustDecodeBounds = true;
         // First pass reads only the bounds so the full image is never held in memory. Each pass
         // opens its own stream because a stream cannot be rewound after decoding.
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(sourceUri), null, options);
+        try (InputStream boundsStream = context.getContentResolver().openInputStream(sourceUri)) {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        }
 
         // setup next decode run -> reduce memory usage
         options.inSampleSize = calculateInSampleSize(options, maxWidthAndHeight, maxWidthAndHeight);
         options.inJustDecodeBounds = false;
 
         // load unscaled, unrotated bitmap
-        Bitmap unscaledBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(sourceUri), null, options);
+        Bitmap unscaledBitmap;
+        try (InputStream imageStream = context.getContentResolver().openInputStream(sourceUri)) {
+            unscaledBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+        }
+        if (unscaledBitmap == null) {
+            throw new IOException("cannot decode " + sourceUri);
+        }
 
         // rescale to uniform size
         int bitmapWidth = unscaledBitmap.getWidth();
@@ -240,13 +252,16 @@ public class FileUtil {
     public static void saveBitmap(String filename, Bitmap bitmap, Bitmap.CompressFormat format, int quality) throws IOException {
         File file = new File(filename);
         // Fails with a NullPointerException when the filename has no parent directory. The stream
-        // is not closed if compress or flush throws.
+        // is closed even if compress or flush throws.
         file.getParentFile().mkdirs();
 
         BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(format, quality, outStream);
-        outStream.flush();
-        outStream.close();
+        try {
+            bitmap.compress(format, quality, outStream);
+            outStream.flush();
+        } finally {
+            outStream.close();
+        }
     }
 
     /**
@@ -452,9 +467,8 @@ public class FileUtil {
             long currentValue = 0;
             maxValue = source.length();
 
-            try {
-                BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(source));
-                BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(dest));
+            try (BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(source));
+                 BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(dest))) {
                 int readBytes = -1;
                 byte[] buffer = new byte[4096];
 
@@ -467,8 +481,8 @@ public class FileUtil {
                     }
                 }
 
-                // The streams are closed only on the success path. When a write throws, both stay
-                // open.
+                // The streams are closed here on the success path, and by the try-with-resources
+                // when a read or write throws.
                 inStream.close();
                 outStream.close();
             } catch (FileNotFoundException fNF) {
@@ -627,16 +641,18 @@ public class FileUtil {
                 ZipEntry zipEntry = new ZipEntry(sourceFile.getName());
                 outputStream.putNextEntry(zipEntry);
                 byte[] buffer = new byte[2048];
-                // An exception while reading leaves this input stream open. The zip stream is
+                // This input stream is closed even when reading fails. The zip stream is
                 // closed in finally.
                 BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(sourceFile));
 
                 int count;
-                while ((count = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, count);
+                try {
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, count);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-
-                inputStream.close();
                 outputStream.closeEntry();
             }
         } finally {
@@ -655,9 +671,9 @@ public class FileUtil {
      * creates a new {@link File} representing a rt-log with current date/timestamp
      */
     public static File createLogFile(Context context) {
-        // "hh" is the 12-hour clock without AM/PM, so morning and evening times of the same day
-        // can produce the same name. The file is only described here, not created.
-        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy_MM_dd__hh_mm_ss", Locale.US);
+        // "HH" is the 24-hour clock, so morning and evening times of the same day get distinct
+        // names. The file is only described here, not created.
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy_MM_dd__HH_mm_ss", Locale.US);
         String fileName = dateTimeFormat.format(new Date()) + ".log";
         String completeFilePath = getLogsDirPath(context) + File.separator + fileName;
         return new File(completeFilePath);
