@@ -6,8 +6,10 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.dradatro.android.util.NetworkUtil2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -27,16 +29,19 @@ public class GeocodingHelper {
         String query = String.format(Locale.US, "https://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=%s,%s",
                 lat, lng);
 
+        URLConnection connection = null;
+        InputStreamReader reader = null;
         try {
             Gson gson = new Gson();
             URL url = new URL(query);
-            URLConnection connection = url.openConnection();
+            connection = url.openConnection();
 
             InputStream input = connection.getInputStream();
+            reader = new InputStreamReader(input);
 
             // An empty results list makes get(0) throw, and the catch below turns that into null.
-            // The reader is never closed.
-            GeocodeResponse response = gson.fromJson(new InputStreamReader(input), GeocodeResponse.class);
+            // The reader and connection are released in the finally block.
+            GeocodeResponse response = gson.fromJson(reader, GeocodeResponse.class);
             // find the first address component of the first result that has "locality" as a type
 
             GeocodeResult result = response.results.get(0);
@@ -47,6 +52,16 @@ public class GeocodingHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection instanceof HttpURLConnection)
+                ((HttpURLConnection) connection).disconnect();
         }
 
         return null;
