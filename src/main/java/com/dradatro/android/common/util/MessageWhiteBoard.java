@@ -280,7 +280,20 @@ public class MessageWhiteBoard {
                 if (parMessage instanceof DialogMessage) {
                     dialog = new PopupDialog(activity);
                     DialogMessage message = (DialogMessage) parMessage;
-                    dialog.setupDefault(message.title, message.text, activity.getString(R.string.ok), null, 0, positiveListener, null);
+                    NeutralClickListener neutralClickListener = null;
+                    // A neutral "link" button is offered only when both its label and its URL are
+                    // non-empty.
+                    if (!CommonUtils2.isNullOrEmpty(message.linkLabel) && !CommonUtils2.isNullOrEmpty(message.linkUrl)) {
+                        final String linkUrl = message.linkUrl;
+                        neutralClickListener = new NeutralClickListener() {
+                            @Override
+                            public void onNeutralClicked(PopupDialog dialog) {
+                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                                activity.startActivity(intent);
+                            }
+                        };
+                    }
+                    dialog.setupDialog(message.title, message.text, activity.getString(R.string.ok), null, neutralClickListener != null ? message.linkLabel : null, 0, positiveListener, null, neutralClickListener);
                     // Neither a tap outside nor Back can close the popup, so only OK advances the
                     // queue and reaches reset().
                     dialog.setCancelable(false);
