@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Music controller, opens the standard music app or common 3rd-party apps.
@@ -94,7 +95,7 @@ public final class MusicController {
             
             // For this one model the Samsung player uses a different entry activity than the table
             // lists.
-            if ("com.sec.android.app.music".equals(packageName) && DeviceUtils.getModel().toLowerCase().contains("gt-i9300")) {
+            if ("com.sec.android.app.music".equals(packageName) && DeviceUtils.getModel().toLowerCase(Locale.ROOT).contains("gt-i9300")) {
                 historyActivity = "com.sec.android.app.music.MusicActionTabActivity";
             }
             intent2.setComponent(new ComponentName(packageName, historyActivity));
