@@ -421,6 +421,9 @@ class HeartRateHandler {
 		if (audioThread != null) {
 			audioThread.interrupt();
 		}
+		if (fileLogger != null) {
+			fileLogger.stop();
+		}
 		if (timeOutTask != null) {
 			timeOutTask.cancel();
 		}
