@@ -348,12 +348,6 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            // check for network connectivity
-            if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
-                Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
-                return false;
-            }
-
             final DradatroVoiceFeedbackSettings settings = (DradatroVoiceFeedbackSettings) DradatroVoiceFeedbackSettings
                     .getInstance();
 
@@ -369,6 +363,11 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
                 selectedLanguagePreference.setSummary(getLanguageSummary(voiceLanguage));
                 return true;
             } else { // language is not installed
+                // check for network connectivity
+                if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();
+                    return false;
+                }
                 int messageRes;
                 // check for SDCard access
                 if (!FileUtil.isExternalStorageWritable()) {
