@@ -1,18 +1,28 @@
 package com.dradatro.android.routes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import at.dradatro.server.comm.resources.data.routes.RouteSearchRequest;
 
+import com.dradatro.android.activities.RouteSearchActivity;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.data.DradatroGeoPoint;
 import com.dradatro.android.data.RouteSearchHistoryItem;
+import com.dradatro.android.layout.RangeSeekBar;
+import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -71,5 +81,46 @@ public class RouteSearchTest {
 
         UserSettings2.getInstance().userId.set(LocalSessions.USER_ID + 1);
         assertEquals(0, db.getRouteSearchHistory().size());
+    }
+
+    @Test
+    public void aRiderInMilesSearchesTheMilesHeChose() {
+        UserSettings2.getInstance().unitSystem.set(0);
+        try {
+            RouteSearchActivity activity = Robolectric.buildActivity(RouteSearchActivity.class).setup().get();
+            activity.updateSearchAreaScaled(47.07f, 15.44f, 1);
+            activity.findViewById(R.id.activity_route_search_option_distance).performClick();
+            RangeSeekBar<?> bar = find((ViewGroup) activity.findViewById(android.R.id.content));
+            bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            bar.layout(0, 0, 400, bar.getMeasuredHeight());
+            // the lower thumb dragged to a quarter of the bar: "at least 5 mi"
+            float thumb = 12 * bar.getResources().getDisplayMetrics().density;
+            touch(bar, MotionEvent.ACTION_DOWN, 0);
+            touch(bar, MotionEvent.ACTION_UP, thumb + 0.26f * (400 - 2 * thumb));
+
+            assertEquals(Integer.valueOf(8047), activity.getSearchParams().minDistance);
+            assertNull(activity.getSearchParams().maxDistance);
+        } finally {
+            UserSettings2.getInstance().unitSystem.set(1);
+        }
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+    }
+
+    private static RangeSeekBar<?> find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RangeSeekBar) {
+                return (RangeSeekBar<?>) child;
+            }
+            RangeSeekBar<?> inner = child instanceof ViewGroup ? find((ViewGroup) child) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }
