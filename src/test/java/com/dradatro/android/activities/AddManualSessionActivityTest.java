@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.user.UserSettings2;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,6 +63,44 @@ public class AddManualSessionActivityTest {
         List<String> texts = new ArrayList<>();
         texts(shown.findViewById(android.R.id.content), texts);
         assertTrue(texts.toString(), texts.contains(WorkoutUiHelper.formatSpeedWithUnit(25f, shown)));
+    }
+
+    @Test
+    public void aTurnedScreenDoesNotOfferTheSharingOfTheNewSessionAgain() {
+        LocalSessions.setUp();
+        // signed in by email, as the detail screen reads it
+        User user = DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings();
+        Long userId = user.id.get();
+        CharSequence email = user.email.get();
+        user.id.set(LocalSessions.USER_ID);
+        user.email.set("rider@mail.example");
+        try {
+            AddManualSessionActivity activity = Robolectric.buildActivity(AddManualSessionActivity.class).setup().get();
+            ManualSessionViewModel session = DradatroViewModel.getInstance().getManualSessionViewModel();
+            session.startTime.set(System.currentTimeMillis() - 7_200_000L);
+            session.duration.set(3_600_000L);
+            session.distance.set(25_000f);
+            activity.onDoneClicked();
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+
+            ActivityController<HistoryDetailActivity> shown = Robolectric.buildActivity(HistoryDetailActivity.class, detail).setup();
+            assertEquals(1, sharingScreensStarted(shown.get()));
+            shown.recreate();
+            assertEquals(0, sharingScreensStarted(shown.get()));
+        } finally {
+            user.id.set(userId);
+            user.email.set(email);
+        }
+    }
+
+    private static int sharingScreensStarted(HistoryDetailActivity activity) {
+        int count = 0;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (SocialSharingActivity.class.getName().equals(started.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static void texts(View view, List<String> into) {
