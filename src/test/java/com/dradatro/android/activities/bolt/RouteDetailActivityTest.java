@@ -3,6 +3,7 @@ package com.dradatro.android.activities.bolt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -114,6 +115,17 @@ public class RouteDetailActivityTest {
             }
         }));
         assertEquals("0", column("isBookmarked"));
+    }
+
+    @Test
+    public void rateAndFlagTappedBeforeTheRouteIsReadDoNothing() throws Exception {
+        // a route not on the device: the screen has no route row to rate or flag
+        RouteDetailActivity activity = Robolectric.buildActivity(RouteDetailActivity.class, new Intent(app, RouteDetailActivity.class)
+                .putExtra("RouteDetailActivity:routeServerId", "4243")).setup().get();
+
+        activity.findViewById(R.id.activity_route_detail_rate_route).performClick();
+        activity.findViewById(R.id.activity_route_detail_flag_route).performClick();
+        assertNull(server.requestNow("/routes/4243/flag"));
     }
 
     @Test
