@@ -170,6 +170,16 @@ public class SessionDetailActivityTest {
         assertEquals(0, rows.getView(2, null, table).findViewById(R.id.list_item_split_table_split_time_indicator).getBackground().getLevel());
     }
 
+    @Test
+    public void lockedCadenceAndHeartRateTabsEachShowTheirOwnPage() throws Exception {
+        FragmentPagerAdapter pager = open(ride(20_000, 3_600_000), true);
+        ViewPager tabs = (ViewPager) pager.getItem(0).getActivity().findViewById(R.id.fragment_session_detail_pager);
+        tabs.setCurrentItem(5, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // both are Go Pro pages; the last one shows its own, not the cadence one before it
+        assertTrue(pager.getItem(5).isAdded());
+    }
+
     /** A photo taken during the session, its file on the phone. */
     private static void photo(int sessionId) throws IOException {
         File file = File.createTempFile("photo", ".jpg");
