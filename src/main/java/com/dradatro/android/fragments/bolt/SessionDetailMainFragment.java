@@ -1079,6 +1079,7 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
         sevenDaysAgo.add(Calendar.DAY_OF_YEAR, -2);
         sevenDaysAgo.clear(Calendar.HOUR_OF_DAY);
         sevenDaysAgo.clear(Calendar.HOUR);
+        sevenDaysAgo.clear(Calendar.AM_PM);
         sevenDaysAgo.clear(Calendar.MINUTE);
         sevenDaysAgo.clear(Calendar.SECOND);
         sevenDaysAgo.clear(Calendar.MILLISECOND);
