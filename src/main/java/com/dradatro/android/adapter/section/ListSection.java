@@ -52,6 +52,10 @@ public class ListSection<T>
     public T getItem(int i)
     {
         // Position 0 is the header; items start at position 1.
+        if (i == 0 && headerEnabled)
+        {
+            return null;
+        }
         return items.get(i - (headerEnabled ? 1 : 0));
     }
 
