@@ -119,6 +119,9 @@ public abstract class ListSectionAdapter extends BaseAdapter implements AdapterV
             if (sec.hasHeader()) {
                 index++;
             }
+            if (sec.getItems() == null) {
+                continue;
+            }
             for (Object obj : sec.getItems()) {
                 if (object.equals(obj)) {
                     return index;
