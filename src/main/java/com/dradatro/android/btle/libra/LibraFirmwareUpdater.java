@@ -106,7 +106,7 @@ public class LibraFirmwareUpdater extends FirmwareUpdater {
                     progress.setProgress(progressValue);
                     sendProgressBroadcast();
                 } else {
-                    progress.setAborted(true);
+                    progress.setAborted(false);
                     sendProgressBroadcast();
                 }
             }
@@ -138,7 +138,7 @@ public class LibraFirmwareUpdater extends FirmwareUpdater {
                     char[] str1 = new char[4];
 
                     bufferPos = 0;
-                    for (int i = 0; i < this.bytesRead; i++) {
+                    for (int i = 0; i + 11 < this.bytesRead; i++) {
                         if (fileBuffer[i] == '@') {
                             for (int j = 0; j < 4; j++) {
                                 if (fileBuffer[i + 8 + j] >= '0' && fileBuffer[i + 8 + j] <= '9') {
