@@ -31,7 +31,7 @@ public class CadenceCharacteristicListener implements WriteCallback {
 
     private <T extends Payload> void parseAndBroadcast(byte[] bytes) {
         // Anything shorter than two bytes is dropped. Still, decode reads up to index 10, and
-        // shorter input is only logged there.
+        // shorter input is logged and dropped there.
         if (bytes != null && bytes.length >= 2) {
             CadenceBaseMessage<LiveBikeDataRaw> parser = new LiveCadenceMessage();
             Payload message = parser.parse(bytes);
