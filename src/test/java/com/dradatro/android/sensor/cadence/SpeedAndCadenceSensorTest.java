@@ -75,6 +75,17 @@ public class SpeedAndCadenceSensorTest {
         assertTrue("distance " + jump.getDistanceDelta(), jump.getDistanceDelta() < 40 * 2.0f);
     }
 
+    @Test
+    public void aCrankOnlySensorGivesCadence() {
+        // flags 0x02: crank data only, starting at byte 1
+        listener.onCharacteristicChanged(new byte[] {0x02, 50, 0, 0, 0}, characteristic);
+        ShadowLooper.idleMainLooper();
+        // 1 crank revolution in 1024/1024 s
+        listener.onCharacteristicChanged(new byte[] {0x02, 51, 0, 0, 4}, characteristic);
+        ShadowLooper.idleMainLooper();
+        assertEquals(60, sensor.get().getSensorData().getCadence());
+    }
+
     private CombinedBikeData measure(int wheelRevolutions, int wheelTime, int crankRevolutions, int crankTime) {
         byte[] value = {
                 0x03,
