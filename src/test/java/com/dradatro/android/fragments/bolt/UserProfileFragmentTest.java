@@ -2,9 +2,12 @@ package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import android.view.View;
 
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** The profile screen opened from settings: body data in the user's units, gender and weight changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,17 @@ public class UserProfileFragmentTest {
         ChangeAvatarActivity chooser = Robolectric.buildActivity(ChangeAvatarActivity.class, avatar).setup().get();
         assertNotNull(chooser.getSupportActionBar());
         assertNotNull(chooser.getCurrentFragment());
+    }
+
+    @Test
+    public void theAvatarChooserOpensTheCameraOnceAndNotAgainAfterARotation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps the roots it read, with an earlier test's files directory
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ActivityController<ChangeAvatarActivity> controller = Robolectric.buildActivity(ChangeAvatarActivity.class).setup();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 }
