@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.util.LongSparseArray;
 
 import com.dradatro.android.common.preferences.SettingsProvider;
+import com.dradatro.android.common.taskqueue.Task;
+import com.dradatro.android.common.taskqueue.TaskQueue;
 import com.dradatro.android.common.trigger.TriggerCondition;
 import com.dradatro.android.common.trigger.TriggerState;
 import com.dradatro.android.common.ui.activities.base.BaseFragmentActivity;
@@ -17,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,5 +78,37 @@ public class AfterSessionPromptRulesTest {
         assertTrue(rule.evaluate(states(ids, new long[]{0, 10})));
         assertFalse(rule.evaluate(states(ids, new long[]{0, 9})));
         assertFalse(rule.evaluate(states(ids, new long[]{1, 25})));
+    }
+
+    /** A prompt in the screen's queue that shows after its delay and is closed at once. */
+    private static Task prompt(final String name, final long delayMillis, final List<String> shown) {
+        return new Task() {
+            {
+                delay = delayMillis;
+            }
+
+            @Override
+            public void run(TaskQueue.Completion completion) {
+                shown.add(name);
+                completion.complete(true);
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+    }
+
+    @Test
+    public void afterLeavingWhileAPromptWaitedTheNextPromptStillShows() {
+        ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
+        List<String> shown = new ArrayList<>();
+        screen.get().getTaskQueue().enqueue(prompt("rate us", 2000, shown));
+        // the user leaves before the prompt is due and comes back; the waiting prompt is dropped
+        screen.pause().stop().restart().start().resume();
+
+        screen.get().getTaskQueue().enqueue(prompt("thank you", 0, shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("thank you"), shown);
     }
 }
