@@ -61,4 +61,17 @@ public class SsoAuthenticatorTest {
         assertEquals(app.getString(R.string.sso_use_dradatro_apps_to_add_an_account), add.getString(AccountManager.KEY_ERROR_MESSAGE));
         assertEquals(0, AccountManager.get(app).getAccountsByType("com.dradatro").length);
     }
+
+    @Test
+    public void aTokenAskedForWhenNoneIsStoredEndsInAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestUser.signIn();
+        AccountManager accounts = AccountManager.get(app);
+        Account account = accounts.getAccountsByType("com.dradatro")[0];
+        accounts.invalidateAuthToken("com.dradatro", "access-token-4711");
+
+        Bundle token = authenticator().getAuthToken(null, account, "dradatro", null);
+        assertEquals(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, token.getInt(AccountManager.KEY_ERROR_CODE));
+        assertNull(token.getString(AccountManager.KEY_AUTHTOKEN));
+    }
 }
