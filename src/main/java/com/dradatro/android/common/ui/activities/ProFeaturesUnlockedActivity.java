@@ -69,6 +69,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
     private boolean unlocked;
     private String unlockedDescription;
     private String unlockedTitle;
+    private boolean destroyed;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -156,6 +157,13 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        this.rays.getRayView().animate().cancel();
+        super.onDestroy();
+    }
+
     private void bindViews() {
         this.container = findViewById(AppResources.ViewIds.activity_pro_features_unlocked_container);
         this.avatar = (ImageView) findViewById(AppResources.ViewIds.activity_pro_features_unlocked_avatar);
@@ -169,8 +177,8 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
     }
 
     public void startAnimations() {
-        // The delayed post can fire after the screen has been closed.
-        if (isFinishing()) {
+        // The delayed post can fire after the screen has been closed or destroyed.
+        if (isFinishing() || destroyed) {
             return;
         }
         this.container.setAlpha(0.0f);
@@ -182,12 +190,12 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
         // Puts the pivot at the center, using the sizes measured by layout.
         rv.setPivotX(rv.getWidth() / 2);
         rv.setPivotY(rv.getHeight() / 2);
-        // Keep the rays rotating until the activity finishes.
+        // Keep the rays rotating until the activity finishes or is destroyed.
         rv.animate().setDuration(20000L).rotationBy(360.0f).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (ProFeaturesUnlockedActivity.this.isFinishing()) {
+                if (ProFeaturesUnlockedActivity.this.isFinishing() || ProFeaturesUnlockedActivity.this.destroyed) {
                     return;
                 }
                 // Restarts with the same listener, so each finished 20000 ms turn queues the next
