@@ -320,12 +320,12 @@ public class WeightPickerDialogFragment extends DialogFragment
 		}
 
         // This converts kg to tenths of a pound. For example, 15 kg × 2.2046 = 33.069, which gives
-        // 331, and the left picker then clamps that to its minimum of 34.
+        // 331, so 33 and 1.
         final int weight = Math.round(this.currentValue * 2.2046F * 10);
 
 		int leftValue = weight/10;
 		this.leftPicker = (NumberPicker) mainView.findViewById(AppResources.ViewIds.dialog_weight_picker_left);
-		this.leftPicker.setMinValue(34); // 34 lbs (roughly 15 kg)
+		this.leftPicker.setMinValue(33); // 33 lbs (roughly 15 kg)
 		this.leftPicker.setMaxValue(769); // 769 lbs (roughly 349 kg)
 		this.leftPicker.setValue(leftValue);
 
