@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.dradatro.android.common.ui.activities.ChangeAvatarActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
+import com.dradatro.android.common.ui.fragments.HeightPickerDialogFragment;
 import com.dradatro.android.user.UserSettings2;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -95,5 +99,23 @@ public class UserProfileFragmentTest {
 
         controller.recreate();
         assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aHeightSetInFeetKeepsItsCentimetresWhenConfirmedInCentimetres() {
+        // 5' 10'' from the feet picker: 70 in = 1.778 m, shown as 178 cm
+        user.height.set(1.778f);
+        DradatroToolbarFragmentActivity host = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup().get();
+        UserProfileFragment profile = (UserProfileFragment) host.getSupportFragmentManager().findFragmentByTag("fragment_content");
+        assertEquals("178 cm", profile.heightValue.getText().toString());
+
+        profile.height.performClick();
+        ShadowLooper.idleMainLooper();
+        HeightPickerDialogFragment picker = (HeightPickerDialogFragment) host.getSupportFragmentManager().findFragmentByTag("fragment_height");
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("178 cm", profile.heightValue.getText().toString());
+        assertEquals(1.78f, user.height.get(), 0.001f);
     }
 }
