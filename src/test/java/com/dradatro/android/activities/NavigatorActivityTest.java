@@ -22,6 +22,7 @@ import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentAct
 import com.dradatro.android.events.bolt.OpenSessionScreenEvent;
 import com.dradatro.android.events.bolt.OpenSessionSetupEvent;
 import com.dradatro.android.fragments.bolt.UserProfileFragment;
+import com.dradatro.android.friends.model.events.FriendsLoadedEvent;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.settings.SettingsManager;
@@ -232,6 +233,23 @@ public class NavigatorActivityTest {
         idle();
         assertEquals("Kim", ((TextView) navigator.findViewById(R.id.view_avatar_first_name)).getText().toString());
         navigator.findViewById(R.id.view_avatar_avatar).performClick();
+        Intent profile = shadowOf(navigator).getNextStartedActivity();
+        assertEquals(UserProfileFragment.class.getName(), profile.getStringExtra(DradatroEmptyFragmentActivity.EXTRA_FRAGMENT_CLASS));
+    }
+
+    @Test
+    public void aTapOnTheHeaderStatsOpensTheProfileOnceNoFriendRequestIsOpen() {
+        NavigatorActivity navigator = open(101).get();
+        // a friends sync finds two open requests; the rider answers them and the next sync finds none
+        FriendsLoadedEvent open = new FriendsLoadedEvent();
+        open.openRequestsCount = 2;
+        EventBus.getDefault().postSticky(open);
+        idle();
+        EventBus.getDefault().postSticky(new FriendsLoadedEvent());
+        idle();
+        EventBus.getDefault().removeStickyEvent(FriendsLoadedEvent.class);
+
+        navigator.findViewById(R.id.view_avatar_stats_root).performClick();
         Intent profile = shadowOf(navigator).getNextStartedActivity();
         assertEquals(UserProfileFragment.class.getName(), profile.getStringExtra(DradatroEmptyFragmentActivity.EXTRA_FRAGMENT_CLASS));
     }
