@@ -200,9 +200,9 @@ public class RegistrationManager {
 
 			@Override
 			public void onResult(boolean success) {
-				// Success is reported only after the user data fetch succeeds, and a failed fetch
-				// reports nothing.
-				if (success && listener != null) {
+				// Registration itself has succeeded, so the listener is told so even when the
+				// user data fetch fails.
+				if (listener != null) {
 					listener.onRegistrationSuccess();
 				}
 			}
