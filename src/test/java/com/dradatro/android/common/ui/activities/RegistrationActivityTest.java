@@ -84,6 +84,20 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    public void signUpEndsWhenTheProfileCannotBeFetchedAfterwards() throws Exception {
+        server.answer("/auth/register", 200, "{\"userId\":4713,\"uidt\":\"u-4713\",\"accessToken\":\"access-token-4713\"}");
+        server.answer("/users/me", 500, "{}");
+        UserSettings2.getInstance().agbAccepted.set(true);
+        RegistrationActivity activity = filledForm(1990);
+
+        activity.join();
+        assertNotNull(server.request("/users/me"));
+        // the account exists, so the screen closes as signed up instead of loading on
+        assertTrue("sign-up screen still open", LocalServer.await(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void underSixteenIsRefusedBeforeTheTerms() {
         RegistrationActivity activity = filledForm(Calendar.getInstance().get(Calendar.YEAR) - 15);
         activity.join();
