@@ -134,4 +134,20 @@ public class MessageWhiteBoardTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://news.example/offer", link.getDataString());
     }
+
+    @Test
+    public void theFirstMessageOffersItsLinkLikeTheOthers() {
+        MessageWhiteBoard board = MessageWhiteBoard.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        board.addDetailedMessage("Offer", "First text", "More", "https://news.example/offer", null);
+        board.showMessages(activity, MessageWhiteBoardActivity.class, completion);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = ((ViewFlipper) ShadowDialog.getLatestDialog().findViewById(R.id.flipper)).getCurrentView();
+        assertEquals("First text", ((TextView) shown.findViewById(R.id.popup_default_alert_body)).getText().toString());
+        View more = shown.findViewById(R.id.popup_default_neutral);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://news.example/offer", link == null ? null : link.getDataString());
+    }
 }
