@@ -48,6 +48,7 @@ public class CalendarHistoryAdapter extends ArrayAdapter<Void> implements Sessio
         // arithmetic lands on day boundaries.
         baseCalendar.clear(Calendar.HOUR_OF_DAY);
         baseCalendar.clear(Calendar.HOUR);
+        baseCalendar.clear(Calendar.AM_PM);
         baseCalendar.clear(Calendar.MINUTE);
         baseCalendar.clear(Calendar.SECOND);
         baseCalendar.clear(Calendar.MILLISECOND);
