@@ -54,6 +54,7 @@ public class ContentValuesMapper extends ArrayAdapter<Void> implements CalendarD
         // position is derived from this anchor, so its time must not drift.
         anchorCalendar.clear(Calendar.HOUR_OF_DAY);
         anchorCalendar.clear(Calendar.HOUR);
+        anchorCalendar.clear(Calendar.AM_PM);
         anchorCalendar.clear(Calendar.MINUTE);
         anchorCalendar.clear(Calendar.SECOND);
         anchorCalendar.clear(Calendar.MILLISECOND);
