@@ -86,6 +86,7 @@ public class SessionCalendarAdapter extends ArrayAdapter<Void> implements
 				+ monthEndWeekStart.get(Calendar.DAY_OF_YEAR);
 		monthEndWeekStart.clear(Calendar.HOUR_OF_DAY);
 		monthEndWeekStart.clear(Calendar.HOUR);
+		monthEndWeekStart.clear(Calendar.AM_PM);
 		monthEndWeekStart.clear(Calendar.MINUTE);
 		monthEndWeekStart.clear(Calendar.SECOND);
 		monthEndWeekStart.clear(Calendar.MILLISECOND);
