@@ -232,19 +232,7 @@ public class MessageWhiteBoard {
                     Message message = messages.remove(0);
                     if (message instanceof DialogMessage) {
                         DialogMessage messageDialog = (DialogMessage) message;
-                        NeutralClickListener neutralClickListener = null;
-                        // A neutral "link" button is offered only when both its label and its URL
-                        // are non-empty.
-                        if (!CommonUtils2.isNullOrEmpty(messageDialog.linkLabel) && !CommonUtils2.isNullOrEmpty(messageDialog.linkUrl)) {
-                            final String linkUrl = messageDialog.linkUrl;
-                            neutralClickListener = new NeutralClickListener() {
-                                @Override
-                                public void onNeutralClicked(PopupDialog dialog) {
-                                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkUrl));
-                                    activity.startActivity(intent);
-                                }
-                            };
-                        }
+                        NeutralClickListener neutralClickListener = createLinkListener(activity, messageDialog);
 
                         dialog.pushAlert(
                                 message.title,
@@ -280,19 +268,7 @@ public class MessageWhiteBoard {
                 if (parMessage instanceof DialogMessage) {
                     dialog = new PopupDialog(activity);
                     DialogMessage message = (DialogMessage) parMessage;
-                    NeutralClickListener neutralClickListener = null;
-                    // A neutral "link" button is offered only when both its label and its URL are
-                    // non-empty.
-                    if (!CommonUtils2.isNullOrEmpty(message.linkLabel) && !CommonUtils2.isNullOrEmpty(message.linkUrl)) {
-                        final String linkUrl = message.linkUrl;
-                        neutralClickListener = new NeutralClickListener() {
-                            @Override
-                            public void onNeutralClicked(PopupDialog dialog) {
-                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkUrl));
-                                activity.startActivity(intent);
-                            }
-                        };
-                    }
+                    NeutralClickListener neutralClickListener = createLinkListener(activity, message);
                     dialog.setupDialog(message.title, message.text, activity.getString(R.string.ok), null, neutralClickListener != null ? message.linkLabel : null, 0, positiveListener, null, neutralClickListener);
                     // Neither a tap outside nor Back can close the popup, so only OK advances the
                     // queue and reaches reset().
@@ -325,6 +301,24 @@ public class MessageWhiteBoard {
     /**
      * Also discards any messages still queued, not only the dialog reference.
      */
+    /**
+     * A neutral "link" button is offered only when both its label and its URL are non-empty; null
+     * means no button.
+     */
+    private static NeutralClickListener createLinkListener(final Activity activity, DialogMessage message) {
+        if (CommonUtils2.isNullOrEmpty(message.linkLabel) || CommonUtils2.isNullOrEmpty(message.linkUrl)) {
+            return null;
+        }
+        final String linkUrl = message.linkUrl;
+        return new NeutralClickListener() {
+            @Override
+            public void onNeutralClicked(PopupDialog dialog) {
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                activity.startActivity(intent);
+            }
+        };
+    }
+
     private void reset() {
         dialog = null;
         if (messages != null) {
