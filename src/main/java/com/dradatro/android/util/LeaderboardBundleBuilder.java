@@ -373,6 +373,6 @@ public class LeaderboardBundleBuilder
 	{
 		// The German locale makes weeks start on Monday with ISO-style week numbering, so week
 		// pages follow that rule whatever the device locale is.
-		return Calendar.getInstance(Locale.GERMAN);
+		return Calendar.getInstance(Locale.GERMANY);
 	}
 }

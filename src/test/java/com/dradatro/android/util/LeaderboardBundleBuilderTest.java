@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.groups.data.data.Group;
+import com.dradatro.android.leaderboard.view.util.LeaderboardPageType;
 import com.dradatro.android.leaderboard.view.util.LeaderboardCommunicationSetup;
 import com.dradatro.android.user.UserSettings2;
 
@@ -15,9 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.Collections;
 
-/** The leaderboard screen's arguments carry the signed-in user's web-service token to the leaderboard client. */
+/** The leaderboard screen's arguments: the signed-in user's web-service token for the leaderboard client, and the pages' weeks. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardBundleBuilderTest {
 
@@ -38,5 +40,16 @@ public class LeaderboardBundleBuilderTest {
         LeaderboardCommunicationSetup setup = bundle.getParcelable("communcationSetup");
         assertEquals("access-token-4711", setup.getLeaderboardKey());
         assertEquals("access-token-4711", setup.getTitle());
+    }
+
+    @Test
+    public void theWeekPagesCountWeeksFromMondayAsTheServerDoes() {
+        StartRunner.signIn();
+        Bundle bundle = new LeaderboardBundleBuilder(RuntimeEnvironment.getApplication())
+                .buildBundle(Collections.<Group>emptyList());
+
+        LeaderboardPageType thisWeek = bundle.<LeaderboardPageType>getParcelableArrayList("pages").get(2);
+        thisWeek.getTime().set(2026, Calendar.DECEMBER, 20, 12, 0); // a Sunday, the last day of ISO week 51
+        assertEquals(Integer.valueOf(51), thisWeek.getWeekOfYear());
     }
 }
