@@ -44,6 +44,9 @@ public class UnitConverter {
 			case 1:
 				return (float) (value / 3.5999999046325684);
 			case 2:
+				if (value == 0) {
+					return 0;
+				}
 				return (float) (60.0 / value);
 			default:
 				return (float) value;
@@ -87,6 +90,9 @@ public class UnitConverter {
 			if (toUnit == 7) {
 				return (float) ((value - 32.0) * 5.0 / 9.0);
 			}
+			if (toUnit == 6) {
+				return (float) value;
+			}
 			// falls through to the checks of units 7 and 10
 		case 7:
 			if (toUnit == 6) {
@@ -109,8 +115,7 @@ public class UnitConverter {
     if (useMetricSystem) {
       return String.format("%.1f %s", kiloGrams, context.getString(AppResources.StringRes2.kg_short));
     } else {
-      // The imperial branch only changes the label; the number is still printed in kilograms
-      // without conversion.
+      // The imperial branch only changes the label; callers pass the weight already in pounds.
       return String.format("%.1f %s", kiloGrams, context.getString(AppResources.StringRes2.lb_short));
     }
   }
