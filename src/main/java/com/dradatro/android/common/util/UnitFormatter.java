@@ -477,7 +477,7 @@ public abstract class UnitFormatter {
         if (!DateFormat.is24HourFormat(context)) {
             // The 12-hour form always omits seconds, and the hour is space-padded rather than
             // zero-padded.
-            return String.format("%1$2d:%2$02d", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
+            return String.format("%1$2d:%2$02d", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
         } else if (noSeconds) {
             return String.format("%1$02d:%2$02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         } else {
