@@ -15,10 +15,10 @@ import java.util.zip.ZipInputStream;
  */
 public class Unzip
 {
-  static boolean cancelled = false;
+  static volatile boolean cancelled = false;
   static boolean deleteZipAfter = false;
   static ProgressListener listener = null;
-  static boolean running = false;
+  static volatile boolean running = false;
   static String targetDir = null;
   static String zipPath = null;
 
@@ -42,7 +42,7 @@ public class Unzip
     return file;
   }
 
-  public static void unzip(String filePath, String targetDir, ProgressListener listener, boolean deleteZip)
+  public static synchronized void unzip(String filePath, String targetDir, ProgressListener listener, boolean deleteZip)
   {
     // A call made while another extraction runs is dropped without any callback.
     if ((running) || (filePath == null) || (listener == null))
@@ -78,13 +78,16 @@ public class Unzip
       @Override
       public final void run()
       {
+        ZipInputStream zipStream = null;
         try
         {
           // The entry count includes directories, while progress counts files only, so it may stay
           // below 100 until the final update.
-          int max = new ZipFile(zipPath).size();
+          ZipFile zipFile = new ZipFile(zipPath);
+          int max = zipFile.size();
+          zipFile.close();
           FileInputStream fileStream = new FileInputStream(zipPath);
-          ZipInputStream zipStream = new ZipInputStream(fileStream);
+          zipStream = new ZipInputStream(fileStream);
           int progress = 0;
           ZipEntry entry;
           // Cancellation is checked between entries, not while one entry is being written.
@@ -99,18 +102,26 @@ public class Unzip
             }
             else
             {
-              FileOutputStream out = new FileOutputStream(entryFile(Unzip.targetDir, entry.getName()));
-              byte[] buffer = new byte[4096];
-              while (true)
+              File outFile = entryFile(Unzip.targetDir, entry.getName());
+              outFile.getParentFile().mkdirs();
+              FileOutputStream out = new FileOutputStream(outFile);
+              try
               {
-                int read = zipStream.read(buffer);
-                if (read == -1)
-                  break;
-                out.write(buffer, 0, read);
-                out.flush();
+                byte[] buffer = new byte[4096];
+                while (true)
+                {
+                  int read = zipStream.read(buffer);
+                  if (read == -1)
+                    break;
+                  out.write(buffer, 0, read);
+                  out.flush();
+                }
+                zipStream.closeEntry();
               }
-              zipStream.closeEntry();
-              out.close();
+              finally
+              {
+                out.close();
+              }
               progress++;
               Unzip.listener.updateProgress((int)((float)progress / max * 100.0F));
             }
@@ -136,6 +147,14 @@ public class Unzip
         }
         finally
         {
+          if (zipStream != null)
+            try
+            {
+              zipStream.close();
+            }
+            catch (IOException e)
+            {
+            }
           // Cleared in finally so a failed run does not block later calls.
           running = false;
         }
