@@ -18,13 +18,13 @@ public class ZipExtractor {
 
     private static String zipPath;
     private static String targetDir;
-    private static boolean extracting;
+    private static volatile boolean extracting;
     private static DownloadCallback listener;
     private static boolean deleteAfter;
-    private static boolean canceled;
+    private static volatile boolean canceled;
 
 
-    public static void extractZip(String zipPath, String targetDir, DownloadCallback listener, boolean deleteAfter) {
+    public static synchronized void extractZip(String zipPath, String targetDir, DownloadCallback listener, boolean deleteAfter) {
 
         if (extracting || zipPath == null || listener == null) {
             return;
@@ -67,6 +67,7 @@ public class ZipExtractor {
 
     private static void runExtraction() {
 
+        ZipInputStream zis = null;
         try {
             ZipFile file = null;
             file = new ZipFile(zipPath);
@@ -74,10 +75,11 @@ public class ZipExtractor {
             // ZipFile is opened only to count the entries for progress; directory entries are
             // counted but never increment entries.
             int entryCount = file.size();
+            file.close();
             int entries = 0;
 
             FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
 
             ZipEntry ze = null;
 
@@ -92,18 +94,26 @@ public class ZipExtractor {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(targetDir + ze.getName());
+                File outFile = new File(targetDir + ze.getName());
+                File parent = outFile.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
+                FileOutputStream fout = new FileOutputStream(outFile);
 
                 byte[] buffer = new byte[1024 * 4]; // 4k buffer
                 int count;
 
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
-                    fout.flush();
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                        fout.flush();
+                    }
+                } finally {
+                    fout.close();
                 }
 
                 zis.closeEntry();
-                fout.close();
                 entries++;
 
                 float ratio = (float) entries / entryCount;
@@ -129,6 +139,12 @@ public class ZipExtractor {
         } catch (Exception e) {
             listener.onError(0, e, "error while unzipping - exception" + e.getMessage());
         } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Always released, including on error, so a later call can start a new extraction.
             extracting = false;
         }
