@@ -38,6 +38,18 @@ public class Logger {
         appenders.add(appender);
     }
 
+    /** Closes and forgets the appenders. */
+    public void removeAllAppenders() {
+        for (Appender appender : appenders) {
+            try {
+                appender.close();
+            } catch (java.io.IOException e) {
+                // a file that cannot be closed is dropped all the same
+            }
+        }
+        appenders.clear();
+    }
+
     /** Forgets the appenders and goes back to the DEBUG level. */
     public void resetLogger() {
         appenders.clear();

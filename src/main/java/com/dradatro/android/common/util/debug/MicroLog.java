@@ -285,21 +285,22 @@ public class MicroLog implements LogInterface
 	{
 		// With file logging off, init does nothing and leaves any earlier logger in place.
 		if(LOG_TO_FILE){
-			fileName = "appLog"+sdf.format(new Date(System.currentTimeMillis()))+".log"; 
-			logger = LoggerFactory.getLogger();
+			fileName = "appLog"+getFormattetTime(System.currentTimeMillis())+".log"; 
+			Logger fileLogger = LoggerFactory.getLogger();
 			FileAppender fileAppender=new FileAppender();
 			// Append mode adds to an existing file; names change only once per second, so two
 			// inits within one second share a file.
 			fileAppender.setAppend(true);
 			fileAppender.setFileName(fileName);
-			logger.setLevel(Level.TRACE);
+			fileLogger.setLevel(Level.TRACE);
 			try {
+				fileLogger.removeAllAppenders();
 				fileAppender.open();
-				logger.addAppender(fileAppender);
+				fileLogger.addAppender(fileAppender);
+				logger = fileLogger;
 			} catch (IOException e) {
-				// Clearing the logger stops all file branches, so this error reaches only the
+				// No file appender is attached, so this error reaches only the
 				// console, and only if it is enabled.
-				logger=null;
 				e("Log", "Log", e);
 			}
 		}
@@ -341,7 +342,7 @@ public class MicroLog implements LogInterface
 		return logString;
 	}
 	
-	private static final CharSequence  getFormattetTime(long time){
+	private static final synchronized CharSequence  getFormattetTime(long time){
 		return sdf.format(new Date(time));
 	}
 
