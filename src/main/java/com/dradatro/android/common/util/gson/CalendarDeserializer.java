@@ -12,8 +12,8 @@ import java.util.Calendar;
 
 public class CalendarDeserializer implements JsonDeserializer<Calendar> {
     /**
-     * Shared instance parses only "MM/dd/yyyy"; SimpleDateFormat keeps parse state, so concurrent
-     * deserialize calls share one mutable parser.
+     * Shared instance parses only "MM/dd/yyyy"; SimpleDateFormat keeps parse state, so deserialize
+     * locks on it while parsing.
      */
     private static final SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
 
@@ -21,7 +21,9 @@ public class CalendarDeserializer implements JsonDeserializer<Calendar> {
     public Calendar deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
             Calendar cal = Calendar.getInstance();
-            cal.setTime(format.parse(json.getAsString()));
+            synchronized (format) {
+                cal.setTime(format.parse(json.getAsString()));
+            }
 
             return cal;
         } catch (ParseException e) {
