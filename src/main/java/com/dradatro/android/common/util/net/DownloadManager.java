@@ -42,7 +42,7 @@ public class DownloadManager extends AsyncTask {
 	private double contentLength = -1;
 
 	// 0 = running, 1 = done, 2 = canceled
-	private int state = 0;
+	private volatile int state = 0;
 
 	private boolean useInternalStorage = false; // set to true if the files should be saved in the internal memory!
 	
@@ -220,19 +220,17 @@ public class DownloadManager extends AsyncTask {
 					File file = new File(filePath);
 					if (file.exists()) {
 						file.delete();
-						//inform the delegated class:
-						if (listener != null) {
-							listener.onError(0, new Exception("canceled"), "canceled");
-						}
-						//return FALSE, because the download was canceled!
-						return false;
 					}
+					//inform the delegated class:
+					if (listener != null) {
+						listener.onError(0, new Exception("canceled"), "canceled");
+					}
+					//return FALSE, because the download was canceled!
+					return false;
 				}
 
 				/** write all the content left in the buffer to the destination file! **/
-				flushToFile();
-
-				return true;
+				return flushToFile();
 
 			} else {
 				// no open connection available!
@@ -244,6 +242,16 @@ public class DownloadManager extends AsyncTask {
 		} catch (Exception e) {
 			if (listener != null) {
 				listener.onError(-2, e, "Exception");
+			}
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 
@@ -261,8 +269,11 @@ public class DownloadManager extends AsyncTask {
 		try {
 			buffer.flush();
 			FileOutputStream fos = new FileOutputStream(filePath, true);
-			fos.write(buffer.toByteArray());
-			fos.close();
+			try {
+				fos.write(buffer.toByteArray());
+			} finally {
+				fos.close();
+			}
 			//reset buffer count:
 			buffer.reset();
 			//reset download buffer fails:
