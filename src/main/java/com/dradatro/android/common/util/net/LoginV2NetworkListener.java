@@ -3,6 +3,7 @@ package com.dradatro.android.common.util.net;
 import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Response;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.webservice.Webservice;
@@ -52,8 +53,12 @@ public abstract class LoginV2NetworkListener implements NetworkListener {
 		//parsing the errorMsg to a proper response object
 		if (errorMsg != null && errorCode == 403) {
 			Gson gson = new Gson();
-			// Malformed JSON throws out of onError; an empty string makes Gson return null.
-			error = gson.fromJson(errorMsg, LoginV2Response.class);
+			// Malformed JSON keeps the empty response; an empty string makes Gson return null.
+			try {
+				error = gson.fromJson(errorMsg, LoginV2Response.class);
+			} catch (JsonParseException ex) {
+				// keep the empty response
+			}
 		}
 		
 		// setting the specific error code and message ids (for the AlertDialogs)
