@@ -343,7 +343,7 @@ public class WebserviceDataWrapper
 		};
 	}
 
-	public static WebserviceHelper<CheckUserExistRequest, CheckUserExistResponse> checkUserExist(String email, final long fbUserId)
+	public static WebserviceHelper<CheckUserExistRequest, CheckUserExistResponse> checkUserExist(final String email, final long fbUserId)
 	{
 		return new WebserviceHelper<CheckUserExistRequest, CheckUserExistResponse>()
 		{
@@ -352,7 +352,7 @@ public class WebserviceDataWrapper
 			public CheckUserExistRequest createRequest(Object... params)
 			{
 				CheckUserExistRequest request = new CheckUserExistRequest();
-				request.setEmail(null);
+				request.setEmail(email);
 				request.setFbUserId(fbUserId);
 
 				return request;
@@ -389,7 +389,7 @@ public class WebserviceDataWrapper
                 ;
     }
 	
-    public static WebserviceHelper<ReportAppEventRequest, Void> reportAppEvent(final String action, String parameters, final long date)
+    public static WebserviceHelper<ReportAppEventRequest, Void> reportAppEvent(final String action, final String parameters, final long date)
     {
         return new WebserviceHelper<ReportAppEventRequest, Void>()
         {
@@ -400,7 +400,7 @@ public class WebserviceDataWrapper
                 ReportAppEventRequest request = new ReportAppEventRequest();
                 request.setAction(action);
                 request.setDate(date);
-                request.setParameters(null);
+                request.setParameters(parameters);
                 
                 return request;
             }
@@ -413,7 +413,7 @@ public class WebserviceDataWrapper
         };
     }
     
-    public static WebserviceHelper<ConnectMfpRequest, ConnectMfpResponse> connectMfp(String authorizationCode, final String accessToken)
+    public static WebserviceHelper<ConnectMfpRequest, ConnectMfpResponse> connectMfp(final String authorizationCode, final String accessToken)
     {
         return new WebserviceHelper<ConnectMfpRequest, ConnectMfpResponse>()
         {
@@ -421,7 +421,7 @@ public class WebserviceDataWrapper
             public ConnectMfpRequest createRequest(Object... params)
             {
                 ConnectMfpRequest request = new ConnectMfpRequest();
-                request.setAuthorizationCode(null);
+                request.setAuthorizationCode(authorizationCode);
                 request.setAccessToken(accessToken);
                 return request;
             }
@@ -457,7 +457,7 @@ public class WebserviceDataWrapper
     }
     
     
-    public static WebserviceHelper<SocialMediaPostActivityRequest, SocialMediaPostResponse> postSportSession(final int sportSessionId, final boolean isMetric, String message, final long startTimestamp, final long endTimestamp, final int durationInMilliSeconds, final int pauseInMilliSeconds, final float maxSpeed, final int distanceInMeters, final int energy, final int elevationGain, final int elevationLoss)
+    public static WebserviceHelper<SocialMediaPostActivityRequest, SocialMediaPostResponse> postSportSession(final int sportSessionId, final boolean isMetric, final String message, final long startTimestamp, final long endTimestamp, final int durationInMilliSeconds, final int pauseInMilliSeconds, final float maxSpeed, final int distanceInMeters, final int energy, final int elevationGain, final int elevationLoss)
     {
 
         return new WebserviceHelper<SocialMediaPostActivityRequest, SocialMediaPostResponse>()
@@ -474,7 +474,7 @@ public class WebserviceDataWrapper
                 SocialMediaPostActivityParameters postParameters = new SocialMediaPostActivityParameters();
                 postParameters.setSportSessionId(sportSessionId);
                 postParameters.setMetric(isMetric);
-                postParameters.setMessage(null);
+                postParameters.setMessage(message);
                 postParameters.setStartTime(startTimestamp);
                 postParameters.setEndTime(endTimestamp);
                 // The duration and the pause are in milliseconds, and the distance is in meters,
