@@ -135,8 +135,9 @@ public class TimePreference extends DialogPreference implements TimePicker.OnTim
 		if (positiveResult && (null != pendingValue)) {
 			final Calendar calendar = new GregorianCalendar(1970, Calendar.JANUARY, 1, picker.getCurrentHour(),
 					picker.getCurrentMinute());
-			applyDate(pendingValue);
-			callChangeListener(calendar);
+			if (callChangeListener(calendar)) {
+				applyDate(pendingValue);
+			}
 			pendingValue = null;
 		}
 	}
