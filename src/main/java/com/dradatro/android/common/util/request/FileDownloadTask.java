@@ -39,7 +39,7 @@ public class FileDownloadTask extends AsyncTask
     private int retryCount = 0;
     private int bufferedBytes = 0;
     private double contentLength = -1;
-    private int state = RUNNING;
+    private volatile int state = RUNNING;
     private boolean useInternalStorage = false;
 
     public FileDownloadTask( Context context, DownloadCallback callback )
@@ -108,8 +108,12 @@ public class FileDownloadTask extends AsyncTask
 
         if ( params[ 0 ] == null )
         {
-            // callback is not null-checked here and execution continues after the error.
-            callback.onError( -3, new Exception( "FileNotFound" ), "the requested file (url) is not valid!" );
+            // The invalid url is reported and the download stops.
+            if ( callback != null )
+            {
+                callback.onError( -3, new Exception( "FileNotFound" ), "the requested file (url) is not valid!" );
+            }
+            return false;
         }
 
         int downloaded;
@@ -185,22 +189,21 @@ public class FileDownloadTask extends AsyncTask
                     }
                     else if ( state == CANCELED )
                     {
-                        // The partial file is deleted only if a chunk was already written;
-                        // otherwise flow falls through and reports success.
+                        // The partial file is deleted if a chunk was already written, and the
+                        // download ends as canceled.
                         File broken = new File( filePath );
                         if ( broken.exists() )
                         {
                             broken.delete();
-                            if ( callback != null )
-                            {
-                                callback.onError( 0, new Exception( "canceled" ), "canceled" );
-                            }
-                            return false;
                         }
+                        if ( callback != null )
+                        {
+                            callback.onError( 0, new Exception( "canceled" ), "canceled" );
+                        }
+                        return false;
                     }
                     // Writes the last, partially filled chunk.
-                    flushBuffer();
-                    returnValue = true;
+                    returnValue = flushBuffer();
                 }
                 else
                 {
@@ -230,6 +233,25 @@ public class FileDownloadTask extends AsyncTask
             }
             return false;
         }
+        finally
+        {
+            if ( inputStream != null )
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch ( IOException ignored )
+                {
+                }
+                inputStream = null;
+            }
+            if ( connection != null )
+            {
+                connection.disconnect();
+                connection = null;
+            }
+        }
 
         return returnValue;
     }
@@ -256,10 +278,11 @@ public class FileDownloadTask extends AsyncTask
     }
 
     private boolean flushBuffer() {
+        FileOutputStream fileOutputStream = null;
         try {
             buffer.flush();
             // Opens in append mode, so each call adds one chunk after the previous ones.
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath, true);
+            fileOutputStream = new FileOutputStream(filePath, true);
             fileOutputStream.write(buffer.toByteArray());
             fileOutputStream.close();
             buffer.reset();
@@ -267,6 +290,13 @@ public class FileDownloadTask extends AsyncTask
             return true;
         }
         catch ( IOException e ) {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                }
+                catch ( IOException ignored ) {
+                }
+            }
             retryCount++;
             // After more than 3 consecutive write failures the download is canceled; a success
             // resets the count.
