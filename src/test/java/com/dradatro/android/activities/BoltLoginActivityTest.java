@@ -94,6 +94,18 @@ public class BoltLoginActivityTest {
     }
 
     @Test
+    public void aRefusalThatComesAsAnErrorPageStillSaysSoAndStaysSignedOut() throws Exception {
+        server.answer("/auth/login", 403, "<html><body>Forbidden</body></html>");
+        BoltLoginActivity activity = loginScreen();
+
+        activity.onLoginSubmit("rider@mail.example", "s3cret-pass");
+        String expected = activity.getString(R.string.user_already_exists, "rider@mail.example");
+        assertTrue("no error shown", LocalServer.await(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(UserSettings2.getInstance().isLoggedIn());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void forgottenPasswordSendsTheResetAndSaysWhetherTheEmailIsKnown() throws Exception {
         BoltLoginActivity activity = loginScreen();
         server.answer("/auth/resetPassword", 200, "");

@@ -7,6 +7,7 @@ import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Response;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dradatro.android.common.R;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.UserSettings2;
@@ -108,7 +109,11 @@ public abstract class LoginResultHandler implements WebserviceCallback {
 
         // Only a 403 body is parsed as JSON; other errors pass an empty response.
         if (message != null && id == 403) {
-            loginV2Response = new Gson().fromJson(message, LoginV2Response.class);
+            try {
+                loginV2Response = new Gson().fromJson(message, LoginV2Response.class);
+            } catch (JsonParseException e) {
+                LoggerFacade.info("SSO LV2NL", "403 body is not a LoginV2Response");
+            }
         }
 
         int title, body;
