@@ -121,6 +121,8 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 
 	private GooglePlusHelper googleHelper;
 
+	private boolean googleTokenRefreshed;
+
 	public SsoLoginHandler(AppCompatActivity activity, LoginView view)
 	{
 		this.activity = activity;
@@ -223,11 +225,10 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 	{
 		markSsoInProgress();
 
-		showProgressOnUiThread();
-		facebookLoginRunning = true;
-
 		if (NetworkUtil2.isNetworkAvailable(activity))
 		{
+			showProgressOnUiThread();
+			facebookLoginRunning = true;
 			SharingManager.getInstance(activity).authorize(activity, facebookLoginListener);
 		}
 		else
@@ -794,8 +795,8 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 			@Override
 			public void handleLoginResponse(LoginV2Response response)
 			{
-				// The id is narrowed with intValue here, while the docomo path uses longValue.
-				UserSettings2.getInstance().userId.set(Long.valueOf(response.getMe().getId().intValue()));
+				// The id is read with longValue, as in the docomo path.
+				UserSettings2.getInstance().userId.set(Long.valueOf(response.getMe().getId().longValue()));
 				UserSettings2.getInstance().email.set(accountName);
 				UserSettings2.getInstance().updateFromUserData(DradatroBaseApplication.getInstance(), response.getMe());
 
@@ -823,6 +824,7 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 			{
 				trackLogin(currentUser.loginType.get(), false, !isFirstLogin);
 
+				googleTokenRefreshed = false;
 				loginCompleted = true;
 				SmartLockManager.LoginMode mode = needsRegistration ?
 						SmartLockManager.LoginMode.NEW_USER_LOGIN :
@@ -838,8 +840,9 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 									   LoginV2Response response)
 			{
 				// A 401 means the Google token was rejected; it is invalidated first so the next
-				// connect gets a fresh token rather than the cached one.
-				if (statusCode == 401)
+				// connect gets a fresh token rather than the cached one. This is done once per login.
+				googleTokenRefreshed = statusCode == 401 && !googleTokenRefreshed;
+				if (googleTokenRefreshed)
 				{
 					// invalidate token
 					googleHelper.invalidateToken();
