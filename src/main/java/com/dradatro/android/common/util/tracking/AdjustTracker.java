@@ -481,7 +481,7 @@ public class AdjustTracker implements ActivityCallback {
 
                         return false;
                     }
-                    return false;
+                    return true;
                 }
             } else if (paused){
                 // 5 minutes
