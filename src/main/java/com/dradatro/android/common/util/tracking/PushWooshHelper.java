@@ -386,8 +386,8 @@ public class PushWooshHelper {
 
 
     /**
-     * Shared static SimpleDateFormat; it is not thread-safe, and formatDate runs from both the
-     * background loader and main-thread callers.
+     * Shared static SimpleDateFormat; it is not thread-safe, so formatDate locks on it because it
+     * runs from both the background loader and main-thread callers.
      */
     final protected static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 
@@ -396,12 +396,14 @@ public class PushWooshHelper {
      */
     protected static String formatDate(Long date) {
         if (date != null) {
-            // The calendar's zone does not reach the output: dateFormat formats the Date in its
-            // own zone, which is the device default unless set elsewhere.
+            // dateFormat is given the calendar's zone, so the output is in UTC.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(date);
 
-            return dateFormat.format(calendar.getTime());
+            synchronized (dateFormat) {
+                dateFormat.setTimeZone(calendar.getTimeZone());
+                return dateFormat.format(calendar.getTime());
+            }
         }
         return null;
     }
