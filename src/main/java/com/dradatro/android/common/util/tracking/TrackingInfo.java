@@ -1,6 +1,7 @@
 package com.dradatro.android.common.util.tracking;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -68,7 +69,7 @@ public class TrackingInfo {
         // Formats the raw offset in whole hours: +2h gives "+02:00", -5h gives "-05:00" because
         // %03d counts the minus sign. Minute parts such as India's +5:30 are dropped, and daylight
         // saving is ignored.
-        String diff = String.format(mGMTOffset >= 0 ? "%s%02d:00" : "%s%03d:00", mGMTOffset < 0 ? "" : "+", TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS));
+        String diff = String.format(Locale.US, mGMTOffset >= 0 ? "%s%02d:00" : "%s%03d:00", mGMTOffset < 0 ? "" : "+", TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS));
         this.timeZoneOffset = diff;
     }
 
