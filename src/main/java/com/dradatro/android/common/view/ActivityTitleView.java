@@ -23,7 +23,7 @@ public class ActivityTitleView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Upper-cases using the default locale; a null text would throw here.
-        super.setText(text.toString().toUpperCase(), type);
+        // Upper-cases using the default locale; a null text is passed on as is.
+        super.setText(text == null ? null : text.toString().toUpperCase(), type);
     }
 }
