@@ -42,8 +42,8 @@ public class AnimatedColoredImageView extends ColoredImageView {
 
         cancelTweenAnimation();
         // One precomputed color per 16 ms frame, e.g. 800 ms gives 50 steps. A duration under 16
-        // gives zero steps and setTweenColor would then index an empty array.
-        computeColorSteps(startColor, endColor, duration / 16);
+        // still gets one step so setTweenColor always has a color to index.
+        computeColorSteps(startColor, endColor, Math.max(1, duration / 16));
         tweenAnimator.setDuration(duration);
         tweenAnimator.start();
     }
