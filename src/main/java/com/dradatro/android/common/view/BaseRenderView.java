@@ -55,7 +55,10 @@ public abstract class BaseRenderView extends FrameLayout {
 			public boolean handleMessage(Message msg) {
 				// Inflating, measuring and drawing run off the main thread on the view itself; the
 				// view must not be attached or drawn elsewhere meanwhile.
-				Bitmap bitmap = renderBitmap();
+				Bitmap bitmap;
+				synchronized (view) {
+					bitmap = renderBitmap();
+				}
 				Message resultMsg = Message.obtain();
 				resultMsg.what = 0;
 				// With branding the bitmap is saved and a Uri is sent, otherwise the bitmap
@@ -99,8 +102,9 @@ public abstract class BaseRenderView extends FrameLayout {
 		private Bitmap renderBitmap() {
 			// inflating the view layout and binding the data.
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			// Inflated into the view with attach set to true, so calling it twice adds the layout
-			// twice.
+			// Inflated into the view with attach set to true; the children of an earlier render
+			// are removed first.
+			view.removeAllViews();
 			View v = inflater.inflate(view.getLayoutResId(), view, true);
 
 			view.onBeforeBind();
