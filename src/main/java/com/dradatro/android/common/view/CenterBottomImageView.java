@@ -43,7 +43,7 @@ public class CenterBottomImageView extends ImageView {
         final float frameHeight = b - t;
 
         if (getDrawable() == null) {
-            return true;
+            return super.setFrame(l, t, r, b);
         }
 
         final float drawableWidth = getDrawable().getIntrinsicWidth();
