@@ -86,11 +86,15 @@ public class ProgressBadgeView extends ImageView {
 			// One extra row is taken from the first image.
 			Bitmap firstResult = Bitmap.createBitmap(firstBitmap, 0, 0, width, firstHeight + 1, null, false);
 			canvas.drawBitmap(firstResult, 0, 0, null);
-			firstResult.recycle();
+			if (firstResult != firstBitmap) {
+				firstResult.recycle();
+			}
 
 			Bitmap secondResult = Bitmap.createBitmap(secondBitmap, 0, firstHeight, width, secondHeight, null, false);
 			canvas.drawBitmap(secondResult, 0, firstHeight, null);
-			secondResult.recycle();
+			if (secondResult != secondBitmap) {
+				secondResult.recycle();
+			}
 
 			// Cross-fades for 300 ms from the default drawable, when one is set and transitions
 			// are on.
