@@ -18,6 +18,7 @@ public class RaysView extends ViewGroup {
     private int centerOffset;
     private int topOffset;
     private boolean pendingStart = false;
+    private ObjectAnimator raysAnimator;
 
     public RaysView(Context context) {
         this(context, null);
@@ -80,8 +81,12 @@ public class RaysView extends ViewGroup {
 
     public void startRayRotation() {
         // Without a laid-out height the pivot would be wrong, so the start is deferred to
-        // onLayout; each successful call starts a new animator that is never kept or cancelled.
+        // onLayout; each successful call replaces any running animator.
         if (rayImage != null && rayImage.getHeight() != 0) {
+            if (raysAnimator != null) {
+                raysAnimator.cancel();
+            }
+            rayImage.setRotation(0f);
             rayImage.setPivotX(rayImage.getWidth() / 2);
             rayImage.setPivotY(rayImage.getHeight() / 2);
 
@@ -91,9 +96,29 @@ public class RaysView extends ViewGroup {
             rays.setRepeatCount(ObjectAnimator.INFINITE);
             rays.setRepeatMode(ObjectAnimator.RESTART);
             rays.start();
+            raysAnimator = rays;
         } else {
             pendingStart = true;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingStart) {
+            pendingStart = false;
+            startRayRotation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (raysAnimator != null) {
+            raysAnimator.cancel();
+            raysAnimator = null;
+            pendingStart = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     public View getRayView() {
