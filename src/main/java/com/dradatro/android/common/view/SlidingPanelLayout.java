@@ -106,6 +106,7 @@ public abstract class SlidingPanelLayout extends ViewGroup {
                 // top reaches contentOffset + slideRange. With contentOffset 200 and slideRange
                 // 800, a top of 600 gives 0.5. A slideRange of 0 would make this divide by zero,
                 // so it relies on onLayout having set the range first.
+                final float previousOffset = slideOffset;
                 slideOffset = (float) (top - contentOffset) / slideRange;
 
                 if (hasFab()) {
@@ -129,7 +130,7 @@ public abstract class SlidingPanelLayout extends ViewGroup {
                 // Once the panel has been dragged almost to the bottom, it is hidden without
                 // waiting for release. hide() checks the same 0.99 threshold to decide that only
                 // the overlay and image still need to fade out.
-                if (slideOffset >= 0.99f) {
+                if (slideOffset >= 0.99f && previousOffset < 0.99f) {
                     hide();
                 }
             }
@@ -162,9 +163,9 @@ public abstract class SlidingPanelLayout extends ViewGroup {
                 } else {
                     if (slideOffset > 0.75f * multi) {
                         top += getHeight();
-                    } else if (slideOffset > 0.25f) {
+                    } else if (slideOffset > 0.25f * multi) {
                         top += anchorOffset;
-                    } else if (slideOffset > 0.05f) {
+                    } else if (slideOffset > 0.05f * multi) {
                         top += fabVisibleOffset;
                     }
                 }
