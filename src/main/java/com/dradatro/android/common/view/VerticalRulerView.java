@@ -1,6 +1,7 @@
 package com.dradatro.android.common.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -28,8 +29,10 @@ public class VerticalRulerView extends View {
 
     public VerticalRulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The TypedArray is not recycled here.
-        lineColor = context.obtainStyledAttributes(attrs, R.styleable.VerticalRulerView).getColor(0, lineColor);
+        // The TypedArray is recycled once the color is read.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalRulerView);
+        lineColor = a.getColor(0, lineColor);
+        a.recycle();
         initPaint();
     }
 
@@ -47,8 +50,8 @@ public class VerticalRulerView extends View {
 
         width = w;
         height = h;
-        // Column width is rounded, e.g. 100 px gives 14, placing lines at 14 to 84 and leaving the
-        // last column 16 px.
+        // Column width is rounded, e.g. 100 px gives 14; each later line is placed at its own
+        // rounded position so all seven columns stay equal to within one pixel.
         tileWidth = Math.round(width / 7f);
 
         int x = tileWidth;
@@ -60,7 +63,7 @@ public class VerticalRulerView extends View {
             lines[j++] = 0;
             lines[j++] = x;
             lines[j++] = height;
-            x += tileWidth;
+            x = Math.round((i + 2) * width / 7f);
         }
     }
 
