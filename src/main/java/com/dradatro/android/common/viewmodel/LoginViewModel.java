@@ -25,7 +25,7 @@ import minezo.binding.validation.validators.Required;
  */
 public class LoginViewModel {
 
-    @RegexMatch(ErrorMessage = "invalidEmail", Pattern = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")
+    @RegexMatch(ErrorMessage = "invalidEmail", Pattern = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")
     @Required(ErrorMessage = "invalidEmail")
     public Observable<CharSequence> email = new Observable<CharSequence>(CharSequence.class, "");
 
