@@ -67,12 +67,17 @@ public class Registration3ViewModel implements DatePickerDialog.OnDateSetListene
 			}
 			else
 			{
-				// Only switches metric off for the country codes checked in isMetricCountry; it
-				// never switches it back on, so an earlier false stays. Assumes selectedCountryIdx
+				// Switches metric off for the country codes checked in isMetricCountry and back on
+				// for every other country. Assumes selectedCountryIdx
 				// is a valid index, as countryCode does.
 				if(!isMetricCountry((countries[Registration3ViewModel.this.selectedCountryIdx.get()])))
 				{
 					ViewModel.getInstance().getRegistrationViewModel().getRegistration4ViewModel().metric.set(false);
+					ViewModel.getInstance().getRegistrationViewModel().getRegistration4ViewModel().metric.notifyChanged();
+				}
+				else
+				{
+					ViewModel.getInstance().getRegistrationViewModel().getRegistration4ViewModel().metric.set(true);
 					ViewModel.getInstance().getRegistrationViewModel().getRegistration4ViewModel().metric.notifyChanged();
 				}
 				
