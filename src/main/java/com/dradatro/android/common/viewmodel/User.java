@@ -181,6 +181,8 @@ public class User {
 		lastV2SessionSyncAt.restoreDefaultValue(true);
 		avatarUrl.restoreDefaultValue(true);
 		hasBirthday.restoreDefaultValue(true);
+		agbAccepted.restoreDefaultValue(true);
+		metric.restoreDefaultValue(true);
 		
 		// The default-weight and default-height flags go through set rather than
 		// restoreDefaultValue, though both still end up false.
