@@ -453,7 +453,20 @@ public class VoiceFeedbackLanguageInfo {
     private int getCommandVersion(VoiceCommand voiceCommand) {
         // A null command gives -1, which is always <= versionInt unless that is also -1, and then
         // they are equal, so a null command counts as supported.
-        return voiceCommand == null ? -1 : getCurrentVersion(voiceCommand.getResultText());
+        if (voiceCommand == null) {
+            return -1;
+        }
+        String name = voiceCommand.getResultText();
+        if (CommonUtils.indexOf(COMMANDS_V2, name) >= 0) {
+            return VERSION_2_INT;
+        }
+        if (CommonUtils.indexOf(COMMANDS_V1, name) >= 0) {
+            return VERSION_1_INT;
+        }
+        if (CommonUtils.indexOf(COMMANDS_V0, name) >= 0) {
+            return VERSION_0_INT;
+        }
+        return -1;
     }
 
     /**
