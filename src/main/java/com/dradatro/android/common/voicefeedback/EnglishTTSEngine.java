@@ -2,8 +2,10 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -71,13 +73,14 @@ public class EnglishTTSEngine extends TTSEngine {
 		int decimalShift = (int) Math.pow(10, fractionDigit);
 		// Only the requested digits are kept, for example 3.25 with two digits gives 325 % 100 =
 		// 25; the tokens are "point", "2", "5".
-		int numberAfterDot = (int) ((distance * decimalShift) % decimalShift);
+		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
+		int numberAfterDot = (int) (new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).longValue() % decimalShift);
 		
-		// Leading zeros are lost, so 3.05 with two digits speaks "point 5".
+		// Leading zeros are kept, so 3.05 with two digits speaks "point 0 5".
 		if (numberAfterDot != 0) {
 			returnValue.add("point");
 			// digit per digit creation of number
-			String numberAsString = String.valueOf(numberAfterDot);
+			String numberAsString = String.format(Locale.US, "%0" + fractionDigit + "d", numberAfterDot);
 			for(int i = 0; i < numberAsString.length(); ++i) {
 				returnValue.add(String.valueOf(numberAsString.charAt(i)));
 			}
