@@ -2,6 +2,7 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -82,7 +83,7 @@ public class FrenchTTSEngine extends TTSEngine {
 			}
 			
 			// remaining number in its gender form
-			if (number > 0) {
+			if (number != 1 || isMultipleofThousand) {
 				// add number as command
 				returnValue.add(this.createNumberFromCommandFrenchGenderHelper(number, distanceGender));
 			}
@@ -99,12 +100,13 @@ public class FrenchTTSEngine extends TTSEngine {
 			return returnValue;
 		
 		int decimalShift = (int) Math.pow(10, fractionDigit);
-		int numberAfterDot = (int) ((distance * decimalShift) % decimalShift);
+		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
+		int numberAfterDot = (int) (new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).longValue() % decimalShift);
 
 		if (numberAfterDot != 0) {
 			returnValue.add("point");
 			// digit per digit creation of number
-			String numberAsString = String.valueOf(numberAfterDot);
+			String numberAsString = String.valueOf(decimalShift + numberAfterDot).substring(1);
 			for (int i = 0; i < numberAsString.length(); ++i) {
 				returnValue.add(String.valueOf(numberAsString.charAt(i)));
 			}
