@@ -2,6 +2,7 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -75,12 +76,15 @@ public class ItalianTTSEngine extends TTSEngine {
 			return returnValue;
 			
 		int decimalShift = (int) Math.pow(10, fractionDigit);
-		int numberAfterDot = (int) ((distance * decimalShift) % decimalShift);
+		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
+		int numberAfterDot = (int) (new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).longValue() % decimalShift);
 			
 		if (numberAfterDot != 0) {
 			returnValue.add("point");
 			// digit per digit creation of number
 			String numberAsString = String.valueOf(numberAfterDot);
+			while (numberAsString.length() < fractionDigit)
+				numberAsString = "0" + numberAsString;
 			for(int i = 0; i < numberAsString.length(); ++i) {
 				returnValue.add(String.valueOf(numberAsString.charAt(i)));
 			}
