@@ -2,6 +2,8 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -77,12 +79,16 @@ public class SpainTTSEngine extends TTSEngine {
 		
 		int decimalShift = (int) Math.pow(10, fractionDigit);
 		// For example 1.5 with one digit gives 15 % 10 = 5.
-		int fractionOfNumber = (int)((distance * decimalShift) % decimalShift);
+		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
+		int fractionOfNumber = (int)(new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).setScale(0, RoundingMode.DOWN).longValue() % decimalShift);
 
 		if (fractionOfNumber != 0) {
 			returnValue.add("point");
 			// digit per digit creation of number
 			String fractionNumberAsString = String.valueOf(fractionOfNumber);
+			while (fractionNumberAsString.length() < fractionDigit) {
+				fractionNumberAsString = "0" + fractionNumberAsString;
+			}
 			for(int pos = 0; pos < fractionNumberAsString.length(); ++pos) {
 				returnValue.add(String.valueOf(fractionNumberAsString.charAt(pos)));
 			}
