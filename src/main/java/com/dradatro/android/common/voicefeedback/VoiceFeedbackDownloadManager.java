@@ -123,6 +123,7 @@ public class VoiceFeedbackDownloadManager {
       }
 
       if (downloadManager == null){
+         currentProgress = -1;
          progressDialog = new ProgressDialog(activity);
          progressDialog.setMax(100);
 			progressDialog.setProgress(0);
@@ -211,6 +212,8 @@ public class VoiceFeedbackDownloadManager {
 					}
 
 				}, true);
+			} else {
+				clearProgressBarsAndDownloadManager();
 			}
 		}
 
@@ -258,8 +261,8 @@ public class VoiceFeedbackDownloadManager {
 	}
 
    private void clearProgressBarsAndDownloadManager() {
-      // When the activity is finishing, nothing is reset and downloadManager stays non-null, which
-      // blocks later downloads.
+      // When the activity is finishing, the dialog is left alone and only downloadManager is reset,
+      // so later downloads can start.
       if (activity != null && !activity.isFinishing()) {
          activity.runOnUiThread(new Runnable() {
             @Override
@@ -271,6 +274,8 @@ public class VoiceFeedbackDownloadManager {
                downloadManager = null;
             }
          });
+      } else {
+         downloadManager = null;
       }
    }
 }
