@@ -41,6 +41,7 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     private static AudioManager audioManager;
     private volatile HandlerThread volumeHandlerThread;
     private MediaPlayer mediaPlayer;
+    private boolean playerThreadNotified;
 
     public enum PlayState {
         NOT_READY,
@@ -223,13 +224,11 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
                     }
                 } else if (playState == PlayState.SKIP_COMMAND) {
                     // stop and reset the mediaplayer, if it is playing
+                    // The skipped command is removed whether it was playing or paused.
+                    voiceCommandBuffer.poll();
                     try {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
-                            // The skipped command is removed only if the player was actually
-                            // playing. If it was paused, the head entry stays queued and is
-                            // started again from READY.
-                            voiceCommandBuffer.poll();
                             if (mediaPlayer != null) {
                                 mediaPlayer.release();
                                 mediaPlayer = null;
@@ -370,12 +369,14 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
      * </lu>
      */
     private final void notifyPlayerThread() {
-        if (playerThread != null) {
-            synchronized (playerThread) {
+        final Thread thread = playerThread;
+        if (thread != null) {
+            synchronized (thread) {
                 // This checks again inside the lock, because the worker may set playerThread to
                 // null between the outer check and entering the lock.
                 if (playerThread != null) {
-                    playerThread.notify();
+                    playerThreadNotified = true;
+                    thread.notify();
                 }
             }
         }
@@ -500,13 +501,21 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
             // Asset paths are opened through an asset descriptor. That descriptor gives an offset
             // and length inside the packaged file rather than a whole file.
             AssetFileDescriptor afd = this.context.getAssets().openFd(uri);
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
         } else {
             // Files in the app cache directory are passed as a file descriptor. Every other folder
             // goes through a parsed Uri.
             if (currentCommand.getFolder().equals(FileUtil.getCacheDirPath(context))) {
                 FileInputStream fis = new FileInputStream(uri);
-                mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             } else {
                 mediaPlayer.setDataSource(this.context, Uri.parse(uri));
             }
@@ -596,7 +605,10 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     private void setThreadToSleep() {
         try {
             synchronized (playerThread) {
-                playerThread.wait();
+                if (!playerThreadNotified) {
+                    playerThread.wait();
+                }
+                playerThreadNotified = false;
             }
         } catch (InterruptedException e) {
             LoggerFacade.error(TAG, e.toString());
