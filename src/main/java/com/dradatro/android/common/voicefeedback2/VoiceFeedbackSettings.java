@@ -103,7 +103,7 @@ public abstract class VoiceFeedbackSettings implements Serializable {
 
 	public abstract VoiceFeedbackLanguage findLanguageByCode(String languageCode, int gender);
 
-	private static VoiceFeedbackSettings instance;
+	private static volatile VoiceFeedbackSettings instance;
 
 	@SuppressWarnings("unchecked")
 	public static <T extends VoiceFeedbackSettings> T getInstance()
