@@ -30,6 +30,7 @@ public class AuthRequestInterceptor implements RequestInterceptor {
 
     static {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        offsetFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     private final String appKey;
@@ -78,7 +79,7 @@ public class AuthRequestInterceptor implements RequestInterceptor {
         return sha1Hex(stringBuilder.toString());
     }
 
-    private static String formatDate(final long timestamp) {
+    private static synchronized String formatDate(final long timestamp) {
         final Date now = new Date(timestamp);
         return dateFormat.format(now) + " " + offsetFormat.format(now);
     }
