@@ -212,9 +212,10 @@ public class ReactNativeManager implements
         }
 
         ReactState currentState = new ReactState();
-        // devSupport here ignores the fixed bundle, so with a fixed bundle plus dev config this
-        // state never equals lastState and every call rebuilds.
-        currentState.devSupport = config.isDeveloperSupportEnabled();
+        // devSupport here follows the same rule as initialization: a present fixed bundle
+        // disables it.
+        currentState.devSupport = !(fixedBundlePath != null && new File(fixedBundlePath).exists())
+                && config.isDeveloperSupportEnabled();
         currentState.bundlePath = fixedBundlePath;
         currentState.bundleName = new BundlePrefs(context).getCurrentBundlePath();
 
@@ -341,14 +342,17 @@ public class ReactNativeManager implements
             ReactDatabaseSupplier.getInstance(context).clearAndCloseDatabase();
         }
 
-        if (reactInstanceManager != null && currentActivity != null) {
-            reactInstanceManager.onHostDestroy(currentActivity);
+        if (reactInstanceManager != null) {
+            if (currentActivity != null) {
+                reactInstanceManager.onHostDestroy(currentActivity);
+            }
             try {
                 reactInstanceManager.destroy();
             } catch (Exception e) {
                 //ignore
             }
             reactInstanceManager = null;
+            initialized = true;
         }
 
         activeCount = 0;
