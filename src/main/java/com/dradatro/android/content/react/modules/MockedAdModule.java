@@ -95,12 +95,12 @@ public class MockedAdModule extends ReactContextBaseJavaModule {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // The ad is picked by position, not by ad unit id; a fourth unit would be out of
-                // range.
+                // The ad is picked by position, not by ad unit id; units past the sample ads are
+                // not served.
                 notifyNativeAdLoaded(ads.get(index));
-                // Stops after the last requested unit; with an empty request the first ad is still
-                // sent.
-                if (index < adUnitIds.size() - 1) {
+                // Stops after the last requested unit or the last sample ad; with an empty request
+                // the first ad is still sent.
+                if (index < adUnitIds.size() - 1 && index < ads.size() - 1) {
                     requestAd(adUnitIds, index + 1);
                 }
             }
