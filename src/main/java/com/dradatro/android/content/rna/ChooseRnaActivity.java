@@ -195,6 +195,7 @@ public class ChooseRnaActivity extends AppCompatActivity implements ArchiveAdapt
 		} else {
 			stateText.setText("Off");
 			list.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 			offInfo.setVisibility(View.VISIBLE);
 		}
 	}
