@@ -24,6 +24,7 @@ import com.dradatro.android.content.util.AndroidUtils;
 import com.dradatro.android.content.util.FileChecksum;
 import com.dradatro.android.content.util.ZipUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -247,7 +248,10 @@ public class RnaUpdateService extends IntentService {
 
 		Uri uri = Uri.parse(archive.attributes.downloadUrl);
 		String baseUrl = uri.getScheme() + "://" + uri.getHost();
-		String path = uri.getPath().substring(1) + "?" + uri.getQuery();	// strip the leading '/' so the path is relative to the endpoint
+		String path = uri.getPath().substring(1);	// strip the leading '/' so the path is relative to the endpoint
+		if (uri.getQuery() != null) {
+			path += "?" + uri.getQuery();
+		}
 
 		DownloadInterface downloader = createDownloader(baseUrl);
 
@@ -260,9 +264,11 @@ public class RnaUpdateService extends IntentService {
 			return false;
 		}
 		long totalSize = response.getBody().length();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = response.getBody().in();
-			OutputStream out = new FileOutputStream(outputPath);
+			in = response.getBody().in();
+			out = new FileOutputStream(outputPath);
 
 			byte[] buffer = new byte[1024];
 			int read;
@@ -270,8 +276,10 @@ public class RnaUpdateService extends IntentService {
 			broadcastProgress(0);
 			while ((read = in.read(buffer)) != -1) {
 				totalRead += read;
-				int progress = (int) (totalRead * 100 / totalSize);
-				broadcastProgress(progress);
+				if (totalSize > 0) {
+					int progress = (int) (totalRead * 100 / totalSize);
+					broadcastProgress(progress);
+				}
 				out.write(buffer, 0, read);
 			}
 
@@ -294,8 +302,20 @@ public class RnaUpdateService extends IntentService {
 			lastError = DownloadError.DownloadFailed;
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private boolean unzipArchive(ReactNativeArchive archive) {
