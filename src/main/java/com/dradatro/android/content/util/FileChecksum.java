@@ -53,8 +53,17 @@ public abstract class FileChecksum {
 
         // read() may return fewer bytes than requested, so this loops until the buffer is full or
         // read() returns -1.
-        while ((offset < buffer.length) && ((numRead = fis.read(buffer, offset, buffer.length - offset)) >= 0)) {
-            offset += numRead;
+        try {
+            while ((offset < buffer.length) && ((numRead = fis.read(buffer, offset, buffer.length - offset)) >= 0)) {
+                offset += numRead;
+            }
+        } catch (final IOException e) {
+            try {
+                fis.close();
+            } catch (final Exception ignored) {
+                // really nothing to do here
+            }
+            throw e;
         }
 
         if (offset < buffer.length) {
