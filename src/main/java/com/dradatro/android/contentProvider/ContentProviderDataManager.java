@@ -949,18 +949,17 @@ public class ContentProviderDataManager extends BaseContentProviderManager
 
                         public int compareZones(Zone leftHand, Zone rightHand)
                         {
-                            // A null zone or a null min on the left always sorts first. Equal mins
-                            // return 1 rather than 0, so the final order of tied zones depends on
-                            // the sort's comparisons.
+                            // A null zone or a null min sorts first; two such zones, or equal
+                            // mins, compare as equal, so tied zones keep their order.
                             if (leftHand == null || leftHand.getMin() == null)
                             {
-                                return -1;
+                                return (rightHand == null || rightHand.getMin() == null) ? 0 : -1;
                             }
                             if (rightHand == null || rightHand.getMin() == null)
                             {
                                 return 1;
                             }
-                            return (leftHand.getMin() < rightHand.getMin()) ? -1 : 1;
+                            return (leftHand.getMin() < rightHand.getMin()) ? -1 : ((leftHand.getMin() > rightHand.getMin()) ? 1 : 0);
                         }
                     });
 
