@@ -43,7 +43,7 @@ class ContentProviderManager$107 extends BaseContentProviderManager.ContentProvi
                 // detach the sessions from the routes that are about to be deleted
                 ContentValues contentValues = new ContentValues();
                 contentValues.putNull("routeId");
-                String selection = "_id in (" + ids + ")";
+                String selection = "routeId in (select globalRouteId from routes where _id in (" + ids + "))";
                 this.manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentValues, selection, null);
             }
             setResult(Integer.valueOf(this.manager.context.getContentResolver().delete(DradatroContentProvider.ROUTES_URI, "isBookmarked=0 AND isOwned=0 AND isUsed=0", null)));
