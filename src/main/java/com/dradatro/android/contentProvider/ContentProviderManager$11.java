@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 class ContentProviderManager$11 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
@@ -19,7 +20,7 @@ class ContentProviderManager$11 extends BaseContentProviderManager.ContentProvid
     public final void execute() {
         if (!this.manager.heartRateDataList.isEmpty()) {
             int i = 0;
-            ContentValues[] contentValuesArr = new ContentValues[20];
+            ContentValues[] contentValuesArr = new ContentValues[this.manager.heartRateDataList.size()];
             Iterator it = this.manager.heartRateDataList.iterator();
             while (it.hasNext()) {
                 HeartRateDataNew heartRateDataNew = (HeartRateDataNew) it.next();
@@ -29,7 +30,7 @@ class ContentProviderManager$11 extends BaseContentProviderManager.ContentProvid
                     i = next;
                 }
             }
-            this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.HEART_RATE_URI, contentValuesArr);
+            this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.HEART_RATE_URI, Arrays.copyOf(contentValuesArr, i));
             this.manager.heartRateDataList.clear();
         }
     }
