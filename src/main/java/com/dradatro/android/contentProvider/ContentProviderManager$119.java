@@ -38,6 +38,8 @@ class ContentProviderManager$119
 			} finally {
 				ContentProviderManager.closeCursor(cursor);
 			}
+		} else if (cursor != null) {
+			ContentProviderManager.closeCursor(cursor);
 		}
 	}
 
