@@ -32,7 +32,7 @@ class ContentProviderManager$18
             Object obj = manager.context.getContentResolver().insert(DradatroContentProvider.sessionNoNotifyUri, values);
             // Integer.parseInt accepts only plain decimal text, so uri text that is not a bare
             // number throws NumberFormatException, which the catch below handles.
-            int i = Integer.parseInt(obj.toString());
+            int i = Integer.parseInt(String.valueOf(obj));
             // Reached only when parsing succeeds, so a stale id is never replaced by a partial
             // value.
             currentSessionModel.internalSessionId.set(Integer.valueOf(i));
