@@ -22,9 +22,8 @@ class ContentProviderManager$20
 	public final void execute()
 	{
 		if (!manager.altitudeDataList.isEmpty()) {
-			// Sized to the flush threshold; more than 25 buffered samples would overflow this
-			// array.
-			ContentValues[] values = new ContentValues[25];
+			// Sized to the number of buffered samples.
+			ContentValues[] values = new ContentValues[manager.altitudeDataList.size()];
 			int i = 0;
 
 			for (AltitudeData altitudeData : manager.altitudeDataList) {
