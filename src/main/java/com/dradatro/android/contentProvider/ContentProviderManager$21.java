@@ -5,6 +5,7 @@
 package com.dradatro.android.contentProvider;
 
 import android.app.AlertDialog;
+import android.util.Log;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
@@ -36,6 +37,7 @@ class ContentProviderManager$21
             catch(Exception ex) {
                 // The exception is swallowed after access$10800, so the caller sees no error.
                 ContentProviderManager.rollbackTransaction(manager);
+                Log.e("ContentProviderManager", "Deleting session data failed for session " + sessionId, ex);
             }
             finally {
                 // Runs after both success and failure, and the null and isShowing checks mean an
