@@ -1,6 +1,7 @@
 package com.dradatro.android.contentProvider;
 
 import android.app.AlertDialog;
+import android.util.Log;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
@@ -30,6 +31,7 @@ class ContentProviderManager$25
 				ContentProviderManager.commitTransaction(manager);
 			} catch (Exception e) {
 				ContentProviderManager.rollbackTransaction(manager);
+				Log.e("ContentProviderManager", "Deleting session data failed for session " + sessionId, e);
 			} finally {
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.dismiss();
