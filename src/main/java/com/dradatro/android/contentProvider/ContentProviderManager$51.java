@@ -1,6 +1,6 @@
 /*
  * Returns the detail view model for a local session id. It serves the model from the SessionCache
- * singleton when the cache holds that id and no refresh is requested. Otherwise access$8600 builds
+ * singleton when the cache holds that id and neither a refresh nor details are requested. Otherwise access$8600 builds
  * the model, with or without details, and the new model replaces the cached one.
  */
 package com.dradatro.android.contentProvider;
@@ -32,9 +32,9 @@ class ContentProviderManager$51
             return;
         }
         Log.info("dradatro", "contentProviderManager, getSessionById");
-        // The cache is checked by id alone, so a hit returns whatever model was cached, whatever
-        // iWithDetails says.
-        if (iRefresh || !SessionCache.getInstance().matchesSessionId(iSessionId)) {
+        // The cache is checked by id alone, so a request with details always reloads the model
+        // rather than trusting a cached one that may lack details.
+        if (iRefresh || iWithDetails || !SessionCache.getInstance().matchesSessionId(iSessionId)) {
             HistoryViewModel.SessionDetailViewModel sessionDetailViewModel = ContentProviderManager.loadSessionDetailViewModel(iManager, iSessionId, iWithDetails);
             SessionCache.getInstance().setSessionDetailViewModel(sessionDetailViewModel);
             setResult(sessionDetailViewModel);
