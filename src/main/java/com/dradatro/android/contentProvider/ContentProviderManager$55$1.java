@@ -20,11 +20,11 @@ class ContentProviderManager$55$1 implements Comparator {
         Zone zone = (Zone) obj;
         Zone zone2 = (Zone) obj2;
         if (zone == null || zone.getMin() == null) {
-            return -1;
+            return (zone2 == null || zone2.getMin() == null) ? 0 : -1;
         }
         if (zone2 == null || zone2.getMin() == null) {
             return 1;
         }
-        return zone.getMin() < zone2.getMin() ? -1 : 1;
+        return zone.getMin() < zone2.getMin() ? -1 : (zone.getMin() > zone2.getMin() ? 1 : 0);
     }
 }
