@@ -22,8 +22,8 @@ class ContentProviderManager$57 extends BaseContentProviderManager.ContentProvid
     @Override
     public final void execute() {
         Cursor query = this.manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI, null, "serverSessionId=" + this.serverSessionId, null, null);
-        // A null cursor, or one with no rows, is not closed here and falls straight through to the
-        // null result.
+        // A null cursor, or one with no rows, falls straight through to the null result; a cursor
+        // with no rows is closed first.
         if (query != null && query.moveToNext()) {
             try {
                 setResult(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("_ID"))));
@@ -35,6 +35,8 @@ class ContentProviderManager$57 extends BaseContentProviderManager.ContentProvid
                 // reached only on failure.
                 ContentProviderManager.closeCursor(query);
             }
+        } else if (query != null) {
+            ContentProviderManager.closeCursor(query);
         }
         setResult(null);
     }
