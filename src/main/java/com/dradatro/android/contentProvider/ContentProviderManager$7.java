@@ -24,8 +24,8 @@ class ContentProviderManager$7 extends BaseContentProviderManager.ContentProvide
     @Override
     public final void execute() {
         if (!this.manager.gpsDataList.isEmpty()) {
-            // The array has a fixed length of 30 and is filled from index 0 in list order.
-            final ContentValues[] array = new ContentValues[30];
+            // The array matches the buffer's length and is filled from index 0 in list order.
+            final ContentValues[] array = new ContentValues[this.manager.gpsDataList.size()];
             final Iterator<SessionGpsData> iterator = this.manager.gpsDataList.iterator();
             int n = 0;
             while (iterator.hasNext()) {
