@@ -33,8 +33,7 @@ class ContentProviderManager$81 extends BaseContentProviderManager.ContentProvid
             setResult(null);
             return;
         }
-        // An empty cursor yields null rather than an empty vector, and that cursor is not closed
-        // here.
+        // An empty cursor yields null rather than an empty vector.
         if (query.moveToFirst()) {
             boolean hasNext;
             do {
@@ -55,6 +54,7 @@ class ContentProviderManager$81 extends BaseContentProviderManager.ContentProvid
             setResult(vector);
             return;
         }
+        ContentProviderManager.closeCursor(query);
         setResult(null);
     }
 }
