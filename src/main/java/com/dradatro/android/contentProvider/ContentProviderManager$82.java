@@ -46,8 +46,11 @@ class ContentProviderManager$82 extends BaseContentProviderManager.ContentProvid
     public final void execute() {
         Cursor query = this.manager.context.getContentResolver().query(DradatroContentProvider.SESSION_URI, null, "_ID=" + this.rowId, null, null);
         // A missing cursor or a row id that matches nothing yields null; in the second case the
-        // open cursor is not closed here.
+        // open cursor is closed here.
         if (query == null || !query.moveToFirst()) {
+            if (query != null) {
+                query.close();
+            }
             Log.e("ContentProviderDataMgr", "getRunSessionUploadHelper::getRequest, cursor error");
             setResult(null);
             return;
