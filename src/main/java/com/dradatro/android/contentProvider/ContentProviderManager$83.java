@@ -28,9 +28,8 @@ class ContentProviderManager$83 extends BaseContentProviderManager.ContentProvid
             }
             sessionId = c.getInt(c.getColumnIndexOrThrow("_ID"));
         } catch (IllegalArgumentException e) {
-            // The toast is built but never shown here, so a missing column only yields -1 to the
-            // caller.
-            Toast.makeText(this.manager.context, R.string.restore_session_error, 0);
+            // A missing column shows an error toast and yields -1 to the caller.
+            Toast.makeText(this.manager.context, R.string.restore_session_error, 0).show();
             sessionId = -1;
         } finally {
             ContentProviderManager.closeCursor(c);
