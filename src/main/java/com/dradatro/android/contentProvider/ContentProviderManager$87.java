@@ -1,10 +1,12 @@
 package com.dradatro.android.contentProvider;
 
+import android.database.Cursor;
+
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
 /**
  * Runs a query on the provider's base URI purely for its side effect; the returned cursor is
- * neither read nor closed.
+ * not read and is closed straight away.
  */
 class ContentProviderManager$87 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
@@ -16,6 +18,9 @@ class ContentProviderManager$87 extends BaseContentProviderManager.ContentProvid
 
     @Override
     public final void execute() {
-        this.manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI, null, null, null, null);
+        Cursor cursor = this.manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI, null, null, null, null);
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }
