@@ -1,6 +1,7 @@
 package com.dradatro.android.contentProvider;
 
 import android.content.ContentValues;
+import android.util.Log;
 
 import at.dradatro.server.comm.resources.data.routes.RouteDirectorySyncList;
 import at.dradatro.server.comm.resources.data.routes.RouteEntry;
@@ -66,6 +67,7 @@ class ContentProviderManager$97 extends BaseContentProviderManager.ContentProvid
                     }
                     this.manager.commitTransaction();
                 } catch (Exception e) {
+                    Log.e("ContentProviderManager", "Applying sync list " + name + " failed; changes rolled back", e);
                     this.manager.rollbackTransaction();
                 }
             }
