@@ -969,6 +969,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
             }
         } else {
             Log.e("ContentProviderDataMgr", "getRunSessionUploadHelper::getRequest, cursor error");
+            closeCursor(cursor);
         }
 
         return sensorInfos;
@@ -1224,6 +1225,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
             } else {
                 result = Boolean.valueOf(false);
             }
+        } else {
+            closeCursor(cursor);
         }
         return result;
     }
