@@ -794,13 +794,14 @@ public class ContentValuesAndCursorHelper {
       values.put("isSpeedAvailable", speedAvailable ? 1 : 0);
     }
     if (response.getElevationData() != null) {
-      // elevation is always stored as not available, even when a trace was written
+      // elevation is stored as available only when a trace was written
       boolean isGpsElevationAvailable = false;
       if (response.getElevationData().getCount() != null && response.getElevationData().getCount().intValue() > 0 && response.getElevationData().getTrace() != null) {
         try {
           values.put("elevationTrace", StreamUtils.encodeBytes(response.getElevationData().getTrace().getBytes()));
           values.put("elevationTraceCount", response.getElevationData().getCount());
           values.put("elevationTraceVersion", response.getElevationData().getVersion());
+          isGpsElevationAvailable = true;
         } catch (IOException e) {
           LegacyLogger.error("dradatro", "ContentvaluesAndCurosrHelper::addSession, runsessionDetailResponse, elevationTrace b64Decode", e);
         }

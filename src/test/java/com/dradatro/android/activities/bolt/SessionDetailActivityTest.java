@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import at.dradatro.server.comm.resources.data.socialmedia.SocialMediaPostActivityParameters;
 
+import android.database.Cursor;
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.TestUser;
 import com.dradatro.android.activities.GeotagBrowserActivity;
 import com.dradatro.android.common.sharing.SharingService;
 import com.dradatro.android.common.sharing.data.SharingData;
@@ -32,6 +34,7 @@ import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.fragments.bolt.SessionDetailFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountManager;
 import com.dradatro.android.util.SessionUtils;
 import com.google.android.gms.fitness.data.Session;
 
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -168,6 +172,42 @@ public class SessionDetailActivityTest {
         // the bar under the split's time; the last, partial split has none
         assertTrue(first.findViewById(R.id.list_item_split_table_split_time_indicator).getBackground().getLevel() > 0);
         assertEquals(0, rows.getView(2, null, table).findViewById(R.id.list_item_split_table_split_time_indicator).getBackground().getLevel());
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void aRideFromAnotherPhoneKeepsItsElevationProfileOnceItsDetailsAreFetched() throws Exception {
+        StartRunner.standIn();
+        String[] robin = StartRunner.account("heights@mail.example", "Robin", "Rider");
+        String uploaded = StartRunner.send("POST", "/runsessions/v2/upload?access_token=" + robin[1], "{\"clientId\":\"h-1\",\"startTime\":1425290400000,"
+                + "\"distance\":20000,\"duration\":3600000,\"elevationData\":{\"count\":2,\"version\":1,\"trace\":\"AAEC\"}}");
+        long serverId = Long.parseLong(uploaded.replaceAll(".*\"runSessionId\":(\\d+).*", "$1"));
+        TestUser.signIn(Long.parseLong(robin[0]), "Robin", "heights@mail.example", robin[1]);
+        // the ride as the session list's sync stores it: its traces are fetched when it is opened
+        ContentValues values = new ContentValues();
+        values.put("userId", Long.parseLong(robin[0]));
+        values.put("serverSessionId", serverId);
+        values.put("sportType", 4);
+        values.put("distance", 20_000);
+        values.put("runtime", 3_600_000);
+        values.put("startTime", 1_425_290_400_000L);
+        values.put("endTime", 1_425_294_000_000L);
+        values.put("isComplete", 1);
+        values.put("tracesLoaded", 0);
+        int id = Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(DradatroContentProvider.sessionsUri, values).toString());
+
+        open(id, false);
+        assertTrue(StartRunner.awaitWithFrames(() -> stored(id, "tracesLoaded") == 1));
+        assertEquals(1, stored(id, "isElevationAvailable"));
+    }
+
+    private static int stored(int sessionId, String column) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DradatroContentProvider.sessionsUri,
+                new String[]{column}, "_ID=?", new String[]{String.valueOf(sessionId)}, null);
+        int value = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        return value;
     }
 
     @Test
