@@ -57,7 +57,7 @@ class DeleteUnusedRoutesOperation extends BaseContentProviderManager.ContentProv
 				// detach the sessions from the routes that are about to be deleted
 				ContentValues values = new ContentValues();
 				values.putNull("routeId");
-				String where = "_id in (" + strIds + ")";
+				String where = "routeId in (select globalRouteId from routes where _id in (" + strIds + "))";
 				manager.context.getContentResolver().update(DradatroContentProvider.sessionsUri, values, where, null);
 			}
 			// Any failure while detaching or deleting reports 0 deleted rows.

@@ -1,9 +1,11 @@
 package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -155,6 +157,49 @@ public class RoutesFragmentTest {
         DradatroEmptyFragmentActivity activity = openRoutes();
         assertEquals(0, ((DradatroViewPager) activity.findViewById(R.id.fragment_routes_pager)).getCurrentItem());
         assertEquals(0, tab(activity, 0).getCount());
+    }
+
+    @Test
+    public void aRouteDroppedFromTheLibraryIsUnlinkedFromTheSessionsRiddenOnItAlone() {
+        handler.onSuccess(1, answer(1L, Arrays.asList(route("r-1"), route("r-2")), list("bookmarked", "r-1", null), list("owned", "r-2", null)));
+        long dropped = localRouteId("r-1");
+        // a ride on the kept route whose own id is the dropped route's local id, and a ride on the dropped route
+        int onKept = ride(dropped, "r-2");
+        int onDropped = ride(dropped + 1, "r-1");
+        // the bookmark was removed on another device, so the next sync drops the route
+        handler.onSuccess(2, answer(2L, new ArrayList<RouteInfo>(), list("bookmarked", "r-1", 2L)));
+        assertEquals(-1L, localRouteId("r-1"));
+        assertEquals("r-2", routeOfRide(onKept));
+        assertNull(routeOfRide(onDropped));
+    }
+
+    private static long localRouteId(String globalRouteId) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DradatroContentProvider.routesUri,
+                new String[]{"_id"}, "globalRouteId=?", new String[]{globalRouteId}, null);
+        long id = c.moveToFirst() ? c.getLong(0) : -1L;
+        c.close();
+        return id;
+    }
+
+    /** A stored ride of the signed-in user on a route (server id), with the given local id. */
+    private static int ride(long id, String globalRouteId) {
+        ContentValues values = new ContentValues();
+        values.put("_ID", id);
+        values.put("userId", LocalSessions.USER_ID);
+        values.put("sportType", 4);
+        values.put("isComplete", 1);
+        values.put("routeId", globalRouteId);
+        return Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(DradatroContentProvider.sessionsUri, values).toString());
+    }
+
+    private static String routeOfRide(int sessionId) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DradatroContentProvider.sessionsUri,
+                new String[]{"routeId"}, "_ID=?", new String[]{String.valueOf(sessionId)}, null);
+        assertTrue(c.moveToFirst());
+        String routeId = c.getString(0);
+        c.close();
+        return routeId;
     }
 
     @Test
