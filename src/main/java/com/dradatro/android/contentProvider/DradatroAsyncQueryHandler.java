@@ -25,6 +25,9 @@ public class DradatroAsyncQueryHandler extends AsyncQueryHandler {
     @Override
     public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         Log.debug("ContentProviderDataMgr", "asyncqueryHandler::onQueryComplete, token: " + token + ", tEnd: " + System.currentTimeMillis());
+        if (cursor != null) {
+            cursor.close();
+        }
         switch (token) {
             case 1:
             case 2:
