@@ -219,7 +219,6 @@ public class DradatroContentProvider extends BaseContentProvider
 			{
 				String dbName = null;
 				dbName = SessionUtils.getDatabaseDirectory(2, getContext());
-				if (dbName != null) FileUtil.deleteFile(dbName);
 				dbHelper = new DradatroSQLiteOpenHelper(getContext(), dbName);
 			}
 			else
@@ -702,6 +701,8 @@ public class DradatroContentProvider extends BaseContentProvider
 			{
 			case 102: // sessions
 				deletedItems = writableDatabase.delete("session", selection, selectionArgs);
+				getContext().getContentResolver().notifyChange(sessionsSummaryUri, null);
+				notify(sessionsSummaryUri);
 				break;
 			case 103: // session
 				deletedItems = writableDatabase.delete("session", "session._ID=" + (String) uri.getPathSegments().get(1), selectionArgs);
