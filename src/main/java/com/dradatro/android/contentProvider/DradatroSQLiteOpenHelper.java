@@ -233,10 +233,12 @@ class DradatroSQLiteOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        // These are static lists, and addAll adds to them rather than replacing them. A second
-        // onCreate in the same process, for example for another helper instance, would run every
-        // statement twice. The "if not exists" clauses make the table and index statements
-        // harmless on a rerun, but the workout INSERTs would be duplicated.
+        // These are static lists, and addAll adds to them rather than replacing them. They are
+        // cleared first, so a second onCreate in the same process, for example for another helper
+        // instance, runs each statement once and does not duplicate the workout INSERTs.
+        createStatements.clear();
+        indexStatements.clear();
+        workoutStatements.clear();
         createStatements.addAll(createTableStatements());
         indexStatements.addAll(indexStatementsList());
         workoutStatements.addAll(workoutStatements());
