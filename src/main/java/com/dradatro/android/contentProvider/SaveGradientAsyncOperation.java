@@ -71,9 +71,6 @@ class SaveGradientAsyncOperation extends BaseContentProviderManager.ContentProvi
         }
         contentvalues.put("isGradientZonesAvailable", Integer.valueOf(i));
         contentvalues.put("numberOfGeoTaggedPhotos", Integer.valueOf(sessionModel.getUpdateCount()));
-        // sessionModel.note is read with get(), so a null note field throws before anything is
-        // written.
-        contentvalues.put("note", sessionModel.sessionLabel.get());
         contentvalues.put("stepLength", Integer.valueOf(sessionModel.stepLength));
         contentvalues.put("avgStepsPerMinute", Integer.valueOf(sessionModel.avgStepsPerMinute));
         contentvalues.put("maxStepsPerMinute", Integer.valueOf(sessionModel.maxStepsPerMinute));

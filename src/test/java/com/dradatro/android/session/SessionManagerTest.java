@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.data.LocationData;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.events.bolt.SessionStatusChangedEvent;
@@ -174,5 +177,25 @@ public class SessionManagerTest {
         assertEquals(13, nextMusicCommand().getIntExtra("action", -1));
         resume();
         assertEquals(14, nextMusicCommand().getIntExtra("action", -1));
+    }
+
+    @Test
+    public void aNoteWrittenDuringTheSessionIsKeptWhenTheSessionIsSaved() {
+        manager.startSession(new StartSessionEvent(false, 1));
+        int sessionId = model.sessionIndex.get();
+        ContentValues note = new ContentValues();
+        note.put("note", "Headwind all the way back");
+        app.getContentResolver().update(DradatroContentProvider.sessionsUri, note, "_ID=?", new String[]{String.valueOf(sessionId)});
+
+        pause();
+        resume();
+        manager.onStopSession(new StopSessionEvent(false));
+        ContentProviderDataManager.getInstance(app).processPendingWrites();
+
+        Cursor row = app.getContentResolver().query(DradatroContentProvider.sessionsUri, new String[]{"note"},
+                "_ID=?", new String[]{String.valueOf(sessionId)}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals("Headwind all the way back", row.getString(0));
+        row.close();
     }
 }
