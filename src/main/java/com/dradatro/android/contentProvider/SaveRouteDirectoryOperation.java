@@ -1,6 +1,7 @@
 package com.dradatro.android.contentProvider;
 
 import android.content.ContentValues;
+import android.util.Log;
 
 import at.dradatro.server.comm.resources.data.routes.RouteDirectorySyncList;
 import at.dradatro.server.comm.resources.data.routes.RouteEntry;
@@ -69,6 +70,7 @@ class SaveRouteDirectoryOperation extends BaseContentProviderManager.ContentProv
                     }
                     this.this$0.commit();
                 } catch (Exception e) {
+                    Log.e("SaveRouteDirectoryOperation", "Saving route directory list failed, changes rolled back", e);
                     this.this$0.rollback();
                 }
             }
