@@ -2,6 +2,8 @@ package com.dradatro.android.contentProvider;
 
 import android.content.ContentValues;
 
+import java.util.Arrays;
+
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.SpeedData;
 
@@ -44,7 +46,7 @@ class SaveSpeedDataBulk extends BaseContentProviderManager.ContentProviderManage
 				index++;
 			}
 			
-			this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.sessionSpeedUri, values);
+			this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.sessionSpeedUri, Arrays.copyOf(values, index));
 			
 			this.manager.speedBuffer.clear();
 		}
