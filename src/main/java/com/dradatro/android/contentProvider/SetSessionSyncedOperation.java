@@ -1,6 +1,7 @@
 package com.dradatro.android.contentProvider;
 
 import android.content.ContentValues;
+import android.util.Log;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
@@ -55,6 +56,7 @@ class SetSessionSyncedOperation extends BaseContentProviderManager.ContentProvid
         catch (Exception exception)
         {
             manager.rollback();
+            Log.e("SetSessionSyncedOperation", "Failed to delete session " + sessionId, exception);
         }
     }
 }
