@@ -202,6 +202,8 @@ public class StoryRunningFacade extends ContentProviderFacade
                 return STORY_RUN_ITEMS_PATH;
             case STORY_RUN_ITEMS_ANY_CODE:
                 return STORY_RUN_ITEMS_ANY_PATH;
+            case STORY_RUN_ITEM_CODE:
+                return STORY_RUN_ITEM_PATH;
         }
         throw new IllegalArgumentException("uri does not match");
     }
@@ -401,6 +403,7 @@ public class StoryRunningFacade extends ContentProviderFacade
     public Query query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder)
     {
         String where = selection;
+        String[] args = selectionArgs;
         Query query = new Query();
         switch (this.matchesUri(uri))
         {
@@ -427,13 +430,18 @@ public class StoryRunningFacade extends ContentProviderFacade
             case STORY_RUN_ITEMS_ANY_CODE:
                 query.setTableName(getTable(STORY_RUN_ITEMS_ANY_CODE));
                 break;
+            case STORY_RUN_ITEM_CODE:
+                query.setTableName(getTable(STORY_RUN_ITEM_CODE));
+                where = "_id = ?";
+                args = new String[]{uri.getLastPathSegment()};
+                break;
         }
         // The projection, sort order and args are applied the same way for every URI code. A null
         // projection or sortOrder is passed through unchanged.
         query.setColumns(projection);
         query.setOrderBy(sortOrder);
         query.setSelection(where);
-        query.setSelectionArgs(selectionArgs);
+        query.setSelectionArgs(args);
         return query;
     }
 
@@ -498,6 +506,8 @@ public class StoryRunningFacade extends ContentProviderFacade
             case STORY_RUN_ITEMS_CODE:
                 return "storyRunItem";
             case STORY_RUN_ITEMS_ANY_CODE:
+                return "storyRunItem";
+            case STORY_RUN_ITEM_CODE:
                 return "storyRunItem";
         }
         return null;
