@@ -37,6 +37,9 @@ class A2Closure19 extends BaseContentProviderManager.ContentProviderManagerOpera
                 setResult(result);
                 return;
             }
+            if (c != null) {
+                CursorHelper.closeCursor(c);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
