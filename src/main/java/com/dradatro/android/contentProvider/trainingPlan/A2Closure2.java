@@ -43,7 +43,7 @@ class A2Closure2 extends BaseContentProviderManager.ContentProviderManagerOperat
             ContentValues dayValues = new ContentValues();
             dayValues.put("accomplishedAt", String.valueOf(now));
             manager.context.getContentResolver().update(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_DAY,
-                    dayValues, "_id = ?", new String[]{String.valueOf(activityId)});
+                    dayValues, "_id = ?", new String[]{String.valueOf(dayId)});
 
             // now that's a difficult thing: check if the last Activitiy was completed and mark the
             // whole plan completed if it was...
@@ -68,9 +68,11 @@ class A2Closure2 extends BaseContentProviderManager.ContentProviderManagerOperat
         } catch (Exception e) {
             manager.rollback();
             LegacyLogger.log("TrainingPlanContentProvider", "Error marking training plan as complete", e);
+            setResult(false);
+            return;
         }
 
-        // Reports true even after a rollback, so callers cannot detect a failure from this result.
+        // Reports true only when the updates were committed; a rollback reports false.
         setResult(true);
     }
 }
