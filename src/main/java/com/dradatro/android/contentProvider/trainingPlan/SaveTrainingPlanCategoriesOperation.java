@@ -70,15 +70,16 @@ class SaveTrainingPlanCategoriesOperation extends BaseContentProviderManager.Con
             // table is left half updated.
             TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_CATEGORY, categoriesToInsert);
             this.manager.commit();
+            this.setResult(true);
         }
         catch (Exception ex)
         {
             this.manager.rollback();
+            this.setResult(false);
             LegacyLogger.logError("TrainingPlanContentProvider", "Error saving training plan category", ex);
         }
 
         // inform listeners that sync is finished
-        this.setResult(true);
         this.manager.syncing = false;
         // Listeners are notified even after a rollback, so they must read whatever the database
         // holds.
