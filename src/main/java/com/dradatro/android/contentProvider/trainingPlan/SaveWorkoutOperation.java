@@ -33,20 +33,19 @@ class SaveWorkoutOperation extends BaseContentProviderManager.ContentProviderMan
         int updated = 0;
         long _id = 0;
 
-        // update workout if id already exists in db
-        if (this.workout.id > 0)
-        {
-            // A positive id means the row may already exist; an id of 0 or less skips straight to
-            // insert, and the update runs outside the transaction begun below.
-            updated =
-                    manager.context.getContentResolver().update(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT, cValues,
-                                                                "_ID=?",
-                                                                new String[]{String.valueOf(this.workout.id)});
-        }
-
         try
         {
             manager.begin();
+            // update workout if id already exists in db
+            if (this.workout.id > 0)
+            {
+                // A positive id means the row may already exist; an id of 0 or less skips straight
+                // to insert, and the update runs inside the transaction begun above.
+                updated =
+                        manager.context.getContentResolver().update(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT, cValues,
+                                                                    "_ID=?",
+                                                                    new String[]{String.valueOf(this.workout.id)});
+            }
             // if no rows were updated --> insert workout
             if (updated == 0)
             {
@@ -88,10 +87,12 @@ class SaveWorkoutOperation extends BaseContentProviderManager.ContentProviderMan
         }
         catch (Exception e)
         {
-            // The result is still set to true after a rollback, so callers cannot tell a failed
+            // The result is set to false after a rollback, so callers can tell a failed
             // save from a successful one by the result alone.
             manager.rollback();
             LegacyLogger.logError("TrainingPlanContentProvider", "Error saving workout", e);
+            this.setResult(false);
+            return;
         }
 
         this.setResult(true);
