@@ -59,8 +59,9 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 			@Override
 			public final void execute() {
 				Workout workout = null;
+				Cursor c = null;
 				try {
-					Cursor c = context.getContentResolver().query(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT, null, "_ID=?",
+					c = context.getContentResolver().query(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT, null, "_ID=?",
 							new String[] { String.valueOf(workoutId) }, null);
 
 					// Only the first matching row is used; with no row, a null cursor or an
@@ -79,6 +80,10 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					if (c != null && !c.isClosed()) {
+						c.close();
+					}
 				}
 				setResult(null);
 			}
@@ -223,14 +228,14 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 
 				// An update runs only for a positive id; an id of 0 or below, or an update that
 				// matched no row, leaves updatedRows at 0 and falls through to the insert below.
-				// The update itself runs before the transaction is opened.
-				if (workout.id > 0) updatedRows = context.getContentResolver().update(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT, cv, "_ID=?", new String[] {String.valueOf(workout.id)});
+				// The update itself runs inside the transaction, right after it is begun.
 				
 				try {
 					// Transaction control goes through query calls on the transaction Uri, with
 					// the command passed as the selection argument; begin, commit and rollback
 					// must stay paired.
 					context.getContentResolver().query(DradatroContentProvider.TRANSACTION_CONTENT_URI, null, null, new String[] {"beginTransaction"}, null);
+					if (workout.id > 0) updatedRows = context.getContentResolver().update(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT, cv, "_ID=?", new String[] {String.valueOf(workout.id)});
 					if (updatedRows == 0) {
 						// The new row id is read back from the returned Uri and written into
 						// workout.id, so the caller's object and the interval rows below refer to
@@ -272,8 +277,10 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
 					context.getContentResolver().query(DradatroContentProvider.TRANSACTION_CONTENT_URI, null, null, new String[] {"commitTransaction"}, null);
 				} catch (Exception e) {
 					context.getContentResolver().query(DradatroContentProvider.TRANSACTION_CONTENT_URI, null, null, new String[] {"rollbackTransaction"}, null);
+					setResult(false);
+					return;
 				}
-				// The result is true on every path, including after a rollback.
+				// The result is true only once the transaction was committed.
 				setResult(true);
 			}
 		};
