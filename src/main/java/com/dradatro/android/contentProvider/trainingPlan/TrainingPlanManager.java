@@ -212,10 +212,14 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         Cursor constraintCursor = context.getContentResolver().query(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT_INTERVAL_CONSTRAINT,
                 null, "_ID=?", new String[]{String.valueOf(constraintId)}, null);
         // This returns null when the cursor is null or has no row with that id.
-        if (constraintCursor != null && constraintCursor.moveToFirst()) {
-            return cursorToConstraint(constraintCursor);
+        WorkoutIntervalConstraint constraint = null;
+        if (constraintCursor != null) {
+            if (constraintCursor.moveToFirst()) {
+                constraint = cursorToConstraint(constraintCursor);
+            }
+            CursorHelper.closeCursor(constraintCursor);
         }
-        return null;
+        return constraint;
     }
 
     public boolean saveWorkout(final Workout workout) {
@@ -401,9 +405,12 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         if (workoutIntervalConstraintIds != null && workoutIntervalConstraintIds.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (Integer workoutIntervalConstraintId : interval.getWorkoutIntervalConstraintIds()) {
+                if (sb.length() > 0) {
+                    sb.append(',');
+                }
                 sb.append(workoutIntervalConstraintId);
             }
-            values.put("constraints", interval.workoutIntervalGlobalId);
+            values.put("constraints", sb.toString());
         }
         return values;
     }
@@ -481,7 +488,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
                 .getInt(workoutCursor.getColumnIndex("workoutGlobalId"));
         workout.workoutType = workoutCursor.getInt((workoutCursor.getColumnIndex("workout_type")));
         workout.deletedAt = workoutCursor
-                .getInt((workoutCursor.getColumnIndex("deleted_at")));
+                .getLong((workoutCursor.getColumnIndex("deleted_at")));
         return workout;
     }
 
@@ -522,7 +529,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
                 .getInt(workoutCursor.getColumnIndex("workoutGlobalId"));
         workout.workoutType = workoutCursor.getInt((workoutCursor.getColumnIndex("workout_type")));
         workout.deletedAt = workoutCursor
-                .getInt((workoutCursor.getColumnIndex("deleted_at")));
+                .getLong((workoutCursor.getColumnIndex("deleted_at")));
         return workout;
     }
 
@@ -572,9 +579,11 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         // Each piece is parsed with Integer.valueOf, so every piece must be a plain decimal
         // integer.
         String strIds = intervalCursor.getString(intervalCursor.getColumnIndex("constraints"));
-        for (String strId : strIds.split(",")) {
-            Integer id = Integer.valueOf(strId);
-            interval.workoutIntervalConstraintIds.add(id);
+        if (strIds.length() > 0) {
+            for (String strId : strIds.split(",")) {
+                Integer id = Integer.valueOf(strId);
+                interval.workoutIntervalConstraintIds.add(id);
+            }
         }
         return interval;
     }
@@ -871,7 +880,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
         day.workout.workoutType = dayJoinActivityCurosr
                 .getInt((dayJoinActivityCurosr.getColumnIndex("activityWorkout_type")));
         day.workout.deletedAt = dayJoinActivityCurosr
-                .getInt((dayJoinActivityCurosr.getColumnIndex("activityDeleted_at")));
+                .getLong((dayJoinActivityCurosr.getColumnIndex("activityDeleted_at")));
 
         long accomplishedAt = dayJoinActivityCurosr
                 .getLong((dayJoinActivityCurosr.getColumnIndex("activityAccomplishedAt")));

@@ -2,6 +2,7 @@ package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingActivity;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingDay;
+import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingInterval;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingIntervalConstraint;
 import at.dradatro.server.comm.resources.data.products.trainingplans.TrainingPlan;
 
@@ -32,6 +34,7 @@ import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentAct
 import com.dradatro.android.common.ui.view.ShowcaseView;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanManager;
+import com.dradatro.android.data.Workout;
 import com.dradatro.android.fragments.sessionsetup.SessionSetupContainerFragment;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.BootCompletedService;
@@ -138,6 +141,27 @@ public class TrainingPlanTest {
 
         TrainingPlanReminderFragment.cancelAllRemindersForTrainingPlan(app, PLAN);
         assertNull(alarms(app).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aPlannedWorkoutWithAnUnconstrainedIntervalOpensWithItsInterval() {
+        TrainingInterval warmUp = new TrainingInterval();
+        warmUp.setId(1);
+        warmUp.setDuration(600);
+        warmUp.setIntensityLevel("warm_up");
+        warmUp.setSortOrder(1);
+        warmUp.setGroupNumber(0);
+        warmUp.setGroupRepeatCount(1);
+        warmUp.setIntervalConstraintIds(new ArrayList<Integer>());
+        TrainingDay day = day(101, 1, null);
+        day.getActivities().get(0).setIntervals(Collections.singletonList(warmUp));
+        manager.saveServerPlans(Collections.singletonList(plan(-1L, day)), new ArrayList<TrainingActivity>());
+
+        Workout workout = manager.getWorkoutById(1010);
+        assertNotNull(workout);
+        assertEquals(1, workout.intervals.size());
+        assertEquals(600, workout.intervals.get(0).value);
+        assertTrue(workout.intervals.get(0).workoutIntervalConstraintIds.isEmpty());
     }
 
     @Test
