@@ -40,8 +40,8 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
     }
 
     /**
-     * Upserts the version row for facadeName. It always returns true, even when the update or
-     * insert threw and was only logged.
+     * Upserts the version row for facadeName. It returns false when the update or insert threw
+     * and was logged.
      */
     public final boolean saveFacadeVersion(final SQLiteDatabase database, final String facadeName, final int version) {
 
@@ -71,10 +71,12 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     Log.e("VersioningContentProviderManager", e.getMessage());
+                    setResult((Boolean) false);
+                    return;
                 } finally {
                     database.endTransaction();
                 }
-                // Reached after a caught exception too, so the result never reports failure.
+                // Reached only when the update or insert succeeded.
                 setResult((Boolean) true);
             }
         };
@@ -143,8 +145,9 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
 
                                 // The version is recorded inside the same transaction as the DDL.
                                 // A failure in either one rolls back both.
-                                saveFacadeVersion(database, facade.getName(), facade.getCurrentVersion());
-                                database.setTransactionSuccessful();
+                                if (saveFacadeVersion(database, facade.getName(), facade.getCurrentVersion())) {
+                                    database.setTransactionSuccessful();
+                                }
                             } catch (Exception e) {
                                 Log.e("VersioningContentProviderManager", e.getMessage(), e);
                             } finally {
@@ -190,8 +193,9 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
                                         database.execSQL(statement);
                                     }
 
-                                    saveFacadeVersion(database, facade.getName(), facade.getCurrentVersion());
-                                    database.setTransactionSuccessful();
+                                    if (saveFacadeVersion(database, facade.getName(), facade.getCurrentVersion())) {
+                                        database.setTransactionSuccessful();
+                                    }
                                 } catch (Exception e) {
                                     Log.e("VersioningContentProviderManager", e.getMessage(), e);
                                 } finally {
@@ -216,8 +220,9 @@ public class VersioningContentProviderManager extends BaseContentProviderManager
                                             database.execSQL(statement);
                                         }
 
-                                        saveFacadeVersion(database, facade.getName(), facade.getCurrentVersion());
-                                        database.setTransactionSuccessful();
+                                        if (saveFacadeVersion(database, facade.getName(), facade.getCurrentVersion())) {
+                                            database.setTransactionSuccessful();
+                                        }
                                     } catch (Exception e) {
                                         Log.e("VersioningContentProviderManager", e.getMessage());
                                     } finally {
