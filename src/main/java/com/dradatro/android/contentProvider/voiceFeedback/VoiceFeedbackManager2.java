@@ -1,8 +1,10 @@
 package com.dradatro.android.contentProvider.voiceFeedback;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.contentProvider.CursorHelper;
@@ -50,6 +52,7 @@ public class VoiceFeedbackManager2 extends BaseContentProviderManager {
         // round trips.
         values.put("name", voiceLanguage.getVoiceFeedbackPath());
         values.put("systemLanguageName", voiceLanguage.getDisplayName());
+        values.put("gender", Integer.valueOf(voiceLanguage.getPriority()));
 
         execute(new ContentProviderManagerOperation<Void>() {
             @Override
@@ -57,7 +60,10 @@ public class VoiceFeedbackManager2 extends BaseContentProviderManager {
                 // Acts as an upsert: the row is updated by its selected id, and a new one is
                 // inserted only when no row matched.
                 if (context.getContentResolver().update(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values, "_ID=" + voiceLanguage.getSelectedId(), null) < 1) {
-                    context.getContentResolver().insert(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values);
+                    Uri uri = context.getContentResolver().insert(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values);
+                    if (uri != null) {
+                        voiceLanguage.setSelectedId((int) ContentUris.parseId(uri));
+                    }
                 }
             }
         });
