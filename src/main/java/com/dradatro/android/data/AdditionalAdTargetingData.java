@@ -218,9 +218,9 @@ public class AdditionalAdTargetingData
         {
             return "1001-1500";
         }
-        // Unlike the other limits, this one is not one above its label's top: 2000 already falls
-        // in "above_2000".
-        if (heightDifferenceM < 2000)
+        // Like the other limits, this one is one above its label's top: 2000 still falls
+        // in "1501-2000".
+        if (heightDifferenceM < 2001)
         {
             return "1501-2000";
         }
