@@ -63,9 +63,11 @@ public class CadenceZoneStatistics extends ZoneStatistics {
         int duration = sessionDuration - lastData.getDuration();
         int distance = sessionDistance - (int) lastData.getTotalDistance();
         Zone zone = getZoneFromValue(lastData.getCadence());
-        if (zone != null && duration > 0) {
-            zone.setDuration(zone.getDuration().intValue() + duration);
-            zone.setDistance(zone.getDistance().intValue() + Math.max(0, distance));
+        if (duration > 0) {
+            if (zone != null) {
+                zone.setDuration(zone.getDuration().intValue() + duration);
+                zone.setDistance(zone.getDistance().intValue() + Math.max(0, distance));
+            }
             overallDuration += duration;
             overallDistance += Math.max(0, distance);
         }
