@@ -64,7 +64,7 @@ public class RawGpsDataLoggingToCSV extends DataLogging
 
 	
 	/**
-	 * Checks if logging to a CSV file for debug purposes is enabled and, if so,
+	 * Checks if logging to a CSV file for debug purposes is enabled and, if not,
 	 * resets the logging state and drops the singleton instance.
 	 * 
 	 * @return true if logging is enabled, otherwise false
@@ -72,17 +72,16 @@ public class RawGpsDataLoggingToCSV extends DataLogging
 	@Override
 	public final boolean isEnabled() 
 	{
-		// Calling this has side effects: each enabled check resets the file index and previous
+		// Calling this has side effects: a disabled check resets the file index and previous
 		// values and drops the singleton, so callers holding the old instance keep using a
 		// detached object.
 		boolean enabled = true;
-		if (super.isEnabled()) {
+		if (!super.isEnabled()) {
 			fileIndex = 1;
 			instance = null;
 			previousAltitude = -1;
 			previousSpeed = -1;
 			lastGpsTimestamp = -1;
-		} else {
 			enabled = false;
 		}
 		return enabled;
