@@ -93,8 +93,8 @@ public class DeepLinkMethod
 		{
 			if (urlPart instanceof String)
 			{
-				// Literal parts are inserted unescaped, so a dot matches any character.
-				regex.append(urlPart).append("/");
+				// Literal parts are quoted, so a dot matches only a dot.
+				regex.append(Pattern.quote((String) urlPart)).append("/");
 			}
 			else if (urlPart instanceof DeepLinkParamPlaceHolder)
 			{
