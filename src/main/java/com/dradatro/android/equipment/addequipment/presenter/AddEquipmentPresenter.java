@@ -236,7 +236,9 @@ public class AddEquipmentPresenter implements HistoryListCallback {
 
     public void onEquipmentSelected(Equipment serverEquipment) {
         // Returns the pager to the first page without animation before refreshing the views.
-        pagerView.getViewPager().setCurrentItem(0, false);
+        if (pagerView != null) {
+            pagerView.getViewPager().setCurrentItem(0, false);
+        }
         userEquipment.serverEquipment = serverEquipment;
         detailsView.showEquipment(serverEquipment);
         detailsView.setPhotoVisible(!userEquipment.hasPhoto());
@@ -400,9 +402,9 @@ public class AddEquipmentPresenter implements HistoryListCallback {
                         if (pagerView != null) {
                             pagerView.setPage(0);
                             pagerView.getViewPager().setCurrentItem(page);
+                            pagerView.setLoading(false);
                         }
                         pageChanging = false;
-                        pagerView.setLoading(false);
                     }
                 }, 500);
             }
@@ -452,6 +454,9 @@ public class AddEquipmentPresenter implements HistoryListCallback {
     }
 
     public void onResume() {
+        if (historySessions == null) {
+            return;
+        }
         updateMileage();
         // Order matters here. Mileage is recomputed from the current isSelected flags, and then
         // those flags are saved for the next load.
