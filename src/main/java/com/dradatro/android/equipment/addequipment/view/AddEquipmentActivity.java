@@ -80,10 +80,9 @@ public class AddEquipmentActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back reports a cancel event and then hands control to the presenter instead of calling
-        // super, so the activity is not finished here.
+        // Back reports a cancel event and then falls back to the default back handling.
         SinkRegistry.getInstance().getSink().reportEvent(this, "shoe_adding_cancelled", null, null, null);
-        presenter.onNextClicked();
+        super.onBackPressed();
     }
 
     @Override
