@@ -222,7 +222,9 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
         super.onStart();
         // Page 0 does not fire onPageSelected at first display, so its screen view is posted here;
         // the names match case 0 of each mode in the page listener.
-        EventBus.getDefault().post(new ScreenView(presenter.isEditing() ? "shoe_characteristics" : "shoe_edit_characteristics"));
+        if (pager.getCurrentItem() == 0) {
+            EventBus.getDefault().post(new ScreenView(presenter.isEditing() ? "shoe_characteristics" : "shoe_edit_characteristics"));
+        }
     }
 
     @Override
@@ -239,7 +241,9 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
         // The photo picker sees the result first, then the page currently showing gets it too;
         // getFragmentAt can return null when that page's fragment is not found under its tag.
         PhotoIntents.onActivityResult(getContext(), requestCode, resultCode, data, this);
-        adapter.getFragmentAt(pager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        if (adapter.getFragmentAt(pager.getCurrentItem()) != null) {
+            adapter.getFragmentAt(pager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public AddEquipmentPresenter getPresenter() {
@@ -273,8 +277,8 @@ public class AddEquipmentPagerFragment extends Fragment implements Toolbar.OnMen
                     observer = scrollView.getViewTreeObserver();
                     observer.addOnScrollChangedListener(scrollListener);
                 } else if (!observer.isAlive()) {
-                    observer.removeOnScrollChangedListener(scrollListener);
                     observer = scrollView.getViewTreeObserver();
+                    observer.removeOnScrollChangedListener(scrollListener);
                     observer.addOnScrollChangedListener(scrollListener);
                 }
                 return false;
