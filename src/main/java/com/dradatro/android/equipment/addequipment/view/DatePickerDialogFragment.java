@@ -25,6 +25,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
         instance.resultReceiver = resultReceiver;
         Bundle args = new Bundle();
         args.putLong("initialDate", initialDate);
+        args.putParcelable("resultReceiver", resultReceiver);
         instance.setArguments(args);
         return instance;
     }
@@ -40,6 +41,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
         final Calendar calendar = Calendar.getInstance();
         // -1 means no initial date, leaving the calendar on the current time.
         long initialDate = getArguments().getLong("initialDate", -1);
+        resultReceiver = getArguments().getParcelable("resultReceiver");
         if(initialDate != -1){
             calendar.setTimeInMillis(initialDate);
         }
