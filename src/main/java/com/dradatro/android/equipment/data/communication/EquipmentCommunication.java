@@ -181,9 +181,11 @@ public class EquipmentCommunication extends BaseCommunication<EquipmentInterface
                 int quotes = 0;
                 int start = 0;
                 // Set after '=' and cleared by ';', so a comma inside an attribute such as
-                // "Expires=Wed, 01 ..." is not read as a cookie boundary; only a comma after a ';'
-                // that closes an attribute splits.
+                // "Expires=Wed, 01 ..." is not read as a cookie boundary; any other comma outside
+                // quotes splits, including one after the Expires date's own comma.
                 boolean openValue = false;
+                // Start of the current name=value part, to tell an Expires date from other parts.
+                int attrStart = 0;
 
                 for (int i = 0; i < value.length(); i++) {
                     char c = value.charAt(i);
@@ -191,13 +193,18 @@ public class EquipmentCommunication extends BaseCommunication<EquipmentInterface
                         quotes = quotes ^ 1;
                     } else if (quotes == 0 && c == '=') {
                         openValue = true;
-                    } else if ((quotes == 0) && (c == ';') && openValue) {
+                    } else if ((quotes == 0) && (c == ';')) {
                         openValue = false;
+                        attrStart = i + 1;
                     }
 
-                    if (c == ',' && quotes == 0 && !openValue) {
+                    if (c == ',' && quotes == 0 && (!openValue
+                            || !value.substring(attrStart, i).trim().regionMatches(true, 0, "expires=", 0, 8)
+                            || value.substring(attrStart, i).indexOf(',') >= 0)) {
                         cookies.add(value.substring(start, i));
                         start = i + 1;
+                        attrStart = i + 1;
+                        openValue = false;
                     }
                 }
 
