@@ -256,7 +256,6 @@ public class UserEquipmentShoeSync {
 						remoteDeletes.add(clientEquipment);
 					} else { // if there's a local change we update the server
 						if (clientEquipment.hasChanged()) {
-							updates.add(clientEquipment);
 							remoteUpdates.add(clientEquipment);
 						}
 					}
