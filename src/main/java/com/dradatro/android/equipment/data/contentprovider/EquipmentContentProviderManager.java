@@ -272,8 +272,8 @@ public class EquipmentContentProviderManager {
 
     /**
      * Selects rows with any local create, update or delete mark, plus the given ids. The OR terms
-     * are not in parentheses, so after "userId = ? AND" is prefixed only the first term is limited
-     * to the user.
+     * are put in parentheses when "userId = ? AND" is prefixed, so every term is limited to the
+     * user.
      */
     public List<UserEquipment> getChangedUserEquipments(String userGuid, Set<String> shoesToBeSynced) {
         StringBuilder selection = new StringBuilder();
@@ -303,8 +303,8 @@ public class EquipmentContentProviderManager {
     }
 
     /**
-     * additionalSelection is appended after "userId = ? AND" without parentheses, so any OR inside
-     * it binds looser than the user filter.
+     * additionalSelection is appended in parentheses after "userId = ? AND", so any OR inside it
+     * stays under the user filter.
      */
     public List<UserEquipment> getUserEquipmentList(String userGuid, String additionalSelection) {
         List<UserEquipment> equipmentList = new ArrayList<UserEquipment>();
@@ -313,7 +313,7 @@ public class EquipmentContentProviderManager {
         String[] selectionArgs;
         String selection = "userId = ?";
         if (additionalSelection != null) {
-            selection += " AND " + additionalSelection;
+            selection += " AND (" + additionalSelection + ")";
         }
         selectionArgs = new String[]{userGuid};
 
