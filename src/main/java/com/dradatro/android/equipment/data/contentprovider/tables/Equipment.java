@@ -56,8 +56,8 @@ public class Equipment {
         public static final String LOCK_VERSION = "lockVersion";
 
         /**
-         * These three offset columns are created by getCreateStatement and mapped in Row, but they
-         * do not appear in COLUMNS.
+         * These three offset columns are created by getCreateStatement, mapped in Row and listed
+         * in COLUMNS.
          */
         public static final String RETIRED_AT_TIMEZONE_OFFSET = "retiredAtTimezoneOffset";
         public static final String IN_USE_SINCE_TIMEZONE_OFFSET = "inUseSinceTimezoneOffset";
@@ -104,6 +104,9 @@ public class Equipment {
                 IN_USE_SINCE,
                 LAST_USED,
                 LOCK_VERSION,
+                RETIRED_AT_TIMEZONE_OFFSET,
+                IN_USE_SINCE_TIMEZONE_OFFSET,
+                LAST_USED_TIMEZONE_OFFSET,
                 CREATED_AT_LOCAL,
                 UPDATED_AT_LOCAL,
                 DELETED_AT_LOCAL,
@@ -245,8 +248,8 @@ public class Equipment {
             row.updatedAtLocal = getLong(cursor, Table.UPDATED_AT_LOCAL);
             row.deletedAtLocal = getLong(cursor, Table.DELETED_AT_LOCAL);
             row.postponeRetireCount = cursor.getInt(cursor.getColumnIndex(Table.POSTPONE_RETIRE_COUNT));
-            // getFloat is called directly, without the null check the helpers use.
-            row.additionalDistance = cursor.getFloat(cursor.getColumnIndex(Table.ADDITIONAL_DSITANCE));
+            // A NULL column becomes null, as with the helpers.
+            row.additionalDistance = cursor.isNull(cursor.getColumnIndex(Table.ADDITIONAL_DSITANCE)) ? null : cursor.getFloat(cursor.getColumnIndex(Table.ADDITIONAL_DSITANCE));
 
             row.lockVersion = getInt(cursor, Table.LOCK_VERSION);
             return row;
