@@ -143,13 +143,14 @@ public class UserEquipment implements Parcelable {
 
     @Override
     public boolean equals(final Object o) {
-        // Two items are equal if either the row _id or the string id matches; this._id or this.id
-        // being null throws a NullPointerException. hashCode is not overridden, so hashed
+        // Two items are equal if either the row _id or the string id matches; a null _id or id on
+        // this item never matches. hashCode is not overridden, so hashed
         // collections do not follow this equality.
         if (o instanceof UserEquipment) {
             final UserEquipment that = (UserEquipment) o;
 
-            return this._id.equals(that._id) || this.id.equals(that.id);
+            return (this._id != null && this._id.equals(that._id))
+                    || (this.id != null && this.id.equals(that.id));
         }
 
         return false;
