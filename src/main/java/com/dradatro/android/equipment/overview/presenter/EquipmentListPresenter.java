@@ -21,6 +21,7 @@ public class EquipmentListPresenter implements EquipmentContract.DataSource.Load
     private static final int LOADED = 2;
 
     private int loadState = INIT;
+    private int pendingLoads;
     private EquipmentContract.DataSource interactor;
     private String key;
     private List<EquipmentOverviewAdapter.Item> items;
@@ -35,6 +36,7 @@ public class EquipmentListPresenter implements EquipmentContract.DataSource.Load
     public void attachView(EquipmentContract.ListView view) {
         this.view = view;
         loadIfNeeded();
+        notifyView();
         interactor.addListener(this);
     }
 
@@ -62,6 +64,7 @@ public class EquipmentListPresenter implements EquipmentContract.DataSource.Load
 
     private void load() {
         loadState = LOADING;
+        pendingLoads++;
         interactor.load(key, this);
     }
 
@@ -79,9 +82,9 @@ public class EquipmentListPresenter implements EquipmentContract.DataSource.Load
             }
             itemList.add(new EquipmentOverviewAdapter.EquipmentItem(result.data.get(i)));
         }
-        // The result is kept only while a load is pending, so callbacks arriving in any other
-        // state are dropped.
-        if (loadState == LOADING) {
+        // Only the result of the latest pending load is kept, so earlier callbacks and callbacks
+        // arriving in any other state are dropped.
+        if (--pendingLoads == 0 && loadState == LOADING) {
             loadState = LOADED;
             items = itemList;
             notifyView();
@@ -115,9 +118,9 @@ public class EquipmentListPresenter implements EquipmentContract.DataSource.Load
                 if (lastUsed1 != lastUsed2) {
                     return compareDescending(lastUsed1, lastUsed2);
                 }
-                // A missing creation time counts as "now", so such items sort as newest.
-                long created1 = e1.createdAt == null ? System.currentTimeMillis() : e1.createdAt;
-                long created2 = e2.createdAt == null ? System.currentTimeMillis() : e2.createdAt;
+                // A missing creation time counts as newest, so such items sort first.
+                long created1 = e1.createdAt == null ? Long.MAX_VALUE : e1.createdAt;
+                long created2 = e2.createdAt == null ? Long.MAX_VALUE : e2.createdAt;
                 return compareDescending(created1, created2);
             } else if (bothRetired) {
                 long until1 = e1.retiredAt == null ? Long.MIN_VALUE : e1.retiredAt;
@@ -125,8 +128,8 @@ public class EquipmentListPresenter implements EquipmentContract.DataSource.Load
                 if (until1 != until2) {
                     return compareDescending(until1, until2);
                 }
-                long created1 = e1.createdAt == null ? System.currentTimeMillis() : e1.createdAt;
-                long created2 = e2.createdAt == null ? System.currentTimeMillis() : e2.createdAt;
+                long created1 = e1.createdAt == null ? Long.MAX_VALUE : e1.createdAt;
+                long created2 = e2.createdAt == null ? Long.MAX_VALUE : e2.createdAt;
                 return compareDescending(created1, created2);
             } else if (!e1.isRetired()) {
                 return -1;
@@ -136,8 +139,8 @@ public class EquipmentListPresenter implements EquipmentContract.DataSource.Load
         }
 
         private int compareDescending(long v1, long v2) {
-            // Never returns 0, so equal values get an order that depends on argument order.
-            return v1 > v2 ? -1 : 1;
+            // Equal values compare as 0.
+            return Long.compare(v2, v1);
         }
     }
 
