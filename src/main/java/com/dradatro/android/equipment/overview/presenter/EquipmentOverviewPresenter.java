@@ -81,9 +81,12 @@ public class EquipmentOverviewPresenter implements EquipmentContract.DataSource.
 				}
 			}
 		} else if (selectedId != null) {
+			String wantedId = selectedId;
+			selectedId = null;
 			for (int i = 0; i < equipments.size(); i++) {
 				UserEquipment e = equipments.get(i);
-				if (e.id.equals(selectedId)) {
+				if (e.id.equals(wantedId)) {
+					selectedId = e.id;
 					selectedRowId = e._id;
 					break;
 				}
@@ -116,6 +119,7 @@ public class EquipmentOverviewPresenter implements EquipmentContract.DataSource.
 
 	public void selectById(String selectedId, boolean autoSelect, float threshold) {
 		this.selectedId = selectedId;
+		this.selectedRowId = null;
 		this.autoSelect = autoSelect;
 		this.threshold = threshold;
 		refresh();
