@@ -85,6 +85,9 @@ public class OverviewPresenter implements OverviewContract2.OverviewModel.LoadCa
                     break;
                 }
             }
+            if (selectedLocalId == null) {
+                selectedId = null;
+            }
         }
 
         // Falls back to the most recently used item, then to the most recently created, when
@@ -123,6 +126,7 @@ public class OverviewPresenter implements OverviewContract2.OverviewModel.LoadCa
 
     public void setSelection(String selectedId, boolean autoSelectLast, float scrollOffset) {
         this.selectedId = selectedId;
+        this.selectedLocalId = null;
         this.autoSelectLast = autoSelectLast;
         this.scrollOffset = scrollOffset;
         refresh();
@@ -249,11 +253,12 @@ public class OverviewPresenter implements OverviewContract2.OverviewModel.LoadCa
         }
 
         for (UserEquipment equipment : equipmentList) {
-            // Matches by local id first, then by remote id, on the same item before moving to the
-            // next.
+            // Matches by local id across the whole list first, then by remote id.
             if (equipment._id.equals(selectedLocalId)) {
                 return equipment;
             }
+        }
+        for (UserEquipment equipment : equipmentList) {
             if (equipment.id.equals(selectedId)) {
                 return equipment;
             }
