@@ -25,6 +25,7 @@ public class ShoeListPresenter implements OverviewContract2.OverviewModel.LoadCa
     private OverviewContract2.SelectionListener selectionListener;
     private List<EquipmentOverviewAdapter.Item> items;
     private int state = STATE_NONE;
+    private boolean reloadRequested;
     private String userId;
 
     public ShoeListPresenter(String userId, OverviewContract2.OverviewModel model) {
@@ -87,6 +88,11 @@ public class ShoeListPresenter implements OverviewContract2.OverviewModel.LoadCa
 
         // Results arriving when state is no longer loading are dropped.
         if (state == STATE_LOADING) {
+            if (reloadRequested) {
+                reloadRequested = false;
+                loadEquipment();
+                return;
+            }
             state = STATE_LOADED;
             this.items = items;
             notifyIfReady();
@@ -95,7 +101,11 @@ public class ShoeListPresenter implements OverviewContract2.OverviewModel.LoadCa
 
     @Override
     public void onEquipmentChanged() {
-        // Each change discards cached items and starts a new load.
+        // Each change discards cached items and starts a new load, once any pending load returns.
+        if (state == STATE_LOADING) {
+            reloadRequested = true;
+            return;
+        }
         state = STATE_NONE;
         loadIfNeeded();
     }
@@ -114,6 +124,7 @@ public class ShoeListPresenter implements OverviewContract2.OverviewModel.LoadCa
         public int compareEquipment(UserEquipment lhs, UserEquipment rhs) {
             boolean bothRetired = lhs.isRetired() && rhs.isRetired();
             boolean bothActive = !lhs.isRetired() && !rhs.isRetired();
+            long now = System.currentTimeMillis();
             if (bothActive) {
                 long lhsLastUsed = lhs.lastUsed == null ? Long.MIN_VALUE : lhs.lastUsed;
                 long rhsLastUsed = rhs.lastUsed == null ? Long.MIN_VALUE : rhs.lastUsed;
@@ -122,8 +133,8 @@ public class ShoeListPresenter implements OverviewContract2.OverviewModel.LoadCa
                 } else {
                     // A missing createdAt counts as now, so such items sort ahead of those with a
                     // creation time.
-                    long lhsCreatedAt = lhs.createdAt == null ? System.currentTimeMillis() : lhs.createdAt;
-                    long rhsCreatedAt = rhs.createdAt == null ? System.currentTimeMillis() : rhs.createdAt;
+                    long lhsCreatedAt = lhs.createdAt == null ? now : lhs.createdAt;
+                    long rhsCreatedAt = rhs.createdAt == null ? now : rhs.createdAt;
                     return compareTimestamps(lhsCreatedAt, rhsCreatedAt);
                 }
             } else if (bothRetired) {
@@ -132,8 +143,8 @@ public class ShoeListPresenter implements OverviewContract2.OverviewModel.LoadCa
                 if (lhsLastUsed != rhsLastUsed) {
                     return compareTimestamps(lhsLastUsed, rhsLastUsed);
                 } else {
-                    long lhsCreatedAt = lhs.createdAt == null ? System.currentTimeMillis() : lhs.createdAt;
-                    long rhsCreatedAt = rhs.createdAt == null ? System.currentTimeMillis() : rhs.createdAt;
+                    long lhsCreatedAt = lhs.createdAt == null ? now : lhs.createdAt;
+                    long rhsCreatedAt = rhs.createdAt == null ? now : rhs.createdAt;
                     return compareTimestamps(lhsCreatedAt, rhsCreatedAt);
                 }
             }
@@ -144,9 +155,8 @@ public class ShoeListPresenter implements OverviewContract2.OverviewModel.LoadCa
 
         // Newer timestamps come first
         private int compareTimestamps(long first, long second) {
-            // Equal values never return 0, so two equal items each compare as larger than the
-            // other; e.g. compare(5, 5) gives 1 both ways.
-            return first > second ? -1 : 1;
+            // Equal values return 0.
+            return Long.compare(second, first);
         }
     }
 
