@@ -36,6 +36,7 @@ public class EquipmentSelectionLayout extends FrameLayout implements View.OnClic
     private View noShoeButton;
     private View clearButton;
     private boolean ignoreSelection;
+    private int ignoredPosition = AdapterView.INVALID_POSITION;
     private OverviewPresenter presenter;
 
     public EquipmentSelectionLayout(Context context) {
@@ -73,6 +74,11 @@ public class EquipmentSelectionLayout extends FrameLayout implements View.OnClic
                 if (EquipmentSelectionLayout.this.ignoreSelection) {
                     return;
                 }
+                if (position == ignoredPosition) {
+                    ignoredPosition = AdapterView.INVALID_POSITION;
+                    return;
+                }
+                ignoredPosition = AdapterView.INVALID_POSITION;
 
                 // The add row is never kept selected; the spinner goes back to the empty row
                 // before the presenter is reset.
@@ -189,18 +195,22 @@ public class EquipmentSelectionLayout extends FrameLayout implements View.OnClic
                 presenter.reset();
             }
         } else if (view == clearButton) {
-            // Clears the selection locally and redraws, which moves the spinner to the empty row
-            // without telling the presenter.
+            // Clears the selection here and in the presenter, then redraws, which moves the
+            // spinner to the empty row.
             selectedEquipment = null;
+            if (presenter != null) {
+                presenter.clearSelection();
+            }
             updateView();
         }
     }
 
     /**
-     * Flag guarded, so the listener ignores selection events this change causes while setSelection
-     * runs.
+     * Flag guarded, so the listener ignores selection events this change causes, both while
+     * setSelection runs and when the spinner reports it on a later layout pass.
      */
     private void setSpinnerPosition(int position) {
+        ignoredPosition = position;
         ignoreSelection = true;
         spinner.setSelection(position);
         ignoreSelection = false;
