@@ -2,6 +2,7 @@ package com.dradatro.android.equipment.search.network;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import at.dradatro.server.comm.resources.data.jsonapi.v1.CommunicationStructure;
 import at.dradatro.server.comm.resources.data.jsonapi.v1.ImageMeta;
@@ -48,6 +49,7 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
     private boolean loading;
     private boolean searching;
     private AsyncResult<Equipment> cachedResult;
+    private String cachedType;
     /**
      * Bumped on every new searchByName; responses carrying an older id are dropped so a slow
      * earlier search cannot overwrite newer results.
@@ -64,9 +66,9 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
 
     @Override
     public void searchByName(Vendor vendor, String type, String name, EquipmentSearchCallback callback) {
-        // Clears loading so a next-page request from the previous search does not block the new
-        // one; its response is later ignored via requestId.
-        loading = false;
+        // Marks page one as loading so no next page is requested before it arrives; a pending
+        // next-page response of the previous search is ignored via requestId.
+        loading = true;
         this.vendor = vendor;
         this.type = type;
         this.page = 1;
@@ -77,8 +79,9 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
 
         fetchPage(callback);
         // The fallback first result is only refetched when nothing is cached or it belongs to
-        // another vendor.
-        if (cachedResult == null || cachedResult.data == null || !cachedResult.data.vendor.equals(this.vendor)) {
+        // another vendor or type.
+        if (cachedResult == null || cachedResult.data == null || !cachedResult.data.vendor.equals(this.vendor)
+                || !TextUtils.equals(cachedType, this.type)) {
             fetchFirst(callback);
         }
     }
@@ -150,6 +153,9 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
     private void fetchPage(final EquipmentSearchCallback callback) {
         if (!NetworkUtil.isConnected(this.context)) {
             deliverPage(new AsyncResult<List<Equipment>>(-500), callback);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
 
@@ -187,6 +193,9 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
                         }
                         AsyncResult<List<Equipment>> result = new AsyncResult<>(NetworkUtil.getStatusCode(retrofitError.getResponse()));
                         deliverPage(result, callback);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -202,6 +211,7 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
         }
 
         final int currentRequestId = requestId;
+        final String currentType = type;
         EquipmentFilter filter = createFilter(type, "", true, null);
 
         communication.getEquipment(vendor.id, filter.toMap(),
@@ -219,6 +229,7 @@ public class EquipmentSearchNetwork implements EquipmentSearchController {
                         List<Equipment> models = toEquipments(communicationStructure.getData());
                         Equipment first = models.isEmpty() ? null : models.get(0);
                         cachedResult = new AsyncResult<>(NetworkUtil.getStatusCode(response), first);
+                        cachedType = currentType;
                         deliverFirst(cachedResult, callback);
                     }
 
