@@ -53,7 +53,7 @@ public class EquipmentSearchPresenter implements EquipmentSearch.EquipmentSearch
 
         // The vendor list loads at construction, before any view is attached. onVendorsLoaded
         // caches the result, and updateVendorView shows it once views exist.
-        vendorSearch.loadVendors("shoe", this);
+        vendorSearch.loadVendors(type, this);
     }
 
     public void setEquipmentView(EquipmentSearch.SearchActions equipmentView) {
@@ -61,7 +61,7 @@ public class EquipmentSearchPresenter implements EquipmentSearch.EquipmentSearch
 
         // A preselected vendor jumps straight into equipment mode. selectVendor calls updateViews
         // itself through setMode, so only one branch is needed.
-        if (vendor != null) {
+        if (vendor != null && mode == 0) {
             selectVendor(vendor);
         } else {
             updateViews();
@@ -115,8 +115,8 @@ public class EquipmentSearchPresenter implements EquipmentSearch.EquipmentSearch
 
     /**
      * The fallback vendor selects its default equipment directly and finishes the screen. Any
-     * other vendor switches to equipment mode with an empty query. This needs equipmentView, and
-     * vendorView on the fallback path, to be attached.
+     * other vendor switches to equipment mode with an empty query. This needs equipmentView to be
+     * attached.
      */
     public void selectVendor(Vendor vendor) {
         this.vendor = vendor;
@@ -133,9 +133,11 @@ public class EquipmentSearchPresenter implements EquipmentSearch.EquipmentSearch
                 if (!interactor.isSearching()) {
                     interactor.startSearch(vendor, type, this);
                 }
-                vendorView.setRefreshing(true);
-                // Clears the list while the screen waits for the default equipment.
-                vendorView.showVendors(new ArrayList<Vendor>());
+                if (vendorView != null) {
+                    vendorView.setRefreshing(true);
+                    // Clears the list while the screen waits for the default equipment.
+                    vendorView.showVendors(new ArrayList<Vendor>());
+                }
             }
 
         } else {
@@ -265,7 +267,7 @@ public class EquipmentSearchPresenter implements EquipmentSearch.EquipmentSearch
         if (result.status == 200) {
             defaultEquipment = result.data;
 
-            if (waitingForDefault) {
+            if (waitingForDefault && equipmentView != null) {
                 equipmentView.selectEquipment(defaultEquipment);
             }
         }
