@@ -31,10 +31,9 @@ public class ScalableDrawable {
 
     public ScalableDrawable(final Resources res, final int resId, int stateCount) {
         this.resId = resId;
-        setDrawable(res, resId);
-        // stateCount is set after setDrawable has run, so the first bounds pass still uses the
-        // default of 1 for state lists.
+        // stateCount is set before setDrawable runs, so the first bounds pass covers all states.
         this.stateCount = stateCount;
+        setDrawable(res, resId);
     }
 
     public void setDrawable(final Resources res, final int resId) {
@@ -90,8 +89,8 @@ public class ScalableDrawable {
     }
 
     public void setAlpha(float alpha) {
-        // Only the upper bound is clamped; a negative alpha is passed on as it is.
-        this.alpha = Math.min(alpha, 1f);
+        // Alpha is clamped to the range 0 to 1.
+        this.alpha = Math.max(0f, Math.min(alpha, 1f));
     }
 
     public float getAlpha() {
