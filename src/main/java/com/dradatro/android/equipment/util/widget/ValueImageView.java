@@ -172,6 +172,7 @@ public class ValueImageView extends View {
         this.valueIconRes = valueIconRes;
         this.valueIconDrawable = new ScalableDrawable(getResources(), this.valueIconRes, 0);
         setValueIconColor(valueIconColor);
+        layoutIcons();
         invalidate();
     }
 
