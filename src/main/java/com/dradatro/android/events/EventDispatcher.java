@@ -47,10 +47,9 @@ public class EventDispatcher implements ActivityCallback {
         // Weak reference keeps a stale activity from being retained if onPaused never clears it.
         activityRef = new WeakReference<>(activity);
         resumed = true;
-        // Timed events are not flushed here; they leave the queue only when another TimedEvent
-        // arrives while resumed.
         flushScreens();
         flushEvents();
+        flushTimedEvents();
     }
 
     @Override
