@@ -48,11 +48,11 @@ public class ImportantValueFilter<T extends ProcessedSensorEvent> implements Eve
     }
 
     /**
-     * Delegates with true rather than the important argument, so this constructor always filters
-     * for important events.
+     * Delegates with the important argument, so this constructor filters by the given importance
+     * and category.
      */
     public ImportantValueFilter(final boolean important, final Sensor.SourceCategory sourceCategory) {
-        this(true);
+        this(important);
         this.sourceCategory = sourceCategory;
     }
 }
