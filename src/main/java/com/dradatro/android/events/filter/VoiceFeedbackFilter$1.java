@@ -24,7 +24,7 @@ class VoiceFeedbackFilter$1 extends DependentObservable<Integer>
     public Integer calculateValue(Object[] args)
         throws Exception
     {
-        // Stays -1 when the first argument is missing or is not a Float.
+        // Stays -1 when the first argument is missing, is not a Float, or gives a zero interval.
         int nextFire = -1;
 
         if ((args != null) && (args.length != 0) && (args[0] instanceof Float))
@@ -44,7 +44,10 @@ class VoiceFeedbackFilter$1 extends DependentObservable<Integer>
 
             // Metric setting 2 with lastDistance 4300: interval 2000, 4300 / 2000 = 2, next fire 3
             // * 2000 = 6000.
-            nextFire = (((Integer)this.filter.lastDistance.get()).intValue() / intervall + 1) * intervall;
+            if (intervall != 0)
+            {
+                nextFire = (((Integer)this.filter.lastDistance.get()).intValue() / intervall + 1) * intervall;
+            }
         }
         return nextFire;
     }
