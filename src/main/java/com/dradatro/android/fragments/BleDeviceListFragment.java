@@ -534,8 +534,8 @@ public class BleDeviceListFragment extends Fragment {
 		}
 
 		// The name matches if it contains "HEART" or the hitoe name, compared case-insensitively
-		// through toUpperCase in the default locale.
-		String n = name.toUpperCase();
+		// through toUpperCase in a fixed locale.
+		String n = name.toUpperCase(Locale.US);
 		return n.contains("HEART") || n.contains(HITOE_DEVICE_NAME);
 	}
 
