@@ -33,6 +33,8 @@ import java.util.List;
 
 public class ChooseSessionDialogFragment extends DialogFragment {
 
+	private Cursor mCursor;
+
 	/**
 	 * The ids are joined into an SQL IN clause, so an empty list produces "_ID IN ()".
 	 */
@@ -64,6 +66,7 @@ public class ChooseSessionDialogFragment extends DialogFragment {
 				},
 				"_ID IN (" + selection + ")", null, "startTime"
 				);
+		mCursor = cursor;
 
 		// The formatter and the Calendar are shared by all rows and by the click handler, so they
 		// are reused on the main thread only.
@@ -163,5 +166,13 @@ public class ChooseSessionDialogFragment extends DialogFragment {
 		});
 
 		return dialog;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		if (mCursor != null) {
+			mCursor.close();
+		}
 	}
 }
