@@ -126,6 +126,7 @@ public class CustomMessageDialogFragment extends MessageDialogFragment {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dismissedDialog) {
+                        CustomMessageDialogFragment.this.onDismiss(dismissedDialog);
                         if(listener2 != null) {
                             listener2.onDismiss2(CustomMessageDialogFragment.this, id);
                         }
