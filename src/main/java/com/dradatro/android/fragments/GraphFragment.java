@@ -142,15 +142,19 @@ public abstract class GraphFragment extends DradatroFragment {
         };
 
         speedCheckBox.setChecked(true);
+        speedCheckBox.setSaveEnabled(false);
         speedCheckBox.setOnClickListener(checkBoxListener);
 
         elevationCheckBox.setChecked(true);
+        elevationCheckBox.setSaveEnabled(false);
         elevationCheckBox.setOnClickListener(checkBoxListener);
 
         heartRateCheckBox.setChecked(true);
+        heartRateCheckBox.setSaveEnabled(false);
         heartRateCheckBox.setOnClickListener(checkBoxListener);
 
         paceCheckBox.setChecked(false);
+        paceCheckBox.setSaveEnabled(false);
         paceCheckBox.setOnClickListener(checkBoxListener);
 
         graphView.setTitleY2(getString(R.string.speed) + " (" + StringUtil.getSpeedUnit(getActivity().getApplicationContext()) + ")");
@@ -194,10 +198,12 @@ public abstract class GraphFragment extends DradatroFragment {
 
             Log.info("dradatro", "GraphsFragment::updateGraph. " + speedTrace.size() + " speeds, " + altitudeTrace.size() + " altitudes, duration = " + sessionDuration);
 
-            // At an hour or longer the x-axis title switches to hh:mm:ss. It never switches back
-            // within this view.
+            // At an hour or longer the x-axis title switches to hh:mm:ss. Below an hour it shows
+            // mm:ss.
             if (sessionDuration >= DateUtils.HOUR_IN_MILLIS) {
                 graphView.setTitleX(getString(R.string.duration) + " (" + getString(R.string.hh_mm_ss) + ")");
+            } else {
+                graphView.setTitleX(getString(R.string.duration) + " (" + getString(R.string.mm_ss) + ")");
             }
 
             // Graph index 0 is elevation, 1 is speed or pace, and 2 is heart rate; a series is
