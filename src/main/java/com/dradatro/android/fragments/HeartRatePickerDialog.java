@@ -146,10 +146,10 @@ public class HeartRatePickerDialog extends DialogFragment
         }
 
         //set default value for first number picker
-        firstPicker.setValue(Math.max(Math.min(currentAverageValue, 230), 25));
+        firstPicker.setValue(Math.max(Math.min(currentAverageValue, getArguments().getInt("maxPossibleValue")), getArguments().getInt("minPossibleValue")));
 
         //set default value for second number picker
-        secondPicker.setValue(Math.max(Math.min(currentMaxValue, 230), currentAverageValue));
+        secondPicker.setValue(Math.max(Math.min(currentMaxValue, getArguments().getInt("maxPossibleValue")), currentAverageValue));
 
         // Without wrapping, scrolling stops at the ends of the range instead of jumping from the
         // highest value to the lowest.
@@ -169,9 +169,9 @@ public class HeartRatePickerDialog extends DialogFragment
                             avg = Integer.parseInt(inputFirst);
                         else
                             avg = 120; //if nothing is selected
-                        // The average sent is always within 25..230.
-                        avg = Math.min(avg, 230);
-                        avg = Math.max(avg, 25);
+                        // The average sent is always within the picker range.
+                        avg = Math.min(avg, getArguments().getInt("maxPossibleValue"));
+                        avg = Math.max(avg, getArguments().getInt("minPossibleValue"));
 
                         String inputSecond = secondPicker.getEditTextView().getText().toString();
                         int max = 0;
@@ -179,8 +179,8 @@ public class HeartRatePickerDialog extends DialogFragment
                             max = Integer.parseInt(inputSecond);
                         else
                             max = 120; //if nothing is selected
-                        max = Math.min(max, 230);
-                        // The maximum is capped at 230 and raised to at least the average, so the
+                        max = Math.min(max, getArguments().getInt("maxPossibleValue"));
+                        // The maximum is capped at the range top and raised to at least the average, so the
                         // sent pair always has average ≤ maximum; for example average 150 with a
                         // typed 140 sends 150 for both.
                         max = Math.max(max, avg);
