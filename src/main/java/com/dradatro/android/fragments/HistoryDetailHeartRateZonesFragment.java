@@ -151,9 +151,8 @@ public class HistoryDetailHeartRateZonesFragment extends DradatroFragment implem
     @Override
     public final void onPageSelected()
     {
-        // viewModel is not null-checked here, so selecting the page before any view model exists
-        // throws.
-        viewModel.update(getSessionDetail().getHeartRateZoneStatistics(), getSessionDetail());
+        // viewModel may not exist yet if the page is selected before the detail trace loads.
+        if (viewModel != null) viewModel.update(getSessionDetail().getHeartRateZoneStatistics(), getSessionDetail());
         if (isVisible() && dataLoaded && !chartDrawn) chartDrawn = updatePieChart();
     }
 
