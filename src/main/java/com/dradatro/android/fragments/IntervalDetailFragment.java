@@ -277,7 +277,7 @@ public class IntervalDetailFragment extends BaseFragment implements IntervalSlid
         // pageStride and the button offset maths.
         viewPager.setPageMargin((int) (6.0f * density));
 
-        viewPager.setCurrentItem(workout.intervals.indexOf(selectedInterval));
+        viewPager.setCurrentItem(workout.intervals.indexOf(selectedInterval) - (workout.hasWarmUp() ? 1 : 0));
         intervalGraph.setSelectedInterval(selectedInterval);
 
         // Keeps up to three pages on each side alive, so edit-mode refreshes reach more than just
