@@ -280,6 +280,7 @@ public class IntervalSlidePageFragment
             minorNumberPicker.setMaxValue(secondLabels.length - 1);
             minorNumberPicker.setValue(minor);
         } else if (isPredefined && !isMetric) {
+            minorNumberPicker.setDisplayedValues(null);
             minorNumberPicker.setMaxValue(99);
             minorNumberPicker.setValue(minor); // hundredths of a mile
         } else {
@@ -585,6 +586,8 @@ public class IntervalSlidePageFragment
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     textAnimator.removeAllListeners();
+                    if (minorNumberPicker == null)
+                        return;
                     minorNumberPicker.setVisibility(View.INVISIBLE);
                     majorNumberPicker.setVisibility(View.INVISIBLE);
                     pickerAnimator.start();
