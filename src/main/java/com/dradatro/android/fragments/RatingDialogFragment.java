@@ -47,7 +47,7 @@ public class RatingDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ((AlertDialog)getDialog()).getButton(Dialog.BUTTON_POSITIVE).setEnabled(rating > 0);
+        ((AlertDialog)getDialog()).getButton(Dialog.BUTTON_POSITIVE).setEnabled(ratingBar.getRating() > 0);
     }
 
     @Override
