@@ -286,6 +286,7 @@ public class RouteDetailFragment extends DradatroFragment implements RatingDialo
     {
         routeViewModel.userRating.set(rating);
         ContentProviderManager.getInstance(getActivity()).updateRouteRating(routeViewModel.internalId.get(), routeViewModel.userRating.get());
+        final Activity activity = getActivity();
 
         // The server takes the rating as an integer, so a fractional value such as 3.5 is sent as
         // 3.
@@ -298,10 +299,10 @@ public class RouteDetailFragment extends DradatroFragment implements RatingDialo
                 if (response != null && response instanceof RouteRateResponse)
                 {
                     final RatingInfo info = ((RouteRateResponse)response).getRating();
-                    ContentProviderManager.getInstance(getActivity()).saveRatingInfo(routeViewModel.serverRouteId.get(), info);
+                    ContentProviderManager.getInstance(activity).saveRatingInfo(routeViewModel.serverRouteId.get(), info);
                     // The network callback may run off the main thread, so the bound view model
                     // fields are only updated on the UI thread.
-                    getActivity().runOnUiThread(new Runnable()
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
