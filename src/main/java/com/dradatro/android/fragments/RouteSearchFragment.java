@@ -1,7 +1,7 @@
 /*
  * Shows route search results that a host activity produces and reports through listener callbacks.
- * The fragment registers itself with the host on attach and unregisters when its view is
- * destroyed. A first page of results replaces the list, with the host's selected route moved to
+ * The fragment registers itself with the host on attach and whenever its view is created, and
+ * unregisters when its view is destroyed. A first page of results replaces the list, with the host's selected route moved to
  * the top, and later pages are appended. Scrolling to the end of the loaded rows asks the host for
  * the next page. An empty first page triggers up to two wider searches before the host is told
  * that nothing was found.
@@ -76,6 +76,11 @@ public class RouteSearchFragment extends BaseFragment implements AbsListView.OnS
 		routesListView.setOnItemClickListener(this);
 
 		routesListView.setOnScrollListener(this);
+
+		if (routesProvider != null) {
+			routesProvider.removeRouteSearchListener(this);
+			routesProvider.addRouteSearchListener(this);
+		}
 
 		return view;
 	}
