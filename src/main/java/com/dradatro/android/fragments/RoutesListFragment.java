@@ -147,7 +147,7 @@ public class RoutesListFragment extends BaseFragment implements LoaderManager.Lo
 		// The empty-state fragment is added as a child into the empty view container, which
 		// onLoadFinished shows or hides.
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-		{
+		if (getChildFragmentManager().findFragmentById(R.id.fragment_routes_list_empty_fragment) == null) {
 			ft.add(R.id.fragment_routes_list_empty_fragment, emptyStateFragment);
 		}
 		ft.commit();
