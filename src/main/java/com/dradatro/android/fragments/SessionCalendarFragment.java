@@ -190,13 +190,12 @@ public class SessionCalendarFragment extends SherlockFragment implements AbsList
 		if (selectedDay != -1)
 			adapter.setSportType(selectedDay);
 
-		// Restores the saved scroll: select the saved row, then shift by its saved top offset,
+		// Restores the saved scroll: select the saved row at its saved top offset,
 		// which is negative or zero when the row was partly scrolled off.
 		if (savedInstanceState != null && savedInstanceState.containsKey("calendarPosition")) {
 			int position = savedInstanceState.getInt("calendarPosition");
 			int offset = savedInstanceState.getInt("calendarOffset");
-			listView.setSelection(position);
-			listView.scrollBy(0, -offset);
+			listView.setSelectionFromTop(position, offset);
 			// The +3 offset matches the row used for the month title in onScroll and
 			// onScrollStateChanged.
 			adapter.getWeekCalendar(position + 3);
