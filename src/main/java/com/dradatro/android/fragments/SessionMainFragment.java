@@ -532,11 +532,13 @@ public class SessionMainFragment extends DradatroFragment implements BoltDashboa
         } else {
             // Without Play Services, a placeholder fills the map container and the expander is
             // hidden, so no tap can reach enterFullscreen.
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_session_main_map_container,
-                    NoPlayServicesAvailableFragment.newInstance(),
-                    "play_services");
-            transaction.commit();
+            if (fragmentManager.findFragmentByTag("play_services") == null) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.fragment_session_main_map_container,
+                        NoPlayServicesAvailableFragment.newInstance(),
+                        "play_services");
+                transaction.commit();
+            }
             rootView.findViewById(R.id.fragment_session_main_map_expander).setVisibility(View.GONE);
         }
 
@@ -587,6 +589,7 @@ public class SessionMainFragment extends DradatroFragment implements BoltDashboa
     @Override
     protected final void unregisterEvents() {
         EventManager.getInstance().unregisterListener(this, SessionStartedEvent.class);
+        EventManager.getInstance().unregisterListener(this, SessionCompletedEvent.class);
     }
 
     @Override
@@ -1026,8 +1029,9 @@ public class SessionMainFragment extends DradatroFragment implements BoltDashboa
         // Does nothing unless downloadMode is set, so calling it from back, cancel and after
         // starting a download does not repeat the work.
         if (getMapFragment() != null && downloadMode) {
-            // Removing the listener stops estimate updates once the download window is closed.
-            getMapFragment().refreshRoute().setOnCameraChangeListener(null);
+            // Handing the camera back to the map fragment stops estimate updates once the download
+            // window is closed.
+            getMapFragment().refreshRoute().setOnCameraChangeListener(getMapFragment());
             // reset available gestures
             getMapFragment().refreshRoute().getUiSettings().setAllGesturesEnabled(true);
             getMapFragment().updateParametersVisibility(false, false);
