@@ -72,15 +72,16 @@ public class SessionMapFragment extends BaseFragment implements OnMapReadyCallba
 
 		// After a restore, the child fragment manager brings back the earlier MapFragment by
 		// itself, so adding another one would stack two maps.
+		MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_detail_map_container);
 		if (savedInstanceState == null)
 		{
 			// add the mapfragment as async fragment
-			MapFragment mapFragment = MapFragment.newInstance();
+			mapFragment = MapFragment.newInstance();
 			getChildFragmentManager().beginTransaction().add(R.id.fragment_detail_map_container, mapFragment).commit();
-
-			// async load the map in the background
-			mapFragment.getMapAsync(this);
 		}
+
+		// async load the map in the background
+		mapFragment.getMapAsync(this);
 	}
 
 	@OnClick(R.id.fragment_detail_map_curtain)
