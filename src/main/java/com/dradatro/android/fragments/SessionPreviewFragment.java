@@ -313,10 +313,13 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
 
     @Override
     public void onDestroyView() {
-        // The popup is dismissed before its reference is dropped so its window does not outlive
-        // the view.
+        // The popups are dismissed before their references are dropped so their windows do not
+        // outlive the view.
         if(traceOptionsPopup != null) {
             traceOptionsPopup.dismiss();
+        }
+        if(mapTypePopup != null) {
+            mapTypePopup.dismiss();
         }
 
         boltMapFragment = null;
