@@ -28,6 +28,7 @@ public class SessionSyncTaskFragment extends Fragment
     SessionSyncCallback callback;
     Context context;
     Runnable pendingAction;
+    boolean syncStarted;
 
     public static SessionSyncTaskFragment newInstance(long timestamp)
     {
@@ -44,6 +45,9 @@ public class SessionSyncTaskFragment extends Fragment
         // The application context is kept because the sync listener outlives the activity that
         // this retained fragment is attached to.
         this.context = activity.getApplicationContext();
+        if (this.syncStarted)
+            return;
+        this.syncStarted = true;
         long timestamp = getArguments().getLong("timestamp");
         // The sync flag is reset before the sync starts, so only an error in this run marks it as
         // failed.
@@ -70,7 +74,14 @@ public class SessionSyncTaskFragment extends Fragment
                     }
                 };
                 if (SessionSyncTaskFragment.this.callback != null)
-                    SessionSyncTaskFragment.this.getActivity().runOnUiThread(SessionSyncTaskFragment.this.pendingAction);
+                    postToUi(SessionSyncTaskFragment.this.pendingAction);
+            }
+
+            private void postToUi(Runnable action)
+            {
+                Activity activity = SessionSyncTaskFragment.this.getActivity();
+                if (activity != null)
+                    activity.runOnUiThread(action);
             }
 
             public void onError(final int status, Exception exception, String message)
@@ -91,7 +102,7 @@ public class SessionSyncTaskFragment extends Fragment
                     }
                 };
                 if (SessionSyncTaskFragment.this.callback != null)
-                    SessionSyncTaskFragment.this.getActivity().runOnUiThread(SessionSyncTaskFragment.this.pendingAction);
+                    postToUi(SessionSyncTaskFragment.this.pendingAction);
                 Log.e("dradatro", "syncSession, sync, onError", exception);
                 Webservice.setSyncFailed(true);
                 finishSync();
@@ -120,7 +131,7 @@ public class SessionSyncTaskFragment extends Fragment
                         }
                     };
                     if (SessionSyncTaskFragment.this.callback != null)
-                        SessionSyncTaskFragment.this.getActivity().runOnUiThread(SessionSyncTaskFragment.this.pendingAction);
+                        postToUi(SessionSyncTaskFragment.this.pendingAction);
                     finishSync();
                 }
                 else if (result != null)
@@ -158,7 +169,7 @@ public class SessionSyncTaskFragment extends Fragment
                     }
                 };
                 if (SessionSyncTaskFragment.this.callback != null)
-                    SessionSyncTaskFragment.this.getActivity().runOnUiThread(SessionSyncTaskFragment.this.pendingAction);
+                    postToUi(SessionSyncTaskFragment.this.pendingAction);
             }
 
             public void updateProgress(int percent)
