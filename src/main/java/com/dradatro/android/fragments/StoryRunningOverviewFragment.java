@@ -226,6 +226,7 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
         }
     };
     private boolean serviceBound = false;
+    private boolean serviceBindRequested = false;
     private final ServiceConnection amazonServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
@@ -233,7 +234,7 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
 
             binder.setCallbacks(downloadListener);
 
-            // Set only after callbacks are registered; onStop unbinds only when this is true.
+            // Set only after callbacks are registered.
             serviceBound = true;
         }
 
@@ -311,14 +312,17 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
         // Bound in onStart and unbound in onStop so download callbacks only arrive while the
         // fragment is visible.
         getActivity().bindService(intent, amazonServiceConnection, Context.BIND_AUTO_CREATE);
+        serviceBindRequested = true;
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        if (serviceBound) {
+        if (serviceBindRequested) {
             getActivity().unbindService(amazonServiceConnection);
+            serviceBindRequested = false;
+            serviceBound = false;
         }
     }
 
@@ -366,6 +370,10 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
 
         gridView.setOnItemClickListener(this);
 
+        if (overviewAdapter != null) {
+            gridView.setAdapter(overviewAdapter);
+        }
+
         if (getArguments() != null && getArguments().containsKey("numColumns")) {
             int numColumns = getArguments().getInt("numColumns");
 
@@ -380,6 +388,7 @@ public class StoryRunningOverviewFragment extends BaseFragment<StoryRunningOverv
         // Unbinds before super so the bound fields are nulled while the fragment still owns its
         // view.
         ButterKnife.unbind(this);
+        rootView = null;
 
         super.onDestroyView();
     }
