@@ -139,9 +139,10 @@ public class StoryRunningShareFragment extends DialogFragment implements LoaderM
         // storyRunKey stays null until the loader has delivered a row. Clicks before that are
         // ignored.
         if (storyRunKey != null) {
-          // Unlike onLoadFinished, this does not check for a 0 id, so a key with no "_shareTitle"
-          // string makes getString throw.
-          String message = getString(getResources().getIdentifier(storyRunKey + "_shareTitle", "string", getActivity().getPackageName()));
+          // As in onLoadFinished, a 0 id is checked; a key with no "_shareTitle" string passes no
+          // message, so the sharing helper uses the story's title.
+          int titleId = getResources().getIdentifier(storyRunKey + "_shareTitle", "string", getActivity().getPackageName());
+          String message = titleId != 0 ? getString(titleId) : null;
           sharingHelper.shareGeneric(storyRunKey, true, message);
         }
         break;
