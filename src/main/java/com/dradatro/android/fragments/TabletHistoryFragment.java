@@ -284,7 +284,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
         this.animator.setUp();
         // A session passed in the arguments goes straight to sharing (or a not-logged-in toast) as
         // soon as the view exists.
-        if (initialSessionPending) {
+        if (initialSessionPending && savedInstanceState == null) {
             this.shareSession();
         }
         return this.rootView;
@@ -684,7 +684,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
          * before either view is changed.
          */
         final void swapPanes(boolean animate) {
-            if (animate) {
+            if (!animate) {
                 float overviewOffset = TabletHistoryFragment.this.detailView.getX();
                 float detailOffset = TabletHistoryFragment.this.previewView.getX();
                 TabletHistoryFragment.this.detailView.setX(detailOffset);
@@ -722,12 +722,13 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
                 @Override
                 public void onGlobalLayout() {
                     // Example: detail height 1000, margin 16 and overview panel height 300 give
-                    // previewOffsetY 1000 - 32 - 300 = 668; the preview is placed at Y 1000, just
-                    // below the detail area.
+                    // previewOffsetY 1000 - 32 - 300 = 668; the detail is placed at Y 1000 and the
+                    // preview at Y 668, the closed layout.
                     PortraitAnimator.this.detailHeight = TabletHistoryFragment.this.detailView.getMeasuredHeight();
                     PortraitAnimator.this.panelWidth = TabletHistoryFragment.this.previewView.getMeasuredWidth();
                     PortraitAnimator.this.previewOffsetY = PortraitAnimator.this.detailHeight - PortraitAnimator.this.margin * 2 - (int) TabletHistoryFragment.this.getResources().getDimension(R.dimen.height_overview_panel);
-                    TabletHistoryFragment.this.previewView.setY(PortraitAnimator.this.detailHeight);
+                    TabletHistoryFragment.this.detailView.setY(PortraitAnimator.this.detailHeight);
+                    TabletHistoryFragment.this.previewView.setY(PortraitAnimator.this.previewOffsetY);
                     TabletHistoryFragment.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
