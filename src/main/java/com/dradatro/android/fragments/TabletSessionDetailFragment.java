@@ -136,6 +136,8 @@ public class TabletSessionDetailFragment extends SherlockFragment implements Vie
      */
     private class LoadModelTask extends AsyncTask<Void, Void, Void> {
         private Context context;
+        private int loadSessionId;
+        private HistoryViewModel.SessionDetailViewModel model;
 
         private LoadModelTask() {
         }
@@ -146,32 +148,44 @@ public class TabletSessionDetailFragment extends SherlockFragment implements Vie
             // The application context is captured on the main thread, so the background work does
             // not hold the activity.
             this.context = TabletSessionDetailFragment.this.getActivity().getApplicationContext();
+            this.loadSessionId = TabletSessionDetailFragment.this.sessionId;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            TabletSessionDetailFragment.this.sessionDetailViewModel = ContentProviderManager.getInstance(this.context).getSessionDetail(TabletSessionDetailFragment.this.sessionId, true, true);
-            if (TabletSessionDetailFragment.this.sessionDetailViewModel != null) {
+            HistoryViewModel.SessionDetailViewModel model = ContentProviderManager.getInstance(this.context).getSessionDetail(this.loadSessionId, true, true);
+            if (model != null) {
                 if (!DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric()) {
                     // 160.9344 m is a tenth of a mile. Imperial splits use this step, and metric
                     // splits use 100 m.
-                    SplitCalculator.calculateSplits(TabletSessionDetailFragment.this.sessionDetailViewModel.splitTableViewModel, TabletSessionDetailFragment.this.sessionDetailViewModel.gpsTrace, 160.9344f, TabletSessionDetailFragment.this.sessionDetailViewModel.elevationTrace, TabletSessionDetailFragment.this.sessionDetailViewModel.heartRateTrace, TabletSessionDetailFragment.this.sessionDetailViewModel.getHeartRateZoneStatistics(), TabletSessionDetailFragment.this.sessionDetailViewModel.sportType.get().intValue());
+                    SplitCalculator.calculateSplits(model.splitTableViewModel, model.gpsTrace, 160.9344f, model.elevationTrace, model.heartRateTrace, model.getHeartRateZoneStatistics(), model.sportType.get().intValue());
                 } else {
-                    SplitCalculator.calculateSplits(TabletSessionDetailFragment.this.sessionDetailViewModel.splitTableViewModel, TabletSessionDetailFragment.this.sessionDetailViewModel.gpsTrace, 100.0f, TabletSessionDetailFragment.this.sessionDetailViewModel.elevationTrace, TabletSessionDetailFragment.this.sessionDetailViewModel.heartRateTrace, TabletSessionDetailFragment.this.sessionDetailViewModel.getHeartRateZoneStatistics(), TabletSessionDetailFragment.this.sessionDetailViewModel.sportType.get().intValue());
+                    SplitCalculator.calculateSplits(model.splitTableViewModel, model.gpsTrace, 100.0f, model.elevationTrace, model.heartRateTrace, model.getHeartRateZoneStatistics(), model.sportType.get().intValue());
                 }
-                TabletSessionDetailFragment.this.sessionDetailViewModel.setHrStatistics(ContentProviderManager.getInstance(this.context).getHeartRateStatistics(TabletSessionDetailFragment.this.sessionId));
+                model.setHrStatistics(ContentProviderManager.getInstance(this.context).getHeartRateStatistics(this.loadSessionId));
                 // Gradient data is only fetched when the session marks it as available with flag
                 // value 1.
-                if (TabletSessionDetailFragment.this.sessionDetailViewModel.isGradientAvailable.get().intValue() == 1) {
-                    TabletSessionDetailFragment.this.sessionDetailViewModel.setGradient(ContentProviderManager.getInstance(this.context).getGradientData(TabletSessionDetailFragment.this.sessionId));
+                if (model.isGradientAvailable.get().intValue() == 1) {
+                    model.setGradient(ContentProviderManager.getInstance(this.context).getGradientData(this.loadSessionId));
                 }
             }
+            this.model = model;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!TabletSessionDetailFragment.this.isAdded() || TabletSessionDetailFragment.this.getView() == null) {
+                if (this.loadSessionId == TabletSessionDetailFragment.this.sessionId) {
+                    TabletSessionDetailFragment.this.sessionId = -1;
+                }
+                return;
+            }
+            if (this.loadSessionId != TabletSessionDetailFragment.this.sessionId) {
+                return;
+            }
+            TabletSessionDetailFragment.this.sessionDetailViewModel = this.model;
             if (TabletSessionDetailFragment.this.sessionDetailViewModel != null) {
                 // The activity context is attached only after loading, and detached again in
                 // onDestroyView.
