@@ -23,20 +23,20 @@ import net.simonvt.numberpicker.NumberPicker;
 public class TemperaturePickerDialogFragment extends DialogFragment {
     static int minTemperature;
     static int maxTemperature;
-    // Read once when the class loads, so a later change of the unit setting is not seen by this
-    // dialog until the process restarts.
-    static final boolean isMetric = ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
+    // Read from the unit setting each time a dialog is constructed.
+    static boolean isMetric;
     private String[] displayedValues;
     ResultReceiver resultReceiver;
 
     public TemperaturePickerDialogFragment() {
         // The range fields are static and rewritten by every construction; all instances share the
-        // unit chosen at class load.
+        // unit read by the latest construction.
+        isMetric = ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
         minTemperature = isMetric ? -60 : -76;
         maxTemperature = isMetric ? 60 : 140;
-        // The count is the sum of the magnitudes, so the maximum itself gets no entry: metric
-        // gives 120 entries from -60 to 59, imperial 216 entries from -76 to 139.
-        int nrOfValues = Math.abs(minTemperature) + Math.abs(maxTemperature);
+        // One entry for every degree from the minimum to the maximum inclusive: metric
+        // gives 121 entries from -60 to 60, imperial 217 entries from -76 to 140.
+        int nrOfValues = maxTemperature - minTemperature + 1;
         this.displayedValues = new String[nrOfValues];
         // One entry per degree, counting up from the minimum
         int value = minTemperature;
@@ -56,8 +56,8 @@ public class TemperaturePickerDialogFragment extends DialogFragment {
     public static TemperaturePickerDialogFragment newInstance(ResultReceiver resultReceiver, int temperature) {
         // The stored argument is already in display units; a Celsius input is converted and
         // truncated toward zero for imperial.
-        int displayTemperature = (int) (isMetric ? temperature : DradatroUtils.celsiusToFahrenheit(temperature));
         TemperaturePickerDialogFragment fragment = new TemperaturePickerDialogFragment(resultReceiver);
+        int displayTemperature = (int) (isMetric ? temperature : DradatroUtils.celsiusToFahrenheit(temperature));
         Bundle args = new Bundle();
         args.putInt("temperature", displayTemperature);
         fragment.setArguments(args);
@@ -77,8 +77,7 @@ public class TemperaturePickerDialogFragment extends DialogFragment {
         picker.setMinValue(0);
         picker.setMaxValue(this.displayedValues.length - 1);
         picker.setDisplayedValues(this.displayedValues);
-        // The value is clamped and looked up as text; a clamped maxTemperature has no entry, so
-        // indexOf yields -1 for it.
+        // The value is clamped and looked up as text, so it always has an entry.
         picker.setValue(Arrays.asList(this.displayedValues).indexOf("" + Math.max(minTemperature, Math.min(maxTemperature, temperature))));
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.temperature)).setView(convertView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener

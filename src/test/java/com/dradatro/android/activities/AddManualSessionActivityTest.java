@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradatro.android.common.viewmodel.GeneralSettings;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.fragments.TemperaturePickerDialogFragment;
+import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.WorkoutUiHelper;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -25,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 /** A session entered by hand is saved (the save is reported to the app's monitoring) and its detail opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +142,53 @@ public class AddManualSessionActivityTest {
             assertTrue(shown.toString(), shown.contains("9.7 mph"));
         } finally {
             UserSettings2.getInstance().unitSystem.set(1);
+        }
+    }
+
+    /** The field shown beside the label, as the form lays its rows out. */
+    private static View valueOf(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return ((ViewGroup) view.getParent()).getChildAt(1);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = valueOf(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog temperaturePicker(AddManualSessionActivity activity) {
+        valueOf(activity.findViewById(android.R.id.content), "Temperature").performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ((TemperaturePickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("temperatureDialog")).getDialog();
+    }
+
+    @Test
+    public void aRiderWhoTurnedToFahrenheitPicksTheTemperatureInFahrenheit() {
+        LocalSessions.setUp();
+        GeneralSettings general = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings();
+        general.unitSystem.set(GeneralSettings.UNIT_SYSTEM_METRIC);
+        try {
+            AddManualSessionActivity activity = Robolectric.buildActivity(AddManualSessionActivity.class).setup().get();
+            ManualSessionViewModel session = DradatroViewModel.getInstance().getManualSessionViewModel();
+            // the picker once in Celsius, then the rider turns to imperial units
+            temperaturePicker(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            general.unitSystem.set(GeneralSettings.UNIT_SYSTEM_IMPERIAL);
+
+            AlertDialog picker = temperaturePicker(activity);
+            NumberPicker temperature = (NumberPicker) picker.findViewById(R.id.single_number_picker);
+            // the picker's start, 20 °C, in Fahrenheit
+            assertEquals("68", temperature.getDisplayedValues()[temperature.getValue()]);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(20f, session.sessionTemperature.get(), 0.01f);
+        } finally {
+            general.unitSystem.set(GeneralSettings.UNIT_SYSTEM_METRIC);
         }
     }
 }
