@@ -90,7 +90,7 @@ public class WeatherPickerDialogFragment extends DialogFragment
 	 */
 	public static WeatherPickerDialogFragment newInstance(ResultReceiver resultReceiver, float temperature, int weatherConditionId)
 	{
-		if (!UserSettings2.getInstance().isTemperatureCelsius())
+		if (temperature != -300 && !UserSettings2.getInstance().isTemperatureCelsius())
 		{
 			temperature = CommonUtils.celsiusToFahrenheit(temperature);
 		}

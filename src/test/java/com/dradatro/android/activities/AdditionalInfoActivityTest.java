@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,11 +17,15 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.common.ui.view.OptionChooserLayout;
 import com.dradatro.android.contentProvider.LocalSessions;
+import com.dradatro.android.fragments.WeatherPickerDialogFragment;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.ui.components.numberpicker.NumberPicker;
+import com.dradatro.android.user.UserSettings2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +46,7 @@ public class AdditionalInfoActivityTest {
 
     @After
     public void letBackgroundWorkEnd() throws InterruptedException {
+        UserSettings2.getInstance().unitSystemTemperature.set(0);
         LocalSessions.letBackgroundWorkEnd();
     }
 
@@ -109,5 +115,30 @@ public class AdditionalInfoActivityTest {
         assertEquals(View.VISIBLE, feelings.findViewById(R.id.view_option_chooser_clear).getVisibility());
         feelings.findViewById(R.id.view_option_chooser_clear).performClick();
         assertEquals(null, feelings.getSelectedOption());
+    }
+
+    @Test
+    public void aFahrenheitRiderPickingTheWeatherOfASessionWithoutTemperatureStartsAtTheDefaultTemperature() {
+        StartRunner.signIn();
+        Application app = LocalSessions.setUp();
+        UserSettings2.getInstance().unitSystemTemperature.set(1);
+        // a new session has no temperature yet
+        int sessionId = LocalSessions.insert(4, new GregorianCalendar(2015, Calendar.MARCH, 2, 10, 0), 20000, 3600000);
+        Intent start = new Intent(app, AdditionalInfoActivity.class).putExtra("sessionId", sessionId).putExtra("isNewSession", true);
+        AdditionalInfoActivity details = Robolectric.buildActivity(AdditionalInfoActivity.class, start).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        details.findViewById(R.id.activity_additional_info_weather_container).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog picker = (AlertDialog) ((WeatherPickerDialogFragment) details.getSupportFragmentManager().findFragmentByTag("weatherPicker")).getDialog();
+        NumberPicker temperature = (NumberPicker) picker.findViewById(R.id.fragment_weather_picker_temperature_picker);
+        // 68 °F, the default, on a picker that starts at -76 °F
+        assertEquals(68 + 76, temperature.getValue());
+
+        // taking it stores 20 °C, shown as 68 °F
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String weather = ((TextView) details.findViewById(R.id.activity_additional_info_weather_temperature_text)).getText().toString();
+        assertTrue(weather, weather.contains("68"));
     }
 }
