@@ -34,7 +34,7 @@ public class WorkoutIntervalPickerDialogFragment extends DialogFragment implemen
     }
 
     // The shared second labels are rebuilt on every construction; they only ever hold "0" to "59".
-    private WorkoutIntervalPickerDialogFragment() {
+    public WorkoutIntervalPickerDialogFragment() {
         secondValues = new String[60];
         for (int x = 0; x < secondValues.length; x++) {
             secondValues[x] = String.valueOf(x);
