@@ -244,7 +244,7 @@ public class AddManualSessionFragment extends ContainerFragment implements Manua
 
         Intent intent = new Intent(getActivity(), AdditionalInfoActivity.class);
         intent.putExtra("sessionId", sessionId);
-        intent.putExtra("isNewSession", true);
+        intent.putExtra("isNewSession", false);
         startActivity(intent);
 
         getActivity().finish();
