@@ -120,6 +120,7 @@ public class BoltDashboardConfigurationFragment extends BaseFragment {
         // Each supported tile is inserted at the front and each unsupported one is appended, so
         // supported tiles end up in reverse of the configured order; configured A (supported), B
         // (unsupported), C (supported) becomes C, A, B.
+        tiles.clear();
         for (final TileHelper.Tile tile : projectConfig.getAllAvailableTiles()) {
             int addIndex = DashboardTileHelper.isTileSupported(CurrentSessionModel.getInstance().sportType.get(), tile) ? 0 : tiles.size();
             tiles.add(addIndex, tile);
@@ -254,14 +255,16 @@ public class BoltDashboardConfigurationFragment extends BaseFragment {
             case gradient:
             case rateOfClimb:
                 // in case of gradient feature not unlocked - return no listener, the tile is not clickable
-                if (!projectConfig.isGradientFeatureUnlocked()) {
+                if ((tile == TileHelper.Tile.gradient || tile == TileHelper.Tile.rateOfClimb)
+                        && !projectConfig.isGradientFeatureUnlocked()) {
                     listener = null;
                     break;
                 }
             case cadence:
             case avgCadence:
                 // in case of cadence feature not unlocked - return no listener, the tile is not clickable
-                if (!projectConfig.isCadenceFeatureUnlocked()) {
+                if ((tile == TileHelper.Tile.cadence || tile == TileHelper.Tile.avgCadence)
+                        && !projectConfig.isCadenceFeatureUnlocked()) {
                     listener = null;
                     break;
                 }
