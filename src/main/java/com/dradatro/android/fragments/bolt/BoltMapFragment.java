@@ -500,7 +500,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
             initPopupColoredTrace();
             setLightStyle();
             // updateMapType and jumpToLastKnownLocation return early while map is still null;
-            // onMapReady does not call them again.
+            // onMapReady calls updateMapType again.
             updateMapType();
             updateDistanceMarkersVisibility();
             jumpToLastKnownLocation();
@@ -1446,6 +1446,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
                 setColoredTraceLegendVisible(true);
             }
         }
+        updateActionColors();
     }
 
     /**
@@ -1476,7 +1477,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
 
     /**
      * Posted to the main handler so it runs after pending layout. The route bounds are extended
-     * with the position marker so both the route and the user stay in view.
+     * with the position marker, when it is shown, so both the route and the user stay in view.
      */
     public void fitToRouteTrace() {
         this.uiHandler.post(new Runnable() {
@@ -1486,7 +1487,10 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
                     return;
                 }
                 LatLngBounds bounds = BoltMapFragment.this.routeOverlay.getBounds();
-                BoltMapFragment.this.fitToLatLngBounds(bounds.including(BoltMapFragment.this.myLocationMarker.getPosition()), true);
+                if (BoltMapFragment.this.myLocationMarker.isVisible()) {
+                    bounds = bounds.including(BoltMapFragment.this.myLocationMarker.getPosition());
+                }
+                BoltMapFragment.this.fitToLatLngBounds(bounds, true);
             }
         });
     }
@@ -1634,16 +1638,16 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
     }
 
     /**
-     * Removes the download camera listener, re-enables every gesture, hides the download window
-     * over 300 ms and restores the session control.
+     * Removes the download camera listener, re-enables every gesture unless the map is locked,
+     * hides the download window over 300 ms and restores the session control.
      */
     public void leaveDownloadMode() {
         if ((this.map == null) || (!this.isInDownloadMode)) {
             return;
         }
         this.isInDownloadMode = false;
-        this.map.setOnCameraChangeListener(null);
-        this.map.getUiSettings().setAllGesturesEnabled(true);
+        this.map.setOnCameraChangeListener(this);
+        this.map.getUiSettings().setAllGesturesEnabled(!this.isLocked);
         this.viewDownloadMapWindow.hide(300L);
         // Swaps the download controls back to the map actions after the same 300 ms, once the
         // window has finished hiding.
@@ -1767,6 +1771,9 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (this.map != null) {
+            return;
+        }
         this.map = googleMap;
         this.map.getUiSettings().setZoomControlsEnabled(false);
         this.map.getUiSettings().setCompassEnabled(false);
@@ -1778,6 +1785,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
         // The built-in my-location button is disabled; the locate-me action replaces it.
         this.map.getUiSettings().setMyLocationButtonEnabled(false);
         this.map.setOnCameraChangeListener(this);
+        updateMapType();
         // Line widths in density-independent pixels: 9 for the shadow, 5 for the trace and
         // preview, 7.5 for the planned route.
         int shadowWidth = (int) TypedValue.applyDimension(1, 9.0F, getActivity().getResources().getDisplayMetrics());

@@ -18,6 +18,9 @@ import com.dradatro.android.activities.NavigatorActivityTest;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.service.MapTileDownloadService;
+import com.dradatro.android.settings.SettingsManager;
+import com.dradatro.android.util.UpsellConfig;
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,5 +94,29 @@ public class BoltMapFragmentTest {
             download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!MapTileDownloadService.class.getName().equals(download.getComponent().getClassName()));
         assertTrue(download.hasExtra("topLeftLat"));
+    }
+
+    @Test
+    public void aRiderWhoChoseTheSatelliteMapSeesItWhenTheSessionScreenOpens() {
+        StartRunner.signIn();
+        TestUser.checkLicence();
+        SettingsManager.getGeneralSettings().selectedMapType.set(UpsellConfig.MapType.GOOGLE_SATELLITE.getId());
+        try {
+            ShadowChoreographer.setPaused(true);
+            NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
+                    NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
+            BoltMapFragment map = null;
+            for (int i = 0; i < 10 && map == null; i++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                map = find(navigator.getSupportFragmentManager());
+            }
+            assertNotNull(map);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            GoogleMap shown = ReflectionHelpers.getField(map, "map");
+            assertEquals(GoogleMap.MAP_TYPE_SATELLITE, shown.getMapType());
+        } finally {
+            SettingsManager.getGeneralSettings().selectedMapType.set(UpsellConfig.MapType.GOOGLE_MAP.getId());
+        }
     }
 }
