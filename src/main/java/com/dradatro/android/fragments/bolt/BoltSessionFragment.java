@@ -686,7 +686,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(sessionSetupArrow, "alpha", 1.0f, 0.0f);
         fadeOut.setDuration(150);
         fadeOut.setStartDelay(400);
-        goUp.setInterpolator(new DecelerateInterpolator());
+        fadeOut.setInterpolator(new DecelerateInterpolator());
 
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(fadeIn, comeDown, pulseX, pulseY, goUp, fadeOut);
@@ -862,6 +862,10 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+
+        if (heartRateStatusAnimator != null) {
+            heartRateStatusAnimator.cancel();
+        }
 
         SettingsManager.getGeneralSettings().liveTrackingEnabled.unsubscribe(liveTrackingObserver);
         sessionModel.sportType.unsubscribe(sportTypeObserver);
