@@ -117,6 +117,7 @@ public class CountdownFragment extends Fragment {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         animationOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, animationOffset, dm);
 
+        cancelCountdown();
         resetValueVisibilities();
         remainingSeconds = COUNTDOWN_SECONDS_DEFAULT;
         // A saved value replaces the default before the timer starts, so the countdown resumes
