@@ -39,6 +39,7 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
     private View root;
     private SyncService.SyncStatusListener syncStatusListener;
     private ServiceConnection mConnection;
+    private boolean bindRequested;
 
     /**
      * Posted to the root view so that NavigatorActivity is only touched on the UI thread.
@@ -52,6 +53,9 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
 
         @Override
         public void run() {
+            if (DrawerTrainingplanFragment.this.getActivity() == null) {
+                return;
+            }
             if (this.exists) {
                 ((NavigatorActivity) DrawerTrainingplanFragment.this.getActivity()).showSyncIndicator();
             } else {
@@ -97,14 +101,16 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // This is also called directly from onDestroyView with a null name, so it unbinds the
-            // service itself. The binder must still be set here, because it is dereferenced below
-            // after bound is cleared.
+            // service itself. The binder is null here if none was delivered.
             if (DrawerTrainingplanFragment.this.getActivity() != null) {
                 ((NavigatorActivity) DrawerTrainingplanFragment.this.getActivity()).hideSyncIndicator();
                 DrawerTrainingplanFragment.this.getActivity().unbindService(DrawerTrainingplanFragment.this.mConnection);
+                DrawerTrainingplanFragment.this.bindRequested = false;
             }
             DrawerTrainingplanFragment.this.bound = false;
-            DrawerTrainingplanFragment.this.binder.unregisterListener(DrawerTrainingplanFragment.this.syncStatusListener);
+            if (DrawerTrainingplanFragment.this.binder != null) {
+                DrawerTrainingplanFragment.this.binder.unregisterListener(DrawerTrainingplanFragment.this.syncStatusListener);
+            }
             DrawerTrainingplanFragment.this.binder = null;
         }
     }
@@ -197,6 +203,7 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
         // Flag 1 is Context.BIND_AUTO_CREATE. The binding lasts from view creation to view
         // destruction.
         getActivity().bindService(new Intent(getActivity(), SyncService.class), this.mConnection, 1);
+        this.bindRequested = true;
         return this.root;
     }
 
@@ -206,6 +213,9 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
         // released.
         if (this.bound) {
             this.mConnection.onServiceDisconnected(null);
+        } else if (this.bindRequested) {
+            getActivity().unbindService(this.mConnection);
+            this.bindRequested = false;
         }
         ButterKnife.unbind(this);
         super.onDestroyView();
