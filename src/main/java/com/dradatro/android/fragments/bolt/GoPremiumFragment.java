@@ -192,15 +192,17 @@ public class GoPremiumFragment extends BaseGoldFragment implements BackPressList
             }
         }
 
-        Resources resources = getResources();
-        BitmapFactory.Options mRunTypeImageOptions = new BitmapFactory.Options();
-        mRunTypeImageOptions.inSampleSize = 1;
-        Bitmap blend = BitmapFactory.decodeResource(resources, R.drawable.img_emotion_running_sunrise_small, mRunTypeImageOptions);
-        // The list holds only one blurred background, so indices other than 0 throw in
-        // setLeftPageIndex.
-        backgrounds.add(new BlurHelper(getActivity()).blur(blend, 6));
-        // The source bitmap is freed once the blurred copy exists.
-        blend.recycle();
+        if (backgrounds.isEmpty()) {
+            Resources resources = getResources();
+            BitmapFactory.Options mRunTypeImageOptions = new BitmapFactory.Options();
+            mRunTypeImageOptions.inSampleSize = 1;
+            Bitmap blend = BitmapFactory.decodeResource(resources, R.drawable.img_emotion_running_sunrise_small, mRunTypeImageOptions);
+            // The list holds only one blurred background, so indices other than 0 throw in
+            // setLeftPageIndex.
+            backgrounds.add(new BlurHelper(getActivity()).blur(blend, 6));
+            // The source bitmap is freed once the blurred copy exists.
+            blend.recycle();
+        }
 
         // If arguments were null, currentVariant is still null here and this line throws.
         if (currentVariant.isBackGroundBlank) {
