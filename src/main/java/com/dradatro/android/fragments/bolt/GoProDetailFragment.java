@@ -239,6 +239,7 @@ public class GoProDetailFragment extends BaseFragment {
         // Clears the view fields before the view goes away. The fragment instance can outlive its
         // view, for example on the back stack.
         ButterKnife.unbind(this);
+        root = null;
         super.onDestroyView();
     }
 
