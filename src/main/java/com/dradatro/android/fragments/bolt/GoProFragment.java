@@ -172,7 +172,7 @@ public class GoProFragment extends BaseFragment implements ViewPager.OnPageChang
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // indicatorAnimator is only created in onCreateView, before the first message is sent.
-            // A message delivered after the view is gone still reaches this animator.
+            // Pending messages are removed when the view is destroyed.
             indicatorAnimator.reverse();
             hideIndicator = true;
         }
@@ -307,6 +307,7 @@ public class GoProFragment extends BaseFragment implements ViewPager.OnPageChang
         Bitmap rawBitmap = BitmapFactory.decodeResource(resources, R.drawable.img_emotion_running_sunrise_small, options);
         // Index 0 of backgrounds is the generic sunrise image for the first page. The feature
         // images follow in adapter order, which is what setLeftPageIndex relies on.
+        backgrounds.clear();
         backgrounds.add(new BlurHelper(getActivity()).blur(rawBitmap, 6));
         rawBitmap.recycle();
 
@@ -377,6 +378,7 @@ public class GoProFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public void onDestroyView() {
+        hideIndicatorHandler.removeMessages(0);
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
