@@ -87,6 +87,10 @@ public class GoogleFitImporterFragment extends BaseFragment implements SwipeRefr
         ButterKnife.bind(this, view);
         googleFitHistoryListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         googleFitHistoryListView.setOnItemClickListener(this);
+        if (historyAdapter != null) {
+            historyAdapter.attachToList(googleFitHistoryListView);
+            googleFitHistoryListView.setAdapter(historyAdapter);
+        }
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorScheme(R.color.swipe_refresh_color_1,
                 R.color.swipe_refresh_color_2,
@@ -160,6 +164,9 @@ public class GoogleFitImporterFragment extends BaseFragment implements SwipeRefr
     public void onEventMainThread(List<GoogleFitData> sessions) {
 
         Log.d(TAG, "google fit sessions received");
+        if (googleFitHistoryListView == null) {
+            return;
+        }
         Collections.sort(sessions);
         if (historyAdapter == null) {
             // The first list creates the adapter and attaches it. Later refreshes replace its
@@ -171,14 +178,14 @@ public class GoogleFitImporterFragment extends BaseFragment implements SwipeRefr
             historyAdapter.clear();
             historyAdapter.addAll(sessions);
         }
-        // An empty result hides the list container and adds an EmptyStateFragment to the child
-        // fragment manager inside the empty view.
+        // An empty result hides the list container and puts an EmptyStateFragment into the child
+        // fragment manager inside the empty view, replacing any earlier one.
         if (historyAdapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             container.setVisibility(8);
             EmptyStateFragment fragment = EmptyStateFragment.newInstance(R.string.history_no_session_top, R.string.history_no_session_bottom, R.drawable.ic_list_big, EmptyStateFragment.ButtonAction.SESSION_MAIN);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_google_importer_empty_fragment, fragment);
+            transaction.replace(R.id.fragment_google_importer_empty_fragment, fragment);
             transaction.commit();
         } else {
             emptyView.setVisibility(View.GONE);
