@@ -147,7 +147,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     private SyncService.SyncBinder binder;
     private AddManualSessionBubbleRule addManualSessionBubbleRule;
     /**
-     * This listener hides the refresh spinner only while a SportSessionSyncTask is still queued,
+     * This listener hides the refresh spinner only once no SportSessionSyncTask is queued any more,
      * and only if the fragment still has an activity and a view. The hide is posted to the root
      * view's thread.
      */
@@ -163,7 +163,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
             if (binder == null)
                 return;
 
-            if (!binder.isQueued(SportSessionSyncTask.class))
+            if (binder.isQueued(SportSessionSyncTask.class))
                 return;
 
             root.post(new Runnable() {
@@ -175,8 +175,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
         }
     };
     /**
-     * The binder is kept only when the connection supplies one. bound decides whether
-     * onDestroyView unbinds.
+     * The binder is kept only when the connection supplies one. onDestroyView always unbinds.
      */
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -197,9 +196,10 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
                 hideSwipeRefreshLayout();
 
             bound = false;
-            // This assumes onServiceConnected stored a non-null binder. If the connection was made
-            // with a null IBinder, binder is null here.
-            binder.unregisterListener(syncStatusListener);
+            // binder is null here if the connection was made with a null IBinder or if
+            // onDestroyView already removed the listener.
+            if (binder != null)
+                binder.unregisterListener(syncStatusListener);
             binder = null;
         }
     };
@@ -486,11 +486,14 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
 
-        // The service is unbound only when the connection actually delivered a binder. EventBus is
-        // unregistered here to match the register in onViewCreated.
-        if (bound) {
-            getActivity().unbindService(mConnection);
+        // The status listener is removed from the service and the binding made in onCreateView is
+        // always released. EventBus is unregistered here to match the register in onViewCreated.
+        if (binder != null) {
+            binder.unregisterListener(syncStatusListener);
+            binder = null;
         }
+        bound = false;
+        getActivity().unbindService(mConnection);
 
         ButterKnife.unbind(this);
         super.onDestroyView();
@@ -569,15 +572,15 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
                 this.historyAdapter.swapCursor(returnedCursor);
             }
 
-            // On an empty result a new empty-state child fragment is added each time this happens.
-            // The list container is hidden while it shows.
+            // On an empty result the empty-state child fragment replaces any previous one in its
+            // container. The list container is hidden while it shows.
             if (this.historyAdapter.getCount() == 0) {
                 this.emptyView.setVisibility(View.VISIBLE);
                 this.container.setVisibility(View.GONE);
 
                 EmptyMaterialStateFragment emptyStateFragment = EmptyMaterialStateFragment.newInstance(R.string.history_no_session_top, R.string.history_no_session_bottom, R.drawable.ic_list_big, EmptyMaterialStateFragment.ButtonAction.NONE);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.add(R.id.fragment_history_empty_fragment, emptyStateFragment);
+                ft.replace(R.id.fragment_history_empty_fragment, emptyStateFragment);
                 ft.commit();
             } else {
                 this.emptyView.setVisibility(View.GONE);
@@ -867,6 +870,8 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 
         adContainer.setVisibility(View.VISIBLE);
         final String adUnitId = "AD_UNIT_ID_PLACEHOLDER";
+        if (this.adManager != null)
+            this.adManager.destroy();
         this.adManager = new AdTargetedBanner(adContainer, getActivity(), new AdTargetedBanner.AdSlot(adUnitId));
         this.adManager.load();
     }
@@ -920,6 +925,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 
         if (this.adManager != null) {
             this.adManager.destroy();
+            this.adManager = null;
         }
         initAd();
     }
