@@ -67,6 +67,7 @@ public class IntervalListFragment extends BaseFragment<IntervalListFragment.Call
      */
     private static String EXTRA_OPEN_IN_DRAWER = "openInDrawer";
     private static String EXTRA_INTERVALS_TO_DELETE = "deleteIntervals";
+    private static final String EXTRA_SELECTED_WORKOUT = "selectedWorkout";
 
     /**
      * Chooses between the drawer layout and the session-setup layout. It also decides whether the
@@ -87,9 +88,12 @@ public class IntervalListFragment extends BaseFragment<IntervalListFragment.Call
 
     /**
      * Workout under the most recently long-pressed row. It is set in onCreateContextMenu and read
-     * by onContextItemSelected and onPositiveButtonClick. It is not kept in the saved state.
+     * by onContextItemSelected and onPositiveButtonClick. Its id is kept in the saved state and
+     * resolved again in onLoadFinished.
      */
     private Workout selectedWorkout;
+
+    private int selectedWorkoutId;
 
     private static final int MENU_ITEM_EDIT = 0;
     private static final int MENU_ITEM_DELETE = 1;
@@ -123,6 +127,10 @@ public class IntervalListFragment extends BaseFragment<IntervalListFragment.Call
 
         if (getArguments() != null) {
             openedInDrawer = getArguments().getBoolean(EXTRA_OPEN_IN_DRAWER, true);
+        }
+
+        if (savedInstanceState != null) {
+            selectedWorkoutId = savedInstanceState.getInt(EXTRA_SELECTED_WORKOUT, 0);
         }
 
         setHasOptionsMenu(true);
@@ -279,6 +287,14 @@ public class IntervalListFragment extends BaseFragment<IntervalListFragment.Call
         // Each delivered cursor fully replaces the adapter's list.
         List<Workout> workouts = TrainingPlanManager.getInstance(getActivity()).readWorkouts(data);
         adapter.setWorkouts(workouts);
+        if (selectedWorkout == null && selectedWorkoutId != 0) {
+            for (Workout workout : workouts) {
+                if (workout.id == selectedWorkoutId) {
+                    selectedWorkout = workout;
+                    break;
+                }
+            }
+        }
     }
 
     @Override
@@ -289,6 +305,8 @@ public class IntervalListFragment extends BaseFragment<IntervalListFragment.Call
     public void onPositiveButtonClick(int requestCode) {
         // Deletes whatever selectedWorkout points to when the dialog is confirmed, then asks the
         // adapter to redraw.
+        if (selectedWorkout == null)
+            return;
         TrainingPlanManager.getInstance(getActivity()).deleteWorkout(selectedWorkout);
         adapter.notifyDataSetChanged();
     }
@@ -343,6 +361,9 @@ public class IntervalListFragment extends BaseFragment<IntervalListFragment.Call
         super.onSaveInstanceState(outState);
         // Copied into an ArrayList because Bundle.putIntegerArrayList only accepts that type.
         outState.putIntegerArrayList(EXTRA_INTERVALS_TO_DELETE, new ArrayList<Integer>(adapter.getExpandedPositions()));
+        if (selectedWorkout != null)
+            selectedWorkoutId = selectedWorkout.id;
+        outState.putInt(EXTRA_SELECTED_WORKOUT, selectedWorkoutId);
     }
 
     private void restoreInstanceState(Bundle savedInstanceState) {
