@@ -62,8 +62,8 @@ public class KenBurnsFragment extends Fragment {
             if (getActivity() == null || getActivity().isFinishing())
                 return;
             crossfadeImages();
-            // The first run is posted with no delay from start. For example, with 3 URLs and
-            // currentIndex 0, URL 0 is shown and then immediately faded to URL 1, then to URL 2
+            // The first run is posted with CROSSFADE_DELAY from start. For example, with 3 URLs and
+            // currentIndex 0, URL 0 is shown for 5 s and then faded to URL 1, then to URL 2
             // after 5 s, then back to URL 0.
             timerHandler.postDelayed(this, CROSSFADE_DELAY);
         }
@@ -153,6 +153,10 @@ public class KenBurnsFragment extends Fragment {
         // shrunk.
         currentIndex = savedInstanceState == null ? 0 : savedInstanceState.getInt(KEY_CURRENT_INDEX, 0);
 
+        if (imageUrls == null && getArguments() != null) {
+            imageUrls = getArguments().getStringArrayList(ARG_IMAGE_URLS);
+        }
+
         start(false);
 
         return view;
@@ -174,6 +178,9 @@ public class KenBurnsFragment extends Fragment {
         image2.setScaleX(1f);
         image2.setScaleY(1f);
 
+        // Removing pending callbacks first keeps a repeated start from running two timer loops
+        // at once.
+        timerHandler.removeCallbacks(timerRunnable);
         if (imageUrls !=null && imageUrls.size() > 0) {
             // Wraps an out-of-range index to the first image, for example a saved index 4 with
             // only 3 URLs.
@@ -181,10 +188,7 @@ public class KenBurnsFragment extends Fragment {
                 currentIndex = 0;
             }
             displayImage(imageUrls.get(currentIndex), image1, animate);
-            // Removing pending callbacks first keeps a repeated start from running two timer loops
-            // at once.
-            timerHandler.removeCallbacks(timerRunnable);
-            timerHandler.post(timerRunnable);
+            timerHandler.postDelayed(timerRunnable, CROSSFADE_DELAY);
         }
     }
 
