@@ -208,10 +208,8 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 			} else {
 				LoggerFacade.info(TAG, "Not using streetview cache");
 				positionIdx = (positionIdx + 1) % positions.size();
-				panorama.setPosition(positions.get(0));				
+				panorama.setPosition(positions.get(positionIdx));
 			}
-			
-			panorama.setPosition(positions.get(positionIdx));
 			
 			// A zero duration schedules no follow-up message. The next animation starts from
 			// onStreetViewPanoramaChange once the new panorama has loaded.
@@ -371,6 +369,8 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 		private PoiServiceHelper poiService;
 		
 		private String cacheDir;
+
+		private boolean poiLoadFailed = false;
 		
 		public LoadStreetViewPlacesTask(final int sessionId, final List<LatLng> list) {
 			this.sessionId = sessionId;
@@ -405,7 +405,9 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 				StreetViewCache networkCache = loadFromNetwork();
 				
 				if (networkCache != null && !networkCache.items.isEmpty()) {
-					writeToDisk(gson, file, networkCache);
+					if (!poiLoadFailed) {
+						writeToDisk(gson, file, networkCache);
+					}
 					streetViewCache = networkCache;
 				}
 			}
@@ -421,10 +423,20 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 
 		private StreetViewCache loadFromDisk(Gson gson, File file) {
 			if (file.exists()) {
+				FileReader reader = null;
 				try {
-					return gson.fromJson(new FileReader(file), StreetViewCache.class);
+					reader = new FileReader(file);
+					return gson.fromJson(reader, StreetViewCache.class);
 				} catch (Exception e) {
 					LegacyLogger.error(TAG, "LoadStreetViewPlacesTask, failed to load from cache", e);
+				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (IOException e) {
+							LegacyLogger.error(TAG, "LoadStreetViewPlacesTask, failed to close cache file", e);
+						}
+					}
 				}
 			} else {
 				LoggerFacade.info(TAG, "LoadStreetViewPlacesTask, cache file not found");
@@ -483,6 +495,8 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 					streetViewCache.items.add(item);
 				} catch (Exception e) {
 					LegacyLogger.error(TAG, "LoadStreetViewPlacesTask, failed to load", e);
+					streetViewCache.items.add(item);
+					poiLoadFailed = true;
 					continue;
 				}
 			}
