@@ -27,6 +27,7 @@ import com.dradatro.android.util.SessionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows the current song from the external music app and forwards button presses to it as numbered
@@ -59,8 +60,8 @@ public class MusicControlFragment extends BaseFragment {
      * Set on touch down and cleared on up or cancel; the long-press threads repeat a skip action
      * until their flag goes false.
      */
-    protected boolean isNextClicked;//to handle long press view
-    protected boolean isPrevClicked;
+    protected volatile boolean isNextClicked;//to handle long press view
+    protected volatile boolean isPrevClicked;
     private final BroadcastReceiver musicReceiver = new BroadcastReceiver() {
 
         @Override
@@ -321,6 +322,7 @@ public class MusicControlFragment extends BaseFragment {
 
         // Uses the current configuration's locale when the view is created.
         timeFormat = new SimpleDateFormat("mm:ss", getResources().getConfiguration().locale);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         root.findViewById(R.id.fragment_music_control_dradatro_music_other).setOnClickListener(new View.OnClickListener() {
 
