@@ -60,7 +60,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
     // 0: standby
     // 1: download complete and success
     // 2: download aborted by user
-    private int state = 0;
+    private volatile int state = 0;
 
     /**
      * This value determines whether or not we can save the file to external storage or if we need to save
@@ -270,26 +270,28 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
                 // in case if abortDownload() was called we delete the file again.
                 else if (state == 2)
                 {
-                    // On abort the partial file is deleted; if no file was written yet, the code
-                    // falls through and still flushes.
+                    // On abort the partial file, if one was written yet, is deleted.
                     File myFile = new File(filePath);
 
                     if (myFile.exists())
                     {
                         // The return value of delete is not checked.
                         myFile.delete();
-
-                        if (callback != null)
-                        {
-                            callback.onError(0, new Exception("canceled"), "canceled");
-                        }
-
-                        return false;
                     }
+
+                    if (callback != null)
+                    {
+                        callback.onError(0, new Exception("canceled"), "canceled");
+                    }
+
+                    return false;
                 }
 
                 // last step, flush everything and finish
-                flushToFile();
+                if (!flushToFile())
+                {
+                    return false;
+                }
             }
             // no internet!
             else
@@ -311,6 +313,23 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
             }
 
             return false;
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
 
         // finished
@@ -349,8 +368,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
             buffer.flush();
             // Opened in append mode so each flush adds to the chunks written before.
             FileOutputStream fileOutputStream = new FileOutputStream(filePath, true);
-            fileOutputStream.write(buffer.toByteArray());
-            fileOutputStream.close();
+            try
+            {
+                fileOutputStream.write(buffer.toByteArray());
+            }
+            finally
+            {
+                fileOutputStream.close();
+            }
 
             // reset the buffer
             buffer.reset();
