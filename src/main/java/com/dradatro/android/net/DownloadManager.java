@@ -204,17 +204,19 @@ public class DownloadManager extends AsyncTask<String, Integer, Boolean> {
                     File file = new File(filePath);
                     if (file.exists()) {
                         file.delete();
-                        // cancel this operation
-                        if (progressListener != null) {
-                            progressListener.onError(0, new Exception("canceled"), "canceled");
-                        }
-                        return false;
                     }
+                    // cancel this operation
+                    if (progressListener != null) {
+                        progressListener.onError(0, new Exception("canceled"), "canceled");
+                    }
+                    return false;
                 }
 
                 // Appends whatever remains in the buffer after the last full block, so the file
                 // also holds the final partial block.
-                writeBufferToFile();
+                if (!writeBufferToFile()) {
+                    return false;
+                }
             } else {
                 if (progressListener != null) {
                     progressListener.onError(-1, new Exception("no connection"), "no connection");
@@ -226,6 +228,16 @@ public class DownloadManager extends AsyncTask<String, Integer, Boolean> {
                 progressListener.onError(-2, e, "Exception");
             }
             return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return true;
@@ -242,8 +254,11 @@ public class DownloadManager extends AsyncTask<String, Integer, Boolean> {
 
             // Opened in append mode, so each block is added after the previous ones.
             FileOutputStream out = new FileOutputStream(filePath, true);
-            out.write(buffer.toByteArray());
-            out.close();
+            try {
+                out.write(buffer.toByteArray());
+            } finally {
+                out.close();
+            }
 
             buffer.reset();
 
