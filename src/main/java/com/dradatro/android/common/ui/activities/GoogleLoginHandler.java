@@ -30,7 +30,7 @@ class GoogleLoginHandler implements GoogleApp.GoogleLoginListener {
             public final void onLoginSuccess(LoginV2Response v2response, final boolean isRegistration) {
                 // The email comes from the Google result, not from the server reply. setUserData
                 // then copies the rest of the server profile.
-                activity.user.id.set(Long.valueOf(v2response.getMe().getId().intValue()));
+                activity.user.id.set(Long.valueOf(v2response.getMe().getId().longValue()));
                 activity.user.email.set(email);
                 // This handler stores login type 3 and also reports 3 to trackLoginError on a 403.
                 activity.user.loginType.set(Integer.valueOf(3));
