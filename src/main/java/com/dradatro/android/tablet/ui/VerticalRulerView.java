@@ -73,7 +73,7 @@ public class VerticalRulerView extends View {
 			linePoints[linePointsCount++] = 0;
 			linePoints[linePointsCount++] = nextX;
 			linePoints[linePointsCount++] = viewHeight;
-			nextX += tickSpacing; 
+			nextX = Math.round((i + 2) * w / 7f);
 		}
 	}
 	
