@@ -3,6 +3,7 @@ package com.dradatro.android.common.voicefeedback;
 import com.dradatro.android.common.util.MutableBoolean;
 import com.dradatro.android.common.util.UnitConverter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -38,7 +39,8 @@ public class JapaneseTTSEngine extends TTSEngine {
 		if (fractionDigit != 0)
 		{
 			int decimalShift = (int)Math.pow(10, fractionDigit);
-			fractionOfNumber = (int)((number * decimalShift) % decimalShift);
+			// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
+			fractionOfNumber = (int)(new BigDecimal(Float.toString((float) number)).movePointRight(fractionDigit).longValue() % decimalShift);
 		}
 		
 		boolean inFraction = fractionOfNumber != 0;
@@ -171,6 +173,9 @@ public class JapaneseTTSEngine extends TTSEngine {
 			returnValue.add("point");
 			// digit per digit creation of number
 			String fractionNumberAsString = String.valueOf(fractionOfNumber);
+			while (fractionNumberAsString.length() < fractionDigit) {
+				fractionNumberAsString = "0" + fractionNumberAsString;
+			}
 			// All digits but the last are added in the loop and the last one after it, so the
 			// result matches adding every digit.
 			for (int pos = 0; pos < fractionNumberAsString.length() - 1; pos++) {
