@@ -35,9 +35,9 @@ public class Registration1ViewModel
   private static final String PASSWORDS_DIFFER = "passwordsDiffer";
   private static final String PASSWORD_LENGTH = "passwordLength";
   /**
-   * Accepts a 2 to 4 letter top level domain only, so longer ones fail as invalidEmail.
+   * Accepts a top level domain of two or more letters.
    */
-  @RegexMatch(ErrorMessage="invalidEmail", Pattern="[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")
+  @RegexMatch(ErrorMessage="invalidEmail", Pattern="[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}")
   @Required(ErrorMessage="invalidEmail")
   public Observable<CharSequence> email = new Observable<CharSequence>(CharSequence.class, "");
   public Observable<String> fbAccessToken = new Observable<String>(String.class, "");
