@@ -22,9 +22,8 @@ class ContentProviderManager$17
 	public final void execute()
 	{
 		if (!manager.speedDataList.isEmpty()) {
-			// Sized to the flush threshold; more than 25 buffered samples would overflow this
-			// array.
-			ContentValues[] values = new ContentValues[25];
+			// Sized to the number of buffered samples.
+			ContentValues[] values = new ContentValues[manager.speedDataList.size()];
 			int i = 0;
 
 			for (SpeedData speedData : manager.speedDataList) {
