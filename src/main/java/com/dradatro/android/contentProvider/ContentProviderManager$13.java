@@ -21,8 +21,7 @@ class ContentProviderManager$13
 	public final void execute()
 	{
 		manager.bikeDataList.add(bikeData);
-		// The flush writes into a fixed array of 25, so the buffer must never grow past 25 before
-		// it is cleared.
+		// The buffer is flushed once it holds 25 samples.
 		if ((manager.bikeDataList.size() >= 25)) {
 			manager.clearBikeData();
 		}

@@ -22,8 +22,9 @@ class ContentProviderManager$14
 	public final void execute()
 	{
 		if (!manager.bikeDataList.isEmpty()) {
-			// Sized to the flush threshold; null samples are skipped, so trailing slots stay null.
-			ContentValues[] values = new ContentValues[25];
+			// Sized to the number of buffered samples; null samples are skipped, so trailing slots
+			// stay null.
+			ContentValues[] values = new ContentValues[manager.bikeDataList.size()];
 			int i = 0;
 
 			for (BikeDataNew bikeData : manager.bikeDataList) {
