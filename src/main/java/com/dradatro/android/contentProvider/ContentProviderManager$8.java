@@ -22,9 +22,8 @@ class ContentProviderManager$8 extends BaseContentProviderManager.ContentProvide
     public final void execute() {
         if (!this.manager.gpsDataList.isEmpty()) {
             int index;
-            // The array has a fixed size of 30 and no bound check, so more than 30 buffered points
-            // throws.
-            ContentValues[] valuesArray = new ContentValues[30];
+            // The array matches the buffer's length.
+            ContentValues[] valuesArray = new ContentValues[this.manager.gpsDataList.size()];
             int nextIndex = 0;
             Iterator it = this.manager.gpsDataList.iterator();
             while (true) {
@@ -35,8 +34,6 @@ class ContentProviderManager$8 extends BaseContentProviderManager.ContentProvide
                 nextIndex = index + 1;
                 valuesArray[index] = ContentValuesAndCursorHelper.createSessionGpsValues((SessionGpsData) it.next());
             }
-            // With fewer than 30 points the tail of the array stays null and is passed to
-            // bulkInsert as is.
             this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.GPS_DATA_URI, valuesArray);
             // Clearing comes after the insert, so the buffer survives when the insert throws.
             this.manager.gpsDataList.clear();
