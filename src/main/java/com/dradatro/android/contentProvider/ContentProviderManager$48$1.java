@@ -22,9 +22,8 @@ class ContentProviderManager$48$1 implements Comparator {
     public int compare(Object obj, Object obj2) {
         Zone zone = (Zone) obj;
         Zone zone2 = (Zone) obj2;
-        // The checks run left to right. A missing left zone or minimum gives -1 before the right
-        // side is examined. A missing right zone or minimum then gives 1. Otherwise the smaller
-        // minimum goes first, so minimums 120 and 90 give 1.
-        return (zone == null || zone.getMin() == null) ? -1 : (zone2 == null || zone2.getMin() == null) ? 1 : zone.getMin() < zone2.getMin() ? -1 : 1;
+        // A missing zone or minimum sorts first, and two of them compare as equal. Otherwise the
+        // smaller minimum goes first, so minimums 120 and 90 give 1 and equal minimums give 0.
+        return (zone == null || zone.getMin() == null) ? ((zone2 == null || zone2.getMin() == null) ? 0 : -1) : (zone2 == null || zone2.getMin() == null) ? 1 : zone.getMin() < zone2.getMin() ? -1 : (zone.getMin() > zone2.getMin() ? 1 : 0);
     }
 }
