@@ -1,9 +1,11 @@
 package com.dradatro.android.contentProvider.voiceFeedback;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.util.debug.Log;
@@ -47,12 +49,16 @@ public class VoiceFeebackContentProviderManager extends BaseContentProviderManag
 		values.put("isBuiltIn", info.isBuiltIn.get() ? 1 : 0);
 		values.put("name", info.getNameOfSpeaker());
 		values.put("systemLanguageName", info.getSystemName());
+		values.put("gender", info.getGender());
 
 		ContentProviderManagerOperation<Void> operation = new ContentProviderManagerOperation<Void>(){
 			@Override
 			public final void execute() {
 				if(context.getContentResolver().update(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values, "_ID=" + info.getId(), null) <= 0){//if update fails -> insert
-					context.getContentResolver().insert(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values);
+					Uri uri = context.getContentResolver().insert(VoiceFeedbackFacade.CONTENT_URI_VOICE_FEEDBACK, values);
+					if (uri != null) {
+						info.setId((int) ContentUris.parseId(uri));
+					}
 				}
 			}
 		};
@@ -152,7 +158,6 @@ public class VoiceFeebackContentProviderManager extends BaseContentProviderManag
 				// and getInt(-1) then throws, so it still ends up in the catch block below.
 				boolean isBuildIn = (cursor.getInt(cursor.getColumnIndex("isBuiltIn")) == 1);
 				boolean isAvailable = (cursor.getInt(cursor.getColumnIndexOrThrow("isAvailable")) == 1);
-				// gender is read here although saveLanguageInfo never writes it.
 				int gender = (cursor.getInt(cursor.getColumnIndexOrThrow("gender")));
 				
 				VoiceFeedbackLanguageInfo info =new VoiceFeedbackLanguageInfo(language, version, systemName);
