@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ChooseSessionDialogFragment extends DialogFragment {
 
+	private Cursor mCursor;
+
 	public static ChooseSessionDialogFragment newInstance(ArrayList<Integer> ids) {
 		ChooseSessionDialogFragment f = new ChooseSessionDialogFragment();
 
@@ -67,6 +69,7 @@ public class ChooseSessionDialogFragment extends DialogFragment {
 			null,
 			"startTime"
 		);
+		mCursor = cursor;
 				
 		final DateFormat df = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, SimpleDateFormat.SHORT);
 		final Calendar cal = Calendar.getInstance();
@@ -166,4 +169,12 @@ public class ChooseSessionDialogFragment extends DialogFragment {
         
         return dialog; 
     }
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		if (mCursor != null) {
+			mCursor.close();
+		}
+	}
 }
