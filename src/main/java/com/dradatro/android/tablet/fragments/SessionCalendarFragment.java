@@ -170,7 +170,7 @@ public class SessionCalendarFragment extends Fragment implements AbsListView.OnS
         if (listView != null && listView.getChildCount() > 0) {
             outState.putInt("calendarPosition", listView.getFirstVisiblePosition());
             // This is the pixel top of the first visible row, zero or negative when it is partly
-            // scrolled off. onCreateView scrolls by its negation to restore it.
+            // scrolled off. onCreateView selects the row at that offset to restore it.
             outState.putInt("calendarOffset", listView.getChildAt(0).getTop());
         }
     }
@@ -248,8 +248,7 @@ public class SessionCalendarFragment extends Fragment implements AbsListView.OnS
             int position = savedInstanceState.getInt("calendarPosition");
             int offset = savedInstanceState.getInt("calendarOffset");
 
-            listView.setSelection(position);
-            listView.scrollBy(0, -offset);
+            listView.setSelectionFromTop(position, offset);
 
             // The offset of 3 matches the row that onScroll and onScrollStateChanged use to pick
             // the displayed month.
