@@ -79,10 +79,8 @@ public class HeartRatePickerDialogFragment extends DialogFragment {
             heartRate = 120;
         }
 
-        // The initial value is clamped to 25..230 independently of the min/max arguments, so a
-        // caller range narrower or wider than that is not reflected here; e.g. 300 shows 230, 10
-        // shows 25.
-        heartRatePicker.setValue(Math.max(Math.min(heartRate, 230), 25));
+        // The initial value is clamped to the picker range given in the arguments.
+        heartRatePicker.setValue(Math.max(Math.min(heartRate, getArguments().getInt("maxValue")), getArguments().getInt("minValue")));
         heartRatePicker.setWrapSelectorWheel(false);
 
         AlertDialog result = new AlertDialog.Builder(getActivity())
@@ -99,7 +97,7 @@ public class HeartRatePickerDialogFragment extends DialogFragment {
                 if (selectedValueString != null && selectedValueString.length() != 0) {
                     // Non-numeric text would make parseInt throw; an empty field yields the
                     // default 120 instead.
-                    selectedHeartRate = Math.max(Math.min(Integer.parseInt(selectedValueString), 230), 25);
+                    selectedHeartRate = Math.max(Math.min(Integer.parseInt(selectedValueString), getArguments().getInt("maxValue")), getArguments().getInt("minValue"));
                 } else {
                     selectedHeartRate = 120;
                 }
