@@ -71,8 +71,8 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
 
-        // The empty-state child fragment is added on every view creation, and showSessions adds
-        // another one each time an empty result arrives.
+        // The empty-state child fragment is added on every view creation, and showSessions puts
+        // a new one in its place each time an empty result arrives.
         EmptyStateFragment fragment = EmptyStateFragment.newInstance(R.string.history_no_session_top, R.string.history_no_session_bottom, R.drawable.ic_list_big, EmptyStateFragment.ButtonAction.BACK);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -157,7 +157,7 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
                 EmptyStateFragment fragment = EmptyStateFragment.newInstance(R.string.history_no_session_top, R.string.history_no_session_bottom, R.drawable.ic_list_big, EmptyStateFragment.ButtonAction.BACK);
 
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.add(R.id.fragment_ghost_run_empty_fragment, fragment);
+                ft.replace(R.id.fragment_ghost_run_empty_fragment, fragment);
                 ft.commit();
 
             } else {
