@@ -504,12 +504,12 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
    }
 
    public void exitDownloadMode() {
-      // Restores the normal camera listener and gestures. The controls are hidden after the 300 ms
-      // window animation so the two do not overlap visibly.
+      // Restores the normal camera listener and, unless the camera is locked, the gestures. The
+      // controls are hidden after the 300 ms window animation so the two do not overlap visibly.
       if(this.googleMap != null && this.downloadMode) {
          this.downloadMode = false;
          this.googleMap.setOnCameraChangeListener(this);
-         this.googleMap.getUiSettings().setAllGesturesEnabled(true);
+         this.googleMap.getUiSettings().setAllGesturesEnabled(!this.cameraLocked);
          this.viewDownloadMapWindow.show(300L);
          this.viewDownloadMapControlsContainer.postDelayed(new Runnable() {
             public void run() {
