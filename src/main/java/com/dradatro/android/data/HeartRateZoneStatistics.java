@@ -132,9 +132,11 @@ public class HeartRateZoneStatistics extends ZoneStatistics {
         Zone zone = getZoneFromValue(lastData.getHeartRate());
         int duration = sessionDuration - lastData.getDuration();
         int distance = (int) (sessionDistance - lastData.getDistance());
-        if (zone != null && duration > 0) {
-            zone.setDuration(zone.getDuration().intValue() + duration);
-            zone.setDistance(zone.getDistance().intValue() + Math.max(0, distance));
+        if (duration > 0) {
+            if (zone != null) {
+                zone.setDuration(zone.getDuration().intValue() + duration);
+                zone.setDistance(zone.getDistance().intValue() + Math.max(0, distance));
+            }
             overallDuration += duration;
             overallDistance += Math.max(0, distance);
         }
