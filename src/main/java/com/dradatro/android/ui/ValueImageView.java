@@ -156,6 +156,7 @@ public class ValueImageView extends View {
         valueIconDrawable = new TargetDrawable(getResources(), valueIconResId, 0);
         // The current colour is re-applied because each new drawable starts untinted.
         setValueIconColor(valueIconColor);
+        updateOverlay();
         invalidate();
     }
 
