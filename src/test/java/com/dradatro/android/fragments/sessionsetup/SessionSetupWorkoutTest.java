@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +37,8 @@ public class SessionSetupWorkoutTest {
     public void targetPaceAndTrainingPlansAreOfferedAndThePlanCatalogueIsRequested() throws Exception {
         try (LocalServer server = new LocalServer().useForTheApp()) {
             Application app = LocalSessions.setUp();
-            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            AppCompatActivity activity = screen.get();
             SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
             setup.showWorkoutSetup();
@@ -58,6 +60,8 @@ public class SessionSetupWorkoutTest {
             service.withIntent(sync).startCommand(0, 1);
             assertNotNull(server.request("/products/list/trainingplans/category"));
             service.destroy();
+            // the plan list stops listening for plan changes (later tests' saves announce them)
+            screen.pause().stop().destroy();
         }
     }
 }
