@@ -2,7 +2,6 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -70,11 +69,9 @@ public class EnglishTTSEngine extends TTSEngine {
 		if (fractionDigit == 0)
 			return returnValue;
 			
-		int decimalShift = (int) Math.pow(10, fractionDigit);
 		// Only the requested digits are kept, for example 3.25 with two digits gives 325 % 100 =
 		// 25; the tokens are "point", "2", "5".
-		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
-		int numberAfterDot = (int) (new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).longValue() % decimalShift);
+		int numberAfterDot = fractionDigits(distance, fractionDigit);
 		
 		// Leading zeros are kept, so 3.05 with two digits speaks "point 0 5".
 		if (numberAfterDot != 0) {

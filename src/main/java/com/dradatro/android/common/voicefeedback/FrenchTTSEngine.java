@@ -2,7 +2,6 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -100,8 +99,7 @@ public class FrenchTTSEngine extends TTSEngine {
 			return returnValue;
 		
 		int decimalShift = (int) Math.pow(10, fractionDigit);
-		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
-		int numberAfterDot = (int) (new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).longValue() % decimalShift);
+		int numberAfterDot = fractionDigits(distance, fractionDigit);
 
 		if (numberAfterDot != 0) {
 			returnValue.add("point");

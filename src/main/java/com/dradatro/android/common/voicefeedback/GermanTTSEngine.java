@@ -2,7 +2,6 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -102,10 +101,8 @@ public class GermanTTSEngine extends TTSEngine {
 		if (fractionDigit == 0)
 			return returnValue;
 			
-		int decimalShift = (int) Math.pow(10, fractionDigit); // 10 to the power of the fraction digits
 		// For example 2.75 with two digits gives 275 % 100 = 75, spoken as "point", "7", "5".
-		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
-		int numberAfterDot = (int) (new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).longValue() % decimalShift);
+		int numberAfterDot = fractionDigits(distance, fractionDigit);
 			
 		if (numberAfterDot != 0) {
 			returnValue.add("point");

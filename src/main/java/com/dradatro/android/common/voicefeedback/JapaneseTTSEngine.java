@@ -3,7 +3,6 @@ package com.dradatro.android.common.voicefeedback;
 import com.dradatro.android.common.util.MutableBoolean;
 import com.dradatro.android.common.util.UnitConverter;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -38,9 +37,7 @@ public class JapaneseTTSEngine extends TTSEngine {
 		// follow.
 		if (fractionDigit != 0)
 		{
-			int decimalShift = (int)Math.pow(10, fractionDigit);
-			// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
-			fractionOfNumber = (int)(new BigDecimal(Float.toString((float) number)).movePointRight(fractionDigit).longValue() % decimalShift);
+			fractionOfNumber = fractionDigits(number, fractionDigit);
 		}
 		
 		boolean inFraction = fractionOfNumber != 0;

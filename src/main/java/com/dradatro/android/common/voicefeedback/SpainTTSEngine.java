@@ -2,8 +2,6 @@ package com.dradatro.android.common.voicefeedback;
 
 import com.dradatro.android.common.util.MutableBoolean;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -77,10 +75,8 @@ public class SpainTTSEngine extends TTSEngine {
 		if (fractionDigit == 0)
 			return returnValue;
 		
-		int decimalShift = (int) Math.pow(10, fractionDigit);
 		// For example 1.5 with one digit gives 15 % 10 = 5.
-		// The values come as floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
-		int fractionOfNumber = (int)(new BigDecimal(Float.toString((float) distance)).movePointRight(fractionDigit).setScale(0, RoundingMode.DOWN).longValue() % decimalShift);
+		int fractionOfNumber = fractionDigits(distance, fractionDigit);
 
 		if (fractionOfNumber != 0) {
 			returnValue.add("point");

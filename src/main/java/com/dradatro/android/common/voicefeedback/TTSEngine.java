@@ -6,6 +6,7 @@ import com.dradatro.android.common.util.MutableBoolean;
 import com.dradatro.android.common.util.UnitConverter;
 import com.dradatro.android.common.util.binding.PreferenceObservable;
 
+import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -28,6 +29,14 @@ public abstract class TTSEngine {
 	/**
 	 * @return The version of the selected language
 	 */
+	/**
+	 * The first fractionDigit digits after the point, cut off, not rounded. The values come as
+	 * floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
+	 */
+	static int fractionDigits(double value, int fractionDigit) {
+		return (int) (new BigDecimal(Float.toString((float) value)).movePointRight(fractionDigit).longValue() % (long) Math.pow(10, fractionDigit));
+	}
+
 	protected int getVersionInt(){
 		final VoiceFeedbackLanguage selectedInfo = VoiceFeedbackSettings.getInstance().vfSelectedLanguageInfo.get();
 		return selectedInfo.getMaxVersion();
