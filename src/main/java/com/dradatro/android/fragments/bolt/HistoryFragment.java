@@ -139,7 +139,6 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     private List<HistoryListAdapter.HeaderItem> customHeader;
     private View root;
     private int lastHeaderItemPosition;
-    private boolean bound = false;
     private float scrollSpeed = 0.0f;
     private long nextHeaderId = -1;
     private int nextItemPosition;
@@ -183,9 +182,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
             if (iBinder != null) {
                 binder = ((SyncService.SyncBinder) iBinder);
                 binder.registerListener(syncStatusListener);
-                bound = true;
             } else {
-                bound = false;
                 binder = null;
             }
         }
@@ -195,7 +192,6 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
             if (getActivity() != null)
                 hideSwipeRefreshLayout();
 
-            bound = false;
             // binder is null here if the connection was made with a null IBinder or if
             // onDestroyView already removed the listener.
             if (binder != null)
@@ -492,7 +488,6 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
             binder.unregisterListener(syncStatusListener);
             binder = null;
         }
-        bound = false;
         getActivity().unbindService(mConnection);
 
         ButterKnife.unbind(this);
