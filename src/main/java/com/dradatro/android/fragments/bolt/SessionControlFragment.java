@@ -453,6 +453,9 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         if (this.adManager != null) {
             this.adManager.destroy();
         }
+        if (this.client != null) {
+            this.client.disconnect();
+        }
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
@@ -965,7 +968,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                     this.sessionControlView.animate().alpha(1.0f).translationY(0.0f).setStartDelay(0);
                 }
                 if (notRecording) {
-                    this.startButtonEnabled = true;
+                    this.startButtonEnabled = !this.inCountdown;
                     this.sessionControlView.setState(SessionControlView.STATE_START, true);
                 } else if (this.sessionControlView.getState() == SessionControlView.STATE_START) {
                     this.sessionControlView.setState(SessionControlView.STATE_LOCKED, true);
@@ -1489,7 +1492,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
                         } else {
                             totalAscent += (float) Math.abs(altitudeChange);
                         }
-                        SessionGpsData gpsData = new SessionGpsData(current, runtime, distance, ((long) timestamp) + updateTimestamp, totalAscent, totalDescent, -1);
+                        SessionGpsData gpsData = new SessionGpsData(current, runtime, distance, ((long) runtime) + updateTimestamp, totalAscent, totalDescent, -1);
                         AltitudeData altitudeSample = new AltitudeData(gpsData.getLocationTimestamp(), gpsData.getLocationTimestamp(), gpsData.getAltitude(), gpsData.getAltitude());
                         altitudeSample.setElevationGain(gpsData.getElevationGain());
                         altitudeSample.setElevationLoss(gpsData.getElevationLoss());
@@ -1506,6 +1509,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
     }
 
     public void onLeftButtonClicked() {
+        boolean wasPaused = this.sessionModel.isPaused();
         pauseResumeSession();
         updateState();
         // After the toggle, the behaviour is reported only when the session is running again, that
@@ -1513,9 +1517,15 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         if (!this.sessionModel.isPaused()) {
             BehaviourReporter.reportBehaviour(385875968L, getActivity());
         }
-        // The remote is set to the paused screen after both pause and resume.
-        RemoteControlManager.getInstance().setStopAndResumeEnabled(true, true);
-        RemoteControlManager.getInstance().setScreenState(ScreenState.MAIN_SESSION_PAUSED);
+        // The remote shows the paused or running screen to match the session after the toggle;
+        // the service toggles the model on a background thread, so the state before it decides.
+        if (!wasPaused) {
+            RemoteControlManager.getInstance().setStopAndResumeEnabled(true, true);
+            RemoteControlManager.getInstance().setScreenState(ScreenState.MAIN_SESSION_PAUSED);
+        } else {
+            RemoteControlManager.getInstance().setPauseEnabled(true);
+            RemoteControlManager.getInstance().setScreenState(ScreenState.MAIN_SESSION_RUNNING);
+        }
     }
 
     public void onRightButtonClicked() {
@@ -1625,6 +1635,9 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
      * settings.
      */
     public void connectGClientAndRequestLocation() {
+        if (this.client != null) {
+            this.client.disconnect();
+        }
         this.client = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API).addConnectionCallbacks(this.connectionCallbacks).addOnConnectionFailedListener(this.connectionFailedListener).build();
         this.client.connect();
     }
