@@ -475,9 +475,10 @@ public class SessionDetailAdditionalInfoFragment
             weatherCard.setVisibility(View.VISIBLE);
         }
 
-        // The cheer containers are only ever hidden here and never made visible again, so their
-        // visibility from the layout applies whenever any count is positive.
+        // The cheer containers are shown whenever any count is positive and hidden otherwise.
         if (event.getNumberOfCheeringsReceived() > 0 || event.getNumberOfFriendsCheered() > 0) {
+            numberOfCheersReceivedContainer.setVisibility(View.VISIBLE);
+            numberOfFriendsCheeredContainer.setVisibility(View.VISIBLE);
             numberOfCheersReceived.setText(String.format("%d", event.getNumberOfCheeringsReceived()) + " " + getString(R.string.received_cheers));
             numberOfFriendsCheered.setText(String.format("%d", event.getNumberOfFriendsCheered()) + " " + getString(R.string.people_cheered));
         } else {
