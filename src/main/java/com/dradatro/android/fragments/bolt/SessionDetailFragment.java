@@ -346,9 +346,8 @@ public class SessionDetailFragment extends BaseFragment
 				// it never finished (sessionData still null).
 				sessionDataArgs = getBundleForSessionDataLoader(data);
 				getLoaderManager().restartLoader(LOADER_ID_SESSION_DETAILS, sessionDataArgs, sessionDataLoader).forceLoad();
-				// The cursor is closed only on this branch. The bundle has already copied every
+				// The cursor stays owned by the loader. The bundle has already copied every
 				// column the details loader needs.
-				data.close();
 			}
 
 			if (isNewSession && WorkoutType.Type.TrainingPlan == WorkoutType.Type.getType(summary.getWorkoutType()) && summary.getSessionId() != SESSION_INVALID
@@ -526,9 +525,12 @@ public class SessionDetailFragment extends BaseFragment
 			String packageName = context.getPackageName();
 			String resIdentifier = storyRunName + "_title";
 			// The story-run title is resolved by resource name, "<name>_title". If no such string
-			// exists, getIdentifier returns 0 and getString throws.
+			// exists, getIdentifier returns 0 and no name is set.
 			int resourceId = getResources().getIdentifier(resIdentifier, "string", packageName);
-			data.storyRunName = context.getString(resourceId);
+			if (resourceId != 0)
+			{
+				data.storyRunName = context.getString(resourceId);
+			}
 		}
 
 		// Split length is 100 m for metric and 160.9344 m (one tenth of a mile, 1609.344 m / 10)
@@ -819,6 +821,8 @@ public class SessionDetailFragment extends BaseFragment
 		}
 
 		sessionId = slot.weekIndex;
+		getActivity().getContentResolver().unregisterContentObserver(sessionUpdatedObserver);
+		getActivity().getContentResolver().registerContentObserver(DradatroContentProvider.getSessionUri(sessionId), false, sessionUpdatedObserver);
 		loadSession();
 	}
 
@@ -993,10 +997,13 @@ public class SessionDetailFragment extends BaseFragment
 						// deletes it on the server. When logged out, it is marked synced.
 						ContentProviderDataManager.getInstance(getActivity()).setSessionSynced(sessionId, !deleteFlag);
 
-						final Intent fitnessApiIntent = new Intent(getActivity(), FitnessApiDeleteService.class);
-						fitnessApiIntent.putExtra("fitness_api_delete_start_time", summary.getStartTime());
-						fitnessApiIntent.putExtra("fitness_api_delete_end_time", summary.getEndTime());
-						getActivity().startService(fitnessApiIntent);
+						if (summary != null)
+						{
+							final Intent fitnessApiIntent = new Intent(getActivity(), FitnessApiDeleteService.class);
+							fitnessApiIntent.putExtra("fitness_api_delete_start_time", summary.getStartTime());
+							fitnessApiIntent.putExtra("fitness_api_delete_end_time", summary.getEndTime());
+							getActivity().startService(fitnessApiIntent);
+						}
 
 						SessionUtils.clearEmptyNotification(getActivity());
 
