@@ -392,9 +392,10 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
 
     @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(final SessionData sessionData) {
-        // Splits need the summary's averages and totals, so data is ignored until a summary has
+        // Splits need the summary's averages and totals, so data is only kept until a summary has
         // been received.
         if (sessionSummary == null) {
+            this.sessionData = sessionData;
             return;
         }
         // Without GPS points no splits can be built, and later code reads the last duration split.
@@ -486,9 +487,11 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
     }
 
     private void initSeries() {
+        final SessionData sessionData = this.sessionData;
         if (sessionData == null) {
             return;
         }
+        final SessionSummary sessionSummary = sessionData.summary;
         hasHeartRate = sessionData.heartrateTrace != null && !sessionData.heartrateTrace.isEmpty();
         if (hasHeartRate) {
             // The heart-rate axis range is derived from the graph model's fields and the average
@@ -691,6 +694,10 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
      * 40.01 ≈ 500 m per split.
      */
     private void calculateShownSplitsForGraph(float zoomFactor) {
+        final SessionData sessionData = this.sessionData;
+        if (sessionData == null) {
+            return;
+        }
         float newDistance = Math.max(isMetric ? 100.0f : 160.9344f, (float) sessionData.summary.getDistance() / NUMBER_OF_SPLITS_TO_SHOW_IN_GRAPH / zoomFactor);
         float newDuration = Math.max(10000, (float) sessionData.summary.getDuration() / NUMBER_OF_SPLITS_TO_SHOW_IN_GRAPH / zoomFactor);
 
@@ -808,7 +815,7 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
 
                     if (currentSplitType == 0) {
                         switchToDistanceBasedUI();
-                        splitTableModelForShownSplits.setSplitDistance(SPLIT_SIZES_DISTANCE[currentSplitValueIndex]);
+                        splitTableModelForShownSplits.setSplitDistance(isMetric ? SPLIT_SIZES_DISTANCE[currentSplitValueIndex] : (SPLIT_SIZES_DISTANCE[currentSplitValueIndex] * 1609.344f / 1000.0f));
                         SettingsManager.getGeneralSettings().showGraphsDistanceBased.set(true);
                     } else {
                         switchToDurationBasedUI();
