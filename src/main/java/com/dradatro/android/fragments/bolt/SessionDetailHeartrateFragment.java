@@ -176,13 +176,17 @@ public class SessionDetailHeartrateFragment extends SessionDetailRateFragment {
             percentageViews[i].setZoneData(ids[i], String.valueOf(percentages[i]) + "%", labelsFrom.get(i), null);
         }
 
-        // Larger slices come first. TooLow is pushed towards the end because it compares as
-        // greater whenever it is the left operand. The comparator never returns 0, not even for
-        // equal values.
+        // Larger slices come first. TooLow is always placed last, whichever operand it is.
+        // Slices with equal values compare as 0.
         Collections.sort(pies, new Comparator<Pie>() {
             @Override
             public int compare(Pie lhs, Pie rhs) {
-                return lhs.id == HrZone.TooLow.getCode() ? 1 : lhs.fraction < rhs.fraction ? 1 : -1;
+                boolean lhsTooLow = lhs.id == HrZone.TooLow.getCode();
+                boolean rhsTooLow = rhs.id == HrZone.TooLow.getCode();
+                if (lhsTooLow || rhsTooLow) {
+                    return lhsTooLow == rhsTooLow ? 0 : lhsTooLow ? 1 : -1;
+                }
+                return lhs.fraction < rhs.fraction ? 1 : lhs.fraction > rhs.fraction ? -1 : 0;
             }
         });
 
