@@ -1160,12 +1160,14 @@ public class SessionDetailMainFragment extends BaseFragment implements OnMapRead
         // stepSize. For example, with 1000 m steps and splits at 400, 1100, 1900, 2050 m, markers
         // go on the 1100 and 2050 splits.
         int targetDistance = stepSize;
-        for (SplitItem item : sessionData.splitTableModel.distanceSplits) {
-            if (item.getOverallDistance() >= targetDistance) {
-                // Reference locations hold microdegrees, so dividing by 1E06 gives degrees; for
-                // example 48123456 becomes 48.123456.
-                markers.add(new LatLng(item.getReferenceLocation().getLatitudeE6() / 1E06, item.getReferenceLocation().getLongitudeE6() / 1E06));
-                targetDistance += stepSize;
+        if (sessionData.splitTableModel != null) {
+            for (SplitItem item : sessionData.splitTableModel.distanceSplits) {
+                if (item.getOverallDistance() >= targetDistance) {
+                    // Reference locations hold microdegrees, so dividing by 1E06 gives degrees; for
+                    // example 48123456 becomes 48.123456.
+                    markers.add(new LatLng(item.getReferenceLocation().getLatitudeE6() / 1E06, item.getReferenceLocation().getLongitudeE6() / 1E06));
+                    targetDistance += stepSize;
+                }
             }
         }
 
