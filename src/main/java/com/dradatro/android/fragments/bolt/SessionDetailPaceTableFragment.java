@@ -245,6 +245,9 @@ public class SessionDetailPaceTableFragment extends BaseFragment
         // for speed.
         setGraphUnit(currentUnit);
         popupUnitChooser.markSelected(currentUnit == SplitTableAdapter.SpeedOrPace.PACE ? 0 : 1);
+        if (sessionSummary != null) {
+            setSplitTitleText(getActivity(), selectedType == 0, selectedType == 0 ? currentSplitDistanceIndex : currentSplitDurationIndex, splitValueChooserText);
+        }
 
         return root;
     }
@@ -328,10 +331,12 @@ public class SessionDetailPaceTableFragment extends BaseFragment
         }
 
         // With no distance splits, such as a session without movement, the view is forced to
-        // duration mode and the type chooser stays disabled. The lines just below enable it again,
-        // though.
+        // duration mode and the type chooser stays disabled.
         if (splitModel.distanceSplits.isEmpty()) {
             selectedType = 1;
+            splitModel.setMode(selectedType);
+            splitModel.setSplitDistance(SPLIT_SIZES_DURATION[currentSplitDurationIndex]);
+            setSplitTitleText(getActivity(), false, currentSplitDurationIndex, splitValueChooserText);
             splitChooser.setText(R.string.minute_short);
             popupTypeChooser.markSelected(1);
             splitTypeChooserText.setText(R.string.duration);
@@ -340,7 +345,7 @@ public class SessionDetailPaceTableFragment extends BaseFragment
         }
 
         splitValueChooser.setEnabled(true);
-        splitTypeChooser.setEnabled(true);
+        splitTypeChooser.setEnabled(!splitModel.distanceSplits.isEmpty());
         unitChooser.setEnabled(true);
 
         loadAdapter();
