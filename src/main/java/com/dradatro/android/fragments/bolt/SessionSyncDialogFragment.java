@@ -96,9 +96,10 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
 		// Example on Thursday the 14th: the week label starts Monday the 11th, the month label
 		// starts on the 1st and the year label starts on the first of January.
 		Calendar date = Calendar.getInstance ();
-		date.set (Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		date.add (Calendar.DAY_OF_MONTH, -((date.get (Calendar.DAY_OF_WEEK) + 5) % 7));
 		weekTextView.setText (StringUtil.formatDate (date) + " - " + StringUtil.formatDate (now)); 
 		
+		date.setTimeInMillis (now.getTimeInMillis ());
 		date.set (Calendar.DAY_OF_MONTH, 1);
 		monthTextView.setText (StringUtil.formatDate (date) + " - " + StringUtil.formatDate (now)); 
 		
@@ -120,7 +121,7 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
 		
 		progressContainer.setVisibility (View.GONE);
 
-		if( args != null && args.containsKey ("timestamp"))
+		if( fragment == null && args != null && args.containsKey ("timestamp"))
 		{
 			startSyncTask(args.getLong ("timestamp"));
 		}
@@ -161,7 +162,7 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
 
 		switch(view.getId ()) {
 			case R.id.syncsession_ll_week:
-				syncDate.set (Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+				syncDate.add (Calendar.DAY_OF_MONTH, -((syncDate.get (Calendar.DAY_OF_WEEK) + 5) % 7));
 				break;
 			case R.id.syncsession_ll_month:
 				syncDate.set (Calendar.DAY_OF_MONTH, 1);
