@@ -110,10 +110,10 @@ public class SessionWorkoutIntervalFragment extends Fragment implements Animator
             progressIndicatorView.setIntervals(intervals);
         }
 
-        // Once finished, later events only reapply the finished look, without animation, since
-        // animating is already false or running.
+        // Once finished, later events only reapply the finished look, without animation, and are
+        // skipped while the flip is still running.
         if (isCompleted) {
-            onAnimationEnd(null);
+            if (!animating) onAnimationEnd(null);
             return;
         }
 
