@@ -366,6 +366,8 @@ public class StatisticsContentFragment extends BaseFragment implements LoaderMan
         // A null cache means the view could not be drawn, for example because it has not been laid
         // out yet.
         if (sourceBitmap == null) {
+            content.destroyDrawingCache();
+            content.setWillNotCacheDrawing(oldState);
             return null;
         }
 
@@ -448,7 +450,14 @@ public class StatisticsContentFragment extends BaseFragment implements LoaderMan
 
         switch (type) {
             case TYPE_WEEK:
-                ret = getString(R.string.week) + " " + String.valueOf(calendar.get(Calendar.WEEK_OF_YEAR)) + ", " + yearFormatter.format(calendar.getTime());
+                int week = calendar.get(Calendar.WEEK_OF_YEAR);
+                Calendar weekYear = (Calendar) calendar.clone();
+                if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                    weekYear.add(Calendar.YEAR, 1);
+                } else if (week >= 52 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+                    weekYear.add(Calendar.YEAR, -1);
+                }
+                ret = getString(R.string.week) + " " + String.valueOf(week) + ", " + yearFormatter.format(weekYear.getTime());
                 break;
             case TYPE_MONTH:
                 ret = monthFormatter.format(calendar.getTime()) + " " + yearFormatter.format(calendar.getTime());
