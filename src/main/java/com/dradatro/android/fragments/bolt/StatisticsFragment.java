@@ -277,8 +277,9 @@ public class StatisticsFragment extends BaseFragment implements LoaderManager.Lo
         // currentFragmentType is updated only after the replace, so a repeated call with the same
         // type returns early and keeps the existing child.
         StatisticsContentFragment fragment = StatisticsContentFragment.newInstance(type);
-        fragmentManager.beginTransaction().replace(R.id.fragment_statistics_container, fragment)
+        fragmentManager.beginTransaction()
                 .setCustomAnimations(com.facebook.react.R.anim.abc_fade_in, com.facebook.react.R.anim.abc_fade_out)
+                .replace(R.id.fragment_statistics_container, fragment)
                 .commit();
 
         currentFragmentType = type;
