@@ -80,7 +80,7 @@ public class TabletBoltMapFragment extends SherlockFragment implements GoogleMap
     public static TabletBoltMapFragment newInstance(boolean detailMap) {
         TabletBoltMapFragment fragmentInstatnce = new TabletBoltMapFragment();
         Bundle myIntent = new Bundle();
-        myIntent.putBoolean("isDetailMap", true);
+        myIntent.putBoolean("isDetailMap", detailMap);
         fragmentInstatnce.setArguments(myIntent);
         return fragmentInstatnce;
     }
@@ -290,7 +290,7 @@ public class TabletBoltMapFragment extends SherlockFragment implements GoogleMap
     
     public final void fitTrackAnimated(int duration)
     {
-        fitBounds(true, 350);
+        fitBounds(true, duration);
     }
     
     /**
