@@ -114,7 +114,7 @@ public class TrainingPlanDayFragment extends BaseFragment<TrainingPlanDayFragmen
             protected void onPostExecute(Workout WorkoutDay) {
                 // The fragment may have been detached while loading; touching views or getString
                 // then would fail.
-                if (!isAdded() || getActivity() == null) {
+                if (!isAdded() || getActivity() == null || getView() == null) {
                     return;
                 }
                 displayDay();
@@ -273,10 +273,9 @@ public class TrainingPlanDayFragment extends BaseFragment<TrainingPlanDayFragmen
             return;
         }
 
-        daySelected = true;
-
         // The load may still be running, so any of these can be null at click time.
         if (workout != null && trainingDay != null && trainingPlan != null) {
+            daySelected = true;
 
             int workoutId = workout.id;
             Integer trainingDayId = trainingDay.getReferenceId();
