@@ -230,7 +230,7 @@ public class TrainingPlanUserOverviewFragment extends BaseFragment<TrainingPlanU
         // the adapter is told about it through setHeaderEnabled.
         listView.setOnItemClickListener(adapter);
 
-        // Registered here for every view creation and unregistered in onStop.
+        // Registered here for every view creation and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("trainingPlanOnDataReady"));
 
         startLoadingData();
@@ -239,6 +239,7 @@ public class TrainingPlanUserOverviewFragment extends BaseFragment<TrainingPlanU
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
@@ -264,7 +265,6 @@ public class TrainingPlanUserOverviewFragment extends BaseFragment<TrainingPlanU
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     /**
@@ -434,6 +434,9 @@ public class TrainingPlanUserOverviewFragment extends BaseFragment<TrainingPlanU
         // Captures the plan from the last onDataReady, so the deletion targets the plan currently
         // shown.
         final TrainingPlan trainingPlan = this.trainingPlan;
+        if (trainingPlan == null) {
+            return;
+        }
         final TrainingPlanManager trainingPlanManager = TrainingPlanManager.getInstance(getActivity());
 
         PopupDialog dialog = new PopupDialog(getActivity());

@@ -301,6 +301,34 @@ public class TrainingPlanTest {
     }
 
     @Test
+    public void aDayTheSyncAddsWhileTheAppIsAwayIsListedWhenTheRiderComesBack() throws Exception {
+        manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, -2, 1L), day(102, -1, null))), new ArrayList<TrainingActivity>());
+        // a rider who follows this plan: Workout, then Training plan, opens its days
+        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(1);
+        SettingsManager.getGeneralSettings().trainingplanActive.set(PLAN);
+        SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
+        ActivityController<AppCompatActivity> activity = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
+        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
+        setup.showWorkoutSetup();
+        ShadowLooper.idleMainLooper();
+        setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView days = (ListView) setup.getView().findViewById(R.id.fragment_training_plan_active_days_list);
+        // the plan's header, then one week: its header and two days
+        assertTrue(await(() -> days.getAdapter().getCount() == 4));
+
+        // the rider leaves the app and comes back, meanwhile the sync stores the plan with one more day
+        activity.pause().stop();
+        activity.restart().resume();
+        manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, -2, 1L), day(102, -1, null), day(103, 1, null))), new ArrayList<TrainingActivity>());
+        assertTrue(await(() -> days.getAdapter().getCount() == 5));
+        // the list stops listening for plan changes (later tests' syncs announce them)
+        activity.pause().stop().destroy();
+        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(0);
+    }
+
+    @Test
     public void theFollowedPlansDaysReachTheListOnTheMainThread() throws Exception {
         manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, -2, 1L), day(102, -1, null), day(103, 1, null))), new ArrayList<TrainingActivity>());
         // a rider who follows this plan: Workout, then Training plan, opens its days
