@@ -76,7 +76,7 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
     private int itemsToDisplay = TRAINING_PLAN_ALL_AND_CATEGORIES;
     /**
      * Reloads when plans or categories report new data. It is registered in onCreateView and
-     * unregistered in onStop.
+     * unregistered in onDestroyView.
      */
     private BroadcastReceiver trainingPlanSyncReceiver = new BroadcastReceiver() {
         @Override
@@ -159,8 +159,8 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
         IntentFilter trainingPlanOnDataReady = new IntentFilter();
         trainingPlanOnDataReady.addAction("trainingPlanOnDataReady");
         trainingPlanOnDataReady.addAction("trainingPlanCategoriesOnDataReady");
-        // Registered on every view creation and removed in onStop. A stop followed by a new view
-        // registers it again.
+        // Registered on every view creation and removed in onDestroyView. A new view registers
+        // it again.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(trainingPlanSyncReceiver, trainingPlanOnDataReady);
 
         // Must run after the adapter is created, because startLoadingData uses it.
@@ -245,7 +245,6 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(trainingPlanSyncReceiver);
     }
 
     /**
@@ -307,13 +306,16 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
         root.post(new Runnable() {
             @Override
             public void run() {
+                if (emptystateFragment != null) {
+                    getChildFragmentManager().beginTransaction().remove(emptystateFragment).commitAllowingStateLoss();
+                }
                 emptystateFragment = EmptyStateFragment.newInstance(R.string.training_plan_empty_list_title,
                         hasTrainingPlanCategories ? R.string.training_plan_empty_list_description : R.string.network_error,
                         R.drawable.ic_workout_training_plan_big,
                         hasTrainingPlanCategories ? EmptyStateFragment.ButtonAction.TRAININGPLAN : EmptyStateFragment.ButtonAction.NONE);
                 listView.setVisibility(View.GONE);
-                // Adds a new instance on every call. The field keeps only the latest one, so only
-                // that one is removed by hide.
+                // Adds a new instance on every call after removing the previous one. The field
+                // keeps the current one, which is removed by hide.
                 getChildFragmentManager().beginTransaction().add(R.id.fragment_training_plans_root, emptystateFragment).commitAllowingStateLoss();
             }
         });
@@ -352,6 +354,7 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
     public void onDestroyView() {
         // Clears the bound views. The receiver or posted runnables must not touch them after this
         // point.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(trainingPlanSyncReceiver);
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
