@@ -257,12 +257,12 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
             user.lastName.set(lastName);
          }
          if (user.hasChanges()) {
-            // Changes are cleared before the upload starts. A failed upload is only logged, so
-            // those edits will not trigger another upload later.
-            user.clearChanges();
+            // Changes are cleared only after a successful upload, so a failed upload leaves the
+            // edits pending for a later upload.
             Webservice.uploadUserData(UserHelper.createUserDataRequest(user), new WebserviceCallback() {
                @Override
                public void onSuccess(int statusCode, Object object) {
+                  user.clearChanges();
                   Log.d("dradatro", "ProfileFragment::onDestroy, uploadUserData onSuccess!");
                }
 
@@ -617,6 +617,7 @@ public class UserProfileFragment extends BaseFragment implements BackPressListen
    private Dialog createCountryDialog() {
       // The dialog preselects the stored country, not the last tapped index.
       int selectedPos = getCountryPosFromCountryCode(user.countryCode.get());
+      selectedCountryIndex = selectedPos;
       final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
       dialogBuilder.setTitle(R.string.country);
       dialogBuilder.setSingleChoiceItems(getResources().getStringArray(R.array.countries_long), selectedPos, new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dradatro.android.fragments.bolt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,11 +14,14 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.dradatro.android.LocalServer;
+import com.dradatro.android.TestUser;
 import com.dradatro.android.common.ui.activities.ChangeAvatarActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
 import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.common.ui.fragments.HeightPickerDialogFragment;
 import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.user.model.DeviceAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +79,28 @@ public class UserProfileFragmentTest {
         user.unitSystem.set(2);
         controller.pause().resume();
         assertEquals("5' 10''", profile.heightValue.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = DeviceAccountManager.class)
+    public void aWeightTheServerDidNotGetIsSentWhenTheProfileIsLeftTheNextTime() throws Exception {
+        TestUser.signIn();
+        // no network: the server cannot be reached when the profile is left
+        new LocalServer().useForTheApp().close();
+        ActivityController<DradatroToolbarFragmentActivity> first = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup();
+        ((UserProfileFragment) first.get().getSupportFragmentManager().findFragmentByTag("fragment_content")).onWeightSelected(68.5f);
+        first.pause().stop().destroy();
+
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            server.answer("/users/4711", 200, "{}");
+            Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                    DradatroEmptyFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfileFragment.class)).setup()
+                    .pause().stop().destroy();
+            String sent = server.request("/users/4711");
+            assertNotNull(sent);
+            assertTrue(sent, sent.contains("68.5"));
+        }
     }
 
     @Test
