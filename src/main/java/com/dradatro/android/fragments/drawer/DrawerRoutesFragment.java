@@ -387,7 +387,7 @@ public class DrawerRoutesFragment extends SherlockFragment implements RoutesList
 					
 							if (dialog != null) 
 							{
-								Dialogs.dismissDialog(activity, dialog);
+								Dialogs.showDialog(activity, dialog);
 							}
 						}
 					});
