@@ -124,8 +124,8 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 
 	/**
 	 * These three flags stop the live-tracking, GPS-off and weak-GPS dialogs from appearing twice
-	 * within one start attempt. They are cleared together only in the branch of
-	 * showLiveTrackingAndCountDownDialog that starts without a countdown.
+	 * within one start attempt. They are cleared together once showLiveTrackingAndCountDownDialog
+	 * moves on to the countdown or the start.
 	 */
 	boolean liveTrackingDialogShown = false;
 	boolean gpsDialogShown = false;
@@ -549,7 +549,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 
 	public final void setNavigatorVisible(boolean isVisible) {
 		if (getActivity() instanceof NavigatorActivity) {
-			((NavigatorActivity) getActivity()).postFlagToUi(true);
+			((NavigatorActivity) getActivity()).postFlagToUi(isVisible);
 		}
 	}
 
@@ -631,10 +631,10 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 
 	private void showActivateGpsDialog(final PreStartSessionEvent event) {
 		final DradatroAlertDialog.PositiveButtonClickListener gpsPositiveClick = new DradatroAlertDialog.PositiveButtonClickListener() {
-			// The positive button opens the system security settings screen and does not continue
+			// The positive button opens the system location settings screen and does not continue
 			// the start.
 			public void onClicked(DradatroAlertDialog dialog) {
-				startActivity(new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS));
+				startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 			}
 		};
 
@@ -778,7 +778,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 			liveTrackingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {
-					if (DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.get()) {
+					if (!DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.get()) {
 						DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(true);
 					}
 				}
@@ -794,24 +794,24 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 				DradatroViewModel.getInstance().getRemoteControlViewModel().setAppState(RemoteControlViewModel.ScreenState.PHONE_ATTENTION);
 			}
 		} else {
-			// Only the branch without a countdown clears the three shown-once flags before
-			// starting.
+			// Both branches clear the three shown-once flags before going on.
+			liveTrackingDialogShown = false;
+			gpsDialogShown = false;
+			invalidGpsDialogShown = false;
+
 			if (DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().countDownBeforeStart.get()) {
 				showCountdown(event);
 			} else {
-				liveTrackingDialogShown = false;
-				gpsDialogShown = false;
-				invalidGpsDialogShown = false;
-
 				startSession(event.isLiveTracking());
 			}
 		}
 	}
 
-	// hides the live tracking dialog and runs the pre start again with the user's choice
+	// dismisses the live tracking dialog and runs the pre start again with the user's choice
 	private void restartWithLiveTracking(boolean liveTracking) {
-		// hide() leaves the dialog undismissed, so its dismiss listener does not run here.
-		liveTrackingDialog.hide();
+		// The dismiss listener is removed first, so it does not run here.
+		liveTrackingDialog.setOnDismissListener(null);
+		liveTrackingDialog.dismiss();
 		PreStartSessionEvent preStartSessionEvent = new PreStartSessionEvent();
 		preStartSessionEvent.setLiveTracking(liveTracking);
 		preStartSessionEvent.setSportTypeId(DradatroViewModel.getInstance().getCurrentSessionViewModel().sportType.get());
@@ -987,7 +987,8 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 	}
 
 	/**
-	 * Power song and music items are shown whenever the music feature is available. Geotag also
+	 * Power song and music items are shown whenever the music feature is available and the map has
+	 * not hidden the session items. Geotag also
 	 * needs a running session. All changes are posted to the UI thread and skipped entirely if the
 	 * fragment is not attached.
 	 */
@@ -1007,7 +1008,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 						return;
 					}
 
-					if(isSessionExists) {
+					if(isSessionExists && !hidden && !menuItemsHidden) {
 						powerSongMenuItem.setVisible(true);
 						musicMenuItem.setVisible(true);
 					} else {
@@ -1015,7 +1016,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 						musicMenuItem.setVisible(false);
 					}
 
-					if(isSessionExists && isSessionRunning) {
+					if(isSessionExists && isSessionRunning && !hidden && !menuItemsHidden) {
 						geotagMenuItem.setVisible(true);
 					} else {
 						geotagMenuItem.setVisible(false);
@@ -1048,7 +1049,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 				public void run() {
 					if (powerSongMenuItem != null) {
 						powerSongMenuItem.setIcon(icon);
-						powerSongMenuItem.setVisible(isSessionExists);
+						powerSongMenuItem.setVisible(isSessionExists && !hidden && !menuItemsHidden);
 					}
 				}
 
