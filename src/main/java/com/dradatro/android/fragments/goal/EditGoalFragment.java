@@ -169,12 +169,13 @@ public class EditGoalFragment extends Fragment implements SeekBar.OnSeekBarChang
 
                 // A negative value means the content overflows the scroll view. The image is
                 // shrunk by that amount: a 600 px container and 700 px content give -100, so a 300
-                // px image becomes 200 px. The new height is written straight into the layout
-                // params without a further layout request.
+                // px image becomes 200 px. The new height is written into the layout params and a
+                // new layout is requested so it takes effect.
                 int height = containerHeight - contentHeight;
                 if (height < 0) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
                     layoutParams.height = croppedImageHeight + height;
+                    image.requestLayout();
                 }
             }
         });
