@@ -128,9 +128,8 @@ public abstract class DetailMapFragment extends BaseMapFragment {
 			int splitDistance = 1000;
 			double currentOverallDistance;
 
-			// Read through the getter with no null check, so unlike the guard above this throws
-			// when no route view model exists.
-			if (!getRouteViewModel2().metric.get()) {
+			// Read through the local route view model, with the same null guard as above.
+			if (routeViewModel != null && !routeViewModel.metric.get()) {
 				splitDistance = 1609;
 			}
 
