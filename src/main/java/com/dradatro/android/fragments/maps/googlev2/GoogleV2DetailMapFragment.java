@@ -321,19 +321,8 @@ public class GoogleV2DetailMapFragment extends DetailMapFragment implements Goog
     @Override
     protected final void clearMap() 
     {
-        float minLatColored = mColoredTrace.getTraceWidth();
-        float maxLatColored = mColoredTrace.getProgress();
-        float minLonColored = mColoredTrace.getAlpha();
-        float maxLonColored = mColoredTrace.getOffset();
-        float minLatPolyline = mPolylineTrace.getTraceWidth();
-        float maxLatPolyline = mPolylineTrace.getProgress();
-        float minLonPolyline = mPolylineTrace.getAlpha();
-        float maxLonPolyline = mPolylineTrace.getOffset();
-        float minLat = Math.min(minLatColored, minLatPolyline);
-        float maxLat = Math.max(maxLatColored, maxLatPolyline);
-        float minLon = Math.min(minLonColored, minLonPolyline);
-        float maxLon = Math.max(maxLonColored, maxLonPolyline);
-        moveCameraToBounds(new LatLngBounds(new LatLng(minLat, minLon), new LatLng(maxLat, maxLon)));
+        mColoredTrace.clearTrace();
+        mPolylineTrace.clearTrace();
     }
 
     @Override
