@@ -85,6 +85,7 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
         // Applies a zoom deferred by onSearchCompleted while the fragment was hidden.
         if (!hidden && boundsPending)
         {
+            boundsPending = false;
             zoomToBounds(bounds);
         }
     }
