@@ -120,7 +120,8 @@ public class GoogleV2SessionMapFragment extends SessionMapFragment implements
 		super.onActivityCreated(savedInstanceState);
 		
 		if (savedInstanceState != null) {
-			wasCreated = savedInstanceState.getBoolean("wasCreated", false);
+			// The overlays were recreated empty, so the running trace must be replayed on resume.
+			wasCreated = false;
 		}
 	}
 
