@@ -2,6 +2,7 @@ package com.dradatro.android.routes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import at.dradatro.server.comm.resources.data.routes.RouteSearchRequest;
 
+import com.dradatro.android.LocalServer;
 import com.dradatro.android.activities.RouteSearchActivity;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -17,13 +19,16 @@ import com.dradatro.android.data.DradatroGeoPoint;
 import com.dradatro.android.data.RouteSearchHistoryItem;
 import com.dradatro.android.layout.RangeSeekBar;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.user.UserSettings2;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -102,6 +107,31 @@ public class RouteSearchTest {
             assertNull(activity.getSearchParams().maxDistance);
         } finally {
             UserSettings2.getInstance().unitSystem.set(1);
+        }
+    }
+
+    @Test
+    public void aFullPageOfRoutesIsDrawnOnTheMap() throws Exception {
+        // a phone with Play services: the search shows its map
+        SettingsManager.getGeneralSettings().playServicesAvailable.set(true);
+        try (LocalServer server = new LocalServer().useForTheApp()) {
+            StringBuilder routes = new StringBuilder();
+            for (int i = 0; i < 12; i++) {
+                routes.append(i == 0 ? "" : ",").append("{\"id\":\"").append(200 + i).append("\",\"name\":\"Trail ").append(i)
+                        .append("\",\"sportTypeId\":4,\"distance\":5000,\"latitude\":").append(47.06 + i * 0.001)
+                        .append(",\"longitude\":15.44,\"encodedTrace\":\"_p~iF~ps|U_ulLnnqC\"}");
+            }
+            server.answer("/routes/search", 200, "{\"routes\":[" + routes + "],\"totalCount\":12}");
+            RouteSearchActivity activity = Robolectric.buildActivity(RouteSearchActivity.class).setup().get();
+            activity.updateSearchAreaScaled(47.07f, 15.44f, 1);
+            activity.searchRoutes(true);
+
+            List<Marker> markers = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag("map"), "markers");
+            assertTrue(LocalServer.await(() -> markers.size() == 12));
+            assertEquals("Trail 0", markers.get(0).getTitle());
+            assertEquals("Trail 11", markers.get(11).getTitle());
+        } finally {
+            SettingsManager.getGeneralSettings().playServicesAvailable.set(false);
         }
     }
 

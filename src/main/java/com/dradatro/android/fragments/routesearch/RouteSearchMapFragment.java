@@ -137,6 +137,7 @@ implements
 		super.onHiddenChanged(hidden);
 		// Bounds that came in while the fragment was hidden are applied once it becomes visible.
 		if(!hidden && boundsRequested) {
+			boundsRequested = false;
 			fitBounds(pendingBounds); 
 		}
 	}
@@ -213,9 +214,9 @@ implements
 					
 				for(int i=0; i<host.getRoutes().size(); i++) {
 					RouteData item = (RouteData) host.getRoutes().get(i);
-					// For i = 9, i+1 = 10 can run past the end when split yields no leading empty
-					// element. Routes from index 10 get no letter.
-					String label = (i<LABELS.length)?LABELS[i + 1]:"";
+					// i+1 is checked against the length, since split may yield no leading empty
+					// element. Routes without a matching entry get no letter.
+					String label = (i + 1<LABELS.length)?LABELS[i + 1]:"";
 					if(getActivity() == null || !isAdded()) return;
 					// Routes are drawn grey at z-index 1; resetRouteStyles sets the same values.
 					RouteOverlay overlay = new RouteOverlay(getActivity(), map, 0xFF6B6E71, 6, 1.0f, true, false);
@@ -290,12 +291,13 @@ implements
 					   public void onGlobalLayout()
 					   {
 					      if(mapView == null || mapView.getWidth() <= 0) return;
-					      if(observer.isAlive()) {
+					      final ViewTreeObserver live = observer.isAlive() ? observer : mapView.getViewTreeObserver();
+					      if(live.isAlive()) {
 					          // removeOnGlobalLayoutListener only exists from API 16 onward.
 					          if (Build.VERSION.SDK_INT < 16) {
-					              observer.removeGlobalOnLayoutListener(this);
+					              live.removeGlobalOnLayoutListener(this);
 					          } else {
-					              observer.removeOnGlobalLayoutListener(this);
+					              live.removeOnGlobalLayoutListener(this);
 					          }
 						  }
 					      
