@@ -528,6 +528,10 @@ public class SessionSetupMusicFragment extends BaseFragment<SessionSetupMusicFra
     @Override
     public void onConnected()
     {
+        if (getActivity() == null || getView() == null)
+        {
+            return;
+        }
         final GooglePlayMusicProvider provider = ((MusicProviderHolder) getActivity()).getProvider();
         setupFitnessPlaylists();
         subscribeToRootMedia(provider);
