@@ -357,7 +357,7 @@ public class SessionSetupRootFragment extends BaseFragment<SessionSetupRootFragm
                             iconContainer5.setLayoutParams(new LinearLayout.LayoutParams(
                                     iconContainer5.getLayoutParams().width, sessionItemHeightSmall));
                             iconContainer6.setLayoutParams(new LinearLayout.LayoutParams(
-                                    iconContainer5.getLayoutParams().width, sessionItemHeightSmall));
+                                    iconContainer6.getLayoutParams().width, sessionItemHeightSmall));
 
                             FrameLayout.LayoutParams frameLayoutParams = ((FrameLayout.LayoutParams) quickTogglesContainer.getLayoutParams());
                             frameLayoutParams.height = quickTogglesHeightSmall;
