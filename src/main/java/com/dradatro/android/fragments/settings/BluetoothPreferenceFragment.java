@@ -158,10 +158,11 @@ public abstract class BluetoothPreferenceFragment extends DradatroBasePreference
 
         if (sensorType.usesLowEnergy() || sensorType == SensorType.BLUETOOTH)
         {
-            // A Bluetooth type whose adapter is off drops to DISABLED and the connection-type
-            // list; this assumes the device has an adapter, since getDefaultAdapter() returns null
-            // otherwise.
-            if (BluetoothAdapter.getDefaultAdapter().isEnabled())
+            // A Bluetooth type whose adapter is off or missing drops to DISABLED and the
+            // connection-type list; getDefaultAdapter() returns null on devices without an
+            // adapter.
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null && adapter.isEnabled())
             {
                 applyMode(8, sensorSettings.sensorType.get());
             }
