@@ -224,9 +224,9 @@ public class ConnectionsPreferenceFragment extends DradatroBasePreferenceFragmen
     private static void showActivateWearableDialog(final Activity activity) {
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setMessage(R.string.dradatro_me_app_name);
+            builder.setMessage(R.string.activate_wearable_me_app);
 
-            builder.setPositiveButton(R.string.activate_wearable_me_app, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.dradatro_me_app_name, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // getLaunchIntentForPackage returns null when the package has no launch entry,
