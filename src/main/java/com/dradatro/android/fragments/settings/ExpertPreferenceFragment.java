@@ -7,6 +7,7 @@
  */
 package com.dradatro.android.fragments.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -37,6 +38,11 @@ public class ExpertPreferenceFragment extends DradatroBasePreferenceFragment {
     private Preference ssoPreference;
 
     /**
+     * Application context captured when a database copy starts.
+     */
+    private Context dataMoveContext;
+
+    /**
      * Receives the result of the database copy started by the storage preference. Toasts go
      * through runOnUiThread so they are shown on the UI thread, whichever thread calls back.
      */
@@ -53,15 +59,18 @@ public class ExpertPreferenceFragment extends DradatroBasePreferenceFragment {
 
         @Override
         public void onSuccess(int requestId, Object result) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    Toast.makeText(getActivity(), R.string.data_move_operation_successful, Toast.LENGTH_SHORT).show();
-                }
-            });
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, R.string.data_move_operation_successful, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
             // Widget data is cleared after a successful move, outside the UI-thread runnable.
-            ContentProviderDataManager.getInstance(getActivity()).clearAppWidgetData();
+            ContentProviderDataManager.getInstance(dataMoveContext).clearAppWidgetData();
 
         }
 
@@ -137,6 +146,7 @@ public class ExpertPreferenceFragment extends DradatroBasePreferenceFragment {
                     // from 1, and any other number also copies from 2.
                     int source = target == 2 ? 1 : 2;
                     final Context context = getActivity().getApplicationContext();
+                    dataMoveContext = context;
                     Toast.makeText(context, R.string.data_move_operation, Toast.LENGTH_SHORT).show();
                     SessionUtils.copyDatabase(source, target, context, dataMoveListener);
                     // Returning true stores the new value at once, before the copy finishes;

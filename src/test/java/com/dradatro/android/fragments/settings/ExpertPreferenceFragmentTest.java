@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.content.FileProvider;
 
@@ -17,6 +19,7 @@ import com.dradatro.android.common.util.FileUtil;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.settings.SettingsManager;
 import com.dradatro.android.util.ExpertModeManager;
+import com.dradatro.android.util.SessionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -148,5 +153,32 @@ public class ExpertPreferenceFragmentTest {
         assertFalse(expert.isExpertModeEnabled());
         assertFalse(expert.isLogEnabled());
         assertFalse(old.exists());
+    }
+
+    @Test
+    public void aDatabaseMoveThatEndsAfterTheScreenIsLeftStillLandsTheDatabase() throws Exception {
+        final List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                copies.add(command);
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("db");
+        db.getParentFile().mkdirs();
+        new FileOutputStream(db, true).close();
+        Intent intent = SettingsActivity.createIntentForFragment(RuntimeEnvironment.getApplication(), ExpertPreferenceFragment.class);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        ListPreference location = (ListPreference) screen.get().findPreference(SettingsManager.getGeneralSettings().dataLocation.getKey());
+        // the user moves the data to the shared storage and leaves the settings before the copy ends
+        assertTrue(location.getOnPreferenceChangeListener().onPreferenceChange(location, "2"));
+        screen.pause().stop().destroy();
+        assertEquals(1, copies.size());
+        copies.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(SessionUtils.getExternalDataDirectory(RuntimeEnvironment.getApplication()), "db").exists());
+        assertFalse(db.exists());
     }
 }
