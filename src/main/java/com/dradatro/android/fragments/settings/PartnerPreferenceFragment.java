@@ -724,6 +724,7 @@ public class PartnerPreferenceFragment extends DradatroBasePreferenceFragment im
 
             public void onError(int statusCode, Exception exception, String error) {
                 LegacyLogger.error(PartnerPreferenceFragment.class.getSimpleName(), null, exception);
+                refreshUi();
                 setProgressVisible(myFitnessPalProgressBar, false);
                 showPartnerError(statusCode, false, false);
             }
@@ -834,6 +835,9 @@ public class PartnerPreferenceFragment extends DradatroBasePreferenceFragment im
             @Override
             public void onError(int statusCode, Exception exception, String error) {
                 setProgressVisible(jawboneProgressBar, false);
+                if (!isAdded()) {
+                    return;
+                }
                 showMessageDialog(getString(R.string.jawbone_error), getString(R.string.jawbone_error_connecting));
             }
         });
@@ -851,6 +855,9 @@ public class PartnerPreferenceFragment extends DradatroBasePreferenceFragment im
             @Override
             public void onError(int statusCode, Exception exception, String error) {
                 setProgressVisible(docomoProgressBar, false);
+                if (!isAdded()) {
+                    return;
+                }
 
                 showMessageDialog(getString(R.string.docomo_connect_error_dradatro_unreachable_title),
                         getString(R.string.docomo_connect_error_dradatro_unreachable_message));
@@ -888,6 +895,9 @@ public class PartnerPreferenceFragment extends DradatroBasePreferenceFragment im
         // shown and no request is sent.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(docomoAuthToken) || TextUtils.isEmpty(refreshToken)) {
             showDocomoError(-1, null);
+            docomoConnecting = false;
+            setProgressVisible(docomoProgressBar, false);
+            refreshUi();
             return;
         }
         final UserSettings2 settings = UserSettings2.getInstance();
@@ -933,13 +943,17 @@ public class PartnerPreferenceFragment extends DradatroBasePreferenceFragment im
     }
 
     private void showMessageDialog(final String title, final String message) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (getActivity().isFinishing()) {
+                if (activity.isFinishing()) {
                     return;
                 }
-                new AlertDialog.Builder(getActivity())
+                new AlertDialog.Builder(activity)
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
