@@ -62,7 +62,7 @@ public class PhoneEntryPreferenceFragment extends DradatroBasePreferenceFragment
                         // The selection '1==1 LIMIT 1' is an always-true condition that appends a
                         // LIMIT to the query, so at most one row is read; only whether a row
                         // exists matters.
-                        Cursor osmCursor = getActivity().getContentResolver().query(GeoInfoContentProvider.osmUri, null, "1==1 LIMIT 1", null, null);
+                        Cursor osmCursor = getContext().getContentResolver().query(GeoInfoContentProvider.osmUri, null, "1==1 LIMIT 1", null, null);
                         // A null cursor counts as having maps, so the entry then shows a size and
                         // stays enabled.
                         if (osmCursor != null) {
