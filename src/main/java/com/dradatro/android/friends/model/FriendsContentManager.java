@@ -262,7 +262,7 @@ public class FriendsContentManager extends BaseContentProviderManager {
         String where = inBuilder.build();
 
         Cursor c = resolver.query(UsersFacade.CONTENT_URI_FRIENDSHIPS, new String[]{
-                "friendId", "initiator", "status"}, where, null, null);
+                "friendId", "initiator", "status"}, where + " AND userId=?", new String[]{userId}, null);
         // A null or empty cursor leaves every friend unchanged.
         if (c == null || !c.moveToFirst()) {
             CursorHelper.closeCursor(c);
