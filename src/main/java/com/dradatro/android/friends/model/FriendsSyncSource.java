@@ -34,11 +34,11 @@ public interface FriendsSyncSource {
     interface FriendsSyncCallback {
 
         default void onFriendsPage(String query, List<Friend> friends, boolean hasMore, int page, int pageSize) {
-            onFriendsReceived(query, friends, false, page, pageSize);
+            onFriendsReceived(query, friends, hasMore, page, pageSize);
         }
 
         default void onFilteredPage(List<String> userIds, List<Friend> friends, boolean hasMore, int page, int pageSize) {
-            onFriendsReceivedForTypes(userIds, friends, false, page, pageSize);
+            onFriendsReceivedForTypes(userIds, friends, hasMore, page, pageSize);
         }
 
         default void onFriendsReceived(String requestType, List<Friend> friends, boolean forceShowSpinner, int page, int pageCount) {
