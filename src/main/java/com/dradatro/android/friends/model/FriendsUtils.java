@@ -34,7 +34,9 @@ public final class FriendsUtils {
     }
 
     public static String formatDate(Date date) {
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     /**
@@ -67,15 +69,17 @@ public final class FriendsUtils {
     }
 
     /**
-     * The shared digest is reset before use but not synchronized, so concurrent calls can mix
-     * their input.
+     * The shared digest is reset before use and accessed under a lock, so concurrent calls do not
+     * mix their input.
      */
     public static String sha1(String s) {
         try {
             byte[] data = s.getBytes("UTF8");
-            sha1Digest.reset();
-            sha1Digest.update(data);
-            return toHex(sha1Digest.digest());
+            synchronized (FriendsUtils.class) {
+                sha1Digest.reset();
+                sha1Digest.update(data);
+                return toHex(sha1Digest.digest());
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
