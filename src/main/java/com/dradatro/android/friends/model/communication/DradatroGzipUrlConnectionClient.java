@@ -47,7 +47,7 @@ public final class DradatroGzipUrlConnectionClient extends DradatroUrlConnection
                 OutputStream out = connection.getOutputStream();
                 out.write(zippedBody);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
         }
     }
