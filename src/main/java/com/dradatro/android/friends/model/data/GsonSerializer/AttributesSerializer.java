@@ -201,49 +201,49 @@ public class AttributesSerializer implements JsonDeserializer<Attributes>, JsonS
         }
 
         JsonElement avatarsElement = json.getAsJsonObject().get(JSON_TAG_AVATAR_URL);
-        if (avatarsElement != null) {
+        if (avatarsElement != null && !avatarsElement.isJsonNull()) {
             attributes.setAvatarUrl(avatarsElement.getAsString());
         }
 
         JsonElement firstNameElement = json.getAsJsonObject().get(JSON_TAG_FIRST_NAME);
-        if (firstNameElement != null) {
+        if (firstNameElement != null && !firstNameElement.isJsonNull()) {
             attributes.setFirstName(firstNameElement.getAsString());
         }
 
         JsonElement lastNameElement = json.getAsJsonObject().get(JSON_TAG_LAST_NAME);
-        if (lastNameElement != null) {
+        if (lastNameElement != null && !lastNameElement.isJsonNull()) {
             attributes.setLastName(lastNameElement.getAsString());
         }
 
         JsonElement countryElement = json.getAsJsonObject().get(JSON_TAG_COUNTRY_CODE);
-        if (countryElement != null) {
+        if (countryElement != null && !countryElement.isJsonNull()) {
             attributes.setCountryCode(countryElement.getAsString());
         }
 
         JsonElement statusElement = json.getAsJsonObject().get(JSON_TAG_STATUS);
-        if (statusElement != null) {
+        if (statusElement != null && !statusElement.isJsonNull()) {
             // Status stays the server's word here; Friendship.setStatus turns it into a code.
             attributes.setStatus(statusElement.getAsString());
         }
 
         JsonElement initiatorElement = json.getAsJsonObject().get(JSON_TAG_INITIATOR);
-        if (initiatorElement != null) {
+        if (initiatorElement != null && !initiatorElement.isJsonNull()) {
             attributes.setInitiator(initiatorElement.getAsBoolean());
         }
 
         JsonElement deletedAtElement = json.getAsJsonObject().get(JSON_TAG_DELETED_AT);
-        if (deletedAtElement != null) {
+        if (deletedAtElement != null && !deletedAtElement.isJsonNull()) {
             attributes.setDeletedAt(deletedAtElement.getAsString());
         }
 
         JsonElement createdAtElement = json.getAsJsonObject().get(JSON_TAG_CREATED_AT);
-        if (createdAtElement != null) {
+        if (createdAtElement != null && !createdAtElement.isJsonNull()) {
             // Timestamps are read as numbers, while deleted_at stays a string.
             attributes.setCreatedAt(createdAtElement.getAsLong());
         }
 
         JsonElement updatedAtElement = json.getAsJsonObject().get(JSON_TAG_UPDATED_AT);
-        if (updatedAtElement != null) {
+        if (updatedAtElement != null && !updatedAtElement.isJsonNull()) {
             attributes.setUpdatedAt(updatedAtElement.getAsLong());
         }
 
