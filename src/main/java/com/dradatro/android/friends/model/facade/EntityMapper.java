@@ -21,7 +21,8 @@ public class EntityMapper {
         user.lastName = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_LAST_NAME));
         user.avatarUrl = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_AVATAR_URL));
 
-        // cityName and countryCode are not read back, although userToValues writes them.
+        user.cityName = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_CITY_NAME));
+        user.countryCode = cursor.getString(cursor.getColumnIndex(UsersTable.COLUMN_COUNTRY_CODE));
         user.updatedAt = cursor.getLong(cursor.getColumnIndex(UsersTable.COLUMN_UPDATED_AT));
         user.createdAt = cursor.getLong(cursor.getColumnIndex(UsersTable.COLUMN_CREATED_AT));
         return user;
