@@ -60,6 +60,8 @@ public class SyncUserIntentService extends IntentService {
             Log.w("SyncUserIntentService", "Not configuration provided");
             return;
         }
+        setFilter(null);
+        setPage(null);
 
         // A page size of zero or less leaves the page unset, so the query omits page[size].
         if (configuration.syncPageSize > 0) {
@@ -76,7 +78,13 @@ public class SyncUserIntentService extends IntentService {
         try {
             Response response = newCommunication.getFriendships(configuration.userId, buildQueryParams());
 
-            MultiUserResponse multiUserResponse = gson.fromJson(new BufferedReader(new InputStreamReader(response.getBody().in())), MultiUserResponse.class);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+            MultiUserResponse multiUserResponse;
+            try {
+                multiUserResponse = gson.fromJson(reader, MultiUserResponse.class);
+            } finally {
+                reader.close();
+            }
 
             // A parsed body with a 3xx, 4xx or 5xx status still counts as failure; the status is
             // reported either way.
@@ -118,16 +126,23 @@ public class SyncUserIntentService extends IntentService {
 
                 //set same page size
                 Page nextPage = new Page();
-                // Needs a page set in onHandleIntent; with syncPageSize of zero or less, page is
-                // null and this throws when more data is available.
-                nextPage.setSize(page.size);
+                // Copies the size set in onHandleIntent; with syncPageSize of zero or less, page is
+                // null and the size stays unset.
+                if (page != null) {
+                    nextPage.setSize(page.size);
+                }
                 setPage(nextPage);
 
                 CommunicationInterface newCommunication = FriendsUtils.createCommunication(getApplicationContext(), configuration);
                 Response response = newCommunication.getFriendships(configuration.userId, buildQueryParams());
                 // Later pages skip the status check made for the first page and are parsed
                 // straight from the body.
-                multiUserResponse = gson.fromJson(new BufferedReader(new InputStreamReader(response.getBody().in())), MultiUserResponse.class);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                try {
+                    multiUserResponse = gson.fromJson(reader, MultiUserResponse.class);
+                } finally {
+                    reader.close();
+                }
 
             } else {
                 multiUserResponse = null;
