@@ -51,10 +51,10 @@ public class FriendsRecommendationsPresenter implements FriendsSyncSource.Friend
             FriendItem friendItem = new FriendItem(friend);
             if (friend.user.id != null && friend.user.id.equals(config.userIdToHighlight)) {
                 friendItem.setHighlighted(true);
+                // The highlight target is cleared once it has been matched, so only one friend
+                // is highlighted.
+                config.userIdToHighlight = null;
             }
-            // The highlight target is cleared on the first pass through the loop, so only the
-            // first eligible friend can be highlighted.
-            config.userIdToHighlight = null;
             items.add(friendItem);
         }
 
@@ -118,9 +118,10 @@ public class FriendsRecommendationsPresenter implements FriendsSyncSource.Friend
     @Override
     public void onFriendAdded(int errorCode, Friend friend) {
         if (view == null) return;
-        // Tracking and the view update run even when the request failed.
+        // Tracking and the view update run only when the request succeeded.
         if (errorCode != HttpURLConnection.HTTP_CREATED) {
             view.showNoConnectionMessage();
+            return;
         }
 
         SinkRegistry.getInstance()
