@@ -163,6 +163,9 @@ public class FriendOverviewFragment extends ConfigurableFragment implements Tool
 
         // The presenter is created only after the toolbar and list are set up, because its
         // callbacks use them.
+        if (presenter != null) {
+            presenter.detach();
+        }
         presenter = new FriendsListPresenter(getActivity(), this, getConfiguration());
     }
 
@@ -197,7 +200,8 @@ public class FriendOverviewFragment extends ConfigurableFragment implements Tool
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Detached in onDestroy, not onDestroyView, so the presenter outlives view recreation.
+        // Detached in onDestroy, not onDestroyView; a presenter replaced on view recreation is
+        // detached in onViewCreated.
         presenter.detach();
     }
 
