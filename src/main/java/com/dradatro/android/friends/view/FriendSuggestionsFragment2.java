@@ -207,8 +207,10 @@ public class FriendSuggestionsFragment2 extends ConfigurableFragment implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is read; an empty array here throws
-        // ArrayIndexOutOfBoundsException.
-        presenter.onPermissionResult(grantResults[0]);
+        // Only the first grant result is read; an empty array means the request was cancelled
+        // and is not forwarded.
+        if (grantResults.length > 0) {
+            presenter.onPermissionResult(grantResults[0]);
+        }
     }
 }
