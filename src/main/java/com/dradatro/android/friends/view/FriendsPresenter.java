@@ -61,7 +61,7 @@ public class FriendsPresenter implements RemoteFriendsSource.RemoteFriendsCallba
 
     @Override
     public void onLocalFriendsLoaded(int errorCode, List<String> ids) {
-        // A non-zero error code leaves friendsLoaded false, so the listener is not notified.
+        // A non-zero error code marks friends as loaded with nothing to fetch.
         if (errorCode == 0) {
             friendsLoaded = true;
             // With no ids, nothing needs fetching and readiness is checked now; otherwise the
@@ -71,6 +71,9 @@ public class FriendsPresenter implements RemoteFriendsSource.RemoteFriendsCallba
             } else {
                 notifyIfReady();
             }
+        } else {
+            friendsLoaded = true;
+            notifyIfReady();
         }
     }
 
@@ -100,22 +103,28 @@ public class FriendsPresenter implements RemoteFriendsSource.RemoteFriendsCallba
     }
 
     /**
-     * The failure callbacks only mark friends as loaded and do not notify, so a waiting listener
-     * is notified only by a later call.
+     * The request failure callbacks mark friends as loaded and check readiness, so a waiting
+     * listener is notified.
      */
     @Override
     public void onRequestError(String errorMessage) {
         friendsLoaded = true;
+        notifyIfReady();
     }
 
     @Override
     public void onRequestFailed(boolean isFacebookResponse, Exception exception) {
         friendsLoaded = true;
+        notifyIfReady();
     }
 
+    /**
+     * A failed fetch by ids or by reference ids reaches this through onError.
+     */
     @Override
     public void onSyncFailed(boolean flag, Exception exception) {
         friendsLoaded = true;
+        notifyIfReady();
     }
 
     /**
@@ -153,11 +162,12 @@ public class FriendsPresenter implements RemoteFriendsSource.RemoteFriendsCallba
     }
 
     /**
-     * A suggestions error marks that side as done but does not notify by itself.
+     * A suggestions error marks that side as done and checks readiness.
      */
     @Override
     public void onSuggestionsError(int errorCode) {
         suggestionsLoaded = true;
+        notifyIfReady();
     }
 
     @Override
