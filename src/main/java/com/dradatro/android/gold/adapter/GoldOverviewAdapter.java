@@ -88,9 +88,8 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
             switch (type) {
                 case 0:
                     resultView = inflater.inflate(AppResources.LayoutIds.list_item_gold_section, parent, false);
-                    // The holder's click listeners keep the group from the row where the view was
-                    // first inflated. If the view is recycled for another group, taps still act on
-                    // that first group.
+                    // The holder's click listeners act on the group last bound to the view, which
+                    // is updated below whenever the view is recycled for another group.
                     resultView.setTag(new SectionViewHolder(resultView, (ProductGroup) getItem(position)));
                     break;
                 case 1:
@@ -103,6 +102,7 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
             case 0:
                 ProductGroup section = (ProductGroup) getItem(position);
                 SectionViewHolder holder = (SectionViewHolder) resultView.getTag();
+                holder.group = section;
                 // The first header hides its divider but keeps the space, so rows below do not
                 // shift.
                 holder.divider.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -259,8 +259,10 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
         TextView appName;
 
         View installButton, launchButton, divider;
+        ProductGroup group;
 
         private SectionViewHolder(View resultView, final ProductGroup group) {
+            this.group = group;
             appIcon = (ImageView) resultView.findViewById(AppResources.ViewIds.list_item_gold_section_app_icon);
             appName = (TextView) resultView.findViewById(AppResources.ViewIds.list_item_gold_section_app_name);
             installButton = resultView.findViewById(AppResources.ViewIds.list_item_gold_section_btn_install_app);
@@ -269,7 +271,7 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
             installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String sku = group.getDefaultOptionSku();
+                    String sku = SectionViewHolder.this.group.getDefaultOptionSku();
                     if(sku != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + sku));
                         context.startActivity(intent);
@@ -279,12 +281,14 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
             launchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String sku = group.getAvailableOptionSku();
+                    String sku = SectionViewHolder.this.group.getAvailableOptionSku();
                     if(sku != null) {
-                        // This returns null when the package has no launchable activity, and that
-                        // null is passed on to startActivity.
+                        // This returns null when the package has no launchable activity, and then
+                        // nothing is started.
                         Intent intent = context.getPackageManager().getLaunchIntentForPackage(sku);
-                        context.startActivity(intent);
+                        if(intent != null) {
+                            context.startActivity(intent);
+                        }
                     }
                 }
             });
