@@ -90,8 +90,10 @@ public class BenefitListFragment extends Fragment {
 
         //track detail
         com.dradatro.android.gold.state.GoldManager.getInstance().incrementPageCount();
-        // This assumes the view and adapter exist; if the catalog never arrived, pagerAdapter is
-        // still null here.
+        // If the catalog never arrived, pagerAdapter is still null here and there is no detail to
+        // record.
+        if (pagerAdapter == null)
+            return;
         Product currentItem = pagerAdapter.getItemAt(pager.getCurrentItem());
         com.dradatro.android.gold.state.GoldManager.getInstance().getScreenState().previousScreen.set(GoldHelper.getDetailTrackingName(currentItem));
         Logger.debug("Gold", "Previous screen = "+GoldHelper.getDetailTrackingName(currentItem)+" (set from Detail-List [end])");
@@ -183,6 +185,9 @@ public class BenefitListFragment extends Fragment {
             pageChangeListener.onPageSelected(index);
         } else {
             pagerAdapter.setItems(allItems);
+            if (pager.getAdapter() != pagerAdapter)
+                pager.setAdapter(pagerAdapter);
+            pager.setCurrentItem(0);
             pageChangeListener.onPageSelected(0);
         }
     }
