@@ -133,8 +133,7 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
     }
 
     /**
-     * Joining has no error handler. A failed stream gives no callback, so the join spinner stays
-     * until the screen is rebuilt.
+     * A failed join stream shows the join error and brings the join button back.
      */
     public void joinGroup() {
         view.showJoinProgress();
@@ -148,8 +147,8 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
                     }
 
                     public void onJoinResult(GroupState membership) {
-                        // A membership that is not selected counts as a failed join, and the join
-                        // button comes back.
+                        // The repository sets the state's pending flag when the join request went
+                        // through; otherwise the join failed, and the join button comes back.
                         if (membership.isPending()) {
                             markAsMember();
                         } else {
@@ -157,6 +156,11 @@ public class GroupDetailPresenter extends BasePresenter<DetailContract.View> {
                         }
                     }
 
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showJoinError();
+                    }
                 }));
     }
 
