@@ -124,7 +124,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return 0;
         }
         // any other element than caption
-        if (position == (members.size() + 1)) {
+        if (position == (members.size() + (hasCaption ? 1 : 0))) {
             return 2;
         }
         return 1;
