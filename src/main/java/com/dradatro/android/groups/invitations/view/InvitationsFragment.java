@@ -67,6 +67,7 @@ public class InvitationsFragment extends Fragment implements InvitationsContract
         binding.recyclerView.setHasFixedSize(false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new InvitationsAdapter();
+        binding.recyclerView.setAdapter(adapter);
 
         return binding.getRoot();
     }
