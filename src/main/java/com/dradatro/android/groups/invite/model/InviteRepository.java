@@ -39,8 +39,8 @@ public class InviteRepository implements InviteContract.DataSource {
 
     private final Context context;
     /**
-     * Page counter changed only by loadNextPage. It starts at 1, matching the page that
-     * loadFirstPage always requests.
+     * Page counter advanced by loadNextPage and reset by loadFirstPage. It starts at 1, matching
+     * the page that loadFirstPage always requests.
      */
     private int page = 1;
 
@@ -55,6 +55,8 @@ public class InviteRepository implements InviteContract.DataSource {
         return Observable.defer(new Func0<Observable<List<UserForInvite>>>() {
             @Override
             public Observable<List<UserForInvite>> call() {
+                page = 1;
+
                 Pagination pagination = new Pagination();
                 pagination.setNumber(1);
                 pagination.setSize(50);
@@ -63,7 +65,7 @@ public class InviteRepository implements InviteContract.DataSource {
                 filters.setType("friends");
 
                 // just wraps the list that was already fetched, so the observable emits one list
-                // and completes; a failed request still emits, as an empty list.
+                // and completes; a failed request reaches the subscriber as an error.
                 return Observable.just(fetchUsers(group, pagination, filters));
             }
         });
@@ -75,19 +77,21 @@ public class InviteRepository implements InviteContract.DataSource {
 
             @Override
             public Observable<List<UserForInvite>> call() {
-                // The counter is incremented before the request is built and at subscription time.
-                // The first subscription asks for page 2 and the next for page 3, and subscribing
-                // twice to one returned observable also advances it twice.
-                page++;
+                // The next page is chosen at subscription time and the counter advances only once
+                // the request succeeds. The first subscription asks for page 2 and the next for
+                // page 3, and subscribing twice to one returned observable also advances it twice.
+                int nextPage = page + 1;
 
                 Pagination pagination = new Pagination();
-                pagination.setNumber(page);
+                pagination.setNumber(nextPage);
                 pagination.setSize(50);
 
                 InviteableUserFilter filters = new InviteableUserFilter();
                 filters.setType("friends");
 
-                return Observable.just(fetchUsers(group, pagination, filters));
+                List<UserForInvite> users = fetchUsers(group, pagination, filters);
+                page = nextPage;
+                return Observable.just(users);
             }
         });
 
@@ -106,13 +110,14 @@ public class InviteRepository implements InviteContract.DataSource {
             CommunicationStructure<InviteableUserResource, UserResource> communicationStructure =
                     ((GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface())
                             .getInviteableUsers(userId, group.id, pagination.toMap(), filters.toMap(), InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, token);
-            // Results keep the order the server returns them in. Only RetrofitError is caught
-            // below, so other exceptions reach the subscriber as errors.
+            // Results keep the order the server returns them in. A RetrofitError is rethrown
+            // below, so it and other exceptions reach the subscriber as errors.
             for (InviteableUserResource inviteableUserResource : communicationStructure.getData()) {
                 users.add(toUserForInvite(inviteableUserResource, communicationStructure));
             }
         } catch (RetrofitError retrofitError) {
-            // a failed request yields an empty list
+            // a failed request reaches the subscriber as an error
+            throw retrofitError;
         }
 
         return users;

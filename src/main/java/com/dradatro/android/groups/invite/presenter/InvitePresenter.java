@@ -80,6 +80,12 @@ public class InvitePresenter extends BasePresenter<InviteContract.View> {
                             view.hideFriendsCaption();
                         }
                     }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        view.hideLoading();
+                        view.showError();
+                    }
                 }));
     }
 
@@ -104,6 +110,11 @@ public class InvitePresenter extends BasePresenter<InviteContract.View> {
                     // would replace the rows already loaded.
                     public void onUsersLoaded(List<UserForInvite> users) {
                         view.showMoreUsers(users);
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        view.showError();
                     }
                 }));
     }
