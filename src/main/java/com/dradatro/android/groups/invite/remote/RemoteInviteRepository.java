@@ -71,23 +71,24 @@ public class RemoteInviteRepository implements InviteContract.Repository {
         return Observable.defer(new Func0<Observable<List<UserForInvite>>>() {
             @Override
             public Observable<List<UserForInvite>> call() {
-                // Page moves forward on every subscription, even when the request fails. Calls 1,
+                // Page moves forward only when the request succeeds. Successful calls 1,
                 // 2, 3 ask for pages 2, 3, 4.
-                page++;
                 final Pagination pagination = new Pagination();
-                pagination.setNumber(page);
+                pagination.setNumber(page + 1);
                 pagination.setSize(50);
 
                 InviteableUserFilter filter = new InviteableUserFilter();
                 filter.setType("friends");
-                return Observable.just(fetchUsers(group, pagination, filter));
+                List<UserForInvite> users = fetchUsers(group, pagination, filter);
+                page++;
+                return Observable.just(users);
             }
         });
     }
 
     /**
-     * Blocks on the network call, so it must run off the main thread. Returns an empty list on
-     * RetrofitError, never null.
+     * Blocks on the network call, so it must run off the main thread. Rethrows RetrofitError;
+     * never returns null.
      */
     private List<UserForInvite> fetchUsers(Group group, Pagination pagination, final InviteableUserFilter filter) {
         Configuration configuration = ConfigurationUtils.getConfiguration(context);
@@ -110,7 +111,8 @@ public class RemoteInviteRepository implements InviteContract.Repository {
                 users.add(toUserForInvite(userResource, inviteableUsers));
             }
         } catch (RetrofitError e) {
-            // a failed request yields the users collected so far
+            // a failed request is passed on to the subscriber as an error
+            throw e;
         }
 
         return users;
