@@ -23,6 +23,8 @@ public class MemberListPresenter extends BasePresenter<MemberListContract.View> 
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private MemberListContract.MemberListRepository repository;
     private Scheduler mainScheduler;
+    private boolean firstPageLoaded;
+    private boolean moreRequested;
 
     public MemberListPresenter(Group group, MemberListContract.MemberListRepository repository, Scheduler mainScheduler) {
         super(MemberListContract.View.class);
@@ -66,13 +68,22 @@ public class MemberListPresenter extends BasePresenter<MemberListContract.View> 
 
                     public void displayMembers(MemberListAndGroup memberListAndGroup) {
                         view.displayMembers(memberListAndGroup.getMemberList());
+                        firstPageLoaded = true;
+                        if (moreRequested) {
+                            moreRequested = false;
+                            loadMoreMembers();
+                        }
                     }
                 }));
     }
 
     public void loadMoreMembers() {
-        // Clearing here also cancels a first load that has not finished yet, so scrolling early
-        // can drop the initial page.
+        // A request made before the first page has been displayed is deferred until then, so
+        // clearing here never cancels the initial page.
+        if (!firstPageLoaded) {
+            moreRequested = true;
+            return;
+        }
         subscriptions.clear();
 
 
