@@ -44,7 +44,7 @@ import rx.functions.Func0;
 public class MemberListRepositoryImpl implements MemberListContract.MemberListRepository {
     /**
      * Pages are 1-based; loadMembers always requests page 1 and loadNextMembers moves this on
-     * before each request.
+     * after each page that returned members.
      */
     private int page = 1;
 
@@ -83,14 +83,18 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
             @Override
             public Observable<List<User>> call() {
 
-                // Incremented before the request, so the first call fetches page 2 after
-                // loadMembers loaded page 1, and a failed request still advances the counter.
-                page++;
+                // Requests the page after the counter, so the first call fetches page 2 after
+                // loadMembers loaded page 1; the counter only advances when members came back, so
+                // a failed request is repeated on the next call.
                 final Pagination pagination = new Pagination();
-                pagination.setNumber(page);
+                pagination.setNumber(page + 1);
                 pagination.setSize(50);
 
-                return Observable.just(fetchMembers(group, pagination).getMemberList());
+                final List<User> members = fetchMembers(group, pagination).getMemberList();
+                if (!members.isEmpty()) {
+                    page++;
+                }
+                return Observable.just(members);
             }
         });
     }
