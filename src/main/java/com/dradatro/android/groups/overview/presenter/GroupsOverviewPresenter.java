@@ -4,8 +4,8 @@
  * lists: getOtherGroups and getSuggestedGroups2 both fill joinedGroups, and getJoinedGroups fills
  * suggestedGroups. The local result from getOtherGroups is applied only if no joined list has
  * arrived yet. The result from getSuggestedGroups2 always overwrites it and is the only one that
- * hides the joined loading indicator. refresh clears both lists and reloads, and every
- * subscription goes into one CompositeSubscription that destroy handles.
+ * hides the joined loading indicator. refresh drops the pending loads, clears both lists and
+ * reloads; joins go into a CompositeSubscription of their own, and destroy handles both.
  */
 package com.dradatro.android.groups.overview.presenter;
 
@@ -28,6 +28,10 @@ import rx.subscriptions.CompositeSubscription;
 public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View> {
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
+    /**
+     * Joins are kept apart from the loads, so a refresh does not drop a pending join.
+     */
+    private final CompositeSubscription joinSubscriptions = new CompositeSubscription();
     private final OverviewContract.OverviewRepository repository;
     private final MemberListContract.MemberListRepository memberListRepository;
     /**
@@ -92,13 +96,14 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
     }
 
     public void joinGroup(final Group group) {
-        subscriptions.add(memberListRepository.joinGroup2(group, true)
+        joinSubscriptions.add(memberListRepository.joinGroup2(group, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(scheduler)
                 .subscribe(new Action1<GroupState>() {
                     @Override
                     public void call(GroupState membership) {
-                        // A membership that is not selected counts as a failed join. On success,
+                        // The repository sets the state's pending flag when the join request went
+                        // through; otherwise the join failed. On success,
                         // the same Group object the adapter holds is marked as a member before the
                         // detail screen opens with the congrats flag set.
                         if (membership.isPending()) {
@@ -108,12 +113,18 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
                             view.showJoinFailed();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        view.showJoinFailed();
+                    }
                 }));
     }
 
     public void refresh() {
         // Clearing the joined list reopens the guard in onJoinedGroupsLoaded, so the local result
         // can be shown again on reload.
+        subscriptions.clear();
         joinedGroups = null;
         suggestedGroups = null;
 
@@ -123,6 +134,7 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
     @Override
     public void destroy() {
         subscriptions.clear();
+        joinSubscriptions.clear();
     }
 
     private void loadGroups() {
@@ -156,7 +168,8 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
                                 new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable e) {
-                                        // errors are ignored here
+                                        // on error the joined loading indicator is hidden
+                                        view.hideLoadingIndicatorForJoinedGroups();
                                     }
                                 }
                         )
@@ -178,14 +191,15 @@ public class GroupsOverviewPresenter extends BasePresenter<OverviewContract.View
                                 new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable e) {
-                                        // errors are ignored here
+                                        // on error the suggested loading indicator is hidden
+                                        view.hideLoadingIndicatorForSuggestedGroups();
                                     }
                                 }
                         )
         );
 
-        // The suggested indicator is hidden only by onSuggestedGroupsLoaded and the joined one
-        // only by onCachedGroupsLoaded.
+        // The suggested indicator is hidden by onSuggestedGroupsLoaded and the joined one by
+        // onCachedGroupsLoaded, or by the matching error handler.
         view.showLoadingIndicatorForJoinedGroups();
         view.showLoadingIndicatorForSuggestedGroups();
     }
