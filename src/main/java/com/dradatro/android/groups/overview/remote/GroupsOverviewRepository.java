@@ -80,11 +80,10 @@ public class GroupsOverviewRepository implements OverviewContract.OverviewReposi
                             }
                         }
 
-                        // Paging continues only while at least one non-member group has been
-                        // collected across all pages so far and the last page was full. Example:
+                        // Paging continues while the last page was full. Example:
                         // replies of 50, 50 and 12 items take three requests. A first page whose
-                        // 50 groups are all joined stops after one request.
-                        needToQuery = !groups.isEmpty() && data.size() == pagination.getSize();
+                        // 50 groups are all joined is followed by a request for the next page.
+                        needToQuery = data.size() == pagination.getSize();
                         pagination.setNumber(pagination.getNumber() + 1);
                     } while (needToQuery);
                 } catch (RetrofitError e) {
