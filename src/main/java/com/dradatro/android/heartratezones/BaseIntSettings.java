@@ -22,8 +22,8 @@ public abstract class BaseIntSettings {
 
     public BaseIntSettings(final Context context, final int capacity) {
         this.values = new ArrayList<Integer>(capacity);
-        // Defaults are created and loaded only when nothing is stored yet; when values are stored,
-        // this constructor leaves the list empty.
+        // hasSavedValues takes the stored values into the list; only when nothing is stored yet
+        // are defaults created and stored through loadValues.
         if (!this.hasSavedValues(context)) {
             this.resetToDefaults();
             this.loadValues(context);
@@ -31,8 +31,11 @@ public abstract class BaseIntSettings {
         UserSettings2.getInstance().userId.subscribe(new Observer() {
             @Override
             public void onPropertyChanged(final IObservable<?> observable, final Collection<Object> collection) {
-                // The result is discarded, so a change of user only calls hasSavedValues.
-                BaseIntSettings.this.hasSavedValues(context);
+                // On a change of user, hasSavedValues takes the new user's stored values; without
+                // any, the defaults replace the previous user's values.
+                if (!BaseIntSettings.this.hasSavedValues(context)) {
+                    BaseIntSettings.this.resetToDefaults();
+                }
             }
         });
     }

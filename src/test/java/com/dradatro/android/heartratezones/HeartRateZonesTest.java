@@ -88,6 +88,17 @@ public class HeartRateZonesTest {
     }
 
     @Test
+    public void aNewUserWithoutStoredBordersDoesNotKeepThePreviousUsersBorders() {
+        FormulaHeartRateZones zones = SettingsManager.getConnectionManager();
+        zones.setValues(Arrays.asList(120, 135, 150, 165, 175, 190));
+        zones.loadValues(app);
+
+        // another user signs in who has stored no borders: the formula's borders for a man of 30
+        UserSettings2.getInstance().userId.set(LocalSessions.USER_ID + 2);
+        assertEquals(Arrays.asList(130, 140, 150, 160, 170, 185), zones.getValues());
+    }
+
+    @Test
     public void readingsFallIntoTheZoneWhoseLowerBorderTheyReach() {
         HeartRateZoneStatistics statistics = new HeartRateZoneStatistics(new FormulaHeartRateZones(app));
         assertEquals(HrZone.Invalid, statistics.getHeartRateZone(0));
