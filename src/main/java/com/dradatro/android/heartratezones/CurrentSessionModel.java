@@ -162,9 +162,10 @@ public class CurrentSessionModel {
                         // lastZone is updated even when no event is posted below, such as when not
                         // recording or for TooLow and TooHigh. Returning to that zone later then
                         // fires nothing until a different zone has been reported.
+                        HeartRateZoneStatistics.HrZone zoneLeft = this.lastZone;
                         this.lastZone = this.currentZone;
                         if (this.lastZone != HeartRateZoneStatistics.HrZone.Invalid && this.currentZone != HeartRateZoneStatistics.HrZone.TooLow && this.currentZone != HeartRateZoneStatistics.HrZone.TooHigh && this.currentZone != HeartRateZoneStatistics.HrZone.Invalid && CurrentSessionModel.this.isRecording()) {
-                            EventBus.getDefault().post(new HeartRateZoneChangedEvent(new HeartRateZoneChangedData(this.currentZone, this.previousZone, timestamp, CurrentSessionModel.this.distance.get().intValue(), CurrentSessionModel.this.duration.get().intValue())));
+                            EventBus.getDefault().post(new HeartRateZoneChangedEvent(new HeartRateZoneChangedData(this.currentZone, zoneLeft, timestamp, CurrentSessionModel.this.distance.get().intValue(), CurrentSessionModel.this.duration.get().intValue())));
                         }
                     } else {
                         LoggerFacade.debug("HeartBeat", "HR Zone not yet fired, currentZoneValuesCount : " + this.zoneCount + ", time: " + (timestamp - this.zoneStartTime));
