@@ -99,7 +99,7 @@ public class FormulaHeartRateZones extends BaseIntSettings {
             // borrows a year, so the age is one less.
             today.add(Calendar.YEAR, -birthdate.get(Calendar.YEAR));
             today.add(Calendar.MONTH, -birthdate.get(Calendar.MONTH));
-            today.add(Calendar.DATE, -birthdate.get(Calendar.DATE));
+            today.add(Calendar.DATE, -(birthdate.get(Calendar.DATE) - 1));
 
             age = today.get(Calendar.YEAR);
         }
