@@ -105,7 +105,7 @@ public class RouteData {
 			route.setElevationLoss(info.getElevationLoss() == null?0:info.getElevationLoss().intValue());
 			route.setLatitude(info.getLatitude() == null?0.0F:info.getLatitude().floatValue());
 			route.setLongitude(info.getLongitude() == null?0.0F:info.getLongitude().floatValue());
-			route.setPrivate(info.getIsPrivate().booleanValue());
+			route.setPrivate(info.getIsPrivate() == null?false:info.getIsPrivate().booleanValue());
 			route.setMaxAltitude(info.getMaxAlt() == null?0:info.getMaxAlt().intValue());
 			route.setMinAltitude(info.getMinAlt() == null?0:info.getMinAlt().intValue());
 			route.setName(info.getName() == null?"":info.getName());
