@@ -54,10 +54,12 @@ public class SplitsManager {
 
     private void initDefaults() {
         this.splitDistance = 1000.0f;
+        this.groupDistance = 100.0f;
         // The split length is 1000 in metric units and 1609.344 otherwise, so one split is a
         // kilometre or a mile measured in metres.
         if (!UserSettings2.getInstance().isMetricUnitSystem()) {
             this.splitDistance = 1609.344f;
+            this.groupDistance = 160.9344f;
         }
         this.mode = 0;
     }
@@ -85,12 +87,12 @@ public class SplitsManager {
         }
         if (this.autoRegroup) {
             // Regrouping uses the stored split distance, not the length last passed to
-            // groupSplits, and runs outside the lock.
+            // groupSplits, and groupSplits takes the lock itself.
             this.groupSplits(this.splitDistance);
         }
     }
 
-    public void groupSplits(final float splitLength) {
+    public synchronized void groupSplits(final float splitLength) {
         // Mode -1 means no mode set, so nothing is regrouped; an empty source list for the current
         // mode also leaves the displayed lists untouched.
         if ((this.mode == 0 && this.distanceSplits.isEmpty()) || (this.mode == 1 && this.durationSplits.isEmpty()) || this.mode == -1) {
