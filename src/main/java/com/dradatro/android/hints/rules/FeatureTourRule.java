@@ -51,7 +51,9 @@ public class FeatureTourRule  extends TriggerCondition
         // asking.
         if (PermissionHelper.getInstance().isPermissionGranted(activity, featureId))
             completion.complete(true);
-        else
+        else {
             PermissionHelper.getInstance().requestPermission(activity, featureId, showFlag);
+            completion.complete(true);
+        }
     }
 }
