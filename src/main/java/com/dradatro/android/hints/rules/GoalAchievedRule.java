@@ -63,6 +63,7 @@ public class GoalAchievedRule extends TriggerCondition {
         EventBus.getDefault().removeStickyEvent(GoalReachedEvent.class);
 
         GoalUtil.openGoalReachedScreen(activity, goalReachedEvent.goal);
+        completion.complete(true);
     }
 
     @Override
