@@ -116,8 +116,7 @@ public class SessionRecoveryRule extends TriggerCondition {
                 public void onNegativeClick(CustomMessageDialogFragment paramAnonymousCustomMessageDialogFragment, int paramAnonymousInt) {
                     startSession(false);
                     DialogUtil.dismiss(paramAnonymousCustomMessageDialogFragment);
-                    // Only the negative answer completes the task here; the positive one only
-                    // dismisses.
+                    // Both answers complete the task here.
                     completion.complete(true);
                 }
 
@@ -125,6 +124,7 @@ public class SessionRecoveryRule extends TriggerCondition {
                 public void onPositiveClick(CustomMessageDialogFragment paramAnonymousCustomMessageDialogFragment, int paramAnonymousInt) {
                     startSession(true);
                     DialogUtil.dismiss(paramAnonymousCustomMessageDialogFragment);
+                    completion.complete(true);
                 }
             };
             // Reuse an already shown recovery dialog if present
@@ -141,6 +141,7 @@ public class SessionRecoveryRule extends TriggerCondition {
                     }
                 } catch (IllegalStateException e) {
                     LegacyLogger.error(TAG, "Error when showing dialog to resume session", e);
+                    completion.complete(true);
                 }
             }
             recoveryDialog.setListener(resumeListener);

@@ -2,6 +2,7 @@ package com.dradatro.android.hints.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.NavigatorActivityTest;
+import com.dradatro.android.common.taskqueue.Task;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.common.trigger.TriggerState;
 import com.dradatro.android.contentProvider.LocalSessions;
@@ -171,5 +173,18 @@ public class SessionRecoveryRuleTest {
         navigator.getContentResolver().delete(DradatroContentProvider.sessionsUri, null, null);
         crashedSession(0);
         assertFalse(rule.evaluateInternally(new LongSparseArray<TriggerState>()));
+    }
+
+    @Test
+    public void afterResumingWithTheGapCountedTheScreensNextHintsHaveTheirTurn() throws Exception {
+        crashedSession(30 * (int) MINUTE);
+        NavigatorActivity navigator = openSessionScreen();
+        AlertDialog dialog = recoveryDialog(navigator);
+        Task question = navigator.getTaskQueue().getCurrent();
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, starts.size());
+        // the question is done: the screen's hint queue goes on instead of waiting on it for good
+        assertNotSame(question, navigator.getTaskQueue().getCurrent());
     }
 }
