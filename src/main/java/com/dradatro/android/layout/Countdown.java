@@ -18,6 +18,7 @@ import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.util.DradatroUtils;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,6 +54,10 @@ public class Countdown implements View.OnClickListener
         this.activity = activity;
         this.listener = listener;
 
+        if (Countdown.executor instanceof ExecutorService)
+        {
+            ((ExecutorService) Countdown.executor).shutdown();
+        }
         Countdown.executor = Executors.newSingleThreadScheduledExecutor();
 
         this.selectedTime = 5;
@@ -150,10 +155,8 @@ public class Countdown implements View.OnClickListener
     {
         // Guards against a second dismissal, so the listener is called at most once whether the
         // countdown finished or was cancelled.
-        if (!dismissed)
+        if (markDismissed())
         {
-            dismissed = true;
-
             activity.runOnUiThread(new Runnable()
             {
                 @Override
@@ -180,6 +183,16 @@ public class Countdown implements View.OnClickListener
                 this.listener.onCountdownCancelled();
             }
         }
+    }
+
+    private synchronized boolean markDismissed()
+    {
+        if (dismissed)
+        {
+            return false;
+        }
+        dismissed = true;
+        return true;
     }
 
     @Override
