@@ -108,8 +108,8 @@ public class DateAndTimePicker extends LinearLayout
 
 	public static void setStartTime(Dialog dialog)
 	{
-		DatePicker datePicker = (DatePicker) (dialog.findViewById(R.string.already_a_member));
-		TimePicker timePicker = (TimePicker) (dialog.findViewById(R.string.all_users));
+		DatePicker datePicker = (DatePicker) (dialog.findViewById(R.id.DatePicker));
+		TimePicker timePicker = (TimePicker) (dialog.findViewById(R.id.TimePicker));
 		initPickersToNow(datePicker, timePicker);
 	}
 
