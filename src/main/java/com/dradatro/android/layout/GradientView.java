@@ -55,7 +55,11 @@ public class GradientView extends View
         boolean changed = this.horizontal!=horizontal;
         this.horizontal = horizontal;
         
-        if (changed) invalidate();
+        if (changed)
+        {
+            updateShader(getWidth(), getHeight());
+            invalidate();
+        }
     }
     
     @Override
