@@ -305,13 +305,12 @@ public class GraphView extends View
                         final float labelValue = stepCount * step + minValue;
                         this.labelValues2[index] = (int)labelValue;
                         // Steps under 1 switch to one decimal, so a narrow range does not repeat
-                        // the same integer. The %n in this format appends a line separator to the
-                        // label.
+                        // the same integer.
                         if (step >= 1.0f) {
                             this.labels2[index] = String.format("%d", new Object[] { Math.round(labelValue) });
                         }
                         else {
-                            this.labels2[index] = String.format("%.1f%n", labelValue);
+                            this.labels2[index] = String.format("%.1f", labelValue);
                         }
                     }
                     --index;
