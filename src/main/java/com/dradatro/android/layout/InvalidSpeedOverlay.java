@@ -41,7 +41,14 @@ public class InvalidSpeedOverlay extends Overlay
 
         timer = new Timer("speedOverlayAnimationTimer");
         // Starts immediately and repeats every 600 ms.
-        timer.scheduleAtFixedRate(animationTask, 0, 600);
+        timer.scheduleAtFixedRate(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                animationTask.run();
+            }
+        }, 0, 600);
     }
 
     @Override
@@ -50,8 +57,8 @@ public class InvalidSpeedOverlay extends Overlay
         super.hide();
 
         timer.cancel();
-        // The task is a single field instance; a TimerTask cannot be scheduled again after cancel,
-        // so showing again later fails.
+        // The task is a single field instance; each show schedules a fresh wrapper around it,
+        // so showing again later works.
         animationTask.cancel();
     }
 
