@@ -75,6 +75,9 @@ public class SyncSession implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.syncsession_ll_week:
                 cal.set(7, 2);
+                if (cal.getTimeInMillis() > System.currentTimeMillis()) {
+                    cal.add(5, -7);
+                }
                 break;
             case R.id.syncsession_ll_month:
                 cal.set(5, 1);
