@@ -122,12 +122,11 @@ public class WorkoutDialog extends Dialog
         R.drawable.ic_main_value_duration, dialog.resources.getString(R.string.remaining_duration), "", "", 12),
         currentSessionViewModel.duration, duration);
     currentSessionViewModel.activeTile1.changeTileViewModel(observable.get(), dialog.activity, observable);
-    // The distance is truncated to whole units for the tile observable, while workoutSubTypeData1
-    // keeps the unrounded float. For example, 5.7 becomes 5.0 on the tile but 5.7 in the data.
+    // The tile observable and workoutSubTypeData1 both use the same unrounded float distance.
     TileDependentObservable observable1 = TileDependentObservable.TileDependentObservableFactory.create(currentSessionViewModel.new TileViewModel(null,
         R.drawable.ic_main_value_distance, dialog.resources.getString(R.string.remaining_distance),
         dialog.resources.getString(R.string.km_short), dialog.resources.getString(R.string.miles_short), 11),
-        currentSessionViewModel.distance, (float) (int) distance);
+        currentSessionViewModel.distance, distance);
     currentSessionViewModel.activeTile2.changeTileViewModel(observable1.get(), dialog.activity, observable1);
     currentSessionViewModel.workoutSubTypeData1.set(Float.valueOf(distance));
     currentSessionViewModel.workoutSubTypeData2.set(Integer.valueOf(duration));
