@@ -50,10 +50,29 @@ public class WorkoutProgressBar extends ProgressBar implements IBindableView<Wor
         // skipped there.
         if (!isInEditMode()) {
             refreshDistance();
+        }
+    }
+
+    @Override // android.view.View
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode()) {
+            // Catches up with a session started or ended while detached.
+            WorkoutProgressBindingHelper.of(this).update();
             DradatroViewModel.getInstance().getCurrentSessionViewModel().sessionRunning.subscribe(this.sessionRunningObserver);
             DradatroViewModel.getInstance().getHistoryViewModel().overallDistance.subscribe(this.distanceObserver);
             DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.subscribe(this.unitSystemObserver);
         }
+    }
+
+    @Override // android.view.View
+    protected void onDetachedFromWindow() {
+        if (!isInEditMode()) {
+            DradatroViewModel.getInstance().getCurrentSessionViewModel().sessionRunning.unsubscribe(this.sessionRunningObserver);
+            DradatroViewModel.getInstance().getHistoryViewModel().overallDistance.unsubscribe(this.distanceObserver);
+            DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.unsubscribe(this.unitSystemObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     public WorkoutProgressBar(Context context) {
