@@ -19,6 +19,6 @@ class WorkoutProgressSessionRunningAttribute extends ViewAttribute<WorkoutProgre
 
     @Override
     public Boolean get() {
-        return WorkoutProgressBindingHelper.of(bar).showsSession();
+        return WorkoutProgressBindingHelper.of(bar).sessionRunning;
     }
 }
