@@ -51,8 +51,8 @@ public class ApiLeaderboardSource implements LeaderboardSource {
         this.pageType = initialPageType;
         this.rankCache = rankCache;
 
-        // The setup's key is sent as the access token; its subtitle, title and enabled flag become
-        // the API key, device id and debug flag.
+        // The setup's key is sent as the access token; its name (the hubs address), title and
+        // enabled flag become the endpoint, device id and debug flag.
         this.accessToken = setup.getLeaderboardKey();
         this.apiClient = new LeaderboardCommunication(setup.getName(), serverConfig,
                 setup.getTitle(), setup.isEnabled());
