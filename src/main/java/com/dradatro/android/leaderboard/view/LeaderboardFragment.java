@@ -98,6 +98,9 @@ public class LeaderboardFragment extends Fragment implements LeaderboardView {
         // With no arguments, no presenter or adapter exists yet, so nothing is loaded until
         // updateArguments is called.
         if (arguments != null) {
+            // A view rebuilt from the back stack starts with an empty list, so its page is
+            // requested again.
+            selectedPageType = null;
             restoreSpinnerPositions();
             refreshPage();
         }
@@ -437,22 +440,26 @@ public class LeaderboardFragment extends Fragment implements LeaderboardView {
 
     /**
      * Skipped while restoreSpinnerPositions is setting selections, so one reload runs after all
-     * three spinners are set instead of one per spinner. Everything else resets the list and
-     * first-page state, but the presenter is only told when the page type actually changes.
+     * three spinners are set instead of one per spinner. A spinner that reports the page type
+     * already shown or loading, as after a layout, leaves the list as it is. Everything else
+     * resets the list and first-page state, and the presenter is told the new page type.
      */
     private void refreshPage() {
         if (updatingSpinners)
+            return;
+
+        LeaderboardPageType foundPageType = findSelectedPageType();
+        if (foundPageType != null && foundPageType.equals(selectedPageType))
             return;
 
         hideStickyItems();
         recyclerView.setAdapter(null);
 
         firstPageLoaded = false;
-        LeaderboardPageType foundPageType = findSelectedPageType();
-        // When the selection maps to the page type already shown, or to no page type, the list
-        // stays cleared and no new page is requested from the presenter.
-        if (foundPageType != null && !foundPageType.equals(selectedPageType)) {
-            selectedPageType = foundPageType;
+        selectedPageType = foundPageType;
+        // When the selection maps to no page type, the list stays cleared and no new page is
+        // requested from the presenter.
+        if (foundPageType != null) {
             scoreFormatter = foundPageType.getFormatter();
             adapter.setScoreFormatter(scoreFormatter);
 
