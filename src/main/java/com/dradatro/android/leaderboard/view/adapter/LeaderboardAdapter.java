@@ -114,8 +114,8 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         holder.positionView.setText(getRankText(entry));
         AvatarImageLoader.loadAvatar(holder.avatarView, entry.getAvatarUrl());
 
-        // The rank badge is picked by list position, not by entry number.
-        holder.positionView.setBackgroundResource(getRankBackground(position));
+        // The rank badge is picked by entry number, not by list position.
+        holder.positionView.setBackgroundResource(getRankBackground(entry.getEntryNumber() - 1));
 
         // Both the highlight and the default colors are set on every bind, so recycled holders
         // never keep the previous row's style.
