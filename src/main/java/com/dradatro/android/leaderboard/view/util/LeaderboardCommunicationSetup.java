@@ -103,11 +103,10 @@ public class LeaderboardCommunicationSetup implements Parcelable {
 
 		if (enabled != that.enabled) return false;
 		if (visible != that.visible) return false;
-		// All three strings must be non-null here, since a null key, title or name on this side
-		// throws instead of returning false.
-		if (!leaderboardKey.equals(that.leaderboardKey)) return false;
-		if (!title.equals(that.title)) return false;
-		return name.equals(that.name);
+		// A null key, title or name on either side equals only a null on the other side.
+		if (leaderboardKey != null ? !leaderboardKey.equals(that.leaderboardKey) : that.leaderboardKey != null) return false;
+		if (title != null ? !title.equals(that.title) : that.title != null) return false;
+		return name != null ? name.equals(that.name) : that.name == null;
 
 	}
 
