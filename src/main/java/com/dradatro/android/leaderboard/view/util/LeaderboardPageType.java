@@ -415,11 +415,11 @@ public class LeaderboardPageType implements Parcelable {
 		if (obj instanceof LeaderboardPageType) {
 			LeaderboardPageType other = (LeaderboardPageType) obj;
 
-			// Compares only name, time, group and type; a null time or groupId on this side
-			// throws. hashCode is not overridden to match.
+			// Compares only name, time, group and type; a null time or groupId matches only null.
+			// hashCode is not overridden to match.
 			return leaderboardName.equals(other.leaderboardName)
-					&& time.equals(other.getTime())
-					&& groupId.equals(other.groupId)
+					&& (time == null ? other.getTime() == null : time.equals(other.getTime()))
+					&& (groupId == null ? other.groupId == null : groupId.equals(other.groupId))
 					&& type == other.type
 					;
 		}
