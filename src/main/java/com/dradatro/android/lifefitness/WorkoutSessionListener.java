@@ -103,6 +103,7 @@ public abstract class WorkoutSessionListener extends LifeFitnessDefaultListener 
 		final CurrentSessionModel session = CurrentSessionModel.getInstance();
 		// Saved before onSessionConnected so resetSession can restore it later.
 		savedPresetValue = session.sportType.get();
+		presetApplied = false;
 
 		onSessionConnected();
 	}
