@@ -43,8 +43,8 @@ public class FileLogger extends Timber.DebugTree {
 
       // Opens in append mode so earlier log lines survive a restart.
       writer = new BufferedWriter(new FileWriter(file, true));
-      // Format uses 12-hour "hh" with no AM/PM marker, so 01:00 and 13:00 look the same.
-      dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss:SSS", Locale.US);
+      // Format uses 24-hour "HH", so 01:00 and 13:00 stay distinct.
+      dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss:SSS", Locale.US);
       date = new Date();
    }
 
