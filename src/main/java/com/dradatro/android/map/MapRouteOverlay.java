@@ -363,9 +363,9 @@ public class MapRouteOverlay {
 
    public void clearRoute() {
 
-      // Removes only the first polyline from the map before the list is cleared.
-      if (polylines.size() != 0)
-         polylines.get(0).remove();
+      // Removes every polyline from the map before the list is cleared.
+      for (Polyline pl : polylines)
+         pl.remove();
 
       if (startMarker != null) {
 
