@@ -156,12 +156,14 @@ public class OsmTileProvider implements TileProvider {
      */
     private final static byte[] readBytes(InputStream stream) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        SessionUtils.copyStream(stream, buffer);
-        byte[] ret = buffer.toByteArray();
-        // The stream is closed only when copying succeeds; if copyStream throws, the stream stays
-        // open.
-        SessionUtils.closeQuietly(stream);
-        SessionUtils.closeQuietly(buffer);
-        return ret;
+        try {
+            SessionUtils.copyStream(stream, buffer);
+            byte[] ret = buffer.toByteArray();
+            return ret;
+        } finally {
+            // The streams are closed whether or not copying succeeds.
+            SessionUtils.closeQuietly(stream);
+            SessionUtils.closeQuietly(buffer);
+        }
     }
 }
