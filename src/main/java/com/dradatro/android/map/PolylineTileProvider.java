@@ -146,7 +146,7 @@ public class PolylineTileProvider implements TileProvider {
      *
      * @param points latlongs, which describe the route shown on the maps
      */
-    public void setRoute(List<LatLng> points, final TraceColorizer<?> gradientStyle) {
+    public synchronized void setRoute(List<LatLng> points, final TraceColorizer<?> gradientStyle) {
         this.gradientStyle = gradientStyle;
         if (this.gradientStyle == null) {
             // Without this, the last gradient would keep tinting the solid colour stroke.
