@@ -142,9 +142,9 @@ public class TraceSegmenter {
 			boundsBuilder.include(latLngs.get(startIndex));
 		}
 
-		// Stops only once both directions have reversed or stalled. A zero first delta counts as
+		// Stops once either direction has reversed or stalled. A zero first delta counts as
 		// decreasing, so any later zero or positive delta counts as a change.
-		while (currentIndex < latLngs.size() && currentIndex < maxIndex && (!lngDeltaChanged || !latDeltaChanged)) {
+		while (currentIndex < latLngs.size() && currentIndex < maxIndex && !lngDeltaChanged && !latDeltaChanged) {
 			first = second;
 			second = latLngs.get(currentIndex);
 
