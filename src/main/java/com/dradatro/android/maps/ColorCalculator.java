@@ -114,7 +114,7 @@ public abstract class ColorCalculator<T extends GpsSplitItem> {
 	 */
 	public static float clamp(float value) {
 		float result = 0.0f;
-		if (!(value < 0.0f)) {
+		if (value >= 0.0f) {
 			result = value;
 		}
 		return !(result > 1.0f) ? result : 1.0f;
