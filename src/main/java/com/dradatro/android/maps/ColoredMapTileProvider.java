@@ -134,7 +134,7 @@ public class ColoredMapTileProvider implements TileProvider {
 		return result;
 	}
 	
-	public final void setRoute(List<LatLng> routePoints, ColorCalculator<?> colorCalculator) {
+	public final synchronized void setRoute(List<LatLng> routePoints, ColorCalculator<?> colorCalculator) {
 		this.colorCalculator = colorCalculator;
 		if (this.colorCalculator == null) {
 			this.strokePaint.setShader(null);
