@@ -63,7 +63,7 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 	 * Set by the last worker to leave its loop. The background thread polls this flag every 100
 	 * ms.
 	 */
-	private boolean finished;
+	private volatile boolean finished;
 
 	public DownloadMapTileTask(final Context context, final GoogleV2OsmTileProvider tileProvider, final DownloadMapTileCallBack callback) {
 		this.context = context.getApplicationContext();
@@ -168,6 +168,7 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 		InputStream in = null;
 		BufferedOutputStream out = null;
 		InputStream buffered = null;
+		DefaultHttpClient client = null;
 		try {
 			final URL url = this.tileProvider.getTileUrl(mapTile.getX(), mapTile.getY(), mapTile.getZoomLevel());
 			final String tileUrl = url.toString();
@@ -175,7 +176,7 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 				return null;
 			}
 
-			final DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			final HttpParams params = client.getParams();
 			// The same 5 s limit applies both to connecting and to each read.
 			final int SOCKET_TIMEOUT = 5000;
@@ -222,6 +223,9 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 		} finally {
 			DradatroUtils.closeQuietly(in);
 			DradatroUtils.closeQuietly(out);
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return buffered;
