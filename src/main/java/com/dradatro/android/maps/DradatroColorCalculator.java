@@ -36,8 +36,11 @@ public class DradatroColorCalculator extends ColorCalculator {
         float colorFraction = 0f;
 
         // Example: min 2 and max 12 give a diff of 10, so a speed of 7 maps to 0.5. When min
-        // equals max the diff is 0 and the division is not guarded.
+        // equals max the diff is taken as 1 so that the division stays finite.
         float diff = Math.abs(colorEvent.getMaxValue() - colorEvent.getMinValue());
+        if (diff == 0) {
+            diff = 1;
+        }
         switch (colorEvent.getColorMode()) {
             case 1: // speed
                 colorFraction = clamp((splitItem.speed - colorEvent.getMinValue()) / diff);
