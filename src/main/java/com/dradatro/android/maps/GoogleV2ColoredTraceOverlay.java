@@ -252,8 +252,10 @@ public class GoogleV2ColoredTraceOverlay implements TraceOverlay {
 
     @Override
     public void refresh() {
-        // Number markers are dropped from the list but stay on the map.
+        // Number markers are removed from the map and dropped from the list.
         reset();
+        for (Marker m : numberMarkers)
+            m.remove();
         numberMarkers.clear();
     }
 
