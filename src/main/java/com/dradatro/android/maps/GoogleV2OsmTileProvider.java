@@ -162,9 +162,12 @@ public class GoogleV2OsmTileProvider implements TileProvider {
 
 			return new Tile(tileWidth, tileHeight, data);
 		} catch (IOException e) {
+		} finally {
+			DradatroUtils.closeQuietly(ins);
+			DradatroUtils.closeQuietly(bos);
 		}
 		
-		// A failed download returns null rather than NO_TILE; the streams are then left unclosed.
+		// A failed download returns null rather than NO_TILE; the streams are still closed.
 		return null;
 	}
 }
