@@ -162,7 +162,7 @@ public class GoogleV2PolylineTraceOverlay implements TraceOverlay {
 		}
 		
 		// Prevents a later addGpsPoint from adding a second start marker.
-		atStart = false;
+		atStart = gpsData.isEmpty();
 
 
 		if(startMarker != null)
