@@ -51,8 +51,8 @@ public class GoalUtil {
         int p = goal.calculateGoalStatus();
         if (p >= 100 && goal.achievedAt == null) {
             TimeZone timeZone = new GregorianCalendar().getTimeZone();
-            // Raw offset excludes daylight saving time.
-            long offset = timeZone.getRawOffset();
+            // Offset includes daylight saving time when it is in effect.
+            long offset = timeZone.getOffset(timeMs);
             goal.achievedAt = (timeMs);
             goal.achievedAtTimezoneOffset = offset;
             goal.updatedAtLocal = timeMs;
