@@ -14,11 +14,11 @@ import com.dradatro.android.modules.goal.model.facade.GoalFacade;
 import com.dradatro.android.service.SyncService;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -57,7 +57,7 @@ public class GoalInteractorImpl implements GoalInteractor
     private final String  userId;
     private final boolean isMetric;
 
-    private final List<GoalChangedListener> listeners = new ArrayList<GoalChangedListener>();
+    private final List<GoalChangedListener> listeners = new CopyOnWriteArrayList<GoalChangedListener>();
 
     public GoalInteractorImpl(Context context, String userId, boolean isMetric)
     {
