@@ -88,7 +88,6 @@ public class GoalSyncItem extends SyncService.SyncTask {
                 }
             }
             PushWooshHelper.syncUserAndTags();
-            syncFinishedListener.onSyncFinished();
         } catch (Exception e) {
             CrashReporter.logException("Sync.Goal.Error", e);
         } finally {
@@ -196,11 +195,6 @@ public class GoalSyncItem extends SyncService.SyncTask {
                 logErrors(retrofitError);
                 List<String> syncErrorCodes = GoalUtil.getSyncErrorCodes(retrofitError);
                 for (String errorCode : syncErrorCodes) {
-                    if (retrofitError.getResponse() != null) {
-                        // When a response exists, its reason phrase replaces the parsed error code
-                        // before the NOT_FOUND comparison.
-                        errorCode =  retrofitError.getResponse().getReason();
-                    }
                     if (ERROR_NOT_FOUND.equals(errorCode)) {
                         interactor.deleteGoal(g);
                     }
