@@ -210,7 +210,7 @@ public class GoalContentProviderManager extends BaseContentProviderManager
                 }
                 else
                 {
-                    // Null tells the caller that the query returned no cursor or no row.
+                    // Null marks that the query returned no cursor or no row; it is reported as 0.
                     setResult(null);
                 }
             }
@@ -218,7 +218,8 @@ public class GoalContentProviderManager extends BaseContentProviderManager
 
         execute(operation);
 
-        return operation.getResult();
+        Float result = operation.getResult();
+        return result != null ? result : 0f;
     }
 
 }
