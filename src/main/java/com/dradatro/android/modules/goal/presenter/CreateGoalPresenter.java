@@ -9,7 +9,7 @@ import com.dradatro.android.modules.goal.view.GoalEditView;
 import java.util.List;
 
 /**
- * The goal field is never set by the constructor, so setView always loads the current year's goal
+ * The goal field is set by the constructor; when it is null, setView loads the current year's goal
  * first.
  */
 public class CreateGoalPresenter extends BasePresenter<GoalEditView>
@@ -19,7 +19,7 @@ public class CreateGoalPresenter extends BasePresenter<GoalEditView>
 
     public CreateGoalPresenter(GoalInteractor interactor, Goal goal) {
         this.interactor = interactor;
-        this.interactor.updateGoal(goal);
+        this.goal = goal;
     }
 
     @Override
