@@ -1,6 +1,9 @@
 package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +26,10 @@ import com.dradatro.android.StartRunner;
 import com.dradatro.android.common.ui.view.OptionChooserLayout;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.fragments.WeatherPickerDialogFragment;
+import com.dradatro.android.fragments.goal.GoalProgressDialogFragment;
+import com.dradatro.android.modules.goal.model.GoalInteractor;
+import com.dradatro.android.modules.goal.model.GoalInteractorFactory;
+import com.dradatro.android.modules.goal.model.data.Goal;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.ui.components.numberpicker.NumberPicker;
 import com.dradatro.android.user.UserSettings2;
@@ -33,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -140,5 +150,44 @@ public class AdditionalInfoActivityTest {
         ShadowLooper.idleMainLooper();
         String weather = ((TextView) details.findViewById(R.id.activity_additional_info_weather_temperature_text)).getText().toString();
         assertTrue(weather, weather.contains("68"));
+    }
+
+    @Test
+    public void theGoalDialogAfterANewRunClosedBeforeItsGoalHistoryLoadsLeavesTheScreenOpen() {
+        StartRunner.signIn();
+        Application app = LocalSessions.setUp();
+        GoalInteractor interactor = GoalInteractorFactory.create(app);
+        Goal goal = interactor.createGoal(Calendar.getInstance().get(Calendar.YEAR));
+        goal.value = 500_000f;
+        interactor.updateGoal(goal);
+        int sessionId = LocalSessions.insert(1, Calendar.getInstance(), 6000, 1800000);
+        // the goal's loads run when the test lets them, so the rider can close the dialog before they end
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        try {
+            Intent start = new Intent(app, AdditionalInfoActivity.class).putExtra("sessionId", sessionId).putExtra("isNewSession", true);
+            AdditionalInfoActivity details = Robolectric.buildActivity(AdditionalInfoActivity.class, start).setup().get();
+            GoalProgressDialogFragment progress = null;
+            for (int i = 0; i < 10 && progress == null; i++) {
+                while (!loads.isEmpty()) {
+                    loads.remove(0).run();
+                }
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                progress = (GoalProgressDialogFragment) details.getSupportFragmentManager().findFragmentByTag("goal-progress-dialog");
+            }
+            assertNotNull(progress);
+
+            // the rider taps OK at once; the goal's progress and history arrive after the dialog is gone
+            progress.getDialog().findViewById(android.R.id.button1).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(details.getSupportFragmentManager().findFragmentByTag("goal-progress-dialog"));
+            while (!loads.isEmpty()) {
+                loads.remove(0).run();
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(details.isFinishing());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 }

@@ -55,6 +55,7 @@ public class GoalDetailPresenter extends BasePresenter<GoalListView> implements
         interactor.updateGoal(goal);
         goal = interactor.createGoal(getCurrentYear());
         view.showGoal(goal);
+        interactor.registerGoalChangedListener(this);
     }
 
     public void editGoal() {
@@ -80,6 +81,9 @@ public class GoalDetailPresenter extends BasePresenter<GoalListView> implements
 
     @Override
     public void onHistoricGoalsLoaded(List<Goal> goals) {
+        if (view==null) {
+            return;
+        }
         // Null and empty history both clear the list.
         if (goals == null || goals.isEmpty()) {
             view.clear();
