@@ -9,7 +9,7 @@ import com.dradatro.android.modules.session.watchdog.state.SettingsWatchDogState
 public class WatchDogManager
 {
 
-    private static WatchDogController instance;
+    private static volatile WatchDogController instance;
 
     /**
      * The first call builds the controller; later calls ignore their context and get the same
