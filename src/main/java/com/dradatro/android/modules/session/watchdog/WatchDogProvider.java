@@ -10,7 +10,7 @@ public class WatchDogProvider {
      * Without volatile the unsynchronized first read is not guaranteed to see a fully built
      * instance.
      */
-    private static WatchDogController instance;
+    private static volatile WatchDogController instance;
 
     /**
      * Double-checked lazy creation: the first caller's context, reduced to the application context
