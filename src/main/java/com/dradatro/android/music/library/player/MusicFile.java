@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * A class that can be subclassed to represent a Song.
@@ -21,6 +22,7 @@ public class MusicFile {
 	 */
 	private long offset = 0, length = Long.MAX_VALUE >> 4;
 	private FileDescriptor fileDescriptor;
+	private FileInputStream stream;
 
 	/**
 	 * Instantiates a new music file.
@@ -47,12 +49,21 @@ public class MusicFile {
 		if (path == null || path.length() == 0 || failed) {
 			return null;
 		}
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ignored) {
+			}
+		}
 		try {
-			// The stream is not kept, only its descriptor. If opening fails, the field keeps its
-			// previous value, which may be null.
-			fileDescriptor = new FileInputStream(path).getFD();
+			// The stream is kept together with its descriptor. If opening fails, the file is
+			// marked as failed and no descriptor is returned.
+			stream = new FileInputStream(path);
+			fileDescriptor = stream.getFD();
 		} catch (Exception e) {
 			Log.e("Song", "Constructor::exception while creating song: " + path, e);
+			failed = true;
+			fileDescriptor = null;
 		}
 		return fileDescriptor;
 	}
@@ -90,6 +101,11 @@ public class MusicFile {
 	}
 
 	@Override
+	public int hashCode() {
+		return path.hashCode();
+	}
+
+	@Override
 	public boolean equals(final Object obj) {
 		if (this == obj) {
 			return true;
@@ -101,12 +117,12 @@ public class MusicFile {
 			equals = false;
 		} else {
 			final MusicFile file = (MusicFile) obj;
-			// Files whose failed flags differ are never equal. Files with a missing or invalid
-			// descriptor on the other side are not equal either, even when the paths match.
+			// Files whose failed flags differ are never equal. Failed files with a missing or invalid
+			// descriptor on either side are not equal either, even when the paths match.
 			if (failed != file.failed) {
 				equals = false;
-			} else if (failed && (fileDescriptor == null || !fileDescriptor.valid()) || file.fileDescriptor == null
-					|| !file.fileDescriptor.valid()) {
+			} else if (failed && (fileDescriptor == null || !fileDescriptor.valid() || file.fileDescriptor == null
+					|| !file.fileDescriptor.valid())) {
 				equals = false;
 			} else if (file.length != length || file.offset != offset) {
 				equals = false;
