@@ -256,9 +256,9 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 			}
 			return;
 		}
-		// A new Handler per call on the calling thread, so removeCallbacks only reaches runnables
-		// posted to the same thread's queue.
-		final Handler handler = new Handler();
+		// The shared update handler is used, so removeCallbacks reaches the runnable posted by an
+		// earlier call.
+		final Handler handler = updateHandler;
 
 		if (duckingState.equals(DuckingState.DUCKING) || duckingState.equals(DuckingState.DUCKED)) {
 			if (!duck) {
@@ -339,8 +339,9 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 		if (newList != null && !newList.equals(playlist)) {
 			playlist.clear();
 			playlist.addAll(newList);
-		} else if (newList != null && newList.equals(playlist) && sameFile && mediaPlayer.isPlaying() || !playlist.isEmpty()) {
+		} else if (newList != null && newList.equals(playlist) && sameFile && mediaPlayer.isPlaying() && !playlist.isEmpty()) {
 			// if is still playing, do nothing.
+			return;
 		}
 		// request focus if we don't have it already
 		if (hasFocus || requestFocus()) {
@@ -609,7 +610,7 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 					if (hasFocus || requestFocus()) {
 						// seek to saved position first.
 						if (savedSeekPosition != -1) {
-							this.seekTo(savedSeekPosition);
+							mediaPlayer.seekTo(savedSeekPosition);
 							savedSeekPosition = -1;
 						}
 						mediaPlayer.start();
@@ -730,10 +731,13 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 						mediaPlayer.prepare();
 					} catch (final IllegalArgumentException e) {
 						e.printStackTrace();
+						return -1;
 					} catch (final IllegalStateException e) {
 						e.printStackTrace();
+						return -1;
 					} catch (final IOException e) {
 						e.printStackTrace();
+						return -1;
 					}
 				} else {
 					Log.e(TAG, "file is invalid! (" + currentFile + ")");
@@ -825,6 +829,7 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 	@Override
 	public boolean onError(final MediaPlayer mp, final int what, final int extra) {
 		Log.i("Test", "on error" + what + " " + extra);
+		onPlaybackFailed(getCurrentFile(), new IOException("what=" + what + " extra=" + extra));
 		// Returning true marks the error as handled, so MediaPlayer does not also call
 		// onCompletion for it.
 		return true;
@@ -882,10 +887,20 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 					}
 					break;
 				}
-				case KeyEvent.KEYCODE_HEADSETHOOK:
-				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-				case KeyEvent.KEYCODE_MEDIA_PLAY:
+				case KeyEvent.KEYCODE_MEDIA_PLAY: {
+					if (!isPlaying()) {
+						resume();
+					}
+					break;
+				}
 				case KeyEvent.KEYCODE_MEDIA_PAUSE: {
+					if (isPlaying()) {
+						pause();
+					}
+					break;
+				}
+				case KeyEvent.KEYCODE_HEADSETHOOK:
+				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
 					if (isPlaying()) {
 						pause();
 					} else {
