@@ -333,9 +333,9 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
             return;
         }
 
-        // A new Handler is created each call, so removeCallbacks here cannot cancel a runnable
+        // The shared handler is used on each call, so removeCallbacks here cancels a runnable
         // posted by an earlier call.
-        Handler fadeHandler = new Handler();
+        Handler fadeHandler = handler;
 
         if (fadeState.equals(FadeState.DUCKING) || fadeState.equals(FadeState.DUCKED)) {
             if (!duck) {
@@ -723,7 +723,7 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
                 // The pending seek is applied before start, so playback begins at the stored
                 // position.
                 if (pendingSeek != -1) {
-                    seekTo(pendingSeek);
+                    mediaPlayer.seekTo(pendingSeek);
                     pendingSeek = -1;
                 }
                 mediaPlayer.start();
