@@ -13,6 +13,8 @@ public class Song {
 
     private String path;
     private FileDescriptor descriptor;
+    // Holds the stream that owns the descriptor so it stays open while the song is in use.
+    private FileInputStream stream;
     private long offset;
     private long length;
     private boolean invalid;
@@ -42,8 +44,11 @@ public class Song {
         }
 
         try {
-            FileInputStream fis = new FileInputStream(path);
-            descriptor = fis.getFD();
+            if (stream != null) {
+                stream.close();
+            }
+            stream = new FileInputStream(path);
+            descriptor = stream.getFD();
         } catch (Exception e) {
             // On failure the descriptor stays as it was, so this may return null.
             Log.e("Song", "Constructor::exception while creating song: " + path, e);
@@ -85,7 +90,7 @@ public class Song {
             return false;
         }
         // parameters are only comparable if descriptor is valid
-        if (invalid && (descriptor == null || !descriptor.valid())) {
+        if (descriptor == null || !descriptor.valid()) {
             return false;
         }
         // If the other side has no valid descriptor, the two are never equal, even when the paths
