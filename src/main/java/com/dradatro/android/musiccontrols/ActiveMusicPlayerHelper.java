@@ -225,6 +225,8 @@ public class ActiveMusicPlayerHelper implements PendingAction {
 
         if(playing != null) {
             playingPackage = playing.getPackageName();
+        } else {
+            playingPackage = null;
         }
 
         if(lastActive != null) {
