@@ -198,6 +198,7 @@ public class ChooseMusicPlayerFragment extends BaseFragment implements ProviderR
                         });
                     }
                 } else {
+                    thirdPlayerLayout.setVisibility(View.VISIBLE);
                     thirdPlayerIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_grey));
                     thirdPlayerLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
