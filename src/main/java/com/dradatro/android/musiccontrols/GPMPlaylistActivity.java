@@ -130,8 +130,8 @@ public class GPMPlaylistActivity extends StatsFooterActivity implements MusicPro
                 }
                 else if (item.isBrowsable())
                 {
-                    // The subscription for a browsable category is never unsubscribed. Each load
-                    // of children opens another dialog, so repeated clicks stack dialogs.
+                    // The subscription for a browsable category is dropped after its first
+                    // delivery, so each click opens a single dialog.
                     mediaBrowser.subscribe(item.getMediaId(), new MediaBrowserCompat.SubscriptionCallback()
                     {
                         @Override
@@ -139,6 +139,7 @@ public class GPMPlaylistActivity extends StatsFooterActivity implements MusicPro
                         {
                             super.onChildrenLoaded(parentId, children);
                             showCategoryDialog(children, item);
+                            mediaBrowser.unsubscribe(parentId);
                         }
                     });
                 }
