@@ -56,13 +56,13 @@ public class GenericMusicProvider extends MusicProvider {
     }
 
     public void loadAppLabel() {
+        appLabel = null;
         if (packageName != null) {
             try {
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-                // The cast assumes the label is a plain String; a styled label would throw
-                // ClassCastException.
-                appLabel = appInfo != null ? (String) pm.getApplicationLabel(appInfo) : null;
+                // The label may be a styled char sequence, so it is converted to a plain String.
+                appLabel = appInfo != null ? pm.getApplicationLabel(appInfo).toString() : null;
             } catch (PackageManager.NameNotFoundException e) {
                 // ignore
             }
@@ -71,8 +71,8 @@ public class GenericMusicProvider extends MusicProvider {
 
     @Override
     public void start(int sessionId) {
-        // Guards against double registration, which EventBus rejects; stop() never resets the
-        // flag, so after stop the provider cannot be restarted.
+        // Guards against double registration, which EventBus rejects; stop() resets the
+        // flag, so after stop the provider can be restarted.
         if (started) {
             return;
         }
@@ -111,6 +111,7 @@ public class GenericMusicProvider extends MusicProvider {
     @Override
     public void stop() {
         EventBus.getDefault().unregister(this);
+        started = false;
     }
 
     /**
@@ -119,12 +120,13 @@ public class GenericMusicProvider extends MusicProvider {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicMetadataChangedEvent event) {
-        // An event with every field null clears hasMetadata without notifying anything.
+        // An event with every field null clears hasMetadata and reports it as unavailable.
         if (event.getTitle() == null &&
                 event.getAlbum() == null &&
                 event.getArtist() == null &&
                 event.getArtwork() == null) {
             hasMetadata = false;
+            updateAvailability();
             return;
         }
 
@@ -164,8 +166,8 @@ public class GenericMusicProvider extends MusicProvider {
             return;
         }
 
-        // Only ever reports false; never reached with hasMetadata false from the metadata handler,
-        // since it returns early before calling this.
+        // Only ever reports false, when the metadata is cleared. Arriving metadata is not
+        // reported: the playback controls take true to open the player's app and close.
         if (!hasMetadata) {
             listener.onAvailabilityChanged(false);
         }

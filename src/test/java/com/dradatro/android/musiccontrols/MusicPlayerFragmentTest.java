@@ -1,6 +1,7 @@
 package com.dradatro.android.musiccontrols;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.NavigatorActivityTest;
 import com.dradatro.android.events.bolt.music.MediaKeyEvent;
+import com.dradatro.android.events.bolt.music.MusicMetadataChangedEvent;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.SettingsManager;
 import com.spotify.sdk.android.authentication.LoginActivity;
@@ -107,5 +114,49 @@ public class MusicPlayerFragmentTest {
             EventBus.getDefault().unregister(keys);
         }
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_NEXT), keys.keys);
+    }
+
+    @Test
+    public void aPlayerWithAStyledLabelShowsItsTrackAndTheChoiceReturnsWhenItsMetadataClears() {
+        StartRunner.signIn();
+        SettingsManager.getGeneralSettings().lastUsedMusicPlayer.clearStored();
+        installPlayer("org.example.player");
+        installPlayer("org.example.radio");
+        // the radio app's label is styled text, as a label resource with markup gives it
+        SpannableString label = new SpannableString("Example Radio");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
+        PackageInfo radio = new PackageInfo();
+        radio.packageName = "org.example.radio";
+        radio.applicationInfo = new ApplicationInfo();
+        radio.applicationInfo.packageName = radio.packageName;
+        radio.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(radio);
+        ShadowChoreographer.setPaused(true);
+        NavigatorActivity navigator = Robolectric.buildActivity(NavigatorActivity.class,
+                NavigatorActivity.createIntent(RuntimeEnvironment.getApplication(), 101)).setup().get();
+        MusicPlayerFragment music = new MusicPlayerFragment();
+        navigator.getSupportFragmentManager().beginTransaction().add(android.R.id.content, music).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        music.getView().findViewById(R.id.fragment_choose_music_player_third_player_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("org.example.radio", music.getProvider().getPackageName());
+
+        try {
+            // the music listener service posts the playing app's track, and empty metadata when it goes away
+            EventBus.getDefault().postSticky(new MusicMetadataChangedEvent("org.example.radio", "Morning Song", "The Band", "First Album", null));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("Morning Song", ((TextView) music.getView().findViewById(R.id.fragment_music_control_title)).getText().toString());
+            assertEquals("The Band - First Album", ((TextView) music.getView().findViewById(R.id.fragment_music_control_artist)).getText().toString());
+            assertEquals("Example Radio", ((TextView) music.getView().findViewById(R.id.fragment_music_control_player_name)).getText().toString());
+
+            EventBus.getDefault().postSticky(new MusicMetadataChangedEvent(null, null, null, null, null));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        } finally {
+            EventBus.getDefault().removeStickyEvent(MusicMetadataChangedEvent.class);
+        }
+        assertNull(music.getProvider());
+        assertNotNull(music.getView().findViewById(R.id.fragment_choose_music_player_third_player_layout));
     }
 }
