@@ -288,9 +288,10 @@ public class GooglePlayMusicProvider extends MusicProvider {
             return;
         }
 
-        // getPlaybackState() can be null before the session reports one; here it would throw. Any
+        // getPlaybackState() can be null before the session reports one; that is treated like none. Any
         // state other than paused, including stopped or none, leads to pause().
-        if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED) {
+        PlaybackStateCompat state = mediaController.getPlaybackState();
+        if (state != null && state.getState() == PlaybackStateCompat.STATE_PAUSED) {
             mediaController.getTransportControls().play();
         } else {
             mediaController.getTransportControls().pause();
@@ -501,16 +502,19 @@ public class GooglePlayMusicProvider extends MusicProvider {
         @Override
         public void onMetadataChanged(MediaMetadataCompat metadata) {
             super.onMetadataChanged(metadata);
-            // Assumes non-null metadata; a null value here would throw.
-            Bitmap albumArt = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
-            String artist = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
-            String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
-            String album = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+            // Null metadata, as when the session clears it, is reported with every field null.
+            Bitmap albumArt = metadata != null ? metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART) : null;
+            String artist = metadata != null ? metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST) : null;
+            String title = metadata != null ? metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE) : null;
+            String album = metadata != null ? metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) : null;
             if (listener != null) {
                 listener.onMetadataChanged(title, artist, album, albumArt, getAppLabel(), "com.google.android.music");
                 // Playback state is re-sent together with metadata so the listener's view stays
                 // consistent.
-                listener.onPlaybackStateChanged(mediaController.getPlaybackState().getState());
+                PlaybackStateCompat state = mediaController.getPlaybackState();
+                if (state != null) {
+                    listener.onPlaybackStateChanged(state.getState());
+                }
             }
         }
 
@@ -519,7 +523,10 @@ public class GooglePlayMusicProvider extends MusicProvider {
             super.onQueueChanged(queue);
             if (listener != null) {
                 listener.onMetadataChanged(getTitle(), getArtist(), getAlbum(), getAlbumArt(), getAppLabel(), "com.google.android.music");
-                listener.onPlaybackStateChanged(mediaController.getPlaybackState().getState());
+                PlaybackStateCompat state = mediaController.getPlaybackState();
+                if (state != null) {
+                    listener.onPlaybackStateChanged(state.getState());
+                }
             }
         }
     };
