@@ -212,15 +212,21 @@ public class PlaybackControlFragment extends BaseFragment implements MusicListen
     //region Click handlers
 
     @OnClick(R.id.fragment_music_control_action_play) public void playPause() {
-        musicController.playPause();
+        if (musicController != null) {
+            musicController.playPause();
+        }
     }
 
     @OnClick(R.id.fragment_music_control_action_next) public void skipToNext() {
-        musicController.skipNext();
+        if (musicController != null) {
+            musicController.skipNext();
+        }
     }
 
     @OnClick(R.id.fragment_music_control_action_prev) public void skipToPrev() {
-        musicController.skipPrevious();
+        if (musicController != null) {
+            musicController.skipPrevious();
+        }
     }
 
     @OnClick(R.id.fragment_music_control_playlists) public void openPlaylists() {
@@ -243,7 +249,8 @@ public class PlaybackControlFragment extends BaseFragment implements MusicListen
         PopupMenu menu = new PopupMenu(getContext(), playerNameView);
         // The first item is offered only when the current source is not type 0. Assumes the
         // hosting activity implements MusicProviderHolder.
-        if (!(musicController.getSourceType() == 0) && ((MusicProviderHolder) getActivity()).getProvider().isAvailable()) {
+        if (!(musicController.getSourceType() == 0) && ((MusicProviderHolder) getActivity()).getProvider() != null
+                && ((MusicProviderHolder) getActivity()).getProvider().isAvailable()) {
             menu.getMenu().add(Menu.NONE, 0, Menu.NONE, R.string.app_google_play_music);
         }
         // No menu item is added here; this only initializes a new SpotifyPlayerController when the
@@ -251,10 +258,11 @@ public class PlaybackControlFragment extends BaseFragment implements MusicListen
         if (!(musicController.getSourceType() == 1)) {
             new SpotifyPlayerController(getActivity()).initialize();
         }
-        // The click listener is attached only in this branch. When there are fewer than two
-        // players, item 0 may still appear but clicking it does nothing.
+        // The other-players item is added only when there are at least two players; the click
+        // listener is attached in every case.
         if (SessionUtils.queryMusicPlayers(getActivity()).size() > 1) {
             menu.getMenu().add(Menu.NONE, 2, 2, R.string.music_other_players);
+        }
             menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -278,7 +286,6 @@ public class PlaybackControlFragment extends BaseFragment implements MusicListen
                     return true;
                 }
             });
-        }
 
         // The dropdown icon is re-synced with whether the menu actually has entries.
         if(menu.getMenu().size()==0)
