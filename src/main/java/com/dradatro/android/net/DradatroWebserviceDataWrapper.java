@@ -143,12 +143,12 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	 * Returns null for a negative session id.
 	 */
 	public static WebserviceHelper<LocationUpdateRequest, LocationUpdateResponse> createLocationUpdateHelper(final int sessionId, final List<SessionGpsData> gpsData, final List<HeartRateDataNew> heartRateData, final List<SpeedData> speedData, final List<AltitudeData> altitudeData, final CurrentSessionViewModel currentSessionViewModel) {
-		return sessionId < 0 ? null : new DradatroWebserviceDataWrapperClosure6(sessionId, gpsData, heartRateData, null, null, currentSessionViewModel);
+		return sessionId < 0 ? null : new DradatroWebserviceDataWrapperClosure6(sessionId, gpsData, heartRateData, speedData, null, currentSessionViewModel);
 	}
 
 	public static WebserviceHelper<RunSessionEndRequest, Void> createRunSessionEndHelper(final int sessionId, final List<SessionGpsData> gpsData, final List<HeartRateDataNew> heartRateData, final List<SpeedData> speedData, final List<AltitudeData> altitudeData, final CurrentSessionViewModel currentSessionViewModel) {
 		// Returns null for a negative session id.
-		return sessionId < 0 ? null : new DradatroWebserviceDataWrapperClosure7(sessionId, gpsData, heartRateData, null, null, currentSessionViewModel);
+		return sessionId < 0 ? null : new DradatroWebserviceDataWrapperClosure7(sessionId, gpsData, heartRateData, speedData, null, currentSessionViewModel);
 	}
 
 	/**
