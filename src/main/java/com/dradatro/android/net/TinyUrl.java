@@ -3,6 +3,7 @@ package com.dradatro.android.net;
 import com.dradatro.android.util.StringUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -21,9 +22,9 @@ public class TinyUrl {
     }
 
     public static String shortenUrl(final String s) throws IOException {
-        // The URL is appended without encoding, so characters such as '&' or '#' in it change the
-        // query sent.
-        final HttpGet httpGet = new HttpGet("http://tinyurl.com/api-create.php?url=" + s);
+        // The URL is encoded before it is appended, so characters such as '&' or '#' in it stay
+        // part of the url parameter.
+        final HttpGet httpGet = new HttpGet("http://tinyurl.com/api-create.php?url=" + URLEncoder.encode(s, "UTF-8"));
         httpGet.setParams(TinyUrl.params);
         // The response body, the shortened URL, is returned as read from the stream.
         return StringUtil.streamToString(TinyUrl.httpClient.execute(httpGet).getEntity().getContent());
