@@ -386,7 +386,7 @@ public class NetworkUtils
 
 	public static final String toSnakeCase(String camelCase)
 	{
-		return camelBoundaryPattern.matcher(camelCase).replaceAll("$1_$2").toLowerCase();
+		return camelBoundaryPattern.matcher(camelCase).replaceAll("$1_$2").toLowerCase(Locale.US);
 	}
 
 	public static final void clearCookies(CookieManager cookieManager)
