@@ -184,7 +184,7 @@ public class RelationshipsAdapter implements JsonDeserializer<Relationships>, Js
 		// not by the map key.
 		for (Relationship relationship : relationships.getRelationship().values())
 		{
-			if (relationship.getType() == null)
+			if (relationship == null || relationship.getType() == null)
 			{
 				continue;
 			}
