@@ -5,11 +5,12 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dradatro.android.onboarding.model.OnboardingItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
     private List<OnboardingItem> items;
-    private List<Fragment> fragments;
+    private List<Fragment> fragments = new ArrayList<>();
 
     /**
      * One page for each onboarding item.
@@ -21,10 +22,13 @@ public class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Each created fragment is appended to fragments in the order getItem is called.
+        // Each created fragment is stored in fragments at its page position.
         OnboardingItem item = items.get(position);
         OnboardingPageFragment pageFragment = OnboardingPageFragment.newInstance(item.getIconResId(), item.getTitleResId(), item.getMessageResId());
-        fragments.add(pageFragment);
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, pageFragment);
         return pageFragment;
     }
 
