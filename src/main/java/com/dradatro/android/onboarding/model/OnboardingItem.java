@@ -9,7 +9,7 @@ public class OnboardingItem extends OnboardingItemBase implements Serializable {
     /**
      * Holds a reference to a live view, so it must be set again after the view is recreated.
      */
-    private  View targetView;
+    private transient View targetView;
     private int offset;
     private boolean highlighted;
     private boolean closable;
