@@ -202,9 +202,10 @@ public class HorizontalPagerIndicator extends View implements ViewPager.OnPageCh
         }
 
         // Moves also change page, so dragging across the indicator scrubs through pages.
-        if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) && clickEnabled) {
+        if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) && clickEnabled
+                && viewPager != null) {
             touchHandled = true;
-            // Requires setViewPager to have been called first, otherwise viewPager is null.
+            // Only reached once setViewPager has been called; without a pager taps are ignored.
             viewPager.setCurrentItem(newPos, true);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touchHandled = false;
