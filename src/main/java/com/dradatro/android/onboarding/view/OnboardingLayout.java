@@ -123,9 +123,9 @@ public class OnboardingLayout extends LinearLayout implements ViewPager.OnPageCh
             }
         }
         currentPosition = position;
-        if (fits) {
-            // When the item fits, the cut-out is replaced by an empty shape and the highlight is
-            // left pending.
+        if (!fits) {
+            // When the item does not fit, the cut-out is replaced by an empty shape and the
+            // highlight is left pending.
             punchOutView.highlight(null, new NoOpHighlight(), false);
             pendingHighlight = true;
         } else {
