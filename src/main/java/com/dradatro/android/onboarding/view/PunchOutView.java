@@ -66,7 +66,6 @@ public class PunchOutView extends FrameLayout implements View.OnTouchListener {
     private void init(Context context) {
         setWillNotDraw(false);
         layoutListener = new LayoutListener();
-        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         setOnTouchListener(this);
         setVisibility(VISIBLE);
         float scale = context.getResources().getDisplayMetrics().density;
@@ -80,6 +79,18 @@ public class PunchOutView extends FrameLayout implements View.OnTouchListener {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(0x1fffffff);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
