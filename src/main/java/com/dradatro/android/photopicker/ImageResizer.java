@@ -51,14 +51,27 @@ public class ImageResizer {
         sizeOptions.inJustDecodeBounds = true;
         // Two separate streams are needed because the first decode consumes its stream.
         final InputStream inputStreamSize = context.getContentResolver().openInputStream(sourceUri);
-        BitmapFactory.decodeStream(inputStreamSize, null, sizeOptions);
+        try {
+            BitmapFactory.decodeStream(inputStreamSize, null, sizeOptions);
+        } finally {
+            if (inputStreamSize != null) {
+                inputStreamSize.close();
+            }
+        }
         // calculate the sample size
         sizeOptions.inSampleSize = calculateInSampleSize(sizeOptions, maxHeightWidth, maxHeightWidth);
         sizeOptions.inJustDecodeBounds = false;
 
         final InputStream inputStreamScale = context.getContentResolver().openInputStream(sourceUri);
         // Can return null for data that is not a decodable image, making the next line throw.
-        Bitmap sourceBitmap = BitmapFactory.decodeStream(inputStreamScale, null, sizeOptions);
+        Bitmap sourceBitmap;
+        try {
+            sourceBitmap = BitmapFactory.decodeStream(inputStreamScale, null, sizeOptions);
+        } finally {
+            if (inputStreamScale != null) {
+                inputStreamScale.close();
+            }
+        }
 
         final int origWidth = sourceBitmap.getWidth();
         final int origHeight = sourceBitmap.getHeight();
@@ -98,8 +111,8 @@ public class ImageResizer {
         // Cast to int limits reported size to files under 2 GB.
         final int fileSize = (int) resizedFile.length();
         ResizedImage resizedImage = new ResizedImage();
-        resizedImage.width = resizeWidth;
-        resizedImage.height = resizeHeight;
+        resizedImage.width = rotationAngle % 180 == 0 ? resizeWidth : resizeHeight;
+        resizedImage.height = rotationAngle % 180 == 0 ? resizeHeight : resizeWidth;
         resizedImage.fileSize = fileSize;
 
         return resizedImage;
@@ -157,10 +170,13 @@ public class ImageResizer {
 
         FileOutputStream fos = new FileOutputStream(imgFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        // compress result is not checked; a failed encode leaves an empty or partial file.
-        bitmap.compress(format, quality, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // compress result is not checked; a failed encode leaves an empty or partial file.
+            bitmap.compress(format, quality, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     /**
