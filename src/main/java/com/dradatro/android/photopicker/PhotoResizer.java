@@ -15,6 +15,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes a photo from a uri, scales it so its longer side equals maxDimension, applies its
@@ -35,12 +36,29 @@ public class PhotoResizer {
             decodeOptions.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, only outWidth and outHeight are filled; the stream is
             // opened again below because this one has been consumed.
-            BitmapFactoryInstrumentation.decodeStream(context.getContentResolver().openInputStream(originalUri), null, decodeOptions);
+            InputStream boundsStream = context.getContentResolver().openInputStream(originalUri);
+            try {
+                BitmapFactoryInstrumentation.decodeStream(boundsStream, null, decodeOptions);
+            } finally {
+                if (boundsStream != null) {
+                    boundsStream.close();
+                }
+            }
             decodeOptions.inSampleSize = calculateSampleSize(decodeOptions, maxDimension, maxDimension);
 
             // Decode image scaled by sampleSize
             decodeOptions.inJustDecodeBounds = false;
-            originalBitmap = BitmapFactoryInstrumentation.decodeStream(context.getContentResolver().openInputStream(originalUri), null, decodeOptions);
+            InputStream imageStream = context.getContentResolver().openInputStream(originalUri);
+            try {
+                originalBitmap = BitmapFactoryInstrumentation.decodeStream(imageStream, null, decodeOptions);
+            } finally {
+                if (imageStream != null) {
+                    imageStream.close();
+                }
+            }
+            if (originalBitmap == null) {
+                throw new IOException("Could not decode image: " + originalUri);
+            }
         }
         int resultWidth;
         int resultHeight;
@@ -67,27 +85,35 @@ public class PhotoResizer {
             float sy = ((float) resultHeight / originalHeight);
 
             float degree = 0;
-            // Orientation values other than these three leave the image unrotated. A rotation from
-            // the media cursor arrives in degrees and matches none of these constants.
+            // Orientation values other than these leave the image unrotated. A rotation from
+            // the media cursor arrives in degrees, one from EXIF as one of these constants.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
+                case 90:
                     degree = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
+                case 180:
                     degree = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
+                case 270:
                     degree = 270;
                     break;
             }
             // scaling matrix to transform the bitmap
             Matrix matrix = new Matrix();
             matrix.preScale(sx, sy);
-            // Width and height returned below are the unrotated result sizes, so they are swapped
-            // relative to the saved file for 90 and 270 degrees.
+            // Width and height returned below are swapped for 90 and 270 degrees so that they
+            // match the saved file.
             matrix.preRotate(degree);
 
             adjustedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalWidth, originalHeight, matrix, true);
+            if (degree == 90 || degree == 270) {
+                int rotatedWidth = resultHeight;
+                resultHeight = resultWidth;
+                resultWidth = rotatedWidth;
+            }
         }
         {
             // save and free bitmap from memory
@@ -147,9 +173,12 @@ public class PhotoResizer {
         // up when the stream opens.
         file.getParentFile().mkdirs();
         BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(format, quality, output);
-        output.flush();
-        output.close();
+        try {
+            bitmap.compress(format, quality, output);
+            output.flush();
+        } finally {
+            output.close();
+        }
     }
 
     /**
