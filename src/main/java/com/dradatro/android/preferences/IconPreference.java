@@ -28,6 +28,7 @@ public class IconPreference extends Preference {
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ICON_PREFERENCE, defStyle, 0);
 		// This value is replaced on the next line, so the styled attribute never takes effect.
 		icon = a.getDrawable(0);
+		a.recycle();
 		
 		// Takes the android:icon resource from XML, falling back to icon_cheerings when absent.
 		icon = context.getResources().getDrawable(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "icon", R.drawable.icon_cheerings));
