@@ -29,6 +29,7 @@ public class IconPreferenceScreen extends PreferenceGroup {
 		// Overwritten on the next line, so only the android:icon attribute or the fallback is
 		// used.
 		icon = a.getDrawable(0);
+		a.recycle();
 		
 		// Falls back to icon_cheerings when no android:icon resource is given.
 		icon = context.getResources().getDrawable(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "icon", R.drawable.icon_cheerings));
