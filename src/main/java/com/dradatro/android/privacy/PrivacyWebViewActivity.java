@@ -79,8 +79,9 @@ public class PrivacyWebViewActivity extends AppCompatActivity {
         binding.webView.setWebViewClient(new WebViewClient()
         {
 
-            // pageLoading is set here and cleared in onPageFinished; loadPrivacyPage checks it so
-            // that connectivity broadcasts during a load do not restart it.
+            // pageLoading is set here and in loadPrivacyPage, and cleared in onPageFinished;
+            // loadPrivacyPage checks it so that connectivity broadcasts during a load do not
+            // restart it.
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
@@ -177,6 +178,7 @@ public class PrivacyWebViewActivity extends AppCompatActivity {
                 .replace("{filter}", Uri.encode(privacyFilter))
                 .replace("{access_token}", Uri.encode(accessToken));
 
+        pageLoading = true;
         binding.webView.loadUrl(privacyUrl);
     }
 
