@@ -49,10 +49,10 @@ public class InvitationItemBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 4, includes, viewIds);
         this.avatar = (ImageView) bindings[1];
-        this.name = (TextView) bindings[3];
+        this.name = (TextView) bindings[2];
         this.root = (LinearLayout) bindings[0];
         this.root.setTag(null);
-        this.invitationText = (TextView) bindings[2];
+        this.invitationText = (TextView) bindings[3];
         setRootTag(root);
         markDirty();
     }
