@@ -59,6 +59,7 @@ public class WearableControl extends BaseAppcessoryImplementation {
 
     private final IntentFilter filter;
     private final BroadcastReceiver receiver;
+    private final BroadcastReceiver statusReceiver;
 
     private boolean wearableConnected = false;
     private boolean wearableConnectedInMe =  false;
@@ -135,7 +136,7 @@ public class WearableControl extends BaseAppcessoryImplementation {
             }
         };
 
-        context.registerReceiver(new BroadcastReceiver() {
+        statusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // One-shot receiver: it removes itself first, so only the first response is
@@ -169,7 +170,8 @@ public class WearableControl extends BaseAppcessoryImplementation {
                     }
                 }
             }
-        }, new IntentFilter(ACTION_ORBIT_CONNECTION_STATUS_RESPONSE), BROADCAST_PERMISSION, null);
+        };
+        context.registerReceiver(statusReceiver, new IntentFilter(ACTION_ORBIT_CONNECTION_STATUS_RESPONSE), BROADCAST_PERMISSION, null);
 
         // Sent after the response receiver is registered so the reply cannot be missed. Without
         // BLE, sendBroadcast marks the wearable disconnected instead of sending.
@@ -290,6 +292,13 @@ public class WearableControl extends BaseAppcessoryImplementation {
         sendBroadcast(stopIntent);
 
         unregisterReceiver();
+
+        // The status receiver may already have removed itself after the first response.
+        try {
+            context.unregisterReceiver(statusReceiver);
+        } catch (Exception e) {
+            //swallow exception
+        }
 
         setWearableConnected(false);
 

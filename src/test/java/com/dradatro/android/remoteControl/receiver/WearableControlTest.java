@@ -102,6 +102,23 @@ public class WearableControlTest {
         assertFalse(control.isWearableConnected());
     }
 
+    @Test
+    public void aReplyAfterTheControlIsDestroyedNeitherStartsTheWearableNorListensToIt() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        WearableControl control = WearableControl.getInstance(app);
+        control.destroyWatchApp();
+        assertTrue(sentActions().contains(PREFIX + "stop"));
+
+        // the companion app answers the status request only now
+        send(new Intent(PREFIX + "connectionstatus.response")
+                .putExtra(PREFIX + "connectionstatus.extra", true)
+                .putExtra(PREFIX + "connectionstatus.extra.devicetype", DeviceSpecs.DeviceModel.ORBIT.ordinal()));
+        assertFalse(sentActions().contains(PREFIX + "start"));
+
+        send(dataReady());
+        assertFalse(control.isWearableConnected());
+    }
+
     private Intent dataReady() {
         CommunicationBeanWatchAppStatus status = new CommunicationBeanWatchAppStatus();
         status.setStatus(CommunicationBeanWatchAppStatus.DATA_IS_READY);
