@@ -171,9 +171,13 @@ public abstract class BaseAppcessoryImplementation implements AppcessoryInterfac
             // Any failure while decoding, including a null array, is logged and passed on as a
             // null bean, so no exception reaches the caller.
             Parcel in = Parcel.obtain();
-            in.unmarshall(data, 0, data.length);
-            in.setDataPosition(0);
-            bean = CommunicationBean.CREATOR.createFromParcel(in);
+            try {
+                in.unmarshall(data, 0, data.length);
+                in.setDataPosition(0);
+                bean = CommunicationBean.CREATOR.createFromParcel(in);
+            } finally {
+                in.recycle();
+            }
         } catch (Exception e) {
             Log.w(this.TAG, "Failed to retrieve bean", e);
             bean = null;
