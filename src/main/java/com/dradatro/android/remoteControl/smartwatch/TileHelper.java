@@ -164,8 +164,8 @@ public class TileHelper {
                 resId = R.string.clock;
                 break;
             case elevationMin:
-                // elevationMin, elevationMax and the default case leave resId at 0, and that value
-                // is then passed straight to getString.
+                // elevationMin, elevationMax and the default case leave resId at 0, and an empty
+                // title is returned for that value.
                 resId = 0;
                 break;
             case elevationMax:
@@ -190,7 +190,7 @@ public class TileHelper {
                 resId = 0;
                 break;
         }
-        return context.getString(resId);
+        return resId == 0 ? "" : context.getString(resId);
     }
 
     /**
@@ -240,8 +240,9 @@ public class TileHelper {
                     // Calendar field 11 is HOUR_OF_DAY (0 to 23) and 12 is MINUTE.
                     return String.format(HHMM, new Object[]{Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12))});
                 }
-                // Calendar field 10 is HOUR (0 to 11), so 12:30 PM is shown as " 0:30".
-                return String.format(HMM, new Object[]{Integer.valueOf(calendar.get(10)), Integer.valueOf(calendar.get(12))});
+                // Calendar field 10 is HOUR (0 to 11); hour 0 is shown as 12, so 12:30 PM is shown as "12:30".
+                int hour = calendar.get(10) == 0 ? 12 : calendar.get(10);
+                return String.format(HMM, new Object[]{Integer.valueOf(hour), Integer.valueOf(calendar.get(12))});
             case cadence:
                 return data.getCadence();
             case avgCadence:
