@@ -260,13 +260,15 @@ public class CommunicationBean implements Parcelable {
 
 	public static CommunicationBean from(byte[] data) {
 		CommunicationBean result = null;
+		Parcel p = Parcel.obtain();
 		try {
-			Parcel p = Parcel.obtain();
 			p.unmarshall(data, 0, data.length);
 			p.setDataPosition(0);
 			result = new CommunicationBean(p);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			p.recycle();
 		}
 
 		return result;
