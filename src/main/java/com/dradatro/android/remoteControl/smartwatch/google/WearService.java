@@ -49,8 +49,8 @@ public class WearService extends WearableListenerService {
     }
 
     /**
-     * Reads each nested bundle's manufacturer and board. The devices set is never filled, so an
-     * empty joined string is always stored in wearDevices and replaces the earlier value.
+     * Reads each nested bundle's manufacturer and board. The device ids are joined and stored in
+     * wearDevices, replacing the earlier value.
      */
     private static void checkForWearDevices(List<DataItem> items) {
 
@@ -65,6 +65,7 @@ public class WearService extends WearableListenerService {
                 if (innerBundle != null) {
                     String deviceId = innerBundle.getString("build.manufacturer");
                     deviceId += ' ' + innerBundle.getString("build.board");
+                    devices.add(deviceId);
                 }
             }
         }
