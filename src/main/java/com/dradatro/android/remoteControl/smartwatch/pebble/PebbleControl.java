@@ -173,6 +173,7 @@ public class PebbleControl implements AppcessoryInterface {
 
 	// Watch to button Events:
 	private void registerReceiver() {
+		unregisterReceiver();
 		// A single watch button acts as a toggle: it starts a session when none runs, resumes a
 		// paused one, and pauses a running one.
 		sportsDataHandler = new PebbleKit.PebbleDataReceiver(Constants.SPORTS_UUID) {
