@@ -129,13 +129,19 @@ public class SamsungControl implements AppcessoryInterface {
 		/* listen for broadcast for message sent from wearable */
 		IntentFilter recvFilter = new IntentFilter(ACTION_RECEIVE_DRADATRO);
 		context.getApplicationContext().registerReceiver(broadCastReceiver, recvFilter);
+		receiverRegistered = true;
 	}
+
+	private boolean receiverRegistered = false;
 
 	/*
 	 * Unregister broadcast receiver
 	 */
 	private void stop(){
-		context.getApplicationContext().unregisterReceiver(broadCastReceiver);
+		if (receiverRegistered) {
+			receiverRegistered = false;
+			context.getApplicationContext().unregisterReceiver(broadCastReceiver);
+		}
 	}
 
 	@Override
