@@ -144,6 +144,7 @@ public abstract class SmartWatchControlBase extends ControlExtension implements 
         try {
             super.onDestroy();
             isConnected = false;
+            handler.removeCallbacksAndMessages(null);
             if (delegate == null) {
                 return;
             }
