@@ -37,6 +37,7 @@ public class RouteSplitCalculator
     public final void calculateSplits(List<RouteGpsData> gpsPoints)
     {
         // split gps points if required
+        tableViewModel.splits.remove(currentSplit);
 
         for (int i = 0; i < gpsPoints.size(); i++)
         {
@@ -69,10 +70,11 @@ public class RouteSplitCalculator
                 float range = ( currentSplit.distance + distance) / splitDistance;
                 int newSplits = (int)range;
                 float remainingSplit = range - newSplits;
+                float openSplitDistance = currentSplit.distance;
 
                 for (int k = 0; k < newSplits; k++)
                 {
-                    float splitsOverallDistance = splitDistance * (k + 1) + lastDistance;
+                    float splitsOverallDistance = splitDistance * (k + 1) + lastDistance - openSplitDistance;
                     float distanceRemaining = splitDistance - currentSplit.distance;
                     // Share of the remaining delta needed to fill the open split; it interpolates
                     // position and elevation along the segment.
@@ -126,14 +128,8 @@ public class RouteSplitCalculator
                     elevationLossTmp = elevationLoss;
                 }
 
-                // interpolate start position for remaining split segments
-                float startLatitude = currentSplit.coordinate.getLatitude();
-                float startLongitude = currentSplit.coordinate.getLongitude();
-                float startAltitude = currentSplit.coordinate.getAltitude();
-
-                GpsCoordinate interpolatedCoordinate = interpolateCoordinate(startLatitude, startLongitude, startAltitude, entryLatitude, entryLongitude, entryAltitude, remainingSplit);
-                // The remainder opens a new split, truncated to whole metres.
-                currentSplit = new RouteSplitItem((int)distanceTmp, (int)elevationGainTmp,(int)elevationLossTmp, interpolatedCoordinate, i);
+                // The remainder opens a new split, truncated to whole metres, that ends at the point.
+                currentSplit = new RouteSplitItem((int)distanceTmp, (int)elevationGainTmp,(int)elevationLossTmp, entry, i);
             }
 
             // Deltas for the next point, and for the next call, are measured from these cumulative
