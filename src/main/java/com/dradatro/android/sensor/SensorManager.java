@@ -202,6 +202,13 @@ public class SensorManager implements SensorStatusListener {
 					SensorController<?, ?, ?> controller = controllerSet.iterator().next();
 					List<Sensor<?>> sensorList = sensorMap.get(sensor.getSourceCategory()).get(controller);
 					connectSensor(sensor.getSensorConnectMoment(), controller, sensorList, sensor, false);
+					// carry the reconnect attempt index into the timeout armed by connectSensor
+					int sensorIndex = sensorList.indexOf(sensor);
+					if (timeoutHandler.hasMessages(sensorIndex, controller)) {
+						timeoutHandler.removeMessages(sensorIndex, controller);
+						Message timeoutMsg = timeoutHandler.obtainMessage(sensorIndex, 0, msg.arg2, controller);
+						timeoutHandler.sendMessageDelayed(timeoutMsg, sensor.getTimeout());
+					}
 				}
 			}
 
@@ -232,7 +239,7 @@ public class SensorManager implements SensorStatusListener {
 					LoggerFacade.verbose("timeout", "interrupted timeout");
 					// this message was "disturbed". so lets set a new timeout message
 					timeoutHandler.removeMessages(sensorList.indexOf(sensor), sensorController);
-					Message newMsg = timeoutHandler.obtainMessage(sensorList.indexOf(sensor), 0, 0, sensorController);
+					Message newMsg = timeoutHandler.obtainMessage(sensorList.indexOf(sensor), 0, msg.arg2, sensorController);
 					timeoutHandler.sendMessageDelayed(newMsg, sensor.getTimeout());
 				}
 				else {
@@ -269,7 +276,7 @@ public class SensorManager implements SensorStatusListener {
 							if (arg2 >= reconnectIntervals.size()) {
 								arg2 = reconnectIntervals.size() - 1;
 							}
-							Message newMsg = reconnectHandler.obtainMessage(0, sensor);
+							Message newMsg = reconnectHandler.obtainMessage(0, 0, msg.arg2 + 1, sensor);
 							reconnectHandler.sendMessageDelayed(newMsg, reconnectIntervals.get(arg2));
 							LoggerFacade.error("dradatro", "post reconnect message with interval for " + String.valueOf(reconnectIntervals.get(arg2)) + " for sensorType:" + sensor.getSourceType().toString());
 							
@@ -917,7 +924,9 @@ public class SensorManager implements SensorStatusListener {
 		// Each received value removes the pending timeout and posts a new one, so the timeout
 		// fires only after a full timeout interval with no values.
 		timeoutHandler.removeMessages(sensorList.indexOf(sensor), sensorController);
-		refreshSensorTimeout(sensorController, sensorList, sensor);
+		if (sensor.getSourceType() == sensorController.getCurrentSource()) {
+			refreshSensorTimeout(sensorController, sensorList, sensor);
+		}
 	}
 
 
