@@ -146,7 +146,8 @@ public class SensorUtil {
 	}
 
 	public static String getNameForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory, String deviceId) {
-		return getSourceDescription(sourceType, sourceCategory);
+		String rval = getSourceDescription(sourceType, sourceCategory);
+		return "LifeFitness deviceId null".equals(rval) ? String.format("LifeFitness deviceId %s", deviceId) : rval;
 	}
 
 	public static String getConnectionTypeForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory, String productId) {
