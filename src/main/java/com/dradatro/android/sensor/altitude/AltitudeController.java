@@ -98,14 +98,14 @@ public class AltitudeController extends SensorController {
 	}
 	
 	/**
-	 * Averages only nonzero slots, so unfilled slots don't pull the mean toward zero. The compound
-	 * additions truncate to int: deltas 5.5, 2.0 and one empty slot give sum 7, count 2 and result
-	 * 3.
+	 * Averages only nonzero slots, so unfilled slots don't pull the mean toward zero. The sum and
+	 * the mean are kept as float: deltas 5.5, 2.0 and one empty slot give sum 7.5, count 2 and
+	 * result 3.75.
 	 */
-	private int getAverageDelta() {
+	private float getAverageDelta() {
 		
-		int rval = 0;
-		int sum = 0;
+		float rval = 0;
+		float sum = 0;
 		int nbr = 0;
 		for(int i = 0; i < recentDeltas.length; i++) {
 			if (recentDeltas[i] != 0) {
