@@ -85,8 +85,8 @@ public class AltitudeFilter implements Filter {
 			} else {
 				long timeDiff = rawAltitude.getTimestamp() - lastAltitude.getTimestamp();
 				double dAltitude = rawAltitude.getAltitude() - lastAltitude.getAltitude();
-				// whole seconds only
-				double seconds = timeDiff / 1000L;
+				// fractional seconds
+				double seconds = timeDiff / 1000.0;
 				double dAltitudeRate = Math.abs(dAltitude / seconds);		
 				
 				// Example: a 30 m change over 2 s is 15 m/s, which counts as a spike. The sixth
@@ -145,6 +145,7 @@ public class AltitudeFilter implements Filter {
 					// The spike reference moves only on accepted samples, so the next sample after
 					// a rejected spike is compared with the older value.
 					lastAltitude = rawAltitude;
+					addAltitude(rawAltitude);
 				}
 			}
 			
