@@ -1,5 +1,7 @@
 package com.dradatro.android.sensor.altitude.canyon20;
 
+import java.util.Locale;
+
 /**
  * Identifies one tile by whole tile coordinates X/Y plus a fractional sample index inside it.
  */
@@ -34,7 +36,7 @@ public class RTElevationTile {
     public String getDownloadURL() {
         // The URL is built from tileset name, X and Y, so tiles with equal values map to the same
         // download.
-        return String.format(DradatroRelayBaseUrl, Tileset.Name, X, Y);
+        return String.format(Locale.ROOT, DradatroRelayBaseUrl, Tileset.Name, X, Y);
     }
 
     /**
