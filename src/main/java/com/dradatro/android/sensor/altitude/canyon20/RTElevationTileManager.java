@@ -7,8 +7,8 @@ import android.util.Log;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.util.SessionUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RTElevationTileManager implements RTTileDownloader.ElevationTileDownloaderListener {
 
@@ -18,7 +18,7 @@ public class RTElevationTileManager implements RTTileDownloader.ElevationTileDow
     public static final int DISABLE_TIME_INTERVAL_AFTER_FAILED_DOWNLOAD = 1000 * 60 * 3;
     public RTElevationTileset SRTM3;
 
-    public List<RTElevationTile> pendingDownloadQueue = new ArrayList<>();
+    public List<RTElevationTile> pendingDownloadQueue = new CopyOnWriteArrayList<>();
     public long disabledUntilDate;
 
     private final RTTileDownloader tileDownloader;
@@ -200,13 +200,21 @@ public class RTElevationTileManager implements RTTileDownloader.ElevationTileDow
         final RTElevationTile tile = new RTElevationTile();
         tile.InitWithTileset(tileset, x, y);
 
-        // contains() relies on equals, which RTElevationTile does not override here, so a fresh
-        // tile never matches an earlier queued one; the stored-tile check is what stops repeat
-        // downloads.
-        if (this.pendingDownloadQueue.contains(tile) == false && isTileX(x, y, tileset) == false) {
+        // Pending tiles are matched by tileset and coordinates, so a fresh tile object matches an
+        // earlier queued one; the stored-tile check stops downloads of tiles already saved.
+        if (isTilePending(x, y, tileset) == false && isTileX(x, y, tileset) == false) {
             pendingDownloadQueue.add(tile);
             tileDownloader.dowloadTile(tile);
         }
+    }
+
+    private boolean isTilePending(short x, short y, RTElevationTileset tileset) {
+        for (RTElevationTile pending : pendingDownloadQueue) {
+            if (pending.X == x && pending.Y == y && pending.Tileset.TilesetId == tileset.TilesetId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private byte[] getTileData(final int tilesetId, final short x, final short y) {
@@ -304,6 +312,8 @@ public class RTElevationTileManager implements RTTileDownloader.ElevationTileDow
 
     public void stop() {
         tileDownloader.stop();
+        // The downloader drops its queued tiles on stop, so they are no longer pending.
+        pendingDownloadQueue.clear();
         // Empties the cache on stop, so tiles are read from the database again after a reconnect.
         cache.evictAll();
     }
