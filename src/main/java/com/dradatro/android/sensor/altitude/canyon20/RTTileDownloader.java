@@ -72,12 +72,11 @@ public class RTTileDownloader implements Runnable {
 
     @Override
     public void run() {
-        running = true;
         while (running) {
             synchronized (this) {
                 // The empty check and wait() run under the same lock as dowloadTile, so an
                 // add-and-notify cannot slip in between and be lost.
-                if (queueItems.isEmpty()) {
+                if (running && queueItems.isEmpty()) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
