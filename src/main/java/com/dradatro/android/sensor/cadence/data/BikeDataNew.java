@@ -22,7 +22,7 @@ public class BikeDataNew implements Serializable, TimeDistanceValueObject
     @Override
     public BikeDataNew clone()
     {
-        // Delegates to copy(), so totalDistance is not carried into the clone.
+        // Delegates to copy(), which also carries totalDistance into the clone.
         return  copy();
     }
 
@@ -55,8 +55,10 @@ public class BikeDataNew implements Serializable, TimeDistanceValueObject
      */
     public final BikeDataNew copy()
     {
-        // totalDistance is not part of this constructor, so the copy starts with 0.
-        return new BikeDataNew(cadence, speed, timestamp, duration, distanceDelta, id, revolutionCount);
+        // totalDistance is not part of this constructor, so it is set on the copy afterwards.
+        BikeDataNew result = new BikeDataNew(cadence, speed, timestamp, duration, distanceDelta, id, revolutionCount);
+        result.setTotalDistance(totalDistance);
+        return result;
     }
 
     /**
@@ -90,7 +92,7 @@ public class BikeDataNew implements Serializable, TimeDistanceValueObject
      *
      * @param speed Speed to set
      */
-    public final void setSpeed(int speed)
+    public final void setSpeed(float speed)
     {
         this.speed = speed;
     }
@@ -183,7 +185,7 @@ public class BikeDataNew implements Serializable, TimeDistanceValueObject
     }
 
     /**
-     * Only settable through this setter; no constructor or copy sets it.
+     * Not set by any constructor; copy() carries it over.
      */
     public final void setTotalDistance(float distance)
     {
