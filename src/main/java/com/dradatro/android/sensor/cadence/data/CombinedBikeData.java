@@ -12,13 +12,13 @@ public class CombinedBikeData extends SensorData
     private float extraDistance;
 
     /**
-     * Passes the distance held by SensorData, not extraDistance, into the copy's extraDistance.
+     * Passes extraDistance into the copy's extraDistance.
      */
     @Override
     public Object clone() throws CloneNotSupportedException
     {
         CombinedBikeData data = new CombinedBikeData(super.getTimestamp(), speed, rpm, totalRevolutions, sensorFlags,
-                super.getDistance());
+                extraDistance);
         data.setSensorInfo(super.getSensorInfo());
         return data;
     }
