@@ -43,11 +43,11 @@ public class CadenceCounter {
             if (hasRecentSamples(timestamp)) {
                 CadenceData reference = samples.getLast();
                 if (eventCount - reference.eventCount != 0) {
-                    int rpm = eventTime - reference.eventTime;
-                    // Event time ticks look like 1/1024 s, so ticks per event times 60*1024 gives
+                    int rpm = eventCount - reference.eventCount;
+                    // Event time ticks look like 1/1024 s, so events per tick times 60*1024 gives
                     // the value stored as cadence.
                     rpm *= 60 * 1024;
-                    rpm /= eventCount - reference.eventCount;
+                    rpm /= eventTime - reference.eventTime;
                     cadence = rpm;
                 }
             }
@@ -69,11 +69,11 @@ public class CadenceCounter {
                     CadenceData r1 = samples.getLast();
                     int countDifference = r1.eventCount - r0.eventCount;
                     int eventTimeDifference = lastEventTime - r0.eventTime;
-                    // 61440 is 60*1024, which turns the count difference into the tick-based term.
+                    // Ticks are 1/1024 s, so the event time difference is turned into milliseconds.
                     timeDifference = (int) (timestamp - r1.timestamp +
-                            (countDifference * 60000 / (61440)));
+                            (eventTimeDifference * 1000 / 1024));
                     if (timeDifference != 0) {
-                        int averageCadence = eventTimeDifference * 60000 / timeDifference;
+                        int averageCadence = countDifference * 60000 / timeDifference;
                         // Only a lower average replaces the cadence, so a stall makes it fall but
                         // never rise.
                         if (averageCadence < cadence) {
