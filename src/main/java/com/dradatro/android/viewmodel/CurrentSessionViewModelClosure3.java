@@ -50,11 +50,12 @@ class CurrentSessionViewModelClosure3 extends FocusObservable<HeartRateZoneStati
       if ((this.currentZoneValuesCount >= 10L) && (now - this.currentZoneStartTimestamp > 15000L) && (this.lastZoneEventFired != this.currentZone))
       {
         Log.d("HeartBeat", "HR Zone changed!: " + this.currentZone + ", lastZone : " + this.lastZoneEventFired + ", count: " + this.currentZoneValuesCount);
+        HeartRateZoneStatistics.HrZone zoneLeft = this.lastZoneEventFired;
         this.lastZoneEventFired = this.currentZone;
         // lastZoneEventFired was just set to currentZone, so the first check matches the last;
         // TooLow and TooHigh zones and stopped sessions update state but fire nothing.
         if ((this.lastZoneEventFired != HeartRateZoneStatistics.HrZone.Invalid) && (this.currentZone != HeartRateZoneStatistics.HrZone.TooLow) && (this.currentZone != HeartRateZoneStatistics.HrZone.TooHigh) && (this.currentZone != HeartRateZoneStatistics.HrZone.Invalid) && (this.viewModel.isSessionRunning()))
-          EventManager.getInstance().fire(new HeartRateZoneChangedEvent(new HeartRateZoneChangedData(this.currentZone, this.lastZone, now, this.viewModel.distance.get().intValue(), this.viewModel.duration.get().intValue())));
+          EventManager.getInstance().fire(new HeartRateZoneChangedEvent(new HeartRateZoneChangedData(this.currentZone, zoneLeft, now, this.viewModel.distance.get().intValue(), this.viewModel.duration.get().intValue())));
       }
       else
       {
