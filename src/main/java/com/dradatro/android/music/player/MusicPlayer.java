@@ -933,6 +933,7 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.i("Test", "on error" + what + " " + extra);
+        reportError(getCurrentSong(), new IOException("what=" + what + " extra=" + extra));
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         return true;
