@@ -74,6 +74,11 @@ public class Song {
     }
 
     @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
