@@ -28,16 +28,20 @@ public class ImageResizer {
 
         int rotationAngle = 0;
         // Orientation values follow the EXIF convention: 6, 3 and 8 mean rotations of 90, 180 and
-        // 270 degrees clockwise; anything else, including -1, means none.
+        // 270 degrees clockwise; the media cursor gives them in degrees. Anything else, including
+        // -1, means none.
         final int orientation = readOrientation(context, sourceUri);
         switch (orientation) {
             case 8:
+            case 270:
                 rotationAngle = 270;
                 break;
             case 6:
+            case 90:
                 rotationAngle = 90;
                 break;
             case 3:
+            case 180:
                 rotationAngle = 180;
                 break;
             case 1:
@@ -63,7 +67,7 @@ public class ImageResizer {
         sizeOptions.inJustDecodeBounds = false;
 
         final InputStream inputStreamScale = context.getContentResolver().openInputStream(sourceUri);
-        // Can return null for data that is not a decodable image, making the next line throw.
+        // Returns null for data that is not a decodable image, which is reported as an IOException.
         Bitmap sourceBitmap;
         try {
             sourceBitmap = BitmapFactory.decodeStream(inputStreamScale, null, sizeOptions);
@@ -71,6 +75,9 @@ public class ImageResizer {
             if (inputStreamScale != null) {
                 inputStreamScale.close();
             }
+        }
+        if (sourceBitmap == null) {
+            throw new IOException("Could not decode image: " + sourceUri);
         }
 
         final int origWidth = sourceBitmap.getWidth();
