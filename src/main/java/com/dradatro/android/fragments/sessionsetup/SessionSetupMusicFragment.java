@@ -206,6 +206,9 @@ public class SessionSetupMusicFragment extends BaseFragment<SessionSetupMusicFra
                         @Override
                         public void onChildrenLoaded(@NonNull final String parentId, final List<MediaBrowserCompat.MediaItem> children)
                         {
+                            // The subscription is dropped after its first delivery, so each tap
+                            // opens a single dialog.
+                            mediaBrowser.unsubscribe(parentId);
                             // The subscription can answer after the user has left this screen;
                             // building a Dialog on a finishing or missing activity would crash.
                             if (getActivity() == null || getActivity().isFinishing() || getView() == null)
