@@ -49,6 +49,8 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
 
     private SessionCursorAdapter adapter;
 
+    private ProgressDialog progressDialog;
+
     /**
      * The list only shows complete, valid, non-deleted sessions of at least 1000 (one kilometre if
      * distance is in metres) that were not entered by hand. Manual entries are left out since they
@@ -71,13 +73,16 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
 
-        // The empty-state child fragment is added on every view creation, and showSessions puts
-        // a new one in its place each time an empty result arrives.
-        EmptyStateFragment fragment = EmptyStateFragment.newInstance(R.string.history_no_session_top, R.string.history_no_session_bottom, R.drawable.ic_list_big, EmptyStateFragment.ButtonAction.BACK);
+        // The empty-state child fragment is added only when the child fragment manager does not
+        // already hold one for the container (it keeps it when the view is recreated), and
+        // showSessions puts a new one in its place each time an empty result arrives.
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_ghost_run_empty_fragment) == null) {
+            EmptyStateFragment fragment = EmptyStateFragment.newInstance(R.string.history_no_session_top, R.string.history_no_session_bottom, R.drawable.ic_list_big, EmptyStateFragment.ButtonAction.BACK);
 
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_ghost_run_empty_fragment, fragment);
-        ft.commit();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_ghost_run_empty_fragment, fragment);
+            ft.commit();
+        }
 
         return root;
     }
@@ -87,6 +92,8 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
         // The bound view fields are nulled before the view goes away, so they must not be touched
         // after this.
         ButterKnife.unbind(this);
+        DialogUtil.dismissDialog(progressDialog);
+        progressDialog = null;
         super.onDestroyView();
     }
 
@@ -206,9 +213,9 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
 
     private void downloadSession(final long sessionId, long serverId) {
         FragmentActivity activity = getActivity();
-        ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog = new ProgressDialog(activity);
         // The dialog cannot be cancelled, so it stays up until DownloadCallback dismisses it on
-        // success or error.
+        // success or error, or until the view is destroyed.
         progressDialog.setCancelable(false);
         progressDialog.setTitle(R.string.loading);
         progressDialog.setMessage(getString(R.string.session_download_in_progress));
@@ -225,8 +232,8 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
 
     /**
      * Webservice may call back off the UI thread, so each result is posted with runOnUiThread.
-     * Nothing happens if the activity is gone or finishing, and then the dialog is never
-     * dismissed.
+     * Nothing happens if the activity is gone or finishing, and then the dialog is dismissed
+     * in onDestroyView.
      */
     private class DownloadCallback implements WebserviceCallback {
         private ProgressDialog dialog;
