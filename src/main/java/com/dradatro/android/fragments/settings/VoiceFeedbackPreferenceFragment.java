@@ -2,6 +2,7 @@ package com.dradatro.android.fragments.settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.preference.ListPreference;
@@ -340,9 +341,8 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
     private final Preference.OnPreferenceChangeListener languageChangeListener = new Preference.OnPreferenceChangeListener() {
 
         // These fields are shared by the dialog buttons and the download callback, which read them
-        // when they run, not when they were created. A second change before a download finishes
-        // replaces voiceLanguage, and the earlier callback then marks and selects that newer
-        // language.
+        // when they run, not when they were created. The download callback instead uses the
+        // language captured when its download started.
         private int selectedLanguageId;
         private VoiceFeedbackLanguage voiceLanguage;
 
@@ -420,6 +420,8 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
         }
 
         private void downloadLanguage(String langCode, String version, int gender, String filename) {
+            final VoiceFeedbackLanguage downloadedLanguage = voiceLanguage;
+            final Context appContext = getActivity().getApplicationContext();
             new VoiceFeedbackDownloadManager(getActivity(), new WebserviceCallback() {
 
                 @Override
@@ -427,26 +429,33 @@ public class VoiceFeedbackPreferenceFragment extends DradatroBasePreferenceFragm
                     // Marks the package as downloaded with the fetched version and persists it
                     // before the UI is updated, so the stored state is correct even if the screen
                     // is gone.
-                    voiceLanguage.available.set(true);
-                    voiceLanguage.version.set(version);
-                    VoiceFeedbackManager2.getInstance(getActivity().getApplicationContext()).save(voiceLanguage);
+                    downloadedLanguage.available.set(true);
+                    downloadedLanguage.version.set(version);
+                    VoiceFeedbackManager2.getInstance(appContext).save(downloadedLanguage);
                     final DradatroVoiceFeedbackSettings settings = (DradatroVoiceFeedbackSettings) DradatroVoiceFeedbackSettings
                             .getInstance();
                     // The callback is not assumed to arrive on the main thread, and preference
-                    // views must be changed there. getActivity() is not null-checked here, unlike
-                    // in onError.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // views must be changed there. As in onError, nothing is shown without an
+                    // activity.
+                    Activity activity = getActivity();
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            settings.vfSelectedLanguageId.set(voiceLanguage.getSelectedId());
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            settings.vfSelectedLanguageId.set(downloadedLanguage.getSelectedId());
                             // The preference is looked up again rather than taken from a field,
                             // and the cast is guarded by instanceof.
                             Preference languagePreference = findPreference("vf_selected_language");
-                            languagePreference.setSummary(getLanguageSummary(voiceLanguage));
+                            languagePreference.setSummary(getLanguageSummary(downloadedLanguage));
                             if (languagePreference instanceof ListPreference) {
                                 ((ListPreference) languagePreference)
-                                        .setValue(String.valueOf(voiceLanguage.getSelectedId()));
+                                        .setValue(String.valueOf(downloadedLanguage.getSelectedId()));
                             }
                         }
                     });
