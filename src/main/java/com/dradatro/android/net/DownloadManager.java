@@ -98,6 +98,8 @@ public class DownloadManager extends AsyncTask<String, Integer, Boolean> {
                     progressListener.onError(-4, new FileNotFoundException("could not find external storage!"), "could not find external storage");
                 }
                 return false;
+            } else {
+                filePath = fileUrls[0].substring(fileUrls[0].lastIndexOf("/"));
             }
         } else if (fileUrls.length == 2) {
             // The second parameter is the target folder; the file name is the URL's last segment,
@@ -111,6 +113,7 @@ public class DownloadManager extends AsyncTask<String, Integer, Boolean> {
             // Keeps only the file name and moves it into the app cache directory, whatever folder
             // was built above.
             filePath = FileUtil.getCacheDirPath(context) + filePath.substring(filePath.lastIndexOf("/"));
+            FileUtil.deleteFile(filePath);
         } else {
             if (FileUtil.isExternalStorageWritable()) {
                 // Removes any earlier file first, because writeBufferToFile appends rather than
@@ -281,7 +284,7 @@ public class DownloadManager extends AsyncTask<String, Integer, Boolean> {
     }
 
     public final void enableInternalStorage(boolean enable) {
-        // Always turns internal storage on, whatever value is passed.
-        useInternalStorage = true;
+        // Turns internal storage on or off, as passed.
+        useInternalStorage = enable;
     }
 }
