@@ -39,9 +39,12 @@ class HistoryViewModelSessionDetailViewModelClosure4
         {
           int columnIndex = cursor.getColumnIndex("story_run_key");
           // The resource name is the stored story_run_key plus "_title"; getIdentifier returns 0
-          // when no such string exists, and getString then throws.
+          // when no such string exists, and no name is set then.
           int identifier = viewModel.context.getResources().getIdentifier(cursor.getString(columnIndex) + "_title", "string", viewModel.context.getPackageName());
-          str = viewModel.context.getResources().getString(identifier);
+          if (identifier != 0)
+          {
+            str = viewModel.context.getResources().getString(identifier);
+          }
           // The cursor is closed only when a row was found.
           cursor.close();
         }
