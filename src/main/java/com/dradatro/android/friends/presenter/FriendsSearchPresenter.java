@@ -143,6 +143,12 @@ public class FriendsSearchPresenter implements FriendsSyncSource.FriendsSyncCall
 
     @Override
     public void onFriendAdded(int errorCode, Friend friend) {
+        // The friend is opened and the event tracked only when the request succeeded.
+        if (errorCode != HttpURLConnection.HTTP_CREATED) {
+            view.showNoConnection();
+            return;
+        }
+
         view.openFriend(new FriendItem(friend));
 
         if (view instanceof FindFriendsFragment) {
@@ -154,12 +160,6 @@ public class FriendsSearchPresenter implements FriendsSyncSource.FriendsSyncCall
                             "friend_mgmt",
                             "friend_request_sent",
                             "friends_search", null);
-        }
-
-        // The friend is opened and the event tracked even when the request failed. Only the
-        // connection message depends on the 201 check.
-        if (errorCode != HttpURLConnection.HTTP_CREATED) {
-            view.showNoConnection();
         }
     }
 
