@@ -78,13 +78,7 @@ public class SyncUserIntentService extends IntentService {
         try {
             Response response = newCommunication.getFriendships(configuration.userId, buildQueryParams());
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
-            MultiUserResponse multiUserResponse;
-            try {
-                multiUserResponse = gson.fromJson(reader, MultiUserResponse.class);
-            } finally {
-                reader.close();
-            }
+            MultiUserResponse multiUserResponse = readFriendships(response);
 
             // A parsed body with a 3xx, 4xx or 5xx status still counts as failure; the status is
             // reported either way.
@@ -98,6 +92,15 @@ public class SyncUserIntentService extends IntentService {
         } catch (Exception e) {
             Log.e("SyncUserIntentService", "ERROR receiving data: " + e.getMessage());
             reportSyncStatus(500);
+        }
+    }
+
+    private MultiUserResponse readFriendships(Response response) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+        try {
+            return gson.fromJson(reader, MultiUserResponse.class);
+        } finally {
+            reader.close();
         }
     }
 
@@ -137,12 +140,7 @@ public class SyncUserIntentService extends IntentService {
                 Response response = newCommunication.getFriendships(configuration.userId, buildQueryParams());
                 // Later pages skip the status check made for the first page and are parsed
                 // straight from the body.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
-                try {
-                    multiUserResponse = gson.fromJson(reader, MultiUserResponse.class);
-                } finally {
-                    reader.close();
-                }
+                multiUserResponse = readFriendships(response);
 
             } else {
                 multiUserResponse = null;
