@@ -96,7 +96,7 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
 		// Example on Thursday the 14th: the week label starts Monday the 11th, the month label
 		// starts on the 1st and the year label starts on the first of January.
 		Calendar date = Calendar.getInstance ();
-		date.add (Calendar.DAY_OF_MONTH, -((date.get (Calendar.DAY_OF_WEEK) + 5) % 7));
+		goBackToMonday (date);
 		weekTextView.setText (StringUtil.formatDate (date) + " - " + StringUtil.formatDate (now)); 
 		
 		date.setTimeInMillis (now.getTimeInMillis ());
@@ -162,7 +162,7 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
 
 		switch(view.getId ()) {
 			case R.id.syncsession_ll_week:
-				syncDate.add (Calendar.DAY_OF_MONTH, -((syncDate.get (Calendar.DAY_OF_WEEK) + 5) % 7));
+				goBackToMonday (syncDate);
 				break;
 			case R.id.syncsession_ll_month:
 				syncDate.set (Calendar.DAY_OF_MONTH, 1);
@@ -177,6 +177,15 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
 				return;
 		}
 		startSyncTask (syncDate.getTimeInMillis ());
+	}
+
+	/**
+	 * Moves the date back to this week's Monday, whatever the locale's first day of the week;
+	 * a Sunday goes back six days.
+	 */
+	private static void goBackToMonday (Calendar date)
+	{
+		date.add (Calendar.DAY_OF_MONTH, -((date.get (Calendar.DAY_OF_WEEK) + 5) % 7));
 	}
 
 	/**
