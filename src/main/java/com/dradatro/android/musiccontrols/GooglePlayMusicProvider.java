@@ -511,10 +511,7 @@ public class GooglePlayMusicProvider extends MusicProvider {
                 listener.onMetadataChanged(title, artist, album, albumArt, getAppLabel(), "com.google.android.music");
                 // Playback state is re-sent together with metadata so the listener's view stays
                 // consistent.
-                PlaybackStateCompat state = mediaController.getPlaybackState();
-                if (state != null) {
-                    listener.onPlaybackStateChanged(state.getState());
-                }
+                resendPlaybackState();
             }
         }
 
@@ -523,13 +520,17 @@ public class GooglePlayMusicProvider extends MusicProvider {
             super.onQueueChanged(queue);
             if (listener != null) {
                 listener.onMetadataChanged(getTitle(), getArtist(), getAlbum(), getAlbumArt(), getAppLabel(), "com.google.android.music");
-                PlaybackStateCompat state = mediaController.getPlaybackState();
-                if (state != null) {
-                    listener.onPlaybackStateChanged(state.getState());
-                }
+                resendPlaybackState();
             }
         }
     };
+
+    private void resendPlaybackState() {
+        PlaybackStateCompat state = mediaController.getPlaybackState();
+        if (state != null) {
+            listener.onPlaybackStateChanged(state.getState());
+        }
+    }
 
     public interface PendingAction {
         void run();
