@@ -120,8 +120,13 @@ public class BluetoothHeartRateManager {
             adapter.cancelDiscovery();
             s = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
             s.connect();
-            socket = s;
-            connectedDevice = device;
+            synchronized (this) {
+                if (readerThread != Thread.currentThread()) {
+                    return;
+                }
+                socket = s;
+                connectedDevice = device;
+            }
             Listener l = listener;
             if (l != null) {
                 l.onConnected(device);
@@ -140,10 +145,13 @@ public class BluetoothHeartRateManager {
         } catch (IOException e) {
             LoggerFacade.warning(TAG, "connection ended: " + e.getMessage());
         } finally {
-            boolean wasCurrent = socket == s;
-            if (wasCurrent) {
-                socket = null;
-                connectedDevice = null;
+            boolean wasCurrent;
+            synchronized (this) {
+                wasCurrent = readerThread == Thread.currentThread();
+                if (wasCurrent) {
+                    socket = null;
+                    connectedDevice = null;
+                }
             }
             if (s != null) {
                 try {
