@@ -171,6 +171,7 @@ public class DummyLocationManager {
 			// the constructor returns.
 			listeners = new Vector<>();
 			locations.clear();
+			currentIndex = 0;
 			new AsyncTask<InputStream, Void, Void>() {
 				private long t0;
 
@@ -237,7 +238,9 @@ public class DummyLocationManager {
 			l.setLatitude(Double.parseDouble(cols[indexLatitude]));
 			l.setLongitude(Double.parseDouble(cols[indexLongitude]));
 
-			l.setBearing(isValidIndex(indexBearing, cols) ? Float.parseFloat(cols[indexBearing]) : -1);
+			if (isValidIndex(indexBearing, cols)) {
+				l.setBearing(Float.parseFloat(cols[indexBearing]));
+			}
 
 			if (isFileFromRestore) {
 				// Restore files store speed in km/h; for example, 36 km/h divided by 3.6 gives 10
@@ -471,7 +474,7 @@ public class DummyLocationManager {
 	private void fireLocationEvent(Location location) {
 		if (listeners != null && !listeners.isEmpty()) {
 			synchronized (listeners) {
-				for (LocationListener listener : listeners) {
+				for (LocationListener listener : new ArrayList<>(listeners)) {
 					listener.onLocationChanged(location);
 				}
 			}
