@@ -78,10 +78,14 @@ public class FusedLocationProvider extends Sensor<LocationEvent> implements Goog
 	@Override
 	public void disconnect() {
 		connected = false;
-		lastLocation = null;
+		synchronized (this) {
+			lastLocation = null;
+		}
 
-		locationReceivedThread.quit();
-		locationReceivedThread = null;
+		if (locationReceivedThread != null) {
+			locationReceivedThread.quit();
+			locationReceivedThread = null;
+		}
 
 		if (apiClient.isConnected() || apiClient.isConnecting()) {
 			apiClient.disconnect();
@@ -104,7 +108,7 @@ public class FusedLocationProvider extends Sensor<LocationEvent> implements Goog
 	}
 
 	@Override
-	public void onLocationChanged(Location location) {
+	public synchronized void onLocationChanged(Location location) {
 		if (!isConnected()) {
 			return;
 		}
