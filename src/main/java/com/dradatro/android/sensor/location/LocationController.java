@@ -248,9 +248,9 @@ public class LocationController extends SensorController<LocationEvent, Processe
     @Override
     public void flushRemainingValues() {
         // Flushes only when the last accepted location is newer than the last delivered value and
-        // its accuracy figure exceeds the configured accuracyLimit.
+        // its accuracy figure is within the configured accuracyLimit.
         if (lastEventData != null && lastEventData.getTimestamp() > getTimestampOfLastDeliveredValue()) {
-            if (lastEventData.getLocation().getAccuracy() > SettingsProvider.getDefaults().maxValidGpsAccuracy.get()) {
+            if (lastEventData.getLocation().getAccuracy() <= SettingsProvider.getDefaults().maxValidGpsAccuracy.get()) {
 
                 ProcessedSensorEvent event = new ProcessedSensorEvent<>(SourceType.LOCATION_GPS, SourceCategory.LOCATION, lastEventData, 3, true);
                 RemainingSensorValuesReceivedEvent remainingSensorValuesReceivedEvent = new RemainingSensorValuesReceivedEvent(event);
