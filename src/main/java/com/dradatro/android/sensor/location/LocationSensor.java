@@ -55,7 +55,7 @@ public abstract class LocationSensor
     private static final int MAXIMUM_POOL_SIZE = 1;
     private static final int KEEP_ALIVE = 1;
 
-    private static final LinkedBlockingQueue<Runnable> sWorkQueue =
+    private final LinkedBlockingQueue<Runnable> sWorkQueue =
             new LinkedBlockingQueue<>();
 
     /**
@@ -96,7 +96,7 @@ public abstract class LocationSensor
     public void disconnect() {
         // Drops a registration that is still pending, so a quick connect and disconnect does not
         // register later.
-        uiHandler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacks(requestLocationUpdates);
         locationManager.removeUpdates(getLocationListener());
         connected = false;
         LoggerFacade.info("dradatro", "LocationSensor disconnected " + getSourceType().toString());
