@@ -32,10 +32,10 @@ public class NetworkLocationSensor
 
     @Override
     protected LocationEvent getLastKnownLocation() {
-        // Looks only at the GPS provider's cached fix.
+        // Looks only at the network provider's cached fix.
         Location lastLocation =
                 SessionUtils.getBestLastKnownLocation(
-                        context, locationManager, Arrays.asList(LocationManager.GPS_PROVIDER));
+                        context, locationManager, Arrays.asList(LocationManager.NETWORK_PROVIDER));
         // Uses the fix time as the timestamp, unlike live fixes, which carry receive time.
         return new LocationEvent(
                 SourceType.LOCATION_NETWORK,
