@@ -127,7 +127,7 @@ public class GeneralLocationFilter implements Filter<LocationData> {
             // calculate speed
             final float distance = LocationUtil.getDistance(location.getLocation(), lastLocation.getLocation());
             final long duration = newLocation.getTime() - lastLocation.getLocation().getTime();
-            final float speed = LocationUtil.getSpeedKmh((float) (long) distance, duration);
+            final float speed = LocationUtil.getSpeedKmh(distance, duration);
             if (logEnabled) {
                 Log.w(TAG, "GeneralLocationFilter::calculated speed = " + speed + ", valid speed = " + maxSpeedKmh
                     + " distance = " + distance + " duration =" + duration);
@@ -153,6 +153,7 @@ public class GeneralLocationFilter implements Filter<LocationData> {
     public void resetFilter(boolean isSessionRunning, boolean isSessionPaused) {
         if (!isSessionRunning) {
             lastLocation = null;
+            lastSpeed = Float.NaN;
         }
         this.isSessionRunning = isSessionRunning;
         this.isSessionPaused = isSessionPaused;
