@@ -105,6 +105,7 @@ class GpsEdgeDetector {
         history.clear();
         historyCurrentPoints.clear();
         lastCurveLocation = null;
+        lastMyLocation = null;
     }
 
     /**
@@ -153,12 +154,19 @@ class GpsEdgeDetector {
     }
 
     /**
-     * Chains on lastMyLocation, so the first heading of this batch is measured from the last point
-     * of the previous batch.
+     * Chains on lastMyLocation when the batch starts after it, so the first heading of this batch
+     * is measured from the last point of the previous batch. A batch that starts with older points
+     * begins its own chain.
      */
     private List<MyLocation> createMyLocations(List<LocationData> locations) {
         List<MyLocation> myLocations = new LinkedList<MyLocation>();
         MyLocation lastLoc = lastMyLocation;
+        boolean seedHeading = false;
+        if (lastLoc != null && !locations.isEmpty()
+                && locations.get(0).getLocation().getTime() <= lastLoc.getLocation().getTime()) {
+            lastLoc = null;
+            seedHeading = true;
+        }
         for (LocationData sessionDataBase : locations) {
             if (lastLoc == null) {
                 // The very first point gets heading 0 and a zero change, because it has no
@@ -171,6 +179,11 @@ class GpsEdgeDetector {
                 // A null heading means the two points are identical, so the point is dropped and
                 // the chain keeps the previous point.
                 if (angle == null) continue;
+                if (seedHeading) {
+                    // A restarted chain takes the heading of its first segment as its start heading.
+                    lastLoc.angle = angle;
+                    seedHeading = false;
+                }
 
                 if ((angle != null) && (lastLoc.angle != null)) {
                     sign = diffAngle(lastLoc.angle, angle);
@@ -331,7 +344,7 @@ class GpsEdgeDetector {
      * point distance.
      */
     private static double distance(Location point, Location lineA, Location lineB) {
-        if (lineA.equals(lineB)) {
+        if (lineA.getLatitude() == lineB.getLatitude() && lineA.getLongitude() == lineB.getLongitude()) {
             return LocationUtil.getDistance(lineB, point);
         }
 
@@ -372,7 +385,7 @@ class GpsEdgeDetector {
 
     /**
      * Simplifies with a 3 m tolerance and drops the first kept point, which was already handled by
-     * an earlier call. With an empty input, subList(1, 0) throws.
+     * an earlier call. With fewer than two kept points, the result is empty.
      */
     private static List<LocationData> peucker(List<LocationData> coordinates) {
         ArrayList<LocationData> constCoordinates = new ArrayList<LocationData>();
@@ -381,8 +394,10 @@ class GpsEdgeDetector {
         List<LocationData> result = new ArrayList<LocationData>();
         constCoordinates.addAll(coordinates);
         decimate(3.0, constCoordinates, coordinateList);
-        result.addAll(coordinateList.subList(1, coordinateList.size()));
-        endPoint = result.get(result.size() - 1);
+        if (coordinateList.size() > 1) {
+            result.addAll(coordinateList.subList(1, coordinateList.size()));
+            endPoint = result.get(result.size() - 1);
+        }
         coordinateList.clear();
         constCoordinates.clear();
         return result;
