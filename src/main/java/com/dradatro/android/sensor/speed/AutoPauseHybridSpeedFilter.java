@@ -42,6 +42,9 @@ public class AutoPauseHybridSpeedFilter implements Filter<AutoPauseData> {
         //value to average between: GPS and steps
         //steps speed
         float speed = (data.getDistance() / ((data.getSensorTimestamp() - lastSpeed.getSensorTimestamp()) / 1000f)) * 3.6f;
+        if (Float.isNaN(speed)) {
+            speed = 0;
+        }
 
         LoggerFacade.debug(TAG, "calculated speed (km/h): " + speed + "\t timestamp: " + data.getSensorTimestamp());
 
