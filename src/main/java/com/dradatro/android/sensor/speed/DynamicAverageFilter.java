@@ -102,13 +102,12 @@ public class DynamicAverageFilter implements Filter<LocationData> {
         if (timeWindow <= 0) {
             // We are asked to calculate based on last element only
             if (removeOld) {
-                // Keeps only the newest entry, but the returned value is the first element, which
-                // matches that entry only after the removal.
+                // Keeps only the newest entry; the returned value is the last element.
                 for (int i = 0, ii = speedHistory.size(); i < (ii - 1); i++) {
                     speedHistory.remove(0);
                 }
             }
-            return speedHistory.get(0).getSpeed();
+            return speedHistory.get(speedHistory.size() - 1).getSpeed();
         } else {
             // Cutoff time; only entries strictly newer than the last timestamp minus the window
             // are used.
@@ -191,11 +190,11 @@ public class DynamicAverageFilter implements Filter<LocationData> {
         else if ((speedDifferenceLastAndNowAbs >= veryHighDifferenceMaxPercentage) || speedDifferenceLastAndNowAbs.isNaN()) {
             averagingTimeWindow = averagingTimeWindowSmall;
         } else {
-            // Both branches currently choose the default window.
+            // A high difference uses the default window, a small difference the large window.
             if (speedDifferenceLastAndNowAbs >= highDifferenceMaxPercentage) {
                 averagingTimeWindow = averagingTimeWindowDefault;
             } else {
-                averagingTimeWindow = averagingTimeWindowDefault;
+                averagingTimeWindow = averagingTimeWindowLarge;
             }
         }
 
