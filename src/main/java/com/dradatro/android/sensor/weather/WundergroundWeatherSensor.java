@@ -255,7 +255,12 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
             return null;
         }
 
-        if (currentLocation == null) {
+        final Location pendingLocation;
+        synchronized (this) {
+            pendingLocation = currentLocation;
+        }
+
+        if (pendingLocation == null) {
             return null;
         }
 
@@ -268,7 +273,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
                 .getProjectConfiguration().isSessionRunning();
 
         // This branch reports cached values and never touches the network.
-        if (weatherCache.isCacheValid(currentLocation) || networkValid) {
+        if (weatherCache.isCacheValid(pendingLocation) || networkValid) {
 
             Location triggerLocation;
             // Takes and clears the pending location under the lock, so the same fix is not
@@ -276,6 +281,10 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
             synchronized (this) {
                 triggerLocation = currentLocation;
                 currentLocation = null;
+            }
+
+            if (triggerLocation == null) {
+                return null;
             }
 
             WeatherData weatherData = createWeatherData(triggerLocation, weatherCache.getTemperature(),
