@@ -43,28 +43,32 @@ public class BackgroundEventHandler implements Runnable {
      */
     public final <T extends Event> void addDelegate(Class<T> cls, String str, EventFilter<T> filter) {
         try {
-            if (!this.delegatesByEvent.containsKey(cls)) {
-                this.delegatesByEvent.put(cls, new ArrayList());
+            synchronized (this.delegatesByEvent) {
+                if (!this.delegatesByEvent.containsKey(cls)) {
+                    this.delegatesByEvent.put(cls, new ArrayList());
+                }
+                this.delegatesByEvent.get(cls).add(new BackgroundDelegate(this.target.getClass().getDeclaredMethod(str, new Class[]{cls}), filter, str));
             }
-            this.delegatesByEvent.get(cls).add(new BackgroundDelegate(this.target.getClass().getDeclaredMethod(str, new Class[]{cls}), filter, str));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     public final <T extends Event> void removeDelegate(Class<T> cls, String str) {
-        if (this.delegatesByEvent.containsKey(cls)) {
-            try {
-                Iterator<BackgroundDelegate<? extends Event>> iterator = this.delegatesByEvent.get(cls).iterator();
-                while (iterator.hasNext()) {
-                    // This compares a delegate with a String, which works only because the
-                    // delegate's equals casts its argument to String and matches the method name.
-                    if (iterator.next().equals(str)) {
-                        iterator.remove();
+        synchronized (this.delegatesByEvent) {
+            if (this.delegatesByEvent.containsKey(cls)) {
+                try {
+                    Iterator<BackgroundDelegate<? extends Event>> iterator = this.delegatesByEvent.get(cls).iterator();
+                    while (iterator.hasNext()) {
+                        // This compares a delegate with a String, which works only because the
+                        // delegate's equals casts its argument to String and matches the method name.
+                        if (iterator.next().equals(str)) {
+                            iterator.remove();
+                        }
                     }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
             }
         }
     }
@@ -73,7 +77,11 @@ public class BackgroundEventHandler implements Runnable {
         try {
             // A failure in one handler aborts the remaining handlers for this event, and the error
             // is logged rather than rethrown.
-            for (BackgroundDelegate backgroundDelegate : this.delegatesByEvent.get(event.getClass())) {
+            List<BackgroundDelegate<? extends Event>> delegates;
+            synchronized (this.delegatesByEvent) {
+                delegates = new ArrayList(this.delegatesByEvent.get(event.getClass()));
+            }
+            for (BackgroundDelegate backgroundDelegate : delegates) {
                 backgroundDelegate.dispatch(event, this.target);
             }
         } catch (Exception e) {
@@ -94,7 +102,6 @@ public class BackgroundEventHandler implements Runnable {
     }
 
     public void run() {
-        this.running = true;
         // The flag is read outside the lock, so a stop may take effect only after the current
         // event is handled.
         while (this.running) {
