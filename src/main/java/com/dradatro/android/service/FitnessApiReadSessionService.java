@@ -197,11 +197,12 @@ public class FitnessApiReadSessionService extends IntentService {
             }).build();
 
             // connect() is asynchronous and onHandleIntent returns at once. The service can be
-            // destroyed while the read is pending, and onDestroy then clears the flag early.
+            // destroyed while the read is pending, and onDestroy then leaves the flag to the callbacks.
             this.apiClient.connect();
         }
         catch (Exception e)
         {
+            LoggerFacade.warning("FitnessApiReadSessionService", "onHandleIntent failed: " + e);
             // allow a later request to sync again
             syncing = false;
         }
@@ -211,8 +212,14 @@ public class FitnessApiReadSessionService extends IntentService {
     public void onDestroy()
     {
         LoggerFacade.info("FitnessApiReadSessionService", "on destroy");
-        // Clearing the flag here means a destroyed service never leaves it stuck at true.
-        syncing = false;
+        // Clearing the flag here when this instance's connection is done means a destroyed
+        // service never leaves it stuck at true; a pending connection clears it in its callbacks.
+        // An instance without a client dropped its request to a running sync, or its catch
+        // cleared the flag already.
+        if (apiClient != null && !(apiClient.isConnected() || apiClient.isConnecting()))
+        {
+            syncing = false;
+        }
         super.onDestroy();
     }
 }
