@@ -126,6 +126,10 @@ public class FitnessApiSyncSessionService extends IntentService {
                   } catch (Exception e) {
                      LegacyLogger.e("FitnessAPISyncSessionsService", "Could not sync session", e);
                      CrashReporter.logException("Google.Fit.Sync.Error", e);
+                     counter[0] = counter[0] + 1;
+                     if(counter[0] == sessions.size()) {
+                        disconnectAndFinish(sessions);
+                     }
                   }
                }
             }
@@ -168,8 +172,11 @@ public class FitnessApiSyncSessionService extends IntentService {
    
    @Override
    public void onDestroy() {
-      // The flag is static, so it is cleared here as well, or a later start would be ignored.
-      syncing = false;
+      // The flag is static, so it is cleared here once this instance's client is neither
+      // connected nor connecting; otherwise the pending callbacks clear it.
+      if (apiClient != null && !apiClient.isConnected() && !apiClient.isConnecting()) {
+         syncing = false;
+      }
       super.onDestroy();
    }
   
@@ -276,9 +283,9 @@ public class FitnessApiSyncSessionService extends IntentService {
       final List<SessionGpsData> gpsData = ContentProviderDataManager.getInstance(getApplicationContext()).loadGpsData(sessionId);
       final List<DataSet> dataSets = new ArrayList<DataSet>();
            
-      // The location set is added only when both first coordinates are above zero. Its start and
+      // The location set is added only when the first coordinates are not both zero. Its start and
       // end points both carry the first coordinate.
-      if (summary.getFirstLatitude() > 0 && summary.getFirstLongitude() > 0) {
+      if (summary.getFirstLatitude() != 0 || summary.getFirstLongitude() != 0) {
          final DataSource locationSource = new DataSource.Builder()
          .setAppPackageName(getApplicationContext())
          .setDataType(DataType.TYPE_LOCATION_SAMPLE)
