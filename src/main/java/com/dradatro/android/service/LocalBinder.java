@@ -17,4 +17,8 @@ public class LocalBinder<T extends Service> extends Binder {
         this.service = service;
     }
 
+    public T getService() {
+        return service;
+    }
+
 }
