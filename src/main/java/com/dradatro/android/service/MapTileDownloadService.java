@@ -81,8 +81,10 @@ public class MapTileDownloadService extends Service
 
         notificationMessage = getString(R.string
                 .map_tile_download_notification_message_downloading);
-        // The receiver is registered on every start command, and onDestroy unregisters only the
-        // last one stored in cancelReceiver.
+        // The receiver is registered on every start command; any earlier one is unregistered
+        // first, so onDestroy unregisters the one stored in cancelReceiver.
+        if (cancelReceiver != null)
+            unregisterReceiver(cancelReceiver);
         IntentFilter singleSessionFilter = new IntentFilter();
         singleSessionFilter.addAction("cancelDownload");
         cancelReceiver = new BroadcastReceiver()
@@ -150,7 +152,10 @@ public class MapTileDownloadService extends Service
             @Override
             public void onFinished(boolean success)
             {
-                showCompletedNotification();
+                if (success)
+                    showCompletedNotification();
+                else
+                    cancelDownload();
             }
         });
 
