@@ -177,8 +177,8 @@ public class MusicListenerService extends NotificationListenerService implements
         }
 
 
-        // The artist is read from the album-artist key; a track without it has a null artist.
-        String artist = metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, null);
+        // The artist is read from the artist key.
+        String artist = metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, null);
         String songName = metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_TITLE, null);
         String albumName = metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUM, null);
 

@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
+import android.media.MediaMetadataRetriever;
+import android.media.RemoteController;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
@@ -24,6 +26,7 @@ import com.dradatro.android.activities.NavigatorActivityTest;
 import com.dradatro.android.events.bolt.music.MediaKeyEvent;
 import com.dradatro.android.events.bolt.music.MusicMetadataChangedEvent;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.service.MusicListenerService;
 import com.dradatro.android.settings.SettingsManager;
 import com.spotify.sdk.android.authentication.LoginActivity;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -158,5 +162,21 @@ public class MusicPlayerFragmentTest {
         }
         assertNull(music.getProvider());
         assertNotNull(music.getView().findViewById(R.id.fragment_choose_music_player_third_player_layout));
+    }
+
+    @Test
+    public void theListenerServicePostsTheArtistOfAPlayersTrack() {
+        ServiceController<MusicListenerService> service = Robolectric.buildService(MusicListenerService.class).create();
+        try {
+            // a player that names the track's artist and no album artist, as most do
+            RemoteController.MetadataEditor track = new RemoteController(RuntimeEnvironment.getApplication(), service.get()).editMetadata();
+            track.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, "Morning Song");
+            track.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, "The Band");
+            service.get().onClientMetadataUpdate(track);
+            assertEquals("The Band", EventBus.getDefault().getStickyEvent(MusicMetadataChangedEvent.class).getArtist());
+        } finally {
+            EventBus.getDefault().removeStickyEvent(MusicMetadataChangedEvent.class);
+            service.destroy();
+        }
     }
 }
