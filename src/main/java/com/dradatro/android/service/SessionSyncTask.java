@@ -82,8 +82,8 @@ public class SessionSyncTask extends SyncService.SyncTask {
 				doLogin = true;
 			}
 
-			// The catch below does not call the callback; an exception here leaves SyncService
-			// marked running.
+			// The catch below also calls the callback, so an exception here does not leave
+			// SyncService marked running.
 			attemptCount = 0;
 
 			uploadNextBatch();
@@ -91,6 +91,7 @@ public class SessionSyncTask extends SyncService.SyncTask {
 
 			LegacyLogger.logException("SyncSessionsService", "Exception while handling intent (sync)", e);
 			CrashReporter.logException("session_sync_error", new Throwable("doSync count: 0", e));
+			callback.onSyncFinished();
 		}
 	}
 
