@@ -160,6 +160,7 @@ public class SportSessionSyncTask extends SyncTask {
         } catch (Exception e) {
             LegacyLogger.log("SyncSessionsService", "Exception while handling intent (sync)", e);
             CrashReporter.logException("Sync.Crash", new Throwable("doSync count: 0", e));
+            listener.onSyncFinished();
         }
     }
 
