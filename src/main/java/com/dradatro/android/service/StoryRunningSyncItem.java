@@ -43,7 +43,15 @@ public class StoryRunningSyncItem extends SyncService.SyncTask
             Gson gson = new Gson();
             String s = "https://static.example/assets/storyrunning/v14/storyrun_metadata.json";
             InputStreamReader reader = new InputStreamReader(new URL(s).openConnection().getInputStream());
-            JsonStoryRunList jsonstoryrunlist = gson.fromJson(reader, JsonStoryRunList.class);
+            JsonStoryRunList jsonstoryrunlist;
+            try
+            {
+                jsonstoryrunlist = gson.fromJson(reader, JsonStoryRunList.class);
+            }
+            finally
+            {
+                reader.close();
+            }
             ContentResolver contentresolver = context.getContentResolver();
             // Dates in the feed are plain days, parsed with a fixed US locale so the parse does
             // not depend on the device locale.
@@ -126,6 +134,10 @@ public class StoryRunningSyncItem extends SyncService.SyncTask
                 // skipped.
                 if (cursor == null || !cursor.moveToFirst())
                 {
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                     continue;
                 }
                 int i = cursor.getInt(cursor.getColumnIndex("_id"));
