@@ -13,6 +13,7 @@ import com.dradatro.android.data.JsonStoryRun;
 import com.dradatro.android.data.JsonStoryRunItem;
 import com.dradatro.android.data.JsonStoryRunList;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -29,11 +30,12 @@ public class StoryRunningSyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+	InputStream in = null;
 	try {
 	    // get story run list from website
 	    URL url = new URL("https://static1.storyrun.example/assets/storyrunning/v1/storyrun_metadata.json");
 	    URLConnection urlConnection = url.openConnection();
-	    InputStream in = urlConnection.getInputStream();
+	    in = urlConnection.getInputStream();
 	    InputStreamReader reader = new InputStreamReader(in);
 	
 	    // parse json content
@@ -82,7 +84,7 @@ public class StoryRunningSyncService extends IntentService {
 		    // process kept in database data
 		    int index = cursor.getColumnIndex("_id");
 		    int storyRunId = cursor.getInt(index);
-		    // Closed here only when a row was found; a cursor with no rows stays open.
+		    // Closed here when a row was found; a cursor with no rows is closed below.
 		    cursor.close();
 		    
 		    for(JsonStoryRunItem item : storyRun.items) {
@@ -106,11 +108,21 @@ public class StoryRunningSyncService extends IntentService {
 			    resolver.insert(StoryRunningFacade.CONTENT_URI_STORY_RUN_ITEMS_ANY, values);
 			}
 		    }
+		} else if(cursor != null) {
+		    cursor.close();
 		}
 	    }
 	
 	} catch(Exception e) {
 	    Log.error("StoryRunningSyncService", "Failed to sync story runs", e);
+	} finally {
+	    if(in != null) {
+		try {
+		    in.close();
+		} catch(IOException e) {
+		    Log.error("StoryRunningSyncService", "Failed to close stream", e);
+		}
+	    }
 	}
     }
 }
