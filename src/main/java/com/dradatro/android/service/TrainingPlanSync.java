@@ -169,7 +169,7 @@ public class TrainingPlanSync
                 {
                     // On 200 with a null category list, nothing is saved and only a log line is
                     // written.
-                    if (i == 200)
+                    if (i == 200 && categorizedtrainingplanlistresponse != null)
                     {
                         List<CategorizedTrainingPlanList> categorizedTrainingPlans = categorizedtrainingplanlistresponse.getCategorizedTrainingPlans();
                         if (categorizedTrainingPlans != null)
