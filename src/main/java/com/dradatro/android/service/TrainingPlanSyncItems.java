@@ -63,7 +63,7 @@ public class TrainingPlanSyncItems {
                 public void handleResult(int statusCode, CategorizedTrainingPlanListResponse response) {
                     // A response without categories is only logged; stored categories are left as
                     // they are.
-                    if (statusCode == 200) {
+                    if (statusCode == 200 && response != null) {
                         List<CategorizedTrainingPlanList> result = response.getCategorizedTrainingPlans();
                         if (result != null) {
                             TrainingPlanManager trainingPlanManager = TrainingPlanManager.getInstance(context);
