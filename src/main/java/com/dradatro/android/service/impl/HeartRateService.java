@@ -163,7 +163,7 @@ public class HeartRateService extends RTService {
     public void onStartSession(StartSessionEvent event) {
 
         // Go into the foreground and provide a notification.
-        startForeground(0, new Notification());
+        startForeground(2, new Notification());
 
         Logger.info("appcore", "HeartRateService::onStartSession");
         heartRateManager.startSession();
