@@ -79,8 +79,8 @@ public class SensorMeasurementService extends RTService {
     }
 
     public void onStartSession (StartSessionEvent pEvent) {
-    	// Runs the service in the foreground for the session with a blank notification under id 0.
-    	startForeground(0, new Notification());
+    	// Runs the service in the foreground for the session with a blank notification under a non-zero id.
+    	startForeground(3, new Notification());
         Log.info("dradatro","SensorMeasurementService::onStartSession");
         sensorManager.startSession();
         sensorManager.connectSensors(Sensor.SensorConnectMoment.SESSION_START);
