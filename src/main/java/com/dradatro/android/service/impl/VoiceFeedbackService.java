@@ -330,8 +330,7 @@ public class VoiceFeedbackService extends RTService
 				commandsList.add(createVoiceCommand("newInterval", false));
 			}
 
-			// The interval's length is spoken only when an interval is present, but its intensity
-			// is read afterwards without that check.
+			// The interval's length and intensity are spoken only when an interval is present.
 			if (event != null && event.getInterval() != null)
 			{
 				if (event.getInterval().base == 2)
@@ -345,7 +344,7 @@ public class VoiceFeedbackService extends RTService
 			}
 
 
-			VoiceCommand command = getIntensityCommand(event.getInterval().intensity);
+			VoiceCommand command = event.getInterval() != null ? getIntensityCommand(event.getInterval().intensity) : null;
 			if (command != null) commandsList.add(command);
 
 			manager.addCommands(commandsList, false);
