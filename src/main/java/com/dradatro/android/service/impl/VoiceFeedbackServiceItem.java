@@ -98,7 +98,7 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     /**
-     * create and destroy are synchronized against each other; the event handlers are not.
+     * create, destroy and the event handlers are synchronized against each other.
      * Registration happens last, so handlers never see a half-built object.
      */
     @Override
@@ -115,8 +115,8 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     @Override
     public synchronized void destroy() {
         LoggerFacade.info("VoiceFeedbackServiceItem", "onDestroy " + this.toString());
-        // Unregistering first stops new events. Handlers already running on background threads may
-        // still hit the fields nulled below.
+        // Unregistering first stops new events. Handlers share this lock and return early once the
+        // fields below are null.
         EventBus.getDefault().unregister(this);
 
         if (voiceFeedbackManager != null && voiceFeedbackManager.isVoiceFeedbackThreadRunning()) {
@@ -129,7 +129,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(VoiceFeedbackEvent event) {
+    public synchronized void onEventBackgroundThread(VoiceFeedbackEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         // Only the greeting command is handled. A stopped event halts playback, and the guard
         // period becomes the entry's timeout.
         if (event.getCommand().equalsIgnoreCase("greetingVoiceCoach")) {
@@ -144,7 +147,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(HeartRateZoneChangedEvent event) {
+    public synchronized void onEventBackgroundThread(HeartRateZoneChangedEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         if (event == null) {
             return;
         }
@@ -173,7 +179,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(PowerSongEvent event) {
+    public synchronized void onEventBackgroundThread(PowerSongEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         if (event != null && event.fileExists()) {
             // The same event toggles: it starts the song if none is playing, otherwise it stops
             // it.
@@ -187,7 +196,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(WorkoutIntervalCompletionChangedEvent event) {
+    public synchronized void onEventBackgroundThread(WorkoutIntervalCompletionChangedEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
 
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isVoiceFeedbackFeatureUnlocked()) {
             return;
@@ -227,7 +239,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(WorkoutIntervalCountdownEvent event) {
+    public synchronized void onEventBackgroundThread(WorkoutIntervalCountdownEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
 
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isVoiceFeedbackFeatureUnlocked()) {
             return;
@@ -263,7 +278,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(WorkoutTargetPaceEvent event) {
+    public synchronized void onEventBackgroundThread(WorkoutTargetPaceEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
 
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isVoiceFeedbackFeatureUnlocked()) {
             return;
@@ -297,7 +315,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(WorkoutIntervalStartedEvent event) {
+    public synchronized void onEventBackgroundThread(WorkoutIntervalStartedEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
 
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isVoiceFeedbackFeatureUnlocked()) {
             return;
@@ -331,7 +352,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(WorkoutGoalCompletionChangedEvent event) {
+    public synchronized void onEventBackgroundThread(WorkoutGoalCompletionChangedEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
 
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isVoiceFeedbackFeatureUnlocked()) {
             return;
@@ -468,7 +492,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(SessionStartedEvent event) {
+    public synchronized void onEventBackgroundThread(SessionStartedEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         LoggerFacade.warning("VoiceFeedbackServiceItem", "onStartSession");
 
         // Session start and recovery messages ignore vfEnabled and the purchase state; only
@@ -492,7 +519,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
      * messages are spoken regardless of purchase.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(SessionPausedEvent event) {
+    public synchronized void onEventBackgroundThread(SessionPausedEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isVoiceFeedbackFeatureUnlocked()) {
             if (hasPassedDistanceLimit()) {
                 return;
@@ -517,7 +547,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(SessionResumedEvent event) {
+    public synchronized void onEventBackgroundThread(SessionResumedEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isVoiceFeedbackFeatureUnlocked()) {
             if (hasPassedDistanceLimit()) {
                 return;
@@ -536,7 +569,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(StopSessionEvent event) {
+    public synchronized void onEventBackgroundThread(StopSessionEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         LoggerFacade.warning("VoiceFeedbackServiceItem", "onStopSession");
 
         // Resets every per-session state, including the free-tier distance and warning flag, so
@@ -551,7 +587,10 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
 
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(GhostRunEvent event) {
+    public synchronized void onEventBackgroundThread(GhostRunEvent event) {
+        if (voiceFeedbackManager == null) {
+            return;
+        }
         List<CacheEntry> commands = new LinkedList<>();
 
         switch (event.getType()) {
@@ -639,7 +678,7 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(final SessionDataEvent event) {
+    public synchronized void onEventBackgroundThread(final SessionDataEvent event) {
 
         if (event == null) {
             return;
@@ -714,12 +753,9 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
                 voiceFeedbackManager.addCommands(dataCommands, event.isDemo());
             } else if (event.getCommand() != null) {
                 CacheEntry command = createVoiceCommand(event.getCommand(), event.isCommandWithFullPath());
-                // A null command is dropped for real sessions, but in demo mode execution
-                // continues and setListener is reached with a null reference.
+                // A null command is dropped for real sessions and in demo mode alike.
                 if (command == null) {
-                    if (!event.isDemo()) {
-                        return;
-                    }
+                    return;
                 }
 
                 // The listener lets the event's sender learn when this clip has played.
@@ -974,7 +1010,7 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(final SessionDistanceEvent event) {
+    public synchronized void onEventBackgroundThread(final SessionDistanceEvent event) {
         if (event == null) {
             return;
         }
