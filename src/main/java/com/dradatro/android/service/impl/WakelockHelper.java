@@ -61,8 +61,8 @@ public class WakelockHelper
 	        catch (RuntimeException runtimeException)
 	        {
 	            LegacyLogger.error("WakelockHelper", "acquire: Caught unexpected exception: " + runtimeException.getMessage(), runtimeException);
-	            // A runtime failure is logged but reported as success (true).
-	            return true;
+	            // A runtime failure is logged and reported as failure (false).
+	            return false;
 	        }
 		}
     }
