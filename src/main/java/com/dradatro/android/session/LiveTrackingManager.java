@@ -371,10 +371,12 @@ public class LiveTrackingManager {
 
 						// Add assetId to sessionData database
 						ContentProviderDataManager.getInstance(context).setSessionIntField(bean.getTimestamp(), beanResponse.getAssetId().intValue());
-						// Removal is done without the lock; the index drops only if the photo was
+						// Removal is done under the lock; the index drops only if the photo was
 						// still buffered, i.e. no reset happened in between.
-						if (LiveTrackingManager.this.geotaggedPhotos.remove(photo)) {
-							LiveTrackingManager.this.photoSentIndex--;
+						synchronized (LiveTrackingManager.this) {
+							if (LiveTrackingManager.this.geotaggedPhotos.remove(photo)) {
+								LiveTrackingManager.this.photoSentIndex--;
+							}
 						}
 					}
 				}
@@ -538,7 +540,9 @@ public class LiveTrackingManager {
 	public void addGeoTaggedPhoto(final AddGeoTaggedPhotoEvent event) {
 		if (event != null && event.getPhoto() != null) {
 			LoggerFacade.error("LiveTrackingManager", "addGeoTaggedPhoto: " + event.getPhoto());
-			this.geotaggedPhotos.add(event.getPhoto());
+			synchronized (this) {
+				this.geotaggedPhotos.add(event.getPhoto());
+			}
 		}
 	}
 
@@ -570,8 +574,8 @@ public class LiveTrackingManager {
 
 			try {
 
-				// Uses the manager's current sessionId field, not the id passed to the task.
-				String status = LiveSessionFeedBuilder.buildLiveTrackingTweet(sessionId, context);
+				// Uses the id passed to the task, not the manager's current sessionId field.
+				String status = LiveSessionFeedBuilder.buildLiveTrackingTweet(sessionIds[0], context);
 
 				if (LiveTrackingManager.this.twitterClient == null) {
 					try {
