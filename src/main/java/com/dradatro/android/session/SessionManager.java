@@ -266,6 +266,8 @@ public class SessionManager extends SessionListener {
         lastCadenceTime = -1;
         cadenceWeightedSum = 0;
         cadenceTimeSum = 0;
+        maxCadence = 0;
+        lastCrankRevolutions = 0;
         speedResetActive = false;
         lastLocationTime = -1;
         idleCadenceTime = 0;
@@ -361,6 +363,7 @@ public class SessionManager extends SessionListener {
 
         // The GPS-lost timer counts from the session start.
         lastGpsFixTime = System.currentTimeMillis();
+        gpsLostReported = false;
     }
 
     private void startSessionInternally(final StartSessionEvent event) {
@@ -1257,6 +1260,7 @@ public class SessionManager extends SessionListener {
         // A fix of POOR quality is not counted as a fix for the GPS-lost warning.
         if (sourceQuality != Sensor.SensorQuality.SourceQuality.POOR) {
             lastGpsFixTime = System.currentTimeMillis();
+            gpsLostReported = false;
         }
 
         float distPreviousSeg = -1f;

@@ -22,6 +22,7 @@ import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.sensor.Sensor;
+import com.dradatro.android.sensor.cadence.data.CombinedBikeData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -74,6 +75,12 @@ public class SessionManagerTest {
         LocationData data = new LocationData(fixTime, location, Sensor.SourceType.LOCATION_GPS);
         manager.onSensorValueReceived(new ProcessedSensorEvent<>(Sensor.SourceType.LOCATION_GPS,
                 Sensor.SourceCategory.LOCATION, data, 3, true));
+    }
+
+    private void cadence(int rpm) {
+        fixTime += 20000;
+        manager.onSensorValueReceived(new ProcessedSensorEvent<>(Sensor.SourceType.CADENCE,
+                Sensor.SourceCategory.CADENCE, new CombinedBikeData(fixTime, 5f, rpm, 100, 0, 0f), 3, true));
     }
 
     private SessionStatusChangedEvent.SessionStatus status() {
@@ -197,5 +204,20 @@ public class SessionManagerTest {
         assertTrue(row.moveToFirst());
         assertEquals("Headwind all the way back", row.getString(0));
         row.close();
+    }
+
+    @Test
+    public void theNextSessionShowsItsOwnMaximumCadence() {
+        manager.startSession(new StartSessionEvent(false, 1));
+        fixTime = model.getStartTime();
+        cadence(90);
+        assertEquals(90, (int) model.maxCadence.get());
+        manager.onStopSession(new StopSessionEvent(false));
+        manager.resetSession();            // as the session service does when the session is completed
+
+        manager.startSession(new StartSessionEvent(false, 1));
+        fixTime = model.getStartTime();
+        cadence(60);
+        assertEquals(60, (int) model.maxCadence.get());
     }
 }
