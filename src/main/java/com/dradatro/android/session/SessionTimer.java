@@ -19,7 +19,7 @@ public class SessionTimer {
 
     private long pauseStart;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     public SessionTimer() {}
 
@@ -123,8 +123,8 @@ public class SessionTimer {
     public void resume() {
 
 	if (paused) {
-	    paused = false;
 	    pausedTime += (int) (System.currentTimeMillis() - pauseStart);
+	    paused = false;
 	    pauseStart = 0;
 	}
     }
