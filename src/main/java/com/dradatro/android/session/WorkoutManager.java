@@ -217,6 +217,9 @@ public class WorkoutManager extends PaceGoalTracker {
 
     private void scheduleEventsForState() {
         pendingEvents.clear();
+        if (state == null || getCurrentInterval() == null) {
+            return;
+        }
         switch (state) {
             case WARMUP:
                 averagePace();
@@ -464,9 +467,10 @@ public class WorkoutManager extends PaceGoalTracker {
             pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(Integer.valueOf(1), i1, workoutInterval.base, (int) f2, f2);
             this.pendingEvents.add(pendingEvent);
         }
-        // Countdown always uses timeTarget, which is stale for distance intervals and leads to
-        // early or late countdown events.
-        createCountdownEvents((float) this.timeTarget);
+        // Countdown uses timeTarget, so only time-based intervals get it.
+        if (workoutInterval.base == 2) {
+            createCountdownEvents((float) this.timeTarget);
+        }
     }
 
     public void createWorkoutEventsForShortRaceDistanceIntervalWorkouts(WorkoutInterval paramWorkoutInterval) {
@@ -494,7 +498,7 @@ public class WorkoutManager extends PaceGoalTracker {
         setProgress((int) progress);
 
         // A single event object is reused and re-posted sticky, so late subscribers get the latest
-        // state; finished stays true once set.
+        // state; finished stays true once set, until reset drops the event for the next session.
         if (progressEvent == null) {
             progressEvent = new IntervalProgressChangedEvent(workout.intervals);
         }
@@ -575,6 +579,8 @@ public class WorkoutManager extends PaceGoalTracker {
         this.completedRepeats = 0;
         this.currentIntervalIndex = 0;
         this.cachedIntervalType = -1;
+        this.state = null;
+        this.progressEvent = null;
     }
 
     private void startInterval(int intervalId, boolean skip, boolean start) {

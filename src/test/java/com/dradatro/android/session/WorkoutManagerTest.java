@@ -13,6 +13,7 @@ import com.dradatro.android.data.WorkoutIntervalConstraint;
 import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.events.bolt.IntervalProgressChangedEvent;
 import com.dradatro.android.events.sensor.SessionTimeEvent;
+import com.dradatro.android.events.system.SessionCompletedEvent;
 import com.dradatro.android.events.system.SessionStartedEvent;
 import com.dradatro.android.events.voiceFeedback.SessionDataEvent;
 import com.dradatro.android.events.voiceFeedback.WorkoutIntervalCompletionChangedEvent;
@@ -217,5 +218,22 @@ public class WorkoutManagerTest {
         float[] zone = com.dradatro.android.settings.SettingsManager.getUserSettings().getZoneRange(1);
         assertArrayEquals(zone,
                 new float[] {progress().getCurrentStartValue(), progress().getCurrentEndValue()}, 0f);
+    }
+
+    @Test
+    public void aWorkoutEndedInItsCooldownRunsAgainInTheNextSession() {
+        Workout workout = new Workout();
+        workout.intervals.add(interval(2, 60000, 1));
+        workout.intervals.add(interval(2, 60000, 4)); // cool-down
+        WorkoutManager manager = start(WorkoutType.Type.Interval, workout);
+        tick(manager, 61000, 0);   // into the cool-down, where the session is ended
+        manager.onSessionCompleted(new SessionCompletedEvent());
+
+        // the session service keeps the same goal for the next session
+        model.duration.set(0L);
+        manager.onSessionStarted(new SessionStartedEvent(false, 1, false, null, false, false));
+        tick(manager, 1000, 0);
+        assertFalse(progress().isFinished());
+        assertEquals(0, progress().getCurrentIntervalId());
     }
 }
