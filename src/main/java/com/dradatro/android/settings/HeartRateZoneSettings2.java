@@ -48,10 +48,10 @@ public class HeartRateZoneSettings2 {
         int j = 0;
         while (i < l) {
             // Indexes thresholds by position j, not by the zone id, and reads j+1, so more than
-            // three entries in zones throws. Because of operator order the division by 2 applies
-            // to the quotient: with thresholds 4.86E5 and 3.6E5 this gives 3600000 / 846000 / 2,
-            // about 2.13.
-            zoneValues.put(zones[j], Float.valueOf(3600000.0f / (zoneThresholds[j] + zoneThresholds[j + 1]) / 2.0f));
+            // three entries in zones throws. The speed is taken at the midpoint of the two
+            // thresholds: with thresholds 4.86E5 and 3.6E5 this gives 3600000 / 423000,
+            // about 8.51.
+            zoneValues.put(zones[j], Float.valueOf(3600000.0f / ((zoneThresholds[j] + zoneThresholds[j + 1]) / 2.0f)));
             i++;
             j++;
         }
