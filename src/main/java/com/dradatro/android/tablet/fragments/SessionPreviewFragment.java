@@ -150,7 +150,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
                 public void onSnapshotReady(Bitmap snapshotData) {
                     // The snapshot callback can arrive after the activity has gone, and then the
                     // views must not be touched.
-                    if (getActivity() == null || getActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing() || snapshot == null) {
                         return;
                     }
                     snapshot.setImageBitmap(snapshotData);
@@ -270,8 +270,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A parent fragment that implements the callbacks takes precedence over the activity. If
-        // neither implements them, callbacks stays null; the share click listener does not check
-        // for that.
+        // neither implements them, callbacks stays null; the share click listener checks for that.
         if (getParentFragment() != null && (getParentFragment() instanceof SessionPreviewCallbacks)) {
             this.callbacks = (SessionPreviewCallbacks) getParentFragment();
         } else if (activity instanceof SessionPreviewCallbacks) {
@@ -295,12 +294,15 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
     }
 
     /**
-     * The popup is dismissed before the references are dropped so it does not outlive the view.
+     * The popups are dismissed before the references are dropped so they do not outlive the view.
      * The receiver registered in onCreateView is unregistered here to keep the two calls paired.
      */
     public void onDestroyView() {
         if (this.coloredTracePopup != null) {
             this.coloredTracePopup.dismiss();
+        }
+        if (this.mapTypePopup != null) {
+            this.mapTypePopup.dismiss();
         }
         this.mapFragment = null;
         this.previewMapFragment = null;
@@ -409,7 +411,9 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 
         actionShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                callbacks.onShareClicked();
+                if (callbacks != null) {
+                    callbacks.onShareClicked();
+                }
             }
         });
 
@@ -511,6 +515,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 
     public void reset() {
         this.selectedSessionId = -1;
+        this.loadedSessionId = -1;
         this.date.setText("");
         this.sportType.setImageDrawable(null);
         this.stats.setText("");
