@@ -931,9 +931,9 @@ public class TabletHistoryFragment extends Fragment implements LoaderManager.Loa
 		}
 
 		private void swapPanes(final boolean needsAnimation) {
-			// Exchanges the X positions of the preview and detail: with needsAnimation true they
+			// Exchanges the X positions of the preview and detail: with needsAnimation false they
 			// jump at once, otherwise they slide over 350 ms.
-			if (needsAnimation) {
+			if (!needsAnimation) {
 				float detailX = detail.getX();
 				float previewX = preview.getX();
 
