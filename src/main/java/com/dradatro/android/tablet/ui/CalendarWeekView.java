@@ -137,11 +137,12 @@ public class CalendarWeekView extends View {
 		// would divide by zero.
 		int touchedIndex = Math.min(touchX / cellWidth, 6);
 		// Days without sessions get no pressed highlight.
-		if (!sessionsByDay.containsKey(dayKeys[touchedIndex])) {
+		if (!sessionsByDay.containsKey(dayKeys[touchedIndex]) && (pressed || pressedIndex == -1)) {
 			return;
 		}
 		
-		pressedIndex = touchedIndex;
+		if (pressed)
+			pressedIndex = touchedIndex;
 		
 		// The animator drives setPressedStateProgress through reflection, so the getter and setter
 		// names must stay as they are.
