@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Bounded cache evicting in insertion order, with optional per-entry expiry. Re-putting an
- * existing key queues it again without counting it twice.
+ * existing key keeps its queue position without counting it twice.
  */
 public class ExpiringCache<K, V> {
     private int maxSize;
@@ -63,9 +63,10 @@ public class ExpiringCache<K, V> {
         }
         // The count is decremented only for present keys, so a key polled twice from the queue
         // does not reduce it again.
-        if (entries.get(key) != null) {
+        ExpiringValue<V> removed = entries.remove(key);
+        if (removed != null) {
             entryCount.decrementAndGet();
-            return entries.remove(key).getValue();
+            return removed.getValue();
         }
         return null;
     }
@@ -88,10 +89,14 @@ public class ExpiringCache<K, V> {
         }
 
         // Setup the expiration time.
-        long timeToLiveInMillis = timeToLiveInSeconds != -1 ? (System.currentTimeMillis() + timeToLiveInSeconds * 1000) : timeToLiveInSeconds;
+        long timeToLiveInMillis = timeToLiveInSeconds != -1 ? (System.currentTimeMillis() + timeToLiveInSeconds * 1000L) : timeToLiveInSeconds;
 
+        ExpiringValue<V> val = new ExpiringValue<V>(timeToLiveInMillis, value);
+
+        // Associate the key to the value in the map; a new key is added to the queue and counted.
         // Check to see if we need to evict.
-        if (!entries.containsKey(key)) {
+        if (entries.put(key, val) == null) {
+            keyQueue.add(key);
             entryCount.incrementAndGet();
 
             // Polls oldest keys until back at maxSize; stale duplicate queue entries whose key is
@@ -100,12 +105,6 @@ public class ExpiringCache<K, V> {
                 evict(keyQueue.poll());
             }
         }
-
-        ExpiringValue<V> val = new ExpiringValue<V>(timeToLiveInMillis, value);
-
-        // Associate the key to the value in the map, and add it to the queue.
-        entries.put(key, val);
-        keyQueue.add(key);
     }
 
     /**
