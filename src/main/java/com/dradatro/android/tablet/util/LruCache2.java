@@ -8,8 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Size-bounded cache with per-entry expiry. Eviction follows insertion order in keyQueue, not
- * access order. A key that is put again is queued again, so an older queue entry can evict its
- * fresh value.
+ * access order. A key is queued only when it is put while absent from the map.
  */
 public class LruCache2<K, V>
 {
@@ -60,13 +59,12 @@ public class LruCache2<K, V>
             return null;
         }
 
-        CacheEntry<V> entry = map.get(key);
+        CacheEntry<V> entry = map.remove(key);
         if (entry != null)
         {
-            // The check and the removal are separate steps, so concurrent removes of one key can
-            // decrement the size twice.
+            // Only the caller that actually removed the entry decrements the size.
             size.decrementAndGet();
-            return map.remove(key).getValue();
+            return entry.getValue();
         }
         return null;
     }
@@ -84,9 +82,8 @@ public class LruCache2<K, V>
             throw new IllegalArgumentException("Invalid Value.");
         }
 
-        // A ttl of 30 stores now plus 30000 ms. 1000 * ttlSeconds overflows int for ttls above
-        // about 24 days.
-        long expiry = ttlSeconds == -1 ? ttlSeconds : System.currentTimeMillis() + (1000 * ttlSeconds);
+        // A ttl of 30 stores now plus 30000 ms.
+        long expiry = ttlSeconds == -1 ? ttlSeconds : System.currentTimeMillis() + (1000L * ttlSeconds);
 
         if (!map.containsKey(key))
         {
@@ -98,10 +95,10 @@ public class LruCache2<K, V>
             {
                 evict(keyQueue.poll());
             }
+            keyQueue.add(key);
         }
 
         map.put(key, new CacheEntry<V>(expiry, value));
-        keyQueue.add(key);
     }
 
     public boolean evict(K key)
