@@ -38,6 +38,8 @@ public class CircularGoalProgressView extends View {
 	private float primaryProgress;
 	private float secondaryProgress;
 
+	private ValueAnimator primaryAnimator;
+
 	private PointF center;
 
 	private float centerX;
@@ -129,12 +131,19 @@ public class CircularGoalProgressView extends View {
 		}
 
 		if (!animated) {
+			if (animateColor) {
+				primaryPaint.setColor(gradientEnd);
+			}
 			primaryProgress = clamped;
 			invalidate();
 		} else {
 			// Starts from the currently drawn progress, so a new call continues from where the arc
 			// is.
+			if (primaryAnimator != null) {
+				primaryAnimator.cancel();
+			}
 			ValueAnimator progressAnim = ValueAnimator.ofFloat(primaryProgress, clamped);
+			primaryAnimator = progressAnim;
 			progressAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
