@@ -286,7 +286,6 @@ public class DashboardTile extends RelativeLayout implements Animator.AnimatorLi
         if (!isInEditMode())
         {
             metric = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
-            DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.subscribe(unitSystemObserver);
         }
         
         paint = new Paint();
@@ -417,7 +416,7 @@ public class DashboardTile extends RelativeLayout implements Animator.AnimatorLi
             // The value is right-aligned, just left of the color bar, with the unit appended by
             // update().
             rlp.addRule(RelativeLayout.LEFT_OF, R.id.dashboard_tile_color);
-            rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            rlp.alignWithParent = true;
             valueText.setLayoutParams(rlp);
             
             rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -524,20 +523,21 @@ public class DashboardTile extends RelativeLayout implements Animator.AnimatorLi
 		{
 			icon.setImageResource(iconResource);
 		}
+		String shownValue = value;
 		// tiles locked behind the pro version show no value
 		if (goProVisible){
-		    value = "-";
+		    shownValue = "-";
 		}
 		// A null value leaves the previous value text on screen.
-		if (value != null)
+		if (shownValue != null)
 		{
 			// Wide tiles show the unit after the value, as in "5.2 km". Other types put it in the
 			// title instead, as in "Title (km)".
 			if (type == TYPE_WIDE && !TextUtils.isEmpty(unit)){
-				valueText.setText(value + " " + unit);
+				valueText.setText(shownValue + " " + unit);
 			}
 			else {
-				valueText.setText(value);
+				valueText.setText(shownValue);
 			}
 		}
 		
@@ -621,6 +621,31 @@ public class DashboardTile extends RelativeLayout implements Animator.AnimatorLi
                 }
 	        }
 	    }
+	}
+	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (!isInEditMode())
+		{
+			// Catches up with a unit system change made while detached.
+			if (metric != DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric())
+			{
+				updateFromTileViewModel();
+			}
+			DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.subscribe(unitSystemObserver);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (!isInEditMode())
+		{
+			DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().unitSystem.unsubscribe(unitSystemObserver);
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	/**
