@@ -89,6 +89,8 @@ public class DrawerItem extends LinearLayout {
 				: 0;
 	    if (textResId != 0) {
 	    	titleView.setText(textResId);
+	    } else if (attrs != null && attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text") != null) {
+	    	titleView.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
 	    }
 		// Needed before the first animateSelection so the hidden selector moves fully off to the
 		// left by its own width.
@@ -129,11 +131,17 @@ public class DrawerItem extends LinearLayout {
 	public void setSelectedIcon(int resId) {
 		selectedIcon = getResources().getDrawable(resId);
 		applyColorFilters();
+		if (isSelected()) {
+			iconView.setImageDrawable(selectedIcon);
+		}
 	}
 	
 	public void setUnselectedIcon(int resId) {
 		unselectedIcon = getResources().getDrawable(resId);
 		applyColorFilters();
+		if (!isSelected()) {
+			iconView.setImageDrawable(unselectedIcon);
+		}
 	}
 	
 	/**
