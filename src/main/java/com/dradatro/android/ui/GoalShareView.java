@@ -55,15 +55,17 @@ public class GoalShareView extends ShareView {
             ((TextView) view.findViewById(R.id.view_goal_share_goal_reached_value)).setText(WorkoutUiHelper.formatValue(goal.value, 0, getContext()));
         }
         else {
-            // This branch also runs for a null goal, and then goal.progress throws.
+            // This branch also runs for a null goal, which has no progress or target to show.
             view.findViewById(R.id.view_goal_share_goal_reached_container).setVisibility(View.GONE);
             view.findViewById(R.id.view_goal_share_goal_not_reached_container).setVisibility(View.VISIBLE);
 
             // set background image
             ((ImageView) view.findViewById(R.id.view_goal_share_background_image)).setImageResource(R.drawable.img_sharing_closer_to_goal);
 
-            ((TextView) view.findViewById(R.id.view_goal_share_goal_progress)).setText(WorkoutUiHelper.formatValue(goal.progress, 1, getContext()));
-            ((TextView) view.findViewById(R.id.view_goal_share_goal_target_description)).setText(String.format(getContext().getString(R.string.set_a_goal_share_goal_not_reached, WorkoutUiHelper.formatValue(goal.value, 0, getContext()))));
+            if (goal != null) {
+                ((TextView) view.findViewById(R.id.view_goal_share_goal_progress)).setText(WorkoutUiHelper.formatValue(goal.progress, 1, getContext()));
+                ((TextView) view.findViewById(R.id.view_goal_share_goal_target_description)).setText(String.format(getContext().getString(R.string.set_a_goal_share_goal_not_reached, WorkoutUiHelper.formatValue(goal.value, 0, getContext()))));
+            }
         }
     }
 }
