@@ -243,9 +243,10 @@ public class HrZoneGraphView extends View {
         this.maxValue = maxValue;
         this.valueRange = maxValue - minValue;
         this.zones = layers;
+        this.dataReady = false;
 
         // A zero range would divide by zero in the pixel factor, so the path is not rebuilt, and
-        // any earlier path and dataReady state stay as they were.
+        // nothing is drawn until valid data arrives.
         if (valueRange == 0) {
             return;
         }
