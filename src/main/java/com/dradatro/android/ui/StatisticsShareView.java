@@ -44,13 +44,13 @@ public class StatisticsShareView extends ShareView {
 
 		// Each item's value is pre-formatted text; units come from the user's unit setting.
 		setItem(view.findViewById(R.id.view_statistics_share_item_distance), R.string.distance, R.drawable.ic_values_distance, formatDistance(statistics.distance, context));
-		setItem(view.findViewById(R.id.view_statistics_share_item_elevation_loss), R.string.elevation_loss, R.drawable.ic_values_elevation_overlay, WorkoutUiHelper.formatElevation((float) statistics.elevationGain, context));
+		setItem(view.findViewById(R.id.view_statistics_share_item_elevation_loss), R.string.elevation_loss, R.drawable.ic_values_elevation_overlay, WorkoutUiHelper.formatElevation((float) statistics.elevationLoss, context));
 		setItem(view.findViewById(R.id.view_statistics_share_item_duration), R.string.duration, R.drawable.ic_values_duration, formatDuration(statistics.duration, context));
 		setItem(view.findViewById(R.id.view_statistics_share_item_calories), R.string.calories, R.drawable.ic_values_calories, WorkoutUiHelper.formatCalories(statistics.calories));
 
 		// Overlay type 5 is passed on to ValueImageView; this item needs that view type in the
 		// layout or the cast fails.
-		setItemWithOverlay(view.findViewById(R.id.view_statistics_share_item_elevation_gain), R.string.elevation_gain, R.drawable.ic_values_elevation_overlay, 5, WorkoutUiHelper.formatElevation((float) statistics.elevationLoss, context));
+		setItemWithOverlay(view.findViewById(R.id.view_statistics_share_item_elevation_gain), R.string.elevation_gain, R.drawable.ic_values_elevation_overlay, 5, WorkoutUiHelper.formatElevation((float) statistics.elevationGain, context));
 
 		setItem(view.findViewById(R.id.view_statistics_share_item_cheers), R.string.cheerings, R.drawable.ic_cheers, String.valueOf(statistics.cheers));
 	}

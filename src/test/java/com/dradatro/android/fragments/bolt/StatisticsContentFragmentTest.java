@@ -6,13 +6,19 @@ import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.AsyncTaskLoader;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.data.StatisticsLoaderResult;
+import com.dradatro.android.data.StatisticsSummary;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.SettingsManager;
+import com.dradatro.android.ui.StatisticsShareView;
+import com.dradatro.android.util.WorkoutUiHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +131,21 @@ public class StatisticsContentFragmentTest {
         // the all-time page has no earlier period: both columns hold the same totals
         assertEquals(result.second.distance, result.first.distance);
         assertEquals(2, load(StatisticsContentFragment.TYPE_ALL, new ArrayList<Integer>()).second.activities);
+    }
+
+    @Test
+    public void sharedImageShowsTheElevationGainAndLossEachInItsOwnRow() {
+        StatisticsSummary totals = new StatisticsSummary();
+        totals.elevationGain = 1_200;
+        totals.elevationLoss = 300;
+        StatisticsShareView card = new StatisticsShareView(app, "May", totals);
+        View image = LayoutInflater.from(app).inflate(card.getLayoutResId(), card, true);
+        card.bind(image);
+        assertEquals(WorkoutUiHelper.formatElevation(1_200f, app), shownValue(image, R.id.view_statistics_share_item_elevation_gain));
+        assertEquals(WorkoutUiHelper.formatElevation(300f, app), shownValue(image, R.id.view_statistics_share_item_elevation_loss));
+    }
+
+    private static String shownValue(View image, int row) {
+        return ((TextView) image.findViewById(row).findViewById(R.id.include_statistics_share_item_value)).getText().toString();
     }
 }
