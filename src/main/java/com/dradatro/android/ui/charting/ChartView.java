@@ -2,7 +2,6 @@ package com.dradatro.android.ui.charting;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Region;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.EdgeEffectCompat;
@@ -149,15 +148,17 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
 
         for (ChartOverlay layer : layers) {
 
-            // REPLACE discards the previous layer's clip, so each layer starts again from its own
-            // rectangle, widened by 1.5px on the left and top.
-            canvas.clipRect(layer.originX - 1.5f, layer.flags - 1.5f, getWidth() - layer.originY, getHeight() - layer.sortKey, Region.Op.REPLACE);
+            // The canvas state is saved and restored per layer, so each layer starts again from its
+            // own rectangle, widened by 1.5px on the left and top.
+            final int layerRestoreCount = canvas.save();
+            canvas.clipRect(layer.originX - 1.5f, layer.flags - 1.5f, getWidth() - layer.originY, getHeight() - layer.sortKey);
             canvas.translate(layer.originX - offset, layer.flags);
 
             layer.draw(canvas);
 
             // Undoes the translation so the next layer starts from untranslated coordinates.
             canvas.translate(-(layer.originX - offset), -layer.flags);
+            canvas.restoreToCount(layerRestoreCount);
         }
 
         drawEdgeEffects(canvas);
@@ -226,7 +227,7 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
             invalidate();
         }
 
-        return false;
+        return true;
     }
 
     @Override
