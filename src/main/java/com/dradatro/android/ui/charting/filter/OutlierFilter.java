@@ -69,7 +69,7 @@ public class OutlierFilter extends PointFilter {
 			if (outl.y > threshold) {
 				outlierRange = outl.y - max;
 			} else {
-				outlierRange = outl.y - min;
+				outlierRange = min - outl.y;
 			}
 
 			// A candidate is kept if it lies no more than one range beyond the nearest extreme;
