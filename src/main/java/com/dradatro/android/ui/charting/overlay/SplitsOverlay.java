@@ -359,6 +359,8 @@ public class SplitsOverlay extends ChartOverlay {
 		
 		// With fewer than two splits there is nothing to compare, so both icons are hidden.
 		if (count < 2) {
+			fastestIndex = 0;
+			slowestIndex = 0;
 			fastIconX = -1;
 			slowIconX = -1;
 		} else {
