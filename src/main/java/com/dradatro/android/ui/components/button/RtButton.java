@@ -164,7 +164,7 @@ public class RtButton extends AppCompatButton {
         // Below Lollipop the outline background is not set and the button keeps its default
         // background; only the text colours change.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RippleDrawable ripple = (RippleDrawable) ContextCompat.getDrawable(getContext(), Drawables.btn_flat_outline);
+            RippleDrawable ripple = (RippleDrawable) ContextCompat.getDrawable(getContext(), Drawables.btn_flat_outline).mutate();
             // Layer 1 of the ripple must be a GradientDrawable; the stroke is drawn in rtbColor at
             // 1 dp.
             GradientDrawable stroke = (GradientDrawable) ripple.getDrawable(1);
