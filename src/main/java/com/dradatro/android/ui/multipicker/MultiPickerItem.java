@@ -92,10 +92,8 @@ public class MultiPickerItem {
                     }
                     break;
                 case ONE_MINOR_UNIT:
-                    // In this mode the neighbour moves by one step per call, and the recursion in
-                    // moveItem repeats it until the order holds.
-                    if (lowerPos < myPos) {
-                        lowerPos++;
+                    if (lowerPos < myPos + 1) {
+                        lowerPos = myPos + 1;
                     }
                     break;
             }
@@ -120,8 +118,8 @@ public class MultiPickerItem {
                     }
                     break;
                 case ONE_MINOR_UNIT:
-                    if (upperPos < myPos) {
-                        upperPos--;
+                    if (upperPos > myPos - 1) {
+                        upperPos = myPos - 1;
                     }
                     break;
             }
