@@ -103,6 +103,7 @@ public class MultiPickerView extends FrameLayout {
      */
     public void createViews(Context context) {
         this.removeAllViews();
+        borders.clear();
         ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.view_multi_picker_container, this, true));
         for (int i = 0; i < items.size() - 1; i++) {
             MultiPickerBorder border = new MultiPickerBorder(items.get(i), items.get(i + 1), this);
