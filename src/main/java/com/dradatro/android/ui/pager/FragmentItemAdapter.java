@@ -56,8 +56,13 @@ public abstract class FragmentItemAdapter extends ItemIdPagerAdapter {
         long itemId = getItemIdAt(position);
 
         String name = makeTag(containerId, itemId);
-        Fragment fragment = getItem(position);
-        currentTransaction.add(container.getId(), fragment, name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
+        if (fragment != null) {
+            currentTransaction.attach(fragment);
+        } else {
+            fragment = getItem(position);
+            currentTransaction.add(container.getId(), fragment, name);
+        }
 
         // Pages other than the primary start with menus and user-visible hints off.
         if (fragment != currentPrimaryItem) {
