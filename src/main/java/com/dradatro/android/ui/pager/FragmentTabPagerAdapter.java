@@ -50,8 +50,11 @@ public abstract class FragmentTabPagerAdapter extends KeyedPagerAdapter {
 		long id = getItemIdAt(position);
 		String tag = makeFragmentTag(containerId, id);
 
-		Fragment fragment = getFragment(position);
-		currentTransaction.add(container.getId(), fragment, tag);
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
+		if (fragment == null) {
+			fragment = getFragment(position);
+			currentTransaction.add(container.getId(), fragment, tag);
+		}
 		// Non-primary fragments start hidden from the menu and the user; setPrimaryItem turns the
 		// current one on.
 		if (fragment != currentPrimaryItem) {
