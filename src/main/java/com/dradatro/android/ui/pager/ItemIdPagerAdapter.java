@@ -72,7 +72,7 @@ public abstract class ItemIdPagerAdapter<T> extends PagerAdapter{
 
         for (int i = 0, newCount = itemIds.size(); i < newCount; ++i) {
             long itemId = itemIds.valueAt(i);
-            boolean found = itemIds.indexOfValue(itemId) >= 0;
+            boolean found = newItemIds.indexOfValue(itemId) >= 0;
             if (!found) {
                 T itemFoundById = getItemForId(itemId);
                 // An id with no matching item is skipped.
