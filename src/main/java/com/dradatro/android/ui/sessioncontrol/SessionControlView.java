@@ -359,6 +359,8 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
 
             } else if (this.state == STATE_LOCKED_NO_CONTROLS && (state == STATE_LOCKED || state == STATE_UNLOCKED)) {
                 // we are going from LOCKED_NO_CONTROLS to LOCKED or UNLOCKED
+                buttons.setVisibility(View.VISIBLE);
+                buttons.setAlpha(1);
                 leftButton.button.animate().alpha(1).translationX(0);
                 rightButton.button.animate().alpha(1).translationX(0);
 
