@@ -67,7 +67,7 @@ public class DeviceAccountHandler
         // The application context is kept instead of the caller's, so an activity passed in is not
         // held for the life of the singleton.
         this.appContext = context.getApplicationContext();
-        this.accountManager = AccountManager.get(context);
+        this.accountManager = AccountManager.get(this.appContext);
         // May be null when no account of the current environment exists yet; most methods look it
         // up again before use.
         this.deviceAccount = findDeviceAccount();
@@ -506,8 +506,14 @@ public class DeviceAccountHandler
      */
     private void addAccount2(DeviceAccount deviceAccount) {
         // if there is some account
+        boolean reuseAccount = false;
         if (refreshDeviceAccount()) {
-            removeAccount2(); // ...remove old one
+            // Below API 22 removal is asynchronous, so an account of the same name is kept and rewritten
+            reuseAccount = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1
+                    && this.deviceAccount.name.equals(deviceAccount.getAccountName());
+            if (!reuseAccount) {
+                removeAccount2(); // ...remove old one
+            }
         }
 
         // check if we can add account and if user has some login type specified
@@ -538,6 +544,11 @@ public class DeviceAccountHandler
             // The token is set even when addAccountExplicitly returns false (e.g. an account of
             // that name already exists), and the field points at the new Account either way.
             boolean isAccountAdded = accountManager.addAccountExplicitly(account, null, accountData);
+            if (!isAccountAdded && reuseAccount) {
+                for (String key : accountData.keySet()) {
+                    accountManager.setUserData(account, key, accountData.getString(key));
+                }
+            }
             accountManager.setAuthToken(account, "dradatro", deviceAccount.getAccessToken());
 
             this.deviceAccount = account;
