@@ -108,20 +108,20 @@ public class UserFacade extends ContentProviderFacade {
 		.append(" VALUES ")
 		.append("(")
 		.append(prefs.getLong("userId", -1)).append(",")
-		.append("'").append(deviceUdid).append("',")
-		.append("'").append(prefs.getString("orbitModel", "")).append("',")
+		.append("'").append(escapeSql(deviceUdid)).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitModel", ""))).append("',")
 		.append("'").append(DeviceSpecs.DeviceModel.ORBIT.getLabel()).append("',")
 		.append("'").append(DeviceSpecs.DeviceType.WEARABLE.getValue()).append("',")
-		.append("'").append(prefs.getString("orbitManufacturer", "")).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitManufacturer", ""))).append("',")
 		.append(-1).append(",")
 		.append(1).append(",")
 		.append(prefs.getBoolean("orbitSyncedWithWebservice", false) ? 1 : 0).append(",")
-		.append("'").append(prefs.getString("orbitFirmwareVersion", "")).append("',")
-		.append("'").append(prefs.getString("orbitSoftwareVersion", "")).append("',")
-		.append("'").append(prefs.getString("orbitHardwareVersion", "")).append("',")
-		.append("'").append(prefs.getString("orbitUpdateMd5", "")).append("',")
-		.append("'").append(prefs.getString("orbitUpdateUrl", "")).append("',")
-		.append("'").append(prefs.getString("orbitUpdateFirmwareVersion", "")).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitFirmwareVersion", ""))).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitSoftwareVersion", ""))).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitHardwareVersion", ""))).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitUpdateMd5", ""))).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitUpdateUrl", ""))).append("',")
+		.append("'").append(escapeSql(prefs.getString("orbitUpdateFirmwareVersion", ""))).append("',")
 		.append(prefs.getBoolean("orbitForceUpdate", false) ? 1 : 0)
 		.append(")");
 
@@ -143,6 +143,10 @@ public class UserFacade extends ContentProviderFacade {
 		prefsEditor.commit();
 
 		return insert.toString();
+	}
+
+	private static String escapeSql(String value) {
+		return value == null ? "" : value.replace("'", "''");
 	}
 
 	@Override
