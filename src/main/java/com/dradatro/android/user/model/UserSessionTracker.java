@@ -107,6 +107,14 @@ public class UserSessionTracker {
 
         List<String> userIds = new LinkedList<>();
 
+        // rows without a udid cannot be matched, so they are taken from the database again each time
+        Iterator<SportDeviceContract.SportDeviceRow> emptyIter = cachedUsers.iterator();
+        while (emptyIter.hasNext()) {
+            if (TextUtils.isEmpty(emptyIter.next().udid)) {
+                emptyIter.remove();
+            }
+        }
+
         for (SportDeviceContract.SportDeviceRow userRow : dbUsers) {
             SportDeviceContract.SportDeviceRow foundInMemUser = findUserById(cachedUsers, userRow.udid);
 
@@ -158,7 +166,7 @@ public class UserSessionTracker {
      * Unregisters the observer, clears the cache and drops the instance.
      */
     public static void reset() {
-        // The preference listener stays registered; only the content observer is removed.
+        // Both the content observer and the preference listener are removed.
         if (instance == null) {
             return;
         }
@@ -177,18 +185,19 @@ public class UserSessionTracker {
             // this object.
             appContext.getContentResolver().unregisterContentObserver(instance.contentObserver);
         }
+        PreferenceManager.getDefaultSharedPreferences(appContext).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 
         cachedUsers.clear();
     }
 
     private SportDeviceContract.SportDeviceRow findUserById(List<SportDeviceContract.SportDeviceRow> users, final String uuid) {
-        // Null or empty udids never match, so such rows are appended again on each refresh.
+        // Null or empty udids never match, so such rows are replaced on each refresh.
         if (TextUtils.isEmpty(uuid)) {
             return null;
         }
 
         for (SportDeviceContract.SportDeviceRow u : users) {
-            if (u.udid.equals(uuid)) {
+            if (uuid.equals(u.udid)) {
                 return u;
             }
         }
