@@ -19,7 +19,7 @@ public class CalorieCalculator {
     }
 
     public int calculateCalories(int sportType, int distanceInMeters, long durationInMillis, int elevationGainInMeters, float metValue, int vo2Max) {
-        if (durationInMillis <= 0 || distanceInMeters <= 0) {
+        if (durationInMillis < 1000L || distanceInMeters <= 0) {
             // Invalid params; return invalid value
             return -1;
         }
