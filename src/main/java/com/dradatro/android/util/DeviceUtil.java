@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class DeviceUtil {
 
@@ -143,15 +142,13 @@ public class DeviceUtil {
      */
     public static int getDeviceSerialHash() {
         // A hex serial is reduced modulo Integer.MAX_VALUE. A serial that is not hex gives a
-        // time-seeded random value, which is different on every call.
+        // non-negative value derived from the string's hash, which is the same on every call.
         String serialstr = Build.SERIAL;
         long hash;
         try {
             hash = Long.parseLong(serialstr, 16) % Integer.MAX_VALUE;
         } catch (Exception ex) {
-            Random random = new Random(System.currentTimeMillis());
-            int rndID = random.nextInt(Integer.MAX_VALUE);
-            return rndID;
+            return serialstr == null ? 0 : serialstr.hashCode() & Integer.MAX_VALUE;
         }
 
         return (int) hash;
