@@ -27,8 +27,7 @@ public class DistanceFromLineUtil {
         this.y1 = y1;
         this.x2 = x2;
         this.y2 = y2;
-        // Casts to float lose precision; a vertical line (x1 == x2) gives infinite slope and NaN
-        // results.
+        // Casts to float lose precision; a vertical line (x1 == x2) gives infinite slope.
         slope = (float) (-y2 + y1) / (float) (x1 - x2);
         intercept = (float) y1 - (float) (slope * x1);
         coefficientY = -1.0;
@@ -39,12 +38,10 @@ public class DistanceFromLineUtil {
      * Lat is used as x and lon as y, matching the order given to setLine.
      */
     public final double projectRatio(double lat, double lon) {
-        double x = (-slope * intercept - slope * coefficientY * lon + coefficientY
-                * coefficientY * lat) / (slope * slope + coefficientY * coefficientY);
-        double y = slope * x + intercept;
-        // Distance is unsigned, so points past either end both grow the ratio; only the upper
-        // clamp ever applies, and a zero-length line gives NaN.
-        double ratio = distance(x1, y1, x, y) / lineLength;
+        // Signed position along the segment, so points before the start fall below 0; a
+        // zero-length line gives NaN.
+        double ratio = ((lat - x1) * (x2 - x1) + (lon - y1) * (y2 - y1))
+                / (lineLength * lineLength);
 
         if (ratio > 1.0d) {
             ratio = 1.0d;
