@@ -34,8 +34,8 @@ public class DistanceSplitTracker extends SplitsCalculator {
     }
 
     public void reset() {
-        configure(minSplitDistance, addSplitDistance);
         session.setSplitDistance(minSplitDistance);
+        configure(minSplitDistance, addSplitDistance);
     }
 
     /**
@@ -180,6 +180,7 @@ public class DistanceSplitTracker extends SplitsCalculator {
             currentSplit.heartRateZone = getHeartRateZone(currentSplit.heartRate, heartRateZoneStatistics).getCode();
 
             splitStart = currentGpsData;
+            this.lastGpsData = currentGpsData;
             addSplit(currentSplit, currentGpsData);
             splits.add(currentSplit);
             // create last split when activity is finished and split meters 'left'
