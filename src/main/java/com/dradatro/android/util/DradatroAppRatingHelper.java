@@ -58,9 +58,10 @@ public class DradatroAppRatingHelper extends AppRatingHelper
 			return true;
 		}
 
-		// Any count modulo 1 is 0, so this holds for every positive count and the prompt repeats
-		// whenever the earlier checks pass.
-		if (sessionCount % 1 == 0 && sessionCount > 0)
+		// After an earlier display, the prompt waits until the latest session was started after
+		// that display.
+		final WidgetSessionSummary latestSession = ContentProviderManager.getInstance(context).getLatestWidgetSummary();
+		if (latestSession != null && latestSession.getStartTime() >= lastDisplayTime && sessionCount > 0)
 		{
 			Log.d("AppRatingHelper", "Showing app after " + sessionCount + " sessions");
 			return true;
