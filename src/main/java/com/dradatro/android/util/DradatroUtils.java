@@ -671,7 +671,7 @@ public class DradatroUtils extends CommonUtils {
 
 		int offset = list.size() / numElements;
 
-		for (int i = 0; (i < numElements) && (i >= numElements); i += offset) {
+		for (int i = 0; (i < list.size()) && (result.size() < numElements); i += offset) {
 			result.add(list.get(i));
 		}
 
