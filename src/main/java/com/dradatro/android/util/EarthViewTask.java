@@ -52,12 +52,17 @@ public abstract class EarthViewTask<T> extends AsyncTask<T, Void, Boolean> {
         }
 
         // Unlike dismissal, these branches call getActivity without a null check. Failures when
-        // starting the viewer are swallowed.
+        // starting the viewer show a warning if the activity is still there.
         if (result) {
             try {
                 Intent intent = DradatroUtils.createEarthIntent(this.outputFile);
                 getActivity().startActivity(intent);
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                if (getActivity() != null) {
+                    DradatroDialogs.createDialog(getActivity(), R.string.warning, R.string.app_internal_error,
+                            R.string.ok).show();
+                }
+            }
         } else {
             DradatroDialogs.createDialog(getActivity(), R.string.warning, R.string.app_internal_error,
                     R.string.ok).show();
