@@ -29,12 +29,12 @@ public class ElevationProfileSampler {
         long nextRefDistance = sampleStep;
 
         int sampleIndex = 0;
-        for (int currentDataIndex = 0; sampleIndex < profileElevation.length && currentDataIndex < altitudes.size();) {
+        for (int currentDataIndex = 0; sampleIndex < profileElevation.length;) {
             int lastIndex = 0;
             float lastMaxHeight = 0f;
-            // Averages every sample up to the next reference distance; the last sample always ends
-            // the inner loop, so the outer loop can keep producing buckets from it.
-            while (!(altitudes.get(currentDataIndex).getDistance() > nextRefDistance) && !(currentDataIndex == altitudes.size() - 1)) {
+            // Averages every sample up to the next reference distance; the last bucket also takes
+            // any remaining samples, and buckets after the data ends repeat the previous value.
+            while (currentDataIndex < altitudes.size() && (!(altitudes.get(currentDataIndex).getDistance() > nextRefDistance) || sampleIndex == profileElevation.length - 1)) {
                 double altitude = altitudes.get(currentDataIndex).getAltitude();
                 // -32768 marks a missing altitude and is counted as 0, which still lowers the
                 // bucket average.
@@ -49,9 +49,6 @@ public class ElevationProfileSampler {
                 }
                 currentDataIndex++;
                 lastIndex++;
-                if (currentDataIndex == altitudes.size()) {
-                    currentDataIndex = currentDataIndex - 1;
-                }
             }
             if (lastIndex == 0) {
                 // An empty bucket repeats the previous value, or 0 for the first bucket.
