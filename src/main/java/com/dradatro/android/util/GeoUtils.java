@@ -18,8 +18,8 @@ public abstract class GeoUtils {
     public static BoundingBox getBoundingBox(float lat, float lon, int radiusKm) {
         float latRad = toRadians(lat);
         float lonRad = toRadians(lon);
-        // Integer math before the float conversion: radiusKm 3 gives 1500.
-        float radiusMetres = radiusKm * 1000 / 2;
+        // Integer math before the float conversion: radiusKm 3 gives 3000.
+        float radiusMetres = radiusKm * 1000;
 
         // WGS84 equatorial and polar radii in metres give the Earth radius at this latitude.
         float rEquator = 6378137.0f;
