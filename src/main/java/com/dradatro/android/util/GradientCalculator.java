@@ -466,7 +466,7 @@ public class GradientCalculator {
         AltitudeData newAltitude = (AltitudeData) locationA.clone();
 
         //Setting time and distance values
-        newAltitude.setDuration((int) (newAltitude.getDuration() + deltaTime * 1000f));
+        newAltitude.setDuration((int) (newAltitude.getDuration() + interpolatedDeltaTime * 1000f));
         newAltitude.setSensorTimestamp((long) (newAltitude.getSensorTimestamp() + (interpolatedDeltaTime) * 1000f));
         newAltitude.setTimestamp((long) (newAltitude.getTimestamp() + interpolatedDeltaTime * 1000f));
         newAltitude.setDistance(newAltitude.getDistance() + interpolatedDistance);
