@@ -203,7 +203,7 @@ public class GraphViewComputationUtil {
             lowerLimit = 1.8641136F;
          }
 
-         if(minSpeed < lowerLimit) {
+         if(minSpeed < lowerLimit || minSpeed == Float.MAX_VALUE) {
             minSpeed = lowerLimit;
          }
       } else {
