@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.dradatro.android.common.util.behaviour.BehaviourReporter;
 import com.dradatro.android.mountainbike.pro.R;
@@ -13,8 +15,8 @@ import java.util.List;
 
 public class ImagePickerUtil {
     /**
-     * Any failure while preparing or starting the camera is swallowed, so the caller gets no
-     * signal.
+     * Any failure while preparing or starting the camera is logged and reported to the user with
+     * a short message.
      */
     public static void startCameraCapture(Activity activity) {
         try {
@@ -26,7 +28,8 @@ public class ImagePickerUtil {
             GeoTagPhotoUtils.putOutputUri(activity, cameraIntent);
             activity.startActivityForResult(cameraIntent, 1337);
         } catch (Exception e) {
-
+            Log.e("ImagePickerUtil", "Could not start camera capture", e);
+            Toast.makeText(activity, "Unable to open the camera", Toast.LENGTH_SHORT).show();
         }
     }
 
