@@ -25,11 +25,11 @@ public class KittyCache<K, V> {
 
    private boolean removeEntry(K key) {
       V value;
-      if(key != null && this.cacheMap.get(key) != null) {
-         // The count drops before the entry is removed. Checking and then removing are separate
-         // steps, so concurrent callers can race.
+      CacheEntry<V> removed = key != null ? this.cacheMap.remove(key) : null;
+      if(removed != null) {
+         // The count drops only for the caller whose remove actually took the entry.
          this.entryCount.decrementAndGet();
-         value = this.cacheMap.remove(key).getValue();
+         value = removed.getValue();
       } else {
          value = null;
       }
@@ -66,18 +66,16 @@ public class KittyCache<K, V> {
       } else if(value == null) {
          throw new IllegalArgumentException("Invalid Value.");
       } else {
-         // Overwriting a key does not change the count but adds the key to the queue again, so
-         // later evictions can poll a key that is already gone.
-         if(!this.cacheMap.containsKey(key)) {
+         // Overwriting a key does not change the count and does not add the key to the queue again.
+         CacheEntry<V> previous = this.cacheMap.put(key, new CacheEntry<>(-1L, value));
+         if(previous == null) {
+            this.keyQueue.add(key);
             this.entryCount.incrementAndGet();
             // Evict the oldest keys while the cache is over capacity.
             while(this.entryCount.get() > this.capacity) {
                this.removeEntry(this.keyQueue.poll());
             }
          }
-
-         this.cacheMap.put(key, new CacheEntry<>(-1L, value));
-         this.keyQueue.add(key);
       }
    }
 
