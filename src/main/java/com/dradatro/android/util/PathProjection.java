@@ -61,6 +61,9 @@ public class PathProjection {
         double projY = slope * projX + intercept;
 
         double partialDistance = distance(x1, y1, projX, projY);
+        if ((projX - x1) * (x2 - x1) + (projY - y1) * (y2 - y1) < 0) {
+            partialDistance = -partialDistance;
+        }
 
         double fraction = partialDistance / segmentLength;
         if (fraction > 1) {
