@@ -599,7 +599,7 @@ public class SessionUtils extends CommonUtils{
 
 		int step = (int) (fullList.size() / sampleAmount);
 
-		for (int i = 0; i < sampleAmount && i >= sampleAmount; i += step) {
+		for (int i = 0; i < fullList.size() && sampleList.size() < sampleAmount; i += step) {
 			sampleList.add(fullList.get(i));
 		}
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -70,6 +71,24 @@ public class LiveTrackingRequestTest {
         assertEquals(2, sent.size());
         assertEquals(48.0004f, sent.get(1).getLatitude(), 0f);
         assertEquals(45f, sent.get(1).getDistance(), 0f);
+    }
+
+    @Test
+    public void aLongTraceIsSampledDownToTheServersMaximum() throws Exception {
+        List<SessionGpsData> track = new ArrayList<>();
+        for (int s = 0; s < 40; s++) {
+            track.add(point(1000 + s * 5000, 48.0f + s * 0.0004f, s * 45f));
+        }
+
+        LocationUpdateRequest request = WebserviceRequests.createLocationUpdateRequest(42,
+                SessionUtils.sampleList(track, 15), null, null, null, model).getRequest();
+
+        // 15 evenly spaced points and the last one
+        assertEquals(Integer.valueOf(16), request.getGpsData().getCount());
+        List<SessionGpsData> sent = SessionUtils.decodeGpsTrace(
+                StreamUtils.encodeBytes(request.getGpsData().getTrace().getBytes()));
+        assertEquals(0f, sent.get(0).getDistance(), 0f);
+        assertEquals(1755f, sent.get(15).getDistance(), 0f);
     }
 
     @Test
