@@ -132,8 +132,8 @@ public class TimeSplitCalculator extends SplitCalculator {
 		
 		if (points != null && points.size() != 0)
 		{
-			// Distance covered by the points still kept, which can be below targetDistance.
-			int distance = points.get(points.size() - 1).getDistance() - points.get(0).getDistance();
+			// Distance covered since the last interpolated split point, which can be below targetDistance.
+			int distance = points.get(points.size() - 1).getDistance() - lastSplitPoint.getDistance();
 			Log.info("fitapp", "TimeSplitCalculator::calculateTimeBasedSession, distance: " + distance);
 			
 			// Duration counts from the last interpolated split point, not from the oldest kept
@@ -150,7 +150,7 @@ public class TimeSplitCalculator extends SplitCalculator {
 			if (targetDistance > distance) 
 			{
 				// Scales the measured time up to the full target; e.g. 300 of 1000 after 90000 ms
-				// gives factor 3.33 and pace 5.0. With a single point the distance is 0 and the
+				// gives factor 3.33 and pace 5.0. With no distance covered the distance is 0 and the
 				// factor is infinite.
 				float factor = targetDistance / (float)distance;
 				

@@ -15,11 +15,14 @@ import android.location.Location;
 import com.dradatro.android.contentProvider.ContentProviderDataManager;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.data.LocationData;
+import com.dradatro.android.data.SessionData;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.events.bolt.SessionStatusChangedEvent;
 import com.dradatro.android.events.sensor.ProcessedSensorEvent;
+import com.dradatro.android.events.sensor.SessionTimeEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
+import com.dradatro.android.events.voiceFeedback.SessionDataEvent;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.cadence.data.CombinedBikeData;
@@ -155,6 +158,24 @@ public class SessionManagerTest {
                 Sensor.SourceCategory.LOCATION, new LocationData(fixTime + 1000, network,
                         Sensor.SourceType.LOCATION_NETWORK), 3, true));
         assertEquals(0f, model.distance.get(), 0f);
+    }
+
+    @Test
+    public void theCurrentSpeedIsTakenOverTheLastSplit() {
+        manager.startSession(new StartSessionEvent(false, 1));
+        fixTime = model.getStartTime();
+        for (int i = 0; i <= 20; i++) {
+            fix(48.000 + i * 0.001);       // 111 m each 20 s, 20 km/h, past a kilometre or a mile
+        }
+        WorkoutManagerTest.Recorder recorder = new WorkoutManagerTest.Recorder();
+        EventBus.getDefault().register(recorder);
+        try {
+            manager.onUpdateCalculationTime(new SessionTimeEvent(0, fixTime - model.getStartTime()));
+        } finally {
+            EventBus.getDefault().unregister(recorder);
+        }
+        SessionData data = recorder.of(SessionDataEvent.class).get(0).getSessionData();
+        assertEquals(20f, data.getSpeed(), 0.1f);
     }
 
     private Intent nextMusicCommand() {
