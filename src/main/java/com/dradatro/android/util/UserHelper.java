@@ -240,6 +240,7 @@ public class UserHelper {
 							if (size <= 0)
 							{
 								Webservice.stopSync(true);
+								DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().initialOnlineHistorySync.set(true);
 							}
 							
 							activity.runOnUiThread(new Runnable()
