@@ -93,7 +93,7 @@ public abstract class DataLogger
 
 	public boolean close()
 	{
-		if (!isEnabled())
+		if (!isEnabled() && writer == null)
 		{
 			return true; // do nothing
 		}
