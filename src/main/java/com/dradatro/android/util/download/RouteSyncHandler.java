@@ -56,8 +56,9 @@ public abstract class RouteSyncHandler implements WebserviceCallback
 
             if (shouldLoadTraces())
             {
-                // When traces are loaded, onPostSuccess is never called for this response.
+                // Traces are requested in the background; onPostSuccess is still called for this response.
                 this.loadTraces();
+                this.onPostSuccess(requestId, syncListResponse);
             }
             else
             {
