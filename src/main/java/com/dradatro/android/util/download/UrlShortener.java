@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Shortens a URL through the tinyurl create API with a single shared HTTP client.
@@ -34,7 +35,12 @@ public class UrlShortener {
                 .url("http://tinyurl.com/api-create.php?url=" + originalUrl)
                 .get()
                 .build();
-        // The response body is returned as-is, including on a non-success HTTP status.
-        return StreamUtils.readStreamAsString(httpClient.newCall(request).execute().body().byteStream());
+        // A non-success HTTP status is reported as an IOException instead of returning the body.
+        Response response = httpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected HTTP status " + response.code());
+        }
+        return StreamUtils.readStreamAsString(response.body().byteStream());
     }
 }
