@@ -117,8 +117,15 @@ public class GoogleFitImportHelper {
 	}
 
 	private static int getCalories(List<DataSet> dataSets) {
-		// Returns 0 when the first data set has no points or lacks the calories field.
-		return (int) getNumericValue(dataSets, Field.FIELD_CALORIES, true, 0).floatValue();
+		// Sums the calories of every point in the first data set; returns 0 when it has no points
+		// or lacks the calories field.
+		float calories = 0;
+		if (dataSets != null && dataSets.size() > 0) {
+			for (DataPoint dataPoint : dataSets.get(0).getDataPoints()) {
+				calories += getFieldNumber(dataPoint, Field.FIELD_CALORIES, true).floatValue();
+			}
+		}
+		return (int) calories;
 	}
 
 	public static long getDuration(List<DataSet> dataSets) {

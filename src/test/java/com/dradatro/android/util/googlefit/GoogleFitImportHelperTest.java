@@ -95,4 +95,29 @@ public class GoogleFitImportHelperTest {
         assertEquals(70f, row.getFloat(6), 0.5f);
         row.close();
     }
+
+    @Test
+    public void theCaloriesOfAllItsDeltasAreAddedUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        String authority = app.getPackageName() + ".contentProvider.SQLite";
+        if (app.getPackageManager().resolveContentProvider(authority, 0) == null) {
+            Robolectric.setupContentProvider(DradatroContentProvider.class, authority);
+        }
+        UserSettings2.getInstance().userId.set(808L);
+
+        Session session = new Session.Builder().setIdentifier("fit-2").setName("Ride").setActivity("biking.mountain")
+                .setStartTime(START, TimeUnit.MILLISECONDS).setEndTime(START + 3_600_000L, TimeUnit.MILLISECONDS).build();
+        DataSet calories = dataSet(DataType.TYPE_CALORIES_EXPENDED);
+        interval(calories, 0, 1_200_000L, 250f);
+        interval(calories, 1_200_000L, 3_600_000L, 562.6f);
+        SessionReadResult result = new SessionReadResult(Collections.singletonList(session),
+                Collections.singletonMap(session, Collections.singletonList(calories)), new Status(0));
+
+        GoogleFitImportHelper.importSession(app, session, result);
+
+        Cursor row = app.getContentResolver().query(DradatroContentProvider.sessionsUri, new String[]{"calories"}, null, null, null);
+        row.moveToFirst();
+        assertEquals(812, row.getInt(0));
+        row.close();
+    }
 }
