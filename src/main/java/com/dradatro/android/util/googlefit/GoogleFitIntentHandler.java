@@ -25,8 +25,11 @@ public class GoogleFitIntentHandler {
 	}
 
 	public static void handleGoogleFitIntent(Activity activity, Intent intent) {
-		// This may finish the activity, but the code below still runs.
+		// This may finish the activity; processing stops when the user is logged out.
 		redirectToStartIfLoggedOut(activity);
+		if (!UserSettings2.getInstance().isLoggedIn()) {
+			return;
+		}
 
 		Session session = Session.extract(intent);
 		if (session == null) {
@@ -35,8 +38,8 @@ public class GoogleFitIntentHandler {
 		}
 		SessionSummary sessionSummary = null;
 		try {
-			// The session identifier is treated as a local numeric id; a non-numeric one finishes
-			// the activity.
+			// The session identifier is the server session id, mapped to the local id; a
+			// non-numeric one finishes the activity.
 			Integer id = ContentProviderDataManager.getInstance(activity).getWorkoutTypeById(Long.parseLong(session.getIdentifier()));
 			if ((id != null) && (id > -1)) {
 				sessionSummary = ContentProviderDataManager.getInstance(activity).getSessionSummary(id);
