@@ -169,6 +169,7 @@ public class DigitOverlayManager {
 				targetId += "0";
 				
 				ScreenOverlay overlay = new ScreenOverlay();
+				overlay.id = idPrefix + targetId.substring(1) + "blank";
 				overlay.icon = new Icon(path);
 				applyPosition(overlay, offset, altitudeMode, anchor);
 				
