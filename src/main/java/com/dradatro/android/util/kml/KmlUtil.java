@@ -54,11 +54,13 @@ import com.dradatro.android.viewmodel.converter.TIMEFORMAT;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -76,6 +78,9 @@ public class KmlUtil
 	 * counted from zero rather than real times, so its dates sit just after the epoch.
 	 */
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+	{
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	
 	DigitOverlayManager distanceOverlays;
 	DigitOverlayManager timeOverlays;
@@ -129,7 +134,7 @@ public class KmlUtil
         	
         	// The last split always runs to the final GPS point, so points after its recorded
         	// index are still drawn.
-        	int endIndex = i==splitItems.size()-1 ? gpsTrace.size()-1 : split.getGpsTraceIndex();
+        	int endIndex = i==splitItems.size()-1 ? gpsTrace.size() : split.getGpsTraceIndex();
         	
         	// Integer division gives the milliseconds of tour time per point. For example, 600
         	// points in a split give 180000 / 600 = 300 ms each.
@@ -451,9 +456,10 @@ public class KmlUtil
     private boolean writeToFile(File outFile)
     {
     	/* serialize data to outfile */
+    	FileOutputStream file = null;
     	try
     	{
-    		FileOutputStream file = new FileOutputStream(outFile);
+    		file = new FileOutputStream(outFile);
 
     		XmlSerializer serializer = Xml.newSerializer();
             StringWriter sw = new StringWriter();
@@ -473,6 +479,17 @@ public class KmlUtil
     	{
     		Log.e("KmlUtil", "Failed to serialize: " + e.getMessage());
     		return false;
+    	}
+    	finally
+    	{
+    		if (file != null)
+    		{
+    			try
+    			{
+    				file.close();
+    			}
+    			catch (IOException e) {}
+    		}
     	}
     }
     
@@ -573,11 +590,11 @@ public class KmlUtil
 		{
 	        distanceOverlay.overlayXY = new XYPosition(0.5f, 1.0f, "fraction");
 	        distanceOverlay.screenXY = new XYPosition(0.5f, 15f, "fraction", "insetPixels");
-	        distanceOverlay.size = new XYPosition(30f, 40f, "insetPixels", "pixel");
+	        distanceOverlay.size = new XYPosition(30f, 40f, "insetPixels", "pixels");
 	        
             timeOverlay.overlayXY = new XYPosition(0.5f, 1.0f, "fraction", "fraction");
             timeOverlay.screenXY = new XYPosition(0.5f, 70, "fraction", "insetPixels");
-            timeOverlay.size = new XYPosition(30f, 40f, "insetPixels", "pixel");
+            timeOverlay.size = new XYPosition(30f, 40f, "insetPixels", "pixels");
             
             runTimeOverlay.icon = new Icon(urlPrefix.replace("overlays/", "") + "logo_top.png");
             runTimeOverlay.overlayXY = new XYPosition(0.0f, 1.0f, "fraction");
