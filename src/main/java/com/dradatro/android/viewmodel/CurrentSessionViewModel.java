@@ -351,8 +351,14 @@ public class CurrentSessionViewModel {
 	}
 
 	public void updateActivity(NavigatorActivity activity) {
+		boolean hadTimeTickReceiver = timeTickReceiver != null;
+		unregisterTimeTickReceiver();
 		this.activity = activity;
 		splitTableViewModel.setActivity(activity);
+		if (hadTimeTickReceiver) {
+			timeTickReceiver = new TimeTickReceiver();
+			activity.registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+		}
 	}
 
 	private void initCommands() {
