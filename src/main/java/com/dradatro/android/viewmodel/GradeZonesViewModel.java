@@ -89,8 +89,7 @@ public class GradeZonesViewModel {
 	/**
 	 * Largest remainder method: floor each percentage, then give the missing points to the largest
 	 * remainders, each index at most once, so the sum is 100. Example: 1,1,1 gives 33.33 each,
-	 * totals 99, so the first index gets 34. A total of 0 makes every share NaN, cast to 0, so
-	 * missingShares is 100; the loop keeps adding to index 0 after every index has been used.
+	 * totals 99, so the first index gets 34. A total of 0 returns every share as 0.
 	 */
 	public int[] calculateSharesUsingLargestRemainder(float[] values) {
 		int[] shares = new int[values.length];
@@ -100,6 +99,10 @@ public class GradeZonesViewModel {
 		
 		for (int i = 0;i<values.length;i++) {
 			total += values[i];
+		}
+		
+		if (total == 0) {
+			return shares;
 		}
 		
 		int totalShares = 0;
