@@ -119,13 +119,13 @@ public class GradientZonesViewModel {
 	
 	/**
 	 * Calculates the share of all elements of the given passed in values so that the
-	 * sum of all elements in the returned array is 100.
+	 * sum of all elements in the returned array is 100 (or 0 when the values sum to 0).
 	 * 
 	 * The largest remainder method is used to find the values.
 	 * 
 	 * @param values
 	 * @return shares of the input values in %: all elements of the
-	 *         returned array sum up to 100
+	 *         returned array sum up to 100, or are all 0 when the values sum to 0
 	 */
 	public int[] calculateSharesUsingLargestRemainder(float[] values) {
 		int[] percentages = new int[values.length];
@@ -134,6 +134,10 @@ public class GradientZonesViewModel {
 		float total = 0;
 		for (int i = 0; i < values.length; i++) {
 			total += values[i];
+		}
+
+		if (total == 0) {
+			return percentages;
 		}
 
 		int sum = 0;
