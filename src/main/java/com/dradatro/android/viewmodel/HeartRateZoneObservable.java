@@ -51,12 +51,13 @@ class HeartRateZoneObservable extends FocusObservable<HrZone> {
 			} else {
 				Log.d("HeartBeat", "HR Zone changed!: " + this.currentZone + ", lastZone : " + this.lastZoneEventFired + ", count: "
 						+ this.currentZoneValuesCount);
+				HrZone previousZoneEventFired = this.lastZoneEventFired;
 				this.lastZoneEventFired = this.currentZone;
 				// TooLow, TooHigh or a session that isn't running suppress the event, but
 				// lastZoneEventFired is already set, so that zone stays marked as fired.
 				if (!(this.lastZoneEventFired == HrZone.Invalid || this.currentZone == HrZone.TooLow || this.currentZone == HrZone.TooHigh
 						|| this.currentZone == HrZone.Invalid || !this.viewModel.isSessionRunning())) {
-					EventManager.getInstance().fire(new HeartRateZoneChangedEvent(new HeartRateZoneChangedData(this.currentZone, this.lastZone,
+					EventManager.getInstance().fire(new HeartRateZoneChangedEvent(new HeartRateZoneChangedData(this.currentZone, previousZoneEventFired,
 							currentTimeMillis, this.viewModel.distance.get().intValue(), this.viewModel.duration.get().intValue())));
 				}
 			}
