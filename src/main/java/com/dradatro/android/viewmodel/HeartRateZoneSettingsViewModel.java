@@ -94,8 +94,8 @@ public class HeartRateZoneSettingsViewModel {
                         int heartRate = resultData.getInt("heartRate");
                         level.set(Integer.valueOf(heartRate));
                     }
-                    // Refresh the ranges before a possible recalculation. The recalculation itself
-                    // does not refresh them.
+                    // Refresh the ranges before a possible recalculation. A confirmed recalculation
+                    // refreshes them again.
                     reSetNumberPickers();
                     if (askForRecalculation) {
                         askForRecalculation();
@@ -261,6 +261,7 @@ public class HeartRateZoneSettingsViewModel {
         } else {
             setValuesFromHearRateZoneSettings(settings);
         }
+        reSetNumberPickers();
     }
 
     final void reSetNumberPickers() {
@@ -284,7 +285,7 @@ public class HeartRateZoneSettingsViewModel {
             GregorianCalendar today = new GregorianCalendar();
             today.add(Calendar.YEAR, -birthday.get(Calendar.YEAR));
             today.add(Calendar.MONTH, -birthday.get(Calendar.MONTH));
-            today.add(Calendar.DAY_OF_MONTH, -birthday.get(Calendar.DAY_OF_MONTH));
+            today.add(Calendar.DAY_OF_MONTH, -(birthday.get(Calendar.DAY_OF_MONTH) - 1));
             userAge = today.get(Calendar.YEAR);
             Log.i("dradatro", "user age: " + userAge);
         }
@@ -353,6 +354,7 @@ public class HeartRateZoneSettingsViewModel {
                     @Override
                     public void onClicked(DradatroAlertDialog dialog) {
                         recalculateZones();
+                        reSetNumberPickers();
                         Dialogs.dismissDialog(activity, dialog.getDialog());
                     }
                 }, R.string.cancel, new DradatroAlertDialog.NegativeButtonClickListener() {
