@@ -79,8 +79,8 @@ public class IntervalSettings
       int key = keys[i];
       float lowerTime = ((Float)zoneTime[i].get()).floatValue();
       float upperTime = (zoneTime[(i + 1)].get()).floatValue();
-      // Divides by the border sum and then by 2, not by the mean of the two borders.
-      factors.put(key, Float.valueOf(3600000.0F / (lowerTime + upperTime) / 2.0F));
+      // Divides by the mean of the two borders.
+      factors.put(key, Float.valueOf(3600000.0F / ((lowerTime + upperTime) / 2.0F)));
     }
     return factors;
   }
