@@ -336,8 +336,8 @@ public class ManualSessionViewModel
                     // stored distance.
                     sessionDetailViewModel.avgSpeed.set(ComputationUtil.getSpeedKmh(distance.get().longValue(), duration.get()));
                     // Pace is minutes per distance unit, taken as 60 divided by the speed in km/h.
-                    // For example, 12 km/h gives a pace of 5.
-                    sessionDetailViewModel.avgPace.set(60 / sessionDetailViewModel.avgSpeed.get());
+                    // For example, 12 km/h gives a pace of 5. A speed of 0 gives a pace of 0.
+                    sessionDetailViewModel.avgPace.set(sessionDetailViewModel.avgSpeed.get() > 0 ? 60 / sessionDetailViewModel.avgSpeed.get() : 0f);
                     sessionDetailViewModel.calories.set(calories.get());
                     sessionDetailViewModel.feeling.set(feeling.get());
                     // The end time is derived, never entered. A start of 1000 ms with a duration
