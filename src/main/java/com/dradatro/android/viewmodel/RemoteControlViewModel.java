@@ -136,7 +136,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
         this.controls.remove(type);
     }
 
-    private void drawControlScreen() {
+    private synchronized void drawControlScreen() {
         // Pushes the current data and screen state to every registered control; a null session
         // data is passed through as is.
         for (AppcessoryType type : this.controls.keySet()) {
@@ -327,9 +327,9 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
     }
 
     @Override
-    public void saveSessionExternal(int gender, int age) {
-        // Unlike the other commands this is not synchronized, so two concurrent calls could both
-        // pass the check.
+    public synchronized void saveSessionExternal(int gender, int age) {
+        // Like the other commands this is synchronized, so only one concurrent call passes the
+        // check.
         if (this.isSaveSessionAllowed) {
             this.isSaveSessionAllowed = false;
             // A save from the watch keeps the session.
