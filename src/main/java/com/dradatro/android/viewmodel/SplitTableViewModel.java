@@ -155,7 +155,7 @@ public class SplitTableViewModel {
         }
     }
 
-    public void calculateShownItems(final float distance) {
+    public synchronized void calculateShownItems(final float distance) {
         if (!Items.isEmpty()) {
             SplitItem fastestSplit = null;
             SplitItem slowestSplit = null;
