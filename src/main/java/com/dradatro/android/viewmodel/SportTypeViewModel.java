@@ -98,7 +98,7 @@ public class SportTypeViewModel
 
 		// The limit is appended to the sort string, so at most five rows come back, ordered by the
 		// count alias.
-		Cursor c = owner.getApplicationContext().getContentResolver().query(DradatroContentProvider.SPORT_TYPE_COUNT_URI, new String[]{ "count(*) as count", "sportType" }, null, null, "count limit " + NUMBER_OF_MOST_USED_SPORTTYPES);
+		Cursor c = owner.getApplicationContext().getContentResolver().query(DradatroContentProvider.SPORT_TYPE_COUNT_URI, new String[]{ "count(*) as count", "sportType" }, null, null, "count desc limit " + NUMBER_OF_MOST_USED_SPORTTYPES);
 		if (c != null)
 		{
 			Uri notificationUri = DradatroContentProvider.NOTIFICATION_URI;

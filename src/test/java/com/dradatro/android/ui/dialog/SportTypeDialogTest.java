@@ -10,10 +10,14 @@ import android.app.Dialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.SportTypeViewModel;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -52,5 +56,27 @@ public class SportTypeDialogTest {
         assertEquals(picked, DradatroViewModel.getInstance().getCurrentSessionViewModel().sportType.get().intValue());
         assertFalse(dialog.isShowing());
         assertTrue(dismissed.get());
+    }
+
+    @Test
+    public void mostUsedListShowsTheFiveSportTypesWithTheMostSessions() {
+        LocalSessions.setUp();
+        // sport type 1 has six sessions, type 2 five, ... type 6 one
+        for (int type = 1; type <= 6; type++) {
+            for (int n = 0; n < 7 - type; n++) {
+                LocalSessions.insert(type, Calendar.getInstance(), 10_000, 1_800_000);
+            }
+        }
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SportTypeDialog.show(activity, null);
+        ListAdapter adapter = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_sporttype_most)).getAdapter();
+
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(((SportTypeViewModel.SportTypeItemViewModel) adapter.getItem(i)).Id.get().intValue());
+        }
+        assertEquals(5, shown.size());
+        assertTrue(shown.toString(), shown.contains(1));
+        assertFalse(shown.toString(), shown.contains(6));
     }
 }
