@@ -15,13 +15,13 @@ public interface AsyncCallback<T> extends WebserviceCallback {
     @Override
     @SuppressWarnings("unchecked")
     default void onSuccess(int code, Object result) {
-        T response;
+        T response = (T) result;
+        String processedResponse = result != null ? String.valueOf(result) : null;
         try {
-            response = (T) result;
+            onServiceCallFinished(response, processedResponse);
         } catch (ClassCastException e) {
-            response = null;
+            onServiceCallFinished(null, processedResponse);
         }
-        onServiceCallFinished(response, result != null ? String.valueOf(result) : null);
     }
 
     @Override
