@@ -85,7 +85,7 @@ public final class Http {
     }
 
     /**
-     * Decodes the body as UTF-8. On an IO failure the result is an empty string rather than null,
+     * Decodes the body as UTF-8. An IO failure is rethrown as an unchecked exception,
      * and the stream is closed in every case.
      */
     private static String readString(InputStream inputStream) {
@@ -97,6 +97,7 @@ public final class Http {
             Logger.info("WebService_lib", "Received respone with " + copied + " bytes");
         } catch (IOException e2) {
             Logger.error("WebService_lib", "HTTP::convertStreamToString IOEX", e2);
+            throw new RuntimeException(e2);
         } finally {
             try {
                 inputStream.close();
@@ -123,8 +124,7 @@ public final class Http {
 
     private static String readResponseBody(Response response) throws IOException {
         ResponseBody body = response.body();
-        // A response without a body yields null, which differs from the empty string readString
-        // returns on failure.
+        // A response without a body yields null; a failed read throws from readString.
         return body != null ? readString(body.byteStream()) : null;
     }
 
