@@ -89,7 +89,7 @@ public final class HttpRequests {
 	}
 	
 	/**
-	 * Returns "" when reading fails, so a broken read looks the same as an empty body to callers.
+	 * Throws an unchecked exception wrapping the IOException when reading fails.
 	 */
 	private static String convertStreamToString(final InputStream inputStream) {
         String s = "";
@@ -103,6 +103,7 @@ public final class HttpRequests {
         	Webservice.Log.i("WebService_lib", "Received respone with " + numberOfByteCopied + " bytes");
         } catch (final IOException iOException) {
             Webservice.Log.e("WebService_lib", "HTTP::convertStreamToString IOEX", iOException);
+            throw new RuntimeException(iOException);
         } finally {
             try {
                 inputStream.close();
