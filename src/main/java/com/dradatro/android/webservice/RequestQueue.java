@@ -23,7 +23,7 @@ public class RequestQueue {
 	
 	private static Object lock = new Object();
 	private static boolean stopRequested = false;
-	private static boolean running = false;
+	private static volatile boolean running = false;
 	private static Thread workerThread;
 	private static QueueListener cancelListener;
 	
@@ -70,15 +70,16 @@ public class RequestQueue {
 	}
 	
 	private static void wakeWorker() {
-		// running is set only inside the new thread, so calls close together can start more than
-		// one worker.
-		if (!running) {
-			startWorker();
-		} else {
-			synchronized(lock)
-			{
+		// running is set under the lock before the new thread starts, so calls close together
+		// start only one worker.
+		synchronized(lock)
+		{
+			if (!running) {
+				running = true;
+				startWorker();
+			} else {
 				lock.notify();
-			}			
+			}
 		}
 	}
 	
@@ -90,15 +91,15 @@ public class RequestQueue {
 	    		stopRequested = false;
 	    		
 	    		while(!stopRequested) {	    			
-	    			// The empty check and the wait do not share the lock, so a notify that arrives
-	    			// between them is lost and the worker sleeps until the next enqueue.
-	    			if (queue.isEmpty()) {
-		    			synchronized(lock)
-		    			{
+	    			// The empty check and the wait share the lock, so a notify cannot arrive
+	    			// between them.
+	    			synchronized(lock)
+	    			{
+	    				if (queue.isEmpty()) {
 		    				try {
 		    					lock.wait();
 		    				} catch (InterruptedException e) {}
-		    			} 	    				
+	    				}
 	    			}
 	    			
 	    			if (stopRequested) continue;
