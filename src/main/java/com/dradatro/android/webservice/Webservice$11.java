@@ -13,7 +13,12 @@ import java.util.Hashtable;
 final class Webservice$11
   implements HttpCallback
 {
-  final NetworkListener listener = null;
+  final NetworkListener listener;
+
+  Webservice$11(NetworkListener listener)
+  {
+    this.listener = listener;
+  }
 
   @Override
   public final void onRequestError(int httpStatus, Exception exception, String message, Hashtable<String, String> responseHeaders)
