@@ -60,12 +60,13 @@ final class Webservice$13
     if (syncListResponse == null)
     {
       this.listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+      Webservice.endSync();
     }
     else
     {
       this.listener.onSuccess(httpStatus, syncListResponse);
       List<Integer> runSessions = syncListResponse.getRunSessions();
-      if (runSessions != null)
+      if (runSessions != null && !runSessions.isEmpty())
       {
         int sessionCount = runSessions.size();
         // The counter must be reset before any request is queued, because every child callback
@@ -83,6 +84,11 @@ final class Webservice$13
           requests.add(Webservice.createRequest((RunSessionDetailRequest)this.sessionDetailHelper.getRequest(), Service.GET_RUN_SESSION_DETAILS, new String[] { String.valueOf(sessionId) }, "POST", headers, new Webservice$13$1(this, progressStep, sessionCount)));
         }
         HttpRequestThread.enqueueAll(requests);
+      }
+      else
+      {
+        this.listener.onSuccess(-4, null);
+        Webservice.endSync();
       }
     }
   }
