@@ -39,9 +39,9 @@ class Webservice$26$1
   public final void onRequestSuccess(int httpStatus, String response, Hashtable<String, String> responseHeaders)
   {
     Webservice.Log.logDebug("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, photo upload succeed");
-    // Progress is 40 plus one photo's share. For example, 60 / 3 photos gives 20, so every success
-    // reports 60.
-    this.parent.listener.updateProgress(40 + this.progressStep);
+    // Progress is 40 plus the share of every photo uploaded so far, this one included. For example,
+    // 60 / 3 photos gives 20, so the successes report 60, 80 and 100.
+    this.parent.listener.updateProgress(40 + this.progressStep * (1 + Webservice.photoUploadCounter));
     this.parent.listener.onSuccess(-2, this.photo);
     // The counter is incremented before the comparison, so the comparison already includes this
     // reply.
