@@ -66,6 +66,8 @@ final class Webservice$59
             listener.onSuccess(statusCode, response);
           }
         }));
+      else
+        this.listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
     }
   }
 }
