@@ -166,7 +166,8 @@ public final class Webservice {
             if (appVersion.contains("@")) {
                 appVersion = appVersion.substring(0, appVersion.indexOf("@"));
             }
-            String metaPackageName = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("APP_KEY");
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            String metaPackageName = metaData != null ? metaData.getString("APP_KEY") : null;
             if (metaPackageName != null) {
                 appKey = metaPackageName;
             }
