@@ -64,10 +64,11 @@ final class WebserviceClosure12 implements ResponseCallback {
 						-9,
 						new Exception("response is null or empty, or unmarshalling exception"),
 						"response is null or empty, or unmarshalling exception");
+				Webservice.activeRequest = null;
 			} else {
 				listener.onSuccess(i, syncListResponse);
 				List list = syncListResponse.getRunSessions();
-				if (list != null) {
+				if (list != null && !list.isEmpty()) {
 					int noOfSessions = list.size();
 					// lastStatus is a shared counter starting at 1, so the detail callback that
 					// sees it equal to the session count is the last one.
@@ -149,6 +150,9 @@ final class WebserviceClosure12 implements ResponseCallback {
 					// All detail requests are queued together after the loop, so none runs while
 					// the list is still being built.
 					RequestQueue.enqueueAll(requests);
+				} else {
+					listener.onSuccess(-4, null);
+					Webservice.activeRequest = null;
 				}
 			}
 		}
