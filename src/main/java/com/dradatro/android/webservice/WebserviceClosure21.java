@@ -52,8 +52,8 @@ final class WebserviceClosure21 implements ResponseCallback {
                 return;
             }
             final int noOfPhotos = geotaggedPhoto.size();
-            // Integer division: 7 photos give 8 percent each. Every photo reports 40 plus that
-            // share rather than a running total.
+            // Integer division: 7 photos give 8 percent each. Every photo adds that share to a
+            // running total on top of 40.
             final int percentPerPhoto = 60 / noOfPhotos;
             // lastErrorCode is reused here as the count of photos uploaded, reset before any
             // upload is queued.
@@ -79,7 +79,7 @@ final class WebserviceClosure21 implements ResponseCallback {
                         GeotaggedPhotoBeanResponse geotaggedphotobeanresponse = (GeotaggedPhotoBeanResponse) Webservice.fromJson(s, GeotaggedPhotoBeanResponse.class);
                         if (geotaggedphotobeanresponse != null)
                             geotaggedPhoto.setServerSessionId(geotaggedphotobeanresponse.getAssetId().intValue());
-                        listener.updateProgress(percentPerPhoto + 40);
+                        listener.updateProgress(40 + percentPerPhoto * (Webservice.lastErrorCode + 1));
                         listener.onSuccess(-2, geotaggedPhoto);
                         Webservice.lastErrorCode = 1 + Webservice.lastErrorCode;
                         // The last photo to succeed sends -3 and 100; a failed photo is never
