@@ -29,8 +29,8 @@ final class WebserviceClosure25 implements ResponseCallback {
     public void onSuccess(int i, String s, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "create twitterPost onSuccess");
 
-        // Only a null or empty body is rejected; whatever parse returns, null included, goes to
-        // onSuccess.
+        // A null or empty body is rejected, and so is a body that parse turns into null; anything
+        // else goes to onSuccess.
         if (s == null || s.equals("")) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
             return;
@@ -38,6 +38,10 @@ final class WebserviceClosure25 implements ResponseCallback {
 
 
         Object object = helper.parse(s);
+        if (object == null) {
+            listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+            return;
+        }
 
         listener.onSuccess(i, object);
 
