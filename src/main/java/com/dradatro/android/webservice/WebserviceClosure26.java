@@ -81,12 +81,13 @@ final class WebserviceClosure26 implements ResponseCallback {
 
         }
         catch (JSONException e){
-            // On a JSON or encoding failure only a log entry is written; the listener gets no
-            // callback.
+            // On a JSON or encoding failure a log entry is written and the listener gets onError.
             Webservice.Log.e("WebService", "webService::postOnfacebook::onSuccess, json Ex", e);
+            listener.onError(-9, e, "response is null or empty, or unmarshalling exception");
         }
         catch (UnsupportedEncodingException e){
             Webservice.Log.e("WebService", "webService::postOnfacebook::onSuccess, encoding exception", e);
+            listener.onError(-9, e, "response is null or empty, or unmarshalling exception");
         }
 
 
