@@ -28,7 +28,7 @@ final class WebserviceClosure50 implements ResponseCallback {
         if (response != null && !response.equals("")) {
 
             String facebookRequest = Webservice.access$4600(response, accessToken);
-            // If no request can be built, nothing is queued and the listener is never called back.
+            // If no request can be built, nothing is queued and onError is reported with status -9.
             if (facebookRequest != null && !facebookRequest.equals(""))
                 RequestQueue.enqueue(new WebserviceRequest(facebookRequest, "POST", new Hashtable<>(), "", new ResponseCallback() {
                         @Override
@@ -47,6 +47,7 @@ final class WebserviceClosure50 implements ResponseCallback {
                         }
                     }
                 ));
+            else listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
 
 
         } else listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
