@@ -107,37 +107,48 @@ public abstract class AntChannelTask
                         // such failure throws, after 27 sleeps, or about 2.7 s of waiting.
                         int closeAttemps = 0;
                         boolean closed = false;
-                        while(!closed)
+                        try
                         {
-                            try
+                            while(!closed)
                             {
-                                channel.close();
-                                closed = true;
-                            }
-                            catch (AntCommandFailedException e)
-                            {
-                                if(e.getFailureReason() == AntCommandFailureReason.TRANSFER_IN_PROGRESS)
+                                try
                                 {
-                                    closeAttemps++;
-                                    if(closeAttemps > 27)
-                                    {
-                                        Log.e("AntChannelTask", "Close() could not break TRANSFER_PROCESSING loop");
-                                        throw new RemoteException();
-                                    }
-                                    Thread.sleep(100L);
-                                }
-                                else if(e.getFailureReason() == AntCommandFailureReason.CHANNEL_RESPONSE &&
-                                        e.getResponseMessage().getResponseCode() == ResponseCode.CHANNEL_IN_WRONG_STATE)
-                                {
-                                    // Channel is not in a state that can be closed, treat it as closed
+                                    channel.close();
                                     closed = true;
                                 }
-                                else
+                                catch (AntCommandFailedException e)
                                 {
-                                    Log.e("AntChannelTask", "ACFE in close call: " + e.toString());
-                                    throw new RemoteException();
+                                    if(e.getFailureReason() == AntCommandFailureReason.TRANSFER_IN_PROGRESS)
+                                    {
+                                        closeAttemps++;
+                                        if(closeAttemps > 27)
+                                        {
+                                            Log.e("AntChannelTask", "Close() could not break TRANSFER_PROCESSING loop");
+                                            throw new RemoteException();
+                                        }
+                                        Thread.sleep(100L);
+                                    }
+                                    else if(e.getFailureReason() == AntCommandFailureReason.CHANNEL_RESPONSE &&
+                                            e.getResponseMessage().getResponseCode() == ResponseCode.CHANNEL_IN_WRONG_STATE)
+                                    {
+                                        // Channel is not in a state that can be closed, treat it as closed
+                                        closed = true;
+                                    }
+                                    else
+                                    {
+                                        Log.e("AntChannelTask", "ACFE in close call: " + e.toString());
+                                        throw new RemoteException();
+                                    }
                                 }
                             }
+                        }
+                        finally
+                        {
+                            if(!closed)
+                            {
+                                closing = false;
+                            }
+                            closeSemaphore.release();
                         }
                     }
                     else
@@ -190,7 +201,7 @@ public abstract class AntChannelTask
                     }
                     catch (AntCommandFailedException e3)
                     {
-                        Log.e("AntChannelTask", "ACFE in flushAndEnsureUnassignedChannel() recovery getStatus() call: " + e2.toString());
+                        Log.e("AntChannelTask", "ACFE in flushAndEnsureUnassignedChannel() recovery getStatus() call: " + e3.toString());
                     }
                     throw new RemoteException();
                 }
