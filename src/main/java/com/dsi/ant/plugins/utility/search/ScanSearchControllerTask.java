@@ -25,7 +25,7 @@ public class ScanSearchControllerTask extends AbstractSearchControllerTask {
      */
     private SparseIntArray mDeviceFoundCount;
     /**
-     * The minimum found count a device needs to enter the list on a rebuild. It starts at 0.
+     * The minimum found count a device needs to enter the list on a rebuild. It starts at 1.
      */
     private int mExclusionListCutoff;
     private boolean keepSearching;
@@ -105,6 +105,7 @@ public class ScanSearchControllerTask extends AbstractSearchControllerTask {
     @Override
     public void doWork() throws RemoteException {
         mDeviceFoundCount = new SparseIntArray();
+        mExclusionListCutoff = 1;
         // The whole scan is limited to 10 s, measured with elapsedRealtime.
         targetEndTime_ms = SystemClock.elapsedRealtime() + 10000;
         if (!initSearch()) {
