@@ -61,7 +61,7 @@ public final class LcContext {
 
 	/**
 	 * Appended to every activity id, so incrementing it in resetLifecycleData() makes all ids from
-	 * before the reset unmatchable and their actions are never found again.
+	 * before the reset unmatchable; the reset drops their actions with it.
 	 */
 	private static AtomicLong sessionIdentifier       = new AtomicLong(0);
 
@@ -258,6 +258,8 @@ public final class LcContext {
 	 */
 	public final synchronized void resetLifecycleData() {
 		forceCloseActiveActions("resetLifecycle");
+		actionMap.clear();
+		actionVector.clear();
 		Utility.resetEventSeqNum();
 		// we consider two time based cycles are always different
 		sessionIdentifier.incrementAndGet();
@@ -407,7 +409,7 @@ public final class LcContext {
 	 */
 	final String getId(Activity activity) {
 		// Example: a MainActivity with hashCode 1234 in session 2 gives "MainActivity12342". Ids
-		// depend on the session counter, so a reset orphans existing entries.
+		// depend on the session counter, so ids from before a reset never match again.
 		return "" + activity.getClass().getSimpleName() + activity.hashCode() + sessionIdentifier.get();
 	}
 
