@@ -1283,7 +1283,7 @@ public final class Core {
                     while (mEventSenderActive) {
                         final long timeToWait = 10000L;
                         try {
-                            if (!mForceSendEvent.compareAndSet(false, false)) {
+                            if (mForceSendEvent.compareAndSet(false, false)) {
                                 mtEventSender.wait(timeToWait);
                             }
                         } catch (InterruptedException e) {
