@@ -64,7 +64,10 @@ final class CoreTimerTask extends TimerTask
 		if (Core.mUemActive.get() || Core.mForceUemUpdate.get())
 		{
 			// too long ago since incident sent to UEM?
-			Core.mForceSendEvent.set(Core.mCalloutTable.isItTimeToSend());
+			if (Core.mCalloutTable.isItTimeToSend())
+			{
+				Core.mForceSendEvent.set(true);
+			}
 
 			// checking if callouts have been aggregated
 			if(CustomSegment.firstSendOccurred.get() == 1)
