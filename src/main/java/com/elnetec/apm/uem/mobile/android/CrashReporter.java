@@ -148,7 +148,7 @@ public class CrashReporter implements CrashListener {
 			// Without a cache directory the path becomes "/crash.zip" at the file system root.
 			String basePath = (crashDataLoc != null) ? crashDataLoc.getAbsolutePath() : ""; 		
 			crashFileLoc =  basePath + File.separator + "crash.zip";
-			ZipOutputStream crashDataOut;
+			ZipOutputStream crashDataOut = null;
 			try {
 				crashDataOut = new ZipOutputStream(new FileOutputStream(crashFileLoc));
 		
@@ -162,6 +162,14 @@ public class CrashReporter implements CrashListener {
 				Log.d(LOGTAG, "Zipped " + stacktraceStr.length() + " bytes to " + crashFileLoc);
 			} catch (IOException e) {
 				Log.d(LOGTAG, "Failed to create stacktrace zip file ", e);
+				if (crashDataOut != null) {
+					try {
+						crashDataOut.close();
+					} catch (IOException closeEx) {
+						// ignore
+					}
+					new File(crashFileLoc).delete();
+				}
 				// Null means no file is attached when the data is sent.
 				crashFileLoc = null;
 			}
@@ -207,7 +215,7 @@ public class CrashReporter implements CrashListener {
 			File cacheLocation = Core.getCacheLocation();
 			// Lists every crashInstance.* file; the matching on reason and source line happens
 			// below.
-			File[] crashInstances = cacheLocation.listFiles(new CrashInstanceFileFilter(this));
+			File[] crashInstances = (cacheLocation != null) ? cacheLocation.listFiles(new CrashInstanceFileFilter(this)) : null;
 			
 			if( crashInstances != null && crashInstances.length > 0 ){
 				for (File crashInstanceFile : crashInstances) {
@@ -281,12 +289,22 @@ public class CrashReporter implements CrashListener {
 		
 		private CrashInstance readCrashInstance(File crashInstanceFile){
 			CrashInstance crashInstance = null;
+			FileInputStream in = null;
 			try {
 				CrashInstance crashInst = new CrashInstance();
-				crashInst.load(new FileInputStream(crashInstanceFile));
+				in = new FileInputStream(crashInstanceFile);
+				crashInst.load(in);
 				crashInstance = crashInst;
 			} catch (Exception e) {
 				crashInstance = null;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException closeEx) {
+						// ignore
+					}
+				}
 			}
 			return crashInstance;
 		}
@@ -296,7 +314,7 @@ public class CrashReporter implements CrashListener {
 			boolean storeSuccessful = false;
 			
 			File crashDataLoc = Core.getCacheLocation();
-			FileOutputStream openFileOutput;
+			FileOutputStream openFileOutput = null;
 			try {
 				// The file name ends with the timestamp, so two crashes in the same millisecond
 				// overwrite each other.
@@ -305,6 +323,14 @@ public class CrashReporter implements CrashListener {
 				storeSuccessful = true;
 			} catch (Exception e) {
 				Log.d(CrashReporter.LOGTAG, "Failed to save crash file", e);
+			} finally {
+				if (openFileOutput != null) {
+					try {
+						openFileOutput.close();
+					} catch (IOException closeEx) {
+						// ignore
+					}
+				}
 			}
 			
 			return storeSuccessful;
