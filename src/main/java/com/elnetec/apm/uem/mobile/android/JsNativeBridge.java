@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.location.Location;
 import android.os.Build;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.elnetec.apm.uem.mobile.android.intf.UemActionListener;
@@ -92,6 +93,7 @@ public final class JsNativeBridge implements UemActionListener
      * @param actionName
      * @return ID for action
      */
+    @JavascriptInterface
     public final String enterAction(final String actionName)
     {
         UemAction action = ElnetecUEM.enterAction(actionName);
@@ -105,6 +107,7 @@ public final class JsNativeBridge implements UemActionListener
      * @param parentActionId
      * @return ID for action
      */
+    @JavascriptInterface
     public final String enterAction(final String actionName, final String parentActionId) {
     	// Get parent action
         UemAction parentAction = this.actionMap.get(parentActionId);
@@ -121,6 +124,7 @@ public final class JsNativeBridge implements UemActionListener
      * @param actionId
      * @return result of leaving the action, -4 if no action with this ID exists
      */
+    @JavascriptInterface
     public final int leaveAction(final String actionId)
     {
         UemAction action = this.actionMap.remove(actionId);
@@ -130,6 +134,7 @@ public final class JsNativeBridge implements UemActionListener
     /**
      * Send UEM events now.
      */
+    @JavascriptInterface
     public final void flushEvents()
     {
     	ElnetecUEM.flushEvents();
@@ -142,6 +147,7 @@ public final class JsNativeBridge implements UemActionListener
      * @param value
      * @param actionId
      */
+    @JavascriptInterface
     public final int reportErrorInteger(final String name, final int value, final String actionId)
     {
         UemAction action = this.actionMap.get(actionId);
@@ -155,34 +161,40 @@ public final class JsNativeBridge implements UemActionListener
      * 
      * @see #reportErrorInteger(String, int, String)
      */
+    @JavascriptInterface
     public final int reportErrorInteger(final String name, final int value) {
     	return this.reportErrorInteger(name, value, null);
     }
 
+    @JavascriptInterface
     public final int reportEvent(final String value, final String actionId)
     {
         UemAction action = this.actionMap.get(actionId);
         return action != null ? action.reportEvent(value) : -4;
     }
 
+    @JavascriptInterface
     public final int reportValueDouble(final String name, final double value, final String actionId)
     {
         UemAction action = this.actionMap.get(actionId);
         return action != null ? action.reportValue(name, value) : -4;
     }
 
+    @JavascriptInterface
     public final int reportValueInteger(final String name, final int value, final String actionId)
     {
         UemAction action = this.actionMap.get(actionId);
         return action != null ? action.reportValue(name, value) : -4;
     }
 
+    @JavascriptInterface
     public final int reportValueString(final String name, final String value, final String actionId)
     {
         UemAction action = this.actionMap.get(actionId);
         return action != null ? action.reportValue(name, value) : -4;
     }
 
+    @JavascriptInterface
     public final int setGpsLocation(final double longitude, final double latitude)
     {
         final Location location = new Location("gps");
@@ -201,6 +213,7 @@ public final class JsNativeBridge implements UemActionListener
      *            request is sent by the active action.
      * @return Tag for JavaScript request embedding
      */
+    @JavascriptInterface
     public final String getRequestTag(final String actionId)
     {
         // Get uem action with ID or the current one if no action ID is provided
@@ -215,6 +228,7 @@ public final class JsNativeBridge implements UemActionListener
      * 
      * @param actionId
      */
+    @JavascriptInterface
     public final int setRequestCookieForAction(final String actionId)
     {
         int uemStatus = ElnetecUEM.uemCaptureStatus();
@@ -245,8 +259,8 @@ public final class JsNativeBridge implements UemActionListener
             else
             {
                 // Set cookie for web server agent
-                this.wsAgentCookieActionId = actionId;
-                String tag = this.getRequestTag(actionId);
+                this.wsAgentCookieActionId = getActionId(action);
+                String tag = this.getRequestTag(this.wsAgentCookieActionId);
                 final String FIX_STRING = ";";
                 final String FIX_REPLACE = "_";
                 tag = tag.replaceAll(FIX_STRING, FIX_REPLACE);
