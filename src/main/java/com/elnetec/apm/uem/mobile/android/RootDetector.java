@@ -40,6 +40,7 @@ class RootDetector
         	br = new BufferedReader(new InputStreamReader(process.getInputStream()));
         } catch(Exception ex) {
         	Log.e(LOGTAG, "Unable to read InputStream.", ex);
+        	process.destroy();
         	return result; // Device is not rooted in this case!
         }
         
@@ -50,6 +51,9 @@ class RootDetector
         } catch(Exception ex) {
         	Log.e(LOGTAG, "Error reading line from InputStream", ex);
         	return result; 
+        } finally {
+        	try { br.close(); } catch (Exception ex) { }
+        	process.destroy();
         }
         
         if (ret.size() > 0) {
