@@ -117,7 +117,7 @@ public class zzh extends com.google.android.gms.common.internal.safeparcel.zza
   @Override
   public int hashCode()
   {
-    return zzaa.hashCode(new Object[] { Integer.valueOf(this.mVersionCode), this.zzaht, this.zzbzZ, this.zzbAa, this.zzbAb, this.zzbAc, this.zzbAd, this.zzauv, this.zzbAe, this.zzbAf });
+    return zzaa.hashCode(new Object[] { Integer.valueOf(this.mVersionCode), this.zzaht, Integer.valueOf(Arrays.hashCode(this.zzbzZ)), Integer.valueOf(Arrays.hashCode(this.zzbAa)), Integer.valueOf(Arrays.hashCode(this.zzbAb)), this.zzbAc, this.zzbAd, this.zzauv, this.zzbAe, this.zzbAf });
   }
 
   @Override
