@@ -55,8 +55,7 @@ public class CloudApiClient extends EventDispatcher {
             if (url.indexOf("error=access_denied") > -1) {
                 dispatch(new LoginSession(LoginSession.authorizationNotAccepted, null, null));
                 view.loadUrl(url);
-            }
-            if (url.indexOf("code=") > -1 &&
+            } else if (url.indexOf("code=") > -1 &&
                     url.indexOf(redirectUrl) > -1 &&
                     url.indexOf("requestaccess") == -1 &&
                     url.indexOf("grant_type=") == -1) {
@@ -116,7 +115,7 @@ public class CloudApiClient extends EventDispatcher {
         BasicHttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
         HttpConnectionParams.setSoTimeout(httpParameters, 8000);
-        HttpClient httpclient = new DefaultHttpClient();
+        HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
         if (type.equals("GET")) {
             try {
