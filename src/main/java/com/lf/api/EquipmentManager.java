@@ -111,6 +111,9 @@ public class EquipmentManager extends Service implements MessageListener {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		IntentFilter bluetoothFilter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		bluetoothFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+		registerReceiver(bluetoothReceiver, bluetoothFilter);
 	}
 	
 	public EquipmentManager() {
@@ -294,7 +297,7 @@ public class EquipmentManager extends Service implements MessageListener {
 				return 0;
 			}
 
-			return -1;
+			return System.identityHashCode(aObserver1) < System.identityHashCode(aObserver2) ? -1 : 1;
 		}
 	});
 
@@ -565,6 +568,7 @@ public class EquipmentManager extends Service implements MessageListener {
 	void clearAccessory() {
 		try {
 			compatAccessory = null;
+			accessory = null;
 		} catch (java.lang.NoClassDefFoundError e) {
 			accessory = null;
 		}
@@ -628,6 +632,10 @@ public class EquipmentManager extends Service implements MessageListener {
 		Log.e("BLUETOOTHLOGIN", "EQUIPMENTMANAGER DESTROYED");
 		try {
 			unregisterReceiver(bluetoothReceiver);
+		} catch (Exception e) {
+		}
+		try {
+			unregisterReceiver(usbReceiver);
 		} catch (Exception e) {
 		}
 		super.onDestroy();
@@ -741,7 +749,7 @@ public class EquipmentManager extends Service implements MessageListener {
 			}
 			d.setCurrentHeartRate(((currentHeartRate)));
 
-			d.setTargetHeartRate((packet.data[26]));
+			d.setTargetHeartRate((packet.data[26] & 0xFF));
 			
 			buf = java.nio.ByteBuffer.allocate(2);
 			buf.put((byte)packet.data[27]);
@@ -919,7 +927,6 @@ public class EquipmentManager extends Service implements MessageListener {
 			}
 			if (!accessoryAttached) {
 				compatAccessory = null;
-				notifyError(new DeviceNotAttachedException());
 			}
 			if (compatAccessory != null) {
 				if (UsbManager.getInstance(this).hasPermission(compatAccessory)) {
@@ -948,7 +955,6 @@ public class EquipmentManager extends Service implements MessageListener {
 				}
 				if (!accessoryAttached) {
 					accessory = null;
-					notifyError(new DeviceNotAttachedException());
 				}
 				if (accessory != null) {
 					if (((android.hardware.usb.UsbManager) getSystemService(Context.USB_SERVICE)).hasPermission(accessory)) {
@@ -1121,6 +1127,7 @@ public class EquipmentManager extends Service implements MessageListener {
 			try {
 			    handleFileChunk(packet);
 			} catch (Exception exc) {
+				notifyError(exc);
 			}
 			break;
 
@@ -1188,7 +1195,7 @@ public class EquipmentManager extends Service implements MessageListener {
             break;
 
 		default:
-			if (packet.type >= 40 && packet.type < 1) {
+			if (packet.type >= 40 || packet.type < 1) {
 				notifyError(new InvalidProtocolException());
 			}
 			
@@ -1312,7 +1319,7 @@ public class EquipmentManager extends Service implements MessageListener {
 				.replaceAll(".*?().*?(<\\/date-time>)", "<date-time>" + formattedTime + "</date-time>")
                 .replaceAll(".*?().*?(<\\/goal-type>)", "<goal-type>" + workoutType + "</goal-type>")
                 .replaceAll(".*?().*?(<\\/goal-value>)", "<goal-value>" + goalValue + "</goal-value>")
-				.replaceAll(".*?().*?(<\\/elapsed-time>)", "<elapsed-time>" + goalValue + "</elapsed-time>")
+				.replaceAll(".*?().*?(<\\/elapsed-time>)", "<elapsed-time>" + elapsedSeconds + "</elapsed-time>")
 				.replaceFirst(".*?().*?(<\\/distance>)", "<distance units=\"0\">" + workoutDistance + "</distance>")
 				.replaceFirst(".*?().*?(<\\/calories>)", "<calories>" + workoutCalories + "</calories>")
 				.replaceAll(".*?().*?(<\\/average-speed>)", "<average-speed units=\"0\">" + averageSpeed + "</average-speed>");
