@@ -29,6 +29,7 @@ class EquipmentServiceConnection implements ServiceConnection {
             manager.sendToDevice(new ProtocolCommand((byte) 15, new int[0]));
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
