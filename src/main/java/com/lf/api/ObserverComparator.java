@@ -11,6 +11,10 @@ class ObserverComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return ((EquipmentObserver)first).equals((EquipmentObserver)second)?0:-1;
+        if (((EquipmentObserver)first).equals((EquipmentObserver)second)) {
+            return 0;
+        }
+        int byHash = Integer.compare(first.hashCode(), second.hashCode());
+        return byHash != 0 ? byHash : Integer.compare(System.identityHashCode(first), System.identityHashCode(second));
     }
 }
