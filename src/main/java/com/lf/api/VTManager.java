@@ -29,6 +29,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -62,6 +63,7 @@ public class VTManager extends EventDispatcher {
 	    	if (url.indexOf("error=access_denied") >= 0) {
 	    		dispatch(new AuthorizationEvent(AuthorizationEvent.AUTHORIZATION_NOT_ACCEPTED, null, null));
 	    		view.loadUrl(url);
+	    		return true;
 	    	}
 	    	
 	    	if (url.indexOf("code=") >= 0 
@@ -171,6 +173,14 @@ public class VTManager extends EventDispatcher {
 				}
 			}
 		}
+		if (response != null && response.getEntity() != null) {
+			try {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			} catch (IOException e) {
+				response = null;
+			}
+		}
+		client.getConnectionManager().shutdown();
 		return response;
 	}
 		
