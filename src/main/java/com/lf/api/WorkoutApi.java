@@ -55,8 +55,7 @@ public class WorkoutApi extends EventDispatcher {
 			if (url.indexOf("error=access_denied") > -1) {
 				WorkoutApi.this.dispatch(new LoginSession(LoginSession.authorizationNotAccepted, null, null));
 				view.loadUrl(url);
-			}
-			if (url.indexOf("code=") > -1 && url.indexOf(REDIRECT_URL) > -1 && url.indexOf("requestaccess") == -1
+			} else if (url.indexOf("code=") > -1 && url.indexOf(REDIRECT_URL) > -1 && url.indexOf("requestaccess") == -1
 					&& url.indexOf("grant_type=") == -1) {
 				credentials = TokenUtils.applyRefreshCode(credentials, url);
 				ClientCredentials credentialsCopy = credentials.copy();
