@@ -19,7 +19,7 @@ public class BluetoothController {
 	 */
 	private static BluetoothController instance;
 
-	private BluetoothAdapter adapter;
+	private BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	/**
 	 * The remote device must advertise a service record with this UUID, or connect() in
 	 * ConnectThread fails.
@@ -133,6 +133,12 @@ public class BluetoothController {
 		// The thread is created but not started here. Callers read its streams directly through
 		// getInputStream/getOutputStream.
 		connectedThread = new ConnectedThread(socket);
+		if (connectedThread.inputStream == null || connectedThread.outputStream == null) {
+			connectedThread.cancel();
+			connectedThread = null;
+			setState2(0);
+			return;
+		}
 		setState2(2);
 	}
 
@@ -213,14 +219,17 @@ public class BluetoothController {
 			try {
 				// This is a blocking call and will only return on a
 				// successful connection or an exception
+				if (socket == null) throw new IOException("socket not created");
 				socket.connect();
 			} catch (final IOException e) {
 				try {
-					socket.close();
+					if (socket != null) socket.close();
 				} catch (final IOException e2) {
 					Log.e("BluetoothAccessoryServer","unable to close() socket during connection failure",e2);
 				}
-				BluetoothController.this.restart();
+				synchronized (BluetoothController.this) {
+					if (connectThread == this) BluetoothController.this.restart();
+				}
 				return;
 			}
 
@@ -238,7 +247,7 @@ public class BluetoothController {
 		 */
 		public void cancel() {
 			try {
-				socket.close();
+				if (socket != null) socket.close();
 			} catch (final IOException e) {
 				Log.e("BluetoothAccessoryServer", "close() of connect socket failed", e);
 			}
