@@ -59,6 +59,18 @@ public class DeviceConnector extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("console","DeviceConnector DESTROYED");
+		if (looperThread != null && looperThread.getHandler() != null) {
+			Message windUp = looperThread.getHandler().obtainMessage();
+			windUp.what = 1;
+			windUp.sendToTarget();
+		}
+		try {
+			if( fileDescriptor != null )
+				fileDescriptor.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		fileDescriptor = null;
 		super.onDestroy();
 	}
 
@@ -144,7 +156,8 @@ public class DeviceConnector extends Service {
             } else {
                 final android.hardware.usb.UsbManager system = (android.hardware.usb.UsbManager) this.getSystemService(Context.USB_SERVICE);
                 android.hardware.usb.UsbAccessory acces = null;
-                for (final android.hardware.usb.UsbAccessory accessory : system.getAccessoryList()) {
+                for (final android.hardware.usb.UsbAccessory accessory : system.getAccessoryList() != null
+                        ? system.getAccessoryList() : new android.hardware.usb.UsbAccessory[0]) {
                     // the serial is compared, but the last accessory in the list is used
                     acces = accessory;
                     accessory.getSerial().equals(serial);
@@ -303,7 +316,9 @@ public class DeviceConnector extends Service {
 		public void sendCommand(Packet packet) {
 			// The packet is queued before the checks, so it is sent even when the service is
 			// stopped right after.
-			packetIoThread.sendCommand(packet);
+			if (packetIoThread != null) {
+				packetIoThread.sendCommand(packet);
+			}
 			if (listeners == null)  {
 				Log.e("console","errorforce stop service");
 				if(EquipmentManager.getInstance()!=null) {
@@ -325,7 +340,10 @@ public class DeviceConnector extends Service {
 			}
 			try {
 				// Iterates over a copy of the values. A single null entry stops the service.
-				Collection<MessageListener> listenerList = new ArrayList<MessageListener>(listeners.values()); 
+				Collection<MessageListener> listenerList;
+				synchronized (listeners) {
+					listenerList = new ArrayList<MessageListener>(listeners.values());
+				}
 				for (MessageListener messageListener : listenerList) {
 					if(messageListener == null) {
 						Log.e("console","errorforce stop service");
