@@ -9,6 +9,7 @@ import com.lf.api.exceptions.InvalidStartByteException;
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Main thread which drives the command streaming and receiving.
@@ -18,6 +19,7 @@ public class DeviceDriver extends Thread
 	private DeviceReaderWriter readerWriter;
 	private Handler handler;
 	private Sender sender;
+	private final CountDownLatch senderStarted = new CountDownLatch(1);
 	/**
 	 * Set only once a response 18 arrives with a packet size of at least 6; if it never does, the
 	 * reader keeps its default size.
@@ -28,6 +30,7 @@ public class DeviceDriver extends Thread
 	{
 		DeviceReaderWriter readerWriter;
 		private Handler handler;
+		private final CountDownLatch handlerReady = new CountDownLatch(1);
 		/**
 		 * Never read or changed by the code here.
 		 */
@@ -72,6 +75,7 @@ public class DeviceDriver extends Thread
 				}				
 			};
 
+			handlerReady.countDown();
 			Looper.loop();
 			
 			
@@ -79,6 +83,14 @@ public class DeviceDriver extends Thread
 		
 		public final Handler getHandler()
 		{
+			try
+			{
+				handlerReady.await();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
 			return handler;
 		}
 		
@@ -100,9 +112,10 @@ public class DeviceDriver extends Thread
 	{
 		//Start the sender, negotiate the maxPacketSize
 		sender = new Sender(readerWriter);
-		// The sender's handler only exists once its run has called Looper.prepare, so sendCommand
-		// called straight after start can see a null handler.
+		// The sender's handler only exists once its run has called Looper.prepare, so getHandler
+		// waits until it has been created.
 		sender.start();
+		senderStarted.countDown();
 		
 		// Command 17 with no data asks the device for its maximum packet size; it is written from
 		// this thread, not through the sender.
@@ -185,8 +198,8 @@ public class DeviceDriver extends Thread
 			//Read a certain number of times, until either an EOF occurs or commands are read correctly:
 			int retryCount = 3;
 			
-			// Each read returns null until a whole packet has arrived, so three null reads in a
-			// row end the outer loop as well.
+			// Each read returns null until a whole packet has arrived; such reads use up no retry,
+			// while three read errors in a row end the outer loop as well.
 			while(command2 == null && retryCount > 0)
 			{
 				try 
@@ -201,18 +214,16 @@ public class DeviceDriver extends Thread
 					break;
 				} catch (InvalidStartByteException e) 
 				{	
-					// Undoes the decrement below, so bad start bytes never use up a retry and the
-					// reader keeps looking for the next packet.
-					retryCount++;
+					// Bad start bytes never use up a retry, and the reader keeps looking for the
+					// next packet.
 				} catch (IOException e) 
 				{
 					e.printStackTrace();
+					retryCount--;
 				}
-				
-				retryCount--;
 			}
 			
-			// Only reached when three reads gave nothing; after an EOF the counter is still above
+			// Only reached when three reads failed; after an EOF the counter is still above
 			// 0 and loop is already false.
 			if(retryCount == 0)
 			{
@@ -262,6 +273,14 @@ public class DeviceDriver extends Thread
 		LogWriter.getInstance(null).log("Received request to issue command.");
 		
 		//Do nothing but pass the command onto the Sender thread:
+		try
+		{
+			senderStarted.await();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
         Message message = sender.getHandler().obtainMessage();
         message.what = 0;
         message.obj = command;

@@ -227,13 +227,14 @@ public class DeviceReaderWriter
 		}catch(EOFException eof)
 		{
 			LogWriter.getInstance(null).log("Error reading input stream.");
-			// Only EOFException is passed on; other IO errors are logged and lead to a null
-			// return.
 			throw eof;
 		}catch(IOException ioe)
 		{
 			LogWriter.getInstance(null).log("Error reading input stream.");
 			ioe.printStackTrace();
+			// Passed on as well, so that the driver can tell a failing read from a packet that
+			// is still coming in (null).
+			throw ioe;
 		}catch(Exception e)
 		{
 			e.printStackTrace();
