@@ -113,7 +113,7 @@ public class DeviceReaderWriter
 				//If we've finished reading the old read buffer then generate a new one:
 				
 				//Set the packet buffer size to the max packet size.
-				if(packetBuffer.length != maxPacketSize)
+				if(packetBuffer.length != maxPacketSize && packetPos == 0)
 				{
 					packetBuffer = new byte[maxPacketSize];					
 				}
@@ -185,6 +185,8 @@ public class DeviceReaderWriter
 			            if(start != -15)
 			            {
 			            	//Invalid start byte! Get out of here.
+			            	packetPos = 0;
+			            	packetLength = 0;
 			            	throw new InvalidStartByteException();
 			            }
 					
@@ -277,6 +279,7 @@ public class DeviceReaderWriter
 			catch(IOException io)
 			{
 				System.out.println("Error writing to FileOutputStream");
+				throw io;
 			}
 			
 			LogWriter.getInstance(null).log("Command written.");
