@@ -44,9 +44,13 @@ public class FitnessDataProvider extends ContentProvider
     // Only the exact data URI is accepted; item URIs and other paths return null.
     if (FitnessDataContract.Data.CONTENT_URI.equals(uri)) 
     {
-      // insert returns -1 on failure, which still gives an item URI ending in -1 and a change
-      // notice.
+      // insert returns -1 on failure, in which case null is returned and no change notice is
+      // sent.
       long itemId = dbHelper.getWritableDatabase().insert("data", null, values);
+      if (itemId == -1)
+      {
+        return null;
+      }
       Uri data = FitnessDataContract.Data.getItemUri((int) itemId);
       // Observers of the data URI are told about each new row.
       this.getContext().getContentResolver().notifyChange(uri, null);
