@@ -11,7 +11,7 @@ import android.os.Message;
  */
 public class LooperThread extends Thread {
 
-    private Handler handler;
+    private volatile Handler handler;
     private ContentResolver resolver;
     
     public LooperThread(ContentResolver resolver) {
