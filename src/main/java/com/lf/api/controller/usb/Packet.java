@@ -68,6 +68,9 @@ public class Packet {
 			}
 			if (hasSequenceNumber(packet.type)) {
 				maxSize -= 2;
+				packetNumber = (packet.data.length + maxSize - 1) / maxSize;
+			} else {
+				packetNumber = 1;
 			}
 		} else {
 			packetNumber = 1;
