@@ -22,10 +22,15 @@ import com.dradatro.android.settings.SettingsManager;
 import com.lf.api.EquipmentManager;
 import com.lf.api.LicenseManager;
 import com.lf.api.config.ApiConfig;
+import com.lf.api.controller.usb.Packet;
+import com.lf.api.controller.usb.PacketChannel;
+import com.lf.api.exceptions.InvalidStartByteException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -129,6 +134,22 @@ public class LifeFitnessManagerTest {
         assertNotNull(bound);
         assertEquals(-1, SettingsManager.getGeneralSettings().lifeFitnessAccessory.get().intValue());
         NavigatorActivityTest.awaitBackgroundTasks();
+    }
+
+    @Test
+    public void aFrameWithAWrongStartByteIsDroppedAndTheNextFrameIsRead() throws Exception {
+        // a frame is F1, a two-byte length, the type and the data
+        byte[] bytes = {0x00, 0x00, 0x01, 0x12, 0x04, (byte) 0xF1, 0x00, 0x01, 0x12, 0x07};
+        PacketChannel channel = new PacketChannel(new ByteArrayInputStream(bytes), new ByteArrayOutputStream());
+        try {
+            channel.readCommand();
+        } catch (InvalidStartByteException expected) {
+        }
+
+        Packet packet = channel.readCommand();
+        assertNotNull(packet);
+        assertEquals(0x12, packet.type);
+        assertEquals(7, packet.data[0]);
     }
 
     @Test

@@ -78,13 +78,13 @@ public class PacketChannel {
 	 */
 	public Packet readCommand() throws EOFException, InvalidStartByteException, IOException {
 		try {
+			//check if the packet buffer has the right size, keeping bytes of a partial frame
+			//update the packet buffer size in case we have a packet size change (on error)
+			if(packetBuffer.length!=maxPacketSize && packetSize<=maxPacketSize) {
+				packetBuffer=java.util.Arrays.copyOf(packetBuffer, maxPacketSize);
+			}
 			if(available==0) {
-				//we dont have any cached content,
-				//check if the packet buffer has the right size	
-				//update the packet buffer size in case we have a packet size change (on error)
-				if(packetBuffer.length!=maxPacketSize) {
-					packetBuffer=new byte[maxPacketSize];
-				}
+				//we dont have any cached content
 				
 				//read the stream
 				available=input.read(readBuffer);
@@ -132,6 +132,8 @@ public class PacketChannel {
 					} else if(packetPos==packetSize) {
 						//validate header: packets start with 0xF1
 						if(packetBuffer[0]!=(byte) 0xF1) {
+							packetPos=0;
+							packetSize=0;
 							throw new InvalidStartByteException();
 						}
 						//we got a full packet, try to assemble it and return it
