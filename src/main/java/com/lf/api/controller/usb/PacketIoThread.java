@@ -111,13 +111,19 @@ public class PacketIoThread extends Thread {
         Message windUpWriter = writer.getHandler().obtainMessage();
         windUpWriter.what = 1;
         windUpWriter.sendToTarget();
+        try {
+            writer.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         
         Message windUp = this.handler.obtainMessage();
         windUp.what = 1;
         windUp.sendToTarget();
         
         channel.close();
-        // After the following line the thread will start running the message loop and will not normally exit the loop unless a problem happens or you quit() the looper (see below)
+        // The looper is quit first, so the following line returns at once instead of blocking the thread
+        Looper.myLooper().quit();
         Looper.loop();
     }
 
