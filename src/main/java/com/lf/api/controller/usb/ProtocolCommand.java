@@ -61,28 +61,28 @@ public class ProtocolCommand
     	int commandDataIndex = 0;
     	int packetIndex = 0;
     	
+    	//account for the index and count bytes:
+    	if(needsConsecutiveData(command.command))
+    	{
+    		perPacketData -= 2;
+    	}
+    	
     	int numberOfPackets = (command.data.length / perPacketData);
     	
-    	// Only commands longer than one packet are split; the smaller payload for index and count
-    	// bytes is applied after the count is worked out, so more packets may be produced than the
-    	// count byte says.
-    	if(numberOfPackets > 0)
+    	// Only commands with index and count bytes that are longer than one packet are split; the
+    	// smaller payload for index and count bytes is applied before the count is worked out.
+    	if(numberOfPackets > 0 && needsConsecutiveData(command.command))
     	{
     		//add an extra packet onto the end for remaining data
     		if((numberOfPackets * perPacketData) != command.data.length)
     		{
     			numberOfPackets++;
     		}
-    		
-    		//account for the index and count bytes:
-    		if(needsConsecutiveData(command.command))
-    		{
-    			perPacketData -= 2;
-    		}
     	}
     	else
     	{
-    		// A command with no data still gives one header-only packet.
+    		// A command with no data still gives one header-only packet; commands without index
+    		// and count always go out as one packet.
     		numberOfPackets = 1;
     	}
     	
