@@ -18,7 +18,7 @@ public class AuthToken implements Serializable
 
 	public String toString()
 	{
-		return "accessToken:"+accessToken+"\nrefreshToken:"+refreshToken+"\nexpiry:"+expiry.toString()+"\nrequestToken["+clientCredentials.toString()+"]";
+		return "accessToken:"+accessToken+"\nrefreshToken:"+refreshToken+"\nexpiry:"+expiry+"\nrequestToken["+clientCredentials+"]";
 	}
 
 	public AuthToken copy()
