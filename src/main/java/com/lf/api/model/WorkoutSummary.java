@@ -182,6 +182,16 @@ public class WorkoutSummary implements Serializable
 			Log.e("workoutResult", e.toString());
 			e.printStackTrace();
 		}
+		catch (NumberFormatException e)
+		{
+			Log.e("workoutResult", e.toString());
+			e.printStackTrace();
+		}
+		catch (NullPointerException e)
+		{
+			Log.e("workoutResult", e.toString());
+			e.printStackTrace();
+		}
 	}
 
 	private String getXmlValue(Element parent, String tagname)
@@ -190,7 +200,7 @@ public class WorkoutSummary implements Serializable
 		if (ns != null && ns.getLength() > 0)
 		{
 			Element e=(Element) ns.item(0);
-			return e.getFirstChild().getNodeValue();
+			return e.getFirstChild() == null ? null : e.getFirstChild().getNodeValue();
 		}
 		else
 		{

@@ -25,6 +25,7 @@ import com.lf.api.config.ApiConfig;
 import com.lf.api.controller.usb.Packet;
 import com.lf.api.controller.usb.PacketChannel;
 import com.lf.api.exceptions.InvalidStartByteException;
+import com.lf.api.model.WorkoutSummary;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -150,6 +151,14 @@ public class LifeFitnessManagerTest {
         assertNotNull(packet);
         assertEquals(0x12, packet.type);
         assertEquals(7, packet.data[0]);
+    }
+
+    @Test
+    public void aConsoleWorkoutWithAnEmptyPaceIsRead() {
+        // the console leaves the pace empty; parseXml must not throw into the packet handler
+        new WorkoutSummary(2).parseXml("<workout><workout-summary><calories>250</calories><average-pace/>"
+                + "<elapsed-time>1800</elapsed-time></workout-summary><user-profile><units>0</units></user-profile>"
+                + "<device-info><device-type>1</device-type></device-info></workout>");
     }
 
     @Test
