@@ -18,11 +18,11 @@ public class AccessToken implements Serializable {
 	
 	@Override
 	public String toString() {
-		// Throws NullPointerException when expiry or requestToken is unset.
+		// Shows "null" when expiry or requestToken is unset.
 		return "accessToken:" + accessToken + 
 			   "\nrefreshToken:" + refreshToken + 
-			   "\nexpiry:" + expiry.toString() +
-			   "\nrequestToken[" + requestToken.toString() + "]";
+			   "\nexpiry:" + expiry +
+			   "\nrequestToken[" + requestToken + "]";
 	}
 	
 	/**
