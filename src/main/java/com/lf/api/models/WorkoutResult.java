@@ -77,8 +77,8 @@ public class WorkoutResult{
 			db = dbf.newDocumentBuilder();
 			byte[] xmlByte = xML.getBytes();
 			doc = db.parse(new ByteArrayInputStream(xmlByte));
-			// Throws NullPointerException if a required section such as workout-summary is absent,
-			// because item(0) returns null and getElementText dereferences it.
+			// If a section such as workout-summary is absent, item(0) returns null and
+			// getElementText returns null for each of its fields.
 			Element data = (Element)doc.getElementsByTagName("workout-summary").item(0);
 			
 			String xmlCalorie = getElementText(data, "calories");
@@ -156,14 +156,18 @@ public class WorkoutResult{
 	
 	/**
 	 * Returns the text of the first matching descendant, or null if there is none. An empty
-	 * element has no child and throws.
+	 * element has no child and also gives null.
 	 */
 	private static String getElementText(Element e, String name) {
+		if (e == null)
+			return null;
 		NodeList nl = e.getElementsByTagName(name);
 		if (nl == null || nl.getLength() <=0)
 			return null;
 		
 		Element el = (Element) nl.item(0); 
+		if (el.getFirstChild() == null)
+			return null;
 		return el.getFirstChild().getNodeValue();
 	}
 	
