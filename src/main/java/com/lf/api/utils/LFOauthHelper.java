@@ -12,7 +12,7 @@ public class LFOauthHelper {
 
     private static final SecureRandom random = new SecureRandom();
     /**
-     * Every nonce is added and never removed, so the set keeps growing.
+     * Holds only the most recently generated nonce.
      */
     private static HashSet<Long> usedNonces = new HashSet<Long>();
     
@@ -31,6 +31,7 @@ public class LFOauthHelper {
     	String time = date.substring(0, 10);
     	
     	long nNonce = random.nextLong();
+		usedNonces.clear();
 		usedNonces.add(nNonce);
 		
     	oauthMap = 	oauthMap + 
