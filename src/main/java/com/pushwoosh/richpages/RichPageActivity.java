@@ -175,9 +175,18 @@ public class RichPageActivity extends Activity implements DialogInterface.OnClic
 
 	protected void onPause() {
 		super.onPause();
-		if (loadTask != null) {
+		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			loadTask.setActivity(null);
 			loadTask.cancel(true);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (loadTask != null && loadTask.isCancelled() && richData != null) {
+			loadTask = new LayoutLoadTask(RichPageActivity.this, richData);
+			loadTask.execute();
 		}
 	}
 
