@@ -137,9 +137,13 @@ class RichPageUtils {
 
 			String fontSize = element.optString("fontSize");
 			if (!TextUtils.isEmpty(fontSize)) {
-				Integer size = Integer.parseInt(fontSize);
-				if (size > 0) {
-					((TextView) view).setTextSize(RichPageUtils.toPixels(size, view.getContext()));
+				try {
+					Integer size = Integer.parseInt(fontSize);
+					if (size > 0) {
+						((TextView) view).setTextSize(RichPageUtils.toPixels(size, view.getContext()));
+					}
+				} catch (NumberFormatException e) {
+					PWLog.exception(e);
 				}
 			}
 		}
@@ -181,9 +185,13 @@ class RichPageUtils {
 
 			String fontSize = element.optString("fontSize");
 			if (!TextUtils.isEmpty(fontSize)) {
-				Integer size = Integer.parseInt(fontSize);
-				if (size > 0) {
-					button.setTextSize(RichPageUtils.toPixels(size, view.getContext()));
+				try {
+					Integer size = Integer.parseInt(fontSize);
+					if (size > 0) {
+						button.setTextSize(RichPageUtils.toPixels(size, view.getContext()));
+					}
+				} catch (NumberFormatException e) {
+					PWLog.exception(e);
 				}
 			}
 
