@@ -24,6 +24,7 @@ class HeartRateHandler {
 	private final AudioManager mAudioManager;
 	private Thread mPairingThread;
 	private TimerTask mPairingTimeOutTask;
+	private Timer mPairingTimer;
 	private Thread mBufferThread;
 	private final int mBufferSize;
 	private final int minBufferSize;
@@ -237,16 +238,17 @@ class HeartRateHandler {
 			mBufferThread.interrupt();
 		if (mPairingTimeOutTask != null)
 			mPairingTimeOutTask.cancel();
+		if (mPairingTimer != null)
+			mPairingTimer.cancel();
 		mPairingThread = null;
 		mBufferThread = null;
 		if (mAudioRecorder != null) {
-			// The recorder is released only if it is still recording; otherwise it is kept and
-			// reused by the next start.
+			// The recorder is stopped if it is still recording and released in either case.
 			if (mAudioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 				mAudioRecorder.stop();
-				mAudioRecorder.release();
-				mAudioRecorder = null;
 			}
+			mAudioRecorder.release();
+			mAudioRecorder = null;
 		}
 		HeartBeatLog.logInfo(LOG_TAG, "HeartRateHandler::stopped: " + (System.currentTimeMillis() - stopStart));
 	}
@@ -419,7 +421,10 @@ class HeartRateHandler {
 					mDeviceId = 0x10;
 					mListener.onDeviceIdFound(mDeviceId);
 					mListener.onStatusChange(2);
-					Timer timer = new Timer();
+					if (mPairingTimer != null)
+						mPairingTimer.cancel();
+					mPairingTimer = new Timer();
+					Timer timer = mPairingTimer;
 					mPairingTimeOutTask = new TimeoutTask();
 					// After a timeout, status 1 is reported 12 s later unless a rate of at least
 					// 30 has been found.
@@ -536,9 +541,10 @@ class HeartRateHandler {
 		mLastBeatTimeStamp = 0.0;
 		mLastPeakTimeStamp = 0.0;
 		lastValidPaketTimeStamp = 0;
-		lastValidHRTimeStamp = 0;
+		lastValidHRTimeStamp = SystemClock.elapsedRealtime();
 		sampleOffset = 0;
 		mHeartRate = 0;
 		uiHrList.clear();
+		pairingIds.clear();
 	}
 }
