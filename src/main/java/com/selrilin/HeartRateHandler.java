@@ -240,6 +240,8 @@ class HeartRateHandler {
 			mPairingTimeOutTask.cancel();
 		if (mPairingTimer != null)
 			mPairingTimer.cancel();
+		if (mRawDataWriter != null)
+			mRawDataWriter.stop();
 		mPairingThread = null;
 		mBufferThread = null;
 		if (mAudioRecorder != null) {

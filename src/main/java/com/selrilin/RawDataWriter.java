@@ -7,6 +7,7 @@ import com.selrilin.HeartBeatMonitor.HeartBeatLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,6 +27,12 @@ public class RawDataWriter implements Runnable {
 	}
 
 	public void open(String folderPath, String filePath) {
+		try {
+			if (mRawHrDataFile != null)
+				mRawHrDataFile.close();
+		} catch (IOException e) {
+			HeartBeatLog.logWarn(LOG_TAG, e.getMessage());
+		}
 		File directory = new File(folderPath);
 		if (!directory.exists())
 			directory.mkdirs();
@@ -60,8 +67,7 @@ public class RawDataWriter implements Runnable {
 
 	@Override
 	public void run() {
-		mIsRecording = true;
-		// The loop ends only when mIsRecording turns false, which this class never does itself.
+		// The loop ends only when mIsRecording turns false, which stop() does.
 		while (mIsRecording) {
 			synchronized (this) {
 				if (mSampleQueue.isEmpty()) {
@@ -77,6 +83,13 @@ public class RawDataWriter implements Runnable {
 					writeSamples(mSampleQueue.poll());
 				}
 			}
+		}
+	}
+
+	public void stop() {
+		synchronized (this) {
+			mIsRecording = false;
+			notify();
 		}
 	}
 
