@@ -168,7 +168,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 				}else if (persistedInt ==500){
 					progress= 1;
 				}else {
-					persistedInt ++;
+					if (persistedInt>0){
+						persistedInt ++;
+					}
 					progress = persistedInt ;
 				}
 			}else{
