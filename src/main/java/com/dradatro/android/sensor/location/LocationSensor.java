@@ -151,8 +151,7 @@ public abstract class LocationSensor
                             return;
                         }
 
-                        // The cast drops the fractional part of the distance.
-                        float speed = LocationUtil.getSpeedMps((long) distanceDiff, timeDiff);
+                        float speed = LocationUtil.getSpeedMps(distanceDiff, timeDiff);
 
                         if (speed > MAX_SPEED_DIFFERENCE_BETWEEN_LOCATIONS) {
                             return;
