@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Uploads the user's session summaries since the Google Fit sync start as Fit sessions. The static
  * flag allows one sync at a time, and every exit path clears it: no sessions, connection suspended
- * or failed, finishSync, and onDestroy.
+ * or failed, finishSync, and onDestroy once the client is neither connected nor connecting.
  */
 public class FitnessApiSyncSessionService extends IntentService {
     private static boolean syncInProgress = false;
@@ -107,10 +107,14 @@ public class FitnessApiSyncSessionService extends IntentService {
                                 }
                             }
                         } catch (Exception e) {
-                            // A summary that throws here is not counted. The total then stays
-                            // below sessions.size(), so finishSync does not run for this batch.
+                            // A summary that throws here still counts, so the total can reach
+                            // sessions.size().
                             LegacyLogger.error("FitnessAPISyncSessionsService", "Could not sync session", e);
                             CrashReporter.logException("googlefit_sync_error", e);
+                            count[0] = count[0] + 1;
+                            if (count[0] == sessions.size()) {
+                                FitnessApiSyncSessionService.this.finishSync(sessions);
+                            }
                         }
                     }
                 }
@@ -152,7 +156,10 @@ public class FitnessApiSyncSessionService extends IntentService {
 
     @Override // android.app.Service
     public void onDestroy() {
-        syncInProgress = false;
+        // While this instance's client is connected or connecting, its callbacks clear the flag.
+        if (this.googleApiClient != null && !this.googleApiClient.isConnected() && !this.googleApiClient.isConnecting()) {
+            syncInProgress = false;
+        }
         super.onDestroy();
     }
 
@@ -219,9 +226,8 @@ public class FitnessApiSyncSessionService extends IntentService {
     private List<DataSet> buildDataSets(int sessionId, String appName, SessionSummary summary) {
         List<SessionGpsData> gpsDataList = ContentProviderDataManager.getInstance(getApplicationContext()).loadGpsData((long) sessionId);
         List<DataSet> dataSets = new ArrayList<>();
-        // Only a positive first latitude and a positive first longitude add a location set. A zero
-        // or negative value in either skips it.
-        if (summary.getFirstLatitude() > 0.0f && summary.getFirstLongitude() > 0.0f) {
+        // A first coordinate other than 0,0 adds a location set.
+        if (summary.getFirstLatitude() != 0.0f || summary.getFirstLongitude() != 0.0f) {
             DataSet locationDataSet = DataSet.create(new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_LOCATION_SAMPLE).setName(appName).setType(1).build());
             // The first coordinate is written at both start and end. The four values are latitude,
             // longitude, accuracy and altitude, and the last two are 0.
