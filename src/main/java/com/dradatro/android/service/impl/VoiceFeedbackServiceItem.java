@@ -328,9 +328,8 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
         }
 
         List<CacheEntry> commands = new ArrayList<>();
-        // The interval is dereferenced here, before the null check below, so that check does not
-        // guard this call or the call that follows it.
-        CacheEntry cacheEntry = getIntervalCommand(event.getInterval().intensity, event.isFirstInterval());
+        // Without an interval only the first or new interval announcement is said.
+        CacheEntry cacheEntry = getIntervalCommand(event.getInterval() != null ? event.getInterval().intensity : -1, event.isFirstInterval());
         if (cacheEntry != null) {
             commands.add(cacheEntry);
         }
@@ -343,7 +342,7 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
         }
         // Warm-up and cool-down (3 and 4) have no intensity phrase, so only the interval
         // announcement plays for them.
-        cacheEntry = getIntensityCommand(event.getInterval().intensity);
+        cacheEntry = event.getInterval() != null ? getIntensityCommand(event.getInterval().intensity) : null;
         if (cacheEntry != null) {
             commands.add(cacheEntry);
         }
