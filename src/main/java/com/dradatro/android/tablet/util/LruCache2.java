@@ -85,8 +85,10 @@ public class LruCache2<K, V>
         // A ttl of 30 stores now plus 30000 ms.
         long expiry = ttlSeconds == -1 ? ttlSeconds : System.currentTimeMillis() + (1000L * ttlSeconds);
 
-        if (!map.containsKey(key))
+        // Only the caller whose put added the key counts and queues it.
+        if (map.put(key, new CacheEntry<V>(expiry, value)) == null)
         {
+            keyQueue.add(key);
             size.incrementAndGet();
 
             // Polls the oldest queued keys until the count fits. A key that was already removed
@@ -95,10 +97,7 @@ public class LruCache2<K, V>
             {
                 evict(keyQueue.poll());
             }
-            keyQueue.add(key);
         }
-
-        map.put(key, new CacheEntry<V>(expiry, value));
     }
 
     public boolean evict(K key)
