@@ -25,9 +25,12 @@ public class FitIntentHandler {
     }
 
     public static void handleFitIntent(Activity activity, Intent intent) {
-        // Logged-out users are sent to StartActivity and this activity is finished. The lookup
-        // below still runs.
+        // Logged-out users are sent to StartActivity and this activity is finished; the lookup
+        // below does not run for them.
         redirectToStartIfLoggedOut(activity);
+        if (!UserSettings2.getInstance().isLoggedIn()) {
+            return;
+        }
 
         Session session = Session.extract(intent);
         if (session != null) {
