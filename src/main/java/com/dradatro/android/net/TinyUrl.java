@@ -5,6 +5,7 @@ import com.dradatro.android.util.StringUtil;
 import java.io.IOException;
 import java.net.URLEncoder;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -26,7 +27,15 @@ public class TinyUrl {
         // part of the url parameter.
         final HttpGet httpGet = new HttpGet("http://tinyurl.com/api-create.php?url=" + URLEncoder.encode(s, "UTF-8"));
         httpGet.setParams(TinyUrl.params);
-        // The response body, the shortened URL, is returned as read from the stream.
-        return StringUtil.streamToString(TinyUrl.httpClient.execute(httpGet).getEntity().getContent());
+        // The response body, the shortened URL, is returned as read from the stream; a non-success
+        // HTTP status is reported as an IOException instead.
+        final HttpResponse response = TinyUrl.httpClient.execute(httpGet);
+        if (response.getStatusLine().getStatusCode() / 100 != 2) {
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
+            throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
+        }
+        return StringUtil.streamToString(response.getEntity().getContent());
     }
 }
