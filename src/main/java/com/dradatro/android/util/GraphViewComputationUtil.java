@@ -42,10 +42,10 @@ public class GraphViewComputationUtil {
          float sum = 0.0F;
          int count = 0;
          long limit = step;
-         while(sampleIndex < values.length && dataIndex < gpsData.size()) {
-            // Points up to the current bucket limit are averaged. The last point never goes into a
-            // sum; it only closes buckets, so the loop ends when all buckets are filled.
-            if(!(gpsData.get(dataIndex).getDistance() > limit) && dataIndex != gpsData.size() - 1) {
+         while(sampleIndex < values.length) {
+            // Points up to the current bucket limit are averaged; the last bucket also takes any
+            // remaining points, and buckets after the data ends repeat the previous value.
+            if(dataIndex < gpsData.size() && (!(gpsData.get(dataIndex).getDistance() > limit) || sampleIndex == values.length - 1)) {
                double altitude = gpsData.get(dataIndex).getAltitude();
                // -32768 marks a missing altitude and is counted as 0 here.
                if(altitude == -32768.0) {
@@ -61,9 +61,6 @@ public class GraphViewComputationUtil {
 
                count++;
                dataIndex++;
-               if(dataIndex == gpsData.size()) {
-                  dataIndex--;
-               }
                continue;
             }
 
