@@ -40,8 +40,9 @@ final class WebserviceClosure13 implements ResponseCallback {
             hashtable.put("content-type", "application/json");
             final SyncListResponse syncListResponse = (SyncListResponse) syncHelper.parse(s);
             if (syncListResponse == null) {
-                // A null parse result is reported as -9; activeRequest is left set on this path.
+                // A null parse result is reported as -9 and ends the active request.
                 listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+                Webservice.activeRequest = null;
             } else {
                 listener.onSuccess(i, syncListResponse);
             }
