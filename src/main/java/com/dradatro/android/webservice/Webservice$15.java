@@ -47,10 +47,12 @@ final class Webservice$15
     Hashtable<String, String> headers = Webservice.getHeaders();
     headers.put("content-type", "application/json");
     SyncListResponse syncListResponse = (SyncListResponse)this.helper.parseResponse(response);
-    // Neither branch calls endSync, so the sync stays open after this reply whether or not parsing
-    // worked.
+    // A parse failure ends the sync; a parsed list leaves it open for the detail requests.
     if (syncListResponse == null)
+    {
       this.listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+      Webservice.endSync();
+    }
     else
       this.listener.onSuccess(httpStatus, syncListResponse);
   }
