@@ -116,8 +116,9 @@ public class AddManualSessionFragment extends ContainerFragment implements Manua
     private void saveSession() {
         this.sessionData.setAvgSpeed(LocationUtil.getSpeedKmh(this.sessionData.getDistance(), this.sessionData.getDuration()));
         // Pace is minutes per unit, taken from speed per hour. For example, 20 km/h gives 60 / 20
-        // = 3 min/km. It depends on avgSpeed being set on the line above.
-        this.sessionData.setAvgPace(60.0f / this.sessionData.getAvgSpeed());
+        // = 3 min/km. It depends on avgSpeed being set on the line above. A speed of 0 gives a
+        // pace of 0.
+        this.sessionData.setAvgPace(this.sessionData.getAvgSpeed() > 0 ? 60.0f / this.sessionData.getAvgSpeed() : 0f);
         // The end time is only derived here, as start plus duration. So both must be in the same
         // time unit.
         this.sessionData.setEndTime(this.sessionData.getStartTime() + this.sessionData.getDuration());
