@@ -421,7 +421,7 @@ public class RemoteControlManager implements AppcessoryCommunicationDelegate {
 		this.drawControlScreen(this.screenState);
 	}
 
-	public void publishGpsTrace(Location location) {
+	public synchronized void publishGpsTrace(Location location) {
 		Iterator enumeration = this.appcessories.keySet().iterator();
 
 		while(enumeration.hasNext()) {
