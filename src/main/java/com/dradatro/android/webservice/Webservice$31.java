@@ -34,15 +34,15 @@ final class Webservice$31
   public final void onHttpSuccess(int statusCode, String response, Hashtable<String, String> headers)
   {
     Webservice.Log.logDebug("WebService", "create twitterPost onSuccess");
-    // Only the raw body is checked, so a non-empty response that unmarshalls to null still reaches
-    // onSuccess with a null result.
-    if ((response == null) || (response.equals("")))
+    // A null or empty body, and a body that unmarshalls to null, are reported as -9.
+    Object result = ((response == null) || (response.equals(""))) ? null : this.helper.unmarshallFromString(response);
+    if (result == null)
     {
       this.listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
     }
     else
     {
-      this.listener.onSuccess(statusCode, this.helper.unmarshallFromString(response));
+      this.listener.onSuccess(statusCode, result);
     }
   }
 }
