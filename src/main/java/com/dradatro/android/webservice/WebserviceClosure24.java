@@ -38,7 +38,11 @@ final class WebserviceClosure24 implements ResponseCallback {
 
 
         String urlString = Webservice.access$4600(s, FB_ACCESS_TOKEN);
-
+        // No URL can be built from a body without url or post, which is reported as -9.
+        if (urlString == null) {
+            listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+            return;
+        }
 
         RequestQueue.enqueue(new WebserviceRequest(urlString, "POST", new Hashtable(), "", new ResponseCallback() {
             @Override
