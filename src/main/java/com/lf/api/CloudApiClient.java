@@ -33,6 +33,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -184,6 +185,14 @@ public class CloudApiClient extends EventDispatcher {
                 }
             }
         }
+        if (response != null && response.getEntity() != null) {
+            try {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            } catch (IOException e) {
+                response = null;
+            }
+        }
+        httpclient.getConnectionManager().shutdown();
         return response;
     }
 
