@@ -612,7 +612,7 @@ public class EquipmentManager extends Service implements MessageListener {
 				// ask the console for its version
 				deviceConnector.sendCommand(new Packet((byte) 15, new int[]{}));
 			} catch (Exception exc) {
-				
+				exc.printStackTrace();
 			}
 		}
 
