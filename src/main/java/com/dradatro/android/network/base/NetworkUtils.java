@@ -217,14 +217,15 @@ public class NetworkUtils
 	}
 
 	/**
-	 * Prefers the APP_PACKAGE_NAME meta-data entry. If the application has no meta-data bundle,
-	 * the call throws a NullPointerException, which this catch does not handle.
+	 * Prefers the APP_PACKAGE_NAME meta-data entry; an application without a meta-data bundle
+	 * falls back to the package name like one without that entry.
 	 */
 	static final String getAppPackageName(Context context)
 	{
 		try
 		{
-			final String value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("APP_PACKAGE_NAME");
+			final Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			final String value = metaData != null ? metaData.getString("APP_PACKAGE_NAME") : null;
 			if (!TextUtils.isEmpty(value))
 			{
 				return value;
