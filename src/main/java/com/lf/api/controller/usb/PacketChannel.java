@@ -187,8 +187,8 @@ public class PacketChannel {
 	public void writeCommand(Packet packet) throws IOException {
 		//write the command using the streams
 		java.util.List<byte[]> packets = Packet.buildPackets(packet, maxPacketSize);
-		// Each frame from buildPackets gets a checksum appended and is written on its own. Write
-		// failures are printed and not rethrown.
+		// Each frame from buildPackets gets a checksum appended and is written on its own. A write
+		// failure is printed and rethrown.
 		for(byte[] buffer: packets) {
             byte[] withCheckSum = addChecksum(buffer);
 
@@ -201,6 +201,7 @@ public class PacketChannel {
                 output.write(withCheckSum);
             } catch (IOException ex) {
                 System.out.println("Error writing to FileOutputStream");
+                throw ex;
             }
 
 			DebugLog.getInstance(null).log("Command written.");
