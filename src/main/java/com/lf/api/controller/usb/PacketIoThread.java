@@ -10,6 +10,7 @@ import com.lf.api.exceptions.InvalidStartByteException;
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * This thread uses the Android accessory protocol to communicate with the
@@ -43,6 +44,7 @@ public class PacketIoThread extends Thread {
     	PacketIoThread.stopRequested = false;
     	this.channel = channel;
     	this.handler = handler;    	
+    	writer = new WriterThread(channel);
     }
 
     /**
@@ -54,9 +56,8 @@ public class PacketIoThread extends Thread {
         // Prepared so that Looper.loop() at the end of run() has a looper.
         Looper.prepare();
         
-        // Initialize a separate thread in charge of writing on the accessory
+        // Start a separate thread in charge of writing on the accessory
         // output stream
-        writer = new WriterThread(channel);
         writer.start();
 
         try {
@@ -71,10 +72,9 @@ public class PacketIoThread extends Thread {
         while (continue_run && !stopRequested) {
             
             Packet packet = null;
-            // Each null result or IOException costs one try. An invalid start byte costs none (++
-            // then --), and EOF ends the loop at once. readCommand also returns null when a read
-            // ends mid-packet, so such reads count as misses. Example: four misses in a row leave
-            // tries at 0 and stop the loop.
+            // Each IOException costs one try. An invalid start byte costs none, and EOF ends the
+            // loop at once. readCommand returns null when a read ends mid-packet, which costs no
+            // try either. Example: four read errors in a row leave tries at 0 and stop the loop.
             int tries = 4;
             do {
             	if (stopRequested) break;
@@ -84,10 +84,9 @@ public class PacketIoThread extends Thread {
                     tries = 0;
                     break;
                 } catch (InvalidStartByteException e) {
-                	tries++;
                 } catch (IOException e) {
+                	tries--;
         		}
-                tries--;
             } while ((packet == null) && (tries > 0));
             
             // If no packet was found, we can assume that the communication 
@@ -181,8 +180,7 @@ public class PacketIoThread extends Thread {
      */
     public void sendCommand(final Packet packet) {
     	DebugLog.getInstance(null).log("Received request to issue command.");
-        // Valid only once run() has started the writer and its looper has created the handler.
-        // Before that, writer or its handler is null.
+        // Waits until the writer's looper has created its handler.
         Message msg = writer.getHandler().obtainMessage();
         msg.what = 0;
         msg.obj = packet;
@@ -198,6 +196,7 @@ public class PacketIoThread extends Thread {
     private static class WriterThread extends Thread {
 
         private Handler handler;
+        private final CountDownLatch handlerReady = new CountDownLatch(1);
         private PacketChannel channel;
         
         public int status = -1;
@@ -232,12 +231,18 @@ public class PacketIoThread extends Thread {
                    }
                }
            };
+           handlerReady.countDown();
            // After the following line the thread will start running the message loop and 
            // will not normally exit the loop unless a problem happens or you quit() the looper (see below)
            Looper.loop();
         }
 
         public Handler getHandler() {
+            try {
+                handlerReady.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return handler;
         }
         
