@@ -151,6 +151,9 @@ public class WorkoutResult{
 		} catch (IOException e) {
 			Log.e("workoutResult", e.toString());
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			Log.e("workoutResult", e.toString());
+			e.printStackTrace();
 		}
 	}
 	
