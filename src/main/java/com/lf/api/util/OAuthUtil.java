@@ -12,11 +12,12 @@ import java.util.HashSet;
 public class OAuthUtil {
 
 	private static final SecureRandom random = new SecureRandom();
-	// records every nonce handed out
+	// holds only the nonce handed out last
 	private static HashSet<Long> usedNonces = new HashSet<Long>(); 
 
 	public static long nextNonce(){
 		long nonce = random.nextLong();
+		usedNonces.clear();
 		usedNonces.add(nonce);
 		return nonce;
 	}
