@@ -12,7 +12,7 @@ import android.os.Message;
 public class DataRecorder extends Thread
 {
     private ContentResolver resolver;
-    private Handler handler;
+    private volatile Handler handler;
       
     public DataRecorder (ContentResolver resolver)
     {
