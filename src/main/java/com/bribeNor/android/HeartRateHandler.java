@@ -48,6 +48,7 @@ class HeartRateHandler {
 	private byte deviceId = 0x10;
 	private short threshold;
 	private TimerTask timeOutTask;
+	private Timer timeOutTimer;
 	private int invalidCount = 0;
 	private float ppm = 0;
 	private double lastBeatTime = 0;
@@ -427,14 +428,18 @@ class HeartRateHandler {
 		if (timeOutTask != null) {
 			timeOutTask.cancel();
 		}
+		if (timeOutTimer != null) {
+			timeOutTimer.cancel();
+		}
 
 		pairingThread = null;
 		audioThread = null;
 
-		// The recorder is released only while it is recording. Otherwise it is kept and reused by
-		// the next start.
-		if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-			audioRecord.stop();
+		// The recorder is stopped while it is recording and released in either case.
+		if (audioRecord != null) {
+			if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+				audioRecord.stop();
+			}
 			audioRecord.release();
 			audioRecord = null;
 		}
@@ -490,6 +495,7 @@ class HeartRateHandler {
 		sampleOffset = 0;
 		heartRate = 0;
 		hrSamples.clear();
+		pairingHistory.clear();
 	}
 
 	private class DoPairingRunnable implements Runnable {
@@ -515,9 +521,12 @@ class HeartRateHandler {
 					deviceId = (byte) 0x10;
 					listener.onStrapPaired(deviceId);
 					listener.onStatusChanged(BribeNor.STATUS_PAIRING);
-					Timer timer = new Timer();
+					if (timeOutTimer != null) {
+						timeOutTimer.cancel();
+					}
+					timeOutTimer = new Timer();
 					timeOutTask = new TimeOutTimerTask();
-					timer.schedule(timeOutTask, 12000);
+					timeOutTimer.schedule(timeOutTask, 12000);
 					start();
 					break;
 				}
