@@ -35,17 +35,20 @@ class HistoryViewModelSessionDetailViewModelClosure4
       {
         // look up the story run and resolve its "<key>_title" string resource
         Cursor cursor = viewModel.context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN.buildUpon().appendPath(String.valueOf(args[2])).build(), null, null, null, null);
-        if ((cursor != null) && (cursor.moveToFirst()))
+        if (cursor != null)
         {
-          int columnIndex = cursor.getColumnIndex("story_run_key");
-          // The resource name is the stored story_run_key plus "_title"; getIdentifier returns 0
-          // when no such string exists, and no name is set then.
-          int identifier = viewModel.context.getResources().getIdentifier(cursor.getString(columnIndex) + "_title", "string", viewModel.context.getPackageName());
-          if (identifier != 0)
+          if (cursor.moveToFirst())
           {
-            str = viewModel.context.getResources().getString(identifier);
+            int columnIndex = cursor.getColumnIndex("story_run_key");
+            // The resource name is the stored story_run_key plus "_title"; getIdentifier returns 0
+            // when no such string exists, and no name is set then.
+            int identifier = viewModel.context.getResources().getIdentifier(cursor.getString(columnIndex) + "_title", "string", viewModel.context.getPackageName());
+            if (identifier != 0)
+            {
+              str = viewModel.context.getResources().getString(identifier);
+            }
           }
-          // The cursor is closed only when a row was found.
+          // The cursor is closed whether or not a row was found.
           cursor.close();
         }
       }
