@@ -51,6 +51,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
     // the number of bytes currently held in the cache
     private int bufferedBytes = 0;
 
+    // an exception caught in the background, reported once the task has finished
+    private Exception error = null;
+
     // the total length of the content
     private double contentLength = -1;
 
@@ -106,8 +109,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
             // and saving in external storage 
             if (FileUtil.isExternalStorageAvailable())
             {
-                // If external storage is missing but internal storage was requested, filePath
-                // stays null here.
+                // If external storage is missing but internal storage was requested, only the
+                // file name is kept below.
                 filePath = FileUtil.getExternalStoragePath()
                         + "/tmp" + params[0].substring(params[0].lastIndexOf("/"));
             }
@@ -120,6 +123,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
                 }
 
                 return false;
+            }
+            else
+            {
+                filePath = params[0].substring(params[0].lastIndexOf("/"));
             }
         }
         else if (params.length == 2)
@@ -171,13 +178,13 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
                 contentLength = connection.getContentLength();
 
                 // if we get no data size, the file was probably not found.
-                if (contentLength <= 0)
+                if (contentLength == 0)
                 {
                     // there was no data trough
                     if (callback != null)
                     {
-                        // A server that sends no Content-Length also ends up here, since the
-                        // length is then -1.
+                        // A server that sends no Content-Length reports -1 and is not rejected
+                        // here.
                         callback.onError(-3, new Exception("FileNotFound"), "the requested file (url) is not valid!");
                     }
                     return false;
@@ -258,7 +265,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
                     totalLength += bytesRead;
 
                     // tell the field we made some progress (in bytes)
-                    publishProgress(totalLength, (int) contentLength);
+                    if (contentLength > 0)
+                    {
+                        publishProgress(totalLength, (int) contentLength);
+                    }
                 }
 
                 // in case we finished reading the data, we flush it
@@ -306,11 +316,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
         catch (Exception e)
         {
             // we failed to get a connection?
-            if (callback != null)
-            {
-                // Any exception, including IO errors while reading, is reported with code -2.
-                callback.onError(-2, e, "Exception");
-            }
+            // Any exception, including IO errors while reading, is reported with code -2.
+            error = e;
 
             return false;
         }
@@ -430,9 +437,16 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean>
         {
             if (callback != null)
             {
-                // Reported in addition to the more specific error already sent from
-                // doInBackground.
-                callback.onError(-1, null, "not successful, onPostExecute");
+                if (error != null)
+                {
+                    callback.onError(-2, error, "Exception");
+                }
+                else
+                {
+                    // Reported in addition to the more specific error already sent from
+                    // doInBackground.
+                    callback.onError(-1, null, "not successful, onPostExecute");
+                }
             }
             return;
         }
