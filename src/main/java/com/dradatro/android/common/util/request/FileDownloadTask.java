@@ -38,6 +38,8 @@ public class FileDownloadTask extends AsyncTask
     private String filePath = null;
     private int retryCount = 0;
     private int bufferedBytes = 0;
+    // an exception caught in the background, reported once the task has finished
+    private Exception error = null;
     private double contentLength = -1;
     private volatile int state = RUNNING;
     private boolean useInternalStorage = false;
@@ -84,6 +86,10 @@ public class FileDownloadTask extends AsyncTask
                 }
                 return false;
             }
+            else
+            {
+                filePath = params[ 0 ].substring( params[ 0 ].lastIndexOf( "/" ) );
+            }
         }
         else if ( params.length == 2 )
         {
@@ -125,8 +131,8 @@ public class FileDownloadTask extends AsyncTask
                 connection = ( HttpURLConnection ) new URL( params[ 0 ] ).openConnection();
                 contentLength = connection.getContentLength();
 
-                // A missing or unknown length (-1) or zero length is reported as an invalid file.
-                if ( contentLength > 0 )
+                // A zero length is reported as an invalid file; an unknown length (-1) is read on.
+                if ( contentLength != 0 )
                 {
                     // in-memory buffer, written to the file in chunks
                     buffer = new ByteArrayOutputStream( 132096 );
@@ -180,7 +186,10 @@ public class FileDownloadTask extends AsyncTask
 
                         // Progress goes out as {bytes so far, total}; reportProgress turns it into
                         // a percentage.
-                        publishProgress( new Integer[] { downloaded, ( int ) contentLength } );
+                        if ( contentLength > 0 )
+                        {
+                            publishProgress( new Integer[] { downloaded, ( int ) contentLength } );
+                        }
                     }
 
                     if ( state == RUNNING )
@@ -225,12 +234,9 @@ public class FileDownloadTask extends AsyncTask
         }
         catch ( Exception e )
         {
-            if ( callback != null )
-            {
-                // Any thrown exception, including IO and a malformed URL, ends up here with code
-                // -2.
-                callback.onError( -2, e, "Exception" );
-            }
+            // Any thrown exception, including IO and a malformed URL, ends up here with code -2,
+            // reported once the task has finished.
+            error = e;
             return false;
         }
         finally
@@ -331,6 +337,10 @@ public class FileDownloadTask extends AsyncTask
                 callback.updateProgress( 100 );
                 callback.onSuccess( COMPLETED, filePath );
             }
+        }
+        else if ( callback != null && error != null )
+        {
+            callback.onError( -2, error, "Exception" );
         }
         else if ( callback != null )
         {
