@@ -909,6 +909,10 @@ public class DradatroUtils extends CommonUtils {
 			total += values[i]; 
 		} 
 		
+		if (total == 0) {
+			return result;
+		}
+		
 		int sum = 0;
 		for (int i = 0; i < count; i++) { 
 			float pct = values[i] / total * 100.0f; 
