@@ -27,9 +27,6 @@ public abstract class TTSEngine {
 	}
 
 	/**
-	 * @return The version of the selected language
-	 */
-	/**
 	 * The first fractionDigit digits after the point, cut off, not rounded. The values come as
 	 * floats: their decimal form keeps 2.3f (2.2999999...) at 3 tenths.
 	 */
@@ -37,6 +34,9 @@ public abstract class TTSEngine {
 		return (int) (new BigDecimal(Float.toString((float) value)).movePointRight(fractionDigit).longValue() % (long) Math.pow(10, fractionDigit));
 	}
 
+	/**
+	 * @return The version of the selected language
+	 */
 	protected int getVersionInt(){
 		final VoiceFeedbackLanguage selectedInfo = VoiceFeedbackSettings.getInstance().vfSelectedLanguageInfo.get();
 		return selectedInfo.getMaxVersion();
