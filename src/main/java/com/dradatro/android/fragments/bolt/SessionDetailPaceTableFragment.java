@@ -323,25 +323,24 @@ public class SessionDetailPaceTableFragment extends BaseFragment
         float minRequiredGpsDistance = !UserSettings2.getInstance().isMetricUnitSystem() ? 160.9344f : 100f;
         SplitsCalculator.createSplits(splitModel, sessionData.gpsTrace, minRequiredGpsDistance, 10000f, sessionData.altitudeTrace,
                 sessionData.heartrateTrace, sessionData.heartRateZoneStatistics, sessionData.cadenceTrace, sessionSummary.getSportType());
-        splitModel.setMode(selectedType);
-        if (selectedType == 0) {
-            splitModel.setSplitDistance(metric ? SPLIT_SIZES_DISTANCE[currentSplitDistanceIndex] : SPLIT_SIZES_DISTANCE[currentSplitDistanceIndex] * 1609.344f / 1000f);
-        } else {
-            splitModel.setSplitDistance(SPLIT_SIZES_DURATION[currentSplitDurationIndex]);
-        }
 
         // With no distance splits, such as a session without movement, the view is forced to
-        // duration mode and the type chooser stays disabled.
+        // duration mode before the model's mode and size are set, and the type chooser stays
+        // disabled.
         if (splitModel.distanceSplits.isEmpty()) {
             selectedType = 1;
-            splitModel.setMode(selectedType);
-            splitModel.setSplitDistance(SPLIT_SIZES_DURATION[currentSplitDurationIndex]);
             setSplitTitleText(getActivity(), false, currentSplitDurationIndex, splitValueChooserText);
             splitChooser.setText(R.string.minute_short);
             popupTypeChooser.markSelected(1);
             splitTypeChooserText.setText(R.string.duration);
             splitTypeChooserText.setTextColor(getResources().getColor(R.color.grey_disabled));
-            splitTypeChooser.setEnabled(false);
+        }
+
+        splitModel.setMode(selectedType);
+        if (selectedType == 0) {
+            splitModel.setSplitDistance(metric ? SPLIT_SIZES_DISTANCE[currentSplitDistanceIndex] : SPLIT_SIZES_DISTANCE[currentSplitDistanceIndex] * 1609.344f / 1000f);
+        } else {
+            splitModel.setSplitDistance(SPLIT_SIZES_DURATION[currentSplitDurationIndex]);
         }
 
         splitValueChooser.setEnabled(true);
