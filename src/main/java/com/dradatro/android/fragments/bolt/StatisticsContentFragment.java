@@ -364,14 +364,8 @@ public class StatisticsContentFragment extends BaseFragment implements LoaderMan
         content.buildDrawingCache();
         Bitmap sourceBitmap = content.getDrawingCache();
         // A null cache means the view could not be drawn, for example because it has not been laid
-        // out yet.
-        if (sourceBitmap == null) {
-            content.destroyDrawingCache();
-            content.setWillNotCacheDrawing(oldState);
-            return null;
-        }
-
-        Bitmap copy = Bitmap.createBitmap(sourceBitmap);
+        // out yet; null is returned then, after the same clean-up.
+        Bitmap copy = sourceBitmap == null ? null : Bitmap.createBitmap(sourceBitmap);
         content.destroyDrawingCache();
         content.setWillNotCacheDrawing(oldState);
 
