@@ -262,11 +262,6 @@ public class TrainingPlanUserOverviewFragment extends BaseFragment<TrainingPlanU
         disableElevation();
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
     /**
      * Clears the adapter's section views only when the manager reports no load in progress. While
      * a load runs, the call does nothing.

@@ -242,11 +242,6 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
         disableElevation();
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
     /**
      * Does nothing while the manager is loading or syncing. The receiver triggers another call
      * once the data is ready.
