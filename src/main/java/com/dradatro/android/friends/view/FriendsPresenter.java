@@ -61,18 +61,12 @@ public class FriendsPresenter implements RemoteFriendsSource.RemoteFriendsCallba
 
     @Override
     public void onLocalFriendsLoaded(int errorCode, List<String> ids) {
-        // A non-zero error code marks friends as loaded with nothing to fetch.
-        if (errorCode == 0) {
-            friendsLoaded = true;
-            // With no ids, nothing needs fetching and readiness is checked now; otherwise the
-            // check waits until the fetched users arrive.
-            if (ids != null && !ids.isEmpty()) {
-                friendsService.fetchUsersByIds(ids, 1, pageSize);
-            } else {
-                notifyIfReady();
-            }
+        friendsLoaded = true;
+        // With a non-zero error code or no ids, nothing needs fetching and readiness is checked
+        // now; otherwise the check waits until the fetched users arrive.
+        if (errorCode == 0 && ids != null && !ids.isEmpty()) {
+            friendsService.fetchUsersByIds(ids, 1, pageSize);
         } else {
-            friendsLoaded = true;
             notifyIfReady();
         }
     }
