@@ -89,8 +89,8 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
                 case 0:
                     resultView = inflater.inflate(AppResources.LayoutIds.list_item_gold_section, parent, false);
                     // The holder's click listeners act on the group last bound to the view, which
-                    // is updated below whenever the view is recycled for another group.
-                    resultView.setTag(new SectionViewHolder(resultView, (ProductGroup) getItem(position)));
+                    // is set below on every call, whenever the view is recycled for another group.
+                    resultView.setTag(new SectionViewHolder(resultView));
                     break;
                 case 1:
                     resultView = inflater.inflate(AppResources.LayoutIds.list_item_gold_benefit, parent, false);
@@ -261,8 +261,7 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
         View installButton, launchButton, divider;
         ProductGroup group;
 
-        private SectionViewHolder(View resultView, final ProductGroup group) {
-            this.group = group;
+        private SectionViewHolder(View resultView) {
             appIcon = (ImageView) resultView.findViewById(AppResources.ViewIds.list_item_gold_section_app_icon);
             appName = (TextView) resultView.findViewById(AppResources.ViewIds.list_item_gold_section_app_name);
             installButton = resultView.findViewById(AppResources.ViewIds.list_item_gold_section_btn_install_app);
@@ -271,7 +270,7 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
             installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String sku = SectionViewHolder.this.group.getDefaultOptionSku();
+                    String sku = group.getDefaultOptionSku();
                     if(sku != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + sku));
                         context.startActivity(intent);
@@ -281,7 +280,7 @@ public class GoldOverviewAdapter extends ArrayAdapter<Object> {
             launchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String sku = SectionViewHolder.this.group.getAvailableOptionSku();
+                    String sku = group.getAvailableOptionSku();
                     if(sku != null) {
                         // This returns null when the package has no launchable activity, and then
                         // nothing is started.
