@@ -438,10 +438,8 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
                 sessionData.summary.getSportType()
         );
 
-        // In imperial mode the stored split size is in miles-based units, so it is scaled by
-        // 1609.344 / 1000; e.g. a table value of 1 becomes 1.609344.
         if (currentSplitType == 0) {
-            splitTableModelForShownSplits.setSplitDistance(isMetric ? SPLIT_SIZES_DISTANCE[currentSplitValueIndex] : (SPLIT_SIZES_DISTANCE[currentSplitValueIndex] * 1609.344f / 1000.0f));
+            splitTableModelForShownSplits.setSplitDistance(getShownSplitDistance());
         } else {
             splitTableModelForShownSplits.setSplitDistance(SPLIT_SIZES_DURATION[currentSplitValueIndex]);
         }
@@ -689,6 +687,15 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
     }
 
     /**
+     * The distance split size chosen by currentSplitValueIndex. In imperial mode the stored split
+     * size is in miles-based units, so it is scaled by 1609.344 / 1000; e.g. a table value of 1
+     * becomes 1.609344.
+     */
+    private float getShownSplitDistance() {
+        return isMetric ? SPLIT_SIZES_DISTANCE[currentSplitValueIndex] : SPLIT_SIZES_DISTANCE[currentSplitValueIndex] * 1609.344f / 1000.0f;
+    }
+
+    /**
      * A larger zoomFactor gives smaller splits and more detail. Minimums are 100 m (one tenth of a
      * mile in imperial) and 10 s, matching the base split size. E.g. 20 km at zoom 1 gives 20000 /
      * 40.01 ≈ 500 m per split.
@@ -815,7 +822,7 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
 
                     if (currentSplitType == 0) {
                         switchToDistanceBasedUI();
-                        splitTableModelForShownSplits.setSplitDistance(isMetric ? SPLIT_SIZES_DISTANCE[currentSplitValueIndex] : (SPLIT_SIZES_DISTANCE[currentSplitValueIndex] * 1609.344f / 1000.0f));
+                        splitTableModelForShownSplits.setSplitDistance(getShownSplitDistance());
                         SettingsManager.getGeneralSettings().showGraphsDistanceBased.set(true);
                     } else {
                         switchToDurationBasedUI();
@@ -938,7 +945,7 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
             if (currentSplitValueIndex == 1) {
                 value = isMetric ? getString(R.string.charting_title_kilometer_x, Integer.valueOf(index + 1)) : getString(R.string.charting_title_mile_x, Integer.valueOf(index + 1));
             } else {
-                float splitSize = isMetric ? SPLIT_SIZES_DISTANCE[currentSplitValueIndex] : SPLIT_SIZES_DISTANCE[currentSplitValueIndex] * 1609.344f / 1000.0f;
+                float splitSize = getShownSplitDistance();
                 value = getString(R.string.charting_title_x_to_y,
                         WorkoutUiHelper.formatDistance((float) index * splitSize, 1),
                         WorkoutUiHelper.formatDistanceWithUnit(Math.min(splitSize * (index + 1), splitTableModelForGraph.distanceSplits.get(splitTableModelForGraph.distanceSplits.size() - 1).getOverallDistance()), 1, getActivity()));
