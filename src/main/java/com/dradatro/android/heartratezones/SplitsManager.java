@@ -47,21 +47,19 @@ public class SplitsManager {
         this.displayedDurationSplits = new ArrayList<SplitItem>();
         // This value is replaced by initDefaults below, which sets the mode to 0.
         this.mode = -1;
-        this.groupDistance = 100.0f;
         this.initDefaults();
         this.autoRegroup = autoRegroup;
     }
 
     private void initDefaults() {
         this.splitDistance = 1000.0f;
-        this.groupDistance = 100.0f;
         // The split length is 1000 in metric units and 1609.344 otherwise, so one split is a
         // kilometre or a mile measured in metres.
         if (!UserSettings2.getInstance().isMetricUnitSystem()) {
             this.splitDistance = 1609.344f;
-            this.groupDistance = 160.9344f;
         }
-        this.mode = 0;
+        // Mode 0 also sets the group distance that fits the unit system.
+        this.setMode(0);
     }
 
     public void addSplit(final SplitItem splitItem, final boolean notify, final boolean isDistanceSplit) {
