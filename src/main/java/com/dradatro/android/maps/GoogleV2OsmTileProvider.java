@@ -156,9 +156,6 @@ public class GoogleV2OsmTileProvider implements TileProvider {
 
 			DradatroUtils.copyStream(ins, bos);
 			data = bos.toByteArray();
-			
-			DradatroUtils.closeQuietly(ins);
-			DradatroUtils.closeQuietly(bos);
 
 			return new Tile(tileWidth, tileHeight, data);
 		} catch (IOException e) {
