@@ -30,8 +30,6 @@ import com.dradatro.android.network.base.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.RetrofitError;
-
 import rx.Observable;
 import rx.functions.Func0;
 
@@ -106,18 +104,13 @@ public class InviteRepository implements InviteContract.DataSource {
 
         List<UserForInvite> users = new ArrayList<>();
 
-        try {
-            CommunicationStructure<InviteableUserResource, UserResource> communicationStructure =
-                    ((GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface())
-                            .getInviteableUsers(userId, group.id, pagination.toMap(), filters.toMap(), InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, token);
-            // Results keep the order the server returns them in. A RetrofitError is rethrown
-            // below, so it and other exceptions reach the subscriber as errors.
-            for (InviteableUserResource inviteableUserResource : communicationStructure.getData()) {
-                users.add(toUserForInvite(inviteableUserResource, communicationStructure));
-            }
-        } catch (RetrofitError retrofitError) {
-            // a failed request reaches the subscriber as an error
-            throw retrofitError;
+        CommunicationStructure<InviteableUserResource, UserResource> communicationStructure =
+                ((GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface())
+                        .getInviteableUsers(userId, group.id, pagination.toMap(), filters.toMap(), InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, token);
+        // Results keep the order the server returns them in. Nothing is caught here, so a failed
+        // request (a RetrofitError) and other exceptions reach the subscriber as errors.
+        for (InviteableUserResource inviteableUserResource : communicationStructure.getData()) {
+            users.add(toUserForInvite(inviteableUserResource, communicationStructure));
         }
 
         return users;
