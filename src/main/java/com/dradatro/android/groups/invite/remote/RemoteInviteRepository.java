@@ -24,8 +24,6 @@ import com.dradatro.android.network.base.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.RetrofitError;
-
 import rx.Observable;
 import rx.functions.Func0;
 
@@ -87,8 +85,8 @@ public class RemoteInviteRepository implements InviteContract.Repository {
     }
 
     /**
-     * Blocks on the network call, so it must run off the main thread. Rethrows RetrofitError;
-     * never returns null.
+     * Blocks on the network call, so it must run off the main thread. A failed request throws its
+     * RetrofitError; never returns null.
      */
     private List<UserForInvite> fetchUsers(Group group, Pagination pagination, final InviteableUserFilter filter) {
         Configuration configuration = ConfigurationUtils.getConfiguration(context);
@@ -97,22 +95,17 @@ public class RemoteInviteRepository implements InviteContract.Repository {
 
         List<UserForInvite> users = new ArrayList<>();
 
-        try {
-            GroupsCommunication communication = GroupsCommunication.getInstance(context);
-            // The cast assumes the shared communication was set up with GroupsInterface.
-            GroupsInterface communicationInterface = (GroupsInterface) communication.getCommunicationInterface();
-            CommunicationStructure<InviteableUserResource, UserResource> inviteableUsers =
-                    communicationInterface.getInviteableUsers(userId, group.id, pagination.toMap(), filter.toMap(),
-                            InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, authToken);
+        GroupsCommunication communication = GroupsCommunication.getInstance(context);
+        // The cast assumes the shared communication was set up with GroupsInterface.
+        GroupsInterface communicationInterface = (GroupsInterface) communication.getCommunicationInterface();
+        // A failed request throws its RetrofitError here, which is passed on to the subscriber as
+        // an error.
+        CommunicationStructure<InviteableUserResource, UserResource> inviteableUsers =
+                communicationInterface.getInviteableUsers(userId, group.id, pagination.toMap(), filter.toMap(),
+                        InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, authToken);
 
-            // The list is filled only after the response arrives, so a failed request leaves it
-            // empty.
-            for (InviteableUserResource userResource : inviteableUsers.getData()) {
-                users.add(toUserForInvite(userResource, inviteableUsers));
-            }
-        } catch (RetrofitError e) {
-            // a failed request is passed on to the subscriber as an error
-            throw e;
+        for (InviteableUserResource userResource : inviteableUsers.getData()) {
+            users.add(toUserForInvite(userResource, inviteableUsers));
         }
 
         return users;
