@@ -49,11 +49,8 @@ public class FeatureTourRule  extends TriggerCondition
     {
         // Permission may have been granted since evaluation; then the task completes without
         // asking.
-        if (PermissionHelper.getInstance().isPermissionGranted(activity, featureId))
-            completion.complete(true);
-        else {
+        if (!PermissionHelper.getInstance().isPermissionGranted(activity, featureId))
             PermissionHelper.getInstance().requestPermission(activity, featureId, showFlag);
-            completion.complete(true);
-        }
+        completion.complete(true);
     }
 }
