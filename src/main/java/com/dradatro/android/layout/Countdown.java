@@ -17,7 +17,6 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.util.DradatroUtils;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,7 +31,7 @@ public class Countdown implements View.OnClickListener
     /**
      * Static, so each new Countdown replaces the executor shared by all instances.
      */
-    private static Executor executor;
+    private static ExecutorService executor;
 
     final Activity activity;
 
@@ -54,9 +53,9 @@ public class Countdown implements View.OnClickListener
         this.activity = activity;
         this.listener = listener;
 
-        if (Countdown.executor instanceof ExecutorService)
+        if (Countdown.executor != null)
         {
-            ((ExecutorService) Countdown.executor).shutdown();
+            Countdown.executor.shutdown();
         }
         Countdown.executor = Executors.newSingleThreadScheduledExecutor();
 
