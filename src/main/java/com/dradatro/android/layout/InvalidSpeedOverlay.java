@@ -56,10 +56,9 @@ public class InvalidSpeedOverlay extends Overlay
     {
         super.hide();
 
+        // Cancelling the timer also ends the wrapper task that show scheduled; each show
+        // schedules a fresh one, so showing again later works.
         timer.cancel();
-        // The task is a single field instance; each show schedules a fresh wrapper around it,
-        // so showing again later works.
-        animationTask.cancel();
     }
 
     @Override protected final ViewGroup.LayoutParams createLayoutParams()
@@ -67,7 +66,7 @@ public class InvalidSpeedOverlay extends Overlay
         return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
     }
 
-    private final TimerTask animationTask = new TimerTask()
+    private final Runnable animationTask = new Runnable()
     {
 
         boolean toggled = false;
