@@ -85,6 +85,13 @@ public class SensorUtil {
 	}
 	
 	public static String getSourceDescription(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory) {
+		return getSourceDescription(sourceType, sourceCategory, null);
+	}
+
+	/**
+	 * LifeFitness sources are described with the given device id.
+	 */
+	private static String getSourceDescription(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory, String deviceId) {
 		String rval = null;
 		switch (sourceCategory) {
 		case HEART_RATE:
@@ -102,11 +109,11 @@ public class SensorUtil {
 			case HEART_RATE_ANTPLUS:
 				break;
 			default:
-				rval = String.format("LifeFitness deviceId %s", null);
+				rval = String.format("LifeFitness deviceId %s", deviceId);
 			}
 			break;
 		case LIFE_FITNESS:
-			rval =  String.format("LifeFitness deviceId %s", null);
+			rval =  String.format("LifeFitness deviceId %s", deviceId);
 			break;
 		default:
 			break;
@@ -146,8 +153,7 @@ public class SensorUtil {
 	}
 
 	public static String getNameForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory, String deviceId) {
-		String rval = getSourceDescription(sourceType, sourceCategory);
-		return "LifeFitness deviceId null".equals(rval) ? String.format("LifeFitness deviceId %s", deviceId) : rval;
+		return getSourceDescription(sourceType, sourceCategory, deviceId);
 	}
 
 	public static String getConnectionTypeForSensor(Sensor.SourceType sourceType, Sensor.SourceCategory sourceCategory, String productId) {
