@@ -36,26 +36,12 @@ public class PhotoResizer {
             decodeOptions.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, only outWidth and outHeight are filled; the stream is
             // opened again below because this one has been consumed.
-            InputStream boundsStream = context.getContentResolver().openInputStream(originalUri);
-            try {
-                BitmapFactoryInstrumentation.decodeStream(boundsStream, null, decodeOptions);
-            } finally {
-                if (boundsStream != null) {
-                    boundsStream.close();
-                }
-            }
+            decodeStream(context, originalUri, decodeOptions);
             decodeOptions.inSampleSize = calculateSampleSize(decodeOptions, maxDimension, maxDimension);
 
             // Decode image scaled by sampleSize
             decodeOptions.inJustDecodeBounds = false;
-            InputStream imageStream = context.getContentResolver().openInputStream(originalUri);
-            try {
-                originalBitmap = BitmapFactoryInstrumentation.decodeStream(imageStream, null, decodeOptions);
-            } finally {
-                if (imageStream != null) {
-                    imageStream.close();
-                }
-            }
+            originalBitmap = decodeStream(context, originalUri, decodeOptions);
             if (originalBitmap == null) {
                 throw new IOException("Could not decode image: " + originalUri);
             }
@@ -165,6 +151,20 @@ public class PhotoResizer {
             }
         }
         return ExifInterface.ORIENTATION_NORMAL;
+    }
+
+    /**
+     * Opens the uri's content, decodes it with the given options and closes the stream again.
+     */
+    private static Bitmap decodeStream(Context context, Uri uri, BitmapFactory.Options options) throws IOException {
+        InputStream stream = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactoryInstrumentation.decodeStream(stream, null, options);
+        } finally {
+            if (stream != null) {
+                stream.close();
+            }
+        }
     }
 
     private static void saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format, int quality) throws IOException {
