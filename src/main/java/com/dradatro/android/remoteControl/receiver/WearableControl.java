@@ -291,14 +291,10 @@ public class WearableControl extends BaseAppcessoryImplementation {
         Intent stopIntent = new Intent(ACTION_STOP_ORBIT);
         sendBroadcast(stopIntent);
 
-        unregisterReceiver();
+        unregisterReceiver(receiver);
 
         // The status receiver may already have removed itself after the first response.
-        try {
-            context.unregisterReceiver(statusReceiver);
-        } catch (Exception e) {
-            //swallow exception
-        }
+        unregisterReceiver(statusReceiver);
 
         setWearableConnected(false);
 
@@ -311,11 +307,12 @@ public class WearableControl extends BaseAppcessoryImplementation {
         context.registerReceiver(receiver, filter, BROADCAST_PERMISSION, null);
     }
 
-    private void unregisterReceiver() {
-        // The receiver may never have been registered if the enable or package check failed. Any
-        // exception from unregistering is ignored, so destroy still completes.
+    private void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
+        // The receiver may never have been registered if the enable or package check failed, or
+        // may have removed itself. Any exception from unregistering is ignored, so destroy still
+        // completes.
         try {
-            context.unregisterReceiver(receiver);
+            context.unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             //swallow exception
         }
