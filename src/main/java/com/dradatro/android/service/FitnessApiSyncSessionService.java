@@ -105,31 +105,20 @@ public class FitnessApiSyncSessionService extends IntentService {
                                  LoggerFacade.info("FitnessAPISyncSessionsService", "Session was not inserted to google fit: " + summary.getServerSessionId());
                               }
                               
-                              counter[0] = counter[0] + 1;
-                              LoggerFacade.info("FitnessAPISyncSessionsService", "session count: " + counter[0] + ", summary size: " + sessions.size());
-                              // Results arrive asynchronously and in any order, so the run
-                              // finishes only when the count reaches the list size.
-                              if(counter[0] == sessions.size()) {
-                                 disconnectAndFinish(sessions);
-                              }
+                              LoggerFacade.info("FitnessAPISyncSessionsService", "session count: " + (counter[0] + 1) + ", summary size: " + sessions.size());
+                              countSessionDone(counter, sessions);
                            }
                         });
                         
                      } else {
                         // A summary with no request still counts as done, so the total can reach
                         // sessions.size().
-                        counter[0] = counter[0] + 1;
-                        if(counter[0] == sessions.size()) {
-                           disconnectAndFinish(sessions);
-                        }
+                        countSessionDone(counter, sessions);
                      }
                   } catch (Exception e) {
                      LegacyLogger.e("FitnessAPISyncSessionsService", "Could not sync session", e);
                      CrashReporter.logException("Google.Fit.Sync.Error", e);
-                     counter[0] = counter[0] + 1;
-                     if(counter[0] == sessions.size()) {
-                        disconnectAndFinish(sessions);
-                     }
+                     countSessionDone(counter, sessions);
                   }
                }
             }
@@ -157,6 +146,17 @@ public class FitnessApiSyncSessionService extends IntentService {
       .build();
       
       apiClient.connect();
+   }
+   
+   /**
+    * Counts one summary as done, whether inserted, failed or without a request. Results arrive
+    * asynchronously and in any order, so the run finishes only when the count reaches the list size.
+    */
+   private void countSessionDone(int[] counter, List<SessionSummary> sessions) {
+      counter[0] = counter[0] + 1;
+      if(counter[0] == sessions.size()) {
+         disconnectAndFinish(sessions);
+      }
    }
    
    /**
