@@ -69,7 +69,6 @@ public class RouteSplitCalculator
                 // splits are closed and 0.2 is left over.
                 float range = ( currentSplit.distance + distance) / splitDistance;
                 int newSplits = (int)range;
-                float remainingSplit = range - newSplits;
                 float openSplitDistance = currentSplit.distance;
 
                 for (int k = 0; k < newSplits; k++)
