@@ -341,11 +341,10 @@ public class VoiceFeedbackService extends RTService
 				{
 					commandsList.addAll(getDistanceCommands(event.getInterval().value, false, false));
 				}
+
+				VoiceCommand command = getIntensityCommand(event.getInterval().intensity);
+				if (command != null) commandsList.add(command);
 			}
-
-
-			VoiceCommand command = event.getInterval() != null ? getIntensityCommand(event.getInterval().intensity) : null;
-			if (command != null) commandsList.add(command);
 
 			manager.addCommands(commandsList, false);
 		}
