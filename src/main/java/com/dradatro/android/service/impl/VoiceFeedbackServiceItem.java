@@ -339,12 +339,12 @@ public class VoiceFeedbackServiceItem implements ServiceItem {
             } else {
                 commands.addAll(createDistanceCommands((double) event.getInterval().value, false, false));
             }
-        }
-        // Warm-up and cool-down (3 and 4) have no intensity phrase, so only the interval
-        // announcement plays for them.
-        cacheEntry = event.getInterval() != null ? getIntensityCommand(event.getInterval().intensity) : null;
-        if (cacheEntry != null) {
-            commands.add(cacheEntry);
+            // Warm-up and cool-down (3 and 4) have no intensity phrase, so only the interval
+            // announcement plays for them.
+            cacheEntry = getIntensityCommand(event.getInterval().intensity);
+            if (cacheEntry != null) {
+                commands.add(cacheEntry);
+            }
         }
 
         voiceFeedbackManager.addCommands(commands, false);
