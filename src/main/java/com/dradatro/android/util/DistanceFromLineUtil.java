@@ -14,12 +14,6 @@ public class DistanceFromLineUtil {
 
     double y2;
 
-    double slope;
-
-    double intercept;
-
-    double coefficientY;
-
     double lineLength;
 
     public final void setLine(double x1, double y1, double x2, double y2) {
@@ -27,10 +21,6 @@ public class DistanceFromLineUtil {
         this.y1 = y1;
         this.x2 = x2;
         this.y2 = y2;
-        // Casts to float lose precision; a vertical line (x1 == x2) gives infinite slope.
-        slope = (float) (-y2 + y1) / (float) (x1 - x2);
-        intercept = (float) y1 - (float) (slope * x1);
-        coefficientY = -1.0;
         lineLength = distance(x1, y1, x2, y2);
     }
 
