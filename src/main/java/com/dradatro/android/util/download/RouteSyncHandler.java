@@ -58,12 +58,8 @@ public abstract class RouteSyncHandler implements WebserviceCallback
             {
                 // Traces are requested in the background; onPostSuccess is still called for this response.
                 this.loadTraces();
-                this.onPostSuccess(requestId, syncListResponse);
             }
-            else
-            {
-                this.onPostSuccess(requestId, syncListResponse);
-            }
+            this.onPostSuccess(requestId, syncListResponse);
         }
         else
         {
