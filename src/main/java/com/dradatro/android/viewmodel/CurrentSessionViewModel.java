@@ -343,11 +343,7 @@ public class CurrentSessionViewModel {
 		// Drops any receiver from an earlier setActivity call, so repeated calls do not leave
 		// several tick receivers registered.
 		unregisterTimeTickReceiver();
-		timeTickReceiver = new TimeTickReceiver();
-
-		// ACTION_TIME_TICK fires once a minute and keeps the time-of-day tile current.
-		IntentFilter timeTickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-		activity.registerReceiver(timeTickReceiver, timeTickFilter);
+		registerTimeTickReceiver();
 	}
 
 	public void updateActivity(NavigatorActivity activity) {
@@ -356,9 +352,19 @@ public class CurrentSessionViewModel {
 		this.activity = activity;
 		splitTableViewModel.setActivity(activity);
 		if (hadTimeTickReceiver) {
-			timeTickReceiver = new TimeTickReceiver();
-			activity.registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+			registerTimeTickReceiver();
 		}
+	}
+
+	/**
+	 * Registers a new tick receiver on the current activity.
+	 */
+	private void registerTimeTickReceiver() {
+		timeTickReceiver = new TimeTickReceiver();
+
+		// ACTION_TIME_TICK fires once a minute and keeps the time-of-day tile current.
+		IntentFilter timeTickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+		activity.registerReceiver(timeTickReceiver, timeTickFilter);
 	}
 
 	private void initCommands() {
