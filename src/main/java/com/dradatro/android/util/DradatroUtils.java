@@ -897,7 +897,7 @@ public class DradatroUtils extends CommonUtils {
 	 * Turns weights into whole percentages that add up to 100, using the largest-remainder method.
 	 * For example, {1,1,1} gives 33.33 each, truncated to 33, for a sum of 99. The one missing
 	 * point goes to the first index, because ties keep the earliest entry (the comparison is
-	 * strict). The result is {34,33,33}.
+	 * strict). The result is {34,33,33}. Weights that sum to 0 give all zeros.
 	 */
 	public static int[] toPercentages(float[] values) { 
 		int count = values.length; 

@@ -2,6 +2,7 @@ package com.dradatro.android.viewmodel;
 
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.data.GradientData;
+import com.dradatro.android.util.DradatroUtils;
 
 import minezo.binding.DependentObservable;
 import minezo.binding.observables.FloatObservable;
@@ -55,7 +56,7 @@ public class GradeZonesViewModel {
 			upDistance.set(gradientData.getUpwardZone().getDistance());
 			
 			// Order is up, flat, down; the indices below must match it.
-			int[] distancePercentages = calculateSharesUsingLargestRemainder(new float[] {upDistance.get(), flatDistance.get(), downDistance.get()});
+			int[] distancePercentages = DradatroUtils.toPercentages(new float[] {upDistance.get(), flatDistance.get(), downDistance.get()});
 			
 			upDistancePercentage.set(distancePercentages[0]);
 			flatDistancePercentage.set(distancePercentages[1]);
@@ -65,7 +66,7 @@ public class GradeZonesViewModel {
 			downTime.set(gradientData.getDownwardZone().getDuration());
 			upTime.set(gradientData.getUpwardZone().getDuration());
 			
-			int[] timePercentages = calculateSharesUsingLargestRemainder(new float[] {upTime.get(), flatTime.get(), downTime.get()});
+			int[] timePercentages = DradatroUtils.toPercentages(new float[] {upTime.get(), flatTime.get(), downTime.get()});
 			
 			upTimePercentage.set(timePercentages[0]);
 			flatTimePercentage.set(timePercentages[1]);
@@ -84,57 +85,6 @@ public class GradeZonesViewModel {
 			}
 			
 		}
-	}
-	
-	/**
-	 * Largest remainder method: floor each percentage, then give the missing points to the largest
-	 * remainders, each index at most once, so the sum is 100. Example: 1,1,1 gives 33.33 each,
-	 * totals 99, so the first index gets 34. A total of 0 returns every share as 0.
-	 */
-	public int[] calculateSharesUsingLargestRemainder(float[] values) {
-		int[] shares = new int[values.length];
-		float[] remainders = new float[values.length];
-		
-		float total = 0;
-		
-		for (int i = 0;i<values.length;i++) {
-			total += values[i];
-		}
-		
-		if (total == 0) {
-			return shares;
-		}
-		
-		int totalShares = 0;
-		
-		for (int i = 0;i<values.length;i++) {
-			float fShare = values[i]/total * 100f;
-			shares[i] = (int)fShare;
-			remainders[i] = fShare - (int)fShare;
-			totalShares += shares[i];
-		}
-		
-		int missingShares = 100 - totalShares;
-		
-		boolean[] added = new boolean[values.length];
-		
-		for (int i = 0;i<missingShares;i++) {
-			// -1 lets a zero remainder still be chosen.
-			float bestRemainder = -1f;
-			int bestIndex = 0;
-			
-			for (int j = 0;j<values.length;j++) {
-				if (!added[j] && remainders[j] > bestRemainder) {
-					bestIndex = j;
-					bestRemainder = remainders[j];
-				}
-			}
-			
-			shares[bestIndex] += 1;
-			added[bestIndex] = true;
-		}
-		
-		return shares;
 	}
 	
 }

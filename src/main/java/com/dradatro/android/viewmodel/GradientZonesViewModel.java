@@ -2,6 +2,7 @@ package com.dradatro.android.viewmodel;
 
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.data.GradientData;
+import com.dradatro.android.util.DradatroUtils;
 
 import minezo.binding.DependentObservable;
 import minezo.binding.observables.BooleanObservable;
@@ -89,7 +90,7 @@ public class GradientZonesViewModel {
         upDistance.set(gradientZones.getUpwardZone().getDistance());
         
         // Order is up, flat, down, and the result indices below must follow the same order.
-        int[] distancePercentages = calculateSharesUsingLargestRemainder(new float[] { upDistance.get(), flatDistance.get(), downDistance.get() });
+        int[] distancePercentages = DradatroUtils.toPercentages(new float[] { upDistance.get(), flatDistance.get(), downDistance.get() });
         upDistancePercentage.set(distancePercentages[0]);
         flatDistancePercentage.set(distancePercentages[1]);
         downDistancePercentage.set(distancePercentages[2]);
@@ -99,7 +100,7 @@ public class GradientZonesViewModel {
         upTime.set(gradientZones.getUpwardZone().getDuration());
         
         // Durations are widened to float for the share calculation.
-        int[] timePercentages = calculateSharesUsingLargestRemainder(new float[] { upTime.get(), flatTime.get(), downTime.get() });
+        int[] timePercentages = DradatroUtils.toPercentages(new float[] { upTime.get(), flatTime.get(), downTime.get() });
         upTimePercentage.set(timePercentages[0]);
         flatTimePercentage.set(timePercentages[1]);
         downTimePercentage.set(timePercentages[2]);
@@ -117,57 +118,4 @@ public class GradientZonesViewModel {
         return true;
 	}
 	
-	/**
-	 * Calculates the share of all elements of the given passed in values so that the
-	 * sum of all elements in the returned array is 100 (or 0 when the values sum to 0).
-	 * 
-	 * The largest remainder method is used to find the values.
-	 * 
-	 * @param values
-	 * @return shares of the input values in %: all elements of the
-	 *         returned array sum up to 100, or are all 0 when the values sum to 0
-	 */
-	public int[] calculateSharesUsingLargestRemainder(float[] values) {
-		int[] percentages = new int[values.length];
-		float[] remainders = new float[values.length];
-
-		float total = 0;
-		for (int i = 0; i < values.length; i++) {
-			total += values[i];
-		}
-
-		if (total == 0) {
-			return percentages;
-		}
-
-		int sum = 0;
-		for (int i = 0; i < values.length; i++) {
-			float percentage = values[i] / total * 100f;
-			percentages[i] = (int) percentage;
-			remainders[i] = percentage - percentages[i];
-			sum += percentages[i];
-		}
-
-		// Each floor loses less than one point, so toDistribute is below values.length when total
-		// is positive.
-		int toDistribute = 100 - sum;
-		boolean[] finished = new boolean[values.length];
-
-		// finished makes each index receive at most one extra point.
-		for (int i = 0; i < toDistribute; i++) {
-			// Starting below zero lets a remainder of exactly 0 still be picked.
-			float highest = -1f;
-			int highestIndex = 0;
-			for (int j = 0; j < values.length; j++) {
-				if (!finished[j] && remainders[j] > highest) {
-					highest = remainders[j];
-					highestIndex = j;
-				}
-			}
-			percentages[highestIndex]++;
-			finished[highestIndex] = true;
-		}
-
-		return percentages;
-	}
 }
