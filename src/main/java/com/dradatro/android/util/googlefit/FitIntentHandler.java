@@ -27,8 +27,7 @@ public class FitIntentHandler {
     public static void handleFitIntent(Activity activity, Intent intent) {
         // Logged-out users are sent to StartActivity and this activity is finished; the lookup
         // below does not run for them.
-        redirectToStartIfLoggedOut(activity);
-        if (!UserSettings2.getInstance().isLoggedIn()) {
+        if (redirectToStartIfLoggedOut(activity)) {
             return;
         }
 
@@ -69,14 +68,19 @@ public class FitIntentHandler {
         }
     }
 
-    private static void redirectToStartIfLoggedOut(Context context) {
+    /**
+     * Returns true when the user is logged out and was sent to StartActivity.
+     */
+    private static boolean redirectToStartIfLoggedOut(Context context) {
         if (!UserSettings2.getInstance().isLoggedIn()) {
             Intent startIntent = new Intent(context, StartActivity.class);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(startIntent);
             RemoteControlManager.getInstance().setScreenState(ScreenState.SPLASH_SCREEN);
             ((Activity) context).finish();
+            return true;
         }
+        return false;
     }
 
     public static class SessionSummaryEvent {

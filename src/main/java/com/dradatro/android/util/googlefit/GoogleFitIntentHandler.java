@@ -26,8 +26,7 @@ public class GoogleFitIntentHandler {
 
 	public static void handleGoogleFitIntent(Activity activity, Intent intent) {
 		// This may finish the activity; processing stops when the user is logged out.
-		redirectToStartIfLoggedOut(activity);
-		if (!UserSettings2.getInstance().isLoggedIn()) {
+		if (redirectToStartIfLoggedOut(activity)) {
 			return;
 		}
 
@@ -66,9 +65,10 @@ public class GoogleFitIntentHandler {
 	}
 
 	/**
-	 * The context is cast to Activity, so only an Activity may be passed in.
+	 * The context is cast to Activity, so only an Activity may be passed in. Returns true when the
+	 * user is logged out and was sent to StartActivity.
 	 */
-	private static void redirectToStartIfLoggedOut(Context context) {
+	private static boolean redirectToStartIfLoggedOut(Context context) {
 		if (!UserSettings2.getInstance().isLoggedIn()) {
 			Intent intent = new Intent(context, StartActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -76,7 +76,9 @@ public class GoogleFitIntentHandler {
 
 			RemoteControlManager.getInstance().setScreenState(ScreenState.SPLASH_SCREEN);
 			((Activity) context).finish();
+			return true;
 		}
+		return false;
 	}
 
 	public static class SessionSummaryEvent {
