@@ -54,7 +54,6 @@ import com.dradatro.android.viewmodel.converter.TIMEFORMAT;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -456,11 +455,9 @@ public class KmlUtil
     private boolean writeToFile(File outFile)
     {
     	/* serialize data to outfile */
-    	FileOutputStream file = null;
-    	try
+    	// The stream is closed on every path, including a failed write.
+    	try (FileOutputStream file = new FileOutputStream(outFile))
     	{
-    		file = new FileOutputStream(outFile);
-
     		XmlSerializer serializer = Xml.newSerializer();
             StringWriter sw = new StringWriter();
             serializer.setOutput(sw);
@@ -471,7 +468,6 @@ public class KmlUtil
     		file.write(sw.toString().getBytes());
     		
     		file.flush();
-    		file.close();
     		
     		return true;
     	}
@@ -479,17 +475,6 @@ public class KmlUtil
     	{
     		Log.e("KmlUtil", "Failed to serialize: " + e.getMessage());
     		return false;
-    	}
-    	finally
-    	{
-    		if (file != null)
-    		{
-    			try
-    			{
-    				file.close();
-    			}
-    			catch (IOException e) {}
-    		}
     	}
     }
     
