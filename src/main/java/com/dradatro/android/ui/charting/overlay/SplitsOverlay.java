@@ -356,16 +356,14 @@ public class SplitsOverlay extends ChartOverlay {
 
 	public void setSplits(List<SplitItem> list, boolean usePace) {
 		int count = list.size();
+		fastestIndex = 0;
+		slowestIndex = 0;
 		
 		// With fewer than two splits there is nothing to compare, so both icons are hidden.
 		if (count < 2) {
-			fastestIndex = 0;
-			slowestIndex = 0;
 			fastIconX = -1;
 			slowIconX = -1;
 		} else {
-			fastestIndex = 0;
-			slowestIndex = 0;
 			// Lower pace is faster, higher speed is faster. Ties keep the earlier split.
 			if (usePace) {
 				for (int i = 1; i < count; i++) {
