@@ -30,15 +30,9 @@ final class WebserviceClosure24 implements ResponseCallback {
     public void onSuccess(int i, String s, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "create facebookPost onSuccess");
 
-        // An empty body cannot yield a URL, so it is reported as -9.
-        if (s == null || s.equals("")) {
-            listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
-            return;
-        }
-
-
-        String urlString = Webservice.access$4600(s, FB_ACCESS_TOKEN);
-        // No URL can be built from a body without url or post, which is reported as -9.
+        // No URL can be built from an empty body, or from a body without url or post; both are
+        // reported as -9.
+        String urlString = (s == null || s.equals("")) ? null : Webservice.access$4600(s, FB_ACCESS_TOKEN);
         if (urlString == null) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
             return;

@@ -31,13 +31,7 @@ final class WebserviceClosure25 implements ResponseCallback {
 
         // A null or empty body is rejected, and so is a body that parse turns into null; anything
         // else goes to onSuccess.
-        if (s == null || s.equals("")) {
-            listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
-            return;
-        }
-
-
-        Object object = helper.parse(s);
+        Object object = (s == null || s.equals("")) ? null : helper.parse(s);
         if (object == null) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
             return;
