@@ -18,8 +18,7 @@ public class DeviceDriver extends Thread
 {
 	private DeviceReaderWriter readerWriter;
 	private Handler handler;
-	private Sender sender;
-	private final CountDownLatch senderStarted = new CountDownLatch(1);
+	private final Sender sender;
 	/**
 	 * Set only once a response 18 arrives with a packet size of at least 6; if it never does, the
 	 * reader keeps its default size.
@@ -106,16 +105,15 @@ public class DeviceDriver extends Thread
 	{
 		this.readerWriter = readerWriter;
 		this.handler = handler;
+		sender = new Sender(readerWriter);
 	}
 	
 	public void run()
 	{
 		//Start the sender, negotiate the maxPacketSize
-		sender = new Sender(readerWriter);
 		// The sender's handler only exists once its run has called Looper.prepare, so getHandler
 		// waits until it has been created.
 		sender.start();
-		senderStarted.countDown();
 		
 		// Command 17 with no data asks the device for its maximum packet size; it is written from
 		// this thread, not through the sender.
@@ -273,14 +271,6 @@ public class DeviceDriver extends Thread
 		LogWriter.getInstance(null).log("Received request to issue command.");
 		
 		//Do nothing but pass the command onto the Sender thread:
-		try
-		{
-			senderStarted.await();
-		}
-		catch (InterruptedException e)
-		{
-			Thread.currentThread().interrupt();
-		}
         Message message = sender.getHandler().obtainMessage();
         message.what = 0;
         message.obj = command;
