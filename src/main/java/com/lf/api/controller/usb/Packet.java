@@ -61,19 +61,10 @@ public class Packet {
 		ArrayList<byte[]> packets = new ArrayList<byte[]>();
 
 		// Packets requiring sequence Numbers only get so many bytes of data
-		int packetNumber = packet.data.length / maxSize;
-		if (packetNumber > 0) {
-			if (packetNumber * maxSize != packet.data.length) {
-				packetNumber += 1;
-			}
-			if (hasSequenceNumber(packet.type)) {
-				maxSize -= 2;
-				packetNumber = (packet.data.length + maxSize - 1) / maxSize;
-			} else {
-				packetNumber = 1;
-			}
-		} else {
-			packetNumber = 1;
+		int packetNumber = 1;
+		if (packet.data.length / maxSize > 0 && hasSequenceNumber(packet.type)) {
+			maxSize -= 2;
+			packetNumber = (packet.data.length + maxSize - 1) / maxSize;
 		}
 		System.out.println("Message length: " + packet.data.length
 				+ ". Putting into " + packetNumber + " packets.");
