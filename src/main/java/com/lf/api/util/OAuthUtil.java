@@ -2,7 +2,6 @@ package com.lf.api.util;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
-import java.util.HashSet;
 
 /**
  * 
@@ -12,14 +11,9 @@ import java.util.HashSet;
 public class OAuthUtil {
 
 	private static final SecureRandom random = new SecureRandom();
-	// holds only the nonce handed out last
-	private static HashSet<Long> usedNonces = new HashSet<Long>(); 
 
 	public static long nextNonce(){
-		long nonce = random.nextLong();
-		usedNonces.clear();
-		usedNonces.add(nonce);
-		return nonce;
+		return random.nextLong();
 	}
 
 	/**
