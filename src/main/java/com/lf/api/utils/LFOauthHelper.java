@@ -2,7 +2,6 @@ package com.lf.api.utils;
 
 import java.security.SecureRandom;
 import java.util.Calendar;
-import java.util.HashSet;
 
 /**
  * Oauth 1.0 Auth header helper
@@ -11,10 +10,6 @@ import java.util.HashSet;
 public class LFOauthHelper {
 
     private static final SecureRandom random = new SecureRandom();
-    /**
-     * Holds only the most recently generated nonce.
-     */
-    private static HashSet<Long> usedNonces = new HashSet<Long>();
     
     public static String buildAuthHeader() {
     	String oauthMap = "";
@@ -31,8 +26,6 @@ public class LFOauthHelper {
     	String time = date.substring(0, 10);
     	
     	long nNonce = random.nextLong();
-		usedNonces.clear();
-		usedNonces.add(nNonce);
 		
     	oauthMap = 	oauthMap + 
     					",oauth_nonce=\"" + 
