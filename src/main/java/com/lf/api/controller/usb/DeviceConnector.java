@@ -156,8 +156,9 @@ public class DeviceConnector extends Service {
             } else {
                 final android.hardware.usb.UsbManager system = (android.hardware.usb.UsbManager) this.getSystemService(Context.USB_SERVICE);
                 android.hardware.usb.UsbAccessory acces = null;
-                for (final android.hardware.usb.UsbAccessory accessory : system.getAccessoryList() != null
-                        ? system.getAccessoryList() : new android.hardware.usb.UsbAccessory[0]) {
+                final android.hardware.usb.UsbAccessory[] accessories = system.getAccessoryList();
+                for (final android.hardware.usb.UsbAccessory accessory : accessories != null
+                        ? accessories : new android.hardware.usb.UsbAccessory[0]) {
                     // the serial is compared, but the last accessory in the list is used
                     acces = accessory;
                     accessory.getSerial().equals(serial);
