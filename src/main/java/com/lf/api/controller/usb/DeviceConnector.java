@@ -64,6 +64,14 @@ public class DeviceConnector extends Service {
 			windUp.what = 1;
 			windUp.sendToTarget();
 		}
+		closeFileDescriptor();
+		super.onDestroy();
+	}
+
+	/**
+	 * The descriptor backs both accessory streams. Closing it ends USB I/O for this cycle.
+	 */
+	private void closeFileDescriptor() {
 		try {
 			if( fileDescriptor != null )
 				fileDescriptor.close();
@@ -71,7 +79,6 @@ public class DeviceConnector extends Service {
 			e.printStackTrace();
 		}
 		fileDescriptor = null;
-		super.onDestroy();
 	}
 
 	@Override
@@ -110,15 +117,7 @@ public class DeviceConnector extends Service {
                         windUp.sendToTarget();
 
                         stopListeners();
-                        try {
-                            // The descriptor backs both accessory streams. Closing it ends USB I/O
-                            // for this cycle.
-                            if( fileDescriptor != null )
-                                fileDescriptor.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        fileDescriptor = null;
+                        closeFileDescriptor();
 
                         DeviceConnector.this.stopSelf();
                         // Reset so that a later onBind starts a new driver.
