@@ -6,7 +6,7 @@ import android.app.Application;
 import android.database.Cursor;
 
 import com.dradatro.android.contentProvider.DradatroContentProvider;
-import com.dradatro.android.user.UserSettings2;
+import com.dradatro.android.contentProvider.LocalSessions;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -18,9 +18,7 @@ import com.google.android.gms.fitness.result.SessionReadResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,12 +47,7 @@ public class GoogleFitImportHelperTest {
 
     @Test
     public void aMountainBikeRideComesInWithItsDistanceClimbPauseAndCalories() {
-        Application app = RuntimeEnvironment.getApplication();
-        String authority = app.getPackageName() + ".contentProvider.SQLite";
-        if (app.getPackageManager().resolveContentProvider(authority, 0) == null) {
-            Robolectric.setupContentProvider(DradatroContentProvider.class, authority);
-        }
-        UserSettings2.getInstance().userId.set(808L);
+        Application app = LocalSessions.setUp();
 
         Session session = new Session.Builder().setIdentifier("fit-1").setName("Ride").setActivity("biking.mountain")
                 .setStartTime(START, TimeUnit.MILLISECONDS).setEndTime(START + 3_600_000L, TimeUnit.MILLISECONDS).build();
@@ -98,12 +91,7 @@ public class GoogleFitImportHelperTest {
 
     @Test
     public void theCaloriesOfAllItsDeltasAreAddedUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        String authority = app.getPackageName() + ".contentProvider.SQLite";
-        if (app.getPackageManager().resolveContentProvider(authority, 0) == null) {
-            Robolectric.setupContentProvider(DradatroContentProvider.class, authority);
-        }
-        UserSettings2.getInstance().userId.set(808L);
+        Application app = LocalSessions.setUp();
 
         Session session = new Session.Builder().setIdentifier("fit-2").setName("Ride").setActivity("biking.mountain")
                 .setStartTime(START, TimeUnit.MILLISECONDS).setEndTime(START + 3_600_000L, TimeUnit.MILLISECONDS).build();
