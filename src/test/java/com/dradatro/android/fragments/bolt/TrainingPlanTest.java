@@ -226,6 +226,20 @@ public class TrainingPlanTest {
         return condition.getAsBoolean();
     }
 
+    /** A rider who follows this plan: Workout, then Training plan, opens its days; returns the list of the days. */
+    private static ListView openTheFollowedPlansDays(AppCompatActivity activity) {
+        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(1);
+        SettingsManager.getGeneralSettings().trainingplanActive.set(PLAN);
+        SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
+        SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
+        setup.showWorkoutSetup();
+        ShadowLooper.idleMainLooper();
+        setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
+        ShadowLooper.idleMainLooper();
+        return (ListView) setup.getView().findViewById(R.id.fragment_training_plan_active_days_list);
+    }
+
     /** From the session screen: Workout, then Training plan, then the plan list's shop button; the training plan screen opens. */
     private static void openTheShop(NavigatorActivity navigator) throws Exception {
         SessionSetupContainerFragment setup = null;
@@ -303,18 +317,8 @@ public class TrainingPlanTest {
     @Test
     public void aDayTheSyncAddsWhileTheAppIsAwayIsListedWhenTheRiderComesBack() throws Exception {
         manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, -2, 1L), day(102, -1, null))), new ArrayList<TrainingActivity>());
-        // a rider who follows this plan: Workout, then Training plan, opens its days
-        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(1);
-        SettingsManager.getGeneralSettings().trainingplanActive.set(PLAN);
-        SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
         ActivityController<AppCompatActivity> activity = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
-        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
-        setup.showWorkoutSetup();
-        ShadowLooper.idleMainLooper();
-        setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView days = (ListView) setup.getView().findViewById(R.id.fragment_training_plan_active_days_list);
+        ListView days = openTheFollowedPlansDays(activity.get());
         // the plan's header, then one week: its header and two days
         assertTrue(await(() -> days.getAdapter().getCount() == 4));
 
@@ -331,18 +335,8 @@ public class TrainingPlanTest {
     @Test
     public void theFollowedPlansDaysReachTheListOnTheMainThread() throws Exception {
         manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, -2, 1L), day(102, -1, null), day(103, 1, null))), new ArrayList<TrainingActivity>());
-        // a rider who follows this plan: Workout, then Training plan, opens its days
-        SettingsManager.getGeneralSettings().trainingplanActiveCount.set(1);
-        SettingsManager.getGeneralSettings().trainingplanActive.set(PLAN);
-        SettingsManager.getGeneralSettings().trainingPlanIdToShow.set(-1);
         ActivityController<AppCompatActivity> activity = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        SessionSetupContainerFragment setup = SessionSetupContainerFragment.newInstance();
-        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commitNow();
-        setup.showWorkoutSetup();
-        ShadowLooper.idleMainLooper();
-        setup.getView().findViewById(R.id.fragment_session_setup_workout_ll_training_plan).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView days = (ListView) setup.getView().findViewById(R.id.fragment_training_plan_active_days_list);
+        ListView days = openTheFollowedPlansDays(activity.get());
 
         // the days are read in the background; until the main thread takes them, the list's adapter holds what
         // the list was told (a list whose adapter changed unannounced refuses to lay out: IllegalStateException)
