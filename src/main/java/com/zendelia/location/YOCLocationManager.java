@@ -83,7 +83,7 @@ public class YOCLocationManager extends Service implements LocationListener {
             }
 
             // When both providers are enabled, the last known GPS fix replaces the network one,
-            // even when it is null.
+            // unless it is null.
             if (isGPSEnabled) {
                 locationManagerService.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
@@ -93,8 +93,11 @@ public class YOCLocationManager extends Service implements LocationListener {
                 if (locationManagerService != null) {
                     // getLastKnownLocation may return null, so getCurrentLocation can return null
                     // until onLocationChanged runs.
-                    location = locationManagerService
+                    Location gpsLocation = locationManagerService
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (gpsLocation != null) {
+                        location = gpsLocation;
+                    }
                 }
             }
         }
