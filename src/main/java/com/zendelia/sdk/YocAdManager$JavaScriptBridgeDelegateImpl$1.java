@@ -31,6 +31,10 @@ class YocAdManager$JavaScriptBridgeDelegateImpl$1 implements Runnable {
                 bridge.manager.mrdView.setWebViewClient(new YocAdManager$JavaScriptBridgeDelegateImpl$1$2(this));
             }
         } catch (Exception exception) {
+            // A view that never got attached is dropped so a later expand can start over.
+            if (bridge.manager.mrdView != null && bridge.manager.mrdView.getParent() == null) {
+                bridge.manager.mrdView = null;
+            }
             // Any failure during setup is reported as a load failure with the exception message.
             bridge.manager._actionTrackerImpl.onAdLoadingFailed(exception.getMessage());
         }
