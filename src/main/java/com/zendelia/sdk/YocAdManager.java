@@ -201,7 +201,7 @@ public class YocAdManager {
         this._containerCallbackImpl = new YocAdViewContainerCallbackImpl(this);
         this._enhancedJSInfImpl = new EnhancedJavaScriptInterfaceImpl(this);
         // initialize actiontracker & set its delegate
-        this.actionTrackerDelegate = (ActionTracker) delegate;
+        this.actionTrackerDelegate = delegate instanceof ActionTracker ? (ActionTracker) delegate : null;
         this._jsBridgeImpl = new JavaScriptBridgeDelegateImpl(this);
         this._actionTrackerImpl = new ActionTrackerImpl(this);
         this.jsInterface = new JavaScriptInterface();
