@@ -97,7 +97,7 @@ public class RequestHelper {
 						requestString.append("=");
 						requestString.append(value);
 						
-						int reversed = params.length()-1;
+						int reversed = params.length() - (params.has("m") ? 2 : 1);
 						if(index != reversed){
 							requestString.append("&");
 						}
