@@ -1,5 +1,7 @@
 package com.zendelia.sdk.mraid;
 
+import android.webkit.JavascriptInterface;
+
 public class JavaScriptInterface {
 	
 	private JavaScriptBridgeDelegate delegate = null;
@@ -12,10 +14,12 @@ public class JavaScriptInterface {
    }
 	
 	
+	@JavascriptInterface
 	public void logMessage(String aMessage){
 		
 	}
 	
+	@JavascriptInterface
 	public void openRichMediaAdOverlay(String aDate){
 		if (delegate != null) {
 			delegate.openRichMediaAdOverlay(aDate);
@@ -23,6 +27,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void close(){
 		if (delegate != null) {
 			delegate.close();
@@ -30,10 +35,12 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void playVideo(String aUrl){
 		
 	}
 	
+	@JavascriptInterface
 	public void open(String aUrl, String useLanding, String useAlterLand){
 		String urlString  = aUrl + useAlterLand;
 		if (delegate != null) {
@@ -42,6 +49,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void openInAppView(String aUrl){
 		if (delegate != null) {
 			delegate.openInAppView(aUrl);
@@ -49,6 +57,7 @@ public class JavaScriptInterface {
 	}
 	
 
+	@JavascriptInterface
 	public void resizeOpen(String width,String height, String offsetX, String offsetY, String allowOffscrean){
 		if (delegate != null) {
 			delegate.resizeOpen(width, height, offsetX, offsetY, allowOffscrean);
@@ -57,6 +66,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void resizeClose(String width, String height, String offsetX, String offsetY, String customeClosePosition,String allowOffscrean){
 		if (delegate != null) {
 			delegate.resizeClose(width, height, offsetX, offsetY, customeClosePosition, allowOffscrean);
@@ -65,6 +75,7 @@ public class JavaScriptInterface {
 	
 	
 	
+	@JavascriptInterface
 	public void useCustomClose(String value){
 		if (delegate != null) {
 			delegate.useCustomClose(value);
@@ -72,6 +83,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void setCloseButtonPosition(String postion){
 		if (delegate != null) {
 			delegate.setCloseButtonPosition(postion);
@@ -79,6 +91,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void addedTiltEvenetListener(){
 		if (delegate != null) {
 			delegate.enableOrientationSensor();
@@ -86,6 +99,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void setExitApplicationAlertData(String cancel, String cont,String message,String title,String cbevent){
 		if(delegate!= null){
 			delegate.setExitApplicationAlertData(cancel, cont, message, title, cbevent);
@@ -94,6 +108,7 @@ public class JavaScriptInterface {
 	
 	
 	
+	@JavascriptInterface
 	public void setMraidViewProperties(String width, String height, String absloutPositionX, String absloutPositionY, String customePosition){
 		if (delegate != null) {
 			delegate.setMraidViewProperties(width, height, absloutPositionX, absloutPositionY, customePosition);
@@ -101,6 +116,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void setExpandProperties(String prop,String outerJSFunction,String openCallBackFunction,String openStringParams,String closeCallBackFunction){
 		if (delegate != null) {
 			delegate.setExpandProperties(prop, outerJSFunction, openCallBackFunction, openStringParams, closeCallBackFunction);
@@ -108,6 +124,7 @@ public class JavaScriptInterface {
 	}
 	
 	
+	@JavascriptInterface
 	public void expand(){
 		if (delegate != null) {
 			delegate.expand();
