@@ -16,7 +16,9 @@ public class ResourceLoader {
 		if (istream != null) {
 			@SuppressWarnings("resource")
 			Scanner s = new Scanner(istream).useDelimiter("\\A");
-			return s.hasNext() ? s.next() : null;
+			String content = s.hasNext() ? s.next() : null;
+			s.close();
+			return content;
 		} else
 			throw new IllegalArgumentException("File with filename " + resource + " could not be found.");
 	}
