@@ -45,9 +45,9 @@ public class ThirdPartyLaunch {
 
 	public static void openEmail(String subject, String message, Context context) {
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-		// Subject and body are inserted without encoding, so "&" or "?" in them changes the parsed
+		// Subject and body are encoded, so "&" or "?" in them does not change the parsed
 		// URI.
-		emailIntent.setData(Uri.parse("mailto:" + "?subject=" + subject + "&body=" + message));
+		emailIntent.setData(Uri.parse("mailto:" + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(message)));
 		context.startActivity(emailIntent);
 	}
 
