@@ -1,5 +1,7 @@
 package com.zendelia.sdk;
 
+import android.webkit.JavascriptInterface;
+
 import com.zendelia.sdk.mraid.EnhancedJavaScriptInterface;
 
 import java.util.Arrays;
@@ -12,6 +14,7 @@ class YocAdManager$EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScript
         manager = yocadmanager;
     }
 
+    @JavascriptInterface
     public void setLandingPageURLs(String urls) {
         // URLs arrive as a single pipe-separated list
         if (urls != null && urls.length() > 0) {
@@ -21,6 +24,7 @@ class YocAdManager$EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScript
         }
     }
 
+    @JavascriptInterface
     public void startVideoPlayback() {
         // Posted because the URL load has to run on the web view's thread, not the bridge thread
         // that calls in.
