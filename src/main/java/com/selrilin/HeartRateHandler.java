@@ -426,11 +426,10 @@ class HeartRateHandler {
 					if (mPairingTimer != null)
 						mPairingTimer.cancel();
 					mPairingTimer = new Timer();
-					Timer timer = mPairingTimer;
 					mPairingTimeOutTask = new TimeoutTask();
 					// After a timeout, status 1 is reported 12 s later unless a rate of at least
 					// 30 has been found.
-					timer.schedule(mPairingTimeOutTask, 12000L);
+					mPairingTimer.schedule(mPairingTimeOutTask, 12000L);
 					// Continues in unpaired mode with device id 16.
 					start();
 					return;
