@@ -14,7 +14,6 @@ public class ResourceLoader {
 		// has no leading slash.
 		InputStream istream = ResourceLoader.class.getClassLoader().getResourceAsStream("com/zendelia/res/" + resource);
 		if (istream != null) {
-			@SuppressWarnings("resource")
 			Scanner s = new Scanner(istream).useDelimiter("\\A");
 			String content = s.hasNext() ? s.next() : null;
 			s.close();
