@@ -156,8 +156,6 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
 
             layer.draw(canvas);
 
-            // Undoes the translation so the next layer starts from untranslated coordinates.
-            canvas.translate(-(layer.originX - offset), -layer.flags);
             canvas.restoreToCount(layerRestoreCount);
         }
 
