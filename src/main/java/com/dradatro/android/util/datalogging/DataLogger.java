@@ -93,11 +93,6 @@ public abstract class DataLogger
 
 	public boolean close()
 	{
-		if (!isEnabled() && writer == null)
-		{
-			return true; // do nothing
-		}
-
 		if (writer != null)
 		{
 			try
