@@ -381,8 +381,8 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
                 }
             });
 
-            // Session data may have arrived before the summary and been dropped; it is replayed
-            // now that the summary is set.
+            // Session data that arrived before the summary was only kept; it is replayed now that
+            // the summary is set.
             if (sessionData != null) {
                 onEventBackgroundThread(sessionData);
             }
