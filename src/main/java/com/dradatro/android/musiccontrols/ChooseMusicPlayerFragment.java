@@ -182,21 +182,8 @@ public class ChooseMusicPlayerFragment extends BaseFragment implements ProviderR
                 }
                 // With exactly one player that is Play Music and already listed above, the generic
                 // slot would duplicate it, so it is hidden.
-                if (players.size() == 1) {
-                    // check if it is GPM
-                    ResolveInfo player = players.get(0);
-                    if ("com.google.android.music".equals(player.activityInfo.packageName) && gpmSource.isAvailable()) {
-                        thirdPlayerLayout.setVisibility(View.GONE);
-                    } else {
-                        thirdPlayerLayout.setVisibility(View.VISIBLE);
-                        thirdPlayerIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_grey));
-                        thirdPlayerLayout.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                parentListener.setRepeatMode(2);
-                            }
-                        });
-                    }
+                if (players.size() == 1 && "com.google.android.music".equals(players.get(0).activityInfo.packageName) && gpmSource.isAvailable()) {
+                    thirdPlayerLayout.setVisibility(View.GONE);
                 } else {
                     thirdPlayerLayout.setVisibility(View.VISIBLE);
                     thirdPlayerIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_grey));
