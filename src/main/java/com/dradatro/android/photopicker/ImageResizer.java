@@ -54,28 +54,13 @@ public class ImageResizer {
         // First pass reads only dimensions without allocating pixels.
         sizeOptions.inJustDecodeBounds = true;
         // Two separate streams are needed because the first decode consumes its stream.
-        final InputStream inputStreamSize = context.getContentResolver().openInputStream(sourceUri);
-        try {
-            BitmapFactory.decodeStream(inputStreamSize, null, sizeOptions);
-        } finally {
-            if (inputStreamSize != null) {
-                inputStreamSize.close();
-            }
-        }
+        decodeStream(context, sourceUri, sizeOptions);
         // calculate the sample size
         sizeOptions.inSampleSize = calculateInSampleSize(sizeOptions, maxHeightWidth, maxHeightWidth);
         sizeOptions.inJustDecodeBounds = false;
 
-        final InputStream inputStreamScale = context.getContentResolver().openInputStream(sourceUri);
         // Returns null for data that is not a decodable image, which is reported as an IOException.
-        Bitmap sourceBitmap;
-        try {
-            sourceBitmap = BitmapFactory.decodeStream(inputStreamScale, null, sizeOptions);
-        } finally {
-            if (inputStreamScale != null) {
-                inputStreamScale.close();
-            }
-        }
+        Bitmap sourceBitmap = decodeStream(context, sourceUri, sizeOptions);
         if (sourceBitmap == null) {
             throw new IOException("Could not decode image: " + sourceUri);
         }
@@ -167,6 +152,20 @@ public class ImageResizer {
         }
 
         return exifRotation;
+    }
+
+    /**
+     * Opens the uri's content, decodes it with the given options and closes the stream again.
+     */
+    private static Bitmap decodeStream(Context context, Uri uri, BitmapFactory.Options options) throws IOException {
+        InputStream stream = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(stream, null, options);
+        } finally {
+            if (stream != null) {
+                stream.close();
+            }
+        }
     }
 
     private static void saveBitmap(String fileName, Bitmap bitmap, Bitmap.CompressFormat format, int quality) throws IOException {
