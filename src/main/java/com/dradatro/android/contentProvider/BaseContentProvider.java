@@ -250,7 +250,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 			for(String className: classNames) {
 				Class<ContentProviderFacade> cls = (Class<ContentProviderFacade>) Class.forName(className);
 				Constructor<ContentProviderFacade> constructor = cls.getConstructor(new Class[] {Context.class});
-				ContentProviderFacade facade = (ContentProviderFacade) constructor.newInstance(new Object[] {context});
+				ContentProviderFacade facade = constructor.newInstance(new Object[] {context});
 				facadesList.add(facade);
 			}
 		}

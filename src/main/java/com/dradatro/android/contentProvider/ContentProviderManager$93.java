@@ -29,7 +29,7 @@ class ContentProviderManager$93 extends BaseContentProviderManager.ContentProvid
             ContentValues createRouteViewModelValues = ContentValuesAndCursorHelper.createRouteViewModelValues(this.routeViewModel, this.stringValue, this.intValue);
             // A null server id becomes the string "null" here, which matches no real row and so
             // leads to an insert.
-            if (this.manager.context.getContentResolver().update(DradatroContentProvider.ROUTES_URI, createRouteViewModelValues, "globalRouteId=?", new String[]{String.valueOf((String) this.routeViewModel.serverRouteId.get())}) <= 0) {
+            if (this.manager.context.getContentResolver().update(DradatroContentProvider.ROUTES_URI, createRouteViewModelValues, "globalRouteId=?", new String[]{String.valueOf(this.routeViewModel.serverRouteId.get())}) <= 0) {
                 this.manager.context.getContentResolver().insert(DradatroContentProvider.ROUTES_URI, createRouteViewModelValues);
             }
         }

@@ -625,7 +625,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     public final byte[] getSessionBlob(long sessionId) {
         ContentProviderManager$26 sessionBlob = new ContentProviderManager$26(this, sessionId);
         this.runOperation(sessionBlob);
-        return (byte[])sessionBlob.getResult();
+        return sessionBlob.getResult();
     }
 
     public final List<SessionGpsData> getSessionGpsDataBySession(long sessionId) {
@@ -690,13 +690,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
     public final byte[] getHeartRateBlob(long sessionId) {
         ContentProviderManager$30 heartRateBlob = new ContentProviderManager$30(this, sessionId);
         this.runOperation(heartRateBlob);
-        return (byte[])heartRateBlob.getResult();
+        return heartRateBlob.getResult();
     }
 
     public final byte[] getSpeedBlob(long sessionId) {
         ContentProviderManager$35 speedBlob = new ContentProviderManager$35(this, sessionId);
         this.runOperation(speedBlob);
-        return (byte[])speedBlob.getResult();
+        return speedBlob.getResult();
     }
 
     public final List<AltitudeData> getAltitudeDataBySession(long sessionId) {
@@ -708,7 +708,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     public final byte[] getAltitudeBlob(long sessionId) {
         ContentProviderManager$33 altitudeBlob = new ContentProviderManager$33(this, sessionId);
         this.runOperation(altitudeBlob);
-        return (byte[])altitudeBlob.getResult();
+        return altitudeBlob.getResult();
     }
 
     public final List<SpeedData> getSpeedDataBySession(long sessionId) {
@@ -1128,7 +1128,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     public final byte[] getTileData(int x, int y, int zoom) {
         ContentProviderManager$88 tileData = new ContentProviderManager$88(this, zoom, x, y);
         this.runOperation(tileData);
-        return (byte[])tileData.getResult();
+        return tileData.getResult();
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     public final byte[] getTraceChunk(long sessionId, int blobType) {
         ContentProviderManager$114 blob = new ContentProviderManager$114(this, sessionId, blobType);
         this.runOperation(blob);
-        return (byte[])blob.getResult();
+        return blob.getResult();
     }
 
     /**
@@ -1324,7 +1324,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     public final long[] getSessionIds(int sessionId) {
         ContentProviderManager$115 sessionIds = new ContentProviderManager$115(this, sessionId);
         this.runOperation(sessionIds);
-        return (long[])sessionIds.getResult();
+        return sessionIds.getResult();
     }
 
     public final GradientData getGradientData(int sessionId) {

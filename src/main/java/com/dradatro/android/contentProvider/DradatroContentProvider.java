@@ -493,7 +493,7 @@ public class DradatroContentProvider extends BaseContentProvider
 				break;
 			case 103: // session
 				//always add join-statement to match route ID, selection includes session ID
-				cursor = db.query("session LEFT JOIN routes ON session.routeId = routes.globalRouteId", ((projection == null) ? ProjectionContract.SessionProjections.fullProjection : projection), "session._ID="+ (String) uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
+				cursor = db.query("session LEFT JOIN routes ON session.routeId = routes.globalRouteId", ((projection == null) ? ProjectionContract.SessionProjections.fullProjection : projection), "session._ID="+ uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
 				break;
 			case 200: // gps
 				cursor = db.query("gps", projection, selection, selectionArgs, null, null, sortOrder);
@@ -538,10 +538,10 @@ public class DradatroContentProvider extends BaseContentProvider
 				cursor = db.query("routes", projection, selection, selectionArgs, null, null, sortOrder);
 				break;
 			case 401: // route
-				cursor = db.query("routes", projection, "_id=" + (String) uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
+				cursor = db.query("routes", projection, "_id=" + uri.getPathSegments().get(1), selectionArgs, null, null, sortOrder);
 				break;
 			case 402: // route -  with server id
-				String selectFilter = "globalRouteId='" + (String) uri.getPathSegments().get(1) + "'";
+				String selectFilter = "globalRouteId='" + uri.getPathSegments().get(1) + "'";
 				String completeFilter = selectFilter;
 				if(selection != null)
 				{
@@ -604,7 +604,7 @@ public class DradatroContentProvider extends BaseContentProvider
 				notify(sessionsSummaryUri);
 				break;
 			case 103: // session
-				updatedItems = writableDatabase.update("session", values, "session._ID=" + (String) uri.getPathSegments().get(1), selectionArgs);
+				updatedItems = writableDatabase.update("session", values, "session._ID=" + uri.getPathSegments().get(1), selectionArgs);
 				getContext().getContentResolver().notifyChange(sessionsSummaryUri, null);
 				notify(sessionsSummaryUri);
 				notify = true;
@@ -705,7 +705,7 @@ public class DradatroContentProvider extends BaseContentProvider
 				notify(sessionsSummaryUri);
 				break;
 			case 103: // session
-				deletedItems = writableDatabase.delete("session", "session._ID=" + (String) uri.getPathSegments().get(1), selectionArgs);
+				deletedItems = writableDatabase.delete("session", "session._ID=" + uri.getPathSegments().get(1), selectionArgs);
 				getContext().getContentResolver().notifyChange(sessionsSummaryUri, null);
 				notify(sessionsSummaryUri);
 				notify = true;
