@@ -90,8 +90,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
      */
     final DradatroAsyncQueryHandler queryHandler;
     /**
-     * Bike samples waiting to be written; ContentProviderManager$13 adds to it and clearBikeData
-     * flushes it through ContentProviderManager$14.
+     * Bike samples waiting to be written; BufferBikeDataSampleOperation adds to it and clearBikeData
+     * flushes it through FlushBikeDataBufferOperation.
      */
     final List<BikeDataNew> bikeDataList = new Vector<>();
 
@@ -250,10 +250,10 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * Passes the observable to ContentProviderManager$NotifyObservableOperation through runOperation and returns nothing.
+     * Passes the observable to NotifyObservableOperation through runOperation and returns nothing.
      */
     static void updateObservable(ContentProviderManager manager, Observable observable) {
-        manager.runOperation(new ContentProviderManager$NotifyObservableOperation(manager, observable));
+        manager.runOperation(new NotifyObservableOperation(manager, observable));
     }
 
     // keeps only the 10 most recently entered search history items of the user
@@ -419,7 +419,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Writes the buffered bike samples to the cadence table and empties the buffer.
      */
     final void clearBikeData() {
-        this.runOperation(new ContentProviderManager$14(this));
+        this.runOperation(new FlushBikeDataBufferOperation(this));
     }
 
     /**
@@ -485,13 +485,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * getResult, read after runOperation returns.
      */
     public final List<SessionGpsData> getGpsData() {
-        ContentProviderManager$2 gpsData = new ContentProviderManager$2(this);
+        ReadAllGpsDataOperation gpsData = new ReadAllGpsDataOperation(this);
         this.runOperation(gpsData);
         return gpsData.getResult();
     }
 
     public final List<HeartRateDataNew> getHeartRateData() {
-        ContentProviderManager$3 heartRateData = new ContentProviderManager$3(this);
+        ReadAllHeartRateDataOperation heartRateData = new ReadAllHeartRateDataOperation(this);
         this.runOperation(heartRateData);
         return heartRateData.getResult();
     }
@@ -501,13 +501,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * constructor.
      */
     public final List<SpeedData> getSpeedData(WorkoutType.Type type, WorkoutType.SubType subType) {
-        ContentProviderManager$4 speedData = new ContentProviderManager$4(this, type, subType);
+        ReadAllSpeedDataOperation speedData = new ReadAllSpeedDataOperation(this, type, subType);
         this.runOperation(speedData);
         return speedData.getResult();
     }
 
     public final List<AltitudeData> getAltitudeData() {
-        ContentProviderManager$5 altitudeData = new ContentProviderManager$5(this);
+        ReadAllAltitudeDataOperation altitudeData = new ReadAllAltitudeDataOperation(this);
         this.runOperation(altitudeData);
         return altitudeData.getResult();
     }
@@ -521,39 +521,39 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearLocations() {
-        this.runOperation(new ContentProviderManager$7(this));
+        this.runOperation(new FlushGpsBufferOperation(this));
     }
 
     /**
-     * Heart rate samples use ContentProviderManager$9, with the same pattern as addLocation.
+     * Heart rate samples use BufferHeartRateSampleOperation, with the same pattern as addLocation.
      */
     public final void addHeartRateData(HeartRateDataNew hrdn) {
-        this.runOperation(new ContentProviderManager$9(this, hrdn));
+        this.runOperation(new BufferHeartRateSampleOperation(this, hrdn));
     }
 
     public final void clearHeartRateData() {
-        this.runOperation(new ContentProviderManager$11(this));
+        this.runOperation(new FlushHeartRateBufferOperation(this));
     }
 
     public void addSpeedData(SpeedData speedData) {
-        this.runOperation(new ContentProviderManager$12(this, speedData));
+        this.runOperation(new BufferSpeedSampleOperation(this, speedData));
     }
 
     public final void clearSpeedData() {
-        this.runOperation(new ContentProviderManager$17(this));
+        this.runOperation(new FlushSpeedBufferOperation(this));
     }
 
     public void addAltitudeData(AltitudeData altitudeData) {
-        this.runOperation(new ContentProviderManager$15(this, altitudeData));
+        this.runOperation(new BufferAltitudeSampleOperation(this, altitudeData));
     }
 
     public final void clearAltitudeData() {
-        this.runOperation(new ContentProviderManager$20(this));
+        this.runOperation(new FlushAltitudeBufferOperation(this));
     }
 
     /**
      * Builds the new session's row on the caller's thread; only the storing, done by
-     * ContentProviderManager$18, goes through runOperation.
+     * InsertSessionWithoutNotifyOperation, goes through runOperation.
      */
     public final void insertSession(long startTime, long userId, CurrentSessionViewModel currentSessionModel, boolean isLiveTracking) {
         ContentValues values = new ContentValues();
@@ -597,7 +597,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         }
 
         // The model goes to the operation along with the prepared values.
-        this.runOperation(new ContentProviderManager$18(this, values, currentSessionModel));
+        this.runOperation(new InsertSessionWithoutNotifyOperation(this, values, currentSessionModel));
     }
 
     /**
@@ -605,18 +605,18 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * descriptive strings are forwarded together.
      */
     public final void addSensorInfo(int sessionId, String name, String vendor, String firmwareVersion, String connectionType, Sensor.SourceCategory category) {
-        this.runOperation(new ContentProviderManager$23(this, sessionId, category, vendor, name, connectionType, firmwareVersion));
+        this.runOperation(new InsertSensorUsageOperation(this, sessionId, category, vendor, name, connectionType, firmwareVersion));
     }
 
     public final void saveSessionDetail(HistoryViewModel.SessionDetailViewModel sessionDetailModel) {
-        this.runOperation(new ContentProviderManager$24(this, sessionDetailModel));
+        this.runOperation(new InsertSessionDetailOperation(this, sessionDetailModel));
     }
 
     /**
      * The dialog is handed to the operation together with the session id.
      */
     public final void attachDialog(long sessionId, AlertDialog dialog) {
-        this.runOperation(new ContentProviderManager$21(this, sessionId, dialog));
+        this.runOperation(new DeleteSessionDataOperation(this, sessionId, dialog));
     }
 
     /**
@@ -722,21 +722,21 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * its gradient are saved in a single runOperation call.
      */
     public final void saveSessionWithGradient(long sessionId, long endTime, boolean isFinished, CurrentSessionViewModel currentSessionModel, GradientData gradientData) {
-        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, endTime, currentSessionModel, Boolean.valueOf(isFinished), gradientData));
+        this.runOperation(new SessionRowOperation(this, sessionId, endTime, currentSessionModel, Boolean.valueOf(isFinished), gradientData));
     }
 
     /**
-     * updateTime and isComplete are forwarded unchanged to ContentProviderManager$SessionRowOperation.
+     * updateTime and isComplete are forwarded unchanged to SessionRowOperation.
      */
     public final void updateSession(long sessionId, long updateTime, CurrentSessionViewModel currentSessionModel, boolean isComplete) {
-        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, updateTime, currentSessionModel, Boolean.valueOf(isComplete), null));
+        this.runOperation(new SessionRowOperation(this, sessionId, updateTime, currentSessionModel, Boolean.valueOf(isComplete), null));
     }
 
     /**
      * Both the session id and the gradient id are forwarded with the model and the gradient data.
      */
     public final void updateGradientData(long sessionId, long gradientId, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
-        this.runOperation(new ContentProviderManager$SessionRowOperation(this, sessionId, gradientId, currentSessionViewModel, null, gradientData));
+        this.runOperation(new SessionRowOperation(this, sessionId, gradientId, currentSessionViewModel, null, gradientData));
     }
 
     public final void clearSessionCache() {
@@ -896,11 +896,11 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void deleteAllSessions() {
-        this.runOperation(new ContentProviderManager$DeleteAllSessionsOperation(this));
+        this.runOperation(new DeleteAllSessionsOperation(this));
     }
 
     public final void removeSession(int sessionId) {
-        this.runOperation(new ContentProviderManager$21(this, sessionId, null));
+        this.runOperation(new DeleteSessionDataOperation(this, sessionId, null));
     }
 
     public final void setSessionShared(int showType, long sessionId) {

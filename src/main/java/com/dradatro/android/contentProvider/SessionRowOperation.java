@@ -11,7 +11,7 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
  * ContentProviderManager$84 reads back when a session is resumed) with the given end time, the
  * completion flag when one is given, and the gradient zones when gradient data is given.
  */
-class ContentProviderManager$SessionRowOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SessionRowOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long sessionId;
     final long endTime;
@@ -19,7 +19,7 @@ class ContentProviderManager$SessionRowOperation extends BaseContentProviderMana
     final Boolean isComplete;
     final GradientData gradientData;
 
-    ContentProviderManager$SessionRowOperation(ContentProviderManager manager, long sessionId, long endTime, CurrentSessionViewModel model,
+    SessionRowOperation(ContentProviderManager manager, long sessionId, long endTime, CurrentSessionViewModel model,
             Boolean isComplete, GradientData gradientData) {
         manager.super();
         this.manager = manager;

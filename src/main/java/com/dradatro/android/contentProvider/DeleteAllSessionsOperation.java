@@ -6,10 +6,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Deletes every stored session with the data kept per session (heart rate zone statistics, sensor
  * info, gradient zones), the same tables ContentProviderManager.deleteSessionData clears for one.
  */
-class ContentProviderManager$DeleteAllSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteAllSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$DeleteAllSessionsOperation(ContentProviderManager manager) {
+    DeleteAllSessionsOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -9,14 +9,14 @@ import android.util.Log;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$21
+class DeleteSessionDataOperation
     extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final ContentProviderManager manager;
     final long sessionId;
     final AlertDialog dialog;
 
-    ContentProviderManager$21(ContentProviderManager manager, long sessionId, AlertDialog dialog)
+    DeleteSessionDataOperation(ContentProviderManager manager, long sessionId, AlertDialog dialog)
     {
         manager.super();
         this.manager = manager;

@@ -7,11 +7,11 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.SpeedData;
 
-class ContentProviderManager$12 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class BufferSpeedSampleOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final SpeedData speedData;
 
-    ContentProviderManager$12(ContentProviderManager contentProviderManager, SpeedData speedData) {
+    BufferSpeedSampleOperation(ContentProviderManager contentProviderManager, SpeedData speedData) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.speedData = speedData;

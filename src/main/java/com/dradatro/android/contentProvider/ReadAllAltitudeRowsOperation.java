@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Reads every stored altitude row without a filter or ordering and returns them as a list.
  */
-class ContentProviderManager$6 extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>> {
+class ReadAllAltitudeRowsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>> {
 
     final ContentProviderManager manager;
 
-    ContentProviderManager$6(ContentProviderManager contentProviderManager) {
+    ReadAllAltitudeRowsOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
     }

@@ -3,11 +3,11 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 
-class ContentProviderManager$10 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class QueueHeartRateSampleOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final HeartRateDataNew heartRateData;
     final ContentProviderManager manager;
 
-    ContentProviderManager$10(ContentProviderManager manager, HeartRateDataNew heartRateData) {
+    QueueHeartRateSampleOperation(ContentProviderManager manager, HeartRateDataNew heartRateData) {
         manager.super();
         this.manager = manager;
         this.heartRateData = heartRateData;

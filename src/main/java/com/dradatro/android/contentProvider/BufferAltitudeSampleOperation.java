@@ -8,11 +8,11 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.AltitudeData;
 
-class ContentProviderManager$15 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class BufferAltitudeSampleOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final AltitudeData altitudeData;
 
-    ContentProviderManager$15(ContentProviderManager contentProviderManager, AltitudeData altitudeData) {
+    BufferAltitudeSampleOperation(ContentProviderManager contentProviderManager, AltitudeData altitudeData) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.altitudeData = altitudeData;

@@ -10,10 +10,10 @@ import java.util.Iterator;
 /**
  * Flushes the buffered GPS points with one bulk insert and then empties the buffer.
  */
-class ContentProviderManager$8 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class BulkInsertGpsBufferOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$8(ContentProviderManager manager) {
+    BulkInsertGpsBufferOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -8,10 +8,10 @@ import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 import java.util.Arrays;
 import java.util.Iterator;
 
-class ContentProviderManager$11 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class FlushHeartRateBufferOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$11(ContentProviderManager manager) {
+    FlushHeartRateBufferOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Reads every row of the GPS data table into a list.
  */
-class ContentProviderManager$2
+class ReadAllGpsDataOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
 {
 
-	ContentProviderManager$2(final ContentProviderManager manager2)
+	ReadAllGpsDataOperation(final ContentProviderManager manager2)
 	{
 		manager2.super();
 		manager = manager2;

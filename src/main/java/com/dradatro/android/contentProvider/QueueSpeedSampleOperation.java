@@ -6,11 +6,11 @@ import com.dradatro.android.data.SpeedData;
 /**
  * Queues one speed sample and flushes the buffer once it holds 25 entries.
  */
-class ContentProviderManager$16
+class QueueSpeedSampleOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$16(final ContentProviderManager manager2, final SpeedData speedData2)
+	QueueSpeedSampleOperation(final ContentProviderManager manager2, final SpeedData speedData2)
 	{
 		manager2.super();
 		manager = manager2;

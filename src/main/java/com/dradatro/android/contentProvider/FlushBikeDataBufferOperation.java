@@ -8,11 +8,11 @@ import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 /**
  * Writes all buffered bike data samples in one bulk insert, then empties the buffer.
  */
-class ContentProviderManager$14
+class FlushBikeDataBufferOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$14(final ContentProviderManager manager2)
+	FlushBikeDataBufferOperation(final ContentProviderManager manager2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -8,11 +8,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Deletes a session and its data in a transaction, then dismisses the progress dialog.
  */
-class ContentProviderManager$25
+class DeleteSessionDataAndDismissOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$25(final ContentProviderManager manager2, final long sessionId2, final AlertDialog alertDialog2)
+	DeleteSessionDataAndDismissOperation(final ContentProviderManager manager2, final long sessionId2, final AlertDialog alertDialog2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -6,11 +6,11 @@ import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 /**
  * Queues one bike data sample and flushes the buffer once it holds 25 entries.
  */
-class ContentProviderManager$13
+class BufferBikeDataSampleOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$13(final ContentProviderManager manager2, final BikeDataNew bikeData2)
+	BufferBikeDataSampleOperation(final ContentProviderManager manager2, final BikeDataNew bikeData2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -7,12 +7,12 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 
-class ContentProviderManager$9 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class BufferHeartRateSampleOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final ContentProviderManager manager;
     final HeartRateDataNew heartRateData;
 
-    ContentProviderManager$9(ContentProviderManager paramContentProviderManager, HeartRateDataNew paramHeartRateDataNew)
+    BufferHeartRateSampleOperation(ContentProviderManager paramContentProviderManager, HeartRateDataNew paramHeartRateDataNew)
     {
         paramContentProviderManager.super();
         this.manager = paramContentProviderManager;

@@ -12,10 +12,10 @@ import com.dradatro.android.data.AltitudeData;
 
 import java.util.List;
 
-class ContentProviderManager$5 extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>> {
+class ReadAllAltitudeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>> {
     final ContentProviderManager iManager;
 
-    ContentProviderManager$5(ContentProviderManager contentProviderManager) {
+    ReadAllAltitudeDataOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         iManager = contentProviderManager;
     }

@@ -8,11 +8,11 @@ import minezo.binding.Observable;
  * Notifies an observable's observers from the manager's operation queue, so they hear of the
  * change after the operations queued before it have run.
  */
-class ContentProviderManager$NotifyObservableOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class NotifyObservableOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final Observable observable;
 
-    ContentProviderManager$NotifyObservableOperation(ContentProviderManager manager, Observable observable) {
+    NotifyObservableOperation(ContentProviderManager manager, Observable observable) {
         manager.super();
         this.manager = manager;
         this.observable = observable;

@@ -6,10 +6,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Operation that tells observers of the sessions URI that session data changed, so cursors and
  * loaders watching it can reload.
  */
-class ContentProviderManager$1 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class NotifySessionsChangedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$1(ContentProviderManager manager) {
+    NotifySessionsChangedOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -9,11 +9,11 @@ import com.dradatro.android.viewmodel.HistoryViewModel;
 /**
  * Inserts a session from the detail view model and writes the new row id back into it.
  */
-class ContentProviderManager$24
+class InsertSessionDetailOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$24(final ContentProviderManager manager2, final HistoryViewModel.SessionDetailViewModel sessionDetailViewModel2)
+	InsertSessionDetailOperation(final ContentProviderManager manager2, final HistoryViewModel.SessionDetailViewModel sessionDetailViewModel2)
 	{
 		manager2.super();
 		manager = manager2;

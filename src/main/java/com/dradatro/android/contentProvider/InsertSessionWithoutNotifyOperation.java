@@ -9,14 +9,14 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 
-class ContentProviderManager$18
+class InsertSessionWithoutNotifyOperation
     extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final ContentProviderManager manager;
     final ContentValues values;
     final CurrentSessionViewModel currentSessionModel;
 
-    ContentProviderManager$18(ContentProviderManager manager, ContentValues values, CurrentSessionViewModel currentSessionModel)
+    InsertSessionWithoutNotifyOperation(ContentProviderManager manager, ContentValues values, CurrentSessionViewModel currentSessionModel)
     {
         manager.super();
         this.manager = manager;

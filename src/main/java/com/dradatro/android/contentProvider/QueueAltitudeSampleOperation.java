@@ -6,11 +6,11 @@ import com.dradatro.android.data.AltitudeData;
 /**
  * Queues one altitude sample and flushes the buffer once it holds 25 entries.
  */
-class ContentProviderManager$19
+class QueueAltitudeSampleOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$19(final ContentProviderManager manager2, final AltitudeData altitudeData2)
+	QueueAltitudeSampleOperation(final ContentProviderManager manager2, final AltitudeData altitudeData2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -8,11 +8,11 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 /**
  * Inserts the current session row and stores the new row id in the view model.
  */
-class ContentProviderManager$22
+class InsertCurrentSessionOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$22(final ContentProviderManager manager2, final ContentValues values2, final CurrentSessionViewModel model2)
+	InsertCurrentSessionOperation(final ContentProviderManager manager2, final ContentValues values2, final CurrentSessionViewModel model2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -8,11 +8,11 @@ import com.dradatro.android.data.AltitudeData;
 /**
  * Writes all buffered altitude samples in one bulk insert, then empties the buffer.
  */
-class ContentProviderManager$20
+class FlushAltitudeBufferOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$20(final ContentProviderManager manager2)
+	FlushAltitudeBufferOperation(final ContentProviderManager manager2)
 	{
 		manager2.super();
 		manager = manager2;

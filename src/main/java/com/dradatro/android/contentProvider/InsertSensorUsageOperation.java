@@ -10,11 +10,11 @@ import com.dradatro.android.sensor.Sensor;
  * Records which sensor was used in a session and flags the session as having sensor usage
  * statistics, both in one transaction.
  */
-class ContentProviderManager$23
+class InsertSensorUsageOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$23(final ContentProviderManager manager2, final int internalSessionId2, final Sensor.SourceCategory sourceCategory2, final String vendor2, final String deviceName2, final String connectionType2, final String firmwareVersion2)
+	InsertSensorUsageOperation(final ContentProviderManager manager2, final int internalSessionId2, final Sensor.SourceCategory sourceCategory2, final String vendor2, final String deviceName2, final String connectionType2, final String firmwareVersion2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Reads every row of the heart rate data table into a list.
  */
-class ContentProviderManager$3
+class ReadAllHeartRateDataOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>>
 {
 
-	ContentProviderManager$3(final ContentProviderManager manager2)
+	ReadAllHeartRateDataOperation(final ContentProviderManager manager2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -14,12 +14,12 @@ import com.dradatro.android.data.WorkoutType;
 
 import java.util.List;
 
-class ContentProviderManager$4 extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>> {
+class ReadAllSpeedDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>> {
     final ContentProviderManager iManager;
     final WorkoutType.Type iType;
     final WorkoutType.SubType iSubType;
 
-    ContentProviderManager$4(ContentProviderManager contentProviderManager, WorkoutType.Type type, WorkoutType.SubType subType) {
+    ReadAllSpeedDataOperation(ContentProviderManager contentProviderManager, WorkoutType.Type type, WorkoutType.SubType subType) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         iType = type;

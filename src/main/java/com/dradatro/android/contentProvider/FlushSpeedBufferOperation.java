@@ -8,11 +8,11 @@ import com.dradatro.android.data.SpeedData;
 /**
  * Writes all buffered speed samples in one bulk insert, then empties the buffer.
  */
-class ContentProviderManager$17
+class FlushSpeedBufferOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	ContentProviderManager$17(final ContentProviderManager manager2)
+	FlushSpeedBufferOperation(final ContentProviderManager manager2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -12,11 +12,11 @@ import com.dradatro.android.data.SessionGpsData;
 
 import java.util.Iterator;
 
-class ContentProviderManager$7 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class FlushGpsBufferOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final ContentProviderManager manager;
     
-    ContentProviderManager$7(final ContentProviderManager manager) {
+    FlushGpsBufferOperation(final ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }
