@@ -335,35 +335,35 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * comes back.
      */
     static void scheduleOperation38(ContentProviderManager manager) {
-        manager.runOperation(new ContentProviderManager$38(manager));
+        manager.runOperation(new ClearTraceTablesOperation(manager));
     }
 
     /**
-     * Same pattern as scheduleOperation38, using ContentProviderManager$39.
+     * Same pattern as scheduleOperation38, using DeleteGpsRowsOperation.
      */
     static void scheduleOperation39(ContentProviderManager manager) {
-        manager.runOperation(new ContentProviderManager$39(manager));
+        manager.runOperation(new DeleteGpsRowsOperation(manager));
     }
 
     /**
-     * Same pattern, using ContentProviderManager$43.
+     * Same pattern, using DeleteHeartRateRowsOperation.
      */
     static void scheduleOperation43(ContentProviderManager manager) {
-        manager.runOperation(new ContentProviderManager$43(manager));
+        manager.runOperation(new DeleteHeartRateRowsOperation(manager));
     }
 
     /**
-     * Same pattern, using ContentProviderManager$41.
+     * Same pattern, using DeleteSpeedRowsOperation.
      */
     static void scheduleOperation41(ContentProviderManager manager) {
-        manager.runOperation(new ContentProviderManager$41(manager));
+        manager.runOperation(new DeleteSpeedRowsOperation(manager));
     }
 
     /**
-     * Same pattern, using ContentProviderManager$42.
+     * Same pattern, using DeleteAltitudeRowsOperation.
      */
     static void scheduleOperation42(ContentProviderManager manager) {
-        manager.runOperation(new ContentProviderManager$42(manager));
+        manager.runOperation(new DeleteAltitudeRowsOperation(manager));
     }
 
     /**
@@ -449,19 +449,19 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * The stored GPS trace blob of one session (ContentProviderManager$26).
+     * The stored GPS trace blob of one session (ReadGpsTraceBlobOperation).
      */
     final byte[] getSessionDataBlob(long sessionId) {
-        ContentProviderManager$26 blob = new ContentProviderManager$26(this, sessionId);
+        ReadGpsTraceBlobOperation blob = new ReadGpsTraceBlobOperation(this, sessionId);
         this.runOperation(blob);
         return blob.getResult();
     }
 
     /**
-     * The stored cadence trace blob of one session (ContentProviderManager$32).
+     * The stored cadence trace blob of one session (ReadCadenceTraceBlobOperation).
      */
     final byte[] getBikeBlob(long sessionId) {
-        ContentProviderManager$32 blob = new ContentProviderManager$32(this, sessionId);
+        ReadCadenceTraceBlobOperation blob = new ReadCadenceTraceBlobOperation(this, sessionId);
         this.runOperation(blob);
         return blob.getResult();
     }
@@ -474,10 +474,10 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * Empties the GPS, heart-rate, speed and altitude tables (ContentProviderManager$38).
+     * Empties the GPS, heart-rate, speed and altitude tables (ClearTraceTablesOperation).
      */
     public final void clearAll() {
-        this.runOperation(new ContentProviderManager$38(this));
+        this.runOperation(new ClearTraceTablesOperation(this));
     }
 
     /**
@@ -623,13 +623,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Blob getters like this one cast the result to byte[].
      */
     public final byte[] getSessionBlob(long sessionId) {
-        ContentProviderManager$26 sessionBlob = new ContentProviderManager$26(this, sessionId);
+        ReadGpsTraceBlobOperation sessionBlob = new ReadGpsTraceBlobOperation(this, sessionId);
         this.runOperation(sessionBlob);
         return sessionBlob.getResult();
     }
 
     public final List<SessionGpsData> getSessionGpsDataBySession(long sessionId) {
-        ContentProviderManager$27 gpsDataForSession = new ContentProviderManager$27(this, sessionId);
+        DecodeGpsTraceOperation gpsDataForSession = new DecodeGpsTraceOperation(this, sessionId);
         this.runOperation(gpsDataForSession);
         return gpsDataForSession.getResult();
     }
@@ -645,7 +645,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The decoded cadence trace of one session, each sample stamped with the session id.
      */
     public final List<BikeDataNew> getBikeDataBySession(long sessionId) {
-        ContentProviderManager$31 bikeData = new ContentProviderManager$31(this, sessionId);
+        DecodeCadenceTraceOperation bikeData = new DecodeCadenceTraceOperation(this, sessionId);
         this.runOperation(bikeData);
         return bikeData.getResult();
     }
@@ -682,37 +682,37 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final List<HeartRateDataNew> getHeartRateDataBySession(long sessionId) {
-        ContentProviderManager$29 heartRateDataForSession = new ContentProviderManager$29(this, sessionId);
+        DecodeHeartRateTraceOperation heartRateDataForSession = new DecodeHeartRateTraceOperation(this, sessionId);
         this.runOperation(heartRateDataForSession);
         return heartRateDataForSession.getResult();
     }
 
     public final byte[] getHeartRateBlob(long sessionId) {
-        ContentProviderManager$30 heartRateBlob = new ContentProviderManager$30(this, sessionId);
+        ReadHeartRateTraceBlobOperation heartRateBlob = new ReadHeartRateTraceBlobOperation(this, sessionId);
         this.runOperation(heartRateBlob);
         return heartRateBlob.getResult();
     }
 
     public final byte[] getSpeedBlob(long sessionId) {
-        ContentProviderManager$35 speedBlob = new ContentProviderManager$35(this, sessionId);
+        ReadSpeedTraceBlobOperation speedBlob = new ReadSpeedTraceBlobOperation(this, sessionId);
         this.runOperation(speedBlob);
         return speedBlob.getResult();
     }
 
     public final List<AltitudeData> getAltitudeDataBySession(long sessionId) {
-        ContentProviderManager$28 altitudeDataForSession = new ContentProviderManager$28(this, sessionId);
+        DecodeAltitudeTraceOperation altitudeDataForSession = new DecodeAltitudeTraceOperation(this, sessionId);
         this.runOperation(altitudeDataForSession);
         return altitudeDataForSession.getResult();
     }
 
     public final byte[] getAltitudeBlob(long sessionId) {
-        ContentProviderManager$33 altitudeBlob = new ContentProviderManager$33(this, sessionId);
+        ReadElevationTraceBlobOperation altitudeBlob = new ReadElevationTraceBlobOperation(this, sessionId);
         this.runOperation(altitudeBlob);
         return altitudeBlob.getResult();
     }
 
     public final List<SpeedData> getSpeedDataBySession(long sessionId) {
-        ContentProviderManager$36 speedDataForSession = new ContentProviderManager$36(this, sessionId);
+        DecodeSpeedTraceOperation speedDataForSession = new DecodeSpeedTraceOperation(this, sessionId);
         this.runOperation(speedDataForSession);
         return speedDataForSession.getResult();
     }
@@ -740,25 +740,25 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void clearSessionCache() {
-        this.runOperation(new ContentProviderManager$37(this));
+        this.runOperation(new FlushAllBuffersOperation(this));
     }
 
     public final List<GeotaggedPhoto> getGeotaggedPhotos(long sessionId) {
-        ContentProviderManager$44 geoTaggedPhotos = new ContentProviderManager$44(this, sessionId);
+        ReadGeotaggedPhotosOperation geoTaggedPhotos = new ReadGeotaggedPhotosOperation(this, sessionId);
         this.runOperation(geoTaggedPhotos);
         return geoTaggedPhotos.getResult();
     }
 
     public void addGeoTaggedPhoto(GeotaggedPhoto gtp) {
-        this.runOperation(new ContentProviderManager$45(this, gtp));
+        this.runOperation(new InsertGeotaggedPhotoOperation(this, gtp));
     }
 
     /**
      * Goes through runOperation in the same way as addGeoTaggedPhoto; the two differ only in the
-     * operation class, ContentProviderManager$46 versus $45.
+     * operation class, InsertGeotaggedPhotoAsyncOperation versus InsertGeotaggedPhotoOperation.
      */
     public void addGeoTaggedPhotoAsync(GeotaggedPhoto gtp) {
-        this.runOperation(new ContentProviderManager$46(this, gtp));
+        this.runOperation(new InsertGeotaggedPhotoAsyncOperation(this, gtp));
     }
 
     public final void saveRunSessionDetail(RunSessionDetailResponse runSessionDetailResponse) {

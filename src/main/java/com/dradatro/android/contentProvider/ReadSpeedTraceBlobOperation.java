@@ -5,13 +5,13 @@ import android.database.Cursor;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
 /**
- * Returns the raw heart rate trace blob of one session, or null when the row or column is missing.
+ * Returns the raw speed trace blob of one session, or null when the row or column is missing.
  */
-class ContentProviderManager$30
+class ReadSpeedTraceBlobOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
 
-	ContentProviderManager$30(final ContentProviderManager manager2, final long sessionId2)
+	ReadSpeedTraceBlobOperation(final ContentProviderManager manager2, final long sessionId2)
 	{
 		manager2.super();
 
@@ -22,13 +22,13 @@ class ContentProviderManager$30
 	@Override
 	public final void execute()
 	{
-		Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSION, new String[]{ "hrTrace" }, "_ID=" + sessionId, null, null);
+		Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSION, new String[]{ "speedTrace" }, "_ID="+sessionId, null, null);
 
 		try {
 			// A null cursor, no matching row and a missing column all give a null result.
 			if (cursor != null && cursor.moveToFirst())
 			{
-				int index = cursor.getColumnIndex("hrTrace");
+				int index = cursor.getColumnIndex("speedTrace");
 				if (index != -1) {
 					setResult(cursor.getBlob(index));
 				} else {

@@ -11,11 +11,11 @@ import com.dradatro.android.data.GeotaggedPhoto;
 
 import java.util.List;
 
-class ContentProviderManager$44 extends BaseContentProviderManager.ContentProviderManagerOperation<List<GeotaggedPhoto>> {
+class ReadGeotaggedPhotosOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<GeotaggedPhoto>> {
     final ContentProviderManager iManager;
     final long iSessionId;
 
-    ContentProviderManager$44(ContentProviderManager contentProviderManager, long sessionId) {
+    ReadGeotaggedPhotosOperation(ContentProviderManager contentProviderManager, long sessionId) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         iSessionId = sessionId;

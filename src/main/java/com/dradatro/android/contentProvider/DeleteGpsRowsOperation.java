@@ -6,10 +6,10 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$39 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteGpsRowsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
 
-    ContentProviderManager$39(ContentProviderManager contentProviderManager) {
+    DeleteGpsRowsOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         iManager = contentProviderManager;
     }

@@ -8,11 +8,11 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.GeotaggedPhoto;
 
-class ContentProviderManager$46 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class InsertGeotaggedPhotoAsyncOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
     final GeotaggedPhoto mInput;
 
-    ContentProviderManager$46(ContentProviderManager contentProviderManager, GeotaggedPhoto geotaggedPhoto) {
+    InsertGeotaggedPhotoAsyncOperation(ContentProviderManager contentProviderManager, GeotaggedPhoto geotaggedPhoto) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         mInput = geotaggedPhoto;

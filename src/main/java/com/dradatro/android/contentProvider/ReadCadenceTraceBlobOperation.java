@@ -5,13 +5,13 @@ import android.database.Cursor;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
 /**
- * Returns the raw GPS trace blob of one session, or null when the row or column is missing.
+ * Returns the raw cadence trace blob of one session, or null when the row or column is missing.
  */
-class ContentProviderManager$26
+class ReadCadenceTraceBlobOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
 
-	ContentProviderManager$26(final ContentProviderManager manager2, final long sessionId2)
+	ReadCadenceTraceBlobOperation(final ContentProviderManager manager2, final long sessionId2)
 	{
 		manager2.super();
 
@@ -22,13 +22,12 @@ class ContentProviderManager$26
 	@Override
 	public final void execute()
 	{
-		Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSION, new String[]{ "gpsTrace" }, "_ID=" + sessionId, null, null);
-
+		Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSION, new String[]{ "cadenceTrace" }, "_ID=" + sessionId, null, null);
 		try {
 			// A null cursor, no matching row and a missing column all give a null result.
 			if (cursor != null && cursor.moveToFirst())
 			{
-				int index = cursor.getColumnIndex("gpsTrace");
+				int index = cursor.getColumnIndex("cadenceTrace");
 				if (index != -1) {
 					setResult(cursor.getBlob(index));
 				} else {

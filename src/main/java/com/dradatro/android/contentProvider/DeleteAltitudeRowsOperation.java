@@ -6,10 +6,10 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$42 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteAltitudeRowsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
 
-    ContentProviderManager$42(ContentProviderManager contentProviderManager) {
+    DeleteAltitudeRowsOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         iManager = contentProviderManager;
     }

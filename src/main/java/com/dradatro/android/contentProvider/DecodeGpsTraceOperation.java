@@ -10,11 +10,11 @@ import java.util.Vector;
 /**
  * Decodes a session's GPS trace and stamps each point with the session id.
  */
-class ContentProviderManager$27
+class DecodeGpsTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
 {
 
-	ContentProviderManager$27(final ContentProviderManager manager2, final long sessionId2)
+	DecodeGpsTraceOperation(final ContentProviderManager manager2, final long sessionId2)
 	{
 		manager2.super();
 

@@ -7,10 +7,10 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$37 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class FlushAllBuffersOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
 
-    ContentProviderManager$37(ContentProviderManager contentProviderManager) {
+    FlushAllBuffersOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         iManager = contentProviderManager;
     }

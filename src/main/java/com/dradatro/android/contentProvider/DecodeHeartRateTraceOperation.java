@@ -10,11 +10,11 @@ import java.util.Vector;
 /**
  * Decodes a session's heart rate trace and stamps each sample with the session id.
  */
-class ContentProviderManager$29
+class DecodeHeartRateTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>>
 {
 
-	ContentProviderManager$29(final ContentProviderManager manager2, final long sessionId2)
+	DecodeHeartRateTraceOperation(final ContentProviderManager manager2, final long sessionId2)
 	{
 		manager2.super();
 

@@ -11,13 +11,13 @@ import com.dradatro.android.util.DradatroUtils;
 import java.util.List;
 import java.util.Vector;
 
-class ContentProviderManager$28
+class DecodeAltitudeTraceOperation
     extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>>
 {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$28(ContentProviderManager manager, long sessionId)
+    DecodeAltitudeTraceOperation(ContentProviderManager manager, long sessionId)
     {
         manager.super();
         this.manager = manager;

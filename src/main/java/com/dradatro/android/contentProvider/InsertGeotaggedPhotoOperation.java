@@ -8,11 +8,11 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.GeotaggedPhoto;
 
-class ContentProviderManager$45 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class InsertGeotaggedPhotoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
     final GeotaggedPhoto mInput;
 
-    ContentProviderManager$45(ContentProviderManager contentProviderManager, GeotaggedPhoto geotaggedPhoto) {
+    InsertGeotaggedPhotoOperation(ContentProviderManager contentProviderManager, GeotaggedPhoto geotaggedPhoto) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         mInput = geotaggedPhoto;

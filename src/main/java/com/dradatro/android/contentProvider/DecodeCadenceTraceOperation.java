@@ -10,11 +10,11 @@ import java.util.Vector;
 /**
  * Decodes a session's cadence trace and stamps each sample with the session id.
  */
-class ContentProviderManager$31
+class DecodeCadenceTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>>
 {
 
-	ContentProviderManager$31(final ContentProviderManager manager2, final long sessionId2)
+	DecodeCadenceTraceOperation(final ContentProviderManager manager2, final long sessionId2)
 	{
 		manager2.super();
 

@@ -11,11 +11,11 @@ import java.util.Vector;
  * Decodes a session's altitude trace. Unlike the other trace readers, the samples are not stamped
  * with the session id.
  */
-class ContentProviderManager$34
+class DecodeElevationTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>>
 {
 
-	ContentProviderManager$34(final ContentProviderManager manager2, final long sessionId2)
+	DecodeElevationTraceOperation(final ContentProviderManager manager2, final long sessionId2)
 	{
 		manager2.super();
 

@@ -6,10 +6,10 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$41 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteSpeedRowsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
 
-    ContentProviderManager$41(ContentProviderManager contentProviderManager) {
+    DeleteSpeedRowsOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         iManager = contentProviderManager;
     }

@@ -11,11 +11,11 @@ import java.util.Vector;
  * Decodes a session's speed trace. Unlike the other trace readers, the samples are not stamped
  * with the session id.
  */
-class ContentProviderManager$36
+class DecodeSpeedTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>>
 {
 
-	ContentProviderManager$36(final ContentProviderManager manager2, final long sessionId2)
+	DecodeSpeedTraceOperation(final ContentProviderManager manager2, final long sessionId2)
 	{
 		manager2.super();
 

@@ -7,10 +7,10 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$38 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class ClearTraceTablesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
 
-    ContentProviderManager$38(ContentProviderManager contentProviderManager) {
+    ClearTraceTablesOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         iManager = contentProviderManager;
     }

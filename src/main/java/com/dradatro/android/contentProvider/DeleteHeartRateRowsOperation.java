@@ -6,10 +6,10 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$43 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteHeartRateRowsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
 
-    ContentProviderManager$43(ContentProviderManager contentProviderManager) {
+    DeleteHeartRateRowsOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         iManager = contentProviderManager;
     }
