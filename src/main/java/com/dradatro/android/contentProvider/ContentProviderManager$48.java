@@ -24,6 +24,7 @@ import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.sensor.Sensor;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +86,7 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                         if (zones != null && zones.size() == 6) {
                             // Sorting by minimum makes list positions 0 to 5 follow zone order.
                             // Any zone count other than six skips the statistics entirely.
-                            Collections.sort(zones, new ContentProviderManager$48$1(this));
+                            Collections.sort(zones, new ZoneMinComparator(this));
                             HeartRateZoneStatistics statistics = new HeartRateZoneStatistics();
                             statistics.setBelowZone1((Zone) zones.get(0));
                             statistics.setZone1((Zone) zones.get(1));
@@ -183,6 +184,29 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
                 Log.debug("dradatro", "contentProviderManager::addSession, exception (do rollback)", e);
                 ContentProviderManager.rollbackTransaction(iManager);
             }
+        }
+    }
+
+    /**
+     * Supplies the ordering used to sort a session's six heart-rate zones. After sorting, list
+     * positions map to below zone 1 and then zones 1 to 5 when the session download is stored.
+     *
+     * Orders zones by ascending minimum; zones without a minimum come first.
+     */
+    static class ZoneMinComparator implements Comparator {
+        final ContentProviderManager$48 operation;
+
+        ZoneMinComparator(ContentProviderManager$48 operation) {
+            this.operation = operation;
+        }
+
+        @Override
+        public int compare(Object obj, Object obj2) {
+            Zone zone = (Zone) obj;
+            Zone zone2 = (Zone) obj2;
+            // A missing zone or minimum sorts first, and two of them compare as equal. Otherwise the
+            // smaller minimum goes first, so minimums 120 and 90 give 1 and equal minimums give 0.
+            return (zone == null || zone.getMin() == null) ? ((zone2 == null || zone2.getMin() == null) ? 0 : -1) : (zone2 == null || zone2.getMin() == null) ? 1 : zone.getMin() < zone2.getMin() ? -1 : (zone.getMin() > zone2.getMin() ? 1 : 0);
         }
     }
 }

@@ -17,6 +17,7 @@ import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.sensor.Sensor;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                         if (zones != null && zones.size() == 6) {
                             // Sorting puts the zones into a fixed order so that index 0 is below
                             // zone 1 and index 5 is zone 5.
-                            Collections.sort(zones, new ContentProviderManager$55$1(this));
+                            Collections.sort(zones, new ZoneMinComparator(this));
                             HeartRateZoneStatistics heartRateZoneStatistics = new HeartRateZoneStatistics();
                             heartRateZoneStatistics.setBelowZone1((Zone) zones.get(0));
                             heartRateZoneStatistics.setZone1((Zone) zones.get(1));
@@ -159,6 +160,31 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                 Log.debug("dradatro", "contentProviderManager::addSession, exception (do rollback)", e);
                 this.manager.rollbackTransaction();
             }
+        }
+    }
+
+    /**
+     * The zone ordering of a downloaded session detail: ascending minimum, zones without a minimum
+     * first, so the sorted list reads below zone 1, then zones 1 to 5.
+     */
+    static class ZoneMinComparator implements Comparator {
+        final ContentProviderManager$55 operation;
+
+        ZoneMinComparator(ContentProviderManager$55 operation) {
+            this.operation = operation;
+        }
+
+        @Override
+        public int compare(Object obj, Object obj2) {
+            Zone zone = (Zone) obj;
+            Zone zone2 = (Zone) obj2;
+            if (zone == null || zone.getMin() == null) {
+                return (zone2 == null || zone2.getMin() == null) ? 0 : -1;
+            }
+            if (zone2 == null || zone2.getMin() == null) {
+                return 1;
+            }
+            return zone.getMin() < zone2.getMin() ? -1 : (zone.getMin() > zone2.getMin() ? 1 : 0);
         }
     }
 }
