@@ -145,11 +145,11 @@ public class ContentProviderManager extends BaseContentProviderManager {
 
     /**
      * Static form of session detail loading that takes the manager explicitly. It builds
-     * ContentProviderManager$54, runs it through runOperation and returns the value read back with
+     * ReadSessionDetailViewModelOperation, runs it through runOperation and returns the value read back with
      * getResult.
      */
     static HistoryViewModel.SessionDetailViewModel loadSessionDetailViewModel(ContentProviderManager manager, long sessionId, boolean loadDetails) {
-        BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> sessionDetail = new ContentProviderManager$54(manager, sessionId, loadDetails);
+        BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> sessionDetail = new ReadSessionDetailViewModelOperation(manager, sessionId, loadDetails);
         manager.runOperation(sessionDetail);
         return sessionDetail.getResult();
     }
@@ -762,11 +762,11 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void saveRunSessionDetail(RunSessionDetailResponse runSessionDetailResponse) {
-        this.runOperation(new ContentProviderManager$48(this, runSessionDetailResponse));
+        this.runOperation(new SaveRunSessionDetailOperation(this, runSessionDetailResponse));
     }
 
     public final void updateWorkoutType(long sessionId, WorkoutType.Type type, WorkoutType.SubType subType) {
-        this.runOperation(new ContentProviderManager$49(this, sessionId, type, subType));
+        this.runOperation(new StoreBufferedTracesOperation(this, sessionId, type, subType));
     }
 
     /**
@@ -774,7 +774,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * caller as null.
      */
     public final Integer getSessionStatus(int sessionId) {
-        ContentProviderManager$50 sessionStatus = new ContentProviderManager$50(this, sessionId);
+        FindSessionByServerIdOperation sessionStatus = new FindSessionByServerIdOperation(this, sessionId);
         this.runOperation(sessionStatus);
         return sessionStatus.getResult();
     }
@@ -784,20 +784,20 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * method's parameter order.
      */
     public final HistoryViewModel.SessionDetailViewModel getSessionDetailViewModel(int sessionId, boolean loadDetails, boolean loadTraces) {
-        ContentProviderManager$51 sessionDetail = new ContentProviderManager$51(this, sessionId, loadTraces, loadDetails);
+        LoadSessionDetailOperation sessionDetail = new LoadSessionDetailOperation(this, sessionId, loadTraces, loadDetails);
         this.runOperation(sessionDetail);
         return sessionDetail.getResult();
     }
 
     public final void saveAdditionalInfo(int sessionId, AdditionalInfoViewModel additionalInfoViewModel) {
-        this.runOperation(new ContentProviderManager$52(this, additionalInfoViewModel, sessionId));
+        this.runOperation(new SaveAdditionalInfoOperation(this, additionalInfoViewModel, sessionId));
     }
 
     /**
      * The status is passed before the session id in the operation's constructor.
      */
     public final void setSessionStatus(int sessionId, int sessionStatus) {
-        this.runOperation(new ContentProviderManager$53(this, sessionStatus, sessionId));
+        this.runOperation(new UpdateCaloriesOperation(this, sessionStatus, sessionId));
     }
 
     /**
@@ -837,7 +837,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void updateSessionFlag(long sessionId, boolean isLiveTracking) {
-        this.runOperation(new ContentProviderManager$61(this, sessionId, isLiveTracking));
+        this.runOperation(new ConvertGpsSpeedToKmhOperation(this, sessionId, isLiveTracking));
     }
 
     /**
@@ -850,49 +850,49 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void deleteUserSessions(String userId) {
-        this.runOperation(new ContentProviderManager$63(this, userId));
+        this.runOperation(new DeleteBrandableElementOperation(this, userId));
     }
 
     public final void saveBrandableElements(List<AppBrandableElement> elements) {
-        this.runOperation(new ContentProviderManager$65(this, elements));
+        this.runOperation(new SaveBrandableElementsOperation(this, elements));
     }
 
     public final List<AppBrandableElement> getBrandableElements() {
-        ContentProviderManager$66 brandableElements = new ContentProviderManager$66(this);
+        ReadBrandableElementsOperation brandableElements = new ReadBrandableElementsOperation(this);
         this.runOperation(brandableElements);
         return brandableElements.getResult();
     }
 
     public final void saveHeartRateZoneStatistics(HeartRateZoneStatistics statistics, int sessionId) {
-        this.runOperation(new ContentProviderManager$67(this, statistics, sessionId));
+        this.runOperation(new SaveHeartRateZoneStatisticsOperation(this, statistics, sessionId));
     }
 
     public final void saveHeartRateSettings(HeartRateZoneSettings settings, long sessionId) {
-        this.runOperation(new ContentProviderManager$68(this, settings, sessionId));
+        this.runOperation(new SaveHeartRateZoneSettingsOperation(this, settings, sessionId));
     }
 
     public final HeartRateZoneStatistics getHeartRateStatistics(long sessionId) {
-        ContentProviderManager$69 statistics = new ContentProviderManager$69(this, sessionId);
+        ReadHeartRateZoneStatisticsOperation statistics = new ReadHeartRateZoneStatisticsOperation(this, sessionId);
         this.runOperation(statistics);
         return statistics.getResult();
     }
 
     public final HeartRateZoneSettings getHeartRateSettings(long sessionId) {
-        ContentProviderManager$70 settings = new ContentProviderManager$70(this, sessionId);
+        ReadHeartRateZoneSettingsOperation settings = new ReadHeartRateZoneSettingsOperation(this, sessionId);
         this.runOperation(settings);
         return settings.getResult();
     }
 
     public final void saveCheeringSummary(long serverSessionId, long updatedAt, long rowId, CheeringSummary summary) {
-        this.runOperation(new ContentProviderManager$74(this, serverSessionId, summary, updatedAt, rowId));
+        this.runOperation(new SaveCheeringSummaryOperation(this, serverSessionId, summary, updatedAt, rowId));
     }
 
     /**
      * Called with an uploaded photo's timestamp: flags the photo rows with that timestamp as
-     * uploaded (ContentProviderManager$75).
+     * uploaded (MarkUploadStatusUploadedOperation).
      */
     public final void deleteSession(long timestamp) {
-        this.runOperation(new ContentProviderManager$75(this, timestamp));
+        this.runOperation(new MarkUploadStatusUploadedOperation(this, timestamp));
     }
 
     public final void deleteAllSessions() {

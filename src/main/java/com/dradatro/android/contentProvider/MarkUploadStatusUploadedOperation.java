@@ -7,11 +7,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Flags every upload status row with the given timestamp as uploaded.
  */
-class ContentProviderManager$75 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class MarkUploadStatusUploadedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long timestamp;
 
-    ContentProviderManager$75(ContentProviderManager manager, long timestamp) {
+    MarkUploadStatusUploadedOperation(ContentProviderManager manager, long timestamp) {
         manager.super();
         this.manager = manager;
         this.timestamp = timestamp;

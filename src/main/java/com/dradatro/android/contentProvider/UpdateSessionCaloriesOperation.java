@@ -7,13 +7,13 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Overwrites only the calories column of the session row with the given _ID.
  */
-class ContentProviderManager$60 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class UpdateSessionCaloriesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final int calories;
     final int rowId;
 
-    ContentProviderManager$60(ContentProviderManager contentProviderManager, int i, int i2) {
+    UpdateSessionCaloriesOperation(ContentProviderManager contentProviderManager, int i, int i2) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.calories = i;

@@ -8,13 +8,13 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.HeartRateZoneSettings;
 
-class ContentProviderManager$68 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SaveHeartRateZoneSettingsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final ContentProviderManager manager;
     final HeartRateZoneSettings settings;
     final long userId;
     
-    ContentProviderManager$68(final ContentProviderManager manager, final HeartRateZoneSettings settings, final long userId) {
+    SaveHeartRateZoneSettingsOperation(final ContentProviderManager manager, final HeartRateZoneSettings settings, final long userId) {
         manager.super();
         this.manager = manager;
         this.settings = settings;

@@ -14,12 +14,12 @@ import com.dradatro.android.common.util.debug.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-class ContentProviderManager$62 extends BaseContentProviderManager.ContentProviderManagerOperation<Map<Integer, Integer>> {
+class CountSessionsPerSportTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Map<Integer, Integer>> {
     final ContentProviderManager manager;
     
     final int maxDistinct;
     
-    ContentProviderManager$62(ContentProviderManager manager) {
+    CountSessionsPerSportTypeOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
         // maxDistinct is fixed at -1 here, so execute always passes Integer.MAX_VALUE as the

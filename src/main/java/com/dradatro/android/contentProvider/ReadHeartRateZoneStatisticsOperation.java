@@ -7,12 +7,12 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.HeartRateZoneStatistics;
 
-class ContentProviderManager$69 extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneStatistics>
+class ReadHeartRateZoneStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneStatistics>
 {
     final ContentProviderManager manager;
     final long sessionId;
     
-    ContentProviderManager$69(final ContentProviderManager manager, final long sessionId) {
+    ReadHeartRateZoneStatisticsOperation(final ContentProviderManager manager, final long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -3,11 +3,11 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.HeartRateZoneStatistics;
 
-class ContentProviderManager$72 extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneStatistics> {
+class LoadHeartRateZoneStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneStatistics> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$72(ContentProviderManager manager, long sessionId) {
+    LoadHeartRateZoneStatisticsOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

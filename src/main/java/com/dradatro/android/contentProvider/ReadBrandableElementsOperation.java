@@ -12,10 +12,10 @@ import com.dradatro.android.common.data.AppBrandableElement;
 
 import java.util.List;
 
-class ContentProviderManager$66 extends BaseContentProviderManager.ContentProviderManagerOperation<List<AppBrandableElement>> {
+class ReadBrandableElementsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<AppBrandableElement>> {
     final ContentProviderManager manager;
     
-    ContentProviderManager$66(ContentProviderManager manager) {
+    ReadBrandableElementsOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

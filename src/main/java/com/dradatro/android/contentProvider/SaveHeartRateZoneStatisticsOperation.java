@@ -10,13 +10,13 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.HeartRateZoneStatistics;
 
-class ContentProviderManager$67 extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
+class SaveHeartRateZoneStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
     final ContentProviderManager manager;
     final HeartRateZoneStatistics statistics;
     final int sessionId;
     
-    ContentProviderManager$67(final ContentProviderManager manager, final HeartRateZoneStatistics statistics, final int sessionId) {
+    SaveHeartRateZoneStatisticsOperation(final ContentProviderManager manager, final HeartRateZoneStatistics statistics, final int sessionId) {
         manager.super();
         this.manager = manager;
         this.statistics = statistics;

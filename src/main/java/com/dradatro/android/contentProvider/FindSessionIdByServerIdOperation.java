@@ -8,12 +8,12 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Looks up the local _ID for a server session id; the result is null when no row matches or the id
  * cannot be read.
  */
-class ContentProviderManager$57 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
+class FindSessionIdByServerIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
 
     final ContentProviderManager manager;
     final int serverSessionId;
 
-    ContentProviderManager$57(ContentProviderManager contentProviderManager, int i) {
+    FindSessionIdByServerIdOperation(ContentProviderManager contentProviderManager, int i) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.serverSessionId = i;

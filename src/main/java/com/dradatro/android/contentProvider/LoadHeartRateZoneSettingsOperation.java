@@ -9,11 +9,11 @@ import com.dradatro.android.data.HeartRateZoneSettings;
  * Reads the heart rate zone settings row of one user and closes the cursor whatever the helper
  * does.
  */
-class ContentProviderManager$73 extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneSettings> {
+class LoadHeartRateZoneSettingsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneSettings> {
     final ContentProviderManager manager;
     final long userId;
 
-    ContentProviderManager$73(ContentProviderManager manager, long userId) {
+    LoadHeartRateZoneSettingsOperation(ContentProviderManager manager, long userId) {
         manager.super();
         this.manager = manager;
         this.userId = userId;

@@ -9,14 +9,14 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Marks a local session row as online, linking it to its server session id and server update time.
  */
-class ContentProviderManager$74 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveCheeringSummaryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long rowId;
     final long serverSessionId;
     final CheeringSummary summary;
     final long updatedAt;
 
-    ContentProviderManager$74(ContentProviderManager manager, long serverSessionId, CheeringSummary cheeringSummary, long updatedAt, long rowId) {
+    SaveCheeringSummaryOperation(ContentProviderManager manager, long serverSessionId, CheeringSummary cheeringSummary, long updatedAt, long rowId) {
         manager.super();
         this.manager = manager;
         this.serverSessionId = serverSessionId;

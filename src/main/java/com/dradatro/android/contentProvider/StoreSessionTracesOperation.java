@@ -14,7 +14,7 @@ import java.util.List;
  * Replaces all stored sessions with the current traces saved under the given session id, then
  * clears the session cache.
  */
-class ContentProviderManager$56 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class StoreSessionTracesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final long myLastSessionId;
@@ -22,7 +22,7 @@ class ContentProviderManager$56 extends BaseContentProviderManager.ContentProvid
     final WorkoutType.SubType subType;
     final boolean withSpeed;
 
-    ContentProviderManager$56(ContentProviderManager contentProviderManager, long j, WorkoutType.Type type, WorkoutType.SubType subType, boolean z) {
+    StoreSessionTracesOperation(ContentProviderManager contentProviderManager, long j, WorkoutType.Type type, WorkoutType.SubType subType, boolean z) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.myLastSessionId = j;

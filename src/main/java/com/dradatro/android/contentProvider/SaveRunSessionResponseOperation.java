@@ -26,12 +26,12 @@ import java.util.Map;
  * Stores one server session detail response locally: upserts the session row, then heart rate zone
  * statistics, sensor info and gradient data, all inside one transaction.
  */
-class ContentProviderManager$55 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRunSessionResponseOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final RunSessionDetailResponse responseData;
 
-    ContentProviderManager$55(ContentProviderManager contentProviderManager, RunSessionDetailResponse runSessionDetailResponse) {
+    SaveRunSessionResponseOperation(ContentProviderManager contentProviderManager, RunSessionDetailResponse runSessionDetailResponse) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.responseData = runSessionDetailResponse;
@@ -168,9 +168,9 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
      * first, so the sorted list reads below zone 1, then zones 1 to 5.
      */
     static class ZoneMinComparator implements Comparator {
-        final ContentProviderManager$55 operation;
+        final SaveRunSessionResponseOperation operation;
 
-        ZoneMinComparator(ContentProviderManager$55 operation) {
+        ZoneMinComparator(SaveRunSessionResponseOperation operation) {
             this.operation = operation;
         }
 

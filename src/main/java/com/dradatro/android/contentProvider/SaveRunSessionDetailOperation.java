@@ -29,14 +29,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class ContentProviderManager$48 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRunSessionDetailOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
     /**
      * If this response is null or has no run sessions, execute does nothing.
      */
     final RunSessionDetailResponse iResponse;
 
-    ContentProviderManager$48(ContentProviderManager contentProviderManager, RunSessionDetailResponse runSessionDetailResponse) {
+    SaveRunSessionDetailOperation(ContentProviderManager contentProviderManager, RunSessionDetailResponse runSessionDetailResponse) {
         contentProviderManager.super();
         this.iManager = contentProviderManager;
         this.iResponse = runSessionDetailResponse;
@@ -194,9 +194,9 @@ class ContentProviderManager$48 extends BaseContentProviderManager.ContentProvid
      * Orders zones by ascending minimum; zones without a minimum come first.
      */
     static class ZoneMinComparator implements Comparator {
-        final ContentProviderManager$48 operation;
+        final SaveRunSessionDetailOperation operation;
 
-        ZoneMinComparator(ContentProviderManager$48 operation) {
+        ZoneMinComparator(SaveRunSessionDetailOperation operation) {
             this.operation = operation;
         }
 

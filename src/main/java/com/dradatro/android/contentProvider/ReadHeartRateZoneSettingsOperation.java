@@ -9,12 +9,12 @@ import android.database.Cursor;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.HeartRateZoneSettings;
 
-class ContentProviderManager$70 extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneSettings>
+class ReadHeartRateZoneSettingsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneSettings>
 {
     final ContentProviderManager manager;
     final long userId;
     
-    ContentProviderManager$70(final ContentProviderManager manager, final long userId) {
+    ReadHeartRateZoneSettingsOperation(final ContentProviderManager manager, final long userId) {
         manager.super();
         this.manager = manager;
         this.userId = userId;

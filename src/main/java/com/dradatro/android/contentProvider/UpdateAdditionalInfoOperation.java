@@ -8,13 +8,13 @@ import com.dradatro.android.viewmodel.AdditionalInfoViewModel;
 /**
  * Writes the additional info fields onto the session row with the given _ID.
  */
-class ContentProviderManager$59 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class UpdateAdditionalInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final AdditionalInfoViewModel model;
     final int rowId;
 
-    ContentProviderManager$59(ContentProviderManager contentProviderManager, AdditionalInfoViewModel additionalInfoViewModel, int i) {
+    UpdateAdditionalInfoOperation(ContentProviderManager contentProviderManager, AdditionalInfoViewModel additionalInfoViewModel, int i) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.model = additionalInfoViewModel;

@@ -10,12 +10,12 @@ import android.database.DatabaseUtils;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.util.StringUtil;
 
-class ContentProviderManager$63 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteBrandableElementOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     
     final String abeKey;
     
-    ContentProviderManager$63(ContentProviderManager manager, String abeKey) {
+    DeleteBrandableElementOperation(ContentProviderManager manager, String abeKey) {
         manager.super();
         this.manager = manager;
         this.abeKey = abeKey;

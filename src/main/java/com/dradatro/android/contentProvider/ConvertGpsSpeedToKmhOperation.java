@@ -15,13 +15,13 @@ import com.dradatro.android.util.DradatroUtils;
 
 import java.util.List;
 
-class ContentProviderManager$61 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class ConvertGpsSpeedToKmhOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
 	final ContentProviderManager manager;
     final long sessionId;
     final boolean alreadyInKmh;
     
-    ContentProviderManager$61(final ContentProviderManager manager, final long sessionId, final boolean alreadyInKmh) {
+    ConvertGpsSpeedToKmhOperation(final ContentProviderManager manager, final long sessionId, final boolean alreadyInKmh) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -8,14 +8,14 @@ import com.dradatro.android.viewmodel.HistoryViewModel;
  * Loads a session detail view model either from the single-entry SessionCache or from the
  * database.
  */
-class ContentProviderManager$58 extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
+class LoadCachedSessionDetailOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
 
     final ContentProviderManager manager;
     final int sessionId;
     final boolean useCache;
     final boolean loadLatLong;
 
-    ContentProviderManager$58(ContentProviderManager contentProviderManager, int i, boolean z, boolean z2) {
+    LoadCachedSessionDetailOperation(ContentProviderManager contentProviderManager, int i, boolean z, boolean z2) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.sessionId = i;

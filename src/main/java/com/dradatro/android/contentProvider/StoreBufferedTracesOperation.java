@@ -15,13 +15,13 @@ import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 
 import java.util.List;
 
-class ContentProviderManager$49 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class StoreBufferedTracesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
     final long iSessionId;
     final WorkoutType.Type iType;
     final WorkoutType.SubType iSubType;
 
-    ContentProviderManager$49(ContentProviderManager contentProviderManager, long sessionId, WorkoutType.Type type, WorkoutType.SubType subType) {
+    StoreBufferedTracesOperation(ContentProviderManager contentProviderManager, long sessionId, WorkoutType.Type type, WorkoutType.SubType subType) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         iSessionId = sessionId;

@@ -9,14 +9,14 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.viewmodel.HistoryViewModel;
 
-class ContentProviderManager$51
+class LoadSessionDetailOperation
         extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
     final ContentProviderManager iManager;
     final int iSessionId;
     final boolean iRefresh;
     final boolean iWithDetails;
 
-    ContentProviderManager$51(ContentProviderManager contentProviderManager, int sessionId, boolean refresh, boolean withDetails) {
+    LoadSessionDetailOperation(ContentProviderManager contentProviderManager, int sessionId, boolean refresh, boolean withDetails) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         iSessionId = sessionId;

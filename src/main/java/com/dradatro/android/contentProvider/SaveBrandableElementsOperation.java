@@ -14,12 +14,12 @@ import com.dradatro.android.common.data.AppBrandableElement;
 import java.util.Iterator;
 import java.util.List;
 
-class ContentProviderManager$65 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveBrandableElementsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
     final List abes;
     
-    ContentProviderManager$65(ContentProviderManager manager, List abes) {
+    SaveBrandableElementsOperation(ContentProviderManager manager, List abes) {
         manager.super();
         this.manager = manager;
         this.abes = abes;

@@ -9,12 +9,12 @@ import android.content.ContentValues;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$53 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class UpdateCaloriesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
     final int iCalories;
     final int iSessionId;
 
-    ContentProviderManager$53(ContentProviderManager contentProviderManager, int calories, int sessionId) {
+    UpdateCaloriesOperation(ContentProviderManager contentProviderManager, int calories, int sessionId) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         iCalories = calories;

@@ -21,7 +21,7 @@ import com.dradatro.android.viewmodel.HistoryViewModel;
  * The result type is SessionDetailViewModel. Every path through execute that returns normally sets
  * it, either to a filled model or to null.
  */
-class ContentProviderManager$54 extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
+class ReadSessionDetailViewModelOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
     /**
      * Supplies the Context used both for the content resolver and for looking up the sport type
      * name.
@@ -35,7 +35,7 @@ class ContentProviderManager$54 extends BaseContentProviderManager.ContentProvid
      */
     final boolean loadTraces;
 
-    ContentProviderManager$54(ContentProviderManager contentProviderManager, long sessionId, boolean loadTraces) {
+    ReadSessionDetailViewModelOperation(ContentProviderManager contentProviderManager, long sessionId, boolean loadTraces) {
         // The qualified super call binds the inner ContentProviderManagerOperation to this manager
         // instance, and Java requires it to come first in the constructor.
         contentProviderManager.super();

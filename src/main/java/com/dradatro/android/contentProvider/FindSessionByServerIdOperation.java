@@ -9,11 +9,11 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$50 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
+class FindSessionByServerIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
     final ContentProviderManager iManager;
     final int iSessionId;
 
-    ContentProviderManager$50(ContentProviderManager contentProviderManager, int sessionId) {
+    FindSessionByServerIdOperation(ContentProviderManager contentProviderManager, int sessionId) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         iSessionId = sessionId;

@@ -9,12 +9,12 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.viewmodel.AdditionalInfoViewModel;
 
-class ContentProviderManager$52 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveAdditionalInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager iManager;
     final AdditionalInfoViewModel mInput;
     final int iSessionId;
 
-    ContentProviderManager$52(ContentProviderManager contentProviderManager, AdditionalInfoViewModel additionalInfoViewModel, int sessionId) {
+    SaveAdditionalInfoOperation(ContentProviderManager contentProviderManager, AdditionalInfoViewModel additionalInfoViewModel, int sessionId) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         mInput = additionalInfoViewModel;

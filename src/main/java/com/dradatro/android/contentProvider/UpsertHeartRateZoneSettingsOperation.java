@@ -9,12 +9,12 @@ import com.dradatro.android.data.HeartRateZoneSettings;
  * Upserts the heart rate zone settings of one user: an update is tried first, and an insert
  * follows only when no row matched.
  */
-class ContentProviderManager$71 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class UpsertHeartRateZoneSettingsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final HeartRateZoneSettings settings;
     final long userId;
 
-    ContentProviderManager$71(ContentProviderManager manager, HeartRateZoneSettings heartRateZoneSettings, long userId) {
+    UpsertHeartRateZoneSettingsOperation(ContentProviderManager manager, HeartRateZoneSettings heartRateZoneSettings, long userId) {
         manager.super();
         this.manager = manager;
         this.userId = userId;
