@@ -904,18 +904,18 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final void setSessionShared(int showType, long sessionId) {
-        this.runOperation(new ContentProviderManager$78(this, sessionId, showType));
+        this.runOperation(new SetSessionSharedOperation(this, sessionId, showType));
     }
 
     /**
-     * Delegates with userId -1L; how that value is matched is up to ContentProviderManager$76.
+     * Delegates with userId -1L; how that value is matched is up to AssignAnonymousSessionsOperation.
      */
     public final int getSessionCount() {
         return this.getSessionCountForUser(-1L);
     }
 
     public final int getSessionCountForUser(long userId) {
-        ContentProviderManager$79 countForUser = new ContentProviderManager$79(this, userId);
+        CountSessionsForUserOperation countForUser = new CountSessionsForUserOperation(this, userId);
         this.runOperation(countForUser);
         // intValue unboxes the result, so the operation has to produce a non-null count.
         return countForUser.getResult().intValue();
@@ -925,13 +925,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * userId and since both go into the operation, which builds the Vector that is returned.
      */
     public final Vector<RunSessionSyncRequestItem> getSessionSyncItems(long userId, long since) {
-        ContentProviderManager$81 syncItems = new ContentProviderManager$81(this, userId, since);
+        ReadSessionSyncItemsOperation syncItems = new ReadSessionSyncItemsOperation(this, userId, since);
         this.runOperation(syncItems);
         return syncItems.getResult();
     }
 
     public final RunSessionUploadRequest getRunSessionUploadRequest(int sessionId) {
-        ContentProviderManager$82 runSessionUploadRequest = new ContentProviderManager$82(this, sessionId);
+        BuildRunSessionUploadRequestOperation runSessionUploadRequest = new BuildRunSessionUploadRequestOperation(this, sessionId);
         this.runOperation(runSessionUploadRequest);
         return runSessionUploadRequest.getResult();
     }
@@ -1093,7 +1093,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final int getUnsyncedCount() {
-        ContentProviderManager$80 unsyncedCount = new ContentProviderManager$80(this);
+        FindUnfinishedSessionOperation unsyncedCount = new FindUnfinishedSessionOperation(this);
         this.runOperation(unsyncedCount);
         // Unboxes the count, so the operation has to set a non-null result.
         return unsyncedCount.getResult().intValue();
@@ -1103,30 +1103,30 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Declares Exception, yet calls runOperation the same way as the methods that declare nothing.
      */
     public final void saveSessionModel(int sessionId, CurrentSessionViewModel currentSessionModel) throws Exception {
-        this.runOperation(new ContentProviderManager$84(this, sessionId, currentSessionModel));
+        this.runOperation(new RestoreSessionModelOperation(this, sessionId, currentSessionModel));
     }
 
     public final WidgetSessionSummary getWidgetSessionSummary(String userId) {
-        ContentProviderManager$85 summary = new ContentProviderManager$85(this, userId);
+        ReadWidgetSessionSummaryOperation summary = new ReadWidgetSessionSummaryOperation(this, userId);
         this.runOperation(summary);
         return summary.getResult();
     }
 
     public final WidgetSessionSummary getLatestWidgetSummary() {
-        ContentProviderManager$86 summary = new ContentProviderManager$86(this);
+        ReadLatestWidgetSummaryOperation summary = new ReadLatestWidgetSummaryOperation(this);
         this.runOperation(summary);
         return summary.getResult();
     }
 
     public final void updateWidgets() {
-        this.runOperation(new ContentProviderManager$87(this));
+        this.runOperation(new RunWidgetUpdateQueryOperation(this));
     }
 
     /**
      * Tile x, y and zoom are forwarded, and the result is cast to byte[].
      */
     public final byte[] getTileData(int x, int y, int zoom) {
-        ContentProviderManager$88 tileData = new ContentProviderManager$88(this, zoom, x, y);
+        ReadElevationTileOperation tileData = new ReadElevationTileOperation(this, zoom, x, y);
         this.runOperation(tileData);
         return tileData.getResult();
     }
@@ -1135,59 +1135,59 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The operation's result is unboxed to long, so it has to be non-null.
      */
     public final long saveElevationTile(RTElevationTile tile, byte[] data) {
-        ContentProviderManager$89 result = new ContentProviderManager$89(this, tile, data);
+        InsertElevationTileOperation result = new InsertElevationTileOperation(this, tile, data);
         this.runOperation(result);
         return result.getResult().longValue();
     }
 
     public final RouteViewModel getRouteViewModel(long routeId) {
-        ContentProviderManager$90 route = new ContentProviderManager$90(this, routeId);
+        ReadRouteByIdOperation route = new ReadRouteByIdOperation(this, routeId);
         this.runOperation(route);
         return route.getResult();
     }
 
     public final RouteViewModel getRouteByServerId(String serverRouteId) {
-        ContentProviderManager$91 route = new ContentProviderManager$91(this, serverRouteId);
+        ReadRouteByGlobalIdOperation route = new ReadRouteByGlobalIdOperation(this, serverRouteId);
         this.runOperation(route);
         return route.getResult();
     }
 
     public final void saveRouteInfos(Collection<RouteInfo> routeInfos) {
-        this.runOperation(new ContentProviderManager$92(this, routeInfos));
+        this.runOperation(new SaveRouteInfosOperation(this, routeInfos));
     }
 
     public final void saveRoute(RouteViewModel route, String serverRouteId, int state) {
-        this.runOperation(new ContentProviderManager$93(this, route, serverRouteId, state));
+        this.runOperation(new UpsertRouteViewModelOperation(this, route, serverRouteId, state));
     }
 
     public final void saveRouteInfo(RouteInfo routeInfo) {
-        this.runOperation(new ContentProviderManager$94(this, routeInfo));
+        this.runOperation(new UpsertRouteInfoOperation(this, routeInfo));
     }
 
     /**
      * The operation's constructor takes visible and routeId before serverRouteId.
      */
     public final void updateRouteFlag(String serverRouteId, boolean visible, long routeId) {
-        this.runOperation(new ContentProviderManager$95(this, visible, routeId, serverRouteId));
+        this.runOperation(new SetRouteBookmarkOperation(this, visible, routeId, serverRouteId));
     }
 
     public final void clearRoutes() {
-        this.runOperation(new ContentProviderManager$96(this));
+        this.runOperation(new DeleteUnflaggedRoutesOperation(this));
     }
 
     public final void saveRouteDirectory(RouteDirectorySyncList syncList) {
-        this.runOperation(new ContentProviderManager$97(this, syncList));
+        this.runOperation(new ApplyRouteDirectoryOperation(this, syncList));
     }
 
     /**
      * The operation's constructor takes the trace and version before serverRouteId.
      */
     public final void saveRouteTrace(String serverRouteId, byte[] trace, int version) {
-        this.runOperation(new ContentProviderManager$98(this, trace, version, serverRouteId));
+        this.runOperation(new SaveRouteTraceOperation(this, trace, version, serverRouteId));
     }
 
     public final Boolean isRouteAvailable(long routeId) {
-        ContentProviderManager$100 result = new ContentProviderManager$100(this, routeId);
+        HasRouteTraceByIdOperation result = new HasRouteTraceByIdOperation(this, routeId);
         this.runOperation(result);
         return result.getResult();
     }
@@ -1232,7 +1232,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final String getRouteName(long routeId) {
-        ContentProviderManager$99 routeName = new ContentProviderManager$99(this, routeId);
+        ReadGlobalRouteIdOperation routeName = new ReadGlobalRouteIdOperation(this, routeId);
         this.runOperation(routeName);
         return routeName.getResult();
     }

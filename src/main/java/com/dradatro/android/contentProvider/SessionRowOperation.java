@@ -8,7 +8,7 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 
 /**
  * Writes the current session view model's values onto its session row (the columns that
- * ContentProviderManager$84 reads back when a session is resumed) with the given end time, the
+ * RestoreSessionModelOperation reads back when a session is resumed) with the given end time, the
  * completion flag when one is given, and the gradient zones when gradient data is given.
  */
 class SessionRowOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {

@@ -7,11 +7,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Counts the sessions of one user by walking the cursor; -1 means the query returned no cursor.
  */
-class ContentProviderManager$79 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
+class CountSessionsForUserOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
     final ContentProviderManager manager;
     final long userId;
 
-    ContentProviderManager$79(ContentProviderManager manager, long userId) {
+    CountSessionsForUserOperation(ContentProviderManager manager, long userId) {
         manager.super();
         this.manager = manager;
         this.userId = userId;

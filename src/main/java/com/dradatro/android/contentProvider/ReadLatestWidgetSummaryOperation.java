@@ -8,10 +8,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Loads the session with the latest endTime for the widget, or null when there are no sessions.
  */
-class ContentProviderManager$86 extends BaseContentProviderManager.ContentProviderManagerOperation<WidgetSessionSummary> {
+class ReadLatestWidgetSummaryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WidgetSessionSummary> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$86(ContentProviderManager manager) {
+    ReadLatestWidgetSummaryOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -9,11 +9,11 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
  * Stores a server session id on the current session row, found through the internal session id of
  * the current session view model.
  */
-class ContentProviderManager$77 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SetCurrentSessionServerIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final int serverSessionId;
 
-    ContentProviderManager$77(ContentProviderManager manager, int serverSessionId) {
+    SetCurrentSessionServerIdOperation(ContentProviderManager manager, int serverSessionId) {
         manager.super();
         this.manager = manager;
         this.serverSessionId = serverSessionId;

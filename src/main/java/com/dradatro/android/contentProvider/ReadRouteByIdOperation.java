@@ -8,11 +8,11 @@ import com.dradatro.android.viewmodel.RouteViewModel;
 /**
  * Loads a route by local id; a negative id returns null without querying.
  */
-class ContentProviderManager$90 extends BaseContentProviderManager.ContentProviderManagerOperation<RouteViewModel> {
+class ReadRouteByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<RouteViewModel> {
     final ContentProviderManager manager;
     final long routeId;
 
-    ContentProviderManager$90(ContentProviderManager manager, long routeId) {
+    ReadRouteByIdOperation(ContentProviderManager manager, long routeId) {
         manager.super();
         this.manager = manager;
         this.routeId = routeId;

@@ -13,12 +13,12 @@ import java.util.Vector;
  * Builds sync request items from online sessions whose start time lies between the two timestamps,
  * inclusive at both ends.
  */
-class ContentProviderManager$81 extends BaseContentProviderManager.ContentProviderManagerOperation<Vector<RunSessionSyncRequestItem>> {
+class ReadSessionSyncItemsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Vector<RunSessionSyncRequestItem>> {
     final ContentProviderManager manager;
     final long endTimestamp;
     final long startTimestamp;
 
-    ContentProviderManager$81(ContentProviderManager manager, long startTimestamp, long endTimestamp) {
+    ReadSessionSyncItemsOperation(ContentProviderManager manager, long startTimestamp, long endTimestamp) {
         manager.super();
         this.manager = manager;
         this.startTimestamp = startTimestamp;

@@ -11,11 +11,11 @@ import java.util.Collection;
  * Saves a batch of server routes in one transaction; any exception rolls back the whole batch
  * after logging.
  */
-class ContentProviderManager$92 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRouteInfosOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final Collection routes;
 
-    ContentProviderManager$92(ContentProviderManager manager, Collection routes) {
+    SaveRouteInfosOperation(ContentProviderManager manager, Collection routes) {
         manager.super();
         this.manager = manager;
         this.routes = routes;

@@ -7,10 +7,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class ContentProviderManager$83 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
+class FindOpenSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$83(ContentProviderManager manager) {
+    FindOpenSessionOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

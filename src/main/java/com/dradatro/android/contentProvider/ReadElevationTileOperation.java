@@ -8,13 +8,13 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Fetches one cached elevation tile blob by tileset and tile coordinates; null means no row or no
  * tile column.
  */
-class ContentProviderManager$88 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
+class ReadElevationTileOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
     final ContentProviderManager manager;
     final int tilesetId;
     final int tileX;
     final int tileY;
 
-    ContentProviderManager$88(ContentProviderManager manager, int tilesetId, int tileX, int tileY) {
+    ReadElevationTileOperation(ContentProviderManager manager, int tilesetId, int tileX, int tileY) {
         manager.super();
         this.manager = manager;
         this.tilesetId = tilesetId;

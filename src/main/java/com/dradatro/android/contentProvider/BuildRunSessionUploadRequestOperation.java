@@ -32,11 +32,11 @@ import java.util.Map;
  * Builds the upload request for one session row from its stored columns plus heart rate, sensor
  * and gradient data that the manager reads separately.
  */
-class ContentProviderManager$82 extends BaseContentProviderManager.ContentProviderManagerOperation<RunSessionUploadRequest> {
+class BuildRunSessionUploadRequestOperation extends BaseContentProviderManager.ContentProviderManagerOperation<RunSessionUploadRequest> {
     final ContentProviderManager manager;
     final int rowId;
 
-    ContentProviderManager$82(ContentProviderManager manager, int rowId) {
+    BuildRunSessionUploadRequestOperation(ContentProviderManager manager, int rowId) {
         manager.super();
         this.manager = manager;
         this.rowId = rowId;

@@ -11,12 +11,12 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
  * Copies one stored session row into the given view model so a session can be resumed; nothing
  * changes if the row is absent.
  */
-class ContentProviderManager$84 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class RestoreSessionModelOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final int sessionId;
     final CurrentSessionViewModel sessionViewModel;
 
-    ContentProviderManager$84(ContentProviderManager manager, int sessionId, CurrentSessionViewModel sessionViewModel) {
+    RestoreSessionModelOperation(ContentProviderManager manager, int sessionId, CurrentSessionViewModel sessionViewModel) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -8,11 +8,11 @@ import com.dradatro.android.viewmodel.RouteViewModel;
 /**
  * Loads a route by its server id; a null or empty id returns null without querying.
  */
-class ContentProviderManager$91 extends BaseContentProviderManager.ContentProviderManagerOperation<RouteViewModel> {
+class ReadRouteByGlobalIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<RouteViewModel> {
     final ContentProviderManager manager;
     final String globalRouteId;
 
-    ContentProviderManager$91(ContentProviderManager manager, String globalRouteId) {
+    ReadRouteByGlobalIdOperation(ContentProviderManager manager, String globalRouteId) {
         manager.super();
         this.manager = manager;
         this.globalRouteId = globalRouteId;

@@ -6,10 +6,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Deletes routes that are not bookmarked, owned or used; a route with any of these flags set
  * stays.
  */
-class ContentProviderManager$96 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteUnflaggedRoutesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$96(ContentProviderManager manager) {
+    DeleteUnflaggedRoutesOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

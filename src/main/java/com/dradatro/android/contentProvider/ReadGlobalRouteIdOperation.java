@@ -12,10 +12,10 @@ import android.net.Uri;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$99 extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
+class ReadGlobalRouteIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
     
     
-    ContentProviderManager$99(ContentProviderManager contentProviderManager, long routeId) {
+    ReadGlobalRouteIdOperation(ContentProviderManager contentProviderManager, long routeId) {
         contentProviderManager.super();
         this.contentProviderManager = contentProviderManager;
         this.routeId = routeId;

@@ -9,11 +9,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Aggregates the sessions matching the given selection into one summary for the app widget; a null
  * selection covers every session.
  */
-class ContentProviderManager$85 extends BaseContentProviderManager.ContentProviderManagerOperation<WidgetSessionSummary> {
+class ReadWidgetSessionSummaryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WidgetSessionSummary> {
     final ContentProviderManager manager;
     final String selection;
 
-    ContentProviderManager$85(ContentProviderManager manager, String selection) {
+    ReadWidgetSessionSummaryOperation(ContentProviderManager manager, String selection) {
         manager.super();
         this.manager = manager;
         this.selection = selection;

@@ -9,13 +9,13 @@ import com.dradatro.android.common.util.debug.Log;
  * Sets or clears the bookmark flag and time on one route inside a transaction; failures are logged
  * and rolled back.
  */
-class ContentProviderManager$95 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SetRouteBookmarkOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final boolean bookmarked;
     final long bookmarkedAt;
     final String globalRouteId;
 
-    ContentProviderManager$95(ContentProviderManager manager, boolean bookmarked, long bookmarkedAt, String globalRouteId) {
+    SetRouteBookmarkOperation(ContentProviderManager manager, boolean bookmarked, long bookmarkedAt, String globalRouteId) {
         manager.super();
         this.manager = manager;
         this.bookmarked = bookmarked;

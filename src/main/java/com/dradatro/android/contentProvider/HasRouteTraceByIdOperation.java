@@ -2,11 +2,11 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$100 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class HasRouteTraceByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
     final long rowId;
     final ContentProviderManager manager;
 
-    ContentProviderManager$100(ContentProviderManager manager, long rowId) {
+    HasRouteTraceByIdOperation(ContentProviderManager manager, long rowId) {
         manager.super();
         this.manager = manager;
         this.rowId = rowId;

@@ -11,11 +11,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Upserts a server route, first reading the stored trace timestamp to decide whether the cached
  * trace is stale.
  */
-class ContentProviderManager$94 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class UpsertRouteInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final RouteInfo routeInfo;
 
-    ContentProviderManager$94(ContentProviderManager manager, RouteInfo routeInfo) {
+    UpsertRouteInfoOperation(ContentProviderManager manager, RouteInfo routeInfo) {
         manager.super();
         this.manager = manager;
         this.routeInfo = routeInfo;

@@ -8,10 +8,10 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 /**
  * Moves sessions stored under userId -1 to the user in the current user settings.
  */
-class ContentProviderManager$76 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AssignAnonymousSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$76(ContentProviderManager manager) {
+    AssignAnonymousSessionsOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

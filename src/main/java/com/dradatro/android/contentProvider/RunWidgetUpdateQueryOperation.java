@@ -8,10 +8,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Runs a query on the provider's base URI purely for its side effect; the returned cursor is
  * not read and is closed straight away.
  */
-class ContentProviderManager$87 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class RunWidgetUpdateQueryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$87(ContentProviderManager manager) {
+    RunWidgetUpdateQueryOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -9,12 +9,12 @@ import com.dradatro.android.sensor.altitude.canyon20.RTElevationTile;
 /**
  * Stores one elevation tile and returns the id parsed from the insert URI, or -1.
  */
-class ContentProviderManager$89 extends BaseContentProviderManager.ContentProviderManagerOperation<Long> {
+class InsertElevationTileOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long> {
     final ContentProviderManager manager;
     final RTElevationTile tile;
     final byte[] tileData;
 
-    ContentProviderManager$89(ContentProviderManager manager, RTElevationTile tile, byte[] tileData) {
+    InsertElevationTileOperation(ContentProviderManager manager, RTElevationTile tile, byte[] tileData) {
         manager.super();
         this.manager = manager;
         this.tile = tile;

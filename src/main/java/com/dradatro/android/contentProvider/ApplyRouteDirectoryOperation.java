@@ -12,11 +12,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Applies a server sync list named bookmarked, used or owned to the matching route flags; any
  * other name does nothing.
  */
-class ContentProviderManager$97 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class ApplyRouteDirectoryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final RouteDirectorySyncList syncList;
 
-    ContentProviderManager$97(ContentProviderManager manager, RouteDirectorySyncList syncList) {
+    ApplyRouteDirectoryOperation(ContentProviderManager manager, RouteDirectorySyncList syncList) {
         manager.super();
         this.manager = manager;
         this.syncList = syncList;

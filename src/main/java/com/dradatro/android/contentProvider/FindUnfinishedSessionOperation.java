@@ -12,11 +12,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class ContentProviderManager$80 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
+class FindUnfinishedSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
     final ContentProviderManager manager;
 
-    ContentProviderManager$80(ContentProviderManager paramContentProviderManager)
+    FindUnfinishedSessionOperation(ContentProviderManager paramContentProviderManager)
     {
         paramContentProviderManager.super();
         this.manager = paramContentProviderManager;

@@ -7,12 +7,12 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Sets the shared flag of one session for the network picked by showType.
  */
-class ContentProviderManager$78 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SetSessionSharedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long rowId;
     final int showType;
 
-    ContentProviderManager$78(ContentProviderManager manager, long rowId, int showType) {
+    SetSessionSharedOperation(ContentProviderManager manager, long rowId, int showType) {
         manager.super();
         this.manager = manager;
         this.rowId = rowId;

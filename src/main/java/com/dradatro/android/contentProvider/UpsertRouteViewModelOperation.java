@@ -9,13 +9,13 @@ import com.dradatro.android.viewmodel.RouteViewModel;
  * Upserts a route view model keyed by its server route id: update first, insert only when no row
  * matched.
  */
-class ContentProviderManager$93 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class UpsertRouteViewModelOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final RouteViewModel routeViewModel;
     final String stringValue;
     final int intValue;
 
-    ContentProviderManager$93(ContentProviderManager manager, RouteViewModel routeViewModel, String stringValue, int intValue) {
+    UpsertRouteViewModelOperation(ContentProviderManager manager, RouteViewModel routeViewModel, String stringValue, int intValue) {
         manager.super();
         this.manager = manager;
         this.routeViewModel = routeViewModel;

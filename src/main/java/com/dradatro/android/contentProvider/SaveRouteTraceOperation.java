@@ -7,13 +7,13 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Stores a downloaded trace for one route and marks its trace version as 1.
  */
-class ContentProviderManager$98 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRouteTraceOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final byte[] routeTrace;
     final int routeTraceCount;
     final String globalRouteId;
 
-    ContentProviderManager$98(ContentProviderManager manager, byte[] routeTrace, int routeTraceCount, String globalRouteId) {
+    SaveRouteTraceOperation(ContentProviderManager manager, byte[] routeTrace, int routeTraceCount, String globalRouteId) {
         manager.super();
         this.manager = manager;
         this.routeTrace = routeTrace;
