@@ -1193,7 +1193,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final Boolean hasRouteTraceForServerId(String serverRouteId) {
-        ContentProviderManager$101 result = new ContentProviderManager$101(this, serverRouteId);
+        HasRouteTraceByGlobalIdOperation result = new HasRouteTraceByGlobalIdOperation(this, serverRouteId);
         this.runOperation(result);
         return result.getResult();
     }
@@ -1238,26 +1238,26 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public final boolean updateRouteRating(long routeId, float rating) {
-        ContentProviderManager$104 result = new ContentProviderManager$104(this, routeId, rating);
+        UpdateRouteRatingByIdOperation result = new UpdateRouteRatingByIdOperation(this, routeId, rating);
         this.runOperation(result);
         // Unboxes the result, so the operation has to produce a non-null Boolean.
         return result.getResult().booleanValue();
     }
 
     public final boolean updateRouteRatingByServerId(String serverRouteId, float rating) {
-        ContentProviderManager$105 result = new ContentProviderManager$105(this, serverRouteId, rating);
+        UpdateRouteRatingByGlobalIdOperation result = new UpdateRouteRatingByGlobalIdOperation(this, serverRouteId, rating);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
     public final boolean saveRatingInfo(String serverRouteId, RatingInfo ratingInfo) {
-        ContentProviderManager$106 result = new ContentProviderManager$106(this, serverRouteId, ratingInfo);
+        SaveRouteRatingInfoOperation result = new SaveRouteRatingInfoOperation(this, serverRouteId, ratingInfo);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
     public final int getRouteCount() {
-        ContentProviderManager$107 routeCount = new ContentProviderManager$107(this);
+        PurgeUnflaggedRoutesOperation routeCount = new PurgeUnflaggedRoutesOperation(this);
         this.runOperation(routeCount);
         return routeCount.getResult().intValue();
     }
@@ -1279,17 +1279,17 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * The column name goes to ContentProviderManager$106, and the count comes back unboxed as a
+     * The column name goes to SaveRouteRatingInfoOperation, and the count comes back unboxed as a
      * long.
      */
     private long countRoutesWhere(String column) {
-        ContentProviderManager$109 routeCount = new ContentProviderManager$109(this, column);
+        CountRoutesByColumnOperation routeCount = new CountRoutesByColumnOperation(this, column);
         this.runOperation(routeCount);
         return routeCount.getResult().longValue();
     }
 
     public final List<RouteSearchHistoryItem> getRouteSearchHistory() {
-        ContentProviderManager$110 history = new ContentProviderManager$110(this);
+        ReadRouteSearchHistoryOperation history = new ReadRouteSearchHistoryOperation(this);
         this.runOperation(history);
         return history.getResult();
     }
@@ -1299,7 +1299,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * user's history back to ten rows.
      */
     public void addItemToRouteSearchHistory(RouteSearchHistoryItem item) {
-        this.runOperation(new ContentProviderManager$111(this, item));
+        this.runOperation(new SaveRouteSearchHistoryItemOperation(this, item));
     }
 
     /**
@@ -1307,13 +1307,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * result.
      */
     public final boolean saveSessionBlob(long sessionId, byte[] blob, int blobType) {
-        ContentProviderManager$113 result = new ContentProviderManager$113(this, blob, false, sessionId, blobType);
+        InsertOsmTileOperation result = new InsertOsmTileOperation(this, blob, false, sessionId, blobType);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
     public final byte[] getTraceChunk(long sessionId, int blobType) {
-        ContentProviderManager$114 blob = new ContentProviderManager$114(this, sessionId, blobType);
+        ReadOsmTileBlobOperation blob = new ReadOsmTileBlobOperation(this, sessionId, blobType);
         this.runOperation(blob);
         return blob.getResult();
     }
@@ -1322,13 +1322,13 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Takes one int session id and returns the result cast to long[].
      */
     public final long[] getSessionIds(int sessionId) {
-        ContentProviderManager$115 sessionIds = new ContentProviderManager$115(this, sessionId);
+        ReadOsmTileIdsOperation sessionIds = new ReadOsmTileIdsOperation(this, sessionId);
         this.runOperation(sessionIds);
         return sessionIds.getResult();
     }
 
     public final GradientData getGradientData(int sessionId) {
-        ContentProviderManager$117 gradientData = new ContentProviderManager$117(this, sessionId);
+        ReadGradientZonesOperation gradientData = new ReadGradientZonesOperation(this, sessionId);
         this.runOperation(gradientData);
         return gradientData.getResult();
     }
@@ -1337,7 +1337,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The count is unboxed, so the operation has to set a non-null result.
      */
     public final int getGradientSessionCount() {
-        ContentProviderManager$118 gradientSessionCount = new ContentProviderManager$118(this);
+        CountStoredSessionsOperation gradientSessionCount = new CountStoredSessionsOperation(this);
         this.runOperation(gradientSessionCount);
         return gradientSessionCount.getResult().intValue();
     }
@@ -1347,7 +1347,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * runOperation.
      */
     public final String getSessionName(int sessionId) {
-        ContentProviderManager$119 sessionName = new ContentProviderManager$119(this, sessionId);
+        LoadStoryRunKeyOperation sessionName = new LoadStoryRunKeyOperation(this, sessionId);
         sessionName.execute();
         return sessionName.getResult();
     }

@@ -4,28 +4,28 @@ import android.content.ContentValues;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$105 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
-    final String globalRouteId;
+class UpdateRouteRatingByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
     final float rating;
+    final long rowId;
     final ContentProviderManager manager;
 
-    ContentProviderManager$105(ContentProviderManager manager, String globalRouteId, float rating) {
+    UpdateRouteRatingByIdOperation(ContentProviderManager manager, long rowId, float rating) {
         manager.super();
         this.manager = manager;
-        this.globalRouteId = globalRouteId;
+        this.rowId = rowId;
         this.rating = rating;
     }
 
     @Override
     public final void execute() {
-        if (this.globalRouteId == null || this.globalRouteId.length() <= 0) {
+        if (this.rowId < 0) {
             setResult(Boolean.valueOf(false));
             return;
         }
         int i = (int) this.rating;
         ContentValues contentValues = new ContentValues();
         contentValues.put("ownRating", Integer.valueOf(i));
-        boolean updated = this.manager.context.getContentResolver().update(DradatroContentProvider.ROUTES_URI, contentValues, "globalRouteId= ?", new String[]{this.globalRouteId}) > 0;
+        boolean updated = this.manager.context.getContentResolver().update(DradatroContentProvider.ROUTES_URI, contentValues, "_id=" + this.rowId, null) > 0;
         setResult(Boolean.valueOf(updated));
     }
 }

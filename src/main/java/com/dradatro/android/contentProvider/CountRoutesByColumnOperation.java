@@ -5,11 +5,11 @@ import android.database.Cursor;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class ContentProviderManager$109 extends BaseContentProviderManager.ContentProviderManagerOperation<Long> {
+class CountRoutesByColumnOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long> {
     final String columnName;
     final ContentProviderManager manager;
 
-    ContentProviderManager$109(ContentProviderManager manager, String columnName) {
+    CountRoutesByColumnOperation(ContentProviderManager manager, String columnName) {
         manager.super();
         this.manager = manager;
         this.columnName = columnName;

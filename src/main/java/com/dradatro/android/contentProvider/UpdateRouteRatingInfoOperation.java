@@ -11,12 +11,12 @@ import at.dradatro.server.comm.resources.data.routes.RatingInfo;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$103 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class UpdateRouteRatingInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
     final ContentProviderManager manager;
     final String globalRouteId;
     final RatingInfo ratingInfo;
 
-    ContentProviderManager$103(ContentProviderManager contentProviderManager, String str, RatingInfo ratingInfo) {
+    UpdateRouteRatingInfoOperation(ContentProviderManager contentProviderManager, String str, RatingInfo ratingInfo) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.globalRouteId = str;

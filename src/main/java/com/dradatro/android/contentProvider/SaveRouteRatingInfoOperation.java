@@ -6,12 +6,12 @@ import at.dradatro.server.comm.resources.data.routes.RatingInfo;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$106 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class SaveRouteRatingInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
     final String globalRouteId;
     final RatingInfo ratingInfo;
     final ContentProviderManager manager;
 
-    ContentProviderManager$106(ContentProviderManager manager, String globalRouteId, RatingInfo ratingInfo) {
+    SaveRouteRatingInfoOperation(ContentProviderManager manager, String globalRouteId, RatingInfo ratingInfo) {
         manager.super();
         this.manager = manager;
         this.globalRouteId = globalRouteId;

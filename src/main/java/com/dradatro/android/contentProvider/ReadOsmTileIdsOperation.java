@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$115 extends BaseContentProviderManager.ContentProviderManagerOperation<long[]> {
+class ReadOsmTileIdsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<long[]> {
     final int provider;
     final ContentProviderManager manager;
 
-    ContentProviderManager$115(ContentProviderManager manager, int provider) {
+    ReadOsmTileIdsOperation(ContentProviderManager manager, int provider) {
         manager.super();
         this.manager = manager;
         this.provider = provider;

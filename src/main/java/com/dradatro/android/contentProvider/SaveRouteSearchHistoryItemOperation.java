@@ -7,11 +7,11 @@ import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.data.RouteSearchHistoryItem;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class ContentProviderManager$111 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveRouteSearchHistoryItemOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final RouteSearchHistoryItem item;
     final ContentProviderManager manager;
 
-    ContentProviderManager$111(ContentProviderManager manager, RouteSearchHistoryItem item) {
+    SaveRouteSearchHistoryItemOperation(ContentProviderManager manager, RouteSearchHistoryItem item) {
         manager.super();
         this.manager = manager;
         this.item = item;

@@ -13,11 +13,11 @@ import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.data.RouteSearchHistoryItem;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class ContentProviderManager$108 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AddRouteSearchHistoryItemOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final RouteSearchHistoryItem item;
 
-    ContentProviderManager$108(ContentProviderManager contentProviderManager, RouteSearchHistoryItem routeSearchHistoryItem) {
+    AddRouteSearchHistoryItemOperation(ContentProviderManager contentProviderManager, RouteSearchHistoryItem routeSearchHistoryItem) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.item = routeSearchHistoryItem;

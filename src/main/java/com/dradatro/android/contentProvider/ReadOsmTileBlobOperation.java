@@ -4,12 +4,12 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$114 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
+class ReadOsmTileBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
     final int provider;
     final long tileId;
     final ContentProviderManager manager;
 
-    ContentProviderManager$114(ContentProviderManager manager, long tileId, int provider) {
+    ReadOsmTileBlobOperation(ContentProviderManager manager, long tileId, int provider) {
         manager.super();
         this.manager = manager;
         this.tileId = tileId;

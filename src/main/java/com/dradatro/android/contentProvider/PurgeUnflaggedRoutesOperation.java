@@ -8,10 +8,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import java.util.LinkedList;
 import java.util.List;
 
-class ContentProviderManager$107 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
+class PurgeUnflaggedRoutesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$107(ContentProviderManager manager) {
+    PurgeUnflaggedRoutesOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -7,11 +7,11 @@ import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.data.GradientData;
 import com.dradatro.android.data.GradientZoneData;
 
-class ContentProviderManager$117 extends BaseContentProviderManager.ContentProviderManagerOperation<GradientData> {
+class ReadGradientZonesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<GradientData> {
     final int sessionId;
     final ContentProviderManager manager;
 
-    ContentProviderManager$117(ContentProviderManager manager, int sessionId) {
+    ReadGradientZonesOperation(ContentProviderManager manager, int sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

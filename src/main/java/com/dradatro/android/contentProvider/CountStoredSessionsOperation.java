@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$118 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
+class CountStoredSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$118(ContentProviderManager manager) {
+    CountStoredSessionsOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -11,11 +11,11 @@ import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
  * Looks up the story run key for one story run, with the run id appended as the last path segment
  * of the story run content URI.
  */
-class ContentProviderManager$119
+class LoadStoryRunKeyOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<String>
 {
 
-	ContentProviderManager$119(final ContentProviderManager manager2, final int storyRunId2)
+	LoadStoryRunKeyOperation(final ContentProviderManager manager2, final int storyRunId2)
 	{
 		manager2.super();
 		manager = manager2;

@@ -13,11 +13,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
 
-class ContentProviderManager$116 extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
+class ReadStoryRunKeyOperation extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
     final ContentProviderManager manager;
     final int storyRunId;
 
-    ContentProviderManager$116(ContentProviderManager contentProviderManager, int i) {
+    ReadStoryRunKeyOperation(ContentProviderManager contentProviderManager, int i) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.storyRunId = i;

@@ -9,11 +9,11 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$112 extends BaseContentProviderManager.ContentProviderManagerOperation<long[]> {
+class ListOsmTileIdsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<long[]> {
     final ContentProviderManager manager;
     final int provider;
 
-    ContentProviderManager$112(ContentProviderManager contentProviderManager, int i) {
+    ListOsmTileIdsOperation(ContentProviderManager contentProviderManager, int i) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.provider = i;

@@ -5,14 +5,14 @@ import android.content.ContentValues;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.common.util.debug.Log;
 
-class ContentProviderManager$113 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class InsertOsmTileOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
     final boolean isPersistent;
     final int provider;
     final byte[] tileBlob;
     final long tileId;
     final ContentProviderManager manager;
 
-    ContentProviderManager$113(ContentProviderManager manager, byte[] tileBlob, boolean isPersistent, long tileId, int provider) {
+    InsertOsmTileOperation(ContentProviderManager manager, byte[] tileBlob, boolean isPersistent, long tileId, int provider) {
         manager.super();
         this.manager = manager;
         this.tileBlob = tileBlob;

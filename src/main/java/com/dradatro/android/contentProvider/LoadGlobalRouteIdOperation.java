@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$102 extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
+class LoadGlobalRouteIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
     final long rowId;
     final ContentProviderManager manager;
 
-    ContentProviderManager$102(ContentProviderManager manager, long rowId) {
+    LoadGlobalRouteIdOperation(ContentProviderManager manager, long rowId) {
         manager.super();
         this.manager = manager;
         this.rowId = rowId;

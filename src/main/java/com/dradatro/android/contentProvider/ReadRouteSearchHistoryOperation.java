@@ -10,10 +10,10 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-class ContentProviderManager$110 extends BaseContentProviderManager.ContentProviderManagerOperation<List<RouteSearchHistoryItem>> {
+class ReadRouteSearchHistoryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<RouteSearchHistoryItem>> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$110(ContentProviderManager manager) {
+    ReadRouteSearchHistoryOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }
