@@ -517,7 +517,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * nothing to the caller.
      */
     public void addLocation(SessionGpsData gpsData) {
-        this.runOperation(new ContentProviderManagerClosure7(this, gpsData));
+        this.runOperation(new BufferGpsPointOperation(this, gpsData));
     }
 
     public final void clearLocations() {
@@ -804,34 +804,34 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * The metric type and value are forwarded with the session id.
      */
     public final void updateSessionMetric(int sessionId, int metricType, float value) {
-        this.runOperation(new ContentProviderManagerClosure62(this, sessionId, value, metricType));
+        this.runOperation(new SaveSessionWeatherOperation(this, sessionId, value, metricType));
     }
 
     public void addWorkoutType(WorkoutType workoutType) {
-        this.runOperation(new ContentProviderManagerClosure63(this, workoutType));
+        this.runOperation(new InsertWorkoutTypeOperation(this, workoutType));
     }
 
     public final void deleteWorkoutType(int workoutTypeId) {
-        this.runOperation(new ContentProviderManagerClosure64(this, workoutTypeId));
+        this.runOperation(new DeleteWorkoutTypeRowOperation(this, workoutTypeId));
     }
 
     /**
      * Workout type and subtype lookups both take a workout type id and return a WorkoutType.
      */
     public final WorkoutType getWorkoutType(int workoutTypeId) {
-        ContentProviderManagerClosure65 workoutType = new ContentProviderManagerClosure65(this, workoutTypeId);
+        ReadSessionWorkoutTypeOperation workoutType = new ReadSessionWorkoutTypeOperation(this, workoutTypeId);
         this.runOperation(workoutType);
         return workoutType.getResult();
     }
 
     public final WorkoutType getWorkoutSubType(int workoutTypeId) {
-        ContentProviderManagerClosure66 workoutSubType = new ContentProviderManagerClosure66(this, workoutTypeId);
+        ReadWorkoutTypeWithDescriptionOperation workoutSubType = new ReadWorkoutTypeWithDescriptionOperation(this, workoutTypeId);
         this.runOperation(workoutSubType);
         return workoutSubType.getResult();
     }
 
     public final List<Integer> getIdsByName(String userId) {
-        ContentProviderManagerClosure67 sessionIdsByUser = new ContentProviderManagerClosure67(this, userId);
+        ReadWorkoutTypeIdsOperation sessionIdsByUser = new ReadWorkoutTypeIdsOperation(this, userId);
         this.runOperation(sessionIdsByUser);
         return sessionIdsByUser.getResult();
     }
@@ -844,7 +844,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Returns the map exactly as the operation built it.
      */
     public final Map<Integer, Integer> getCountsByType(int limit) {
-        ContentProviderManagerClosure69 workoutCounts = new ContentProviderManagerClosure69(this, limit);
+        CountSessionsBySportTypeOperation workoutCounts = new CountSessionsBySportTypeOperation(this, limit);
         this.runOperation(workoutCounts);
         return workoutCounts.getResult();
     }

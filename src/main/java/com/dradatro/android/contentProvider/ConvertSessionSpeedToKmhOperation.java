@@ -12,12 +12,12 @@ import java.util.List;
  * Converts a session's stored GPS speeds from m/s to km/h once and marks the row so it is not
  * converted again.
  */
-class ContentProviderManagerClosure68 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class ConvertSessionSpeedToKmhOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long sessionId;
     final boolean speedInKmh;
 
-    ContentProviderManagerClosure68(ContentProviderManager manager, long sessionId, boolean speedInKmh) {
+    ConvertSessionSpeedToKmhOperation(ContentProviderManager manager, long sessionId, boolean speedInKmh) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

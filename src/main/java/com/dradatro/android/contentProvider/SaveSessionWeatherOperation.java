@@ -7,13 +7,13 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Stores temperature and weather for a session asynchronously through the manager's query handler.
  */
-class ContentProviderManagerClosure62 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveSessionWeatherOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final float temperature;
     final int sessionId;
     final int weatherId;
 
-    ContentProviderManagerClosure62(ContentProviderManager manager, int sessionId, float temperature, int weatherId) {
+    SaveSessionWeatherOperation(ContentProviderManager manager, int sessionId, float temperature, int weatherId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

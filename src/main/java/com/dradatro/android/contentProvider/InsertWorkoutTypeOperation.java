@@ -8,11 +8,11 @@ import com.dradatro.android.data.WorkoutType;
 /**
  * Inserts one workout type row built from the given WorkoutType.
  */
-class ContentProviderManagerClosure63 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class InsertWorkoutTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final WorkoutType workoutType;
 
-    ContentProviderManagerClosure63(ContentProviderManager manager, WorkoutType workoutType) {
+    InsertWorkoutTypeOperation(ContentProviderManager manager, WorkoutType workoutType) {
         manager.super();
         this.manager = manager;
         this.workoutType = workoutType;

@@ -5,11 +5,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Deletes the workout type row with the given id; negative ids are skipped.
  */
-class ContentProviderManagerClosure64 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteWorkoutTypeRowOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final int workoutTypeId;
 
-    ContentProviderManagerClosure64(ContentProviderManager manager, int workoutTypeId) {
+    DeleteWorkoutTypeRowOperation(ContentProviderManager manager, int workoutTypeId) {
         manager.super();
         this.manager = manager;
         this.workoutTypeId = workoutTypeId;

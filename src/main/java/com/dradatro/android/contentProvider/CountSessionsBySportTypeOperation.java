@@ -12,11 +12,11 @@ import java.util.Map;
  * Counts sessions per sport type from the session summaries, returning a map from sportType to
  * count.
  */
-class ContentProviderManagerClosure69 extends BaseContentProviderManager.ContentProviderManagerOperation<Map<Integer, Integer>> {
+class CountSessionsBySportTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Map<Integer, Integer>> {
     final ContentProviderManager manager;
     final int limit;
 
-    ContentProviderManagerClosure69(ContentProviderManager manager, int limit) {
+    CountSessionsBySportTypeOperation(ContentProviderManager manager, int limit) {
         manager.super();
         this.manager = manager;
         this.limit = limit;

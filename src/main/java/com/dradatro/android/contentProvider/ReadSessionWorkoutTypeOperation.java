@@ -9,11 +9,11 @@ import com.dradatro.android.data.WorkoutType;
  * Reads a workout type through the sessions URI; a negative id or a null cursor gives a null
  * result.
  */
-class ContentProviderManagerClosure65 extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType> {
+class ReadSessionWorkoutTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType> {
     final ContentProviderManager manager;
     final int workoutId;
 
-    ContentProviderManagerClosure65(ContentProviderManager manager, int workoutId) {
+    ReadSessionWorkoutTypeOperation(ContentProviderManager manager, int workoutId) {
         manager.super();
         this.manager = manager;
         this.workoutId = workoutId;

@@ -19,12 +19,12 @@ import java.util.List;
  * Loads one session row by id into a SessionDetailViewModel; the decoded trace lists are filled
  * only when withTrace is set, but counts and versions are always read.
  */
-class ContentProviderManagerClosure61 extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
+class LoadSessionDetailByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
     final ContentProviderManager manager;
     final boolean withTrace;
     final long workoutId;
 
-    ContentProviderManagerClosure61(ContentProviderManager manager, boolean withTrace, long workoutId) {
+    LoadSessionDetailByIdOperation(ContentProviderManager manager, boolean withTrace, long workoutId) {
         // Qualified super call binds this operation to the given manager as its enclosing
         // instance.
         manager.super();

@@ -12,11 +12,11 @@ import java.util.List;
  * Collects the _ID of every workout type row matching the caller's raw selection; a null selection
  * matches all rows.
  */
-class ContentProviderManagerClosure67 extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
+class ReadWorkoutTypeIdsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
     final ContentProviderManager manager;
     final String selection;
 
-    ContentProviderManagerClosure67(ContentProviderManager manager, String selection) {
+    ReadWorkoutTypeIdsOperation(ContentProviderManager manager, String selection) {
         manager.super();
         this.manager = manager;
         this.selection = selection;

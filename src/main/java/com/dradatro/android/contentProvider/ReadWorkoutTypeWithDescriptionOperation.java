@@ -9,11 +9,11 @@ import com.dradatro.android.data.WorkoutType;
  * Reads a workout type with its description from the workout types table; a negative id or null
  * cursor gives null.
  */
-class ContentProviderManagerClosure66 extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType> {
+class ReadWorkoutTypeWithDescriptionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType> {
     final ContentProviderManager manager;
     final int workoutId;
 
-    ContentProviderManagerClosure66(ContentProviderManager manager, int workoutId) {
+    ReadWorkoutTypeWithDescriptionOperation(ContentProviderManager manager, int workoutId) {
         manager.super();
         this.manager = manager;
         this.workoutId = workoutId;

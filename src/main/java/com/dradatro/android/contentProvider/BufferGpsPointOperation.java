@@ -7,11 +7,11 @@ import com.dradatro.android.data.SessionGpsData;
  * Appends one GPS point to the manager's buffer and flushes the buffer through clearGpsData when
  * it is full.
  */
-class ContentProviderManagerClosure7 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class BufferGpsPointOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final SessionGpsData gpsData;
 
-    ContentProviderManagerClosure7(ContentProviderManager manager, SessionGpsData gpsData) {
+    BufferGpsPointOperation(ContentProviderManager manager, SessionGpsData gpsData) {
         manager.super();
         this.manager = manager;
         this.gpsData = gpsData;

@@ -8,12 +8,12 @@ import com.dradatro.android.data.HeartRateZoneStatistics;
 /**
  * Stores heart rate zone statistics for a session as an upsert keyed by sessionId.
  */
-class ContentProviderManagerClosure70 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class StoreHeartRateZoneStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final HeartRateZoneStatistics heartRateZoneStatistics;
     final int sessionId;
 
-    ContentProviderManagerClosure70(ContentProviderManager manager, HeartRateZoneStatistics heartRateZoneStatistics, int sessionId) {
+    StoreHeartRateZoneStatisticsOperation(ContentProviderManager manager, HeartRateZoneStatistics heartRateZoneStatistics, int sessionId) {
         manager.super();
         this.manager = manager;
         this.heartRateZoneStatistics = heartRateZoneStatistics;
