@@ -118,31 +118,31 @@ public class TrainingPlanManager extends BaseContentProviderManager {
      * another type fails here with a ClassCastException.
      */
     public List<TrainingPlanJoinDayRow> getPlanDayRows() {
-        ContentProviderManagerOperation operation = new A2Closure(this);
+        ContentProviderManagerOperation operation = new LoadTrainingPlanDaysOperation(this);
         execute(operation);
         return (List<TrainingPlanJoinDayRow>) operation.getResult();
     }
 
     public List<TrainingPlanCategory> getCategories() {
-        ContentProviderManagerOperation operation = new A2Closure12(this);
+        ContentProviderManagerOperation operation = new LoadTrainingPlanCategoriesOperation(this);
         execute(operation);
         return (List<TrainingPlanCategory>) operation.getResult();
     }
 
     public List<TrainingDay> getTrainingDays(int trainingPlanRefId) {
-        ContentProviderManagerOperation operation = new A2Closure18(this, trainingPlanRefId);
+        ContentProviderManagerOperation operation = new LoadPlanDaysWithActivitiesOperation(this, trainingPlanRefId);
         execute(operation);
         return (List<TrainingDay>) operation.getResult();
     }
 
     public Workout getWorkout(final int globalSessionId) {
-        ContentProviderManagerOperation operation = new A2Closure19(this, globalSessionId);
+        ContentProviderManagerOperation operation = new LoadWorkoutOperation(this, globalSessionId);
         execute(operation);
         return (Workout) operation.getResult();
     }
 
     public Workout getWorkoutById(long activityId) {
-        ContentProviderManagerOperation operation = new A2Closure20(this, activityId);
+        ContentProviderManagerOperation operation = new LoadActivityWorkoutOperation(this, activityId);
         execute(operation);
         return (Workout) operation.getResult();
     }
@@ -151,7 +151,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
      * The id column name is passed through so any table can be queried for its ids.
      */
     public List<Integer> queryIds(Uri uri, String idColumn, String selection, String[] selectionArgs) {
-        ContentProviderManagerOperation operation = new A2Closure21(this, uri, selection, selectionArgs, idColumn);
+        ContentProviderManagerOperation operation = new LoadIntColumnOperation(this, uri, selection, selectionArgs, idColumn);
         execute(operation);
         return (List<Integer>) operation.getResult();
     }
@@ -175,7 +175,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     public List<WorkoutInterval> getWorkoutIntervals(final int workoutId) {
-        ContentProviderManagerOperation operation = new A2Closure22(this, workoutId);
+        ContentProviderManagerOperation operation = new LoadWorkoutIntervalsOperation(this, workoutId);
         execute(operation);
         return (List<WorkoutInterval>) operation.getResult();
     }
@@ -258,7 +258,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
      * move was stored.
      */
     public boolean updateWorkoutPosition(int oldPosition, int newPosition) {
-        ContentProviderManagerOperation operation = new A2Closure2(this, oldPosition, newPosition);
+        ContentProviderManagerOperation operation = new MarkActivityAccomplishedOperation(this, oldPosition, newPosition);
         execute(operation);
         return (boolean) operation.getResult();
     }
@@ -811,13 +811,13 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     public TrainingPlanCategory getCategory(int catId) {
-        ContentProviderManagerOperation operation = new A2Closure10(this, catId);
+        ContentProviderManagerOperation operation = new LoadTrainingPlanCategoryOperation(this, catId);
         execute(operation);
         return (TrainingPlanCategory) operation.getResult();
     }
 
     public TrainingDay getDayForWorkout(Workout workout) {
-        ContentProviderManagerOperation operation = new A2Closure11(this, workout);
+        ContentProviderManagerOperation operation = new LoadTrainingDayOfWorkoutOperation(this, workout);
         execute(operation);
         return (TrainingDay) operation.getResult();
     }
@@ -931,7 +931,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     public void deleteAll() {
-        ContentProviderManagerOperation operation = new A2Closure13(this);
+        ContentProviderManagerOperation operation = new ClearDownloadedPlansOperation(this);
         execute(operation);
     }
 
@@ -943,7 +943,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     public void deleteTrainingPlanById(int planRefernceId) {
-        ContentProviderManagerOperation operation = new A2Closure14(this, planRefernceId);
+        ContentProviderManagerOperation operation = new DeleteTrainingPlanOperation(this, planRefernceId);
         execute(operation);
         // The plans are reloaded after the delete so that counts and state reflect the removal.
         reloadAll();
@@ -966,7 +966,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     public List<Integer> getDayIds(int trainingPlanReferenceId) {
-        ContentProviderManagerOperation operation = new A2Closure15(this, trainingPlanReferenceId);
+        ContentProviderManagerOperation operation = new LoadPlanReferenceIdsOperation(this, trainingPlanReferenceId);
         execute(operation);
         return (List<Integer>) operation.getResult();
     }
@@ -976,7 +976,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
      * parameters.
      */
     public void moveDay(final int dayId, final int position) {
-        ContentProviderManagerOperation operation = new A2Closure16(this, position, dayId);
+        ContentProviderManagerOperation operation = new SetPlanReminderTimeOperation(this, position, dayId);
         execute(operation);
     }
 
@@ -984,7 +984,7 @@ public class TrainingPlanManager extends BaseContentProviderManager {
      * The matrix comes straight from the operation result, cast to int[][].
      */
     public int[][] getDayIndexMatrix(){
-        ContentProviderManagerOperation operation = new A2Closure17(this);
+        ContentProviderManagerOperation operation = new LoadPlanRemindersOperation(this);
         execute(operation);
         return (int[][]) operation.getResult();
     }

@@ -12,13 +12,13 @@ import com.dradatro.android.data.TrainingPlan;
  * Marks an activity and its day as accomplished at the current time. If the day is the plan's last
  * training day, the plan is marked finished too.
  */
-class A2Closure2 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class MarkActivityAccomplishedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
 
     private final TrainingPlanManager manager;
     private final int activityId;
     private final int dayId;
 
-    A2Closure2(TrainingPlanManager manager, int activityId, int dayId) {
+    MarkActivityAccomplishedOperation(TrainingPlanManager manager, int activityId, int dayId) {
         manager.super();
         this.manager = manager;
         this.activityId = activityId;

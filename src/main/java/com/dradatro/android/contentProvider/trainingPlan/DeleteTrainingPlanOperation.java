@@ -7,12 +7,12 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  * Removes one plan and every row tied to it through trainingPlanReferenceId, then reloads the
  * manager's data.
  */
-class A2Closure14 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteTrainingPlanOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     private final TrainingPlanManager manager;
     private final int planId;
 
-    A2Closure14(TrainingPlanManager manager, int planId) {
+    DeleteTrainingPlanOperation(TrainingPlanManager manager, int planId) {
         manager.super();
         this.manager = manager;
         this.planId = planId;

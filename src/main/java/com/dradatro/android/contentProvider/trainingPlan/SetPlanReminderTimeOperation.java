@@ -7,13 +7,13 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Sets reminderTime on the plan with the given referenceId.
  */
-class A2Closure16 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class SetPlanReminderTimeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
 
     private final TrainingPlanManager manager;
     private final int reminderTime;
     private final int planReferenceId;
 
-    A2Closure16(TrainingPlanManager manager, int reminderTime, int planReferenceId) {
+    SetPlanReminderTimeOperation(TrainingPlanManager manager, int reminderTime, int planReferenceId) {
         manager.super();
         this.manager = manager;
         this.reminderTime = reminderTime;

@@ -13,12 +13,12 @@ import java.util.List;
  * Loads a plan's days joined with their activities, ordered by week and then by day within the
  * week.
  */
-class A2Closure18 extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingDay>> {
+class LoadPlanDaysWithActivitiesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingDay>> {
 
     private final TrainingPlanManager manager;
     private final int planId;
 
-    A2Closure18(TrainingPlanManager manager, int planId) {
+    LoadPlanDaysWithActivitiesOperation(TrainingPlanManager manager, int planId) {
         manager.super();
         this.manager = manager;
         this.planId = planId;

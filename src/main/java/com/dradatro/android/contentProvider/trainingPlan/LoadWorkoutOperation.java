@@ -9,12 +9,12 @@ import com.dradatro.android.data.Workout;
 /**
  * Loads one workout by _ID together with its intervals.
  */
-class A2Closure19 extends BaseContentProviderManager.ContentProviderManagerOperation<Workout> {
+class LoadWorkoutOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Workout> {
 
     private final TrainingPlanManager manager;
     private final int workoutId;
 
-    A2Closure19(TrainingPlanManager manager, int workoutId) {
+    LoadWorkoutOperation(TrainingPlanManager manager, int workoutId) {
         manager.super();
         this.manager = manager;
         this.workoutId = workoutId;

@@ -7,11 +7,11 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  * Clears downloaded plan data: plans whose referenceId is not 0, then all days, activities,
  * intervals and workout interval constraints.
  */
-class A2Closure13 extends BaseContentProviderManager.ContentProviderManagerOperation<java.lang.Void> {
+class ClearDownloadedPlansOperation extends BaseContentProviderManager.ContentProviderManagerOperation<java.lang.Void> {
 
     private final TrainingPlanManager manager;
 
-    A2Closure13(TrainingPlanManager manager) {
+    ClearDownloadedPlansOperation(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }

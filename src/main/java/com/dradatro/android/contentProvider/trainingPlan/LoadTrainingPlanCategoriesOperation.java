@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Loads every training-plan category ordered by sortOrder, lowest first.
  */
-class A2Closure12 extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingPlanCategory>> {
+class LoadTrainingPlanCategoriesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingPlanCategory>> {
 
     private final TrainingPlanManager manager;
 
-    A2Closure12(TrainingPlanManager manager) {
+    LoadTrainingPlanCategoriesOperation(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -11,12 +11,12 @@ import com.dradatro.android.data.Workout;
  * Loads the training day that the given workout points to through trainingDayReferenceId, with its
  * plan attached.
  */
-class A2Closure11 extends BaseContentProviderManager.ContentProviderManagerOperation<TrainingDay> {
+class LoadTrainingDayOfWorkoutOperation extends BaseContentProviderManager.ContentProviderManagerOperation<TrainingDay> {
 
     private final TrainingPlanManager manager;
     private final Workout workout;
 
-    A2Closure11(TrainingPlanManager manager, Workout workout) {
+    LoadTrainingDayOfWorkoutOperation(TrainingPlanManager manager, Workout workout) {
         manager.super();
         this.manager = manager;
         this.workout = workout;

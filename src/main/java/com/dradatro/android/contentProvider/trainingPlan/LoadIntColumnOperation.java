@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Generic query that reads one int column from every matching row of any provider URI.
  */
-class A2Closure21 extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
+class LoadIntColumnOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
 
     private final TrainingPlanManager manager;
     private final Uri uri;
@@ -20,7 +20,7 @@ class A2Closure21 extends BaseContentProviderManager.ContentProviderManagerOpera
     private final String[] selectionArgs;
     private final String columnName;
 
-    A2Closure21(TrainingPlanManager manager, Uri uri, String selection, String[] selectionArgs, String columnName) {
+    LoadIntColumnOperation(TrainingPlanManager manager, Uri uri, String selection, String[] selectionArgs, String columnName) {
         manager.super();
         this.manager = manager;
         this.uri = uri;

@@ -9,12 +9,12 @@ import com.dradatro.android.data.Workout;
 /**
  * Loads the workout for one plan activity by _id, with that activity's intervals.
  */
-class A2Closure20 extends BaseContentProviderManager.ContentProviderManagerOperation<Workout> {
+class LoadActivityWorkoutOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Workout> {
 
     private final TrainingPlanManager manager;
     private final long activityId;
 
-    A2Closure20(TrainingPlanManager manager, long activityId) {
+    LoadActivityWorkoutOperation(TrainingPlanManager manager, long activityId) {
         manager.super();
         this.manager = manager;
         this.activityId = activityId;

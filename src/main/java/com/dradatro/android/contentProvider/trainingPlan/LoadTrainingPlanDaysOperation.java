@@ -13,11 +13,11 @@ import java.util.List;
  * Loads every training-plan day joined with its plan, limited to rows whose planReferenceId is
  * above 0.
  */
-class A2Closure extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingPlanJoinDayRow>> {
+class LoadTrainingPlanDaysOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<TrainingPlanJoinDayRow>> {
 
     private final TrainingPlanManager manager;
 
-    A2Closure(TrainingPlanManager manager) {
+    LoadTrainingPlanDaysOperation(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }

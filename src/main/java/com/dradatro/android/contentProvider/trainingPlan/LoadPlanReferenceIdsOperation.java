@@ -14,12 +14,12 @@ import java.util.List;
  * Returns the referenceId of every stored plan whose trainingPlanId equals planId. One
  * trainingPlanId can map to several rows.
  */
-class A2Closure15 extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
+class LoadPlanReferenceIdsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>> {
 
     private final TrainingPlanManager manager;
     private final int planId;
 
-    A2Closure15(TrainingPlanManager manager, int planId) {
+    LoadPlanReferenceIdsOperation(TrainingPlanManager manager, int planId) {
         manager.super();
         this.manager = manager;
         this.planId = planId;

@@ -9,12 +9,12 @@ import com.dradatro.android.data.TrainingPlanCategory;
 /**
  * Looks up one training-plan category by its _id.
  */
-class A2Closure10 extends BaseContentProviderManager.ContentProviderManagerOperation<TrainingPlanCategory> {
+class LoadTrainingPlanCategoryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<TrainingPlanCategory> {
 
     private final TrainingPlanManager manager;
     private final int categoryId;
 
-    A2Closure10(TrainingPlanManager manager, int id) {
+    LoadTrainingPlanCategoryOperation(TrainingPlanManager manager, int id) {
         manager.super();
         this.manager = manager;
         this.categoryId = id;

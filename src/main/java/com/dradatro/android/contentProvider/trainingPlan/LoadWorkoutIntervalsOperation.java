@@ -14,12 +14,12 @@ import java.util.List;
  * Loads every workout interval stored for the given workout_id, in the order the provider returns
  * them.
  */
-class A2Closure22 extends BaseContentProviderManager.ContentProviderManagerOperation<List<WorkoutInterval>> {
+class LoadWorkoutIntervalsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<WorkoutInterval>> {
 
     private final TrainingPlanManager manager;
     private final int workoutId;
 
-    A2Closure22(TrainingPlanManager manager, int workoutId) {
+    LoadWorkoutIntervalsOperation(TrainingPlanManager manager, int workoutId) {
         manager.super();
         this.manager = manager;
         this.workoutId = workoutId;

@@ -13,11 +13,11 @@ import java.util.List;
  * Collects {referenceId, reminderTime} pairs for every plan with a reminder set. A negative
  * reminderTime means no reminder.
  */
-class A2Closure17 extends BaseContentProviderManager.ContentProviderManagerOperation<int[][]> {
+class LoadPlanRemindersOperation extends BaseContentProviderManager.ContentProviderManagerOperation<int[][]> {
 
     private final TrainingPlanManager manager;
 
-    A2Closure17(TrainingPlanManager manager) {
+    LoadPlanRemindersOperation(TrainingPlanManager manager) {
         manager.super();
         this.manager = manager;
     }
