@@ -1,6 +1,6 @@
 /*
- * Runs four manager helpers in a fixed order: access$11400, access$11600, access$11800, then
- * access$12000. Nothing is returned, and none of the calls is caught, so an exception from one
+ * Runs four manager helpers in a fixed order: scheduleDeleteGpsRows, scheduleDeleteHeartRateRows, scheduleDeleteSpeedRows, then
+ * scheduleDeleteAltitudeRows. Nothing is returned, and none of the calls is caught, so an exception from one
  * stops the rest.
  */
 package com.dradatro.android.contentProvider;
@@ -17,9 +17,9 @@ class ClearTraceTablesOperation extends BaseContentProviderManager.ContentProvid
 
     @Override
     public final void execute() {
-        ContentProviderManager.scheduleOperation39(iManager);
-        ContentProviderManager.scheduleOperation43(iManager);
-        ContentProviderManager.scheduleOperation41(iManager);
-        ContentProviderManager.scheduleOperation42(iManager);
+        ContentProviderManager.scheduleDeleteGpsRows(iManager);
+        ContentProviderManager.scheduleDeleteHeartRateRows(iManager);
+        ContentProviderManager.scheduleDeleteSpeedRows(iManager);
+        ContentProviderManager.scheduleDeleteAltitudeRows(iManager);
     }
 }

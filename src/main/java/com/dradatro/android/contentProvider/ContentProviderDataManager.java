@@ -565,7 +565,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
         execute(new SaveGradientAsyncOperation(this, isLiveTracking, session, userId, gradientData, sessionId));
     }
 
-    static boolean access$8300(ContentProviderDataManager manager, GradientData gradientData)
+    static boolean anyGradientZoneValid(ContentProviderDataManager manager, GradientData gradientData)
     {
         return manager.hasValidGradientZone(gradientData);
     }

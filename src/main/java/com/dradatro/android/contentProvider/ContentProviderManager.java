@@ -334,35 +334,35 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Runs an operation that is built from the manager alone: no argument goes in and no result
      * comes back.
      */
-    static void scheduleOperation38(ContentProviderManager manager) {
+    static void scheduleClearTraceTables(ContentProviderManager manager) {
         manager.runOperation(new ClearTraceTablesOperation(manager));
     }
 
     /**
-     * Same pattern as scheduleOperation38, using DeleteGpsRowsOperation.
+     * Same pattern as scheduleClearTraceTables, using DeleteGpsRowsOperation.
      */
-    static void scheduleOperation39(ContentProviderManager manager) {
+    static void scheduleDeleteGpsRows(ContentProviderManager manager) {
         manager.runOperation(new DeleteGpsRowsOperation(manager));
     }
 
     /**
      * Same pattern, using DeleteHeartRateRowsOperation.
      */
-    static void scheduleOperation43(ContentProviderManager manager) {
+    static void scheduleDeleteHeartRateRows(ContentProviderManager manager) {
         manager.runOperation(new DeleteHeartRateRowsOperation(manager));
     }
 
     /**
      * Same pattern, using DeleteSpeedRowsOperation.
      */
-    static void scheduleOperation41(ContentProviderManager manager) {
+    static void scheduleDeleteSpeedRows(ContentProviderManager manager) {
         manager.runOperation(new DeleteSpeedRowsOperation(manager));
     }
 
     /**
      * Same pattern, using DeleteAltitudeRowsOperation.
      */
-    static void scheduleOperation42(ContentProviderManager manager) {
+    static void scheduleDeleteAltitudeRows(ContentProviderManager manager) {
         manager.runOperation(new DeleteAltitudeRowsOperation(manager));
     }
 

@@ -1,6 +1,6 @@
 /*
- * Runs access$8900 on the manager for one session between access$10400 and access$10600, calling
- * access$10800 instead when that throws, and then dismisses the given dialog.
+ * Runs deleteSessionData on the manager for one session between beginTransaction and commitTransaction, calling
+ * rollbackTransaction instead when that throws, and then dismisses the given dialog.
  */
 package com.dradatro.android.contentProvider;
 
@@ -35,7 +35,7 @@ class DeleteSessionDataOperation
                 ContentProviderManager.commitTransaction(manager);
             }
             catch(Exception ex) {
-                // The exception is swallowed after access$10800, so the caller sees no error.
+                // The exception is swallowed after rollbackTransaction, so the caller sees no error.
                 ContentProviderManager.rollbackTransaction(manager);
                 Log.e("ContentProviderManager", "Deleting session data failed for session " + sessionId, ex);
             }

@@ -1,6 +1,6 @@
 /*
  * Returns the detail view model for a local session id. It serves the model from the SessionCache
- * singleton when the cache holds that id and neither a refresh nor details are requested. Otherwise access$8600 builds
+ * singleton when the cache holds that id and neither a refresh nor details are requested. Otherwise loadSessionDetailViewModel builds
  * the model, with or without details, and the new model replaces the cached one.
  */
 package com.dradatro.android.contentProvider;

@@ -61,7 +61,7 @@ class SaveGradientAsyncOperation extends BaseContentProviderManager.ContentProvi
             flag1 = false;
         }
         contentvalues.put("isCadenceZoneStatAvailable", Boolean.valueOf(flag1));
-        flag2 = ContentProviderDataManager.access$8300(this$0, gradientData);
+        flag2 = ContentProviderDataManager.anyGradientZoneValid(this$0, gradientData);
         if (flag2)
         {
             i = 1;

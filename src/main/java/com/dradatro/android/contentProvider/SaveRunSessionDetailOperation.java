@@ -2,7 +2,7 @@
  * Stores a session detail response downloaded from the server. It first writes the session row,
  * updating by server id and inserting when nothing matched. It then looks up that row's internal
  * id and saves heart-rate zone statistics, sensor usage rows and gradient zones against it. All
- * writes run between access$10400 and access$10600. Any exception is logged and access$10800 is
+ * writes run between beginTransaction and commitTransaction. Any exception is logged and rollbackTransaction is
  * called instead, which the log message calls a rollback.
  */
 package com.dradatro.android.contentProvider;
@@ -128,7 +128,7 @@ class SaveRunSessionDetailOperation extends BaseContentProviderManager.ContentPr
                     GradientTraceData gradientData = runSessions.getGradientData();
                     if (gradientData.getZones() != null) {
                         GradientData gradient = new GradientData();
-                        // Each non-null zone is converted by access$8400 and filed by its zone
+                        // Each non-null zone is converted by toGradientZoneData and filed by its zone
                         // type. A later zone of the same type replaces an earlier one, and any
                         // type other than down, flat or up is dropped.
                         for (Zone zone : gradientData.getZones()) {
@@ -166,7 +166,7 @@ class SaveRunSessionDetailOperation extends BaseContentProviderManager.ContentPr
                                 }
                             }
                         }
-                        // The gradient is saved through access$9100 against the internal id only
+                        // The gradient is saved through saveGradientZones against the internal id only
                         // when at least one of the three zones reports isValid(true). The checks
                         // stop at the first valid zone.
                         if (gradient.getDownwardZone().isValid(true) || gradient.getUpwardZone().isValid(true)

@@ -1,8 +1,8 @@
 /*
  * Saves the current recording for a session. When the id is non-negative, it clears the session
  * cache and reads the GPS, heart-rate, speed and altitude traces through the manager's getters. It
- * then passes them, with the workout type and subtype, to access$9000 and afterwards calls
- * access$11200. A negative id skips all of this.
+ * then passes them, with the workout type and subtype, to saveSessionLists and afterwards calls
+ * scheduleClearTraceTables. A negative id skips all of this.
  */
 package com.dradatro.android.contentProvider;
 
@@ -39,7 +39,7 @@ class StoreBufferedTracesOperation extends BaseContentProviderManager.ContentPro
             List<SpeedData> speedData = iManager.getSpeedData(iType, iSubType);
             List<AltitudeData> altitudeData = iManager.getAltitudeData();
             ContentProviderManager.saveSessionLists(iManager, iSessionId, gpsData, heartRateData, speedData, altitudeData, iType, iSubType);
-            ContentProviderManager.scheduleOperation38(iManager);
+            ContentProviderManager.scheduleClearTraceTables(iManager);
         }
     }
 }

@@ -27,7 +27,7 @@ class LoadActivityWorkoutOperation extends BaseContentProviderManager.ContentPro
             if (c != null) {
                 // If no row matches, no result is set. An exception sets null explicitly.
                 if (c.moveToNext()) {
-                    Workout workout = TrainingPlanManager.access$5200(manager, c);
+                    Workout workout = TrainingPlanManager.readWorkoutById(manager, c);
                     CursorHelper.closeCursor(c);
                     if (workout != null) {
                         // The intervals come from the activity lookup, not from

@@ -39,7 +39,7 @@ class LoadWorkoutIntervalsOperation extends BaseContentProviderManager.ContentPr
                 while (c.moveToNext()) {
                     // Each row is mapped by the manager, and the result goes into the list
                     // unchecked, so the list can contain nulls.
-                    WorkoutInterval workoutInterval = TrainingPlanManager.access$5400(manager, c);
+                    WorkoutInterval workoutInterval = TrainingPlanManager.readInterval(manager, c);
                     result.add(workoutInterval);
                 }
                 CursorHelper.closeCursor(c);

@@ -27,7 +27,7 @@ class LoadWorkoutOperation extends BaseContentProviderManager.ContentProviderMan
             // Only the first matching row is used. A missing row falls through to the null result
             // at the end.
             if (c != null && c.moveToNext()) {
-                Workout result = TrainingPlanManager.access$4800(manager, c);
+                Workout result = TrainingPlanManager.readWorkout(manager, c);
                 CursorHelper.closeCursor(c);
                 if (result != null) {
                     // Intervals are fetched only after the cursor is closed, so two cursors are

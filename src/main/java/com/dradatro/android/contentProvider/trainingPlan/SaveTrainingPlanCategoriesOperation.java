@@ -48,7 +48,7 @@ class SaveTrainingPlanCategoriesOperation extends BaseContentProviderManager.Con
                 // create content value for this category
                 TrainingPlanCategory category = TrainingPlanCategory.fromServerObject(categoryObject);
                 LoggerFacade.info("TrainingPlanContentProvider", "Saving  Training plan Category " + category.categoryName);
-                categoriesToInsert.add(TrainingPlanManager.access$4300(this.manager, category));
+                categoriesToInsert.add(TrainingPlanManager.categoryValues(this.manager, category));
 
                 // content values for plans
                 List<TrainingPlanInfo> plansOfCategory = categoryObject.getTrainingPlans();
@@ -60,15 +60,15 @@ class SaveTrainingPlanCategoriesOperation extends BaseContentProviderManager.Con
                 {
                     com.dradatro.android.data.TrainingPlan plan = com.dradatro.android.data.TrainingPlan.fromServerInfoObject(
                             planInfoObject);
-                    plansToInsert.add(TrainingPlanManager.access$4200(this.manager, plan));
+                    plansToInsert.add(TrainingPlanManager.planValues(this.manager, plan));
                 }
             }
 
             // replace existing plans and categories
-            TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN, plansToInsert);
+            TrainingPlanManager.replaceTableValues(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN, plansToInsert);
             // Categories are written after plans, still inside the same transaction, so neither
             // table is left half updated.
-            TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_CATEGORY, categoriesToInsert);
+            TrainingPlanManager.replaceTableValues(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_CATEGORY, categoriesToInsert);
             this.manager.commit();
             this.setResult(true);
         }
@@ -83,6 +83,6 @@ class SaveTrainingPlanCategoriesOperation extends BaseContentProviderManager.Con
         this.manager.syncing = false;
         // Listeners are notified even after a rollback, so they must read whatever the database
         // holds.
-        TrainingPlanManager.access$4900(this.manager, new Intent("trainingPlanCategoriesOnDataReady"));
+        TrainingPlanManager.broadcastLocally(this.manager, new Intent("trainingPlanCategoriesOnDataReady"));
     }
 }

@@ -70,7 +70,7 @@ class SaveTrainingPlanDetailsOperation extends BaseContentProviderManager.Conten
 
                     // plan
                     com.dradatro.android.data.TrainingPlan planToSave = com.dradatro.android.data.TrainingPlan.fromServerObject(plan);
-                    plansToInsert.add(TrainingPlanManager.access$4200(this.manager, planToSave));
+                    plansToInsert.add(TrainingPlanManager.planValues(this.manager, planToSave));
 
                     // days
                     for (TrainingDay day : plan.getDays())
@@ -92,7 +92,7 @@ class SaveTrainingPlanDetailsOperation extends BaseContentProviderManager.Conten
         {
             // Activities are gathered from all days of all live plans first, so their rows and
             // intervals can be written after the plans and days.
-            activitiesToInsert.add(TrainingPlanManager.access$4400(this.manager, Workout.fromTrainingplanActivity(ta), ta.getId()));
+            activitiesToInsert.add(TrainingPlanManager.activityValues(this.manager, Workout.fromTrainingplanActivity(ta), ta.getId()));
 
             // intervals
             List<TrainingInterval> serverIntervals = ta.getIntervals();
@@ -103,7 +103,7 @@ class SaveTrainingPlanDetailsOperation extends BaseContentProviderManager.Conten
                 for (TrainingInterval serverInterval : serverIntervals)
                 {
                     WorkoutInterval interval = WorkoutInterval.fromServerObject(serverInterval, ta.getId());
-                    intervalsToInsert.add(TrainingPlanManager.access$4600(this.manager, interval, ta.getReferenceId()));
+                    intervalsToInsert.add(TrainingPlanManager.activityIntervalValues(this.manager, interval, ta.getReferenceId()));
                 }
             }
         }
@@ -116,20 +116,20 @@ class SaveTrainingPlanDetailsOperation extends BaseContentProviderManager.Conten
             // write all values into db
 
             // replace or insert plan
-            TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN, plansToInsert);
+            TrainingPlanManager.replaceTableValues(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN, plansToInsert);
 
             // replace or insert days
-            TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_DAY, daysToInsert);
+            TrainingPlanManager.replaceTableValues(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_DAY, daysToInsert);
 
             // replace or insert activities
-            TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_ACTIVITY, activitiesToInsert);
+            TrainingPlanManager.replaceTableValues(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_ACTIVITY, activitiesToInsert);
 
             // replace or insert interval constraints
-            TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT_INTERVAL_CONSTRAINT,
+            TrainingPlanManager.replaceTableValues(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT_INTERVAL_CONSTRAINT,
                                        intervalConstraintToInsert);
 
             // replace or insert intervals
-            TrainingPlanManager.access$5000(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_INTERVAL, intervalsToInsert);
+            TrainingPlanManager.replaceTableValues(this.manager, TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_INTERVAL, intervalsToInsert);
 
             this.manager.commit();
         }
@@ -156,7 +156,7 @@ class SaveTrainingPlanDetailsOperation extends BaseContentProviderManager.Conten
 
                     // activity update
                     Workout workout = Workout.fromTrainingplanActivity(activity);
-                    ContentValues activityValues = TrainingPlanManager.access$4400(this.manager, workout, activity.getId());
+                    ContentValues activityValues = TrainingPlanManager.activityValues(this.manager, workout, activity.getId());
                     this.manager.context.getContentResolver().update(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_ACTIVITY,
                                                                      activityValues, "_id = ?",
                                                                      new String[]{String.valueOf(activity.getId())});
@@ -213,6 +213,6 @@ class SaveTrainingPlanDetailsOperation extends BaseContentProviderManager.Conten
         this.manager.loading = false;
 
         // everything is in db now, notify listeners
-        TrainingPlanManager.access$4900(this.manager, new Intent("trainingPlanOnDataReady"));
+        TrainingPlanManager.broadcastLocally(this.manager, new Intent("trainingPlanOnDataReady"));
     }
 }

@@ -73,7 +73,7 @@ class SaveWorkoutOperation extends BaseContentProviderManager.ContentProviderMan
                 // Each interval is pointed at the stored workout id, which may be the newly
                 // inserted id from above.
                 interval.workoutId = (int) _id;
-                ContentValues intervalValues = TrainingPlanManager.access$4500(manager, interval);
+                ContentValues intervalValues = TrainingPlanManager.intervalValues(manager, interval);
 
                 manager.context.getContentResolver().insert(TrainingPlanFacade.CONTENT_URI_TRAINING_PLAN_WORKOUT_INTERVAL,
                                                             intervalValues);

@@ -36,29 +36,29 @@ public class TrainingPlanManager extends BaseContentProviderManager {
 
     /**
      * This static forwarder exposes planToValues to code that holds a manager reference but lacks
-     * access to the private mapper. The access$ methods that follow do the same for their targets.
+     * access to the private mapper. The static forwarders that follow do the same for their targets.
      */
-    static ContentValues access$4200(TrainingPlanManager manager, TrainingPlan plan) {
+    static ContentValues planValues(TrainingPlanManager manager, TrainingPlan plan) {
         return manager.planToValues(plan);
     }
 
-    static ContentValues access$4300(TrainingPlanManager manager, TrainingPlanCategory category) {
+    static ContentValues categoryValues(TrainingPlanManager manager, TrainingPlanCategory category) {
         return manager.categoryToValues(category);
     }
 
-    static ContentValues access$4400(TrainingPlanManager manager, Workout workout, int activityId) {
+    static ContentValues activityValues(TrainingPlanManager manager, Workout workout, int activityId) {
         return manager.workoutToValuesForActivity(workout, activityId);
     }
 
-    static ContentValues access$4500(TrainingPlanManager manager, WorkoutInterval interval) {
+    static ContentValues intervalValues(TrainingPlanManager manager, WorkoutInterval interval) {
         return manager.intervalToValues(interval);
     }
 
-    static ContentValues access$4600(TrainingPlanManager manager, WorkoutInterval interval, int activityId) {
+    static ContentValues activityIntervalValues(TrainingPlanManager manager, WorkoutInterval interval, int activityId) {
         return manager.intervalToValuesForActivity(interval, activityId);
     }
 
-    static Workout access$4800(TrainingPlanManager manager, Cursor cursor) {
+    static Workout readWorkout(TrainingPlanManager manager, Cursor cursor) {
         return manager.cursorToWorkout(cursor);
     }
 
@@ -66,19 +66,19 @@ public class TrainingPlanManager extends BaseContentProviderManager {
      * This forwarder gives broadcast access; intents are sent only inside the process, through
      * LocalBroadcastManager.
      */
-    static void access$4900(TrainingPlanManager manager, Intent intent) {
+    static void broadcastLocally(TrainingPlanManager manager, Intent intent) {
         manager.sendLocalBroadcast(intent);
     }
 
-    static void access$5000(TrainingPlanManager manager, Uri uri, List list) {
+    static void replaceTableValues(TrainingPlanManager manager, Uri uri, List list) {
         manager.replaceValues(uri, list);
     }
 
-    static Workout access$5200(TrainingPlanManager manager, Cursor cursor) {
+    static Workout readWorkoutById(TrainingPlanManager manager, Cursor cursor) {
         return manager.cursorToWorkoutById(cursor);
     }
 
-    static WorkoutInterval access$5400(TrainingPlanManager manager, Cursor cursor) {
+    static WorkoutInterval readInterval(TrainingPlanManager manager, Cursor cursor) {
         return manager.cursorToInterval(cursor);
     }
 
