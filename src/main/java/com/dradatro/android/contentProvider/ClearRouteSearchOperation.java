@@ -6,15 +6,15 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Deletes every cached route that is neither bookmarked, owned nor used.
  */
 class ClearRouteSearchOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
-    final ContentProviderDataManager this$0;
+    final ContentProviderDataManager manager;
 
-    ClearRouteSearchOperation(ContentProviderDataManager contentProviderDataManager) {
-        contentProviderDataManager.super();
-        this.this$0 = contentProviderDataManager;
+    ClearRouteSearchOperation(ContentProviderDataManager manager) {
+        manager.super();
+        this.manager = manager;
     }
 
     @Override
     public void execute() {
-        this.this$0.context.getContentResolver().delete(DradatroContentProvider.routesUri, "isBookmarked=0 AND isOwned=0 AND isUsed=0", null);
+        this.manager.context.getContentResolver().delete(DradatroContentProvider.routesUri, "isBookmarked=0 AND isOwned=0 AND isUsed=0", null);
     }
 }

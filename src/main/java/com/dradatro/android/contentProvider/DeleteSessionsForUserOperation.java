@@ -11,24 +11,24 @@ import com.dradatro.android.heartratezones.CurrentSessionModel;
 class DeleteSessionsForUserOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-    DeleteSessionsForUserOperation(ContentProviderDataManager contentproviderdatamanager, long serverSessionId)
+    DeleteSessionsForUserOperation(ContentProviderDataManager manager, long serverSessionId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$serverSessionId = serverSessionId;
+        manager.super();
+        this.manager = manager;
+        this.serverSessionId = serverSessionId;
     }
 
     @Override
     public void execute()
     {
         // Negative server ids write nothing.
-        if (val$serverSessionId < 0L)
+        if (serverSessionId < 0L)
         {
             return;
         } else
         {
             ContentValues contentvalues = new ContentValues();
-            contentvalues.put("serverSessionId", Long.valueOf(val$serverSessionId));
+            contentvalues.put("serverSessionId", Long.valueOf(serverSessionId));
             // The target row is the current session index at run time, not one passed in.
             manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, (new StringBuilder()).append("_ID").append("=").append(String.valueOf(CurrentSessionModel.getInstance().sessionIndex.get())).toString(), null);
             return;
@@ -36,5 +36,5 @@ class DeleteSessionsForUserOperation extends BaseContentProviderManager.ContentP
     }
 
     final ContentProviderDataManager manager;
-    final long val$serverSessionId;
+    final long serverSessionId;
 }

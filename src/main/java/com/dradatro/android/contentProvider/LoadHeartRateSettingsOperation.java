@@ -11,11 +11,11 @@ import com.dradatro.android.data.HeartRateZoneSettings;
 class LoadHeartRateSettingsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneSettings>
 {
 
-    LoadHeartRateSettingsOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadHeartRateSettingsOperation(ContentProviderDataManager manager, long userId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$userId = userId;
+        manager.super();
+        this.manager = manager;
+        this.userId = userId;
     }
 
     @Override
@@ -24,7 +24,7 @@ class LoadHeartRateSettingsOperation extends BaseContentProviderManager.ContentP
         Cursor cursor = null;
         try
         {
-            cursor = manager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, null, (new StringBuilder()).append("userId").append("=").append(val$userId).toString(), null, null);
+            cursor = manager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, null, (new StringBuilder()).append("userId").append("=").append(userId).toString(), null, null);
             // The cursor can be null here and is handed to the helper unchecked.
             setResult(ContentValuesAndCursorHelper.readHeartRateZoneSettings(cursor));
         }
@@ -38,5 +38,5 @@ class LoadHeartRateSettingsOperation extends BaseContentProviderManager.ContentP
     }
 
     final ContentProviderDataManager manager;
-    final long val$userId;
+    final long userId;
 }

@@ -10,23 +10,23 @@ import com.dradatro.android.data.HeartRateZoneStatistics;
  */
 class LoadHeartRateStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HeartRateZoneStatistics>
 {
-    LoadHeartRateStatisticsOperation(ContentProviderDataManager contentproviderdatamanager, long sessionId)
+    LoadHeartRateStatisticsOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$sessionId = sessionId;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override
     public void execute()
     {
         // Zero is rejected as well as negative ids, so sessionId 0 gives null.
-        if (val$sessionId <= 0L)
+        if (sessionId <= 0L)
         {
             setResult(null);
             return;
         }
-        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_STATISTICS_URI, null, (new StringBuilder()).append("sessionId").append("=").append(val$sessionId).toString(), null, null);
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_STATISTICS_URI, null, (new StringBuilder()).append("sessionId").append("=").append(sessionId).toString(), null, null);
         try
         {
             // The helper may receive a null cursor; what it returns then decides the result.
@@ -39,5 +39,5 @@ class LoadHeartRateStatisticsOperation extends BaseContentProviderManager.Conten
     }
 
     final ContentProviderDataManager manager;
-    final long val$sessionId;
+    final long sessionId;
 }

@@ -10,11 +10,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 class LoadLatestSessionTimeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
 {
 
-    LoadLatestSessionTimeOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadLatestSessionTimeOperation(ContentProviderDataManager manager, long userId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$userId = userId;
+        manager.super();
+        this.manager = manager;
+        this.userId = userId;
     }
 
     @Override
@@ -22,7 +22,7 @@ class LoadLatestSessionTimeOperation extends BaseContentProviderManager.ContentP
     {
         Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, (new String[] {
             "startTime"
-        }), (new StringBuilder()).append("userId=").append(val$userId).append(" AND ").append("deletedAt").append("<0").toString(), null, "startTime DESC LIMIT 1");
+        }), (new StringBuilder()).append("userId=").append(userId).append(" AND ").append("deletedAt").append("<0").toString(), null, "startTime DESC LIMIT 1");
         // A null cursor and an empty result both give 0, so callers cannot tell them apart.
         if (cursor == null)
         {
@@ -42,5 +42,5 @@ class LoadLatestSessionTimeOperation extends BaseContentProviderManager.ContentP
     }
 
     final ContentProviderDataManager manager;
-    final long val$userId;
+    final long userId;
 }

@@ -13,18 +13,18 @@ import com.dradatro.android.common.contentProvider.CursorHelper;
 class LoadRecordsDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<RecordsData>
 {
 
-    LoadRecordsDataOperation(ContentProviderDataManager contentproviderdatamanager, long sessionId)
+    LoadRecordsDataOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$sessionId = sessionId;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override
     public void execute()
     {
         // Unlike most operations here, no range check is done on sessionId.
-        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.RECORDS_URI, null, (new StringBuilder()).append("sessionId").append("=").append(val$sessionId).toString(), null, null);
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.RECORDS_URI, null, (new StringBuilder()).append("sessionId").append("=").append(sessionId).toString(), null, null);
         try
         {
             setResult(ContentValuesAndCursorHelper.readRecordsData(cursor));
@@ -37,5 +37,5 @@ class LoadRecordsDataOperation extends BaseContentProviderManager.ContentProvide
     }
 
     final ContentProviderDataManager manager;
-    final long val$sessionId;
+    final long sessionId;
 }

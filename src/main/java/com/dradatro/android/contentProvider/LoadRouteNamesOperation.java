@@ -11,11 +11,11 @@ import java.util.List;
  * Returns the globalRouteIds of all routes whose trace is not yet stored.
  */
 class LoadRouteNamesOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<String>> {
-    final ContentProviderDataManager this$0;
+    final ContentProviderDataManager manager;
 
-    LoadRouteNamesOperation(ContentProviderDataManager contentProviderDataManager) {
-        contentProviderDataManager.super();
-        this.this$0 = contentProviderDataManager;
+    LoadRouteNamesOperation(ContentProviderDataManager manager) {
+        manager.super();
+        this.manager = manager;
     }
 
     @Override
@@ -23,7 +23,7 @@ class LoadRouteNamesOperation extends BaseContentProviderManager.ContentProvider
         Cursor query = null;
         List<String> linkedList = new LinkedList<>();
         try {
-            query = this.this$0.context.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"globalRouteId"}, "routeTrace is null", null, null);
+            query = this.manager.context.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"globalRouteId"}, "routeTrace is null", null, null);
             // A null cursor still gives an empty list, never a null result.
             if (query == null) {
                 setResult(linkedList);

@@ -10,11 +10,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 class LoadSessionCountOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
 
-    LoadSessionCountOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadSessionCountOperation(ContentProviderDataManager manager, long userId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$userId = userId;
+        manager.super();
+        this.manager = manager;
+        this.userId = userId;
     }
 
     @Override
@@ -22,7 +22,7 @@ class LoadSessionCountOperation extends BaseContentProviderManager.ContentProvid
     {
         Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, (new String[] {
             "userId"
-        }), (new StringBuilder()).append("userId=").append(val$userId).toString(), null, null);
+        }), (new StringBuilder()).append("userId=").append(userId).toString(), null, null);
         // -1 means the query failed. 0 means there are no sessions.
         if (cursor == null)
         {
@@ -42,5 +42,5 @@ class LoadSessionCountOperation extends BaseContentProviderManager.ContentProvid
     }
 
     final ContentProviderDataManager manager;
-    final long val$userId;
+    final long userId;
 }

@@ -11,24 +11,24 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 class LoadSessionIdByFieldOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Long>
 {
 
-    LoadSessionIdByFieldOperation(ContentProviderDataManager contentproviderdatamanager, long userId, String filter)
+    LoadSessionIdByFieldOperation(ContentProviderDataManager manager, long userId, String filter)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$userId = userId;
-        this.val$filter = filter;
+        manager.super();
+        this.manager = manager;
+        this.userId = userId;
+        this.filter = filter;
     }
 
     @Override
     public void execute()
     {
-        StringBuilder builder = manager.buildUserSessionFilter(val$userId);
+        StringBuilder builder = manager.buildUserSessionFilter(userId);
         // A null or empty filter adds no clause. Otherwise it is joined with AND, so it must be a
         // valid SQL condition.
-        if (!TextUtils.isEmpty(val$filter))
+        if (!TextUtils.isEmpty(filter))
         {
             builder.append(" AND ");
-            builder.append(val$filter);
+            builder.append(filter);
         }
         Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, (new String[] {
             "startTime"
@@ -44,6 +44,6 @@ class LoadSessionIdByFieldOperation extends BaseContentProviderManager.ContentPr
     }
 
     final ContentProviderDataManager manager;
-    final long val$userId;
-    final String val$filter;
+    final long userId;
+    final String filter;
 }

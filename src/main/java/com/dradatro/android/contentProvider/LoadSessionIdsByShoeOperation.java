@@ -13,11 +13,11 @@ import java.util.List;
  */
 class LoadSessionIdsByShoeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<Integer>>
 {
-    LoadSessionIdsByShoeOperation(ContentProviderDataManager contentproviderdatamanager, String selection)
+    LoadSessionIdsByShoeOperation(ContentProviderDataManager manager, String selection)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$selection = selection;
+        manager.super();
+        this.manager = manager;
+        this.selection = selection;
     }
 
     @Override
@@ -27,7 +27,7 @@ class LoadSessionIdsByShoeOperation extends BaseContentProviderManager.ContentPr
         List<Integer> list = new LinkedList<>();
         Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.WORKOUTS_URI, (new String[] {
             "_ID"
-        }), val$selection, null, null);
+        }), selection, null, null);
         try
         {
             // A null cursor gives the empty list rather than null.
@@ -41,7 +41,7 @@ class LoadSessionIdsByShoeOperation extends BaseContentProviderManager.ContentPr
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow("_ID"));
                 list.add(Integer.valueOf(id));
                 // Logs every matched id at error level, once per row.
-                LoggerFacade.error("ContentProviderDataMgr", (new StringBuilder()).append("getWorkoutlist, selection = ").append(val$selection).append(", id: ").append(id).toString());
+                LoggerFacade.error("ContentProviderDataMgr", (new StringBuilder()).append("getWorkoutlist, selection = ").append(selection).append(", id: ").append(id).toString());
             }
             setResult(list);
         }
@@ -52,5 +52,5 @@ class LoadSessionIdsByShoeOperation extends BaseContentProviderManager.ContentPr
     }
 
     final ContentProviderDataManager manager;
-    final String val$selection;
+    final String selection;
 }

@@ -10,11 +10,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 class LoadUnsyncedSessionCountOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
 
-    LoadUnsyncedSessionCountOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadUnsyncedSessionCountOperation(ContentProviderDataManager manager, long userId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$userId = userId;
+        manager.super();
+        this.manager = manager;
+        this.userId = userId;
     }
 
     @Override
@@ -22,7 +22,7 @@ class LoadUnsyncedSessionCountOperation extends BaseContentProviderManager.Conte
     {
         Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, (new String[] {
             "count(*)"
-        }), manager.buildUserSessionFilter(val$userId).toString(), null, null);
+        }), manager.buildUserSessionFilter(userId).toString(), null, null);
         int count;
         // -1 when there is no cursor or no result row. This keeps a failed query apart from a real
         // count of 0.
@@ -35,5 +35,5 @@ class LoadUnsyncedSessionCountOperation extends BaseContentProviderManager.Conte
     }
 
     final ContentProviderDataManager manager;
-    final long val$userId;
+    final long userId;
 }

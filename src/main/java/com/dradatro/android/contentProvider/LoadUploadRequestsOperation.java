@@ -17,11 +17,11 @@ import java.util.List;
 class LoadUploadRequestsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<RunSessionUploadRequest>>
 {
 
-    LoadUploadRequestsOperation(ContentProviderDataManager contentproviderdatamanager, long userId)
+    LoadUploadRequestsOperation(ContentProviderDataManager manager, long userId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$userId = userId;
+        manager.super();
+        this.manager = manager;
+        this.userId = userId;
     }
 
     @Override
@@ -39,7 +39,7 @@ class LoadUploadRequestsOperation extends BaseContentProviderManager.ContentProv
             });
             // For userId 5 this gives "deletedAt> -1 and userId=5 and isInvalid= 0". A deletedAt
             // of 0 or more marks a row as deleted.
-            String selection = (new StringBuilder()).append("deletedAt").append("> -1").append(" and userId=").append(val$userId).append(" and isInvalid= ").append(0).toString();
+            String selection = (new StringBuilder()).append("deletedAt").append("> -1").append(" and userId=").append(userId).append(" and isInvalid= ").append(0).toString();
             cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, projection, selection, null, null);
             if (cursor == null)
                 return;
@@ -71,5 +71,5 @@ class LoadUploadRequestsOperation extends BaseContentProviderManager.ContentProv
     }
 
     final ContentProviderDataManager manager;
-    final long val$userId;
+    final long userId;
 }

@@ -11,11 +11,11 @@ import com.dradatro.android.data.StatisticsSummary;
  */
 class LoadWeeklySessionCountOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer>
 {
-    LoadWeeklySessionCountOperation(ContentProviderDataManager contentproviderdatamanager, String[] selectionArgs)
+    LoadWeeklySessionCountOperation(ContentProviderDataManager manager, String[] selectionArgs)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$selectionArgs = selectionArgs;
+        manager.super();
+        this.manager = manager;
+        this.selectionArgs = selectionArgs;
     }
 
     @Override
@@ -23,7 +23,7 @@ class LoadWeeklySessionCountOperation extends BaseContentProviderManager.Content
     {
         // selectionArgs must hold exactly two values, for the lower bound (inclusive) and the
         // upper bound (exclusive).
-        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.STATISTICS_URI, null, "isComplete = 1 AND isInvalid = 0 AND deletedAt < 0 AND startTime >= ? AND startTime < ? ", val$selectionArgs, null);
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.STATISTICS_URI, null, "isComplete = 1 AND isInvalid = 0 AND deletedAt < 0 AND startTime >= ? AND startTime < ? ", selectionArgs, null);
         StatisticsSummary statisticssummary = StatisticsSummary.fromCursor(cursor);
         ContentProviderDataManager.closeCursor(cursor);
         // If no summary is built, the result is never set.
@@ -32,5 +32,5 @@ class LoadWeeklySessionCountOperation extends BaseContentProviderManager.Content
     }
 
     final ContentProviderDataManager manager;
-    final String[] val$selectionArgs;
+    final String[] selectionArgs;
 }

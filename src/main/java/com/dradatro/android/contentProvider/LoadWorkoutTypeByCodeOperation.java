@@ -10,23 +10,23 @@ import com.dradatro.android.data.WorkoutType;
  */
 class LoadWorkoutTypeByCodeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType>
 {
-    LoadWorkoutTypeByCodeOperation(ContentProviderDataManager contentproviderdatamanager, int id)
+    LoadWorkoutTypeByCodeOperation(ContentProviderDataManager manager, int id)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$id = id;
+        manager.super();
+        this.manager = manager;
+        this.id = id;
     }
 
     @Override
     public void execute()
     {
         // Negative ids skip the query and give a null result.
-        if (this.val$id < 0)
+        if (this.id < 0)
         {
             setResult(null);
             return;
         }
-        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.WORKOUTS_URI, null, (new StringBuilder()).append("_ID").append("=").append(this.val$id).toString(), null, null);
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.WORKOUTS_URI, null, (new StringBuilder()).append("_ID").append("=").append(this.id).toString(), null, null);
         try
         {
             // A null cursor gives a null result. The finally block still runs closeCursor with
@@ -45,5 +45,5 @@ class LoadWorkoutTypeByCodeOperation extends BaseContentProviderManager.ContentP
     }
 
     final ContentProviderDataManager manager;
-    final int val$id;
+    final int id;
 }

@@ -10,23 +10,23 @@ import com.dradatro.android.data.WorkoutType;
  */
 class LoadWorkoutTypeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<WorkoutType>
 {
-    LoadWorkoutTypeOperation(ContentProviderDataManager contentproviderdatamanager, int id)
+    LoadWorkoutTypeOperation(ContentProviderDataManager manager, int id)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$id = id;
+        manager.super();
+        this.manager = manager;
+        this.id = id;
     }
 
     @Override
     public void execute()
     {
         // Negative ids never reach the provider; the result is null.
-        if (this.val$id < 0)
+        if (this.id < 0)
         {
             setResult(null);
             return;
         }
-        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, null, (new StringBuilder()).append("_ID").append("=").append(this.val$id).toString(), null, null);
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, null, (new StringBuilder()).append("_ID").append("=").append(this.id).toString(), null, null);
         try
         {
             // A null cursor gives a null result. The finally block still runs closeCursor with
@@ -45,5 +45,5 @@ class LoadWorkoutTypeOperation extends BaseContentProviderManager.ContentProvide
     }
 
     final ContentProviderDataManager manager;
-    final int val$id;
+    final int id;
 }

@@ -18,13 +18,13 @@ import java.util.List;
 class QueryUploadRequestsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<RunSessionUploadRequest>>
 {
 
-    QueryUploadRequestsOperation(ContentProviderDataManager contentproviderdatamanager, String selection, long userId, boolean withDetails)
+    QueryUploadRequestsOperation(ContentProviderDataManager manager, String selection, long userId, boolean withDetails)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$selection = selection;
-        this.val$userId = userId;
-        this.val$withDetails = withDetails;
+        manager.super();
+        this.manager = manager;
+        this.selection = selection;
+        this.userId = userId;
+        this.withDetails = withDetails;
     }
 
     @Override
@@ -35,7 +35,7 @@ class QueryUploadRequestsOperation extends BaseContentProviderManager.ContentPro
         setResult(list);
         Uri uri = DradatroContentProvider.SESSIONS_URI;
         String[] projection = ProjectionContract.SessionProjections.traceProjection;
-        String selection = val$selection;
+        String selection = this.selection;
         // The limit is put in the sort order, so one call returns at most 25 sessions. For
         // example, 60 matching sessions need three calls once the earlier ones no longer match.
         Cursor cursor = manager.context.getContentResolver().query(uri, projection, selection, null, "_ID DESC LIMIT 25");
@@ -46,7 +46,7 @@ class QueryUploadRequestsOperation extends BaseContentProviderManager.ContentPro
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
-                RunSessionUploadRequest runsessionuploadrequest = manager.buildUploadRequest(cursor, val$userId, val$withDetails);
+                RunSessionUploadRequest runsessionuploadrequest = manager.buildUploadRequest(cursor, userId, withDetails);
                 // Rows for which buildUploadRequest returns null are left out, so the list can be
                 // shorter than the cursor.
                 if (runsessionuploadrequest != null)
@@ -67,7 +67,7 @@ class QueryUploadRequestsOperation extends BaseContentProviderManager.ContentPro
     }
 
     final ContentProviderDataManager manager;
-    final String val$selection;
-    final long val$userId;
-    final boolean val$withDetails;
+    final String selection;
+    final long userId;
+    final boolean withDetails;
 }

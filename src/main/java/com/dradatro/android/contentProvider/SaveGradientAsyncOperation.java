@@ -18,17 +18,17 @@ class SaveGradientAsyncOperation extends BaseContentProviderManager.ContentProvi
     final boolean isStopSession;
     final CurrentSessionModel sessionModel;
     final long sessionId;
-    final ContentProviderDataManager this$0;
+    final ContentProviderDataManager manager;
 
-    SaveGradientAsyncOperation(ContentProviderDataManager contentproviderdatamanager, boolean flag, CurrentSessionModel currentsessionmodel, long l, GradientData gradientdata, long l1)
+    SaveGradientAsyncOperation(ContentProviderDataManager manager, boolean isStopSession, CurrentSessionModel sessionModel, long endTime, GradientData gradientData, long sessionId)
     {
-        contentproviderdatamanager.super();
-        this$0 = contentproviderdatamanager;
-        isStopSession = flag;
-        sessionModel = currentsessionmodel;
-        endTime = l;
-        gradientData = gradientdata;
-        sessionId = l1;
+        manager.super();
+        this.manager = manager;
+        this.isStopSession = isStopSession;
+        this.sessionModel = sessionModel;
+        this.endTime = endTime;
+        this.gradientData = gradientData;
+        this.sessionId = sessionId;
     }
 
     @Override
@@ -61,7 +61,7 @@ class SaveGradientAsyncOperation extends BaseContentProviderManager.ContentProvi
             flag1 = false;
         }
         contentvalues.put("isCadenceZoneStatAvailable", Boolean.valueOf(flag1));
-        flag2 = ContentProviderDataManager.anyGradientZoneValid(this$0, gradientData);
+        flag2 = ContentProviderDataManager.anyGradientZoneValid(manager, gradientData);
         if (flag2)
         {
             i = 1;
@@ -82,13 +82,13 @@ class SaveGradientAsyncOperation extends BaseContentProviderManager.ContentProvi
         {
             contentvalues.put("isComplete", Integer.valueOf(1));
             contentvalues.put("tracesLoaded", Integer.valueOf(1));
-            this$0.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentvalues, s, null);
+            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentvalues, s, null);
             return;
         } else
         {
             // Running updates use the no-notify Uri so frequent writes during a session do not
             // trigger observers each time.
-            this$0.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsNoNotifyUri, contentvalues, s, null);
+            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsNoNotifyUri, contentvalues, s, null);
             return;
         }
     }

@@ -9,22 +9,22 @@ import com.dradatro.android.data.HeartRateZoneStatistics;
 class SaveHeartRateStatisticsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-    SaveHeartRateStatisticsOperation(ContentProviderDataManager contentproviderdatamanager, HeartRateZoneStatistics heartratezonestatistics, int sessionId)
+    SaveHeartRateStatisticsOperation(ContentProviderDataManager manager, HeartRateZoneStatistics statistics, int sessionId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$statistics = heartratezonestatistics;
-        this.val$sessionId = sessionId;
+        manager.super();
+        this.manager = manager;
+        this.statistics = statistics;
+        this.sessionId = sessionId;
     }
 
     @Override
     public void execute()
     {
         // The third argument is always null here.
-        manager.saveHeartRateStatistics(val$statistics, val$sessionId, null);
+        manager.saveHeartRateStatistics(statistics, sessionId, null);
     }
 
     final ContentProviderDataManager manager;
-    final HeartRateZoneStatistics val$statistics;
-    final int val$sessionId;
+    final HeartRateZoneStatistics statistics;
+    final int sessionId;
 }

@@ -8,29 +8,29 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Stores a downloaded route trace and its point count on an existing route row.
  */
 class SaveRouteBlobOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
-    final int val$count;
-    final String val$routeId;
-    final byte[] val$trace;
-    final ContentProviderDataManager this$0;
+    final int count;
+    final String routeId;
+    final byte[] trace;
+    final ContentProviderDataManager manager;
 
-    SaveRouteBlobOperation(ContentProviderDataManager contentProviderDataManager, byte[] bArr, int i, String str) {
-        contentProviderDataManager.super();
-        this.this$0 = contentProviderDataManager;
-        this.val$trace = bArr;
-        this.val$count = i;
-        this.val$routeId = str;
+    SaveRouteBlobOperation(ContentProviderDataManager manager, byte[] trace, int count, String routeId) {
+        manager.super();
+        this.manager = manager;
+        this.trace = trace;
+        this.count = count;
+        this.routeId = routeId;
     }
 
     @Override
     public void execute() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("routeTrace", this.val$trace);
-        contentValues.put("routeTraceCount", Integer.valueOf(this.val$count));
+        contentValues.put("routeTrace", this.trace);
+        contentValues.put("routeTraceCount", Integer.valueOf(this.count));
         // Version 1 marks the trace as present; the route upsert resets it to 0 when the trace is
         // dropped.
         contentValues.put("routeTraceVersion", Integer.valueOf(1));
         // String.valueOf turns a null route id into the text "null", which matches no row unless
         // one stores that id.
-        this.this$0.context.getContentResolver().update(DradatroContentProvider.routesUri, contentValues, "globalRouteId = ?", new String[]{String.valueOf(this.val$routeId)});
+        this.manager.context.getContentResolver().update(DradatroContentProvider.routesUri, contentValues, "globalRouteId = ?", new String[]{String.valueOf(this.routeId)});
     }
 }

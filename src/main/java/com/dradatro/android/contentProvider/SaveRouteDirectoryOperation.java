@@ -13,21 +13,21 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * used or owned.
  */
 class SaveRouteDirectoryOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
-    final RouteDirectorySyncList val$list;
-    final ContentProviderDataManager this$0;
+    final RouteDirectorySyncList list;
+    final ContentProviderDataManager manager;
 
-    SaveRouteDirectoryOperation(ContentProviderDataManager contentProviderDataManager, RouteDirectorySyncList routeDirectorySyncList) {
-        contentProviderDataManager.super();
-        this.this$0 = contentProviderDataManager;
-        this.val$list = routeDirectorySyncList;
+    SaveRouteDirectoryOperation(ContentProviderDataManager manager, RouteDirectorySyncList routeDirectorySyncList) {
+        manager.super();
+        this.manager = manager;
+        this.list = routeDirectorySyncList;
     }
 
     @Override
     public void execute() {
-        if (this.val$list != null) {
+        if (this.list != null) {
             String flagColumn;
             String timestampColumn;
-            String name = this.val$list.getName();
+            String name = this.list.getName();
             // Name matching is exact and case-sensitive; a null name throws NullPointerException
             // here.
             if (name.equals("bookmarked")) {
@@ -47,10 +47,10 @@ class SaveRouteDirectoryOperation extends BaseContentProviderManager.ContentProv
             if (flagColumn != null) {
                 ContentValues contentValues = new ContentValues();
                 try {
-                    this.this$0.begin();
+                    this.manager.begin();
                     // All entries run in one transaction; any exception, including a null entry
                     // list, rolls back every update from this list.
-                    for (RouteEntry routeEntry : this.val$list.getEntries()) {
+                    for (RouteEntry routeEntry : this.list.getEntries()) {
                         if (routeEntry != null) {
                             // The ContentValues object is reused, so it is cleared to keep one
                             // entry's columns from leaking into the next.
@@ -65,13 +65,13 @@ class SaveRouteDirectoryOperation extends BaseContentProviderManager.ContentProv
                             }
                             // Rows absent locally are not inserted; the update just matches
                             // nothing.
-                            this.this$0.context.getContentResolver().update(DradatroContentProvider.routesUri, contentValues, "globalRouteId = ?", new String[]{String.valueOf(routeEntry.getRouteId())});
+                            this.manager.context.getContentResolver().update(DradatroContentProvider.routesUri, contentValues, "globalRouteId = ?", new String[]{String.valueOf(routeEntry.getRouteId())});
                         }
                     }
-                    this.this$0.commit();
+                    this.manager.commit();
                 } catch (Exception e) {
                     Log.e("SaveRouteDirectoryOperation", "Saving route directory list failed, changes rolled back", e);
-                    this.this$0.rollback();
+                    this.manager.rollback();
                 }
             }
         }

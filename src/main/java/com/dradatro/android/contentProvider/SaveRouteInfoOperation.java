@@ -12,29 +12,29 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * a newer trace change.
  */
 class SaveRouteInfoOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
-    final ContentProviderDataManager this$0;
-    final RouteInfo val$route;
+    final ContentProviderDataManager manager;
+    final RouteInfo route;
 
-    SaveRouteInfoOperation(ContentProviderDataManager contentProviderDataManager, RouteInfo routeInfo) {
-        contentProviderDataManager.super();
-        this.this$0 = contentProviderDataManager;
-        this.val$route = routeInfo;
+    SaveRouteInfoOperation(ContentProviderDataManager manager, RouteInfo routeInfo) {
+        manager.super();
+        this.manager = manager;
+        this.route = routeInfo;
     }
 
     @Override
     public void execute() {
         // A null route is ignored, with no query and no write.
-        if (this.val$route != null) {
+        if (this.route != null) {
             int i;
             long traceUpdatedAt;
             Cursor query = null;
             String str = "globalRouteId = ?";
-            String[] selectionArgs = new String[]{String.valueOf(this.val$route.getId())};
+            String[] selectionArgs = new String[]{String.valueOf(this.route.getId())};
             try {
-                query = this.this$0.context.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"routeTraceUpdatedAt"}, str, selectionArgs, null);
+                query = this.manager.context.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"routeTraceUpdatedAt"}, str, selectionArgs, null);
                 // Without a stored row, a matching column or a server trace-change time, the
                 // sentinel -1 means the trace is kept as is.
-                if (query != null && query.moveToFirst() && this.val$route.getTraceChangedAt() != null) {
+                if (query != null && query.moveToFirst() && this.route.getTraceChangedAt() != null) {
                     try {
                         // A missing column makes getColumnIndexOrThrow throw
                         // IllegalArgumentException, which falls back to the -1 sentinel.
@@ -49,9 +49,9 @@ class SaveRouteInfoOperation extends BaseContentProviderManager.ContentProviderM
                 // The cursor is closed before any write, even if the query throws.
                 ContentProviderDataManager.closeCursor(query);
             }
-            ContentValues createRouteInfoValues = ContentValuesAndCursorHelper.createRouteInfoValues(this.val$route);
+            ContentValues createRouteInfoValues = ContentValuesAndCursorHelper.createRouteInfoValues(this.route);
             // A trace changed after the stored one invalidates the local trace
-            if (traceUpdatedAt != -1L && this.val$route.getTraceChangedAt() > traceUpdatedAt) {
+            if (traceUpdatedAt != -1L && this.route.getTraceChangedAt() > traceUpdatedAt) {
                 // Example: stored 1000, server 2000 means the trace is cleared and count and
                 // version reset to 0, so it reads as not loaded.
                 createRouteInfoValues.putNull("routeTrace");
@@ -60,9 +60,9 @@ class SaveRouteInfoOperation extends BaseContentProviderManager.ContentProviderM
             }
             // Update first; insert only when no row matched, so an existing route is never
             // duplicated.
-            i = this.this$0.context.getContentResolver().update(DradatroContentProvider.routesUri, createRouteInfoValues, str, selectionArgs);
+            i = this.manager.context.getContentResolver().update(DradatroContentProvider.routesUri, createRouteInfoValues, str, selectionArgs);
             if (i <= 0) {
-                this.this$0.context.getContentResolver().insert(DradatroContentProvider.routesUri, createRouteInfoValues);
+                this.manager.context.getContentResolver().insert(DradatroContentProvider.routesUri, createRouteInfoValues);
             }
         }
     }

@@ -10,36 +10,36 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
  * transaction.
  */
 class SaveRouteSearchOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
-    final long val$bookmarkedAt;
-    final boolean val$isBookmarked;
-    final String val$routeId;
-    final String val$userId;
-    final ContentProviderDataManager this$0;
+    final long bookmarkedAt;
+    final boolean isBookmarked;
+    final String routeId;
+    final String userId;
+    final ContentProviderDataManager manager;
 
-    SaveRouteSearchOperation(ContentProviderDataManager contentProviderDataManager, boolean z, long j, String str, String str2) {
-        contentProviderDataManager.super();
-        this.this$0 = contentProviderDataManager;
-        this.val$isBookmarked = z;
-        this.val$bookmarkedAt = j;
-        this.val$routeId = str;
-        this.val$userId = str2;
+    SaveRouteSearchOperation(ContentProviderDataManager manager, boolean isBookmarked, long bookmarkedAt, String routeId, String userId) {
+        manager.super();
+        this.manager = manager;
+        this.isBookmarked = isBookmarked;
+        this.bookmarkedAt = bookmarkedAt;
+        this.routeId = routeId;
+        this.userId = userId;
     }
 
     @Override
     public void execute() {
         try {
-            this.this$0.begin();
+            this.manager.begin();
             ContentValues contentValues = new ContentValues();
             // The flag is stored as 1 or 0.
-            contentValues.put("isBookmarked", Integer.valueOf(this.val$isBookmarked ? 1 : 0));
-            contentValues.put("bookmarkedAt", Long.valueOf(this.val$bookmarkedAt));
+            contentValues.put("isBookmarked", Integer.valueOf(this.isBookmarked ? 1 : 0));
+            contentValues.put("bookmarkedAt", Long.valueOf(this.bookmarkedAt));
             // Matches on both route id and user id; no matching row updates nothing, and no row is
             // inserted.
-            this.this$0.context.getContentResolver().update(DradatroContentProvider.routesUri, contentValues, "globalRouteId = ? AND userId = ? ", new String[]{this.val$routeId, this.val$userId});
-            this.this$0.commit();
+            this.manager.context.getContentResolver().update(DradatroContentProvider.routesUri, contentValues, "globalRouteId = ? AND userId = ? ", new String[]{this.routeId, this.userId});
+            this.manager.commit();
         } catch (Exception e) {
             LegacyLogger.e("ContentProviderDataMgr", "Failed to bookmark route", e);
-            this.this$0.rollback();
+            this.manager.rollback();
         }
     }
 }

@@ -10,24 +10,24 @@ import com.dradatro.android.heartratezones.FormulaHeartRateZones;
  */
 class SaveSessionRecordOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
-    SaveSessionRecordOperation(ContentProviderDataManager contentproviderdatamanager, FormulaHeartRateZones formulaheartratezones, long userId)
+    SaveSessionRecordOperation(ContentProviderDataManager manager, FormulaHeartRateZones zones, long userId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$zones = formulaheartratezones;
-        this.val$userId = userId;
+        manager.super();
+        this.manager = manager;
+        this.zones = zones;
+        this.userId = userId;
     }
 
     @Override
     public void execute()
     {
-        ContentValues contentvalues = ContentValuesAndCursorHelper.createFormulaHeartRateValues(val$zones);
+        ContentValues contentvalues = ContentValuesAndCursorHelper.createFormulaHeartRateValues(zones);
         // insert a new row when no settings exist yet for this user
-        if (manager.context.getContentResolver().update(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues, (new StringBuilder()).append("userId").append("=").append(val$userId).toString(), null) < 1)
+        if (manager.context.getContentResolver().update(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues, (new StringBuilder()).append("userId").append("=").append(userId).toString(), null) < 1)
         {
             // userId is added only for the insert. The update matches on it through the where
             // clause.
-            contentvalues.put("userId", Long.valueOf(val$userId));
+            contentvalues.put("userId", Long.valueOf(userId));
             // Reached only when the update changed fewer than one row, so each user gets at most
             // one row from this path.
             manager.context.getContentResolver().insert(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues);
@@ -35,6 +35,6 @@ class SaveSessionRecordOperation extends BaseContentProviderManager.ContentProvi
     }
 
     final ContentProviderDataManager manager;
-    final FormulaHeartRateZones val$zones;
-    final long val$userId;
+    final FormulaHeartRateZones zones;
+    final long userId;
 }

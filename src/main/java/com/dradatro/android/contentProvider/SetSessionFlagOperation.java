@@ -14,24 +14,24 @@ import java.util.List;
  */
 class SetSessionFlagOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
-    SetSessionFlagOperation(ContentProviderDataManager contentproviderdatamanager, long sessionId, boolean speedAlreadyKmh)
+    SetSessionFlagOperation(ContentProviderDataManager manager, long sessionId, boolean speedAlreadyKmh)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$sessionId = sessionId;
-        this.val$speedAlreadyKmh = speedAlreadyKmh;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
+        this.speedAlreadyKmh = speedAlreadyKmh;
     }
 
     @Override
     public void execute()
     {
         // Negative session ids are ignored.
-        if (val$sessionId < 0L)
+        if (sessionId < 0L)
             return;
         // When the caller says the speeds are already km/h, nothing is written.
-        if (!val$speedAlreadyKmh)
+        if (!speedAlreadyKmh)
         {
-            List<SessionGpsData> list = manager.loadGpsData(val$sessionId);
+            List<SessionGpsData> list = manager.loadGpsData(sessionId);
             boolean flag;
             // A null or empty trace writes nothing, so list.get(0) below always has an element.
             if (list != null && !list.isEmpty())
@@ -60,13 +60,13 @@ class SetSessionFlagOperation extends BaseContentProviderManager.ContentProvider
                 // in one update.
                 contentvalues.put("gpsTraceVersion", Integer.valueOf(1));
                 contentvalues.put("isGpsTraceSpeedInKmh", Integer.valueOf(1));
-                manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, (new StringBuilder()).append("_ID").append("=").append(val$sessionId).toString(), null);
+                manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, (new StringBuilder()).append("_ID").append("=").append(sessionId).toString(), null);
                 return;
             }
         }
     }
 
     final ContentProviderDataManager manager;
-    final long val$sessionId;
-    final boolean val$speedAlreadyKmh;
+    final long sessionId;
+    final boolean speedAlreadyKmh;
 }

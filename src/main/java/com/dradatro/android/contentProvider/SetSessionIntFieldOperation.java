@@ -10,34 +10,34 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 class SetSessionIntFieldOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-    SetSessionIntFieldOperation(ContentProviderDataManager contentproviderdatamanager, long timestamp, int assetId)
+    SetSessionIntFieldOperation(ContentProviderDataManager manager, long timestamp, int assetId)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
-        this.val$timestamp = timestamp;
-        this.val$assetId = assetId;
+        manager.super();
+        this.manager = manager;
+        this.timestamp = timestamp;
+        this.assetId = assetId;
     }
 
     @Override
     public void execute()
     {
         // Negative timestamps write nothing.
-        if (val$timestamp < 0L)
+        if (timestamp < 0L)
         {
             return;
         } else
         {
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("isUploaded", Integer.valueOf(1));
-            contentvalues.put("assetId", Integer.valueOf(val$assetId));
+            contentvalues.put("assetId", Integer.valueOf(assetId));
             // Every asset row with exactly this timestamp is updated, so matching rows all get the
             // same assetId.
-            manager.context.getContentResolver().update(DradatroContentProvider.ASSETS_URI, contentvalues, (new StringBuilder()).append("timestamp").append("=").append(val$timestamp).toString(), null);
+            manager.context.getContentResolver().update(DradatroContentProvider.ASSETS_URI, contentvalues, (new StringBuilder()).append("timestamp").append("=").append(timestamp).toString(), null);
             return;
         }
     }
 
     final ContentProviderDataManager manager;
-    final long val$timestamp;
-    final int val$assetId;
+    final long timestamp;
+    final int assetId;
 }
