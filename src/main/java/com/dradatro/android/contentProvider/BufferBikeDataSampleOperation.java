@@ -10,11 +10,11 @@ class BufferBikeDataSampleOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	BufferBikeDataSampleOperation(final ContentProviderManager manager2, final BikeDataNew bikeData2)
+	BufferBikeDataSampleOperation(final ContentProviderManager manager, final BikeDataNew bikeData)
 	{
-		manager2.super();
-		manager = manager2;
-		bikeData = bikeData2;
+		manager.super();
+		this.manager = manager;
+		this.bikeData = bikeData;
 	}
 
 	@Override

@@ -12,11 +12,11 @@ class BufferHeartRateSampleOperation extends BaseContentProviderManager.ContentP
     final ContentProviderManager manager;
     final HeartRateDataNew heartRateData;
 
-    BufferHeartRateSampleOperation(ContentProviderManager paramContentProviderManager, HeartRateDataNew paramHeartRateDataNew)
+    BufferHeartRateSampleOperation(ContentProviderManager manager, HeartRateDataNew heartRateData)
     {
-        paramContentProviderManager.super();
-        this.manager = paramContentProviderManager;
-        this.heartRateData = paramHeartRateDataNew;
+        manager.super();
+        this.manager = manager;
+        this.heartRateData = heartRateData;
     }
 
     @Override

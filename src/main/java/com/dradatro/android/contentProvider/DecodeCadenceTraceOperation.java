@@ -14,12 +14,12 @@ class DecodeCadenceTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>>
 {
 
-	DecodeCadenceTraceOperation(final ContentProviderManager manager2, final long sessionId2)
+	DecodeCadenceTraceOperation(final ContentProviderManager manager, final long sessionId)
 	{
-		manager2.super();
+		manager.super();
 
-		manager = manager2;
-		sessionId = sessionId2;
+		this.manager = manager;
+		this.sessionId = sessionId;
 	}
 
 	@Override

@@ -14,12 +14,12 @@ class DecodeGpsTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
 {
 
-	DecodeGpsTraceOperation(final ContentProviderManager manager2, final long sessionId2)
+	DecodeGpsTraceOperation(final ContentProviderManager manager, final long sessionId)
 	{
-		manager2.super();
+		manager.super();
 
-		manager = manager2;
-		sessionId = sessionId2;
+		this.manager = manager;
+		this.sessionId = sessionId;
 	}
 
 	@Override

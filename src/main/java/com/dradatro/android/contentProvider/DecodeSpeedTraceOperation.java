@@ -15,12 +15,12 @@ class DecodeSpeedTraceOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>>
 {
 
-	DecodeSpeedTraceOperation(final ContentProviderManager manager2, final long sessionId2)
+	DecodeSpeedTraceOperation(final ContentProviderManager manager, final long sessionId)
 	{
-		manager2.super();
+		manager.super();
 
-		manager = manager2;
-		sessionId = sessionId2;
+		this.manager = manager;
+		this.sessionId = sessionId;
 	}
 
 	@Override

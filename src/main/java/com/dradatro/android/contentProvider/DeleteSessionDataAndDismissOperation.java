@@ -12,12 +12,12 @@ class DeleteSessionDataAndDismissOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	DeleteSessionDataAndDismissOperation(final ContentProviderManager manager2, final long sessionId2, final AlertDialog alertDialog2)
+	DeleteSessionDataAndDismissOperation(final ContentProviderManager manager, final long sessionId, final AlertDialog alertDialog)
 	{
-		manager2.super();
-		manager = manager2;
-		sessionId = sessionId2;
-		alertDialog = alertDialog2;
+		manager.super();
+		this.manager = manager;
+		this.sessionId = sessionId;
+		this.alertDialog = alertDialog;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import com.dradatro.android.user.UserSettings2;
  */
 class DeleteStaleSessionsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
-    DeleteStaleSessionsOperation(ContentProviderDataManager contentproviderdatamanager)
+    DeleteStaleSessionsOperation(ContentProviderDataManager manager)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
+        manager.super();
+        this.manager = manager;
     }
 
     @Override

@@ -10,12 +10,12 @@ class ElevationTileBlobQuery extends BaseContentProviderManager.ContentProviderM
     final int tileX;
     final int tileY;
 
-    ElevationTileBlobQuery(ContentProviderDataManager contentProviderDataManager, int i, int i2, int i3) {
+    ElevationTileBlobQuery(ContentProviderDataManager contentProviderDataManager, int tilesetId, int tileX, int tileY) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.tilesetId = i;
-        this.tileX = i2;
-        this.tileY = i3;
+        this.tilesetId = tilesetId;
+        this.tileX = tileX;
+        this.tileY = tileY;
     }
 
     @Override

@@ -11,11 +11,11 @@ class ElevationTileInsert extends BaseContentProviderManager.ContentProviderMana
     final byte[] tileData;
     final RTElevationTile tile;
 
-    ElevationTileInsert(ContentProviderDataManager contentProviderDataManager, RTElevationTile rTElevationTile, byte[] bArr) {
+    ElevationTileInsert(ContentProviderDataManager contentProviderDataManager, RTElevationTile tile, byte[] tileData) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.tile = rTElevationTile;
-        this.tileData = bArr;
+        this.tile = tile;
+        this.tileData = tileData;
     }
 
     @Override

@@ -13,10 +13,10 @@ class FindSessionIdByServerIdOperation extends BaseContentProviderManager.Conten
     final ContentProviderManager manager;
     final int serverSessionId;
 
-    FindSessionIdByServerIdOperation(ContentProviderManager contentProviderManager, int i) {
+    FindSessionIdByServerIdOperation(ContentProviderManager contentProviderManager, int serverSessionId) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
-        this.serverSessionId = i;
+        this.serverSessionId = serverSessionId;
     }
 
     @Override

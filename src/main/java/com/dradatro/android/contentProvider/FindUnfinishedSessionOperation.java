@@ -16,10 +16,10 @@ class FindUnfinishedSessionOperation extends BaseContentProviderManager.ContentP
 {
     final ContentProviderManager manager;
 
-    FindUnfinishedSessionOperation(ContentProviderManager paramContentProviderManager)
+    FindUnfinishedSessionOperation(ContentProviderManager manager)
     {
-        paramContentProviderManager.super();
-        this.manager = paramContentProviderManager;
+        manager.super();
+        this.manager = manager;
     }
 
     @Override

@@ -12,10 +12,10 @@ class FlushAltitudeBufferOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	FlushAltitudeBufferOperation(final ContentProviderManager manager2)
+	FlushAltitudeBufferOperation(final ContentProviderManager manager)
 	{
-		manager2.super();
-		manager = manager2;
+		manager.super();
+		this.manager = manager;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ class FlushBikeDataBufferOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	FlushBikeDataBufferOperation(final ContentProviderManager manager2)
+	FlushBikeDataBufferOperation(final ContentProviderManager manager)
 	{
-		manager2.super();
-		manager = manager2;
+		manager.super();
+		this.manager = manager;
 	}
 
 	@Override

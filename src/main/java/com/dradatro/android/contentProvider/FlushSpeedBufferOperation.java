@@ -12,10 +12,10 @@ class FlushSpeedBufferOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	FlushSpeedBufferOperation(final ContentProviderManager manager2)
+	FlushSpeedBufferOperation(final ContentProviderManager manager)
 	{
-		manager2.super();
-		manager = manager2;
+		manager.super();
+		this.manager = manager;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ class GeotaggedPhotosQuery extends BaseContentProviderManager.ContentProviderMan
     final ContentProviderDataManager manager;
     final String id;
 
-    GeotaggedPhotosQuery(ContentProviderDataManager contentProviderDataManager, String str) {
+    GeotaggedPhotosQuery(ContentProviderDataManager contentProviderDataManager, String id) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.id = str;
+        this.id = id;
     }
 
     @Override

@@ -12,12 +12,12 @@ class InsertCurrentSessionOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	InsertCurrentSessionOperation(final ContentProviderManager manager2, final ContentValues values2, final CurrentSessionViewModel model2)
+	InsertCurrentSessionOperation(final ContentProviderManager manager, final ContentValues values, final CurrentSessionViewModel model)
 	{
-		manager2.super();
-		manager = manager2;
-		values = values2;
-		model = model2;
+		manager.super();
+		this.manager = manager;
+		this.values = values;
+		this.model = model;
 	}
 
 	@Override

@@ -17,12 +17,12 @@ class InsertManualSessionOperation extends BaseContentProviderManager.ContentPro
     final ManualSessionData manualSessionData;
     final SplitResults splits;
 
-    InsertManualSessionOperation(ContentProviderDataManager contentproviderdatamanager, ManualSessionData manualsessiondata, SplitResults splitresults)
+    InsertManualSessionOperation(ContentProviderDataManager manager, ManualSessionData manualSessionData, SplitResults splits)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        manualSessionData = manualsessiondata;
-        splits = splitresults;
+        manager.super();
+        this.manager = manager;
+        this.manualSessionData = manualSessionData;
+        this.splits = splits;
     }
 
     @Override

@@ -21,17 +21,17 @@ class InsertSensorInfoOperation extends BaseContentProviderManager.ContentProvid
     final int sessionId;
     final String vendor;
 
-    InsertSensorInfoOperation(ContentProviderDataManager contentproviderdatamanager, int i, Sensor.SourceCategory sourcecategory, String s, String s1, String s2, String s3, int j)
+    InsertSensorInfoOperation(ContentProviderDataManager manager, int sessionId, Sensor.SourceCategory category, String vendor, String name, String connectionType, String firmwareVersion, int batteryLevel)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = i;
-        category = sourcecategory;
-        vendor = s;
-        name = s1;
-        connectionType = s2;
-        firmwareVersion = s3;
-        batteryLevel = j;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
+        this.category = category;
+        this.vendor = vendor;
+        this.name = name;
+        this.connectionType = connectionType;
+        this.firmwareVersion = firmwareVersion;
+        this.batteryLevel = batteryLevel;
     }
 
     @Override

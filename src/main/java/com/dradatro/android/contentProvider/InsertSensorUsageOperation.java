@@ -14,16 +14,16 @@ class InsertSensorUsageOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	InsertSensorUsageOperation(final ContentProviderManager manager2, final int internalSessionId2, final Sensor.SourceCategory sourceCategory2, final String vendor2, final String deviceName2, final String connectionType2, final String firmwareVersion2)
+	InsertSensorUsageOperation(final ContentProviderManager manager, final int internalSessionId, final Sensor.SourceCategory sourceCategory, final String vendor, final String deviceName, final String connectionType, final String firmwareVersion)
 	{
-		manager2.super();
-		manager = manager2;
-		internalSessionId = internalSessionId2;
-		sourceCategory = sourceCategory2;
-		vendor = vendor2;
-		deviceName = deviceName2;
-		connectionType = connectionType2;
-		firmwareVersion = firmwareVersion2;
+		manager.super();
+		this.manager = manager;
+		this.internalSessionId = internalSessionId;
+		this.sourceCategory = sourceCategory;
+		this.vendor = vendor;
+		this.deviceName = deviceName;
+		this.connectionType = connectionType;
+		this.firmwareVersion = firmwareVersion;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ class InsertSessionDetailOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	InsertSessionDetailOperation(final ContentProviderManager manager2, final HistoryViewModel.SessionDetailViewModel sessionDetailViewModel2)
+	InsertSessionDetailOperation(final ContentProviderManager manager, final HistoryViewModel.SessionDetailViewModel sessionDetailViewModel)
 	{
-		manager2.super();
-		manager = manager2;
-		sessionDetailViewModel = sessionDetailViewModel2;
+		manager.super();
+		this.manager = manager;
+		this.sessionDetailViewModel = sessionDetailViewModel;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ class InsertSessionSummaryOperation extends BaseContentProviderManager.ContentPr
     final ContentProviderDataManager manager;
     final SessionSummary summary;
 
-    InsertSessionSummaryOperation(ContentProviderDataManager contentproviderdatamanager, SessionSummary sessionsummary)
+    InsertSessionSummaryOperation(ContentProviderDataManager manager, SessionSummary summary)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        summary = sessionsummary;
+        manager.super();
+        this.manager = manager;
+        this.summary = summary;
     }
 
     @Override

@@ -13,10 +13,10 @@ class ListOsmTileIdsOperation extends BaseContentProviderManager.ContentProvider
     final ContentProviderManager manager;
     final int provider;
 
-    ListOsmTileIdsOperation(ContentProviderManager contentProviderManager, int i) {
+    ListOsmTileIdsOperation(ContentProviderManager contentProviderManager, int provider) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
-        this.provider = i;
+        this.provider = provider;
     }
 
     @Override

@@ -12,10 +12,10 @@ import java.util.List;
  */
 class LoadAllAltitudeOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>>
 {
-    LoadAllAltitudeOperation(ContentProviderDataManager contentproviderdatamanager)
+    LoadAllAltitudeOperation(ContentProviderDataManager manager)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
+        manager.super();
+        this.manager = manager;
     }
 
     @Override

@@ -14,10 +14,10 @@ class LoadAllGpsOperation extends BaseContentProviderManager.ContentProviderMana
 {
     final ContentProviderDataManager manager;
 
-    LoadAllGpsOperation(ContentProviderDataManager contentproviderdatamanager)
+    LoadAllGpsOperation(ContentProviderDataManager manager)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
+        manager.super();
+        this.manager = manager;
     }
 
     @Override

@@ -12,10 +12,10 @@ import java.util.List;
  */
 class LoadAllSpeedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>>
 {
-    LoadAllSpeedOperation(ContentProviderDataManager contentproviderdatamanager)
+    LoadAllSpeedOperation(ContentProviderDataManager manager)
     {
-        contentproviderdatamanager.super();
-        this.manager = contentproviderdatamanager;
+        manager.super();
+        this.manager = manager;
     }
 
     @Override

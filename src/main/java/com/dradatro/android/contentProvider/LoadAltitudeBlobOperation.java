@@ -13,11 +13,11 @@ class LoadAltitudeBlobOperation extends BaseContentProviderManager.ContentProvid
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    LoadAltitudeBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadAltitudeBlobOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = l;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

@@ -15,11 +15,11 @@ class LoadBikeDataOperation extends BaseContentProviderManager.ContentProviderMa
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    LoadBikeDataOperation(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadBikeDataOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = l;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

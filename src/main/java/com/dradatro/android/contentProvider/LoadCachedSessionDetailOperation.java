@@ -15,12 +15,12 @@ class LoadCachedSessionDetailOperation extends BaseContentProviderManager.Conten
     final boolean useCache;
     final boolean loadLatLong;
 
-    LoadCachedSessionDetailOperation(ContentProviderManager contentProviderManager, int i, boolean z, boolean z2) {
+    LoadCachedSessionDetailOperation(ContentProviderManager contentProviderManager, int sessionId, boolean useCache, boolean loadLatLong) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
-        this.sessionId = i;
-        this.useCache = z;
-        this.loadLatLong = z2;
+        this.sessionId = sessionId;
+        this.useCache = useCache;
+        this.loadLatLong = loadLatLong;
     }
 
     @Override

@@ -12,11 +12,11 @@ class LoadCadenceBlobOperation extends BaseContentProviderManager.ContentProvide
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    LoadCadenceBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadCadenceBlobOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = l;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

@@ -12,11 +12,11 @@ class LoadGpsBlobOperation extends BaseContentProviderManager.ContentProviderMan
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    LoadGpsBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadGpsBlobOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = l;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

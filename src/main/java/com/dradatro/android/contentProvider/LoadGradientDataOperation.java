@@ -16,11 +16,11 @@ class LoadGradientDataOperation extends BaseContentProviderManager.ContentProvid
     final ContentProviderDataManager manager;
     final int sessionId;
 
-    LoadGradientDataOperation(ContentProviderDataManager contentproviderdatamanager, int i)
+    LoadGradientDataOperation(ContentProviderDataManager manager, int sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = i;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

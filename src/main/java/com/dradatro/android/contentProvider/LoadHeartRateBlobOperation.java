@@ -13,11 +13,11 @@ class LoadHeartRateBlobOperation extends BaseContentProviderManager.ContentProvi
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    LoadHeartRateBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadHeartRateBlobOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = l;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

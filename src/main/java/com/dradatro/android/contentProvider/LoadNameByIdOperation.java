@@ -16,11 +16,11 @@ class LoadNameByIdOperation extends BaseContentProviderManager.ContentProviderMa
     final ContentProviderDataManager manager;
     final int sessionId;
 
-    LoadNameByIdOperation(ContentProviderDataManager contentproviderdatamanager, int i)
+    LoadNameByIdOperation(ContentProviderDataManager manager, int sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = i;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

@@ -19,11 +19,11 @@ class LoadSessionsByShoesOperation extends BaseContentProviderManager.ContentPro
     final ContentProviderDataManager manager;
     final StringBuilder selectionBuilder;
 
-    LoadSessionsByShoesOperation(ContentProviderDataManager contentproviderdatamanager, StringBuilder stringbuilder)
+    LoadSessionsByShoesOperation(ContentProviderDataManager manager, StringBuilder selectionBuilder)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        selectionBuilder = stringbuilder;
+        manager.super();
+        this.manager = manager;
+        this.selectionBuilder = selectionBuilder;
     }
 
     @Override

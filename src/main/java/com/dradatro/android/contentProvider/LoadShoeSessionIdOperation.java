@@ -13,11 +13,11 @@ class LoadShoeSessionIdOperation extends BaseContentProviderManager.ContentProvi
     final ContentProviderDataManager manager;
     final String selection;
 
-    LoadShoeSessionIdOperation(ContentProviderDataManager contentproviderdatamanager, String s)
+    LoadShoeSessionIdOperation(ContentProviderDataManager manager, String selection)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        selection = s;
+        manager.super();
+        this.manager = manager;
+        this.selection = selection;
     }
 
     @Override

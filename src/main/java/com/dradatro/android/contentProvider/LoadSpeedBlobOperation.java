@@ -12,11 +12,11 @@ class LoadSpeedBlobOperation extends BaseContentProviderManager.ContentProviderM
     final ContentProviderDataManager manager;
     final long sessionId;
 
-    LoadSpeedBlobOperation(ContentProviderDataManager contentproviderdatamanager, long l)
+    LoadSpeedBlobOperation(ContentProviderDataManager manager, long sessionId)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = l;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
     }
 
     @Override

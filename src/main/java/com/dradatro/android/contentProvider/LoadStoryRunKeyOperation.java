@@ -15,11 +15,11 @@ class LoadStoryRunKeyOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<String>
 {
 
-	LoadStoryRunKeyOperation(final ContentProviderManager manager2, final int storyRunId2)
+	LoadStoryRunKeyOperation(final ContentProviderManager manager, final int storyRunId)
 	{
-		manager2.super();
-		manager = manager2;
-		storyRunId = storyRunId2;
+		manager.super();
+		this.manager = manager;
+		this.storyRunId = storyRunId;
 	}
 
 	@Override

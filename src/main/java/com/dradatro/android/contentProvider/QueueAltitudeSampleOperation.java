@@ -10,11 +10,11 @@ class QueueAltitudeSampleOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	QueueAltitudeSampleOperation(final ContentProviderManager manager2, final AltitudeData altitudeData2)
+	QueueAltitudeSampleOperation(final ContentProviderManager manager, final AltitudeData altitudeData)
 	{
-		manager2.super();
-		manager = manager2;
-		altitudeData = altitudeData2;
+		manager.super();
+		this.manager = manager;
+		this.altitudeData = altitudeData;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ class QueueSpeedSampleOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<Void>
 {
 
-	QueueSpeedSampleOperation(final ContentProviderManager manager2, final SpeedData speedData2)
+	QueueSpeedSampleOperation(final ContentProviderManager manager, final SpeedData speedData)
 	{
-		manager2.super();
-		manager = manager2;
-		speedData = speedData2;
+		manager.super();
+		this.manager = manager;
+		this.speedData = speedData;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ class ReadAllGpsDataOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>>
 {
 
-	ReadAllGpsDataOperation(final ContentProviderManager manager2)
+	ReadAllGpsDataOperation(final ContentProviderManager manager)
 	{
-		manager2.super();
-		manager = manager2;
+		manager.super();
+		this.manager = manager;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ class ReadAllHeartRateDataOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>>
 {
 
-	ReadAllHeartRateDataOperation(final ContentProviderManager manager2)
+	ReadAllHeartRateDataOperation(final ContentProviderManager manager)
 	{
-		manager2.super();
-		manager = manager2;
+		manager.super();
+		this.manager = manager;
 	}
 
 	@Override

@@ -11,12 +11,12 @@ class ReadCadenceTraceBlobOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
 
-	ReadCadenceTraceBlobOperation(final ContentProviderManager manager2, final long sessionId2)
+	ReadCadenceTraceBlobOperation(final ContentProviderManager manager, final long sessionId)
 	{
-		manager2.super();
+		manager.super();
 
-		manager = manager2;
-		sessionId = sessionId2;
+		this.manager = manager;
+		this.sessionId = sessionId;
 	}
 
 	@Override

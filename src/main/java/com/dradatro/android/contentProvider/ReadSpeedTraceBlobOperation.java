@@ -11,12 +11,12 @@ class ReadSpeedTraceBlobOperation
 	extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]>
 {
 
-	ReadSpeedTraceBlobOperation(final ContentProviderManager manager2, final long sessionId2)
+	ReadSpeedTraceBlobOperation(final ContentProviderManager manager, final long sessionId)
 	{
-		manager2.super();
+		manager.super();
 
-		manager = manager2;
-		sessionId = sessionId2;
+		this.manager = manager;
+		this.sessionId = sessionId;
 	}
 
 	@Override

@@ -17,10 +17,10 @@ class ReadStoryRunKeyOperation extends BaseContentProviderManager.ContentProvide
     final ContentProviderManager manager;
     final int storyRunId;
 
-    ReadStoryRunKeyOperation(ContentProviderManager contentProviderManager, int i) {
+    ReadStoryRunKeyOperation(ContentProviderManager contentProviderManager, int storyRunId) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
-        this.storyRunId = i;
+        this.storyRunId = storyRunId;
     }
 
     @Override

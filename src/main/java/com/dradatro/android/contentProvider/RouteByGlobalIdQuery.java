@@ -9,10 +9,10 @@ class RouteByGlobalIdQuery extends BaseContentProviderManager.ContentProviderMan
     final ContentProviderDataManager manager;
     final String globalRouteId;
 
-    RouteByGlobalIdQuery(ContentProviderDataManager contentProviderDataManager, String str) {
+    RouteByGlobalIdQuery(ContentProviderDataManager contentProviderDataManager, String globalRouteId) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.globalRouteId = str;
+        this.globalRouteId = globalRouteId;
     }
 
     @Override

@@ -9,10 +9,10 @@ class RouteByIdQuery extends BaseContentProviderManager.ContentProviderManagerOp
     final ContentProviderDataManager manager;
     final long routeId;
 
-    RouteByIdQuery(ContentProviderDataManager contentProviderDataManager, long j) {
+    RouteByIdQuery(ContentProviderDataManager contentProviderDataManager, long routeId) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.routeId = j;
+        this.routeId = routeId;
     }
 
     @Override

@@ -11,12 +11,12 @@ class RouteUpsert extends BaseContentProviderManager.ContentProviderManagerOpera
     final String source;
     final int state;
 
-    RouteUpsert(ContentProviderDataManager contentProviderDataManager, RouteData routeData, String str, int i) {
+    RouteUpsert(ContentProviderDataManager contentProviderDataManager, RouteData routeData, String source, int state) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
         this.route = routeData;
-        this.source = str;
-        this.state = i;
+        this.source = source;
+        this.state = state;
     }
 
     @Override

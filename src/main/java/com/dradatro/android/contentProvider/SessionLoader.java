@@ -21,10 +21,10 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
     final int sessionId;
     final CurrentSessionModel sessionModel;
 
-    SessionLoader(ContentProviderDataManager contentProviderDataManager, int i, CurrentSessionModel currentSessionModel) {
+    SessionLoader(ContentProviderDataManager contentProviderDataManager, int sessionId, CurrentSessionModel currentSessionModel) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.sessionId = i;
+        this.sessionId = sessionId;
         this.sessionModel = currentSessionModel;
     }
 

@@ -9,10 +9,10 @@ class SessionTotalsQuery extends BaseContentProviderManager.ContentProviderManag
     final ContentProviderDataManager manager;
     final String selection;
 
-    SessionTotalsQuery(ContentProviderDataManager contentProviderDataManager, String str) {
+    SessionTotalsQuery(ContentProviderDataManager contentProviderDataManager, String selection) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.selection = str;
+        this.selection = selection;
     }
 
     @Override

@@ -17,12 +17,12 @@ class SetSessionSyncedOperation extends BaseContentProviderManager.ContentProvid
     final boolean permanent;
     final int sessionId;
 
-    SetSessionSyncedOperation(ContentProviderDataManager contentproviderdatamanager, int i, boolean flag)
+    SetSessionSyncedOperation(ContentProviderDataManager manager, int sessionId, boolean permanent)
     {
-        contentproviderdatamanager.super();
-        manager = contentproviderdatamanager;
-        sessionId = i;
-        permanent = flag;
+        manager.super();
+        this.manager = manager;
+        this.sessionId = sessionId;
+        this.permanent = permanent;
     }
 
     @Override

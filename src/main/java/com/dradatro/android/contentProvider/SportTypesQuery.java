@@ -16,10 +16,10 @@ class SportTypesQuery extends BaseContentProviderManager.ContentProviderManagerO
     final Integer[] sportTypes;
     final int limit;
 
-    SportTypesQuery(ContentProviderDataManager contentProviderDataManager, Integer[] numArr, int i) {
+    SportTypesQuery(ContentProviderDataManager contentProviderDataManager, Integer[] numArr, int limit) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
-        this.limit = i;
+        this.limit = limit;
         this.sportTypes = numArr;
     }
 

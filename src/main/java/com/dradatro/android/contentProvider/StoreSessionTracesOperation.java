@@ -22,13 +22,13 @@ class StoreSessionTracesOperation extends BaseContentProviderManager.ContentProv
     final WorkoutType.SubType subType;
     final boolean withSpeed;
 
-    StoreSessionTracesOperation(ContentProviderManager contentProviderManager, long j, WorkoutType.Type type, WorkoutType.SubType subType, boolean z) {
+    StoreSessionTracesOperation(ContentProviderManager contentProviderManager, long myLastSessionId, WorkoutType.Type type, WorkoutType.SubType subType, boolean withSpeed) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
-        this.myLastSessionId = j;
+        this.myLastSessionId = myLastSessionId;
         this.type = type;
         this.subType = subType;
-        this.withSpeed = z;
+        this.withSpeed = withSpeed;
     }
 
     @Override

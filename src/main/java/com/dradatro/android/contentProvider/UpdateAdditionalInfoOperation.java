@@ -14,11 +14,11 @@ class UpdateAdditionalInfoOperation extends BaseContentProviderManager.ContentPr
     final AdditionalInfoViewModel model;
     final int rowId;
 
-    UpdateAdditionalInfoOperation(ContentProviderManager contentProviderManager, AdditionalInfoViewModel additionalInfoViewModel, int i) {
+    UpdateAdditionalInfoOperation(ContentProviderManager contentProviderManager, AdditionalInfoViewModel additionalInfoViewModel, int rowId) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.model = additionalInfoViewModel;
-        this.rowId = i;
+        this.rowId = rowId;
     }
 
     @Override

@@ -16,10 +16,10 @@ class UpdateRouteRatingInfoOperation extends BaseContentProviderManager.ContentP
     final String globalRouteId;
     final RatingInfo ratingInfo;
 
-    UpdateRouteRatingInfoOperation(ContentProviderManager contentProviderManager, String str, RatingInfo ratingInfo) {
+    UpdateRouteRatingInfoOperation(ContentProviderManager contentProviderManager, String globalRouteId, RatingInfo ratingInfo) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
-        this.globalRouteId = str;
+        this.globalRouteId = globalRouteId;
         this.ratingInfo = ratingInfo;
     }
 

@@ -13,11 +13,11 @@ class UpdateSessionCaloriesOperation extends BaseContentProviderManager.ContentP
     final int calories;
     final int rowId;
 
-    UpdateSessionCaloriesOperation(ContentProviderManager contentProviderManager, int i, int i2) {
+    UpdateSessionCaloriesOperation(ContentProviderManager contentProviderManager, int calories, int rowId) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
-        this.calories = i;
-        this.rowId = i2;
+        this.calories = calories;
+        this.rowId = rowId;
     }
 
     @Override
