@@ -565,8 +565,8 @@ public class ContentProviderManager extends BaseContentProviderManager {
         // Calendar field 1 is YEAR and field 2 is MONTH, which counts from zero, hence the +1: a
         // start in March gives MONTH 2 and stores 3. Calendar.getInstance uses the default time
         // zone, so year and month follow the device's zone.
-        values.put("year", Integer.valueOf(calendar.get(1)));
-        values.put("month", Integer.valueOf(calendar.get(2) + 1));
+        values.put("year", Integer.valueOf(calendar.get(Calendar.YEAR)));
+        values.put("month", Integer.valueOf(calendar.get(Calendar.MONTH) + 1));
         values.put("userId", Long.valueOf(userId));
         // workoutType.get() must not be null, because getCode is called on it. The subtype, its
         // two data values and the route are optional, and when they are null their columns are

@@ -84,8 +84,8 @@ public class ContentValuesAndCursorHelper {
     calendar.setTimeInMillis(data.getStartTime());
     // Zero-based Calendar.MONTH plus 1, with Calendar.YEAR. Both use the device's default time
     // zone.
-    values.put("month", Integer.valueOf(calendar.get(2) + 1));
-    values.put("year", Integer.valueOf(calendar.get(1)));
+    values.put("month", Integer.valueOf(calendar.get(Calendar.MONTH) + 1));
+    values.put("year", Integer.valueOf(calendar.get(Calendar.YEAR)));
     values.put("serverUpdatedAt", Integer.valueOf(0));
     values.put("userId", UserSettings2.getInstance().userId.get());
     return values;
@@ -207,8 +207,8 @@ public class ContentValuesAndCursorHelper {
     // Calendar field 2 is MONTH, which is zero-based, hence the +1. Field 1 is YEAR. For example,
     // a start time in January gives month 1. The device's default time zone decides which month
     // and year a session near midnight lands in.
-    values.put("month", Integer.valueOf(calendar.get(2) + 1));
-    values.put("year", Integer.valueOf(calendar.get(1)));
+    values.put("month", Integer.valueOf(calendar.get(Calendar.MONTH) + 1));
+    values.put("year", Integer.valueOf(calendar.get(Calendar.YEAR)));
     values.put("serverUpdatedAt", Integer.valueOf(0));
     values.put("userId", UserSettings2.getInstance().userId.get());
     values.put("windDirection", sessionModel.windDirectionValue.get());
@@ -262,8 +262,8 @@ public class ContentValuesAndCursorHelper {
     values.put("isInvalid", Integer.valueOf(0));
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(sessionSummary.getStartTime());
-    values.put("month", Integer.valueOf(calendar.get(2) + 1));
-    values.put("year", Integer.valueOf(calendar.get(1)));
+    values.put("month", Integer.valueOf(calendar.get(Calendar.MONTH) + 1));
+    values.put("year", Integer.valueOf(calendar.get(Calendar.YEAR)));
     values.put("userId", UserSettings2.getInstance().userId.get());
     return values;
   }
@@ -855,8 +855,8 @@ public class ContentValuesAndCursorHelper {
     values.put("startTime", response.getStartTime());
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(response.getStartTime());
-    values.put("month", Integer.valueOf(calendar.get(2) + 1));
-    values.put("year", Integer.valueOf(calendar.get(1)));
+    values.put("month", Integer.valueOf(calendar.get(Calendar.MONTH) + 1));
+    values.put("year", Integer.valueOf(calendar.get(Calendar.YEAR)));
     values.put("serverUpdatedAt", response.getUpdatedAt());
     values.put("isOnline", Integer.valueOf(1));
     values.put("isComplete", Integer.valueOf(1));

@@ -29,7 +29,7 @@ class FindOpenSessionOperation extends BaseContentProviderManager.ContentProvide
             sessionId = c.getInt(c.getColumnIndexOrThrow("_ID"));
         } catch (IllegalArgumentException e) {
             // A missing column shows an error toast and yields -1 to the caller.
-            Toast.makeText(this.manager.context, R.string.restore_session_error, 0).show();
+            Toast.makeText(this.manager.context, R.string.restore_session_error, Toast.LENGTH_SHORT).show();
             sessionId = -1;
         } finally {
             ContentProviderManager.closeCursor(c);

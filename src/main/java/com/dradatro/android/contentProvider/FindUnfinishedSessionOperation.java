@@ -49,7 +49,7 @@ class FindUnfinishedSessionOperation extends BaseContentProviderManager.ContentP
         {
             // getColumnIndexOrThrow throws IllegalArgumentException when _ID is absent; the user
             // sees a restore error toast and the result stays -1.
-            Toast.makeText(this.manager.context, R.string.restore_session_error, 0).show();
+            Toast.makeText(this.manager.context, R.string.restore_session_error, Toast.LENGTH_SHORT).show();
         }
         finally
         {
