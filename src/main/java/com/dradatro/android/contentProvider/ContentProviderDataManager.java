@@ -736,8 +736,7 @@ public class ContentProviderDataManager extends BaseContentProviderManager
     public void updateSessionFromRecord(final CurrentSessionModel session)
     {
         final int sessionId = session.sessionIndex.get();
-        final long session2 = session.getNextSplitTime();
-        saveAchievementsAndGradient(sessionId, session2, session, session.getGradientData());
+        saveAchievementsAndGradient(sessionId, session.getNextSplitTime(), session, session.getGradientData());
     }
 
     public void saveAchievementsAndGradient(final long sessionId, final long userId, final CurrentSessionModel session, final GradientData gradientData)

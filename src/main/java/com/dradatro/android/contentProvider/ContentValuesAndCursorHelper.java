@@ -524,8 +524,7 @@ public class ContentValuesAndCursorHelper {
         float altitude = cursor.getFloat(cursor.getColumnIndexOrThrow("altitude"));
         String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
         GpsCoordinate location = new GpsCoordinate(longitude, latitude, altitude);
-        GeotaggedPhoto geotaggedPhoto = new GeotaggedPhoto(internalSessionId, id, width, height, fileSize, fileName, note, timestamp, duration, distance, isUploaded, location, url);
-        return geotaggedPhoto;
+        return new GeotaggedPhoto(internalSessionId, id, width, height, fileSize, fileName, note, timestamp, duration, distance, isUploaded, location, url);
       } catch (Exception var21) {
         return null;
       }
@@ -546,8 +545,7 @@ public class ContentValuesAndCursorHelper {
         int level4 = cursor.getInt(cursor.getColumnIndexOrThrow("level4"));
         int level5 = cursor.getInt(cursor.getColumnIndexOrThrow("level5"));
         int level6 = cursor.getInt(cursor.getColumnIndexOrThrow("level6"));
-        HeartRateZoneSettings settings = new HeartRateZoneSettings(maxHr, restHr, level1, level2, level3, level4, level5, level6);
-        return settings;
+        return new HeartRateZoneSettings(maxHr, restHr, level1, level2, level3, level4, level5, level6);
       } catch (Exception e) {
         return null;
       }

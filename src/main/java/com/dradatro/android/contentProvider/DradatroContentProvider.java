@@ -198,8 +198,7 @@ public class DradatroContentProvider extends BaseContentProvider
 			dataFolderInternal = true;
 		}
 		
-		boolean result = openDatabase(dataFolderInternal);
-		return result;
+		return openDatabase(dataFolderInternal);
 	}
 	
 	@Override

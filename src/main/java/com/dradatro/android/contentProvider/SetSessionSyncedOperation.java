@@ -47,8 +47,7 @@ class SetSessionSyncedOperation extends BaseContentProviderManager.ContentProvid
             {
                 ContentValues contentvalues = new ContentValues();
                 // Soft delete keeps the row and only records the deletion time in milliseconds.
-                long l = System.currentTimeMillis();
-                contentvalues.put("deletedAt", Long.valueOf(l));
+                contentvalues.put("deletedAt", Long.valueOf(System.currentTimeMillis()));
                 manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionUri(sessionId), contentvalues, null, null);
             }
             manager.commit();

@@ -60,8 +60,7 @@ public class VoiceFeedbackFacade extends ContentProviderFacade
   @Override
   public List<String> getCreateIndexStatements()
   {
-    ArrayList<String> localArrayList = new ArrayList<String>();
-    return localArrayList;
+    return new ArrayList<String>();
   }
 
   @Override
