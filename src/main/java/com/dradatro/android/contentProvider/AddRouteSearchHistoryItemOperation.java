@@ -30,14 +30,14 @@ class AddRouteSearchHistoryItemOperation extends BaseContentProviderManager.Cont
         // One ContentValues serves both paths: on its own it is the timestamp update, and the
         // insert branch adds the remaining columns to it.
         contentValues.put("entered", Long.valueOf(System.currentTimeMillis()));
-        Object obj = null;
+        Object insertMarker = null;
         ContentProviderManager.beginTransaction(this.manager);
         try {
             int update = this.manager.context.getContentResolver().update(DradatroContentProvider.searchHistoryUri, contentValues, "userId= ? AND name= ? AND description= ?", new String[]{valueOf, this.item.name, this.item.description});
             // no existing entry was touched, so insert a new one
             if (update == 0) {
-                // obj only marks that an insert happened; its value is never read.
-                obj = 1;
+                // insertMarker only marks that an insert happened; its value is never read.
+                insertMarker = 1;
                 contentValues.put("userId", valueOf);
                 contentValues.put("name", this.item.name);
                 contentValues.put("description", this.item.description);
@@ -46,7 +46,7 @@ class AddRouteSearchHistoryItemOperation extends BaseContentProviderManager.Cont
                 this.manager.context.getContentResolver().insert(DradatroContentProvider.searchHistoryUri, contentValues);
             }
             // Trimming runs only after an insert, since a timestamp refresh adds no rows.
-            if (obj != null) {
+            if (insertMarker != null) {
                 ContentProviderManager.trimRouteSearchHistory(this.manager, valueOf);
             }
             ContentProviderManager.commitTransaction(this.manager);

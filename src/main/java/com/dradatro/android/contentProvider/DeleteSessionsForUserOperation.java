@@ -27,10 +27,10 @@ class DeleteSessionsForUserOperation extends BaseContentProviderManager.ContentP
             return;
         } else
         {
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("serverSessionId", Long.valueOf(serverSessionId));
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("serverSessionId", Long.valueOf(serverSessionId));
             // The target row is the current session index at run time, not one passed in.
-            manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, (new StringBuilder()).append("_ID").append("=").append(String.valueOf(CurrentSessionModel.getInstance().sessionIndex.get())).toString(), null);
+            manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentValues, (new StringBuilder()).append("_ID").append("=").append(String.valueOf(CurrentSessionModel.getInstance().sessionIndex.get())).toString(), null);
             return;
         }
     }

@@ -20,10 +20,10 @@ class DeleteStaleSessionsOperation extends BaseContentProviderManager.ContentPro
     public void execute()
     {
         // assign sessions recorded without a user to the current user
-        ContentValues contentvalues = new ContentValues();
+        ContentValues contentValues = new ContentValues();
         // The current user id is read when the operation runs, not when it is created.
-        contentvalues.put("userId", UserSettings2.getInstance().userId.get());
-        manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, "userId=-1", null);
+        contentValues.put("userId", UserSettings2.getInstance().userId.get());
+        manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentValues, "userId=-1", null);
         // Flushes after the update so the reassigned sessions become visible.
         manager.flushAll();
     }

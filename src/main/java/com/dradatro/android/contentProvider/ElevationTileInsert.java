@@ -22,13 +22,13 @@ class ElevationTileInsert extends BaseContentProviderManager.ContentProviderMana
     public void execute() {
         ContentValues values = ContentValuesAndCursorHelper.createTileValues(this.tile.Tileset.TilesetId, this.tile.X, this.tile.Y, this.tileData);
         Uri insert = this.manager.context.getContentResolver().insert(GeoInfoContentProvider.CONTENT_URI_ELEVATION_TILES, values);
-        long j = -1;
+        long rowId = -1;
         try {
             // The whole returned URI string is parsed as a number. Any non-numeric form leaves the
             // result at -1, and a null URI throws here.
-            j = Long.parseLong(insert.toString());
+            rowId = Long.parseLong(insert.toString());
         } catch (NumberFormatException e) {
         }
-        setResult(j);
+        setResult(rowId);
     }
 }

@@ -26,22 +26,22 @@ class FindUnfinishedSessionOperation extends BaseContentProviderManager.ContentP
     public final void execute()
     {
         // Stays -1 when the cursor is null, the query finds no row, or the _ID column is missing.
-        int i = -1;
+        int sessionId = -1;
         // isComplete is tested for both 0 and NULL, so rows that never had the flag written still
         // count as unfinished.
-        String str = "userId=" + DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get() + " and (isComplete = 0 or isComplete is null)";
-        Cursor localCursor = this.manager.context.getContentResolver().query(DradatroContentProvider.sessionUri, new String[] { "_ID", "isComplete" }, str, null, null);
+        String selection = "userId=" + DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get() + " and (isComplete = 0 or isComplete is null)";
+        Cursor cursor = this.manager.context.getContentResolver().query(DradatroContentProvider.sessionUri, new String[] { "_ID", "isComplete" }, selection, null, null);
         try
         {
-            if (localCursor != null)
+            if (cursor != null)
             {
                 // Only the first matching row is read, so if several unfinished sessions exist the
                 // provider's row order decides which id is returned.
-                boolean bool = localCursor.moveToFirst();
-                if (bool)
+                boolean hasRow = cursor.moveToFirst();
+                if (hasRow)
                 {
-                    int j = localCursor.getColumnIndexOrThrow("_ID");
-                    i = localCursor.getInt(j);
+                    int idColumn = cursor.getColumnIndexOrThrow("_ID");
+                    sessionId = cursor.getInt(idColumn);
                 }
             }
         }
@@ -55,8 +55,8 @@ class FindUnfinishedSessionOperation extends BaseContentProviderManager.ContentP
         {
             // Runs on every path, so the cursor is handed to closeCursor even when the query
             // returned null.
-            ContentProviderManager.closeCursor(localCursor);
+            ContentProviderManager.closeCursor(cursor);
         }
-        setResult(Integer.valueOf(i));
+        setResult(Integer.valueOf(sessionId));
     }
 }

@@ -36,8 +36,8 @@ class InsertManualSessionOperation extends BaseContentProviderManager.ContentPro
         try
         {
             manager.begin();
-            ContentValues contentvalues = ContentValuesAndCursorHelper.createManualSessionValues(manualSessionData);
-            Uri uri = manager.context.getContentResolver().insert(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentvalues);
+            ContentValues contentValues = ContentValuesAndCursorHelper.createManualSessionValues(manualSessionData);
+            Uri uri = manager.context.getContentResolver().insert(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentValues);
             int i;
             try
             {

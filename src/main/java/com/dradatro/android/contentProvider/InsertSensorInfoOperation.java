@@ -42,32 +42,32 @@ class InsertSensorInfoOperation extends BaseContentProviderManager.ContentProvid
             // Both the insert and the session flag update run in one transaction, so the flag is
             // never set without the statistics row.
             manager.begin();
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("internalSessionId", Integer.valueOf(sessionId));
-            contentvalues.put("sourceCategory", category.name());
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("internalSessionId", Integer.valueOf(sessionId));
+            contentValues.put("sourceCategory", category.name());
             // Null optional fields are left out of the values so the columns keep their defaults.
             if (vendor != null)
             {
-                contentvalues.put("vendor", vendor);
+                contentValues.put("vendor", vendor);
             }
             if (name != null)
             {
-                contentvalues.put("name", name);
+                contentValues.put("name", name);
             }
-            contentvalues.put("connectionType", connectionType);
+            contentValues.put("connectionType", connectionType);
             if (firmwareVersion != null)
             {
-                contentvalues.put("firmwareVersion", firmwareVersion);
+                contentValues.put("firmwareVersion", firmwareVersion);
             }
             // Zero or negative battery levels are treated as unknown and not stored.
             if (batteryLevel > 0)
             {
-                contentvalues.put("batteryLevel", Integer.valueOf(batteryLevel));
+                contentValues.put("batteryLevel", Integer.valueOf(batteryLevel));
             }
-            manager.context.getContentResolver().insert(com.dradatro.android.contentProvider.DradatroContentProvider.sensorUsageStatisticUri, contentvalues);
-            contentvalues = new ContentValues();
-            contentvalues.put("isSensorUsageStatisticAvailable", Integer.valueOf(1));
-            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentvalues, (new StringBuilder()).append("_ID=").append(sessionId).toString(), null);
+            manager.context.getContentResolver().insert(com.dradatro.android.contentProvider.DradatroContentProvider.sensorUsageStatisticUri, contentValues);
+            contentValues = new ContentValues();
+            contentValues.put("isSensorUsageStatisticAvailable", Integer.valueOf(1));
+            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentValues, (new StringBuilder()).append("_ID=").append(sessionId).toString(), null);
             manager.commit();
             // Returning here skips the rollback below; only the failure path reaches it.
             return;

@@ -30,8 +30,8 @@ class InsertSessionSummaryOperation extends BaseContentProviderManager.ContentPr
         {
             return;
         }
-        ContentValues contentvalues = ContentValuesAndCursorHelper.createSessionSummaryValues(summary);
-        Uri uri = manager.context.getContentResolver().insert(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentvalues);
+        ContentValues contentValues = ContentValuesAndCursorHelper.createSessionSummaryValues(summary);
+        Uri uri = manager.context.getContentResolver().insert(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentValues);
         int i;
         try
         {

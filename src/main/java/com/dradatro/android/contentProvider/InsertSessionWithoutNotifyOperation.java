@@ -29,13 +29,13 @@ class InsertSessionWithoutNotifyOperation
     {
         try {
             // the provider returns the new row id as the uri text
-            Object obj = manager.context.getContentResolver().insert(DradatroContentProvider.sessionNoNotifyUri, values);
+            Object insertedUri = manager.context.getContentResolver().insert(DradatroContentProvider.sessionNoNotifyUri, values);
             // Integer.parseInt accepts only plain decimal text, so uri text that is not a bare
             // number throws NumberFormatException, which the catch below handles.
-            int i = Integer.parseInt(String.valueOf(obj));
+            int rowId = Integer.parseInt(String.valueOf(insertedUri));
             // Reached only when parsing succeeds, so a stale id is never replaced by a partial
             // value.
-            currentSessionModel.internalSessionId.set(Integer.valueOf(i));
+            currentSessionModel.internalSessionId.set(Integer.valueOf(rowId));
         } catch (NumberFormatException e) {
             // no numeric id returned; the session id stays unchanged
         }

@@ -29,11 +29,11 @@ class LoadSessionCountOperation extends BaseContentProviderManager.ContentProvid
             setResult(Integer.valueOf(-1));
             return;
         }
-        boolean flag = cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
         int count = 0;
         // Every row is visited, so cost grows with the number of sessions; deleted and invalid
         // rows are also counted.
-        for (; flag; flag = cursor.moveToNext())
+        for (; hasRow; hasRow = cursor.moveToNext())
         {
             count++;
         }

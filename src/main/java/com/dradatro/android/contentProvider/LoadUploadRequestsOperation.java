@@ -47,15 +47,15 @@ class LoadUploadRequestsOperation extends BaseContentProviderManager.ContentProv
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
-                RunSessionUploadRequest runsessionuploadrequest = new RunSessionUploadRequest();
+                RunSessionUploadRequest uploadRequest = new RunSessionUploadRequest();
                 long serverSessionId = cursor.getLong(cursor.getColumnIndexOrThrow("serverSessionId"));
                 long deletedAt = cursor.getLong(cursor.getColumnIndexOrThrow("deletedAt"));
                 int clientId = cursor.getInt(cursor.getColumnIndexOrThrow("_ID"));
-                runsessionuploadrequest.setOldSessionId(serverSessionId);
-                runsessionuploadrequest.setDeletedAt(deletedAt);
+                uploadRequest.setOldSessionId(serverSessionId);
+                uploadRequest.setDeletedAt(deletedAt);
                 // The local _ID is sent as a string client id next to the server id.
-                runsessionuploadrequest.setClientId(String.valueOf(clientId));
-                list.add(runsessionuploadrequest);
+                uploadRequest.setClientId(String.valueOf(clientId));
+                list.add(uploadRequest);
                 cursor.moveToNext();
             }
         }

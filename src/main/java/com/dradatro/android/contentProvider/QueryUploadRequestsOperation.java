@@ -46,11 +46,11 @@ class QueryUploadRequestsOperation extends BaseContentProviderManager.ContentPro
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
-                RunSessionUploadRequest runsessionuploadrequest = manager.buildUploadRequest(cursor, userId, withDetails);
+                RunSessionUploadRequest uploadRequest = manager.buildUploadRequest(cursor, userId, withDetails);
                 // Rows for which buildUploadRequest returns null are left out, so the list can be
                 // shorter than the cursor.
-                if (runsessionuploadrequest != null)
-                    list.add(runsessionuploadrequest);
+                if (uploadRequest != null)
+                    list.add(uploadRequest);
                 cursor.moveToNext();
             }
         }

@@ -19,9 +19,9 @@ class ReadLatestWidgetSummaryOperation extends BaseContentProviderManager.Conten
     @Override
     public final void execute() {
         WidgetSessionSummary widgetSessionSummary;
-        String[] s = new String[]{"distance", "runtime", "calories", "numberOfCheeringsReceived", "sportType", "startTime", "_ID", "endTime"};
+        String[] projection = new String[]{"distance", "runtime", "calories", "numberOfCheeringsReceived", "sportType", "startTime", "_ID", "endTime"};
         // LIMIT 1 is appended to the sort order so only the most recent session comes back.
-        Cursor c = this.manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, s, null, null, "endTime DESC LIMIT 1");
+        Cursor c = this.manager.context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI, projection, null, null, "endTime DESC LIMIT 1");
         if (c == null) {
             setResult(null);
         } else if (c.moveToFirst()) {

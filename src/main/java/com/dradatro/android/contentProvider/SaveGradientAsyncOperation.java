@@ -36,59 +36,59 @@ class SaveGradientAsyncOperation extends BaseContentProviderManager.ContentProvi
     {
         LoggerFacade.warning("ContentProviderDataMgr", (new StringBuilder()).append("updateSession: isStopSession ").append(isStopSession).toString());
         // endTime is put after the helper's values, so it replaces any endTime the helper set.
-        ContentValues contentvalues = ContentValuesAndCursorHelper.createSessionValues(sessionModel, isStopSession);
-        contentvalues.put("endTime", Long.valueOf(endTime));
-        boolean flag1;
-        boolean flag2;
-        int i;
+        ContentValues contentValues = ContentValuesAndCursorHelper.createSessionValues(sessionModel, isStopSession);
+        contentValues.put("endTime", Long.valueOf(endTime));
+        boolean statisticsAvailable;
+        boolean hasGradientZone;
+        int gradientZonesFlag;
         // The flag is set only when statistics exist and report valid values; a null statistics
         // object counts as not available.
         if (sessionModel.getHeartRateZoneStatistics() != null && sessionModel.getHeartRateZoneStatistics().hasValidValues())
         {
-            flag1 = true;
+            statisticsAvailable = true;
         } else
         {
-            flag1 = false;
+            statisticsAvailable = false;
         }
         // The zone flags are stored in two forms, booleans here and the integers 0 and 1 for the
         // gradient flag below.
-        contentvalues.put("isHrZoneStatAvailable", Boolean.valueOf(flag1));
+        contentValues.put("isHrZoneStatAvailable", Boolean.valueOf(statisticsAvailable));
         if (sessionModel.getCadenceZoneStatistics() != null && sessionModel.getCadenceZoneStatistics().hasValidValues())
         {
-            flag1 = true;
+            statisticsAvailable = true;
         } else
         {
-            flag1 = false;
+            statisticsAvailable = false;
         }
-        contentvalues.put("isCadenceZoneStatAvailable", Boolean.valueOf(flag1));
-        flag2 = ContentProviderDataManager.anyGradientZoneValid(manager, gradientData);
-        if (flag2)
+        contentValues.put("isCadenceZoneStatAvailable", Boolean.valueOf(statisticsAvailable));
+        hasGradientZone = ContentProviderDataManager.anyGradientZoneValid(manager, gradientData);
+        if (hasGradientZone)
         {
-            i = 1;
+            gradientZonesFlag = 1;
         } else
         {
-            i = 0;
+            gradientZonesFlag = 0;
         }
-        contentvalues.put("isGradientZonesAvailable", Integer.valueOf(i));
-        contentvalues.put("numberOfGeoTaggedPhotos", Integer.valueOf(sessionModel.getUpdateCount()));
-        contentvalues.put("stepLength", Integer.valueOf(sessionModel.stepLength));
-        contentvalues.put("avgStepsPerMinute", Integer.valueOf(sessionModel.avgStepsPerMinute));
-        contentvalues.put("maxStepsPerMinute", Integer.valueOf(sessionModel.maxStepsPerMinute));
-        contentvalues.put("stepCount", Integer.valueOf(sessionModel.stepCount));
-        String s = (new StringBuilder()).append("_ID=").append(sessionId).toString();
+        contentValues.put("isGradientZonesAvailable", Integer.valueOf(gradientZonesFlag));
+        contentValues.put("numberOfGeoTaggedPhotos", Integer.valueOf(sessionModel.getUpdateCount()));
+        contentValues.put("stepLength", Integer.valueOf(sessionModel.stepLength));
+        contentValues.put("avgStepsPerMinute", Integer.valueOf(sessionModel.avgStepsPerMinute));
+        contentValues.put("maxStepsPerMinute", Integer.valueOf(sessionModel.maxStepsPerMinute));
+        contentValues.put("stepCount", Integer.valueOf(sessionModel.stepCount));
+        String selection = (new StringBuilder()).append("_ID=").append(sessionId).toString();
         // Only the final update marks the session complete with traces loaded and notifies
         // observers through sessionsUri.
         if (isStopSession)
         {
-            contentvalues.put("isComplete", Integer.valueOf(1));
-            contentvalues.put("tracesLoaded", Integer.valueOf(1));
-            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentvalues, s, null);
+            contentValues.put("isComplete", Integer.valueOf(1));
+            contentValues.put("tracesLoaded", Integer.valueOf(1));
+            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsUri, contentValues, selection, null);
             return;
         } else
         {
             // Running updates use the no-notify Uri so frequent writes during a session do not
             // trigger observers each time.
-            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsNoNotifyUri, contentvalues, s, null);
+            manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionsNoNotifyUri, contentValues, selection, null);
             return;
         }
     }

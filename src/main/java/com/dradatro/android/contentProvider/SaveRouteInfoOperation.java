@@ -28,10 +28,10 @@ class SaveRouteInfoOperation extends BaseContentProviderManager.ContentProviderM
             int i;
             long traceUpdatedAt;
             Cursor query = null;
-            String str = "globalRouteId = ?";
+            String selection = "globalRouteId = ?";
             String[] selectionArgs = new String[]{String.valueOf(this.route.getId())};
             try {
-                query = this.manager.context.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"routeTraceUpdatedAt"}, str, selectionArgs, null);
+                query = this.manager.context.getContentResolver().query(DradatroContentProvider.routesUri, new String[]{"routeTraceUpdatedAt"}, selection, selectionArgs, null);
                 // Without a stored row, a matching column or a server trace-change time, the
                 // sentinel -1 means the trace is kept as is.
                 if (query != null && query.moveToFirst() && this.route.getTraceChangedAt() != null) {
@@ -60,7 +60,7 @@ class SaveRouteInfoOperation extends BaseContentProviderManager.ContentProviderM
             }
             // Update first; insert only when no row matched, so an existing route is never
             // duplicated.
-            i = this.manager.context.getContentResolver().update(DradatroContentProvider.routesUri, createRouteInfoValues, str, selectionArgs);
+            i = this.manager.context.getContentResolver().update(DradatroContentProvider.routesUri, createRouteInfoValues, selection, selectionArgs);
             if (i <= 0) {
                 this.manager.context.getContentResolver().insert(DradatroContentProvider.routesUri, createRouteInfoValues);
             }

@@ -21,16 +21,16 @@ class SaveSessionRecordOperation extends BaseContentProviderManager.ContentProvi
     @Override
     public void execute()
     {
-        ContentValues contentvalues = ContentValuesAndCursorHelper.createFormulaHeartRateValues(zones);
+        ContentValues contentValues = ContentValuesAndCursorHelper.createFormulaHeartRateValues(zones);
         // insert a new row when no settings exist yet for this user
-        if (manager.context.getContentResolver().update(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues, (new StringBuilder()).append("userId").append("=").append(userId).toString(), null) < 1)
+        if (manager.context.getContentResolver().update(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentValues, (new StringBuilder()).append("userId").append("=").append(userId).toString(), null) < 1)
         {
             // userId is added only for the insert. The update matches on it through the where
             // clause.
-            contentvalues.put("userId", Long.valueOf(userId));
+            contentValues.put("userId", Long.valueOf(userId));
             // Reached only when the update changed fewer than one row, so each user gets at most
             // one row from this path.
-            manager.context.getContentResolver().insert(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentvalues);
+            manager.context.getContentResolver().insert(DradatroContentProvider.HEART_RATE_ZONE_SETTINGS_URI, contentValues);
         }
     }
 

@@ -34,7 +34,7 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
         // needed.
         Cursor query = this.manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSIONS, null, "_ID=" + String.valueOf(this.sessionId), null, null);
         Cursor cursor = null;
-        Cursor query2 = null;
+        Cursor progressCursor = null;
         try {
             if (query != null && query.moveToFirst()) {
                 this.sessionModel.avgHeartRate = query.getInt(query.getColumnIndexOrThrow("avgPulse"));
@@ -42,8 +42,8 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                 this.sessionModel.calories.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("calories"))));
                 int i = query.getInt(query.getColumnIndexOrThrow("distance"));
                 this.sessionModel.distance.set(Float.valueOf(i));
-                long j = query.getLong(query.getColumnIndexOrThrow("runtime"));
-                this.sessionModel.duration.set(Long.valueOf(j));
+                long runtime = query.getLong(query.getColumnIndexOrThrow("runtime"));
+                this.sessionModel.duration.set(Long.valueOf(runtime));
                 this.sessionModel.elevationGainValue.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationGain"))));
                 this.sessionModel.elevationLossValue.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("elevationLoss"))));
                 this.sessionModel.avgSpeedRaw = query.getDouble(query.getColumnIndexOrThrow("elevationGainGps"));
@@ -95,13 +95,13 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                 if (num != null) {
                     this.sessionModel.subTypeData3.set(num);
                 }
-                String string = query.getString(query.getColumnIndexOrThrow("routeId"));
-                if (string != null && string.length() > 0) {
-                    this.sessionModel.setSessionState(this.manager.getRouteByName(string));
+                String routeId = query.getString(query.getColumnIndexOrThrow("routeId"));
+                if (routeId != null && routeId.length() > 0) {
+                    this.sessionModel.setSessionState(this.manager.getRouteByName(routeId));
                 }
                 // Pace uses the raw distance and runtime read earlier, before i is reused for wind
                 // direction.
-                this.sessionModel.pace.set(Float.valueOf(LocationUtil.calculatePace(i, j)));
+                this.sessionModel.pace.set(Float.valueOf(LocationUtil.calculatePace(i, runtime)));
                 this.sessionModel.humidityValue.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("humidity"))));
                 i = query.getInt(query.getColumnIndexOrThrow("windDirection"));
                 this.sessionModel.windDirectionValue.set(Integer.valueOf(i));
@@ -109,39 +109,39 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
                 this.sessionModel.windSpeedValue.set(Float.valueOf(query.getFloat(query.getColumnIndexOrThrow("windSpeed"))));
                 this.sessionModel.maxHeartRateLimitValue.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("minElevation"))));
                 this.sessionModel.minHeartRateValue.set(Short.valueOf(query.getShort(query.getColumnIndexOrThrow("maxElevation"))));
-                int i2 = query.getInt(query.getColumnIndexOrThrow("storyRunId"));
+                int storyRunId = query.getInt(query.getColumnIndexOrThrow("storyRunId"));
                 this.sessionModel.lapCounter.set(Integer.valueOf(query.getInt(query.getColumnIndexOrThrow("ghostRunSessionId"))));
-                float f = query.getFloat(query.getColumnIndexOrThrow("lastLatitude"));
-                float f2 = query.getFloat(query.getColumnIndexOrThrow("lastLongitude"));
+                float lastLatitude = query.getFloat(query.getColumnIndexOrThrow("lastLatitude"));
+                float lastLongitude = query.getFloat(query.getColumnIndexOrThrow("lastLongitude"));
                 // A stored position of exactly 0,0 counts as no last location; any other pair
                 // becomes a fresh GPS fix stamped with the current time.
-                if (f != 0.0f || f2 != 0.0f) {
+                if (lastLatitude != 0.0f || lastLongitude != 0.0f) {
                     long currentTimeMillis = System.currentTimeMillis();
                     Location location = new Location("gps");
-                    location.setLatitude((double) f);
-                    location.setLongitude((double) f2);
+                    location.setLatitude((double) lastLatitude);
+                    location.setLongitude((double) lastLongitude);
                     this.sessionModel.locationData = new LocationData(currentTimeMillis, location, Sensor.SourceType.LOCATION_GPS);
                     this.sessionModel.lastLocation = location;
                     this.sessionModel.startLocation = location;
                 }
                 // A story run id of 0 means none; otherwise the run and its items for the run's
                 // selected language are loaded.
-                if (i2 != 0) {
-                    cursor = this.manager.context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN.buildUpon().appendPath(String.valueOf(String.valueOf(i2))).build(), null, null, null, null);
+                if (storyRunId != 0) {
+                    cursor = this.manager.context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN.buildUpon().appendPath(String.valueOf(String.valueOf(storyRunId))).build(), null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        String string2 = cursor.getString(cursor.getColumnIndex("selected_language"));
-                        query2 = this.manager.context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN_ITEMS_ANY, null, "story_run_id = ? AND language= ?", new String[]{String.valueOf(i2), string2}, null, null);
-                        if (query2 != null && query2.moveToFirst()) {
-                            String string3 = cursor.getString(cursor.getColumnIndex("story_run_key"));
-                            int i3 = cursor.getInt(cursor.getColumnIndex("duration"));
-                            long lastProgress = query2.getLong(query2.getColumnIndex("last_progress"));
-                            String absolutePath = StoryRunHelper.getStoryAudioFile(this.manager.context, string3, string2).getAbsolutePath();
+                        String selectedLanguage = cursor.getString(cursor.getColumnIndex("selected_language"));
+                        progressCursor = this.manager.context.getContentResolver().query(StoryRunningFacade.CONTENT_URI_STORY_RUN_ITEMS_ANY, null, "story_run_id = ? AND language= ?", new String[]{String.valueOf(storyRunId), selectedLanguage}, null, null);
+                        if (progressCursor != null && progressCursor.moveToFirst()) {
+                            String storyRunKey = cursor.getString(cursor.getColumnIndex("story_run_key"));
+                            int storyDuration = cursor.getInt(cursor.getColumnIndex("duration"));
+                            long lastProgress = progressCursor.getLong(progressCursor.getColumnIndex("last_progress"));
+                            String absolutePath = StoryRunHelper.getStoryAudioFile(this.manager.context, storyRunKey, selectedLanguage).getAbsolutePath();
                             // The title comes from a string resource named after the story key
                             // plus "_title", looked up by name at runtime.
-                            String title = this.manager.context.getString(this.manager.context.getResources().getIdentifier(string3 + "_title", "string", this.manager.context.getPackageName()));
+                            String title = this.manager.context.getString(this.manager.context.getResources().getIdentifier(storyRunKey + "_title", "string", this.manager.context.getPackageName()));
                             // The stored duration is multiplied by 1000, e.g. 1800 becomes
                             // 1800000.
-                            this.sessionModel.setSessionInfo(i2, title, i3 * 1000, lastProgress, string3, string2, absolutePath);
+                            this.sessionModel.setSessionInfo(storyRunId, title, storyDuration * 1000, lastProgress, storyRunKey, selectedLanguage, absolutePath);
                         }
                     }
                 }
@@ -152,7 +152,7 @@ class SessionLoader extends BaseContentProviderManager.ContentProviderManagerOpe
         } finally {
             ContentProviderDataManager.closeCursor(query);
             ContentProviderDataManager.closeCursor(cursor);
-            ContentProviderDataManager.closeCursor(query2);
+            ContentProviderDataManager.closeCursor(progressCursor);
         }
     }
 }

@@ -32,35 +32,35 @@ class SetSessionFlagOperation extends BaseContentProviderManager.ContentProvider
         if (!speedAlreadyKmh)
         {
             List<SessionGpsData> list = manager.loadGpsData(sessionId);
-            boolean flag;
+            boolean hasGpsData;
             // A null or empty trace writes nothing, so list.get(0) below always has an element.
             if (list != null && !list.isEmpty())
-                flag = true;
+                hasGpsData = true;
             else
-                flag = false;
-            if (flag)
+                hasGpsData = false;
+            if (hasGpsData)
             {
                 // convert the stored speed from m/s to km/h
-                for (SessionGpsData sessiongpsdata : list)
-                    sessiongpsdata.setSpeed(sessiongpsdata.getSpeed() * 3.6F);
+                for (SessionGpsData gpsData : list)
+                    gpsData.setSpeed(gpsData.getSpeed() * 3.6F);
 
                 // The trace is encoded only after every point has been converted. For example, 10
                 // m/s is stored as 36 km/h.
                 byte[] gpsTrace = SessionUtils.encodeGpsTrace(list);
-                ContentValues contentvalues = new ContentValues();
-                contentvalues.put("gpsTrace", gpsTrace);
-                SessionGpsData sessiongpsdata = list.get(0);
-                contentvalues.put("firstLongitude", Float.valueOf(sessiongpsdata.getLongitude()));
-                contentvalues.put("firstLatitude", Float.valueOf(sessiongpsdata.getLatitude()));
-                sessiongpsdata = SessionUtils.lastElement(list);
-                contentvalues.put("lastLongitude", Float.valueOf(sessiongpsdata.getLongitude()));
-                contentvalues.put("lastLatitude", Float.valueOf(sessiongpsdata.getLatitude()));
-                contentvalues.put("gpsTraceCount", Integer.valueOf(list.size()));
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("gpsTrace", gpsTrace);
+                SessionGpsData gpsData = list.get(0);
+                contentValues.put("firstLongitude", Float.valueOf(gpsData.getLongitude()));
+                contentValues.put("firstLatitude", Float.valueOf(gpsData.getLatitude()));
+                gpsData = SessionUtils.lastElement(list);
+                contentValues.put("lastLongitude", Float.valueOf(gpsData.getLongitude()));
+                contentValues.put("lastLatitude", Float.valueOf(gpsData.getLatitude()));
+                contentValues.put("gpsTraceCount", Integer.valueOf(list.size()));
                 // Trace version 1 and the km/h flag are stored together with the converted trace
                 // in one update.
-                contentvalues.put("gpsTraceVersion", Integer.valueOf(1));
-                contentvalues.put("isGpsTraceSpeedInKmh", Integer.valueOf(1));
-                manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentvalues, (new StringBuilder()).append("_ID").append("=").append(sessionId).toString(), null);
+                contentValues.put("gpsTraceVersion", Integer.valueOf(1));
+                contentValues.put("isGpsTraceSpeedInKmh", Integer.valueOf(1));
+                manager.context.getContentResolver().update(DradatroContentProvider.SESSIONS_URI, contentValues, (new StringBuilder()).append("_ID").append("=").append(sessionId).toString(), null);
                 return;
             }
         }

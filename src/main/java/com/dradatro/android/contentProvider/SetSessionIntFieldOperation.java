@@ -27,12 +27,12 @@ class SetSessionIntFieldOperation extends BaseContentProviderManager.ContentProv
             return;
         } else
         {
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("isUploaded", Integer.valueOf(1));
-            contentvalues.put("assetId", Integer.valueOf(assetId));
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("isUploaded", Integer.valueOf(1));
+            contentValues.put("assetId", Integer.valueOf(assetId));
             // Every asset row with exactly this timestamp is updated, so matching rows all get the
             // same assetId.
-            manager.context.getContentResolver().update(DradatroContentProvider.ASSETS_URI, contentvalues, (new StringBuilder()).append("timestamp").append("=").append(timestamp).toString(), null);
+            manager.context.getContentResolver().update(DradatroContentProvider.ASSETS_URI, contentValues, (new StringBuilder()).append("timestamp").append("=").append(timestamp).toString(), null);
             return;
         }
     }

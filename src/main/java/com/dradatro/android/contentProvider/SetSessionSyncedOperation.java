@@ -45,10 +45,10 @@ class SetSessionSyncedOperation extends BaseContentProviderManager.ContentProvid
                 manager.deleteSessions(list, true);
             } else
             {
-                ContentValues contentvalues = new ContentValues();
+                ContentValues contentValues = new ContentValues();
                 // Soft delete keeps the row and only records the deletion time in milliseconds.
-                contentvalues.put("deletedAt", Long.valueOf(System.currentTimeMillis()));
-                manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionUri(sessionId), contentvalues, null, null);
+                contentValues.put("deletedAt", Long.valueOf(System.currentTimeMillis()));
+                manager.context.getContentResolver().update(com.dradatro.android.contentProvider.DradatroContentProvider.sessionUri(sessionId), contentValues, null, null);
             }
             manager.commit();
         }
