@@ -376,7 +376,7 @@ public class ContentValuesAndCursorHelper {
         sessionGpsData.setSpeed(cursor.getFloat(cursor.getColumnIndexOrThrow("speed")));
         sessionGpsData.setSystemTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("systemTimeStamp")));
         sessionGpsData.setLocationTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("locationTimeStamp")));
-      } catch (Exception var3) {
+      } catch (Exception e) {
         return null;
       }
 
@@ -416,7 +416,7 @@ public class ContentValuesAndCursorHelper {
       heartRateData.setTimestamp(cur.getLong(cur.getColumnIndexOrThrow("timestamp")));
       heartRateData.setDuration(cur.getInt(cur.getColumnIndexOrThrow("duration")));
       heartRateData.setDistance(cur.getInt(cur.getColumnIndexOrThrow("distance")));
-    } catch (Exception var2) {
+    } catch (Exception e) {
       return null;
     }
 
@@ -457,7 +457,7 @@ public class ContentValuesAndCursorHelper {
       heartRateData.setDuration(cur.getInt(cur.getColumnIndexOrThrow("duration")));
       heartRateData.setDistance(cur.getInt(cur.getColumnIndexOrThrow("distance")));
       heartRateData.setTotalCrankRevolutions(cur.getInt(cur.getColumnIndexOrThrow("totalRevs")));
-    } catch (Exception var2) {
+    } catch (Exception e) {
       return null;
     }
 
@@ -525,7 +525,7 @@ public class ContentValuesAndCursorHelper {
         String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
         GpsCoordinate location = new GpsCoordinate(longitude, latitude, altitude);
         return new GeotaggedPhoto(internalSessionId, id, width, height, fileSize, fileName, note, timestamp, duration, distance, isUploaded, location, url);
-      } catch (Exception var21) {
+      } catch (Exception e) {
         return null;
       }
     }

@@ -23,11 +23,11 @@ class ElevationTileBlobQuery extends BaseContentProviderManager.ContentProviderM
         // The three ints are concatenated into the selection.
         Cursor query = this.manager.context.getContentResolver().query(GeoInfoContentProvider.CONTENT_URI_ELEVATION_TILES, new String[]{"tile"}, "tilesetId= " + this.tilesetId + " and tileX = " + this.tileX + " and tileY = " + this.tileY, null, null);
         // Stays null when no tile row matches or the tile column is missing.
-        byte[] bArr = null;
+        byte[] tileBlob = null;
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    bArr = query.getBlob(query.getColumnIndexOrThrow("tile"));
+                    tileBlob = query.getBlob(query.getColumnIndexOrThrow("tile"));
                 }
             } catch (IllegalArgumentException e) {
             } catch (Throwable th) {
@@ -37,6 +37,6 @@ class ElevationTileBlobQuery extends BaseContentProviderManager.ContentProviderM
             }
         }
         ContentProviderDataManager.closeCursor(query);
-        setResult(bArr);
+        setResult(tileBlob);
     }
 }

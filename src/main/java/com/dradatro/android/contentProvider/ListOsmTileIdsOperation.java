@@ -29,15 +29,15 @@ class ListOsmTileIdsOperation extends BaseContentProviderManager.ContentProvider
             }
             // Sizing by getCount lets i index the array directly; with 0 rows isAfterLast is
             // already true, so the loop never runs.
-            long[] jArr = new long[cursor.getCount()];
+            long[] tileIds = new long[cursor.getCount()];
             int i = 0;
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                jArr[i] = cursor.getLong(cursor.getColumnIndexOrThrow("tileId"));
+                tileIds[i] = cursor.getLong(cursor.getColumnIndexOrThrow("tileId"));
                 cursor.moveToNext();
                 i++;
             }
-            setResult(jArr);
+            setResult(tileIds);
         } finally {
             ContentProviderManager.closeCursor(cursor);
         }

@@ -201,9 +201,9 @@ class SaveRunSessionDetailOperation extends BaseContentProviderManager.ContentPr
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            Zone zone = (Zone) obj;
-            Zone zone2 = (Zone) obj2;
+        public int compare(Object first, Object second) {
+            Zone zone = (Zone) first;
+            Zone zone2 = (Zone) second;
             // A missing zone or minimum sorts first, and two of them compare as equal. Otherwise the
             // smaller minimum goes first, so minimums 120 and 90 give 1 and equal minimums give 0.
             return (zone == null || zone.getMin() == null) ? ((zone2 == null || zone2.getMin() == null) ? 0 : -1) : (zone2 == null || zone2.getMin() == null) ? 1 : zone.getMin() < zone2.getMin() ? -1 : (zone.getMin() > zone2.getMin() ? 1 : 0);

@@ -175,9 +175,9 @@ class SaveRunSessionResponseOperation extends BaseContentProviderManager.Content
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            Zone zone = (Zone) obj;
-            Zone zone2 = (Zone) obj2;
+        public int compare(Object first, Object second) {
+            Zone zone = (Zone) first;
+            Zone zone2 = (Zone) second;
             if (zone == null || zone.getMin() == null) {
                 return (zone2 == null || zone2.getMin() == null) ? 0 : -1;
             }

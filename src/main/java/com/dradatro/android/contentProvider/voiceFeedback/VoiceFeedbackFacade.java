@@ -26,13 +26,13 @@ public class VoiceFeedbackFacade extends ContentProviderFacade
 
   private static String cachedAuthority;
 
-  public VoiceFeedbackFacade(Context paramContext)
+  public VoiceFeedbackFacade(Context context)
   {
-    super(paramContext);
-    String str = paramContext.getPackageName() + "." + "contentProvider.SQLite";
+    super(context);
+    String authority = context.getPackageName() + "." + "contentProvider.SQLite";
     // The static URI is rebuilt by every constructor call, so code that reads it must construct a
     // facade first; VoiceFeedbackManager2 does this.
-    CONTENT_URI_VOICE_FEEDBACK = Uri.parse("content://" + str + "/" + VOICE_FEEDBACK_TABLE);
+    CONTENT_URI_VOICE_FEEDBACK = Uri.parse("content://" + authority + "/" + VOICE_FEEDBACK_TABLE);
     addUri(VOICE_FEEDBACK_TABLE, VOICE_FEEDBACK);
   }
 
@@ -52,9 +52,9 @@ public class VoiceFeedbackFacade extends ContentProviderFacade
   @Override
   public List<String> getCreateTableStatements()
   {
-    ArrayList<String> localArrayList = new ArrayList<String>();
-    localArrayList.add("create table if not exists voiceFeedback (_ID integer primary key autoincrement, language text, version integer, isAvailable integer, isBuiltIn integer, name text, systemLanguageName text, gender integer default 1);");
-    return localArrayList;
+    ArrayList<String> createStatements = new ArrayList<String>();
+    createStatements.add("create table if not exists voiceFeedback (_ID integer primary key autoincrement, language text, version integer, isAvailable integer, isBuiltIn integer, name text, systemLanguageName text, gender integer default 1);");
+    return createStatements;
   }
 
   @Override
@@ -87,9 +87,9 @@ public class VoiceFeedbackFacade extends ContentProviderFacade
    * back to "en".
    */
   public static String getLocaleIfExistsOrDefault() {
-    String str = Locale.getDefault().getLanguage();
+    String deviceLanguage = Locale.getDefault().getLanguage();
     for (VoicePreset voice : VoicePreset.values()) {
-      if (voice.language().equals(str)) {
+      if (voice.language().equals(deviceLanguage)) {
         return voice.language();
       }
     }
