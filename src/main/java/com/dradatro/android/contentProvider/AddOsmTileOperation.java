@@ -11,7 +11,7 @@ class AddOsmTileOperation extends BaseContentProviderManager.ContentProviderMana
 	private final byte[] tileBlob;
 	private final long tileId;
 	private final boolean persistent;
-	private final int displayHeight;
+	private final int provider;
 
 	AddOsmTileOperation(ContentProviderDataManager manager, byte[] tileBlob, boolean persistent, long tileId, int provider) {
 		manager.super();
@@ -19,7 +19,7 @@ class AddOsmTileOperation extends BaseContentProviderManager.ContentProviderMana
 		this.tileBlob = tileBlob;
 		this.persistent = persistent;
 		this.tileId = tileId;
-		this.displayHeight = provider;
+		this.provider = provider;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class AddOsmTileOperation extends BaseContentProviderManager.ContentProviderMana
 			values.put("isPersistent", persistent ? 1 : 0);
 			values.put("tileId", tileId);
 			// This column takes the value passed as provider to the constructor.
-			values.put("provider", displayHeight);
+			values.put("provider", provider);
 			// True when the provider returns a row URI. Exceptions give false instead of
 			// propagating.
 			setResult(manager.context.getContentResolver().insert(GeoInfoContentProvider.osmUri, values) != null);

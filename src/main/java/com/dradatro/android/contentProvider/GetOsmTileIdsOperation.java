@@ -7,18 +7,18 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 class GetOsmTileIdsOperation extends BaseContentProviderManager.ContentProviderManagerOperation<long[]>{
 
 	private final ContentProviderDataManager manager;
-	private final int displayHeight;
+	private final int provider;
 
 	GetOsmTileIdsOperation(ContentProviderDataManager manager, int provider) {
 		manager.super();
 		this.manager = manager;
-		this.displayHeight = provider;
+		this.provider = provider;
 	}
 
 	@Override
 	public void execute() {
 		String[] projection = new String[] { "tileId" };
-		String where = "provider=" + displayHeight;
+		String where = "provider=" + provider;
 		Cursor c = manager.context.getContentResolver().query(GeoInfoContentProvider.osmUri, projection, where, null, null);
 		try {
 			if (c == null) {

@@ -8,13 +8,13 @@ class GetOsmTileOperation extends BaseContentProviderManager.ContentProviderMana
 
 	private final ContentProviderDataManager manager;
 	private final long tileId;
-	private final int displayHeight;
+	private final int provider;
 
 	GetOsmTileOperation(ContentProviderDataManager manager, long tileId, int provider) {
 		manager.super();
 		this.manager = manager;
 		this.tileId = tileId;
-		this.displayHeight = provider;
+		this.provider = provider;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class GetOsmTileOperation extends BaseContentProviderManager.ContentProviderMana
 		where.append(" and ");
 		where.append("provider");
 		where.append("=");
-		where.append(displayHeight);
+		where.append(provider);
 		Cursor c = manager.context.getContentResolver().query(GeoInfoContentProvider.osmUri, projection, where.toString(), null, null);
 		try {
 			if (c != null && c.moveToFirst()) {

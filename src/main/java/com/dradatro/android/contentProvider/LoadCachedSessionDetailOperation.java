@@ -12,15 +12,15 @@ class LoadCachedSessionDetailOperation extends BaseContentProviderManager.Conten
 
     final ContentProviderManager manager;
     final int sessionId;
-    final boolean useCache;
-    final boolean loadLatLong;
+    final boolean refresh;
+    final boolean loadDetails;
 
-    LoadCachedSessionDetailOperation(ContentProviderManager contentProviderManager, int sessionId, boolean useCache, boolean loadLatLong) {
+    LoadCachedSessionDetailOperation(ContentProviderManager contentProviderManager, int sessionId, boolean refresh, boolean loadDetails) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
         this.sessionId = sessionId;
-        this.useCache = useCache;
-        this.loadLatLong = loadLatLong;
+        this.refresh = refresh;
+        this.loadDetails = loadDetails;
     }
 
     @Override
@@ -30,10 +30,10 @@ class LoadCachedSessionDetailOperation extends BaseContentProviderManager.Conten
             setResult(null);
         } else {
             Log.info("dradatro", "contentProviderManager, getSessionById");
-            // useCache set to true forces a fresh load, and so does a cache holding a different
+            // refresh set to true forces a fresh load, and so does a cache holding a different
             // session. Either way the loaded model replaces the cache entry.
-            if (this.useCache || !SessionCache.getInstance().matchesSessionId(this.sessionId)) {
-                HistoryViewModel.SessionDetailViewModel model = ContentProviderManager.loadSessionDetailViewModel(this.manager, this.sessionId, this.loadLatLong);
+            if (this.refresh || !SessionCache.getInstance().matchesSessionId(this.sessionId)) {
+                HistoryViewModel.SessionDetailViewModel model = ContentProviderManager.loadSessionDetailViewModel(this.manager, this.sessionId, this.loadDetails);
                 SessionCache.getInstance().setSessionDetailViewModel(model);
                 setResult(model);
                 return;
