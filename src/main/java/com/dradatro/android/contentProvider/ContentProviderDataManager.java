@@ -2168,21 +2168,21 @@ public class ContentProviderDataManager extends BaseContentProviderManager
 
             if (count > 10)
             {
-                final Cursor cursor1 = context.getContentResolver().query(DradatroContentProvider.routeSearchHistoryUri, new String[]{"_id"}, "userId= ?", new String[]{userId}, "entered ASC");
+                final Cursor historyCursor = context.getContentResolver().query(DradatroContentProvider.routeSearchHistoryUri, new String[]{"_id"}, "userId= ?", new String[]{userId}, "entered ASC");
                 final int numOfElementsToDelete = count - 10;
 
-                if (cursor1 != null)
+                if (historyCursor != null)
                 {
                     // The loop also stops when the cursor runs out of rows, so it never deletes
                     // more rows than the query returned.
-                    for (int i = 0; i < numOfElementsToDelete && cursor1.moveToNext(); i++)
+                    for (int i = 0; i < numOfElementsToDelete && historyCursor.moveToNext(); i++)
                     {
-                        int id = cursor1.getInt(cursor1.getColumnIndexOrThrow("_id"));
+                        int id = historyCursor.getInt(historyCursor.getColumnIndexOrThrow("_id"));
                         context.getContentResolver().delete(DradatroContentProvider.routeSearchHistoryUri, "_id = ?", new String[]{String.valueOf(id)});
                     }
                 }
 
-                closeCursor(cursor1);
+                closeCursor(historyCursor);
             }
         }
     }

@@ -45,20 +45,20 @@ class LoadSessionsByShoesOperation extends BaseContentProviderManager.ContentPro
             // rows.
             ContentProviderDataManager.closeCursor(cursor);
         }
-        HashMap<String, List<SessionSummary>> hashmap = new HashMap<>();
-        for (SessionSummary sessionsummary : list)
+        HashMap<String, List<SessionSummary>> sessionsByShoe = new HashMap<>();
+        for (SessionSummary sessionSummary : list)
         {
             // Null shoe ids are valid HashMap keys, so sessions without a shoe are grouped under
             // null.
-            String shoeId = sessionsummary.getShoeId();
-            List<SessionSummary> list1 = hashmap.get(shoeId);
-            if (list1 == null)
+            String shoeId = sessionSummary.getShoeId();
+            List<SessionSummary> shoeSessions = sessionsByShoe.get(shoeId);
+            if (shoeSessions == null)
             {
-                list1 = new ArrayList<>();
-                hashmap.put(shoeId, list1);
+                shoeSessions = new ArrayList<>();
+                sessionsByShoe.put(shoeId, shoeSessions);
             }
-            list1.add(sessionsummary);
+            shoeSessions.add(sessionSummary);
         }
-        setResult(hashmap);
+        setResult(sessionsByShoe);
     }
 }

@@ -16,11 +16,11 @@ class SportTypesQuery extends BaseContentProviderManager.ContentProviderManagerO
     final Integer[] sportTypes;
     final int limit;
 
-    SportTypesQuery(ContentProviderDataManager contentProviderDataManager, Integer[] numArr, int limit) {
+    SportTypesQuery(ContentProviderDataManager contentProviderDataManager, Integer[] sportTypes, int limit) {
         contentProviderDataManager.super();
         this.manager = contentProviderDataManager;
         this.limit = limit;
-        this.sportTypes = numArr;
+        this.sportTypes = sportTypes;
     }
 
     @Override
@@ -36,13 +36,13 @@ class SportTypesQuery extends BaseContentProviderManager.ContentProviderManagerO
             // argument, so the provider must treat this pair as a raw query.
             query = this.manager.context.getContentResolver().query(DradatroContentProvider.CONTENT_URI_SESSIONS, null, buildQueryString, new String[]{"rawQuery"}, null);
             // The array is sized from the row count, so every slot is filled by the loop below.
-            Integer[] numArr = new Integer[query.getCount()];
+            Integer[] sportTypeIds = new Integer[query.getCount()];
             int i = 0;
             while (query.moveToNext()) {
-                numArr[i] = query.getInt(query.getColumnIndexOrThrow("sportType"));
+                sportTypeIds[i] = query.getInt(query.getColumnIndexOrThrow("sportType"));
                 i++;
             }
-            setResult(numArr);
+            setResult(sportTypeIds);
         } finally {
             ContentProviderDataManager.closeCursor(query);
         }
