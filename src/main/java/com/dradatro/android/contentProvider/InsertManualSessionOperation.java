@@ -45,7 +45,7 @@ class InsertManualSessionOperation extends BaseContentProviderManager.ContentPro
                 // splits are still written with that id.
                 i = Integer.parseInt(uri.toString());
             }
-            catch (NumberFormatException numberformatexception)
+            catch (NumberFormatException e)
             {
                 i = -1;
             }

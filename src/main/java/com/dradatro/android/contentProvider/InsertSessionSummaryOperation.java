@@ -37,7 +37,7 @@ class InsertSessionSummaryOperation extends BaseContentProviderManager.ContentPr
         {
             i = Integer.parseInt(uri.toString());
         }
-        catch (NumberFormatException numberformatexception)
+        catch (NumberFormatException e)
         {
             i = -1;
         }

@@ -38,35 +38,35 @@ class LoadGradientDataOperation extends BaseContentProviderManager.ContentProvid
             cursor = manager.context.getContentResolver().query(com.dradatro.android.contentProvider.DradatroContentProvider.sessionGradientUri, null, (new StringBuilder()).append("sessionId=").append(sessionId).toString(), null, null);
             if (cursor != null && cursor.getCount() > 0)
             {
-                GradientData gradientdata = new GradientData();
+                GradientData gradientData = new GradientData();
                 // Each row becomes one zone; if two rows share a zone type, the later row replaces
                 // the earlier one in GradientData.
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
                 {
-                    GradientZoneData gradientzonedata = new GradientZoneData();
-                    gradientzonedata.setAverage(cursor.getFloat(cursor.getColumnIndexOrThrow("average")));
-                    gradientzonedata.setBottomLevel(cursor.getFloat(cursor.getColumnIndexOrThrow("bottomLevel")));
-                    gradientzonedata.setDistance(cursor.getFloat(cursor.getColumnIndexOrThrow("distance")));
-                    gradientzonedata.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
-                    gradientzonedata.setMax(cursor.getFloat(cursor.getColumnIndexOrThrow("max")));
-                    gradientzonedata.setMin(cursor.getFloat(cursor.getColumnIndexOrThrow("min")));
-                    gradientzonedata.setTopLevel(cursor.getFloat(cursor.getColumnIndexOrThrow("topLevel")));
+                    GradientZoneData zoneData = new GradientZoneData();
+                    zoneData.setAverage(cursor.getFloat(cursor.getColumnIndexOrThrow("average")));
+                    zoneData.setBottomLevel(cursor.getFloat(cursor.getColumnIndexOrThrow("bottomLevel")));
+                    zoneData.setDistance(cursor.getFloat(cursor.getColumnIndexOrThrow("distance")));
+                    zoneData.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));
+                    zoneData.setMax(cursor.getFloat(cursor.getColumnIndexOrThrow("max")));
+                    zoneData.setMin(cursor.getFloat(cursor.getColumnIndexOrThrow("min")));
+                    zoneData.setTopLevel(cursor.getFloat(cursor.getColumnIndexOrThrow("topLevel")));
                     // The stored zoneName string is mapped back to an enum; any value other than
                     // down, flat or up falls to the default branch and is dropped.
-                    com.dradatro.android.data.GradientZoneData.GradientZone gradientzone = com.dradatro.android.data.GradientZoneData.GradientZone.getZone(cursor.getString(cursor.getColumnIndexOrThrow("zoneName")));
-                    gradientzonedata.setZoneType(gradientzone);
-                    switch (gradientzone)
+                    com.dradatro.android.data.GradientZoneData.GradientZone zoneType = com.dradatro.android.data.GradientZoneData.GradientZone.getZone(cursor.getString(cursor.getColumnIndexOrThrow("zoneName")));
+                    zoneData.setZoneType(zoneType);
+                    switch (zoneType)
                     {
                     case TYPE_DOWN:
-                        gradientdata.setDownwardZone(gradientzonedata);
+                        gradientData.setDownwardZone(zoneData);
                         break;
 
                     case TYPE_FLAT:
-                        gradientdata.setFlatZone(gradientzonedata);
+                        gradientData.setFlatZone(zoneData);
                         break;
 
                     case TYPE_UP:
-                        gradientdata.setUpwardZone(gradientzonedata);
+                        gradientData.setUpwardZone(zoneData);
                         break;
 
                     default:
@@ -76,7 +76,7 @@ class LoadGradientDataOperation extends BaseContentProviderManager.ContentProvid
 
                 // A result is set only when at least one row was read, so an empty table and a
                 // failed query both yield null.
-                setResult(gradientdata);
+                setResult(gradientData);
             } else
             {
                 setResult(null);

@@ -24,11 +24,11 @@ class LoadWeeklySessionCountOperation extends BaseContentProviderManager.Content
         // selectionArgs must hold exactly two values, for the lower bound (inclusive) and the
         // upper bound (exclusive).
         Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.STATISTICS_URI, null, "isComplete = 1 AND isInvalid = 0 AND deletedAt < 0 AND startTime >= ? AND startTime < ? ", selectionArgs, null);
-        StatisticsSummary statisticssummary = StatisticsSummary.fromCursor(cursor);
+        StatisticsSummary summary = StatisticsSummary.fromCursor(cursor);
         ContentProviderDataManager.closeCursor(cursor);
         // If no summary is built, the result is never set.
-        if (statisticssummary != null)
-            setResult(statisticssummary.activities);
+        if (summary != null)
+            setResult(summary.activities);
     }
 
     final ContentProviderDataManager manager;
