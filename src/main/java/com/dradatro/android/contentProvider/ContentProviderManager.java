@@ -908,7 +908,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * Delegates with userId -1L; how that value is matched is up to AssignAnonymousSessionsOperation.
+     * Delegates with userId -1L; how that value is matched is up to CountSessionsForUserOperation.
      */
     public final int getSessionCount() {
         return this.getSessionCountForUser(-1L);
@@ -1279,7 +1279,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * The column name goes to SaveRouteRatingInfoOperation, and the count comes back unboxed as a
+     * The column name goes to CountRoutesByColumnOperation, and the count comes back unboxed as a
      * long.
      */
     private long countRoutesWhere(String column) {
