@@ -442,7 +442,7 @@ public class RouteDetailActivity extends DradatroFragmentActivity implements Vie
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                GoProListItem item = (GoProListItem) coloredTraceAdapter.getItem(which);
+                GoProListItem item = coloredTraceAdapter.getItem(which);
                 dialog.dismiss();
                 // The choice is saved in the general settings first, then an event for this route
                 // and option is built and fired to the map.

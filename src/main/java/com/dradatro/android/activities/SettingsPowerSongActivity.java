@@ -182,7 +182,7 @@ public class SettingsPowerSongActivity extends BaseFragmentActivity implements L
 	{
 		// The adapter shares the items list, so clearing it below empties the list view until it
 		// is refilled.
-		MusicItem item = (MusicItem) items.get(position);
+		MusicItem item = items.get(position);
 
 		String key = item.key;
 

@@ -22,7 +22,7 @@ class SettingsSpeedAndCadenceActivityClosure2
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    ConnectivitySettings.ConnectivityMode mode = (ConnectivitySettings.ConnectivityMode)this.activity.modeAdapter.getItem(position);
+    ConnectivitySettings.ConnectivityMode mode = this.activity.modeAdapter.getItem(position);
     this.activity.selectConnectivityMode(16, mode);
   }
 }

@@ -598,7 +598,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
         }
 
         String licenseKey = ApplicationStatus.getInstance().getProjectConfiguration().getLicensingKey();
-        this.billingHelper = new BillingHelper((String[]) purchaseItemKeys.toArray(new String[purchaseItemKeys.size()]), licenseKey, true);
+        this.billingHelper = new BillingHelper(purchaseItemKeys.toArray(new String[purchaseItemKeys.size()]), licenseKey, true);
         this.billingHelper.initialize(this);
     }
 

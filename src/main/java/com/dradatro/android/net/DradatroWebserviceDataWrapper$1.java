@@ -21,7 +21,7 @@ final class DradatroWebserviceDataWrapper$1 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (RunSessionUploadResponse) DradatroWebserviceDataWrapper.deserialize(str, RunSessionUploadResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, RunSessionUploadResponse.class);
     }
 
     @Override

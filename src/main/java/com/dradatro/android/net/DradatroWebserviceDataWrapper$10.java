@@ -23,7 +23,7 @@ final class DradatroWebserviceDataWrapper$10 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (TwitterPostResponse) DradatroWebserviceDataWrapper.deserialize(str, TwitterPostResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, TwitterPostResponse.class);
     }
 
     @Override

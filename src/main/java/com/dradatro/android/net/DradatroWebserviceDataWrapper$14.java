@@ -15,7 +15,7 @@ final class DradatroWebserviceDataWrapper$14 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (SyncListResponse) DradatroWebserviceDataWrapper.deserialize(str, SyncListResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, SyncListResponse.class);
     }
 
     @Override

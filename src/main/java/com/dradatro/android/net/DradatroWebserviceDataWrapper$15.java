@@ -13,7 +13,7 @@ final class DradatroWebserviceDataWrapper$15 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (RouteTraceResponse) DradatroWebserviceDataWrapper.deserialize(str, RouteTraceResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, RouteTraceResponse.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class DradatroWebserviceDataWrapper$16 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (RouteRateResponse) DradatroWebserviceDataWrapper.deserialize(str, RouteRateResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, RouteRateResponse.class);
     }
 
     @Override

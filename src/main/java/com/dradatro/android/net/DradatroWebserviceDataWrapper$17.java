@@ -42,7 +42,7 @@ final class DradatroWebserviceDataWrapper$17 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (RouteSearchResponse) DradatroWebserviceDataWrapper.deserialize(str, RouteSearchResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, RouteSearchResponse.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ final class DradatroWebserviceDataWrapper$18 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (RouteFlagResponse) DradatroWebserviceDataWrapper.deserialize(str, RouteFlagResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, RouteFlagResponse.class);
     }
 
     @Override

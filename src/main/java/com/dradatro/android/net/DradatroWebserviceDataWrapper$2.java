@@ -13,7 +13,7 @@ final class DradatroWebserviceDataWrapper$2 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (RunSessionDetailResponse) DradatroWebserviceDataWrapper.deserialize(str, RunSessionDetailResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, RunSessionDetailResponse.class);
     }
 
     @Override

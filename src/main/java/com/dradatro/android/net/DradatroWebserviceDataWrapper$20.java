@@ -23,7 +23,7 @@ final class DradatroWebserviceDataWrapper$20 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String str) {
-        return (GeolocationSearchResponse) DradatroWebserviceDataWrapper.deserialize(str, GeolocationSearchResponse.class);
+        return DradatroWebserviceDataWrapper.deserialize(str, GeolocationSearchResponse.class);
     }
 
     @Override

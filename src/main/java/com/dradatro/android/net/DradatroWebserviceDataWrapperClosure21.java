@@ -31,7 +31,7 @@ final class DradatroWebserviceDataWrapperClosure21 implements WebserviceHelper {
    public final Object parseResponse(String json) {
       // Returns null-free typing only as far as fromJson does; the cast fixes the response type to
       // PurchaseStoryRunResponse.
-      return (PurchaseStoryRunResponse)DradatroWebserviceDataWrapper.fromJson(json, PurchaseStoryRunResponse.class);
+      return DradatroWebserviceDataWrapper.fromJson(json, PurchaseStoryRunResponse.class);
    }
 
    @Override

@@ -24,7 +24,7 @@ final class DradatroWebserviceDataWrapperClosure4 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(String json) {
-        return (SyncListResponse) DradatroWebserviceDataWrapper.fromJson(json, SyncListResponse.class);
+        return DradatroWebserviceDataWrapper.fromJson(json, SyncListResponse.class);
     }
 
     @Override

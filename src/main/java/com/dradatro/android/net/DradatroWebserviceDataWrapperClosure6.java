@@ -31,7 +31,7 @@ final class DradatroWebserviceDataWrapperClosure6 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(final String s) {
-        return (LocationUpdateResponse) DradatroWebserviceDataWrapper.fromJson(s, LocationUpdateResponse.class);
+        return DradatroWebserviceDataWrapper.fromJson(s, LocationUpdateResponse.class);
     }
 
     @Override

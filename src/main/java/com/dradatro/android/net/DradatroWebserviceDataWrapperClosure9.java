@@ -26,7 +26,7 @@ final class DradatroWebserviceDataWrapperClosure9 implements WebserviceHelper {
 
     @Override
     public final Object parseResponse(final String s) {
-        return (GplusPostResponse) DradatroWebserviceDataWrapper.fromJson(s, GplusPostResponse.class);
+        return DradatroWebserviceDataWrapper.fromJson(s, GplusPostResponse.class);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class FitnessApiSyncSessionService extends IntentService {
       
       // Only summaries from this start time onward are loaded for upload.
       long time = UserSettings2.getInstance().googleFitSyncStart.get();
-      final List<SessionSummary> sessions = (List<SessionSummary>)ContentProviderDataManager.getInstance(getApplicationContext()).getHistorySummaries(UserSettings2.getInstance().userId.get(), time);
+      final List<SessionSummary> sessions = ContentProviderDataManager.getInstance(getApplicationContext()).getHistorySummaries(UserSettings2.getInstance().userId.get(), time);
       
       if(sessions == null || sessions.isEmpty()){
          LoggerFacade.warning("FitnessAPISyncSessionsService", "No sessions for google fit upload");
@@ -270,7 +270,7 @@ public class FitnessApiSyncSessionService extends IntentService {
       // Dividing by 3.6 turns km/h into m/s, so 18 km/h becomes 5 m/s. The minimum is sent as 0.
       final DataPoint aggregatedSpeed = DataPoint.create(speedSource)
          .setTimeInterval(summary.getStartTime(), summary.getEndTime(), TimeUnit.MILLISECONDS)
-            .setFloatValues((float) summary.getAvgSpeed()/3.6f, (float) summary.getMaxSpeed()/3.6f, 0);
+            .setFloatValues(summary.getAvgSpeed()/3.6f, summary.getMaxSpeed()/3.6f, 0);
       return aggregatedSpeed;
    }
 
@@ -330,7 +330,7 @@ public class FitnessApiSyncSessionService extends IntentService {
          if (summary.getDistance() > 0) {
             distanceDataSet = DataSet.create(distanceSource);
             DataPoint distDelta = distanceDataSet.createDataPoint().setTimeInterval(summary.getStartTime(), summary.getEndTime(), TimeUnit.MILLISECONDS)
-                  .setFloatValues((float) summary.getDistance());
+                  .setFloatValues(summary.getDistance());
             distanceDataSet.add(distDelta);
          }
          
@@ -351,7 +351,7 @@ public class FitnessApiSyncSessionService extends IntentService {
                // interval; 1200 then 1350 gives 150.
                float distDelta = d.getDistance()-last.getDistance();
                DataPoint distDeltaP = distanceDataSet.createDataPoint().setTimeInterval(last.getSystemTimestamp(), d.getSystemTimestamp(), TimeUnit.MILLISECONDS)
-                  .setFloatValues((float) distDelta);
+                  .setFloatValues(distDelta);
                
                distanceDataSet.add(distDeltaP);
                LoggerFacade.info("FitnessAPISyncSessionsService", "DataDist time diff\t" + (d.getSystemTimestamp()-last.getSystemTimestamp()) + "\t distDelta\t" + distDelta);
@@ -359,10 +359,10 @@ public class FitnessApiSyncSessionService extends IntentService {
                // The first sample covers session start up to its own time, using its cumulative
                // distance. It is skipped when the interval would be empty or negative.
                if(d.getSystemTimestamp()-summary.getStartTime() > 0){
-                  float distDelta = (float)d.getDistance();
+                  float distDelta = d.getDistance();
 
                   DataPoint distDeltaP = distanceDataSet.createDataPoint().setTimeInterval(summary.getStartTime(), d.getSystemTimestamp(), TimeUnit.MILLISECONDS)
-                  .setFloatValues((float) distDelta);
+                  .setFloatValues(distDelta);
                   
                   distanceDataSet.add(distDeltaP);
                   LoggerFacade.info("FitnessAPISyncSessionsService", "DataDist time diff\t" + (d.getSystemTimestamp()-summary.getStartTime()) + "\t distDelta\t" + distDelta);
@@ -422,10 +422,10 @@ public class FitnessApiSyncSessionService extends IntentService {
          if (last != null) {
             // distance
             if(summary.getEndTime()-last.getSystemTimestamp() > 0){
-               float distDelta = (float)summary.getDistance()-(float)last.getDistance();
+               float distDelta = summary.getDistance()-last.getDistance();
                
                DataPoint distDeltaP = distanceDataSet.createDataPoint().setTimeInterval(last.getSystemTimestamp(), summary.getEndTime(), TimeUnit.MILLISECONDS)
-               .setFloatValues((float) distDelta);
+               .setFloatValues(distDelta);
                
                distanceDataSet.add(distDeltaP);
                LoggerFacade.info("FitnessAPISyncSessionsService", "DataDist time diff\t" + (summary.getEndTime()-last.getSystemTimestamp()) + "\t distDelta\t" + distDelta);

@@ -281,7 +281,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "registerUser::onSuccess");
-                    RegisterUserResponse data = (RegisterUserResponse) parser.parse(response);
+                    RegisterUserResponse data = parser.parse(response);
                     if (data == null) {
                         callback.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
@@ -313,7 +313,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "Login Succeed!");
-                    LoginUserResponse data = (LoginUserResponse) parser.parse(response);
+                    LoginUserResponse data = parser.parse(response);
                     callback.onSuccess(statusCode, data);
                 }
             }));
@@ -334,7 +334,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "Login Succeed!");
-                    LoginUserResponse data = (LoginUserResponse) parser.parse(response);
+                    LoginUserResponse data = parser.parse(response);
                     callback.onSuccess(statusCode, data);
                 }
             }));
@@ -357,7 +357,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "loginV2::onSuccess");
-                    LoginV2Response data = (LoginV2Response) parser.parse(response);
+                    LoginV2Response data = parser.parse(response);
                     if (data == null) {
                         callback.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
@@ -442,12 +442,12 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "getAppSettings::onSuccess");
-                    AppSettings data = (AppSettings) parser.parse(response);
+                    AppSettings data = parser.parse(response);
                     if (data == null) {
                         listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
                     }
-                    listener.onSuccess(statusCode, (AppSettings) parser.parse(response));
+                    listener.onSuccess(statusCode, parser.parse(response));
                 }
 
                 @Override
@@ -487,7 +487,7 @@ public final class Webservice {
         RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.SYNC_SINGLE_SESSION, new String[]{String.valueOf(sessionId)}, "POST", headers, new ResponseCallback() {
             @Override
             public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
-                RunSessionDetailResponse data = (RunSessionDetailResponse) parser.parse(response);
+                RunSessionDetailResponse data = parser.parse(response);
                 listener.onSuccess(statusCode, data);
             }
 
@@ -507,7 +507,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "redeemPromo succeed");
-                    RedeemPromoCodeResponse data = (RedeemPromoCodeResponse) parser.parse(response);
+                    RedeemPromoCodeResponse data = parser.parse(response);
                     if (data == null) {
                         listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
@@ -569,7 +569,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> headers2) {
                     Log.d("WebService", "startLiveSession succeed");
-                    Long data = (Long) parser.parse(response);
+                    Long data = parser.parse(response);
                     if (data == null) {
                         onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception", new Hashtable<>());
                         return;
@@ -594,7 +594,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "liveTracking, locationUpdate succeed");
-                    LocationUpdateResponse data = (LocationUpdateResponse) parser.parse(response);
+                    LocationUpdateResponse data = parser.parse(response);
                     if (data == null) {
                         listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
@@ -752,7 +752,7 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "checkUserExists::onSuccess!");
-                    CheckUserExistResponse data = (CheckUserExistResponse) parser.parse(response);
+                    CheckUserExistResponse data = parser.parse(response);
                     if (data == null) {
                         listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
@@ -802,12 +802,12 @@ public final class Webservice {
                 @Override
                 public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "getAppSettings::onSuccess");
-                    at.dradatro.server.comm.resources.data.user.MeResponse data = (at.dradatro.server.comm.resources.data.user.MeResponse) parser.parse(response);
+                    at.dradatro.server.comm.resources.data.user.MeResponse data = parser.parse(response);
                     if (data == null) {
                         listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                         return;
                     }
-                    listener.onSuccess(statusCode, (at.dradatro.server.comm.resources.data.user.MeResponse) parser.parse(response));
+                    listener.onSuccess(statusCode, parser.parse(response));
                 }
 
                 @Override

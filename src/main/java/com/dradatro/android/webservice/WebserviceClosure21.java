@@ -76,7 +76,7 @@ final class WebserviceClosure21 implements ResponseCallback {
                     @Override
                     public void onSuccess(int i, String s, Hashtable<String, String> headers) {
                         Webservice.Log.d("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, photo upload succeed");
-                        GeotaggedPhotoBeanResponse geotaggedphotobeanresponse = (GeotaggedPhotoBeanResponse) Webservice.fromJson(s, GeotaggedPhotoBeanResponse.class);
+                        GeotaggedPhotoBeanResponse geotaggedphotobeanresponse = Webservice.fromJson(s, GeotaggedPhotoBeanResponse.class);
                         if (geotaggedphotobeanresponse != null)
                             geotaggedPhoto.setServerSessionId(geotaggedphotobeanresponse.getAssetId().intValue());
                         listener.updateProgress(40 + percentPerPhoto * (Webservice.lastErrorCode + 1));
