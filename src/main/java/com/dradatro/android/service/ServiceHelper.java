@@ -106,4 +106,61 @@ public class ServiceHelper {
         return this.serviceBinder;
     }
 
+    static class SessionServiceConnection implements ServiceConnection {
+        final ServiceHelper serviceHelper;
+
+        SessionServiceConnection(ServiceHelper serviceHelper) {
+            this.serviceHelper = serviceHelper;
+        }
+
+        /**
+         * Sets the binder and flag that ServiceHelper uses for unbinding and for foreground switching.
+         */
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    	this.serviceHelper.sessionBinder = (SessionService.SessionServiceBinder) iBinder;
+    	this.serviceHelper.sessionBound = true;
+    	// A connected UI means the session service need not stay in the foreground.
+    	this.serviceHelper.sessionBinder.stopForeground();
+        }
+
+        public void onServiceDisconnected(ComponentName componentName) {
+        }
+    }
+
+    static class SensorServiceConnection implements ServiceConnection {
+        final ServiceHelper serviceHelper;
+
+        SensorServiceConnection(ServiceHelper serviceHelper) {
+            this.serviceHelper = serviceHelper;
+        }
+
+        /**
+         * The listener is optional; if it is set after connection, this notification is not repeated.
+         */
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    	if (this.serviceHelper.listener != null) {
+    	    this.serviceHelper.listener.onSensorServiceConnected();
+    	}
+        }
+
+        public void onServiceDisconnected(ComponentName componentName) {
+        }
+    }
+
+    static class LiveTrackingServiceConnection implements ServiceConnection {
+        final ServiceHelper serviceHelper;
+
+        LiveTrackingServiceConnection(ServiceHelper serviceHelper) {
+            this.serviceHelper = serviceHelper;
+        }
+
+        /**
+         * The binding keeps the live tracking service alive; the binder itself is not used.
+         */
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        }
+
+        public void onServiceDisconnected(ComponentName componentName) {
+        }
+    }
 }
