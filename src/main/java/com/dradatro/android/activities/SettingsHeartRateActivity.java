@@ -18,6 +18,15 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.View;
+import com.dradatro.android.DradatroConfiguration;
+import android.content.Context;
+import com.dradatro.android.common.util.CommonUtils;
+import com.dradatro.android.util.DradatroUtils;
+import android.widget.AdapterView;
+import com.dradatro.android.viewmodel.ConnectivitySettings;
+import android.net.Uri;
+import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 
 /**
  * Heart rate sensor settings: the list of connection types, and for the chosen one its auto
@@ -34,7 +43,7 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 	HeartRateModesAdapter modeAdapter;
 
 	/** Resets a connection attempt that got no valid status in time. */
-	private final Runnable connectTimeout = new SettingsHeartRateActivity$6(this);
+	private final Runnable connectTimeout = new ConnectTimeoutRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,12 +64,12 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 		modes.add(ConnectivityMode.ANT);
 		modeAdapter = new HeartRateModesAdapter(this, 0, modes);
 		connectionTypesList.setAdapter(modeAdapter);
-		connectionTypesList.setOnItemClickListener(new SettingsHeartRateActivity$5(this));
+		connectionTypesList.setOnItemClickListener(new ConnectionTypeClickListener(this));
 
-		autoConnectCheckBox.setOnClickListener(new SettingsHeartRateActivity$1(this));
-		disconnectButton.setOnClickListener(new SettingsHeartRateActivity$2(this));
-		zonesButton.setOnClickListener(new SettingsHeartRateActivity$3(this, config));
-		findViewById(R.id.settings_bluetooth_shop).setOnClickListener(new SettingsHeartRateActivity$4(this));
+		autoConnectCheckBox.setOnClickListener(new AutoConnectClickListener(this));
+		disconnectButton.setOnClickListener(new DisconnectClickListener(this));
+		zonesButton.setOnClickListener(new ZonesClickListener(this, config));
+		findViewById(R.id.settings_bluetooth_shop).setOnClickListener(new ShopClickListener(this));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
@@ -90,8 +99,8 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 		if (mode == ConnectivityMode.ANT && !isAntInstalled()) {
 			boolean useAntService = !isPackageInstalled(PACKAGE_ANT_SERVICE);
 			Dialogs.showDialog(this, Dialogs.createDialogWithNegativeButton(this, getString(R.string.ant_dependency_missing_title),
-					getString(R.string.ant_dependency_missing_body), getString(R.string.ok), new SettingsHeartRateActivity$8(this, useAntService),
-					getString(R.string.cancel), new SettingsHeartRateActivity$9(this)));
+					getString(R.string.ant_dependency_missing_body), getString(R.string.ok), new InstallAntPackageListener(this, useAntService),
+					getString(R.string.cancel), new DismissAntDialogListener(this)));
 			return;
 		}
 		settings.mode.set(mode);
@@ -204,5 +213,214 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 
 	static void access$3100(SettingsHeartRateActivity activity, ConnectivityMode mode) {
 		activity.showModeDetails(mode);
+	}
+
+	/*
+	 * Click handler for the heart rate auto-connect checkbox; on each click it copies the box's
+	 * checked state into settings.autoConnectEnabled.
+	 */
+	static class AutoConnectClickListener
+	    implements View.OnClickListener
+	{
+
+	    final SettingsHeartRateActivity activity;
+
+	    public void onClick(View view)
+	    {
+	        if(activity.autoConnectCheckBox.isChecked())
+	        {
+	            activity.settings.autoConnectEnabled.set(Boolean.valueOf(true));
+	            return;
+	        } else
+	        {
+	            activity.settings.autoConnectEnabled.set(Boolean.valueOf(false));
+	            return;
+	        }
+	    }
+
+	    AutoConnectClickListener(SettingsHeartRateActivity activity)
+	    {
+	        this.activity = activity;
+	    }
+	}
+
+	/*
+	 * Click handler that resets the connection with the dialog flag set, which locks the type list for
+	 * five seconds.
+	 */
+	static class DisconnectClickListener
+	    implements View.OnClickListener
+	{
+
+	    final SettingsHeartRateActivity activity;
+
+	    public void onClick(View view)
+	    {
+	        activity.resetConnection(true);
+	    }
+
+	    DisconnectClickListener(SettingsHeartRateActivity activity)
+	    {
+	        this.activity = activity;
+	    }
+	}
+
+	/*
+	 * Click handler for the zones button: a pro configuration opens the heart rate zones screen, and
+	 * any other opens the upgrade screen.
+	 */
+	static class ZonesClickListener
+	    implements View.OnClickListener
+	{
+
+	    final SettingsHeartRateActivity activity;
+	    final DradatroConfiguration config;
+
+	    public void onClick(View v)
+	    {
+	        // The configuration is captured when the handler is constructed, so the pro check uses
+	        // that instance on every click.
+	        if(config.isPro())
+	            activity.startActivity(new Intent(activity.getApplicationContext(), SettingsHeartRateZones.class));
+	        else
+	            activity.startActivity(new Intent(activity.getApplicationContext(), GoProActivity.class));
+	    }
+
+	    ZonesClickListener(SettingsHeartRateActivity activity, DradatroConfiguration config)
+	    {
+	        this.activity = activity;
+	        this.config = config;
+	    }
+	}
+
+	/*
+	 * Click handler that opens a shop page, choosing between two referral links according to the
+	 * activity's useBleShop flag.
+	 */
+	static class ShopClickListener
+	    implements View.OnClickListener
+	{
+
+	    final SettingsHeartRateActivity activity;
+
+	    public void onClick(View v)
+	    {
+	        String url;
+	        // Both links carry the {app_branch} and {app_feature_set} placeholders and pass through
+	        // CommonUtils.processMobileUrl before DradatroUtils.openUrl receives the result.
+	        if(activity.useBleShop)
+	            url = CommonUtils.processMobileUrl(activity, "http://referrals.example/shop/runbt?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.BTLE&utm_content=settings_heart_rate");
+	        else
+	            url = CommonUtils.processMobileUrl(activity, "http://referrals.example/shop/rundc?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.receiver&utm_content=settings_heart_rate");
+	        DradatroUtils.openUrl((Context) activity, url);
+	    }
+
+	    ShopClickListener(SettingsHeartRateActivity activity)
+	    {
+	        this.activity = activity;
+	    }
+	}
+
+	/*
+	 * Item click handler for the connection type list. It reads the tapped row's ConnectivityMode from
+	 * the activity's modeAdapter at that position and applies it with request code 16, unlike the 2
+	 * used by the paired-device dialog.
+	 */
+	static class ConnectionTypeClickListener
+	    implements AdapterView.OnItemClickListener
+	{
+
+	    final SettingsHeartRateActivity activity;
+
+	    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	    {
+	        ConnectivitySettings.ConnectivityMode mode = (ConnectivitySettings.ConnectivityMode)activity.modeAdapter.getItem(position);
+	        activity.applyConnectivityMode(16, mode);
+	    }
+
+	    ConnectionTypeClickListener(SettingsHeartRateActivity activity)
+	    {
+	        this.activity = activity;
+	    }
+	}
+
+	/*
+	 * Runnable that re-applies the stored connectivity mode. For DISABLED it passes DISABLED to
+	 * access$2700. For any other mode it passes that mode to access$3100 and then resets the
+	 * connection with the five-second list lock.
+	 */
+	static class ConnectTimeoutRunnable
+	    implements Runnable
+	{
+
+	    final SettingsHeartRateActivity activity;
+
+	    public void run()
+	    {
+	        if(activity.settings.mode.get() == ConnectivitySettings.ConnectivityMode.DISABLED)
+	        {
+	            SettingsHeartRateActivity.access$2700(activity, ConnectivitySettings.ConnectivityMode.DISABLED);
+	            return;
+	        } else
+	        {
+	            SettingsHeartRateActivity.access$3100(activity, activity.settings.mode.get());
+	            activity.resetConnection(true);
+	            return;
+	        }
+	    }
+
+	    ConnectTimeoutRunnable(SettingsHeartRateActivity activity)
+	    {
+	        this.activity = activity;
+	    }
+	}
+
+	/*
+	 * Positive-button handler of a DradatroAlertDialog that opens the market details page for one of
+	 * two ANT packages, then dismisses the dialog.
+	 */
+	static class InstallAntPackageListener
+	    implements DradatroAlertDialog.PositiveButtonClickListener
+	{
+
+	    final SettingsHeartRateActivity activity;
+	    final boolean useAntService;
+
+	    public void onClicked(DradatroAlertDialog dialog)
+	    {
+	        // When useAntService is true, the socket service package id goes into the market URI; when
+	        // false, the ANT+ plugins package id does.
+	        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(useAntService ? "com.dsi.ant.service.socket" : "com.dsi.ant.plugins.antplus").toString()));
+	        intent.addFlags(0x10000000);
+	        activity.startActivity(intent);
+	        Dialogs.dismissDialog(activity, dialog.getDialog());
+	    }
+
+	    InstallAntPackageListener(SettingsHeartRateActivity activity, boolean useAntService)
+	    {
+	        this.activity = activity;
+	        this.useAntService = useAntService;
+	    }
+	}
+
+	/*
+	 * Negative-button handler for the same kind of dialog; it only dismisses the dialog through
+	 * Dialogs.dismissDialog.
+	 */
+	static class DismissAntDialogListener
+	    implements DradatroAlertDialog.NegativeButtonClickListener
+	{
+
+	    final SettingsHeartRateActivity activity;
+
+	    public void onClicked(DradatroAlertDialog dialog)
+	    {
+	        Dialogs.dismissDialog(activity, dialog.getDialog());
+	    }
+
+	    DismissAntDialogListener(SettingsHeartRateActivity activity)
+	    {
+	        this.activity = activity;
+	    }
 	}
 }
