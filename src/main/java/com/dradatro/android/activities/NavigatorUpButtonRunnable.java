@@ -3,11 +3,11 @@ package com.dradatro.android.activities;
 /**
  * Switches between the up arrow and the drawer icon; the two are always opposite.
  */
-class NavigatorActivityClosure6 implements Runnable {
+class NavigatorUpButtonRunnable implements Runnable {
 	final NavigatorActivity activity;
 	final boolean upEnabled;
 
-	NavigatorActivityClosure6(NavigatorActivity activity,
+	NavigatorUpButtonRunnable(NavigatorActivity activity,
 			boolean upEnabled) {
 		this.activity = activity;
 		this.upEnabled = upEnabled;

@@ -3,11 +3,11 @@ package com.dradatro.android.activities;
 /**
  * Locks the drawer closed (mode 1) or unlocks it (mode 0), chosen by the flag.
  */
-class NavigatorActivityClosure5 implements Runnable {
+class NavigatorDrawerLockRunnable implements Runnable {
 	final NavigatorActivity activity;
 	final boolean locked;
 
-	NavigatorActivityClosure5(
+	NavigatorDrawerLockRunnable(
 			NavigatorActivity activity, boolean locked) {
 		this.activity = activity;
 		this.locked = locked;

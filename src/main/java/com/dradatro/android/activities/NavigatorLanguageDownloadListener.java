@@ -9,17 +9,17 @@ import com.dradatro.android.webservice.callbacks.NetworkListener;
  * Receives the language download result; it may be called off the UI thread, so UI work is posted
  * to the activity.
  */
-class NavigatorActivityClosure10x1 implements NetworkListener {
-	final NavigatorActivityClosure10 parent;
+class NavigatorLanguageDownloadListener implements NetworkListener {
+	final NavigatorLanguageDownloadClickListener parent;
 
-	NavigatorActivityClosure10x1(NavigatorActivityClosure10 parent) {
+	NavigatorLanguageDownloadListener(NavigatorLanguageDownloadClickListener parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	public void onError(int errorCode, Exception exception, String message) {
 		// Dialogs must be built on the UI thread, hence the hop before the error is shown.
-		parent.activity.runOnUiThread(new NavigatorActivityClosure10x1x1(this, errorCode));
+		parent.activity.runOnUiThread(new NavigatorLanguageDownloadErrorRunnable(this, errorCode));
 
 		Log.e("dradatro",
 				"MainActivity::onPostCreate, error while downloading language");

@@ -8,12 +8,12 @@ import com.dradatro.android.common.voicefeedback.VoiceFeedbackDownloadManager;
  * Positive button of the voice language prompt: dismisses the dialog and starts the download for
  * the captured language.
  */
-class NavigatorActivityClosure10 implements
+class NavigatorLanguageDownloadClickListener implements
 		DradatroAlertDialog.PositiveButtonClickListener {
 	final NavigatorActivity activity;
 	final VoiceFeedbackLanguageInfo languageInfo;
 
-	NavigatorActivityClosure10(NavigatorActivity activity,
+	NavigatorLanguageDownloadClickListener(NavigatorActivity activity,
 			VoiceFeedbackLanguageInfo languageInfo) {
 		this.activity = activity;
 		this.languageInfo = languageInfo;
@@ -25,8 +25,8 @@ class NavigatorActivityClosure10 implements
 		// The download result comes back through this closure, which keeps the activity and
 		// language for the callback.
 		VoiceFeedbackDownloadManager downloadManager = new VoiceFeedbackDownloadManager(
-				activity, new NavigatorActivityClosure10x1(
-						NavigatorActivityClosure10.this));
+				activity, new NavigatorLanguageDownloadListener(
+						NavigatorLanguageDownloadClickListener.this));
 		downloadManager.downloadLanguage(languageInfo.language.get(),
 				languageInfo.getCurrentVersionOfLanguage(), 1,
 				languageInfo.getSystemName());

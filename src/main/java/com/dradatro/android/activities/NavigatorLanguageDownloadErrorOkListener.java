@@ -5,11 +5,11 @@ import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 /**
  * OK button of the voice-download error dialogs: dismisses the dialog and goes on with the flow.
  */
-class NavigatorActivityClosure10x1x1x1 implements
+class NavigatorLanguageDownloadErrorOkListener implements
 		DradatroAlertDialog.PositiveButtonClickListener {
-	final NavigatorActivityClosure10x1x1 parent;
+	final NavigatorLanguageDownloadErrorRunnable parent;
 
-	NavigatorActivityClosure10x1x1x1(NavigatorActivityClosure10x1x1 parent) {
+	NavigatorLanguageDownloadErrorOkListener(NavigatorLanguageDownloadErrorRunnable parent) {
 		this.parent = parent;
 	}
 

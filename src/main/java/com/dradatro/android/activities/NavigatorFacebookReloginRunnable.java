@@ -9,10 +9,10 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 /**
  * Asks the user to log in to Facebook again after the session expired.
  */
-class NavigatorActivityClosure8 implements Runnable {
+class NavigatorFacebookReloginRunnable implements Runnable {
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure8(NavigatorActivity activity) {
+	NavigatorFacebookReloginRunnable(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import com.dradatro.android.mountainbike.pro.R;
  * Runs on the UI thread and maps a voice-download error code to a dialog; -1, -2 and -4 each get
  * their own message.
  */
-class NavigatorActivityClosure10x1x1 implements Runnable {
-	final NavigatorActivityClosure10x1 parent;
+class NavigatorLanguageDownloadErrorRunnable implements Runnable {
+	final NavigatorLanguageDownloadListener parent;
 	final int errorCode;
 
-	NavigatorActivityClosure10x1x1(NavigatorActivityClosure10x1 parent, int errorCode) {
+	NavigatorLanguageDownloadErrorRunnable(NavigatorLanguageDownloadListener parent, int errorCode) {
 		this.parent = parent;
 		this.errorCode = errorCode;
 	}
@@ -20,7 +20,7 @@ class NavigatorActivityClosure10x1x1 implements Runnable {
 	public void run() {
 		// One OK listener is shared by all three dialogs, so every error path reacts the same way
 		// once dismissed.
-		NavigatorActivityClosure10x1x1x1 okListener = new NavigatorActivityClosure10x1x1x1(this);
+		NavigatorLanguageDownloadErrorOkListener okListener = new NavigatorLanguageDownloadErrorOkListener(this);
 		switch (errorCode) {
 		case -2:
 			DradatroDialogs.showDialog(

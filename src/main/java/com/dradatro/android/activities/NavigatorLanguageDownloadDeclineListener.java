@@ -5,12 +5,12 @@ import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 /**
  * Negative button: skips the download but continues the flow exactly as a finished download would.
  */
-class NavigatorActivityClosure11 implements
+class NavigatorLanguageDownloadDeclineListener implements
 		DradatroAlertDialog.NegativeButtonClickListener {
 
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure11(NavigatorActivity activity) {
+	NavigatorLanguageDownloadDeclineListener(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.dradatro.android.activities;
 /**
  * Defers the activity's accessor call so it can be posted to run later.
  */
-class NavigatorActivityClosure2 implements
+class NavigatorVoiceLanguageCheckRunnable implements
 		Runnable {
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure2(NavigatorActivity activity) {
+	NavigatorVoiceLanguageCheckRunnable(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 

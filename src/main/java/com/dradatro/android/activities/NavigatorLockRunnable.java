@@ -3,10 +3,10 @@ package com.dradatro.android.activities;
 /**
  * Puts the screen into a state without navigation: no up button and no drawer.
  */
-class NavigatorActivityClosure3 implements Runnable {
+class NavigatorLockRunnable implements Runnable {
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure3(NavigatorActivity activity) {
+	NavigatorLockRunnable(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import com.dradatro.android.common.util.debug.Log;
 /**
  * Interstitial ad callbacks for the navigator screen.
  */
-class NavigatorActivityClosure12 implements InterstitialAdManager.Callback {
+class NavigatorInterstitialAdCallback implements InterstitialAdManager.Callback {
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure12(NavigatorActivity activity) {
+	NavigatorInterstitialAdCallback(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 

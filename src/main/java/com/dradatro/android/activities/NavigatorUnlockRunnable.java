@@ -3,10 +3,10 @@ package com.dradatro.android.activities;
 /**
  * Restores normal navigation after the locked state: up button back and drawer usable again.
  */
-class NavigatorActivityClosure4 implements Runnable {
+class NavigatorUnlockRunnable implements Runnable {
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure4(NavigatorActivity activity) {
+	NavigatorUnlockRunnable(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 

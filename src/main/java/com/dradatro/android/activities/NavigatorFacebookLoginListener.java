@@ -11,10 +11,10 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 /**
  * Handles the result of the Facebook re-login prompt.
  */
-class NavigatorActivityClosure9 implements FacebookLoginListener {
+class NavigatorFacebookLoginListener implements FacebookLoginListener {
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure9(NavigatorActivity activity) {
+	NavigatorFacebookLoginListener(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import com.dradatro.android.common.util.MessageWhiteBoard;
 /**
  * Calls back into the activity once the whiteboard messages have been shown.
  */
-class NavigatorActivityClosure7 implements
+class NavigatorMessagesShownListener implements
 		MessageWhiteBoard.OnMessagesShownListener {
 	final NavigatorActivity activity;
 
-	NavigatorActivityClosure7(NavigatorActivity activity) {
+	NavigatorMessagesShownListener(NavigatorActivity activity) {
 		this.activity = activity;
 	}
 
