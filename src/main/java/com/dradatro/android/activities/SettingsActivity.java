@@ -43,6 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.DradatroVoiceFeedbackSettings;
+import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.contentProvider.voiceFeedback.VoiceFeebackContentProviderManager;
+import com.dradatro.android.webservice.callbacks.NetworkListener;
+import com.dradatro.android.layout.DradatroDialogs;
 
 /**
  * Settings Activity
@@ -427,7 +431,7 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
             new AlertDialog.Builder(settingsActivity)
                     .setMessage(messageRes)
                     .setPositiveButton(R.string.yes, this)
-                    .setNegativeButton(R.string.no, new SettingsActivity$VFLanguagePreferenceChangeListener$1(this, settings))
+                    .setNegativeButton(R.string.no, new SelectAvailableLanguageClickListener(this, settings))
                     .show();
             // the selection changes only after the download or through "no"
             return false;
@@ -437,7 +441,7 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
         @Override
         public void onClick(DialogInterface dialog, int which) {
             String version = languageInfo.getCurrentVersionOfLanguage();
-            new VoiceFeedbackDownloadManager(settingsActivity, new SettingsActivity$VFLanguagePreferenceChangeListener$3(this, version))
+            new VoiceFeedbackDownloadManager(settingsActivity, new LanguageDownloadListener(this, version))
                     .downloadLanguage(languageInfo.language.get(), version, languageInfo.getGender(), languageInfo.getSystemName());
         }
     }
@@ -446,5 +450,173 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /*
+     * Dialog button handler that commits the chosen voice feedback language. It acts only when that
+     * language is marked available. It then stores the language id in the voice feedback settings,
+     * sets it as the list preference value and refreshes the preference summary. An unavailable
+     * language leaves everything unchanged.
+     */
+    static class SelectAvailableLanguageClickListener
+      implements DialogInterface.OnClickListener
+    {
+      final SettingsActivity.VFLanguagePreferenceChangeListener listener;
+      final DradatroVoiceFeedbackSettings settings;
+
+      SelectAvailableLanguageClickListener(SettingsActivity.VFLanguagePreferenceChangeListener paramVFLanguagePreferenceChangeListener, DradatroVoiceFeedbackSettings paramDradatroVoiceFeedbackSettings)
+      {
+        this.listener = paramVFLanguagePreferenceChangeListener;
+        this.settings = paramDradatroVoiceFeedbackSettings;
+      }
+
+      @Override
+      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      {
+        // The availability flag is read when the button is clicked, not when the dialog was built.
+        if (this.listener.languageInfo.isAvailable.get().booleanValue())
+        {
+          // The setting holds the id as an Integer, while the ListPreference below needs the same id
+          // as a String. Both are written so they stay in step.
+          this.settings.seletedLanguageId.set(Integer.valueOf(this.listener.languageInfo.getId()));
+          this.listener.languagePreference.setValue(String.valueOf(this.listener.languageInfo.getId()));
+          this.listener.languagePreference.setSummary(this.listener.settingsActivity.getLanguageSummary(this.listener.languageInfo));
+        }
+      }
+    }
+
+    /*
+     * Network callback for downloading a voice feedback language. The version string is given at
+     * construction and recorded only on success. A failure posts the error code to the UI thread,
+     * where LanguageDownloadErrorRunnable picks a dialog. A success marks
+     * the language available, sets its version and saves it through the voice feedback content
+     * provider. Only after that does it post LanguageDownloadedRunnable
+     * to select the language on screen.
+     */
+    static class LanguageDownloadListener
+      implements NetworkListener
+    {
+      final SettingsActivity.VFLanguagePreferenceChangeListener listener;
+      /**
+       * Version to store on the language record when the download succeeds.
+       */
+      final String version;
+
+      LanguageDownloadListener(SettingsActivity.VFLanguagePreferenceChangeListener paramVFLanguagePreferenceChangeListener, String paramString)
+      {
+        this.listener = paramVFLanguagePreferenceChangeListener;
+        this.version = paramString;
+      }
+
+      @Override
+      public void onError(int paramInt, Exception paramException, String paramString)
+      {
+        int i = paramInt;
+        SettingsActivity localSettingsActivity = this.listener.settingsActivity;
+        // Only the code reaches the UI task; the exception and message are dropped.
+        LanguageDownloadErrorRunnable local2 = new LanguageDownloadErrorRunnable(this, i);
+        localSettingsActivity.runOnUiThread(local2);
+      }
+
+      @Override
+      public void onSuccess(int paramInt, Object paramObject)
+      {
+        Log.d("SettingsActivity", "temp: " + this.listener.languageInfo.toString(this.listener.settingsActivity.getApplicationContext()));
+        // Availability and version are set before updateLanguage, so the saved record already carries
+        // both new values.
+        this.listener.languageInfo.isAvailable.set(Boolean.valueOf(true));
+        this.listener.languageInfo.version.set(this.version);
+        VoiceFeebackContentProviderManager.getInstance(this.listener.settingsActivity.getApplicationContext()).saveLanguageInfo(this.listener.languageInfo);
+        // The settings object is looked up here and passed into the UI task, so the task does not
+        // fetch it again.
+        DradatroVoiceFeedbackSettings localDradatroVoiceFeedbackSettings = DradatroViewModel.getInstance().getSettingsViewModel()
+            .getVoiceFeedbackSettings();
+        SettingsActivity localSettingsActivity = this.listener.settingsActivity;
+        LanguageDownloadedRunnable local1 = new LanguageDownloadedRunnable(this, localDradatroVoiceFeedbackSettings);
+        localSettingsActivity.runOnUiThread(local1);
+      }
+    }
+
+    /*
+     * UI-thread task run after a voice language download succeeds. It selects the downloaded language
+     * in the voice feedback settings and updates the vf_selected_language preference: the summary
+     * always, and the value only when it is a list preference. It then logs the language's long name.
+     */
+    static class LanguageDownloadedRunnable
+      implements Runnable
+    {
+      final LanguageDownloadListener downloadListener;
+      final DradatroVoiceFeedbackSettings settings;
+
+      LanguageDownloadedRunnable(LanguageDownloadListener paramDownloadListener, DradatroVoiceFeedbackSettings paramDradatroVoiceFeedbackSettings)
+      {
+        this.downloadListener = paramDownloadListener;
+        this.settings = paramDradatroVoiceFeedbackSettings;
+      }
+
+      @Override
+      public void run()
+      {
+        // The selection is stored in the settings before the preference is touched, so the setting is
+        // updated even if the preference update below fails.
+        this.settings.seletedLanguageId.set(Integer.valueOf(this.downloadListener.listener.languageInfo.getId()));
+        Preference localPreference = this.downloadListener.listener.settingsActivity.findPreference("vf_selected_language");
+        // setSummary exists on any Preference, so it is called before the type check. Only
+        // ListPreference has a value to set.
+        localPreference.setSummary(this.downloadListener.listener.settingsActivity.getLanguageSummary(this.downloadListener.listener.languageInfo));
+        if (localPreference instanceof ListPreference)
+        {
+          ((ListPreference) localPreference).setValue(String.valueOf(this.downloadListener.listener.languageInfo.getId()));
+        }
+        Log.i("SettingsActivity", "settings selectedLang: " + this.downloadListener.listener.languageInfo.getLanguageLongFormat(this.downloadListener.listener.settingsActivity.getApplicationContext()));
+      }
+    }
+
+    /*
+     * UI-thread task that turns a voice download error code into a message dialog. Every dialog shares
+     * the error_voice_download_title title and an OK button. Code -4 shows sd_not_writable, -2 shows
+     * error_voice_download and -1 shows network_error. Any other code shows nothing.
+     */
+    static class LanguageDownloadErrorRunnable
+      implements Runnable
+    {
+      final LanguageDownloadListener downloadListener;
+      /**
+       * Error code captured from the failed download; run switches on it.
+       */
+      final int errorCode;
+
+      LanguageDownloadErrorRunnable(LanguageDownloadListener paramDownloadListener, int paramInt)
+      {
+        this.downloadListener = paramDownloadListener;
+        this.errorCode = paramInt;
+      }
+
+      @Override
+      public void run()
+      {
+        SettingsActivity localSettingsActivity = this.downloadListener.listener.settingsActivity;
+        switch (this.errorCode)
+        {
+          case -4:
+            DradatroDialogs.showDialog(localSettingsActivity,
+                DradatroDialogs.createMessageDialog(localSettingsActivity, R.string.error_voice_download_title, R.string.sd_not_writable,
+                R.string.ok));
+            break;
+          case -2:
+            DradatroDialogs.showDialog(localSettingsActivity,
+                DradatroDialogs.createMessageDialog(localSettingsActivity, R.string.error_voice_download_title,
+                R.string.error_voice_download, R.string.ok));
+            break;
+          case -1:
+            DradatroDialogs.showDialog(localSettingsActivity,
+                DradatroDialogs.createMessageDialog(localSettingsActivity, R.string.error_voice_download_title, R.string.network_error,
+                R.string.ok));
+            break;
+          // Codes without a case, such as -3 or 0, end here silently and no dialog appears.
+          default:
+            break;
+        }
+      }
     }
 }
