@@ -1,7 +1,7 @@
 /*
  * Click handler for the promo code entry. A user who is not logged in, while the app settings
  * require login for promo codes, is shown a dialog that offers to log in first. Its two buttons
- * are handled by SettingsActivity$7$1 and $7$2. In every other case the promo code dialog opens at
+ * are handled by SettingsPromoLoginClickListener and SettingsPromoLoginCancelListener. In every other case the promo code dialog opens at
  * once. The handler always returns true.
  */
 package com.dradatro.android.activities;
@@ -16,12 +16,12 @@ import com.dradatro.android.ui.dialog.DradatroPromoCodeDialog;
 import com.dradatro.android.viewmodel.DradatroAppSettings;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class SettingsActivity$7
+class SettingsPromoCodeClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$7(SettingsActivity paramSettingsActivity)
+  SettingsPromoCodeClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }
@@ -42,8 +42,8 @@ class SettingsActivity$7
       String str2 = this.activity.getString(R.string.login_first);
       String str3 = this.activity.getString(R.string.login);
       String str4 = this.activity.getString(R.string.cancel);
-      SettingsActivity$7$1 local1 = new SettingsActivity$7$1(this);
-      SettingsActivity$7$2 local2 = new SettingsActivity$7$2(this);
+      SettingsPromoLoginClickListener local1 = new SettingsPromoLoginClickListener(this);
+      SettingsPromoLoginCancelListener local2 = new SettingsPromoLoginCancelListener(this);
       // The arguments are title, message, positive label and negative label, followed by a 0 and
       // the two button listeners.
       localDradatroAlertDialog.setContent(str1, str2, str3, str4, 0, local1, local2);

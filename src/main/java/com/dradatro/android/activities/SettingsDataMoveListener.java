@@ -10,7 +10,7 @@ import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.webservice.callbacks.ProgressListener;
 
-class SettingsActivity$16
+class SettingsDataMoveListener
   implements ProgressListener
 {
   /**
@@ -18,7 +18,7 @@ class SettingsActivity$16
    */
   final SettingsActivity activity;
 
-  SettingsActivity$16(SettingsActivity paramSettingsActivity)
+  SettingsDataMoveListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }
@@ -28,7 +28,7 @@ class SettingsActivity$16
   {
     SettingsActivity localSettingsActivity = this.activity;
     // The error code, exception and message are not passed on; the task only needs the activity.
-    SettingsActivity$16$2 local2 = new SettingsActivity$16$2(this);
+    SettingsDataMoveErrorRunnable local2 = new SettingsDataMoveErrorRunnable(this);
     localSettingsActivity.runOnUiThread(local2);
   }
 
@@ -36,7 +36,7 @@ class SettingsActivity$16
   public void onSuccess(int paramInt, Object paramObject)
   {
     SettingsActivity localSettingsActivity = this.activity;
-    SettingsActivity$16$1 local1 = new SettingsActivity$16$1(this);
+    SettingsDataMoveSuccessRunnable local1 = new SettingsDataMoveSuccessRunnable(this);
     localSettingsActivity.runOnUiThread(local1);
     // The widget refresh runs on the calling thread right after the toast is posted, not inside
     // the UI-thread task.

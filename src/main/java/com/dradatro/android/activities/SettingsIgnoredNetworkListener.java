@@ -6,12 +6,12 @@ package com.dradatro.android.activities;
 
 import com.dradatro.android.webservice.callbacks.NetworkListener;
 
-class SettingsActivity$2
+class SettingsIgnoredNetworkListener
   implements NetworkListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$2(SettingsActivity paramSettingsActivity)
+  SettingsIgnoredNetworkListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

@@ -10,7 +10,7 @@ import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.layout.DradatroDialogs;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class SettingsActivity$14
+class SettingsWeightClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
@@ -19,7 +19,7 @@ class SettingsActivity$14
    */
   final SettingObservable observable;
 
-  SettingsActivity$14(SettingsActivity paramSettingsActivity, SettingObservable paramSettingObservable)
+  SettingsWeightClickListener(SettingsActivity paramSettingsActivity, SettingObservable paramSettingObservable)
   {
     this.activity = paramSettingsActivity;
     this.observable = paramSettingObservable;

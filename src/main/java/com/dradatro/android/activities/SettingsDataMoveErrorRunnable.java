@@ -12,12 +12,12 @@ import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.mountainbike.pro.R;
 
-class SettingsActivity$16$2
+class SettingsDataMoveErrorRunnable
   implements Runnable
 {
-  final SettingsActivity$16 listener;
+  final SettingsDataMoveListener listener;
 
-  SettingsActivity$16$2(SettingsActivity$16 paramListener)
+  SettingsDataMoveErrorRunnable(SettingsDataMoveListener paramListener)
   {
     this.listener = paramListener;
   }

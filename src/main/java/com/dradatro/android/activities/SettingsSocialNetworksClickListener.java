@@ -7,12 +7,12 @@ package com.dradatro.android.activities;
 import android.content.Intent;
 import android.preference.Preference;
 
-class SettingsActivity$4
+class SettingsSocialNetworksClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$4(SettingsActivity paramSettingsActivity)
+  SettingsSocialNetworksClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

@@ -15,12 +15,12 @@ import com.dradatro.android.util.UserHelper;
 import com.dradatro.android.viewmodel.RemoteControlViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class SettingsActivity$6
+class SettingsLogoutClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$6(SettingsActivity paramSettingsActivity)
+  SettingsLogoutClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

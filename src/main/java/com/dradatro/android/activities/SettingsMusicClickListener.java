@@ -11,12 +11,12 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.util.DradatroUtils;
 
-class SettingsActivity$11
+class SettingsMusicClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$11(SettingsActivity paramSettingsActivity)
+  SettingsMusicClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

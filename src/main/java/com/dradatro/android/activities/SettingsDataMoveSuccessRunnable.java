@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import com.dradatro.android.mountainbike.pro.R;
 
-class SettingsActivity$16$1
+class SettingsDataMoveSuccessRunnable
   implements Runnable
 {
-  final SettingsActivity$16 listener;
+  final SettingsDataMoveListener listener;
 
-  SettingsActivity$16$1(SettingsActivity$16 paramListener)
+  SettingsDataMoveSuccessRunnable(SettingsDataMoveListener paramListener)
   {
     this.listener = paramListener;
   }

@@ -12,12 +12,12 @@ import com.dradatro.android.util.UserHelper;
 import com.dradatro.android.viewmodel.RemoteControlViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class SettingsActivity$7$1
+class SettingsPromoLoginClickListener
   implements DradatroAlertDialog.PositiveButtonClickListener
 {
-  final SettingsActivity$7 listener;
+  final SettingsPromoCodeClickListener listener;
 
-  SettingsActivity$7$1(SettingsActivity$7 paramListener)
+  SettingsPromoLoginClickListener(SettingsPromoCodeClickListener paramListener)
   {
     this.listener = paramListener;
   }

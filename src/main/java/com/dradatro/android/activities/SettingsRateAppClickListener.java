@@ -10,12 +10,12 @@ import android.preference.Preference;
 import com.dradatro.android.util.DradatroUtils;
 import com.dradatro.android.util.tracking.DradatroTrackingHelper;
 
-class SettingsActivity$9
+class SettingsRateAppClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$9(SettingsActivity paramSettingsActivity)
+  SettingsRateAppClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

@@ -8,12 +8,12 @@ package com.dradatro.android.activities;
 import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.webservice.callbacks.NetworkListener;
 
-class SettingsActivity$1
+class SettingsUserUpdateLogListener
   implements NetworkListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$1(SettingsActivity paramSettingsActivity)
+  SettingsUserUpdateLogListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

@@ -10,12 +10,12 @@ import android.preference.Preference;
 import com.dradatro.android.util.tracking.DradatroTrackingHelper;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
-class SettingsActivity$8
+class SettingsVoiceFeedbackClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$8(SettingsActivity paramSettingsActivity)
+  SettingsVoiceFeedbackClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

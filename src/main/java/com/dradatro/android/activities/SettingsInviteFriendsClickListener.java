@@ -17,12 +17,12 @@ import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.tracking.DradatroTrackingHelper;
 
-class SettingsActivity$12
+class SettingsInviteFriendsClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$12(SettingsActivity paramSettingsActivity)
+  SettingsInviteFriendsClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

@@ -5,12 +5,12 @@ package com.dradatro.android.activities;
 
 import android.content.DialogInterface;
 
-class SettingsActivity$5$1
+class SettingsAboutDismissListener
   implements DialogInterface.OnClickListener
 {
-  final SettingsActivity$5 listener;
+  final SettingsAboutClickListener listener;
 
-  SettingsActivity$5$1(SettingsActivity$5 paramListener)
+  SettingsAboutDismissListener(SettingsAboutClickListener paramListener)
   {
     this.listener = paramListener;
   }

@@ -6,12 +6,12 @@ package com.dradatro.android.activities;
 
 import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 
-class SettingsActivity$7$2
+class SettingsPromoLoginCancelListener
   implements DradatroAlertDialog.NegativeButtonClickListener
 {
-  final SettingsActivity$7 listener;
+  final SettingsPromoCodeClickListener listener;
 
-  SettingsActivity$7$2(SettingsActivity$7 paramListener)
+  SettingsPromoLoginCancelListener(SettingsPromoCodeClickListener paramListener)
   {
     this.listener = paramListener;
   }

@@ -9,12 +9,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.Preference;
 
-class SettingsActivity$13
+class SettingsFacebookPageClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$13(SettingsActivity paramSettingsActivity)
+  SettingsFacebookPageClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

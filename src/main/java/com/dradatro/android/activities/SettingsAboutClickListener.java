@@ -13,12 +13,12 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.layout.DradatroDialogs;
 import com.dradatro.android.mountainbike.pro.R;
 
-class SettingsActivity$5
+class SettingsAboutClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$5(SettingsActivity paramSettingsActivity)
+  SettingsAboutClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }
@@ -31,7 +31,7 @@ class SettingsActivity$5
     // and the version name, taken from the activity's config.
     String str1 = this.activity.config.getLocaleTag((Context) this.activity) + " " + str + "\r\n\r\n" + this.activity.getString(R.string.about_idea) + "\r\n\r\nexamplefit GmbH\n1000 Sampletown / Austria / Europe\r\n\r\n" + "Weather data provided by wunderground.com" + "\r\n";
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-    localBuilder.setMessage(str1).setTitle(this.activity.getString(R.string.about)).setPositiveButton(this.activity.getString(R.string.ok), new SettingsActivity$5$1(this));
+    localBuilder.setMessage(str1).setTitle(this.activity.getString(R.string.about)).setPositiveButton(this.activity.getString(R.string.ok), new SettingsAboutDismissListener(this));
     AlertDialog localAlertDialog = localBuilder.create();
     // The dialog is shown through DradatroDialogs.showDialog, not by calling show on it directly.
     DradatroDialogs.showDialog(this.activity, localAlertDialog);

@@ -10,12 +10,12 @@ import android.preference.Preference;
 import com.dradatro.android.common.util.AppLinkUtil;
 import com.dradatro.android.util.DradatroUtils;
 
-class SettingsActivity$10
+class SettingsShopClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$10(SettingsActivity paramSettingsActivity)
+  SettingsShopClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }

@@ -9,12 +9,12 @@ import android.preference.Preference;
 
 import com.dradatro.android.common.ui.activities.WhatsNewActivity;
 
-class SettingsActivity$3
+class SettingsWhatsNewClickListener
   implements Preference.OnPreferenceClickListener
 {
   final SettingsActivity activity;
 
-  SettingsActivity$3(SettingsActivity paramSettingsActivity)
+  SettingsWhatsNewClickListener(SettingsActivity paramSettingsActivity)
   {
     this.activity = paramSettingsActivity;
   }
