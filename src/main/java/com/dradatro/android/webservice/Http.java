@@ -78,7 +78,7 @@ public final class Http {
             // SocketTimeoutException in execute.
             builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
             builder.readTimeout(60000, TimeUnit.MILLISECONDS);
-            builder.interceptors().add(new RequestInterceptor2());
+            builder.interceptors().add(new OkHttpLoggingInterceptor());
             client = builder.build();
         }
         return client;

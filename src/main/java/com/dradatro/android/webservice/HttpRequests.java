@@ -81,7 +81,7 @@ public final class HttpRequests {
 			b.connectTimeout(30000, TimeUnit.MILLISECONDS);
 			b.readTimeout(60000, TimeUnit.MILLISECONDS);	
 			
-			b.interceptors().add(new RequestInterceptor2());
+			b.interceptors().add(new OkHttpLoggingInterceptor());
 
 			client = b.build();
 		}

@@ -1000,7 +1000,7 @@ public final class Webservice {
 
     // Calls of the helper-based callers: their helpers are ResponseParsers and their listeners
     // WebserviceCallbacks, so most are the calls above; the replies of the others are handled by
-    // the WebserviceClosureN callbacks.
+    // the ResponseCallback classes of this package.
 
     private static Hashtable<String, String> jsonHeaders() {
         Hashtable<String, String> headers = getHeaders();
@@ -1073,13 +1073,13 @@ public final class Webservice {
 
     public static void shareOnTwitter(ResponseParser parser, WebserviceCallback listener) {
         if (parser != null && listener != null) {
-            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.TWITTER_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure25(listener, parser)));
+            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.TWITTER_SPORT_SESSION, null, "POST", jsonHeaders(), new TwitterPostCallback(listener, parser)));
         }
     }
 
     public static void sendGplusPost(ResponseParser parser, WebserviceCallback listener) {
         if (parser != null && listener != null) {
-            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.GPLUS_SPORT_SESSION, null, "POST", jsonHeaders(), new WebserviceClosure42(parser, listener)));
+            RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.GPLUS_SPORT_SESSION, null, "POST", jsonHeaders(), new GplusPostCallback(parser, listener)));
         }
     }
 
@@ -1138,7 +1138,7 @@ public final class Webservice {
         }
         activeRequest = syncListener(listener);
         listener.updateProgress(0);
-        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new WebserviceClosure12(activeRequest, syncListParser, sessionDetailParser)));
+        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new SessionSyncListCallback(activeRequest, syncListParser, sessionDetailParser)));
     }
 
     /**
@@ -1154,7 +1154,7 @@ public final class Webservice {
         }
         activeRequest = syncListener(listener);
         listener.updateProgress(0);
-        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new WebserviceClosure13(activeRequest, syncListParser)));
+        RequestQueue.enqueue(createRequest(syncListParser.getRequest(), ApiEndpoints.RUN_SESSION_SYNC_LIST, null, "POST", jsonHeaders(), new SyncListOnlyCallback(activeRequest, syncListParser)));
     }
 
     /**
@@ -1179,7 +1179,7 @@ public final class Webservice {
         Hashtable<String, String> headers = jsonHeaders();
         List<WebserviceRequest> requests = new java.util.LinkedList<WebserviceRequest>();
         for (Integer sessionId : runSessions) {
-            requests.add(createRequest(sessionDetailParser.newRequest(), ApiEndpoints.RUN_SESSION_DETAIL, new String[]{String.valueOf(sessionId)}, "POST", headers, new WebserviceClosure14(sessionDetailParser, request, progressStep, sessionCount)));
+            requests.add(createRequest(sessionDetailParser.newRequest(), ApiEndpoints.RUN_SESSION_DETAIL, new String[]{String.valueOf(sessionId)}, "POST", headers, new SessionDetailSyncCallback(sessionDetailParser, request, progressStep, sessionCount)));
         }
         RequestQueue.enqueueAll(requests);
     }

@@ -1,0 +1,32 @@
+package com.dradatro.android.webservice;
+
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
+import com.dradatro.android.webservice.data.deviceinformation.DeviceInformationResponse;
+
+import java.util.Hashtable;
+
+/**
+ * Parses the success body as JSON into a DeviceInformationResponse before handing it on; errors
+ * pass through unchanged.
+ */
+final class DeviceInformationCallback implements ResponseCallback {
+    final WebserviceCallback listener;
+
+    DeviceInformationCallback(final WebserviceCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(final int n, final String s, final Hashtable<String, String> hashtable) {
+        // The body may be null when the server sent none, so parsing has to cope with a null
+        // string.
+        final DeviceInformationResponse deviceInformationResponse = Webservice.fromJson3(s, DeviceInformationResponse.class);
+        this.listener.onSuccess(n, deviceInformationResponse);
+    }
+
+    @Override
+    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> hashtable) {
+        this.listener.onError(n, ex, s);
+    }
+}

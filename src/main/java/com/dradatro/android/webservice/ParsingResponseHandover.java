@@ -1,0 +1,30 @@
+package com.dradatro.android.webservice;
+
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
+
+import java.util.Hashtable;
+
+/**
+ * Adapts a raw response callback to a listener, turning the success body into a parsed object with
+ * the helper; errors pass through unchanged and response headers are dropped.
+ */
+final class ParsingResponseHandover implements ResponseCallback {
+    final WebserviceCallback listener;
+    final ResponseParser helper;
+
+    ParsingResponseHandover(final WebserviceCallback listener, final ResponseParser helper) {
+        this.listener = listener;
+        this.helper = helper;
+    }
+
+    @Override
+    public void onSuccess(final int n, final String s, final Hashtable<String, String> hashtable) {
+        this.listener.onSuccess(n, this.helper.parse(s));
+    }
+
+    @Override
+    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> hashtable) {
+        this.listener.onError(n, ex, s);
+    }
+}

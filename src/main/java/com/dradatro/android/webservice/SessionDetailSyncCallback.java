@@ -1,0 +1,80 @@
+package com.dradatro.android.webservice;
+
+import at.dradatro.server.comm.resources.data.sportsession.RunSessionDetailResponse;
+
+import com.dradatro.android.webservice.callback.HttpRequest;
+import com.dradatro.android.webservice.callback.ResponseCallback;
+
+import java.util.Hashtable;
+
+/**
+ * Per-session detail callback; percentPerSession and noOfSessions are fixed when the sync list
+ * arrives, while progress is counted in the shared Webservice.lastStatus.
+ */
+final class SessionDetailSyncCallback
+    implements ResponseCallback
+{
+
+    final ResponseParser detailHelper;
+    final HttpRequest listener;
+    final int noOfSessions;
+    final float percentPerSession;
+
+    SessionDetailSyncCallback(ResponseParser responseparser, HttpRequest httprequest, float f, int i)
+    {
+        detailHelper = responseparser;
+        listener = httprequest;
+        percentPerSession = f;
+        noOfSessions = i;
+    }
+
+    @Override
+    public void onError(int i, Exception exception, String s, Hashtable<String, String> hashtable)
+    {
+        Webservice.Log.e("WebService", "getSession failed (syncSessions!)", exception);
+        listener.onError(i, exception, "sync_single_session_invalid");
+        // Example: 4 sessions give 17.5 percent each, so the second answer reports (int)(2 * 17.5
+        // + 30) = 65.
+        listener.updateProgress((int)((float)Webservice.lastStatus * percentPerSession + 30F));
+        listener.updateProgress(Webservice.lastStatus, noOfSessions);
+        // Only the answer that finds the counter equal to the session count sends -4 and clears
+        // the active request.
+        if(Webservice.lastStatus == noOfSessions)
+        {
+            listener.onSuccess(-4, null);
+            Webservice.activeRequest = null;
+        }
+        // The counter is raised after the comparison, which is why it has to start at 1.
+        Webservice.lastStatus = Webservice.lastStatus + 1;
+    }
+
+    @Override
+    public void onSuccess(int i, String s, Hashtable<String, String> hashtable)
+    {
+        Webservice.Log.d("WebService", "getSession succeed (syncSessions!)");
+        RunSessionDetailResponse runsessiondetailresponse = (RunSessionDetailResponse)detailHelper.parse(s);
+        if(runsessiondetailresponse == null)
+        {
+            listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "sync_single_session_invalid");
+            listener.updateProgress((int)((float)Webservice.lastStatus * percentPerSession + 30F));
+            listener.updateProgress(Webservice.lastStatus, noOfSessions);
+            if(Webservice.lastStatus == noOfSessions)
+            {
+                listener.onSuccess(-4, null);
+                Webservice.activeRequest = null;
+            }
+            Webservice.lastStatus = Webservice.lastStatus + 1;
+        } else
+        {
+            listener.updateProgress((int)((float)Webservice.lastStatus * percentPerSession + 30F));
+            listener.updateProgress(Webservice.lastStatus, noOfSessions);
+            listener.onSuccess(i, runsessiondetailresponse);
+            if(Webservice.lastStatus == noOfSessions)
+            {
+                listener.onSuccess(-4, null);
+                Webservice.activeRequest = null;
+            }
+            Webservice.lastStatus = Webservice.lastStatus + 1;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.dradatro.android.webservice;
+
+import at.dradatro.server.comm.resources.data.statistics.RbmcStatisticsResponse;
+
+import com.dradatro.android.webservice.callback.ResponseCallback;
+import com.dradatro.android.webservice.callback.WebserviceCallback;
+
+import java.util.Hashtable;
+
+/**
+ * Passes a parsed statistics response to the listener.
+ */
+final class StatisticsCallback implements ResponseCallback {
+    final ResponseParser helper;
+
+    final WebserviceCallback listener;
+
+    StatisticsCallback(final ResponseParser responseparser, final WebserviceCallback webservicecallback) {
+        this.helper = responseparser;
+        this.listener = webservicecallback;
+    }
+
+    @Override
+    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+        Webservice.Log.e("WebService", "getAppSettings::onError", exception);
+        listener.onError(i, exception, s);
+    }
+
+    @Override
+    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+        Webservice.Log.d("WebService", "getAppSettings::onSuccess");
+        // A null parse result is reported as error -9 instead of being passed on as a success.
+        RbmcStatisticsResponse rbmcstatisticsresponse = (RbmcStatisticsResponse) helper.parse(s);
+        if (rbmcstatisticsresponse == null) {
+            listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
+        } else {
+            // On success the HTTP status is passed through unchanged.
+            listener.onSuccess(i, rbmcstatisticsresponse);
+        }
+    }
+}
