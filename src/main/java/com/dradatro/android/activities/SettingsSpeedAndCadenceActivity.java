@@ -23,6 +23,13 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.AdapterView;
+import com.dradatro.android.events.sensor.SensorDisconnectedEvent;
+import android.content.Context;
+import com.dradatro.android.common.util.CommonUtils;
+import com.dradatro.android.util.DradatroUtils;
+import android.content.DialogInterface;
+import com.dradatro.android.layout.DradatroDialogs;
 
 /**
  * Speed and cadence sensor settings: the connection type, auto connect, scanning and the wheel
@@ -43,7 +50,7 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 	TextView wheelSizeView;
 
 	/** Resets a connection attempt that got no valid status in time. */
-	private final Runnable connectTimeout = new SettingsSpeedAndCadenceActivityClosure7(this);
+	private final Runnable connectTimeout = new ConnectTimeoutRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,18 +65,18 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 		wheelSizeView = (TextView) findViewById(R.id.settings_bluetooth_wheel_size);
 		wheelSizeView.setVisibility(View.VISIBLE);
 		wheelSizeView.setText(getWheelSizeText());
-		wheelSizeView.setOnClickListener(new SettingsSpeedAndCadenceActivityClosure4(this));
+		wheelSizeView.setOnClickListener(new WheelSizeClickListener(this));
 
 		List<ConnectivityMode> modes = new ArrayList<ConnectivityMode>();
 		modes.add(ConnectivityMode.BLE);
 		modeAdapter = new SpeedAndCadenceModesAdapter(this, 0, modes);
 		connectionTypesList.setAdapter(modeAdapter);
-		connectionTypesList.setOnItemClickListener(new SettingsSpeedAndCadenceActivityClosure2(this));
+		connectionTypesList.setOnItemClickListener(new ConnectionTypeClickListener(this));
 
-		autoConnectCheckBox.setOnClickListener(new SettingsSpeedAndCadenceActivityClosure(this));
-		disconnectButton.setOnClickListener(new SettingsSpeedAndCadenceActivityClosure3(this));
+		autoConnectCheckBox.setOnClickListener(new AutoConnectClickListener(this));
+		disconnectButton.setOnClickListener(new DisconnectClickListener(this));
 		zonesButton.setVisibility(View.GONE);
-		findViewById(R.id.settings_bluetooth_shop).setOnClickListener(new SettingsSpeedAndCadenceActivityClosure5(this));
+		findViewById(R.id.settings_bluetooth_shop).setOnClickListener(new ShopClickListener(this));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
@@ -179,8 +186,8 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.settings_wheel_size)
 				.setView(view)
-				.setPositiveButton(R.string.ok, new SettingsSpeedAndCadenceActivityClosure9(this, wheelSizeInput))
-				.setNegativeButton(R.string.cancel, new SettingsSpeedAndCadenceActivityClosure8(this))
+				.setPositiveButton(R.string.ok, new WheelSizeConfirmListener(this, wheelSizeInput))
+				.setNegativeButton(R.string.cancel, new WheelSizeCancelListener(this))
 				.show();
 	}
 
@@ -210,5 +217,184 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 
 	static void access$3200(SettingsSpeedAndCadenceActivity activity, ConnectivityMode mode) {
 		activity.showModeDetails(mode);
+	}
+
+	/**
+	 * Keeps the auto-connect setting in step with its check box on every click.
+	 */
+	static class AutoConnectClickListener
+	  implements View.OnClickListener
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+
+	  AutoConnectClickListener(SettingsSpeedAndCadenceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    boolean checked = this.activity.autoConnectCheckBox.isChecked();
+	    this.activity.connectivitySettings.autoConnectEnabled.set(Boolean.valueOf(checked));
+	  }
+	}
+
+	/**
+	 * Selecting a mode in the list passes the adapter item at that position, together with 16, to
+	 * selectConnectivityMode.
+	 */
+	static class ConnectionTypeClickListener
+	  implements AdapterView.OnItemClickListener
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+
+	  ConnectionTypeClickListener(SettingsSpeedAndCadenceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	  {
+	    ConnectivitySettings.ConnectivityMode mode = this.activity.modeAdapter.getItem(position);
+	    this.activity.selectConnectivityMode(16, mode);
+	  }
+	}
+
+	/**
+	 * Updates the shown connection state first, then fires a cadence disconnect event to listeners.
+	 */
+	static class DisconnectClickListener
+	  implements View.OnClickListener
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+
+	  DisconnectClickListener(SettingsSpeedAndCadenceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    this.activity.updateConnectionState(true);
+	    EventManager.getInstance().fire(new SensorDisconnectedEvent(Sensor.SourceType.CADENCE, Sensor.SourceCategory.CADENCE));
+	  }
+	}
+
+	/**
+	 * Opens the wheel size dialog when its row is clicked.
+	 */
+	static class WheelSizeClickListener
+	  implements View.OnClickListener
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+
+	  WheelSizeClickListener(SettingsSpeedAndCadenceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    this.activity.showWheelSizeDialog();
+	  }
+	}
+
+	static class ShopClickListener
+	  implements View.OnClickListener
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+
+	  ShopClickListener(SettingsSpeedAndCadenceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onClick(View view)
+	  {
+	    // processMobileUrl receives the raw shop link with its {app_branch} and {app_feature_set}
+	    // placeholders, then the result opens the go-pro screen.
+	    String url = CommonUtils.processMobileUrl(this.activity, "http://referrals.example/shop/bike?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.runscs1&utm_content=settings_speed_and_cadence");
+	    DradatroUtils.startGoProActivity(this.activity, url);
+	  }
+	}
+
+	/**
+	 * When run, shows the disabled mode alone if connectivity is off; otherwise shows the current mode
+	 * and refreshes the connection state.
+	 */
+	static class ConnectTimeoutRunnable
+	  implements Runnable
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+
+	  ConnectTimeoutRunnable(SettingsSpeedAndCadenceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void run()
+	  {
+	    if (this.activity.connectivitySettings.mode.get() == ConnectivitySettings.ConnectivityMode.DISABLED)
+	    {
+	      SettingsSpeedAndCadenceActivity.access$2700(this.activity, ConnectivitySettings.ConnectivityMode.DISABLED);
+	      return;
+	    }
+	    SettingsSpeedAndCadenceActivity.access$3200(this.activity, this.activity.connectivitySettings.mode.get());
+	    this.activity.updateConnectionState(true);
+	  }
+	}
+
+	/**
+	 * Dialog button handler that does nothing; pressing it only closes the dialog.
+	 */
+	static class WheelSizeCancelListener
+	  implements DialogInterface.OnClickListener
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+
+	  WheelSizeCancelListener(SettingsSpeedAndCadenceActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onClick(DialogInterface dialog, int which)
+	  {
+	  }
+	}
+
+	/**
+	 * Applies the typed wheel circumference: on acceptance the size label is refreshed, otherwise an
+	 * info dialog reports an invalid circumference and the shown size stays as it was.
+	 */
+	static class WheelSizeConfirmListener
+	  implements DialogInterface.OnClickListener
+	{
+	  final SettingsSpeedAndCadenceActivity activity;
+	  final EditText editText;
+
+	  WheelSizeConfirmListener(SettingsSpeedAndCadenceActivity activity, EditText editText)
+	  {
+	    this.activity = activity;
+	    this.editText = editText;
+	  }
+
+	  @Override
+	  public void onClick(DialogInterface dialog, int which)
+	  {
+	    if (SettingsSpeedAndCadenceActivity.access$2900(this.activity, this.editText.getText().toString()))
+	    {
+	      this.activity.wheelSizeView.setText(this.activity.getWheelSizeText());
+	      return;
+	    }
+	    DradatroDialogs.showDialog(this.activity,
+	        DradatroDialogs.createInfoDialog(this.activity, R.string.settings_wheel_size, R.string.invalid_wheel_circumference, R.string.ok));
+	  }
 	}
 }
