@@ -11,6 +11,10 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.WatchSettingsViewModel;
+import android.content.Context;
+import android.view.View;
+import com.dradatro.android.util.DradatroAppLinkUtil;
+import com.dradatro.android.util.DradatroUtils;
 
 /**
  * Lets the user pick which smartwatches get session data; without watch support the boxes are
@@ -67,7 +71,7 @@ public class SettingsWatchActivity extends DradatroFragmentActivity
     this.samsungCheckBox.setChecked(false);
     this.samsungCheckBox.setEnabled(false);
     this.goProContainer.setVisibility(0);
-    this.goProContainer.setOnClickListener(new SettingsWatchActivityClosure(this));
+    this.goProContainer.setOnClickListener(new GoProClickListener(this));
   }
 
   @Override
@@ -109,5 +113,24 @@ public class SettingsWatchActivity extends DradatroFragmentActivity
     // Resyncs all boxes from the stored values after any change, so the view always mirrors the
     // settings.
     updateCheckBoxes();
+  }
+
+  static class GoProClickListener
+    implements View.OnClickListener
+  {
+    final SettingsWatchActivity activity;
+
+    GoProClickListener(SettingsWatchActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Opens the pro upgrade screen with a link tagged "gopro_button".
+      String link = DradatroAppLinkUtil.buildProLink(this.activity, "gopro_button");
+      DradatroUtils.startGoProActivity(this.activity, link);
+    }
   }
 }
