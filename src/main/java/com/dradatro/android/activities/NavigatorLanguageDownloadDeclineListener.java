@@ -17,6 +17,6 @@ class NavigatorLanguageDownloadDeclineListener implements
 	@Override
 	public void onClicked(DradatroAlertDialog dialog) {
 		dialog.dismiss();
-		NavigatorActivity.access$3900(activity);
+		NavigatorActivity.resumeStartupChecks(activity);
 	}
 }

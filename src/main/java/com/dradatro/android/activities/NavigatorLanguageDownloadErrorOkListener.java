@@ -16,6 +16,6 @@ class NavigatorLanguageDownloadErrorOkListener implements
 	@Override
 	public void onClicked(DradatroAlertDialog dialog) {
 		dialog.dismiss();
-		NavigatorActivity.access$3900(parent.parent.parent.activity);
+		NavigatorActivity.resumeStartupChecks(parent.parent.parent.activity);
 	}
 }

@@ -62,7 +62,7 @@ class NavigatorLanguageDownloadErrorRunnable implements Runnable {
 		// Any other code shows no dialog and goes straight on, the same as after a successful
 		// download.
 		default:
-			NavigatorActivity.access$3900(parent.parent.activity);
+			NavigatorActivity.resumeStartupChecks(parent.parent.activity);
 			break;
 		}
 	}

@@ -43,6 +43,6 @@ class NavigatorLanguageDownloadListener implements NetworkListener {
 				parent.activity).saveLanguageInfo(
 				parent.languageInfo);
 		// Continues the same flow as the error path's default case.
-		NavigatorActivity.access$3900(parent.activity);
+		NavigatorActivity.resumeStartupChecks(parent.activity);
 	}
 }

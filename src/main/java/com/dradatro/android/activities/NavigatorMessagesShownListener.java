@@ -15,6 +15,6 @@ class NavigatorMessagesShownListener implements
 
 	@Override
 	public final void onMessagesShown() {
-		NavigatorActivity.access$3400(activity);
+		NavigatorActivity.runStartRules(activity);
 	}
 }

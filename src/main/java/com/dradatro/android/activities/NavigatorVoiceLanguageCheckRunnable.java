@@ -13,6 +13,6 @@ class NavigatorVoiceLanguageCheckRunnable implements
 
 	@Override
 	public void run() {
-		NavigatorActivity.access$2500(activity);
+		NavigatorActivity.startVoiceFeedbackLanguageCheck(activity);
 	}
 }

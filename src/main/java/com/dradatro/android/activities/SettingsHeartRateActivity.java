@@ -207,11 +207,11 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 		}
 	}
 
-	static void access$2700(SettingsHeartRateActivity activity, ConnectivityMode mode) {
+	static void applyModeOf(SettingsHeartRateActivity activity, ConnectivityMode mode) {
 		activity.applyMode(mode);
 	}
 
-	static void access$3100(SettingsHeartRateActivity activity, ConnectivityMode mode) {
+	static void showModeDetailsOf(SettingsHeartRateActivity activity, ConnectivityMode mode) {
 		activity.showModeDetails(mode);
 	}
 
@@ -346,7 +346,7 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 
 	/*
 	 * Runnable that re-applies the stored connectivity mode. For DISABLED it passes DISABLED to
-	 * access$2700. For any other mode it passes that mode to access$3100 and then resets the
+	 * applyMode. For any other mode it passes that mode to showModeDetails and then resets the
 	 * connection with the five-second list lock.
 	 */
 	static class ConnectTimeoutRunnable
@@ -359,11 +359,11 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 	    {
 	        if(activity.settings.mode.get() == ConnectivitySettings.ConnectivityMode.DISABLED)
 	        {
-	            SettingsHeartRateActivity.access$2700(activity, ConnectivitySettings.ConnectivityMode.DISABLED);
+	            activity.applyMode(ConnectivitySettings.ConnectivityMode.DISABLED);
 	            return;
 	        } else
 	        {
-	            SettingsHeartRateActivity.access$3100(activity, activity.settings.mode.get());
+	            activity.showModeDetails(activity.settings.mode.get());
 	            activity.resetConnection(true);
 	            return;
 	        }

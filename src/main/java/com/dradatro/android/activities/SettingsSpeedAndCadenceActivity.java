@@ -207,15 +207,15 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 		return true;
 	}
 
-	static void access$2700(SettingsSpeedAndCadenceActivity activity, ConnectivityMode mode) {
+	static void applyModeOf(SettingsSpeedAndCadenceActivity activity, ConnectivityMode mode) {
 		activity.applyMode(mode);
 	}
 
-	static boolean access$2900(SettingsSpeedAndCadenceActivity activity, String text) {
+	static boolean applyWheelSizeOf(SettingsSpeedAndCadenceActivity activity, String text) {
 		return activity.applyWheelSize(text);
 	}
 
-	static void access$3200(SettingsSpeedAndCadenceActivity activity, ConnectivityMode mode) {
+	static void showModeDetailsOf(SettingsSpeedAndCadenceActivity activity, ConnectivityMode mode) {
 		activity.showModeDetails(mode);
 	}
 
@@ -342,10 +342,10 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 	  {
 	    if (this.activity.connectivitySettings.mode.get() == ConnectivitySettings.ConnectivityMode.DISABLED)
 	    {
-	      SettingsSpeedAndCadenceActivity.access$2700(this.activity, ConnectivitySettings.ConnectivityMode.DISABLED);
+	      this.activity.applyMode(ConnectivitySettings.ConnectivityMode.DISABLED);
 	      return;
 	    }
-	    SettingsSpeedAndCadenceActivity.access$3200(this.activity, this.activity.connectivitySettings.mode.get());
+	    this.activity.showModeDetails(this.activity.connectivitySettings.mode.get());
 	    this.activity.updateConnectionState(true);
 	  }
 	}
@@ -388,7 +388,7 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 	  @Override
 	  public void onClick(DialogInterface dialog, int which)
 	  {
-	    if (SettingsSpeedAndCadenceActivity.access$2900(this.activity, this.editText.getText().toString()))
+	    if (this.activity.applyWheelSize(this.editText.getText().toString()))
 	    {
 	      this.activity.wheelSizeView.setText(this.activity.getWheelSizeText());
 	      return;

@@ -75,7 +75,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	 * Duration and elevation gain/loss are cut to int with intValue(), so a null boxed value there
 	 * throws. Total steps is always sent as null.
 	 */
-	static PostSportSessionRequestData access$2400(HistoryViewModel.SessionDetailViewModel model) {
+	static PostSportSessionRequestData createPostSportSessionRequestData(HistoryViewModel.SessionDetailViewModel model) {
 		PostSportSessionRequestData data;
 		if (model == null) {
 			data = null;
@@ -99,7 +99,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	/**
 	 * Asks for the GPS, heart-rate, speed and elevation traces, each in trace version 1.
 	 */
-	static RunSessionDetailRequest access$3300() {
+	static RunSessionDetailRequest createRunSessionDetailRequest() {
 		RunSessionDetailRequest request = new RunSessionDetailRequest();
 		request.setIncludeGpsTrace(createIncludeTraceData(true, 1));
 		request.setIncludeHeartRateTrace(createIncludeTraceData(true, 1));
@@ -382,7 +382,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    @Override
 	    public final Object buildRequest(Object[] objArr) {
 	        // Builds a fresh detail request on every call, asking for all four traces.
-	        return DradatroWebserviceDataWrapper.access$3300();
+	        return DradatroWebserviceDataWrapper.createRunSessionDetailRequest();
 	    }
 	}
 
@@ -571,7 +571,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	        // only sessions already stored on the server can be posted
 	        if (sessionDetail != null && sessionDetail.isOnline.get() != 0 && sessionDetail.serverSessionId.get() > 0L) {
 	            final FacebookPostSportSessionRequest postRequest = new FacebookPostSportSessionRequest();
-	            final PostSportSessionRequestData data = DradatroWebserviceDataWrapper.access$2400(sessionDetail);
+	            final PostSportSessionRequestData data = DradatroWebserviceDataWrapper.createPostSportSessionRequestData(sessionDetail);
 	            // When no post data can be built, null is returned and no request is made.
 	            if (data != null) {
 	                postRequest.setData(data);
@@ -613,7 +613,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	        // server id; otherwise null is returned. The long server id is narrowed to int for the
 	        // request.
 	        if (this.model != null && this.model.isOnline.get().intValue() != 0 && this.model.serverSessionId.get().longValue() > 0) {
-	            PostSportSessionRequestData data = DradatroWebserviceDataWrapper.access$2400(this.model);
+	            PostSportSessionRequestData data = DradatroWebserviceDataWrapper.createPostSportSessionRequestData(this.model);
 	            if (data == null) {
 	                return null;
 	            }

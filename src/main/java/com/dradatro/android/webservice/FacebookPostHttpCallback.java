@@ -1,6 +1,6 @@
 /*
  * Creates a Facebook post in two requests. The first response, together with the captured message,
- * is turned by Webservice.access$5100 into a URL, and an empty POST to that URL is then issued
+ * is turned by Webservice.facebookPostUrl into a URL, and an empty POST to that URL is then issued
  * through HttpRequestThread. Errors at either stage reach the same NetworkListener with their own
  * codes, and only the second request's success is reported as success.
  */
@@ -44,7 +44,7 @@ final class FacebookPostHttpCallback
     else
     {
       // Second step: post to the URL built from the first response
-      String postUrl = Webservice.access$5100(response, this.message);
+      String postUrl = Webservice.facebookPostUrl(response, this.message);
       if ((postUrl != null) && (!postUrl.equals("")))
         HttpRequestThread.execute(new HttpRequestTask(postUrl, "POST", new Hashtable(), "", new HttpCallback()
         {

@@ -32,7 +32,7 @@ final class FacebookPostUrlCallback implements ResponseCallback {
 
         // No URL can be built from an empty body, or from a body without url or post; both are
         // reported as -9.
-        String urlString = (s == null || s.equals("")) ? null : Webservice.access$4600(s, FB_ACCESS_TOKEN);
+        String urlString = (s == null || s.equals("")) ? null : Webservice.facebookRequestUrl(s, FB_ACCESS_TOKEN);
         if (urlString == null) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
             return;

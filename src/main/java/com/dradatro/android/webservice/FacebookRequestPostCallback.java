@@ -27,7 +27,7 @@ final class FacebookRequestPostCallback implements ResponseCallback {
         // sent.
         if (response != null && !response.equals("")) {
 
-            String facebookRequest = Webservice.access$4600(response, accessToken);
+            String facebookRequest = Webservice.facebookRequestUrl(response, accessToken);
             // If no request can be built, nothing is queued and onError is reported with status -9.
             if (facebookRequest != null && !facebookRequest.equals(""))
                 RequestQueue.enqueue(new WebserviceRequest(facebookRequest, "POST", new Hashtable<>(), "", new ResponseCallback() {

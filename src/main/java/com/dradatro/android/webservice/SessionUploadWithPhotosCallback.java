@@ -66,7 +66,7 @@ final class SessionUploadWithPhotosCallback implements ResponseCallback {
                 final GeotaggedPhotoBean geotaggedPhoto = (GeotaggedPhotoBean) iterator.next();
                 // The photo is linked to the server session before its upload request is built.
                 geotaggedPhoto.setServerSessionId(runSessionId);
-                linkedlist.add(Webservice.access$4500(geotaggedPhoto, new ResponseCallback() {
+                linkedlist.add(Webservice.buildPhotoUploadRequest(geotaggedPhoto, new ResponseCallback() {
                     @Override
                     public void onError(int i, Exception exception, String s, Hashtable<String, String> headers) {
                         Webservice.Log.e("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, photo upload error", exception);

@@ -13,7 +13,7 @@ final class SyncCancelListener
     if (Webservice.currentSyncTask != null)
     {
       Webservice.currentSyncTask.cancel();
-      Webservice.access$6100();
+      Webservice.endSync();
     }
   }
 }

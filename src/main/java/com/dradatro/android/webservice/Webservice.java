@@ -962,19 +962,19 @@ public final class Webservice {
         liveSessionActive = false;
     }
 
-    static MultipartRequest access$4500(GeotaggedPhotoBean photo, ResponseCallback callback) {
+    static MultipartRequest buildPhotoUploadRequest(GeotaggedPhotoBean photo, ResponseCallback callback) {
         return buildPhotoUpload(photo, callback);
     }
 
-    static String access$4600(String data, String accessToken2) {
+    static String facebookRequestUrl(String data, String accessToken2) {
         return appendAccessToken(data, accessToken2);
     }
 
-    static String access$5100(String data, String accessToken2) {
+    static String facebookPostUrl(String data, String accessToken2) {
         return appendAccessToken(data, accessToken2);
     }
 
-    static void access$6100() {
+    static void endSyncOnCancel() {
         endSync();
     }
 
