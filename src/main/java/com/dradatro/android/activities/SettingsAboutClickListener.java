@@ -18,23 +18,23 @@ class SettingsAboutClickListener
 {
   final SettingsActivity activity;
 
-  SettingsAboutClickListener(SettingsActivity paramSettingsActivity)
+  SettingsAboutClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
-    String str = ApplicationStatus.getInstance().getVersionInfo().versionName;
+    String versionName = ApplicationStatus.getInstance().getVersionInfo().versionName;
     // Each "\r\n\r\n" puts a blank line between blocks. The first block is the locale tag, a space
     // and the version name, taken from the activity's config.
-    String str1 = this.activity.config.getLocaleTag((Context) this.activity) + " " + str + "\r\n\r\n" + this.activity.getString(R.string.about_idea) + "\r\n\r\nexamplefit GmbH\n1000 Sampletown / Austria / Europe\r\n\r\n" + "Weather data provided by wunderground.com" + "\r\n";
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-    localBuilder.setMessage(str1).setTitle(this.activity.getString(R.string.about)).setPositiveButton(this.activity.getString(R.string.ok), new SettingsAboutDismissListener(this));
-    AlertDialog localAlertDialog = localBuilder.create();
+    String message = this.activity.config.getLocaleTag((Context) this.activity) + " " + versionName + "\r\n\r\n" + this.activity.getString(R.string.about_idea) + "\r\n\r\nexamplefit GmbH\n1000 Sampletown / Austria / Europe\r\n\r\n" + "Weather data provided by wunderground.com" + "\r\n";
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+    builder.setMessage(message).setTitle(this.activity.getString(R.string.about)).setPositiveButton(this.activity.getString(R.string.ok), new SettingsAboutDismissListener(this));
+    AlertDialog aboutDialog = builder.create();
     // The dialog is shown through DradatroDialogs.showDialog, not by calling show on it directly.
-    DradatroDialogs.showDialog(this.activity, localAlertDialog);
+    DradatroDialogs.showDialog(this.activity, aboutDialog);
     return true;
   }
 }

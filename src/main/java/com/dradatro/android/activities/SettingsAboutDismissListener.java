@@ -10,14 +10,14 @@ class SettingsAboutDismissListener
 {
   final SettingsAboutClickListener listener;
 
-  SettingsAboutDismissListener(SettingsAboutClickListener paramListener)
+  SettingsAboutDismissListener(SettingsAboutClickListener listener)
   {
-    this.listener = paramListener;
+    this.listener = listener;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -464,14 +464,14 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
       final SettingsActivity.VFLanguagePreferenceChangeListener listener;
       final DradatroVoiceFeedbackSettings settings;
 
-      SelectAvailableLanguageClickListener(SettingsActivity.VFLanguagePreferenceChangeListener paramVFLanguagePreferenceChangeListener, DradatroVoiceFeedbackSettings paramDradatroVoiceFeedbackSettings)
+      SelectAvailableLanguageClickListener(SettingsActivity.VFLanguagePreferenceChangeListener listener, DradatroVoiceFeedbackSettings settings)
       {
-        this.listener = paramVFLanguagePreferenceChangeListener;
-        this.settings = paramDradatroVoiceFeedbackSettings;
+        this.listener = listener;
+        this.settings = settings;
       }
 
       @Override
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         // The availability flag is read when the button is clicked, not when the dialog was built.
         if (this.listener.languageInfo.isAvailable.get().booleanValue())
@@ -502,24 +502,24 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
        */
       final String version;
 
-      LanguageDownloadListener(SettingsActivity.VFLanguagePreferenceChangeListener paramVFLanguagePreferenceChangeListener, String paramString)
+      LanguageDownloadListener(SettingsActivity.VFLanguagePreferenceChangeListener listener, String version)
       {
-        this.listener = paramVFLanguagePreferenceChangeListener;
-        this.version = paramString;
+        this.listener = listener;
+        this.version = version;
       }
 
       @Override
-      public void onError(int paramInt, Exception paramException, String paramString)
+      public void onError(int code, Exception exception, String message)
       {
-        int i = paramInt;
-        SettingsActivity localSettingsActivity = this.listener.settingsActivity;
+        int errorCode = code;
+        SettingsActivity settingsActivity = this.listener.settingsActivity;
         // Only the code reaches the UI task; the exception and message are dropped.
-        LanguageDownloadErrorRunnable local2 = new LanguageDownloadErrorRunnable(this, i);
-        localSettingsActivity.runOnUiThread(local2);
+        LanguageDownloadErrorRunnable errorTask = new LanguageDownloadErrorRunnable(this, errorCode);
+        settingsActivity.runOnUiThread(errorTask);
       }
 
       @Override
-      public void onSuccess(int paramInt, Object paramObject)
+      public void onSuccess(int code, Object result)
       {
         Log.d("SettingsActivity", "temp: " + this.listener.languageInfo.toString(this.listener.settingsActivity.getApplicationContext()));
         // Availability and version are set before updateLanguage, so the saved record already carries
@@ -529,11 +529,11 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
         VoiceFeebackContentProviderManager.getInstance(this.listener.settingsActivity.getApplicationContext()).saveLanguageInfo(this.listener.languageInfo);
         // The settings object is looked up here and passed into the UI task, so the task does not
         // fetch it again.
-        DradatroVoiceFeedbackSettings localDradatroVoiceFeedbackSettings = DradatroViewModel.getInstance().getSettingsViewModel()
+        DradatroVoiceFeedbackSettings voiceFeedbackSettings = DradatroViewModel.getInstance().getSettingsViewModel()
             .getVoiceFeedbackSettings();
-        SettingsActivity localSettingsActivity = this.listener.settingsActivity;
-        LanguageDownloadedRunnable local1 = new LanguageDownloadedRunnable(this, localDradatroVoiceFeedbackSettings);
-        localSettingsActivity.runOnUiThread(local1);
+        SettingsActivity settingsActivity = this.listener.settingsActivity;
+        LanguageDownloadedRunnable selectTask = new LanguageDownloadedRunnable(this, voiceFeedbackSettings);
+        settingsActivity.runOnUiThread(selectTask);
       }
     }
 
@@ -548,10 +548,10 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
       final LanguageDownloadListener downloadListener;
       final DradatroVoiceFeedbackSettings settings;
 
-      LanguageDownloadedRunnable(LanguageDownloadListener paramDownloadListener, DradatroVoiceFeedbackSettings paramDradatroVoiceFeedbackSettings)
+      LanguageDownloadedRunnable(LanguageDownloadListener downloadListener, DradatroVoiceFeedbackSettings settings)
       {
-        this.downloadListener = paramDownloadListener;
-        this.settings = paramDradatroVoiceFeedbackSettings;
+        this.downloadListener = downloadListener;
+        this.settings = settings;
       }
 
       @Override
@@ -560,13 +560,13 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
         // The selection is stored in the settings before the preference is touched, so the setting is
         // updated even if the preference update below fails.
         this.settings.seletedLanguageId.set(Integer.valueOf(this.downloadListener.listener.languageInfo.getId()));
-        Preference localPreference = this.downloadListener.listener.settingsActivity.findPreference("vf_selected_language");
+        Preference preference = this.downloadListener.listener.settingsActivity.findPreference("vf_selected_language");
         // setSummary exists on any Preference, so it is called before the type check. Only
         // ListPreference has a value to set.
-        localPreference.setSummary(this.downloadListener.listener.settingsActivity.getLanguageSummary(this.downloadListener.listener.languageInfo));
-        if (localPreference instanceof ListPreference)
+        preference.setSummary(this.downloadListener.listener.settingsActivity.getLanguageSummary(this.downloadListener.listener.languageInfo));
+        if (preference instanceof ListPreference)
         {
-          ((ListPreference) localPreference).setValue(String.valueOf(this.downloadListener.listener.languageInfo.getId()));
+          ((ListPreference) preference).setValue(String.valueOf(this.downloadListener.listener.languageInfo.getId()));
         }
         Log.i("SettingsActivity", "settings selectedLang: " + this.downloadListener.listener.languageInfo.getLanguageLongFormat(this.downloadListener.listener.settingsActivity.getApplicationContext()));
       }
@@ -586,31 +586,31 @@ public class SettingsActivity extends BaseFragmentActivity implements Preference
        */
       final int errorCode;
 
-      LanguageDownloadErrorRunnable(LanguageDownloadListener paramDownloadListener, int paramInt)
+      LanguageDownloadErrorRunnable(LanguageDownloadListener downloadListener, int errorCode)
       {
-        this.downloadListener = paramDownloadListener;
-        this.errorCode = paramInt;
+        this.downloadListener = downloadListener;
+        this.errorCode = errorCode;
       }
 
       @Override
       public void run()
       {
-        SettingsActivity localSettingsActivity = this.downloadListener.listener.settingsActivity;
+        SettingsActivity settingsActivity = this.downloadListener.listener.settingsActivity;
         switch (this.errorCode)
         {
           case -4:
-            DradatroDialogs.showDialog(localSettingsActivity,
-                DradatroDialogs.createMessageDialog(localSettingsActivity, R.string.error_voice_download_title, R.string.sd_not_writable,
+            DradatroDialogs.showDialog(settingsActivity,
+                DradatroDialogs.createMessageDialog(settingsActivity, R.string.error_voice_download_title, R.string.sd_not_writable,
                 R.string.ok));
             break;
           case -2:
-            DradatroDialogs.showDialog(localSettingsActivity,
-                DradatroDialogs.createMessageDialog(localSettingsActivity, R.string.error_voice_download_title,
+            DradatroDialogs.showDialog(settingsActivity,
+                DradatroDialogs.createMessageDialog(settingsActivity, R.string.error_voice_download_title,
                 R.string.error_voice_download, R.string.ok));
             break;
           case -1:
-            DradatroDialogs.showDialog(localSettingsActivity,
-                DradatroDialogs.createMessageDialog(localSettingsActivity, R.string.error_voice_download_title, R.string.network_error,
+            DradatroDialogs.showDialog(settingsActivity,
+                DradatroDialogs.createMessageDialog(settingsActivity, R.string.error_voice_download_title, R.string.network_error,
                 R.string.ok));
             break;
           // Codes without a case, such as -3 or 0, end here silently and no dialog appears.

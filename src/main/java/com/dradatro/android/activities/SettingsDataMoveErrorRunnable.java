@@ -17,30 +17,30 @@ class SettingsDataMoveErrorRunnable
 {
   final SettingsDataMoveListener listener;
 
-  SettingsDataMoveErrorRunnable(SettingsDataMoveListener paramListener)
+  SettingsDataMoveErrorRunnable(SettingsDataMoveListener listener)
   {
-    this.listener = paramListener;
+    this.listener = listener;
   }
 
   @Override
   public void run()
   {
     Toast.makeText(this.listener.activity.getApplicationContext(), R.string.data_move_operation_error, 0).show();
-    ListPreference localListPreference = (ListPreference) this.listener.activity.findPreference("DataLocation");
+    ListPreference dataLocationPreference = (ListPreference) this.listener.activity.findPreference("DataLocation");
     try
     {
-      if (localListPreference != null)
+      if (dataLocationPreference != null)
       {
         // fall back to the other data location
-        Integer localInteger = Integer.parseInt(localListPreference.getValue()) == 2 ? Integer.valueOf(1) : Integer.valueOf(2);
+        Integer otherLocation = Integer.parseInt(dataLocationPreference.getValue()) == 2 ? Integer.valueOf(1) : Integer.valueOf(2);
         // The log line is written before the update, so it records the value that failed, not the
         // one being restored.
-        Log.e("examplefit", "SettingsActivity::moveDb, onError: key: " + localListPreference.getKey() + ", value: "
-            + localListPreference.getValue());
-        SettingObservable.updateSetting("DataLocation", localInteger);
+        Log.e("examplefit", "SettingsActivity::moveDb, onError: key: " + dataLocationPreference.getKey() + ", value: "
+            + dataLocationPreference.getValue());
+        SettingObservable.updateSetting("DataLocation", otherLocation);
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       // stored value is not a number; the setting is left unchanged
     }

@@ -18,44 +18,44 @@ class SettingsDataMoveListener
    */
   final SettingsActivity activity;
 
-  SettingsDataMoveListener(SettingsActivity paramSettingsActivity)
+  SettingsDataMoveListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onError(int paramInt, Exception paramException, String paramString)
+  public void onError(int code, Exception exception, String message)
   {
-    SettingsActivity localSettingsActivity = this.activity;
+    SettingsActivity settingsActivity = this.activity;
     // The error code, exception and message are not passed on; the task only needs the activity.
-    SettingsDataMoveErrorRunnable local2 = new SettingsDataMoveErrorRunnable(this);
-    localSettingsActivity.runOnUiThread(local2);
+    SettingsDataMoveErrorRunnable errorTask = new SettingsDataMoveErrorRunnable(this);
+    settingsActivity.runOnUiThread(errorTask);
   }
 
   @Override
-  public void onSuccess(int paramInt, Object paramObject)
+  public void onSuccess(int code, Object result)
   {
-    SettingsActivity localSettingsActivity = this.activity;
-    SettingsDataMoveSuccessRunnable local1 = new SettingsDataMoveSuccessRunnable(this);
-    localSettingsActivity.runOnUiThread(local1);
+    SettingsActivity settingsActivity = this.activity;
+    SettingsDataMoveSuccessRunnable successTask = new SettingsDataMoveSuccessRunnable(this);
+    settingsActivity.runOnUiThread(successTask);
     // The widget refresh runs on the calling thread right after the toast is posted, not inside
     // the UI-thread task.
     ContentProviderManager.getInstance(this.activity.getApplicationContext()).updateWidgets();
   }
 
   @Override
-  public void updateProgress(int paramInt)
+  public void updateProgress(int progress)
   {
-    Log.d("examplefit", "settingsActivity:.dataMoveListener::updateProgress: " + paramInt);
+    Log.d("examplefit", "settingsActivity:.dataMoveListener::updateProgress: " + progress);
   }
 
   @Override
-  public void updateProgress(int paramInt1, int paramInt2)
+  public void updateProgress(int completedItems, int totalItems)
   {
   }
 
   @Override
-  public void updateStatusText(int paramInt, String paramString)
+  public void updateStatusText(int code, String text)
   {
   }
 }

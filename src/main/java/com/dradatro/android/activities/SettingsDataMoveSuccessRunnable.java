@@ -13,9 +13,9 @@ class SettingsDataMoveSuccessRunnable
 {
   final SettingsDataMoveListener listener;
 
-  SettingsDataMoveSuccessRunnable(SettingsDataMoveListener paramListener)
+  SettingsDataMoveSuccessRunnable(SettingsDataMoveListener listener)
   {
-    this.listener = paramListener;
+    this.listener = listener;
   }
 
   @Override

@@ -14,29 +14,29 @@ class SettingsFacebookPageClickListener
 {
   final SettingsActivity activity;
 
-  SettingsFacebookPageClickListener(SettingsActivity paramSettingsActivity)
+  SettingsFacebookPageClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     try
     {
       // throws when the Facebook app is not installed
-      PackageManager localPackageManager = this.activity.getPackageManager();
+      PackageManager packageManager = this.activity.getPackageManager();
       // getPackageInfo throws when the package is missing. The catch block below also handles a
       // failure from startActivity on the next lines, so any problem in the app route falls back
       // to the browser.
-      localPackageManager.getPackageInfo("com.facebook.katana", 0);
-      Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse("fb://profile/1234567890"));
-      this.activity.startActivity(localIntent1);
+      packageManager.getPackageInfo("com.facebook.katana", 0);
+      Intent appIntent = new Intent("android.intent.action.VIEW", Uri.parse("fb://profile/1234567890"));
+      this.activity.startActivity(appIntent);
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplefit"));
-      this.activity.startActivity(localIntent2);
+      Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplefit"));
+      this.activity.startActivity(browserIntent);
     }
     // Returning false leaves the click unconsumed, so default preference handling can still run.
     return false;

@@ -19,22 +19,22 @@ class SettingsHeightClickListener
    */
   final SettingObservable observable;
 
-  SettingsHeightClickListener(SettingsActivity paramSettingsActivity, SettingObservable paramSettingObservable)
+  SettingsHeightClickListener(SettingsActivity activity, SettingObservable observable)
   {
-    this.activity = paramSettingsActivity;
-    this.observable = paramSettingObservable;
+    this.activity = activity;
+    this.observable = observable;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     // The metric flag is read at every click, so the dialog always uses the unit system that is
     // current when it opens.
-    boolean bool = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
-    SettingsActivity localSettingsActivity1 = this.activity;
-    float f1 = ((Float)this.observable.get()).floatValue();
-    DradatroDialogs.showDialog(localSettingsActivity1,
-        DradatroDialogs.createHeightDialog(this.activity, f1, this.observable, bool, paramPreference));
+    boolean metric = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
+    SettingsActivity settingsActivity = this.activity;
+    float height = ((Float)this.observable.get()).floatValue();
+    DradatroDialogs.showDialog(settingsActivity,
+        DradatroDialogs.createHeightDialog(this.activity, height, this.observable, metric, preference));
     // Returning false leaves the click unconsumed.
     return false;
   }

@@ -11,18 +11,18 @@ class SettingsIgnoredNetworkListener
 {
   final SettingsActivity activity;
 
-  SettingsIgnoredNetworkListener(SettingsActivity paramSettingsActivity)
+  SettingsIgnoredNetworkListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onSuccess(int paramInt, Object paramObject)
+  public void onSuccess(int code, Object result)
   {
   }
 
   @Override
-  public void onError(int paramInt, Exception paramException, String paramString)
+  public void onError(int code, Exception exception, String message)
   {
   }
 }

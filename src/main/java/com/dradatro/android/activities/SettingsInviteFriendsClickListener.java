@@ -22,38 +22,38 @@ class SettingsInviteFriendsClickListener
 {
   final SettingsActivity activity;
 
-  SettingsInviteFriendsClickListener(SettingsActivity paramSettingsActivity)
+  SettingsInviteFriendsClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     // Only the presence of a token is checked here; the email route is used only when no token is
     // stored.
     if (ViewModel.getInstance().getSettingsViewModel().getUserSettings().hasFacebookAccessToken())
     {
-      Intent localIntent = new Intent(this.activity, FacebookFriendsActivity.class);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.activity, FacebookFriendsActivity.class);
+      this.activity.startActivity(intent);
       return true;
     }
     // The invite is reported before the email is built, so it is counted even if the user then
     // cancels the chooser.
     DradatroTrackingHelper.getInstance().reportInviteFriends();
-    String str1 = this.activity.getString(R.string.invite_subject, "examplefit");
+    String subject = this.activity.getString(R.string.invite_subject, "examplefit");
     // The first format argument is the locale tag, a space and the version name. The two addresses
     // fill the next placeholders, so the body string must have three slots.
-    String str5 = String.format(this.activity.getString(R.string.invite_body),
+    String body = String.format(this.activity.getString(R.string.invite_body),
         ApplicationStatus.getInstance().getProjectConfiguration().getLocaleTag((Context) this.activity) + " "
             + ApplicationStatus.getInstance().getVersionInfo().versionName,
         "http://www.examplefit.example/de/apps/examplefit", "www.examplefit.example");
-    String str6 = this.activity.getString(R.string.settings_invite_friends);
-    Email.EmailBuilder localEmailBuilder = new Email.EmailBuilder(this.activity);
+    String chooserTitle = this.activity.getString(R.string.settings_invite_friends);
+    Email.EmailBuilder emailBuilder = new Email.EmailBuilder(this.activity);
     // The settings_invite_friends string serves as the title of the app chooser, not as the email
     // subject.
-    localEmailBuilder.setChooserTitle(str6).setText(str5).setSubject(str1);
-    localEmailBuilder.build().send();
+    emailBuilder.setChooserTitle(chooserTitle).setText(body).setSubject(subject);
+    emailBuilder.build().send();
     return true;
   }
 }

@@ -20,17 +20,17 @@ class SettingsLogoutClickListener
 {
   final SettingsActivity activity;
 
-  SettingsLogoutClickListener(SettingsActivity paramSettingsActivity)
+  SettingsLogoutClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
-    User localUserSettings = DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings();
+    User userSettings = DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings();
     // The action is opened only if a user was logged in before logout.
-    if (localUserSettings.isUserLoggedIn())
+    if (userSettings.isUserLoggedIn())
     {
       ElnetecUtils.enterAction("App.Logout");
     }
@@ -38,15 +38,15 @@ class SettingsLogoutClickListener
     // finish only schedules closing, so every line below still runs on this activity.
     this.activity.setResult(-1);
     this.activity.finish();
-    Intent localIntent = new Intent(this.activity, BoltLoginActivity.class);
-    localIntent.addFlags(67108864);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, BoltLoginActivity.class);
+    intent.addFlags(67108864);
+    this.activity.startActivity(intent);
     this.activity.updateLoginPreference();
     DradatroViewModel.getInstance().getRemoteControlViewModel()
         .setAppState(RemoteControlViewModel.ScreenState.PHONE_ATTENTION);
     // This check runs after UserHelper.logout. The action is closed only if isUserLoggedIn still
     // reports true at this point, so it can disagree with the first check.
-    if (localUserSettings.isUserLoggedIn())
+    if (userSettings.isUserLoggedIn())
     {
       ElnetecUtils.leaveAction("App.Logout");
     }

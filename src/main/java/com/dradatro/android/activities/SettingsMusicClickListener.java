@@ -16,19 +16,19 @@ class SettingsMusicClickListener
 {
   final SettingsActivity activity;
 
-  SettingsMusicClickListener(SettingsActivity paramSettingsActivity)
+  SettingsMusicClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
-    SettingsActivity localSettingsActivity = this.activity;
+    SettingsActivity settingsActivity = this.activity;
     ApplicationStatus.getInstance().getProjectConfiguration();
     // The URL comes from the static getMusicUrl, not from the configuration object fetched on the
     // line above. Returning true then marks the click as handled.
-    DradatroUtils.openUrl((Context) localSettingsActivity, DradatroConfiguration.getMusicUrl());
+    DradatroUtils.openUrl((Context) settingsActivity, DradatroConfiguration.getMusicUrl());
     return true;
   }
 }

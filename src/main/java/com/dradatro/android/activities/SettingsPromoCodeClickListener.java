@@ -21,38 +21,38 @@ class SettingsPromoCodeClickListener
 {
   final SettingsActivity activity;
 
-  SettingsPromoCodeClickListener(SettingsActivity paramSettingsActivity)
+  SettingsPromoCodeClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
-    DradatroAppSettings localDradatroAppSettings = DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings();
+    DradatroAppSettings appSettings = DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings();
     // Logged-in users always reach the promo dialog. Because of the short-circuit, the
     // loginRequiredForPromoCode flag is read only for users who are not logged in, and a false
     // flag lets them through as well.
     if (!ViewModel.getInstance().getSettingsViewModel().getUserSettings().isUserLoggedIn()
-        && localDradatroAppSettings.loginRequiredForPromoCode.get().booleanValue())
+        && appSettings.loginRequiredForPromoCode.get().booleanValue())
     {
-      DradatroAlertDialog localDradatroAlertDialog = new DradatroAlertDialog(this.activity);
+      DradatroAlertDialog loginDialog = new DradatroAlertDialog(this.activity);
       // The login string serves as both the dialog title and the positive button label.
-      String str1 = this.activity.getString(R.string.login);
-      String str2 = this.activity.getString(R.string.login_first);
-      String str3 = this.activity.getString(R.string.login);
-      String str4 = this.activity.getString(R.string.cancel);
-      SettingsPromoLoginClickListener local1 = new SettingsPromoLoginClickListener(this);
-      SettingsPromoLoginCancelListener local2 = new SettingsPromoLoginCancelListener(this);
+      String title = this.activity.getString(R.string.login);
+      String message = this.activity.getString(R.string.login_first);
+      String positiveLabel = this.activity.getString(R.string.login);
+      String negativeLabel = this.activity.getString(R.string.cancel);
+      SettingsPromoLoginClickListener loginListener = new SettingsPromoLoginClickListener(this);
+      SettingsPromoLoginCancelListener cancelListener = new SettingsPromoLoginCancelListener(this);
       // The arguments are title, message, positive label and negative label, followed by a 0 and
       // the two button listeners.
-      localDradatroAlertDialog.setContent(str1, str2, str3, str4, 0, local1, local2);
-      localDradatroAlertDialog.display();
+      loginDialog.setContent(title, message, positiveLabel, negativeLabel, 0, loginListener, cancelListener);
+      loginDialog.display();
     }
     else
     {
-      DradatroPromoCodeDialog localDradatroPromoCodeDialog = new DradatroPromoCodeDialog(this.activity);
-      DradatroDialogs.showDialog(this.activity, localDradatroPromoCodeDialog);
+      DradatroPromoCodeDialog promoCodeDialog = new DradatroPromoCodeDialog(this.activity);
+      DradatroDialogs.showDialog(this.activity, promoCodeDialog);
     }
     return true;
   }

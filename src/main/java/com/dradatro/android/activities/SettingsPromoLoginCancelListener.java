@@ -11,14 +11,14 @@ class SettingsPromoLoginCancelListener
 {
   final SettingsPromoCodeClickListener listener;
 
-  SettingsPromoLoginCancelListener(SettingsPromoCodeClickListener paramListener)
+  SettingsPromoLoginCancelListener(SettingsPromoCodeClickListener listener)
   {
-    this.listener = paramListener;
+    this.listener = listener;
   }
 
   @Override
-  public void onClicked(DradatroAlertDialog paramDradatroAlertDialog)
+  public void onClicked(DradatroAlertDialog dialog)
   {
-    paramDradatroAlertDialog.close();
+    dialog.close();
   }
 }

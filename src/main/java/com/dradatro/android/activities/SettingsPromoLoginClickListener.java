@@ -17,20 +17,20 @@ class SettingsPromoLoginClickListener
 {
   final SettingsPromoCodeClickListener listener;
 
-  SettingsPromoLoginClickListener(SettingsPromoCodeClickListener paramListener)
+  SettingsPromoLoginClickListener(SettingsPromoCodeClickListener listener)
   {
-    this.listener = paramListener;
+    this.listener = listener;
   }
 
   @Override
-  public void onClicked(DradatroAlertDialog paramDradatroAlertDialog)
+  public void onClicked(DradatroAlertDialog dialog)
   {
     // The dialog is closed before logout, so it is gone before the login screen starts.
-    paramDradatroAlertDialog.close();
+    dialog.close();
     UserHelper.logout(this.listener.activity);
-    Intent localIntent = new Intent(this.listener.activity, BoltLoginActivity.class);
-    localIntent.addFlags(67108864);
-    this.listener.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.listener.activity, BoltLoginActivity.class);
+    intent.addFlags(67108864);
+    this.listener.activity.startActivity(intent);
     DradatroViewModel.getInstance().getRemoteControlViewModel()
         .setAppState(RemoteControlViewModel.ScreenState.PHONE_ATTENTION);
   }

@@ -15,20 +15,20 @@ class SettingsRateAppClickListener
 {
   final SettingsActivity activity;
 
-  SettingsRateAppClickListener(SettingsActivity paramSettingsActivity)
+  SettingsRateAppClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     DradatroTrackingHelper.getInstance().reportRateApp();
-    SettingsActivity localSettingsActivity = this.activity;
+    SettingsActivity settingsActivity = this.activity;
     // The value returned by getMarketUrlFormat is formatted with the app's package name before
     // it goes to openUrl.
-    String str = String.format(this.activity.config.getMarketUrlFormat(), localSettingsActivity.getPackageName());
-    DradatroUtils.openUrl((Context) localSettingsActivity, str);
+    String marketUrl = String.format(this.activity.config.getMarketUrlFormat(), settingsActivity.getPackageName());
+    DradatroUtils.openUrl((Context) settingsActivity, marketUrl);
     // Returning true marks the click as handled.
     return true;
   }

@@ -15,18 +15,18 @@ class SettingsShopClickListener
 {
   final SettingsActivity activity;
 
-  SettingsShopClickListener(SettingsActivity paramSettingsActivity)
+  SettingsShopClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     // The base address, the "shop" tag and the "settings" tag all go into buildLink, and the
     // resulting link string is what gets opened.
-    String str = AppLinkUtil.buildLink("http://referrals.examplefit.example/shop", "shop", "settings");
-    DradatroUtils.openUrl((Context) this.activity, str);
+    String shopUrl = AppLinkUtil.buildLink("http://referrals.examplefit.example/shop", "shop", "settings");
+    DradatroUtils.openUrl((Context) this.activity, shopUrl);
     // Returning true marks the click as handled.
     return true;
   }

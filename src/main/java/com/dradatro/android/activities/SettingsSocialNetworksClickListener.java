@@ -12,16 +12,16 @@ class SettingsSocialNetworksClickListener
 {
   final SettingsActivity activity;
 
-  SettingsSocialNetworksClickListener(SettingsActivity paramSettingsActivity)
+  SettingsSocialNetworksClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
-    Intent localIntent = new Intent(this.activity, SocialNetworkSettingsActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, SocialNetworkSettingsActivity.class);
+    this.activity.startActivity(intent);
     return true;
   }
 }

@@ -13,20 +13,20 @@ class SettingsUserUpdateLogListener
 {
   final SettingsActivity activity;
 
-  SettingsUserUpdateLogListener(SettingsActivity paramSettingsActivity)
+  SettingsUserUpdateLogListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onSuccess(int paramInt, Object paramObject)
+  public void onSuccess(int code, Object result)
   {
     Log.d("examplefit", "SettingsActivity::onPause, userUpdate onSuccess!");
   }
 
   @Override
-  public void onError(int paramInt, Exception paramException, String paramString)
+  public void onError(int code, Exception exception, String message)
   {
-    Log.e("examplefit", "SettingsActivity::onPause, userUpdate error!", paramException);
+    Log.e("examplefit", "SettingsActivity::onPause, userUpdate error!", exception);
   }
 }

@@ -15,20 +15,20 @@ class SettingsVoiceFeedbackClickListener
 {
   final SettingsActivity activity;
 
-  SettingsVoiceFeedbackClickListener(SettingsActivity paramSettingsActivity)
+  SettingsVoiceFeedbackClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     // The running state is read at click time, so the report shows whether the screen was opened
     // during an active session.
-    boolean bool = DradatroViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning();
-    DradatroTrackingHelper.getInstance().reportVoiceFeedbackSettings(bool);
-    Intent localIntent = new Intent(this.activity, SettingsVoiceFeedbackActivity.class);
-    this.activity.startActivity(localIntent);
+    boolean sessionRunning = DradatroViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning();
+    DradatroTrackingHelper.getInstance().reportVoiceFeedbackSettings(sessionRunning);
+    Intent intent = new Intent(this.activity, SettingsVoiceFeedbackActivity.class);
+    this.activity.startActivity(intent);
     // Returning true marks the click as handled.
     return true;
   }

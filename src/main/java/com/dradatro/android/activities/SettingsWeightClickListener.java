@@ -19,22 +19,22 @@ class SettingsWeightClickListener
    */
   final SettingObservable observable;
 
-  SettingsWeightClickListener(SettingsActivity paramSettingsActivity, SettingObservable paramSettingObservable)
+  SettingsWeightClickListener(SettingsActivity activity, SettingObservable observable)
   {
-    this.activity = paramSettingsActivity;
-    this.observable = paramSettingObservable;
+    this.activity = activity;
+    this.observable = observable;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     // The metric flag is read at every click, so a unit change made elsewhere is reflected the
     // next time the dialog opens.
-    boolean bool = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
-    SettingsActivity localSettingsActivity1 = this.activity;
-    float f1 = ((Float)this.observable.get()).floatValue();
-    DradatroDialogs.showDialog(localSettingsActivity1,
-        DradatroDialogs.createWeightDialog(this.activity, f1, this.observable, bool, paramPreference));
+    boolean metric = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric();
+    SettingsActivity settingsActivity = this.activity;
+    float weight = ((Float)this.observable.get()).floatValue();
+    DradatroDialogs.showDialog(settingsActivity,
+        DradatroDialogs.createWeightDialog(this.activity, weight, this.observable, metric, preference));
     // Returning false leaves the click unconsumed.
     return false;
   }

@@ -14,18 +14,18 @@ class SettingsWhatsNewClickListener
 {
   final SettingsActivity activity;
 
-  SettingsWhatsNewClickListener(SettingsActivity paramSettingsActivity)
+  SettingsWhatsNewClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
-    Intent localIntent = new Intent(this.activity, WhatsNewActivity.class);
+    Intent intent = new Intent(this.activity, WhatsNewActivity.class);
     // The opened screen receives doReport as false; what it does with that flag is decided there.
-    localIntent.putExtra("doReport", false);
-    this.activity.startActivity(localIntent);
+    intent.putExtra("doReport", false);
+    this.activity.startActivity(intent);
     return true;
   }
 }
