@@ -20,13 +20,13 @@ class NavigatorFacebookReloginRunnable implements Runnable {
 	public void run() {
 		User userSettings = DradatroViewModel.getInstance()
 				.getSettingsViewModel().getUserSettings();
-		String str1 = activity.getString(R.string.facebook_relogin_message);
+		String message = activity.getString(R.string.facebook_relogin_message);
 		// The activity's own listener handles the outcome, so success and failure follow its
 		// rules.
 		FacebookLoginListener listener = this.activity.facebookLoginListener;
 		userSettings.isUserLoggedIn();
 		// The message string is resolved here, while the title is passed as a resource id.
-		Dialogs.showFacebookLoginDialog(activity, str1,
+		Dialogs.showFacebookLoginDialog(activity, message,
 				R.string.facebook_login_expired, listener);
 	}
 }

@@ -47,9 +47,9 @@ public class SplashscreenActivity
   final Handler splashHandler = new SplashHandler(this);
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     
   Uri uri = getIntent().getData();
   
@@ -72,8 +72,8 @@ public class SplashscreenActivity
     // A running session jumps straight to the navigator. The rest of onCreate still runs on the
     // finishing activity, including setContentView and the tracking below.
     if (DradatroViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning()) {
-      Intent localIntent = new Intent(getApplicationContext(), NavigatorActivity.class);
-      startActivity(localIntent);
+      Intent intent = new Intent(getApplicationContext(), NavigatorActivity.class);
+      startActivity(intent);
       finish();
     }
     
@@ -82,12 +82,12 @@ public class SplashscreenActivity
     
     // A cached splash image found on disk lengthens the delay to 3000 ms so the image stays
     // visible. Without one the delay is 850 ms.
-    CacheEntry localCacheEntry = CacheManager.getInstance(this).get("SPLASH_SCREEN");
-    if ((localCacheEntry != null) && (FileUtils.exists(localCacheEntry.getPath())))
+    CacheEntry splashEntry = CacheManager.getInstance(this).get("SPLASH_SCREEN");
+    if ((splashEntry != null) && (FileUtils.exists(splashEntry.getPath())))
     {
-      ImageView localImageView = (ImageView)findViewById(R.id.splash);
-      Drawable localDrawable = Drawable.createFromPath(localCacheEntry.getPath());
-      localImageView.setImageDrawable(localDrawable);
+      ImageView splashView = (ImageView)findViewById(R.id.splash);
+      Drawable splashDrawable = Drawable.createFromPath(splashEntry.getPath());
+      splashView.setImageDrawable(splashDrawable);
       splashDelay = 3000;
     }
     else
@@ -99,17 +99,17 @@ public class SplashscreenActivity
     // over Weekly if both flags are set.
     if (ApplicationStatus.getInstance().getConfiguration().getTrackingMode() == -1)
     {
-      Intent localIntent1 = getIntent();
-      if (localIntent1 != null)
+      Intent intent = getIntent();
+      if (intent != null)
       {
-        Bundle localBundle = localIntent1.getBundleExtra("com.dradatro.android.common.notification.Bundle");
-        if (localBundle != null)
+        Bundle notificationBundle = intent.getBundleExtra("com.dradatro.android.common.notification.Bundle");
+        if (notificationBundle != null)
         {
-          if (localBundle.getBoolean("Notification.Idle"))
+          if (notificationBundle.getBoolean("Notification.Idle"))
           {
             ((NotificationTracker)ApplicationStatus.getInstance().getConfiguration().getTracker()).track("Notification.Idle");
           }
-          else if (localBundle.getBoolean("Notification.Weekly"))
+          else if (notificationBundle.getBoolean("Notification.Weekly"))
           {
             ((NotificationTracker)ApplicationStatus.getInstance().getConfiguration().getTracker()).track("Notification.Weekly");
           }
@@ -125,14 +125,14 @@ public class SplashscreenActivity
   }
   
   private void loginWithStoredCredentials() {
-      User localUser = DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings();
-      if(localUser.isUserLoggedIn()) {
-          if (localUser.isDradatroLogin()) {
+      User user = DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings();
+      if(user.isUserLoggedIn()) {
+          if (user.isDradatroLogin()) {
         	  // Assumes email and password are non-null for a Dradatro login. toString() would
         	  // throw on null.
-        	  HttpRequestSender.login(RequestBuilder.forDradatroLogin(localUser.email.get().toString(), localUser.password.get().toString()));
-          } else if (localUser.isFacebookLogin()) {
-        	  HttpRequestSender.loginFacebook(RequestBuilder.forFacebookLogin(localUser.fbAccessToken.get()));
+        	  HttpRequestSender.login(RequestBuilder.forDradatroLogin(user.email.get().toString(), user.password.get().toString()));
+          } else if (user.isFacebookLogin()) {
+        	  HttpRequestSender.loginFacebook(RequestBuilder.forFacebookLogin(user.fbAccessToken.get()));
           }
       }
   }

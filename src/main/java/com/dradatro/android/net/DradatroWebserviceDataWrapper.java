@@ -355,8 +355,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, RunSessionUploadResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, RunSessionUploadResponse.class);
 	    }
 
 	    @Override
@@ -375,8 +375,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, RunSessionDetailResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, RunSessionDetailResponse.class);
 	    }
 
 	    @Override
@@ -602,8 +602,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, TwitterPostResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, TwitterPostResponse.class);
 	    }
 
 	    @Override
@@ -640,7 +640,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
+	    public final Object parseResponse(String json) {
 	        return null;
 	    }
 
@@ -661,8 +661,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, at.dradatro.server.comm.resources.data.routes.SyncListResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, at.dradatro.server.comm.resources.data.routes.SyncListResponse.class);
 	    }
 
 	    @Override
@@ -682,8 +682,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, RouteTraceResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, RouteTraceResponse.class);
 	    }
 
 	    @Override
@@ -704,8 +704,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, RouteRateResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, RouteRateResponse.class);
 	    }
 
 	    @Override
@@ -753,8 +753,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, RouteSearchResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, RouteSearchResponse.class);
 	    }
 
 	    @Override
@@ -794,8 +794,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, RouteFlagResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, RouteFlagResponse.class);
 	    }
 
 	    @Override
@@ -822,8 +822,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(String str) {
-	        return DradatroWebserviceDataWrapper.deserialize(str, GeolocationSearchResponse.class);
+	    public final Object parseResponse(String json) {
+	        return DradatroWebserviceDataWrapper.deserialize(json, GeolocationSearchResponse.class);
 	    }
 
 	    @Override

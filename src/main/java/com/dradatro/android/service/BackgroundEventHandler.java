@@ -28,12 +28,12 @@ public class BackgroundEventHandler implements Runnable {
     private Object target;
     private String threadName;
 
-    public BackgroundEventHandler(Object obj, String str) {
+    public BackgroundEventHandler(Object target, String threadName) {
         this.running = false;
-        this.target = obj;
+        this.target = target;
         this.delegatesByEvent = new HashMap();
         this.messageQueue = new LinkedBlockingQueue();
-        this.threadName = str;
+        this.threadName = threadName;
     }
 
     /**
@@ -41,20 +41,20 @@ public class BackgroundEventHandler implements Runnable {
      * class; inherited or wider-typed methods are not found and the lookup failure is rethrown
      * unchecked.
      */
-    public final <T extends Event> void addDelegate(Class<T> cls, String str, EventFilter<T> filter) {
+    public final <T extends Event> void addDelegate(Class<T> cls, String methodName, EventFilter<T> filter) {
         try {
             synchronized (this.delegatesByEvent) {
                 if (!this.delegatesByEvent.containsKey(cls)) {
                     this.delegatesByEvent.put(cls, new ArrayList());
                 }
-                this.delegatesByEvent.get(cls).add(new BackgroundDelegate(this.target.getClass().getDeclaredMethod(str, new Class[]{cls}), filter, str));
+                this.delegatesByEvent.get(cls).add(new BackgroundDelegate(this.target.getClass().getDeclaredMethod(methodName, new Class[]{cls}), filter, methodName));
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public final <T extends Event> void removeDelegate(Class<T> cls, String str) {
+    public final <T extends Event> void removeDelegate(Class<T> cls, String methodName) {
         synchronized (this.delegatesByEvent) {
             if (this.delegatesByEvent.containsKey(cls)) {
                 try {
@@ -62,7 +62,7 @@ public class BackgroundEventHandler implements Runnable {
                     while (iterator.hasNext()) {
                         // This compares a delegate with a String, which works only because the
                         // delegate's equals casts its argument to String and matches the method name.
-                        if (iterator.next().equals(str)) {
+                        if (iterator.next().equals(methodName)) {
                             iterator.remove();
                         }
                     }

@@ -109,23 +109,23 @@ public abstract class RTService extends Service {
 	this.eventHandler.addNewMessage(event);
     }
 
-    protected final <T extends Event> void registerEventHandler(Class<T> cls, String str, boolean z,
+    protected final <T extends Event> void registerEventHandler(Class<T> cls, String methodName, boolean subscribe,
 	    EventFilter<T> eventFilter) {
-	if (z) {
+	if (subscribe) {
 	    EventManager.getInstance().registerObserver(this, "handleEventInternally", cls, EventManager.EventMethodCallType.SUPERCLASS_GENERIC);
 	}
-	this.eventHandler.addDelegate(cls, str, eventFilter);
+	this.eventHandler.addDelegate(cls, methodName, eventFilter);
     }
 
-    protected final <T extends Event> void registerEvent(Class<T> cls, String str, boolean z) {
+    protected final <T extends Event> void registerEvent(Class<T> cls, String methodName, boolean subscribe) {
 	// Always subscribes to the event manager and passes no filter, whatever the third argument.
-	registerEventHandler(cls, str, true, null);
+	registerEventHandler(cls, methodName, true, null);
     }
 
-    protected final <T extends Event> void unregisterEvent(Class<T> cls, String str, boolean z) {
-	if (z) {
+    protected final <T extends Event> void unregisterEvent(Class<T> cls, String methodName, boolean subscribe) {
+	if (subscribe) {
 	    EventManager.getInstance().unregisterObserver(this, cls);
 	}
-	this.eventHandler.removeDelegate(cls, str);
+	this.eventHandler.removeDelegate(cls, methodName);
     }
 }

@@ -39,35 +39,35 @@ public final class Http {
     private static OkHttpClient client;
     private static boolean initialized = false;
 
-    public static void get(String str, Hashtable<String, String> hashtable, StringResponseListener stringResponseListener) {
-        request(str, "GET", hashtable, null, stringResponseListener);
+    public static void get(String url, Hashtable<String, String> requestHeaders, StringResponseListener listener) {
+        request(url, "GET", requestHeaders, null, listener);
     }
 
-    public static void delete(String str, Hashtable<String, String> hashtable, StringResponseListener stringResponseListener) {
-        request(str, "DELETE", hashtable, null, stringResponseListener);
+    public static void delete(String url, Hashtable<String, String> requestHeaders, StringResponseListener listener) {
+        request(url, "DELETE", requestHeaders, null, listener);
     }
 
-    public static void put(String str, Hashtable<String, String> hashtable, String str2, StringResponseListener stringResponseListener) {
-        request(str, "PUT", hashtable, str2, stringResponseListener);
+    public static void put(String url, Hashtable<String, String> requestHeaders, String body, StringResponseListener listener) {
+        request(url, "PUT", requestHeaders, body, listener);
     }
 
-    public static void post(String str, Hashtable<String, String> hashtable, String str2, StringResponseListener stringResponseListener) {
-        request(str, "POST", hashtable, str2, stringResponseListener);
+    public static void post(String url, Hashtable<String, String> requestHeaders, String body, StringResponseListener listener) {
+        request(url, "POST", requestHeaders, body, listener);
     }
 
     /**
      * Url, method and headers must be non-null. The body may be null, in which case POST and PUT
      * fall back to GET in execute.
      */
-    private static void request(String str, String str2, Hashtable<String, String> hashtable, String str3, StringResponseListener stringResponseListener) {
-        if (str == null) {
+    private static void request(String url, String method, Hashtable<String, String> requestHeaders, String body, StringResponseListener listener) {
+        if (url == null) {
             throw new IllegalArgumentException("url is null");
-        } else if (str2 == null) {
+        } else if (method == null) {
             throw new IllegalArgumentException("method is null");
-        } else if (hashtable == null) {
+        } else if (requestHeaders == null) {
             throw new IllegalArgumentException("requestHeaders is null");
         } else {
-            execute(str, str2, hashtable, str3, stringResponseListener);
+            execute(url, method, requestHeaders, body, listener);
         }
     }
 
@@ -90,10 +90,10 @@ public final class Http {
      */
     private static String readString(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        String str = "";
+        String text = "";
         try {
             long copied = copy(inputStream, byteArrayOutputStream);
-            str = byteArrayOutputStream.toString("UTF-8");
+            text = byteArrayOutputStream.toString("UTF-8");
             Logger.info("WebService_lib", "Received respone with " + copied + " bytes");
         } catch (IOException e2) {
             Logger.error("WebService_lib", "HTTP::convertStreamToString IOEX", e2);
@@ -106,7 +106,7 @@ public final class Http {
                 Logger.error("WebService_lib", "HTTP::convertStreamToString, finally catch IOEX", e);
             }
         }
-        return str;
+        return text;
     }
 
     private static long copy(InputStream inputStream, OutputStream outputStream) throws IOException {
@@ -132,7 +132,7 @@ public final class Http {
      * Does nothing, and never calls the listener, when the context or uri is null or the file
      * cannot be opened.
      */
-    public static void postMultipart(Context context, String str, Uri uri, String str2, String str3, Hashtable<String, String> hashtable, Hashtable<String, String> hashtable2, StringResponseListener stringResponseListener) {
+    public static void postMultipart(Context context, String url, Uri uri, String partName, String contentType, Hashtable<String, String> requestHeaders, Hashtable<String, String> formFields, StringResponseListener listener) {
         if (context != null && uri != null) {
             InputStream openInputStream;
             try {
@@ -145,24 +145,24 @@ public final class Http {
                 Request build;
                 Call newCall;
                 OkHttpClient client = getClient();
-                MediaType parse = MediaType.parse(str3);
+                MediaType parse = MediaType.parse(contentType);
                 MultipartBody.Builder builder = new MultipartBody.Builder();
                 Headers.Builder builder2 = new Headers.Builder();
-                Enumeration<String> keys = hashtable.keys();
+                Enumeration<String> keys = requestHeaders.keys();
                 while (keys.hasMoreElements()) {
-                    String str4 = keys.nextElement();
-                    builder2.add(str4, hashtable.get(str4));
+                    String key = keys.nextElement();
+                    builder2.add(key, requestHeaders.get(key));
                 }
-                keys = hashtable2.keys();
+                keys = formFields.keys();
                 while (keys.hasMoreElements()) {
-                    String str4 = keys.nextElement();
-                    builder.addFormDataPart(str4, hashtable2.get(str4));
+                    String key = keys.nextElement();
+                    builder.addFormDataPart(key, formFields.get(key));
                 }
                 try {
                     InputStream inputStream = openInputStream;
-                    // The file part is named by str2 and uses the uri path as its filename; its
+                    // The file part is named by partName and uses the uri path as its filename; its
                     // bytes are streamed from the open input stream while the request is written.
-                    builder.addFormDataPart(str2, uri.getPath(), new RequestBody() {
+                    builder.addFormDataPart(partName, uri.getPath(), new RequestBody() {
                         @Override
                         public MediaType contentType() {
                             return parse;
@@ -181,7 +181,7 @@ public final class Http {
                     });
                     RequestBody build2 = builder.setType(MultipartBody.FORM).build();
                     Headers build3 = builder2.build();
-                    Request.Builder headers = new Request.Builder().url(str).post(build2).headers(build3);
+                    Request.Builder headers = new Request.Builder().url(url).post(build2).headers(build3);
                     if (!(headers instanceof Request.Builder)) {
                         build = headers.build();
                     } else {
@@ -197,16 +197,16 @@ public final class Http {
                     int code = execute.code();
                     // Only exactly 200 counts as success here, while execute accepts any 2xx.
                     if (code == 200) {
-                        stringResponseListener.onSuccess(code, readResponseBody, null);
+                        listener.onSuccess(code, readResponseBody, null);
                     } else {
                         Logger.error("WebService_lib", "Http.postAsyncMultipart: " + code + " upload unsuccessful: " + readResponseBody);
-                        stringResponseListener.onError(code, null, readResponseBody, null);
+                        listener.onError(code, null, readResponseBody, null);
                     }
                 } catch (Exception e2) {
                     Logger.error("WebService_lib", "Http.postAsyncMultipart exception: " + e2.toString() + " " + e2.getMessage(), e2);
                     // Transport failures are reported with code 0 and an empty body, as distinct
                     // from an HTTP error code.
-                    stringResponseListener.onError(0, e2, "", null);
+                    listener.onError(0, e2, "", null);
                 }
             }
             // The stream is closed here in addition to the close in writeTo, so it is released
@@ -221,9 +221,9 @@ public final class Http {
         }
     }
 
-    private static void execute(String str, String str2, Hashtable<String, String> hashtable, String str3, StringResponseListener stringResponseListener) {
+    private static void execute(String url, String method, Hashtable<String, String> requestHeaders, String body, StringResponseListener listener) {
         // Passed to the listener empty; response headers are never copied into it.
-        Hashtable<String, String> hashtable2 = new Hashtable<>();
+        Hashtable<String, String> responseHeaders = new Hashtable<>();
         Exception exception = null;
         int code = 0;
         String readResponseBody = null;
@@ -233,30 +233,30 @@ public final class Http {
             OkHttpClient client = getClient();
             Request.Builder builder = new Request.Builder();
             Headers.Builder builder2 = new Headers.Builder();
-            Enumeration<String> keys = hashtable.keys();
+            Enumeration<String> keys = requestHeaders.keys();
             while (keys.hasMoreElements()) {
-                String str6 = keys.nextElement();
-                builder2.add(str6, hashtable.get(str6));
+                String key = keys.nextElement();
+                builder2.add(key, requestHeaders.get(key));
             }
             RequestBody create;
             Request.Builder get;
             // Only POST or PUT with a non-null body gets a JSON body. POST or PUT without a body,
             // and any unknown method, is sent as GET.
-            if (("POST".equals(str2) || "PUT".equals(str2)) && str3 != null) {
-                create = RequestBody.create(MediaType.parse("application/json"), str3);
-                if ("POST".equals(str2)) {
+            if (("POST".equals(method) || "PUT".equals(method)) && body != null) {
+                create = RequestBody.create(MediaType.parse("application/json"), body);
+                if ("POST".equals(method)) {
                     get = new Request.Builder().post(create);
-                } else if ("PUT".equals(str2)) {
+                } else if ("PUT".equals(method)) {
                     get = new Request.Builder().put(create);
                 } else {
                     get = builder;
                 }
-            } else if ("DELETE".equals(str2)) {
+            } else if ("DELETE".equals(method)) {
                 get = new Request.Builder().delete();
             } else {
                 get = new Request.Builder().get();
             }
-            get = get.headers(builder2.build()).url(str);
+            get = get.headers(builder2.build()).url(url);
             if (!(get instanceof Request.Builder)) {
                 build = get.build();
             } else {
@@ -287,11 +287,11 @@ public final class Http {
         } finally {
             // the listener is told the outcome on every path, also when an error is rethrown
             if (code / 100 == 2) {
-                if (stringResponseListener != null) {
-                    stringResponseListener.onSuccess(code, readResponseBody, hashtable2);
+                if (listener != null) {
+                    listener.onSuccess(code, readResponseBody, responseHeaders);
                 }
-            } else if (stringResponseListener != null) {
-                stringResponseListener.onError(code, exception, readResponseBody, hashtable2);
+            } else if (listener != null) {
+                listener.onError(code, exception, readResponseBody, responseHeaders);
             }
         }
     }

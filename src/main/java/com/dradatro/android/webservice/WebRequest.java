@@ -17,11 +17,11 @@ public class WebRequest {
     public StringResponseListener wrapperListener;
     public String url;
 
-    public WebRequest(String str, String str2, Hashtable<String, String> hashtable, String str3, StringResponseListener stringResponseListener) {
-        this.url = str;
-        this.headers = hashtable;
-        this.body = str3;
-        this.listener = stringResponseListener;
-        this.method = str2;
+    public WebRequest(String url, String method, Hashtable<String, String> headers, String body, StringResponseListener listener) {
+        this.url = url;
+        this.headers = headers;
+        this.body = body;
+        this.listener = listener;
+        this.method = method;
     }
 }
