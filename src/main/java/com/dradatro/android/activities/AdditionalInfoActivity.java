@@ -106,6 +106,7 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.app.Activity;
 
 /**
  * Acts as its own cursor loader callback, as the permission listener for the camera request and as
@@ -384,8 +385,8 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         // The session id is passed so a newly added shoe can be linked to this session; request
         // code 224 is matched in onActivityResult to select the returned equipment.
         Intent intent = AddEquipmentActivity.createAddIntentIgnoringSessions(this, "shoe", new int[]{this.sessionId});
-        intent.addFlags(536870912);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, 224);
     }
 
@@ -556,11 +557,11 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
      */
     private void setupEquipment() {
         if (ShoeEquipmentUtil.isShoeSportType(this.sessionSummary.getSportType())) {
-            this.equipmentSelectionLayout.setVisibility(0);
+            this.equipmentSelectionLayout.setVisibility(View.VISIBLE);
             this.equipmentPresenter.setSelection(this.sessionSummary.getShoeId(), this.isNewSession, this.sessionSummary.getDistance());
             return;
         }
-        this.equipmentSelectionLayout.setVisibility(8);
+        this.equipmentSelectionLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -569,11 +570,11 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
      */
     private void selectEquipment(UserEquipment equipment) {
         if (ShoeEquipmentUtil.isShoeSportType(this.sessionSummary.getSportType())) {
-            this.equipmentSelectionLayout.setVisibility(0);
+            this.equipmentSelectionLayout.setVisibility(View.VISIBLE);
             this.equipmentPresenter.setSelectionById(equipment._id, this.isNewSession, this.sessionSummary.getDistance());
             return;
         }
-        this.equipmentSelectionLayout.setVisibility(8);
+        this.equipmentSelectionLayout.setVisibility(View.GONE);
     }
 
     private void showKenBurnsImages() {
@@ -723,13 +724,13 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
                 this.menu.findItem(R.id.menu_take_photo).setIcon(R.drawable.ic_action_camera);
                 this.menu.findItem(R.id.menu_take_photo).setEnabled(true);
                 this.menu.findItem(R.id.menu_take_photo).setVisible(true);
-                this.addPhotoButton.setVisibility(4);
+                this.addPhotoButton.setVisibility(View.INVISIBLE);
             } else if (this.sessionSummary.getStoryRunId() != 0) {
                 this.menu.findItem(R.id.menu_take_photo).setIcon(R.drawable.ic_camera_add_big_white);
                 this.menu.findItem(R.id.menu_take_photo).setVisible(true);
-                this.addPhotoButton.setVisibility(4);
+                this.addPhotoButton.setVisibility(View.INVISIBLE);
             } else {
-                this.addPhotoButton.setVisibility(0);
+                this.addPhotoButton.setVisibility(View.VISIBLE);
                 this.menu.findItem(R.id.menu_take_photo).setVisible(false);
             }
         }
@@ -807,7 +808,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
             openSessionDetails();
         }
         Intent i = new Intent();
-        setResult(-1, i);
+        setResult(Activity.RESULT_OK, i);
         super.onBackPressed();
     }
 
@@ -1009,7 +1010,7 @@ public class AdditionalInfoActivity extends BaseFragmentActivity implements Load
         // Indoor sessions hide the chooser and get neither options nor a callback, so their
         // surface can only come from the stored value or a remote control save.
         if (this.sessionSummary.isIndoor()) {
-            this.surfaceChooserLayout.setVisibility(8);
+            this.surfaceChooserLayout.setVisibility(View.GONE);
             return;
         }
         items.add(new OptionChooserLayout.Option(1, R.drawable.ic_surface_1_multi, R.drawable.ic_surface_1, R.string.surface_city));

@@ -1,5 +1,7 @@
 package com.dradatro.android.activities;
 
+import android.support.v4.widget.DrawerLayout;
+
 /**
  * Locks the drawer closed (mode 1) or unlocks it (mode 0), chosen by the flag.
  */
@@ -17,9 +19,9 @@ class NavigatorDrawerLockRunnable implements Runnable {
 	public void run() {
 		if (this.locked)
 			activity.getDrawerLayout()
-					.setDrawerLockMode(1);
+					.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		else
 			activity.getDrawerLayout()
-					.setDrawerLockMode(0);
+					.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 }

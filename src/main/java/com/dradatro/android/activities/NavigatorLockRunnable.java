@@ -1,5 +1,7 @@
 package com.dradatro.android.activities;
 
+import android.support.v4.widget.DrawerLayout;
+
 /**
  * Puts the screen into a state without navigation: no up button and no drawer.
  */
@@ -17,6 +19,6 @@ class NavigatorLockRunnable implements Runnable {
 
 		// lock the drawer closed
 		activity.getDrawerLayout()
-				.setDrawerLockMode(1);
+				.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dradatro.android.activities;
 
+import android.support.v4.widget.DrawerLayout;
+
 /**
  * Restores normal navigation after the locked state: up button back and drawer usable again.
  */
@@ -18,6 +20,6 @@ class NavigatorUnlockRunnable implements Runnable {
 				.setHomeButtonEnabled(true);
 		// unlock the drawer
 		activity.getDrawerLayout()
-				.setDrawerLockMode(0);
+				.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 }

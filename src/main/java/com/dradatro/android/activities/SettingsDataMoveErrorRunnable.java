@@ -25,7 +25,7 @@ class SettingsDataMoveErrorRunnable
   @Override
   public void run()
   {
-    Toast.makeText(this.listener.activity.getApplicationContext(), R.string.data_move_operation_error, 0).show();
+    Toast.makeText(this.listener.activity.getApplicationContext(), R.string.data_move_operation_error, Toast.LENGTH_SHORT).show();
     ListPreference dataLocationPreference = (ListPreference) this.listener.activity.findPreference("DataLocation");
     try
     {

@@ -21,6 +21,6 @@ class SettingsDataMoveSuccessRunnable
   @Override
   public void run()
   {
-    Toast.makeText(this.listener.activity.getApplicationContext(), R.string.data_move_operation_successful, 0).show();
+    Toast.makeText(this.listener.activity.getApplicationContext(), R.string.data_move_operation_successful, Toast.LENGTH_SHORT).show();
   }
 }

@@ -391,7 +391,7 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 	        // When useAntService is true, the socket service package id goes into the market URI; when
 	        // false, the ANT+ plugins package id does.
 	        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(useAntService ? "com.dsi.ant.service.socket" : "com.dsi.ant.plugins.antplus").toString()));
-	        intent.addFlags(0x10000000);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        activity.startActivity(intent);
 	        Dialogs.dismissDialog(activity, dialog.getDialog());
 	    }

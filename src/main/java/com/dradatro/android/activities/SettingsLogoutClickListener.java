@@ -14,6 +14,7 @@ import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.util.UserHelper;
 import com.dradatro.android.viewmodel.RemoteControlViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
+import android.app.Activity;
 
 class SettingsLogoutClickListener
   implements Preference.OnPreferenceClickListener
@@ -36,10 +37,10 @@ class SettingsLogoutClickListener
     }
     UserHelper.logout(this.activity);
     // finish only schedules closing, so every line below still runs on this activity.
-    this.activity.setResult(-1);
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
     Intent intent = new Intent(this.activity, BoltLoginActivity.class);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.activity.startActivity(intent);
     this.activity.updateLoginPreference();
     DradatroViewModel.getInstance().getRemoteControlViewModel()

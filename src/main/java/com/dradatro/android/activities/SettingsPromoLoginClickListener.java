@@ -29,7 +29,7 @@ class SettingsPromoLoginClickListener
     dialog.close();
     UserHelper.logout(this.listener.activity);
     Intent intent = new Intent(this.listener.activity, BoltLoginActivity.class);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.listener.activity.startActivity(intent);
     DradatroViewModel.getInstance().getRemoteControlViewModel()
         .setAppState(RemoteControlViewModel.ScreenState.PHONE_ATTENTION);

@@ -53,15 +53,15 @@ public class SettingsWatchActivity extends DradatroFragmentActivity
       this.sonyCheckBox.setOnCheckedChangeListener(this);
       this.samsungCheckBox.setOnCheckedChangeListener(this);
       // 8 is View.GONE and 0 is View.VISIBLE.
-      this.goProContainer.setVisibility(8);
-      this.infoContainer.setVisibility(0);
-      this.pebbleCheckBox.setVisibility(0);
-      this.sonyCheckBox.setVisibility(0);
-      this.samsungCheckBox.setVisibility(0);
+      this.goProContainer.setVisibility(View.GONE);
+      this.infoContainer.setVisibility(View.VISIBLE);
+      this.pebbleCheckBox.setVisibility(View.VISIBLE);
+      this.sonyCheckBox.setVisibility(View.VISIBLE);
+      this.samsungCheckBox.setVisibility(View.VISIBLE);
       // Returns early so the unsupported branch below cannot override these settings.
       return;
     }
-    this.infoContainer.setVisibility(8);
+    this.infoContainer.setVisibility(View.GONE);
     // Listeners are not attached in this branch, so clearing the boxes does not write to settings;
     // onResume will still check them from the stored values.
     this.pebbleCheckBox.setChecked(false);
@@ -70,7 +70,7 @@ public class SettingsWatchActivity extends DradatroFragmentActivity
     this.sonyCheckBox.setEnabled(false);
     this.samsungCheckBox.setChecked(false);
     this.samsungCheckBox.setEnabled(false);
-    this.goProContainer.setVisibility(0);
+    this.goProContainer.setVisibility(View.VISIBLE);
     this.goProContainer.setOnClickListener(new GoProClickListener(this));
   }
 

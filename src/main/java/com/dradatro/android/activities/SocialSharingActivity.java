@@ -16,6 +16,7 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.SocialSharingViewModel;
 
 import minezo.binding.Binder;
+import android.app.Activity;
 
 /**
  * Shares one stored session; the session id and upload type come from intent extras.
@@ -34,7 +35,7 @@ public class SocialSharingActivity extends DradatroFragmentActivity
       getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
     // Defaults to cancelled (0); onBackPressed sets OK only after a successful upload.
-    setResult(0);
+    setResult(Activity.RESULT_CANCELED);
     this.sessionValid = true;
     DradatroViewModel.getInstance().createSocialSharingViewModel(this);
     RemoteControlViewModel remoteControlViewModel = DradatroViewModel.getInstance().getRemoteControlViewModel();
@@ -102,7 +103,7 @@ public class SocialSharingActivity extends DradatroFragmentActivity
     // toast before any upload starts.
     if (!this.sessionValid)
     {
-      Toast.makeText(this, R.string.app_internal_error, 0).show();
+      Toast.makeText(this, R.string.app_internal_error, Toast.LENGTH_SHORT).show();
       finish();
       return;
     }

@@ -85,8 +85,8 @@ public abstract class DradatroFragmentActivity
         logoView = (ImageView)findViewById(R.id.custom_actionbar_logo);
         if(title != null)
         {
-            titleView.setVisibility(0);
-            logoView.setVisibility(8);
+            titleView.setVisibility(View.VISIBLE);
+            logoView.setVisibility(View.GONE);
             titleView.setText(title);
         }
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public abstract class DradatroFragmentActivity
 
         });
         // The bar is shown only after it has been wired up.
-        actionBar.setVisibility(0);
+        actionBar.setVisibility(View.VISIBLE);
     }
 
     // called when the up button of the custom action bar is clicked
