@@ -1,5 +1,6 @@
 package com.dradatro.android.activities.base;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -32,7 +33,7 @@ public abstract class DradatroFragmentActivity
         super.onCreate(bundle);
         // phones are locked to portrait
         if(!DradatroUtils.isTablet(this))
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
