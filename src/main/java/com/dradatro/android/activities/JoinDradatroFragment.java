@@ -22,8 +22,7 @@ public class JoinDradatroFragment extends SherlockFragment
     public static JoinDradatroFragment newInstance()
     {
         // No arguments bundle is set; the fragment needs no input.
-        JoinDradatroFragment fragment = new JoinDradatroFragment();
-        return fragment;
+        return new JoinDradatroFragment();
     }
 
     @Override

@@ -681,8 +681,7 @@ public final class Webservice {
         params.put("height", String.valueOf(element.getPhotoHeight()));
         params.put("contentType", mimeTypeString);
         params.put("assetSize", String.valueOf(element.getPhotoFile().length()));
-        MultipartRequest request = new MultipartRequest(url, "asset", mimeTypeString, headers, params, callback, Uri.fromFile(element.getPhotoFile()));
-        return request;
+        return new MultipartRequest(url, "asset", mimeTypeString, headers, params, callback, Uri.fromFile(element.getPhotoFile()));
     }
 
     public static void uploadAvatar(long serverRunId, final ResponseParser<UploadAvatarRequest, UploadAvatarResponse> parser, final WebserviceCallback listener) {

@@ -395,8 +395,7 @@ public class VoiceFeedbackService extends RTService
 			}
 		}
 
-		VoiceCommand command = commandString != null ? createVoiceCommand(commandString, false) : null;
-		return command;
+		return commandString != null ? createVoiceCommand(commandString, false) : null;
 	}
 
 	public void onStartSession(StartSessionEvent event)
