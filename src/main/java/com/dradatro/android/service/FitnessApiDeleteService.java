@@ -82,7 +82,7 @@ public class FitnessApiDeleteService extends IntentService {
 		.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
 			@Override
-			public void onConnected(Bundle arg0) {
+			public void onConnected(Bundle connectionHint) {
 				LoggerFacade.warning("FitnessApiDeleteService", "Connected!!!");
 
 				PendingResult<Status> pendingResult =
@@ -113,10 +113,10 @@ public class FitnessApiDeleteService extends IntentService {
 			}
 
 			@Override
-			public void onConnectionSuspended(int arg0) {
-				if (arg0 == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+			public void onConnectionSuspended(int cause) {
+				if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
 					LoggerFacade.warning("FitnessApiDeleteService", "Connection lost.  Cause: Network Lost.");
-				} else if (arg0 == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+				} else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
 					LoggerFacade.warning("FitnessApiDeleteService", "Connection lost.  Reason: Service Disconnected");
 				}
 

@@ -106,7 +106,7 @@ public class FitnessApiReadSessionService extends IntentService {
             .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
                 @Override
-                public void onConnected(Bundle arg0) {
+                public void onConnected(Bundle connectionHint) {
                     LoggerFacade.warning("FitnessApiReadSessionService", "Connected!!!");
 
                     // Invoke the Sessions API to fetch the sessions with the query

@@ -35,9 +35,9 @@ public class SportSessionSyncTask extends SyncTask {
     private static final int batchSize = isSlowDevice() ? 25 : 50;
     private final WebserviceCallback responseCallback = new WebserviceCallback() {
         @Override
-        public void onSuccess(int arg0, Object arg1) {
-            if (arg1 != null && arg1 instanceof SyncSessionResponse) {
-                SyncSessionResponse response = (SyncSessionResponse) arg1;
+        public void onSuccess(int code, Object result) {
+            if (result != null && result instanceof SyncSessionResponse) {
+                SyncSessionResponse response = (SyncSessionResponse) result;
                 ContentProviderDataManager.getInstance(context).syncSessions(response, UserSettings2.getInstance().userId.get(), false);
                 long syncedUntil = response.getSyncedUntil();
                 UserSettings2.getInstance().lastV3SessionSyncUntil.set(syncedUntil);

@@ -140,18 +140,18 @@ public class TrainingPlanSync
                 finishedListener.onSyncFinished();
                 return;
             }
-            // Builds the request's sport-type list from group one followed by group two; j stays
+            // Builds the request's sport-type list from group one followed by group two; groupTwoStart stays
             // 0, so both groups are copied whole.
             List<Integer> sportTypeIds = new ArrayList<Integer>();
             int[] groupOneIds = SportTypes.getGroupOneIds();
-            int j = 0;
+            int groupTwoStart = 0;
             for (int i = 0; i < groupOneIds.length; i++)
             {
                 sportTypeIds.add(Integer.valueOf(groupOneIds[i]));
             }
 
             int[] groupTwoIds = SportTypes.getGroupTwoIds();
-            for (int k = j; k < groupTwoIds.length; k++)
+            for (int k = groupTwoStart; k < groupTwoIds.length; k++)
             {
                 sportTypeIds.add(Integer.valueOf(groupTwoIds[k]));
             }

@@ -18,7 +18,7 @@ final class DeviceInformationCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(final int n, final String s, final Hashtable<String, String> hashtable) {
+    public void onSuccess(final int n, final String s, final Hashtable<String, String> headers) {
         // The body may be null when the server sent none, so parsing has to cope with a null
         // string.
         final DeviceInformationResponse deviceInformationResponse = Webservice.fromJson3(s, DeviceInformationResponse.class);
@@ -26,7 +26,7 @@ final class DeviceInformationCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> hashtable) {
+    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> headers) {
         this.listener.onError(n, ex, s);
     }
 }

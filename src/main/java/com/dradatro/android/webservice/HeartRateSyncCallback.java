@@ -19,7 +19,7 @@ final class HeartRateSyncCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(int status, String response, Hashtable<String, String> hashtable) {
+    public void onSuccess(int status, String response, Hashtable<String, String> headers) {
         // The flag is cleared before parsing, so it is released even if parse throws.
         Webservice.liveTrackingBusy.set(false);
         Webservice.Log.d("WebService", "syncHr, onSuccess");
@@ -27,7 +27,7 @@ final class HeartRateSyncCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int status, Exception exception, String response, Hashtable<String, String> hashtable) {
+    public void onError(int status, Exception exception, String response, Hashtable<String, String> headers) {
         // It is also cleared on error, so a failed sync does not block the next one.
         Webservice.liveTrackingBusy.set(false);
         Webservice.Log.e("WebService", "syncSessions failed!", exception);

@@ -110,15 +110,15 @@ public final class Http {
     }
 
     private static long copy(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[4096];
-        long j = 0;
+        byte[] buffer = new byte[4096];
+        long copied = 0;
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (-1 == read) {
-                return j;
+                return copied;
             }
-            outputStream.write(bArr, 0, read);
-            j += (long) read;
+            outputStream.write(buffer, 0, read);
+            copied += (long) read;
         }
     }
 
@@ -147,11 +147,11 @@ public final class Http {
                 OkHttpClient client = getClient();
                 MediaType parse = MediaType.parse(contentType);
                 MultipartBody.Builder builder = new MultipartBody.Builder();
-                Headers.Builder builder2 = new Headers.Builder();
+                Headers.Builder headersBuilder = new Headers.Builder();
                 Enumeration<String> keys = requestHeaders.keys();
                 while (keys.hasMoreElements()) {
                     String key = keys.nextElement();
-                    builder2.add(key, requestHeaders.get(key));
+                    headersBuilder.add(key, requestHeaders.get(key));
                 }
                 keys = formFields.keys();
                 while (keys.hasMoreElements()) {
@@ -179,9 +179,9 @@ public final class Http {
                             }
                         }
                     });
-                    RequestBody build2 = builder.setType(MultipartBody.FORM).build();
-                    Headers build3 = builder2.build();
-                    Request.Builder headers = new Request.Builder().url(url).post(build2).headers(build3);
+                    RequestBody body = builder.setType(MultipartBody.FORM).build();
+                    Headers headerList = headersBuilder.build();
+                    Request.Builder headers = new Request.Builder().url(url).post(body).headers(headerList);
                     if (!(headers instanceof Request.Builder)) {
                         build = headers.build();
                     } else {
@@ -232,11 +232,11 @@ public final class Http {
             Call newCall;
             OkHttpClient client = getClient();
             Request.Builder builder = new Request.Builder();
-            Headers.Builder builder2 = new Headers.Builder();
+            Headers.Builder headersBuilder = new Headers.Builder();
             Enumeration<String> keys = requestHeaders.keys();
             while (keys.hasMoreElements()) {
                 String key = keys.nextElement();
-                builder2.add(key, requestHeaders.get(key));
+                headersBuilder.add(key, requestHeaders.get(key));
             }
             RequestBody create;
             Request.Builder get;
@@ -256,7 +256,7 @@ public final class Http {
             } else {
                 get = new Request.Builder().get();
             }
-            get = get.headers(builder2.build()).url(url);
+            get = get.headers(headersBuilder.build()).url(url);
             if (!(get instanceof Request.Builder)) {
                 build = get.build();
             } else {

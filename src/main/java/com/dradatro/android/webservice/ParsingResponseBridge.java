@@ -19,12 +19,12 @@ final class ParsingResponseBridge implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(final int n, final String s, final Hashtable<String, String> hashtable) {
+    public void onSuccess(final int n, final String s, final Hashtable<String, String> headers) {
         this.listener.onSuccess(n, this.helper.parse(s));
     }
 
     @Override
-    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> hashtable) {
+    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> headers) {
         this.listener.onError(n, ex, s);
     }
 }

@@ -29,7 +29,7 @@ final class SessionDetailSyncCallback
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> hashtable)
+    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers)
     {
         Webservice.Log.e("WebService", "getSession failed (syncSessions!)", exception);
         listener.onError(i, exception, "sync_single_session_invalid");
@@ -49,7 +49,7 @@ final class SessionDetailSyncCallback
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> hashtable)
+    public void onSuccess(int i, String s, Hashtable<String, String> headers)
     {
         Webservice.Log.d("WebService", "getSession succeed (syncSessions!)");
         RunSessionDetailResponse runsessiondetailresponse = (RunSessionDetailResponse)detailHelper.parse(s);

@@ -55,8 +55,8 @@ final class SessionSyncListCallback implements ResponseCallback {
 			// The list request accounts for the first 30 percent; the detail requests share the
 			// remaining 70.
 			listener.updateProgress(30);
-			Hashtable hashtable = Webservice.getHeaders();
-			hashtable.put("content-type", "application/json");
+			Hashtable requestHeaders = Webservice.getHeaders();
+			requestHeaders.put("content-type", "application/json");
 			final SyncListResponse syncListResponse = (SyncListResponse) syncHelper
 					.parse(s);
 			if (syncListResponse == null) {
@@ -89,7 +89,7 @@ final class SessionSyncListCallback implements ResponseCallback {
 								ApiEndpoints.RUN_SESSION_DETAIL,
 								new String[] { String.valueOf(currentId) },
 								"POST",
-								hashtable,
+								requestHeaders,
 								new ResponseCallback() {
 									@Override
 									public void onError(int i, Exception exception,

@@ -20,31 +20,31 @@ final class SyncListOnlyCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int status, Exception exception, String response, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "syncSessions failed!", exception);
-        listener.onError(i, exception, s);
+        listener.onError(status, exception, response);
         Webservice.activeRequest = null;
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int status, String response, Hashtable<String, String> headers){
         // 204 is reported as -5 and ends the active request.
-        if (i == 204) {
+        if (status == 204) {
             listener.onSuccess(-5, null);
             Webservice.activeRequest = null;
         } else {
             Webservice.Log.d("WebService", "syncsessions, syncTask getSessions succeed");
             listener.updateProgress(30);
             // These headers are prepared but not used further in this class.
-            Hashtable hashtable = Webservice.getHeaders();
-            hashtable.put("content-type", "application/json");
-            final SyncListResponse syncListResponse = (SyncListResponse) syncHelper.parse(s);
+            Hashtable requestHeaders = Webservice.getHeaders();
+            requestHeaders.put("content-type", "application/json");
+            final SyncListResponse syncListResponse = (SyncListResponse) syncHelper.parse(response);
             if (syncListResponse == null) {
                 // A null parse result is reported as -9 and ends the active request.
                 listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                 Webservice.activeRequest = null;
             } else {
-                listener.onSuccess(i, syncListResponse);
+                listener.onSuccess(status, syncListResponse);
             }
         }
     }

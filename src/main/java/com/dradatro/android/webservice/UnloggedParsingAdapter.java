@@ -19,13 +19,13 @@ final class UnloggedParsingAdapter implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(int status, String response, Hashtable<String, String> hashtable) {
+    public void onSuccess(int status, String response, Hashtable<String, String> headers) {
         // A null parse result still reaches onSuccess.
         listener.onSuccess(status, helper.parse(response));
     }
 
     @Override
-    public void onError(int status, Exception exception, String response, Hashtable<String, String> hashtable) {
+    public void onError(int status, Exception exception, String response, Hashtable<String, String> headers) {
         listener.onError(status, exception, response);
     }
 }

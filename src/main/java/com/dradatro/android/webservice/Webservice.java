@@ -822,7 +822,7 @@ public final class Webservice {
         debugLogging = value;
     }
 
-    public static void placeholder(String str) {
+    public static void placeholder(String value) {
     }
 
     // State shared with the callbacks of session syncs, photo uploads and live tracking
