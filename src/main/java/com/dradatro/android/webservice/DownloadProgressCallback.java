@@ -17,17 +17,17 @@ final class DownloadProgressCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "Login Failed (uploadAdditionalSessionInfo!", exception);
-        listener.onError(i, exception, s);
+        listener.onError(code, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "Login succeed (uploadAdditionalSessionInfo)!");
         // Progress is set to 100 first so the listener sees the bar complete before onSuccess
         // runs.
         listener.updateProgress(100);
-        listener.onSuccess(i, s);
+        listener.onSuccess(code, body);
     }
 }

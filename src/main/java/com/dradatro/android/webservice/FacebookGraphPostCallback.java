@@ -25,17 +25,17 @@ final class FacebookGraphPostCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "webService::createFacebookPost::onError");
         // Errors from the first request are always reported as 500.
-        listener.onError(500, exception, s);
+        listener.onError(500, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "create facebookPost onSuccess");
 
-        if (s == null || s.equals("")) {
+        if (body == null || body.equals("")) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
             return;
         }
@@ -43,7 +43,7 @@ final class FacebookGraphPostCallback implements ResponseCallback {
         try{
 
 
-            JSONObject jObject = new JSONObject(s);
+            JSONObject jObject = new JSONObject(body);
 
             StringBuilder sb = new StringBuilder();
             sb.append(jObject.getString("url"));
@@ -66,16 +66,16 @@ final class FacebookGraphPostCallback implements ResponseCallback {
             String urlString = sb.toString();
             RequestQueue.enqueue(new WebserviceRequest(urlString, "POST", new Hashtable(), "", new ResponseCallback() {
                 @Override
-                public void onError(int i, Exception exception, String s, Hashtable<String, String> headers) {
+                public void onError(int code, Exception exception, String body, Hashtable<String, String> headers) {
                     // -8 marks a failure of the second post.
-                    listener.onError(-8, exception, s);
+                    listener.onError(-8, exception, body);
                     Webservice.Log.e("WebService", "facebookPost error!");
                 }
 
                 @Override
-                public void onSuccess(int i, String s, Hashtable<String, String> headers) {
+                public void onSuccess(int code, String body, Hashtable<String, String> headers) {
                     Webservice.Log.d("WebService", "facebookPost successfull!");
-                    listener.onSuccess(i, s);
+                    listener.onSuccess(code, body);
                 }
             }));
 

@@ -20,19 +20,19 @@ final class FacebookPostUrlCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "webService::createFacebookPost::onError");
         // Errors from the first request are always reported as 500, whatever the original code.
-        listener.onError(500, exception, s);
+        listener.onError(500, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "create facebookPost onSuccess");
 
         // No URL can be built from an empty body, or from a body without url or post; both are
         // reported as -9.
-        String urlString = (s == null || s.equals("")) ? null : Webservice.facebookRequestUrl(s, FB_ACCESS_TOKEN);
+        String urlString = (body == null || body.equals("")) ? null : Webservice.facebookRequestUrl(body, FB_ACCESS_TOKEN);
         if (urlString == null) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
             return;
@@ -40,16 +40,16 @@ final class FacebookPostUrlCallback implements ResponseCallback {
 
         RequestQueue.enqueue(new WebserviceRequest(urlString, "POST", new Hashtable(), "", new ResponseCallback() {
             @Override
-            public void onError(int i, Exception exception, String s, Hashtable<String, String> headers) {
+            public void onError(int code, Exception exception, String body, Hashtable<String, String> headers) {
                 // -8 separates a failed second post from a failed first request.
-                listener.onError(-8, exception, s);
+                listener.onError(-8, exception, body);
                 Webservice.Log.e("WebService", "facebookPost error!");
             }
 
             @Override
-            public void onSuccess(int i, String s, Hashtable<String, String> headers) {
+            public void onSuccess(int code, String body, Hashtable<String, String> headers) {
                 Webservice.Log.d("WebService", "facebookPost successfull!");
-                listener.onSuccess(i, s);
+                listener.onSuccess(code, body);
             }
         }));
 

@@ -21,18 +21,18 @@ final class ManualSessionUploadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s,
+    public void onError(int code, Exception exception, String body,
                         Hashtable<String, String> headers) {
         Webservice.Log.e("WebService", "uploadManualSession::onError!", exception);
-        listener.onError(i, exception, s);
+        listener.onError(code, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s,
+    public void onSuccess(int code, String body,
                           Hashtable<String, String> headers) {
         Webservice.Log.d("WebService", "uploadManual::onSuccess!");
         RunSessionUploadResponse runSessionUploadResponse = (RunSessionUploadResponse) helper
-                .parse(s);
+                .parse(body);
         // A null parse result is turned into -9 so the listener always gets a callback.
         if (runSessionUploadResponse == null) {
             listener.onError(

@@ -17,15 +17,15 @@ final class OptionalListenerForwarder implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         if (listener != null)
-            listener.onError(i, exception, s);
+            listener.onError(code, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         // The raw body is passed through without parsing.
         if (listener != null)
-            listener.onSuccess(i, s);
+            listener.onSuccess(code, body);
     }
 }

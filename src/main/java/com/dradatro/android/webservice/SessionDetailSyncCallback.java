@@ -20,19 +20,19 @@ final class SessionDetailSyncCallback
     final int noOfSessions;
     final float percentPerSession;
 
-    SessionDetailSyncCallback(ResponseParser responseparser, HttpRequest httprequest, float f, int i)
+    SessionDetailSyncCallback(ResponseParser detailHelper, HttpRequest listener, float percentPerSession, int noOfSessions)
     {
-        detailHelper = responseparser;
-        listener = httprequest;
-        percentPerSession = f;
-        noOfSessions = i;
+        this.detailHelper = detailHelper;
+        this.listener = listener;
+        this.percentPerSession = percentPerSession;
+        this.noOfSessions = noOfSessions;
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers)
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers)
     {
         Webservice.Log.e("WebService", "getSession failed (syncSessions!)", exception);
-        listener.onError(i, exception, "sync_single_session_invalid");
+        listener.onError(code, exception, "sync_single_session_invalid");
         // Example: 4 sessions give 17.5 percent each, so the second answer reports (int)(2 * 17.5
         // + 30) = 65.
         listener.updateProgress((int)((float)Webservice.lastStatus * percentPerSession + 30F));
@@ -49,10 +49,10 @@ final class SessionDetailSyncCallback
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers)
+    public void onSuccess(int code, String body, Hashtable<String, String> headers)
     {
         Webservice.Log.d("WebService", "getSession succeed (syncSessions!)");
-        RunSessionDetailResponse runsessiondetailresponse = (RunSessionDetailResponse)detailHelper.parse(s);
+        RunSessionDetailResponse runsessiondetailresponse = (RunSessionDetailResponse)detailHelper.parse(body);
         if(runsessiondetailresponse == null)
         {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "sync_single_session_invalid");
@@ -68,7 +68,7 @@ final class SessionDetailSyncCallback
         {
             listener.updateProgress((int)((float)Webservice.lastStatus * percentPerSession + 30F));
             listener.updateProgress(Webservice.lastStatus, noOfSessions);
-            listener.onSuccess(i, runsessiondetailresponse);
+            listener.onSuccess(code, runsessiondetailresponse);
             if(Webservice.lastStatus == noOfSessions)
             {
                 listener.onSuccess(-4, null);

@@ -33,21 +33,21 @@ final class SessionSyncListCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onError(int i, Exception exception, String s,
+	public void onError(int code, Exception exception, String body,
 			Hashtable<String, String> headers) {
 		Webservice.Log.e("WebService", "syncSessions failed!", exception);
-		listener.onError(i, exception, s);
+		listener.onError(code, exception, body);
 		// Clearing activeRequest on failure lets a new sync start; every terminal path here does
 		// the same.
 		Webservice.activeRequest = null;
 	}
 
 	@Override
-	public void onSuccess(int i, String s,
+	public void onSuccess(int code, String body,
 			Hashtable<String, String> headers) {
 		// A 204 means no content; the listener gets the sentinel code -5 and no detail requests
 		// are queued.
-		if (i == 204) {
+		if (code == 204) {
 			listener.onSuccess(-5, null);
 			Webservice.activeRequest = null;
 		} else {
@@ -58,7 +58,7 @@ final class SessionSyncListCallback implements ResponseCallback {
 			Hashtable requestHeaders = Webservice.getHeaders();
 			requestHeaders.put("content-type", "application/json");
 			final SyncListResponse syncListResponse = (SyncListResponse) syncHelper
-					.parse(s);
+					.parse(body);
 			if (syncListResponse == null) {
 				listener.onError(
 						-9,
@@ -66,7 +66,7 @@ final class SessionSyncListCallback implements ResponseCallback {
 						"response is null or empty, or unmarshalling exception");
 				Webservice.activeRequest = null;
 			} else {
-				listener.onSuccess(i, syncListResponse);
+				listener.onSuccess(code, syncListResponse);
 				List list = syncListResponse.getRunSessions();
 				if (list != null && !list.isEmpty()) {
 					int noOfSessions = list.size();
@@ -92,11 +92,11 @@ final class SessionSyncListCallback implements ResponseCallback {
 								requestHeaders,
 								new ResponseCallback() {
 									@Override
-									public void onError(int i, Exception exception,
-											String string,
+									public void onError(int code, Exception exception,
+											String body,
 											Hashtable<String, String> headers) {
 										Webservice.Log.e("WebService", "getSession failed (syncSessions!)", exception);
-										listener.onError(i, exception,"sync_single_session_invalid");
+										listener.onError(code, exception,"sync_single_session_invalid");
 										// Each finished detail, failed or not, advances progress
 										// and the counter, so one failure cannot stall completion.
 										listener.updateProgress((int) (Webservice.lastStatus * percentPerSession + 30F));
@@ -111,13 +111,13 @@ final class SessionSyncListCallback implements ResponseCallback {
 
 									@Override
 									public void onSuccess(
-											int i,
-											String string,
+											int code,
+											String body,
 											Hashtable<String, String> headers) {
 										Webservice.Log.d("WebService", "getSession succeed (syncSessions!)");
 
 										RunSessionDetailResponse runSessionDetailResponse = (RunSessionDetailResponse) detailHelper
-												.parse(string);
+												.parse(body);
 										if (runSessionDetailResponse == null) {
 											listener.onError(-9, new Exception(
 													"response is null or empty, or unmarshalling exception"),
@@ -134,7 +134,7 @@ final class SessionSyncListCallback implements ResponseCallback {
 											listener.updateProgress(Webservice.lastStatus, finalNoOfSessions);
 											// Progress is reported before the parsed detail is
 											// handed over.
-											listener.onSuccess(i, runSessionDetailResponse);
+											listener.onSuccess(code, runSessionDetailResponse);
 											if (Webservice.lastStatus == finalNoOfSessions) {
 												listener.onSuccess(-4, null);
 												Webservice.activeRequest = null;

@@ -29,18 +29,18 @@ final class SessionUploadWithPhotosCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
 
         Webservice.Log.e("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, session upload error", exception);
-        listener.onError(i, exception, s);
+        listener.onError(code, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, final String s, final Hashtable<String, String> headers){
+    public void onSuccess(int code, final String body, final Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, session upload succeed");
         // Session upload covers 40 percent; photo uploads are meant to cover the remaining 60.
         listener.updateProgress(40);
-        RunSessionUploadResponse runsessionuploadresponse = (RunSessionUploadResponse) helper.parse(s);
+        RunSessionUploadResponse runsessionuploadresponse = (RunSessionUploadResponse) helper.parse(body);
         if (runsessionuploadresponse == null)
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
         else {
@@ -68,15 +68,15 @@ final class SessionUploadWithPhotosCallback implements ResponseCallback {
                 geotaggedPhoto.setServerSessionId(runSessionId);
                 linkedlist.add(Webservice.buildPhotoUploadRequest(geotaggedPhoto, new ResponseCallback() {
                     @Override
-                    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers) {
+                    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers) {
                         Webservice.Log.e("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, photo upload error", exception);
-                        listener.onError(i, exception, s);
+                        listener.onError(code, exception, body);
                     }
 
                     @Override
-                    public void onSuccess(int i, String s, Hashtable<String, String> headers) {
+                    public void onSuccess(int code, String body, Hashtable<String, String> headers) {
                         Webservice.Log.d("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, photo upload succeed");
-                        GeotaggedPhotoBeanResponse geotaggedphotobeanresponse = Webservice.fromJson(s, GeotaggedPhotoBeanResponse.class);
+                        GeotaggedPhotoBeanResponse geotaggedphotobeanresponse = Webservice.fromJson(body, GeotaggedPhotoBeanResponse.class);
                         if (geotaggedphotobeanresponse != null)
                             geotaggedPhoto.setServerSessionId(geotaggedphotobeanresponse.getAssetId().intValue());
                         listener.updateProgress(40 + percentPerPhoto * (Webservice.lastErrorCode + 1));

@@ -21,21 +21,21 @@ final class StatisticsCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "getAppSettings::onError", exception);
-        listener.onError(i, exception, s);
+        listener.onError(code, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "getAppSettings::onSuccess");
         // A null parse result is reported as error -9 instead of being passed on as a success.
-        RbmcStatisticsResponse rbmcstatisticsresponse = (RbmcStatisticsResponse) helper.parse(s);
+        RbmcStatisticsResponse rbmcstatisticsresponse = (RbmcStatisticsResponse) helper.parse(body);
         if (rbmcstatisticsresponse == null) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
         } else {
             // On success the HTTP status is passed through unchanged.
-            listener.onSuccess(i, rbmcstatisticsresponse);
+            listener.onSuccess(code, rbmcstatisticsresponse);
         }
     }
 }

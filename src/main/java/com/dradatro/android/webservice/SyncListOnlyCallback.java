@@ -20,16 +20,16 @@ final class SyncListOnlyCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int status, Exception exception, String response, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "syncSessions failed!", exception);
-        listener.onError(status, exception, response);
+        listener.onError(code, exception, body);
         Webservice.activeRequest = null;
     }
 
     @Override
-    public void onSuccess(int status, String response, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         // 204 is reported as -5 and ends the active request.
-        if (status == 204) {
+        if (code == 204) {
             listener.onSuccess(-5, null);
             Webservice.activeRequest = null;
         } else {
@@ -38,13 +38,13 @@ final class SyncListOnlyCallback implements ResponseCallback {
             // These headers are prepared but not used further in this class.
             Hashtable requestHeaders = Webservice.getHeaders();
             requestHeaders.put("content-type", "application/json");
-            final SyncListResponse syncListResponse = (SyncListResponse) syncHelper.parse(response);
+            final SyncListResponse syncListResponse = (SyncListResponse) syncHelper.parse(body);
             if (syncListResponse == null) {
                 // A null parse result is reported as -9 and ends the active request.
                 listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
                 Webservice.activeRequest = null;
             } else {
-                listener.onSuccess(status, syncListResponse);
+                listener.onSuccess(code, syncListResponse);
             }
         }
     }

@@ -21,22 +21,22 @@ final class TrainingStatusCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "getAppSettings::onError", exception);
-        listener.onError(i, exception, s);
+        listener.onError(code, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "getAppSettings::onSuccess");
         // A failed parse gives null, which is reported as -9 with a fixed message rather than
         // passed on.
-        UserTrainingStatusResponse userTrainingStatusResponse = (UserTrainingStatusResponse) helper.parse(s);
+        UserTrainingStatusResponse userTrainingStatusResponse = (UserTrainingStatusResponse) helper.parse(body);
         if (userTrainingStatusResponse == null) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
         } else {
             // On success the HTTP status is passed through unchanged.
-            listener.onSuccess(i, userTrainingStatusResponse);
+            listener.onSuccess(code, userTrainingStatusResponse);
         }
     }
 }

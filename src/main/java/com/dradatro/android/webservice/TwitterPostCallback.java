@@ -19,25 +19,25 @@ final class TwitterPostCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s, Hashtable<String, String> headers){
+    public void onError(int code, Exception exception, String body, Hashtable<String, String> headers){
         Webservice.Log.e("WebService", "webService::createTwitterPost::onError");
         // The original code is replaced by 500.
-        listener.onError(500, exception, s);
+        listener.onError(500, exception, body);
     }
 
     @Override
-    public void onSuccess(int i, String s, Hashtable<String, String> headers){
+    public void onSuccess(int code, String body, Hashtable<String, String> headers){
         Webservice.Log.d("WebService", "create twitterPost onSuccess");
 
         // A null or empty body is rejected, and so is a body that parse turns into null; anything
         // else goes to onSuccess.
-        Object object = (s == null || s.equals("")) ? null : helper.parse(s);
+        Object object = (body == null || body.equals("")) ? null : helper.parse(body);
         if (object == null) {
             listener.onError(-9, new Exception("response is null or empty, or unmarshalling exception"), "response is null or empty, or unmarshalling exception");
             return;
         }
 
-        listener.onSuccess(i, object);
+        listener.onSuccess(code, object);
 
 
     }
