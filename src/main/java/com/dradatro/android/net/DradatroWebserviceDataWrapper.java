@@ -282,15 +282,15 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	}
 
 	public static WebserviceHelper<RouteSearchRequest, RouteSearchResponse> createRouteSearchHelper(final Integer sportTypeId, DradatroGeoPoint northWestPoint, DradatroGeoPoint southEastPoint, final Integer distanceMax, final Integer distanceMin, final Integer elevationGainMax, final Integer elevationGainMin, final Integer page, final Integer perPage, final Boolean startPoint, final Boolean throughPoint, final Boolean endPoint, final String junction) {
-		final GpsCoordinate gpsCoordinate = new GpsCoordinate();
+		final GpsCoordinate northWestCoordinate = new GpsCoordinate();
 		// E6 values are degrees times one million, for example 48208176 / 1000000 = 48.208176,
 		// within float precision. Both points are dereferenced here, so neither may be null.
-		gpsCoordinate.setLatitude(((float) northWestPoint.getLatitudeE6()) / 1000000.0f);
-		gpsCoordinate.setLongitude(((float) northWestPoint.getLongitudeE6()) / 1000000.0f);
-		final GpsCoordinate gpsCoordinate2 = new GpsCoordinate();
-		gpsCoordinate2.setLatitude(((float) southEastPoint.getLatitudeE6()) / 1000000.0f);
-		gpsCoordinate2.setLongitude(((float) southEastPoint.getLongitudeE6()) / 1000000.0f);
-		return new RouteSearchHelper(distanceMax, distanceMin, elevationGainMax, elevationGainMin, endPoint, junction, page, perPage, sportTypeId, startPoint, throughPoint, gpsCoordinate, gpsCoordinate2);
+		northWestCoordinate.setLatitude(((float) northWestPoint.getLatitudeE6()) / 1000000.0f);
+		northWestCoordinate.setLongitude(((float) northWestPoint.getLongitudeE6()) / 1000000.0f);
+		final GpsCoordinate southEastCoordinate = new GpsCoordinate();
+		southEastCoordinate.setLatitude(((float) southEastPoint.getLatitudeE6()) / 1000000.0f);
+		southEastCoordinate.setLongitude(((float) southEastPoint.getLongitudeE6()) / 1000000.0f);
+		return new RouteSearchHelper(distanceMax, distanceMin, elevationGainMax, elevationGainMin, endPoint, junction, page, perPage, sportTypeId, startPoint, throughPoint, northWestCoordinate, southEastCoordinate);
 	}
 
 	public static WebserviceHelper<Void, RouteFlagResponse> createRouteFlagHelper() {

@@ -121,7 +121,7 @@ public class BackgroundEventHandler implements Runnable {
             if (this.running && !this.messageQueue.isEmpty()) {
                 try {
                     handleNewMessage(this.messageQueue.poll());
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     this.running = false;
                 }
             }

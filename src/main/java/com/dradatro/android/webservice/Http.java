@@ -95,9 +95,9 @@ public final class Http {
             long copied = copy(inputStream, byteArrayOutputStream);
             text = byteArrayOutputStream.toString("UTF-8");
             Logger.info("WebService_lib", "Received respone with " + copied + " bytes");
-        } catch (IOException e2) {
-            Logger.error("WebService_lib", "HTTP::convertStreamToString IOEX", e2);
-            throw new RuntimeException(e2);
+        } catch (IOException e) {
+            Logger.error("WebService_lib", "HTTP::convertStreamToString IOEX", e);
+            throw new RuntimeException(e);
         } finally {
             try {
                 inputStream.close();
@@ -202,11 +202,11 @@ public final class Http {
                         Logger.error("WebService_lib", "Http.postAsyncMultipart: " + code + " upload unsuccessful: " + readResponseBody);
                         listener.onError(code, null, readResponseBody, null);
                     }
-                } catch (Exception e2) {
-                    Logger.error("WebService_lib", "Http.postAsyncMultipart exception: " + e2.toString() + " " + e2.getMessage(), e2);
+                } catch (Exception e) {
+                    Logger.error("WebService_lib", "Http.postAsyncMultipart exception: " + e.toString() + " " + e.getMessage(), e);
                     // Transport failures are reported with code 0 and an empty body, as distinct
                     // from an HTTP error code.
-                    listener.onError(0, e2, "", null);
+                    listener.onError(0, e, "", null);
                 }
             }
             // The stream is closed here in addition to the close in writeTo, so it is released
@@ -214,8 +214,8 @@ public final class Http {
             if (openInputStream != null) {
                 try {
                     openInputStream.close();
-                } catch (IOException e3) {
-                    Logger.error("WebService_lib", "Http.postAsyncMultipart could not close input stream", e3);
+                } catch (IOException e) {
+                    Logger.error("WebService_lib", "Http.postAsyncMultipart could not close input stream", e);
                 }
             }
         }
@@ -276,13 +276,13 @@ public final class Http {
             code = -500;
             exception = e;
             Logger.error("WebService_lib", "socketTimeOutEx, response set to no connection, Http.request ", exception);
-        } catch (UnknownHostException e2) {
+        } catch (UnknownHostException e) {
             code = -500;
-            exception = e2;
+            exception = e;
             Logger.error("WebService_lib", "unknownHostEx, response set to no connection, Http.request ", exception);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             code = -500;
-            exception = e3;
+            exception = e;
             Logger.error("WebService_lib", "Http.request EX", exception);
         } finally {
             // the listener is told the outcome on every path, also when an error is rethrown

@@ -177,8 +177,8 @@ public final class Webservice {
             clientId = clientId2;
         } catch (IndexOutOfBoundsException e) {
             Log.e("WebService", "WebService, initWs, indexoutOfBoundsEx", e);
-        } catch (PackageManager.NameNotFoundException e2) {
-            Log.e("WebService", "WebService, initWs, nameNotFoundEx", e2);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("WebService", "WebService, initWs, nameNotFoundEx", e);
         }
         if (deviceToken2 == null) {
             if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
@@ -238,9 +238,9 @@ public final class Webservice {
         return accessToken;
     }
 
-    public static void setAccessToken(String accessToken2) {
-        if (accessToken2 != null && !accessToken2.equals("")) {
-            accessToken = accessToken2;
+    public static void setAccessToken(String token) {
+        if (token != null && !token.equals("")) {
+            accessToken = token;
         } else {
             accessToken = null;
         }
@@ -418,13 +418,13 @@ public final class Webservice {
             headers.put("content-type", "application/json");
             ResponseCallback cb = new ResponseCallback() {
                 @Override
-                public void onSuccess(int statusCode, String response, Hashtable<String, String> headers2) {
+                public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "uploadUserData, userData upload successfull");
                     listener.onSuccess(statusCode, null);
                 }
 
                 @Override
-                public void onError(int statusCode, Exception ex, String response, Hashtable<String, String> headers2) {
+                public void onError(int statusCode, Exception ex, String response, Hashtable<String, String> responseHeaders) {
                     Log.e("WebService", "uploadUserData, userData upload error", ex);
                     listener.onError(statusCode, ex, response);
                 }
@@ -525,7 +525,7 @@ public final class Webservice {
                 }
 
                 @Override
-                public void onError(int statusCode, Exception ex, String errorMessage, Hashtable<String, String> headers2) {
+                public void onError(int statusCode, Exception ex, String errorMessage, Hashtable<String, String> responseHeaders) {
                     Log.e("WebService", "redeemPromo onError", ex);
                     listener.onError(statusCode, ex, errorMessage);
                 }
@@ -567,7 +567,7 @@ public final class Webservice {
             headers.put("content-type", "application/json");
             RequestQueue.enqueue(createRequest(parser.getRequest(), ApiEndpoints.START_LIVE_SESSION, null, "POST", headers, new ResponseCallback() {
                 @Override
-                public void onSuccess(int statusCode, String response, Hashtable<String, String> headers2) {
+                public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     Log.d("WebService", "startLiveSession succeed");
                     Long data = parser.parse(response);
                     if (data == null) {
@@ -578,7 +578,7 @@ public final class Webservice {
                 }
 
                 @Override
-                public void onError(int statusCode, Exception ex, String errorMessage, Hashtable<String, String> headers2) {
+                public void onError(int statusCode, Exception ex, String errorMessage, Hashtable<String, String> responseHeaders) {
                     Log.e("WebService", "startLiveSession failed!", ex);
                     listener.onError(statusCode, ex, errorMessage);
                 }
@@ -693,12 +693,12 @@ public final class Webservice {
             Hashtable<String, String> params = new Hashtable<>();
             ResponseCallback cb = new ResponseCallback() {
                 @Override
-                public void onSuccess(int statusCode, String response, Hashtable<String, String> headers2) {
+                public void onSuccess(int statusCode, String response, Hashtable<String, String> responseHeaders) {
                     listener.onSuccess(statusCode, parser.parse(response));
                 }
 
                 @Override
-                public void onError(int statusCode, Exception ex, String response, Hashtable<String, String> headers2) {
+                public void onError(int statusCode, Exception ex, String response, Hashtable<String, String> responseHeaders) {
                     listener.onError(statusCode, ex, response);
                 }
             };
@@ -777,17 +777,17 @@ public final class Webservice {
     }
 
     // Carrier name followed by the optional mobile country and network codes
-    private static String buildCarrierString(String[] carrierInfo2) {
-        if (carrierInfo2 == null || carrierInfo2.length < 3) {
+    private static String buildCarrierString(String[] carrier) {
+        if (carrier == null || carrier.length < 3) {
             return "";
         }
         StringBuilder carrierValue = new StringBuilder();
-        carrierValue.append(carrierInfo2[0]);
-        if (carrierInfo2[1].length() > 0) {
-            carrierValue.append(";MCC=").append(carrierInfo2[1]);
+        carrierValue.append(carrier[0]);
+        if (carrier[1].length() > 0) {
+            carrierValue.append(";MCC=").append(carrier[1]);
         }
-        if (carrierInfo2[2].length() > 0) {
-            carrierValue.append(";MNC=").append(carrierInfo2[2]);
+        if (carrier[2].length() > 0) {
+            carrierValue.append(";MNC=").append(carrier[2]);
         }
         return carrierValue.toString();
     }
@@ -840,15 +840,15 @@ public final class Webservice {
     private static volatile boolean syncFailed;
     private static String customizationToken;
 
-    public static void setAppKey(String appKey2) {
-        if (appKey2 != null) {
-            appKey = appKey2;
+    public static void setAppKey(String key) {
+        if (key != null) {
+            appKey = key;
         }
     }
 
-    public static void setClientId(String clientId2) {
-        if (clientId2 != null) {
-            clientId = clientId2;
+    public static void setClientId(String id) {
+        if (id != null) {
+            clientId = id;
         }
     }
 
@@ -965,12 +965,12 @@ public final class Webservice {
         return buildPhotoUpload(photo, callback);
     }
 
-    static String facebookRequestUrl(String data, String accessToken2) {
-        return appendAccessToken(data, accessToken2);
+    static String facebookRequestUrl(String data, String token) {
+        return appendAccessToken(data, token);
     }
 
-    static String facebookPostUrl(String data, String accessToken2) {
-        return appendAccessToken(data, accessToken2);
+    static String facebookPostUrl(String data, String token) {
+        return appendAccessToken(data, token);
     }
 
     static void endSyncOnCancel() {
@@ -1327,13 +1327,13 @@ public final class Webservice {
     }
 
     // Builds a url from the JSON's "url" and its "post" parameters, adding the access token
-    private static String appendAccessToken(String data, String accessToken2) {
+    private static String appendAccessToken(String data, String token) {
         try {
             JSONObject json = new JSONObject(data);
             StringBuilder builder = new StringBuilder();
             builder.append(json.getString("url"));
             builder.append("?access_token=");
-            builder.append(accessToken2);
+            builder.append(token);
             JSONObject post = json.getJSONObject("post");
             Iterator<String> keys = post.keys();
             while (keys.hasNext()) {
@@ -1347,7 +1347,7 @@ public final class Webservice {
             return builder.toString();
         } catch (JSONException e) {
             return null;
-        } catch (UnsupportedEncodingException e2) {
+        } catch (UnsupportedEncodingException e) {
             return null;
         }
     }
