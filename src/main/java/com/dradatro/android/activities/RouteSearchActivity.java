@@ -360,7 +360,7 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
                         final Animation slideUpAnimation = RouteSearchActivity.this.createSlideUpAnimation(250L, null, null);
                         // Chained through chainAnimation: when the outgoing animation ends, the
                         // incoming one starts on the same container.
-                        final Animation slideDownAnimation2 = RouteSearchActivity.this.createSlideDownAnimation(250L, RouteSearchActivity.this.optionsContainer, slideUpAnimation);
+                        final Animation slideDownAnimation = RouteSearchActivity.this.createSlideDownAnimation(250L, RouteSearchActivity.this.optionsContainer, slideUpAnimation);
                         slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationEnd(final Animation animation) {
@@ -377,8 +377,8 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
                                 RouteSearchActivity.this.showOptionDetail(id);
                             }
                         });
-                        RouteSearchActivity.this.optionsContainer.setAnimation(slideDownAnimation2);
-                        RouteSearchActivity.this.optionsContainer.startAnimation(slideDownAnimation2);
+                        RouteSearchActivity.this.optionsContainer.setAnimation(slideDownAnimation);
+                        RouteSearchActivity.this.optionsContainer.startAnimation(slideDownAnimation);
                     }
                 }
             }
@@ -462,38 +462,38 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
             // After recreation the fragment manager has brought the fragments back, so only the
             // hide and show state is applied again; the saved flag wins over the stored setting.
             this.showMap = bundle.getBoolean("showMap", generalSettings.routeSearchUseMap.get());
-            final Fragment fragmentByTag = supportFragmentManager.findFragmentByTag("map");
-            final Fragment fragmentByTag2 = supportFragmentManager.findFragmentByTag("list");
-            final FragmentTransaction beginTransaction2 = supportFragmentManager.beginTransaction();
+            final Fragment mapFragment = supportFragmentManager.findFragmentByTag("map");
+            final Fragment listFragment = supportFragmentManager.findFragmentByTag("list");
+            final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // If no map fragment was restored, only the list is shown.
-            if (fragmentByTag == null) {
-                beginTransaction2.show(fragmentByTag2);
+            if (mapFragment == null) {
+                transaction.show(listFragment);
             } else {
-                Fragment fragment2;
+                Fragment hiddenFragment;
                 if (this.showMap) {
-                    fragment2 = fragmentByTag2;
+                    hiddenFragment = listFragment;
                 } else {
-                    fragment2 = fragmentByTag;
+                    hiddenFragment = mapFragment;
                 }
-                beginTransaction2.hide(fragment2);
-                Fragment fragment3;
+                transaction.hide(hiddenFragment);
+                Fragment shownFragment;
                 if (!this.showMap) {
-                    fragment3 = fragmentByTag2;
+                    shownFragment = listFragment;
                 } else {
-                    fragment3 = fragmentByTag;
+                    shownFragment = mapFragment;
                 }
-                beginTransaction2.show(fragment3);
+                transaction.show(shownFragment);
             }
-            beginTransaction2.commit();
+            transaction.commit();
         }
         // The no-routes message names the view currently in front, map or list.
-        int text2;
+        int noRoutesMessage;
         if (this.showMap) {
-            text2 = R.string.no_routes_found_map;
+            noRoutesMessage = R.string.no_routes_found_map;
         } else {
-            text2 = R.string.no_routes_found_list;
+            noRoutesMessage = R.string.no_routes_found_list;
         }
-        this.noRoutesText.setText(text2);
+        this.noRoutesText.setText(noRoutesMessage);
         ContentProviderDataManager.getInstance(this).clearRouteSearch();
     }
 
@@ -572,11 +572,11 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
         // The other items come from the project configuration's route search sport types, each
         // tagged with its sport type id for sportTypeClickListener.
         for (final int intValue : ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getRouteSearchSportTypes()) {
-            final View inflate2 = from.inflate(R.layout.activity_route_search_sport_type_item, null);
-            ((CheckedTextView)inflate2).setText((CharSequence)SportTypes.getSportTypeLabel(this, intValue));
-            inflate2.setTag(Integer.valueOf(intValue));
-            inflate2.setOnClickListener(this.sportTypeClickListener);
-            this.sportTypeContainer.addView(inflate2);
+            final View sportTypeItem = from.inflate(R.layout.activity_route_search_sport_type_item, null);
+            ((CheckedTextView)sportTypeItem).setText((CharSequence)SportTypes.getSportTypeLabel(this, intValue));
+            sportTypeItem.setTag(Integer.valueOf(intValue));
+            sportTypeItem.setOnClickListener(this.sportTypeClickListener);
+            this.sportTypeContainer.addView(sportTypeItem);
         }
     }
 
@@ -622,12 +622,12 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
         // lists the whole history.
         for (final RouteSearchHistoryItem routeSearchHistoryItem : ContentProviderDataManager.getInstance(this).getRouteSearchHistory()) {
             if (routeSearchHistoryItem.name.toLowerCase().startsWith(this.searchView.getText().toLowerCase())) {
-                final GeolocationSearchResponseEntry geolocationSearchResponseEntry2 = new GeolocationSearchResponseEntry();
-                geolocationSearchResponseEntry2.setName(routeSearchHistoryItem.name);
-                geolocationSearchResponseEntry2.setDescription(routeSearchHistoryItem.description);
-                geolocationSearchResponseEntry2.setLatitude(routeSearchHistoryItem.latitude);
-                geolocationSearchResponseEntry2.setLongitude(routeSearchHistoryItem.longitude);
-                list.add(this.toSearchItem(geolocationSearchResponseEntry2, true));
+                final GeolocationSearchResponseEntry historyEntry = new GeolocationSearchResponseEntry();
+                historyEntry.setName(routeSearchHistoryItem.name);
+                historyEntry.setDescription(routeSearchHistoryItem.description);
+                historyEntry.setLatitude(routeSearchHistoryItem.latitude);
+                historyEntry.setLongitude(routeSearchHistoryItem.longitude);
+                list.add(this.toSearchItem(historyEntry, true));
             }
         }
     }
@@ -760,20 +760,20 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
             return;
         }
         this.showMap = !this.showMap;
-        final FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-        final Fragment fragmentByTag = supportFragmentManager2.findFragmentByTag("list");
-        final Fragment fragmentByTag2 = supportFragmentManager2.findFragmentByTag("map");
+        final FragmentManager fragmentManager = this.getSupportFragmentManager();
+        final Fragment listFragment = fragmentManager.findFragmentByTag("list");
+        final Fragment mapFragment = fragmentManager.findFragmentByTag("map");
         // After the flip, showMap true hides the list and shows the map, and false does the
         // reverse; the label then names the hidden view.
-        final Fragment fragment = this.showMap ? fragmentByTag : fragmentByTag2;
-        Fragment fragment2;
+        final Fragment hiddenFragment = this.showMap ? listFragment : mapFragment;
+        Fragment shownFragment;
         if (this.showMap) {
-            fragment2 = fragmentByTag2;
+            shownFragment = mapFragment;
         }
         else {
-            fragment2 = fragmentByTag;
+            shownFragment = listFragment;
         }
-        supportFragmentManager2.beginTransaction().hide(fragment).show(fragment2).commit();
+        fragmentManager.beginTransaction().hide(hiddenFragment).show(shownFragment).commit();
         int text;
         if (this.showMap) {
             text = R.string.route_search_list;
@@ -782,14 +782,14 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
             text = R.string.route_search_map;
         }
         ((TextView)view).setText(text);
-        int text2;
+        int noRoutesMessage;
         if (this.showMap) {
-            text2 = R.string.no_routes_found_map;
+            noRoutesMessage = R.string.no_routes_found_map;
         }
         else {
-            text2 = R.string.no_routes_found_list;
+            noRoutesMessage = R.string.no_routes_found_list;
         }
-        this.noRoutesText.setText(text2);
+        this.noRoutesText.setText(noRoutesMessage);
     }
 
     @Override
@@ -853,9 +853,9 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
                                 RouteSearchActivity.this.routes.add(fromRouteInfo);
                             }
                         }
-                        final Iterator<RouteSearchListener> iterator2 = RouteSearchActivity.this.routeListeners.iterator();
-                        while (iterator2.hasNext()) {
-                            iterator2.next().onRoutesUpdated();
+                        final Iterator<RouteSearchListener> listenerIterator = RouteSearchActivity.this.routeListeners.iterator();
+                        while (listenerIterator.hasNext()) {
+                            listenerIterator.next().onRoutesUpdated();
                         }
                     }
                     // Runs for any result, including one of the wrong type, so the progress view
@@ -1051,15 +1051,15 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
     }
 
     // Starts the next animation on the view once the first one ends
-    private void chainAnimation(final Animation animation, final View view, final Animation animation2) {
+    private void chainAnimation(final Animation animation, final View view, final Animation nextAnimation) {
         // A listener is set only when both a view and a follow-up animation are given; the callers
         // passing nulls get a plain animation without a listener.
-        if (view != null && animation2 != null) {
+        if (view != null && nextAnimation != null) {
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(final Animation animation) {
-                    view.setAnimation(animation2);
-                    view.startAnimation(animation2);
+                    view.setAnimation(nextAnimation);
+                    view.startAnimation(nextAnimation);
                 }
 
                 @Override
