@@ -34,8 +34,8 @@ public class BinaryHttpClient extends BaseHttpClient<byte[]>
             try {
                 inputStream.close();
             }
-            catch (IOException ex2) {
-                LegacyLogger.error("dradatro", "BinaryHttpClient error", ex2);
+            catch (IOException ex) {
+                LegacyLogger.error("dradatro", "BinaryHttpClient error", ex);
             }
         }
         return bytes;

@@ -101,15 +101,15 @@ public final class HttpRequests {
         	s = baos.toString("UTF-8");
         	
         	Webservice.Log.i("WebService_lib", "Received respone with " + numberOfByteCopied + " bytes");
-        } catch (final IOException iOException) {
-            Webservice.Log.e("WebService_lib", "HTTP::convertStreamToString IOEX", iOException);
-            throw new RuntimeException(iOException);
+        } catch (final IOException e) {
+            Webservice.Log.e("WebService_lib", "HTTP::convertStreamToString IOEX", e);
+            throw new RuntimeException(e);
         } finally {
             try {
                 inputStream.close();
                 baos.close();
-            } catch (final IOException iOException2) {
-                Webservice.Log.e("WebService_lib", "HTTP::convertStreamToString, finally catch IOEX", iOException2);
+            } catch (final IOException e) {
+                Webservice.Log.e("WebService_lib", "HTTP::convertStreamToString, finally catch IOEX", e);
             }
 
         }
@@ -183,10 +183,10 @@ public final class HttpRequests {
         	}
             
             Enumeration<String> enumerator = formParams.keys();
-            String key2;
+            String formKey;
             while (enumerator.hasMoreElements()) {
-              key2 = enumerator.nextElement();
-              multipartBodyBuilder.addFormDataPart(key2, formParams.get(key2));
+              formKey = enumerator.nextElement();
+              multipartBodyBuilder.addFormDataPart(formKey, formParams.get(formKey));
             }
             
             

@@ -158,7 +158,7 @@ public final class Webservice {
         }
     }
 
-    public static void initialize(Context context, String baseUrl2, String clientId2, String deviceVendor2, String deviceName2, String deviceFirmware2, String[] carrierInfo2, String displayRes, String deviceToken2) {
+    public static void initialize(Context context, String serverUrl, String appClientId, String vendor, String model, String firmware, String[] carrier, String displayRes, String token) {
         RequestQueue.init(context);
         try {
             appKey = context.getApplicationInfo().packageName;
@@ -174,25 +174,25 @@ public final class Webservice {
             if (appKey.contains(".withSuffix")) {
                 appKey = appKey.substring(0, appKey.indexOf(".withSuffix"));
             }
-            clientId = clientId2;
+            clientId = appClientId;
         } catch (IndexOutOfBoundsException e) {
             Log.e("WebService", "WebService, initWs, indexoutOfBoundsEx", e);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("WebService", "WebService, initWs, nameNotFoundEx", e);
         }
-        if (deviceToken2 == null) {
+        if (token == null) {
             if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
                 deviceToken = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             }
         } else {
-            deviceToken = deviceToken2;
+            deviceToken = token;
         }
-        deviceVendor = deviceVendor2;
-        deviceName = deviceName2;
-        deviceFirmware = deviceFirmware2;
-        carrierInfo = carrierInfo2;
+        deviceVendor = vendor;
+        deviceName = model;
+        deviceFirmware = firmware;
+        carrierInfo = carrier;
         screenPixels = displayRes;
-        baseUrl = baseUrl2;
+        baseUrl = serverUrl;
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
@@ -251,14 +251,14 @@ public final class Webservice {
         return hashSha1("--" + appKey + "--" + clientId + "--" + formatDate(now) + "--");
     }
 
-    public static String buildAuthTokenFor(Date now, String deviceToken2) {
+    public static String buildAuthTokenFor(Date now, String token) {
         if (now == null) {
             return null;
         }
-        if (deviceToken2 == null) {
+        if (token == null) {
             return hashSha1("--" + appKey + "--" + clientId + "--" + formatDate(now) + "--");
         }
-        return hashSha1("--" + appKey + "--" + clientId + "--" + formatDate(now) + "--" + deviceToken2 + "--");
+        return hashSha1("--" + appKey + "--" + clientId + "--" + formatDate(now) + "--" + token + "--");
     }
 
     private static synchronized String hashSha1(String message) {
