@@ -162,11 +162,11 @@ public final class Webservice {
         RequestQueue.init(context);
         try {
             appKey = context.getApplicationInfo().packageName;
-            appVersion = context.getPackageManager().getPackageInfo(appKey, 128).versionName;
+            appVersion = context.getPackageManager().getPackageInfo(appKey, PackageManager.GET_META_DATA).versionName;
             if (appVersion.contains("@")) {
                 appVersion = appVersion.substring(0, appVersion.indexOf("@"));
             }
-            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             String metaPackageName = metaData != null ? metaData.getString("APP_KEY") : null;
             if (metaPackageName != null) {
                 appKey = metaPackageName;
@@ -181,7 +181,7 @@ public final class Webservice {
             Log.e("WebService", "WebService, initWs, nameNotFoundEx", e);
         }
         if (token == null) {
-            if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+            if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 deviceToken = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             }
         } else {
