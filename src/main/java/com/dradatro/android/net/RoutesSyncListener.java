@@ -26,7 +26,7 @@ public abstract class RoutesSyncListener implements NetworkListener {
     }
 
     @Override
-    public void onSuccess(int requestCode, Object result) {
+    public void onSuccess(int code, Object result) {
         if (result != null && result instanceof SyncListResponse) {
             SyncListResponse response = (SyncListResponse) result;
 
@@ -51,13 +51,13 @@ public abstract class RoutesSyncListener implements NetworkListener {
     }
 
     @Override
-    public void onError(int requestCode, Exception error, String message) {
-        onFailed(requestCode);
+    public void onError(int code, Exception error, String message) {
+        onFailed(code);
     }
 
     protected abstract void onComplete();
 
-    protected abstract void onFailed(int requestCode);
+    protected abstract void onFailed(int code);
 
     public abstract static class TraceListener implements NetworkListener {
         private String routeId = null;
@@ -69,7 +69,7 @@ public abstract class RoutesSyncListener implements NetworkListener {
         }
 
         @Override
-        public void onSuccess(int requestCode, Object result) {
+        public void onSuccess(int code, Object result) {
             if (result != null && result instanceof RouteTraceResponse) {
                 RouteTraceResponse traceResponse = (RouteTraceResponse) result;
                 try {
@@ -100,13 +100,13 @@ public abstract class RoutesSyncListener implements NetworkListener {
         }
 
         @Override
-        public void onError(int requestCode, Exception error, String message) {
-            // Only the request code reaches subclasses; the error and message are dropped.
-            onFailed(requestCode);
+        public void onError(int code, Exception error, String message) {
+            // Only the status code reaches subclasses; the error and message are dropped.
+            onFailed(code);
         }
 
         protected abstract void onComplete();
 
-        protected abstract void onFailed(int requestCode);
+        protected abstract void onFailed(int code);
     }
 }
