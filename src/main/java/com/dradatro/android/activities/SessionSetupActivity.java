@@ -102,22 +102,22 @@ public class SessionSetupActivity extends WearableActivity
 	}
 
 	@Override
-	public void onScroll(int i) {
+	public void onScroll(int scroll) {
 
 	}
 
 	@Override
-	public void onAbsoluteScrollChange(int i) {
+	public void onAbsoluteScrollChange(int scrollY) {
 		// For example, scrolling 0→40 hides the header and flips the flags. Scrolling back to 20
 		// does nothing, and reaching 5 brings the header back.
-		if (i > HEADER_UP_THRESHOLD && animateUp) {
+		if (scrollY > HEADER_UP_THRESHOLD && animateUp) {
 			animateUp = false;
 			animateDown = true;
 
 			// Any slide still running is cancelled first, so the new target takes over.
 			header.animate().cancel();
 			header.animate().translationY(-header.getHeight());
-		} else if (i < HEADER_DOWN_THRESHOLD && animateDown) {
+		} else if (scrollY < HEADER_DOWN_THRESHOLD && animateDown) {
 			animateDown = false;
 			animateUp = true;
 
@@ -127,12 +127,12 @@ public class SessionSetupActivity extends WearableActivity
 	}
 
 	@Override
-	public void onScrollStateChanged(int i) {
+	public void onScrollStateChanged(int scrollState) {
 
 	}
 
 	@Override
-	public void onCentralPositionChanged(int i) {
+	public void onCentralPositionChanged(int centralPosition) {
 
 	}
 

@@ -107,7 +107,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onLoaded(String s) {
+        public void onLoaded(String videoId) {
         }
 
         @Override
@@ -149,11 +149,11 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onBuffering(boolean b) {
+        public void onBuffering(boolean buffering) {
         }
 
         @Override
-        public void onSeekTo(int i) {
+        public void onSeekTo(int positionMillis) {
         }
     };
     public AmazonDownload amazonDownload;
@@ -535,7 +535,7 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Only runs that are released and not expired at load time are shown, and a null in either
         // date column means no limit.
         String now = String.valueOf(System.currentTimeMillis());
@@ -761,10 +761,10 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
         this.purchaseItems.remove(purchaseItem);
     }
 
-    public boolean shouldAutoStartDownload(int i) {
+    public boolean shouldAutoStartDownload(int pageStoryRunId) {
         // Returns true at most once, and only for the page that was launched, because the flag is
         // cleared on first use.
-        if (autoStartDownload && i == storyRunId) {
+        if (autoStartDownload && pageStoryRunId == storyRunId) {
             autoStartDownload = false;
             return true;
         }

@@ -75,7 +75,7 @@ public abstract class UploadSessionListener implements ProgressListener {
 	}
 
 	@Override
-	public void updateStatusText(int i, String text) {
+	public void updateStatusText(int code, String text) {
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public abstract class UploadSessionListener implements ProgressListener {
 	}
 
 	@Override
-	public void updateProgress(int i) {
+	public void updateProgress(int progress) {
 	}
 
 	protected abstract Context getContext();
