@@ -496,8 +496,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(final String s) {
-	        return DradatroWebserviceDataWrapper.fromJson(s, LocationUpdateResponse.class);
+	    public final Object parseResponse(final String json) {
+	        return DradatroWebserviceDataWrapper.fromJson(json, LocationUpdateResponse.class);
 	    }
 
 	    @Override
@@ -532,7 +532,7 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(final String s) {
+	    public final Object parseResponse(final String json) {
 	        // The response body is ignored; callers always receive null here.
 	        return null;
 	    }
@@ -561,8 +561,8 @@ public final class DradatroWebserviceDataWrapper extends WebserviceDataWrapper {
 	    }
 
 	    @Override
-	    public final Object parseResponse(final String s) {
-	        return DradatroWebserviceDataWrapper.fromJson(s, GplusPostResponse.class);
+	    public final Object parseResponse(final String json) {
+	        return DradatroWebserviceDataWrapper.fromJson(json, GplusPostResponse.class);
 	    }
 
 	    @Override

@@ -18,15 +18,15 @@ final class DeviceInformationCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(final int n, final String s, final Hashtable<String, String> headers) {
+    public void onSuccess(final int code, final String body, final Hashtable<String, String> headers) {
         // The body may be null when the server sent none, so parsing has to cope with a null
         // string.
-        final DeviceInformationResponse deviceInformationResponse = Webservice.fromJson3(s, DeviceInformationResponse.class);
-        this.listener.onSuccess(n, deviceInformationResponse);
+        final DeviceInformationResponse deviceInformationResponse = Webservice.fromJson3(body, DeviceInformationResponse.class);
+        this.listener.onSuccess(code, deviceInformationResponse);
     }
 
     @Override
-    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> headers) {
-        this.listener.onError(n, ex, s);
+    public void onError(final int code, final Exception ex, final String body, final Hashtable<String, String> headers) {
+        this.listener.onError(code, ex, body);
     }
 }

@@ -16,16 +16,16 @@ final class FixedErrorCodeCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(final int n, final String s, final Hashtable<String, String> headers) {
+    public void onSuccess(final int code, final String body, final Hashtable<String, String> headers) {
         Webservice.Log.d("WebService", "facebook post v2 successfull!");
-        this.listener.onSuccess(n, s);
+        this.listener.onSuccess(code, body);
     }
 
     @Override
-    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> headers) {
+    public void onError(final int code, final Exception ex, final String body, final Hashtable<String, String> headers) {
         // The real status and body are kept inside the wrapped exception's message, for example
         // "status: 403, response: {...}", because the code passed on is always -8.
-        this.listener.onError(-8, new Exception("status: " + n + ", response: " + s, ex), s);
+        this.listener.onError(-8, new Exception("status: " + code + ", response: " + body, ex), body);
         Webservice.Log.e("WebService", "facebook post v2 error!");
     }
 }

@@ -19,12 +19,12 @@ final class ParsingResponseForwarder implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(final int n, final String s, final Hashtable<String, String> headers) {
-        this.listener.onSuccess(n, this.helper.parse(s));
+    public void onSuccess(final int code, final String body, final Hashtable<String, String> headers) {
+        this.listener.onSuccess(code, this.helper.parse(body));
     }
 
     @Override
-    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> headers) {
-        this.listener.onError(n, ex, s);
+    public void onError(final int code, final Exception ex, final String body, final Hashtable<String, String> headers) {
+        this.listener.onError(code, ex, body);
     }
 }

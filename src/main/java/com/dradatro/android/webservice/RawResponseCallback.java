@@ -17,12 +17,12 @@ final class RawResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(final int n, final String s, final Hashtable<String, String> headers) {
-        this.listener.onSuccess(n, s);
+    public void onSuccess(final int code, final String body, final Hashtable<String, String> headers) {
+        this.listener.onSuccess(code, body);
     }
 
     @Override
-    public void onError(final int n, final Exception ex, final String s, final Hashtable<String, String> headers) {
-        this.listener.onError(n, ex, s);
+    public void onError(final int code, final Exception ex, final String body, final Hashtable<String, String> headers) {
+        this.listener.onError(code, ex, body);
     }
 }
