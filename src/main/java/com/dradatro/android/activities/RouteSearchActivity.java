@@ -116,14 +116,14 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
      */
     private final WebserviceCallback geolocationCallback = new WebserviceCallback() {
         @Override
-        public void onError(int status, Exception exception, String s) {
+        public void onError(int status, Exception exception, String message) {
             LegacyLogger.e("RouteSearchActivity", "Failed to retrieve geolocation", exception);
         }
 
         @Override
-        public void onSuccess(int status, Object o) {
-            if (o != null && o instanceof GeolocationSearchResponse) {
-                final GeolocationSearchResponse geolocationSearchResponse = (GeolocationSearchResponse)o;
+        public void onSuccess(int status, Object result) {
+            if (result != null && result instanceof GeolocationSearchResponse) {
+                final GeolocationSearchResponse geolocationSearchResponse = (GeolocationSearchResponse)result;
                 showGeolocationResults(geolocationSearchResponse);
             }
         }
@@ -498,8 +498,8 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
     }
 
     @Override
-    protected void setupDrawer(final boolean b, final int logo, final Fragment fragment, final Bundle bundle) {
-        super.setupDrawer(b, logo, fragment, bundle);
+    protected void setupDrawer(final boolean fragmentSwitching, final int logo, final Fragment fragment, final Bundle bundle) {
+        super.setupDrawer(fragmentSwitching, logo, fragment, bundle);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayUseLogoEnabled(false);
     }
@@ -667,9 +667,9 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
      * search.
      */
     @Override
-    public void onSuggestionClicked(final Object o) {
+    public void onSuggestionClicked(final Object suggestion) {
         this.skipNextSearch = true;
-        final GeolocationSearchResponseEntry geolocationSearchResponseEntry = (GeolocationSearchResponseEntry)o;
+        final GeolocationSearchResponseEntry geolocationSearchResponseEntry = (GeolocationSearchResponseEntry)suggestion;
         // The "my location" entry is recognised only by its localized name; it clears the field
         // and is not stored in the history.
         if (!geolocationSearchResponseEntry.getName().equals(this.getString(R.string.my_location))) {
@@ -820,15 +820,15 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
             this.routeRequestRunning = true;
             Webservice.searchRoutes(request, new WebserviceCallback() {
                 @Override
-                public void onError(final int status, final Exception ex, final String s) {
-                    LegacyLogger.log("RouteSearchActivity", s, ex);
+                public void onError(final int status, final Exception ex, final String message) {
+                    LegacyLogger.log("RouteSearchActivity", message, ex);
                     RouteSearchActivity.this.hideProgress();
                 }
 
                 @Override
-                public void onSuccess(final int status, final Object o) {
-                    if (o != null && o instanceof RouteSearchResponse) {
-                        final RouteSearchResponse routeSearchResponse = (RouteSearchResponse)o;
+                public void onSuccess(final int status, final Object result) {
+                    if (result != null && result instanceof RouteSearchResponse) {
+                        final RouteSearchResponse routeSearchResponse = (RouteSearchResponse)result;
                         int intValue;
                         // A missing total count counts as 0. Only a positive count animates the
                         // no-routes banner away; showing it is left to the listeners through

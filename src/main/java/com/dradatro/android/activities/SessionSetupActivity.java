@@ -145,17 +145,17 @@ public class SessionSetupActivity extends WearableActivity
 		}
 
 		@Override
-		public ListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public ListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			final View view = inflater.inflate(R.layout.list_item, viewGroup, false);
 			return new ListHolder(view);
 		}
 
 		@Override
-		public void onBindViewHolder(WearableListView.ViewHolder viewHolder, int i) {
+		public void onBindViewHolder(WearableListView.ViewHolder viewHolder, int position) {
 			int name;
 			int icon;
 			int action;
-			if (i == 0) {
+			if (position == 0) {
 				name = R.string.action_start;
 				icon = R.drawable.ic_action_resume;
 				action = ACTION_START;

@@ -820,12 +820,12 @@ public class StoryRunningDetailsActivity extends BaseFragmentActivity implements
             this.count = list.size();
         }
 
-        public Fragment getItem(int i) {
-            return StoryRunningDetailsFragment.newInstance(storyRunIds.get(i));
+        public Fragment getItem(int position) {
+            return StoryRunningDetailsFragment.newInstance(storyRunIds.get(position));
         }
 
-        public int getStoryRunId(int i) {
-            return storyRunIds.get(i);
+        public int getStoryRunId(int position) {
+            return storyRunIds.get(position);
         }
 
         public int getCount() {

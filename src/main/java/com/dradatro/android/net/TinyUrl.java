@@ -22,10 +22,10 @@ public class TinyUrl {
         HttpConnectionParams.setSoTimeout(TinyUrl.params, 5000);
     }
 
-    public static String shortenUrl(final String s) throws IOException {
+    public static String shortenUrl(final String url) throws IOException {
         // The URL is encoded before it is appended, so characters such as '&' or '#' in it stay
         // part of the url parameter.
-        final HttpGet httpGet = new HttpGet("http://tinyurl.com/api-create.php?url=" + URLEncoder.encode(s, "UTF-8"));
+        final HttpGet httpGet = new HttpGet("http://tinyurl.com/api-create.php?url=" + URLEncoder.encode(url, "UTF-8"));
         httpGet.setParams(TinyUrl.params);
         // The response body, the shortened URL, is returned as read from the stream; a non-success
         // HTTP status is reported as an IOException instead.

@@ -71,7 +71,7 @@ public abstract class UploadSessionListener implements ProgressListener {
 	}
 
 	@Override
-	public void onError(int statusType, Exception e, String s) {
+	public void onError(int statusType, Exception e, String message) {
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public class BinaryHttpClient extends BaseHttpClient<byte[]>
         return this.readAll(inputStream);
     }
 
-    public BinaryHttpClient(final String s) {
-        super(s);
+    public BinaryHttpClient(final String url) {
+        super(url);
     }
 
     /**
