@@ -89,16 +89,16 @@ public class ChooseSportTypeActivity extends WearableActivity implements Wearabl
 		}
 
 		@Override
-		public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			final View view = inflater.inflate(R.layout.list_item, viewGroup, false);
 			return new Holder(view);
 		}
 
 		@Override
-		public void onBindViewHolder(WearableListView.ViewHolder viewHolder, int i) {
+		public void onBindViewHolder(WearableListView.ViewHolder viewHolder, int position) {
 			// The position indexes the name-sorted array, so the row order matches the sorted
 			// names.
-			final int sportType = sportTypes[i];
+			final int sportType = sportTypes[position];
 			final int name = SportType.toResourceId(sportType);
 			final int icon = NotificationUtil.sportTypeIconResId(sportType, false, context);
 

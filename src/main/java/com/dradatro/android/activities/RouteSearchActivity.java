@@ -928,7 +928,7 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
             this.showProgress();
             Webservice.getRouteTrace(WebserviceRequests.getRouteTraceRequest(), selectedRoute.getId(), new WebserviceCallback() {
                 @Override
-                public void onError(final int status, final Exception ex, final String s) {
+                public void onError(final int status, final Exception ex, final String message) {
                     LegacyLogger.e("RouteSearchActivity", "Failed to retrieve route trace", ex);
                     RouteSearchActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -939,12 +939,12 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
                 }
 
                 @Override
-                public void onSuccess(final int status, final Object o) {
+                public void onSuccess(final int status, final Object result) {
                     long traceUpdatedAt = 0L;
                     String trace;
                     int count;
-                    if (o != null && o instanceof RouteTraceResponse) {
-                        final RouteTraceResponse response = (RouteTraceResponse)o;
+                    if (result != null && result instanceof RouteTraceResponse) {
+                        final RouteTraceResponse response = (RouteTraceResponse)result;
                         if (response.getRouteTrace() != null) {
                             trace = response.getRouteTrace().getTrace();
                             count = response.getRouteTrace().getCount();
@@ -991,9 +991,9 @@ public class RouteSearchActivity extends StatsFooterActivity implements Dradatro
      * The detail screen receives the server id of the route and "Search" as the started_from
      * value.
      */
-    private void openRouteDetail(final String s) {
+    private void openRouteDetail(final String routeServerId) {
         final Intent intent = new Intent(this, RouteDetailActivity.class);
-        intent.putExtra("RouteDetailActivity:routeServerId", s);
+        intent.putExtra("RouteDetailActivity:routeServerId", routeServerId);
         intent.putExtra("started_from", "Search");
         this.startActivity(intent);
     }

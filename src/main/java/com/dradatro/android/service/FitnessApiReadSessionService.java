@@ -174,10 +174,10 @@ public class FitnessApiReadSessionService extends IntentService {
                 }
 
                 @Override
-                public void onConnectionSuspended(int i) {
-                    if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+                public void onConnectionSuspended(int cause) {
+                    if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
                         LoggerFacade.warning("FitnessApiReadSessionService", "Connection lost.  Cause: Network Lost.");
-                    } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+                    } else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
                         LoggerFacade.warning("FitnessApiReadSessionService", "Connection lost.  Reason: Service Disconnected");
                     }
 

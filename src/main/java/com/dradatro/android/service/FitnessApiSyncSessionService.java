@@ -124,10 +124,10 @@ public class FitnessApiSyncSessionService extends IntentService {
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
-               if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+            public void onConnectionSuspended(int cause) {
+               if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
                   LoggerFacade.warning("FitnessAPISyncSessionsService", "Connection lost.  Cause: Network Lost.");
-               } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+               } else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
                   LoggerFacade.warning("FitnessAPISyncSessionsService", "Connection lost.  Reason: Service Disconnected");
                }
                // Clearing the flag lets a later intent start a fresh sync.

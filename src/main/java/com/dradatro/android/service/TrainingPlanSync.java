@@ -58,20 +58,20 @@ public class TrainingPlanSync
                 Webservice.getTrainingPlanDetails(String.valueOf(UserSettings2.getInstance().userId.get()), request, new SyncService.ResponseCallback<TrainingPlanDetailsResponse>(syncfinishedlistener) {
 
                     @Override
-                    public void handleError(int i, Exception exception, String s)
+                    public void handleError(int code, Exception exception, String message)
                     {
-                        Log.d("TrainingplanSync", "TrainingPlanDetailsResponse error code: " + i);
+                        Log.d("TrainingplanSync", "TrainingPlanDetailsResponse error code: " + code);
                     }
 
                     @Override
-                    public void handleResult(int i, TrainingPlanDetailsResponse trainingplandetailsresponse)
+                    public void handleResult(int code, TrainingPlanDetailsResponse response)
                     {
                         // Anything other than status 200 with a body is only logged; stored plans
                         // stay untouched.
-                        if (i == 200 && trainingplandetailsresponse != null)
+                        if (code == 200 && response != null)
                         {
-                            List<TrainingPlan> trainingPlans = trainingplandetailsresponse.getTrainingPlans();
-                            List<TrainingActivity> list = trainingplandetailsresponse.getTrainingActivities();
+                            List<TrainingPlan> trainingPlans = response.getTrainingPlans();
+                            List<TrainingActivity> list = response.getTrainingActivities();
                             // If only one of the two lists is null, saveServerPlans still receives
                             // the null one.
                             if (trainingPlans == null && list == null)
@@ -93,7 +93,7 @@ public class TrainingPlanSync
                         }
                         else
                         {
-                            Log.d("TrainingplanSync", "TrainingPlanDetailsResponse with Status " + i);
+                            Log.d("TrainingplanSync", "TrainingPlanDetailsResponse with Status " + code);
                         }
                         // The refresh runs after every result, including non-200 ones and empty
                         // responses.
@@ -159,19 +159,19 @@ public class TrainingPlanSync
             Webservice.getCategorizedTrainingPlans(WebserviceRequests.createCategorizedTrainingPlanListRequest(sportTypeIds), new SyncService.ResponseCallback<CategorizedTrainingPlanListResponse>(finishedListener) {
 
                 @Override
-                public void handleError(int i, Exception exception, String s)
+                public void handleError(int code, Exception exception, String message)
                 {
-                    Log.d("CategorizedTrainingPlanListSync", "CategorizedTrainingPlanListResponse error code: " + i);
+                    Log.d("CategorizedTrainingPlanListSync", "CategorizedTrainingPlanListResponse error code: " + code);
                 }
 
                 @Override
-                public void handleResult(int i, CategorizedTrainingPlanListResponse categorizedtrainingplanlistresponse)
+                public void handleResult(int code, CategorizedTrainingPlanListResponse response)
                 {
                     // On 200 with a null category list, nothing is saved and only a log line is
                     // written.
-                    if (i == 200 && categorizedtrainingplanlistresponse != null)
+                    if (code == 200 && response != null)
                     {
-                        List<CategorizedTrainingPlanList> categorizedTrainingPlans = categorizedtrainingplanlistresponse.getCategorizedTrainingPlans();
+                        List<CategorizedTrainingPlanList> categorizedTrainingPlans = response.getCategorizedTrainingPlans();
                         if (categorizedTrainingPlans != null)
                         {
                             TrainingPlanManager.getInstance(context).saveCategorizedPlans(categorizedTrainingPlans);
@@ -182,7 +182,7 @@ public class TrainingPlanSync
                     }
                     else
                     {
-                        Log.d("CategorizedTrainingPlanListSync", "CategorizedTrainingPlanListResponse with Status " + i);
+                        Log.d("CategorizedTrainingPlanListSync", "CategorizedTrainingPlanListResponse with Status " + code);
                     }
                     // Runs for every result, including non-200 status codes.
                     SyncService.start(context, TrainingPlanRefreshItem.class);
