@@ -142,10 +142,10 @@ public final class Http {
                 openInputStream = null;
             }
             if (openInputStream != null) {
-                Request build;
-                Call newCall;
+                Request request;
+                Call call;
                 OkHttpClient client = getClient();
-                MediaType parse = MediaType.parse(contentType);
+                MediaType mediaType = MediaType.parse(contentType);
                 MultipartBody.Builder builder = new MultipartBody.Builder();
                 Headers.Builder headersBuilder = new Headers.Builder();
                 Enumeration<String> keys = requestHeaders.keys();
@@ -165,7 +165,7 @@ public final class Http {
                     builder.addFormDataPart(partName, uri.getPath(), new RequestBody() {
                         @Override
                         public MediaType contentType() {
-                            return parse;
+                            return mediaType;
                         }
 
                         @Override
@@ -181,26 +181,26 @@ public final class Http {
                     });
                     RequestBody body = builder.setType(MultipartBody.FORM).build();
                     Headers headerList = headersBuilder.build();
-                    Request.Builder headers = new Request.Builder().url(url).post(body).headers(headerList);
-                    if (!(headers instanceof Request.Builder)) {
-                        build = headers.build();
+                    Request.Builder requestBuilder = new Request.Builder().url(url).post(body).headers(headerList);
+                    if (!(requestBuilder instanceof Request.Builder)) {
+                        request = requestBuilder.build();
                     } else {
-                        build = OkHttp3Instrumentation.build(headers);
+                        request = OkHttp3Instrumentation.build(requestBuilder);
                     }
                     if (!(client instanceof OkHttpClient)) {
-                        newCall = client.newCall(build);
+                        call = client.newCall(request);
                     } else {
-                        newCall = OkHttp3Instrumentation.newCall(client, build);
+                        call = OkHttp3Instrumentation.newCall(client, request);
                     }
-                    Response execute = newCall.execute();
-                    String readResponseBody = readResponseBody(execute);
-                    int code = execute.code();
+                    Response response = call.execute();
+                    String responseBody = readResponseBody(response);
+                    int code = response.code();
                     // Only exactly 200 counts as success here, while execute accepts any 2xx.
                     if (code == 200) {
-                        listener.onSuccess(code, readResponseBody, null);
+                        listener.onSuccess(code, responseBody, null);
                     } else {
-                        Logger.error("WebService_lib", "Http.postAsyncMultipart: " + code + " upload unsuccessful: " + readResponseBody);
-                        listener.onError(code, null, readResponseBody, null);
+                        Logger.error("WebService_lib", "Http.postAsyncMultipart: " + code + " upload unsuccessful: " + responseBody);
+                        listener.onError(code, null, responseBody, null);
                     }
                 } catch (Exception e) {
                     Logger.error("WebService_lib", "Http.postAsyncMultipart exception: " + e.toString() + " " + e.getMessage(), e);
@@ -226,10 +226,10 @@ public final class Http {
         Hashtable<String, String> responseHeaders = new Hashtable<>();
         Exception exception = null;
         int code = 0;
-        String readResponseBody = null;
+        String responseBody = null;
         try {
-            Request build;
-            Call newCall;
+            Request request;
+            Call call;
             OkHttpClient client = getClient();
             Request.Builder builder = new Request.Builder();
             Headers.Builder headersBuilder = new Headers.Builder();
@@ -238,38 +238,38 @@ public final class Http {
                 String key = keys.nextElement();
                 headersBuilder.add(key, requestHeaders.get(key));
             }
-            RequestBody create;
-            Request.Builder get;
+            RequestBody requestBody;
+            Request.Builder requestBuilder;
             // Only POST or PUT with a non-null body gets a JSON body. POST or PUT without a body,
             // and any unknown method, is sent as GET.
             if (("POST".equals(method) || "PUT".equals(method)) && body != null) {
-                create = RequestBody.create(MediaType.parse("application/json"), body);
+                requestBody = RequestBody.create(MediaType.parse("application/json"), body);
                 if ("POST".equals(method)) {
-                    get = new Request.Builder().post(create);
+                    requestBuilder = new Request.Builder().post(requestBody);
                 } else if ("PUT".equals(method)) {
-                    get = new Request.Builder().put(create);
+                    requestBuilder = new Request.Builder().put(requestBody);
                 } else {
-                    get = builder;
+                    requestBuilder = builder;
                 }
             } else if ("DELETE".equals(method)) {
-                get = new Request.Builder().delete();
+                requestBuilder = new Request.Builder().delete();
             } else {
-                get = new Request.Builder().get();
+                requestBuilder = new Request.Builder().get();
             }
-            get = get.headers(headersBuilder.build()).url(url);
-            if (!(get instanceof Request.Builder)) {
-                build = get.build();
+            requestBuilder = requestBuilder.headers(headersBuilder.build()).url(url);
+            if (!(requestBuilder instanceof Request.Builder)) {
+                request = requestBuilder.build();
             } else {
-                build = OkHttp3Instrumentation.build(get);
+                request = OkHttp3Instrumentation.build(requestBuilder);
             }
             if (!(client instanceof OkHttpClient)) {
-                newCall = client.newCall(build);
+                call = client.newCall(request);
             } else {
-                newCall = OkHttp3Instrumentation.newCall(client, build);
+                call = OkHttp3Instrumentation.newCall(client, request);
             }
-            Response execute = newCall.execute();
-            code = execute.code();
-            readResponseBody = readResponseBody(execute);
+            Response response = call.execute();
+            code = response.code();
+            responseBody = readResponseBody(response);
         } catch (SocketTimeoutException e) {
             // Every failure, including timeout and unknown host, maps to -500, the same code
             // RequestQueue uses for "no connection".
@@ -288,10 +288,10 @@ public final class Http {
             // the listener is told the outcome on every path, also when an error is rethrown
             if (code / 100 == 2) {
                 if (listener != null) {
-                    listener.onSuccess(code, readResponseBody, responseHeaders);
+                    listener.onSuccess(code, responseBody, responseHeaders);
                 }
             } else if (listener != null) {
-                listener.onError(code, exception, readResponseBody, responseHeaders);
+                listener.onError(code, exception, responseBody, responseHeaders);
             }
         }
     }
