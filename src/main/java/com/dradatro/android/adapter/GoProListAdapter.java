@@ -36,7 +36,7 @@ public class GoProListAdapter
 	{
 		for(int j = 0; j < getCount(); j++)
 		{
-			GoProListItem goprolistitem = (GoProListItem)getItem(j);
+			GoProListItem goprolistitem = getItem(j);
 			if(goprolistitem.id == i)
 				return j;
 		}

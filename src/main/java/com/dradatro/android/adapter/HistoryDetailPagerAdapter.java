@@ -89,7 +89,7 @@ public class HistoryDetailPagerAdapter
     @Override
     public Fragment getItem(int i)
     {
-        int j = ((Integer)pageIds.get(i)).intValue();
+        int j = pageIds.get(i).intValue();
         SherlockFragment fragment = null;
         if(j == R.string.heart_rate_zones)
         {
@@ -143,7 +143,7 @@ public class HistoryDetailPagerAdapter
     @Override
     public CharSequence getPageTitle(int i)
     {
-        int j = ((Integer)pageIds.get(i)).intValue();
+        int j = pageIds.get(i).intValue();
         return context.getResources().getString(j).toUpperCase();
     }
 

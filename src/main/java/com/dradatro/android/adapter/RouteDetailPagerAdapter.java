@@ -71,13 +71,13 @@ public class RouteDetailPagerAdapter extends FragmentPagerAdapter
     @Override
     public Fragment getItem(int i)
     {
-        return ((TitleFragment)titleFragments.get(i)).fragment;
+        return titleFragments.get(i).fragment;
     }
 
     @Override
     public CharSequence getPageTitle(int i)
     {
-        return ((TitleFragment)titleFragments.get(i)).title;
+        return titleFragments.get(i).title;
     }
 
     @Override

@@ -265,9 +265,9 @@ public class RoutesListAdapter
 	{
 		// Rows without an internal id, and the footer, get id 0.
 		long l = 0;
-		if(i < routes.size() && ((RouteViewModel)routes.get(i)).internalId.get() != null)
+		if(i < routes.size() && routes.get(i).internalId.get() != null)
 		{
-			l = ((RouteViewModel)routes.get(i)).internalId.get().longValue();
+			l = routes.get(i).internalId.get().longValue();
         }
 		return l;
 	}

@@ -34,7 +34,7 @@ class StoryRunningDetailsFragment$6 implements View.OnClickListener {
             if (currentDownload == null || !currentDownload.isPending(this.fragment.currentItem.fileName)) {
                 // selectedItem is replaced before the language is saved and the views refresh, so
                 // the saved value and every listener that reads selectedItem see the new item.
-                this.fragment.currentItem = (StoryRunItem) this.fragment.storyRunItems.get(language);
+                this.fragment.currentItem = this.fragment.storyRunItems.get(language);
                 this.fragment.selectedLanguage = language;
                 StoryRunHelper.setSelectedLanguage(this.fragment.getActivity(), this.fragment.storyRunId, this.fragment.currentItem.language);
                 this.fragment.updateActionButton();

@@ -367,10 +367,10 @@ public class GraphView extends View
         final float graphHeight = height - this.padding * 4;
         final float graphWidth = this.getWidth() - this.padding * 4;
         this.drawGridLines(canvas, graphHeight, this.paddingLeft, right);
-        canvas.drawText(this.titleX, (float)(this.paddingLeft + graphWidth / 2.0f), height - 4.0f, this.titleXPaint);
+        canvas.drawText(this.titleX, this.paddingLeft + graphWidth / 2.0f, height - 4.0f, this.titleXPaint);
         canvas.drawText(this.titleY1, (float)this.paddingLeft, (float)(int)(this.padding * 1.5), this.titleY1Paint);
-        canvas.drawText(this.titleY2, (float)(this.paddingLeft + graphWidth), (float)(int)(this.padding * 1.5), this.titleY2Paint);
-        canvas.drawText(this.titleY3, (float)(this.paddingLeft + graphWidth / 2.0f), (float)(int)(this.padding * 1.5), this.titleY3Paint);
+        canvas.drawText(this.titleY2, this.paddingLeft + graphWidth, (float)(int)(this.padding * 1.5), this.titleY2Paint);
+        canvas.drawText(this.titleY3, this.paddingLeft + graphWidth / 2.0f, (float)(int)(this.padding * 1.5), this.titleY3Paint);
         // Nothing but grid and titles is drawn until setXMax has run and every enabled series has
         // labels. setData fills the labels together with enabling the series.
         if (this.xLabels != null && (!this.hasSeries1 || this.labels1 != null) && (!this.hasSeries2 || this.labels2 != null) && (!this.hasSeries3 || this.labels3 != null)) {
@@ -395,38 +395,38 @@ public class GraphView extends View
                     if (this.hasSeries1 && this.hasSeries2 && this.hasSeries3) {
                         this.labelY2Paint.setTextAlign(Paint.Align.LEFT);
                         this.labelY3Paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(this.labels1[i], (float)(this.paddingLeft - this.labelOffset), (float)(this.smallTextSize + y), this.getSeriesPaint(0, this.labelY1Paint, this.labelValues1[i]));
+                        canvas.drawText(this.labels1[i], (float)(this.paddingLeft - this.labelOffset), this.smallTextSize + y, this.getSeriesPaint(0, this.labelY1Paint, this.labelValues1[i]));
                         // Shifting by smallTextSize / 2.5 centres the label text vertically on its
                         // grid line.
-                        canvas.drawText(this.labels2[i], (float)(this.paddingLeft + graphWidth + this.labelOffset), (int)(this.smallTextSize / 2.5) + y, this.getSeriesPaint(1, this.labelY2Paint, this.labelValues2[i]));
-                        canvas.drawText(this.labels3[i], (float)(this.paddingLeft - this.labelOffset), (float)(y - this.labelOffset), this.labelY3Paint);
+                        canvas.drawText(this.labels2[i], this.paddingLeft + graphWidth + this.labelOffset, (int)(this.smallTextSize / 2.5) + y, this.getSeriesPaint(1, this.labelY2Paint, this.labelValues2[i]));
+                        canvas.drawText(this.labels3[i], (float)(this.paddingLeft - this.labelOffset), y - this.labelOffset, this.labelY3Paint);
                     }
                     else if (this.hasSeries1 && this.hasSeries2) {
                         this.labelY2Paint.setTextAlign(Paint.Align.LEFT);
                         canvas.drawText(this.labels1[i], (float)(this.paddingLeft - this.labelOffset), (int)(this.smallTextSize / 2.5) + y, this.getSeriesPaint(0, this.labelY1Paint, this.labelValues1[i]));
-                        canvas.drawText(this.labels2[i], (float)(this.paddingLeft + graphWidth + this.labelOffset), (float)(y + (int)(this.smallTextSize / 2.5)), this.getSeriesPaint(1, this.labelY2Paint, this.labelValues2[i]));
+                        canvas.drawText(this.labels2[i], this.paddingLeft + graphWidth + this.labelOffset, y + (int)(this.smallTextSize / 2.5), this.getSeriesPaint(1, this.labelY2Paint, this.labelValues2[i]));
                     }
                     else if (this.hasSeries1 && this.hasSeries3) {
                         this.labelY3Paint.setTextAlign(Paint.Align.LEFT);
                         canvas.drawText(this.labels1[i], (float)(this.paddingLeft - this.labelOffset), (int)(this.smallTextSize / 2.5) + y, this.getSeriesPaint(0, this.labelY1Paint, this.labelValues1[i]));
-                        canvas.drawText(this.labels3[i], (float)(this.paddingLeft + graphWidth + this.labelOffset), (float)(y + (int)(this.smallTextSize / 2.5)), this.getSeriesPaint(2, this.labelY3Paint, this.labelValues3[i]));
+                        canvas.drawText(this.labels3[i], this.paddingLeft + graphWidth + this.labelOffset, y + (int)(this.smallTextSize / 2.5), this.getSeriesPaint(2, this.labelY3Paint, this.labelValues3[i]));
                     }
                     else if (this.hasSeries2 && this.hasSeries3) {
                         this.labelY2Paint.setTextAlign(Paint.Align.RIGHT);
                         this.labelY3Paint.setTextAlign(Paint.Align.LEFT);
                         canvas.drawText(this.labels2[i], (float)(this.paddingLeft - this.labelOffset), (int)(this.smallTextSize / 2.5) + y, this.getSeriesPaint(1, this.labelY2Paint, this.labelValues2[i]));
-                        canvas.drawText(this.labels3[i], (float)(this.paddingLeft + graphWidth + this.labelOffset), (float)(y + (int)(this.smallTextSize / 2.5)), this.getSeriesPaint(2, this.labelY3Paint, this.labelValues3[i]));
+                        canvas.drawText(this.labels3[i], this.paddingLeft + graphWidth + this.labelOffset, y + (int)(this.smallTextSize / 2.5), this.getSeriesPaint(2, this.labelY3Paint, this.labelValues3[i]));
                     }
                     else if (this.hasSeries1) {
-                        canvas.drawText(this.labels1[i], (float)(this.paddingLeft - this.labelOffset), (float)(y + (int)(this.smallTextSize / 2.5)), this.getSeriesPaint(0, this.labelY1Paint, this.labelValues1[i]));
+                        canvas.drawText(this.labels1[i], (float)(this.paddingLeft - this.labelOffset), y + (int)(this.smallTextSize / 2.5), this.getSeriesPaint(0, this.labelY1Paint, this.labelValues1[i]));
                     }
                     else if (this.hasSeries2) {
                         this.labelY2Paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(this.labels2[i], (float)(this.paddingLeft - this.labelOffset), (float)(y + (int)(this.smallTextSize / 2.5)), this.getSeriesPaint(1, this.labelY2Paint, this.labelValues2[i]));
+                        canvas.drawText(this.labels2[i], (float)(this.paddingLeft - this.labelOffset), y + (int)(this.smallTextSize / 2.5), this.getSeriesPaint(1, this.labelY2Paint, this.labelValues2[i]));
                     }
                     else if (this.hasSeries3) {
                         this.labelY3Paint.setTextAlign(Paint.Align.RIGHT);
-                        canvas.drawText(this.labels3[i], (float)(this.paddingLeft - this.labelOffset), (float)(y + (int)(this.smallTextSize / 2.5)), this.getSeriesPaint(2, this.labelY3Paint, this.labelValues3[i]));
+                        canvas.drawText(this.labels3[i], (float)(this.paddingLeft - this.labelOffset), y + (int)(this.smallTextSize / 2.5), this.getSeriesPaint(2, this.labelY3Paint, this.labelValues3[i]));
                     }
                 }
             }

@@ -399,7 +399,7 @@ public class DashboardTile extends RelativeLayout implements Animator.AnimatorLi
             
             // The title is as tall as the default action bar height. Together with vertical
             // gravity this centers its text in that band.
-            int ms = (int) getResources().getDimensionPixelSize(com.facebook.android.R.dimen.abs__action_bar_default_height);
+            int ms = getResources().getDimensionPixelSize(com.facebook.android.R.dimen.abs__action_bar_default_height);
             rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ms);
             rlp.addRule(RelativeLayout.CENTER_VERTICAL);
             rlp.addRule(RelativeLayout.RIGHT_OF, R.id.dashboard_tile_icon);

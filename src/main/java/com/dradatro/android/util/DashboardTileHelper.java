@@ -290,7 +290,7 @@ public abstract class DashboardTileHelper extends TileHelper {
                 return TileHelper.Tile.heartRate;
             }
             try {
-                return (TileHelper.Tile) Enum.valueOf(TileHelper.Tile.class, str2);
+                return Enum.valueOf(TileHelper.Tile.class, str2);
             } catch (IllegalArgumentException e) {
                 LegacyLogger.e("DradatroTileHelper", "Could not determine dashboard tile", e);
                 return tile;

@@ -112,7 +112,7 @@ public class DradatroUtils extends CommonUtils {
 	 */
 	public static int dpToPx(Context context, float dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int)Math.round((dp * scale));
+		return Math.round(dp * scale);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class DradatroUtils extends CommonUtils {
 			for (BikeDataNew cadenceData : cadenceTrace) {
 				dos.writeLong(cadenceData.getTimestamp());
 				dos.writeByte((byte)cadenceData.getCadence());
-				dos.writeInt((int)cadenceData.getRevolutions());
+				dos.writeInt(cadenceData.getRevolutions());
 				dos.writeByte((byte)0);
 				dos.writeInt(cadenceData.getDuration());
 				dos.writeInt((int)cadenceData.getDistance());

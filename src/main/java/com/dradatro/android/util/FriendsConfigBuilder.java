@@ -40,7 +40,7 @@ public class FriendsConfigBuilder {
         FriendsConfiguration friendsConfiguration = new FriendsConfiguration();
         ProjectConfiguration config = ApplicationStatus.getInstance().getProjectConfiguration();
         // The ID is turned into a string, so a null ID becomes the text "null".
-        friendsConfiguration.userId = String.valueOf((Long) UserSettings2.getInstance().userId.get());
+        friendsConfiguration.userId = String.valueOf(UserSettings2.getInstance().userId.get());
         friendsConfiguration.accessToken = UserSettings2.getInstance().getAccessToken(context);
         friendsConfiguration.endPoint = ServerEnvironment.getHubsUrl();
         friendsConfiguration.appKey = context.getPackageName();

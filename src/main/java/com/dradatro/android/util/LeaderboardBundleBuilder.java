@@ -143,7 +143,7 @@ public class LeaderboardBundleBuilder
 			{
 				privacySettings.add(resource);
 				privacyCommunication.setData(privacySettings);
-				((UserInterface) userInterface.getCommunicationInterface())
+				userInterface.getCommunicationInterface()
 						.setPrivacy(String.valueOf(UserSettings2.getInstance().userId.get()),
 								"privacy_leaderboard_core", accessToken, privacyCommunication,
 								new Callback<PrivacyCommunication>()

@@ -597,7 +597,7 @@ public class SessionUtils extends CommonUtils{
 
 		List<T> sampleList = new LinkedList<T>();
 
-		int step = (int) (fullList.size() / sampleAmount);
+		int step = fullList.size() / sampleAmount;
 
 		for (int i = 0; i < fullList.size() && sampleList.size() < sampleAmount; i += step) {
 			sampleList.add(fullList.get(i));

@@ -277,10 +277,10 @@ public abstract class SplitsCalculator {
 
             if (currentIndex == startIndex) {
                 eldestObject = timeDistanceValueObjects.get(currentIndex + 1);
-                weight = (float) (currentObject.getDistance() - startValue) + ((eldestObject.getDistance() - currentObject.getDistance()) / 2f);
+                weight = (currentObject.getDistance() - startValue) + ((eldestObject.getDistance() - currentObject.getDistance()) / 2f);
             } else if (currentIndex == endIndex) {
                 youngestObject = timeDistanceValueObjects.get(currentIndex - 1);
-                weight = (float) (endValue - currentObject.getDistance()) + ((currentObject.getDistance() - youngestObject.getDistance()) / 2f);
+                weight = (endValue - currentObject.getDistance()) + ((currentObject.getDistance() - youngestObject.getDistance()) / 2f);
             } else {
                 youngestObject = timeDistanceValueObjects.get(currentIndex - 1);
                 eldestObject = timeDistanceValueObjects.get(currentIndex + 1);
@@ -473,7 +473,7 @@ public abstract class SplitsCalculator {
             SplitItem lastSplit = splits.get(splits.size() - 1);
             SplitItem mergedSplit;
             if (snap) {
-                mergedSplit = new SplitItem(splitDist, (int) splitDistance, lastSplit.overallDistance, lastSplit.overallDuration, duration, (int) elevationGain, (int) elevationLoss, lastSplit.getReferenceLocation());
+                mergedSplit = new SplitItem(splitDist, (int) splitDistance, lastSplit.overallDistance, lastSplit.overallDuration, duration, elevationGain, elevationLoss, lastSplit.getReferenceLocation());
             } else {
                 mergedSplit = new SplitItem(splitDist, splitDist, lastSplit.overallDistance, lastSplit.overallDuration, duration, elevationGain, elevationLoss, lastSplit.getReferenceLocation());
             }

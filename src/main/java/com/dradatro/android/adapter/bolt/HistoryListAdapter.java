@@ -669,8 +669,8 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
         Cursor cursor;
         Pair<String, String[]> selection = HistoryFragment.getSelectionAndArgs(timeGrouping, time, sessionIds);
         Cursor query = context.getContentResolver().query(DradatroContentProvider.SESSIONS_URI,
-                new String[]{"COUNT(*), SUM(distance)"}, (String) selection.first,
-                (String[]) selection.second, null);
+                new String[]{"COUNT(*), SUM(distance)"}, selection.first,
+                selection.second, null);
         cursor = query;
         if (cursor != null) {
             if (cursor.moveToFirst()) {

@@ -82,7 +82,7 @@ public abstract class ListSectionAdapter extends BaseAdapter implements AdapterV
     public synchronized void setSections(List<Section> sections) {
         this.sections = new Section[sections.size()];
         for (int i = 0; i < this.sections.length; i++) {
-            this.sections[i] = (Section) sections.get(i);
+            this.sections[i] = sections.get(i);
         }
     }
 

@@ -46,7 +46,7 @@ class VoiceFeedbackFilter$1 extends DependentObservable<Integer>
             // * 2000 = 6000.
             if (intervall != 0)
             {
-                nextFire = (((Integer)this.filter.lastDistance.get()).intValue() / intervall + 1) * intervall;
+                nextFire = (this.filter.lastDistance.get().intValue() / intervall + 1) * intervall;
             }
         }
         return nextFire;

@@ -38,7 +38,7 @@ class VoiceFeedbackFilter$2 extends DependentObservable<Integer>
             {
                 // 5 minutes and lastDuration 610000: interval 300000, 610000 / 300000 = 2, next
                 // fire 900000.
-                nextFire = (((Integer)filter.lastDuration.get()).intValue() / interval + 1) * interval;
+                nextFire = (filter.lastDuration.get().intValue() / interval + 1) * interval;
             }
         }
         return nextFire;

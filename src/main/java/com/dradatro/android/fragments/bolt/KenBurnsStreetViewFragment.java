@@ -222,7 +222,7 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 			builder = new StreetViewPanoramaCamera.Builder();
 			
 			// tilt the camera randomly
-			int tilt = (int) Math.min(Math.max(-2, random.nextInt(10) - 2), 7);
+			int tilt = Math.min(Math.max(-2, random.nextInt(10) - 2), 7);
 			builder.tilt(tilt);
 			
 			switch (animationType) {

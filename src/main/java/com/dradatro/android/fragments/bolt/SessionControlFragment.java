@@ -818,9 +818,9 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         int usageCount = 0;
         if (this.sessionModel.sessionCount.get().intValue() != 0) {
             TrackingProvider.getInstance().trackProperty(getActivity(), "listens_music.no", "");
-            usageCount = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("StoryRunUsage." + ((String) this.sessionModel.storyRunKey.get()), 0) + 1;
-            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("StoryRunUsage." + ((String) this.sessionModel.storyRunKey.get()), usageCount).commit();
-            TrackingProvider.getInstance().trackProperty(getActivity(), "uses_story_run." + usageCount, ((String) this.sessionModel.storyRunKey.get()) + "." + ((String) this.sessionModel.storyRunName.get()));
+            usageCount = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("StoryRunUsage." + this.sessionModel.storyRunKey.get(), 0) + 1;
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("StoryRunUsage." + this.sessionModel.storyRunKey.get(), usageCount).commit();
+            TrackingProvider.getInstance().trackProperty(getActivity(), "uses_story_run." + usageCount, this.sessionModel.storyRunKey.get() + "." + this.sessionModel.storyRunName.get());
         } else if (SettingsManager.getSettings().playlistId.get().longValue() != -1) {
             TrackingProvider.getInstance().trackProperty(getActivity(), "listens_music.yes", "");
         } else {

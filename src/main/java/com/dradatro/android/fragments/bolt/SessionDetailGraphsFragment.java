@@ -705,7 +705,7 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
         if (sessionData == null) {
             return;
         }
-        float newDistance = Math.max(isMetric ? 100.0f : 160.9344f, (float) sessionData.summary.getDistance() / NUMBER_OF_SPLITS_TO_SHOW_IN_GRAPH / zoomFactor);
+        float newDistance = Math.max(isMetric ? 100.0f : 160.9344f, sessionData.summary.getDistance() / NUMBER_OF_SPLITS_TO_SHOW_IN_GRAPH / zoomFactor);
         float newDuration = Math.max(10000, (float) sessionData.summary.getDuration() / NUMBER_OF_SPLITS_TO_SHOW_IN_GRAPH / zoomFactor);
 
         // Both modes are set on the same model, each keeping its own split size, so the graph can

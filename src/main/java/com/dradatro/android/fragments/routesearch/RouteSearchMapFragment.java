@@ -213,7 +213,7 @@ implements
 				clearRoutes();
 					
 				for(int i=0; i<host.getRoutes().size(); i++) {
-					RouteData item = (RouteData) host.getRoutes().get(i);
+					RouteData item = host.getRoutes().get(i);
 					// i+1 is checked against the length, since split may yield no leading empty
 					// element. Routes without a matching entry get no letter.
 					String label = (i + 1<LABELS.length)?LABELS[i + 1]:"";
@@ -345,7 +345,7 @@ implements
 		// find clicked item
 		for(int i=0; i<markers.size(); i++) {
 			if(markers.get(i).equals(balloon)) {
-				host.selectRoute((RouteData) host.getRoutes().get(i));
+				host.selectRoute(host.getRoutes().get(i));
 			}
 		}
 	}
@@ -423,7 +423,7 @@ implements
 		
 		for(int i=0; i<markers.size(); i++) {
 			if(markers.get(i).equals(balloon)) {
-				return (RouteData) host.getRoutes().get(i);
+				return host.getRoutes().get(i);
 			}
 		}
 		

@@ -208,7 +208,7 @@ public class SessionSetupGhostRunFragment extends BaseFragment<SessionSetupGhost
      * Hands the session to the host, which is cast to GhostRunCallbacks.
      */
     public void openSession(long sessionId) {
-        ((GhostRunCallbacks) this.getCallbacks()).onSessionSelected(sessionId);
+        this.getCallbacks().onSessionSelected(sessionId);
     }
 
     private void downloadSession(final long sessionId, long serverId) {

@@ -284,7 +284,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
             String traceString = ContentProviderDataManager.getInstance(activity).getRouteTraceString(id);
             downloadRoute(traceString);
         } else {
-            ((RouteCallbacks)getCallbacks()).onRouteChosen(ContentProviderDataManager.getInstance(activity).getRouteById(id));
+            getCallbacks().onRouteChosen(ContentProviderDataManager.getInstance(activity).getRouteById(id));
         }
     }
 
@@ -326,7 +326,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
                     if (!isRemoving()) {
                         if (isDetached())
                             return;
-                        ((SessionSetupRoutesFragment.RouteCallbacks)getCallbacks()).onRouteChosen(ContentProviderDataManager.getInstance(activity).getRouteByName(routeId));
+                        getCallbacks().onRouteChosen(ContentProviderDataManager.getInstance(activity).getRouteByName(routeId));
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
      */
     public void selectNoRoute()
     {
-        ((RouteCallbacks)getCallbacks()).onRouteChosen(null);
+        getCallbacks().onRouteChosen(null);
     }
 
     /**

@@ -179,7 +179,7 @@ public class SessionSetupWorkoutWithGoalListFragment extends BaseFragment<Sessio
         case R.id.fragment_session_setup_workout_with_goal_list:
             AdapterContextMenuInfo info = (AdapterContextMenuInfo)menuInfo;
             // info.position indexes the adapter, which is the same list the user pressed on.
-            selectedWorkout = (WorkoutType)workoutAdapter .getItem(info.position);
+            selectedWorkout = workoutAdapter .getItem(info.position);
             if (!this.selectedWorkout.isDefaultWorkout())
             {
                 // Only custom workouts can be deleted. Item id 1 means delete and id 0 means use,
@@ -510,7 +510,7 @@ public class SessionSetupWorkoutWithGoalListFragment extends BaseFragment<Sessio
         // The adapter exists only after onCreateView, so a click that arrives before then is
         // ignored.
         if(workoutAdapter!=null) {
-            WorkoutType workoutType = (WorkoutType) workoutAdapter.getItem(position);
+            WorkoutType workoutType = workoutAdapter.getItem(position);
             useWorkout(workoutType);
         }
     }

@@ -148,7 +148,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_tablet_bolt_map, container, false);
-      ButterKnife.bind(this, (View)view);
+      ButterKnife.bind(this, view);
       this.mapView = (MapView)view.findViewById(R.id.fragment_tablet_bolt_map_map);
       this.errorMessageView = (TextView)view.findViewById(R.id.fragment_tablet_bolt_map_error_message);
       this.errorMessageContainer = (RelativeLayout)view.findViewById(R.id.fragment_tablet_bolt_map_error_message_container);
@@ -359,7 +359,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
       Iterator<SessionGpsData> iterator = gpsData.iterator();
 
       while(iterator.hasNext()) {
-         SessionGpsData data = (SessionGpsData)iterator.next();
+         SessionGpsData data = iterator.next();
          points.add(new LatLng(data.getLatitude(), data.getLongitude()));
       }
 

@@ -207,7 +207,7 @@ public class CalendarWeekView extends View {
 		int targetImageSize = Math.min(maxIconSize, Math.min(cellWidth, viewHeight));
 		
 		int left = cellLeft + getPaddingLeft();
-		int top = (int) (viewHeight - targetImageSize) / 2;
+		int top = (viewHeight - targetImageSize) / 2;
 		
 		if (dayIndex == todayIndex) {
 			overlayPaint.setColor(todayColor);

@@ -427,7 +427,7 @@ public class ChartView extends View implements View.OnClickListener, View.OnLong
 
             lastSnapTime = System.currentTimeMillis();
             // Returned as a fraction of scaledWidth, the same unit as the argument.
-            return (float)(snapCoordinate / scaledWidth);
+            return snapCoordinate / scaledWidth;
         }
 
         return -1;

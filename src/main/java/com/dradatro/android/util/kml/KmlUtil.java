@@ -314,7 +314,7 @@ public class KmlUtil
             	// no flyto command created yet
             	if (lastLocation == null)
             	{
-            		lastOverlayTime = k.dateFormat.format(Long.valueOf((long) (point.getRunTime() + systemTimestamp)));
+            		lastOverlayTime = k.dateFormat.format(Long.valueOf(point.getRunTime() + systemTimestamp));
 	                Location nextLocation = DradatroUtils.toLocation(data.gpsTrace.get(i+1));
 	                heading = (currentLocation.bearingTo(nextLocation) * 0.3f + heading * 0.7f) % 360f;
             	}

@@ -251,8 +251,8 @@ public class SplitsOverlay extends ChartOverlay {
         if (this.selectedSegment >= 0) {
         	// Recomputes the highlight for the new width. The extra pixel on the right closes the
         	// seam with the next band.
-        	float startX = this.selectedSegment * (segmentLengths[graphIndex] / (float) this.totalDistance) * (float) this.pixelWidth;
-        	float endX = (this.selectedSegment + 1) * (segmentLengths[graphIndex] / (float) this.totalDistance) * (float) this.pixelWidth + 1;
+        	float startX = this.selectedSegment * (segmentLengths[graphIndex] / this.totalDistance) * (float) this.pixelWidth;
+        	float endX = (this.selectedSegment + 1) * (segmentLengths[graphIndex] / this.totalDistance) * (float) this.pixelWidth + 1;
         	
         	this.highlightRect.set(startX, 0, endX, this.pixelHeight);
         }
@@ -344,8 +344,8 @@ public class SplitsOverlay extends ChartOverlay {
 
 	public void selectSegment(int index) {
 		selectedSegment = index;
-		float startX = this.selectedSegment * (segmentLengths[graphIndex] / (float) this.totalDistance) * (float) this.pixelWidth;
-    	float endX = (this.selectedSegment + 1) * (segmentLengths[graphIndex] / (float) this.totalDistance) * (float) this.pixelWidth + 1;
+		float startX = this.selectedSegment * (segmentLengths[graphIndex] / this.totalDistance) * (float) this.pixelWidth;
+    	float endX = (this.selectedSegment + 1) * (segmentLengths[graphIndex] / this.totalDistance) * (float) this.pixelWidth + 1;
     	
     	this.highlightRect.set(startX, 0, endX, this.pixelHeight);
     	
@@ -411,7 +411,7 @@ public class SplitsOverlay extends ChartOverlay {
 	    if (!suppressTap) {
     	    // Truncates toward zero, e.g. 0.45 / 0.2 gives segment 2. It is never -1 here, so the
     	    // check below always passes.
-    	    int segmentIndex = (int)(touchFraction / ((float) segmentLengths[graphIndex] / (float) totalDistance));
+    	    int segmentIndex = (int)(touchFraction / (segmentLengths[graphIndex] / totalDistance));
     	    if (segmentIndex != -1) {
     	        // Tapping the selected segment again clears it and restores averages.
     	        if (selectedSegment == segmentIndex) {
@@ -427,7 +427,7 @@ public class SplitsOverlay extends ChartOverlay {
 
 	@Override
 	public void onDoubleTap() {
-	    int segmentIndex = (int)(touchFraction / ((float) segmentLengths[graphIndex] / (float) totalDistance));
+	    int segmentIndex = (int)(touchFraction / (segmentLengths[graphIndex] / totalDistance));
 	    // zoom only when there are more than three segments
 	    if (segmentCounts[graphIndex] > 3) {
     	    if (!detailFragment.zoomedIn) {

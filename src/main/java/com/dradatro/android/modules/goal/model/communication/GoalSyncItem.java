@@ -119,7 +119,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
         List<Goal> serverGoals = new ArrayList<>();
         List<GoalResource> goalResourceList;
         try {
-            goalResourceList = ((UserInterface) communication.getCommunicationInterface()).goalIndex(userId, accessToken).getData();
+            goalResourceList = communication.getCommunicationInterface().goalIndex(userId, accessToken).getData();
         } catch (RetrofitError retrofitError) {
             logErrors(retrofitError);
             goalResourceList = null;
@@ -144,7 +144,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
             goalResourceList.add(goal.toNetworkResource());
             communicationStructure.setData(goalResourceList);
             try {
-                List<GoalResource> resultResources = ((UserInterface) communication.getCommunicationInterface()).createGoal(userId, accessToken, communicationStructure).getData();
+                List<GoalResource> resultResources = communication.getCommunicationInterface().createGoal(userId, accessToken, communicationStructure).getData();
                 if (resultResources != null && !resultResources.isEmpty()) {
                     modifiedGoals.add(Goal.fromNetworkResource(resultResources.get(0)));
                     return modifiedGoals;
@@ -188,7 +188,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
                 // A goal with no server timestamp never reached the server, so it is only removed
                 // locally.
                 if (g.updatedAt > 0) {
-                    ((UserInterface) communication.getCommunicationInterface()).deleteGoal(userId, g.goalId, accessToken);
+                    communication.getCommunicationInterface().deleteGoal(userId, g.goalId, accessToken);
                 }
                 interactor.deleteGoal(g);
             } catch (RetrofitError retrofitError) {
@@ -214,7 +214,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
             goalResourceList.add(goal.toNetworkResource());
             communicationStructure.setData(goalResourceList);
             try {
-                List<GoalResource> resultResources = ((UserInterface) communication.getCommunicationInterface()).updateGoal(userId, goal.goalId, accessToken, communicationStructure).getData();
+                List<GoalResource> resultResources = communication.getCommunicationInterface().updateGoal(userId, goal.goalId, accessToken, communicationStructure).getData();
                 if (resultResources != null && !resultResources.isEmpty()) {
                     modifiedGoals.add(Goal.fromNetworkResource(resultResources.get(0)));
                     return modifiedGoals;
@@ -247,7 +247,7 @@ public class GoalSyncItem extends SyncService.SyncTask {
     private List<Goal> getGoalFromServer(String userId, Goal getGoal) {
         try {
             List<Goal> serverGoals = new ArrayList<>(1);
-            for (GoalResource goalResource : ((UserInterface) communication.getCommunicationInterface()).getGoal(userId, getGoal.goalId, accessToken).getData()) {
+            for (GoalResource goalResource : communication.getCommunicationInterface().getGoal(userId, getGoal.goalId, accessToken).getData()) {
                 serverGoals.add(Goal.fromNetworkResource(goalResource));
             }
             return serverGoals;
