@@ -133,4 +133,61 @@ public class HeartRatePickerDialogFragment extends DialogFragment {
         outState.putParcelable("receiver", receiver);
         outState.putInt("titleId", titleId);
     }
+
+    /**
+     * Cancel listener; it does nothing, and the dialog simply closes.
+     */
+    static class CancelClickListener
+    	implements DialogInterface.OnClickListener
+    {
+
+    	final HeartRatePickerDialogFragment	fragment;
+
+    	CancelClickListener(HeartRatePickerDialogFragment fragment)
+    	{
+    		this.fragment = fragment;
+    	}
+
+    	@Override
+    	public void onClick(DialogInterface dialog, int which)
+    	{
+    	}
+    }
+
+    /**
+     * OK listener; it reads the typed text rather than picker.getValue(), so an unfinished edit is
+     * still taken.
+     */
+    static class OkClickListener
+    	implements DialogInterface.OnClickListener
+    {
+
+    	final HeartRatePickerDialogFragment	fragment;
+    	final net.simonvt.numberpicker.NumberPicker	picker;
+
+    	OkClickListener(HeartRatePickerDialogFragment fragment, net.simonvt.numberpicker.NumberPicker picker)
+    	{
+    		this.fragment = fragment;
+    		this.picker = picker;
+    	}
+
+    	@Override
+    	public void onClick(DialogInterface dialog, int which)
+    	{
+    		String valueAsString = this.picker.getEditTextView().getText().toString();
+    		// Empty input yields 120. Non-numeric text makes parseInt throw NumberFormatException.
+    		int newValue = 120;
+    		if ((valueAsString != null) && (valueAsString.length() != 0))
+    		{
+    			newValue = Integer.parseInt(valueAsString);
+    			// Clamped to 40..220 regardless of the picker's own range; for example, 250 becomes
+    			// 220.
+    			newValue = Math.max(Math.min(newValue, 220), 40);
+    		}
+    		Bundle b = new Bundle();
+    		b.putInt("heartRate", newValue);
+    		// -1 is the result code the receiver sees for OK.
+    		this.fragment.receiver.send(-1, b);
+    	}
+    }
 }

@@ -138,15 +138,15 @@ public class SessionDetailRow extends LinearLayout implements IBindableView<Sess
      * Each attribute reads and writes through this row; the names must match the strings checked
      * in createViewAttribute.
      */
-    private ViewAttribute<SessionDetailRow, Object> iconAttribute = new SessionDetailRow$1(this, Object.class, this, "icon");
+    private ViewAttribute<SessionDetailRow, Object> iconAttribute = new IconAttribute(this, Object.class, this, "icon");
 
-    private ViewAttribute<SessionDetailRow, Object> titleAttribute = new SessionDetailRow$2(this, Object.class, this, "title");
+    private ViewAttribute<SessionDetailRow, Object> titleAttribute = new TitleAttribute(this, Object.class, this, "title");
 
-    private ViewAttribute<SessionDetailRow, Object> valueAttribute = new SessionDetailRow$3(this, Object.class, this, "value");
+    private ViewAttribute<SessionDetailRow, Object> valueAttribute = new ValueAttribute(this, Object.class, this, "value");
 
-    private ViewAttribute<SessionDetailRow, Object> unitAttribute = new SessionDetailRow$4(this, Object.class, this, "unit");
+    private ViewAttribute<SessionDetailRow, Object> unitAttribute = new UnitAttribute(this, Object.class, this, "unit");
 
-    private ViewAttribute<SessionDetailRow, Object> iconRightAttribute = new SessionDetailRow$5(this, Object.class, this, "iconRight");
+    private ViewAttribute<SessionDetailRow, Object> iconRightAttribute = new IconRightAttribute(this, Object.class, this, "iconRight");
 
     @Override
     public ViewAttribute<SessionDetailRow, ?> createViewAttribute(String attributeId) {
@@ -163,5 +163,129 @@ public class SessionDetailRow extends LinearLayout implements IBindableView<Sess
         }
         // Unknown attribute names yield null rather than an exception.
         return null;
+    }
+
+    /**
+     * Binds "icon" to setIcon; a non-Integer value throws ClassCastException, a null one a
+     * NullPointerException on unboxing.
+     */
+    static class IconAttribute extends ViewAttribute<SessionDetailRow, Object> {
+    final SessionDetailRow row;
+
+        IconAttribute(SessionDetailRow row, Class type, SessionDetailRow target, String attributeName) {
+            super(type, target, attributeName);
+    this.row = row;
+    }
+
+        @Override
+        protected void doSetAttributeValue(Object newValue) {
+            row.setIcon((Integer) newValue);
+        }
+
+        @Override
+        public Object get() {
+            // Returns the stored resource id, not the drawable.
+            return row.icon;
+        }
+    }
+
+    /**
+     * Binds "title"; values other than String throw ClassCastException on set.
+     */
+    static class TitleAttribute extends ViewAttribute<SessionDetailRow, Object> {
+    final SessionDetailRow row;
+
+        TitleAttribute(SessionDetailRow row, Class type, SessionDetailRow target, String attributeName) {
+            super(type, target, attributeName);
+    this.row = row;
+    }
+
+        @Override
+        protected void doSetAttributeValue(Object newValue) {
+            row.setTitle((String) newValue);
+        }
+
+        @Override
+        public Object get() {
+            // Returns the TextView's CharSequence, not necessarily the String that was set.
+            return row.titleView.getText();
+        }
+    }
+
+    /**
+     * Binds "value", accepting Integer, Float or String.
+     */
+    static class ValueAttribute extends ViewAttribute<SessionDetailRow, Object> {
+    final SessionDetailRow row;
+
+        ValueAttribute(SessionDetailRow row, Class type, SessionDetailRow target, String attributeName) {
+            super(type, target, attributeName);
+    this.row = row;
+    }
+
+        @Override
+        protected void doSetAttributeValue(Object newValue) {
+            // Any other type, including null, is ignored and leaves the previous text. Float uses
+            // String.valueOf, so 3.5f shows as "3.5" with no locale formatting.
+            if (newValue instanceof Integer) {
+                row.setValue(String.valueOf((Integer) newValue));
+            } else if (newValue instanceof Float) {
+                row.setValue(String.valueOf((Float) newValue));
+            } else if (newValue instanceof String) {
+                row.setValue((String) newValue);
+            }
+
+        }
+
+        @Override
+        public Object get() {
+            return row.valueView.getText();
+        }
+    }
+
+    /**
+     * Binds "unit"; setting "" hides the unit view.
+     */
+    static class UnitAttribute extends ViewAttribute<SessionDetailRow, Object> {
+    final SessionDetailRow row;
+
+        UnitAttribute(SessionDetailRow row, Class type, SessionDetailRow target, String attributeName) {
+            super(type, target, attributeName);
+    this.row = row;
+    }
+
+        @Override
+        protected void doSetAttributeValue(Object newValue) {
+            // Non-String values throw ClassCastException.
+            row.setUnit((String) newValue);
+        }
+
+        @Override
+        public Object get() {
+            return row.unitView.getText();
+        }
+    }
+
+    /**
+     * Binds "iconRight" to setIconRight; zero hides the right icon.
+     */
+    static class IconRightAttribute extends ViewAttribute<SessionDetailRow, Object> {
+    final SessionDetailRow row;
+
+        IconRightAttribute(SessionDetailRow row, Class type, SessionDetailRow target, String attributeName) {
+            super(type, target, attributeName);
+    this.row = row;
+    }
+
+        @Override
+        protected void doSetAttributeValue(Object newValue) {
+            row.setIconRight((Integer) newValue);
+        }
+
+        @Override
+        public Object get() {
+            // Returns the stored resource id.
+            return row.iconRight;
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.dradatro.android.settings.DradatroVoiceFeedbackSettings;
 
 import minezo.binding.DependentObservable;
 import minezo.binding.observables.IntegerObservable;
+import minezo.binding.IObservable;
 
 public class VoiceFeedbackFilter implements EventFilter
 {
@@ -31,8 +32,8 @@ public class VoiceFeedbackFilter implements EventFilter
      * Recomputed from the distanceInterval setting (args[0]) and lastDistance; the duration
      * observable below mirrors this with timeInterval.
      */
-    private DependentObservable<Integer> nextFireDistance = new VoiceFeedbackFilter$1(this, Integer.class, DradatroVoiceFeedbackSettings.<DradatroVoiceFeedbackSettings>getInstance().distanceIntervalSetting, this.lastDistance);
-    private DependentObservable<Integer> nextFireDuration = new VoiceFeedbackFilter$2(this, Integer.class, DradatroVoiceFeedbackSettings.<DradatroVoiceFeedbackSettings>getInstance().timeIntervalSetting, this.lastDuration);
+    private DependentObservable<Integer> nextFireDistance = new NextFireDistanceObservable(this, Integer.class, DradatroVoiceFeedbackSettings.<DradatroVoiceFeedbackSettings>getInstance().distanceIntervalSetting, this.lastDistance);
+    private DependentObservable<Integer> nextFireDuration = new NextFireDurationObservable(this, Integer.class, DradatroVoiceFeedbackSettings.<DradatroVoiceFeedbackSettings>getInstance().timeIntervalSetting, this.lastDuration);
 
     
     @Override
@@ -119,4 +120,93 @@ public class VoiceFeedbackFilter implements EventFilter
         this.lastDistance.set(Integer.valueOf(0));
         this.lastDuration.set(Integer.valueOf(0));
     }
+
+	/*
+	 * Computes the next distance at which voice feedback fires: the first multiple of the configured
+	 * interval above lastDistance, with the interval in kilometers or miles converted to meters.
+	 */
+	static class NextFireDistanceObservable extends DependentObservable<Integer>
+	{
+		final VoiceFeedbackFilter filter;
+
+	    NextFireDistanceObservable(VoiceFeedbackFilter filter, Class c, IObservable... observables)
+	    {    	
+	    	super(c, observables);
+	    	this.filter = filter;
+	    }
+
+	    @Override
+	    public Integer calculateValue(Object[] args)
+	        throws Exception
+	    {
+	        // Stays -1 when the first argument is missing, is not a Float, or gives a zero interval.
+	        int nextFire = -1;
+
+	        if ((args != null) && (args.length != 0) && (args[0] instanceof Float))
+	        {
+	           int intervall;
+
+	            // The stored value is in kilometres or miles, 0.5 for half a unit
+	            if (DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric() == true)
+	            {
+	                // 0.5 becomes 0.5 * 1000 = 500 meters.
+	                intervall = (int)((Float)args[0] * 1000.0f);
+	            }
+	            else
+	            {
+	                intervall = (int)((Float)args[0] * DradatroConstants.METERS_PER_MILE);
+	            }
+
+	            // Metric setting 2 with lastDistance 4300: interval 2000, 4300 / 2000 = 2, next fire 3
+	            // * 2000 = 6000.
+	            if (intervall != 0)
+	            {
+	                nextFire = (this.filter.lastDistance.get().intValue() / intervall + 1) * intervall;
+	            }
+	        }
+	        return nextFire;
+	    }
+	}
+
+	/*
+	 * Computes the next session duration in milliseconds at which voice feedback fires, from a time
+	 * interval given in minutes.
+	 */
+	static class NextFireDurationObservable extends DependentObservable<Integer>
+	{
+		final VoiceFeedbackFilter filter;
+
+	    NextFireDurationObservable(VoiceFeedbackFilter filter, Class c, IObservable... observables)
+	    {    	
+	    	super(c, observables);
+	    	this.filter = filter;
+	    }
+
+	    @Override
+	    public Integer calculateValue(Object[] args)
+	        throws Exception
+	    {
+	        int nextFire = -1;
+
+	        if ((args != null) && (args.length != 0) && (args[0] instanceof Integer))
+	        {
+	            int interval1M = ((Integer)args[0]).intValue();
+	            int interval = interval1M * 60 * 1000;
+
+	            if (interval == 0)
+	            {
+	                // A zero interval yields Integer.MAX_VALUE, so the duration threshold is never
+	                // reached.
+	                nextFire = Integer.MAX_VALUE;
+	            }
+	            else
+	            {
+	                // 5 minutes and lastDuration 610000: interval 300000, 610000 / 300000 = 2, next
+	                // fire 900000.
+	                nextFire = (filter.lastDuration.get().intValue() / interval + 1) * interval;
+	            }
+	        }
+	        return nextFire;
+	    }
+	}
 }
