@@ -1323,7 +1323,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 	};
 
 	/*
-	 * Members used by the listener classes DrawerSessionFragment$N and DrawerSessionFragmentClosureN.
+	 * Members used by the listener classes beside this fragment in its package.
 	 */
 
 	/** True while a start waits for the user to come back from the location settings screen. */
@@ -1352,7 +1352,7 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 	MediaPlayer voiceFeedbackPlayer;
 
 	/** Continues the start once a Facebook permission request has ended. */
-	final FacebookLoginListener loginListener = new DrawerSessionFragment$26(this);
+	final FacebookLoginListener loginListener = new PublishPermissionLoginListener(this);
 
 	/** Clears the shown-once flags so the next start attempt runs the whole pre-start chain. */
 	final void resetStartState() {

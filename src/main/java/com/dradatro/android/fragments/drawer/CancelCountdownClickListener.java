@@ -1,0 +1,31 @@
+/*
+ * Click listener that cancels a running countdown and then calls access$8300. When no countdown
+ * exists, the click does nothing.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import android.view.View;
+
+class CancelCountdownClickListener
+    implements android.view.View.OnClickListener
+{
+
+    CancelCountdownClickListener(DrawerSessionFragment drawersessionfragment)
+    {
+        fragment = drawersessionfragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // countdown is a fragment field that can be null, and the check avoids calling cancel on
+        // null.
+        if (fragment.countdown != null)
+        {
+            fragment.countdown.cancel();
+            DrawerSessionFragment.access$8300(fragment);
+        }
+    }
+
+    final DrawerSessionFragment fragment;
+}

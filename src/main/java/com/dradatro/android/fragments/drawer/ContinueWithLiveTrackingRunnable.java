@@ -1,0 +1,23 @@
+/*
+ * Runnable posted to the UI thread that continues via access$6100 with true, using the fragment
+ * held by the enclosing login listener.
+ */
+package com.dradatro.android.fragments.drawer;
+
+class ContinueWithLiveTrackingRunnable
+    implements Runnable
+{
+
+    ContinueWithLiveTrackingRunnable(PublishPermissionLoginListener drawersessionfragment26)
+    {
+        listener = drawersessionfragment26;
+    }
+
+    @Override
+    public void run()
+    {
+        DrawerSessionFragment.access$6100(listener.fragment, true);
+    }
+
+    final PublishPermissionLoginListener listener;
+}

@@ -1,0 +1,23 @@
+package com.dradatro.android.fragments.drawer;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Button handler that clears the stored reference and forwards the current input text.
+ */
+class DescriptionInputButtonListener implements DialogInterface.OnClickListener {
+    final DrawerSessionFragment fragment;
+    final EditText input;
+
+    DescriptionInputButtonListener(DrawerSessionFragment drawerSessionFragment, EditText editText) {
+        this.fragment = drawerSessionFragment;
+        this.input = editText;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        DrawerSessionFragment.access$2400(fragment, null);
+        DrawerSessionFragment.access$3100(fragment, this.input.getText().toString());
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Button listener for the text-input dialog. It ignores which button was pressed and runs
+ * access$9200 followed by access$3400 with the typed text.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class PhotoDescriptionButtonListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    PhotoDescriptionButtonListener(DrawerSessionFragment drawersessionfragment, EditText edittext)
+    {
+        fragment = drawersessionfragment;
+        input = edittext;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        DrawerSessionFragment.access$9200(fragment);
+        // Same order as the cancel handler, so every way out of the dialog calls these two in
+        // sequence.
+        DrawerSessionFragment.access$3400(fragment, input.getText().toString());
+    }
+
+    final DrawerSessionFragment fragment;
+    final EditText input;
+}

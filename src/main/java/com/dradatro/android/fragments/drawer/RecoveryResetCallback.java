@@ -1,0 +1,29 @@
+/*
+ * Session recovery callback. It always calls access$5400 first, and when the reported flag is
+ * false it also resets the fragment's start state.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import com.dradatro.android.util.SessionRecoveryUtil;
+
+class RecoveryResetCallback
+    implements SessionRecoveryUtil.SessionRecoveryCallback
+{
+
+    RecoveryResetCallback(DrawerSessionFragment drawersessionfragment)
+    {
+        fragment = drawersessionfragment;
+    }
+
+    @Override
+    public final void onResult(boolean flag)
+    {
+        DrawerSessionFragment.access$5400(fragment);
+        if (!flag)
+        {
+            fragment.resetStartState();
+        }
+    }
+
+    final DrawerSessionFragment fragment;
+}

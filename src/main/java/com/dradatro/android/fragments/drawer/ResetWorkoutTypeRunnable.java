@@ -1,0 +1,41 @@
+/*
+ * Runnable that runs access$7500 and access$7700 on the fragment. It then resets the current
+ * session's workout type to BasicWorkout unless the lifeFitness provider case applies.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import com.dradatro.android.data.WorkoutType;
+import com.dradatro.android.viewmodel.CurrentSessionViewModel;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class ResetWorkoutTypeRunnable
+    implements Runnable
+{
+
+    ResetWorkoutTypeRunnable(DrawerSessionFragment drawersessionfragment)
+    {
+        fragment = drawersessionfragment;
+    }
+
+    @Override
+    public void run()
+    {
+        DrawerSessionFragment.access$7500(fragment);
+        DrawerSessionFragment.access$7700(fragment);
+        CurrentSessionViewModel currentsessionviewmodel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
+        // Life Fitness indoor sessions keep their workout type, all others fall back to a basic workout
+        if (currentsessionviewmodel.workoutType.get() == WorkoutType.Type.Indoor || currentsessionviewmodel.workoutSubType.get() == WorkoutType.SubType.LifeFitness)
+        {
+            // Returns early only if the type is Indoor or the subtype is LifeFitness, and the
+            // provider equals lifeFitness. For example, an Indoor session with another provider
+            // still becomes BasicWorkout.
+            if ("lifeFitness".equals(currentsessionviewmodel.getIndoorSessionProvider()))
+            {
+                return;
+            }
+        }
+        currentsessionviewmodel.workoutType.set(WorkoutType.Type.BasicWorkout);
+    }
+
+    final DrawerSessionFragment fragment;
+}

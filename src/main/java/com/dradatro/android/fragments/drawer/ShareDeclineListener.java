@@ -1,0 +1,25 @@
+/*
+ * Negative-button handler that passes false to access$6100, the same call the positive path makes
+ * with true. It does not dismiss the dialog itself.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
+
+class ShareDeclineListener
+    implements DradatroAlertDialog.NegativeButtonClickListener
+{
+
+    ShareDeclineListener(DrawerSessionFragment drawersessionfragment)
+    {
+        fragment = drawersessionfragment;
+    }
+
+    @Override
+    public void onClicked(DradatroAlertDialog runtasticalertdialog)
+    {
+        DrawerSessionFragment.access$6100(fragment, false);
+    }
+
+    final DrawerSessionFragment fragment;
+}

@@ -1,0 +1,33 @@
+/*
+ * Focus listener bound to an AlertDialog that changes the dialog window's soft-input mode when the
+ * watched view gains focus.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class SoftInputFocusListener
+    implements android.view.View.OnFocusChangeListener
+{
+
+    SoftInputFocusListener(DrawerSessionFragment drawersessionfragment, AlertDialog alertdialog)
+    {
+        fragment = drawersessionfragment;
+        dialog = alertdialog;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean flag)
+    {
+        // Losing focus leaves the soft-input mode as it is.
+        if (flag)
+        {
+            // show the soft keyboard once the input gains focus
+            dialog.getWindow().setSoftInputMode(5);
+        }
+    }
+
+    final DrawerSessionFragment fragment;
+    final AlertDialog dialog;
+}

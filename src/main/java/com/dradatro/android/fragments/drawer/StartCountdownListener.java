@@ -1,0 +1,43 @@
+/*
+ * Countdown callbacks for a pending session start, holding the fragment and the
+ * PreStartSessionEvent that triggered it. A finished countdown starts the session with the event's
+ * start delay. A cancelled countdown re-enables the start button instead. Both paths clear
+ * awaitingLocationSettings.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import com.dradatro.android.events.system.PreStartSessionEvent;
+import com.dradatro.android.layout.Countdown;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class StartCountdownListener
+    implements Countdown.CountdownListener
+{
+
+    StartCountdownListener(DrawerSessionFragment drawersessionfragment, PreStartSessionEvent prestartsessionevent)
+    {
+        fragment = drawersessionfragment;
+        event = prestartsessionevent;
+    }
+
+    @Override
+    public final void onCountdownFinished()
+    {
+        fragment.startSession(event.getStartDelay());
+        fragment.awaitingLocationSettings = false;
+        DrawerSessionFragment.access$7800(fragment);
+    }
+
+    @Override
+    public final void onCountdownCancelled()
+    {
+        // Cancelling runs access$7700 rather than the access$7800 used on finish, and never starts
+        // a session.
+        DrawerSessionFragment.access$7700(fragment);
+        fragment.awaitingLocationSettings = false;
+        DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(Boolean.valueOf(true));
+    }
+
+    final DrawerSessionFragment fragment;
+    final PreStartSessionEvent event;
+}

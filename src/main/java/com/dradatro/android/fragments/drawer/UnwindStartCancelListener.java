@@ -1,0 +1,33 @@
+/*
+ * Cancel listener that unwinds a pending start: access$7700, clear awaitingLocationSettings,
+ * access$7800, reset the start state, dismiss the dialog, then re-enable the start button.
+ */
+package com.dradatro.android.fragments.drawer;
+
+import android.content.DialogInterface;
+
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+class UnwindStartCancelListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    UnwindStartCancelListener(DrawerSessionFragment drawersessionfragment)
+    {
+        fragment = drawersessionfragment;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialoginterface)
+    {
+        DrawerSessionFragment.access$7700(fragment);
+        fragment.awaitingLocationSettings = false;
+        DrawerSessionFragment.access$7800(fragment);
+        fragment.resetStartState();
+        // Dismissal is explicit and happens only after the fragment state has been reset.
+        dialoginterface.dismiss();
+        DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(Boolean.valueOf(true));
+    }
+
+    final DrawerSessionFragment fragment;
+}
