@@ -99,15 +99,15 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
     private boolean zoomToTrackPending = false;
     private int dragStartPos;
     private int dragEndPos;
-    final LoaderManager.LoaderCallbacks<Cursor> sessionCursorLoaderCallbacks = new SessionPreviewFragmentClosure8(this);
-    final LoaderManager.LoaderCallbacks<SessionData> sessionDataLoaderCallbacks = new SessionPreviewFragmentClosure9(this);
+    final LoaderManager.LoaderCallbacks<Cursor> sessionCursorLoaderCallbacks = new SessionCursorLoaderCallbacks(this);
+    final LoaderManager.LoaderCallbacks<SessionData> sessionDataLoaderCallbacks = new SessionDataLoaderCallbacks(this);
     // Selection handlers
-    private final OnPopupActionSelectedListener mapTypeSelectedListener = new SessionPreviewFragmentClosure11(this);
+    private final OnPopupActionSelectedListener mapTypeSelectedListener = new MapTypeSelectedListener(this);
     /**
      * Listener for trace options menu actions
      */
-    private OnPopupActionSelectedListener traceOptionSelectedListener = new SessionPreviewFragmentClosure13(this);
-    private Handler delayHandler = new SessionPreviewFragmentClosure15(this);
+    private OnPopupActionSelectedListener traceOptionSelectedListener = new TraceOptionSelectedListener(this);
+    private Handler delayHandler = new MapSnapshotHandler(this);
 
     /**
      * Copies the columns of the current cursor row into a bundle. The cursor must already sit on a
@@ -198,7 +198,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
             if (fragment.rootView != null && fragment.previewMapFragment != null) {
                 // Posted with zero delay so it runs after the current layout pass, once the map
                 // views have their size.
-                fragment.rootView.postDelayed(new SessionPreviewFragmentClosure17(fragment, true), 0L);
+                fragment.rootView.postDelayed(new PreviewMapVisibilityRunnable(fragment, true), 0L);
             }
 
             // Colored traces other than the standard one are marked when not unlocked
@@ -376,19 +376,19 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
             previewMapFragment = (TabletBoltMapFragment) fragmentManager.findFragmentByTag("previewMapFragment");
         }
 
-        topPanel.getViewTreeObserver().addOnGlobalLayoutListener(new SessionPreviewFragmentClosure(this));
+        topPanel.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewMapPaddingLayoutListener(this));
 
-        previousSessionButton.setOnClickListener(new SessionPreviewFragmentClosure2(this));
+        previousSessionButton.setOnClickListener(new EarthViewClickListener(this));
 
-        nextSessionButton.setOnClickListener(new SessionPreviewFragmentClosure3(this));
+        nextSessionButton.setOnClickListener(new ShareSessionClickListener(this));
 
-        snapshotView.setOnClickListener(new SessionPreviewFragmentClosure4(this));
+        snapshotView.setOnClickListener(new SnapshotPreviewClickListener(this));
 
-        bottomPanel.setOnClickListener(new SessionPreviewFragmentClosure5(this));
+        bottomPanel.setOnClickListener(new BottomPanelPreviewClickListener(this));
 
-        trackZoomButton.setOnClickListener(new SessionPreviewFragmentClosure6(this));
+        trackZoomButton.setOnClickListener(new MapOverlayToggleClickListener(this));
 
-        mapRecenterButton.setOnClickListener(new SessionPreviewFragmentClosure7(this));
+        mapRecenterButton.setOnClickListener(new ZoomToTrackClickListener(this));
 
         previewMapFragment.setCameraChangeListener(this);
 
@@ -400,7 +400,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
                 .setHighlightSelected(true)
                 .build();
 
-        traceOptionsButton.setOnClickListener(new SessionPreviewFragmentClosure12(this));
+        traceOptionsButton.setOnClickListener(new TraceOptionsPopupClickListener(this));
 
         return rootView;
     }
@@ -432,7 +432,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
         colorLegend.setVisibility(visible ? View.VISIBLE: View.GONE);
 
         // Posted so the follow-up step runs after the visibility change has gone through layout.
-        colorLegend.post(new SessionPreviewFragmentClosure14(this, visible));
+        colorLegend.post(new ColorLegendPaddingRunnable(this, visible));
     }
 
     // View State transitions
@@ -442,7 +442,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
         ObjectAnimator topTransition = ObjectAnimator.ofFloat(topPanel, "translationY", -topPanel.getHeight());
         ObjectAnimator bottomTransition = ObjectAnimator.ofFloat(bottomPanel, "translationY", bottomPanel.getHeight());
 
-        bottomTransition.addListener(new SessionPreviewFragmentClosure16(this));
+        bottomTransition.addListener(new OpenAnimationEndListener(this));
 
         AnimatorSet transitionSet = new AnimatorSet();
         transitionSet.playTogether(topTransition, bottomTransition);
@@ -505,7 +505,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
             int center = (dragEndPos - dragStartPos) >> 1;
             previewMapFragment.setMapPaddingAnimated(center, topPanel.getHeight(), center, bottomPanel.getHeight(), true);
             // Short delay so the animated padding change can start before the follow-up step runs.
-            rootView.postDelayed(new SessionPreviewFragmentClosure18(this), 150);
+            rootView.postDelayed(new ZoomToTraceRunnable(this), 150);
         } else {
             if(listener != null) {
                 listener.onTrackZoomRequested();
@@ -521,7 +521,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
 
         // Runs the follow-up a quarter second after the show transaction, giving the map time to
         // appear.
-        Handler onWokeUpHandler = new SessionPreviewFragmentClosure19(this);
+        Handler onWokeUpHandler = new HideSnapshotHandler(this);
 
         onWokeUpHandler.sendEmptyMessageDelayed(0, 250);
     }
@@ -590,7 +590,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
             }
         }
 
-        mapTypeButton.setOnClickListener(new SessionPreviewFragmentClosure10(this));
+        mapTypeButton.setOnClickListener(new MapTypePopupClickListener(this));
     }
 
     /**

@@ -215,8 +215,8 @@ public class WorkoutDialog extends Dialog
     {
       AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity);
       builder.setMessage(R.string.workout_delete_q);
-      builder.setPositiveButton(R.string.delete, new WorkoutDialogClosure22(dialog, type, adapter));
-      builder.setNegativeButton(R.string.cancel, new WorkoutDialogClosure23(dialog));
+      builder.setPositiveButton(R.string.delete, new DeleteGoalConfirmListener(dialog, type, adapter));
+      builder.setNegativeButton(R.string.cancel, new DeleteGoalCancelListener(dialog));
       builder.show();
     }
   }
@@ -251,7 +251,7 @@ public class WorkoutDialog extends Dialog
     // file, for example seconds starting at 25.
     picker.setRange(0, 8000, 600);
     view.findViewById(R.id.popup_add_calories_goal_btn_setgoal)
-        .setOnClickListener(new WorkoutDialogClosure18(dialog, picker));
+        .setOnClickListener(new ConfirmCalorieGoalListener(dialog, picker));
     return view;
   }
   
@@ -273,7 +273,7 @@ public class WorkoutDialog extends Dialog
     secondsPicker.setRange(0, 59, 25);
     secondsPicker.setBigStep(5);
     view.findViewById(R.id.popup_add_pace_goal_btn_setgoal)
-        .setOnClickListener(new WorkoutDialogClosure20(dialog, minutesPicker, secondsPicker));
+        .setOnClickListener(new ConfirmPaceGoalListener(dialog, minutesPicker, secondsPicker));
     return view;
   }
   
@@ -281,7 +281,7 @@ public class WorkoutDialog extends Dialog
   {
     // A distance picker with a listener: used as the first step of the distance-and-time goal,
     // where the time page follows.
-    return dialog.createDistanceGoalView(new WorkoutDialogClosure21(dialog));
+    return dialog.createDistanceGoalView(new DistanceTimeGoalCollector(dialog));
   }
   
   /**
@@ -323,9 +323,9 @@ public class WorkoutDialog extends Dialog
         dialog.loadWorkoutsBySubType(WorkoutType.SubType.distance));
     ListView listView = (ListView) view.findViewById(R.id.goal_list);
     listView.setAdapter(adapter);
-    listView.setOnItemLongClickListener(new WorkoutDialogClosure2(dialog, adapter));
-    listView.setOnItemClickListener(new WorkoutDialogClosure3(dialog, adapter));
-    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new WorkoutDialogClosure4(dialog));
+    listView.setOnItemLongClickListener(new DistanceGoalLongClickListener(dialog, adapter));
+    listView.setOnItemClickListener(new DistanceGoalClickListener(dialog, adapter));
+    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new AddDistanceGoalClickListener(dialog));
     return view;
   }
   
@@ -337,9 +337,9 @@ public class WorkoutDialog extends Dialog
     GoalAdapter adapter = new GoalAdapter(dialog.activity, R.layout.popup_goal_item, dialog.loadWorkoutsBySubType(WorkoutType.SubType.time));
     ListView listView = (ListView) view.findViewById(R.id.goal_list);
     listView.setAdapter(adapter);
-    listView.setOnItemLongClickListener(new WorkoutDialogClosure8(dialog, adapter));
-    listView.setOnItemClickListener(new WorkoutDialogClosure9(dialog, adapter));
-    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new WorkoutDialogClosure10(dialog));
+    listView.setOnItemLongClickListener(new TimeGoalLongClickListener(dialog, adapter));
+    listView.setOnItemClickListener(new TimeGoalClickListener(dialog, adapter));
+    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new AddTimeGoalClickListener(dialog));
     return view;
   }
   
@@ -351,9 +351,9 @@ public class WorkoutDialog extends Dialog
     GoalAdapter adapter = new GoalAdapter(dialog.activity, R.layout.popup_goal_item, dialog.loadWorkoutsBySubType(WorkoutType.SubType.pace));
     ListView listView = (ListView) view.findViewById(R.id.goal_list);
     listView.setAdapter(adapter);
-    listView.setOnItemLongClickListener(new WorkoutDialogClosure11(dialog, adapter));
-    listView.setOnItemClickListener(new WorkoutDialogClosure12(dialog, adapter));
-    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new WorkoutDialogClosure13(dialog));
+    listView.setOnItemLongClickListener(new PaceGoalLongClickListener(dialog, adapter));
+    listView.setOnItemClickListener(new PaceGoalClickListener(dialog, adapter));
+    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new AddPaceGoalClickListener(dialog));
     return view;
   }
   
@@ -366,9 +366,9 @@ public class WorkoutDialog extends Dialog
         dialog.loadWorkoutsBySubType(WorkoutType.SubType.calories));
     ListView listView = (ListView) view.findViewById(R.id.goal_list);
     listView.setAdapter(adapter);
-    listView.setOnItemLongClickListener(new WorkoutDialogClosure5(dialog, adapter));
-    listView.setOnItemClickListener(new WorkoutDialogClosure6(dialog, adapter));
-    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new WorkoutDialogClosure7(dialog));
+    listView.setOnItemLongClickListener(new CalorieGoalLongClickListener(dialog, adapter));
+    listView.setOnItemClickListener(new CalorieGoalClickListener(dialog, adapter));
+    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new AddCalorieGoalClickListener(dialog));
     return view;
   }
   
@@ -381,9 +381,9 @@ public class WorkoutDialog extends Dialog
         dialog.loadWorkoutsBySubType(WorkoutType.SubType.distanceTime));
     ListView listView = (ListView) view.findViewById(R.id.goal_list);
     listView.setAdapter(adapter);
-    listView.setOnItemLongClickListener(new WorkoutDialogClosure14(dialog, adapter));
-    listView.setOnItemClickListener(new WorkoutDialogClosure15(dialog, adapter));
-    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new WorkoutDialogClosure16(dialog));
+    listView.setOnItemLongClickListener(new DistanceTimeGoalLongClickListener(dialog, adapter));
+    listView.setOnItemClickListener(new DistanceTimeGoalClickListener(dialog, adapter));
+    view.findViewById(R.id.popu_goal_img_add).setOnClickListener(new AddDistanceTimeGoalClickListener(dialog));
     return view;
   }
   
@@ -551,7 +551,7 @@ public class WorkoutDialog extends Dialog
     if (goal != null) {
       addBtn.setText(R.string.set_distance);
     }
-    addBtn.setOnClickListener(new WorkoutDialogClosure17(this, picker, picker2, goal));
+    addBtn.setOnClickListener(new ConfirmDistanceGoalListener(this, picker, picker2, goal));
     return view;
   }
   
@@ -587,7 +587,7 @@ public class WorkoutDialog extends Dialog
       
       this.flipper = ((ViewFlipper)localView.findViewById(R.id.flipper));
       this.flipper.addView(localView2);
-      setOnKeyListener(new WorkoutDialogClosure(this));
+      setOnKeyListener(new BackKeySwallowingListener(this));
       // The menu page is the only page at the start, so back on it dismisses the dialog.
       this.viewCount = 1;
       this.activity = paramActivity;
@@ -598,7 +598,7 @@ public class WorkoutDialog extends Dialog
 
     this.flipper = ((ViewFlipper)localView.findViewById(R.id.flipper));
     this.flipper.addView(localView2);
-    setOnKeyListener(new WorkoutDialogClosure(this));
+    setOnKeyListener(new BackKeySwallowingListener(this));
     this.viewCount = 1;
     this.activity = paramActivity;
     this.resources = paramActivity.getResources();
@@ -638,7 +638,7 @@ public class WorkoutDialog extends Dialog
     if (paramDurationTimeListener != null) {
       localButton.setText(R.string.duration);
     }
-    localButton.setOnClickListener(new WorkoutDialogClosure19(this, localNumberPicker1, localNumberPicker2, localNumberPicker3, paramDurationTimeListener));
+    localButton.setOnClickListener(new ConfirmTimeGoalListener(this, localNumberPicker1, localNumberPicker2, localNumberPicker3, paramDurationTimeListener));
     return localView;
   }
   

@@ -1,0 +1,24 @@
+package com.dradatro.android.fragments;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the click to a fragment helper.
+ */
+class FitLocationClickListener
+    implements View.OnClickListener
+{
+
+    final SessionMainFragment fragment;
+
+    @Override
+    public void onClick(View view)
+    {
+        SessionMainFragment.access$3700(fragment);
+    }
+
+    FitLocationClickListener(SessionMainFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,24 @@
+package com.dradatro.android.fragments;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the click to a fragment helper.
+ */
+class FitTraceClickListener
+    implements View.OnClickListener
+{
+
+    final SessionMainFragment fragment;
+
+    @Override
+    public void onClick(View view)
+    {
+        SessionMainFragment.access$3500(fragment);
+    }
+
+    FitTraceClickListener(SessionMainFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,77 @@
+package com.dradatro.android.fragments;
+
+import android.widget.RelativeLayout;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.dradatro.android.common.util.events.EventManager;
+import com.dradatro.android.events.ui.MapLockStatusChangedEvent;
+import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
+import com.dradatro.android.mountainbike.pro.R;
+
+/**
+ * Runs after the collapse animation: restores the normal session layout, relocks the map and fades
+ * the cover away.
+ */
+class MapCollapseAnimatorListener extends AnimatorListenerAdapter
+{
+
+    final SessionMainFragment fragment;
+
+    @Override
+    public void onAnimationEnd(Animator animator)
+    {
+        RelativeLayout.LayoutParams layoutparams;
+        // Portrait: map below the controls; landscape: map right of the center
+        if (fragment.getOrientation() == 1)
+        {
+            // Orientation 1 is portrait: full width, wrapped height, placed below the controls
+            // (rule 3) and aligned to the parent's bottom (rule 12).
+            layoutparams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutparams.addRule(3, R.id.fragment_session_main_controls);
+            layoutparams.addRule(12);
+        } else
+        {
+            // Landscape: wrapped width, full height, right of the center view (rule 1) and aligned
+            // to the parent's right (rule 11).
+            layoutparams = new RelativeLayout.LayoutParams(-2, -1);
+            layoutparams.addRule(1, R.id.center);
+            layoutparams.addRule(11);
+        }
+        fragment.mapContainer.setLayoutParams(layoutparams);
+        fragment.controlsView.setVisibility(0);
+        fragment.valuesView.setVisibility(0);
+        fragment.statusView.setVisibility(0);
+        fragment.expandedMapControls.setVisibility(8);
+        // The collapsed map no longer takes clicks, so taps fall through to the normal session
+        // controls.
+        fragment.mapContainer.setClickable(false);
+        if (fragment.getMapFragment() != null)
+        {
+            fragment.getMapFragment().setLocked(true);
+        }
+        SessionMainFragment.access$2700(fragment, false);
+        SessionMainFragment.access$3100(fragment, false);
+        // Views are refreshed and the map updated only after the layout is restored, so they draw
+        // into the collapsed size.
+        fragment.refreshViews();
+        fragment.updateMap();
+        ((DrawerSessionFragment)fragment.getParentFragment()).setMapLocked(true);
+        EventManager.getInstance().fire(new MapLockStatusChangedEvent(true));
+        // Same 50 ms fade after a 400 ms delay as on expand; onMapCollapsed waits for its end.
+        ViewPropertyAnimator.animate(fragment.mapCoverView).alpha(0.0F).setStartDelay(400L).setDuration(50L).setListener(new AnimatorListenerAdapter() {
+
+            @Override
+            public void onAnimationEnd(Animator animator)
+            {
+                fragment.onMapCollapsed();
+            }
+        }).start();
+    }
+
+    MapCollapseAnimatorListener(SessionMainFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+}

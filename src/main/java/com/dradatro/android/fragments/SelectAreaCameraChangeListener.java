@@ -1,0 +1,59 @@
+package com.dradatro.android.fragments;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.dradatro.android.mountainbike.pro.R;
+
+/**
+ * Disables area selection while zoomed out below level 10 and reports every other camera change to
+ * the fragment.
+ */
+class SelectAreaCameraChangeListener
+    implements GoogleMap.OnCameraChangeListener
+{
+
+    final SessionMainFragment fragment;
+    /**
+     * Tracks whether the warning state is shown, so UI changes happen only on transitions.
+     */
+    boolean areaTooBig;
+
+    @Override
+    public void onCameraChange(CameraPosition cameraposition)
+    {
+        // -65536 is opaque red; entering the too-big state hides the select button (4 is
+        // INVISIBLE, keeping its space).
+        if (!areaTooBig && cameraposition.zoom < 10.0F)
+        {
+            areaTooBig = true;
+            fragment.selectAreaButton.setEnabled(false);
+            fragment.selectAreaButton.setVisibility(4);
+            fragment.areaFrame.setFrameBorderColor(-65536);
+            fragment.areaMessage.setText(fragment.getString(R.string.map_area_too_big));
+            fragment.areaMessage.setBackgroundColor(-65536);
+        } else
+        {
+            // Exactly zoom 10 leaves the state as is in either direction; -1 restores white.
+            if (areaTooBig && cameraposition.zoom > 10.0F)
+            {
+                areaTooBig = false;
+                fragment.selectAreaButton.setEnabled(true);
+                fragment.areaFrame.setFrameBorderColor(-1);
+                fragment.areaMessage.setBackgroundColor(-1);
+                fragment.selectAreaButton.setVisibility(0);
+            } else
+            if (areaTooBig)
+            {
+                // While still too big, area changes are not reported.
+                return;
+            }
+            fragment.onMapAreaChanged();
+        }
+    }
+
+    SelectAreaCameraChangeListener(SessionMainFragment fragment)
+    {
+        this.fragment = fragment;
+        areaTooBig = false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dradatro.android.layout;
+
+import android.view.View;
+
+class AddCalorieGoalClickListener implements View.OnClickListener {
+    final WorkoutDialog dialog;
+
+    AddCalorieGoalClickListener(WorkoutDialog workoutDialog) {
+        this.dialog = workoutDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Swaps the dialog's content for the view that access$5100 builds.
+        WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$5100(this.dialog));
+    }
+}

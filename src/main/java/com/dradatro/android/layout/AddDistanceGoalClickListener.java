@@ -1,0 +1,17 @@
+package com.dradatro.android.layout;
+
+import android.view.View;
+
+class AddDistanceGoalClickListener implements View.OnClickListener {
+    final WorkoutDialog dialog;
+
+    AddDistanceGoalClickListener(WorkoutDialog workoutDialog) {
+        this.dialog = workoutDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Swaps the dialog's content for the view that access$3500 builds.
+        WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$3500(this.dialog));
+    }
+}
