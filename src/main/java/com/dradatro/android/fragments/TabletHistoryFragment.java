@@ -70,6 +70,8 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
+import android.content.Context;
+import com.dradatro.android.contentProvider.ContentProviderManager;
 
 /**
  * Implements the dialog-button, preview and drawer callbacks itself, so the child fragments and
@@ -126,7 +128,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     int sessionId = -1;
     boolean sidebarOpen = false;
     /*
-     * Used by the delete listener TabletHistoryFragmentClosure2: the detail (sidebar) state, the
+     * Used by the delete listener DeleteConfirmListener: the detail (sidebar) state, the
      * animator under its panel name, the list selection mode, the session a delete acts on and the
      * session list whose selection a delete clears.
      */
@@ -924,6 +926,62 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             if (TabletHistoryFragment.this.isAdded()) {
                 TabletHistoryFragment.this.getLoaderManager().restartLoader(0, null, TabletHistoryFragment.this);
             }
+        }
+    }
+
+    /**
+     * Positive-button handler of the session delete confirmation. It tears down the detail and
+     * selection UI, hands the selected ids to the content provider with the progress dialog, then
+     * reloads the history list.
+     */
+    static class DeleteConfirmListener implements DradatroAlertDialog.PositiveButtonClickListener {
+        final TabletHistoryFragment fragment;
+        final AlertDialog progressDialog;
+
+        DeleteConfirmListener(TabletHistoryFragment fragment, AlertDialog progressDialog) {
+            this.fragment = fragment;
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void onClicked(DradatroAlertDialog dialog) {
+            EventBus.getDefault().removeStickyEvent(HistorySessionSelectedEvent.class);
+            dialog.dismiss();
+            this.progressDialog.show();
+            if (this.fragment.detailVisible) {
+                this.fragment.panelAnimator.hideDetail();
+            }
+            if (this.fragment.selectionMode) {
+                TabletHistoryFragment.access$2700(this.fragment, false);
+                this.fragment.panelAnimator.animateList(true);
+            }
+            // The progress dialog is shown before it is handed over with the selected ids, so it is
+            // already visible while the ids are processed.
+            ContentProviderManager.getInstance((Context) null).attachDialog(this.fragment.selectedSessionIds, this.progressDialog);
+            if (this.fragment.historyAdapter != null) {
+                this.fragment.historyAdapter.clearSelection();
+            }
+            // forceLoad makes sure the loader runs again even if it already holds data, so removed
+            // sessions drop out of the list.
+            this.fragment.getLoaderManager().restartLoader(0, null, this.fragment).forceLoad();
+            TabletHistoryFragment.access$2400(this.fragment, 0);
+        }
+    }
+
+    /**
+     * Negative-button handler of the confirmation dialog. It only closes the dialog and leaves the
+     * selection and panels untouched.
+     */
+    static class DeleteCancelListener implements DradatroAlertDialog.NegativeButtonClickListener {
+        final TabletHistoryFragment fragment;
+
+        DeleteCancelListener(TabletHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClicked(DradatroAlertDialog dialog) {
+            dialog.dismiss();
         }
     }
 }
