@@ -11,7 +11,7 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.tablet.ui.CalendarWeekView;
 import com.dradatro.android.tablet.util.CalendarDataListener;
 import com.dradatro.android.tablet.util.DrawableProvider;
-import com.dradatro.android.tablet.util.LruCache2;
+import com.dradatro.android.tablet.util.LruCache;
 import com.dradatro.android.util.WorkoutUiHelper;
 
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class ContentValuesMapper extends ArrayAdapter<Void> implements CalendarD
     private int currentMonthKey;
     private int selectedWeek;
 
-    private final LruCache2<Integer, Drawable> drawableCache;
+    private final LruCache<Integer, Drawable> drawableCache;
 
     public ContentValuesMapper(Context context, CalendarDataSource dataSource, int height)
     {
@@ -70,7 +70,7 @@ public class ContentValuesMapper extends ArrayAdapter<Void> implements CalendarD
         currentMonthKey = anchorCalendar.get(Calendar.YEAR) * 100 + anchorCalendar.get(Calendar.MONTH);
 
         this.tempCalendar = Calendar.getInstance();
-        drawableCache = new LruCache2<Integer, Drawable>(20);
+        drawableCache = new LruCache<Integer, Drawable>(20);
     }
 
     public Calendar getCalendarForPosition(int position)
@@ -172,7 +172,7 @@ public class ContentValuesMapper extends ArrayAdapter<Void> implements CalendarD
     }
 
     @Override
-    public void onSessionsLoaded(int itemPosition, List<SessionSummary2> sessionSummaries)
+    public void onSessionsLoaded(int itemPosition, List<SessionSummary> sessionSummaries)
     {
         selectedWeek = itemPosition;
         dataSource.sessionsLoaded(itemPosition, sessionSummaries);
@@ -202,9 +202,9 @@ public class ContentValuesMapper extends ArrayAdapter<Void> implements CalendarD
     {
         void sessionsChanged(int itemPosition, int totalDuration, boolean loading);
 
-        void sessionsLoaded(int itemPosition, List<SessionSummary2> sessionSummaries);
+        void sessionsLoaded(int itemPosition, List<SessionSummary> sessionSummaries);
 
-        HashMap<Integer, List<SessionSummary2>> getSessionMap();
+        HashMap<Integer, List<SessionSummary>> getSessionMap();
     }
 
 }

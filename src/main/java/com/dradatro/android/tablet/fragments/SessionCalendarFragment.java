@@ -23,7 +23,7 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.tablet.CalendarHistoryAdapter;
 import com.dradatro.android.tablet.CalendarWeekData;
 import com.dradatro.android.tablet.model.SessionSlot;
-import com.dradatro.android.tablet.model.SessionSummary2;
+import com.dradatro.android.tablet.model.SessionSummary;
 import com.dradatro.android.tablet.model.YearMonth;
 import com.dradatro.android.tablet.util.IndexListener;
 import com.dradatro.android.tablet.ui.CalendarWeekView;
@@ -202,7 +202,7 @@ public class SessionCalendarFragment extends Fragment implements AbsListView.OnS
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SessionSummary2 slot) {
+    public void onEventMainThread(SessionSummary slot) {
         // A count of zero clears the label instead of showing "0".
         if (slot.count == 0) {
             sessionCountTextView.setText("");

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.mountainbike.pro.R;
-import com.dradatro.android.tablet.model.SessionSummary2;
+import com.dradatro.android.tablet.model.SessionSummary;
 import com.dradatro.android.tablet.model.YearMonth;
 import com.dradatro.android.util.WorkoutUiHelper;
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Sums duration, distance and calories over one calendar month and shows them. Each finished load
- * is posted on the EventBus as a SessionSummary2.
+ * is posted on the EventBus as a SessionSummary.
  */
 public class SessionSummaryFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private final Calendar calendar = Calendar.getInstance();
@@ -55,7 +55,7 @@ public class SessionSummaryFragment extends Fragment implements LoaderManager.Lo
     private long calories;
     private int sessionCount;
 
-    private SessionSummary2 summary;
+    private SessionSummary summary;
 
     /**
      * Set when loadMonth runs before the fragment is added, so onCreateView can replay the stored
@@ -194,7 +194,7 @@ public class SessionSummaryFragment extends Fragment implements LoaderManager.Lo
             updateViews();
             // The cache is only filled after a successful bind, so a load that finishes with no
             // view attached is not cached.
-            summary = new SessionSummary2(duration, distance, calories, sessionCount);
+            summary = new SessionSummary(duration, distance, calories, sessionCount);
             EventBus.getDefault().post(summary);
         }
     }

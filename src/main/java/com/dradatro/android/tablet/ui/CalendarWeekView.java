@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.tablet.CalendarWeekData;
-import com.dradatro.android.tablet.SessionSummary2;
+import com.dradatro.android.tablet.SessionSummary;
 import com.dradatro.android.tablet.util.CalendarDataListener;
 import com.dradatro.android.tablet.util.SessionDataListener;
 import com.dradatro.android.tablet.util.DrawableProvider;
@@ -386,22 +386,22 @@ public class CalendarWeekView extends View {
 		this.sessionsByDay = dataList;
 	}
 
-	private HashMap<Integer, List<SessionSummary2>> summariesByDay;
+	private HashMap<Integer, List<SessionSummary>> summariesByDay;
 
 	/**
-	 * Same as setData, for a source that keeps per-day totals (SessionSummary2) under the same day
+	 * Same as setData, for a source that keeps per-day totals (SessionSummary) under the same day
 	 * keys. Each of the week's totals shows as one entry; a total names no sport, so its icon is
 	 * the one for sport type 0.
 	 */
-	public void setCalendarData(Calendar startDay, int monthKey, int firstDayKey, int selectedDayKey, HashMap<Integer, List<SessionSummary2>> summaries, DrawableProvider imageLoader) {
+	public void setCalendarData(Calendar startDay, int monthKey, int firstDayKey, int selectedDayKey, HashMap<Integer, List<SessionSummary>> summaries, DrawableProvider imageLoader) {
 		setData(startDay, monthKey, firstDayKey, selectedDayKey, new HashMap<Integer, List<CalendarWeekData>>(), imageLoader);
 		summariesByDay = summaries;
 		for (int dayKey : dayKeys) {
-			List<SessionSummary2> daySummaries = summaries.get(dayKey);
+			List<SessionSummary> daySummaries = summaries.get(dayKey);
 			if (daySummaries == null)
 				continue;
 			List<CalendarWeekData> entries = new ArrayList<CalendarWeekData>();
-			for (SessionSummary2 summary : daySummaries) {
+			for (SessionSummary summary : daySummaries) {
 				CalendarWeekData entry = new CalendarWeekData();
 				entry.sessionCount = summary.sessionCount;
 				entry.selected = summary.selected;
@@ -419,7 +419,7 @@ public class CalendarWeekView extends View {
 		setSessionSelectedListener(new SessionDataListener() {
 			@Override
 			public void onSessionsUpdated(int dayKey, int sessionId, boolean manualEntry) {
-				SessionSummary2 summary = summariesByDay.get(dayKey).get(0);
+				SessionSummary summary = summariesByDay.get(dayKey).get(0);
 				listener.onSessionsChanged(dayKey, summary.totalDuration, summary.selected);
 			}
 

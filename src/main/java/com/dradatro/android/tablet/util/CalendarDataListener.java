@@ -1,6 +1,6 @@
 package com.dradatro.android.tablet.util;
 
-import com.dradatro.android.tablet.SessionSummary2;
+import com.dradatro.android.tablet.SessionSummary;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ public interface CalendarDataListener
 
     void onSessionsChanged(int itemPosition, int totalDuration, boolean loading);
 
-    void onSessionsLoaded(int itemPosition, List<SessionSummary2> sessionSummaries);
+    void onSessionsLoaded(int itemPosition, List<SessionSummary> sessionSummaries);
 
 }

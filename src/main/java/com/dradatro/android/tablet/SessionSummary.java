@@ -3,7 +3,7 @@ package com.dradatro.android.tablet;
 /**
  * Plain mutable holder for the totals of one calendar entry. No field is validated.
  */
-public class SessionSummary2
+public class SessionSummary
 {
 
     public int totalDuration;

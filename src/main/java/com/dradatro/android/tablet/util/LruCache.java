@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Size-bounded cache with per-entry expiry. Eviction follows insertion order in keyQueue, not
  * access order. A key is queued only when it is put while absent from the map.
  */
-public class LruCache2<K, V>
+public class LruCache<K, V>
 {
 
     private Map<K, CacheEntry<V>> map;
@@ -18,7 +18,7 @@ public class LruCache2<K, V>
     private int maxSize;
     private AtomicInteger size = new AtomicInteger();
 
-    public LruCache2(int maxSize)
+    public LruCache(int maxSize)
     {
         this.maxSize = maxSize;
         map = new ConcurrentHashMap<K, CacheEntry<V>>(maxSize);
