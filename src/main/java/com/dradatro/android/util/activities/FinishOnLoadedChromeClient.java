@@ -5,12 +5,12 @@ import android.webkit.WebView;
 
 import com.dradatro.android.common.ui.activities.WebViewRedirectActivity;
 
-class WebViewRedirectActivity$2 extends WebChromeClient
+class FinishOnLoadedChromeClient extends WebChromeClient
 {
 
     final WebViewRedirectActivity activity;
 
-    WebViewRedirectActivity$2(WebViewRedirectActivity webviewredirectactivity)
+    FinishOnLoadedChromeClient(WebViewRedirectActivity webviewredirectactivity)
     {
         super();
         this.activity = webviewredirectactivity;

@@ -7,12 +7,12 @@ import android.webkit.WebViewClient;
 import com.dradatro.android.common.ui.activities.WebViewRedirectActivity;
 import com.dradatro.android.common.util.CommonUtils;
 
-class WebViewRedirectActivity$1 extends WebViewClient
+class PlayStoreRedirectWebViewClient extends WebViewClient
 {
 
     final WebViewRedirectActivity activity;
 
-    WebViewRedirectActivity$1(WebViewRedirectActivity webviewredirectactivity)
+    PlayStoreRedirectWebViewClient(WebViewRedirectActivity webviewredirectactivity)
     {
         super();
         this.activity = webviewredirectactivity;
