@@ -14,7 +14,7 @@ class AlignNorthClickListener
     @Override
     public void onClick(View view)
     {
-        SessionMainFragment.access$3400(fragment);
+        SessionMainFragment.toggleAlignNorth(fragment);
     }
 
     AlignNorthClickListener(SessionMainFragment fragment)

@@ -14,7 +14,7 @@ class DistanceMarkersClickListener
     @Override
     public void onClick(View view)
     {
-        SessionMainFragment.access$3200(fragment);
+        SessionMainFragment.toggleDistanceMarkers(fragment);
     }
 
     DistanceMarkersClickListener(SessionMainFragment fragment)

@@ -14,7 +14,7 @@ class FitLocationClickListener
     @Override
     public void onClick(View view)
     {
-        SessionMainFragment.access$3700(fragment);
+        SessionMainFragment.toggleFitLocation(fragment);
     }
 
     FitLocationClickListener(SessionMainFragment fragment)

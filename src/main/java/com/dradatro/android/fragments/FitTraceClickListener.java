@@ -14,7 +14,7 @@ class FitTraceClickListener
     @Override
     public void onClick(View view)
     {
-        SessionMainFragment.access$3500(fragment);
+        SessionMainFragment.toggleFitTrace(fragment);
     }
 
     FitTraceClickListener(SessionMainFragment fragment)

@@ -34,7 +34,7 @@ class MapActionIconsLayoutListener
         }
         // Runs even when the observer was dead, so the fragment step always happens once per
         // layout pass that reaches here.
-        SessionMainFragment.access$5300(fragment);
+        fragment.updateMapActionIcons();
     }
 
     MapActionIconsLayoutListener(SessionMainFragment fragment, ViewTreeObserver observer)

@@ -51,8 +51,8 @@ class MapCollapseAnimatorListener extends AnimatorListenerAdapter
         {
             fragment.getMapFragment().setLocked(true);
         }
-        SessionMainFragment.access$2700(fragment, false);
-        SessionMainFragment.access$3100(fragment, false);
+        fragment.fitTraceEnabled = false;
+        fragment.fitLocationEnabled = false;
         // Views are refreshed and the map updated only after the layout is restored, so they draw
         // into the collapsed size.
         fragment.refreshViews();

@@ -14,7 +14,7 @@ class MapDownloadClickListener
     @Override
     public void onClick(View view)
     {
-        SessionMainFragment.access$5100(fragment);
+        SessionMainFragment.startMapDownload(fragment);
     }
 
     MapDownloadClickListener(SessionMainFragment fragment)

@@ -43,6 +43,6 @@ class OpenAnimationEndListener
             this.fragment.showPreviewMap();
             this.fragment.showLegendPanel();
         }
-        SessionPreviewFragment.access$3400(this.fragment, false);
+        SessionPreviewFragment.clearCameraMoved(this.fragment, false);
     }
 }

@@ -33,8 +33,8 @@ class SessionCursorLoaderCallbacks
         if (cursor.getCount() == 0) {
             return;
         }
-        SessionPreviewFragment.access$3100(this.fragment, SessionSummary.fromCursor(cursor));
-        Bundle bundle = SessionPreviewFragment.access$2400(this.fragment, cursor);
+        SessionPreviewFragment.showSessionSummary(this.fragment, SessionSummary.fromCursor(cursor));
+        Bundle bundle = SessionPreviewFragment.sessionBundleFromCursor(this.fragment, cursor);
         // Loader id 1 is restarted, not just initialized, so a new session replaces any earlier
         // load; forceLoad starts it at once.
         this.fragment.getLoaderManager().restartLoader(1, bundle, this.fragment.sessionDataLoaderCallbacks).forceLoad();

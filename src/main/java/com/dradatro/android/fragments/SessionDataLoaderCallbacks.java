@@ -22,7 +22,7 @@ class SessionDataLoaderCallbacks
     @Override
     public void onLoadFinished(Loader loader, Object object) {
         SessionData data = (SessionData) object;
-        SessionPreviewFragment.access$2900(this.fragment, data);
+        SessionPreviewFragment.showSessionData(this.fragment, data);
     }
 
     @Override
@@ -41,7 +41,7 @@ class SessionDataLoaderCallbacks
                 int heartRateTraceCount = bundle.getInt("heartRateTraceCount");
                 int sportType = bundle.getInt("sportType");
                 // Runs off the main thread, so this call must not touch views.
-                return SessionPreviewFragment.access$2500(fragment, sessionId, gpsTraceSpeedInKmh, speedTraceCount, elevationTraceCount, heartRateTraceCount, startTime, gradientAvailable, sportType);
+                return SessionPreviewFragment.loadSessionData(fragment, sessionId, gpsTraceSpeedInKmh, speedTraceCount, elevationTraceCount, heartRateTraceCount, startTime, gradientAvailable, sportType);
             }
         };
     }

@@ -1253,41 +1253,24 @@ public class SessionMainFragment extends DradatroFragment implements BoltDashboa
         handleBackPress();
     }
 
-    static void access$2700(SessionMainFragment fragment, boolean enabled) {
-        fragment.fitTraceEnabled = enabled;
-    }
-
-    static void access$2900(SessionMainFragment fragment) {
-        fragment.onMapButtonClick();
-    }
-
-    static void access$3100(SessionMainFragment fragment, boolean enabled) {
-        fragment.fitLocationEnabled = enabled;
-    }
-
-    static void access$3200(SessionMainFragment fragment) {
+    static void toggleDistanceMarkers(SessionMainFragment fragment) {
         fragment.toggleDistanceMarkers();
     }
 
-    static void access$3400(SessionMainFragment fragment) {
+    static void toggleAlignNorth(SessionMainFragment fragment) {
         fragment.toggleAlignNorth();
     }
 
-    static void access$3500(SessionMainFragment fragment) {
+    static void toggleFitTrace(SessionMainFragment fragment) {
         fragment.toggleFitTrace();
     }
 
-    static void access$3700(SessionMainFragment fragment) {
+    static void toggleFitLocation(SessionMainFragment fragment) {
         fragment.toggleFitLocation();
     }
 
-    static void access$5100(SessionMainFragment fragment) {
+    static void startMapDownload(SessionMainFragment fragment) {
         fragment.startMapDownload();
-    }
-
-    /** Once laid out, the map action icons are drawn for the current flags. */
-    static void access$5300(SessionMainFragment fragment) {
-        fragment.updateMapActionIcons();
     }
 
     /** Stores the picked metric for the dashboard tile being configured. */

@@ -113,7 +113,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
      * Copies the columns of the current cursor row into a bundle. The cursor must already sit on a
      * valid row. Flag columns count as true only when they hold exactly 1.
      */
-    static Bundle access$2400(SessionPreviewFragment fragment, Cursor cursor) {
+    static Bundle sessionBundleFromCursor(SessionPreviewFragment fragment, Cursor cursor) {
         int sessionId = cursor.getInt(cursor.getColumnIndex("_ID"));
         boolean isGpsTraceSpeedInKmh = cursor.getInt(cursor.getColumnIndex("isGpsTraceSpeedInKmh")) == 1;
         boolean isGradientAvailable = cursor.getInt(cursor.getColumnIndex("isGradientZonesAvailable")) == 1;
@@ -140,7 +140,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
      * Altitude, heart rate and zone fields are passed to the split calculation as they are when
      * the object is created.
      */
-    static SessionData access$2500(SessionPreviewFragment fragment, int sessionId, boolean isGpsTraceSpeedInKmh,
+    static SessionData loadSessionData(SessionPreviewFragment fragment, int sessionId, boolean isGpsTraceSpeedInKmh,
             int speedTraceCount, int elevationTraceCount, int heartRateTraceCount, long startTime,
             boolean isGradientAvailable, int sportType) {
         SessionData data = new SessionData();
@@ -158,7 +158,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
         return data;
     }
 
-    static void access$2900(SessionPreviewFragment fragment, SessionData data) {
+    static void showSessionData(SessionPreviewFragment fragment, SessionData data) {
         fragment.sessionData = data;
         // Only a session with at least one GPS point draws a trace. A null result or an empty
         // trace clears the preview map and the snapshot instead, and if resumed, hides the live
@@ -240,7 +240,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
         }
     }
 
-    static void access$3100(SessionPreviewFragment fragment, SessionSummary summary) {
+    static void showSessionSummary(SessionPreviewFragment fragment, SessionSummary summary) {
         // A null summary leaves every field and label as it was.
         if (summary != null) {
             fragment.sessionSummary = summary;
@@ -273,7 +273,7 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
     /**
      * Ignores value; always clears cameraMoved and returns false.
      */
-    static boolean access$3400(SessionPreviewFragment fragment, boolean value) {
+    static boolean clearCameraMoved(SessionPreviewFragment fragment, boolean value) {
         fragment.cameraMoved = false;
         return false;
     }

@@ -14,7 +14,7 @@ class SingleTapGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onSingleTapUp(MotionEvent motionevent)
     {
-        SessionMainFragment.access$2900(fragment);
+        fragment.onMapButtonClick();
         // Returns the default result, so the tap is not marked as consumed here.
         return super.onSingleTapUp(motionevent);
     }

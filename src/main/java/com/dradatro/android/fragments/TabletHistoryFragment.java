@@ -138,13 +138,6 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
     long selectedSessionIds = -1;
     SessionCalendarFragment historyAdapter;
 
-    static void access$2400(TabletHistoryFragment fragment, int sessionId) {
-        fragment.sessionId = sessionId;
-    }
-
-    static void access$2700(TabletHistoryFragment fragment, boolean selectionMode) {
-        fragment.selectionMode = selectionMode;
-    }
     /**
      * Set true when the selected session has no track (a manual entry or zero distance, per the
      * event's noTrack flag); it decides which panes show and which menu items are visible.
@@ -952,7 +945,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
                 this.fragment.panelAnimator.hideDetail();
             }
             if (this.fragment.selectionMode) {
-                TabletHistoryFragment.access$2700(this.fragment, false);
+                this.fragment.selectionMode = false;
                 this.fragment.panelAnimator.animateList(true);
             }
             // The progress dialog is shown before it is handed over with the selected ids, so it is
@@ -964,7 +957,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             // forceLoad makes sure the loader runs again even if it already holds data, so removed
             // sessions drop out of the list.
             this.fragment.getLoaderManager().restartLoader(0, null, this.fragment).forceLoad();
-            TabletHistoryFragment.access$2400(this.fragment, 0);
+            this.fragment.sessionId = 0;
         }
     }
 

@@ -17,8 +17,8 @@ class BasicWorkoutFallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        DrawerSessionFragment.access$3400(fragment, false);
-        DrawerSessionFragment.access$3700(fragment, false);
+        fragment.navigatorLocked = false;
+        DrawerSessionFragment.setCountdownActive(fragment, false);
         CurrentSessionViewModel currentSessionViewModel = (DradatroViewModel.getInstance()).getCurrentSessionViewModel();
         // Precedence is (A && B) || C, so any provider other than "lifeFitness" always resets to a
         // basic workout.

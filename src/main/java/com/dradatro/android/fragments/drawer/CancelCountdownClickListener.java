@@ -1,5 +1,5 @@
 /*
- * Click listener that cancels a running countdown and then calls access$8300. When no countdown
+ * Click listener that cancels a running countdown and then calls dropCancelledCountdown. When no countdown
  * exists, the click does nothing.
  */
 package com.dradatro.android.fragments.drawer;
@@ -23,7 +23,7 @@ class CancelCountdownClickListener
         if (fragment.countdown != null)
         {
             fragment.countdown.cancel();
-            DrawerSessionFragment.access$8300(fragment);
+            DrawerSessionFragment.dropCancelledCountdown(fragment);
         }
     }
 

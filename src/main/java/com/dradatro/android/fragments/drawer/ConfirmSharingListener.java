@@ -29,7 +29,7 @@ class ConfirmSharingListener implements DradatroAlertDialog.PositiveButtonClickL
             FacebookApp.requestPermission(fragment.getActivity(), "publish_actions", fragment.facebookLoginListener);
             return;
         } else {
-            DrawerSessionFragment.access$7300(fragment, true);
+            DrawerSessionFragment.restartWithLiveTracking(fragment, true);
             return;
         }
     }

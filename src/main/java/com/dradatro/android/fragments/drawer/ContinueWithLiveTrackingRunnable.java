@@ -1,5 +1,5 @@
 /*
- * Runnable posted to the UI thread that continues via access$6100 with true, using the fragment
+ * Runnable posted to the UI thread that continues via restartWithLiveTracking with true, using the fragment
  * held by the enclosing login listener.
  */
 package com.dradatro.android.fragments.drawer;
@@ -16,7 +16,7 @@ class ContinueWithLiveTrackingRunnable
     @Override
     public void run()
     {
-        DrawerSessionFragment.access$6100(listener.fragment, true);
+        DrawerSessionFragment.restartWithLiveTracking(listener.fragment, true);
     }
 
     final PublishPermissionLoginListener listener;

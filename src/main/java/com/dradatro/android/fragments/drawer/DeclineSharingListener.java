@@ -15,6 +15,6 @@ class DeclineSharingListener implements DradatroAlertDialog.NegativeButtonClickL
     @Override
     public void onClicked(DradatroAlertDialog dradatroAlertDialog) {
         fragment.shareConfirmed = false;
-        DrawerSessionFragment.access$7300(fragment, false);
+        DrawerSessionFragment.restartWithLiveTracking(fragment, false);
     }
 }

@@ -17,7 +17,7 @@ class DescriptionInputButtonListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        DrawerSessionFragment.access$2400(fragment, null);
-        DrawerSessionFragment.access$3100(fragment, this.input.getText().toString());
+        fragment.currentDialog = null;
+        DrawerSessionFragment.saveGeotaggedPhoto(fragment, this.input.getText().toString());
     }
 }

@@ -18,7 +18,7 @@ class DescriptionInputCancelListener implements DialogInterface.OnCancelListener
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // Clears the stored reference before handing the text on.
-        DrawerSessionFragment.access$2400(fragment, null);
-        DrawerSessionFragment.access$3100(fragment, this.input.getText().toString());
+        fragment.currentDialog = null;
+        DrawerSessionFragment.saveGeotaggedPhoto(fragment, this.input.getText().toString());
     }
 }

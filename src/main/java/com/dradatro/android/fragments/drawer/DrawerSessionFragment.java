@@ -1397,80 +1397,32 @@ public class DrawerSessionFragment extends SherlockFragment implements BackPress
 		}
 	}
 
-	static void access$2400(DrawerSessionFragment fragment, Dialog dialog) {
-		fragment.currentDialog = dialog;
-	}
-
-	static void access$2500(DrawerSessionFragment fragment) {
+	static void updatePowerSongMenuItem(DrawerSessionFragment fragment) {
 		fragment.updatePowerSongMenuItem();
 	}
 
-	static void access$2500(DrawerSessionFragment fragment, MediaPlayer player) {
-		fragment.voiceFeedbackPlayer = player;
-	}
-
-	static void access$2700(DrawerSessionFragment fragment) {
-		fragment.updatePowerSongMenuItem();
-	}
-
-	static void access$3100(DrawerSessionFragment fragment, String description) {
+	static void saveGeotaggedPhoto(DrawerSessionFragment fragment, String description) {
 		fragment.saveGeotaggedPhoto(description);
 	}
 
-	static void access$3200(DrawerSessionFragment fragment, boolean recoveryPending) {
+	static void setSessionRecoveryPending(DrawerSessionFragment fragment, boolean recoveryPending) {
 		fragment.sessionRecoveryPending = recoveryPending;
 		fragment.updateRemoteControlState();
 	}
 
-	static void access$3400(DrawerSessionFragment fragment, String description) {
-		fragment.saveGeotaggedPhoto(description);
-	}
-
-	static void access$3400(DrawerSessionFragment fragment, boolean locked) {
-		fragment.navigatorLocked = locked;
-	}
-
-	static void access$3700(DrawerSessionFragment fragment, boolean countdownActive) {
+	static void setCountdownActive(DrawerSessionFragment fragment, boolean countdownActive) {
 		fragment.countdownActive = countdownActive;
 	}
 
-	static void access$5400(DrawerSessionFragment fragment) {
-		access$3200(fragment, false);
-	}
-
-	static void access$5600(DrawerSessionFragment fragment, boolean shown) {
-		fragment.liveTrackingDialogShown = shown;
-	}
-
-	static void access$6100(DrawerSessionFragment fragment, boolean liveTracking) {
+	static void restartWithLiveTracking(DrawerSessionFragment fragment, boolean liveTracking) {
 		fragment.restartWithLiveTracking(liveTracking);
-	}
-
-	static void access$7300(DrawerSessionFragment fragment, boolean liveTracking) {
-		fragment.restartWithLiveTracking(liveTracking);
-	}
-
-	static void access$7500(DrawerSessionFragment fragment) {
-		fragment.navigatorLocked = false;
-	}
-
-	static void access$7700(DrawerSessionFragment fragment) {
-		fragment.countdownActive = false;
-	}
-
-	static void access$7800(DrawerSessionFragment fragment) {
-		fragment.liveTrackingDialogShown = false;
 	}
 
 	/** Drops a cancelled countdown and lets the user start again. */
-	static void access$8300(DrawerSessionFragment fragment) {
+	static void dropCancelledCountdown(DrawerSessionFragment fragment) {
 		fragment.countdown = null;
 		fragment.countdownActive = false;
 		DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(true);
-	}
-
-	static void access$9200(DrawerSessionFragment fragment) {
-		fragment.currentDialog = null;
 	}
 
 	/*

@@ -50,6 +50,6 @@ class MenuItemVisibilityRunnable implements Runnable {
             }
             openBuildInMusicPlayerMenuItem.setVisible(z);
         }
-        DrawerSessionFragment.access$2700(fragment);
+        DrawerSessionFragment.updatePowerSongMenuItem(fragment);
     }
 }

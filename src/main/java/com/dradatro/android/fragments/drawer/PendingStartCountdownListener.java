@@ -22,7 +22,7 @@ class PendingStartCountdownListener implements Countdown.CountdownListener {
     public final void onCountdownCancelled() {
         // Cancelling clears the pending flag and re-enables the start button so the user can try
         // again.
-        DrawerSessionFragment.access$3700(fragment, false);
+        DrawerSessionFragment.setCountdownActive(fragment, false);
         fragment.isStartPending = false;
         DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(true);
         ((NavigatorActivity) fragment.getActivity()).onSessionStartCancelled();
@@ -33,6 +33,6 @@ class PendingStartCountdownListener implements Countdown.CountdownListener {
         // The pending flag is cleared only after the session start is handed off.
         fragment.startSessionAfterCountdown(this.event.getSessionSettings());
         fragment.isStartPending = false;
-        DrawerSessionFragment.access$5600(fragment, false);
+        fragment.liveTrackingDialogShown = false;
     }
 }

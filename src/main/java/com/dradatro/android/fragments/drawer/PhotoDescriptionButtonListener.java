@@ -1,6 +1,6 @@
 /*
  * Button listener for the text-input dialog. It ignores which button was pressed and runs
- * access$9200 followed by access$3400 with the typed text.
+ * clears currentDialog and then saves the geotagged photo with the typed text.
  */
 package com.dradatro.android.fragments.drawer;
 
@@ -20,10 +20,10 @@ class PhotoDescriptionButtonListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        DrawerSessionFragment.access$9200(fragment);
+        fragment.currentDialog = null;
         // Same order as the cancel handler, so every way out of the dialog calls these two in
         // sequence.
-        DrawerSessionFragment.access$3400(fragment, input.getText().toString());
+        DrawerSessionFragment.saveGeotaggedPhoto(fragment, input.getText().toString());
     }
 
     final DrawerSessionFragment fragment;

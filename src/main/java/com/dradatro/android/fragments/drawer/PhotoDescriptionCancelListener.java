@@ -1,6 +1,6 @@
 /*
- * Cancel listener for a text-input dialog. Cancelling still calls access$9200 and then hands the
- * EditText's text to access$3400, so backing out ends the same way as pressing a button.
+ * Cancel listener for a text-input dialog. Cancelling still clears currentDialog and then hands the
+ * EditText's text to saveGeotaggedPhoto, so backing out ends the same way as pressing a button.
  */
 package com.dradatro.android.fragments.drawer;
 
@@ -20,10 +20,10 @@ class PhotoDescriptionCancelListener
     @Override
     public void onCancel(DialogInterface dialoginterface)
     {
-        DrawerSessionFragment.access$9200(fragment);
+        fragment.currentDialog = null;
         // The text is read when the dialog is cancelled, so it reflects whatever was typed up to
         // then.
-        DrawerSessionFragment.access$3400(fragment, input.getText().toString());
+        DrawerSessionFragment.saveGeotaggedPhoto(fragment, input.getText().toString());
     }
 
     final DrawerSessionFragment fragment;

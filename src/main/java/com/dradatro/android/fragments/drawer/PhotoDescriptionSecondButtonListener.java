@@ -1,6 +1,6 @@
 /*
  * Second button listener with the same body. The which argument is not checked, so this button
- * also calls access$9200 and then submits the EditText contents to access$3400.
+ * also clears currentDialog and then submits the EditText contents to saveGeotaggedPhoto.
  */
 package com.dradatro.android.fragments.drawer;
 
@@ -20,10 +20,10 @@ class PhotoDescriptionSecondButtonListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        DrawerSessionFragment.access$9200(fragment);
+        fragment.currentDialog = null;
         // The input is captured at construction, so it is the same EditText the other handlers
         // read.
-        DrawerSessionFragment.access$3400(fragment, input.getText().toString());
+        DrawerSessionFragment.saveGeotaggedPhoto(fragment, input.getText().toString());
     }
 
     final DrawerSessionFragment fragment;

@@ -1,6 +1,6 @@
 /*
  * Facebook login listener that treats failure and success alike. Both call refreshAfterLogin,
- * which posts a Runnable to the UI thread that continues via access$6100 with true.
+ * which posts a Runnable to the UI thread that continues via restartWithLiveTracking with true.
  */
 package com.dradatro.android.fragments.drawer;
 

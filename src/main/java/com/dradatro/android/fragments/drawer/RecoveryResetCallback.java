@@ -1,5 +1,5 @@
 /*
- * Session recovery callback. It always calls access$5400 first, and when the reported flag is
+ * Session recovery callback. It always clears sessionRecoveryPending (and updates the remote control state) first, and when the reported flag is
  * false it also resets the fragment's start state.
  */
 package com.dradatro.android.fragments.drawer;
@@ -18,7 +18,7 @@ class RecoveryResetCallback
     @Override
     public final void onResult(boolean flag)
     {
-        DrawerSessionFragment.access$5400(fragment);
+        DrawerSessionFragment.setSessionRecoveryPending(fragment, false);
         if (!flag)
         {
             fragment.resetStartState();

@@ -18,7 +18,7 @@ class ResetStartDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // Only an unconfirmed share takes this path, so a confirmed share is not overridden.
         if (!fragment.shareConfirmed) {
-            DrawerSessionFragment.access$3700(fragment, false);
+            DrawerSessionFragment.setCountdownActive(fragment, false);
         }
         fragment.isStartPending = false;
         fragment.resetSessionStart();

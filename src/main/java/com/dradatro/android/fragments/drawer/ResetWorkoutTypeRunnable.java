@@ -1,5 +1,5 @@
 /*
- * Runnable that runs access$7500 and access$7700 on the fragment. It then resets the current
+ * Runnable that clears navigatorLocked and countdownActive on the fragment. It then resets the current
  * session's workout type to BasicWorkout unless the lifeFitness provider case applies.
  */
 package com.dradatro.android.fragments.drawer;
@@ -20,8 +20,8 @@ class ResetWorkoutTypeRunnable
     @Override
     public void run()
     {
-        DrawerSessionFragment.access$7500(fragment);
-        DrawerSessionFragment.access$7700(fragment);
+        fragment.navigatorLocked = false;
+        DrawerSessionFragment.setCountdownActive(fragment, false);
         CurrentSessionViewModel currentsessionviewmodel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
         // Life Fitness indoor sessions keep their workout type, all others fall back to a basic workout
         if (currentsessionviewmodel.workoutType.get() == WorkoutType.Type.Indoor || currentsessionviewmodel.workoutSubType.get() == WorkoutType.SubType.LifeFitness)

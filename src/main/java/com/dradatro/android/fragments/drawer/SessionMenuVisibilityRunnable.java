@@ -2,7 +2,7 @@
  * Runnable that recomputes which session menu items are visible. It combines three flags captured
  * at construction with the fragment's hidden state and the music settings. Every menu item is
  * optional, so each update is guarded by a null check and missing items are skipped. After the
- * visibility pass it always calls access$2500.
+ * visibility pass it always calls updatePowerSongMenuItem.
  */
 package com.dradatro.android.fragments.drawer;
 
@@ -69,7 +69,7 @@ class SessionMenuVisibilityRunnable
             }
             fragment.dradatroMusicMenuItem.setVisible(flag2);
         }
-        DrawerSessionFragment.access$2500(fragment);
+        DrawerSessionFragment.updatePowerSongMenuItem(fragment);
     }
 
     final DrawerSessionFragment fragment;

@@ -14,7 +14,7 @@ class SessionRecoveryStartResetCallback implements SessionRecoveryUtil.SessionRe
 
     @Override
     public final void onResult(boolean sessionRecovered) {
-        DrawerSessionFragment.access$3200(this.fragment, false);
+        DrawerSessionFragment.setSessionRecoveryPending(this.fragment, false);
         if (!sessionRecovered) {
             this.fragment.resetSessionStart();
         }

@@ -1,6 +1,6 @@
 /*
  * Positive-button handler that dismisses the alert. It then either continues at once via
- * access$6100(fragment, true) or first asks Facebook for the publish_actions permission, handing
+ * restartWithLiveTracking(fragment, true) or first asks Facebook for the publish_actions permission, handing
  * fragment.loginListener the follow-up.
  */
 package com.dradatro.android.fragments.drawer;
@@ -30,7 +30,7 @@ class ShareConfirmListener
         // the request.
         if (!DradatroViewModel.getInstance().getSettingsViewModel().getLiveTrackingSettings().allowShareOnSocialNetworks.get().booleanValue() || !FacebookApp.isLoggedIn(fragment.getActivity()) || SharingManager.getInstance(fragment.getActivity()).hasPermission("publish_actions"))
         {
-            DrawerSessionFragment.access$6100(fragment, true);
+            DrawerSessionFragment.restartWithLiveTracking(fragment, true);
             return;
         } else
         {

@@ -1,5 +1,5 @@
 /*
- * Negative-button handler that passes false to access$6100, the same call the positive path makes
+ * Negative-button handler that passes false to restartWithLiveTracking, the same call the positive path makes
  * with true. It does not dismiss the dialog itself.
  */
 package com.dradatro.android.fragments.drawer;
@@ -18,7 +18,7 @@ class ShareDeclineListener
     @Override
     public void onClicked(DradatroAlertDialog runtasticalertdialog)
     {
-        DrawerSessionFragment.access$6100(fragment, false);
+        DrawerSessionFragment.restartWithLiveTracking(fragment, false);
     }
 
     final DrawerSessionFragment fragment;

@@ -20,7 +20,7 @@ class ShareResumeLoginListener implements FacebookLoginListener {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DrawerSessionFragment.access$7300(fragment, true);
+                    DrawerSessionFragment.restartWithLiveTracking(fragment, true);
                 }
             });
         }

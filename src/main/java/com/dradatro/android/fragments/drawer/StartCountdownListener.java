@@ -25,15 +25,15 @@ class StartCountdownListener
     {
         fragment.startSession(event.getStartDelay());
         fragment.awaitingLocationSettings = false;
-        DrawerSessionFragment.access$7800(fragment);
+        fragment.liveTrackingDialogShown = false;
     }
 
     @Override
     public final void onCountdownCancelled()
     {
-        // Cancelling runs access$7700 rather than the access$7800 used on finish, and never starts
+        // Cancelling clears countdownActive rather than the liveTrackingDialogShown cleared on finish, and never starts
         // a session.
-        DrawerSessionFragment.access$7700(fragment);
+        DrawerSessionFragment.setCountdownActive(fragment, false);
         fragment.awaitingLocationSettings = false;
         DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(Boolean.valueOf(true));
     }

@@ -17,7 +17,7 @@ class StopVoiceFeedbackPreviewListener implements View.OnClickListener {
         // The null check makes a click with no active player do nothing.
         if (fragment.voiceFeedbackPlayer != null) {
             fragment.voiceFeedbackPlayer.stop();
-            DrawerSessionFragment.access$2500(fragment, null);
+            fragment.voiceFeedbackPlayer = null;
         }
     }
 

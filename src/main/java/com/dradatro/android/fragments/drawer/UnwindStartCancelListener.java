@@ -1,6 +1,6 @@
 /*
- * Cancel listener that unwinds a pending start: access$7700, clear awaitingLocationSettings,
- * access$7800, reset the start state, dismiss the dialog, then re-enable the start button.
+ * Cancel listener that unwinds a pending start: clear countdownActive, clear awaitingLocationSettings,
+ * clear liveTrackingDialogShown, reset the start state, dismiss the dialog, then re-enable the start button.
  */
 package com.dradatro.android.fragments.drawer;
 
@@ -20,9 +20,9 @@ class UnwindStartCancelListener
     @Override
     public void onCancel(DialogInterface dialoginterface)
     {
-        DrawerSessionFragment.access$7700(fragment);
+        DrawerSessionFragment.setCountdownActive(fragment, false);
         fragment.awaitingLocationSettings = false;
-        DrawerSessionFragment.access$7800(fragment);
+        fragment.liveTrackingDialogShown = false;
         fragment.resetStartState();
         // Dismissal is explicit and happens only after the fragment state has been reset.
         dialoginterface.dismiss();

@@ -26,7 +26,7 @@ class VoiceFeedbackPlaybackObserver implements Observer {
                 case STOP:
                     // Runs for the three listed playback states only; every other state falls
                     // through to the return with no refresh.
-                    DrawerSessionFragment.access$2700(fragment);
+                    DrawerSessionFragment.updatePowerSongMenuItem(fragment);
                 default:
                     return;
             }

@@ -1,5 +1,5 @@
 /*
- * Observer that refreshes the owning DrawerSessionFragment through access$2500 whenever
+ * Observer that refreshes the owning DrawerSessionFragment through updatePowerSongMenuItem whenever
  * voice-feedback playback changes. The fragment is held in a final field that the constructor sets
  * once.
  */
@@ -34,7 +34,7 @@ class VoiceFeedbackRefreshObserver
             case POWERSONG:
             case PLAY:
             case STOP:
-                DrawerSessionFragment.access$2500(fragment);
+                DrawerSessionFragment.updatePowerSongMenuItem(fragment);
                 break;
             default:
                 break;
