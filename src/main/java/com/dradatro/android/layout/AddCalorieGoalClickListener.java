@@ -11,7 +11,7 @@ class AddCalorieGoalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Swaps the dialog's content for the view that access$5100 builds.
-        WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$5100(this.dialog));
+        // Swaps the dialog's content for the view that createCalorieGoalView builds.
+        WorkoutDialog.showPage(this.dialog, WorkoutDialog.createCalorieGoalView(this.dialog));
     }
 }

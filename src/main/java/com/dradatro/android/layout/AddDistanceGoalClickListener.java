@@ -11,7 +11,7 @@ class AddDistanceGoalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Swaps the dialog's content for the view that access$3500 builds.
-        WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$3500(this.dialog));
+        // Swaps the dialog's content for the view that createDistanceGoalPage builds.
+        WorkoutDialog.showPage(this.dialog, WorkoutDialog.createDistanceGoalPage(this.dialog));
     }
 }

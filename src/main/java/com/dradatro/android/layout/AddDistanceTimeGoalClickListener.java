@@ -11,7 +11,7 @@ class AddDistanceTimeGoalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Swaps the dialog's content for the view that access$5500 builds.
-        WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$5500(this.dialog));
+        // Swaps the dialog's content for the view that createDistanceTimeGoalView builds.
+        WorkoutDialog.showPage(this.dialog, WorkoutDialog.createDistanceTimeGoalView(this.dialog));
     }
 }

@@ -11,7 +11,7 @@ class AddPaceGoalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Swaps the dialog's content for the view that access$5400 builds.
-        WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$5400(this.dialog));
+        // Swaps the dialog's content for the view that createPaceGoalView builds.
+        WorkoutDialog.showPage(this.dialog, WorkoutDialog.createPaceGoalView(this.dialog));
     }
 }

@@ -11,7 +11,7 @@ class AddTimeGoalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Swaps the dialog's content for the view that access$5300 builds.
-        WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$5300(this.dialog));
+        // Swaps the dialog's content for the view that createTimeGoalView builds.
+        WorkoutDialog.showPage(this.dialog, this.dialog.createTimeGoalView(null));
     }
 }

@@ -21,7 +21,7 @@ class BackKeySwallowingListener implements DialogInterface.OnKeyListener {
             // Acts only on the first release, so key repeats and the down event never trigger the
             // handler twice.
             if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
-                WorkoutDialog.access$2500((WorkoutDialog) dialogInterface);
+                WorkoutDialog.showPreviousPage((WorkoutDialog) dialogInterface);
             }
             return true;
         }

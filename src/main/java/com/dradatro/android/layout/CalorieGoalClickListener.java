@@ -25,7 +25,7 @@ class CalorieGoalClickListener implements AdapterView.OnItemClickListener {
         DradatroViewModel.getInstance().getCurrentSessionViewModel().workoutSubType.set(WorkoutType.SubType.calories);
         WorkoutType item = this.adapter.getItem(pos);
         // The stored value is narrowed to int, matching ConfirmCalorieGoalListener.
-        WorkoutDialog.access$3100(this.dialog, (int) item.getSubTypeData1());
+        WorkoutDialog.setCalorieGoal(this.dialog, (int) item.getSubTypeData1());
         this.dialog.dismiss();
     }
 }

@@ -32,7 +32,7 @@ class ConfirmCalorieGoalListener implements View.OnClickListener {
             type.setMetric(DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
             type.setSubTypeData1(subTypeData1);
             ContentProviderManager.getInstance(this.dialog.getContext()).addWorkoutType(type);
-            WorkoutDialog.access$3100(this.dialog, (int) subTypeData1);
+            WorkoutDialog.setCalorieGoal(this.dialog, (int) subTypeData1);
             this.dialog.dismiss();
         } catch (NumberFormatException e) {
         }

@@ -47,7 +47,7 @@ class ConfirmDistanceGoalListener implements View.OnClickListener {
         // The goal is saved before the session is updated, so it also appears in the saved-goal
         // list.
         ContentProviderManager.getInstance(this.dialog.getContext()).addWorkoutType(type);
-        WorkoutDialog.access$2700(this.dialog, meters);
+        WorkoutDialog.setDistanceGoal(this.dialog, meters);
         this.dialog.dismiss();
     }
 }

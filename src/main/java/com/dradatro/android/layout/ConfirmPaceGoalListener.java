@@ -40,7 +40,7 @@ class ConfirmPaceGoalListener implements View.OnClickListener {
             type.setSubTypeData2(pace);
             ContentProviderManager.getInstance(this.dialog.getContext()).addWorkoutType(type);
             // Pace goes first and distance second, the reverse of the storage fields.
-            WorkoutDialog.access$3200(this.dialog, type.getSubTypeData2(), type.getSubTypeData1());
+            WorkoutDialog.setPaceGoal(this.dialog, type.getSubTypeData2(), type.getSubTypeData1());
             this.dialog.dismiss();
         } catch (NumberFormatException e) {
         }

@@ -43,7 +43,7 @@ class ConfirmTimeGoalListener implements View.OnClickListener {
         type.setMetric(DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
         type.setSubTypeData1(time);
         ContentProviderManager.getInstance(this.dialog.getContext()).addWorkoutType(type);
-        WorkoutDialog.access$3900(this.dialog, time);
+        WorkoutDialog.setTimeGoal(this.dialog, time);
         this.dialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ class DistanceGoalClickListener implements AdapterView.OnItemClickListener {
         WorkoutType item = this.adapter.getItem(pos);
         // Passes the stored value unchanged; it was already converted to meters when the goal was
         // saved.
-        WorkoutDialog.access$2700(this.dialog, item.getSubTypeData1());
+        WorkoutDialog.setDistanceGoal(this.dialog, item.getSubTypeData1());
         this.dialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ class DistanceTimeGoalClickListener implements AdapterView.OnItemClickListener {
         WorkoutType item = this.adapter.getItem(pos);
         // Passes data1 (the distance) then data2 (the time), the same order that
         // DistanceTimeGoalCollector stores them in.
-        WorkoutDialog.access$2900(this.dialog, item.getSubTypeData1(), item.getSubTypeData2());
+        WorkoutDialog.setDistanceTimeGoal(this.dialog, item.getSubTypeData1(), item.getSubTypeData2());
         this.dialog.dismiss();
     }
 }

@@ -29,7 +29,7 @@ class DistanceTimeGoalCollector implements WorkoutDialog.DurationTimeListener {
         type.setSubTypeData1(this.distance);
         type.setSubTypeData2(this.time);
         ContentProviderManager.getInstance(this.dialog.getContext()).addWorkoutType(type);
-        WorkoutDialog.access$2900(this.dialog, this.distance, this.time);
+        WorkoutDialog.setDistanceTimeGoal(this.dialog, this.distance, this.time);
         this.dialog.dismiss();
     }
 
@@ -46,7 +46,7 @@ class DistanceTimeGoalCollector implements WorkoutDialog.DurationTimeListener {
         if (this.distance != -1) {
             saveWorkout();
         } else {
-            WorkoutDialog.access$3300(this.dialog, WorkoutDialog.access$2400(this.dialog, this));
+            WorkoutDialog.showPage(this.dialog, WorkoutDialog.createDistanceGoalPage(this.dialog, this));
         }
     }
 
@@ -57,7 +57,7 @@ class DistanceTimeGoalCollector implements WorkoutDialog.DurationTimeListener {
         if (this.time != -1) {
             saveWorkout();
         } else {
-            WorkoutDialog.access$3300(this.dialog, this.dialog.createTimeGoalView(this));
+            WorkoutDialog.showPage(this.dialog, this.dialog.createTimeGoalView(this));
         }
     }
 }

@@ -26,7 +26,7 @@ class PaceGoalClickListener implements AdapterView.OnItemClickListener {
         WorkoutType item = this.adapter.getItem(pos);
         // The order is swapped here: data2 (the pace) goes first, data1 (the unit distance)
         // second, matching the call in ConfirmPaceGoalListener.
-        WorkoutDialog.access$3200(this.dialog, item.getSubTypeData2(), item.getSubTypeData1());
+        WorkoutDialog.setPaceGoal(this.dialog, item.getSubTypeData2(), item.getSubTypeData1());
         this.dialog.dismiss();
     }
 }

@@ -25,7 +25,7 @@ class TimeGoalClickListener implements AdapterView.OnItemClickListener {
         DradatroViewModel.getInstance().getCurrentSessionViewModel().workoutSubType.set(WorkoutType.SubType.time);
         WorkoutType item = this.adapter.getItem(pos);
         // The stored value is the duration in milliseconds and is narrowed to int.
-        WorkoutDialog.access$3900(this.dialog, (int) item.getSubTypeData1());
+        WorkoutDialog.setTimeGoal(this.dialog, (int) item.getSubTypeData1());
         this.dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class TimeGoalLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
         WorkoutType item = this.adapter.getItem(pos);
-        WorkoutDialog.access$3400(this.dialog, item, this.adapter);
+        WorkoutDialog.confirmDeleteGoal(this.dialog, item, this.adapter);
         // Returning true consumes the long press so no ordinary item click follows it.
         return true;
     }

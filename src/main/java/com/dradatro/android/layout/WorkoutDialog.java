@@ -56,13 +56,13 @@ public class WorkoutDialog extends Dialog
   
   Resources resources;
   
-  static View access$2400(WorkoutDialog dialog, DurationTimeListener listener)
+  static View createDistanceGoalPage(WorkoutDialog dialog, DurationTimeListener listener)
   {
     return dialog.createDistanceGoalView(listener);
   }
   
   // Goes back to the previous page of the flipper, or closes the dialog when there is none.
-  static void access$2500(WorkoutDialog dialog)
+  static void showPreviousPage(WorkoutDialog dialog)
   {
     View currentView = dialog.flipper.getCurrentView();
     // viewCount is decremented before the check, so on the first page (count 1) it reaches 0 and
@@ -74,7 +74,7 @@ public class WorkoutDialog extends Dialog
       ViewFlipper flipper = dialog.flipper;
       // Relative-to-parent slide (type 2 is Animation.RELATIVE_TO_PARENT). The previous page comes
       // in from one full width on the left while the current page leaves to the right, which
-      // mirrors the forward animation in access$3300.
+      // mirrors the forward animation in showPage.
       TranslateAnimation inAnimation = new TranslateAnimation(2, -1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
       inAnimation.setDuration(500L);
       inAnimation.setInterpolator(new AccelerateInterpolator());
@@ -99,7 +99,7 @@ public class WorkoutDialog extends Dialog
    * Makes tile 1 count down the remaining distance toward the given target and locks it so the
    * user cannot swap it. The value 14 passed to TileViewModel is kept as it stands.
    */
-  static void access$2700(WorkoutDialog dialog, float distance)
+  static void setDistanceGoal(WorkoutDialog dialog, float distance)
   {
     CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
     TileDependentObservable observable = TileDependentObservable.TileDependentObservableFactory.create(currentSessionViewModel.new TileViewModel(null,
@@ -115,7 +115,7 @@ public class WorkoutDialog extends Dialog
    * Distance-and-time goal. Tile 1 shows the remaining duration and tile 2 the remaining distance.
    * Both targets are stored in workoutSubTypeData1 and workoutSubTypeData2.
    */
-  static void access$2900(WorkoutDialog dialog, float distance, int duration)
+  static void setDistanceTimeGoal(WorkoutDialog dialog, float distance, int duration)
   {
     CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
     TileDependentObservable observable = TileDependentObservable.TileDependentObservableFactory.create(currentSessionViewModel.new TileViewModel(null,
@@ -134,7 +134,7 @@ public class WorkoutDialog extends Dialog
     currentSessionViewModel.activeTile1Changeable.set(Boolean.valueOf(false));
   }
   
-  static void access$3100(WorkoutDialog dialog, int calories)
+  static void setCalorieGoal(WorkoutDialog dialog, int calories)
   {
     CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
     TileDependentObservable observable = TileDependentObservable.TileDependentObservableFactory.create(currentSessionViewModel.new TileViewModel(null,
@@ -151,7 +151,7 @@ public class WorkoutDialog extends Dialog
    * over distance 1000 gives ceil(300000/1000) = 300. A distance of 0 gives Infinity, and the int
    * cast clamps that to Integer.MAX_VALUE rather than throwing.
    */
-  static void access$3200(WorkoutDialog dialog, int time, float distance)
+  static void setPaceGoal(WorkoutDialog dialog, int time, float distance)
   {
     try
     {
@@ -184,10 +184,10 @@ public class WorkoutDialog extends Dialog
   }
   
   // Adds a page to the flipper and slides it in.
-  static void access$3300(WorkoutDialog dialog, View view)
+  static void showPage(WorkoutDialog dialog, View view)
   {
     // The count is incremented before the view is added, which keeps it equal to the flipper's
-    // child count that access$2500 relies on.
+    // child count that showPreviousPage relies on.
     dialog.viewCount++;
     dialog.flipper.addView(view);
     // Forward slide: the new page enters from the right and the old one leaves to the left.
@@ -209,7 +209,7 @@ public class WorkoutDialog extends Dialog
    * Asks for confirmation before deleting a user-defined goal. Default workouts are silently
    * ignored, so they can never be deleted from the list.
    */
-  static void access$3400(WorkoutDialog dialog, WorkoutType type, GoalAdapter adapter)
+  static void confirmDeleteGoal(WorkoutDialog dialog, WorkoutType type, GoalAdapter adapter)
   {
     if (!type.isDefaultWorkout())
     {
@@ -221,12 +221,12 @@ public class WorkoutDialog extends Dialog
     }
   }
   
-  static View access$3500(WorkoutDialog dialog)
+  static View createDistanceGoalPage(WorkoutDialog dialog)
   {
     return dialog.createDistanceGoalView(null);
   }
   
-  static void access$3900(WorkoutDialog dialog, int duration)
+  static void setTimeGoal(WorkoutDialog dialog, int duration)
   {
     CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
     TileDependentObservable observable = TileDependentObservable.TileDependentObservableFactory.create(currentSessionViewModel.new TileViewModel(null,
@@ -240,7 +240,7 @@ public class WorkoutDialog extends Dialog
   /**
    * Page for entering a calorie target from 0 to 8000, starting at 600, in steps of 10.
    */
-  static View access$5100(WorkoutDialog dialog)
+  static View createCalorieGoalView(WorkoutDialog dialog)
   {
     View view = ((LayoutInflater) dialog.getContext().getSystemService("layout_inflater"))
         .inflate(R.layout.popup_add_calories_goal, null);
@@ -255,15 +255,10 @@ public class WorkoutDialog extends Dialog
     return view;
   }
   
-  static View access$5300(WorkoutDialog dialog)
-  {
-    return dialog.createTimeGoalView(null);
-  }
-  
   /**
    * Page for entering a target pace as minutes and seconds, both 0 to 59, starting at 5:25.
    */
-  static View access$5400(WorkoutDialog dialog)
+  static View createPaceGoalView(WorkoutDialog dialog)
   {
     View view = ((LayoutInflater) dialog.getContext().getSystemService("layout_inflater"))
         .inflate(R.layout.popup_add_pace_goal, null);
@@ -277,7 +272,7 @@ public class WorkoutDialog extends Dialog
     return view;
   }
   
-  static View access$5500(WorkoutDialog dialog)
+  static View createDistanceTimeGoalView(WorkoutDialog dialog)
   {
     // A distance picker with a listener: used as the first step of the distance-and-time goal,
     // where the time page follows.
@@ -288,7 +283,7 @@ public class WorkoutDialog extends Dialog
    * A fresh WorkoutDialogViewModel is created every time this page is built, so binding state does
    * not carry over between openings.
    */
-  static View access$5600(WorkoutDialog dialog)
+  static View createWorkoutWithGoalView(WorkoutDialog dialog)
   {
     DradatroViewModel.getInstance().createWorkoutDialogViewModel();
     WorkoutDialogViewModel workoutDialogViewModel = DradatroViewModel.getInstance().getWorkoutDialogViewModel();
@@ -315,7 +310,7 @@ public class WorkoutDialog extends Dialog
    * Lists the saved distance goals for the current unit system. The add icon opens the picker for
    * a new one.
    */
-  static View access$5900(WorkoutDialog dialog)
+  static View createDistanceGoalListView(WorkoutDialog dialog)
   {
     View view = ((LayoutInflater) dialog.getContext().getSystemService("layout_inflater"))
         .inflate(R.layout.popup_goal, null);
@@ -329,7 +324,7 @@ public class WorkoutDialog extends Dialog
     return view;
   }
   
-  static View access$6100(WorkoutDialog dialog)
+  static View createTimeGoalListView(WorkoutDialog dialog)
   {
     View view = ((LayoutInflater) dialog.getContext().getSystemService("layout_inflater"))
         .inflate(R.layout.popup_goal, null);
@@ -343,7 +338,7 @@ public class WorkoutDialog extends Dialog
     return view;
   }
   
-  static View access$7300(WorkoutDialog dialog)
+  static View createPaceGoalListView(WorkoutDialog dialog)
   {
     View view = ((LayoutInflater) dialog.getContext().getSystemService("layout_inflater"))
         .inflate(R.layout.popup_goal, null);
@@ -357,7 +352,7 @@ public class WorkoutDialog extends Dialog
     return view;
   }
   
-  static View access$7400(WorkoutDialog dialog)
+  static View createCalorieGoalListView(WorkoutDialog dialog)
   {
     View view = ((LayoutInflater) dialog.getContext().getSystemService("layout_inflater"))
         .inflate(R.layout.popup_goal, null);
@@ -372,7 +367,7 @@ public class WorkoutDialog extends Dialog
     return view;
   }
   
-  static View access$7500(WorkoutDialog dialog)
+  static View createDistanceTimeGoalListView(WorkoutDialog dialog)
   {
     View view = ((LayoutInflater) dialog.getContext().getSystemService("layout_inflater"))
         .inflate(R.layout.popup_goal, null);
@@ -416,7 +411,7 @@ public class WorkoutDialog extends Dialog
         return;
 
       case R.id.poput_change_workout_ll_workout_with_goal:
-        WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$5600(WorkoutDialog.this));
+        WorkoutDialog.showPage(WorkoutDialog.this, WorkoutDialog.createWorkoutWithGoalView(WorkoutDialog.this));
         return;
 
       case R.id.poput_change_workout_ll_story_run:
@@ -476,15 +471,15 @@ public class WorkoutDialog extends Dialog
       switch (paramView.getId())
       {
       case R.id.poput_goal_workout_ll_distance:
-        WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$5900(WorkoutDialog.this));
+        WorkoutDialog.showPage(WorkoutDialog.this, WorkoutDialog.createDistanceGoalListView(WorkoutDialog.this));
         break;
       case R.id.poput_goal_workout_ll_time:
-        WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$6100(WorkoutDialog.this));
+        WorkoutDialog.showPage(WorkoutDialog.this, WorkoutDialog.createTimeGoalListView(WorkoutDialog.this));
         break;
       case R.id.poput_goal_workout_ll_pace:
         if (pro != 0)
         {
-          WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$7300(WorkoutDialog.this));
+          WorkoutDialog.showPage(WorkoutDialog.this, WorkoutDialog.createPaceGoalListView(WorkoutDialog.this));
           break;
         }
         DradatroUtils.startGoProActivity(WorkoutDialog.this.activity, "workout_goal");
@@ -492,7 +487,7 @@ public class WorkoutDialog extends Dialog
       case R.id.poput_goal_workout_ll_calories:
         if (pro != 0)
         {
-          WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$7400(WorkoutDialog.this));
+          WorkoutDialog.showPage(WorkoutDialog.this, WorkoutDialog.createCalorieGoalListView(WorkoutDialog.this));
           break;
         }
         DradatroUtils.startGoProActivity(WorkoutDialog.this.activity, "workout_goal");
@@ -500,7 +495,7 @@ public class WorkoutDialog extends Dialog
       case R.id.poput_goal_workout_ll_distance_and_time:
         if (pro != 0)
         {
-          WorkoutDialog.access$3300(WorkoutDialog.this, WorkoutDialog.access$7500(WorkoutDialog.this));
+          WorkoutDialog.showPage(WorkoutDialog.this, WorkoutDialog.createDistanceTimeGoalListView(WorkoutDialog.this));
           break;
         }
         DradatroUtils.startGoProActivity(WorkoutDialog.this.activity, "workout_goal");
