@@ -36,8 +36,8 @@ public class GoProListAdapter
 	{
 		for(int j = 0; j < getCount(); j++)
 		{
-			GoProListItem goprolistitem = getItem(j);
-			if(goprolistitem.id == i)
+			GoProListItem goProListItem = getItem(j);
+			if(goProListItem.id == i)
 				return j;
 		}
 	
@@ -45,23 +45,23 @@ public class GoProListAdapter
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int i, View view, ViewGroup viewGroup)
 	{
-		GoProListItem goprolistitem = getItem(i);
+		GoProListItem goProListItem = getItem(i);
 		if(view == null)
 			view = inflater.inflate(R.layout.list_item_go_pro, null);
 		// The item is stored as the tag so click handlers can read it back from the row view.
-		view.setTag(goprolistitem);
-		TextView textview = (TextView)view.findViewById(R.id.history_detail_colored_trace_row_txt_name);
-		textview.setText(goprolistitem.resId);
+		view.setTag(goProListItem);
+		TextView textView = (TextView)view.findViewById(R.id.history_detail_colored_trace_row_txt_name);
+		textView.setText(goProListItem.resId);
 		android.graphics.drawable.Drawable drawable = null;
-		if(goprolistitem.isPro)
+		if(goProListItem.isPro)
 		{
 			drawable = context.getResources().getDrawable(R.drawable.icon_profeature);
 		}
 		// A null drawable clears the pro icon, which matters because recycled rows may still carry
 		// it.
-		textview.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+		textView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		return view;
 	}
 }

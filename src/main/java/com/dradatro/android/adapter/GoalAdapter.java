@@ -32,7 +32,7 @@ public class GoalAdapter
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int i, View view, ViewGroup viewGroup)
     {
         View itemView = view;
         if(itemView == null)

@@ -29,12 +29,12 @@ public class HeartRateModesAdapter
 	 * Static so other screens can bind a single mode view with the same look; modes not listed
 	 * leave the view untouched.
 	 */
-	public static void bindModeView(ConnectivitySettings.ConnectivityMode connectivitymode, View view)
+	public static void bindModeView(ConnectivitySettings.ConnectivityMode connectivityMode, View view)
 	{
 		TextView nameView = (TextView)view.findViewById(R.id.name);
 		TextView subNameView = (TextView)view.findViewById(R.id.name_sub);
 		ImageView iconView = (ImageView)view.findViewById(R.id.icon);
-		switch(connectivitymode)
+		switch(connectivityMode)
 		{
 		default:
 			return;
@@ -79,10 +79,10 @@ public class HeartRateModesAdapter
 	@Override
 	public int getPosition(Object obj)
 	{
-		ConnectivitySettings.ConnectivityMode connectivitymode = (ConnectivitySettings.ConnectivityMode)obj;
+		ConnectivitySettings.ConnectivityMode connectivityMode = (ConnectivitySettings.ConnectivityMode)obj;
 		for(int i = 0; i < getCount(); i++)
 		{
-			if(getItem(i) == connectivitymode)
+			if(getItem(i) == connectivityMode)
 				return i;
 		}
 
@@ -90,7 +90,7 @@ public class HeartRateModesAdapter
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int i, View view, ViewGroup viewGroup)
 	{
 		View itemView = view;
 		if(itemView == null)

@@ -39,9 +39,9 @@ public class HistoryDetailPagerAdapter
      * The page order depends on workout type, pro status and settings, and it is fixed for the
      * adapter's lifetime.
      */
-    public HistoryDetailPagerAdapter(FragmentManager fragmentmanager, Context context, WorkoutType.Type type, boolean showheartratezones, boolean showgrade)
+    public HistoryDetailPagerAdapter(FragmentManager fragmentManager, Context context, WorkoutType.Type type, boolean showheartratezones, boolean showgrade)
     {
-        super(fragmentmanager);
+        super(fragmentManager);
         showHeartRateZones = false;
         showGrade = false;
         DradatroConfiguration runtasticconfiguration = (DradatroConfiguration)ApplicationStatus.getInstance().getConfiguration();

@@ -27,9 +27,9 @@ public class RouteDetailPagerAdapter extends FragmentPagerAdapter
     private boolean isTabletLandscape;
     private final List<TitleFragment> titleFragments;
 
-    public RouteDetailPagerAdapter(FragmentManager fragmentmanager, Context context)
+    public RouteDetailPagerAdapter(FragmentManager fragmentManager, Context context)
     {
-        super(fragmentmanager);
+        super(fragmentManager);
         isTabletLandscape = false;
         titleFragments = new ArrayList<TitleFragment>();
         int orientation = context.getResources().getConfiguration().orientation;

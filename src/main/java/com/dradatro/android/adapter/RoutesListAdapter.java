@@ -73,7 +73,7 @@ public class RoutesListAdapter
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int i, View view, ViewGroup viewGroup)
 	{
 		// the last row shows the loading footer while more routes are expected
 		if(i == getCount() - 1 && maxItems > 0 && routes.size() < maxItems)
@@ -90,7 +90,7 @@ public class RoutesListAdapter
 				holder = (ViewHolder)view.getTag();
 			} else
 			{
-				view = LayoutInflater.from(context).inflate(R.layout.list_item_route, viewgroup, false);
+				view = LayoutInflater.from(context).inflate(R.layout.list_item_route, viewGroup, false);
 				holder = new ViewHolder();
 				holder.mapView = (FixedSizeImageView)view.findViewById(R.id.list_item_route_map);
 				holder.nameView = (TextView)view.findViewById(R.id.list_item_route_name);

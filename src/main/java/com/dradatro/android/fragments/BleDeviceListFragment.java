@@ -94,15 +94,15 @@ public class BleDeviceListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-        /* get the actionbar */
-		ActionBar actionbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-		if (actionbar != null) {
+        /* get the actionBar */
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		if (actionBar != null) {
             /* add cancel button to acionbar
              */
-			actionbar.setDisplayHomeAsUpEnabled(true);
-			actionbar.setDisplayShowHomeEnabled(true);
-			actionbar.setDisplayShowTitleEnabled(false);
-			actionbar.setDisplayUseLogoEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayUseLogoEnabled(true);
 		}
 
 		sensorType = null;

@@ -15,9 +15,9 @@ class GestureDetectorTouchListener
     final GestureDetectorCompat gestureDetector;
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent motionEvent)
     {
-        gestureDetector.onTouchEvent(motionevent);
+        gestureDetector.onTouchEvent(motionEvent);
         // Returning false lets the view's own touch handling still receive the event.
         return false;
     }

@@ -67,7 +67,7 @@ public abstract class GraphFragment extends DradatroFragment {
         heartRateCheckBox = (CheckBox) rootView.findViewById(R.id.chkSessionGraphHeartRate);
         paceCheckBox = (CheckBox) rootView.findViewById(R.id.chkSessionGraphPace);
 
-        // Default selection matches the initial checkbox states set below, with pace off.
+        // Default selection matches the initial checkBox states set below, with pace off.
         selectedGraphs = SPEED_MASK | ELEVATION_MASK | HEARTRATE_MASK;
 
         View.OnClickListener checkBoxListener = new View.OnClickListener() {
@@ -76,9 +76,9 @@ public abstract class GraphFragment extends DradatroFragment {
                 hasSessionData();
                 Log.debug("dradatro", "GraphsFragment::onClick");
 
-                CheckBox checkbox = (CheckBox) v;
-                if (checkbox.isChecked()) {
-                    switch (checkbox.getId()) {
+                CheckBox checkBox = (CheckBox) v;
+                if (checkBox.isChecked()) {
+                    switch (checkBox.getId()) {
                         case R.id.chkSessionGraphSpeed:
                             graphView.setTitleY2(getString(R.string.speed) + " (" + StringUtil.getSpeedUnit(getActivity().getApplicationContext()) + ")");
                             // deactivate pace
@@ -115,7 +115,7 @@ public abstract class GraphFragment extends DradatroFragment {
                             break;
                     }
                 } else {
-                    switch (checkbox.getId()) {
+                    switch (checkBox.getId()) {
                         case R.id.chkSessionGraphSpeed:
                             graphView.setTitleY2("");
                             // XOR flips rather than clears, so this relies on the mask bit

@@ -22,24 +22,24 @@ class MapCollapseAnimatorListener extends AnimatorListenerAdapter
     @Override
     public void onAnimationEnd(Animator animator)
     {
-        RelativeLayout.LayoutParams layoutparams;
+        RelativeLayout.LayoutParams layoutParams;
         // Portrait: map below the controls; landscape: map right of the center
         if (fragment.getOrientation() == 1)
         {
             // Orientation 1 is portrait: full width, wrapped height, placed below the controls
             // (rule 3) and aligned to the parent's bottom (rule 12).
-            layoutparams = new RelativeLayout.LayoutParams(-1, -2);
-            layoutparams.addRule(3, R.id.fragment_session_main_controls);
-            layoutparams.addRule(12);
+            layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams.addRule(3, R.id.fragment_session_main_controls);
+            layoutParams.addRule(12);
         } else
         {
             // Landscape: wrapped width, full height, right of the center view (rule 1) and aligned
             // to the parent's right (rule 11).
-            layoutparams = new RelativeLayout.LayoutParams(-2, -1);
-            layoutparams.addRule(1, R.id.center);
-            layoutparams.addRule(11);
+            layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            layoutParams.addRule(1, R.id.center);
+            layoutParams.addRule(11);
         }
-        fragment.mapContainer.setLayoutParams(layoutparams);
+        fragment.mapContainer.setLayoutParams(layoutParams);
         fragment.controlsView.setVisibility(0);
         fragment.valuesView.setVisibility(0);
         fragment.statusView.setVisibility(0);

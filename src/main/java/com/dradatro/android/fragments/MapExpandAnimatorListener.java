@@ -22,12 +22,12 @@ class MapExpandAnimatorListener extends AnimatorListenerAdapter
     public void onAnimationEnd(Animator animator)
     {
         // Let the map fill the whole parent
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         // Rules 10 and 12 pin the map to both the parent's top and bottom, stretching it over the
         // full height.
-        layoutparams.addRule(10);
-        layoutparams.addRule(12);
-        fragment.mapContainer.setLayoutParams(layoutparams);
+        layoutParams.addRule(10);
+        layoutParams.addRule(12);
+        fragment.mapContainer.setLayoutParams(layoutParams);
         // Visibility 8 is GONE, so controls, values and status take no layout space while the map
         // is expanded.
         fragment.controlsView.setVisibility(8);

@@ -19,11 +19,11 @@ class SelectAreaCameraChangeListener
     boolean areaTooBig;
 
     @Override
-    public void onCameraChange(CameraPosition cameraposition)
+    public void onCameraChange(CameraPosition cameraPosition)
     {
         // -65536 is opaque red; entering the too-big state hides the select button (4 is
         // INVISIBLE, keeping its space).
-        if (!areaTooBig && cameraposition.zoom < 10.0F)
+        if (!areaTooBig && cameraPosition.zoom < 10.0F)
         {
             areaTooBig = true;
             fragment.selectAreaButton.setEnabled(false);
@@ -34,7 +34,7 @@ class SelectAreaCameraChangeListener
         } else
         {
             // Exactly zoom 10 leaves the state as is in either direction; -1 restores white.
-            if (areaTooBig && cameraposition.zoom > 10.0F)
+            if (areaTooBig && cameraPosition.zoom > 10.0F)
             {
                 areaTooBig = false;
                 fragment.selectAreaButton.setEnabled(true);

@@ -12,11 +12,11 @@ class SingleTapGestureListener extends GestureDetector.SimpleOnGestureListener
     final SessionMainFragment fragment;
 
     @Override
-    public boolean onSingleTapUp(MotionEvent motionevent)
+    public boolean onSingleTapUp(MotionEvent motionEvent)
     {
         fragment.onMapButtonClick();
         // Returns the default result, so the tap is not marked as consumed here.
-        return super.onSingleTapUp(motionevent);
+        return super.onSingleTapUp(motionEvent);
     }
 
     SingleTapGestureListener(SessionMainFragment fragment)

@@ -99,11 +99,11 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         }
     }
 
-    private View getSummaryView(View view, ViewGroup viewgroup)
+    private View getSummaryView(View view, ViewGroup viewGroup)
     {
         if (view == null)
         {
-            view = inflater.inflate(R.layout.list_item_pace_table, viewgroup, false);
+            view = inflater.inflate(R.layout.list_item_pace_table, viewGroup, false);
             ViewHolder holder = new ViewHolder();
             ButterKnife.bind(holder, view);
             view.setTag(holder);
@@ -111,20 +111,20 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
             // and recycled views.
             bindSummaryHolder(holder);
         }
-        ViewHolder viewholder = (ViewHolder)view.getTag();
+        ViewHolder viewHolder = (ViewHolder)view.getTag();
         // The summary row is labelled with the distance of the split now in progress, one unit
         // past the last finished split.
-        viewholder.splitNumber.setText(WorkoutUiHelper.formatSplitDistance(maxDistance + distanceUnit, 1));
-        bindSummaryHolder(viewholder);
+        viewHolder.splitNumber.setText(WorkoutUiHelper.formatSplitDistance(maxDistance + distanceUnit, 1));
+        bindSummaryHolder(viewHolder);
         if (showProgress)
         {
-            viewholder.progress.setVisibility(View.VISIBLE);
-            viewholder.progress.setProgress(averageProgress * progressScale);
+            viewHolder.progress.setVisibility(View.VISIBLE);
+            viewHolder.progress.setProgress(averageProgress * progressScale);
             return view;
         } else
         {
             // 8 is View.GONE.
-            viewholder.progress.setVisibility(8);
+            viewHolder.progress.setVisibility(8);
             return view;
         }
     }
@@ -137,16 +137,16 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
             return;
         } else
         {
-            SplitItem splititem = splits.get(splits.size() - 1);
+            SplitItem splitItem = splits.get(splits.size() - 1);
             // Pace of the current partial split, in time per kilometre; an empty distance since
             // the last split divides by zero.
-            float f = (trackingData.duration.get().longValue() - splititem.overallDuration) / ((trackingData.distance.get().floatValue() - splititem.overallDistance) / 1000F);
+            float f = (trackingData.duration.get().longValue() - splitItem.overallDuration) / ((trackingData.distance.get().floatValue() - splitItem.overallDistance) / 1000F);
             estimatedPace = f;
             return;
         }
     }
 
-    protected void bindSummaryHolder(ViewHolder viewholder)
+    protected void bindSummaryHolder(ViewHolder viewHolder)
     {
         // The summary is filled only once a split exists or at least 100 m have been covered.
         if (splits != null && splits.size() >= 1 || !(trackingData.distance.get().floatValue() < 100F))
@@ -161,15 +161,15 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
                     slowestPace = (int)(estimatedPace * 2.0F);
                 }
             }
-            viewholder.splitTime.setText(WorkoutUiHelper.formatSplitPace(estimatedPace));
+            viewHolder.splitTime.setText(WorkoutUiHelper.formatSplitPace(estimatedPace));
             if (estimatedPace > averagePace)
             {
-                viewholder.splitTimeLayout.setBackgroundResource(R.drawable.split_table_time_clip_current_red);
+                viewHolder.splitTimeLayout.setBackgroundResource(R.drawable.split_table_time_clip_current_red);
             } else
             {
-                viewholder.splitTimeLayout.setBackgroundResource(R.drawable.split_table_time_clip_current);
+                viewHolder.splitTimeLayout.setBackgroundResource(R.drawable.split_table_time_clip_current);
             }
-            viewholder.splitTimeLayout.getBackground().setLevel(getBarLevel(estimatedPace));
+            viewHolder.splitTimeLayout.getBackground().setLevel(getBarLevel(estimatedPace));
         }
     }
 
@@ -193,41 +193,41 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int i, View view, ViewGroup viewGroup)
     {
         if (i == 0)
         {
-            return getSummaryView(view, viewgroup);
+            return getSummaryView(view, viewGroup);
         }
-        ViewHolder viewholder;
+        ViewHolder viewHolder;
         byte byte0;
         boolean flag;
         if (view == null)
         {
-            view = inflater.inflate(R.layout.list_item_pace_table, viewgroup, false);
-            viewholder = new ViewHolder();
-            ButterKnife.bind(viewholder, view);
-            view.setTag(viewholder);
+            view = inflater.inflate(R.layout.list_item_pace_table, viewGroup, false);
+            viewHolder = new ViewHolder();
+            ButterKnife.bind(viewHolder, view);
+            view.setTag(viewHolder);
         } else
         {
-            viewholder = (ViewHolder)view.getTag();
+            viewHolder = (ViewHolder)view.getTag();
         }
         // Index counts back from the end, so position 1 is the most recent split.
-        viewholder.splitNumber.setText(WorkoutUiHelper.formatSplitDistance(splits.get(splits.size() - i).getOverallDistance(), 1));
-        viewholder.splitTime.setText(WorkoutUiHelper.formatSplitPace(splits.get(splits.size() - i).pace));
-        viewholder.splitTimeLayout.getBackground().setLevel(getBarLevel(splits.get(splits.size() - i).pace));
+        viewHolder.splitNumber.setText(WorkoutUiHelper.formatSplitDistance(splits.get(splits.size() - i).getOverallDistance(), 1));
+        viewHolder.splitTime.setText(WorkoutUiHelper.formatSplitPace(splits.get(splits.size() - i).pace));
+        viewHolder.splitTimeLayout.getBackground().setLevel(getBarLevel(splits.get(splits.size() - i).pace));
         if (showProgress)
         {
-            viewholder.progress.setProgress(averageProgress * progressScale);
+            viewHolder.progress.setProgress(averageProgress * progressScale);
         } else
         {
-            viewholder.progress.setVisibility(8);
+            viewHolder.progress.setVisibility(8);
         }
         // Markers are only updated when paces differ and at least two units have been covered;
         // otherwise recycled rows keep their previous visibility.
         if (slowestPace != fastestPace && showFastestSlowest)
         {
-            ColoredImageView coloredimageview = viewholder.splitTimeFastest;
+            ColoredImageView coloredImageView = viewHolder.splitTimeFastest;
             if (splits.get(splits.size() - i).pace == fastestPace)
             {
                 byte0 = 0;
@@ -235,8 +235,8 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
             {
                 byte0 = 8;
             }
-            coloredimageview.setVisibility(byte0);
-            coloredimageview = viewholder.splitTimeSlowest;
+            coloredImageView.setVisibility(byte0);
+            coloredImageView = viewHolder.splitTimeSlowest;
             if (splits.get(splits.size() - i).pace == slowestPace)
             {
                 flag = false;
@@ -251,7 +251,7 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
             {
                 i = 0;
             }
-            coloredimageview.setVisibility(i);
+            coloredImageView.setVisibility(i);
         }
         return view;
     }
@@ -278,9 +278,9 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         float f4 = -1F;
         float f5 = -1F;
         // The fastest pace is the smallest and the slowest the largest; -1 marks "not set yet".
-        for (SplitItem splititem : list)
+        for (SplitItem splitItem : list)
         {
-            float f = splititem.pace;
+            float f = splitItem.pace;
             f3 += f;
             if (f > f4 || f4 == -1F)
             {
@@ -290,9 +290,9 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
             {
                 f5 = f;
             }
-            if (splititem.getOverallDistance() > maxDistance)
+            if (splitItem.getOverallDistance() > maxDistance)
             {
-                maxDistance = splititem.getOverallDistance();
+                maxDistance = splitItem.getOverallDistance();
             }
         }
 

@@ -64,7 +64,7 @@ public class ListSection<T>
         return items;
     }
 
-    public View getView(LayoutInflater layoutinflater, int i, View view, ViewGroup viewgroup)
+    public View getView(LayoutInflater layoutInflater, int i, View view, ViewGroup viewGroup)
     {
         // Index 0 is treated as the header even though getViewType only does so when the header is
         // enabled.
@@ -72,7 +72,7 @@ public class ListSection<T>
         {
             if (headerView == null)
             {
-                headerView = renderer.getHeaderView(layoutinflater, items, viewgroup);
+                headerView = renderer.getHeaderView(layoutInflater, items, viewGroup);
                 // The header is made non-interactive so taps on it do nothing.
                 headerView.setEnabled(false);
                 headerView.setClickable(false);
@@ -98,7 +98,7 @@ public class ListSection<T>
         }
         i -= j;
         j = i;
-        return renderer.getView(layoutinflater, items.get(i), j, flag ? view : null, viewgroup, items);
+        return renderer.getView(layoutInflater, items.get(i), j, flag ? view : null, viewGroup, items);
     }
 
     public int getViewType(int i)

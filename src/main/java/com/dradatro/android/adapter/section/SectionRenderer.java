@@ -13,12 +13,12 @@ public interface SectionRenderer<T>
     /**
      * Builds the section header once; the adapter caches the result until the data changes.
      */
-    public abstract View getHeaderView(LayoutInflater layoutinflater, List<T> list, ViewGroup viewgroup);
+    public abstract View getHeaderView(LayoutInflater layoutInflater, List<T> list, ViewGroup viewGroup);
 
     /**
      * i is the item index within the section, header excluded.
      */
-    public abstract View getView(LayoutInflater layoutinflater, T obj, int i, View view, ViewGroup viewgroup, List<T> list);
+    public abstract View getView(LayoutInflater layoutInflater, T obj, int i, View view, ViewGroup viewGroup, List<T> list);
 
     public abstract void onItemClick(AdapterView<?> adapterview, View view, T obj, int i);
 }

@@ -65,8 +65,8 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
         int l = sections.length;
         while (j < l)
         {
-            ListSection listsection = getSection(j);
-            k -= listsection.getCount();
+            ListSection listSection = getSection(j);
+            k -= listSection.getCount();
             if (k >= 0)
             {
                 ++j;
@@ -75,7 +75,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
             {
                 // Undo the last subtraction so k becomes the index within the section just
                 // overshot.
-                k += listsection.getCount();
+                k += listSection.getCount();
                 found = true;
                 break;
             }
@@ -102,8 +102,8 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     @Override
     public Object getItem(int i)
     {
-        ItemPosition itemposition = findPosition(i);
-        return getSection(itemposition.sectionIndex).getItem(itemposition.itemIndex);
+        ItemPosition itemPosition = findPosition(i);
+        return getSection(itemPosition.sectionIndex).getItem(itemPosition.itemIndex);
     }
 
     @Override
@@ -116,8 +116,8 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     @Override
     public synchronized int getItemViewType(int i)
     {
-        ItemPosition itemposition = findPosition(i);
-        return getSection(itemposition.sectionIndex).getViewType(itemposition.itemIndex);
+        ItemPosition itemPosition = findPosition(i);
+        return getSection(itemPosition.sectionIndex).getViewType(itemPosition.itemIndex);
     }
 
     public synchronized ListSection getSection(int i)
@@ -126,10 +126,10 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int i, View view, ViewGroup viewGroup)
     {
-        ItemPosition itemposition = findPosition(i);
-        return getSection(itemposition.sectionIndex).getView(inflater, itemposition.itemIndex, view, viewgroup);
+        ItemPosition itemPosition = findPosition(i);
+        return getSection(itemPosition.sectionIndex).getView(inflater, itemPosition.itemIndex, view, viewGroup);
     }
 
     public boolean hasSections()
@@ -140,12 +140,12 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     @Override
     public boolean isEnabled(int i)
     {
-        ItemPosition itemposition = findPosition(i);
-        ListSection listsection = getSection(itemposition.sectionIndex);
+        ItemPosition itemPosition = findPosition(i);
+        ListSection listSection = getSection(itemPosition.sectionIndex);
         // Section index 0 is the header row whenever the section is non-empty, so it is reported
         // as disabled.
-        i = itemposition.itemIndex;
-        return listsection.isItemPosition(i);
+        i = itemPosition.itemIndex;
+        return listSection.isItemPosition(i);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
         {
             return findPosition(i - j).itemIndex == 0;
         }
-        catch (IllegalArgumentException illegalargumentexception)
+        catch (IllegalArgumentException illegalArgumentException)
         {
             return false;
         }
@@ -182,10 +182,10 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
             }
             i--;
         }
-        ItemPosition itemposition = findPosition(i);
-        ListSection listsection = getSection(itemposition.sectionIndex);
-        i = itemposition.itemIndex;
-        listsection.handleItemClick(adapterview, view, i, l);
+        ItemPosition itemPosition = findPosition(i);
+        ListSection listSection = getSection(itemPosition.sectionIndex);
+        i = itemPosition.itemIndex;
+        listSection.handleItemClick(adapterview, view, i, l);
     }
 
     @Override
@@ -218,17 +218,17 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
         {
             j = 0;
         }
-        for (ListSection listsection : sections)
+        for (ListSection listSection : sections)
         {
-            if (listsection.hasHeader())
+            if (listSection.hasHeader())
             {
                 j++;
             }
-            if (listsection.getItems() == null)
+            if (listSection.getItems() == null)
             {
                 continue;
             }
-            for (Object obj1 : listsection.getItems())
+            for (Object obj1 : listSection.getItems())
             {
                 // obj must be non-null, since equals is called on it.
                 if (obj.equals(obj1))

@@ -12,17 +12,17 @@ class AbandonStartCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    AbandonStartCancelListener(DrawerSessionFragment drawersessionfragment)
+    AbandonStartCancelListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialogInterface)
     {
         fragment.awaitingLocationSettings = false;
         fragment.resetStartState();
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
         // Re-enabling comes last, after the reset, so the button becomes usable only once state is
         // back at the start.
         DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(Boolean.valueOf(true));

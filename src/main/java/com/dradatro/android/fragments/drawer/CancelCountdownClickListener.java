@@ -10,9 +10,9 @@ class CancelCountdownClickListener
     implements android.view.View.OnClickListener
 {
 
-    CancelCountdownClickListener(DrawerSessionFragment drawersessionfragment)
+    CancelCountdownClickListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

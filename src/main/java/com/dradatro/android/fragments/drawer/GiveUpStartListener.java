@@ -12,13 +12,13 @@ class GiveUpStartListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    GiveUpStartListener(DrawerSessionFragment drawersessionfragment)
+    GiveUpStartListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialogInterface, int i)
     {
         fragment.resetStartState();
         DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(Boolean.valueOf(true));

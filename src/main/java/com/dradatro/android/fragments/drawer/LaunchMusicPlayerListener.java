@@ -12,9 +12,9 @@ class LaunchMusicPlayerListener
     implements android.view.View.OnClickListener
 {
 
-    LaunchMusicPlayerListener(DrawerSessionFragment drawersessionfragment)
+    LaunchMusicPlayerListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

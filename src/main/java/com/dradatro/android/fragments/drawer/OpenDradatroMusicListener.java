@@ -14,9 +14,9 @@ class OpenDradatroMusicListener
     implements android.view.View.OnClickListener
 {
 
-    OpenDradatroMusicListener(DrawerSessionFragment drawersessionfragment)
+    OpenDradatroMusicListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

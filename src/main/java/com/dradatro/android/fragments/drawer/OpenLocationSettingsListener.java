@@ -13,9 +13,9 @@ class OpenLocationSettingsListener
     implements DradatroAlertDialog.PositiveButtonClickListener
 {
 
-    OpenLocationSettingsListener(DrawerSessionFragment drawersessionfragment)
+    OpenLocationSettingsListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

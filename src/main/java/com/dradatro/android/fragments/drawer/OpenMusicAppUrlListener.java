@@ -15,9 +15,9 @@ class OpenMusicAppUrlListener
     implements android.view.View.OnClickListener
 {
 
-    OpenMusicAppUrlListener(DrawerSessionFragment drawersessionfragment)
+    OpenMusicAppUrlListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

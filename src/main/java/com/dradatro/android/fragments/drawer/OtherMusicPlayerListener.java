@@ -13,9 +13,9 @@ class OtherMusicPlayerListener
     implements android.view.View.OnClickListener
 {
 
-    OtherMusicPlayerListener(DrawerSessionFragment drawersessionfragment)
+    OtherMusicPlayerListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

@@ -11,14 +11,14 @@ class PhotoDescriptionButtonListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    PhotoDescriptionButtonListener(DrawerSessionFragment drawersessionfragment, EditText edittext)
+    PhotoDescriptionButtonListener(DrawerSessionFragment drawerSessionFragment, EditText editText)
     {
-        fragment = drawersessionfragment;
-        input = edittext;
+        fragment = drawerSessionFragment;
+        input = editText;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialogInterface, int i)
     {
         fragment.currentDialog = null;
         // Same order as the cancel handler, so every way out of the dialog calls these two in

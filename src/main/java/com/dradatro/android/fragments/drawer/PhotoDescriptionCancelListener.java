@@ -11,14 +11,14 @@ class PhotoDescriptionCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    PhotoDescriptionCancelListener(DrawerSessionFragment drawersessionfragment, EditText edittext)
+    PhotoDescriptionCancelListener(DrawerSessionFragment drawerSessionFragment, EditText editText)
     {
-        fragment = drawersessionfragment;
-        input = edittext;
+        fragment = drawerSessionFragment;
+        input = editText;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialogInterface)
     {
         fragment.currentDialog = null;
         // The text is read when the dialog is cancelled, so it reflects whatever was typed up to

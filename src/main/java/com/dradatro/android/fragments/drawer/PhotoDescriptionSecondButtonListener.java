@@ -11,14 +11,14 @@ class PhotoDescriptionSecondButtonListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    PhotoDescriptionSecondButtonListener(DrawerSessionFragment drawersessionfragment, EditText edittext)
+    PhotoDescriptionSecondButtonListener(DrawerSessionFragment drawerSessionFragment, EditText editText)
     {
-        fragment = drawersessionfragment;
-        input = edittext;
+        fragment = drawerSessionFragment;
+        input = editText;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialogInterface, int i)
     {
         fragment.currentDialog = null;
         // The input is captured at construction, so it is the same EditText the other handlers

@@ -12,14 +12,14 @@ class ProceedToLiveTrackingListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ProceedToLiveTrackingListener(DrawerSessionFragment drawersessionfragment, PreStartSessionEvent prestartsessionevent)
+    ProceedToLiveTrackingListener(DrawerSessionFragment drawerSessionFragment, PreStartSessionEvent preStartSessionEvent)
     {
-        fragment = drawersessionfragment;
-        event = prestartsessionevent;
+        fragment = drawerSessionFragment;
+        event = preStartSessionEvent;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialogInterface, int i)
     {
         // Uses the event captured at construction, so the countdown continues the same start
         // request.

@@ -10,9 +10,9 @@ class PublishPermissionLoginListener
     implements FacebookLoginListener
 {
 
-    PublishPermissionLoginListener(DrawerSessionFragment drawersessionfragment)
+    PublishPermissionLoginListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

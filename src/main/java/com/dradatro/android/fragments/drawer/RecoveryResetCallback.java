@@ -10,9 +10,9 @@ class RecoveryResetCallback
     implements SessionRecoveryUtil.SessionRecoveryCallback
 {
 
-    RecoveryResetCallback(DrawerSessionFragment drawersessionfragment)
+    RecoveryResetCallback(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ReenableStartCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    ReenableStartCancelListener(DrawerSessionFragment drawersessionfragment)
+    ReenableStartCancelListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ResetWorkoutTypeRunnable
     implements Runnable
 {
 
-    ResetWorkoutTypeRunnable(DrawerSessionFragment drawersessionfragment)
+    ResetWorkoutTypeRunnable(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override
@@ -22,19 +22,19 @@ class ResetWorkoutTypeRunnable
     {
         fragment.navigatorLocked = false;
         DrawerSessionFragment.setCountdownActive(fragment, false);
-        CurrentSessionViewModel currentsessionviewmodel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
+        CurrentSessionViewModel currentSessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
         // Life Fitness indoor sessions keep their workout type, all others fall back to a basic workout
-        if (currentsessionviewmodel.workoutType.get() == WorkoutType.Type.Indoor || currentsessionviewmodel.workoutSubType.get() == WorkoutType.SubType.LifeFitness)
+        if (currentSessionViewModel.workoutType.get() == WorkoutType.Type.Indoor || currentSessionViewModel.workoutSubType.get() == WorkoutType.SubType.LifeFitness)
         {
             // Returns early only if the type is Indoor or the subtype is LifeFitness, and the
             // provider equals lifeFitness. For example, an Indoor session with another provider
             // still becomes BasicWorkout.
-            if ("lifeFitness".equals(currentsessionviewmodel.getIndoorSessionProvider()))
+            if ("lifeFitness".equals(currentSessionViewModel.getIndoorSessionProvider()))
             {
                 return;
             }
         }
-        currentsessionviewmodel.workoutType.set(WorkoutType.Type.BasicWorkout);
+        currentSessionViewModel.workoutType.set(WorkoutType.Type.BasicWorkout);
     }
 
     final DrawerSessionFragment fragment;

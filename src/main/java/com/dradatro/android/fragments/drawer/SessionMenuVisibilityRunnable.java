@@ -13,9 +13,9 @@ class SessionMenuVisibilityRunnable
     implements Runnable
 {
 
-    SessionMenuVisibilityRunnable(DrawerSessionFragment drawersessionfragment, boolean flag, boolean flag1, boolean flag2)
+    SessionMenuVisibilityRunnable(DrawerSessionFragment drawerSessionFragment, boolean flag, boolean flag1, boolean flag2)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
         visible = flag;
         liveTracking = flag1;
         hideDradatroMusicItem = flag2;

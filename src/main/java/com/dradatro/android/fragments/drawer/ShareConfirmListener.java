@@ -15,9 +15,9 @@ class ShareConfirmListener
     implements DradatroAlertDialog.PositiveButtonClickListener
 {
 
-    ShareConfirmListener(DrawerSessionFragment drawersessionfragment)
+    ShareConfirmListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

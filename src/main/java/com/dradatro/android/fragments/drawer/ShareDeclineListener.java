@@ -10,9 +10,9 @@ class ShareDeclineListener
     implements DradatroAlertDialog.NegativeButtonClickListener
 {
 
-    ShareDeclineListener(DrawerSessionFragment drawersessionfragment)
+    ShareDeclineListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

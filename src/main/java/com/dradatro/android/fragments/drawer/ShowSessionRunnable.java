@@ -10,9 +10,9 @@ class ShowSessionRunnable
     implements Runnable
 {
 
-    ShowSessionRunnable(DrawerSessionFragment drawersessionfragment)
+    ShowSessionRunnable(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override

@@ -11,10 +11,10 @@ class SkipLocationSettingsListener
     implements DradatroAlertDialog.NegativeButtonClickListener
 {
 
-    SkipLocationSettingsListener(DrawerSessionFragment drawersessionfragment, PreStartSessionEvent prestartsessionevent)
+    SkipLocationSettingsListener(DrawerSessionFragment drawerSessionFragment, PreStartSessionEvent preStartSessionEvent)
     {
-        fragment = drawersessionfragment;
-        event = prestartsessionevent;
+        fragment = drawerSessionFragment;
+        event = preStartSessionEvent;
     }
 
     @Override

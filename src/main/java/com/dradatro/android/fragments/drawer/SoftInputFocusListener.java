@@ -11,10 +11,10 @@ class SoftInputFocusListener
     implements android.view.View.OnFocusChangeListener
 {
 
-    SoftInputFocusListener(DrawerSessionFragment drawersessionfragment, AlertDialog alertdialog)
+    SoftInputFocusListener(DrawerSessionFragment drawerSessionFragment, AlertDialog alertDialog)
     {
-        fragment = drawersessionfragment;
-        dialog = alertdialog;
+        fragment = drawerSessionFragment;
+        dialog = alertDialog;
     }
 
     @Override

@@ -14,10 +14,10 @@ class StartCountdownListener
     implements Countdown.CountdownListener
 {
 
-    StartCountdownListener(DrawerSessionFragment drawersessionfragment, PreStartSessionEvent prestartsessionevent)
+    StartCountdownListener(DrawerSessionFragment drawerSessionFragment, PreStartSessionEvent preStartSessionEvent)
     {
-        fragment = drawersessionfragment;
-        event = prestartsessionevent;
+        fragment = drawerSessionFragment;
+        event = preStartSessionEvent;
     }
 
     @Override

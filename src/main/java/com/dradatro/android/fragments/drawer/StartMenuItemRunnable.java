@@ -8,9 +8,9 @@ class StartMenuItemRunnable
     implements Runnable
 {
 
-    StartMenuItemRunnable(DrawerSessionFragment drawersessionfragment, boolean flag, int i)
+    StartMenuItemRunnable(DrawerSessionFragment drawerSessionFragment, boolean flag, int i)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
         visible = flag;
         iconResId = i;
     }

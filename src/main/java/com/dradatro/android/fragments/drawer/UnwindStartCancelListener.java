@@ -12,20 +12,20 @@ class UnwindStartCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    UnwindStartCancelListener(DrawerSessionFragment drawersessionfragment)
+    UnwindStartCancelListener(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialogInterface)
     {
         DrawerSessionFragment.setCountdownActive(fragment, false);
         fragment.awaitingLocationSettings = false;
         fragment.liveTrackingDialogShown = false;
         fragment.resetStartState();
         // Dismissal is explicit and happens only after the fragment state has been reset.
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
         DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(Boolean.valueOf(true));
     }
 

@@ -16,9 +16,9 @@ class VoiceFeedbackRefreshObserver
     implements Observer
 {
 
-    VoiceFeedbackRefreshObserver(DrawerSessionFragment drawersessionfragment)
+    VoiceFeedbackRefreshObserver(DrawerSessionFragment drawerSessionFragment)
     {
-        fragment = drawersessionfragment;
+        fragment = drawerSessionFragment;
     }
 
     @Override
@@ -26,10 +26,10 @@ class VoiceFeedbackRefreshObserver
     {
         if (iobservable instanceof VoiceFeedbackObservable)
         {
-            VoiceFeedbackObservable.PlaybackState playbackstate = ((VoiceFeedbackObservable)iobservable).getPlaybackState();
+            VoiceFeedbackObservable.PlaybackState playbackState = ((VoiceFeedbackObservable)iobservable).getPlaybackState();
             // Only POWERSONG, PLAY and STOP trigger the refresh. Every other playback state is
             // ignored, and so is any observable that is not a VoiceFeedbackObservable.
-            switch (playbackstate)
+            switch (playbackState)
             {
             case POWERSONG:
             case PLAY:

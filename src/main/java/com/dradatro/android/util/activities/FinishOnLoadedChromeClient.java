@@ -10,16 +10,16 @@ class FinishOnLoadedChromeClient extends WebChromeClient
 
     final WebViewRedirectActivity activity;
 
-    FinishOnLoadedChromeClient(WebViewRedirectActivity webviewredirectactivity)
+    FinishOnLoadedChromeClient(WebViewRedirectActivity webViewRedirectActivity)
     {
         super();
-        this.activity = webviewredirectactivity;
+        this.activity = webViewRedirectActivity;
     }
 
     @Override
-    public void onProgressChanged(WebView webview, int i)
+    public void onProgressChanged(WebView webView, int i)
     {
-        super.onProgressChanged(webview, i);
+        super.onProgressChanged(webView, i);
         // Closes the screen once a page reports 100 percent progress. The isFinishing check skips
         // a second finish if a Play Store hand-off already closed it.
         if (i == 100 && !activity.isFinishing())

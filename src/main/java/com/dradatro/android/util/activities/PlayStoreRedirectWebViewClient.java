@@ -12,14 +12,14 @@ class PlayStoreRedirectWebViewClient extends WebViewClient
 
     final WebViewRedirectActivity activity;
 
-    PlayStoreRedirectWebViewClient(WebViewRedirectActivity webviewredirectactivity)
+    PlayStoreRedirectWebViewClient(WebViewRedirectActivity webViewRedirectActivity)
     {
         super();
-        this.activity = webviewredirectactivity;
+        this.activity = webViewRedirectActivity;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView webView, String s)
     {
         // Only Play Store links (market scheme, or play.google.com over http or https) leave this
         // screen: they are handed off and the activity finishes. Returning false still lets the

@@ -367,7 +367,7 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
     }
 
     @Override
-    public void onMapClick(LatLng latlng)
+    public void onMapClick(LatLng latLng)
     {
         // Tapping the map deselects, so camera moves trigger searches again.
         resetMarkerColors();
