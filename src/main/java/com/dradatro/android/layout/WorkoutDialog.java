@@ -457,7 +457,7 @@ public class WorkoutDialog extends Dialog
     private GoalWorkoutOnClickListener() {}
     
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       int pro;
       if (((DradatroConfiguration)ApplicationStatus.getInstance().getProjectConfiguration()).isPro())
@@ -468,7 +468,7 @@ public class WorkoutDialog extends Dialog
       {
         pro = 0;
       }
-      switch (paramView.getId())
+      switch (view.getId())
       {
       case R.id.poput_goal_workout_ll_distance:
         WorkoutDialog.showPage(WorkoutDialog.this, WorkoutDialog.createDistanceGoalListView(WorkoutDialog.this));
@@ -550,11 +550,11 @@ public class WorkoutDialog extends Dialog
     return view;
   }
   
-  public WorkoutDialog(Activity paramActivity)
+  public WorkoutDialog(Activity activity)
   {
-    super(paramActivity, R.style.DradatroDialog);
+    super(activity, R.style.DradatroDialog);
 
-    View localView = ((LayoutInflater)paramActivity.getSystemService("layout_inflater")).inflate(R.layout.dradatro_dialog, null);
+    View localView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.dradatro_dialog, null);
     // -2 is WRAP_CONTENT for both dimensions.
     setContentView(localView, new ViewGroup.LayoutParams(-2, -2));
     LayoutInflater localLayoutInflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
@@ -585,8 +585,8 @@ public class WorkoutDialog extends Dialog
       setOnKeyListener(new BackKeySwallowingListener(this));
       // The menu page is the only page at the start, so back on it dismisses the dialog.
       this.viewCount = 1;
-      this.activity = paramActivity;
-      this.resources = paramActivity.getResources();
+      this.activity = activity;
+      this.resources = activity.getResources();
       return;
     }
     localView2.findViewById(R.id.poput_change_workout_ll_interval).setVisibility(View.GONE);
@@ -595,8 +595,8 @@ public class WorkoutDialog extends Dialog
     this.flipper.addView(localView2);
     setOnKeyListener(new BackKeySwallowingListener(this));
     this.viewCount = 1;
-    this.activity = paramActivity;
-    this.resources = paramActivity.getResources();
+    this.activity = activity;
+    this.resources = activity.getResources();
   }
   
   /**
@@ -618,7 +618,7 @@ public class WorkoutDialog extends Dialog
   /**
    * Builds the time picker page: hours 0 to 24, minutes and seconds 0 to 59, starting at 0:40:00.
    */
-  final View createTimeGoalView(DurationTimeListener paramDurationTimeListener)
+  final View createTimeGoalView(DurationTimeListener listener)
   {
     View localView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.popup_add_time_goal, null);
     NumberPicker localNumberPicker1 = (NumberPicker)localView.findViewById(R.id.popup_add_time_goal_hours_picker);
@@ -630,10 +630,10 @@ public class WorkoutDialog extends Dialog
     localNumberPicker3.setRange(0, 59, 0);
     localNumberPicker3.setBigStep(5);
     Button localButton = (Button)localView.findViewById(R.id.popup_add_time_goal_btn_setgoal);
-    if (paramDurationTimeListener != null) {
+    if (listener != null) {
       localButton.setText(R.string.duration);
     }
-    localButton.setOnClickListener(new ConfirmTimeGoalListener(this, localNumberPicker1, localNumberPicker2, localNumberPicker3, paramDurationTimeListener));
+    localButton.setOnClickListener(new ConfirmTimeGoalListener(this, localNumberPicker1, localNumberPicker2, localNumberPicker3, listener));
     return localView;
   }
   

@@ -96,109 +96,109 @@ public abstract class DashboardTileHelper extends TileHelper {
     }
 
     /**
-     * z selects metric units and z2 appends the unit in brackets, e.g. "Speed (km/h)". Tiles
+     * metric selects metric units and withUnit appends the unit in brackets, e.g. "Speed (km/h)". Tiles
      * without a unit never get brackets.
      */
-    public static String getTileNameWithUnit(TileHelper.Tile tile, Context context, boolean z, boolean z2) {
-        int i;
-        int i2;
+    public static String getTileNameWithUnit(TileHelper.Tile tile, Context context, boolean metric, boolean withUnit) {
+        int nameResId;
+        int unitResId;
         if (context == null) {
             return "";
         }
         switch (tile) {
             case duration:
-                i = R.string.duration;
-                i2 = 0;
+                nameResId = R.string.duration;
+                unitResId = 0;
                 break;
             case currentTime:
-                i = R.string.clock;
-                i2 = 0;
+                nameResId = R.string.clock;
+                unitResId = 0;
                 break;
             case distance:
-                i = R.string.distance;
-                i2 = z ? R.string.km_short : R.string.miles_short;
+                nameResId = R.string.distance;
+                unitResId = metric ? R.string.km_short : R.string.miles_short;
                 break;
             case calories:
-                i = R.string.calories;
-                i2 = z ? R.string.calories_short : R.string.calories_imp_short;
+                nameResId = R.string.calories;
+                unitResId = metric ? R.string.calories_short : R.string.calories_imp_short;
                 break;
             case speed:
-                i = R.string.speed;
-                i2 = z ? R.string.kph : R.string.mph;
+                nameResId = R.string.speed;
+                unitResId = metric ? R.string.kph : R.string.mph;
                 break;
             case avgSpeed:
-                i = R.string.avg_speed;
-                i2 = z ? R.string.kph : R.string.mph;
+                nameResId = R.string.avg_speed;
+                unitResId = metric ? R.string.kph : R.string.mph;
                 break;
             case pace:
-                i = R.string.pace;
-                i2 = 0;
+                nameResId = R.string.pace;
+                unitResId = 0;
                 break;
             case avgPace:
-                i = R.string.avg_pace;
-                i2 = 0;
+                nameResId = R.string.avg_pace;
+                unitResId = 0;
                 break;
             case heartRate:
-                i = R.string.heart_rate;
-                i2 = R.string.bpm;
+                nameResId = R.string.heart_rate;
+                unitResId = R.string.bpm;
                 break;
             case avgHeartRate:
-                i = R.string.heartrate_avg;
-                i2 = R.string.bpm;
+                nameResId = R.string.heartrate_avg;
+                unitResId = R.string.bpm;
                 break;
             case elevation:
-                i = R.string.elevation;
-                i2 = z ? R.string.meter_short : R.string.feet_short;
+                nameResId = R.string.elevation;
+                unitResId = metric ? R.string.meter_short : R.string.feet_short;
                 break;
             case elevationGain:
-                i = R.string.elevation_gain;
-                i2 = z ? R.string.meter_short : R.string.feet_short;
+                nameResId = R.string.elevation_gain;
+                unitResId = metric ? R.string.meter_short : R.string.feet_short;
                 break;
             case elevationLoss:
-                i = R.string.elevation_loss;
-                i2 = z ? R.string.meter_short : R.string.feet_short;
+                nameResId = R.string.elevation_loss;
+                unitResId = metric ? R.string.meter_short : R.string.feet_short;
                 break;
             case gradient:
-                i = R.string.gradient;
-                i2 = R.string.percent;
+                nameResId = R.string.gradient;
+                unitResId = R.string.percent;
                 break;
             case rateOfClimb:
-                i = R.string.rate_of_climb;
-                i2 = z ? R.string.meter_per_minute_short : R.string.feet_per_minute_short;
+                nameResId = R.string.rate_of_climb;
+                unitResId = metric ? R.string.meter_per_minute_short : R.string.feet_per_minute_short;
                 break;
             case maxSpeed:
-                i = R.string.max_speed;
-                i2 = z ? R.string.kph : R.string.mph;
+                nameResId = R.string.max_speed;
+                unitResId = metric ? R.string.kph : R.string.mph;
                 break;
             case dehydration:
-                i = R.string.dehydration;
-                i2 = z ? R.string.milli_litre_short : R.string.ounce_short;
+                nameResId = R.string.dehydration;
+                unitResId = metric ? R.string.milli_litre_short : R.string.ounce_short;
                 break;
             case cadence:
-                i = R.string.cadence;
-                i2 = R.string.revolutions_per_minute_short;
+                nameResId = R.string.cadence;
+                unitResId = R.string.revolutions_per_minute_short;
                 break;
             case avgCadence:
-                i = R.string.avg_cadence;
-                i2 = R.string.revolutions_per_minute_short;
+                nameResId = R.string.avg_cadence;
+                unitResId = R.string.revolutions_per_minute_short;
                 break;
             case stepFrequency:
-                i = R.string.step_frequency;
-                i2 = R.string.steps_per_minute;
+                nameResId = R.string.step_frequency;
+                unitResId = R.string.steps_per_minute;
                 break;
             default:
                 // An unknown tile leaves resource 0, which makes getString fail.
-                i = 0;
-                i2 = 0;
+                nameResId = 0;
+                unitResId = 0;
                 break;
         }
-        if (!z2 || i2 == 0) {
-            return context.getString(i);
+        if (!withUnit || unitResId == 0) {
+            return context.getString(nameResId);
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(context.getString(i));
+        sb.append(context.getString(nameResId));
         sb.append(" (");
-        sb.append(context.getString(i2));
+        sb.append(context.getString(unitResId));
         sb.append(")");
         return sb.toString();
     }
@@ -274,42 +274,42 @@ public abstract class DashboardTileHelper extends TileHelper {
     /**
      * Caches observables per key. Empty or unknown values fall back to duration.
      */
-    public static TileHelper.Tile getTileByKey(String str) {
+    public static TileHelper.Tile getTileByKey(String key) {
         TileHelper.Tile tile = TileHelper.Tile.duration;
         PreferenceObservable<String> preferenceObservable = null;
-        if (!tileCache.containsKey(str)) {
-            preferenceObservable = new PreferenceObservable<>(String.class, str, null);
-            tileCache.put(str, preferenceObservable);
+        if (!tileCache.containsKey(key)) {
+            preferenceObservable = new PreferenceObservable<>(String.class, key, null);
+            tileCache.put(key, preferenceObservable);
         } else {
-            preferenceObservable = tileCache.get(str);
+            preferenceObservable = tileCache.get(key);
         }
-        String str2 = preferenceObservable.get();
-        if (!TextUtils.isEmpty(str2)) {
+        String tileName = preferenceObservable.get();
+        if (!TextUtils.isEmpty(tileName)) {
             // Older settings may still hold the removed heart rate zone tile
-            if (str2.equals("heartRateZone")) {
+            if (tileName.equals("heartRateZone")) {
                 return TileHelper.Tile.heartRate;
             }
             try {
-                return Enum.valueOf(TileHelper.Tile.class, str2);
+                return Enum.valueOf(TileHelper.Tile.class, tileName);
             } catch (IllegalArgumentException e) {
                 LegacyLogger.e("DradatroTileHelper", "Could not determine dashboard tile", e);
                 return tile;
             }
         }
-        LoggerFacade.verbose("DradatroTileHelper", "Invalid dashboard tile for: " + str);
+        LoggerFacade.verbose("DradatroTileHelper", "Invalid dashboard tile for: " + key);
         return tile;
     }
 
-    public static String getTileNameByKey(String str, Context context, boolean z) {
-        return getTileNameWithUnit(getTileByKey(str), context, z, true);
+    public static String getTileNameByKey(String key, Context context, boolean metric) {
+        return getTileNameWithUnit(getTileByKey(key), context, metric, true);
     }
 
-    public static String getTileValue(Context context, String str, DashboardSessionData dashboardSessionData, boolean z) {
-        switch (getTileByKey(str)) {
+    public static String getTileValue(Context context, String key, DashboardSessionData dashboardSessionData, boolean shortFormat) {
+        switch (getTileByKey(key)) {
             case duration:
-                return UnitFormatter.formatDuration(dashboardSessionData.getDuration(), z);
+                return UnitFormatter.formatDuration(dashboardSessionData.getDuration(), shortFormat);
             case currentTime:
-                return UnitFormatter.formatClockTime(context, Calendar.getInstance(), z);
+                return UnitFormatter.formatClockTime(context, Calendar.getInstance(), shortFormat);
             case distance:
                 return UnitFormatter.formatDistance(dashboardSessionData.getDistance());
             case calories:
@@ -354,27 +354,27 @@ public abstract class DashboardTileHelper extends TileHelper {
     /**
      * Reads storage directly instead of the cache, so the result is always current.
      */
-    public static boolean hasTileKey(String str) {
-        return new PreferenceObservable<>(String.class, str, null).get() != null;
+    public static boolean hasTileKey(String key) {
+        return new PreferenceObservable<>(String.class, key, null).get() != null;
     }
 
-    public static void setTileKey(String str, String str2) {
-        new PreferenceObservable<>(String.class, str, null).set(str2);
+    public static void setTileKey(String key, String tileName) {
+        new PreferenceObservable<>(String.class, key, null).set(tileName);
         // The cache is cleared because cached observables could hold the old value.
         tileCache.clear();
     }
 
-    public static void swapTileKeys(String str, String str2) {
-        PreferenceObservable preferenceObservable = new PreferenceObservable<>(String.class, str, null);
-        PreferenceObservable preferenceObservable2 = new PreferenceObservable<>(String.class, str2, null);
-        String str3 = (String) preferenceObservable.get();
+    public static void swapTileKeys(String firstKey, String secondKey) {
+        PreferenceObservable preferenceObservable = new PreferenceObservable<>(String.class, firstKey, null);
+        PreferenceObservable preferenceObservable2 = new PreferenceObservable<>(String.class, secondKey, null);
+        String firstTileName = (String) preferenceObservable.get();
         preferenceObservable.set((String) preferenceObservable2.get());
-        preferenceObservable2.set(str3);
+        preferenceObservable2.set(firstTileName);
         tileCache.clear();
     }
 
-    public static int getHeartRateZoneColor(String str, DashboardSessionData dashboardSessionData, Context context) {
-        TileHelper.Tile tileByKey = getTileByKey(str);
+    public static int getHeartRateZoneColor(String key, DashboardSessionData dashboardSessionData, Context context) {
+        TileHelper.Tile tileByKey = getTileByKey(key);
         if (tileByKey != TileHelper.Tile.heartRate) {
             return -1;
         }

@@ -28,12 +28,12 @@ public class SessionEarthViewTask extends EarthViewTask
 	private String fileName;
 
 	@Override
-	protected Object doInBackground(final Object[] paramVarArgs)
+	protected Object doInBackground(final Object[] params)
 	{
 
-		final Long[] sessionIds = (Long[])paramVarArgs;
+		final Long[] sessionIds = (Long[])params;
 		// Built from the constructor's session id, while the session is loaded from
-		// paramVarArgs[0]; the two must match for the file to describe the loaded session.
+		// params[0]; the two must match for the file to describe the loaded session.
 		setFileName("track-" + this.sessionId + ".kml");
 		final HistoryViewModel.SessionDetailViewModel model =
 			ContentProviderManager.getInstance(this.activity).getSessionDetail(sessionIds[0].intValue(), true, true);

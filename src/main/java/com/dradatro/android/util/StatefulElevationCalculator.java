@@ -38,53 +38,53 @@ public class StatefulElevationCalculator implements ElevationSource {
         return this.loss;
     }
 
-    private void handleStart(float f, float f2) {
+    private void handleStart(float altitude, float change) {
         // In the start state, steps below the threshold are dropped without moving the reference,
         // so small steps can add up until one crosses it.
-        if (f2 >= this.threshold) {
-            if (f > this.lastElevation) {
+        if (change >= this.threshold) {
+            if (altitude > this.lastElevation) {
                 this.state = ElevationState.RTStatefulElevationCalculatorStateGain;
-                this.gain += f2;
-                this.lastElevation = f;
-            } else if (f < this.lastElevation) {
+                this.gain += change;
+                this.lastElevation = altitude;
+            } else if (altitude < this.lastElevation) {
                 this.state = ElevationState.RTStatefulElevationCalculatorStateLoss;
-                this.loss += f2;
-                this.lastElevation = f;
+                this.loss += change;
+                this.lastElevation = altitude;
             } else {
                 Log.d("dradatro", "(StatefulElevationCalculatorStateStart) should not come here!!!");
             }
         }
     }
 
-    private void handleGain(float f, float f2) {
+    private void handleGain(float altitude, float change) {
         // A small dip while gaining is ignored and the reference stays at the peak. A rise of any
         // size adds to gain.
-        if (f < this.lastElevation) {
-            if (f2 >= this.threshold) {
+        if (altitude < this.lastElevation) {
+            if (change >= this.threshold) {
                 this.state = ElevationState.RTStatefulElevationCalculatorStateLoss;
-                this.loss += f2;
-                this.lastElevation = f;
+                this.loss += change;
+                this.lastElevation = altitude;
                 return;
             }
             return;
         }
-        this.gain += f2;
-        this.lastElevation = f;
+        this.gain += change;
+        this.lastElevation = altitude;
     }
 
-    private void handleLoss(float f, float f2) {
+    private void handleLoss(float altitude, float change) {
         // Mirror of handleGain: small rises are ignored, any further drop adds to loss.
-        if (f > this.lastElevation) {
-            if (f2 >= this.threshold) {
+        if (altitude > this.lastElevation) {
+            if (change >= this.threshold) {
                 this.state = ElevationState.RTStatefulElevationCalculatorStateGain;
-                this.gain += f2;
-                this.lastElevation = f;
+                this.gain += change;
+                this.lastElevation = altitude;
                 return;
             }
             return;
         }
-        this.loss += f2;
-        this.lastElevation = f;
+        this.loss += change;
+        this.lastElevation = altitude;
     }
 
     @Override
@@ -149,12 +149,12 @@ public class StatefulElevationCalculator implements ElevationSource {
      * reference altitude.
      */
     @Override
-    public void setElevationRange(float f, float f2) {
-        this.gain = f;
-        this.loss = f2;
+    public void setElevationRange(float gain, float loss) {
+        this.gain = gain;
+        this.loss = loss;
     }
 
-    public boolean isValid(float f) {
-        return f != -32768.0f;
+    public boolean isValid(float altitude) {
+        return altitude != -32768.0f;
     }
 }

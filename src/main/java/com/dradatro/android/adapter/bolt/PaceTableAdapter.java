@@ -274,21 +274,21 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         splits = list;
         boolean flag = false;
         maxDistance = 0;
-        float f3 = 0.0F;
-        float f4 = -1F;
-        float f5 = -1F;
+        float paceSum = 0.0F;
+        float slowest = -1F;
+        float fastest = -1F;
         // The fastest pace is the smallest and the slowest the largest; -1 marks "not set yet".
         for (SplitItem splitItem : list)
         {
-            float f = splitItem.pace;
-            f3 += f;
-            if (f > f4 || f4 == -1F)
+            float pace = splitItem.pace;
+            paceSum += pace;
+            if (pace > slowest || slowest == -1F)
             {
-                f4 = f;
+                slowest = pace;
             }
-            if (f < f5 || f5 == -1F)
+            if (pace < fastest || fastest == -1F)
             {
-                f5 = f;
+                fastest = pace;
             }
             if (splitItem.getOverallDistance() > maxDistance)
             {
@@ -297,7 +297,7 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         }
 
         // An empty list gives NaN here, since the division is 0/0 in floats.
-        averagePace = f3 / (float)list.size();
+        averagePace = paceSum / (float)list.size();
         if (list.size() == 1)
         {
             // A single split halves the scale, so its bar is drawn shorter.
@@ -306,10 +306,10 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
         {
             progressScale = 0.75F;
         }
-        fastestPace = f5;
-        slowestPace = f4;
+        fastestPace = fastest;
+        slowestPace = slowest;
         averageProgress = averagePace / slowestPace;
-        paceRange = f4 - f5;
+        paceRange = slowest - fastest;
         // Progress appears after one full unit; fastest and slowest markers appear after two.
         if (trackingData.distance.get().floatValue() >= (float)distanceUnit)
         {

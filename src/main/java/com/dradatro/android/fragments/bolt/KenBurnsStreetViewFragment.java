@@ -244,8 +244,8 @@ public class KenBurnsStreetViewFragment extends SupportStreetViewPanoramaFragmen
 				builder.bearing(panorama.getPanoramaCamera().bearing + rot);
 				
 				// The zoom is 1 or 2 for non-negative draws and 0 or 1 for negative ones.
-				int z = (random.nextInt() % 2) + 1;
-				builder.zoom(z);				
+				int zoom = (random.nextInt() % 2) + 1;
+				builder.zoom(zoom);				
 				break;
 			case 2:
 				// use POI info, if available, random movement otherwise

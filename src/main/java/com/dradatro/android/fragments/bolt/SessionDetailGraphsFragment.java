@@ -1044,13 +1044,13 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator paramAnimator) {}
+                public void onAnimationStart(Animator animation) {}
 
                 @Override
-                public void onAnimationRepeat(Animator paramAnimator) {}
+                public void onAnimationRepeat(Animator animation) {}
 
                 @Override
-                public void onAnimationEnd(Animator paramAnimator) {
+                public void onAnimationEnd(Animator animation) {
                     // Zooming in rebuilds the series with finer splits only after the animation,
                     // so the heavy regrouping does not stall it.
                     if (zoomFactor != 1.0f) {
@@ -1084,7 +1084,7 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
                 }
 
                 @Override
-                public void onAnimationCancel(Animator paramAnimator) {}
+                public void onAnimationCancel(Animator animation) {}
             });
             animatorSet.setDuration(ZOOM_ANIMATION_DURATION);
             animatorSet.playTogether(

@@ -22,7 +22,7 @@ class DrawerMenuItemRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.drawerMenuItem != null) {
-            boolean z;
+            boolean visible;
             // Disabled always hides the item; enabled still respects menuItemsHidden.
             if (!this.enabled) {
                 DradatroDrawerActivity dradatroDrawerActivity = this.activity;
@@ -31,8 +31,8 @@ class DrawerMenuItemRunnable implements Runnable {
             } else {
                 DradatroDrawerActivity dradatroDrawerActivity2 = this.activity;
                 MenuItem menuItem2 = fragment.drawerMenuItem;
-                z = !fragment.menuItemsHidden;
-                dradatroDrawerActivity2.setMenuItemVisible(menuItem2, z);
+                visible = !fragment.menuItemsHidden;
+                dradatroDrawerActivity2.setMenuItemVisible(menuItem2, visible);
             }
             // The icon is set in both branches, including when the item is hidden.
             fragment.drawerMenuItem.setIcon(this.iconRes);

@@ -22,7 +22,7 @@ class MenuItemVisibilityRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean z = true;
+        boolean openMusicVisible = true;
         if (fragment.liveTrackingMenuItem != null) {
             // Live tracking shows only when visible, live tracking is on, and menu items are not
             // hidden.
@@ -46,9 +46,9 @@ class MenuItemVisibilityRunnable implements Runnable {
             // The open-music item shows only while the music app is active and nothing is playing,
             // so true and false give visible.
             if (!dradatroMusicActive || musicPlaying) {
-                z = false;
+                openMusicVisible = false;
             }
-            openBuildInMusicPlayerMenuItem.setVisible(z);
+            openBuildInMusicPlayerMenuItem.setVisible(openMusicVisible);
         }
         DrawerSessionFragment.updatePowerSongMenuItem(fragment);
     }

@@ -16,13 +16,13 @@ class PublishPermissionLoginListener
     }
 
     @Override
-    public void onLoginFailed(boolean flag, Exception exception)
+    public void onLoginFailed(boolean userCancelled, Exception exception)
     {
         refreshAfterLogin();
     }
 
     @Override
-    public void onLoginSucceeded(String s, long l)
+    public void onLoginSucceeded(String fbAccessToken, long fbAccessTokenExpirationTime)
     {
         refreshAfterLogin();
     }

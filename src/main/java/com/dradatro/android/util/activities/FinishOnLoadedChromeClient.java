@@ -17,12 +17,12 @@ class FinishOnLoadedChromeClient extends WebChromeClient
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i)
+    public void onProgressChanged(WebView webView, int progress)
     {
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, progress);
         // Closes the screen once a page reports 100 percent progress. The isFinishing check skips
         // a second finish if a Play Store hand-off already closed it.
-        if (i == 100 && !activity.isFinishing())
+        if (progress == 100 && !activity.isFinishing())
         {
             activity.finish();
         }

@@ -19,21 +19,21 @@ class PlayStoreRedirectWebViewClient extends WebViewClient
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s)
+    public boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
         // Only Play Store links (market scheme, or play.google.com over http or https) leave this
         // screen: they are handed off and the activity finishes. Returning false still lets the
         // WebView load every URL itself.
-        if (!TextUtils.isEmpty(s) && (s.startsWith("market://") || s.startsWith("https://play.google.com") || s.startsWith("http://play.google.com")))
+        if (!TextUtils.isEmpty(url) && (url.startsWith("market://") || url.startsWith("https://play.google.com") || url.startsWith("http://play.google.com")))
         {
-            if (s.startsWith("https://play.google.com") || s.startsWith("http://play.google.com"))
+            if (url.startsWith("https://play.google.com") || url.startsWith("http://play.google.com"))
             {
                 // Web Play Store links are opened in the com.android.vending package. Market links
                 // go through the generic opener.
-                CommonUtils.openUrlWithPackage(activity, s, "com.android.vending");
+                CommonUtils.openUrlWithPackage(activity, url, "com.android.vending");
             } else
             {
-                CommonUtils.openUrl(activity, s);
+                CommonUtils.openUrl(activity, url);
             }
             activity.finish();
         }

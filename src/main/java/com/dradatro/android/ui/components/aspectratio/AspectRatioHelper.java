@@ -18,37 +18,37 @@ public class AspectRatioHelper
   private boolean useWidth = true;
   private int width;
 
-  public AspectRatioHelper(Context paramContext)
+  public AspectRatioHelper(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
-  private static int getStatusBarHeight(Context paramContext)
+  private static int getStatusBarHeight(Context context)
   {
     // Returns 0 when the platform has no such dimen; getIdentifier returns 0 when nothing is
     // found.
-    int i = paramContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
+    int i = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
     if (i > 0)
-      i = paramContext.getResources().getDimensionPixelSize(i);
+      i = context.getResources().getDimensionPixelSize(i);
     return i;
   }
 
-  public void applyAttributes(AttributeSet paramAttributeSet, int[] paramArrayOfInt, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void applyAttributes(AttributeSet attrs, int[] styleableAttrs, int useWidthIndex, int baseWidthIndex, int baseHeightIndex, int statusBarAwareIndex)
   {
-    TypedArray localTypedArray = this.context.getTheme().obtainStyledAttributes(paramAttributeSet, paramArrayOfInt, 0, 0);
+    TypedArray typedArray = this.context.getTheme().obtainStyledAttributes(attrs, styleableAttrs, 0, 0);
     try
     {
       // An integer attribute of 0 selects width-driven sizing; any other value selects
       // height-driven sizing.
-      setUseWidth(localTypedArray.getInteger(paramInt1, 0) == 0);
+      setUseWidth(typedArray.getInteger(useWidthIndex, 0) == 0);
       // The defaults give a 16:9 ratio when the attributes are missing.
-      setBaseWidth(localTypedArray.getFloat(paramInt2, 16.0F));
-      setBaseHeight(localTypedArray.getFloat(paramInt3, 9.0F));
-      setStatusBarAware(localTypedArray.getBoolean(paramInt4, false));
+      setBaseWidth(typedArray.getFloat(baseWidthIndex, 16.0F));
+      setBaseHeight(typedArray.getFloat(baseHeightIndex, 9.0F));
+      setStatusBarAware(typedArray.getBoolean(statusBarAwareIndex, false));
     }
     finally
     {
-      localTypedArray.recycle();
+      typedArray.recycle();
     }
   }
 
@@ -62,24 +62,24 @@ public class AspectRatioHelper
     return this.width;
   }
 
-  public void setBaseHeight(float paramFloat)
+  public void setBaseHeight(float baseHeight)
   {
-    this.baseHeight = paramFloat;
+    this.baseHeight = baseHeight;
   }
 
-  public void setBaseWidth(float paramFloat)
+  public void setBaseWidth(float baseWidth)
   {
-    this.baseWidth = paramFloat;
+    this.baseWidth = baseWidth;
   }
 
-  public void setStatusBarAware(boolean paramBoolean)
+  public void setStatusBarAware(boolean statusBarAware)
   {
-    this.statusBarAware = paramBoolean;
+    this.statusBarAware = statusBarAware;
   }
 
-  public void setUseWidth(boolean paramBoolean)
+  public void setUseWidth(boolean useWidth)
   {
-    this.useWidth = paramBoolean;
+    this.useWidth = useWidth;
   }
 
   /**
@@ -87,20 +87,20 @@ public class AspectRatioHelper
    * giving a width of 1080 and a height of 607. A base of 0 on the driving side divides by zero,
    * so the result is Infinity or NaN and casts to an extreme int or 0.
    */
-  public void updateDimensions(int paramInt1, int paramInt2)
+  public void updateDimensions(int width, int height)
   {
-    float f1;
+    float scale;
     if (this.useWidth)
-      f1 = paramInt1 / this.baseWidth;
+      scale = width / this.baseWidth;
     else
-      f1 = paramInt2 / this.baseHeight;
-    this.width = (int)(this.baseWidth * f1);
-    float f2 = this.baseHeight * f1;
-    int i = 0;
+      scale = height / this.baseHeight;
+    this.width = (int)(this.baseWidth * scale);
+    float scaledHeight = this.baseHeight * scale;
+    int statusBarHeight = 0;
     if (this.statusBarAware)
-      i = getStatusBarHeight(this.context);
+      statusBarHeight = getStatusBarHeight(this.context);
     // The status bar height is added only to the height, so the ratio applies to the area below
     // the bar.
-    this.height = (int)(i + f2);
+    this.height = (int)(statusBarHeight + scaledHeight);
   }
 }
