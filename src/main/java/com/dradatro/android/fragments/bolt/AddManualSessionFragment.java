@@ -219,7 +219,7 @@ public class AddManualSessionFragment extends ContainerFragment implements Manua
 
             root.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The listener removes itself first, so the slide-in plays once on the first
                     // layout and not on every later relayout.
                     root.removeOnLayoutChangeListener(this);

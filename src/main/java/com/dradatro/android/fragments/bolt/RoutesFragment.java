@@ -79,16 +79,16 @@ public class RoutesFragment extends BaseFragment implements BackPressListener, R
 
         final ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Finds the live fragment for the page's adapter item id, and notifies it only if
                 // it implements PageChangeListener.
                 Fragment fragment = viewPager.getFragment(getChildFragmentManager(),
-                        routesPagerAdapter.getItemId(i));
+                        routesPagerAdapter.getItemId(position));
                 if (fragment instanceof PageChangeListener) {
                     ((PageChangeListener) fragment).onPageSelected();
                 }
@@ -96,7 +96,7 @@ public class RoutesFragment extends BaseFragment implements BackPressListener, R
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };

@@ -79,10 +79,10 @@ public class SessionSetupWorkoutWithGoalListFragment extends BaseFragment<Sessio
     public interface WorkoutGoalCallback extends TitleListener
     {
         /**
-         * useWorkout fills str with the dialog name, d with the target, i with the value and i2
-         * with the workout's database id.
+         * useWorkout fills name with the dialog name, target with the target, value with the value and
+         * workoutId with the workout's database id.
          */
-        void onWorkoutGoalSelected(WorkoutType.Type type, SubType subType, String str, double d, int i, int i2);
+        void onWorkoutGoalSelected(WorkoutType.Type type, SubType subType, String name, double target, int value, int workoutId);
     }
 
     public SessionSetupWorkoutWithGoalListFragment()

@@ -37,8 +37,8 @@ public class DradatroNotificationPreferenceFragment extends DradatroBasePreferen
 
     protected void initializePreferences() {
         this.notificationsEnabledPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public boolean onPreferenceChange(Preference preference, Object obj) {
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                boolean booleanValue = ((Boolean) newValue).booleanValue();
                 AppSettings2 generalSettings = SettingsManager.getGeneralSettings();
                 // The flag is stored before any scheduling so the scheduler sees the new enabled
                 // state.
@@ -97,9 +97,9 @@ public class DradatroNotificationPreferenceFragment extends DradatroBasePreferen
      * context must be an Activity, since it is cast for PopupDialog; any other Context throws
      * ClassCastException.
      */
-    private static void showLoginDialog(final Context context, String str, String str2) {
+    private static void showLoginDialog(final Context context, String title, String message) {
         PopupDialog popupDialog = new PopupDialog((Activity) context);
-        popupDialog.setupDefault(str, str2, context.getString(R.string.login), context.getString(R.string.cancel), 0, new PopupDialog.PositiveClickListener() {
+        popupDialog.setupDefault(title, message, context.getString(R.string.login), context.getString(R.string.cancel), 0, new PopupDialog.PositiveClickListener() {
             public void onClicked(PopupDialog popupDialog) {
                 popupDialog.dismiss();
                 Class loginActivityClass = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getLoginActivityClass();

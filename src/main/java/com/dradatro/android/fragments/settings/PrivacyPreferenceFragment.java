@@ -27,8 +27,8 @@ public class PrivacyPreferenceFragment extends DradatroPreferenceFragment {
         // follows UserSettings2 rather than only the preference file.
         this.leaderboardPreference.setChecked(UserSettings2.getInstance().isLeaderboardCoreVisible.get().booleanValue());
         this.leaderboardPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public boolean onPreferenceChange(Preference preference, Object obj) {
-                LeaderboardBundleBuilder.updatePrivacySettings(Boolean.valueOf(((Boolean) obj).booleanValue()));
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                LeaderboardBundleBuilder.updatePrivacySettings(Boolean.valueOf(((Boolean) newValue).booleanValue()));
                 // Returning true lets the switch persist the new checked state after the privacy
                 // update is sent.
                 return true;
