@@ -41,32 +41,32 @@ public class HeartRateModesAdapter
 
 		case ANT:
 			nameView.setText(R.string.settings_heart_rate_ant);
-			nameView.setVisibility(0);
+			nameView.setVisibility(View.VISIBLE);
 			// Cleared explicitly because recycled views may still hold another mode's subtitle.
 			subNameView.setText("");
-			iconView.setVisibility(8);
+			iconView.setVisibility(View.GONE);
 			return;
 
 		case BLE:
 			// Hidden here; the ANT and headset branches show it again for recycled views
 			// that showed a BLE or Bluetooth row.
-			nameView.setVisibility(8);
+			nameView.setVisibility(View.GONE);
 			subNameView.setText(R.string.settings_heart_rate_ble);
-			iconView.setVisibility(0);
+			iconView.setVisibility(View.VISIBLE);
 			iconView.setImageResource(R.drawable.ic_logo_ble);
 			return;
 
 		case HEADSET:
 			nameView.setText(R.string.heart_rate_dongle_frequency);
-			nameView.setVisibility(0);
+			nameView.setVisibility(View.VISIBLE);
 			subNameView.setText(R.string.settings_heart_rate_headset);
-			iconView.setVisibility(8);
+			iconView.setVisibility(View.GONE);
 			return;
 
 		case BLUETOOTH:
-			nameView.setVisibility(8);
+			nameView.setVisibility(View.GONE);
 			subNameView.setText(R.string.heart_rate_legacy_bluetooth);
-			iconView.setVisibility(0);
+			iconView.setVisibility(View.VISIBLE);
 			iconView.setImageResource(R.drawable.ic_logo_bluetooth);
 			return;
 		}

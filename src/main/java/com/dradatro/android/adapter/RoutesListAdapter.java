@@ -26,6 +26,7 @@ import com.dradatro.android.viewmodel.converter.SPORTTYPEIMAGESWITCH;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.Gravity;
 
 /**
  * Route list that can end in a "loading more" footer row while fewer routes than maxItems are
@@ -59,9 +60,9 @@ public class RoutesListAdapter
         routes = new ArrayList<RouteViewModel>();
         footerView = new TextView(context);
         footerView.setText(R.string.loading_more);
-        footerView.setGravity(17);
+        footerView.setGravity(Gravity.CENTER);
         // Full width, height wrapped to its content.
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
     }
 
 	/**
@@ -208,11 +209,11 @@ public class RoutesListAdapter
 			// Only the first ten rows can be labelled, A to J.
 			if(showLabels && i < LETTERS.length)
 			{
-				holder.letterView.setVisibility(0);
+				holder.letterView.setVisibility(View.VISIBLE);
 				holder.letterView.setText(String.valueOf(LETTERS[i]));
 			} else
 			{
-				holder.letterView.setVisibility(8);
+				holder.letterView.setVisibility(View.GONE);
 			}
 		}
 		return view;

@@ -186,8 +186,7 @@ public class HeartRatePickerDialogFragment extends DialogFragment {
     		}
     		Bundle b = new Bundle();
     		b.putInt("heartRate", newValue);
-    		// -1 is the result code the receiver sees for OK.
-    		this.fragment.receiver.send(-1, b);
+    		this.fragment.receiver.send(Activity.RESULT_OK, b);
     	}
     }
 }

@@ -2,9 +2,10 @@ package com.dradatro.android.fragments;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * On any message, hides the snapshot image (8 is View.GONE).
+ * On any message, hides the snapshot image.
  */
 class HideSnapshotHandler
         extends Handler {
@@ -20,6 +21,6 @@ class HideSnapshotHandler
         if (this.fragment.snapshotView == null) {
             return;
         }
-        this.fragment.snapshotView.setVisibility(8);
+        this.fragment.snapshotView.setVisibility(View.GONE);
     }
 }

@@ -29,6 +29,7 @@ import android.content.Context;
 import android.graphics.CornerPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
+import android.graphics.Color;
 
 /**
  * Heart rate zone page: a pie chart of time in each zone and a trace line colored by zone. The
@@ -296,8 +297,8 @@ public class HistoryDetailHeartRateZonesFragment extends DradatroFragment implem
     		currentPaint.setStrokeJoin(Paint.Join.ROUND);
     		currentPaint.setStrokeCap(Paint.Cap.ROUND);
     		currentPaint.setAntiAlias(true);
-    		// -16777216 is opaque black (0xFF000000) for the shadow.
-    		currentPaint.setShadowLayer(1.0F, 0.0F, 1.5F, -16777216);
+    		// Opaque black for the shadow.
+    		currentPaint.setShadowLayer(1.0F, 0.0F, 1.5F, Color.BLACK);
 
     		// vertical gradient following the zone colors from the top value down to the bottom value
     		int[] shaderColors = new int[20];

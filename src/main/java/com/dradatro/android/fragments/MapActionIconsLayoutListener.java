@@ -24,7 +24,7 @@ class MapActionIconsLayoutListener
         if (observer.isAlive())
         {
             // removeOnGlobalLayoutListener is only available from API 16 on
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 observer.removeGlobalOnLayoutListener(this);
             } else

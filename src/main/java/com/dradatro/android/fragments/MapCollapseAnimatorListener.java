@@ -9,6 +9,7 @@ import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.events.ui.MapLockStatusChangedEvent;
 import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
 import com.dradatro.android.mountainbike.pro.R;
+import android.view.View;
 
 /**
  * Runs after the collapse animation: restores the normal session layout, relocks the map and fades
@@ -28,22 +29,22 @@ class MapCollapseAnimatorListener extends AnimatorListenerAdapter
         {
             // Orientation 1 is portrait: full width, wrapped height, placed below the controls
             // (rule 3) and aligned to the parent's bottom (rule 12).
-            layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(3, R.id.fragment_session_main_controls);
             layoutParams.addRule(12);
         } else
         {
             // Landscape: wrapped width, full height, right of the center view (rule 1) and aligned
             // to the parent's right (rule 11).
-            layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(1, R.id.center);
             layoutParams.addRule(11);
         }
         fragment.mapContainer.setLayoutParams(layoutParams);
-        fragment.controlsView.setVisibility(0);
-        fragment.valuesView.setVisibility(0);
-        fragment.statusView.setVisibility(0);
-        fragment.expandedMapControls.setVisibility(8);
+        fragment.controlsView.setVisibility(View.VISIBLE);
+        fragment.valuesView.setVisibility(View.VISIBLE);
+        fragment.statusView.setVisibility(View.VISIBLE);
+        fragment.expandedMapControls.setVisibility(View.GONE);
         // The collapsed map no longer takes clicks, so taps fall through to the normal session
         // controls.
         fragment.mapContainer.setClickable(false);

@@ -8,6 +8,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.events.ui.MapLockStatusChangedEvent;
 import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
+import android.view.View;
 
 /**
  * Runs after the expand animation: switches the session screen into full map mode and fades the
@@ -22,7 +23,7 @@ class MapExpandAnimatorListener extends AnimatorListenerAdapter
     public void onAnimationEnd(Animator animator)
     {
         // Let the map fill the whole parent
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 10 and 12 pin the map to both the parent's top and bottom, stretching it over the
         // full height.
         layoutParams.addRule(10);
@@ -30,10 +31,10 @@ class MapExpandAnimatorListener extends AnimatorListenerAdapter
         fragment.mapContainer.setLayoutParams(layoutParams);
         // Visibility 8 is GONE, so controls, values and status take no layout space while the map
         // is expanded.
-        fragment.controlsView.setVisibility(8);
-        fragment.valuesView.setVisibility(8);
-        fragment.statusView.setVisibility(8);
-        fragment.expandedMapControls.setVisibility(0);
+        fragment.controlsView.setVisibility(View.GONE);
+        fragment.valuesView.setVisibility(View.GONE);
+        fragment.statusView.setVisibility(View.GONE);
+        fragment.expandedMapControls.setVisibility(View.VISIBLE);
         fragment.mapContainer.setClickable(true);
         if (fragment.getMapFragment() != null)
         {

@@ -3,6 +3,8 @@ package com.dradatro.android.fragments;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.dradatro.android.mountainbike.pro.R;
+import android.view.View;
+import android.graphics.Color;
 
 /**
  * Disables area selection while zoomed out below level 10 and reports every other camera change to
@@ -21,16 +23,15 @@ class SelectAreaCameraChangeListener
     @Override
     public void onCameraChange(CameraPosition cameraPosition)
     {
-        // -65536 is opaque red; entering the too-big state hides the select button (4 is
-        // INVISIBLE, keeping its space).
+        // Entering the too-big state hides the select button (INVISIBLE, keeping its space).
         if (!areaTooBig && cameraPosition.zoom < 10.0F)
         {
             areaTooBig = true;
             fragment.selectAreaButton.setEnabled(false);
-            fragment.selectAreaButton.setVisibility(4);
-            fragment.areaFrame.setFrameBorderColor(-65536);
+            fragment.selectAreaButton.setVisibility(View.INVISIBLE);
+            fragment.areaFrame.setFrameBorderColor(Color.RED);
             fragment.areaMessage.setText(fragment.getString(R.string.map_area_too_big));
-            fragment.areaMessage.setBackgroundColor(-65536);
+            fragment.areaMessage.setBackgroundColor(Color.RED);
         } else
         {
             // Exactly zoom 10 leaves the state as is in either direction; -1 restores white.
@@ -38,9 +39,9 @@ class SelectAreaCameraChangeListener
             {
                 areaTooBig = false;
                 fragment.selectAreaButton.setEnabled(true);
-                fragment.areaFrame.setFrameBorderColor(-1);
-                fragment.areaMessage.setBackgroundColor(-1);
-                fragment.selectAreaButton.setVisibility(0);
+                fragment.areaFrame.setFrameBorderColor(Color.WHITE);
+                fragment.areaMessage.setBackgroundColor(Color.WHITE);
+                fragment.selectAreaButton.setVisibility(View.VISIBLE);
             } else
             if (areaTooBig)
             {

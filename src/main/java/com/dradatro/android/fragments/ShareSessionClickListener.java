@@ -21,7 +21,7 @@ class ShareSessionClickListener
 
     @Override
     public void onClick(View view) {
-        // A user id above 0 is taken as logged in; otherwise a short toast (duration 0) says the
+        // A user id above 0 is taken as logged in; otherwise a short toast says the
         // user is not logged in.
         if (DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get().longValue() > 0L) {
             Intent intent = new Intent(this.fragment.getActivity(), SocialSharingActivity.class);
@@ -29,6 +29,6 @@ class ShareSessionClickListener
             this.fragment.startActivity(intent);
             return;
         }
-        Toast.makeText(this.fragment.getActivity(), R.string.user_not_logged_in, 0).show();
+        Toast.makeText(this.fragment.getActivity(), R.string.user_not_logged_in, Toast.LENGTH_SHORT).show();
     }
 }

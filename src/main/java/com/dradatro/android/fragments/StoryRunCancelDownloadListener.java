@@ -21,8 +21,8 @@ class StoryRunCancelDownloadListener implements View.OnClickListener {
         // The container is set to GONE and the action button becomes a visible Download button
         // wired to downloadListener before the cancel. getDownload() is dereferenced without a
         // check, so a download object must exist whenever this view can be clicked.
-        this.fragment.downloadContainer.setVisibility(8);
-        this.fragment.actionButton.setVisibility(0);
+        this.fragment.downloadContainer.setVisibility(View.GONE);
+        this.fragment.actionButton.setVisibility(View.VISIBLE);
         this.fragment.actionButton.setText(R.string.download);
         this.fragment.actionButton.setOnClickListener(this.fragment.startDownloadListener);
         StoryRunningDetailsActivity parent = (StoryRunningDetailsActivity) this.fragment.getActivity();

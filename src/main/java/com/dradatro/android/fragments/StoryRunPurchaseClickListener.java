@@ -35,8 +35,8 @@ class StoryRunPurchaseClickListener implements View.OnClickListener {
                 DradatroTrackingHelper.getInstance().trackAction(activity, "click", this.fragment.storyRunKey);
                 return;
             }
-            // Reached only when billing is unsupported; the 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.common_google_play_services_install_text_phone), 1).show();
+            // Reached only when billing is unsupported.
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.common_google_play_services_install_text_phone), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -46,9 +46,9 @@ class StoryRunTrailerClickListener implements View.OnClickListener {
             // INVISIBLE, keeping its space, and an indeterminate spinner is shown before the
             // download starts.
             if (download != null) {
-                this.fragment.audioTrailerButton.setVisibility(4);
+                this.fragment.audioTrailerButton.setVisibility(View.INVISIBLE);
                 this.fragment.audioTrailerDownloadProgressBar.setIndeterminate(true);
-                this.fragment.audioTrailerDownloadProgressBar.setVisibility(0);
+                this.fragment.audioTrailerDownloadProgressBar.setVisibility(View.VISIBLE);
                 ((StoryRunningDetailsActivity) this.fragment.getActivity()).startDownloadService(preview);
             }
         }

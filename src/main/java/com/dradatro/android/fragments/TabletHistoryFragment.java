@@ -453,7 +453,7 @@ public class TabletHistoryFragment extends SherlockFragment implements LoaderMan
             intent.putExtra("socialSharingUploadType", 3);
             this.startActivity(intent);
         } else {
-            Toast.makeText(this.getActivity(), R.string.user_not_logged_in, 0).show();
+            Toast.makeText(this.getActivity(), R.string.user_not_logged_in, Toast.LENGTH_SHORT).show();
         }
     }
 

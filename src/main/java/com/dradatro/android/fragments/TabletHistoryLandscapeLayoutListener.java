@@ -19,7 +19,7 @@ class TabletHistoryLandscapeLayoutListener implements ViewTreeObserver.OnGlobalL
     public void onGlobalLayout() {
         // removeOnGlobalLayoutListener exists only from API 16 on. Older releases need the
         // deprecated removeGlobalOnLayoutListener name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.animator.outerFragment.rootContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             this.animator.outerFragment.rootContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);

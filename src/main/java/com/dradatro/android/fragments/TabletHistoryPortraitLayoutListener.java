@@ -20,14 +20,14 @@ class TabletHistoryPortraitLayoutListener implements ViewTreeObserver.OnGlobalLa
     public void onGlobalLayout() {
         // Wait until the container has actually been measured
         if (this.animator.outerFragment.rootContainer.getWidth() != 0) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.animator.outerFragment.rootContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 this.animator.outerFragment.rootContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             // The margin is converted from dp to pixels here, on the single pass that passes the
             // check above. Running it twice would convert an already converted value.
-            this.animator.margin = (int) TypedValue.applyDimension(1, this.animator.margin, this.animator.outerFragment.getResources().getDisplayMetrics());
+            this.animator.margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.animator.margin, this.animator.outerFragment.getResources().getDisplayMetrics());
             this.animator.rootHeight = this.animator.outerFragment.rootContainer.getHeight();
             this.animator.rootWidth = this.animator.outerFragment.rootContainer.getWidth();
             // Example: root height 1200, margin 16 gives lowerPanelY 608 and panel height 600 - 16

@@ -18,6 +18,7 @@ import com.dradatro.android.util.DradatroUtils;
 import java.util.Arrays;
 
 import net.simonvt.numberpicker.NumberPicker;
+import android.view.WindowManager;
 
 @SuppressLint({"ValidFragment"})
 public class TemperaturePickerDialogFragment extends DialogFragment {
@@ -99,7 +100,7 @@ public class TemperaturePickerDialogFragment extends DialogFragment {
         // Places the cursor after the current text so typing appends to it.
         editTextView.setSelection(editTextView.length());
         editTextView.setRawInputType(2);
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setInverseBackgroundForced(true);
         return dialog;
     }

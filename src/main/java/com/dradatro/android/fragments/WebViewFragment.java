@@ -38,7 +38,7 @@ public class WebViewFragment extends DradatroFragment implements BackPressListen
         settings.setBuiltInZoomControls(true);
         // setDisplayZoomControls exists only from API 11; pinch zoom stays enabled while the
         // on-screen buttons are hidden.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         this.webView.setWebChromeClient(new WebChromeClient() {
@@ -48,9 +48,9 @@ public class WebViewFragment extends DradatroFragment implements BackPressListen
                 // 0 and 8 are VISIBLE and GONE; the bar hides once loading completes and reappears
                 // when a new page starts.
                 if (progress == 100 && WebViewFragment.this.progressBar.getVisibility() == 0) {
-                    WebViewFragment.this.progressBar.setVisibility(8);
+                    WebViewFragment.this.progressBar.setVisibility(View.GONE);
                 } else if (progress < 100 && WebViewFragment.this.progressBar.getVisibility() == 8) {
-                    WebViewFragment.this.progressBar.setVisibility(0);
+                    WebViewFragment.this.progressBar.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -44,7 +44,7 @@ public class SyncSession implements View.OnClickListener {
         this.activity = act;
         this.dialog = new Dialog(this.activity, R.style.DradatroDialog);
         View view = LayoutInflater.from(this.activity).inflate(R.layout.popup_sync_session, null);
-        this.dialog.setContentView(view, new ViewGroup.LayoutParams(-2, -2));
+        this.dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.dialog.getWindow().setLayout(-2, -2);
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
@@ -132,7 +132,7 @@ public class SyncSession implements View.OnClickListener {
                     SyncSession.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(SyncSession.this.activity, R.string.sync_nothing_to_sync, 0).show();
+                            Toast.makeText(SyncSession.this.activity, R.string.sync_nothing_to_sync, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (data != null) {

@@ -40,6 +40,7 @@ import minezo.binding.DependentObservable;
 
 import java.util.LinkedList;
 import java.util.List;
+import android.view.animation.Animation;
 
 /**
  * Dialog for choosing a workout type, with pages stacked in a ViewFlipper. The first page is the
@@ -72,15 +73,15 @@ public class WorkoutDialog extends Dialog
     if (dialog.viewCount != 0 && currentView != null)
     {
       ViewFlipper flipper = dialog.flipper;
-      // Relative-to-parent slide (type 2 is Animation.RELATIVE_TO_PARENT). The previous page comes
+      // Relative-to-parent slide. The previous page comes
       // in from one full width on the left while the current page leaves to the right, which
       // mirrors the forward animation in showPage.
-      TranslateAnimation inAnimation = new TranslateAnimation(2, -1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+      TranslateAnimation inAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
       inAnimation.setDuration(500L);
       inAnimation.setInterpolator(new AccelerateInterpolator());
       flipper.setInAnimation(inAnimation);
       ViewFlipper flipper1 = dialog.flipper;
-      TranslateAnimation outAnimation = new TranslateAnimation(2, 0.0F, 2, 1.0F, 2, 0.0F, 2, 0.0F);
+      TranslateAnimation outAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
       outAnimation.setDuration(500L);
       outAnimation.setInterpolator(new AccelerateInterpolator());
       flipper1.setOutAnimation(outAnimation);
@@ -191,12 +192,12 @@ public class WorkoutDialog extends Dialog
     dialog.viewCount++;
     dialog.flipper.addView(view);
     // Forward slide: the new page enters from the right and the old one leaves to the left.
-    TranslateAnimation inAnimation = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+    TranslateAnimation inAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
     inAnimation.setDuration(500L);
     inAnimation.setInterpolator(new AccelerateInterpolator());
     dialog.flipper.setInAnimation(inAnimation);
     ViewFlipper flipper = dialog.flipper;
-    TranslateAnimation outAnimation = new TranslateAnimation(2, 0.0F, 2, -1.0F, 2, 0.0F, 2, 0.0F);
+    TranslateAnimation outAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
     outAnimation.setDuration(500L);
     outAnimation.setInterpolator(new AccelerateInterpolator());
     flipper.setOutAnimation(outAnimation);
@@ -555,8 +556,7 @@ public class WorkoutDialog extends Dialog
     super(activity, R.style.DradatroDialog);
 
     View localView = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.dradatro_dialog, null);
-    // -2 is WRAP_CONTENT for both dimensions.
-    setContentView(localView, new ViewGroup.LayoutParams(-2, -2));
+    setContentView(localView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     LayoutInflater localLayoutInflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
     int layoutId = R.layout.popup_change_workout;
     View localView2 = localLayoutInflater.inflate(layoutId, null);   
@@ -608,10 +608,10 @@ public class WorkoutDialog extends Dialog
   {
     super.onStart();
     if (!((DradatroConfiguration)ApplicationStatus.getInstance().getProjectConfiguration()).isGoalWorkoutAvailable()) {
-      findViewById(R.id.poput_change_workout_ll_workout_with_goal).setVisibility(8);
+      findViewById(R.id.poput_change_workout_ll_workout_with_goal).setVisibility(View.GONE);
     }
     if (!((DradatroConfiguration)ApplicationStatus.getInstance().getProjectConfiguration()).isIntervalUnlocked()) {
-      findViewById(R.id.popup_change_workout_interval_go_pro).setVisibility(0);
+      findViewById(R.id.popup_change_workout_interval_go_pro).setVisibility(View.VISIBLE);
     }
   }
 

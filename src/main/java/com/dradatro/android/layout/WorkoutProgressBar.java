@@ -21,6 +21,7 @@ import com.dradatro.android.viewmodel.converter.DISTANCEFORMAT;
 import minezo.binding.IBindableView;
 import minezo.binding.Observer;
 import minezo.binding.ViewAttribute;
+import android.graphics.Color;
 
 /**
  * Progress bar that draws a centred distance or percentage label and keeps itself in step with the
@@ -84,9 +85,9 @@ public class WorkoutProgressBar extends ProgressBar implements IBindableView<Wor
     }
 
     private void initPaint() {
-        this.textPaint = new TextPaint(1);
+        this.textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         this.textPaint.density = getResources().getDisplayMetrics().density;
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint.setTextSize(ViewUtil.dpToPx(getContext(), 18.0f));
         this.textPaint.setFakeBoldText(true);

@@ -36,7 +36,7 @@ public class GoogleImporterSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean canChildScrollUp() {
         // Before API 14 the check is done by hand: the list counts as scrolled if its first
         // visible item is not the first, or if that item sits above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return listView.getChildCount() > 0 && (listView.getFirstVisiblePosition() > 0 || listView.getChildAt(0).getTop() < listView.getPaddingTop());
         } else {
             return ViewCompat.canScrollVertically(listView, -1);

@@ -43,7 +43,7 @@ public class HistorySwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean canChildScrollUp() {
         // Same manual check before API 14: the list is scrolled if the first visible item is not
         // the first, or if it sits above the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return stickyListView.getChildCount() > 0 && (stickyListView.getFirstVisiblePosition() > 0 || stickyListView.getChildAt(0).getTop() < stickyListView.getPaddingTop());
         } else {
             // -1 checks the upward direction. True hands the gesture to the list instead of

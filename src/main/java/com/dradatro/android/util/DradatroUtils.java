@@ -1618,12 +1618,12 @@ public class DradatroUtils extends CommonUtils {
 	 * needs the Ice Cream Sandwich action bar (API 14) and up.
 	 */
 	public static boolean useDoneDiscardActionBar(Context context) {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	public static boolean isTablet(Context context) {
-		return (Build.VERSION.SDK_INT >= 14)
-				&& (Build.VERSION.SDK_INT < 14
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
 						? ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE)
 						: (context.getResources().getConfiguration().smallestScreenWidthDp >= 600));
 	}

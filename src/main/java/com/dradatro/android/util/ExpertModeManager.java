@@ -79,12 +79,12 @@ public class ExpertModeManager {
 
     private void disableExpertMode() {
         resetDebugSettings();
-        Toast.makeText(DradatroBaseApplication.getInstance(), R.string.expert_mode_disabled, 0).show();
+        Toast.makeText(DradatroBaseApplication.getInstance(), R.string.expert_mode_disabled, Toast.LENGTH_SHORT).show();
     }
 
     private void enableExpertMode() {
         enableAllSettings();
-        Toast.makeText(DradatroBaseApplication.getInstance(), R.string.expert_mode_enabled, 0).show();
+        Toast.makeText(DradatroBaseApplication.getInstance(), R.string.expert_mode_enabled, Toast.LENGTH_SHORT).show();
     }
 
     public boolean isExpertModeEnabled() {

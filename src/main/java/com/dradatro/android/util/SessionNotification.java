@@ -105,7 +105,7 @@ public class SessionNotification {
         int sportIcon = WorkoutUiHelper.getSportTypeIcon(sessionManager.sportType.get(), context);
         // On API levels below 21 the generic status bar icon is used instead of the sport type
         // icon.
-        int icon = Build.VERSION.SDK_INT < 21 ? R.drawable.ic_stat_notification : sportIcon;
+        int icon = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_stat_notification : sportIcon;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setColor(context.getResources().getColor(R.color.primary));

@@ -214,14 +214,14 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
         if (nativeAppInstallAd.getIcon() != null) {
             Glide.with(context).load(nativeAppInstallAd.getIcon().getUri()).into((ImageView) nativeAppInstallAdView.getIconView());
         } else {
-            nativeAppInstallAdView.getIconView().setVisibility(8);
+            nativeAppInstallAdView.getIconView().setVisibility(View.GONE);
         }
         // The star rating is shown only when it is 4.0 or higher. A missing rating, or one below
         // 4.0, hides the rating view.
         if (nativeAppInstallAd.getStarRating() != null && nativeAppInstallAd.getStarRating().doubleValue() >= 4.0d) {
             ((RatingBar) nativeAppInstallAdView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
         } else {
-            nativeAppInstallAdView.getStarRatingView().setVisibility(8);
+            nativeAppInstallAdView.getStarRatingView().setVisibility(View.GONE);
         }
         ((Button) nativeAppInstallAdView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         nativeAppInstallAdView.setNativeAd(nativeAd);
@@ -240,7 +240,7 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
         if (nativeContentAd.getLogo() != null) {
             Glide.with(context).load(nativeContentAd.getLogo().getUri()).into((ImageView) nativeContentAdView.getLogoView());
         } else {
-            nativeContentAdView.getLogoView().setVisibility(8);
+            nativeContentAdView.getLogoView().setVisibility(View.GONE);
         }
         ((TextView) nativeContentAdView.getBodyView()).setText(nativeContentAd.getBody());
         ((TextView) nativeContentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
@@ -620,18 +620,18 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
 
         switch (grouping) {
             case Overall:
-                holder.txtMonth.setVisibility(8);
-                holder.txtYear.setVisibility(0);
+                holder.txtMonth.setVisibility(View.GONE);
+                holder.txtYear.setVisibility(View.VISIBLE);
                 holder.txtYear.setText(context.getString(R.string.overall));
                 return;
             case Year:
-                holder.txtMonth.setVisibility(8);
-                holder.txtYear.setVisibility(0);
+                holder.txtMonth.setVisibility(View.GONE);
+                holder.txtYear.setVisibility(View.VISIBLE);
                 holder.txtYear.setText(String.valueOf(calendar.get(1)));
                 return;
             case Month:
-                holder.txtMonth.setVisibility(0);
-                holder.txtYear.setVisibility(8);
+                holder.txtMonth.setVisibility(View.VISIBLE);
+                holder.txtYear.setVisibility(View.GONE);
                 // Months of the current year show only the month name. Months of other years show
                 // the short month with the year, for example "Mar 2014".
                 if (this.calendar.get(1) == currentYear) {
@@ -642,8 +642,8 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
                     return;
                 }
             case Week:
-                holder.txtMonth.setVisibility(0);
-                holder.txtYear.setVisibility(8);
+                holder.txtMonth.setVisibility(View.VISIBLE);
+                holder.txtYear.setVisibility(View.GONE);
                 String weekTitle = context.getString(R.string.week) + " " + this.calendar.get(Calendar.WEEK_OF_YEAR);
 
                 // Week titles add a two-digit year only when the year is not the current one. For

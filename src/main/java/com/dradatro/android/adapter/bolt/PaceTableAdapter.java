@@ -123,8 +123,7 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
             return view;
         } else
         {
-            // 8 is View.GONE.
-            viewHolder.progress.setVisibility(8);
+            viewHolder.progress.setVisibility(View.GONE);
             return view;
         }
     }
@@ -221,7 +220,7 @@ public class PaceTableAdapter extends ArrayAdapter<SplitItem>
             viewHolder.progress.setProgress(averageProgress * progressScale);
         } else
         {
-            viewHolder.progress.setVisibility(8);
+            viewHolder.progress.setVisibility(View.GONE);
         }
         // Markers are only updated when paces differ and at least two units have been covered;
         // otherwise recycled rows keep their previous visibility.

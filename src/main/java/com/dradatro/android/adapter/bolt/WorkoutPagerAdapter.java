@@ -232,7 +232,7 @@ public class WorkoutPagerAdapter extends FragmentItemAdapter implements PagerSli
         }
 
         // API 19 is Android 4.4.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Old music controls for Android < 4.4
             return MusicControlFragment.class;
         }

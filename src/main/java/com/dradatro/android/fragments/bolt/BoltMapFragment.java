@@ -249,14 +249,14 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
             if ((!this.isMapAreaTooBig) && (position.zoom < 10.0F)) {
                 this.isMapAreaTooBig = true;
                 BoltMapFragment.this.viewDownloadMapStart.setEnabled(false);
-                BoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(-65536);
+                BoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(Color.RED);
                 BoltMapFragment.this.textViewDownloadInfo.setText(BoltMapFragment.this.getString(R.string.map_area_too_big));
-                BoltMapFragment.this.textViewDownloadInfo.setTextColor(-65536);
+                BoltMapFragment.this.textViewDownloadInfo.setTextColor(Color.RED);
             } else if ((this.isMapAreaTooBig) && (position.zoom > 10.0F)) {
                 this.isMapAreaTooBig = false;
                 BoltMapFragment.this.viewDownloadMapStart.setEnabled(true);
-                BoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(-1);
-                BoltMapFragment.this.textViewDownloadInfo.setTextColor(-1);
+                BoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(Color.WHITE);
+                BoltMapFragment.this.textViewDownloadInfo.setTextColor(Color.WHITE);
                 BoltMapFragment.this.updateMapSize();
             } else if (!this.isMapAreaTooBig) {
                 BoltMapFragment.this.updateMapSize();
@@ -348,7 +348,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
      * The shadow line under the trace is drawn only on API level 17 and above; every shadow draw
      * or clear checks this flag.
      */
-    private boolean isShowingShadowTrace = Build.VERSION.SDK_INT >= 17;
+    private boolean isShowingShadowTrace = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     /**
      * When false, locking the map hides distance markers even though the user setting has them on;
      * see updateDistanceMarkersVisibility.
@@ -556,7 +556,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
         } else {
             // Dark style uses full alpha and light style 0.7, matching the dark or light
             // background set by setDarkStyle and setLightStyle.
-            this.actionMapType.setFillColor(this.isDark ? -1 : -16777216);
+            this.actionMapType.setFillColor(this.isDark ? Color.WHITE : Color.BLACK);
             this.actionMapType.setAlpha(this.isDark ? 1.0F : 0.7F);
         }
         if ((this.popupColoredTrace != null) && (this.popupColoredTrace.isShowing())) {
@@ -565,9 +565,9 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
             this.actionColoredTraceNotSelectedIcon.setFillColor(highlightColor);
             this.actionColoredTraceNotSelectedIcon.setAlpha(1.0F);
         } else {
-            this.actionColoredTraceIcon.setFillColor(this.isDark ? -1 : -16777216);
+            this.actionColoredTraceIcon.setFillColor(this.isDark ? Color.WHITE : Color.BLACK);
             this.actionColoredTraceIcon.setAlpha(this.isDark ? 1.0F : 0.7F);
-            this.actionColoredTraceNotSelectedIcon.setFillColor(this.isDark ? -1 : -16777216);
+            this.actionColoredTraceNotSelectedIcon.setFillColor(this.isDark ? Color.WHITE : Color.BLACK);
             this.actionColoredTraceNotSelectedIcon.setAlpha(this.isDark ? 1.0F : 0.7F);
         }
         // Type 0 shows the not-selected icon; any other value, including the initial -1, shows the
@@ -609,26 +609,26 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
             this.actionDistanceMarker.setAlpha(1.0F);
             this.actionDistanceMarker.setFillColor(highlightColor);
         } else {
-            this.actionDistanceMarker.setFillColor(this.isDark ? -1 : -16777216);
+            this.actionDistanceMarker.setFillColor(this.isDark ? Color.WHITE : Color.BLACK);
             this.actionDistanceMarker.setAlpha(this.isDark ? 1.0F : 0.7F);
         }
         if (this.isFitToTrace) {
             this.actionFitToTrace.setAlpha(1.0F);
             this.actionFitToTrace.setFillColor(highlightColor);
         } else {
-            this.actionFitToTrace.setFillColor(this.isDark ? -1 : -16777216);
+            this.actionFitToTrace.setFillColor(this.isDark ? Color.WHITE : Color.BLACK);
             this.actionFitToTrace.setAlpha(this.isDark ? 1.0F : 0.7F);
         }
         if (this.isFollowing) {
             this.actionLocateMe.setAlpha(1.0F);
             this.actionLocateMe.setFillColor(highlightColor);
         } else {
-            this.actionLocateMe.setFillColor(this.isDark ? -1 : -16777216);
+            this.actionLocateMe.setFillColor(this.isDark ? Color.WHITE : Color.BLACK);
             this.actionLocateMe.setAlpha(this.isDark ? 1.0F : 0.7F);
         }
         // The download action is never highlighted, even while download mode is active.
         if (this.actionDownload != null) {
-            this.actionDownload.setFillColor(this.isDark ? -1 : -16777216);
+            this.actionDownload.setFillColor(this.isDark ? Color.WHITE : Color.BLACK);
             this.actionDownload.setAlpha(this.isDark ? 1.0F : 0.7F);
         }
     }
@@ -1618,7 +1618,7 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
             return;
         }
         if (PackageUtils.isServiceRunning(getActivity(), MapTileDownloadService.class)) {
-            Toast.makeText(getActivity(), R.string.map_tile_downloader_already_running, 0).show();
+            Toast.makeText(getActivity(), R.string.map_tile_downloader_already_running, Toast.LENGTH_SHORT).show();
             return;
         }
         LatLngBounds visibleBounds = this.map.getProjection().getVisibleRegion().latLngBounds;
@@ -1788,9 +1788,9 @@ public class BoltMapFragment extends Fragment implements GoogleMap.OnCameraChang
         updateMapType();
         // Line widths in density-independent pixels: 9 for the shadow, 5 for the trace and
         // preview, 7.5 for the planned route.
-        int shadowWidth = (int) TypedValue.applyDimension(1, 9.0F, getActivity().getResources().getDisplayMetrics());
-        int traceWidth = (int) TypedValue.applyDimension(1, 5.0F, getActivity().getResources().getDisplayMetrics());
-        int routeWidth = (int) TypedValue.applyDimension(1, 7.5F, getActivity().getResources().getDisplayMetrics());
+        int shadowWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0F, getActivity().getResources().getDisplayMetrics());
+        int traceWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, getActivity().getResources().getDisplayMetrics());
+        int routeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.5F, getActivity().getResources().getDisplayMetrics());
         this.traceShadow = new MapRouteOverlay(getActivity(), this.map, 570425344, shadowWidth, 2.0F, false, false);
         this.traceOverlay = new MapRouteOverlay(getActivity(), this.map, -299201794, traceWidth, 3.0F, true, false);
         this.routeOverlay = new MapRouteOverlay(getActivity(), this.map, -1304279736, routeWidth, 1.0F, false, false);

@@ -526,7 +526,7 @@ public class BoltSessionFragment extends BaseFragment implements BackPressListen
         dashboardTile4.setOnLongClickListener(new TileLongClickListener(3));
 
         // With no outline provider, API 21+ draws no elevation shadow for the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBar.setOutlineProvider(null);
         }
 

@@ -182,7 +182,7 @@ public class GoogleFitImporterFragment extends BaseFragment implements SwipeRefr
         // fragment manager inside the empty view, replacing any earlier one.
         if (historyAdapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            container.setVisibility(8);
+            container.setVisibility(View.GONE);
             EmptyStateFragment fragment = EmptyStateFragment.newInstance(R.string.history_no_session_top, R.string.history_no_session_bottom, R.drawable.ic_list_big, EmptyStateFragment.ButtonAction.SESSION_MAIN);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_google_importer_empty_fragment, fragment);

@@ -342,7 +342,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
                         scrollSpeed = 0;
-                        if (Build.VERSION.SDK_INT <= 16)
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                             update();
                         break;
                 }

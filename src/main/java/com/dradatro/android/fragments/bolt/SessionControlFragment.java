@@ -309,7 +309,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         this.activityBackgroundHelper = new WindowBackgroundHandler(getActivity());
         // Unit 1 is dip, so this is 44dp in pixels; e.g. 132px at density 3.0. Used as the side
         // margin when the control bar slides with the map tab.
-        this.sessionLockNoControlsMargin = TypedValue.applyDimension(1, 44.0f, getResources().getDisplayMetrics());
+        this.sessionLockNoControlsMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.0f, getResources().getDisplayMetrics());
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -532,7 +532,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             this.mapOverlay.animate().alpha(0.0f).setDuration(500).setInterpolator(InterpolatorProvider.getInterpolator()).setStartDelay(500).withEndAction(new Runnable() {
                 public void run() {
                     if (SessionControlFragment.this.isAdded() && SessionControlFragment.this.mapOverlay != null) {
-                        SessionControlFragment.this.mapOverlay.setVisibility(8);
+                        SessionControlFragment.this.mapOverlay.setVisibility(View.GONE);
                     }
                 }
             }).start();
@@ -628,7 +628,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         itemDrawable.mutate();
         itemDrawable.setColorFilter(getResources().getColor(R.color.text_color_action_bar), PorterDuff.Mode.SRC_ATOP);
         // Unit 1 is dip: a 2dp inset for the sport icon and none for the checkmark.
-        int inset = (int) TypedValue.applyDimension(1, sessionSetupSelected ? 2.0f : 0.0f, getResources().getDisplayMetrics());
+        int inset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sessionSetupSelected ? 2.0f : 0.0f, getResources().getDisplayMetrics());
         MenuItem sessionSetupItem = menu.findItem(R.id.menu_session_control_setup);
         if (sessionSetupItem != null) {
             sessionSetupItem.setIcon(new InsetDrawable(itemDrawable, inset));
@@ -707,7 +707,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         // tracking. Sports in group two skip all GPS and battery checks.
         if (this.startButtonEnabled && !this.sessionModel.isRecording()) {
             if (this.sessionModel.isLifeFitnessSession()) {
-                Toast.makeText(getActivity(), R.string.use_lifefitness_console_to_control_your_workout, 0).show();
+                Toast.makeText(getActivity(), R.string.use_lifefitness_console_to_control_your_workout, Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 this.pager.scrollToPage(1, true);
@@ -905,7 +905,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
     private void removeCountdownFragment() {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Always true on the platforms this code runs on.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ft.setCustomAnimations(com.facebook.react.R.anim.fade_in, com.facebook.react.R.anim.fade_out, com.facebook.react.R.anim.fade_in, com.facebook.react.R.anim.fade_out);
         }
         ft.remove(this.countdownFragment);
@@ -1169,7 +1169,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
             this.mapOverlay.setPadding(left, top, right, bottom);
             this.mapOverlayLocation.setScaleX(0.0f);
             this.mapOverlayLocation.setScaleY(0.0f);
-            this.mapOverlayLocation.setVisibility(0);
+            this.mapOverlayLocation.setVisibility(View.VISIBLE);
             this.mapOverlayLocation.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).setStartDelay(500).setInterpolator(new OvershootInterpolator()).start();
         }
         this.sessionControlView.animate().alpha(1.0f).setStartDelay(0);
@@ -1191,7 +1191,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
 
     private void pauseResumeSession() {
         if (this.sessionModel.isLifeFitnessSession()) {
-            Toast.makeText(getActivity(), R.string.use_lifefitness_console_to_control_your_workout, 0).show();
+            Toast.makeText(getActivity(), R.string.use_lifefitness_console_to_control_your_workout, Toast.LENGTH_SHORT).show();
         } else if (this.sessionModel.paused.get().booleanValue()) {
             EventBus.getDefault().post(new ResumeSessionEvent(true));
         } else {
@@ -1206,7 +1206,7 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
      */
     private void stopSession() {
         if (this.sessionModel.isLifeFitnessSession() && LifeFitnessManager.sessionActive) {
-            Toast.makeText(getActivity(), R.string.use_lifefitness_console_to_control_your_workout, 0).show();
+            Toast.makeText(getActivity(), R.string.use_lifefitness_console_to_control_your_workout, Toast.LENGTH_SHORT).show();
             return;
         }
         final RemoteControlManager remoteControl = RemoteControlManager.getInstance();

@@ -207,7 +207,7 @@ public class SessionDetailAdditionalInfoFragment
             // Street view is created only on a fresh start, with Play services at least the
             // minimum version code and API 19 or higher. STREETVIEW_ENABLED is false, so
             // streetViewFragment stays null unless restored by tag.
-            if (getInstalledGooglePlayVersionCode() >= STREETVIEW_FEATURE_MIN_GMS_VERSION && Build.VERSION.SDK_INT >= 19 && STREETVIEW_ENABLED) {
+            if (getInstalledGooglePlayVersionCode() >= STREETVIEW_FEATURE_MIN_GMS_VERSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && STREETVIEW_ENABLED) {
                 streetViewFragment = new KenBurnsStreetViewFragment();
                 streetViewFragment.setStreetviewListener(this);
 

@@ -6,6 +6,7 @@ package com.dradatro.android.fragments.drawer;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 class SoftInputFocusListener
     implements android.view.View.OnFocusChangeListener
@@ -24,7 +25,7 @@ class SoftInputFocusListener
         if (flag)
         {
             // show the soft keyboard once the input gains focus
-            dialog.getWindow().setSoftInputMode(5);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 

@@ -294,7 +294,7 @@ implements
 					      final ViewTreeObserver live = observer.isAlive() ? observer : mapView.getViewTreeObserver();
 					      if(live.isAlive()) {
 					          // removeOnGlobalLayoutListener only exists from API 16 onward.
-					          if (Build.VERSION.SDK_INT < 16) {
+					          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					              live.removeGlobalOnLayoutListener(this);
 					          } else {
 					              live.removeOnGlobalLayoutListener(this);

@@ -104,9 +104,9 @@ public class DradatroNotificationPreferenceFragment extends DradatroBasePreferen
                 popupDialog.dismiss();
                 Class loginActivityClass = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getLoginActivityClass();
                 Intent intent = new Intent(context, loginActivityClass);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing login activity in the
+                // FLAG_ACTIVITY_CLEAR_TOP: an existing login activity in the
                 // task is brought forward with the activities above it closed.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             }
         }, new PopupDialog.NegativeClickListener() {

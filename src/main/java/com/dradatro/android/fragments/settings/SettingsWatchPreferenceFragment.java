@@ -120,7 +120,7 @@ public class SettingsWatchPreferenceFragment extends DradatroBasePreferenceFragm
 				case SAMSUNG:
 					// A Samsung watch needs a Samsung device on API level 18 or higher; when both
 					// hold, control falls through into the shared true return below.
-					if (!DeviceUtil.isSamsung() || Build.VERSION.SDK_INT < 18)
+					if (!DeviceUtil.isSamsung() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 					{
 						return false;
 					}

@@ -396,7 +396,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
             public void onGlobalLayout() {
                 // The removeOnGlobalLayoutListener name exists only from API 16; older versions
                 // use the deprecated spelling.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

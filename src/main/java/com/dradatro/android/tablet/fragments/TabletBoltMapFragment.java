@@ -61,6 +61,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import android.graphics.Color;
 
 /**
  * Map panel for a session or a session's detail view. The map is created asynchronously, so
@@ -117,14 +118,14 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
          if(!this.zoomBelowLimit && cameraPosition.zoom < 10.0F) {
             this.zoomBelowLimit = true;
             TabletBoltMapFragment.this.viewDownloadMapStart.setEnabled(false);
-            TabletBoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(-65536);
+            TabletBoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(Color.RED);
             TabletBoltMapFragment.this.textViewDownloadInfo.setText(TabletBoltMapFragment.this.getString(R.string.map_area_too_big));
-            TabletBoltMapFragment.this.textViewDownloadInfo.setTextColor(-65536);
+            TabletBoltMapFragment.this.textViewDownloadInfo.setTextColor(Color.RED);
          } else if(this.zoomBelowLimit && cameraPosition.zoom > 10.0F) {
             this.zoomBelowLimit = false;
             TabletBoltMapFragment.this.viewDownloadMapStart.setEnabled(true);
-            TabletBoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(-1);
-            TabletBoltMapFragment.this.textViewDownloadInfo.setTextColor(-1);
+            TabletBoltMapFragment.this.viewDownloadMapWindow.setFrameBorderColor(Color.WHITE);
+            TabletBoltMapFragment.this.textViewDownloadInfo.setTextColor(Color.WHITE);
             TabletBoltMapFragment.this.updateDownloadInfo();
          } else if(!this.zoomBelowLimit) {
             TabletBoltMapFragment.this.updateDownloadInfo();
@@ -605,8 +606,8 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
       this.googleMap.setOnCameraChangeListener(this);
       // Widths are in dp (unit 1) converted to pixels: 9 dp for the primary line and 5 dp for the
       // trace on top of it.
-      int primaryWidth = (int)TypedValue.applyDimension(1, 9.0F, this.getActivity().getResources().getDisplayMetrics());
-      int traceWidth = (int)TypedValue.applyDimension(1, 5.0F, this.getActivity().getResources().getDisplayMetrics());
+      int primaryWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0F, this.getActivity().getResources().getDisplayMetrics());
+      int traceWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, this.getActivity().getResources().getDisplayMetrics());
       this.primaryTraceOverlay = new MapRouteOverlay(this.getActivity(), this.googleMap, 570425344, primaryWidth, 2.0F, false, false);
       this.traceOverlay = new MapRouteOverlay(this.getActivity(), this.googleMap, -299201794, traceWidth, 3.0F, true, false);
       // Only detail maps show the end marker.

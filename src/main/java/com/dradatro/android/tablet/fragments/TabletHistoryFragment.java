@@ -606,7 +606,7 @@ public class TabletHistoryFragment extends Fragment implements LoaderManager.Loa
 						return;
 					}
 
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
 						container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -797,7 +797,7 @@ public class TabletHistoryFragment extends Fragment implements LoaderManager.Loa
 				@Override
 				public void onGlobalLayout() {
 					// Unlike portrait, the first layout pass is used even if its width is still 0.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
 						container.getViewTreeObserver().removeGlobalOnLayoutListener(this);

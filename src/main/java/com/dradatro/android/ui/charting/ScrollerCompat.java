@@ -9,6 +9,6 @@ public class ScrollerCompat {
   @TargetApi(14)
   public static float getCurrentVelocity(OverScroller scroller) {
     // Velocity is unavailable before API 14, so edges absorb with zero there.
-    return Build.VERSION.SDK_INT >= 14 ? scroller.getCurrVelocity() : 0;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? scroller.getCurrVelocity() : 0;
   }
 }

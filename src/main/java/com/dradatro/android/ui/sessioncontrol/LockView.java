@@ -206,7 +206,7 @@ public class LockView extends View {
 
     @TargetApi(21)
     private void initOutLine() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         setOutlineProvider(new ViewOutlineProvider() {

@@ -27,7 +27,7 @@ public class SessionControlDrawable {
 
     @TargetApi(21)
     private void initRipple(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             StateListDrawable mask = new StateListDrawable();
             mask.addState(new int[] {android.R.attr.state_pressed }, context.getResources().getDrawable(R.color.background_image_button_dark));
             // The second layer draws the button-dark color only while the pressed state is set;

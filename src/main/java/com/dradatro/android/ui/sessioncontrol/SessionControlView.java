@@ -585,7 +585,7 @@ public class SessionControlView extends FrameLayout implements View.OnClickListe
 
         @TargetApi(21)
         private void initOutline() {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             button.setOutlineProvider(new ViewOutlineProvider() {

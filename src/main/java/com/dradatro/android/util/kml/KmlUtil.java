@@ -538,7 +538,7 @@ public class KmlUtil
         
         // On API 11 and above, the overlays are anchored to the top of the screen. Below that,
         // they are anchored to the bottom, and a different digit offset is used.
-        boolean honeyComb = Build.VERSION.SDK_INT >= 11;
+        boolean honeyComb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         String urlPrefix = "http://static.sportapp.example/assets/googleearth/overlays/";
     	
 

@@ -323,7 +323,7 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
                             {
                                 // removeGlobalOnLayoutListener is the only method available below
                                 // API 16; later versions use the renamed method.
-                                if (android.os.Build.VERSION.SDK_INT < 16)
+                                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
                                 {
                                     vto.removeGlobalOnLayoutListener(this);
                                 }

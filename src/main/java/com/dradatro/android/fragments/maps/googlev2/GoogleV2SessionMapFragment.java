@@ -471,7 +471,7 @@ public class GoogleV2SessionMapFragment extends SessionMapFragment implements
 						if (mapView != null && mapView.getWidth() > 0) {
 							if (observer.isAlive()) {
 								// The older removal method is the only one available below API 16.
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									observer.removeGlobalOnLayoutListener(this);
 								} else {
 									observer.removeOnGlobalLayoutListener(this);

@@ -38,7 +38,7 @@ public class WatchDogManager
     static WatchDogContract.Scheduler createScheduler(@NonNull Context context)
     {
         // JobScheduler exists from API 21; older devices fall back to exact alarms.
-        return Build.VERSION.SDK_INT >= 21 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new JobWatchDogScheduler(context) :
                 new AlarmWatchDogScheduler(context);
     }
