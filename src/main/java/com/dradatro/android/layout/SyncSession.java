@@ -48,13 +48,12 @@ public class SyncSession implements View.OnClickListener {
         this.dialog.getWindow().setLayout(-2, -2);
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
-        // Calendar constants: 7 is DAY_OF_WEEK with 2 MONDAY, 5 DAY_OF_MONTH, 6 DAY_OF_YEAR. Each
-        // set narrows the same startCal further back, so the order week, month, year must stay.
-        startCal.set(7, 2);
+        // Each set narrows the same startCal further back, so the order week, month, year must stay.
+        startCal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         ((TextView) view.findViewById(R.id.syncsessions_txt_week_desc)).setText(StringUtil.formatDate(startCal) + " - " + StringUtil.formatDate(endCal));
-        startCal.set(5, 1);
+        startCal.set(Calendar.DAY_OF_MONTH, 1);
         ((TextView) view.findViewById(R.id.syncsessions_txt_month_desc)).setText(StringUtil.formatDate(startCal) + " - " + StringUtil.formatDate(endCal));
-        startCal.set(6, 1);
+        startCal.set(Calendar.DAY_OF_YEAR, 1);
         ((TextView) view.findViewById(R.id.syncsessions_txt_year_desc)).setText(StringUtil.formatDate(startCal) + " - " + StringUtil.formatDate(endCal));
         view.findViewById(R.id.syncsession_ll_week).setOnClickListener(this);
         view.findViewById(R.id.syncsession_ll_month).setOnClickListener(this);
@@ -67,23 +66,23 @@ public class SyncSession implements View.OnClickListener {
     public void onClick(View v) {
         long start;
         Calendar cal = Calendar.getInstance();
-        // 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND; milliseconds are left as they are. The
+        // Milliseconds are left as they are. The
         // start is midnight of the chosen period's first day, in local time.
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
         switch (v.getId()) {
             case R.id.syncsession_ll_week:
-                cal.set(7, 2);
+                cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 if (cal.getTimeInMillis() > System.currentTimeMillis()) {
-                    cal.add(5, -7);
+                    cal.add(Calendar.DAY_OF_MONTH, -7);
                 }
                 break;
             case R.id.syncsession_ll_month:
-                cal.set(5, 1);
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 break;
             case R.id.syncsession_ll_year:
-                cal.set(6, 1);
+                cal.set(Calendar.DAY_OF_YEAR, 1);
                 break;
             case R.id.syncsession_ll_all:
                 // Epoch 0 means every session ever recorded.

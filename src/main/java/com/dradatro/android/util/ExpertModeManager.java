@@ -275,8 +275,8 @@ public class ExpertModeManager {
         }
         // only files modified within the last three days
         Calendar calendar = GregorianCalendar.getInstance();
-        // Field 6 is Calendar.DAY_OF_YEAR, so this moves the boundary back three days.
-        calendar.add(6, -3);
+        // Moves the boundary back three days.
+        calendar.add(Calendar.DAY_OF_YEAR, -3);
         long boundaryTimestamp = calendar.getTimeInMillis();
         File[] list = dir.listFiles(new FilenameFilter() {
             @Override

@@ -223,7 +223,7 @@ public class UserTagsProvider extends PushWooshHelper {
             return;
         }
         // Calendar field 1 is Calendar.YEAR.
-        Goal goal = GoalContentProviderManager.getInstance(this.context).getGoal(String.valueOf(getUserId()), Calendar.getInstance().get(1));
+        Goal goal = GoalContentProviderManager.getInstance(this.context).getGoal(String.valueOf(getUserId()), Calendar.getInstance().get(Calendar.YEAR));
         if (goal != null) {
             int distanceInUserUnit = distanceInUserUnit(goal.value);
             int distanceInUserUnit2 = distanceInUserUnit(goal.progress);

@@ -295,7 +295,7 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
         this.inflater = LayoutInflater.from(context);
         // currentYear is taken once at construction. Headers for that year leave the year out of
         // their title.
-        this.currentYear = Calendar.getInstance().get(1);
+        this.currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // create calendar in the system's default time-zone
         this.calendar = Calendar.getInstance();
 
@@ -386,14 +386,14 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
             case Overall:
                 return 0;
             case Year:
-                return this.calendar.get(1);
+                return this.calendar.get(Calendar.YEAR);
             case Month:
                 // Month ids are year*100 + month, where Calendar months run from 0 to 11. For
                 // example, March 2015 gives 201502. Week ids use the week of year, for example
                 // week 12 of 2015 gives 201512. Both keep different years apart.
-                return (calendar.get(1) * 100) + calendar.get(2);
+                return (calendar.get(Calendar.YEAR) * 100) + calendar.get(Calendar.MONTH);
             case Week:
-                return (calendar.get(1) * 100) + calendar.get(3);
+                return (calendar.get(Calendar.YEAR) * 100) + calendar.get(Calendar.WEEK_OF_YEAR);
             default:
                 return 0;
         }
@@ -627,14 +627,14 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
             case Year:
                 holder.txtMonth.setVisibility(View.GONE);
                 holder.txtYear.setVisibility(View.VISIBLE);
-                holder.txtYear.setText(String.valueOf(calendar.get(1)));
+                holder.txtYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
                 return;
             case Month:
                 holder.txtMonth.setVisibility(View.VISIBLE);
                 holder.txtYear.setVisibility(View.GONE);
                 // Months of the current year show only the month name. Months of other years show
                 // the short month with the year, for example "Mar 2014".
-                if (this.calendar.get(1) == currentYear) {
+                if (this.calendar.get(Calendar.YEAR) == currentYear) {
                     holder.txtMonth.setText(monthFormat.format(calendar.getTime()));
                     return;
                 } else {
@@ -648,7 +648,7 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
 
                 // Week titles add a two-digit year only when the year is not the current one. For
                 // example, week 3 of 2014 reads "Week 3 (14)".
-                if (this.calendar.get(1) != currentYear) {
+                if (this.calendar.get(Calendar.YEAR) != currentYear) {
                     weekTitle += " ("
                             + yearFormat.format(this.calendar.getTime())
                             + ")";
