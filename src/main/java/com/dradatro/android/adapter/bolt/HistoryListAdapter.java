@@ -304,12 +304,12 @@ public class HistoryListAdapter extends ResourceCursorAdapter implements StickyL
         // This moves back two days and then clears every time field, which gives midnight at the
         // start of that day. For example, a construction on Wednesday 15:30 yields Monday 00:00.
         // The value is fixed for the adapter's lifetime and is not refreshed as time passes.
-        twoDaysCal.add(6, -2);
-        twoDaysCal.set(11, 0);
-        twoDaysCal.clear(10);
-        twoDaysCal.clear(12);
-        twoDaysCal.clear(13);
-        twoDaysCal.clear(14);
+        twoDaysCal.add(Calendar.DAY_OF_YEAR, -2);
+        twoDaysCal.set(Calendar.HOUR_OF_DAY, 0);
+        twoDaysCal.clear(Calendar.HOUR);
+        twoDaysCal.clear(Calendar.MINUTE);
+        twoDaysCal.clear(Calendar.SECOND);
+        twoDaysCal.clear(Calendar.MILLISECOND);
         this.cutoffMillis = twoDaysCal.getTimeInMillis();
 
         // formats for time grouping (month, year...)
