@@ -36,8 +36,7 @@ public class DetailStopFragment extends BaseFragment implements DelayedConfirmat
 
 	public static DetailStopFragment newInstance()
 	{
-		DetailStopFragment fragment = new DetailStopFragment();
-		return fragment;
+		return new DetailStopFragment();
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class GoProFragment extends DradatroFragment {
     }
 
     public static GoProFragment newInstance() {
-        GoProFragment fragment = new GoProFragment();
-        return fragment;
+        return new GoProFragment();
     }
 
     @Override

@@ -12,8 +12,7 @@ public class RouteGradientChartFragment extends GradientChartFragment {
 	 * attaches.
 	 */
 	public static GradientChartFragment populateCharts() {
-		RouteGradientChartFragment fragment = new RouteGradientChartFragment();
-		return fragment;
+		return new RouteGradientChartFragment();
 	}
 
 	private GradientData gradientData = null;

@@ -57,8 +57,7 @@ public class RouteSearchFragment extends BaseFragment implements AbsListView.OnS
 	private int emptyRetryCount = 0;
 
 	public static RouteSearchFragment newInstance() {
-		RouteSearchFragment fragment = new RouteSearchFragment();
-		return fragment;
+		return new RouteSearchFragment();
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class SessionMapFragment extends BaseFragment implements OnMapReadyCallba
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_detail_map, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_detail_map, container, false);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class ThankYouDialogFragment extends DialogFragment implements PlusOneBut
 
     public static ThankYouDialogFragment newInstance()
     {
-        ThankYouDialogFragment fragment = new ThankYouDialogFragment();
-        return fragment;
+        return new ThankYouDialogFragment();
     }
 
     @Override

@@ -142,8 +142,7 @@ public class DateAndTimePicker extends LinearLayout
 		int minute = timePicker.getCurrentMinute();
 
 		// GregorianCalendar uses the default time zone and 0-based months, as DatePicker returns.
-		long millis = (new GregorianCalendar(year, month, day, hour, minute)).getTimeInMillis();
-		return millis;
+		return (new GregorianCalendar(year, month, day, hour, minute)).getTimeInMillis();
 	}
 
 }

@@ -649,8 +649,7 @@ public class DradatroUtils extends CommonUtils {
 		} else {
 			// Every version other than 2 uses the parent folder of the app's private database
 			// named "db".
-			String dbPath = context.getDatabasePath("db").getParent().toString();
-			return dbPath;
+			return context.getDatabasePath("db").getParent().toString();
 		}
 	}
 

@@ -301,8 +301,7 @@ public class GradientCalculator {
             return null;
         }
         //Calculate new target location
-        final AltitudeData newAltitude = interpolateLocation(beginLocation, endLocation, deltaDist, true);
-        return newAltitude;
+        return interpolateLocation(beginLocation, endLocation, deltaDist, true);
     }//end: private AltitudeData generateLocationAtSessionDistance(float deltaDist, AltitudeData current)
 
 
@@ -423,8 +422,7 @@ public class GradientCalculator {
         }
         //Otherwise approximate it
         beginLocation = this.altitudeSamples.get(this.pastIndex - 1);
-        AltitudeData newAltitude = interpolateLocation(beginLocation, endLocation, targetDuration, false);
-        return newAltitude;
+        return interpolateLocation(beginLocation, endLocation, targetDuration, false);
     }//end: private AltitudeData generateLocationFromPast60SecondsAgo(MovementFlag moveFlag, AltitudeData currentLocation)
 
     /**

@@ -128,8 +128,7 @@ public class MusicControlFragment extends BaseFragment {
     private boolean isFirstTitleLayoutChange = true;
 
     public static MusicControlFragment newInstance() {
-        MusicControlFragment fragment = new MusicControlFragment();
-        return fragment;
+        return new MusicControlFragment();
     }
 
     @Override

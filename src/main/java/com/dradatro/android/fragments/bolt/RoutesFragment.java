@@ -49,8 +49,7 @@ public class RoutesFragment extends BaseFragment implements BackPressListener, R
     private TabPagerAdapter routesPagerAdapter;
 
     public static RoutesFragment newInstance() {
-        RoutesFragment routesFragment = new RoutesFragment();
-        return routesFragment;
+        return new RoutesFragment();
     }
 
     @Override

@@ -149,8 +149,7 @@ public class StoryRunningControlFragment extends Fragment {
     }
 
     public static StoryRunningControlFragment newInstance() {
-        final StoryRunningControlFragment fragment = new StoryRunningControlFragment();
-        return fragment;
+        return new StoryRunningControlFragment();
     }
 
     public StoryRunningControlFragment() {

@@ -90,8 +90,7 @@ public class TrainingplanOverviewFragment  extends BaseFragment<TrainingplanOver
 
 
     public static TrainingplanOverviewFragment newInstance() {
-        TrainingplanOverviewFragment fragment = new TrainingplanOverviewFragment();
-        return fragment;
+        return new TrainingplanOverviewFragment();
     }
 
     public static TrainingplanOverviewFragment newInstance(int itemsToDisplay) {

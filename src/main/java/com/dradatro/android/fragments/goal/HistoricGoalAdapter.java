@@ -50,8 +50,7 @@ class HistoricGoalAdapter extends RecyclerView.Adapter {
     public HistoricGoalViewHolder inflateHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.list_item_historic_goal, parent, false);
-        HistoricGoalViewHolder holder = new HistoricGoalViewHolder(view);
-        return holder;
+        return new HistoricGoalViewHolder(view);
     }
 
     public void bindHolder(HistoricGoalViewHolder holder, int position) {

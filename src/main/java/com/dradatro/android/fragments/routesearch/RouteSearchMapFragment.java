@@ -56,8 +56,7 @@ implements
 	private static final String[] LABELS = "ABCDEFGHIJ".split("");
 	
 	public static RouteSearchMapFragment newInstance() {
-		RouteSearchMapFragment ret = new RouteSearchMapFragment();
-		return ret;
+		return new RouteSearchMapFragment();
 	}
 
 	private RouteSearchHost host;

@@ -85,8 +85,7 @@ public abstract class FragmentItemAdapter extends ItemIdPagerAdapter {
 
     public Fragment getFragmentForItemId(long id) {
         String name = makeTag(containerId, id);
-        Fragment fragment = fragmentManager.findFragmentByTag(name);
-        return fragment;
+        return fragmentManager.findFragmentByTag(name);
     }
 
     public void detachItem(Fragment fragment) {

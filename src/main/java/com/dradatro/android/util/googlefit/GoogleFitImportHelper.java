@@ -47,8 +47,7 @@ public class GoogleFitImportHelper {
 			} catch (NullPointerException e) {
 				return "";
 			}
-			String applicationName = (String) (info != null ? pm.getApplicationLabel(info) : context.getString(R.string.unknown));
-			return applicationName;
+			return (String) (info != null ? pm.getApplicationLabel(info) : context.getString(R.string.unknown));
 		} else {
 			return "";
 		}

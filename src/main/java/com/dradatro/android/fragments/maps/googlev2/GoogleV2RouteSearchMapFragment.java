@@ -46,8 +46,7 @@ public class GoogleV2RouteSearchMapFragment extends SherlockFragment
     // fragment creation helpers
     public static GoogleV2RouteSearchMapFragment newInstance()
     {
-        GoogleV2RouteSearchMapFragment fragment = new GoogleV2RouteSearchMapFragment();
-        return fragment;
+        return new GoogleV2RouteSearchMapFragment();
 
     }
 

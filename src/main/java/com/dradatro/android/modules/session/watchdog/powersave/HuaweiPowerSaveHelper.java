@@ -28,8 +28,7 @@ public class HuaweiPowerSaveHelper {
         // isPowerSaveMode exists only from Lollipop, so older devices always report false.
         if (AndroidVersionUtil.isLollipopOrLater()) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            boolean isPowerSaveMode = powerManager.isPowerSaveMode();
-            return isPowerSaveMode;
+            return powerManager.isPowerSaveMode();
         } else {
             return false;
         }
