@@ -25,38 +25,38 @@ public class ListSection<T>
     /**
      * The first int is the header view type and the second the item view type.
      */
-    public ListSection(int i, int j, List<T> list, Class<?> class1, SectionRenderer<T> sectionrenderer)
+    public ListSection(int headerType, int itemType, List<T> list, Class<?> holderClass, SectionRenderer<T> sectionRenderer)
     {
-        renderer = sectionrenderer;
-        itemClass = class1;
+        renderer = sectionRenderer;
+        itemClass = holderClass;
         headerView = null;
-        itemViewType = j;
-        headerViewType = i;
+        itemViewType = itemType;
+        headerViewType = headerType;
         setItems(list);
     }
 
     public int getCount()
     {
-        int i;
+        int count;
         if (items == null)
         {
-            i = 0;
+            count = 0;
         } else
         {
-            i = items.size();
+            count = items.size();
         }
         // One extra row for the header, so an empty or null list counts as zero rows.
-        return i + (headerEnabled ? 1 : 0);
+        return count + (headerEnabled ? 1 : 0);
     }
 
-    public T getItem(int i)
+    public T getItem(int position)
     {
         // Position 0 is the header; items start at position 1.
-        if (i == 0 && headerEnabled)
+        if (position == 0 && headerEnabled)
         {
             return null;
         }
-        return items.get(i - (headerEnabled ? 1 : 0));
+        return items.get(position - (headerEnabled ? 1 : 0));
     }
 
     public List<T> getItems()
@@ -64,11 +64,11 @@ public class ListSection<T>
         return items;
     }
 
-    public View getView(LayoutInflater layoutInflater, int i, View view, ViewGroup viewGroup)
+    public View getView(LayoutInflater layoutInflater, int position, View view, ViewGroup viewGroup)
     {
         // Index 0 is treated as the header even though getViewType only does so when the header is
         // enabled.
-        if (i == 0)
+        if (position == 0)
         {
             if (headerView == null)
             {
@@ -80,13 +80,13 @@ public class ListSection<T>
             return headerView;
         }
         // a recycled view is reused only if it was built for this section's item class
-        boolean flag;
+        boolean reuseView;
         if (view != null && view.getTag() != null && view.getTag().getClass().equals(itemClass))
         {
-            flag = true;
+            reuseView = true;
         } else
         {
-            flag = false;
+            reuseView = false;
         }
         int j;
         if (headerEnabled)
@@ -96,28 +96,28 @@ public class ListSection<T>
         {
             j = 0;
         }
-        i -= j;
-        j = i;
-        return renderer.getView(layoutInflater, items.get(i), j, flag ? view : null, viewGroup, items);
+        position -= j;
+        j = position;
+        return renderer.getView(layoutInflater, items.get(position), j, reuseView ? view : null, viewGroup, items);
     }
 
-    public int getViewType(int i)
+    public int getViewType(int position)
     {
-        int j;
-        if (i == 0 && headerEnabled)
+        int viewType;
+        if (position == 0 && headerEnabled)
         {
-            j = headerViewType;
+            viewType = headerViewType;
         } else
         {
-            j = itemViewType;
+            viewType = itemViewType;
         }
-        return j;
+        return viewType;
     }
 
-    public void handleItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void handleItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         int j;
-        if (i == 0 && headerEnabled)
+        if (position == 0 && headerEnabled)
         {
             return;
         }
@@ -128,9 +128,9 @@ public class ListSection<T>
         {
             j = 0;
         }
-        j = i - j;
-        i = j;
-        renderer.onItemClick(adapterview, view, items.get(j), i);
+        j = position - j;
+        position = j;
+        renderer.onItemClick(adapterView, view, items.get(j), position);
     }
 
     public boolean hasHeader()
@@ -141,9 +141,9 @@ public class ListSection<T>
     /**
      * Row 0 is always reported as non-item, regardless of whether the header is enabled.
      */
-    public boolean isItemPosition(int i)
+    public boolean isItemPosition(int position)
     {
-        if (i == 0)
+        if (position == 0)
         {
             return false;
         } else
@@ -160,15 +160,15 @@ public class ListSection<T>
     public void setItems(List<T> list)
     {
         items = list;
-        boolean flag;
+        boolean hasItems;
         if (list != null && list.size() > 0)
         {
-            flag = true;
+            hasItems = true;
         } else
         {
-            flag = false;
+            hasItems = false;
         }
         // The header shows only for a non-empty list, keeping getCount at zero for empty sections.
-        headerEnabled = flag;
+        headerEnabled = hasItems;
     }
 }

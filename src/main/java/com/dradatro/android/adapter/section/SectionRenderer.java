@@ -16,9 +16,9 @@ public interface SectionRenderer<T>
     public abstract View getHeaderView(LayoutInflater layoutInflater, List<T> list, ViewGroup viewGroup);
 
     /**
-     * i is the item index within the section, header excluded.
+     * position is the item index within the section, header excluded.
      */
-    public abstract View getView(LayoutInflater layoutInflater, T obj, int i, View view, ViewGroup viewGroup, List<T> list);
+    public abstract View getView(LayoutInflater layoutInflater, T item, int position, View view, ViewGroup viewGroup, List<T> list);
 
-    public abstract void onItemClick(AdapterView<?> adapterview, View view, T obj, int i);
+    public abstract void onItemClick(AdapterView<?> adapterView, View view, T item, int position);
 }

@@ -21,11 +21,11 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
         public int itemIndex;
         public int sectionIndex;
 
-        public ItemPosition(int i, int j)
+        public ItemPosition(int itemIndex, int sectionIndex)
         {
             super();
-            itemIndex = i;
-            sectionIndex = j;
+            this.itemIndex = itemIndex;
+            this.sectionIndex = sectionIndex;
         }
     }
 
@@ -35,20 +35,20 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     private ListSection sections[];
     private boolean showHeader;
 
-    public SectionedAdapter(Context context1)
+    public SectionedAdapter(Context context)
     {
         showHeader = false;
-        context = context1;
-        inflater = (LayoutInflater)context1.getSystemService("layout_inflater");
+        this.context = context;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
     }
 
     private synchronized void clearSectionViews()
     {
-        ListSection alistsection[] = sections;
-        int i = alistsection.length;
-        for (int j = 0; j < i; j++)
+        ListSection listSections[] = sections;
+        int sectionCount = listSections.length;
+        for (int j = 0; j < sectionCount; j++)
         {
-            alistsection[j].resetHeaderView();
+            listSections[j].resetHeaderView();
         }
     }
 
@@ -56,26 +56,26 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
      * Walks sections subtracting each count until the position falls inside one; e.g. counts 3 and
      * 4, position 5 gives section 1, index 2.
      */
-    private ItemPosition findPosition(int i)
+    private ItemPosition findPosition(int position)
     {
         boolean found = false;
-        int j = 0;
-        int k;
-        k = i;
-        int l = sections.length;
-        while (j < l)
+        int sectionIndex = 0;
+        int index;
+        index = position;
+        int sectionCount = sections.length;
+        while (sectionIndex < sectionCount)
         {
-            ListSection listSection = getSection(j);
-            k -= listSection.getCount();
-            if (k >= 0)
+            ListSection listSection = getSection(sectionIndex);
+            index -= listSection.getCount();
+            if (index >= 0)
             {
-                ++j;
+                ++sectionIndex;
                 continue;
             } else
             {
-                // Undo the last subtraction so k becomes the index within the section just
+                // Undo the last subtraction so index becomes the index within the section just
                 // overshot.
-                k += listSection.getCount();
+                index += listSection.getCount();
                 found = true;
                 break;
             }
@@ -83,13 +83,13 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
 
         if (found == true)
         {
-            return new ItemPosition(k, j);
+            return new ItemPosition(index, sectionIndex);
         } else
         {
             // Positions beyond the total count, or any position when sections is empty, end up
             // here.
             throw new IllegalArgumentException(String.format("Can't find the view in the ListSections. Position: %d", new Object[] {
-                Integer.valueOf(i)
+                Integer.valueOf(position)
             }));
         }
     }
@@ -100,35 +100,35 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        ItemPosition itemPosition = findPosition(i);
+        ItemPosition itemPosition = findPosition(position);
         return getSection(itemPosition.sectionIndex).getItem(itemPosition.itemIndex);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0L;
     }
 
     @Override
-    public synchronized int getItemViewType(int i)
+    public synchronized int getItemViewType(int position)
     {
-        ItemPosition itemPosition = findPosition(i);
+        ItemPosition itemPosition = findPosition(position);
         return getSection(itemPosition.sectionIndex).getViewType(itemPosition.itemIndex);
     }
 
-    public synchronized ListSection getSection(int i)
+    public synchronized ListSection getSection(int index)
     {
-        return sections[i];
+        return sections[index];
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup)
+    public View getView(int position, View view, ViewGroup viewGroup)
     {
-        ItemPosition itemPosition = findPosition(i);
+        ItemPosition itemPosition = findPosition(position);
         return getSection(itemPosition.sectionIndex).getView(inflater, itemPosition.itemIndex, view, viewGroup);
     }
 
@@ -138,30 +138,30 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     }
 
     @Override
-    public boolean isEnabled(int i)
+    public boolean isEnabled(int position)
     {
-        ItemPosition itemPosition = findPosition(i);
+        ItemPosition itemPosition = findPosition(position);
         ListSection listSection = getSection(itemPosition.sectionIndex);
         // Section index 0 is the header row whenever the section is non-empty, so it is reported
         // as disabled.
-        i = itemPosition.itemIndex;
-        return listSection.isItemPosition(i);
+        position = itemPosition.itemIndex;
+        return listSection.isItemPosition(position);
     }
 
     /**
      * Position is shifted by one when an extra list header is shown; out-of-range positions answer
      * false instead of throwing.
      */
-    public boolean isHeaderPosition(int i)
+    public boolean isHeaderPosition(int position)
     {
-        int j = 0;
+        int offset = 0;
         if (showHeader)
         {
-            j = 1;
+            offset = 1;
         }
         try
         {
-            return findPosition(i - j).itemIndex == 0;
+            return findPosition(position - offset).itemIndex == 0;
         }
         catch (IllegalArgumentException illegalArgumentException)
         {
@@ -170,22 +170,22 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         // Position 0 belongs to the extra header row and is ignored; later positions are shifted
         // back before lookup.
         if (showHeader)
         {
-            if (i == 0)
+            if (position == 0)
             {
                 return;
             }
-            i--;
+            position--;
         }
-        ItemPosition itemPosition = findPosition(i);
+        ItemPosition itemPosition = findPosition(position);
         ListSection listSection = getSection(itemPosition.sectionIndex);
-        i = itemPosition.itemIndex;
-        listSection.handleItemClick(adapterview, view, i, l);
+        position = itemPosition.itemIndex;
+        listSection.handleItemClick(adapterView, view, position, id);
     }
 
     @Override
@@ -206,46 +206,46 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
 
     /**
      * Counts positions the same way the list shows them, including the optional list header and
-     * each section header; returns -1 when no item equals obj.
+     * each section header; returns -1 when no section item equals it.
      */
-    public int positionOf(Object obj)
+    public int positionOf(Object item)
     {
-        int j;
+        int position;
         if (showHeader)
         {
-            j = 1;
+            position = 1;
         } else
         {
-            j = 0;
+            position = 0;
         }
         for (ListSection listSection : sections)
         {
             if (listSection.hasHeader())
             {
-                j++;
+                position++;
             }
             if (listSection.getItems() == null)
             {
                 continue;
             }
-            for (Object obj1 : listSection.getItems())
+            for (Object sectionItem : listSection.getItems())
             {
-                // obj must be non-null, since equals is called on it.
-                if (obj.equals(obj1))
+                // item must be non-null, since equals is called on it.
+                if (item.equals(sectionItem))
                 {
-                    return j;
+                    return position;
                 }
-                j++;
+                position++;
             }
         }
 
         return -1;
     }
 
-    public synchronized void setSections(ListSection alistsection[], boolean notify)
+    public synchronized void setSections(ListSection listSections[], boolean notify)
     {
         // The array is kept as passed, not copied.
-        sections = alistsection;
+        sections = listSections;
         if (notify)
         {
             notifyDataSetChanged();
@@ -274,19 +274,19 @@ public abstract class SectionedAdapter extends BaseAdapter implements android.wi
         {
             return 0;
         }
-        int i = 0;
-        ListSection alistsection[] = sections;
-        int k = alistsection.length;
-        for (int j = 0; j < k; j++)
+        int count = 0;
+        ListSection listSections[] = sections;
+        int sectionCount = listSections.length;
+        for (int j = 0; j < sectionCount; j++)
         {
-            i = alistsection[j].getCount() + i;
+            count = listSections[j].getCount() + count;
         }
-        return i;
+        return count;
     }
 
-    public synchronized void setShowHeader(boolean flag)
+    public synchronized void setShowHeader(boolean show)
     {
-        showHeader = flag;
+        showHeader = show;
     }
 
 }
