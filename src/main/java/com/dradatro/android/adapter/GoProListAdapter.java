@@ -22,7 +22,7 @@ public class GoProListAdapter
     /**
      * The two int arguments are ignored; the inflater in getView supplies the row layout.
      */
-    public GoProListAdapter(Context context, int i, int j, List<GoProListItem> list)
+    public GoProListAdapter(Context context, int resource, int textViewResourceId, List<GoProListItem> list)
     {
         super(context, 0, 0, list);
         this.context = context;
@@ -32,13 +32,13 @@ public class GoProListAdapter
 	/**
 	 * Linear scan by item id; returns -1 when no item matches.
 	 */
-	public final int getPositionById(int i)
+	public final int getPositionById(int id)
 	{
-		for(int j = 0; j < getCount(); j++)
+		for(int position = 0; position < getCount(); position++)
 		{
-			GoProListItem goProListItem = getItem(j);
-			if(goProListItem.id == i)
-				return j;
+			GoProListItem goProListItem = getItem(position);
+			if(goProListItem.id == id)
+				return position;
 		}
 	
 		return -1;

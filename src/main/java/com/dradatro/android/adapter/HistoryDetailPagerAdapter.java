@@ -87,36 +87,36 @@ public class HistoryDetailPagerAdapter
      * Returns null for any id not handled here; every id added in the constructor is covered.
      */
     @Override
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        int j = pageIds.get(i).intValue();
+        int pageId = pageIds.get(position).intValue();
         SherlockFragment fragment = null;
-        if(j == R.string.heart_rate_zones)
+        if(pageId == R.string.heart_rate_zones)
         {
             fragment = HistoryDetailHeartRateZonesFragment.newInstance();
         } else
-        if(j == R.string.graphs)
+        if(pageId == R.string.graphs)
         {
             fragment = HistoryDetailGraphsFragment.newInstance();
         } else
-        if(j == R.string.grade)
+        if(pageId == R.string.grade)
         {
             fragment = HistoryGradientChartFragment.populateCharts();
         } else
-        if(j == R.string.split_table)
+        if(pageId == R.string.split_table)
         {
             fragment = HistoryDetailSplitTableFragment.newInstance();
         } else
-        if(j == R.string.main)
+        if(pageId == R.string.main)
         {
             fragment = HistoryDetailFragment.newInstance();
         } else
-        if(j == R.string.map)
+        if(pageId == R.string.map)
         {
             // Without Play Services a placeholder page replaces the map.
             fragment = (DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().playServicesAvailable.get().booleanValue() ? GoogleV2DetailMapFragment.newInstance() : NoPlayServicesAvailableFragment.newInstance());
         } else
-        if(j == R.string.go_pro)
+        if(pageId == R.string.go_pro)
         {
             fragment = GoProFragment.newInstance();
         }
@@ -141,10 +141,10 @@ public class HistoryDetailPagerAdapter
     }
 
     @Override
-    public CharSequence getPageTitle(int i)
+    public CharSequence getPageTitle(int position)
     {
-        int j = pageIds.get(i).intValue();
-        return context.getResources().getString(j).toUpperCase();
+        int pageId = pageIds.get(position).intValue();
+        return context.getResources().getString(pageId).toUpperCase();
     }
 
 }

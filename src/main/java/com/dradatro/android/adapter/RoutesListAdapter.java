@@ -223,64 +223,64 @@ public class RoutesListAdapter
 	/**
 	 * A value of 0 or less turns off the footer row.
 	 */
-	public final void setMaxItems(int l)
+	public final void setMaxItems(int maxItemCount)
 	{
-		maxItems = l;
+		maxItems = maxItemCount;
 	}
 
-	private static String getDistanceUnit(Context context, boolean flag)
+	private static String getDistanceUnit(Context context, boolean metric)
 	{
-		int j;
+		int unitResId;
 
-		if(flag)
-			j = R.string.km_short;
+		if(metric)
+			unitResId = R.string.km_short;
 		else
-			j = R.string.miles_short;
-		return context.getString(j);
+			unitResId = R.string.miles_short;
+		return context.getString(unitResId);
 	}
 
 	@Override
 	public int getCount()
 	{
-		int i = 0;
+		int footerRows = 0;
 		// One extra row for the footer while more routes are expected.
 		if(maxItems > 0 && routes.size() < maxItems)
-			i = 1;
-		return i + routes.size();
+			footerRows = 1;
+		return footerRows + routes.size();
 	}
 
 	@Override
-	public Object getItem(int i)
+	public Object getItem(int position)
 	{
-		Object obj;
+		Object item;
 		// The footer position maps to null.
-		if(i >= routes.size())
-			obj = null;
+		if(position >= routes.size())
+			item = null;
 		else
-			obj = routes.get(i);
-		return obj;
+			item = routes.get(position);
+		return item;
 	}
 
 	@Override
-	public long getItemId(int i)
+	public long getItemId(int position)
 	{
 		// Rows without an internal id, and the footer, get id 0.
-		long l = 0;
-		if(i < routes.size() && routes.get(i).internalId.get() != null)
+		long id = 0;
+		if(position < routes.size() && routes.get(position).internalId.get() != null)
 		{
-			l = routes.get(i).internalId.get().longValue();
+			id = routes.get(position).internalId.get().longValue();
         }
-		return l;
+		return id;
 	}
 
-	private static String getElevationUnit(Context context, boolean flag)
+	private static String getElevationUnit(Context context, boolean metric)
 	{
-		int j;
-		if(flag)
-			j = R.string.meter_short;
+		int unitResId;
+		if(metric)
+			unitResId = R.string.meter_short;
 		else
-			j = R.string.feet_short;
-		return context.getString(j);
+			unitResId = R.string.feet_short;
+		return context.getString(unitResId);
 	}
 
 	public final void setRoutes(List<RouteViewModel> list)
