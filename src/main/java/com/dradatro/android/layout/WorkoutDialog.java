@@ -620,21 +620,21 @@ public class WorkoutDialog extends Dialog
    */
   final View createTimeGoalView(DurationTimeListener listener)
   {
-    View localView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.popup_add_time_goal, null);
-    NumberPicker localNumberPicker1 = (NumberPicker)localView.findViewById(R.id.popup_add_time_goal_hours_picker);
-    NumberPicker localNumberPicker2 = (NumberPicker)localView.findViewById(R.id.popup_add_time_goal_minutes_picker);
-    NumberPicker localNumberPicker3 = (NumberPicker)localView.findViewById(R.id.popup_add_time_goal_seconds_picker);
-    localNumberPicker1.setRange(0, 24, 0);
-    localNumberPicker2.setRange(0, 59, 40);
-    localNumberPicker2.setBigStep(5);
-    localNumberPicker3.setRange(0, 59, 0);
-    localNumberPicker3.setBigStep(5);
-    Button localButton = (Button)localView.findViewById(R.id.popup_add_time_goal_btn_setgoal);
+    View view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.popup_add_time_goal, null);
+    NumberPicker hoursPicker = (NumberPicker)view.findViewById(R.id.popup_add_time_goal_hours_picker);
+    NumberPicker minutesPicker = (NumberPicker)view.findViewById(R.id.popup_add_time_goal_minutes_picker);
+    NumberPicker secondsPicker = (NumberPicker)view.findViewById(R.id.popup_add_time_goal_seconds_picker);
+    hoursPicker.setRange(0, 24, 0);
+    minutesPicker.setRange(0, 59, 40);
+    minutesPicker.setBigStep(5);
+    secondsPicker.setRange(0, 59, 0);
+    secondsPicker.setBigStep(5);
+    Button setGoalButton = (Button)view.findViewById(R.id.popup_add_time_goal_btn_setgoal);
     if (listener != null) {
-      localButton.setText(R.string.duration);
+      setGoalButton.setText(R.string.duration);
     }
-    localButton.setOnClickListener(new ConfirmTimeGoalListener(this, localNumberPicker1, localNumberPicker2, localNumberPicker3, listener));
-    return localView;
+    setGoalButton.setOnClickListener(new ConfirmTimeGoalListener(this, hoursPicker, minutesPicker, secondsPicker, listener));
+    return view;
   }
   
   /**
