@@ -1204,7 +1204,7 @@ public class SessionMainFragment extends DradatroFragment implements BoltDashboa
     }
 
     /*
-     * Members used by the listener classes SessionMainFragmentClosureN. The view fields name the
+     * Members used by the listener classes beside this fragment in its package. The view fields name the
      * same views as above, as those classes address them.
      */
     View valuesView;

@@ -203,7 +203,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
     }
 
     /*
-     * Used by the click listener classes SessionPreviewFragmentClosureN.
+     * Used by the click listener classes beside this fragment in its package.
      */
     boolean fullscreen = false;
     /** The host's preview actions, taken like the callbacks in onAttach; may be null. */
