@@ -77,9 +77,9 @@ public class HeartRateModesAdapter
 	 * 0 rather than -1.
 	 */
 	@Override
-	public int getPosition(Object obj)
+	public int getPosition(Object item)
 	{
-		ConnectivitySettings.ConnectivityMode connectivityMode = (ConnectivitySettings.ConnectivityMode)obj;
+		ConnectivitySettings.ConnectivityMode connectivityMode = (ConnectivitySettings.ConnectivityMode)item;
 		for(int i = 0; i < getCount(); i++)
 		{
 			if(getItem(i) == connectivityMode)

@@ -85,9 +85,9 @@ public class DistanceDurationPickerDialogFragment
         pager.setAdapter(new PagerAdapter()
         {
             @Override
-            public boolean isViewFromObject(View view, Object obj)
+            public boolean isViewFromObject(View view, Object object)
             {
-                return view == obj;
+                return view == object;
             }
 
             @Override

@@ -47,8 +47,8 @@ public class DrawerTrainingplanFragment extends ContainerFragment implements Bac
     class SyncIndicatorUpdater implements Runnable {
         final boolean exists;
 
-        SyncIndicatorUpdater(boolean z) {
-            this.exists = z;
+        SyncIndicatorUpdater(boolean exists) {
+            this.exists = exists;
         }
 
         @Override

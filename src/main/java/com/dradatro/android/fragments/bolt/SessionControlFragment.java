@@ -831,8 +831,8 @@ public class SessionControlFragment extends BaseFragment implements ViewPager.On
         instance = TrackingProvider.getInstance();
         FragmentActivity activity = getActivity();
         StringBuilder append = new StringBuilder().append("uses_route.");
-        String str = useRoute ? "yes" : "no";
-        instance.trackProperty(activity, append.append(str).toString(), "");
+        String routeAnswer = useRoute ? "yes" : "no";
+        instance.trackProperty(activity, append.append(routeAnswer).toString(), "");
         WorkoutType.Type workoutType = this.sessionModel.workoutType.get();
         if (workoutType != WorkoutType.Type.BasicWorkout) {
             TrackingProvider.getInstance().trackProperty(getActivity(), "uses_workout.yes", formatWorkout(workoutType, this.sessionModel.workoutSubType.get()));

@@ -311,7 +311,7 @@ public class SessionSetupRoutesFragment extends BaseFragment<SessionSetupRoutesF
         DialogUtil.showDialog(activity, dialog);
         Webservice.getRouteTrace(WebserviceRequests.createRouteTraceRequest(), routeId, new RouteSyncHandler.TraceCallback(activity, routeId)
         {
-            protected void onTraceSuccess(int id, Object obj)
+            protected void onTraceSuccess(int id, Object result)
             {
                 // A cancelled download only removes its marker. The dialog is already gone and the
                 // host is not told.

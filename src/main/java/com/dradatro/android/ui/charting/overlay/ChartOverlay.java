@@ -37,8 +37,8 @@ public abstract class ChartOverlay implements Comparable {
     public abstract int getOrder();
     
     @Override
-    public int compareTo(Object obj) {
-        return compareOrder((ChartOverlay) obj);
+    public int compareTo(Object other) {
+        return compareOrder((ChartOverlay) other);
     }
     
     public final int compareOrder(ChartOverlay other) {
