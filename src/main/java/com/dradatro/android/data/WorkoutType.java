@@ -525,7 +525,7 @@ public class WorkoutType
                 return reverseDifficulty(shapeDifficulty((int) ((subTypeData1 - THRESHOLD_DIFFICULTY_TIME_EASY) / (float) (THRESHOLD_DIFFICULTY_TIME_HARD - THRESHOLD_DIFFICULTY_TIME_EASY) * 100)));
             case distance:
                 // 3000 m maps to 100 and 9000 m to 0 before the reversal, so 6000 m ends at 50.
-                return reverseDifficulty(shapeDifficulty((int) (100 - (float) (subTypeData1 - THRESHOLD_DIFFICULTY_DISTANCE_EASY) / (float) (THRESHOLD_DIFFICULTY_DISTANCE_HARD - THRESHOLD_DIFFICULTY_DISTANCE_EASY)*100)));
+                return reverseDifficulty(shapeDifficulty((int) (100 - (subTypeData1 - THRESHOLD_DIFFICULTY_DISTANCE_EASY) / (float) (THRESHOLD_DIFFICULTY_DISTANCE_HARD - THRESHOLD_DIFFICULTY_DISTANCE_EASY)*100)));
             case calories:
                 return shapeDifficulty((int) ((subTypeData1 - THRESHOLD_DIFFICULTY_CALORIES_EASY) / (float) (THRESHOLD_DIFFICULTY_CALORIES_HARD - THRESHOLD_DIFFICULTY_CALORIES_EASY)*100));
             case pace:

@@ -426,7 +426,7 @@ public class RemoteControlManager implements AppcessoryCommunicationDelegate {
 
 		while(enumeration.hasNext()) {
 			AppcessoryType appType = (AppcessoryType)enumeration.next();
-			AppcessoryInterface control = (AppcessoryInterface)this.appcessories.get(appType);
+			AppcessoryInterface control = this.appcessories.get(appType);
 			if(control != null) {
 				control.publishGpsTrace(location);
 			}

@@ -254,7 +254,7 @@ public class PolylineTileProvider implements TileProvider {
             if (gradientStyle != null) {
                 // The gradient runs from the segment's projected start point to the last point
                 // drawn, both in bitmap pixels.
-                strokePaint.setShader(createGradient(segment, (float) (pStart.x - pSwPx.x) * this.scale, (float) (x1 * this.scale), (float) (pStart.y - pNePx.y) * this.scale, (float) (y1 * this.scale)));
+                strokePaint.setShader(createGradient(segment, (pStart.x - pSwPx.x) * this.scale, x1 * this.scale, (pStart.y - pNePx.y) * this.scale, y1 * this.scale));
             }
             canvas.drawPath(path, strokePaint);
         }

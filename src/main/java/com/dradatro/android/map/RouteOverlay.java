@@ -156,14 +156,14 @@ public class RouteOverlay implements Clearable {
 			if (i == 0) {
 				// The first point seeds min and max so the -1/0 reset values never enter the
 				// bounds.
-				minLatitude = maxLatitude = (float) gpsCoordinate.getLatitude();
-				minLongitude = maxLongitude = (float) gpsCoordinate.getLongitude();
+				minLatitude = maxLatitude = gpsCoordinate.getLatitude();
+				minLongitude = maxLongitude = gpsCoordinate.getLongitude();
 			} else {
-				minLatitude = Math.min((float) gpsCoordinate.getLatitude(), minLatitude);
-				maxLatitude = Math.max((float) gpsCoordinate.getLatitude(), maxLatitude);
+				minLatitude = Math.min(gpsCoordinate.getLatitude(), minLatitude);
+				maxLatitude = Math.max(gpsCoordinate.getLatitude(), maxLatitude);
 
-				minLongitude = Math.min((float) gpsCoordinate.getLongitude(), minLongitude);
-				maxLongitude = Math.max((float) gpsCoordinate.getLongitude(), maxLongitude);
+				minLongitude = Math.min(gpsCoordinate.getLongitude(), minLongitude);
+				maxLongitude = Math.max(gpsCoordinate.getLongitude(), maxLongitude);
 			}
 		}
 		freshRoute = false;

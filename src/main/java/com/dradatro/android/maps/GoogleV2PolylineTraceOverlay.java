@@ -150,14 +150,14 @@ public class GoogleV2PolylineTraceOverlay implements TraceOverlay {
 			
 			// keep track of max/min latitude/longitude
 			if(i==0) {
-				minLatitude = maxLatitude = (float) g.getLatitude();
-				minLongitude = maxLongitude = (float) g.getLongitude();
+				minLatitude = maxLatitude = g.getLatitude();
+				minLongitude = maxLongitude = g.getLongitude();
 			}
 			else {
-				minLatitude = Math.min((float) g.getLatitude(), minLatitude);
-				maxLatitude = Math.max((float) g.getLatitude(), maxLatitude);
-				minLongitude = Math.min((float) g.getLongitude(), minLongitude);
-				maxLongitude = Math.max((float) g.getLongitude(), maxLongitude);
+				minLatitude = Math.min(g.getLatitude(), minLatitude);
+				maxLatitude = Math.max(g.getLatitude(), maxLatitude);
+				minLongitude = Math.min(g.getLongitude(), minLongitude);
+				maxLongitude = Math.max(g.getLongitude(), maxLongitude);
 			}
 		}
 		
@@ -185,16 +185,16 @@ public class GoogleV2PolylineTraceOverlay implements TraceOverlay {
 			startMarkerOptions.position(p);
 			startMarker = map.addMarker(startMarkerOptions);
 			
-			minLatitude = maxLatitude = (float) gpsData.getLatitude();
-			minLongitude = maxLongitude = (float) gpsData.getLongitude();
+			minLatitude = maxLatitude = gpsData.getLatitude();
+			minLongitude = maxLongitude = gpsData.getLongitude();
 			atStart = false;
 		}
 						
 		// keep track of max/min latitude/longitude
-		minLatitude = Math.min((float) gpsData.getLatitude(), minLatitude);
-		maxLatitude = Math.max((float) gpsData.getLatitude(), maxLatitude);
-		minLongitude = Math.min((float) gpsData.getLongitude(), minLongitude);
-		maxLongitude = Math.max((float) gpsData.getLongitude(), maxLongitude);
+		minLatitude = Math.min(gpsData.getLatitude(), minLatitude);
+		maxLatitude = Math.max(gpsData.getLatitude(), maxLatitude);
+		minLongitude = Math.min(gpsData.getLongitude(), minLongitude);
+		maxLongitude = Math.max(gpsData.getLongitude(), maxLongitude);
 		
 		points.add(p);
 

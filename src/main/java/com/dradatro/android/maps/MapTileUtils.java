@@ -13,7 +13,7 @@ import java.util.List;
 public class MapTileUtils {
 	/** Packs zoom level (8 bits), x (28 bits) and y (28 bits) into one key */
 	public final static long toTileKey(final com.dradatro.android.maps.MapTile t) {
-		return (long) (
+		return (
 				((t.getZoomLevel() & 0xFFL) << 56)
 						| ((t.getX() & 0x0FFFFFFFL) << 28)
 						| ((t.getY() & 0x0FFFFFFFL) << 0));

@@ -15,7 +15,7 @@ public class RouteColorCalculator extends ColorCalculator<RouteSplitItem> {
 
 	@Override
 	public final float getFraction(RouteSplitItem split) {
-		RouteSplitItem s = (RouteSplitItem) split;
+		RouteSplitItem s = split;
 		// A zero range divides by zero here for altitude mode.
 		float diff = colorChangedEvent.getMaxValue() - colorChangedEvent.getMinValue();
 

@@ -67,13 +67,13 @@ public class SessionTimer {
 	}
 
 	// A start time in the future or negative is ignored and no timer is started.
-	if ((long) startTime <= System.currentTimeMillis() && (long) startTime >= 0) {
+	if (startTime <= System.currentTimeMillis() && startTime >= 0) {
 
 	    if (!gimme) {
 		long calculatedStamp = System.currentTimeMillis();
 
 		// E.g. start 1000, elapsed 5000, now 9000 gives 3000 ms paused.
-		this.pausedTime = (int) (calculatedStamp - ((long) startTime + elapsedTime));
+		this.pausedTime = (int) (calculatedStamp - (startTime + elapsedTime));
 
 	    }
 

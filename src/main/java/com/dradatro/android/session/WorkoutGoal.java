@@ -129,7 +129,7 @@ public class WorkoutGoal extends SessionListener {
 		//a 25% boundary was crossed
 		if ((progress % 25) > (newProgress % 25)) {
 			// A jump across several quarters posts only the highest one reached.
-			milestone = (int)(newProgress / 25);
+			milestone = newProgress / 25;
 			if ( milestone < 4 && milestone > 0) {
 				postMilestone(milestone);				
 			}

@@ -244,7 +244,7 @@ public class WorkoutManager extends PaceGoalTracker {
      */
     public void averagePace() {
         long timeTarget = getCurrentInterval().value;
-        PendingEvent pendingEvent = new PendingEvent("warmupHalf", (long) (timeTarget / 2));
+        PendingEvent pendingEvent = new PendingEvent("warmupHalf", timeTarget / 2);
         pendingEvents.add(pendingEvent);
         createCountdownEvents(timeTarget);
     }
@@ -526,7 +526,7 @@ public class WorkoutManager extends PaceGoalTracker {
                 // The +1 unit (and +1000 ms for time) rounds the shown remaining value up; it is
                 // then clamped between 0 and the interval length.
                 double remaining = distanceTarget - sessionValues.distance.get() + 1;
-                progressEvent.setRemaining(Math.min((double) Math.max(remaining, 0), (double) workoutInterval.value));
+                progressEvent.setRemaining(Math.min(Math.max(remaining, 0), (double) workoutInterval.value));
                 break;
 
             case 2:

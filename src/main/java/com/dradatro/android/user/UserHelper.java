@@ -17,7 +17,6 @@ import com.dradatro.android.friends.FriendsUtils;
 import com.dradatro.android.logging.LoggerFacade;
 import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.user.model.DeviceAccountHandler;
-import com.dradatro.android.users.UserInterface;
 import com.dradatro.android.util.LeaderboardBundleBuilder;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.ResponseParser;
@@ -275,7 +274,7 @@ public class UserHelper {
 	private void requestPrivacySettings(Context context) {
 		PrivacyFilter filter = new PrivacyFilter();
 		filter.setPrivacyFeatureName(PrivacyFilter.FilterPrivacyFeatureName.PRIVACY_NAME_LEADERBOARD_CORE);
-		((UserInterface) LeaderboardBundleBuilder.createUserInterface().getCommunicationInterface()).getPrivacySettingsIndex(
+		LeaderboardBundleBuilder.createUserInterface().getCommunicationInterface().getPrivacySettingsIndex(
 				String.valueOf(UserSettings2.getInstance().userId.get()), UserSettings2.getInstance().getAccessToken(context), filter.toMap(),
 				new Callback<PrivacyCommunication>() {
 					@Override

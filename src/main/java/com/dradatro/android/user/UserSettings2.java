@@ -623,7 +623,7 @@ public final class UserSettings2 {
      * 23, and checked on 2024-06-15 gives 24.
      */
     public int getAge() {
-        Calendar calendar = (Calendar) this.birthdate.get();
+        Calendar calendar = this.birthdate.get();
         Calendar instance = Calendar.getInstance();
         int i = instance.get(1) - calendar.get(1);
         // Calendar month values are zero-based, but both sides use the same base, so the
@@ -666,7 +666,7 @@ public final class UserSettings2 {
         if (this.birthdate.get() == null) {
             return false;
         }
-        long timeInMillis = ((Calendar) this.birthdate.get()).getTimeInMillis();
+        long timeInMillis = this.birthdate.get().getTimeInMillis();
         if (timeInMillis == 0) {
             return false;
         }
@@ -678,7 +678,7 @@ public final class UserSettings2 {
     }
 
     public boolean isMale() {
-        return ((String) this.gender.get()).equalsIgnoreCase("M");
+        return this.gender.get().equalsIgnoreCase("M");
     }
 
     public rx.Observable<MeResponse> observeMeResponse() {

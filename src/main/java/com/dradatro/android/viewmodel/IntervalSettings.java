@@ -39,7 +39,7 @@ public class IntervalSettings
   {
     // Returns null for the last border, since it has no upper neighbour.
     if (zone + 1 < zoneTime.length) {
-      return new float[] { ((Float)zoneTime[zone].get()).floatValue(), ((Float)zoneTime[(zone + 1)].get()).floatValue() };
+      return new float[] { zoneTime[zone].get().floatValue(), zoneTime[(zone + 1)].get().floatValue() };
     }
     return null;
   }
@@ -77,7 +77,7 @@ public class IntervalSettings
     for (int i = 0; i < keys.length; i++)
     {
       int key = keys[i];
-      float lowerTime = ((Float)zoneTime[i].get()).floatValue();
+      float lowerTime = zoneTime[i].get().floatValue();
       float upperTime = (zoneTime[(i + 1)].get()).floatValue();
       // Divides by the mean of the two borders.
       factors.put(key, Float.valueOf(3600000.0F / ((lowerTime + upperTime) / 2.0F)));

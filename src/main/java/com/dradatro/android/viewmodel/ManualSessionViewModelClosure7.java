@@ -19,7 +19,7 @@ class ManualSessionViewModelClosure7 extends Command {
         int units;
         int fraction;
         // The stored distance is in meters, whatever the display unit.
-        float value = ((Float) this.viewModel.distance.get()).floatValue();
+        float value = this.viewModel.distance.get().floatValue();
         if (DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric()) {
             // Metric split into whole kilometers and leftover meters, for example 5432.0 gives 5
             // and 432.

@@ -17,7 +17,7 @@ class ManualSessionViewModelClosure8 extends Command {
     public void Invoke(View view, Object... args) {
         // Duration is held in milliseconds; it is split into hours, minutes and seconds for the
         // picker.
-        long value = ((Long) this.viewModel.duration.get()).longValue();
+        long value = this.viewModel.duration.get().longValue();
         int hours = (int) (value / 3600000L);
         long remainder = value % 3600000L;
         int minutes = (int) (remainder / 60000L);

@@ -80,7 +80,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
 
         public static ScreenState lookup(int code) {
             // Returns null for an unknown code.
-            return (ScreenState) lookup.get(Integer.valueOf(code));
+            return lookup.get(Integer.valueOf(code));
         }
     }
 
@@ -140,7 +140,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
         // Pushes the current data and screen state to every registered control; a null session
         // data is passed through as is.
         for (AppcessoryType type : this.controls.keySet()) {
-            AppcessoryInterface control = (AppcessoryInterface) this.controls.get(type);
+            AppcessoryInterface control = this.controls.get(type);
             if (control != null) {
                 control.publishData(this.sessionData, getCurrentScreenState());
             }
@@ -221,7 +221,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
         // the map during the loop.
         Map<AppcessoryType, AppcessoryInterface> tmpControls = new HashMap(this.controls);
         for (AppcessoryType type : tmpControls.keySet()) {
-            AppcessoryInterface control = (AppcessoryInterface) tmpControls.get(type);
+            AppcessoryInterface control = tmpControls.get(type);
             if (control != null) {
                 control.destroyWatchApp();
             }
@@ -229,7 +229,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
     }
 
     public synchronized void disconnectWatch(AppcessoryType type) {
-        AppcessoryInterface control = (AppcessoryInterface) this.controls.get(type);
+        AppcessoryInterface control = this.controls.get(type);
         if (control != null) {
             control.destroyWatchApp();
         }

@@ -64,7 +64,7 @@ public class MarketingConsentInteractor implements MarketingConsentContract.Cons
 
         resourceCommunication.setData(Collections.singletonList(marketingConsentResource));
 
-        UserInterface userInterface = (UserInterface) createUserManager(context).getCommunicationInterface();
+        UserInterface userInterface = createUserManager(context).getCommunicationInterface();
 
         // Runs without waiting for the reply; success and failure are only logged, so the screen
         // goes on whatever the server answers.

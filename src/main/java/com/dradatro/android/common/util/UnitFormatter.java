@@ -189,11 +189,11 @@ public abstract class UnitFormatter {
         final int seconds = Math.abs((int) (dataInSeconds % 60));
 
         if (hours == 0) {
-            return String.format("%1$02d:%2$02d", (int) minutes, (int) seconds);
+            return String.format("%1$02d:%2$02d", minutes, seconds);
         } else {
             // Hours fold into the minute field, capped at 999. For example, 1 h 5 min 7 s gives
             // "65:07".
-            return String.format("%1$02d:%2$02d", (int) (Math.min(999, minutes + hours * 60)), (int) seconds);
+            return String.format("%1$02d:%2$02d", Math.min(999, minutes + hours * 60), seconds);
         }
     }
 

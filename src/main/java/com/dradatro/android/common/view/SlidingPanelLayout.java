@@ -475,7 +475,7 @@ public abstract class SlidingPanelLayout extends ViewGroup {
     protected int getImageTopInset() {
         // The image inset is the image height clamped between the status bar height and
         // maxImageHeight.
-        return (int) Math.min(Math.max(imageView.getMeasuredHeight(), getMinTopInset()), maxImageHeight);
+        return Math.min(Math.max(imageView.getMeasuredHeight(), getMinTopInset()), maxImageHeight);
     }
 
     public void setOnViewMoveListener(OnViewMoveListener moveListener) {

@@ -242,7 +242,7 @@ public class StackedBadgeLayout
     if (group.getType() == BadgeType.Normal)
     {
       badgeCount = 1;
-      addBadgeView((Badge)group.getBadges().get(0));
+      addBadgeView(group.getBadges().get(0));
     }
     else if (group.getType() == BadgeType.Stack)
     {
@@ -255,22 +255,22 @@ public class StackedBadgeLayout
         int index = 0;
         while (index <= currentIndex)
         {
-          addBadgeView((Badge)group.getBadges().get(index));
+          addBadgeView(group.getBadges().get(index));
           index += 1;
         }
       }
       else
       {
-        addBadgeView((Badge)group.getBadges().get(0));
+        addBadgeView(group.getBadges().get(0));
       }
     }
     else if (group.getType() == BadgeType.Milestone)
     {
       badgeCount = 1;
       if (group.getCurrentIndex() >= 0) {
-        addBadgeView((Badge)group.getBadges().get(group.getCurrentIndex()));
+        addBadgeView(group.getBadges().get(group.getCurrentIndex()));
       } else {
-        addBadgeView((Badge)group.getBadges().get(0));
+        addBadgeView(group.getBadges().get(0));
       }
     }
     if ((group.getType() == BadgeType.Stack) || (group.getType() == BadgeType.Milestone))
@@ -317,7 +317,7 @@ public class StackedBadgeLayout
     titleView.setTextSize(14.0F);
     titleView.setGravity(1);
     // The title always takes the name of the first badge, whatever the current index.
-    titleView.setText(((Badge)group.getBadges().get(0)).getName());
+    titleView.setText(group.getBadges().get(0).getName());
     if (typeface != null) {
       titleView.setTypeface(typeface);
     }

@@ -134,7 +134,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
 
     public void init(Context context) {
         // Casting to int drops any fraction from the spacing.
-        spacing = (int) getResources().getDimensionPixelSize(R.dimen.unit_text_view_spacing);
+        spacing = getResources().getDimensionPixelSize(R.dimen.unit_text_view_spacing);
 
         descriptionPaint = new Paint();
         descriptionPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);

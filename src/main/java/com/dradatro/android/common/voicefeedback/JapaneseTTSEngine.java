@@ -273,7 +273,7 @@ public class JapaneseTTSEngine extends TTSEngine {
 		// This branch runs when showInMiles is false but speaks "mile"/"miles", and the other
 		// branch speaks kilometres; both convert with the same UnitConverter call.
 		if (!showInMiles) {
-			float distanceInKm = (float)UnitConverter.toDistanceUnit(distanceInM);
+			float distanceInKm = UnitConverter.toDistanceUnit(distanceInM);
 			
 			// Rounds to one decimal, for example 4.26 becomes 4.3.
 			distanceInKm = Math.round(distanceInKm * 10) / 10f;
@@ -288,7 +288,7 @@ public class JapaneseTTSEngine extends TTSEngine {
 					returnValue.add("miles");
 			}
 		} else {
-			float distanceInMile = (float)UnitConverter.toDistanceUnit(distanceInM);
+			float distanceInMile = UnitConverter.toDistanceUnit(distanceInM);
 			
 			returnValue.addAll(createNumberCommand(distanceInMile, Dictionary.getGenderOfWord(language, Dictionary.KILOMETERS), fractionDigit, VoiceUsage.KILOMETER, unitAdded));
 			

@@ -121,7 +121,7 @@ public abstract class TTSEngine {
 		// round off the last second for very large durations.
 		float durationf = duration;
 		float intMinutesf =  durationf / 60;
-		int intHours =  (int) ((float)intMinutesf / 60);
+		int intHours =  (int) (intMinutesf / 60);
 		float intMinutesf_Check =  intHours * 60;
 		int intMinutes = (int) (intMinutesf - intMinutesf_Check);
 		float intSecondsf = intMinutes * 60;

@@ -22,7 +22,6 @@ import com.github.zafarkhaja.semver.Version;
 import com.dradatro.android.content.ResourceIds;
 import com.dradatro.android.content.net.ApiCredentials;
 import com.dradatro.android.content.net.assets.AssetsFactory;
-import com.dradatro.android.content.net.assets.BundlesResponse;
 import com.dradatro.android.content.net.assets.ReactNativeArchive;
 import com.dradatro.android.content.react.ReactNativeManager;
 import com.dradatro.android.content.util.AndroidUtils;
@@ -110,10 +109,10 @@ public class ChooseRnaActivity extends AppCompatActivity implements ArchiveAdapt
 				.getBundlesObservable(buildFilters())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.flatMapIterable(response -> ((BundlesResponse) response).reactNativeArchives)
+				.flatMapIterable(response -> response.reactNativeArchives)
 				.filter(this::isMajorVersionMatch)
-				.toSortedList((rnarchive, rnarchive1) -> Version.valueOf(((ReactNativeArchive) rnarchive).attributes.version).compareTo(Version.valueOf(((ReactNativeArchive) rnarchive1).attributes.version)))
-				.subscribe(o -> showArchives(savedBundle, (List<ReactNativeArchive>) o), error -> showError((Throwable) error));
+				.toSortedList((rnarchive, rnarchive1) -> Version.valueOf(rnarchive.attributes.version).compareTo(Version.valueOf(rnarchive1.attributes.version)))
+				.subscribe(o -> showArchives(savedBundle, o), error -> showError(error));
 	}
 
 	void onBackClick(View view) {

@@ -183,8 +183,8 @@ public class PurchaseUtils {
         if (isOnline || !offlineCheck) {
             String oneMonthLabel = PurchaseStore.getInstance(context).getPrice(oneMonthSKU);
             String oneYearLabel = PurchaseStore.getInstance(context).getPrice(oneYearSKU);
-            float priceMicros = (float) ((long) PurchaseStore.getInstance(context).getPriceMicros(oneYearSKU));
-            float oneMonthPriceMicros = (float) ((long) PurchaseStore.getInstance(context).getPriceMicros(oneMonthSKU));
+            float priceMicros = (float) PurchaseStore.getInstance(context).getPriceMicros(oneYearSKU);
+            float oneMonthPriceMicros = (float) PurchaseStore.getInstance(context).getPriceMicros(oneMonthSKU);
             String currency = PurchaseStore.getInstance(context).getPriceCurrency(oneMonthSKU);
             // Without a price or network the title is cleared and the plain "month" word is shown
             // instead of a weekly price.

@@ -101,12 +101,12 @@ public class ApiLeaderboardSource implements LeaderboardSource {
 
         // Group pages are looked up by group id; friends pages by the current user's id.
         if(isGroup){
-            ( (LeaderboardInterface) apiClient.getCommunicationInterface())
+            apiClient.getCommunicationInterface()
                     .getGroupsLeaderboard(pageType.getApplication(), pageType.getGroupId(),
                             idBuilder.toString(), accessToken, include, true,
                             onlyRanked, pageOptions.toMap(), filterOptions.toMap(), createCallback(requestType, pageType, offset, limit));
         } else{
-            ( (LeaderboardInterface) apiClient.getCommunicationInterface())
+            apiClient.getCommunicationInterface()
                     .getFriendsLeaderboard(pageType.getApplication(), userId, idBuilder.toString(), accessToken, include, true,
                             onlyRanked, pageOptions.toMap(), filterOptions.toMap(), createCallback(requestType, pageType, offset, limit));
         }

@@ -55,8 +55,8 @@ public class ViewTarget implements HighlightTarget {
         int originalWidth = view.getMeasuredWidth();
         int originalHeight = view.getMeasuredHeight();
 
-        int left = (int) (points[0]);
-        int top = (int) (points[1]);
+        int left = points[0];
+        int top = points[1];
         int right = left + originalWidth;
         int bottom = top + originalHeight;
 

@@ -54,7 +54,7 @@ public class AutoPauseController extends SensorController<AutoPauseEvent, Proces
 
         long timeStamp = -1;
         // Works on a clone so the filter and the state changes do not modify the event's own data.
-        AutoPauseData eventCandidate = (AutoPauseData) event.getSensorData().clone();
+        AutoPauseData eventCandidate = event.getSensorData().clone();
 
         switch (currentSourceType) {
             case AUTOPAUSE_STEP:

@@ -100,7 +100,7 @@ public class AutoPauseFilter implements Filter<AutoPauseData> {
         }
 
         // work on a copy; the received speed data gets the filtered result
-        derivedSpeedData = (AutoPauseData) currentSpeedDataCandidate.clone();
+        derivedSpeedData = currentSpeedDataCandidate.clone();
 
         // no history yet
         if (speedHistory.isEmpty()) {

@@ -36,7 +36,7 @@ public class AutoPauseHybridSpeedFilter implements Filter<AutoPauseData> {
             lastSpeed = data;
             // The first sample has no earlier timestamp to divide by, so it passes through
             // unchanged and becomes the reference.
-            return (AutoPauseData) data.clone();
+            return data.clone();
         }
 
         //value to average between: GPS and steps
@@ -55,7 +55,7 @@ public class AutoPauseHybridSpeedFilter implements Filter<AutoPauseData> {
         if (weightedSpeed == 0) {
             data.setSpeed(0);
             lastSpeed = data;
-            return (AutoPauseData) data.clone();
+            return data.clone();
         }
 
         weightedSpeed = weightedSpeed / (weights[0] + weights[1]);
@@ -63,7 +63,7 @@ public class AutoPauseHybridSpeedFilter implements Filter<AutoPauseData> {
         data.setSpeed(weightedSpeed);
         // The returned clone is separate from the stored reference, so callers changing it do not
         // affect lastSpeed.
-        AutoPauseData clone = (AutoPauseData) data.clone();
+        AutoPauseData clone = data.clone();
         lastSpeed = data;
         return clone;
     }

@@ -142,7 +142,7 @@ public class WundergroundWeatherSensor extends DependentSensor<WeatherEvent, Pro
                 final String responseText = (String) httpClient.getResponse();
                 LoggerFacade.warning("dradatro", responseText);
                 final Gson gson = new GsonBuilder().create();
-                return (WundergroundDataResponse)gson.fromJson(responseText,WundergroundDataResponse.class);
+                return gson.fromJson(responseText,WundergroundDataResponse.class);
 
             }
         } catch (Exception e) {

@@ -179,7 +179,7 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
             protected Boolean doInBackground(Void... params) {
                 // Runs on a background thread; the fields it writes are read later on the UI
                 // thread when the result is built.
-                return exchangeTokens((Void[]) params);
+                return exchangeTokens(params);
             }
 
             protected Boolean exchangeTokens(Void... params) {

@@ -145,7 +145,7 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
         @Override
         public Fragment getItem(int paramInt) {
             // The class name at this position is instantiated with no arguments.
-            return Fragment.instantiate(this.context, (String) this.screens.get(paramInt));
+            return Fragment.instantiate(this.context, this.screens.get(paramInt));
         }
 
         @Override

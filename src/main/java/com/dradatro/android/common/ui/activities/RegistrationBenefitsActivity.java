@@ -88,7 +88,7 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         transitionDrawable.setCrossFadeEnabled(true);
         this.benefitImage.setImageDrawable(transitionDrawable);
         transitionDrawable.startTransition(350);
-        this.previousDrawable = ((Drawable) this.drawables.get(paramInt));
+        this.previousDrawable = this.drawables.get(paramInt);
     }
 
     private void isScreenshotMode2() {

@@ -903,7 +903,7 @@ public abstract class MaterialDrawerActivity extends BaseFragmentActivity implem
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions include the header views, so they are subtracted to index the adapter.
             int offset = position - drawerList.getHeaderViewsCount();
-            DrawerItem item = (DrawerItem) drawerAdapter.getItem(offset);
+            DrawerItem item = drawerAdapter.getItem(offset);
 
             openDrawerItem(item, true);
         }

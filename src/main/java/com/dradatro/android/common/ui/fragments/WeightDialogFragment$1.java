@@ -25,7 +25,7 @@ class WeightDialogFragment$1
       if (this.fragment.metric)
         weight = this.fragment.integerPicker.getValue() + this.fragment.decimalPicker.getValue() / 10.0F;
       else
-        weight = (float)(this.fragment.integerPicker.getValue() + this.fragment.decimalPicker.getValue() / 10.0F) / 2.2046F;
+        weight = (this.fragment.integerPicker.getValue() + this.fragment.decimalPicker.getValue() / 10.0F) / 2.2046F;
       callbacks.onWeightSet(weight);
     }
   }

@@ -103,7 +103,7 @@ public class PostLoginFlowHelper
 			
 			if (intents.isEmpty() == false)
 			{
-				Intent[] arr_intents = (Intent[]) intents.toArray(new Intent[intents.size()]);
+				Intent[] arr_intents = intents.toArray(new Intent[intents.size()]);
 				activity.startActivities(arr_intents);
 			}
 		}

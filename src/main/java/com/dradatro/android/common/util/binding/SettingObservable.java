@@ -117,7 +117,7 @@ public class SettingObservable<T> extends Observable<T> {
 	private final void loadValue() {
 		if (mapper != null) {
 			String value = sharedPref.getString(settingKey, defaultValue.toString());
-			setSetting((T) mapper.to(value));
+			setSetting(mapper.to(value));
 			// re-save the string in its mapped form
 			sharedPref.edit().putString(settingKey, mapper.from(mapper.to(value))).commit();
 		} else if (getType().equals(Float.class)) {

@@ -33,7 +33,7 @@ public abstract class AssetsServiceFactory {
         if (!(builder instanceof RestAdapter.Builder)) {
             builder.setClient(httpClient);
         } else {
-            RetrofitInstrumentation.setClient((RestAdapter.Builder) builder, httpClient);
+            RetrofitInstrumentation.setClient(builder, httpClient);
         }
         // Every request passes through the auth interceptor with these credentials.
         builder.setRequestInterceptor(new AuthRequestInterceptor(applicationId, secret, accessToken, deviceId));
@@ -43,6 +43,6 @@ public abstract class AssetsServiceFactory {
 
         GsonConverter gsonConverter = new GsonConverter(gsonBuilder.create());
         builder.setConverter(gsonConverter);
-        return (AssetsInterface) builder.build().create(AssetsInterface.class);
+        return builder.build().create(AssetsInterface.class);
     }
 }

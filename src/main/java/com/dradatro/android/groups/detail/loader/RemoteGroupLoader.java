@@ -7,7 +7,6 @@ import at.dradatro.server.comm.resources.data.jsonapi.v1.CommunicationStructure;
 import com.dradatro.android.groups.config.GroupsConfig;
 import com.dradatro.android.groups.config.GroupsConfigLocator;
 import com.dradatro.android.groups.data.communication.GroupsCommunication;
-import com.dradatro.android.groups.data.communication.GroupsInterface;
 import com.dradatro.android.groups.data.communication.data.group.GroupResource;
 import com.dradatro.android.groups.data.data.Group;
 import com.dradatro.android.groups.detail.DetailContract;
@@ -38,8 +37,8 @@ public class RemoteGroupLoader implements DetailContract.GroupLoader {
 
             try {
                 // This is a synchronous network call, so it blocks whichever thread subscribes.
-                CommunicationStructure communicationStructure = ((GroupsInterface) GroupsCommunication.getInstance(RemoteGroupLoader.this.context)
-                        .getCommunicationInterface()).showGroup(groupId, accessToken);
+                CommunicationStructure communicationStructure = GroupsCommunication.getInstance(RemoteGroupLoader.this.context)
+                        .getCommunicationInterface().showGroup(groupId, accessToken);
                 // Only the first element of the response data is used. The user id is passed to
                 // the group conversion.
                 return Observable.just(Group.createFromServerResource((GroupResource) communicationStructure.getData().get(0), communicationStructure, userId));

@@ -44,7 +44,7 @@ public class GroupRepository implements DetailContract.GroupLoader {
                 String authToken = configuration.getAuthToken();
 
                 try {
-                    GroupsInterface communication = (GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface();
+                    GroupsInterface communication = GroupsCommunication.getInstance(context).getCommunicationInterface();
                     CommunicationStructure groupStructure = communication.showGroup(groupId, authToken);
 
                     // Only the first data entry is used; an empty list throws, and that is not a

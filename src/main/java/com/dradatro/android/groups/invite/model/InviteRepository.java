@@ -15,7 +15,6 @@ import com.dradatro.android.friends.model.data.User;
 import com.dradatro.android.groups.config.GroupsConfig;
 import com.dradatro.android.groups.config.GroupsConfigLocator;
 import com.dradatro.android.groups.data.communication.GroupsCommunication;
-import com.dradatro.android.groups.data.communication.GroupsInterface;
 import com.dradatro.android.groups.data.communication.data.Pagination;
 import com.dradatro.android.groups.data.communication.data.avatar.AvatarResource;
 import com.dradatro.android.groups.data.communication.data.inviteableUser.InviteableUserFilter;
@@ -105,7 +104,7 @@ public class InviteRepository implements InviteContract.DataSource {
         List<UserForInvite> users = new ArrayList<>();
 
         CommunicationStructure<InviteableUserResource, UserResource> communicationStructure =
-                ((GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface())
+                GroupsCommunication.getInstance(context).getCommunicationInterface()
                         .getInviteableUsers(userId, group.id, pagination.toMap(), filters.toMap(), InviteableUserIncludes.INCLUDE_USER_AND_AVATAR, token);
         // Results keep the order the server returns them in. Nothing is caught here, so a failed
         // request (a RetrofitError) and other exceptions reach the subscriber as errors.

@@ -97,7 +97,7 @@ public class RemoteInviteRepository implements InviteContract.Repository {
 
         GroupsCommunication communication = GroupsCommunication.getInstance(context);
         // The cast assumes the shared communication was set up with GroupsInterface.
-        GroupsInterface communicationInterface = (GroupsInterface) communication.getCommunicationInterface();
+        GroupsInterface communicationInterface = communication.getCommunicationInterface();
         // A failed request throws its RetrofitError here, which is passed on to the subscriber as
         // an error.
         CommunicationStructure<InviteableUserResource, UserResource> inviteableUsers =

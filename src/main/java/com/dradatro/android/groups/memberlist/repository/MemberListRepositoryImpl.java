@@ -119,7 +119,7 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
                 // failure instead of an error.
                 boolean success = false;
                 try {
-                    final GroupsInterface groupInterface = (GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface();
+                    final GroupsInterface groupInterface = GroupsCommunication.getInstance(context).getCommunicationInterface();
                     groupInterface.joinGroup(group.id, communicationId, communicationStructure);
                     success = true;
                 } catch (RetrofitError error) {
@@ -144,7 +144,7 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
                 // error.
                 int status = -1;
                 try {
-                    final GroupsInterface groupInterface = (GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface();
+                    final GroupsInterface groupInterface = GroupsCommunication.getInstance(context).getCommunicationInterface();
                     final Response response = groupInterface.leaveGroup(group.id, group.currentUserMemberId, communicationId);
                     status = response.getStatus();
 
@@ -175,7 +175,7 @@ public class MemberListRepositoryImpl implements MemberListContract.MemberListRe
         List<User> members = new ArrayList<>();
         Group resolvedGroup = null;
         try {
-            GroupsInterface groupsInterface = (GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface();
+            GroupsInterface groupsInterface = GroupsCommunication.getInstance(context).getCommunicationInterface();
             CommunicationStructure<MemberResource, ?> communicationStructure = groupsInterface.getGroupMembers(group.id, pagination.toMap(), includes, "first_name", communicationId);
             List<MemberResource> memberResources = communicationStructure.getData();
             for (MemberResource memberResource : memberResources) {

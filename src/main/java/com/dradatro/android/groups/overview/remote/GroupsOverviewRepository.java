@@ -51,7 +51,7 @@ public class GroupsOverviewRepository implements OverviewContract.OverviewReposi
                 // Config and interface are fetched inside the deferred call, so each subscription
                 // uses the access token and user id current at that moment.
                 GroupsConfig config = GroupsConfigLocator.getGroupsConfig(context);
-                GroupsInterface groupsInterface = (GroupsInterface) GroupsCommunication.getInstance(context).getCommunicationInterface();
+                GroupsInterface groupsInterface = GroupsCommunication.getInstance(context).getCommunicationInterface();
 
                 String accessToken = config.getAccessToken();
 

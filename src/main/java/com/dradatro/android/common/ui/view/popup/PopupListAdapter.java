@@ -53,7 +53,7 @@ public class PopupListAdapter extends ArrayAdapter<PopupAction> implements Selec
 
     public boolean isEnabled(int position)
     {
-        return ((PopupAction)getItem(position)).enabled;
+        return getItem(position).enabled;
     }
 
     /**
@@ -62,7 +62,7 @@ public class PopupListAdapter extends ArrayAdapter<PopupAction> implements Selec
     public final void setSelection(int idx)
     {
         for (int i = 0; i < getCount(); i++)
-            ((PopupAction)getItem(i)).selected = (idx == i);
+            getItem(i).selected = (idx == i);
     }
 
     /**
@@ -72,15 +72,15 @@ public class PopupListAdapter extends ArrayAdapter<PopupAction> implements Selec
     public final void selectItem(int idx)
     {
         for (int i = 0; i < getCount(); i++)
-            ((PopupAction)getItem(i)).selected = (idx == i);
+            getItem(i).selected = (idx == i);
         notifyDataSetChanged();
         if (listener != null)
-            listener.onActionSelected(((PopupAction)getItem(idx)).value);
+            listener.onActionSelected(getItem(idx).value);
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        PopupAction action = (PopupAction)getItem(position);
+        PopupAction action = getItem(position);
         View v = super.getView(position, convertView, parent);
         TextView label = (TextView)v.findViewById(android.R.id.text1);
         // The color is reset on every call, because recycled views may carry the selected color.
