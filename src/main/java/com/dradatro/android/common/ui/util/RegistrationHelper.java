@@ -9,6 +9,16 @@ import com.dradatro.android.common.util.net.WebserviceDataWrapper;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.webservice.Webservice;
+import at.dradatro.server.comm.resources.data.auth.RegisterUserResponse;
+import com.dradatro.android.common.facebook.FacebookApp;
+import com.dradatro.android.webservice.callbacks.NetworkListener;
+import com.dradatro.android.common.ui.R;
+import com.dradatro.android.common.ui.layout.Dialogs;
+import java.io.File;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.dradatro.android.common.util.net.MeResponseListener;
+import at.dradatro.server.comm.resources.data.user.UploadAvatarResponse;
 
 /**
  * Registers a user, then logs in, optionally uploads the avatar and fetches the profile before
@@ -25,7 +35,7 @@ public class RegistrationHelper {
 	 */
 	final User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
 
-	final LoginNetworkListener loginListener = new RegistrationHelper$2(this);
+	final LoginNetworkListener loginListener = new RegistrationLoginListener(this);
 	
 	public RegistrationHelper(final Activity activity) {
 		this.activity = activity;
@@ -49,12 +59,164 @@ public class RegistrationHelper {
 			throw new IllegalArgumentException("registerUserRequest must not be null!");
 		}
 		
-		Webservice.register(WebserviceDataWrapper.getRegisterUserHelper(request), new RegistrationHelper$1(this));
+		Webservice.register(WebserviceDataWrapper.getRegisterUserHelper(request), new RegisterResponseListener(this));
 	}
 	
 	
 	public interface RegistrationListener {
 		public void onRegistrationSucceeded();
 		public void onRegistrationFailed();
+	}
+
+	static class RegisterResponseListener implements NetworkListener {
+
+		final RegistrationHelper outer;
+
+		RegisterResponseListener(RegistrationHelper outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onSuccess(final int resultCode, final Object response) {
+			if (response instanceof RegisterUserResponse) {
+				final RegisterUserResponse registerUserResponse = (RegisterUserResponse) response;
+				// The user id is stored before login, since the avatar upload after login needs it.
+				outer.user.id.set((long) registerUserResponse.getUserId().intValue());
+
+				String fbToken = FacebookApp.getAccessToken();
+				// A non-empty Facebook token switches to Facebook login; otherwise the email and
+				// password from the request are used.
+				final boolean hasFacebookToken = fbToken != null && fbToken.equalsIgnoreCase("") == false;
+				if (hasFacebookToken) {
+					Webservice.login(null, WebserviceDataWrapper.getFacebookLoginHelper(fbToken), outer.loginListener);
+				} else {
+					Webservice.login(WebserviceDataWrapper.getLoginHelper(outer.request.getEmail(), outer.request.getPassword()), null, outer.loginListener);
+				}
+			}
+		}
+
+		@Override
+		public void onError(final int resultCod, final Exception ex, final String message) {		
+			// The listener is optional, so it is only notified when one was set.
+			if (outer.listener != null) {
+				outer.listener.onRegistrationFailed();
+			}
+			// The error dialog is posted to the UI thread since this callback may run elsewhere.
+			outer.activity.runOnUiThread(new RegistrationErrorDialogRunnable(this, resultCod));
+		}
+	}
+
+	static class RegistrationErrorDialogRunnable implements Runnable {
+
+		final RegisterResponseListener outer;
+		final int resultCode;
+
+		RegistrationErrorDialogRunnable(RegisterResponseListener outer, int resultCode) {
+			this.outer = outer;
+			this.resultCode = resultCode;
+		}
+
+		@Override
+		public void run() {
+			// Status -500 and 460 get their own messages; every other code gets a generic registration
+			// error.
+			switch (resultCode) {
+				case -500:
+					Dialogs.showDialog(outer.outer.activity, Dialogs.createDialogFromResources(outer.outer.activity, R.string.error, R.string.registration_error_minus_500, R.string.ok));
+					break;
+
+				case 460:
+					Dialogs.showDialog(outer.outer.activity, Dialogs.createDialogFromResources(outer.outer.activity, R.string.error, R.string.registration_error_460, R.string.ok));
+					break;
+
+				default:
+					Dialogs.showDialog(outer.outer.activity, Dialogs.createDialogFromResources(outer.outer.activity, R.string.error, R.string.registration_error, R.string.ok));
+					break;
+			}
+		}
+
+	}
+
+	static class RegistrationLoginListener extends LoginNetworkListener {
+
+		final RegistrationHelper outer;
+
+		RegistrationLoginListener(RegistrationHelper outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		protected final void handleLoginSuccess() {
+			outer.user.email.set(outer.request.getEmail());
+			outer.user.password.set(outer.request.getPassword());
+
+			if(outer.avatarPath != null) {
+				final File avaratImage = new File(outer.avatarPath);
+
+				if(avaratImage.exists()) {
+					// The local file URL is set first so cached images for that URL can be dropped
+					// before the upload replaces it.
+					outer.user.avatarUrl.set("file:///" + outer.avatarPath);
+
+					// drop the cached copies of the previous avatar
+					final File f = ImageLoader.getInstance().getDiscCache().get(outer.user.avatarUrl.get());
+					if (f.exists())
+						f.delete();
+					MemoryCacheUtil.removeFromCache(outer.user.avatarUrl.get(), ImageLoader.getInstance().getMemoryCache());
+
+	            	Webservice.uploadAvatar(outer.user.id.get(), WebserviceDataWrapper.getUploadAvatarHelper(avaratImage), new AvatarUploadListener(outer));
+				}
+			}
+
+			// Profile fetch runs whether or not an avatar was uploaded; success is reported only after
+			// it.
+			Webservice.getMe(WebserviceDataWrapper.getMeHelper(0L), new ProfileUpdatedListener(outer));
+		}
+
+		@Override
+		protected final void handleLoginError(int errorCode, int resultCode) {
+			outer.listener.onRegistrationFailed();
+			showErrorDialog(outer.activity, errorCode, resultCode, R.string.ok);
+		}
+	}
+
+	static class ProfileUpdatedListener extends MeResponseListener {
+
+		final RegistrationHelper outer;
+
+		ProfileUpdatedListener(RegistrationHelper outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		protected final void onUserUpdated() {
+			super.onUserUpdated();
+
+			// Success is reported only after the profile update, and only if a listener is set.
+			if (outer.listener != null)
+				outer.listener.onRegistrationSucceeded();
+		}
+	}
+
+	static class AvatarUploadListener implements NetworkListener {
+
+		final RegistrationHelper outer;
+
+		AvatarUploadListener(RegistrationHelper outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onSuccess(final int resultCode, final Object data) {
+			// The local file URL stays in place unless the server returns an avatar URL; upload errors
+			// are ignored.
+			if (data != null && data instanceof UploadAvatarResponse) {
+				if (((UploadAvatarResponse)data).getAvatarUrl() != null)
+					outer.user.avatarUrl.set(((UploadAvatarResponse)data).getAvatarUrl());
+			}
+		}
+
+		@Override
+		public void onError(final int resultCode, final Exception e, final String data) {}
 	}
 }
