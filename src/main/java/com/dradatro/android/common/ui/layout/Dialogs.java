@@ -18,6 +18,11 @@ import minezo.binding.Observable;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import android.content.DialogInterface;
+import com.dradatro.android.common.util.UnitConverter;
+import android.util.Log;
+import com.dradatro.android.common.viewmodel.converter.HEIGHTFORMAT;
+import com.dradatro.android.common.facebook.FacebookApp;
 
 public class Dialogs
 {
@@ -46,7 +51,7 @@ public class Dialogs
 		}
 		else
 		{
-			DradatroAlertDialog.PositiveButtonClickListener ContinueCallback = new Dialogs$1();
+			DradatroAlertDialog.PositiveButtonClickListener ContinueCallback = new DismissOnConfirmListener();
 			return createDialog(activity, title, message, btnLabelConfirm, ContinueCallback);
 		}
 	}
@@ -173,7 +178,7 @@ public class Dialogs
 			int tenza = weightNew / 10;
 			int einz = weightNew - (tenza * 10);
 
-			// Same 15 to 350 bounds as the clamp above and the OK check in Dialogs$3.
+			// Same 15 to 350 bounds as the clamp above and the OK check in KilogramWeightRangeListener.
 			npWeight.setRange(15, 350, tenza);
 			npWeight.setBigStep(5);
 			npWeight2.setRange(0, 9, einz);
@@ -181,7 +186,7 @@ public class Dialogs
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setNegativeButton(android.R.string.cancel, null);
-			builder.setPositiveButton(android.R.string.ok, new Dialogs$2(npWeight, npWeight2, pref, context, isMetric, weightDest));
+			builder.setPositiveButton(android.R.string.ok, new WeightSetListener(npWeight, npWeight2, pref, context, isMetric, weightDest));
 
 			result = builder.create();
 			result.setView(numberPickerView, 0, 0, 0, 0);
@@ -193,7 +198,7 @@ public class Dialogs
 			result.setCustomTitle(v);
 
 			// OK is disabled while the picked weight is outside 15 to 350 kg
-			NumberPicker.OnChangedListener validClose = new Dialogs$3(npWeight, npWeight2, result);
+			NumberPicker.OnChangedListener validClose = new KilogramWeightRangeListener(npWeight, npWeight2, result);
 
 			// Both pickers share one listener so OK is rechecked whichever one changes.
 			npWeight2.setOnChangeListener(validClose);
@@ -236,7 +241,7 @@ public class Dialogs
 			int einz = weightNew - (tenza * 10);
 
 			// 34 and 771 are the lb counterparts of the 15 and 350 kg clamp and must match
-			// Dialogs$5.
+			// PoundWeightRangeListener.
 			npWeight.setRange(34, 771, tenza);
 			npWeight.setBigStep(10);
 			npWeight2.setRange(0, 9, einz);
@@ -244,7 +249,7 @@ public class Dialogs
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setNegativeButton(android.R.string.cancel, null);
-			builder.setPositiveButton(android.R.string.ok, new Dialogs$4(npWeight, npWeight2, pref, context, weightDest));
+			builder.setPositiveButton(android.R.string.ok, new PoundWeightSetListener(npWeight, npWeight2, pref, context, weightDest));
 
 			result = builder.create();
 			result.setView(numberPickerView, 0, 0, 0, 0);
@@ -256,7 +261,7 @@ public class Dialogs
 			result.setCustomTitle(titleView);
 
 			// OK is disabled while the picked weight is outside 34 to 771 lbs
-			NumberPicker.OnChangedListener validClose = new Dialogs$5(npWeight, npWeight2, result);
+			NumberPicker.OnChangedListener validClose = new PoundWeightRangeListener(npWeight, npWeight2, result);
 
 			npWeight2.setOnChangeListener(validClose);
 			npWeight.setOnChangeListener(validClose);
@@ -288,7 +293,7 @@ public class Dialogs
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setNegativeButton(android.R.string.cancel, null);
-			builder.setPositiveButton(android.R.string.ok, new Dialogs$6(npHeight, pref, weightDest, cmUnit, context));
+			builder.setPositiveButton(android.R.string.ok, new CentimetreHeightSetListener(npHeight, pref, weightDest, cmUnit, context));
 
 			result = builder.create();
 			result.setView(numberPickerView, 0, 0, 0, 0);
@@ -325,14 +330,14 @@ public class Dialogs
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setNegativeButton(android.R.string.cancel, null);
-			builder.setPositiveButton(android.R.string.ok, new Dialogs$7(npFeet, npInch, pref, weightDest, cmUnit, context));
+			builder.setPositiveButton(android.R.string.ok, new FeetInchHeightSetListener(npFeet, npInch, pref, weightDest, cmUnit, context));
 
 			result = builder.create();
 
 			// The listeners must be set after create() because they reach the dialog's OK button.
-			npFeet.setOnChangeListener(new Dialogs$8(npFeet, npInch, result));
+			npFeet.setOnChangeListener(new FeetHeightRangeListener(npFeet, npInch, result));
 
-			npInch.setOnChangeListener(new Dialogs$9(npFeet, npInch, result));
+			npInch.setOnChangeListener(new InchHeightRangeListener(npFeet, npInch, result));
 
 			result.setView(numberPickerView, 0, 0, 0, 0);
 
@@ -397,10 +402,10 @@ public class Dialogs
 		final String dialogMessage = message;
 		final String dialogButtonTitle = activity.getString(R.string.dialog_ok);
 
-		final DradatroAlertDialog.PositiveButtonClickListener onOkButtonClickListener = new Dialogs$10(activity, loginListener);
+		final DradatroAlertDialog.PositiveButtonClickListener onOkButtonClickListener = new FacebookLoginOnConfirmListener(activity, loginListener);
 
 		Dialog openedFacebookDialog = Dialogs.createDialog(activity, dialogTitle, dialogMessage, dialogButtonTitle, onOkButtonClickListener);
-		openedFacebookDialog.setOnCancelListener(new Dialogs$11(loginListener));
+		openedFacebookDialog.setOnCancelListener(new FacebookLoginCancelListener(loginListener));
 		Dialogs.showDialog(activity, openedFacebookDialog);
 	}
 
@@ -434,6 +439,359 @@ public class Dialogs
 			catch (IllegalArgumentException e)
 			{
 			}
+		}
+	}
+
+	static final class DismissOnConfirmListener implements DradatroAlertDialog.PositiveButtonClickListener
+	{
+		@Override
+		public final void onClicked(DradatroAlertDialog callerDialog)
+		{
+			// Default confirm action: close the dialog and do nothing else.
+			callerDialog.dismiss();
+		}
+	}
+
+	static final class WeightSetListener implements DialogInterface.OnClickListener
+	{
+		final NumberPicker picker;
+		final NumberPicker decimalPicker;
+		final Preference preference;
+		final Context context;
+		final boolean metric;
+		final Observable observable;
+
+		WeightSetListener(NumberPicker numberPicker, NumberPicker numberPicker2, Preference preference, Context context, boolean metric, Observable observable)
+		{
+			this.picker = numberPicker;
+			this.decimalPicker = numberPicker2;
+			this.preference = preference;
+			this.context = context;
+			this.metric = metric;
+			this.observable = observable;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			// Reads the pickers before closing them, e.g. 72 and 5 give 72.5.
+			float weight = this.picker.getCurrent() + this.decimalPicker.getCurrent() / 10f;
+
+			this.picker.onCloseNumberPicker();
+			this.decimalPicker.onCloseNumberPicker();
+
+			if (this.preference != null)
+			{
+				// The summary shows the weight in the unit the dialog was opened with.
+				this.preference.setSummary(UnitConverter.formatWeight(this.context, weight, this.metric));
+			}
+
+			// The stored value is in kg, the unit the dialog was opened with.
+			this.observable.set(Float.valueOf(weight));
+		}
+	}
+
+	static final class KilogramWeightRangeListener implements NumberPicker.OnChangedListener
+	{
+		final NumberPicker picker;
+		final NumberPicker decimalPicker;
+		final AlertDialog dialog;
+
+		KilogramWeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		{
+			this.picker = paramNumberPicker;
+			this.decimalPicker = paramNumberPicker2;
+			this.dialog = paramAlertDialog;
+		}
+
+		@Override
+		public final void onChanged(NumberPicker weightnew)
+		{
+			// At the 350 maximum the tenths are forced to 0 so the total cannot exceed 350.0.
+			if (R.id.weight_picker == weightnew.getId() && 350 == this.picker.getCurrent())
+			{
+				this.decimalPicker.setCurrent(0);
+			}
+
+			float weight = this.picker.getCurrent() + this.decimalPicker.getCurrent() / 10f;
+
+			// Greys out OK instead of clamping, so only values within the picker range can be saved.
+			if (weight > 350 || weight < 15)
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+			}
+			else
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+			}
+		}
+	}
+
+	static final class PoundWeightSetListener implements DialogInterface.OnClickListener
+	{
+		final NumberPicker picker;
+		final NumberPicker decimalPicker;
+		final Preference preference;
+		final Context context;
+		final Observable observable;
+
+		PoundWeightSetListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, Preference paramPreference, Context paramContext, Observable paramObservable)
+		{
+			this.picker = paramNumberPicker;
+			this.decimalPicker = paramNumberPicker2;
+			this.preference = paramPreference;
+			this.context = paramContext;
+			this.observable = paramObservable;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			// The pickers hold lbs, e.g. 154 and 3 give 154.3.
+			float weight_lbs = this.picker.getCurrent() + this.decimalPicker.getCurrent() / 10f;
+			this.picker.onCloseNumberPicker();
+			this.decimalPicker.onCloseNumberPicker();
+
+			if (this.preference != null)
+			{
+				this.preference.setSummary(UnitConverter.formatWeight(this.context, weight_lbs, false));
+			}
+
+			// Converts back to kg with the same factor used to open the dialog, e.g. 154.3 lbs gives
+			// about 69.99 kg.
+			float weight_kg = weight_lbs / 2.2046f;
+			observable.set(weight_kg);
+		}
+	}
+
+	static final class PoundWeightRangeListener implements NumberPicker.OnChangedListener
+	{
+		final NumberPicker picker;
+		final NumberPicker decimalPicker;
+		final AlertDialog dialog;
+
+		PoundWeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		{
+			this.picker = paramNumberPicker;
+			this.decimalPicker = paramNumberPicker2;
+			this.dialog = paramAlertDialog;
+		}
+
+		@Override
+		public final void onChanged(NumberPicker weightnew)
+		{
+			// At 771 lbs the tenths are reset to 0, matching the cap at 771.0.
+			if (R.id.weight_picker == weightnew.getId() && 771 == this.picker.getCurrent())
+			{
+				this.decimalPicker.setCurrent(0);
+			}
+
+			float weight = this.picker.getCurrent() + this.decimalPicker.getCurrent() / 10f;
+
+			// Keep these bounds equal to the setRange values used in the lb branch.
+			if (weight > 771 || weight < 34)
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+			}
+			else
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+			}
+		}
+	}
+
+	static final class CentimetreHeightSetListener implements DialogInterface.OnClickListener
+	{
+		final NumberPicker picker;
+		final Preference preference;
+		final Observable observable;
+		final boolean metric;
+		final Context context;
+
+		CentimetreHeightSetListener(NumberPicker paramNumberPicker, Preference paramPreference, Observable paramObservable, boolean paramBoolean, Context paramContext)
+		{
+			this.picker = paramNumberPicker;
+			this.preference = paramPreference;
+			this.observable = paramObservable;
+			this.metric = paramBoolean;
+			this.context = paramContext;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			// The picker is closed before reading it, unlike the weight listeners.
+			this.picker.onCloseNumberPicker();
+			// Picked cm becomes metres, e.g. 180 gives 1.8.
+			float height = this.picker.getCurrent() / 100f;
+
+			if (this.preference != null)
+			{
+				// The value is set before formatting, so a formatting failure is logged but does not
+				// lose the value.
+				try
+				{
+					this.observable.set(height);
+					this.preference.setSummary(HEIGHTFORMAT.formatValue(height, this.metric, this.context.getResources().getString(R.string.height_format)));
+				}
+				catch (Exception e)
+				{
+					Log.e(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), null, e);
+				}
+			}
+			else
+			{
+				this.observable.set(height);
+			}
+		}
+	}
+
+	static final class FeetInchHeightSetListener implements DialogInterface.OnClickListener
+	{
+		final NumberPicker picker;
+		final NumberPicker decimalPicker;
+		final Preference preference;
+		final Observable observable;
+		final boolean metric;
+		final Context context;
+
+		FeetInchHeightSetListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, Preference paramPreference, Observable paramObservable, boolean paramBoolean, Context paramContext)
+		{
+			this.picker = paramNumberPicker;
+			this.decimalPicker = paramNumberPicker2;
+			this.preference = paramPreference;
+			this.observable = paramObservable;
+			this.metric = paramBoolean;
+			this.context = paramContext;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			this.picker.onCloseNumberPicker();
+			this.decimalPicker.onCloseNumberPicker();
+			// e.g. 5 ft 10 in gives 70 in, 177.8 cm and 1.778 m.
+			double height_inch = this.picker.getCurrent() * 12.0 + this.decimalPicker.getCurrent();
+			double height_cm = 2.54 * height_inch;
+			double height_m = height_cm / 100.0;
+
+			if (this.preference != null)
+			{
+				// A formatting failure is only logged; the observable is already updated.
+				try
+				{
+					this.observable.set((float)height_m);
+					this.preference.setSummary(HEIGHTFORMAT.formatValue((float)height_m, this.metric, this.context.getResources().getString(R.string.height_format)));
+
+				}
+				catch (Exception e)
+				{
+					Log.e(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), null, e);
+				}
+			}
+			else
+			{
+				this.observable.set((float)height_m);
+			}
+		}
+	}
+
+	static final class FeetHeightRangeListener implements NumberPicker.OnChangedListener
+	{
+		final NumberPicker picker;
+		final NumberPicker decimalPicker;
+		final AlertDialog dialog;
+
+		FeetHeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		{
+			this.picker = paramNumberPicker;
+			this.decimalPicker = paramNumberPicker2;
+			this.dialog = paramAlertDialog;
+		}
+
+		@Override
+		public final void onChanged(NumberPicker weightnew)
+		{
+			// Total inches times 2.54 gives cm, checked against the 4 ft to 7 ft 2 in limits.
+			float v = this.picker.getCurrent() * 12 + this.decimalPicker.getCurrent();
+			v = v * 2.54f;
+
+			if (v > 218.44f || v < 121.92f)
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+			}
+			else
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+			}
+		}
+	}
+
+	static final class InchHeightRangeListener implements NumberPicker.OnChangedListener
+	{
+		final NumberPicker picker;
+		final NumberPicker decimalPicker;
+		final AlertDialog dialog;
+
+		InchHeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		{
+			this.picker = paramNumberPicker;
+			this.decimalPicker = paramNumberPicker2;
+			this.dialog = paramAlertDialog;
+		}
+
+		@Override
+		public final void onChanged(NumberPicker weightnew)
+		{
+			// Same check as FeetHeightRangeListener; this copy sits on the inch picker, so both must stay in step.
+			float v = this.picker.getCurrent() * 12 + this.decimalPicker.getCurrent();
+			v = v * 2.54f;
+
+			if (v > 218.44f || v < 121.92f)
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+			}
+			else
+			{
+				this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+			}
+		}
+	}
+
+	static final class FacebookLoginOnConfirmListener implements DradatroAlertDialog.PositiveButtonClickListener
+	{
+		final Activity activity;
+		final FacebookLoginListener listener;
+
+		FacebookLoginOnConfirmListener(Activity paramActivity, FacebookLoginListener facebookLoginListener)
+		{
+			this.activity = paramActivity;
+			this.listener = facebookLoginListener;
+		}
+
+		@Override
+		public final void onClicked(DradatroAlertDialog callerDialog)
+		{
+			// The dialog is closed before login starts, so login UI is not layered under it.
+			callerDialog.dismiss();
+			FacebookApp.login(this.activity, this.listener);
+		}
+	}
+
+	static final class FacebookLoginCancelListener implements DialogInterface.OnCancelListener
+	{
+		final FacebookLoginListener listener;
+
+		FacebookLoginCancelListener(FacebookLoginListener paramFacebookLoginListener)
+		{
+			this.listener = paramFacebookLoginListener;
+		}
+
+		@Override
+		public final void onCancel(DialogInterface dialogInterface)
+		{
+			// true marks this as a user cancel rather than an error; no exception is given.
+			listener.onLoginFailed(true, null);
 		}
 	}
 }
