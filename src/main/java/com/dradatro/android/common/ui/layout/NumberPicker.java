@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradatro.android.common.R;
+import android.util.FloatMath;
 
 /**
  * Vertical picker with up and down buttons around a read-only text field. A click steps by
@@ -40,7 +41,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
     /**
      * Shared instance that zero-pads to two digits, e.g. 7 is shown as "07".
      */
-    public static final Formatter TWO_DIGIT_FORMATTER = new NumberPicker$1();
+    public static final Formatter TWO_DIGIT_FORMATTER = new TwoDigitFormatter();
     final Animation slideOutUp;
     final Animation slideInUp;
     private final Animation slideOutDown;
@@ -74,7 +75,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
      */
     public NumberPicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
-        repeatRunnable = new NumberPicker$2(this);
+        repeatRunnable = new RepeatStepRunnable(this);
         speed = 300L;
         bigStep = 1;
         smallStep = 1;
@@ -327,5 +328,49 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 
     public void setBackgroundEditTextDisabledButNormalDrawable() {
         editText.setBackgroundResource(R.drawable.f);
+    }
+
+    /**
+     * The builder is cleared before each call so output never accumulates. "%02d" gives 5 as "05" and
+     * leaves 123 as "123".
+     */
+    static final class TwoDigitFormatter implements NumberPicker.Formatter {
+        final StringBuilder mBuilder = new StringBuilder();
+        final java.util.Formatter mFmt = new java.util.Formatter(mBuilder);
+        final Object[] mArgs = new Object[1];
+
+        @Override
+        public final String format(int i) {
+            this.mArgs[0] = Integer.valueOf(i);
+            this.mBuilder.delete(0, this.mBuilder.length());
+            this.mFmt.format("%02d", this.mArgs);
+            return this.mFmt.toString();
+        }
+    }
+
+    static class RepeatStepRunnable implements Runnable {
+        final NumberPicker picker;
+
+        RepeatStepRunnable(NumberPicker numberPicker) {
+            this.picker = numberPicker;
+        }
+
+        /**
+         * Snaps to the next multiple of bigStep, then reposts itself after speed ms until both flags
+         * clear. With bigStep 5, 7 goes up to 10 and down to 5, since ceil(7/5) * 5 - 5 = 5.
+         */
+        @Override
+        public void run() {
+            int newTime;
+            if (this.picker.incrementing) {
+                newTime = this.picker.current / this.picker.bigStep;
+                NumberPicker.changeCurrent(this.picker, (newTime * this.picker.bigStep) + this.picker.bigStep, this.picker.slideInUp, this.picker.slideOutUp);
+                this.picker.handler.postDelayed(this, this.picker.speed);
+            } else if (this.picker.decrementing) {
+                newTime = (int) FloatMath.ceil(((float) this.picker.current) / ((float) this.picker.bigStep));
+                NumberPicker.changeCurrent(this.picker, (newTime * this.picker.bigStep) - this.picker.bigStep, this.picker.slideInUp, this.picker.slideOutUp);
+                this.picker.handler.postDelayed(this, this.picker.speed);
+            }
+        }
     }
 }
