@@ -28,6 +28,8 @@ import com.dradatro.android.webservice.callback.WebserviceCallback;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.webservice.callbacks.NetworkListener;
 
 /**
  * Dialog for redeeming a promo code; it prefills any pending code from settings, validates locally
@@ -297,6 +299,90 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
             // from settings.
             promoCodeDialog.setPromoCodeText(SettingsProvider.getSettings().promoCode.get());
             promoCodeDialog.submitPromoCode();
+        }
+    }
+
+    /**
+     * Network callbacks may arrive off the UI thread, so the error path posts its dialog work through
+     * runOnUiThread.
+     */
+    static class RedeemListener implements NetworkListener {
+        final PromoCodeDialog dialog;
+
+        RedeemListener(PromoCodeDialog promoCodeDialog) {
+            this.dialog = promoCodeDialog;
+        }
+
+        @Override
+        public void onError(int errorCode, Exception e, String path) {
+            Log.info("PromoCodeDialog", "promoCodeDialog::onError!");
+            this.dialog.activity.runOnUiThread(new RedeemErrorRunnable(this, errorCode));
+        }
+
+        @Override
+        public void onSuccess(int resultCode, Object result) {
+            // A result that is not a RedeemPromoCodeResponse becomes null and is still passed on.
+            RedeemPromoCodeResponse redeemPromoCodeResponse = result == null ? null : result instanceof RedeemPromoCodeResponse ? (RedeemPromoCodeResponse) result : null;
+            this.dialog.showRedeemResult(redeemPromoCodeResponse, null);
+        }
+    }
+
+    /**
+     * Runs on the UI thread after a failed redeem. It closes the progress dialog and shows an error
+     * message chosen by the code.
+     */
+    static class RedeemErrorRunnable implements Runnable {
+        final RedeemListener listener;
+        final int errorCode;
+
+        RedeemErrorRunnable(RedeemListener listener, int errorCode) {
+            this.listener = listener;
+            this.errorCode = errorCode;
+        }
+
+        @Override
+        public void run() {
+            Dialogs.dismissDialog(this.listener.dialog.activity, this.listener.dialog.progressDialog);
+            // Each listed code has its own message string. Any other code falls through to the generic
+            // default.
+            switch (this.errorCode) {
+                case -500:
+                    Dialogs.createDialogFromResources(this.listener.dialog.activity, R.string.q, R.string.aa, R.string.ae).show();
+                    return;
+                case 1:
+                    Dialogs.createDialogFromResources(this.listener.dialog.activity, R.string.q, R.string.ag, R.string.ae).show();
+                    return;
+                case 2:
+                    Dialogs.createDialogFromResources(this.listener.dialog.activity, R.string.q, R.string.ah, R.string.ae).show();
+                    return;
+                case 3:
+                    Dialogs.createDialogFromResources(this.listener.dialog.activity, R.string.q, R.string.af, R.string.ae).show();
+                    return;
+                default:
+                    Dialogs.createDialogFromResources(this.listener.dialog.activity, R.string.q, R.string.ab, R.string.ae).show();
+                    return;
+            }
+        }
+    }
+
+    static class RedeemResultRunnable implements Runnable {
+        final PromoCodeDialog dialog;
+        final String message;
+
+        RedeemResultRunnable(PromoCodeDialog promoCodeDialog, String str) {
+            this.dialog = promoCodeDialog;
+            this.message = str;
+        }
+
+        /**
+         * The progress dialog closes first, then the promo dialog, and only then is the result dialog
+         * shown.
+         */
+        @Override
+        public void run() {
+            Dialogs.dismissDialog(this.dialog.activity, this.dialog.progressDialog);
+            Dialogs.dismissDialog(this.dialog.activity, this.dialog);
+            Dialogs.showDialog(this.dialog.activity, Dialogs.createSimpleDialog(this.dialog.activity, this.dialog.activity.getString(R.string.aw), this.message, this.dialog.activity.getString(R.string.ae)));
         }
     }
 }
