@@ -21,7 +21,7 @@ public class GrayScaleImageView extends ImageView implements IBindableView<GrayS
 	 */
 	boolean grayScale = true;
 	ColorMatrixColorFilter colorFilter;
-	private ViewAttribute<GrayScaleImageView, Boolean> grayScaleAttribute = new GrayScaleImageView$1(this, Boolean.class, this, "grayScale");
+	private ViewAttribute<GrayScaleImageView, Boolean> grayScaleAttribute = new GrayScaleAttribute(this, Boolean.class, this, "grayScale");
 
 	public GrayScaleImageView(Context context)
 	{
@@ -81,5 +81,30 @@ public class GrayScaleImageView extends ImageView implements IBindableView<GrayS
 	{
 		this.grayScale = grayScale;
 		this.updateColorFilter();
+	}
+
+	static class GrayScaleAttribute extends ViewAttribute
+	{
+		final GrayScaleImageView view;
+
+		GrayScaleAttribute(GrayScaleImageView view, Class type, GrayScaleImageView owner, String attributeId)
+		{
+			super(type, owner, attributeId);
+			this.view = view;
+		}
+
+		@Override
+		public Object get()
+		{
+			return this.view.grayScale;
+		}
+
+		@Override
+		protected void doSetAttributeValue(Object value)
+		{
+			// Changes the field directly, so updateColorFilter must be called after it.
+			this.view.grayScale = (Boolean)value;
+			this.view.updateColorFilter();
+		}
 	}
 }
