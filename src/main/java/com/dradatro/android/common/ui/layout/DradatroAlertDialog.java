@@ -40,7 +40,7 @@ public class DradatroAlertDialog {
 		// Otherwise this.dialog keeps its earlier value, and the delegating methods need a dialog
 		// created before.
 		if (!StringUtil.isEmpty(title) && (!StringUtil.isEmpty(buttonLabel) || !StringUtil.isEmpty(cancelButtonLabel) || !StringUtil.isEmpty((String) null))) {
-			this.dialog = new DradatroAlertDialog$1(this, this.activity, title, message, buttonLabel, cancelButtonLabel, neutralButtonLabel, iconId, 
+			this.dialog = new AlertContentDialog(this, this.activity, title, message, buttonLabel, cancelButtonLabel, neutralButtonLabel, iconId, 
 					positiveListener, negativeListener, neutralListener);
 		}
 	}
@@ -74,7 +74,7 @@ public class DradatroAlertDialog {
 			((ImageView) contentView.findViewById(R.id.P)).setVisibility(8);
 		}
 		// One listener serves all three buttons and dispatches by view id.
-		View.OnClickListener buttonClickListener = new DradatroAlertDialog$3(this, positiveListener, negativeListener, neutralListener);
+		View.OnClickListener buttonClickListener = new ButtonClickDispatcher(this, positiveListener, negativeListener, neutralListener);
 		setupButton(contentView, R.id.T, buttonLabel, buttonClickListener);
 		setupButton(contentView, R.id.R, cancelButtonLabel, buttonClickListener);
 		setupButton(contentView, R.id.S, neutralButtonLabel, buttonClickListener);
@@ -179,5 +179,94 @@ public class DradatroAlertDialog {
 
 	public interface NeutralButtonClickListener {
 		void onClicked2();
+	}
+
+	/**
+	 * Holds the showDialog arguments and builds its content through the outer createContentView.
+	 */
+	static class AlertContentDialog extends DradatroDialog {
+	    final DradatroAlertDialog dialog;
+	    final String message;
+	    final DradatroAlertDialog.PositiveButtonClickListener positiveListener;
+	    final DradatroAlertDialog.NegativeButtonClickListener negativeListener;
+	    final DradatroAlertDialog.NeutralButtonClickListener neutralListener;
+	    final String title;
+	    final String buttonLabel;
+	    final String cancelButtonLabel;
+	    final String neutralButtonLabel;
+	    final int iconId;
+
+	    AlertContentDialog(DradatroAlertDialog dradatroAlertDialog, Activity context, String str, String str2, String str3, String str4, String str5, int i, DradatroAlertDialog.PositiveButtonClickListener positiveButtonClickListener, DradatroAlertDialog.NegativeButtonClickListener negativeButtonClickListener, DradatroAlertDialog.NeutralButtonClickListener neutralButtonClickListener) {
+	        super(stash(context, new Object[]{dradatroAlertDialog, str, str2, str3, str4, str5, i, positiveButtonClickListener, negativeButtonClickListener, neutralButtonClickListener}));
+	        pendingArgs.remove();
+	        this.dialog = dradatroAlertDialog;
+	        this.title = str;
+	        this.message = str2;
+	        this.buttonLabel = str3;
+	        this.cancelButtonLabel = str4;
+	        this.neutralButtonLabel = str5;
+	        this.iconId = i;
+	        this.positiveListener = positiveButtonClickListener;
+	        this.negativeListener = negativeButtonClickListener;
+	        this.neutralListener = neutralButtonClickListener;
+	    }
+
+	    /** The arguments as they stand while the base constructor runs, before the fields are set. */
+	    private static final ThreadLocal<Object[]> pendingArgs = new ThreadLocal<>();
+
+	    private static Activity stash(Activity context, Object[] args) {
+	        pendingArgs.set(args);
+	        return context;
+	    }
+
+	    /**
+	     * The view is also stored on the wrapper so setIconDrawable and showView can reach the current
+	     * content.
+	     */
+	    @Override
+	    protected final View createContentView() {
+	        if (this.dialog == null) {
+	            Object[] a = pendingArgs.get();
+	            DradatroAlertDialog d = (DradatroAlertDialog) a[0];
+	            d.view = d.createContentView((String) a[1], (String) a[2], (String) a[3], (String) a[4], (String) a[5], (Integer) a[6], (DradatroAlertDialog.PositiveButtonClickListener) a[7], (DradatroAlertDialog.NegativeButtonClickListener) a[8], (DradatroAlertDialog.NeutralButtonClickListener) a[9]);
+	            return d.view;
+	        }
+	        this.dialog.view = this.dialog.createContentView(this.title, this.message, this.buttonLabel, this.cancelButtonLabel, this.neutralButtonLabel, this.iconId, this.positiveListener, this.negativeListener, this.neutralListener);
+	        return this.dialog.view;
+	    }
+	}
+
+	/**
+	 * Routes a click by button id to the positive, negative or neutral listener, and a null listener
+	 * is skipped. The dialog is not dismissed here; the positive and negative listeners receive the
+	 * wrapper to do that.
+	 */
+	static class ButtonClickDispatcher implements View.OnClickListener {
+	    final DradatroAlertDialog dialog;
+	    final DradatroAlertDialog.PositiveButtonClickListener positiveListener;
+	    final DradatroAlertDialog.NegativeButtonClickListener negativeListener;
+	    final DradatroAlertDialog.NeutralButtonClickListener neutralListener;
+
+	    ButtonClickDispatcher(DradatroAlertDialog dradatroAlertDialog, DradatroAlertDialog.PositiveButtonClickListener positiveButtonClickListener, DradatroAlertDialog.NegativeButtonClickListener negativeButtonClickListener, DradatroAlertDialog.NeutralButtonClickListener neutralButtonClickListener) {
+	        this.dialog = dradatroAlertDialog;
+	        this.positiveListener = positiveButtonClickListener;
+	        this.negativeListener = negativeButtonClickListener;
+	        this.neutralListener = neutralButtonClickListener;
+	    }
+
+	    @Override
+	    public void onClick(View v) {
+	        if (v.getId() == R.id.T) {
+	            if (this.positiveListener != null) {
+	                this.positiveListener.onClicked(this.dialog);
+	            }
+	        } else if (v.getId() == R.id.R) {
+	            if (this.negativeListener != null) {
+	                this.negativeListener.onClicked(this.dialog);
+	            }
+	        } else if (v.getId() == R.id.S && this.neutralListener != null) {
+	            this.neutralListener.onClicked2();
+	        }
+	    }
 	}
 }
