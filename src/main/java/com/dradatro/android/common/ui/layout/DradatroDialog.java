@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
 import com.dradatro.android.common.R;
+import android.view.KeyEvent;
 
 /**
  * A dialog that holds a stack of views and animates the transitions
@@ -68,7 +69,7 @@ public abstract class DradatroDialog extends Dialog {
 		// the flipper holds.
 		viewCount = 1;
 
-		this.setOnKeyListener(new DradatroDialog$1(this));
+		this.setOnKeyListener(new BackKeyListener(this));
 
 		// Calls a subclass method from the constructor, so subclass fields are not yet initialised
 		// when createContentView runs.
@@ -188,4 +189,28 @@ public abstract class DradatroDialog extends Dialog {
 		animateTransitions = animate;
 	}
 
+	static class BackKeyListener implements DialogInterface.OnKeyListener {
+
+		final DradatroDialog dialog;
+
+		BackKeyListener(DradatroDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public boolean onKey(final DialogInterface dialog, int keyCode, final KeyEvent event) {
+			boolean handled = false;
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				// Only the first key-up pops a view, so holding or repeating back pops once.
+				if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
+					this.dialog.popView();
+				}
+				// Back is always consumed, so the dialog's own cancel-on-back never runs.
+				handled = true;
+			}
+
+			return handled;
+		}
+
+	}
 }
