@@ -277,4 +277,29 @@ public class PopupDialog extends Dialog {
 
         return handled;
     }
+
+    /**
+     * Row click handler for PopupDialog's list.
+     */
+    static class ItemClickListener implements AdapterView.OnItemClickListener
+    {
+
+        final PopupDialog dialog;
+
+        ItemClickListener(PopupDialog popupDialog)
+        {
+            this.dialog = popupDialog;
+        }
+
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            // Negative positions, which come from headers or invalid clicks, are ignored.
+            if (position >= 0)
+            {
+                // Dismisses first, then selects, so the listener runs after the dialog closes.
+                this.dialog.dismiss();
+                this.dialog.adapter.selectItem(position);
+            }
+            }
+        }
 }
