@@ -37,6 +37,11 @@ import com.dradatro.android.user.UserSettings2;
 import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import com.dradatro.android.common.termsofservice.TermsOfServiceActivity;
+import android.graphics.drawable.BitmapDrawable;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 public class RegistrationFragment extends BaseRegistrationFragment {
 
@@ -623,4 +628,127 @@ public class RegistrationFragment extends BaseRegistrationFragment {
         }
     }
 
+    /**
+     * Opens the terms of service screen.
+     */
+    static class TermsOfServiceClickListener
+      implements View.OnClickListener
+    {
+      final RegistrationFragment fragment;
+
+      TermsOfServiceClickListener(RegistrationFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      public void onClick(View view)
+      {
+        Intent intent = new Intent(this.fragment.getActivity(), TermsOfServiceActivity.class);
+        this.fragment.startActivity(intent);
+      }
+    }
+
+    static class ChangePhotoClickListener
+      implements View.OnClickListener
+    {
+      final RegistrationFragment fragment;
+
+      ChangePhotoClickListener(RegistrationFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      /**
+       * Requests code 128, which onActivityResult matches to read "photoPath".
+       */
+      public void onClick(View view)
+      {
+        Intent changePhotoIntent = new Intent(this.fragment.getActivity(), ChangeAvatarActivity.class);
+        this.fragment.startActivityForResult(changePhotoIntent, 128);
+      }
+    }
+
+    static class BirthdayClickListener
+      implements View.OnClickListener
+    {
+      final RegistrationFragment fragment;
+
+      BirthdayClickListener(RegistrationFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      /**
+       * Shows the current dialog, which may have been recreated with a stored birthday.
+       */
+      public void onClick(View view)
+      {
+        this.fragment.birthdayPicker.show();
+      }
+    }
+
+    // Shows the avatar from the disc cache once it has been loaded
+    static class AvatarLoadingListener extends SimpleImageLoadingListener
+    {
+      final RegistrationFragment fragment;
+
+      AvatarLoadingListener(RegistrationFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      /**
+       * On completion, uses the cached file so avatarFilePath points to a local file, not a URL.
+       */
+      public final void a(String imageUri)
+      {
+        File cachedFile = DiscCacheUtil.findInCache(imageUri, ImageLoader.getInstance().getDiscCache());
+        // Without a cached file the path and image stay as they were.
+        if ((cachedFile != null) && (cachedFile.exists()))
+        {
+          this.fragment.avatarFilePath = cachedFile.getAbsolutePath();
+          this.fragment.avatarImage.setImageDrawable(new BitmapDrawable(this.fragment.getResources(), this.fragment.avatarFilePath));
+        }
+      }
+    }
+
+    static class MaleClickListener
+      implements View.OnClickListener
+    {
+      final RegistrationFragment fragment;
+
+      MaleClickListener(RegistrationFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      /**
+       * Marks male as chosen and repaints both gender options.
+       */
+      public void onClick(View view)
+      {
+        this.fragment.male = Boolean.valueOf(true);
+        this.fragment.updateGenderColors();
+      }
+    }
+
+    static class FemaleClickListener
+      implements View.OnClickListener
+    {
+      final RegistrationFragment fragment;
+
+      FemaleClickListener(RegistrationFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      /**
+       * Marks female as chosen and repaints both gender options.
+       */
+      public void onClick(View view)
+      {
+        this.fragment.male = Boolean.valueOf(false);
+        this.fragment.updateGenderColors();
+      }
+    }
 }
