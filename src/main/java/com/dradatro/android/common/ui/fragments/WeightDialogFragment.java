@@ -14,6 +14,7 @@ import com.dradatro.android.common.ui.R;
 import java.text.DecimalFormat;
 
 import net.simonvt.numberpicker.NumberPicker;
+import android.content.DialogInterface;
 
 /**
  * Picks a weight as whole and tenth parts, in kg or pounds, and always reports kg.
@@ -131,8 +132,8 @@ public class WeightDialogFragment extends DialogFragment
     }
     // The negative button only closes the dialog.
     builder.setNegativeButton(17039360, null);
-    builder.setPositiveButton(17039370, new WeightDialogFragment$1(this));
-    builder.setNeutralButton(neutralButtonText, new WeightDialogFragment$2(this));
+    builder.setPositiveButton(17039370, new WeightSetClickListener(this));
+    builder.setNeutralButton(neutralButtonText, new NeutralClickListener(this));
     return builder.create();
   }
 
@@ -141,5 +142,54 @@ public class WeightDialogFragment extends DialogFragment
     public abstract void onWeightSet(float weight);
 
     public abstract void onNeutralClicked();
+  }
+
+  static class WeightSetClickListener
+    implements DialogInterface.OnClickListener
+  {
+    final WeightDialogFragment fragment;
+
+    WeightSetClickListener(WeightDialogFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+
+    /**
+     * Ignored when no callbacks are set.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+      if (this.fragment.callbacks != null)
+      {
+        WeightDialogFragment.Callbacks callbacks = this.fragment.callbacks;
+        float weight;
+        // the callback always receives kg
+        if (this.fragment.metric)
+          weight = this.fragment.integerPicker.getValue() + this.fragment.decimalPicker.getValue() / 10.0F;
+        else
+          weight = (this.fragment.integerPicker.getValue() + this.fragment.decimalPicker.getValue() / 10.0F) / 2.2046F;
+        callbacks.onWeightSet(weight);
+      }
+    }
+  }
+
+  static class NeutralClickListener
+    implements DialogInterface.OnClickListener
+  {
+    final WeightDialogFragment fragment;
+
+    NeutralClickListener(WeightDialogFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+
+    /**
+     * Reports the neutral button to the callbacks, if any are set.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+      if (this.fragment.callbacks != null)
+        this.fragment.callbacks.onNeutralClicked();
+    }
   }
 }
