@@ -21,7 +21,7 @@ public class DradatroMusicDialogFragment extends DialogFragment
 {
   Button primaryButton;
   Button secondaryButton;
-  private final View.OnClickListener buttonClickListener = new DradatroMusicDialogFragment$1(this);
+  private final View.OnClickListener buttonClickListener = new ButtonClickListener(this);
   private String title;
   private String message;
   private String primaryButtonText;
@@ -95,5 +95,28 @@ public class DradatroMusicDialogFragment extends DialogFragment
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     return super.onCreateDialog(savedInstanceState);
+  }
+
+  static class ButtonClickListener
+    implements View.OnClickListener
+  {
+    final DradatroMusicDialogFragment fragment;
+
+    ButtonClickListener(DradatroMusicDialogFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+
+    /**
+     * Listeners are optional; either button always dismisses the dialog, even without one.
+     */
+    public void onClick(View view)
+    {
+      if ((view.getId() == R.id.H) && (this.fragment.primaryListener != null))
+        this.fragment.primaryListener.onClick(view);
+      else if ((view.getId() == R.id.G) && (this.fragment.secondaryListener != null))
+        this.fragment.secondaryListener.onClick(view);
+      this.fragment.dismiss();
+    }
   }
 }
