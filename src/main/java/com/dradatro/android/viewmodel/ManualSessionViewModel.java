@@ -35,6 +35,11 @@ import com.dradatro.android.util.tracking.DradatroTrackingHelper;
 import minezo.binding.Command;
 import minezo.binding.DependentObservable;
 import minezo.binding.Observable;
+import com.dradatro.android.common.data.SportType;
+import com.dradatro.android.common.viewmodel.ViewModel;
+import minezo.binding.IObservable;
+import com.dradatro.android.fragments.DistancePickerDialogFragment;
+import com.dradatro.android.fragments.SessionDurationPickerDialogFragment;
 
 public class ManualSessionViewModel
 {
@@ -73,9 +78,9 @@ public class ManualSessionViewModel
 
     public final Observable<Integer> sportType = new Observable<Integer>(Integer.class, DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().sportType.get());
 
-    public final DependentObservable<String> sportTypeString = new ManualSessionViewModelClosure2(this, String.class, sportType);
+    public final DependentObservable<String> sportTypeString = new SportTypeLabelObservable(this, String.class, sportType);
 
-    public final DependentObservable<Boolean> irrelevantFieldsVisibile = new ManualSessionViewModelClosure3(this, Boolean.class, sportType);
+    public final DependentObservable<Boolean> irrelevantFieldsVisibile = new IrrelevantFieldsVisibleObservable(this, Boolean.class, sportType);
 
     /**
      * distance is in m
@@ -117,7 +122,7 @@ public class ManualSessionViewModel
         }
     };
 
-    public final DependentObservable<Integer> calories = new ManualSessionViewModelClosure4(this, Integer.class, duration, distance, sportType);
+    public final DependentObservable<Integer> calories = new CaloriesObservable(this, Integer.class, duration, distance, sportType);
 
     public final Observable<String> note = new Observable<String>(String.class, "");
 
@@ -131,7 +136,7 @@ public class ManualSessionViewModel
 
     public final Observable<Integer> surface = new Observable<Integer>(Integer.class, 0);
 
-    public final DependentObservable<Float> avgSpeed = new ManualSessionViewModelClosure5(this, Float.class, duration, distance, sportType);
+    public final DependentObservable<Float> avgSpeed = new AvgSpeedObservable(this, Float.class, duration, distance, sportType);
 
     /** The average speed as the form shows it, in the user's unit, as the distance above. */
     public final DependentObservable<String> avgSpeedString = new DependentObservable<String>(String.class, avgSpeed, metric)
@@ -167,13 +172,13 @@ public class ManualSessionViewModel
      */
     private void initCommands()
     {
-        changeSportType = new ManualSessionViewModelClosure6(this);
+        changeSportType = new ChangeSportTypeCommand(this);
 
-        changeDistance = new ManualSessionViewModelClosure7(this);
+        changeDistance = new ChangeDistanceCommand(this);
 
-        changeDuration = new ManualSessionViewModelClosure8(this);
+        changeDuration = new ChangeDurationCommand(this);
 
-        changeStartTime = new ManualSessionViewModelClosure9(this);
+        changeStartTime = new ChangeStartTimeCommand(this);
 
         changeTemperature = new Command()
         {
@@ -574,7 +579,7 @@ public class ManualSessionViewModel
         alertDialog.setView(text, 0, 0, 0, 0);
         alertDialog.setTitle(R.string.note);
 
-        text.setOnFocusChangeListener(new ManualSessionViewModelClosure18(this, alertDialog));
+        text.setOnFocusChangeListener(new ShowKeyboardOnFocusListener(this, alertDialog));
         return alertDialog;
     }
 
@@ -631,5 +636,244 @@ public class ManualSessionViewModel
     final void showAvgMaxHrDialog()
     {
         DradatroDialogs.showDialog(activity, DradatroDialogs.createMessageDialog(activity, R.string.add_manual_session, R.string.heart_rate_error_avg_max, R.string.ok));
+    }
+
+    static class SportTypeLabelObservable extends DependentObservable<String> {
+        final ManualSessionViewModel viewModel;
+
+        SportTypeLabelObservable(ManualSessionViewModel viewModel, Class type, IObservable... dependents) {
+            super(type, dependents);
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public String calculateValue(Object... args) throws Exception {
+            // Expects exactly one dependent whose value is an Integer sport type id; a missing or
+            // non-Integer argument throws rather than yielding a label.
+            return SportType.getSportTypeLabel(ViewModel.getInstance().getApplicationContext(), ((Integer) args[0]).intValue());
+        }
+    }
+
+    static class IrrelevantFieldsVisibleObservable extends DependentObservable<Boolean> {
+        final ManualSessionViewModel viewModel;
+
+        IrrelevantFieldsVisibleObservable(ManualSessionViewModel viewModel, Class type, IObservable... dependents) {
+            super(type, dependents);
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public Boolean calculateValue(Object... args) throws Exception {
+            // Defaults to true, so any id not listed below, and any call without exactly one argument,
+            // counts as enabled.
+            boolean result = true;
+            if (args != null && args.length == 1) {
+                // These sport type ids turn the flag off; adding or removing an id here changes which
+                // sports get false.
+                switch (((Integer) args[0]).intValue()) {
+                    case 23:
+                    case 24:
+                    case 25:
+                    case 26:
+                    case 27:
+                    case 28:
+                    case 31:
+                    case 34:
+                    case 35:
+                    case 45:
+                    case 51:
+                    case 52:
+                    case 58:
+                    case 59:
+                        result = false;
+                        break;
+                }
+            }
+            return Boolean.valueOf(result);
+        }
+    }
+
+    static class CaloriesObservable extends DependentObservable<Integer> {
+        final ManualSessionViewModel viewModel;
+
+        CaloriesObservable(ManualSessionViewModel viewModel, Class type, IObservable... dependents) {
+            super(type, dependents);
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public Integer calculateValue(Object... args) throws Exception {
+            // Ignores the dependents' values; they only trigger recomputation, and the result comes
+            // entirely from the view model.
+            return this.viewModel.calculateCalories();
+        }
+    }
+
+    static class AvgSpeedObservable extends DependentObservable<Float> {
+        final ManualSessionViewModel viewModel;
+
+        AvgSpeedObservable(ManualSessionViewModel viewModel, Class type, IObservable... dependents) {
+            super(type, dependents);
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public Float calculateValue(Object... args) throws Exception {
+            // args[0] must be the Long duration and args[1] the Float distance. The distance is
+            // truncated to whole units first, so 1234.9 becomes 1234.0.
+            return ComputationUtil.getSpeedKmh((float) ((Float) args[1]).intValue(), ((Long) args[0]).longValue());
+        }
+    }
+
+    static class ChangeSportTypeCommand extends Command {
+        final ManualSessionViewModel viewModel;
+
+        ChangeSportTypeCommand(ManualSessionViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void Invoke(View view, Object... args) {
+            // The listener writes the picked id back into this view model's sportType.
+            SportTypeViewModel.getAllSportTypesDialog(this.viewModel.activity, null, new SportTypeSelectedListener(this), 2).show();
+        }
+    }
+
+    static class SportTypeSelectedListener implements SportTypeViewModel.SelectedSportTypeListener {
+        final ChangeSportTypeCommand parent;
+
+        SportTypeSelectedListener(ChangeSportTypeCommand parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void onItemSelected(DialogInterface dialog, SportTypeViewModel.SportTypeWrapper item) {
+            // Dismisses the dialog before storing the choice, so the picker closes whatever the
+            // observable update triggers.
+            dialog.dismiss();
+            this.parent.viewModel.sportType.set(Integer.valueOf(item.getSportTypeId()));
+        }
+    }
+
+    static class ChangeDistanceCommand extends Command {
+        final ManualSessionViewModel viewModel;
+
+        ChangeDistanceCommand(ManualSessionViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void Invoke(View view, Object... args) {
+            int units;
+            int fraction;
+            // The stored distance is in meters, whatever the display unit.
+            float value = this.viewModel.distance.get().floatValue();
+            if (DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric()) {
+                // Metric split into whole kilometers and leftover meters, for example 5432.0 gives 5
+                // and 432.
+                units = (int) (value / 1000.0f);
+                fraction = (int) (value % 1000.0f);
+            } else {
+                // meters to miles
+                double miles = DradatroUtils.roundToTwoDecimals(value * 0.000621371192, 2, 6);
+                units = (int) miles;
+                fraction = (int) Math.round((miles - units) * 100.0);
+            }
+            // The picker's reply is delivered on the view model's handler and written back into
+            // distance.
+            DistancePickerDialogFragment.newInstance(new DistanceResultReceiver(this, this.viewModel.resultReceiverHandler), units, fraction).show(this.viewModel.activity.getSupportFragmentManager(), "distanceDialog");
+        }
+    }
+
+    static class DistanceResultReceiver extends ResultReceiver {
+        final ChangeDistanceCommand parent;
+
+        DistanceResultReceiver(ChangeDistanceCommand parent, Handler handler) {
+            super(handler);
+            this.parent = parent;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            super.onReceiveResult(resultCode, resultData);
+            // Ignores results lacking a distance entry, so a cancelled or empty reply leaves the
+            // current distance unchanged.
+            if (resultData != null && resultData.containsKey("distance")) {
+                this.parent.viewModel.distance.set(resultData.getFloat("distance"));
+            }
+        }
+    }
+
+    static class ChangeDurationCommand extends Command {
+        final ManualSessionViewModel viewModel;
+
+        ChangeDurationCommand(ManualSessionViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void Invoke(View view, Object... args) {
+            // Duration is held in milliseconds; it is split into hours, minutes and seconds for the
+            // picker.
+            long value = this.viewModel.duration.get().longValue();
+            int hours = (int) (value / 3600000L);
+            long remainder = value % 3600000L;
+            int minutes = (int) (remainder / 60000L);
+            // Leftover milliseconds below one second are dropped, for example 3,725,500 ms gives 1 h 2
+            // min 5 s.
+            int seconds = (int) (remainder % 60000L / 1000L);
+            SessionDurationPickerDialogFragment.newInstance(new DurationResultReceiver(this, this.viewModel.resultReceiverHandler), hours, minutes, seconds).show(this.viewModel.activity.getSupportFragmentManager(), "durationDialog");
+        }
+    }
+
+    static class DurationResultReceiver extends ResultReceiver {
+        final ChangeDurationCommand parent;
+
+        DurationResultReceiver(ChangeDurationCommand parent, Handler handler) {
+            super(handler);
+            this.parent = parent;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            super.onReceiveResult(resultCode, resultData);
+            // Ignores results lacking a duration entry, so the current duration stays as it was.
+            if (resultData != null && resultData.containsKey("duration")) {
+                this.parent.viewModel.duration.set(resultData.getLong("duration"));
+            }
+        }
+    }
+
+    static class ChangeStartTimeCommand extends Command {
+        final ManualSessionViewModel viewModel;
+
+        ChangeStartTimeCommand(ManualSessionViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void Invoke(View view, Object... args) {
+            // A new dialog is built on every invocation, bound to the view model's activity.
+            this.viewModel.createManualSessionStartTimeDialog(this.viewModel.activity).show();
+        }
+    }
+
+    static class ShowKeyboardOnFocusListener implements View.OnFocusChangeListener {
+        final ManualSessionViewModel viewModel;
+        final AlertDialog dialog;
+
+        ShowKeyboardOnFocusListener(ManualSessionViewModel viewModel, AlertDialog alertDialog) {
+            this.viewModel = viewModel;
+            this.dialog = alertDialog;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                // Runs only when focus arrives, so the soft keyboard request is made each time the
+                // field gains focus, not when it loses it.
+                this.dialog.getWindow().setSoftInputMode(5);
+            }
+        }
     }
 }
