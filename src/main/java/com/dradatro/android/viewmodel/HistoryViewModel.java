@@ -217,11 +217,11 @@ public class HistoryViewModel {
 			}
 		};
 
-		this.delete = new HistoryViewModelClosure7(this);
+		this.delete = new DeleteCommand(this);
 
-		this.goPRO = new HistoryViewModelClosure8(this);
+		this.goPRO = new GoProCommand(this);
 
-		this.watchTour = new HistoryViewModelClosure9(this);
+		this.watchTour = new WatchTourCommand(this);
 	}
 
 	public void startOverallStatisticsLoaders() {
@@ -337,9 +337,9 @@ public class HistoryViewModel {
 
 			// Session count text is derived from the count field and follows it when the row
 			// changes.
-			sessionCountString = new HistoryViewModelSessionSummaryViewModelClosure2(this, String.class, sessionCount);
+			sessionCountString = new SummarySessionCountStringObservable(this, String.class, sessionCount);
 
-			metric = new HistoryViewModelSessionSummaryViewModelClosure(this, Boolean.class, DradatroViewModel.getInstance()
+			metric = new SummaryMetricObservable(this, Boolean.class, DradatroViewModel.getInstance()
 					.getSettingsViewModel().getGeneralSettings().unitSystem);
 		}
 
@@ -565,7 +565,7 @@ public class HistoryViewModel {
 			temperature = new FloatField("temperature");
 
 			// Condition is derived only from the weather id and updates whenever it changes.
-			condition = new HistoryViewModelSessionDetailViewModelClosure(this, Integer.class, weather);
+			condition = new SessionDetailConditionObservable(this, Integer.class, weather);
 
 			serverSessionId = new LongField("serverSessionId");
 
@@ -618,38 +618,38 @@ public class HistoryViewModel {
 			routeName = new StringField("routeName");
 			trainingPlanName = new Observable<String>(String.class);
 
-			showInfos = new HistoryViewModelSessionDetailViewModelClosure2(this, Boolean.class);
+			showInfos = new SessionDetailShowInfosObservable(this, Boolean.class);
 		}
 
 		@Override
 		protected void initObservables() {
 
-			workoutTypeString = new HistoryViewModelSessionDetailViewModelClosure3(this, String.class, workoutType, workoutSubType,
+			workoutTypeString = new SessionDetailWorkoutTypeStringObservable(this, String.class, workoutType, workoutSubType,
 					workoutData1, workoutData2);
 
-			storyRunName = new HistoryViewModelSessionDetailViewModelClosure4(this, String.class, workoutType, workoutData1,
+			storyRunName = new SessionDetailStoryRunNameObservable(this, String.class, workoutType, workoutData1,
 					workoutData2);
 
-			sportTypeString = new HistoryViewModelSessionDetailViewModelClosure5(this, String.class, sportType);
+			sportTypeString = new SessionDetailSportTypeStringObservable(this, String.class, sportType);
 
-			avgPace = new HistoryViewModelSessionDetailViewModelClosure6(this, Float.class, duration, distance);
+			avgPace = new SessionDetailAvgPaceObservable(this, Float.class, duration, distance);
 
-			avgSpeed = new HistoryViewModelSessionDetailViewModelClosure7(this, Float.class, duration, distance);
+			avgSpeed = new SessionDetailAvgSpeedObservable(this, Float.class, duration, distance);
 
-			this.metric = new HistoryViewModelSessionDetailViewModelClosure8(this, Boolean.class, DradatroViewModel.getInstance()
+			this.metric = new SessionDetailMetricObservable(this, Boolean.class, DradatroViewModel.getInstance()
 					.getSettingsViewModel().getGeneralSettings().unitSystem);
 
 			// The trace lists are created here and emptied in reset, so reset must not run before
 			// initObservables.
-			gpsTrace = new HistoryViewModelSessionDetailViewModelClosure9(this, SessionGpsData.class);
+			gpsTrace = new SessionDetailGpsTraceObservable(this, SessionGpsData.class);
 
-			heartRateTrace = new HistoryViewModelSessionDetailViewModelClosure10(this, HeartRateDataNew.class);
+			heartRateTrace = new SessionDetailHeartRateTraceObservable(this, HeartRateDataNew.class);
 
-			cadenceTrace = new HistoryViewModelSessionDetailViewModelClosure11(this, BikeDataNew.class);
+			cadenceTrace = new SessionDetailCadenceTraceObservable(this, BikeDataNew.class);
 
-			speedTrace = new HistoryViewModelSessionDetailViewModelClosure12(this, SpeedData.class);
+			speedTrace = new SessionDetailSpeedTraceObservable(this, SpeedData.class);
 
-			elevationTrace = new HistoryViewModelSessionDetailViewModelClosure13(this, AltitudeData.class);
+			elevationTrace = new SessionDetailElevationTraceObservable(this, AltitudeData.class);
 
 			DradatroConfiguration conf = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
 			isGradientAvailable = new IntegerField("isGradientZonesAvailable");
@@ -660,7 +660,7 @@ public class HistoryViewModel {
 			avgGradientUpwards = new IntegerObservable(0);
 			// Showing grade depends on both the session's gradient flag and the feature flag, so
 			// either one turning off hides it.
-			showGrade = new HistoryViewModelSessionDetailViewModelClosure14(this, Boolean.class, isGradientAvailable,
+			showGrade = new SessionDetailShowGradeObservable(this, Boolean.class, isGradientAvailable,
 					isGradeFeatureAvailable);
 		}
 
@@ -707,5 +707,96 @@ public class HistoryViewModel {
 				this.avgGradientUpwards.set(0);
 			}
 		}
+	}
+
+	/**
+	 * Context-menu command that deletes the history entry whose id comes from the selected expandable
+	 * list item.
+	 */
+	static class DeleteCommand
+	  extends Command
+	{
+	  DeleteCommand(HistoryViewModel historyViewModel) {}
+
+	  @Override
+	  public void Invoke(View view, Object... args)
+	  {
+	    // args[0] is the context menu item of the selected history entry
+	    if ((args != null) && (args.length > 0) && (args[0] != null)) {
+	      // Throws ClassCastException if the menu item's info is not an expandable list context menu
+	      // info.
+	      long id = ((ExpandableListView.ExpandableListContextMenuInfo)((MenuItem)args[0]).getMenuInfo()).id;
+	      HistoryViewModel.doDelete(HistoryViewModel.context, id);
+	    }
+	  }
+	}
+
+	/**
+	 * Command whose only effect is to fetch the project configuration; the result is discarded.
+	 */
+	static class GoProCommand
+	  extends Command
+	{
+	  GoProCommand(HistoryViewModel historyViewModel) {}
+
+	  @Override
+	  public void Invoke(View view, Object... args)
+	  {
+	    ApplicationStatus.getInstance().getProjectConfiguration();
+	  }
+	}
+
+	static class WatchTourCommand
+	  extends Command
+	{
+	  /**
+	   * Context-menu command that opens the tour of the selected history entry.
+	   */
+	  WatchTourCommand(HistoryViewModel historyViewModel) {}
+
+	  @Override
+	  public void Invoke(View view, Object... args)
+	  {
+	    // Unlike the delete command, args is not checked, so an empty or null argument list throws.
+	    HistoryViewModel.doWatchTour((DradatroFragmentActivity)HistoryViewModel.context, ((ExpandableListView.ExpandableListContextMenuInfo)((MenuItem)args[0]).getMenuInfo()).id);
+	  }
+	}
+
+	/**
+	 * True only when the Integer flag in the first argument equals 1.
+	 */
+	static class SummaryMetricObservable
+	  extends DependentObservable<Boolean>
+	{
+	  SummaryMetricObservable(HistoryViewModel.SessionSummaryViewModel viewModel, Class valueType, IObservable... dependents)
+	  {
+	    super(valueType, dependents);
+	  }
+
+	  @Override
+	  public Boolean calculateValue(Object... args)
+	    throws Exception
+	  {
+	    return Boolean.valueOf(((Integer)args[0]).intValue() == 1);
+	  }
+	}
+
+	/**
+	 * Wraps the first argument's text in parentheses, for example 5 becomes "(5)".
+	 */
+	static class SummarySessionCountStringObservable
+	  extends DependentObservable<String>
+	{
+	  SummarySessionCountStringObservable(HistoryViewModel.SessionSummaryViewModel viewModel, Class valueType, IObservable... dependents)
+	  {
+	    super(valueType, dependents);
+	  }
+
+	  @Override
+	  public String calculateValue(Object... args)
+	    throws Exception
+	  {
+	    return "(" + args[0].toString() + ")";
+	  }
 	}
 }

@@ -8,12 +8,12 @@ import com.dradatro.android.data.SessionGpsData;
 /**
  * GPS trace list that fills itself from the content provider the first time it is loaded.
  */
-class HistoryViewModelSessionDetailViewModelClosure9
+class SessionDetailGpsTraceObservable
   extends FocusArrayListObservable<SessionGpsData>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure9(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
+  SessionDetailGpsTraceObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
   {
     super(valueType);
     this.viewModel = viewModel;

@@ -6,12 +6,12 @@ import minezo.binding.IObservable;
 /**
  * True only when isGradientAvailable equals 1 and the grade feature flag is set.
  */
-class HistoryViewModelSessionDetailViewModelClosure14
+class SessionDetailShowGradeObservable
   extends DependentObservable<Boolean>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure14(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailShowGradeObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
     this.viewModel = viewModel;

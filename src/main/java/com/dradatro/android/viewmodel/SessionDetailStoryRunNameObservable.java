@@ -12,12 +12,12 @@ import minezo.binding.IObservable;
  * Title of a story run, looked up by the story run id in the third argument; empty for every other
  * workout type.
  */
-class HistoryViewModelSessionDetailViewModelClosure4
+class SessionDetailStoryRunNameObservable
   extends DependentObservable<String>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure4(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailStoryRunNameObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
     this.viewModel = viewModel;

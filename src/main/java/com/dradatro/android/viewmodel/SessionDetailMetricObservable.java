@@ -6,10 +6,10 @@ import minezo.binding.IObservable;
 /**
  * True only when the Integer flag in the first argument equals 1.
  */
-class HistoryViewModelSessionSummaryViewModelClosure
+class SessionDetailMetricObservable
   extends DependentObservable<Boolean>
 {
-  HistoryViewModelSessionSummaryViewModelClosure(HistoryViewModel.SessionSummaryViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailMetricObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
   }

@@ -6,10 +6,10 @@ import minezo.binding.IObservable;
 /**
  * Passes the first dependent's value through unchanged, cast to Integer.
  */
-class HistoryViewModelSessionDetailViewModelClosure
+class SessionDetailConditionObservable
   extends DependentObservable<Integer>
 {
-  HistoryViewModelSessionDetailViewModelClosure(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailConditionObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
   }

@@ -8,12 +8,12 @@ import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 /**
  * Heart-rate trace list that fills itself from the content provider the first time it is loaded.
  */
-class HistoryViewModelSessionDetailViewModelClosure10
+class SessionDetailHeartRateTraceObservable
   extends FocusArrayListObservable<HeartRateDataNew>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure10(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
+  SessionDetailHeartRateTraceObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
   {
     super(valueType);
     this.viewModel = viewModel;

@@ -10,12 +10,12 @@ import com.dradatro.android.util.DradatroUtils;
  * Speed trace list loaded from stored speed data, falling back to values derived from the GPS
  * trace.
  */
-class HistoryViewModelSessionDetailViewModelClosure12
+class SessionDetailSpeedTraceObservable
   extends FocusArrayListObservable<SpeedData>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure12(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
+  SessionDetailSpeedTraceObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
   {
     super(valueType);
     this.viewModel = viewModel;

@@ -8,12 +8,12 @@ import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 /**
  * Cadence trace list that fills itself from the content provider the first time it is loaded.
  */
-class HistoryViewModelSessionDetailViewModelClosure11
+class SessionDetailCadenceTraceObservable
   extends FocusArrayListObservable<BikeDataNew>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure11(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
+  SessionDetailCadenceTraceObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
   {
     super(valueType);
     this.viewModel = viewModel;

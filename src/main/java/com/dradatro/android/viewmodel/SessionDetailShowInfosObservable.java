@@ -3,12 +3,12 @@ package com.dradatro.android.viewmodel;
 import minezo.binding.DependentObservable;
 import minezo.binding.IObservable;
 
-class HistoryViewModelSessionDetailViewModelClosure2
+class SessionDetailShowInfosObservable
   extends DependentObservable<Boolean>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure2(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailShowInfosObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
     this.viewModel = viewModel;

@@ -10,12 +10,12 @@ import com.dradatro.android.util.DradatroUtils;
  * Altitude trace list loaded from stored altitude data, falling back to values derived from the
  * GPS trace.
  */
-class HistoryViewModelSessionDetailViewModelClosure13
+class SessionDetailElevationTraceObservable
   extends FocusArrayListObservable<AltitudeData>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure13(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
+  SessionDetailElevationTraceObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType)
   {
     super(valueType);
     this.viewModel = viewModel;

@@ -8,12 +8,12 @@ import minezo.binding.IObservable;
 /**
  * Label text for the sport type id given as the first argument.
  */
-class HistoryViewModelSessionDetailViewModelClosure5
+class SessionDetailSportTypeStringObservable
   extends DependentObservable<String>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure5(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailSportTypeStringObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
     this.viewModel = viewModel;

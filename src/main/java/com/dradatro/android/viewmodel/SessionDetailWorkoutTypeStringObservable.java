@@ -9,12 +9,12 @@ import minezo.binding.IObservable;
 /**
  * Builds the workout title from type, subtype and two subtype data values passed in that order.
  */
-class HistoryViewModelSessionDetailViewModelClosure3
+class SessionDetailWorkoutTypeStringObservable
   extends DependentObservable<String>
 {
   final HistoryViewModel.SessionDetailViewModel viewModel;
   
-  HistoryViewModelSessionDetailViewModelClosure3(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailWorkoutTypeStringObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
     this.viewModel = viewModel;

@@ -8,10 +8,10 @@ import minezo.binding.IObservable;
 /**
  * Speed in km/h from duration (args[0]) and distance (args[1], converted to float).
  */
-class HistoryViewModelSessionDetailViewModelClosure7
+class SessionDetailAvgSpeedObservable
   extends DependentObservable<Float>
 {
-  HistoryViewModelSessionDetailViewModelClosure7(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailAvgSpeedObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
   }

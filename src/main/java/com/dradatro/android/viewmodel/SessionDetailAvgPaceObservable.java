@@ -9,10 +9,10 @@ import minezo.binding.IObservable;
  * Pace in the duration unit per kilometer from duration (args[0]) and distance in meters
  * (args[1]).
  */
-class HistoryViewModelSessionDetailViewModelClosure6
+class SessionDetailAvgPaceObservable
   extends DependentObservable<Float>
 {
-  HistoryViewModelSessionDetailViewModelClosure6(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
+  SessionDetailAvgPaceObservable(HistoryViewModel.SessionDetailViewModel viewModel, Class valueType, IObservable... dependents)
   {
     super(valueType, dependents);
   }
