@@ -7,10 +7,10 @@ import at.dradatro.server.comm.resources.data.sportsession.RunSessionUploadRespo
  */
 class CheeringSummaryRunnable implements Runnable
 {
-    final SocialSharingViewModelClosure3 listener;
+    final ShareUploadListener listener;
     final RunSessionUploadResponse response;
     
-    CheeringSummaryRunnable(SocialSharingViewModelClosure3 l, RunSessionUploadResponse r)
+    CheeringSummaryRunnable(ShareUploadListener l, RunSessionUploadResponse r)
     {
         super();
         listener = l;

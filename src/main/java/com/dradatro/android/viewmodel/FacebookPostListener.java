@@ -12,10 +12,10 @@ import com.dradatro.android.webservice.callbacks.NetworkListener;
  */
 class FacebookPostListener implements NetworkListener
 {
-    final SocialSharingViewModelClosure4 command;
+    final ShareOnFacebookCommand command;
     final Object[] args;
     
-    FacebookPostListener(SocialSharingViewModelClosure4 f, Object[] o)
+    FacebookPostListener(ShareOnFacebookCommand f, Object[] o)
     {
         super();
         command = f;

@@ -12,9 +12,9 @@ import com.dradatro.android.webservice.callbacks.NetworkListener;
  */
 class GplusPostListener implements NetworkListener
 {
-    final SocialSharingViewModelClosure5 command;
+    final ShareOnGplusCommand command;
     
-    GplusPostListener(SocialSharingViewModelClosure5 g)
+    GplusPostListener(ShareOnGplusCommand g)
     {
         super();
         command = g;                

@@ -76,16 +76,16 @@ public class SocialSharingViewModel {
 	boolean startFacebookSharingAfterConnect = false;
 
 	/** Facebook login result: a login started by the share button goes on sharing. */
-	final FacebookLoginListener facebookAuthorizeListener = new SocialSharingViewModelClosure17(this);
+	final FacebookLoginListener facebookAuthorizeListener = new FacebookAuthorizeListener(this);
 
-	final TwitterApp.TwDialogListener twitterSharingDialogListener = new SocialSharingViewModelClosure7(this);
+	final TwitterApp.TwDialogListener twitterSharingDialogListener = new TwitterSharingDialogListener(this);
 
-	public final Command uploadToDradatro = new SocialSharingViewModelClosure2(this);
-	public final Command shareOnFacebook = new SocialSharingViewModelClosure4(this);
-	public final Command shareOnGplus = new SocialSharingViewModelClosure5(this);
-	public final Command shareOnTwitter = new SocialSharingViewModelClosure6(this);
-	public final Command onFbAutoShareCheckBoxClicked = new SocialSharingViewModelClosure20(this);
-	public final Command onTwitterAutoShareCheckBoxClicked = new SocialSharingViewModelClosure21(this);
+	public final Command uploadToDradatro = new UploadToDradatroCommand(this);
+	public final Command shareOnFacebook = new ShareOnFacebookCommand(this);
+	public final Command shareOnGplus = new ShareOnGplusCommand(this);
+	public final Command shareOnTwitter = new ShareOnTwitterCommand(this);
+	public final Command onFbAutoShareCheckBoxClicked = new FbAutoShareCheckBoxCommand(this);
+	public final Command onTwitterAutoShareCheckBoxClicked = new TwitterAutoShareCheckBoxCommand(this);
 
 	/** Logs out of Facebook, or logs in; a login started by the share button goes on sharing. */
 	public final Command facebookLoginLogout = new Command() {
@@ -212,7 +212,7 @@ public class SocialSharingViewModel {
 
 	void setBooleanObservableUI(BooleanObservable observable, boolean value) {
 		if (activity != null) {
-			activity.runOnUiThread(new SocialSharingViewModelClosure19(this, observable, value));
+			activity.runOnUiThread(new SetBooleanObservableRunnable(this, observable, value));
 		}
 	}
 
@@ -224,13 +224,13 @@ public class SocialSharingViewModel {
 
 	void showFacebookError() {
 		if (activity != null) {
-			activity.runOnUiThread(new SocialSharingViewModelClosure18(this));
+			activity.runOnUiThread(new SharingInfoDialogRunnable(this));
 		}
 	}
 
 	void showTwitterError(Activity activity) {
 		if (activity != null) {
-			activity.runOnUiThread(new SocialSharingViewModelClosure9(this, activity));
+			activity.runOnUiThread(new TwitterSharingFailedRunnable(this, activity));
 		}
 	}
 
@@ -243,7 +243,7 @@ public class SocialSharingViewModel {
 
 	/** Posts the session on Twitter off the UI thread. */
 	void postOnTwitter(Activity activity, Object[] params) {
-		new Thread(new SocialSharingViewModelClosure8(this, params)).start();
+		new Thread(new PostOnTwitterRunnable(this, params)).start();
 	}
 
 	/** Continues the share after the Twitter login returned its access token. */

@@ -8,10 +8,10 @@ import com.dradatro.android.mountainbike.pro.R;
  */
 class UploadErrorRunnable implements Runnable
 {
-    final SocialSharingViewModelClosure3 listener;
+    final ShareUploadListener listener;
     final int status;
     
-    UploadErrorRunnable(SocialSharingViewModelClosure3 l, int i)
+    UploadErrorRunnable(ShareUploadListener l, int i)
     {
         super();
         listener = l;

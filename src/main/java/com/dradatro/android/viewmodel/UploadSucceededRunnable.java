@@ -10,9 +10,9 @@ import com.dradatro.android.common.util.debug.Log;
  */
 class UploadSucceededRunnable implements Runnable
 {
-    final SocialSharingViewModelClosure3 listener;
+    final ShareUploadListener listener;
     
-    UploadSucceededRunnable(SocialSharingViewModelClosure3 l)
+    UploadSucceededRunnable(ShareUploadListener l)
     {
         super();
         listener = l;

@@ -12,11 +12,11 @@ import com.dradatro.android.webservice.WebserviceHelper;
  * Runs the Twitter post for the current session. params is passed through to the listener for
  * tracking.
  */
-class SocialSharingViewModelClosure8 implements Runnable {
+class PostOnTwitterRunnable implements Runnable {
 	final SocialSharingViewModel viewModel;
 	final Object[] params;
 
-	SocialSharingViewModelClosure8(final SocialSharingViewModel socialSharingViewModel, final Object[] params) {
+	PostOnTwitterRunnable(final SocialSharingViewModel socialSharingViewModel, final Object[] params) {
 		this.viewModel = socialSharingViewModel;
 		this.params = params;
 	}
@@ -36,7 +36,7 @@ class SocialSharingViewModelClosure8 implements Runnable {
 					this.viewModel.sessionModel,
 					DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric());
 			final String userName = this.viewModel.twitter.getUserName();
-			Webservice.shareOnTwitter(webserviceHelper, new SocialSharingViewModelClosure8PostListener(this));
+			Webservice.shareOnTwitter(webserviceHelper, new TwitterPostListener(this));
 		}
 	}
 

@@ -4,13 +4,13 @@ package com.dradatro.android.viewmodel;
  * Shows the Twitter error on the UI thread, since the dialog listener's onError may be called off
  * it.
  */
-class SocialSharingViewModelClosure7ShowErrorRunnable implements
+class TwitterLoginErrorRunnable implements
 		Runnable {
 	
-	final SocialSharingViewModelClosure7 outer;
+	final TwitterSharingDialogListener outer;
 
-	SocialSharingViewModelClosure7ShowErrorRunnable(
-			SocialSharingViewModelClosure7 twitterDialogListener) {
+	TwitterLoginErrorRunnable(
+			TwitterSharingDialogListener twitterDialogListener) {
 		this.outer = twitterDialogListener;
 	}
 

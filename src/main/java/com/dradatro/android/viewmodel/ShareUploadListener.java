@@ -13,14 +13,14 @@ import com.dradatro.android.util.tracking.DradatroTrackingHelper;
  * Upload listener for one sharing session; it carries whether to force sharing and which networks
  * to post to once the upload succeeds.
  */
-class SocialSharingViewModelClosure3 extends UploadSessionListener
+class ShareUploadListener extends UploadSessionListener
 {
     final SocialSharingViewModel viewModel;
     final boolean forceSharing;
     final boolean shareFb;
     final boolean shareTwitter;
     
-    SocialSharingViewModelClosure3(SocialSharingViewModel s, boolean b1, boolean b, boolean b2)
+    ShareUploadListener(SocialSharingViewModel s, boolean b1, boolean b, boolean b2)
     {
         super();
         viewModel = s;

@@ -6,13 +6,13 @@ import minezo.binding.observables.BooleanObservable;
  * Sets a boolean observable when run, so bound views are updated from the thread this runnable is
  * posted to.
  */
-class SocialSharingViewModelClosure19 implements Runnable
+class SetBooleanObservableRunnable implements Runnable
 {
     final SocialSharingViewModel viewModel;
     final BooleanObservable observable;
     final boolean enabled;
     
-    SocialSharingViewModelClosure19(SocialSharingViewModel s, BooleanObservable b, boolean e)
+    SetBooleanObservableRunnable(SocialSharingViewModel s, BooleanObservable b, boolean e)
     {
         super();
         viewModel = s;

@@ -6,11 +6,11 @@ import com.dradatro.android.common.facebook.FacebookLoginListener;
  * Facebook login callback for the sharing view model; a successful login hands off to a UI-thread
  * runnable, while a failed or cancelled login shows the Facebook error.
  */
-class SocialSharingViewModelClosure17 implements FacebookLoginListener
+class FacebookAuthorizeListener implements FacebookLoginListener
 {
     final SocialSharingViewModel viewModel;
     
-    SocialSharingViewModelClosure17(SocialSharingViewModel i)
+    FacebookAuthorizeListener(SocialSharingViewModel i)
     {
         super();
         viewModel = i;
@@ -21,7 +21,7 @@ class SocialSharingViewModelClosure17 implements FacebookLoginListener
     {
         // The login callback may arrive off the UI thread, so the follow-up work is posted to the
         // activity's UI thread.
-        viewModel.activity.runOnUiThread(new SocialSharingViewModelClosure17x1(this));
+        viewModel.activity.runOnUiThread(new FacebookAuthorizedRunnable(this));
     }
 
     @Override

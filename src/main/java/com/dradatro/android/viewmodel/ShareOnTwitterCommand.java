@@ -13,11 +13,11 @@ import minezo.binding.Command;
  * Command bound to the Twitter share action. The first argument, when it is a Boolean, ends up as
  * the live-session-finished flag for tracking.
  */
-class SocialSharingViewModelClosure6 extends Command {
+class ShareOnTwitterCommand extends Command {
 	
 	final SocialSharingViewModel viewModel;
 
-	SocialSharingViewModelClosure6(final SocialSharingViewModel socialSharingViewModel) {
+	ShareOnTwitterCommand(final SocialSharingViewModel socialSharingViewModel) {
 		this.viewModel = socialSharingViewModel;
 	}
 
@@ -35,7 +35,7 @@ class SocialSharingViewModelClosure6 extends Command {
 		// When the network is unavailable, nothing is posted and no login starts. Only the
 		// runnable is queued on the UI thread.
 		if (!DradatroUtils.isNetworkAvailable(this.viewModel.activity)) {
-			this.viewModel.activity.runOnUiThread(new SocialSharingViewModelClosure6x1(this));
+			this.viewModel.activity.runOnUiThread(new TwitterShareErrorRunnable(this));
 		} else {
 			ElnetecUtils.enterAction("Share.Twitter");
 			if (this.viewModel.twitter.isLoggedIn()) {

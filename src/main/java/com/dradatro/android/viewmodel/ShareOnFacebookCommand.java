@@ -18,11 +18,11 @@ import minezo.binding.Command;
  * Facebook share command: it checks the server ID, asks for a login if there is none, and
  * otherwise posts the session.
  */
-class SocialSharingViewModelClosure4 extends Command
+class ShareOnFacebookCommand extends Command
 {
     final SocialSharingViewModel viewModel;
     
-    SocialSharingViewModelClosure4(SocialSharingViewModel i)
+    ShareOnFacebookCommand(SocialSharingViewModel i)
     {
         super();
         viewModel = i;

@@ -5,13 +5,13 @@ import com.dradatro.android.mountainbike.pro.R;
 
 /**
  * Shows the Twitter network error dialog; it is built from the Twitter share command
- * (SocialSharingViewModelClosure6) and expected to run on the UI thread.
+ * (ShareOnTwitterCommand) and expected to run on the UI thread.
  */
-class SocialSharingViewModelClosure6x1 implements Runnable
+class TwitterShareErrorRunnable implements Runnable
 {
-    final SocialSharingViewModelClosure6 command;
+    final ShareOnTwitterCommand command;
     
-    SocialSharingViewModelClosure6x1(SocialSharingViewModelClosure6 t)
+    TwitterShareErrorRunnable(ShareOnTwitterCommand t)
     {
         super();
         command = t;

@@ -14,11 +14,11 @@ import minezo.binding.Command;
  * Google+ share command: it checks for a server ID, then sends the session details and tracks the
  * share.
  */
-class SocialSharingViewModelClosure5 extends Command
+class ShareOnGplusCommand extends Command
 {
     final SocialSharingViewModel viewModel;
     
-    SocialSharingViewModelClosure5(SocialSharingViewModel i)
+    ShareOnGplusCommand(SocialSharingViewModel i)
     {
         super();
         viewModel = i;

@@ -11,11 +11,11 @@ import minezo.binding.Command;
  * Command bound to the Facebook auto-share checkbox; it copies the box's checked state into
  * autoShareFb.
  */
-class SocialSharingViewModelClosure20 extends Command
+class FbAutoShareCheckBoxCommand extends Command
 {
     final SocialSharingViewModel viewModel;
     
-    SocialSharingViewModelClosure20(SocialSharingViewModel i)
+    FbAutoShareCheckBoxCommand(SocialSharingViewModel i)
     {
         super();
         viewModel = i;

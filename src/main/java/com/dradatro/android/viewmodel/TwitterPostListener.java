@@ -14,12 +14,12 @@ import twitter4j.TwitterException;
  * Handles the server's reply to a Twitter post. Both success and failure end the Elnetec Twitter
  * action, and errors are reported once it has ended.
  */
-class SocialSharingViewModelClosure8PostListener implements
+class TwitterPostListener implements
 		NetworkListener {
-	final SocialSharingViewModelClosure8 outer;
+	final PostOnTwitterRunnable outer;
 
-	SocialSharingViewModelClosure8PostListener(
-			final SocialSharingViewModelClosure8 postOnTwitterRunnable) {
+	TwitterPostListener(
+			final PostOnTwitterRunnable postOnTwitterRunnable) {
 		this.outer = postOnTwitterRunnable;
 	}
 

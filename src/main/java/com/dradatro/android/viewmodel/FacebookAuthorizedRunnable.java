@@ -6,11 +6,11 @@ import android.view.View;
  * Runs on the UI thread after a Facebook login: the button text follows the login, and a login
  * started by the share button goes on sharing.
  */
-class SocialSharingViewModelClosure17x1 implements Runnable
+class FacebookAuthorizedRunnable implements Runnable
 {
-    final SocialSharingViewModelClosure17 listener;
+    final FacebookAuthorizeListener listener;
 
-    SocialSharingViewModelClosure17x1(SocialSharingViewModelClosure17 listener)
+    FacebookAuthorizedRunnable(FacebookAuthorizeListener listener)
     {
         super();
         this.listener = listener;

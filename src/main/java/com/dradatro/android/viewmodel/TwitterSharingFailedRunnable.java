@@ -10,9 +10,9 @@ import com.dradatro.android.mountainbike.pro.R;
  * Shows the general "sharing to Twitter failed" dialog. It must run on the UI thread of the given
  * activity.
  */
-class SocialSharingViewModelClosure9 implements
+class TwitterSharingFailedRunnable implements
 		Runnable {
-	SocialSharingViewModelClosure9(SocialSharingViewModel socialSharingViewModel, Activity activity) {
+	TwitterSharingFailedRunnable(SocialSharingViewModel socialSharingViewModel, Activity activity) {
 		super();
 		this.viewModel = socialSharingViewModel;
 		this.activity = activity;

@@ -11,11 +11,11 @@ import minezo.binding.Command;
  * Command bound to the Twitter auto-share checkbox; it copies the checked state into
  * autoShareTwitter.
  */
-class SocialSharingViewModelClosure21 extends Command
+class TwitterAutoShareCheckBoxCommand extends Command
 {
     final SocialSharingViewModel viewModel;
     
-    SocialSharingViewModelClosure21(SocialSharingViewModel i)
+    TwitterAutoShareCheckBoxCommand(SocialSharingViewModel i)
     {
         super();
         viewModel = i;

@@ -7,11 +7,11 @@ import com.dradatro.android.twitter.TwitterApp;
  * Listener for the Twitter login dialog. Success posts with the new access token, and failure
  * shows an error and ends the Elnetec Twitter action.
  */
-class SocialSharingViewModelClosure7 implements
+class TwitterSharingDialogListener implements
 		TwitterApp.TwDialogListener {
 	final SocialSharingViewModel viewModel;
 
-	SocialSharingViewModelClosure7(
+	TwitterSharingDialogListener(
 			final SocialSharingViewModel socialSharingViewModel) {
 		this.viewModel = socialSharingViewModel;
 	}
@@ -34,7 +34,7 @@ class SocialSharingViewModelClosure7 implements
 		Log.info("dradatro", "Twitter connection failed: " + value);
 		// The error dialog has to be shown from the UI thread, so it is queued with runOnUiThread
 		// instead of being called directly.
-		this.viewModel.activity.runOnUiThread(new SocialSharingViewModelClosure7ShowErrorRunnable(this));
+		this.viewModel.activity.runOnUiThread(new TwitterLoginErrorRunnable(this));
 		this.viewModel.endReportElnetecTwitter();
 	}
 }

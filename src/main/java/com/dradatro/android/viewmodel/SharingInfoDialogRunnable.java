@@ -5,11 +5,11 @@ import com.dradatro.android.common.ui.layout.Dialogs;
 /**
  * Runnable that shows the shared info dialog on the view model's current activity.
  */
-class SocialSharingViewModelClosure18 implements Runnable
+class SharingInfoDialogRunnable implements Runnable
 {
     final SocialSharingViewModel viewModel;
     
-    SocialSharingViewModelClosure18(SocialSharingViewModel i)
+    SharingInfoDialogRunnable(SocialSharingViewModel i)
     {
         super();
         viewModel = i;

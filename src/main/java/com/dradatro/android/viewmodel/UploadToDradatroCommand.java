@@ -8,11 +8,11 @@ import minezo.binding.Command;
 /**
  * Command that starts the session upload, called with false as its only argument.
  */
-class SocialSharingViewModelClosure2 extends Command
+class UploadToDradatroCommand extends Command
 {
     final SocialSharingViewModel viewModel;
     
-    SocialSharingViewModelClosure2(SocialSharingViewModel i)
+    UploadToDradatroCommand(SocialSharingViewModel i)
     {
         super();
         viewModel = i;
