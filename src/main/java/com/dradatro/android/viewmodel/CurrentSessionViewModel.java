@@ -112,13 +112,13 @@ public class CurrentSessionViewModel {
 		duration = new FocusObservable<Long>(Long.class, (long) 0);
 		distance = new FocusObservable<Float>(Float.class, 0f);
 
-		avgPace = new CurrentSessionViewModelClosure(this, Float.class, duration);
+		avgPace = new CurrentSessionAvgPaceObservable(this, Float.class, duration);
 
-		avgSpeed = new CurrentSessionViewModelClosure2(this, Float.class, duration);
+		avgSpeed = new CurrentSessionAvgSpeedObservable(this, Float.class, duration);
 		
 		maxSpeed = new FocusObservable<Float>(Float.class,0f);
 		heartRate = new FocusObservable<Integer>(Integer.class, 0);
-		heartRateZone = new CurrentSessionViewModelClosure3(this, HeartRateZoneStatistics.HrZone.class,
+		heartRateZone = new CurrentSessionHeartRateZoneObservable(this, HeartRateZoneStatistics.HrZone.class,
 				HeartRateZoneStatistics.HrZone.Invalid);
 		
 		cadence = new FocusObservable<Integer>(Integer.class, 0);
@@ -136,37 +136,37 @@ public class CurrentSessionViewModel {
 		intervalWorkoutPercentage = new Observable<Float>(Float.class, 0f);
 		avgHeartRate = 0;
 
-		calories = new CurrentSessionViewModelClosure4(this, Integer.class, distance);
+		calories = new CurrentSessionCaloriesObservable(this, Integer.class, distance);
 
 		this.elevation = new FocusObservable<Float>(Float.class, -32768f);
 		elevationGain = new FocusObservable<Float>(Float.class, 0f);
 		elevationLoss = new FocusObservable<Float>(Float.class, 0f);
 
 		this.speed = new FocusObservable<Float>(Float.class, 0f);
-		pace = new CurrentSessionViewModelClosure5(this, Float.class, this.speed);
+		pace = new CurrentSessionPaceObservable(this, Float.class, this.speed);
 
 		// Depends on the user's first and last name settings.
-		this.currentUserName = new CurrentSessionViewModelClosure6(this, String.class, settings.getUserSettings().firstName, settings.getUserSettings().lastName);
+		this.currentUserName = new CurrentUserNameObservable(this, String.class, settings.getUserSettings().firstName, settings.getUserSettings().lastName);
 		isGpsAvailable = new FocusObservable<Integer>(Integer.class, 0);
 
 		isLiveSession = new FocusObservable<Boolean>(Boolean.class, false);
 		sessionRunning = new FocusObservable<Boolean>(Boolean.class, false);
-		metric = new CurrentSessionViewModelClosure7(this, Boolean.class, settings.getGeneralSettings().unitSystem);
+		metric = new CurrentSessionMetricObservable(this, Boolean.class, settings.getGeneralSettings().unitSystem);
 
 		sportType = new Observable<Integer>(Integer.class, settings.getGeneralSettings().sportType.get());
 
-		sportTypeString = new CurrentSessionViewModelClosure8(this, String.class, sportType);
+		sportTypeString = new CurrentSessionSportTypeStringObservable(this, String.class, sportType);
 
-		this.workoutType = new CurrentSessionViewModelClosure9(this, WorkoutType.Type.class, WorkoutType.Type.BasicWorkout);
+		this.workoutType = new CurrentSessionWorkoutTypeObservable(this, WorkoutType.Type.class, WorkoutType.Type.BasicWorkout);
 
 		workoutSubType = new Observable<WorkoutType.SubType>(WorkoutType.SubType.class, null);
 		workoutSubTypeData1 = new Observable<Float>(Float.class);
 		workoutSubTypeData2 = new Observable<Integer>(Integer.class);
-		workoutTypeString = new CurrentSessionViewModelClosure10(this, String.class, workoutType, workoutSubType, workoutSubTypeData1, workoutSubTypeData2);
+		workoutTypeString = new CurrentSessionWorkoutTypeStringObservable(this, String.class, workoutType, workoutSubType, workoutSubTypeData1, workoutSubTypeData2);
 
-		sportTypeIcon = new CurrentSessionViewModelClosure11(this, Integer.class, sportType);
+		sportTypeIcon = new SportTypeIconObservable(this, Integer.class, sportType);
 
-		workoutTypeIcon = new CurrentSessionViewModelClosure12(this, Integer.class, workoutType);
+		workoutTypeIcon = new WorkoutTypeIconObservable(this, Integer.class, workoutType);
 
 		maxHeartRate = 0;
 		relativeHumidity = new FocusObservable<Float>(Float.class, -1f);
@@ -176,9 +176,9 @@ public class CurrentSessionViewModel {
 		sensorQuality = new FocusObservable<Float>(Float.class, -1f);
 		sunRise = new FocusObservable<Calendar>(Calendar.class);
 		sunSet = new FocusObservable<Calendar>(Calendar.class);
-		this.condition = new CurrentSessionViewModelClosure13(this, Integer.class, 0);
+		this.condition = new CurrentSessionConditionObservable(this, Integer.class, 0);
 
-		startButtonText = new CurrentSessionViewModelClosure14(this, String.class, routeViewModel);
+		startButtonText = new StartButtonTextObservable(this, String.class, routeViewModel);
 
 		currentTime = new FocusObservable<Calendar>(Calendar.class,
 				Calendar.getInstance());
@@ -368,27 +368,27 @@ public class CurrentSessionViewModel {
 	}
 
 	private void initCommands() {
-		start = new CurrentSessionViewModelClosure15(this, new PreStartSessionEvent());
+		start = new StartSessionCommand(this, new PreStartSessionEvent());
 
-		pauseResume = new CurrentSessionViewModelClosure16(this, new PauseSessionEvent(true), new ResumeSessionEvent(true));
+		pauseResume = new PauseResumeSessionCommand(this, new PauseSessionEvent(true), new ResumeSessionEvent(true));
 
-		stop = new CurrentSessionViewModelClosure17(this);
+		stop = new StopSessionCommand(this);
 
 		lap = new ButtonCommand(new  LapCompletedEvent());
 
-		changeSportType = new CurrentSessionViewModelClosure18(this);
+		changeSportType = new CurrentSessionChangeSportTypeCommand(this);
 
-		changeWorkoutType = new CurrentSessionViewModelClosure19(this);
+		changeWorkoutType = new CurrentSessionChangeWorkoutTypeCommand(this);
 
-		chooseRoute = new CurrentSessionViewModelClosure20(this);
+		chooseRoute = new ChooseRouteCommand(this);
 
-		login = new CurrentSessionViewModelClosure21(this);
+		login = new CurrentSessionLoginCommand(this);
 		
-		seekStoryRunBackward = new CurrentSessionViewModelClosure22(this);
+		seekStoryRunBackward = new SeekStoryRunBackwardCommand(this);
 		
-		seekStoryRunForward = new CurrentSessionViewModelClosure23(this);
+		seekStoryRunForward = new SeekStoryRunForwardCommand(this);
 		
-		storyRunSeek = new CurrentSessionViewModelClosure24(this);
+		storyRunSeek = new StoryRunSeekCommand(this);
 	}
 
 	public Command start;
@@ -429,23 +429,23 @@ public class CurrentSessionViewModel {
 		gpsTrace.clear();
 		numOfGeoTaggedPhotos = 0;
 		gradientData = new GradientData(); 
-		activity.runOnUiThread(new CurrentSessionViewModelClosure25(this));
+		activity.runOnUiThread(new ResetValuesRunnable(this));
 	}
 
 	/**
 	 * Needs an activity set; unlike refreshStaticValues it does not check for null or finishing.
 	 */
 	public void refreshValues() {
-		activity.runOnUiThread(new CurrentSessionViewModelClosure26(this));
+		activity.runOnUiThread(new RefreshValuesRunnable(this));
 	}
 
 	public void refreshStaticValues() {
 		if (activity != null && !activity.isFinishing()) {
-			activity.runOnUiThread(new CurrentSessionViewModelClosure27(this));
+			activity.runOnUiThread(new RefreshStaticValuesRunnable(this));
 		}
 	}
 
-	private final Handler handler = new CurrentSessionViewModelClosure37(this);
+	private final Handler handler = new LiveValuesNotifyHandler(this);
 
 	private TimeTickReceiver timeTickReceiver;
 
@@ -474,16 +474,16 @@ public class CurrentSessionViewModel {
 		if(!forceUpdate) {
 			setOnUiThread(isGpsAvailable,newGpsState, true);
 		} else {
-			setOnUiThread(new CurrentSessionViewModelClosure28(this, newGpsState), true);
+			setOnUiThread(new UpdateGpsIconDelegate(this, newGpsState), true);
 		}
 	}
 
 	public void updateSpeed(final Float newSpeed) {
-		setOnUiThread(new CurrentSessionViewModelClosure29(this, newSpeed), false);
+		setOnUiThread(new UpdateSpeedDelegate(this, newSpeed), false);
 	}
 	
 	public void updateCalories(final int calories) {
-		activity.runOnUiThread(new CurrentSessionViewModelClosure30(this, calories));
+		activity.runOnUiThread(new UpdateCaloriesRunnable(this, calories));
 	}
 
 	public void forceUpdateSpeed(Float newSpeed) {
@@ -496,26 +496,26 @@ public class CurrentSessionViewModel {
 
 	public void updateWorkoutIntervalStatus(final int workoutIntervalIndex, final float workoutIntervalPercentage) {
 
-		activity.runOnUiThread(new CurrentSessionViewModelClosure31(this, workoutIntervalIndex, workoutIntervalPercentage));
+		activity.runOnUiThread(new UpdateWorkoutIntervalRunnable(this, workoutIntervalIndex, workoutIntervalPercentage));
 
 	}
 
 	public void updateElevation(final Float newElevation, final Float newGain, final Float newLoss, final int gpsSignalCount) {
 
-		setOnUiThread(new CurrentSessionViewModelClosure32(this, newElevation, newGain, newLoss, gpsSignalCount),false);
+		setOnUiThread(new UpdateElevationDelegate(this, newElevation, newGain, newLoss, gpsSignalCount),false);
 	}
 
 	public void updatePaceCaloriesSpeed() {
-		setOnUiThread(new CurrentSessionViewModelClosure33(this),false);
+		setOnUiThread(new UpdatePaceCaloriesSpeedDelegate(this),false);
 		
 	}
 
 	public void updateHeartRate(final Integer heartRate, final Integer avgHeartRate, final Integer maxHeartRate) {
-		setOnUiThread(new CurrentSessionViewModelClosure34(this, heartRate, avgHeartRate, maxHeartRate) ,false);
+		setOnUiThread(new UpdateHeartRateDelegate(this, heartRate, avgHeartRate, maxHeartRate) ,false);
 	}
 
 	public void updateCadence(final Integer currentCadence, final Integer maximumCadence, final Integer averageCadence, final Integer curankRevolutions) {
-		setOnUiThread(new CurrentSessionViewModelClosure35(this, currentCadence, averageCadence, maximumCadence, curankRevolutions) ,false);
+		setOnUiThread(new UpdateCadenceDelegate(this, currentCadence, averageCadence, maximumCadence, curankRevolutions) ,false);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class CurrentSessionViewModel {
 
 		this.isNight = isNight;
 		
-		setOnUiThread(new CurrentSessionViewModelClosure36(this, newSunRise, newSunSet, newTemperature, newCondition, newWindSpeed, windDirectionDegree, newRelativeHumidity),true);
+		setOnUiThread(new UpdateWeatherDelegate(this, newSunRise, newSunSet, newTemperature, newCondition, newWindSpeed, windDirectionDegree, newRelativeHumidity),true);
 
 	}
 
@@ -542,7 +542,7 @@ public class CurrentSessionViewModel {
 	private <T> void setOnUiThread(final FocusObservable<T> observable, final T value, final boolean forceUpdate) {
 		observable.setAndNotifyIfFocused(value, false);
 		if (activity != null && !activity.isFinishing() && (activity.hasWindowFocus() || forceUpdate)) {
-			activity.runOnUiThread(new CurrentSessionViewModelClosure38(this, observable));
+			activity.runOnUiThread(new NotifyFieldRunnable(this, observable));
 		}
 		
 	}
@@ -554,7 +554,7 @@ public class CurrentSessionViewModel {
 	private void setOnUiThread(final UpdateUiDelegate delegate,final boolean ui) {
 			 delegate.update(false);
 			if(activity != null && !activity.isFinishing() && ( activity.hasWindowFocus() || ui)){
-				activity.runOnUiThread(new CurrentSessionViewModelClosure39(this, delegate));
+				activity.runOnUiThread(new RefreshDelegateUiRunnable(this, delegate));
 			}
 		}
 
@@ -867,7 +867,7 @@ public class CurrentSessionViewModel {
 	public TileDependentObservable setActiveTile(Tile tile, final String key) {
 		final DependentObservable<TileViewModel> tileViewModel = getTile(tile);
 		if (tileViewModel != null) {
-			return new CurrentSessionViewModelClosure40(this, tileViewModel.get(), key, tile, tileViewModel);
+			return new PassThroughTileObservable(this, tileViewModel.get(), key, tile, tileViewModel);
 		} else {
 			return null;
 		}
@@ -941,7 +941,7 @@ public class CurrentSessionViewModel {
 
 	public void setRouteViewModel(final RouteViewModel routeViewModel) {
 
-		activity.runOnUiThread(new CurrentSessionViewModelClosure41(this, routeViewModel));
+		activity.runOnUiThread(new SetRouteViewModelRunnable(this, routeViewModel));
 
 	}
 
