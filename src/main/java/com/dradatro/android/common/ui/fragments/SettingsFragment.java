@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 
 import minezo.binding.Observable;
+import android.content.Intent;
+import android.view.View;
+import com.dradatro.android.common.termsofservice.TermsOfServiceActivity;
 
 /**
  * Base of a settings screen that edits one numeric value: a dialog edits the value, the screen
@@ -27,4 +30,35 @@ public abstract class SettingsFragment extends Fragment {
 
 	/** Reads again what the screen shows. */
 	protected abstract void reloadData();
+
+	static class TermsOfServiceClickListener implements View.OnClickListener {
+
+		final SettingsFragment fragment;
+
+		TermsOfServiceClickListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+		@Override
+		public void onClick(View v) {
+			// Opens the terms of service screen on top of the settings screen.
+			Intent intent = new Intent(fragment.getActivity(), TermsOfServiceActivity.class);
+			fragment.startActivity(intent);
+		}
+
+	}
+
+	static class ShowDialogClickListener implements View.OnClickListener {
+
+		final SettingsFragment fragment;
+
+		@Override
+		public void onClick(View v) {
+			// Shows the dialog that the fragment already holds.
+			fragment.dialog.show();
+		}	
+
+		ShowDialogClickListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+	}
 }
