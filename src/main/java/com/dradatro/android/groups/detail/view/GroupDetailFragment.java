@@ -36,6 +36,7 @@ import com.dradatro.android.mvp.presenter2.PresenterLoaderCallbacks;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import android.content.Context;
 
 /**
  * The view half of the group detail screen. The presenter survives configuration changes through a
@@ -343,5 +344,23 @@ public class GroupDetailFragment extends Fragment implements View.OnClickListene
     @Override
     public void hideErrorState() {
         binding.errorState.getRoot().setVisibility(View.GONE);
+    }
+
+    /**
+     * A layout manager that never scrolls vertically, so the list can sit inside an outer scrolling
+     * view.
+     */
+    static class NonScrollingLayoutManager extends LinearLayoutManager {
+        final GroupDetailFragment outer;
+
+        NonScrollingLayoutManager(GroupDetailFragment outer, Context context) {
+            super(context);
+            this.outer = outer;
+        }
+
+        @Override
+        public boolean canScrollVertically() {
+            return false;
+        }
     }
 }
