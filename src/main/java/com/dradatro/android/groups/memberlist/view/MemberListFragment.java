@@ -153,4 +153,21 @@ public class MemberListFragment extends Fragment implements MemberListContract.V
     public void displayInviteScreen(Group group) {
         startActivity(GroupInviteActivity.createIntent(getActivity(), group));
     }
+
+    /**
+     * Forwards the infinite scroll helper's load-more callback to the screen's presenter.
+     */
+    static class LoadMoreMembersListener implements InfiniteScrollHelper.OnLoadMoreListener {
+
+        final MemberListFragment screen;
+
+        LoadMoreMembersListener(MemberListFragment screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onLoadMore() {
+            screen.presenter.loadMoreMembers();
+        }
+    }
 }
