@@ -372,20 +372,20 @@ public class WorkoutManager extends PaceGoalTracker {
     }
 
     public void addCountdownEvents(WorkoutInterval workoutInterval, float timeReference, int[] defaultCountdowns, boolean recovery) {
-        float f1;
+        float eventTime;
         PendingEvent pendingEvent;
         for (int i = 0; i < defaultCountdowns.length; i++) {
-            int i1 = defaultCountdowns[i] * 1000;
-            f1 = timeReference - i1;
+            int countdownMs = defaultCountdowns[i] * 1000;
+            eventTime = timeReference - countdownMs;
             // Skips a countdown equal to the whole interval length, because that moment is the
             // interval start, and skips any moment already passed.
-            if ((i1 == workoutInterval.value) || (f1 < sessionValues.duration.get())) {
+            if ((countdownMs == workoutInterval.value) || (eventTime < sessionValues.duration.get())) {
                 continue;
             }
             pendingEvent = new PendingEvent();
             pendingEvent.type = workoutInterval.base;
-            pendingEvent.timeTarget = (long) f1;
-            WorkoutIntervalCountdownEvent workoutIntervalCountdownEvent = new WorkoutIntervalCountdownEvent(i1, false);
+            pendingEvent.timeTarget = (long) eventTime;
+            WorkoutIntervalCountdownEvent workoutIntervalCountdownEvent = new WorkoutIntervalCountdownEvent(countdownMs, false);
             workoutIntervalCountdownEvent.setIntensity(workoutInterval.intensity);
             workoutIntervalCountdownEvent.setSayIntensity(recovery);
             // Intensities 5 and 8 count as recovery here, matching two of the recovery cases in
@@ -404,12 +404,12 @@ public class WorkoutManager extends PaceGoalTracker {
 
     public void addCompletionEventsByTime(WorkoutInterval workoutInterval, float timeReference) {
         PendingEvent pendingEvent;
-        float f1;
+        float intervalLength;
 
         if (workoutInterval == null) {
-            f1 = timeReference;
+            intervalLength = timeReference;
         } else {
-            f1 = workoutInterval.value;
+            intervalLength = workoutInterval.value;
         }
 
         boolean isUltraShortInterval = workoutInterval.isUltraShortWorkoutInterval();
@@ -418,19 +418,19 @@ public class WorkoutManager extends PaceGoalTracker {
             pendingEvent.type = 2;
             // Example: value 60000, reference 120000 gives events at 75000, 90000 and 105000 for
             // 75%, 50% and 25% remaining.
-            pendingEvent.timeTarget = (long) (timeReference - f1 * 0.75d);
+            pendingEvent.timeTarget = (long) (timeReference - intervalLength * 0.75d);
             pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(1, 1, 2, (int) pendingEvent.timeTarget, 0.0f);
             this.pendingEvents.add(pendingEvent);
         }
         pendingEvent = new PendingEvent();
         pendingEvent.type = 2;
-        pendingEvent.timeTarget = (long) (timeReference - 0.5d * f1);
+        pendingEvent.timeTarget = (long) (timeReference - 0.5d * intervalLength);
         pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(1, 2, 2, (int) pendingEvent.timeTarget, 0.0f);
         pendingEvents.add(pendingEvent);
         if (!isUltraShortInterval) {
             pendingEvent = new PendingEvent();
             pendingEvent.type = 2;
-            pendingEvent.timeTarget = (long) (timeReference - f1 * 0.25d);
+            pendingEvent.timeTarget = (long) (timeReference - intervalLength * 0.25d);
             pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(1, 3, 2, (int) pendingEvent.timeTarget, 0.0f);
             pendingEvents.add(pendingEvent);
         }
@@ -451,20 +451,20 @@ public class WorkoutManager extends PaceGoalTracker {
     }
 
     public void assembleLongWorkoutEvents(WorkoutInterval workoutInterval) {
-        // Announces 75%, 50% and 25% remaining; f2 is the amount still left at each step. Example:
+        // Announces 75%, 50% and 25% remaining; remaining is the amount still left at each step. Example:
         // value 1000 gives 750, 500, 250.
         for (int i = 0; i < ProgressSteps.fractions.length; i++) {
-            float f1 = ProgressSteps.fractions[i];
-            int i1 = ProgressSteps.steps[i];
-            float f2 = workoutInterval.value * (1.0F - f1);
+            float fraction = ProgressSteps.fractions[i];
+            int step = ProgressSteps.steps[i];
+            float remaining = workoutInterval.value * (1.0F - fraction);
             PendingEvent pendingEvent = new PendingEvent();
             pendingEvent.type = workoutInterval.base;
             if (workoutInterval.base == 2) {
-                pendingEvent.timeTarget = (int) (this.timeTarget - f2);
+                pendingEvent.timeTarget = (int) (this.timeTarget - remaining);
             } else {
-                pendingEvent.distanceTarget = (float) (this.distanceTarget - f2);
+                pendingEvent.distanceTarget = (float) (this.distanceTarget - remaining);
             }
-            pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(Integer.valueOf(1), i1, workoutInterval.base, (int) f2, f2);
+            pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(Integer.valueOf(1), step, workoutInterval.base, (int) remaining, remaining);
             this.pendingEvents.add(pendingEvent);
         }
         // Countdown uses timeTarget, so only time-based intervals get it.

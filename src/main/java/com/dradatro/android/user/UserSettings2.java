@@ -559,12 +559,12 @@ public final class UserSettings2 {
         return this.unitSystemTemperature.get().intValue() == 0;
     }
 
-    public void setTemperatureUnit(int i, boolean z) {
-        if (i == 0 || i == 1) {
-            if (z) {
-                this.unitSystemTemperature.setWithoutPersist(Integer.valueOf(i));
+    public void setTemperatureUnit(int unit, boolean withoutPersist) {
+        if (unit == 0 || unit == 1) {
+            if (withoutPersist) {
+                this.unitSystemTemperature.setWithoutPersist(Integer.valueOf(unit));
             } else {
-                this.unitSystemTemperature.set(Integer.valueOf(i));
+                this.unitSystemTemperature.set(Integer.valueOf(unit));
             }
         }
     }
@@ -573,16 +573,16 @@ public final class UserSettings2 {
         return this.unitSystem.get().intValue() == 1;
     }
 
-    public void setUnitSystem(int i) {
-        setUnitSystem(i, false);
+    public void setUnitSystem(int unitSystem) {
+        setUnitSystem(unitSystem, false);
     }
 
-    public void setUnitSystem(int i, boolean z) {
-        if (i == 2 || i == 1) {
-            if (z) {
-                this.unitSystem.setWithoutPersist(Integer.valueOf(i));
+    public void setUnitSystem(int unit, boolean withoutPersist) {
+        if (unit == 2 || unit == 1) {
+            if (withoutPersist) {
+                this.unitSystem.setWithoutPersist(Integer.valueOf(unit));
             } else {
-                this.unitSystem.set(Integer.valueOf(i));
+                this.unitSystem.set(Integer.valueOf(unit));
             }
         }
     }
@@ -591,12 +591,12 @@ public final class UserSettings2 {
         return this.unitSystemWeight.get().intValue() == 0;
     }
 
-    public void setWeightUnit(int i, boolean z) {
-        if (i == 0 || i == 1) {
-            if (z) {
-                this.unitSystemWeight.setWithoutPersist(Integer.valueOf(i));
+    public void setWeightUnit(int unit, boolean withoutPersist) {
+        if (unit == 0 || unit == 1) {
+            if (withoutPersist) {
+                this.unitSystemWeight.setWithoutPersist(Integer.valueOf(unit));
             } else {
-                this.unitSystemWeight.set(Integer.valueOf(i));
+                this.unitSystemWeight.set(Integer.valueOf(unit));
             }
         }
     }
@@ -605,8 +605,8 @@ public final class UserSettings2 {
         return this.unitSystemTemperature.get().intValue();
     }
 
-    public void setTemperatureUnit(int i) {
-        setTemperatureUnit(i, false);
+    public void setTemperatureUnit(int unit) {
+        setTemperatureUnit(unit, false);
     }
 
     public int getWeightUnit() {
@@ -708,17 +708,17 @@ public final class UserSettings2 {
     }
 
     /**
-     * When z is true the value is set without persisting. Otherwise it goes through the normal
+     * When withoutPersist is true the value is set without persisting. Otherwise it goes through the normal
      * persisting set.
      */
-    private <T> void postValue(final PreferenceObservable<T> preferenceObservable, final T t, final boolean z) {
+    private <T> void postValue(final PreferenceObservable<T> preferenceObservable, final T value, final boolean withoutPersist) {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (z) {
-                    preferenceObservable.setWithoutPersist(t);
+                if (withoutPersist) {
+                    preferenceObservable.setWithoutPersist(value);
                 } else {
-                    preferenceObservable.set(t);
+                    preferenceObservable.set(value);
                 }
             }
         });

@@ -27,7 +27,7 @@ class SessionDetailStoryRunNameObservable
   public String calculateValue(Object... args)
     throws Exception
   {
-    String str = "";
+    String storyRunName = "";
     // Casts the first argument without a type check, so a non-Integer value throws.
     if ((args != null) && (args.length > 0) && (WorkoutType.Type.getType((Integer)args[0]) == WorkoutType.Type.StoryRun))
     {
@@ -45,7 +45,7 @@ class SessionDetailStoryRunNameObservable
             int identifier = viewModel.context.getResources().getIdentifier(cursor.getString(columnIndex) + "_title", "string", viewModel.context.getPackageName());
             if (identifier != 0)
             {
-              str = viewModel.context.getResources().getString(identifier);
+              storyRunName = viewModel.context.getResources().getString(identifier);
             }
           }
           // The cursor is closed whether or not a row was found.
@@ -53,6 +53,6 @@ class SessionDetailStoryRunNameObservable
         }
       }
     }
-    return str;
+    return storyRunName;
   }
 }

@@ -24,7 +24,7 @@ class SessionDetailWorkoutTypeStringObservable
   public String calculateValue(Object... args)
     throws Exception
   {
-    String str;
+    String workoutTypeString;
     if ((args != null) && (args.length > 0))
     {
       // Each argument is applied only when present and of the expected boxed type, so missing ones
@@ -45,22 +45,22 @@ class SessionDetailWorkoutTypeStringObservable
       // Goal workouts show "type: goal", routes show the route name or a generic label, others
       // just the type name.
       if (type.getWorkoutType() == WorkoutType.Type.WorkoutWithGoal) {
-        str = type.getWorkoutTypeString(viewModel.context) + ": " + type.getWorkoutString(viewModel.context);
+        workoutTypeString = type.getWorkoutTypeString(viewModel.context) + ": " + type.getWorkoutString(viewModel.context);
       } else if (type.getWorkoutType() == WorkoutType.Type.Route) {
         if ((viewModel.routeName != null) && (viewModel.routeName.get() != null) && (viewModel.routeName.get().length() > 0)) {
-          str = viewModel.routeName.get();
+          workoutTypeString = viewModel.routeName.get();
         } else {
-          str = HistoryViewModel.activity.getString(R.string.route);
+          workoutTypeString = HistoryViewModel.activity.getString(R.string.route);
         }
       } else {
-        str = type.getWorkoutTypeString(viewModel.context);
+        workoutTypeString = type.getWorkoutTypeString(viewModel.context);
       }
     }
     else
     {
       // No arguments at all gives an empty title.
-      str = "";
+      workoutTypeString = "";
     }
-    return str;
+    return workoutTypeString;
   }
 }

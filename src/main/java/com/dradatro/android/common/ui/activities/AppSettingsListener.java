@@ -15,15 +15,15 @@ class AppSettingsListener implements NetworkListener {
     }
 
     @Override
-    public void onSuccess(int i, Object obj) {
-        if(obj != null && (obj instanceof AppSettings))
-            activity.applyAppSettings((AppSettings)obj);
+    public void onSuccess(int resultCode, Object response) {
+        if(response != null && (response instanceof AppSettings))
+            activity.applyAppSettings((AppSettings)response);
     }
 
     /**
      * A failure leaves the current settings as they are and shows nothing to the user.
      */
     @Override
-    public void onError(int i, Exception exception, String s) {
+    public void onError(int resultCode, Exception exception, String message) {
     }
 }

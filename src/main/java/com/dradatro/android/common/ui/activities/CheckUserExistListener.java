@@ -16,17 +16,17 @@ class CheckUserExistListener implements NetworkListener {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s) {
+    public void onError(int resultCode, Exception exception, String message) {
         activity.hideProgress();
     }
 
     @Override
-    public void onSuccess(int i, Object obj) {
-        obj = (CheckUserExistResponse)obj;
+    public void onSuccess(int resultCode, Object response) {
+        response = (CheckUserExistResponse)response;
         // Only an explicit true counts as an existing user. A null reply, or a null or false flag,
         // goes to handleNewUser. A result of any other type throws ClassCastException at the cast
         // above.
-        if(obj == null || ((CheckUserExistResponse) (obj)).getExists() == null || !((CheckUserExistResponse) (obj)).getExists().booleanValue())
+        if(response == null || ((CheckUserExistResponse) (response)).getExists() == null || !((CheckUserExistResponse) (response)).getExists().booleanValue())
             activity.handleNewUser();
         else
             activity.handleExistingUser();

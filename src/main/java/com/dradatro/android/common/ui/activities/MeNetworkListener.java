@@ -30,11 +30,11 @@ class MeNetworkListener implements NetworkListener {
     }
 
     @Override
-    public void onSuccess(int i, Object obj) {
+    public void onSuccess(int resultCode, Object response) {
         Log.debug(ApplicationStatus.getInstance().getProjectConfiguration().getTag(), "BaseLoginActivity::getAppsMe, onSuccess");
         // A reply that is null or is not a MeResponse is ignored, and no message is posted.
-        if(obj != null && (obj instanceof MeResponse)) {
-            List notifications = ((MeResponse)obj).getNotifications();
+        if(response != null && (response instanceof MeResponse)) {
+            List notifications = ((MeResponse)response).getNotifications();
             if(notifications != null) {
                 Log.debug(ApplicationStatus.getInstance().getProjectConfiguration().getTag(), (new StringBuilder()).append("BaseLoginActivity::onSuccess : ").append(notifications.size()).append(" notifications received").toString());
                 Iterator iterator = notifications.iterator();
@@ -56,7 +56,7 @@ class MeNetworkListener implements NetworkListener {
             }
             // The promotion is handled whether or not the notification list was null. It is saved
             // before its welcome message is posted.
-            RedeemPromoCodeResponse promotion = ((MeResponse)obj).getPromotion();
+            RedeemPromoCodeResponse promotion = ((MeResponse)response).getPromotion();
             if(promotion != null) {
                 ApplicationStatus.getInstance().getProjectConfiguration().savePromotion(promotion);
                 MessageWhiteBoard.getInstance().addPlainTextMessage(promotion.getWelcomeTitle(), promotion.getWelcomeMessage());
@@ -65,7 +65,7 @@ class MeNetworkListener implements NetworkListener {
     }
 
     @Override
-    public void onError(int i, Exception exception, String s) {
+    public void onError(int resultCode, Exception exception, String message) {
         Log.error(ApplicationStatus.getInstance().getProjectConfiguration().getTag(), "BaseLoginActivity::getAppsMe, onError", exception);
     }
 }

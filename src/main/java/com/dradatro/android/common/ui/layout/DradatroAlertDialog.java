@@ -196,16 +196,16 @@ public class DradatroAlertDialog {
 	    final String neutralButtonLabel;
 	    final int iconId;
 
-	    AlertContentDialog(DradatroAlertDialog dradatroAlertDialog, Activity context, String str, String str2, String str3, String str4, String str5, int i, DradatroAlertDialog.PositiveButtonClickListener positiveButtonClickListener, DradatroAlertDialog.NegativeButtonClickListener negativeButtonClickListener, DradatroAlertDialog.NeutralButtonClickListener neutralButtonClickListener) {
-	        super(stash(context, new Object[]{dradatroAlertDialog, str, str2, str3, str4, str5, i, positiveButtonClickListener, negativeButtonClickListener, neutralButtonClickListener}));
+	    AlertContentDialog(DradatroAlertDialog dradatroAlertDialog, Activity context, String title, String message, String buttonLabel, String cancelButtonLabel, String neutralButtonLabel, int iconId, DradatroAlertDialog.PositiveButtonClickListener positiveButtonClickListener, DradatroAlertDialog.NegativeButtonClickListener negativeButtonClickListener, DradatroAlertDialog.NeutralButtonClickListener neutralButtonClickListener) {
+	        super(stash(context, new Object[]{dradatroAlertDialog, title, message, buttonLabel, cancelButtonLabel, neutralButtonLabel, iconId, positiveButtonClickListener, negativeButtonClickListener, neutralButtonClickListener}));
 	        pendingArgs.remove();
 	        this.dialog = dradatroAlertDialog;
-	        this.title = str;
-	        this.message = str2;
-	        this.buttonLabel = str3;
-	        this.cancelButtonLabel = str4;
-	        this.neutralButtonLabel = str5;
-	        this.iconId = i;
+	        this.title = title;
+	        this.message = message;
+	        this.buttonLabel = buttonLabel;
+	        this.cancelButtonLabel = cancelButtonLabel;
+	        this.neutralButtonLabel = neutralButtonLabel;
+	        this.iconId = iconId;
 	        this.positiveListener = positiveButtonClickListener;
 	        this.negativeListener = negativeButtonClickListener;
 	        this.neutralListener = neutralButtonClickListener;

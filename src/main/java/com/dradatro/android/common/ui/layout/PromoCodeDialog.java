@@ -369,9 +369,9 @@ public class PromoCodeDialog extends BaseDialog implements View.OnClickListener 
         final PromoCodeDialog dialog;
         final String message;
 
-        RedeemResultRunnable(PromoCodeDialog promoCodeDialog, String str) {
+        RedeemResultRunnable(PromoCodeDialog promoCodeDialog, String message) {
             this.dialog = promoCodeDialog;
-            this.message = str;
+            this.message = message;
         }
 
         /**

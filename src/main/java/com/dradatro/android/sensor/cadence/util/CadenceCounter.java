@@ -65,12 +65,12 @@ public class CadenceCounter {
                 return cadence;
             } else {
                 if (hasRecentSamples(timestamp)) {
-                    CadenceData r0 = samples.getFirst();
-                    CadenceData r1 = samples.getLast();
-                    int countDifference = r1.eventCount - r0.eventCount;
-                    int eventTimeDifference = lastEventTime - r0.eventTime;
+                    CadenceData firstSample = samples.getFirst();
+                    CadenceData lastSample = samples.getLast();
+                    int countDifference = lastSample.eventCount - firstSample.eventCount;
+                    int eventTimeDifference = lastEventTime - firstSample.eventTime;
                     // Ticks are 1/1024 s, so the event time difference is turned into milliseconds.
-                    timeDifference = (int) (timestamp - r1.timestamp +
+                    timeDifference = (int) (timestamp - lastSample.timestamp +
                             (eventTimeDifference * 1000 / 1024));
                     if (timeDifference != 0) {
                         int averageCadence = countDifference * 60000 / timeDifference;
