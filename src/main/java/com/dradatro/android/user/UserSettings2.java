@@ -544,9 +544,9 @@ public final class UserSettings2 {
      * current time. The stored time of day is therefore the moment of the call rather than
      * midnight. The timestamp is read in the default time zone.
      */
-    public void setBirthday(long j) {
+    public void setBirthday(long birthdayMillis) {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTimeInMillis(j);
+        gregorianCalendar.setTimeInMillis(birthdayMillis);
         Calendar instance = Calendar.getInstance();
         instance.set(5, gregorianCalendar.get(5));
         instance.set(2, gregorianCalendar.get(2));
@@ -613,8 +613,8 @@ public final class UserSettings2 {
         return this.unitSystemWeight.get().intValue();
     }
 
-    public void setWeightUnit(int i) {
-        setWeightUnit(i, false);
+    public void setWeightUnit(int unit) {
+        setWeightUnit(unit, false);
     }
 
     /**

@@ -15,11 +15,11 @@ class FacebookErrorRunnable implements Runnable
     final FacebookPostListener listener;
     final int status;
     
-    FacebookErrorRunnable(FacebookPostListener l, int i)
+    FacebookErrorRunnable(FacebookPostListener postListener, int errorStatus)
     {
         super();
-        listener = l;
-        status = i;
+        listener = postListener;
+        status = errorStatus;
     }
 
     @Override

@@ -12,11 +12,11 @@ class GplusErrorRunnable implements Runnable
     final GplusPostListener listener;
     final int status;
     
-    GplusErrorRunnable(GplusPostListener l, int i)
+    GplusErrorRunnable(GplusPostListener postListener, int errorStatus)
     {
         super();
-        listener = l;
-        status = i;
+        listener = postListener;
+        status = errorStatus;
     }
 
     @Override

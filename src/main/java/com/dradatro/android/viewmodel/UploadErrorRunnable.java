@@ -11,11 +11,11 @@ class UploadErrorRunnable implements Runnable
     final ShareUploadListener listener;
     final int status;
     
-    UploadErrorRunnable(ShareUploadListener l, int i)
+    UploadErrorRunnable(ShareUploadListener uploadListener, int errorStatus)
     {
         super();
-        listener = l;
-        status = i;
+        listener = uploadListener;
+        status = errorStatus;
     }
 
     @Override

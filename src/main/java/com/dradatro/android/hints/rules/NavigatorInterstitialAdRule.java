@@ -104,9 +104,9 @@ public class NavigatorInterstitialAdRule extends TriggerCondition {
             }
 
             @Override
-            public void onAdLoadingError(int i, String str, Exception exc) {
+            public void onAdLoadingError(int errorCode, String domain, Exception e) {
                 // Logs the error and still completes, so a failed load does not block later hints.
-                LoggerFacade.error("NavigatorActivityInterstitialAdRule", "onError: interstitialAdProviderError: " + i + ": " + str);
+                LoggerFacade.error("NavigatorActivityInterstitialAdRule", "onError: interstitialAdProviderError: " + errorCode + ": " + domain);
                 completion.complete(true);
             }
 

@@ -143,20 +143,20 @@ public class DfpNativeAdProvider extends NativeAdProvider {
     /**
      * The same built request is reused for every unit id in the chain.
      */
-    private void loadAdAt(final Context context, final int i, final PublisherAdRequest request, final AdLoader2.Listener listener) {
-        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, getUnitIds()[i]);
+    private void loadAdAt(final Context context, final int unitIndex, final PublisherAdRequest request, final AdLoader2.Listener listener) {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, getUnitIds()[unitIndex]);
         adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-                storeAd(context, ad, i, request, listener);
+                storeAd(context, ad, unitIndex, request, listener);
             }
         });
         adLoaderBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
             @Override
             public void onContentAdLoaded(NativeContentAd ad) {
-                storeAd(context, ad, i, request, listener);
+                storeAd(context, ad, unitIndex, request, listener);
             }
         });
         // Image assets come back as URLs, so the caller loads the images itself.
@@ -165,7 +165,7 @@ public class DfpNativeAdProvider extends NativeAdProvider {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                onAdFailed(context, i, request, listener);
+                onAdFailed(context, unitIndex, request, listener);
             }
         });
         com.google.android.gms.ads.AdLoader adLoader = adLoaderBuilder.build();
@@ -175,28 +175,28 @@ public class DfpNativeAdProvider extends NativeAdProvider {
     /**
      * Stores the ad at the index of its unit id, then loads the next one.
      */
-    private void storeAd(Context context, NativeAd ad, int i, PublisherAdRequest request, AdLoader2.Listener listener) {
-        ads[i] = ad;
+    private void storeAd(Context context, NativeAd ad, int unitIndex, PublisherAdRequest request, AdLoader2.Listener listener) {
+        ads[unitIndex] = ad;
         if (listener != null) {
-            listener.onAdLoaded(i);
+            listener.onAdLoaded(unitIndex);
         }
         // continue with the next unit id
-        i++;
-        if (i < ads.length) {
-            loadAdAt(context, i, request, listener);
+        unitIndex++;
+        if (unitIndex < ads.length) {
+            loadAdAt(context, unitIndex, request, listener);
         }
     }
 
     /**
      * A failed unit leaves its slot null and does not stop the chain, so later units still load.
      */
-    private void onAdFailed(Context context, int i, PublisherAdRequest request, AdLoader2.Listener listener) {
+    private void onAdFailed(Context context, int unitIndex, PublisherAdRequest request, AdLoader2.Listener listener) {
         if (listener != null) {
-            listener.onAdLoadingError(this, i);
+            listener.onAdLoadingError(this, unitIndex);
         }
-        i++;
-        if (i < ads.length) {
-            loadAdAt(context, i, request, listener);
+        unitIndex++;
+        if (unitIndex < ads.length) {
+            loadAdAt(context, unitIndex, request, listener);
         }
     }
 

@@ -15,12 +15,12 @@ class FacebookLoginHandler implements FacebookLoginListener {
     }
 
     @Override
-    public void onLoginSucceeded(String s, long l) {
+    public void onLoginSucceeded(String accessToken, long expiresAt) {
         SharingManager.getInstance(activity).requestMe(activity.meResponseListener);
     }
 
     @Override
-    public void onLoginFailed(boolean flag, Exception exception) {
+    public void onLoginFailed(boolean userCancelled, Exception exception) {
         activity.hideProgress();
     }
 }

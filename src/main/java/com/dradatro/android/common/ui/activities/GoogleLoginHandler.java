@@ -52,27 +52,27 @@ class GoogleLoginHandler implements GoogleApp.GoogleLoginListener {
             }
 
             @Override
-            public final void onLoginError(int i, int j, int k, LoginV2Response v2response) {
-                // k is the status code. On 401 the cached Google token is invalidated and the
+            public final void onLoginError(int title, int message, int errorCode, LoginV2Response v2response) {
+                // errorCode is the status code. On 401 the cached Google token is invalidated and the
                 // login screen is shown again.
-                if(k == 401) {
+                if(errorCode == 401) {
                     activity.googleApp.invalidateAuthToken();
                     activity.showLoginScreen();
-                } else if(k == 403) {
+                } else if(errorCode == 403) {
                     activity.hideProgress();
                     CommonTrackingHelper.getInstance().trackLoginError(activity, 3);
                     // On 403 with a known conflicting account and an email, a conflict dialog
-                    // appears with the email formatted into message j. Without those details, only
+                    // appears with the email formatted into the message. Without those details, only
                     // the progress is hidden.
                     if(v2response != null && v2response.getConflictingUser() != null && email != null)
-                        activity.showConflictDialog(activity.getString(i), activity.getString(j, new Object[] {
+                        activity.showConflictDialog(activity.getString(title), activity.getString(message, new Object[] {
                             email
                         }), email, v2response.getConflictingUser().getConnectedProviders());
                 } else {
                     // Any other code shows a generic error dialog built from the string resource
-                    // ids i and j.
+                    // ids title and message.
                     activity.hideProgress();
-                    activity.showErrorDialog(activity.getString(i), activity.getString(j));
+                    activity.showErrorDialog(activity.getString(title), activity.getString(message));
                 }
             }
         });

@@ -14,9 +14,9 @@ class LoginNetworkHandler extends LoginNetworkListener {
     }
 
     @Override
-    protected final void handleLoginError(int i, int j) {
+    protected final void handleLoginError(int title, int message) {
         activity.hideProgress();
-        activity.showErrorDialog(activity.getString(i), activity.getString(j));
+        activity.showErrorDialog(activity.getString(title), activity.getString(message));
     }
 
     @Override
