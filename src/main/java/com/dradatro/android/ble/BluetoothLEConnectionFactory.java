@@ -44,7 +44,7 @@ public class BluetoothLEConnectionFactory {
      * present, else NOT_SUPPORTED.
      */
     public static BLEConnectionType getBLEConnectionTypeOfDevice(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 18) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return BLEConnectionType.NOT_SUPPORTED;
         }
         PackageManager packageManager = context.getPackageManager();
@@ -61,7 +61,7 @@ public class BluetoothLEConnectionFactory {
      * is there at all.
      */
     public static boolean isAutoConnectSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 21 && getBLEConnectionTypeOfDevice(context) != BLEConnectionType.NOT_SUPPORTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getBLEConnectionTypeOfDevice(context) != BLEConnectionType.NOT_SUPPORTED;
     }
 
     public AbstractBluetoothLEDeviceDiscovery getBluetoothLEDeviceDiscovery(IBluetoothLEDiscoveryWatcher watcher, Context context, AbstractBluetoothLEConnection.BleSensorType sensorType) {

@@ -50,7 +50,7 @@ public class OnboardingManager implements OnboardingLayout.ViewCallback {
      */
     public void markSeen(Context context, int id) {
         if (context != null) {
-            context.getSharedPreferences("onboarding_seen", 0).edit().putBoolean(String.valueOf(id), true).commit();
+            context.getSharedPreferences("onboarding_seen", Context.MODE_PRIVATE).edit().putBoolean(String.valueOf(id), true).commit();
         }
     }
 

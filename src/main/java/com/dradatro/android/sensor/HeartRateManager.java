@@ -43,7 +43,7 @@ public class HeartRateManager implements SensorStatusListener {
         sensors.add(new BluetoothHeartRateSensorNew(applicationContext));
         sensors.add(new HeadSetHeartRateSensor(applicationContext));
         sensors.add(new AntHeartRateSensor(applicationContext));
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             sensors.add(new BLEHeartRateSensor(applicationContext));
         }
         for (Sensor<?> sensor : sensors) {

@@ -396,7 +396,7 @@ public class SensorManager implements SensorStatusListener {
 		SpeedAndCadenceSensor speedAndCadenceSensor = new SpeedAndCadenceSensor(applicationContext);
 		// The speed and cadence sensor is built on every API level but only used from API 18;
 		// below that the CADENCE category has no entry in sensorMap.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			sensorList = new ArrayList<Sensor<?>>();
 			SpeedAndCadenceController speedAndCadenceController = new SpeedAndCadenceController();
 			sensorList.add(speedAndCadenceSensor);
@@ -439,7 +439,7 @@ public class SensorManager implements SensorStatusListener {
 			autoPauseStepSensor.subscribe(autoPauseController);
 			sensorList.add(autoPauseStepSensor);
 			
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				AutoPauseSpeedAndCadenceSensor autoPauseSpeedAndCadenceSensor = new AutoPauseSpeedAndCadenceSensor(speedAndCadenceSensor);
 				autoPauseSpeedAndCadenceSensor.subscribe(autoPauseController);
 				sensorList.add(autoPauseSpeedAndCadenceSensor);
@@ -469,7 +469,7 @@ public class SensorManager implements SensorStatusListener {
 		antHeartRateSensor.subscribe(heartRateController);
 		antHeartRateSensor.registerSensorStatusListener(this);
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			BLEHeartRateSensor bleHeartRateSensor = new BLEHeartRateSensor(applicationContext);
 			sensorList.add(bleHeartRateSensor);
 			bleHeartRateSensor.subscribe(heartRateController);

@@ -548,9 +548,9 @@ public final class UserSettings2 {
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTimeInMillis(birthdayMillis);
         Calendar instance = Calendar.getInstance();
-        instance.set(5, gregorianCalendar.get(5));
-        instance.set(2, gregorianCalendar.get(2));
-        instance.set(1, gregorianCalendar.get(1));
+        instance.set(Calendar.DAY_OF_MONTH, gregorianCalendar.get(Calendar.DAY_OF_MONTH));
+        instance.set(Calendar.MONTH, gregorianCalendar.get(Calendar.MONTH));
+        instance.set(Calendar.YEAR, gregorianCalendar.get(Calendar.YEAR));
         this.hasBirthday.set(Boolean.valueOf(true));
         this.birthdate.setWithoutPersist(instance);
     }
@@ -625,11 +625,11 @@ public final class UserSettings2 {
     public int getAge() {
         Calendar calendar = this.birthdate.get();
         Calendar instance = Calendar.getInstance();
-        int i = instance.get(1) - calendar.get(1);
+        int i = instance.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
         // Calendar month values are zero-based, but both sides use the same base, so the
         // comparison holds.
-        if (instance.get(2) >= calendar.get(2)) {
-            return (instance.get(2) != calendar.get(2) || instance.get(5) >= calendar.get(5)) ? i : i - 1;
+        if (instance.get(Calendar.MONTH) >= calendar.get(Calendar.MONTH)) {
+            return (instance.get(Calendar.MONTH) != calendar.get(Calendar.MONTH) || instance.get(Calendar.DAY_OF_MONTH) >= calendar.get(Calendar.DAY_OF_MONTH)) ? i : i - 1;
         } else {
             return i - 1;
         }

@@ -40,6 +40,7 @@ import com.dradatro.android.common.viewmodel.ViewModel;
 import minezo.binding.IObservable;
 import com.dradatro.android.fragments.DistancePickerDialogFragment;
 import com.dradatro.android.fragments.SessionDurationPickerDialogFragment;
+import android.view.WindowManager;
 
 public class ManualSessionViewModel
 {
@@ -872,7 +873,7 @@ public class ManualSessionViewModel
             if (hasFocus) {
                 // Runs only when focus arrives, so the soft keyboard request is made each time the
                 // field gains focus, not when it loses it.
-                this.dialog.getWindow().setSoftInputMode(5);
+                this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         }
     }

@@ -487,7 +487,7 @@ public final class GattConnectionManager {
         state = ConnectionState.STATE_SCANNING;
         // The LeScanner API is used from API 21 on when a scanner is available. The older
         // startLeScan is the fallback, for example when Bluetooth is off.
-        if (Build.VERSION.SDK_INT >= 21 && bluetoothAdapter.getBluetoothLeScanner() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothAdapter.getBluetoothLeScanner() != null) {
             ScanSettings scanSettings = new ScanSettings.Builder().setReportDelay(0).setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             scanCallback = new ScanCallback() {
 
@@ -538,7 +538,7 @@ public final class GattConnectionManager {
                 // The stop is only attempted while the adapter is on. The state is reset to
                 // disconnected in every case, even when the stop threw.
                 if (bluetoothAdapter.getState() == android.bluetooth.BluetoothAdapter.STATE_ON)
-                    if (Build.VERSION.SDK_INT >= 21 && bluetoothAdapter.getBluetoothLeScanner() != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothAdapter.getBluetoothLeScanner() != null) {
                         bluetoothAdapter.getBluetoothLeScanner().stopScan((ScanCallback) scanCallback);
                     } else {
                         bluetoothAdapter.stopLeScan(leScanCallback);

@@ -56,6 +56,7 @@ import java.net.SocketException;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.view.WindowManager;
 
 @SuppressLint({"NewApi"})
 public class SharingFragment
@@ -254,7 +255,7 @@ public class SharingFragment
     super.onCreate(savedInstanceState);
     BehaviourReporter.report(17196647425L, getActivity());
     // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the keyboard closed when the screen opens.
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -343,7 +344,7 @@ public class SharingFragment
     {
       this.facebookSwitch.setChecked(false);
       this.facebookSwitch.setEnabled(false);
-      this.facebookAccountName.setVisibility(0);
+      this.facebookAccountName.setVisibility(View.VISIBLE);
       this.facebookAccountName.setText(AppResources.StringRes2.share_facebook_app_not_installed_hint);
       return;
     }
@@ -411,7 +412,7 @@ public class SharingFragment
   @Subscribe(threadMode=ThreadMode.MAIN, sticky=true)
   public void onEventMainThread(ShareErrorEvent event)
   {
-    this.loadingContainer.setVisibility(4);
+    this.loadingContainer.setVisibility(View.INVISIBLE);
     Exception shareException = event.getException();
     // Only the "no connection" socket error gets a toast; any other error just hides the spinner.
     if (((shareException instanceof SocketException)) && (shareException.getMessage().equalsIgnoreCase("no connection"))) {
@@ -428,7 +429,7 @@ public class SharingFragment
     if (this.pendingIntent != null)
     {
       this.sharingResponse = event.getResponse();
-      this.loadingContainer.setVisibility(4);
+      this.loadingContainer.setVisibility(View.INVISIBLE);
       SocialMediaPostResponse gplusResponse = event.getResponse().getGplus();
       final String link = gplusResponse.getUrl();
       String text;
@@ -453,7 +454,7 @@ public class SharingFragment
     if (this.awaitingShareData)
     {
       this.awaitingShareData = false;
-      this.loadingContainer.setVisibility(4);
+      this.loadingContainer.setVisibility(View.INVISIBLE);
       shareToFacebook();
     }
   }
@@ -500,7 +501,7 @@ public class SharingFragment
       return;
     }
     Intent intent = ShareIntents.createShareIntent(getActivity(), target, this.sharingInfo, this.sharingOptions);
-    this.loadingContainer.setVisibility(0);
+    this.loadingContainer.setVisibility(View.VISIBLE);
     this.pendingIntent = intent;
     // Complete data means no service call is made here; the intent is then sent when a
     // ShareResponseEvent arrives.
@@ -581,7 +582,7 @@ public class SharingFragment
       {
         public void onSuccess(FacebookMeResponse response)
         {
-          SharingFragment.this.facebookAccountName.setVisibility(0);
+          SharingFragment.this.facebookAccountName.setVisibility(View.VISIBLE);
           // A disabled switch means the Facebook app is missing and the hint text set in onResume
           // must stay, so the name is only shown, not written.
           if (SharingFragment.this.facebookSwitch.isEnabled()) {
@@ -591,11 +592,11 @@ public class SharingFragment
         
         public void onError(int errorCode)
         {
-          SharingFragment.this.facebookAccountName.setVisibility(8);
+          SharingFragment.this.facebookAccountName.setVisibility(View.GONE);
         }
       });
     } else {
-      this.facebookAccountName.setVisibility(8);
+      this.facebookAccountName.setVisibility(View.GONE);
     }
   }
   
@@ -603,11 +604,11 @@ public class SharingFragment
   {
     if ((this.sharingOptions.twitterEnabled) && (this.twitterSessionManager.isLoggedIn()))
     {
-      this.twitterAccountName.setVisibility(0);
+      this.twitterAccountName.setVisibility(View.VISIBLE);
       this.twitterAccountName.setText("@" + this.twitterSessionManager.getUsername());
       return;
     }
-    this.twitterAccountName.setVisibility(8);
+    this.twitterAccountName.setVisibility(View.GONE);
   }
   
   private void setupShareApps()
@@ -712,14 +713,14 @@ public class SharingFragment
     {
       // the link is not known yet; sharing continues once the service delivers the response
       this.awaitingShareData = true;
-      this.loadingContainer.setVisibility(0);
+      this.loadingContainer.setVisibility(View.VISIBLE);
       startSharingService();
     }
   }
   
   private void shareLinkNatively()
   {
-    this.loadingContainer.setVisibility(0);
+    this.loadingContainer.setVisibility(View.VISIBLE);
     // getLinkShareUrl runs on a worker thread and its result is moved back to the UI thread before
     // views are touched; the shared URL is courseLink, not the value passed to the callback.
     new Thread()
@@ -741,7 +742,7 @@ public class SharingFragment
                 if (SharingFragment.this.getActivity() == null) {
                   return;
                 }
-                SharingFragment.this.loadingContainer.setVisibility(4);
+                SharingFragment.this.loadingContainer.setVisibility(View.INVISIBLE);
                 SharingManager.getInstance(SharingFragment.this.getActivity()).openNativeUrlSharing(SharingFragment.this.getActivity(), SharingFragment.this.courseLink, SharingFragment.this);
               }
             });
@@ -771,7 +772,7 @@ public class SharingFragment
     // flag alone does not carry the grant to the receiver.
     getActivity().grantUriPermission(fbPackageId, imageUri, 1);
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the Facebook app opens in its own task.
-    fbIntent.addFlags(268435456);
+    fbIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(fbIntent);
   }
   

@@ -168,7 +168,7 @@ public class SsoUiHelper
 		final ImageView v = (ImageView)loggedInAs.findViewById(com.dradatro.android.common.R.id.view_logged_in_as_image);
 		boolean shouldlLoad = true;
 		// isDestroyed() exists only from API 17; older versions always load the avatar.
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			if(activity.isDestroyed())
 				shouldlLoad = false;

@@ -126,7 +126,7 @@ public class NotificationHelper {
         // The ResourceAsColor warning is suppressed because getColor resolves the resource ID to a
         // color.
         builder.setColor(context.getResources().getColor(AppResources.ColorRes2.primary));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             implementation = new CompatNotificationImpl();
         } else {
             implementation = new LegacyNotificationImpl(context);

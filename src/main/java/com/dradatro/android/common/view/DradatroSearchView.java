@@ -347,7 +347,7 @@ public class DradatroSearchView<T> extends LinearLayout implements CollapsibleAc
         {
             // Layout change listeners exist from API 11; older versions use the global layout
             // listener, which fires on every layout pass in the tree.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 dropDownAnchor.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
                 {

@@ -18,6 +18,7 @@ import com.dradatro.android.common.badge.model.BadgeGroup;
 import com.dradatro.android.common.badge.model.BadgeState;
 import com.dradatro.android.common.badge.model.BadgeType;
 import com.imageloader.core.ImageLoader;
+import android.view.Gravity;
 
 /**
  * Stacks a group's badge images on top of each other, optionally with a progress badge at the
@@ -53,8 +54,8 @@ public class StackedBadgeLayout
   {
     super(context, attrs, defStyle);
     // Turns the default spacing of 6 from dp into pixels before the attributes may override it.
-    spacing = ((int)TypedValue.applyDimension(1, spacing, getResources().getDisplayMetrics()));
-    progressOffset = ((int)TypedValue.applyDimension(1, 0.0F, getResources().getDisplayMetrics()));
+    spacing = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacing, getResources().getDisplayMetrics()));
+    progressOffset = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, getResources().getDisplayMetrics()));
     // Attribute indexes 0 to 5 follow the order of StyleableIds.stackedBadgeLayoutAttrs.
     TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.stackedBadgeLayoutAttrs, defStyle, 0);
     try
@@ -315,7 +316,7 @@ public class StackedBadgeLayout
     titleView = new TextView(getContext());
     titleView.setPadding(0, spacing, 0, 0);
     titleView.setTextSize(14.0F);
-    titleView.setGravity(1);
+    titleView.setGravity(Gravity.CENTER_HORIZONTAL);
     // The title always takes the name of the first badge, whatever the current index.
     titleView.setText(group.getBadges().get(0).getName());
     if (typeface != null) {
@@ -335,7 +336,7 @@ public class StackedBadgeLayout
    */
   public void setSpacing(int spacing)
   {
-    this.spacing = ((int)TypedValue.applyDimension(1, spacing, getResources().getDisplayMetrics()));
+    this.spacing = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacing, getResources().getDisplayMetrics()));
     requestLayout();
   }
   

@@ -412,7 +412,7 @@ public class FriendOverviewFragment extends ConfigurableFragment implements Tool
         //This function checks for the first launch of the fragment, and if it is then show the justification dialog
         //Else when the permission is yet asked for but not granted and the `Don't ask  again` ticked then show the
         //permission settings dialog
-        if (Boolean.valueOf(getActivity().getSharedPreferences("showJustificationFirst", 0).getBoolean("showJustificationFirst", true)) &&
+        if (Boolean.valueOf(getActivity().getSharedPreferences("showJustificationFirst", Context.MODE_PRIVATE).getBoolean("showJustificationFirst", true)) &&
                 !showSettingsDialog && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_CONTACTS)) {
             // The flag is read again here because the dialog's OK handler may already have changed
             // it.

@@ -81,7 +81,7 @@ public class FriendSuggestionsFragment extends ConfigurableFragment {
 
                 // From API 21 elevation replaces the shadow view and is added only once the header
                 // is fully collapsed. Older versions show the shadow view instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     shadowView.setVisibility(View.GONE);
                     if (offset <= -(headerView.getHeight() - titleBar.getHeight())) {
                         headerView.setElevation(getResources().getDimension(Resources2.DimenRes2.friends_elevation_toolbar));

@@ -76,7 +76,7 @@ public class WearableControl extends BaseAppcessoryImplementation {
 
     private static boolean isWearableSupported(Context context) {
         // BLE supports from API 18 and the FEATURE_BLUETOOTH_LE must be checked
-        return (Build.VERSION.SDK_INT >= 18) && context.getPackageManager().hasSystemFeature(PackageManager
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && context.getPackageManager().hasSystemFeature(PackageManager
                 .FEATURE_BLUETOOTH_LE);
     }
 

@@ -238,11 +238,11 @@ public class TileHelper {
                 Calendar calendar = Calendar.getInstance();
                 if (DateFormat.is24HourFormat(ctx)) {
                     // Calendar field 11 is HOUR_OF_DAY (0 to 23) and 12 is MINUTE.
-                    return String.format(HHMM, new Object[]{Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12))});
+                    return String.format(HHMM, new Object[]{Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(calendar.get(Calendar.MINUTE))});
                 }
                 // Calendar field 10 is HOUR (0 to 11); hour 0 is shown as 12, so 12:30 PM is shown as "12:30".
-                int hour = calendar.get(10) == 0 ? 12 : calendar.get(10);
-                return String.format(HMM, new Object[]{Integer.valueOf(hour), Integer.valueOf(calendar.get(12))});
+                int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
+                return String.format(HMM, new Object[]{Integer.valueOf(hour), Integer.valueOf(calendar.get(Calendar.MINUTE))});
             case cadence:
                 return data.getCadence();
             case avgCadence:

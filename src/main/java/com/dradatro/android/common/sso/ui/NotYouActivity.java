@@ -110,7 +110,7 @@ public class NotYouActivity extends BaseFragmentActivity implements View.OnClick
     private void applyTopInset()
     {
         // Below API 19 the status bar is never overlapped, so no margin is added.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             // nothing to do
             return;
@@ -118,7 +118,7 @@ public class NotYouActivity extends BaseFragmentActivity implements View.OnClick
 
         // From API 21 the content is drawn under the status bar; the top margin below keeps the
         // toolbar clear of it.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // lay out behind the status bar
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -20,6 +20,7 @@ import com.dradatro.android.common.util.tracking.TrackingReporterProvider;
 import com.dradatro.android.util.DeviceUtil;
 
 import java.io.File;
+import android.app.Activity;
 
 public class ChangeAvatarActivity extends DradatroEmptyFragmentActivity implements ChangeAvatarFragment.ResultListener {
     private ChangeAvatarFragment avatarFragment;
@@ -65,12 +66,12 @@ public class ChangeAvatarActivity extends DradatroEmptyFragmentActivity implemen
         int itemId = item.getItemId();
         // android.R.id.home, the up button enabled in onCreate.
         if (itemId == 16908332) {
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         } else if (itemId == AppResources.ViewIds.menu_save && (path = this.avatarFragment.getCroppedImage()) != null) {
             Intent data = new Intent();
             data.putExtra("photoPath", path.getAbsolutePath());
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
             finish();
         }
         // Returns true for every item, so selections never reach the base class.

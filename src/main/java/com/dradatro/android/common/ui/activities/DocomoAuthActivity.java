@@ -279,9 +279,9 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
         // Visibility changes only when it differs: 0 is VISIBLE and 8 is GONE, and an INVISIBLE
         // overlay switches to whichever state is asked for.
         if (visible && currentVisibility != 0) {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
         } else if (!visible && currentVisibility != 8) {
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
         }
     }
 }

@@ -34,7 +34,7 @@ public class ExpertModeProviderActivity extends Activity {
         if ("com.dradatro.android.RETRIEVE_SETTINGS".equals(intentAction)) {
             resultIntent.putExtra("settingGf", ApplicationStatus.getInstance().getProjectConfiguration().getExpertSettingGf());
             resultIntent.putExtra("settingHubs", ApplicationStatus.getInstance().getProjectConfiguration().getExpertSettingHubs());
-            setResult(-1, resultIntent);
+            setResult(Activity.RESULT_OK, resultIntent);
         } else if ("com.dradatro.android.WRITE_SETTINGS".equals(intentAction)) {
             saveExpertSettings(getIntent().getStringExtra("settingGf"), getIntent().getStringExtra("settingHubs"));
             // finishAndRemoveTask exists from API 21 and also removes the task from recents.

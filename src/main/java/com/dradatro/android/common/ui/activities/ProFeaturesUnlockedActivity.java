@@ -111,7 +111,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
         }
         // INVISIBLE still takes part in layout, so the sizes read for pivots in startAnimations
         // are already measured.
-        this.container.setVisibility(4);
+        this.container.setVisibility(View.INVISIBLE);
         // The animations start 420 ms later, while the request started below is already running.
         this.container.postDelayed(new Runnable() {
             @Override
@@ -130,12 +130,12 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
                 Intent intentLaunchApp = getPackageManager().getLaunchIntentForPackage(this.callingAppKey);
                 if (intentLaunchApp != null) {
                     // NEW_TASK | CLEAR_TASK | NO_ANIMATION
-                    intentLaunchApp.setFlags(268533760);
+                    intentLaunchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intentLaunchApp);
                 } else {
                     // 1 is Toast.LENGTH_LONG; the toast appears when the calling app has no launch
                     // intent.
-                    Toast.makeText(this, getString(AppResources.StringRes2.dialog_promocode_bot), 1).show();
+                    Toast.makeText(this, getString(AppResources.StringRes2.dialog_promocode_bot), Toast.LENGTH_LONG).show();
                 }
             }
             finish();
@@ -149,7 +149,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
             Intent intentLaunchApp = getPackageManager().getLaunchIntentForPackage(this.callingAppKey);
             if (this.unlocked && intentLaunchApp != null) {
                 // Same flags as on the CTA path; this activity is not finished here.
-                intentLaunchApp.setFlags(268533760);
+                intentLaunchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intentLaunchApp);
             } else {
                 super.onBackPressed();
@@ -182,7 +182,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
             return;
         }
         this.container.setAlpha(0.0f);
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         this.container.animate().alpha(1.0f).setInterpolator(InterpolatorProvider.getInterpolator());
         animateAvatar();
         animateIconContainer();
@@ -302,7 +302,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
         this.titleView.setText(this.unlockedTitle);
         this.descriptionView.setText(this.unlockedDescription);
         this.ctaButton.setText(this.ctaButtonText);
-        this.ctaButton.setVisibility(0);
+        this.ctaButton.setVisibility(View.VISIBLE);
         this.unlockPending = false;
     }
 
@@ -310,7 +310,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
         // The error states keep the button's current text.
         this.titleView.setText(this.errorTitle);
         this.descriptionView.setText(this.errorDescription);
-        this.ctaButton.setVisibility(0);
+        this.ctaButton.setVisibility(View.VISIBLE);
         // Clearing the flag lets back work again; every final state also shows the button.
         this.unlockPending = false;
     }
@@ -318,14 +318,14 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
     private void showNetworkError() {
         this.titleView.setText(this.errorTitle);
         this.descriptionView.setText(getString(AppResources.StringRes2.network_error));
-        this.ctaButton.setVisibility(0);
+        this.ctaButton.setVisibility(View.VISIBLE);
         this.unlockPending = false;
     }
 
     private void showServerError() {
         this.titleView.setText(this.errorTitle);
         this.descriptionView.setText(getString(AppResources.StringRes2.network_error_server));
-        this.ctaButton.setVisibility(0);
+        this.ctaButton.setVisibility(View.VISIBLE);
         this.unlockPending = false;
     }
 }

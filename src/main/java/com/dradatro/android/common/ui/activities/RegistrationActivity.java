@@ -295,7 +295,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 
 	public void showErrorMessage(String paramString) {
 		// Duration 0 is the short toast length.
-		Toast.makeText(this, paramString, 0).show();
+		Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
 	}
 
 	public void showInfoMessage(String paramString) {
@@ -415,7 +415,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		// Token-based registrations have no password, so they finish at once with RESULT_OK
 		// without saving a credential, as does a request with no email.
 		if ((TextUtils.isEmpty(localRegisterUserRequest.getPassword())) || (TextUtils.isEmpty(localRegisterUserRequest.getEmail()))) {
-			setResult(-1);
+			setResult(Activity.RESULT_OK);
 			finish();
 			return;
 		}

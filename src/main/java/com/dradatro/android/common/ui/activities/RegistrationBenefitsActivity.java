@@ -36,6 +36,7 @@ import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.util.DeviceUtil;
 
 import java.util.ArrayList;
+import android.app.Activity;
 
 public class RegistrationBenefitsActivity extends BaseFragmentActivity {
     /**
@@ -102,7 +103,7 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         // one page forward, e.g. from page 0 to page 1 of three.
         if ((this.user.agbAccepted.get()) || (this.pager.getCurrentItem() == -1 + this.benefitsAdapter.getCount())) {
             this.user.agbAccepted.set(Boolean.valueOf(true));
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
             return;
         }
@@ -176,7 +177,7 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
                 // The result is set before onBackPressed, so the caller receives this page key
                 // along with RESULT_CANCELED.
                 localIntent.putExtra("last_shown_screen", RegistrationBenefitsActivity.screenKeys[pager.getCurrentItem()]);
-                RegistrationBenefitsActivity.this.setResult(0, localIntent);
+                RegistrationBenefitsActivity.this.setResult(Activity.RESULT_CANCELED, localIntent);
                 RegistrationBenefitsActivity.this.onBackPressed();
             }
         });

@@ -92,7 +92,7 @@ public class SharingActivity extends BaseFragmentActivity {
         // size; the removal method differs before API 16.
         shareLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     shareLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     shareLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

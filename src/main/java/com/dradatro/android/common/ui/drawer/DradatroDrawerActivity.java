@@ -144,7 +144,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 					public void onGlobalLayout() {
 						// The listener removes itself so that the suggestion is scheduled once,
 						// not on every layout pass.
-						if(Build.VERSION.SDK_INT < 16)
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 							drawerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						else
 							drawerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -9,6 +9,6 @@ public abstract class AndroidVersionUtils
      */
     public static boolean isApi14OrHigher()
     {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

@@ -52,7 +52,7 @@ public class DradatroAlertDialog {
 		View button = dialog.findViewById(buttonId);
 		if (button != null) {
 			if (StringUtil.isEmpty(label)) {
-				button.setVisibility(8);
+				button.setVisibility(View.GONE);
 				return;
 			}
 			((Button) button).setText(label);
@@ -71,7 +71,7 @@ public class DradatroAlertDialog {
 		if (iconId != 0) {
 			((ImageView) contentView.findViewById(R.id.P)).setImageResource(iconId);
 		} else {
-			((ImageView) contentView.findViewById(R.id.P)).setVisibility(8);
+			((ImageView) contentView.findViewById(R.id.P)).setVisibility(View.GONE);
 		}
 		// One listener serves all three buttons and dispatches by view id.
 		View.OnClickListener buttonClickListener = new ButtonClickDispatcher(this, positiveListener, negativeListener, neutralListener);
@@ -125,7 +125,7 @@ public class DradatroAlertDialog {
 			View icon = this.view.findViewById(R.id.P);
 			if (icon != null) {
 				((ImageView) icon).setImageDrawable(drawable);
-				icon.setVisibility(0);
+				icon.setVisibility(View.VISIBLE);
 			}
 		}
 	}

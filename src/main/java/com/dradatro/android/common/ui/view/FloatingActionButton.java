@@ -167,7 +167,7 @@ public class FloatingActionButton extends FrameLayout {
     }
 
     private boolean isPreLollipop() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override

@@ -302,7 +302,7 @@ public class RevealColorView extends ViewGroup {
 	 * interpolator set on this view.
 	 */
 	public ViewPropertyAnimator configureAnimator(ViewPropertyAnimator propertyAnimator, int state) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			propertyAnimator.withLayer();
 		}
 		propertyAnimator.setInterpolator(state == 2 ? hideInterpolator : revealInterpolator);

@@ -26,7 +26,7 @@ public abstract class SplashScreenUtil {
         int displayWidth;
         int displayHeight;
         // Display.getSize needs API 13, so older devices fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT < 13)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             displayWidth = display.getWidth();
             displayHeight = display.getHeight();

@@ -30,7 +30,7 @@ public class StatusBarView extends View {
         // Only turns the view visible and never hides it, so below API 21 it keeps whatever
         // visibility the layout gives it.
         if (statusBarHeight > 0
-                && Build.VERSION.SDK_INT >= 21) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setVisibility(View.VISIBLE);
         }
     }

@@ -233,7 +233,7 @@ public class MicroLog implements LogInterface
 			}
 		}
 		// Log.wtf exists only from API level 8, so older devices get only the file entry.
-		if (LOG && android.os.Build.VERSION.SDK_INT >= 8)
+		if (LOG && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 		{
 			android.util.Log.wtf(tag, tr);
 		}
@@ -247,7 +247,7 @@ public class MicroLog implements LogInterface
 				logger.log(Level.FATAL, getStringFormatted(tag, msg));
 			}
 		}
-		if (LOG && android.os.Build.VERSION.SDK_INT >= 8)
+		if (LOG && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 		{
 			android.util.Log.wtf(tag, msg);
 		}
@@ -261,7 +261,7 @@ public class MicroLog implements LogInterface
 				logger.log(Level.FATAL, getStringFormatted(tag, msg,tr));
 			}
 		}
-		if (LOG && android.os.Build.VERSION.SDK_INT >= 8)
+		if (LOG && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 		{
 			android.util.Log.wtf(tag, msg, tr);
 		}

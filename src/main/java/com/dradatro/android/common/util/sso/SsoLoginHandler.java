@@ -246,7 +246,7 @@ public class SsoLoginHandler implements SmartLockManager.SmartLockCallback, Stat
 		{
 			showProgressOnUiThread();
 			// At API 18 and below a CookieSyncManager is created before CookieManager is used.
-			if (Build.VERSION.SDK_INT <= 18)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				// older platform versions need a CookieSyncManager instance before the CookieManager is used
 				CookieSyncManager.createInstance(activity);

@@ -185,7 +185,7 @@ public abstract class BaseFragmentActivity extends BehaviourActivity implements 
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentCoasdstainer.getLayoutParams();
                 // 0x44000000 is black at alpha 0x44, about 27% opacity.
                 toolbar.setBackgroundColor(transparentToolbar ? Color.TRANSPARENT : 0x44000000);
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
                     // removeRule exists only from API 17. Before that, setting the anchor to 0
                     // clears the rule.
@@ -439,7 +439,7 @@ public abstract class BaseFragmentActivity extends BehaviourActivity implements 
     {
         // On manufacturer LGE at API 16 and below, the menu key-down is consumed and the menu is
         // opened on key-up instead.
-        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= 16) &&
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) &&
                 (Build.MANUFACTURER.compareTo("LGE") == 0))
         {
             return true;
@@ -453,7 +453,7 @@ public abstract class BaseFragmentActivity extends BehaviourActivity implements 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= 16) &&
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) &&
                 (Build.MANUFACTURER.compareTo("LGE") == 0))
         {
             openOptionsMenu();

@@ -108,7 +108,7 @@ public class PopupDialog extends Dialog {
 
         rootLayout = (ViewGroup) findViewById(AppResources.ViewIds.popup_dradatro_root);
         // setPivotX and setPivotY need API 12; before that the pivot stays at the default.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             rootLayout.setPivotX(0f);
             rootLayout.setPivotY(0f);
         }
