@@ -239,7 +239,7 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
         }
         outState.putBoolean("isGettingAccessToken", this.gettingAccessToken.get());
         // 0 is View.VISIBLE.
-        outState.putBoolean("isProgressVisible", this.progressView.getVisibility() == 0);
+        outState.putBoolean("isProgressVisible", this.progressView.getVisibility() == View.VISIBLE);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class Dialogs
 		AlertDialog result = null;
 		if (isMetric)
 		{
-			LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View numberPickerView = inflater.inflate(R.layout.weight_picker_dialog, null);
 
 			final NumberPicker npWeight = (NumberPicker)numberPickerView.findViewById(R.id.weight_picker);
@@ -191,7 +191,7 @@ public class Dialogs
 			result = builder.create();
 			result.setView(numberPickerView, 0, 0, 0, 0);
 
-			LayoutInflater factory = (LayoutInflater)context.getSystemService("layout_inflater");
+			LayoutInflater factory = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = factory.inflate(R.layout.dialog_title, null, false);
 			TextView title = (TextView)v.findViewById(R.id.dialog_title_text);
 			title.setText(R.string.weight);
@@ -206,7 +206,7 @@ public class Dialogs
 		}
 		else
 		{
-			LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View numberPickerView = inflater.inflate(R.layout.weight_picker_dialog, null);
 
 			final NumberPicker npWeight = (NumberPicker)numberPickerView.findViewById(R.id.weight_picker);
@@ -254,7 +254,7 @@ public class Dialogs
 			result = builder.create();
 			result.setView(numberPickerView, 0, 0, 0, 0);
 
-			LayoutInflater factory = (LayoutInflater)context.getSystemService("layout_inflater");
+			LayoutInflater factory = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View titleView = factory.inflate(R.layout.dialog_title, null, false);
 			TextView title = (TextView)titleView.findViewById(R.id.dialog_title_text);
 			title.setText(R.string.weight);

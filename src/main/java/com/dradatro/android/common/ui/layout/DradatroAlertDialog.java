@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class DradatroAlertDialog {
 			String cancelButtonLabel, String neutralButtonLabel, int iconId, 
 			PositiveButtonClickListener positiveListener, NegativeButtonClickListener negativeListener,
 			NeutralButtonClickListener neutralListener) {
-		View contentView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.r, null);
+		View contentView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.r, null);
 		((TextView) contentView.findViewById(R.id.Q)).setText(title);
 		((TextView) contentView.findViewById(R.id.O)).setText(message);
 		// iconId 0 hides the icon view.
