@@ -28,8 +28,7 @@ public class AdditionalAdTargetingData
     {
         // Only the current session summary is read; older sessions play no part.
         com.dradatro.android.data.bolt.SessionSummary latestSessionSummary = ContentProviderDataManager.getInstance(context).getLatestSessionSummary();
-        Map<String, String> returnValue = processSessionSummary(context, latestSessionSummary);
-        return returnValue;
+        return processSessionSummary(context, latestSessionSummary);
     }
 
     private static Map<String, String> processSessionSummary(Context context, com.dradatro.android.data.bolt.SessionSummary sessionSummary)

@@ -215,8 +215,7 @@ public class MapTileDownloadTask extends AsyncTask<TileCoordinate, Integer, Bool
 					os.flush();
 					byte[] data = baos.toByteArray();
 
-					ByteArrayInputStream ret = new ByteArrayInputStream(data);
-					return ret;
+					return new ByteArrayInputStream(data);
 				}
 			}
 		} catch (UnknownHostException e) {

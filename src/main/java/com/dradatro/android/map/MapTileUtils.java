@@ -18,8 +18,7 @@ public class MapTileUtils {
 	public static final long toTileKey(TileCoordinate t) {
 		// Packs y into bits 0 to 27, x into bits 28 to 55 and zoom into bits 56 to 63. X and y
 		// above 28 bits are cut off.
-		long key = (((long) (t.getX() & 0xfffffff)) << 28) | (((long) (t.getY() & 0xfffffff)) << 0) | (((long) (t.getZoom() & 0xff)) << 56);
-		return key;
+		return (((long) (t.getX() & 0xfffffff)) << 28) | (((long) (t.getY() & 0xfffffff)) << 0) | (((long) (t.getZoom() & 0xff)) << 56);
 	}
 
 	/**

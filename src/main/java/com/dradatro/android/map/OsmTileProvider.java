@@ -158,8 +158,7 @@ public class OsmTileProvider implements TileProvider {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try {
             SessionUtils.copyStream(stream, buffer);
-            byte[] ret = buffer.toByteArray();
-            return ret;
+            return buffer.toByteArray();
         } finally {
             // The streams are closed whether or not copying succeeds.
             SessionUtils.closeQuietly(stream);

@@ -71,8 +71,7 @@ public class DistanceTimeGoal extends DistanceGoal {
 		// Expected time at the current distance on an even pace, e.g. 2500 of 10000 with a 3600
 		// limit gives 900; positive result means behind.
 		float expectedElapsed = (float) currentDistance / goalValue * timeGoal;
-		int timeDifference = (int) (elapsedTime - expectedElapsed);
-		return timeDifference;
+		return (int) (elapsedTime - expectedElapsed);
 	}
 
 	@Override

@@ -877,8 +877,7 @@ public class SessionManager extends SessionListener {
     private int getAverageCadence() {
         // Time-weighted mean of cadence over pedalling time only, with idle time excluded. The
         // result is 0 before any pedalling time has been accumulated.
-        int avgCadence = (int) (cadenceTimeSum > 0 ? (cadenceWeightedSum / cadenceTimeSum) : 0);
-        return avgCadence;
+        return (int) (cadenceTimeSum > 0 ? (cadenceWeightedSum / cadenceTimeSum) : 0);
     }
 
     protected final void onBikeData(final BikeDataNew bikeData) {

@@ -46,8 +46,7 @@ public class TwitterSession {
 	}
 	
 	public final String getUserName() {
-		String userName = sharedPref.getString("user_name", "");
-		return userName;
+		return sharedPref.getString("user_name", "");
 	}
 	
 	/**

@@ -214,8 +214,7 @@ public class UserHelper {
 	 * Always returns null, so every me request carries no routes timestamp.
 	 */
 	public Long getRoutesUpdatedAt() {
-		Long updatedAt = null;
-		return updatedAt;
+		return null;
 	}
 
 	private void onUsersMeError(Context context, int errorCode, Exception e, String errorMessage) {

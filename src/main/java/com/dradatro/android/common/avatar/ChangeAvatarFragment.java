@@ -35,8 +35,7 @@ public class ChangeAvatarFragment extends Fragment implements View.OnClickListen
 
     public static ChangeAvatarFragment newInstance()
     {
-        ChangeAvatarFragment fragment = new ChangeAvatarFragment();
-        return fragment;
+        return new ChangeAvatarFragment();
     }
 
     @Override

@@ -385,8 +385,7 @@ public abstract class UnitFormatter {
     public static String formatTime(final Context context, long timestamp, int style) {
         final Date dateobj = new Date(timestamp);
         final java.text.DateFormat df = DateFormat.getTimeFormat(context);
-        final String formatedDate = df.format(dateobj);
-        return formatedDate;
+        return df.format(dateobj);
     }
 
     /**

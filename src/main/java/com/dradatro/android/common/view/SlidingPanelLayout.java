@@ -91,8 +91,7 @@ public abstract class SlidingPanelLayout extends ViewGroup {
             public int clampViewPositionVertical(View child, int top, int dy) {
                 final int topBound = getPaddingTop() + contentOffset;
                 final int bottomBound = getHeight();
-                final int newTop = Math.min(Math.max(top, topBound), bottomBound);
-                return newTop;
+                return Math.min(Math.max(top, topBound), bottomBound);
             }
 
             @Override

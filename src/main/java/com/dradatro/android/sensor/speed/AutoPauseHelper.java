@@ -109,8 +109,7 @@ public class AutoPauseHelper {
         if (!ENABLED || !sportTypeSupportsStepAutoPause(sportTypeId)) {
             return false;
         }
-        final boolean stepsFeatureAvailableOnDevice = isStepsFeatureAvailableOnDevice();
-        return stepsFeatureAvailableOnDevice;
+        return isStepsFeatureAvailableOnDevice();
     }
 
     private static boolean sportTypeSupportsStepAutoPause(int sportTypeId) {

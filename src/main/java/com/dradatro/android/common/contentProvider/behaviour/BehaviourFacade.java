@@ -83,14 +83,12 @@ public class BehaviourFacade extends ContentProviderFacade {
 
     @Override
     public List<String> getCreateIndexStatements() {
-        List<String> strings = new ArrayList<String>();
-        return strings;
+        return new ArrayList<String>();
     }
 
     @Override
     public List<String> getCreateInitialDataStatements() {
-        List<String> strings = new LinkedList<String>();
-        return strings;
+        return new LinkedList<String>();
     }
 
     @Override

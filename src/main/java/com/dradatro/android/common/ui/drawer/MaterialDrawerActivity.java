@@ -812,8 +812,7 @@ public abstract class MaterialDrawerActivity extends BaseFragmentActivity implem
     }
 
     public Fragment getCurrentFragment() {
-        Fragment frag = getSupportFragmentManager().findFragmentByTag("fragment_current_drawer");
-        return frag;
+        return getSupportFragmentManager().findFragmentByTag("fragment_current_drawer");
     }
 
     public DrawerLayout getDrawerLayout() {

@@ -122,8 +122,7 @@ public class DeepLinkMethod
 			}
 		}
 
-		Pattern pattern = Pattern.compile(regex.toString());
-		return pattern;
+		return Pattern.compile(regex.toString());
 	}
 
 	public DeepLinkParam findDeepLinkParam(String name, int type)

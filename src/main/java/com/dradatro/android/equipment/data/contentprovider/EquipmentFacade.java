@@ -108,8 +108,7 @@ public class EquipmentFacade extends ContentProviderFacade {
 
     @Override
     public List<String> getCreateInitialDataStatements() {
-        List<String> statements = new LinkedList<>();
-        return statements;
+        return new LinkedList<>();
     }
 
     @Override

@@ -101,8 +101,7 @@ public class GroupsFacade extends ContentProviderFacade {
 
     @Override
     public List<String> getCreateInitialDataStatements() {
-        List<String> sql = new LinkedList<>();
-        return sql;
+        return new LinkedList<>();
     }
 
     @Override

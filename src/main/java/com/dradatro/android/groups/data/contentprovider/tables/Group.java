@@ -30,8 +30,7 @@ public class Group {
 
         public static List<String> getCreateIndexStatement() {
             // No indexes are declared; this returns an empty fixed-size list.
-            List<String> createIndexes = Arrays.asList();
-            return createIndexes;
+            return Arrays.asList();
         }
 
         public static String getCreateStatement() {
