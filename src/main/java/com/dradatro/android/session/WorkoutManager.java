@@ -696,14 +696,14 @@ public class WorkoutManager extends PaceGoalTracker {
 
         }
 
-        public PendingEvent(long paramInt, Event paramPriorityEvent) {
-            this.timeTarget = paramInt;
-            this.event = paramPriorityEvent;
+        public PendingEvent(long timeTarget, Event event) {
+            this.timeTarget = timeTarget;
+            this.event = event;
         }
 
-        public PendingEvent(String paramString, long paramInt) {
-            this.dataName = paramString;
-            this.timeTarget = paramInt;
+        public PendingEvent(String dataName, long timeTarget) {
+            this.dataName = dataName;
+            this.timeTarget = timeTarget;
         }
 
         public void fire(CurrentSessionModel paramCurrentSessionModel) {

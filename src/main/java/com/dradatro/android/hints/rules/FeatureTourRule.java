@@ -18,9 +18,9 @@ public class FeatureTourRule  extends TriggerCondition
     private int featureId;
     private final boolean showFlag;
 
-    public FeatureTourRule(Activity paramActivity, int featureId, boolean showRationale)
+    public FeatureTourRule(Activity activity, int featureId, boolean showRationale)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
         this.featureId = featureId;
         this.showFlag = showRationale;
     }

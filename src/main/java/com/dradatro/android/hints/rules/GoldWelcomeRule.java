@@ -22,9 +22,9 @@ public class GoldWelcomeRule extends TriggerCondition {
     private Activity activity;
     private String title;
 
-    public GoldWelcomeRule(Activity paramActivity, String paramString) {
-        this.activity = paramActivity;
-        this.title = paramString;
+    public GoldWelcomeRule(Activity activity, String title) {
+        this.activity = activity;
+        this.title = title;
     }
 
     @Override

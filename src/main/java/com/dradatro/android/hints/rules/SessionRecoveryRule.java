@@ -33,8 +33,8 @@ public class SessionRecoveryRule extends TriggerCondition {
     private CustomMessageDialogFragment.CustomDialogListener startNewListener;
     private SessionControlFragment fragment;
 
-    public SessionRecoveryRule(SessionControlFragment paramSessionControlFragment) {
-        this.fragment = paramSessionControlFragment;
+    public SessionRecoveryRule(SessionControlFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

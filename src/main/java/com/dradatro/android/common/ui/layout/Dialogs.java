@@ -497,11 +497,11 @@ public class Dialogs
 		final NumberPicker decimalPicker;
 		final AlertDialog dialog;
 
-		KilogramWeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		KilogramWeightRangeListener(NumberPicker picker, NumberPicker decimalPicker, AlertDialog dialog)
 		{
-			this.picker = paramNumberPicker;
-			this.decimalPicker = paramNumberPicker2;
-			this.dialog = paramAlertDialog;
+			this.picker = picker;
+			this.decimalPicker = decimalPicker;
+			this.dialog = dialog;
 		}
 
 		@Override
@@ -535,13 +535,13 @@ public class Dialogs
 		final Context context;
 		final Observable observable;
 
-		PoundWeightSetListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, Preference paramPreference, Context paramContext, Observable paramObservable)
+		PoundWeightSetListener(NumberPicker picker, NumberPicker decimalPicker, Preference preference, Context context, Observable observable)
 		{
-			this.picker = paramNumberPicker;
-			this.decimalPicker = paramNumberPicker2;
-			this.preference = paramPreference;
-			this.context = paramContext;
-			this.observable = paramObservable;
+			this.picker = picker;
+			this.decimalPicker = decimalPicker;
+			this.preference = preference;
+			this.context = context;
+			this.observable = observable;
 		}
 
 		@Override
@@ -570,11 +570,11 @@ public class Dialogs
 		final NumberPicker decimalPicker;
 		final AlertDialog dialog;
 
-		PoundWeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		PoundWeightRangeListener(NumberPicker picker, NumberPicker decimalPicker, AlertDialog dialog)
 		{
-			this.picker = paramNumberPicker;
-			this.decimalPicker = paramNumberPicker2;
-			this.dialog = paramAlertDialog;
+			this.picker = picker;
+			this.decimalPicker = decimalPicker;
+			this.dialog = dialog;
 		}
 
 		@Override
@@ -608,13 +608,13 @@ public class Dialogs
 		final boolean metric;
 		final Context context;
 
-		CentimetreHeightSetListener(NumberPicker paramNumberPicker, Preference paramPreference, Observable paramObservable, boolean paramBoolean, Context paramContext)
+		CentimetreHeightSetListener(NumberPicker picker, Preference preference, Observable observable, boolean metric, Context context)
 		{
-			this.picker = paramNumberPicker;
-			this.preference = paramPreference;
-			this.observable = paramObservable;
-			this.metric = paramBoolean;
-			this.context = paramContext;
+			this.picker = picker;
+			this.preference = preference;
+			this.observable = observable;
+			this.metric = metric;
+			this.context = context;
 		}
 
 		@Override
@@ -655,14 +655,14 @@ public class Dialogs
 		final boolean metric;
 		final Context context;
 
-		FeetInchHeightSetListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, Preference paramPreference, Observable paramObservable, boolean paramBoolean, Context paramContext)
+		FeetInchHeightSetListener(NumberPicker picker, NumberPicker decimalPicker, Preference preference, Observable observable, boolean metric, Context context)
 		{
-			this.picker = paramNumberPicker;
-			this.decimalPicker = paramNumberPicker2;
-			this.preference = paramPreference;
-			this.observable = paramObservable;
-			this.metric = paramBoolean;
-			this.context = paramContext;
+			this.picker = picker;
+			this.decimalPicker = decimalPicker;
+			this.preference = preference;
+			this.observable = observable;
+			this.metric = metric;
+			this.context = context;
 		}
 
 		@Override
@@ -702,11 +702,11 @@ public class Dialogs
 		final NumberPicker decimalPicker;
 		final AlertDialog dialog;
 
-		FeetHeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		FeetHeightRangeListener(NumberPicker picker, NumberPicker decimalPicker, AlertDialog dialog)
 		{
-			this.picker = paramNumberPicker;
-			this.decimalPicker = paramNumberPicker2;
-			this.dialog = paramAlertDialog;
+			this.picker = picker;
+			this.decimalPicker = decimalPicker;
+			this.dialog = dialog;
 		}
 
 		@Override
@@ -733,11 +733,11 @@ public class Dialogs
 		final NumberPicker decimalPicker;
 		final AlertDialog dialog;
 
-		InchHeightRangeListener(NumberPicker paramNumberPicker, NumberPicker paramNumberPicker2, AlertDialog paramAlertDialog)
+		InchHeightRangeListener(NumberPicker picker, NumberPicker decimalPicker, AlertDialog dialog)
 		{
-			this.picker = paramNumberPicker;
-			this.decimalPicker = paramNumberPicker2;
-			this.dialog = paramAlertDialog;
+			this.picker = picker;
+			this.decimalPicker = decimalPicker;
+			this.dialog = dialog;
 		}
 
 		@Override
@@ -763,9 +763,9 @@ public class Dialogs
 		final Activity activity;
 		final FacebookLoginListener listener;
 
-		FacebookLoginOnConfirmListener(Activity paramActivity, FacebookLoginListener facebookLoginListener)
+		FacebookLoginOnConfirmListener(Activity activity, FacebookLoginListener facebookLoginListener)
 		{
-			this.activity = paramActivity;
+			this.activity = activity;
 			this.listener = facebookLoginListener;
 		}
 
@@ -782,9 +782,9 @@ public class Dialogs
 	{
 		final FacebookLoginListener listener;
 
-		FacebookLoginCancelListener(FacebookLoginListener paramFacebookLoginListener)
+		FacebookLoginCancelListener(FacebookLoginListener listener)
 		{
-			this.listener = paramFacebookLoginListener;
+			this.listener = listener;
 		}
 
 		@Override
