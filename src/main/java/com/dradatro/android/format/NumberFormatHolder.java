@@ -28,10 +28,10 @@ class NumberFormatHolder extends ThreadLocal<NumberFormat>
     {
         // The locale is read when the thread first uses this holder; later locale changes do not
         // reach that thread.
-        NumberFormat localNumberFormat = NumberFormat.getInstance(Locale.getDefault());
-        localNumberFormat.setMaximumFractionDigits(this.maxFractionDigits);
-        localNumberFormat.setMinimumFractionDigits(this.minFractionDigits);
-        return localNumberFormat;
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
+        numberFormat.setMaximumFractionDigits(this.maxFractionDigits);
+        numberFormat.setMinimumFractionDigits(this.minFractionDigits);
+        return numberFormat;
     }
 
 }

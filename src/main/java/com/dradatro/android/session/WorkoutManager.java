@@ -52,10 +52,10 @@ public class WorkoutManager extends PaceGoalTracker {
     /** The time tick being handled, for checkIntervalTarget. */
     private SessionTimeEvent lastTimeEvent;
 
-    public WorkoutManager(Context paramContext) {
+    public WorkoutManager(Context context) {
         // Base tracker starts with neutral pacing values; the real range is applied per interval
         // by startInterval via startAt.
-        super(paramContext, 0L, 20, 0L, 60000L, false, false);
+        super(context, 0L, 20, 0L, 60000L, false, false);
         this.listener = null;
         // Null when no training plan workout is set; every update path checks workout and returns
         // early on null.
@@ -79,7 +79,7 @@ public class WorkoutManager extends PaceGoalTracker {
     }
 
     @Override
-    public void onSessionCompleted(SessionCompletedEvent paramSessionCompletedEvent) {
+    public void onSessionCompleted(SessionCompletedEvent sessionCompletedEvent) {
         // Posts the final progress before reset clears workout, since postProgress does nothing
         // once workout is null.
         postProgress(currentIntervalIndex, 100.0F);
@@ -97,14 +97,14 @@ public class WorkoutManager extends PaceGoalTracker {
     }
 
     @Override
-    public void onSessionTimeChanged(SessionTimeEvent paramSessionTimeEvent) {
+    public void onSessionTimeChanged(SessionTimeEvent sessionTimeEvent) {
         // Ticks after finishing or without a workout do nothing, including the base tracker
         // update.
         if ((this.workout == null) || (this.state == State.DONE)) {
             return;
         }
         updateSession();
-        lastTimeEvent = paramSessionTimeEvent;
+        lastTimeEvent = sessionTimeEvent;
         checkIntervalTarget();
     }
 
@@ -706,7 +706,7 @@ public class WorkoutManager extends PaceGoalTracker {
             this.timeTarget = timeTarget;
         }
 
-        public void fire(CurrentSessionModel paramCurrentSessionModel) {
+        public void fire(CurrentSessionModel currentSessionModel) {
             if (this.dataName != null) {
                 EventBus.getDefault().post(new SessionDataEvent(this.dataName));
                 return;

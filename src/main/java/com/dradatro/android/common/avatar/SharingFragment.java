@@ -842,6 +842,6 @@ public class SharingFragment
   
   public static abstract interface ShareTargetListener
   {
-    public abstract void onShareTargetSelected(ShareTarget paramShareTarget);
+    public abstract void onShareTargetSelected(ShareTarget shareTarget);
   }
 }

@@ -285,7 +285,7 @@ public class DeepLinkHandler
 	/**
 	 * Returns false for null or unparsable values; other types keep true without setting a value.
 	 */
-	private boolean convertParamValue(DeepLinkParam paramDescriptor, String value)
+	private boolean convertParamValue(DeepLinkParam descriptor, String value)
 	{
 		if (value == null)
 		{
@@ -294,22 +294,22 @@ public class DeepLinkHandler
 
 		try
 		{
-			if (paramDescriptor.methodParameterClass.equals(String.class))
+			if (descriptor.methodParameterClass.equals(String.class))
 			{
-				paramDescriptor.value = value;
+				descriptor.value = value;
 			}
-			else if (paramDescriptor.methodParameterClass.equals(Integer.class))
+			else if (descriptor.methodParameterClass.equals(Integer.class))
 			{
-				paramDescriptor.value = Integer.parseInt(value);
+				descriptor.value = Integer.parseInt(value);
 			}
-			else if (paramDescriptor.methodParameterClass.equals(Long.class))
+			else if (descriptor.methodParameterClass.equals(Long.class))
 			{
-				paramDescriptor.value = Long.parseLong(value);
+				descriptor.value = Long.parseLong(value);
 			}
-			else if (paramDescriptor.methodParameterClass.equals(Boolean.class))
+			else if (descriptor.methodParameterClass.equals(Boolean.class))
 			{
 				// Any text other than "true" (any case) yields false rather than failing.
-				paramDescriptor.value = Boolean.parseBoolean(value);
+				descriptor.value = Boolean.parseBoolean(value);
 			}
 
 			return true;

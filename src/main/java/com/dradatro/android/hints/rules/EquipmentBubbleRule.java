@@ -18,28 +18,28 @@ import com.dradatro.android.settings.SettingsManager;
 public class EquipmentBubbleRule
   extends BubbleRule
 {
-  public EquipmentBubbleRule(Window paramWindow, View paramView, Context paramContext)
+  public EquipmentBubbleRule(Window window, View paramView, Context context)
   {
-    super(paramWindow, paramView, paramContext, 134217728L);
+    super(window, paramView, context, 134217728L);
   }
 
   @Override
-  public BubbleView2 createBubble(BubbleView2.Builder paramBuilder)
+  public BubbleView2 createBubble(BubbleView2.Builder builder)
   {
-    return paramBuilder.setTitleRes(R.string.equipment_bubble_title).setDescriptionRes(R.string.equipment_bubble_description).build();
+    return builder.setTitleRes(R.string.equipment_bubble_title).setDescriptionRes(R.string.equipment_bubble_description).build();
   }
 
   @Override
-  protected boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray)
+  protected boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates)
   {
     // True until the flag is set, so the bubble repeats until onSatisfied runs.
     return !SettingsManager.getGeneralSettings().equipmentBubbleShown.get().booleanValue();
   }
 
   @Override
-  public void onSatisfied(TaskQueue.Completion paramCompletion)
+  public void onSatisfied(TaskQueue.Completion completion)
   {
-    super.onSatisfied(paramCompletion);
+    super.onSatisfied(completion);
     // Set after the base class handled the bubble, so the flag records only a bubble that was
     // processed.
     SettingsManager.getGeneralSettings().equipmentBubbleShown.set(Boolean.valueOf(true));

@@ -31,7 +31,7 @@ public class FeatureTourRule  extends TriggerCondition
     }
 
     @Override
-    protected boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray)
+    protected boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates)
     {
         boolean bool = true;
         if (PermissionHelper.getInstance().isPermissionGranted(activity, featureId)) {

@@ -32,7 +32,7 @@ public class GoldWelcomeRule extends TriggerCondition {
     }
 
     @Override
-    protected boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray) {
+    protected boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates) {
         boolean bool = false;
         // Both checks run on every evaluation, so a session started after creation blocks the
         // dialog until recording stops.

@@ -15,23 +15,23 @@ import com.dradatro.android.mountainbike.pro.R;
  */
 public class LiveColorBubbleRule extends BubbleRule
 {
-  public LiveColorBubbleRule(Window paramWindow, View paramView, Context paramContext)
+  public LiveColorBubbleRule(Window window, View paramView, Context context)
   {
-    super(paramWindow, paramView, paramContext, 134217759L);
+    super(window, paramView, context, 134217759L);
   }
 
   @Override
-  public BubbleView2 createBubble(BubbleView2.Builder paramBuilder)
+  public BubbleView2 createBubble(BubbleView2.Builder builder)
   {
-    return paramBuilder.setTitleRes(R.string.live_in_color).setDescriptionRes(R.string.adjust_colored_traces).build();
+    return builder.setTitleRes(R.string.live_in_color).setDescriptionRes(R.string.adjust_colored_traces).build();
   }
 
   @Override
-  public boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray)
+  public boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates)
   {
     // Reads only the rule's own id, so the bubble appears on every evaluation until its count
     // reaches one.
-    return paramLongSparseArray.get(134217759L).getCount() < 1L;
+    return triggerStates.get(134217759L).getCount() < 1L;
   }
 
   @Override

@@ -19,8 +19,8 @@ import com.dradatro.android.remoteControl.smartwatch.ScreenState;
 public class PhoneAttentionRule extends TriggerCondition {
     SessionControlFragment fragment;
 
-    public PhoneAttentionRule(SessionControlFragment paramSessionControlFragment) {
-        fragment = paramSessionControlFragment;
+    public PhoneAttentionRule(SessionControlFragment sessionControlFragment) {
+        fragment = sessionControlFragment;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PhoneAttentionRule extends TriggerCondition {
     }
 
     @Override
-    public boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray) {
+    public boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates) {
         boolean bool = false;
         // The countdown check comes first, so a countdown alone blocks the rule even when messages
         // wait.

@@ -28,7 +28,7 @@ public class PremiumPurchaseRule extends TriggerCondition {
     }
 
     @Override
-    protected boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray) {
+    protected boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates) {
         boolean bool1 = false;
         // True only when upselling applies, gold is active, the default yearly price is not in use
         // and gold was not activated today.

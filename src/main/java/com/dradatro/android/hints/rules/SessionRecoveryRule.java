@@ -38,7 +38,7 @@ public class SessionRecoveryRule extends TriggerCondition {
     }
 
     @Override
-    public boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray) {
+    public boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates) {
         boolean bool = false;
         CurrentSessionModel currentSessionModel = CurrentSessionModel.getInstance();
         FragmentActivity fragmentActivity = fragment.getActivity();
@@ -68,7 +68,7 @@ public class SessionRecoveryRule extends TriggerCondition {
         if (sessionState.isValid()) {
             resumeListener = new CustomMessageDialogFragment.CustomDialogListener() {
                 @Override
-                public void onDismiss2(CustomMessageDialogFragment paramCustomMessageDialogFragment, int paramAnonymousInt) {
+                public void onDismiss2(CustomMessageDialogFragment customMessageDialogFragment, int paramAnonymousInt) {
                     // Completes only when the first dialog is dismissed; the positive step swaps
                     // the listener before that.
                     completion.complete(true);
@@ -102,10 +102,10 @@ public class SessionRecoveryRule extends TriggerCondition {
                     // The foreground service is started before the event is posted, so the session
                     // is not started without a running service.
                     new ServiceHelper().startForeground(DradatroBaseApplication.getInstance());
-                    StartSessionEvent localStartSessionEvent = new StartSessionEvent(sessionState.isLoaded(), sessionState.getSubType());
-                    localStartSessionEvent.setUseTimeAsRunTime(paramAnonymousBoolean);
-                    localStartSessionEvent.setRecovery(sessionState.getWorkoutType(), false);
-                    EventBus.getDefault().post(localStartSessionEvent);
+                    StartSessionEvent startSessionEvent = new StartSessionEvent(sessionState.isLoaded(), sessionState.getSubType());
+                    startSessionEvent.setUseTimeAsRunTime(paramAnonymousBoolean);
+                    startSessionEvent.setRecovery(sessionState.getWorkoutType(), false);
+                    EventBus.getDefault().post(startSessionEvent);
                 }
 
                 @Override

@@ -17,27 +17,27 @@ import com.dradatro.android.mountainbike.pro.R;
  */
 public class ShareBubbleRule extends BubbleRule
 {
-  public ShareBubbleRule(Window paramWindow, Context paramContext)
+  public ShareBubbleRule(Window window, Context paramContext)
   {
     // The anchor is null here; getTarget supplies the view instead.
-    super(paramWindow, null, paramContext, 134217757L);
+    super(window, null, paramContext, 134217757L);
   }
 
   @Override
-  public BubbleView2 createBubble(BubbleView2.Builder paramBuilder)
+  public BubbleView2 createBubble(BubbleView2.Builder builder)
   {
-    return paramBuilder.setTitleRes(R.string.share_your_sucesss).setDescriptionRes(R.string.show_friends).build();
+    return builder.setTitleRes(R.string.share_your_sucesss).setDescriptionRes(R.string.show_friends).build();
   }
 
   @Override
-  public boolean evaluateInternally(LongSparseArray<TriggerState> paramLongSparseArray)
+  public boolean evaluateInternally(LongSparseArray<TriggerState> triggerStates)
   {
-    TriggerState localTriggerState = paramLongSparseArray.get(134217757L);
-    TriggerState localTriggerState1 = paramLongSparseArray.get(251658241L);
-    TriggerState localTriggerState2 = paramLongSparseArray.get(419430400L);
+    TriggerState triggerState = triggerStates.get(134217757L);
+    TriggerState localTriggerState1 = triggerStates.get(251658241L);
+    TriggerState localTriggerState2 = triggerStates.get(419430400L);
     boolean bool = false;
     // Requires its own count 0, the second count at least 3 and the third count 0.
-    if (localTriggerState.getCount() < 1L)
+    if (triggerState.getCount() < 1L)
     {
       bool = false;
       if (localTriggerState1.getCount() >= 3L)

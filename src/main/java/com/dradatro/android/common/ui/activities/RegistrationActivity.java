@@ -122,12 +122,12 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		if (!DeviceUtil.isTablet(this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		ActionBar localActionBar = getSupportActionBar();
-		localActionBar.setDisplayUseLogoEnabled(false);
-		localActionBar.setDisplayShowTitleEnabled(true);
-		localActionBar.setDisplayShowHomeEnabled(false);
-		localActionBar.setDisplayHomeAsUpEnabled(true);
-		localActionBar.setTitle(AppResources.StringRes2.register);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(AppResources.StringRes2.register);
 		this.credentialsHelper = new SsoLoginHandler(this, this);
 		this.credentialsHelper.setRegistrationCallback(this);
 		this.curtainView = findViewById(AppResources.ViewIds.curtain);
@@ -173,9 +173,9 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		}
 
 
-		FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-		localFragmentTransaction.replace(AppResources.ViewIds.activity_registration_root, this.registrationFragment);
-		localFragmentTransaction.commit();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(AppResources.ViewIds.activity_registration_root, this.registrationFragment);
+		fragmentTransaction.commit();
 	}
 
 	protected void onStart() {
@@ -335,13 +335,13 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	 * value at midnight GMT on the 10th stays the 10th even where the local zone is behind GMT.
 	 */
 	private void applyFormToUser() {
-		GregorianCalendar localGregorianCalendar = new GregorianCalendar();
-		localGregorianCalendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		localGregorianCalendar.setTimeInMillis(this.registrationFragment.getBirthdayMillis());
+		GregorianCalendar gregorianCalendar = new GregorianCalendar();
+		gregorianCalendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+		gregorianCalendar.setTimeInMillis(this.registrationFragment.getBirthdayMillis());
 		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.set(5, localGregorianCalendar.get(5));
-		localCalendar.set(2, localGregorianCalendar.get(2));
-		localCalendar.set(1, localGregorianCalendar.get(1));
+		localCalendar.set(5, gregorianCalendar.get(5));
+		localCalendar.set(2, gregorianCalendar.get(2));
+		localCalendar.set(1, gregorianCalendar.get(1));
 		this.user.firstName.set(this.registrationFragment.getFirstName2());
 		this.user.lastName.set(this.registrationFragment.getLastName2());
 		this.user.gender.set(this.registrationFragment.getGender2());
@@ -367,16 +367,16 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 			return localRegisterUserRequest;
 		}
 
-		UserData localUserData = new UserData();
-		localUserData.setFirstName(this.registrationFragment.getFirstName2());
-		localUserData.setLastName(this.registrationFragment.getLastName2());
-		localUserData.setGender(this.registrationFragment.getGender2());
-		localUserData.setBirthday(birthday);
-		localUserData.setLocale(Locale.getDefault().toString());
-		localUserData.setCountryCode(countryCode);
+		UserData userData = new UserData();
+		userData.setFirstName(this.registrationFragment.getFirstName2());
+		userData.setLastName(this.registrationFragment.getLastName2());
+		userData.setGender(this.registrationFragment.getGender2());
+		userData.setBirthday(birthday);
+		userData.setLocale(Locale.getDefault().toString());
+		userData.setCountryCode(countryCode);
 		// Unit 1 for "us" or "uk", 0 for any other country code.
-		localUserData.setUnit((byte) (!isMetricCountry(countryCode) ? 1 : 0));
-		localUserData.setTimeZone(TimeZone.getDefault().getID());
+		userData.setUnit((byte) (!isMetricCountry(countryCode) ? 1 : 0));
+		userData.setTimeZone(TimeZone.getDefault().getID());
 
 		RegisterUserRequest registerUserRequest = new RegisterUserRequest();
 		registerUserRequest.setEmail(this.registrationFragment.getEmail());
@@ -388,7 +388,7 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		} else {
 			registerUserRequest.setPassword(this.registrationFragment.getPassword());
 		}
-		registerUserRequest.setUserData(localUserData);
+		registerUserRequest.setUserData(userData);
 		return registerUserRequest;
 	}
 

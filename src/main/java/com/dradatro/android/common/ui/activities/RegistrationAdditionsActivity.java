@@ -53,8 +53,8 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
         this.helper.restoreParentActivities();
         this.pager = ((DradatroViewPager) findViewById(AppResources.ViewIds.activity_registration_additions_pager));
         // Each entry is a Fragment class name, which the adapter instantiates per position.
-        ArrayList<String> localArrayList = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getRegistrationAdditions();
-        this.pagerAdapter = new AdditionsPagerAdapter(this, getSupportFragmentManager(), localArrayList);
+        ArrayList<String> registrationAdditions = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration().getRegistrationAdditions();
+        this.pagerAdapter = new AdditionsPagerAdapter(this, getSupportFragmentManager(), registrationAdditions);
         this.pager.setAdapter(this.pagerAdapter);
         // Swiping stays off, so goToNextPage is the only way between pages.
         this.pager.disablePaging();

@@ -173,11 +173,11 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         });
         findViewById(AppResources.ViewIds.benefits_register_now).setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent();
+                Intent intent = new Intent();
                 // The result is set before onBackPressed, so the caller receives this page key
                 // along with RESULT_CANCELED.
-                localIntent.putExtra("last_shown_screen", RegistrationBenefitsActivity.screenKeys[pager.getCurrentItem()]);
-                RegistrationBenefitsActivity.this.setResult(Activity.RESULT_CANCELED, localIntent);
+                intent.putExtra("last_shown_screen", RegistrationBenefitsActivity.screenKeys[pager.getCurrentItem()]);
+                RegistrationBenefitsActivity.this.setResult(Activity.RESULT_CANCELED, intent);
                 RegistrationBenefitsActivity.this.onBackPressed();
             }
         });

@@ -197,20 +197,20 @@ public class CDFFilter implements Filter<LocationData> {
             Coordinate lp = null;
 
             int start;
-            int localHistorySize = HISTORY_SIZE;
+            int historySize = HISTORY_SIZE;
             // ... slow: use the whole history, otherwise only the most recent locations
             if(loc.getSpeed() < MIN_SPEED || speed <= MIN_SPEED){
-                localHistorySize = (HISTORY_SIZE > this.history.size())? this.history.size() : HISTORY_SIZE;
-                LoggerFacade.log("trackerLocation", "HISTORY_SIZE=" + localHistorySize);
+                historySize = (HISTORY_SIZE > this.history.size())? this.history.size() : HISTORY_SIZE;
+                LoggerFacade.log("trackerLocation", "HISTORY_SIZE=" + historySize);
             }
             else{
-                localHistorySize = (MAX_ACTUAL_SIZE > this.history.size())? this.history.size() : MAX_ACTUAL_SIZE;
-                LoggerFacade.log("trackerLocation", "MAX_ACTUAL_SIZE=" + localHistorySize);
+                historySize = (MAX_ACTUAL_SIZE > this.history.size())? this.history.size() : MAX_ACTUAL_SIZE;
+                LoggerFacade.log("trackerLocation", "MAX_ACTUAL_SIZE=" + historySize);
             }
 
-            start = this.history.size() - localHistorySize;
+            start = this.history.size() - historySize;
 
-            Coordinate localLastCoordinate = null;
+            Coordinate lastCoordinate = null;
             for (int i = start; i < this.history.size(); i++) {
                 Location locHis = this.history.get(i);
                 Coordinate coordinate = convertWGS84ToSI(locHis.getLongitude(), locHis.getLatitude(), null);
@@ -219,17 +219,17 @@ public class CDFFilter implements Filter<LocationData> {
                 yoffset += coordinate.getY();
 
                 // ... create avg of the dirs between points
-                if (localLastCoordinate != null) {
-                    dx += coordinate.getX() - localLastCoordinate.getX();
-                    dy += coordinate.getY() - localLastCoordinate.getY();
+                if (lastCoordinate != null) {
+                    dx += coordinate.getX() - lastCoordinate.getX();
+                    dy += coordinate.getY() - lastCoordinate.getY();
                 }
 
-                localLastCoordinate = coordinate;
+                lastCoordinate = coordinate;
             }
 
             // With one point dx and dy stay 0, norm is infinite and the products NaN, reset to 0;
             // the projection then collapses onto the single history point.
-            if (localHistorySize > 0) {
+            if (historySize > 0) {
                 // normalize the dir vector
                 double norm = 1.0 / Math.sqrt((dx * dx) + (dy * dy));
                 x = dx * norm;
@@ -242,7 +242,7 @@ public class CDFFilter implements Filter<LocationData> {
                     y = 0;
                 }
 
-                double inverseSize = 1.0 / localHistorySize;
+                double inverseSize = 1.0 / historySize;
                 xoffset *= inverseSize;
                 yoffset *= inverseSize;
 
