@@ -92,8 +92,8 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	 * The code must not be null. The check ignores case, so only "us" and "uk" count as
 	 * non-metric: "US" gives false and "de" gives true.
 	 */
-	public static boolean isMetricCountry(String paramString) {
-		return !paramString.equalsIgnoreCase("us") && !paramString.equalsIgnoreCase("uk");
+	public static boolean isMetricCountry(String countryCode) {
+		return !countryCode.equalsIgnoreCase("us") && !countryCode.equalsIgnoreCase("uk");
 	}
 
 	/**
@@ -102,22 +102,22 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	 * does not attach.
 	 */
 	private static Bundle handleReloginIntent(Intent intent) {
-		Bundle localBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		if (intent == null) {
-			return localBundle;
+			return bundle;
 		}
 		Uri uri = intent.getData();
 		if (uri != null) {
-			localBundle.putParcelable("_uri", uri);
+			bundle.putParcelable("_uri", uri);
 		}
 		if (intent.getExtras() != null) {
-			localBundle.putAll(intent.getExtras());
+			bundle.putAll(intent.getExtras());
 		}
-		return localBundle;
+		return bundle;
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		inflateContent(AppResources.LayoutIds.activity_registration);
 		if (!DeviceUtil.isTablet(this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -132,36 +132,36 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		this.credentialsHelper.setRegistrationCallback(this);
 		this.curtainView = findViewById(AppResources.ViewIds.curtain);
 		this.progressBar = ((ProgressBar) findViewById(AppResources.ViewIds.progress));
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		// Each flag is read only when its key is present, so missing keys keep the constructor
 		// defaults.
-		if ((localIntent != null) && (localIntent.getExtras() != null)) {
-			if (localIntent.getExtras().containsKey("updateOnly")) {
-				this.updateOnly = localIntent.getBooleanExtra("updateOnly", false);
+		if ((intent != null) && (intent.getExtras() != null)) {
+			if (intent.getExtras().containsKey("updateOnly")) {
+				this.updateOnly = intent.getBooleanExtra("updateOnly", false);
 			}
-			if (localIntent.getExtras().containsKey("lastScreenShown")) {
+			if (intent.getExtras().containsKey("lastScreenShown")) {
 				this.lastScreenShown = getIntent().getStringExtra("lastScreenShown");
 			}
-			if (localIntent.getExtras().containsKey("useNewVersion")) {
-				this.useNewVersion = localIntent.getBooleanExtra("useNewVersion", false);
+			if (intent.getExtras().containsKey("useNewVersion")) {
+				this.useNewVersion = intent.getBooleanExtra("useNewVersion", false);
 			}
 		}
 		// A fresh start builds the variant chosen by useNewVersion. After recreation the fragment
 		// manager has already restored the fragment, so it is looked up by the same tag instead.
-		if (paramBundle == null) {
+		if (savedInstanceState == null) {
 			if (useNewVersion) {
 				registrationFragment = RegistrationFragment2.newInstance();
 			} else {
 				registrationFragment = RegistrationFragment.newInstance();
 			}
-			Bundle localBundle = handleReloginIntent(localIntent);
+			Bundle reloginArguments = handleReloginIntent(intent);
 			// Merges into any existing arguments rather than replacing them, so values set by
 			// newInstance survive.
-			if (localBundle.size() > 0) {
+			if (reloginArguments.size() > 0) {
 				if (registrationFragment.getArguments() != null) {
-					registrationFragment.getArguments().putAll(localBundle);
+					registrationFragment.getArguments().putAll(reloginArguments);
 				} else {
-					registrationFragment.setArguments(localBundle);
+					registrationFragment.setArguments(reloginArguments);
 				}
 			}
 			getSupportFragmentManager().
@@ -183,22 +183,22 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		TrackingReporterProvider.getTrackingReporter2().reportScreenView(this, "register");
 	}
 
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// The join menu item is offered only with the old fragment variant.
 		if (!useNewVersion) {
-			getMenuInflater().inflate(AppResources.MenuIds.menu_registration, paramMenu);
+			getMenuInflater().inflate(AppResources.MenuIds.menu_registration, menu);
 		}
-		return super.onCreateOptionsMenu(paramMenu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		int i = paramMenuItem.getItemId();
-		if (i == android.R.id.home) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int itemId = item.getItemId();
+		if (itemId == android.R.id.home) {
 			onBackPressed();
-		} else if (i == AppResources.ViewIds.menu_registration_join) {
+		} else if (itemId == AppResources.ViewIds.menu_registration_join) {
 			join();
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void onBackPressed() {
@@ -252,8 +252,8 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	 * Only RESULT_OK marks the terms accepted, uploads the user data and retries join. Any other
 	 * result leaves the form as it was, with no loading shown.
 	 */
-	private void onTermsResult(int paramInt) {
-		if (paramInt == Activity.RESULT_OK) {
+	private void onTermsResult(int resultCode) {
+		if (resultCode == Activity.RESULT_OK) {
 			user.agbAccepted.set(Boolean.valueOf(true));
 			UserHelper.uploadUserData();
 			join();
@@ -275,11 +275,11 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	private void updateUser() {
 		DeviceAccountHandler.getInstance(this).updateUser(user);
 		Webservice.uploadUserData(UserHelper.createUserDataRequest(user), new WebserviceCallback() {
-			public void onError(int paramAnonymousInt, Exception paramAnonymousException, String paramAnonymousString) {
-				LoggerFacade.error("RegistrationActivity", "RegistrationActivity:updateUser, onError!", paramAnonymousException);
+			public void onError(int resultCode, Exception exception, String message) {
+				LoggerFacade.error("RegistrationActivity", "RegistrationActivity:updateUser, onError!", exception);
 			}
 
-			public void onSuccess(int paramAnonymousInt, Object paramAnonymousObject) {
+			public void onSuccess(int resultCode, Object response) {
 				LoggerFacade.info("RegistrationActivity", "RegistrationActivity:updateUser, onSuccess!");
 			}
 		});
@@ -290,15 +290,15 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		credentialsHelper.onFacebookLogin();
 	}
 
-	public void setSmartLockEnabled(boolean paramBoolean) {
+	public void setSmartLockEnabled(boolean enabled) {
 	}
 
-	public void showErrorMessage(String paramString) {
+	public void showErrorMessage(String message) {
 		// Duration 0 is the short toast length.
-		Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
-	public void showInfoMessage(String paramString) {
+	public void showInfoMessage(String message) {
 	}
 
 	/**
@@ -338,14 +338,14 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		GregorianCalendar gregorianCalendar = new GregorianCalendar();
 		gregorianCalendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		gregorianCalendar.setTimeInMillis(this.registrationFragment.getBirthdayMillis());
-		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.set(5, gregorianCalendar.get(5));
-		localCalendar.set(2, gregorianCalendar.get(2));
-		localCalendar.set(1, gregorianCalendar.get(1));
+		Calendar birthdate = Calendar.getInstance();
+		birthdate.set(5, gregorianCalendar.get(5));
+		birthdate.set(2, gregorianCalendar.get(2));
+		birthdate.set(1, gregorianCalendar.get(1));
 		this.user.firstName.set(this.registrationFragment.getFirstName2());
 		this.user.lastName.set(this.registrationFragment.getLastName2());
 		this.user.gender.set(this.registrationFragment.getGender2());
-		this.user.birthdate.set(localCalendar);
+		this.user.birthdate.set(birthdate);
 		this.user.hasBirthday.set(Boolean.valueOf(true));
 	}
 
@@ -354,17 +354,17 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		// hour, 3,600,000 ms are added.
 		long birthday = registrationFragment.getBirthdayMillis() + TimeZone.getDefault().getOffset(registrationFragment.getBirthdayMillis());
 		String countryCode = CommonUtils.getCountryCode(this);
-		RegisterUserRequest localRegisterUserRequest = registrationFragment.getRegisterRequest();
+		RegisterUserRequest heldRequest = registrationFragment.getRegisterRequest();
 
 		// A request already held by the fragment is reused. Only names, gender, birthday and email
 		// are overwritten; its locale, country, unit, time zone and credentials stay as they were.
-		if (localRegisterUserRequest != null) {
-			localRegisterUserRequest.getUserData().setFirstName(this.registrationFragment.getFirstName2());
-			localRegisterUserRequest.getUserData().setLastName(this.registrationFragment.getLastName2());
-			localRegisterUserRequest.getUserData().setGender(this.registrationFragment.getGender2());
-			localRegisterUserRequest.getUserData().setBirthday(birthday);
-			localRegisterUserRequest.setEmail(this.registrationFragment.getEmail());
-			return localRegisterUserRequest;
+		if (heldRequest != null) {
+			heldRequest.getUserData().setFirstName(this.registrationFragment.getFirstName2());
+			heldRequest.getUserData().setLastName(this.registrationFragment.getLastName2());
+			heldRequest.getUserData().setGender(this.registrationFragment.getGender2());
+			heldRequest.getUserData().setBirthday(birthday);
+			heldRequest.setEmail(this.registrationFragment.getEmail());
+			return heldRequest;
 		}
 
 		UserData userData = new UserData();
@@ -393,8 +393,8 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	}
 
 
-	public void onRegistrationNeeded(RegisterUserRequest paramRegisterUserRequest, String paramString) {
-		registrationFragment.fillFromRequest(paramRegisterUserRequest, paramString);
+	public void onRegistrationNeeded(RegisterUserRequest request, String avatarUrl) {
+		registrationFragment.fillFromRequest(request, avatarUrl);
 	}
 
 	public void onLoginSuccess() {
@@ -411,23 +411,23 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		// Rebuilds the request from the form to recover the email and password that were
 		// submitted.
 		TrackingReporterProvider.getTrackingReporter2().reportRegistrationCompleted(this, user.loginType.get().intValue(), this.lastScreenShown);
-		RegisterUserRequest localRegisterUserRequest = buildRegisterRequest();
+		RegisterUserRequest registerUserRequest = buildRegisterRequest();
 		// Token-based registrations have no password, so they finish at once with RESULT_OK
 		// without saving a credential, as does a request with no email.
-		if ((TextUtils.isEmpty(localRegisterUserRequest.getPassword())) || (TextUtils.isEmpty(localRegisterUserRequest.getEmail()))) {
+		if ((TextUtils.isEmpty(registerUserRequest.getPassword())) || (TextUtils.isEmpty(registerUserRequest.getEmail()))) {
 			setResult(Activity.RESULT_OK);
 			finish();
 			return;
 		}
 		// Hands the credentials to the SSO manager in REGISTRATION mode; this path does not finish
 		// the activity itself.
-		this.credentialsHelper.getSsoManager().saveCredential(new Credential.Builder(localRegisterUserRequest.getEmail()).setPassword(localRegisterUserRequest.getPassword()), SmartLockManager.LoginMode.REGISTRATION);
+		this.credentialsHelper.getSsoManager().saveCredential(new Credential.Builder(registerUserRequest.getEmail()).setPassword(registerUserRequest.getPassword()), SmartLockManager.LoginMode.REGISTRATION);
 	}
 
 	/**
 	 * Only clears the curtain and the busy flag so the user can retry; the error code is not used.
 	 */
-	public void onRegistrationError(int paramInt) {
+	public void onRegistrationError(int errorCode) {
 		hideLoading();
 	}
 
