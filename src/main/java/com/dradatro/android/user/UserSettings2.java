@@ -673,7 +673,7 @@ public final class UserSettings2 {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(timeInMillis);
         Calendar instance2 = Calendar.getInstance();
-        instance2.add(1, -16);
+        instance2.add(Calendar.YEAR, -16);
         return instance.before(instance2);
     }
 

@@ -330,8 +330,8 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	}
 
 	/**
-	 * Reads the birthday millis as a GMT date and copies its day, month and year (Calendar fields
-	 * 5, 2 and 1) into a calendar in the default zone, which keeps the current time of day. So a
+	 * Reads the birthday millis as a GMT date and copies its day, month and year
+	 * into a calendar in the default zone, which keeps the current time of day. So a
 	 * value at midnight GMT on the 10th stays the 10th even where the local zone is behind GMT.
 	 */
 	private void applyFormToUser() {
@@ -339,9 +339,9 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 		gregorianCalendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		gregorianCalendar.setTimeInMillis(this.registrationFragment.getBirthdayMillis());
 		Calendar birthdate = Calendar.getInstance();
-		birthdate.set(5, gregorianCalendar.get(5));
-		birthdate.set(2, gregorianCalendar.get(2));
-		birthdate.set(1, gregorianCalendar.get(1));
+		birthdate.set(Calendar.DAY_OF_MONTH, gregorianCalendar.get(Calendar.DAY_OF_MONTH));
+		birthdate.set(Calendar.MONTH, gregorianCalendar.get(Calendar.MONTH));
+		birthdate.set(Calendar.YEAR, gregorianCalendar.get(Calendar.YEAR));
 		this.user.firstName.set(this.registrationFragment.getFirstName2());
 		this.user.lastName.set(this.registrationFragment.getLastName2());
 		this.user.gender.set(this.registrationFragment.getGender2());
