@@ -121,15 +121,15 @@ public class PaceGoal extends BaseGoal {
     }
 
     @Override
-    public void updateIntValue(int i) {}
+    public void updateIntValue(int value) {}
 
     @Override
-    protected void setProgress(int i) {
+    protected void setProgress(int value) {
 
 	// E.g. target 10: range 7.5 to 12.5, value 10 gives 50, clamped to 0 to 100.
-	progress = Math.max(Math.min(Math.round(((float) i - minProgressValue) / (maxProgressValue - minProgressValue) * 100), 100), 0);
+	progress = Math.max(Math.min(Math.round(((float) value - minProgressValue) / (maxProgressValue - minProgressValue) * 100), 100), 0);
 
-	GoalStateChangedEvent goalStateChangedEvent = new GoalStateChangedEvent(WorkoutType.SubType.Speed, false, i, targetValue);
+	GoalStateChangedEvent goalStateChangedEvent = new GoalStateChangedEvent(WorkoutType.SubType.Speed, false, value, targetValue);
 	goalStateChangedEvent.setProgress(progress);
 	// Sticky, so later subscribers get the latest state.
 	EventBus.getDefault().postSticky(goalStateChangedEvent);

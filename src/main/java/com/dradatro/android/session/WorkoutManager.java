@@ -87,12 +87,12 @@ public class WorkoutManager extends PaceGoalTracker {
     }
 
     @Override
-    public void onPause(boolean paramBoolean) {
+    public void onPause(boolean dueToError) {
         Log.d("WorkoutManager", "sessionPaused");
     }
 
     @Override
-    public void onResume(boolean paramBoolean) {
+    public void onResume(boolean fromError) {
         Log.d("WorkoutManager", "sessionResumed");
     }
 
@@ -117,12 +117,12 @@ public class WorkoutManager extends PaceGoalTracker {
 
     }
 
-    public void onValueChanged(int paramInt) {
+    public void onValueChanged(int value) {
 
     }
 
     @Override
-    protected void setProgress(int paramInt) {
+    protected void setProgress(int newProgress) {
 
     }
 
@@ -254,12 +254,12 @@ public class WorkoutManager extends PaceGoalTracker {
         pendingEvents.add(pendingEvent);
     }
 
-    private void createCountdownEvents(float paramFloat) {
+    private void createCountdownEvents(float timeReference) {
         // Three countdown events at 3, 2 and 1 seconds before the reference time, in ascending
         // order so the queue head fires first.
-        this.pendingEvents.add(new PendingEvent((long) (paramFloat - 3000.0F), new WorkoutIntervalCountdownEvent(3000, true)));
-        this.pendingEvents.add(new PendingEvent((long) (paramFloat - 2000.0F), new WorkoutIntervalCountdownEvent(2000, true)));
-        this.pendingEvents.add(new PendingEvent((long) (paramFloat - 1000.0F), new WorkoutIntervalCountdownEvent(1000, true)));
+        this.pendingEvents.add(new PendingEvent((long) (timeReference - 3000.0F), new WorkoutIntervalCountdownEvent(3000, true)));
+        this.pendingEvents.add(new PendingEvent((long) (timeReference - 2000.0F), new WorkoutIntervalCountdownEvent(2000, true)));
+        this.pendingEvents.add(new PendingEvent((long) (timeReference - 1000.0F), new WorkoutIntervalCountdownEvent(1000, true)));
     }
 
     public void createIntervalEvents() {
@@ -276,26 +276,26 @@ public class WorkoutManager extends PaceGoalTracker {
         }
     }
 
-    public void assembleShortWorkoutEvents(WorkoutInterval paramWorkoutInterval) {
-        switch (paramWorkoutInterval.intensity) {
+    public void assembleShortWorkoutEvents(WorkoutInterval workoutInterval) {
+        switch (workoutInterval.intensity) {
             case 0:
             case 5:
             case 8:
-                createWorkoutEventsForShortRecoveryIntervalWorkouts(paramWorkoutInterval);
+                createWorkoutEventsForShortRecoveryIntervalWorkouts(workoutInterval);
                 break;
             case 1:
             case 9:
-                createWorkoutEventsForShortSlowIntervalWorkouts(paramWorkoutInterval);
+                createWorkoutEventsForShortSlowIntervalWorkouts(workoutInterval);
                 break;
             case 2:
-                createWorkoutEventsForShortFastIntervalWorkouts(paramWorkoutInterval);
+                createWorkoutEventsForShortFastIntervalWorkouts(workoutInterval);
                 break;
             case 6:
             case 10:
-                createWorkoutEventsForShortRaceDistanceIntervalWorkouts(paramWorkoutInterval);
+                createWorkoutEventsForShortRaceDistanceIntervalWorkouts(workoutInterval);
                 break;
             case 7:
-                createWorkoutEventsForShortRaceDurationIntervalWorkouts(paramWorkoutInterval);
+                createWorkoutEventsForShortRaceDurationIntervalWorkouts(workoutInterval);
                 break;
             default:
                 break;
@@ -331,19 +331,19 @@ public class WorkoutManager extends PaceGoalTracker {
         }
     }
 
-    public void addCompletionEvents(WorkoutInterval paramWorkoutInterval, float paramFloat) {
+    public void addCompletionEvents(WorkoutInterval workoutInterval, float distanceReference) {
         PendingEvent pendingEvent;
         float distance;
 
-        // paramWorkoutInterval is dereferenced right after this, so a null interval throws even
-        // though distance is set from paramFloat.
-        if (paramWorkoutInterval == null) {
-            distance = paramFloat;
+        // workoutInterval is dereferenced right after this, so a null interval throws even
+        // though distance is set from distanceReference.
+        if (workoutInterval == null) {
+            distance = distanceReference;
         } else {
-            distance = paramWorkoutInterval.value;
+            distance = workoutInterval.value;
         }
 
-        boolean isUltraShortInterval = paramWorkoutInterval.isUltraShortWorkoutInterval();
+        boolean isUltraShortInterval = workoutInterval.isUltraShortWorkoutInterval();
         // Ultra-short intervals get only the halfway announcement. Each event sits at target minus
         // the remaining part, e.g. value 1000, target 5000: 75% left at 4250, 50% at 4500, 25% at
         // 4750.
@@ -351,21 +351,21 @@ public class WorkoutManager extends PaceGoalTracker {
             pendingEvent = new PendingEvent();
             pendingEvent.type = 1;
             float partialDistance = distance * 0.75f;
-            pendingEvent.distanceTarget = (paramFloat - partialDistance);
+            pendingEvent.distanceTarget = (distanceReference - partialDistance);
             pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(1, 1, 1, 0, partialDistance);
             this.pendingEvents.add(pendingEvent);
         }
         pendingEvent = new PendingEvent();
         pendingEvent.type = 1;
         float halfDistance = distance * 0.5f;
-        pendingEvent.distanceTarget = (paramFloat - halfDistance);
+        pendingEvent.distanceTarget = (distanceReference - halfDistance);
         pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(1, 2, 1, 0, halfDistance);
         this.pendingEvents.add(pendingEvent);
         if (!isUltraShortInterval) {
             pendingEvent = new PendingEvent();
             pendingEvent.type = 1;
             float quarterDistance = distance * 0.25f;
-            pendingEvent.distanceTarget = (paramFloat - quarterDistance);
+            pendingEvent.distanceTarget = (distanceReference - quarterDistance);
             pendingEvent.event = new WorkoutIntervalCompletionChangedEvent(1, 3, 1, 0, quarterDistance);
             this.pendingEvents.add(pendingEvent);
         }
@@ -397,7 +397,7 @@ public class WorkoutManager extends PaceGoalTracker {
         createCountdownEvents(timeReference);
     }
 
-    public void createWorkoutEventsForShortRaceDurationIntervalWorkouts(WorkoutInterval paramWorkoutInterval) {
+    public void createWorkoutEventsForShortRaceDurationIntervalWorkouts(WorkoutInterval workoutInterval) {
         // The interval's end time is the reference; events fire on duration (type 2).
         addCompletionEventsByTime(getCurrentInterval(), (float) this.timeTarget);
     }
@@ -436,8 +436,8 @@ public class WorkoutManager extends PaceGoalTracker {
         }
     }
 
-    public void createWorkoutEventsForShortFastIntervalWorkouts(WorkoutInterval paramWorkoutInterval) {
-        switch (paramWorkoutInterval.base) {
+    public void createWorkoutEventsForShortFastIntervalWorkouts(WorkoutInterval workoutInterval) {
+        switch (workoutInterval.base) {
             case 2:
                 int[] timeFractions2 = {30, 20, 10};
                 addCountdownEvents(getCurrentInterval(), (float) this.timeTarget, timeFractions2, false);
@@ -473,7 +473,7 @@ public class WorkoutManager extends PaceGoalTracker {
         }
     }
 
-    public void createWorkoutEventsForShortRaceDistanceIntervalWorkouts(WorkoutInterval paramWorkoutInterval) {
+    public void createWorkoutEventsForShortRaceDistanceIntervalWorkouts(WorkoutInterval workoutInterval) {
         addCompletionEvents(getCurrentInterval(), (float) distanceTarget);
     }
 
@@ -673,9 +673,9 @@ public class WorkoutManager extends PaceGoalTracker {
         return SettingsManager.getUserSettings().getZoneRange(intensity);
     }
 
-    private void postIntervalStarted(WorkoutInterval paramWorkoutInterval, boolean startFinishByVoiceFeedback) {
+    private void postIntervalStarted(WorkoutInterval workoutInterval, boolean startFinishByVoiceFeedback) {
         WorkoutIntervalStartedEvent workoutIntervalStartedEvent = new WorkoutIntervalStartedEvent();
-        workoutIntervalStartedEvent.setInterval(paramWorkoutInterval);
+        workoutIntervalStartedEvent.setInterval(workoutInterval);
         workoutIntervalStartedEvent.setFirstInterval(startFinishByVoiceFeedback);
         EventBus.getDefault().post(workoutIntervalStartedEvent);
     }
