@@ -68,62 +68,62 @@ public class SessionRecoveryRule extends TriggerCondition {
         if (sessionState.isValid()) {
             resumeListener = new CustomMessageDialogFragment.CustomDialogListener() {
                 @Override
-                public void onDismiss2(CustomMessageDialogFragment customMessageDialogFragment, int paramAnonymousInt) {
+                public void onDismiss2(CustomMessageDialogFragment dialog, int id) {
                     // Completes only when the first dialog is dismissed; the positive step swaps
                     // the listener before that.
                     completion.complete(true);
                 }
 
                 @Override
-                public void onNegativeClick(CustomMessageDialogFragment paramAnonymousCustomMessageDialogFragment, int paramAnonymousInt) {
-                    DialogUtil.dismiss(paramAnonymousCustomMessageDialogFragment);
+                public void onNegativeClick(CustomMessageDialogFragment dialog, int id) {
+                    DialogUtil.dismiss(dialog);
                     // Declining restores the saved workout type without starting a session.
                     SessionRecoveryUtil.updateWorkoutType(context, sessionState.getWorkoutType());
                     fragment.setDefaultStatusRemoteControl();
                 }
 
                 @Override
-                public void onPositiveClick(CustomMessageDialogFragment paramAnonymousCustomMessageDialogFragment, int paramAnonymousInt) {
+                public void onPositiveClick(CustomMessageDialogFragment dialog, int id) {
                     // Second step: ask how the elapsed time should be counted
-                    Long localLong = sessionState.getSessionId();
-                    long l = System.currentTimeMillis();
+                    Long sessionId = sessionState.getSessionId();
+                    long now = System.currentTimeMillis();
                     // Elapsed time is now minus the session id, so the id is treated as the start
                     // time in milliseconds; for example 5400000 ms gives one and a half hours.
-                    String str = WorkoutUiHelper.formatDuration(Long.valueOf(l - localLong).longValue());
-                    str = context.getString(R.string.restore_session_time, str);
-                    paramAnonymousCustomMessageDialogFragment.updateContent(context.getString(R.string.session_recovery_title), str, context.getString(R.string.yes), context.getString(R.string.no));
+                    String message = WorkoutUiHelper.formatDuration(Long.valueOf(now - sessionId).longValue());
+                    message = context.getString(R.string.restore_session_time, message);
+                    dialog.updateContent(context.getString(R.string.session_recovery_title), message, context.getString(R.string.yes), context.getString(R.string.no));
                     // The same dialog is reused for the second question; its buttons now go to
                     // startNewListener.
-                    paramAnonymousCustomMessageDialogFragment.setListener(startNewListener);
+                    dialog.setListener(startNewListener);
                 }
             };
             startNewListener = new CustomMessageDialogFragment.CustomDialogListener() {
-                private void startSession(boolean paramAnonymousBoolean) {
+                private void startSession(boolean useTimeAsRunTime) {
                     // The foreground service is started before the event is posted, so the session
                     // is not started without a running service.
                     new ServiceHelper().startForeground(DradatroBaseApplication.getInstance());
                     StartSessionEvent startSessionEvent = new StartSessionEvent(sessionState.isLoaded(), sessionState.getSubType());
-                    startSessionEvent.setUseTimeAsRunTime(paramAnonymousBoolean);
+                    startSessionEvent.setUseTimeAsRunTime(useTimeAsRunTime);
                     startSessionEvent.setRecovery(sessionState.getWorkoutType(), false);
                     EventBus.getDefault().post(startSessionEvent);
                 }
 
                 @Override
-                public void onDismiss2(CustomMessageDialogFragment paramAnonymousCustomMessageDialogFragment, int paramAnonymousInt) {
+                public void onDismiss2(CustomMessageDialogFragment dialog, int id) {
                 }
 
                 @Override
-                public void onNegativeClick(CustomMessageDialogFragment paramAnonymousCustomMessageDialogFragment, int paramAnonymousInt) {
+                public void onNegativeClick(CustomMessageDialogFragment dialog, int id) {
                     startSession(false);
-                    DialogUtil.dismiss(paramAnonymousCustomMessageDialogFragment);
+                    DialogUtil.dismiss(dialog);
                     // Both answers complete the task here.
                     completion.complete(true);
                 }
 
                 @Override
-                public void onPositiveClick(CustomMessageDialogFragment paramAnonymousCustomMessageDialogFragment, int paramAnonymousInt) {
+                public void onPositiveClick(CustomMessageDialogFragment dialog, int id) {
                     startSession(true);
-                    DialogUtil.dismiss(paramAnonymousCustomMessageDialogFragment);
+                    DialogUtil.dismiss(dialog);
                     completion.complete(true);
                 }
             };

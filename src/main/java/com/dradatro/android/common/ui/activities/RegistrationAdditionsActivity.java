@@ -44,8 +44,8 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
     public RegistrationAdditionsActivity() {
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inflateContent(AppResources.LayoutIds.activity_registration_additions);
         if (!DeviceUtil.isTablet(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -61,15 +61,15 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
         ActionBarUtils.hideCloseIcon(this);
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(AppResources.MenuIds.menu_registration_additions, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(AppResources.MenuIds.menu_registration_additions, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == AppResources.ViewIds.menu_registration_save)
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == AppResources.ViewIds.menu_registration_save)
             goToNextPage();
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onStart() {
@@ -78,10 +78,10 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
     }
 
     private void goToNextPage() {
-        Fragment localFragment = invalidateMenu();
+        Fragment fragment = invalidateMenu();
         // An Interceptable fragment that has not handled its step keeps the user on the current
         // page.
-        if ((localFragment != null) && ((localFragment instanceof Interceptable)) && (!((Interceptable) localFragment).isHandled()))
+        if ((fragment != null) && ((fragment instanceof Interceptable)) && (!((Interceptable) fragment).isHandled()))
             return;
         // With three screens, positions 0 and 1 move to the next page, and position 2 leaves
         // through onBackPressed.
@@ -97,11 +97,11 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
     }
 
     public void onBackPressed() {
-        Fragment localFragment = invalidateMenu();
+        Fragment fragment = invalidateMenu();
         // Back is ignored only on the first page when its fragment is Interceptable and not yet
         // handled. In every other case, even on later pages, the whole activity is left rather
         // than stepping back one page.
-        if ((this.pager.getCurrentItem() != 0) || (localFragment == null) || (!(localFragment instanceof Interceptable)) || (((Interceptable) localFragment).isHandled())) {
+        if ((this.pager.getCurrentItem() != 0) || (fragment == null) || (!(fragment instanceof Interceptable)) || (((Interceptable) fragment).isHandled())) {
             // Stores the user on the device account and starts the upload before navigating away;
             // the upload runs in the background and only logs its outcome.
             isScreenshotMode2();
@@ -112,14 +112,14 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
     }
 
     private void isScreenshotMode2() {
-        UserSettings2 localUserSettings2 = UserSettings2.getInstance();
-        DeviceAccountHandler.getInstance(this).updateUser(localUserSettings2);
-        Webservice.uploadUserData(UserHelper.createUserDataRequest(localUserSettings2), new WebserviceCallback() {
-            public void onError(int paramAnonymousInt, Exception paramAnonymousException, String paramAnonymousString) {
-                LegacyLogger.error("RegistrationAdditionsAc", "RegistrationAdditionsActivity:uploadUserData, onError!", paramAnonymousException);
+        UserSettings2 userSettings = UserSettings2.getInstance();
+        DeviceAccountHandler.getInstance(this).updateUser(userSettings);
+        Webservice.uploadUserData(UserHelper.createUserDataRequest(userSettings), new WebserviceCallback() {
+            public void onError(int resultCode, Exception exception, String message) {
+                LegacyLogger.error("RegistrationAdditionsAc", "RegistrationAdditionsActivity:uploadUserData, onError!", exception);
             }
 
-            public void onSuccess(int paramAnonymousInt, Object paramAnonymousObject) {
+            public void onSuccess(int resultCode, Object response) {
                 LoggerFacade.info("RegistrationAdditionsAc", "RegistrationAdditionsActivity:uploadUserData, onSuccess!");
             }
         });
@@ -143,9 +143,9 @@ public class RegistrationAdditionsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int paramInt) {
+        public Fragment getItem(int position) {
             // The class name at this position is instantiated with no arguments.
-            return Fragment.instantiate(this.context, this.screens.get(paramInt));
+            return Fragment.instantiate(this.context, this.screens.get(position));
         }
 
         @Override

@@ -82,14 +82,14 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         }
     }
 
-    private void crossFadeImage(int paramInt) {
+    private void crossFadeImage(int position) {
         // The first call has no previous image, so it fades in from a fully transparent
         // ColorDrawable instead.
-        TransitionDrawable transitionDrawable = new TransitionDrawable(this.previousDrawable == null ? new Drawable[]{new ColorDrawable(0), this.drawables.get(paramInt)} : new Drawable[]{this.previousDrawable, this.drawables.get(paramInt)});
+        TransitionDrawable transitionDrawable = new TransitionDrawable(this.previousDrawable == null ? new Drawable[]{new ColorDrawable(0), this.drawables.get(position)} : new Drawable[]{this.previousDrawable, this.drawables.get(position)});
         transitionDrawable.setCrossFadeEnabled(true);
         this.benefitImage.setImageDrawable(transitionDrawable);
         transitionDrawable.startTransition(350);
-        this.previousDrawable = this.drawables.get(paramInt);
+        this.previousDrawable = this.drawables.get(position);
     }
 
     private void isScreenshotMode2() {
@@ -110,17 +110,17 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         this.pager.setCurrentItem(1 + this.pager.getCurrentItem());
     }
 
-    private void logStartActivityError(int paramInt) {
+    private void logStartActivityError(int position) {
         // Terms not accepted and not the last page gives the label next; accepted terms, or the
         // last page, give the skip text.
-        if ((!this.user.agbAccepted.get().booleanValue()) && (paramInt != -1 + this.benefitsAdapter.getCount())) {
+        if ((!this.user.agbAccepted.get().booleanValue()) && (position != -1 + this.benefitsAdapter.getCount())) {
             this.skipButton.setText(AppResources.StringRes2.next);
         } else {
             this.skipButton.setText(AppResources.StringRes2.registration_skip);
         }
         // The terms note shows only on the last page while terms are unaccepted, the one case
         // where the button accepts them.
-        if ((this.user.agbAccepted.get().booleanValue()) || (paramInt != -1 + this.benefitsAdapter.getCount())) {
+        if ((this.user.agbAccepted.get().booleanValue()) || (position != -1 + this.benefitsAdapter.getCount())) {
             this.termsText.setVisibility(View.INVISIBLE);
         } else {
             this.termsText.setVisibility(View.VISIBLE);
@@ -167,12 +167,12 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
             }
         });
         this.skipButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 isScreenshotMode2();
             }
         });
         findViewById(AppResources.ViewIds.benefits_register_now).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Intent intent = new Intent();
                 // The result is set before onBackPressed, so the caller receives this page key
                 // along with RESULT_CANCELED.
@@ -207,8 +207,8 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int paramInt) {
-            return BenefitFragment.newInstance(this.benefits.get(paramInt));
+        public Fragment getItem(int position) {
+            return BenefitFragment.newInstance(this.benefits.get(position));
         }
 
         @Override

@@ -43,12 +43,12 @@ public class SharingActivity extends BaseFragmentActivity {
      * must not be used again by the caller.
      */
     public static Uri saveBitmapForSharing(Bitmap bitmap, Context context) {
-        File localFile = new File(new StringBuilder()
+        File file = new File(new StringBuilder()
                 .append(context.getFilesDir().getAbsolutePath()).append(File.separator).append("shared_images").append(File.separator).append("share-image.png").toString());
-        Uri uri = FileProvider.getUriForFile(context, context.getResources().getString(AppResources.StringRes2.flavor_contentprovider_shared_files), localFile);
+        Uri uri = FileProvider.getUriForFile(context, context.getResources().getString(AppResources.StringRes2.flavor_contentprovider_shared_files), file);
 
         try {
-            FileUtil.saveBitmap(localFile.getAbsolutePath(), bitmap, Bitmap.CompressFormat.PNG, 100);
+            FileUtil.saveBitmap(file.getAbsolutePath(), bitmap, Bitmap.CompressFormat.PNG, 100);
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -78,14 +78,14 @@ public class SharingActivity extends BaseFragmentActivity {
         }
 
         shareLayout = (ShareLayout) findViewById(AppResources.ViewIds.activity_sharing_share_layout);
-        Bundle localBundle = DradatroEmptyFragmentActivity.getBundleFromIntent(getIntent());
-        shareLayout.showSharingOptions(getSupportFragmentManager(), localBundle);
+        Bundle sharingArguments = DradatroEmptyFragmentActivity.getBundleFromIntent(getIntent());
+        shareLayout.showSharingOptions(getSupportFragmentManager(), sharingArguments);
         shareLayout.setOnViewMoveListener(new SlidingPanelLayout.OnViewMoveListener() {
             public void onPanelHidden() {
                 finish();
             }
 
-            public void onPanelMoved(int paramAnonymousInt, float offset) {
+            public void onPanelMoved(int top, float offset) {
             }
         });
         // Removes itself on the first layout pass, so show runs once, after the panel has its
