@@ -43,10 +43,10 @@ public class HeartRateZoneSettings2 {
     public SparseArray<Float> getSpeedsByZone(int[] zones) {
         float[] zoneThresholds = getZoneValues();
         SparseArray<Float> zoneValues = new SparseArray(3);
-        int l = zones.length;
+        int zoneCount = zones.length;
         int i = 0;
         int j = 0;
-        while (i < l) {
+        while (i < zoneCount) {
             // Indexes thresholds by position j, not by the zone id, and reads j+1, so more than
             // three entries in zones throws. The speed is taken at the midpoint of the two
             // thresholds: with thresholds 4.86E5 and 3.6E5 this gives 3600000 / 423000,

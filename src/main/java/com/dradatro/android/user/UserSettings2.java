@@ -411,9 +411,9 @@ public final class UserSettings2 {
             // Both "original.avatar?" and "big.avatar?" become "big.avatar.?". For example,
             // ".../original.avatar?123" turns into ".../big.avatar.?123". A URL that already
             // contains "big.avatar.?" is left unchanged by both replacements.
-            String str = userData.getAvatarUrl().replace("original.avatar?", "big.avatar.?").replace("big.avatar?", "big.avatar.?");
-            if (!str.equals(this.avatarUrl.get())) {
-                this.avatarUrl.setWithoutPersist(str);
+            String bigAvatarUrl = userData.getAvatarUrl().replace("original.avatar?", "big.avatar.?").replace("big.avatar?", "big.avatar.?");
+            if (!bigAvatarUrl.equals(this.avatarUrl.get())) {
+                this.avatarUrl.setWithoutPersist(bigAvatarUrl);
             }
         }
         // The server unit byte is mapped onto the local unit system. A byte of 0 becomes 1, which

@@ -419,7 +419,7 @@ public class GattMessageQueue {
         }
 
         private final String parseStringResponse(final byte[] data) {
-            String str = null;
+            String value = null;
             if (data != null && data.length > 0) {
                 try {
                     int i;
@@ -428,13 +428,13 @@ public class GattMessageQueue {
 
                     }
 
-                    str = new String(data, 0, i, "UTF-8");
-                    Log.d(logTag, "handleStringDataResponse: " + str);
+                    value = new String(data, 0, i, "UTF-8");
+                    Log.d(logTag, "handleStringDataResponse: " + value);
                 } catch (UnsupportedEncodingException e) {
                     Log.e(logTag, "error while handling string", e);
                 }
             }
-            return str;
+            return value;
         }
 
 

@@ -49,18 +49,18 @@ public abstract class VoiceFeedbackSettings implements Serializable {
     }
 
     public VoiceFeedbackSettings() {
-        String str;
+        String defaultLanguage;
         this.vfShortFeedback = new PreferenceObservable(Boolean.class, "vf_short_feedback", Boolean.valueOf(false));
         this.vfEnabled = new PreferenceObservable(Boolean.class, "vf_enabled", Boolean.valueOf(true));
         this.vfVolume = new PreferenceObservable(Integer.class, "vf_volume", Integer.valueOf(100));
         this.vfGuidanceEnabled = new PreferenceObservable(Boolean.class, "vf_guidance_enabled", Boolean.valueOf(true));
         // Default language code is "de" only when the device language is German, otherwise "en".
         if (Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {
-            str = Locale.GERMAN.getLanguage();
+            defaultLanguage = Locale.GERMAN.getLanguage();
         } else {
-            str = Locale.ENGLISH.getLanguage();
+            defaultLanguage = Locale.ENGLISH.getLanguage();
         }
-        this.vfSelectedLanguage = new PreferenceObservable(String.class, "vf_selected_language", str);
+        this.vfSelectedLanguage = new PreferenceObservable(String.class, "vf_selected_language", defaultLanguage);
         // The stored default -1 is overridden: getDefaultValue computes the id from the current
         // locale on each call.
         this.vfSelectedLanguageId = new PreferenceObservable(Integer.class, "vf_selected_language_id", Integer.valueOf(-1)) {

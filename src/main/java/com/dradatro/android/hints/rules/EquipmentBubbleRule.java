@@ -18,9 +18,9 @@ import com.dradatro.android.settings.SettingsManager;
 public class EquipmentBubbleRule
   extends BubbleRule
 {
-  public EquipmentBubbleRule(Window window, View paramView, Context context)
+  public EquipmentBubbleRule(Window window, View anchor, Context context)
   {
-    super(window, paramView, context, 134217728L);
+    super(window, anchor, context, 134217728L);
   }
 
   @Override

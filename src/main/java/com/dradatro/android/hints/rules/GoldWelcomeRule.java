@@ -48,9 +48,9 @@ public class GoldWelcomeRule extends TriggerCondition {
         if (showGoldWelcome.get()) {
             // The title string resource takes one format argument, filled with the title given to
             // the constructor.
-            String s = String.format(activity.getString(R.string.gold_welcome_dialog_title), new Object[] { title });
-            String s2 = String.format(activity.getString(R.string.gold_welcome_dialog_description), new Object[] { ApplicationStatus.getInstance().getProjectConfiguration().getAppname(activity) });
-            GoldHelper.showPurchaseSuccessWithText(activity, s, s2, true);
+            String dialogTitle = String.format(activity.getString(R.string.gold_welcome_dialog_title), new Object[] { title });
+            String dialogDescription = String.format(activity.getString(R.string.gold_welcome_dialog_description), new Object[] { ApplicationStatus.getInstance().getProjectConfiguration().getAppname(activity) });
+            GoldHelper.showPurchaseSuccessWithText(activity, dialogTitle, dialogDescription, true);
             // Cleared only after the dialog call, so a failure before this line leaves the dialog
             // pending for the next evaluation.
             showGoldWelcome.set(Boolean.valueOf(false));

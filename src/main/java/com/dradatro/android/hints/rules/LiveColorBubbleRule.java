@@ -15,9 +15,9 @@ import com.dradatro.android.mountainbike.pro.R;
  */
 public class LiveColorBubbleRule extends BubbleRule
 {
-  public LiveColorBubbleRule(Window window, View paramView, Context context)
+  public LiveColorBubbleRule(Window window, View anchor, Context context)
   {
-    super(window, paramView, context, 134217759L);
+    super(window, anchor, context, 134217759L);
   }
 
   @Override

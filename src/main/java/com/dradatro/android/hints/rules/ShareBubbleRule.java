@@ -17,10 +17,10 @@ import com.dradatro.android.mountainbike.pro.R;
  */
 public class ShareBubbleRule extends BubbleRule
 {
-  public ShareBubbleRule(Window window, Context paramContext)
+  public ShareBubbleRule(Window window, Context context)
   {
     // The anchor is null here; getTarget supplies the view instead.
-    super(window, null, paramContext, 134217757L);
+    super(window, null, context, 134217757L);
   }
 
   @Override

@@ -23,15 +23,15 @@ class ContactsLoadedRunnable implements Runnable {
     public void run() {
         // Clearing first means a repeated load replaces the list and does not add duplicates.
         ViewModel.getInstance().getFacebookFriendsViewModel().contacts.clear();
-        Object obj;
+        Object contact;
         FacebookFriendsViewModel.FriendViewModel friendviewmodel;
         for(Iterator iterator = activity.friends.iterator(); iterator.hasNext(); ViewModel.getInstance().getFacebookFriendsViewModel().contacts.add(friendviewmodel)) {
-            obj = (FacebookContact)iterator.next();
+            contact = (FacebookContact)iterator.next();
             // The device count is 0 when the contact has no devices list.
-            int i = 0;
-            if(((FacebookContact) (obj)).devices != null)
-                i = ((FacebookContact) (obj)).devices.size();
-            friendviewmodel = new FacebookFriendsViewModel.FriendViewModel(((FacebookContact) (obj)).getId(), ((FacebookContact) (obj)).getFirstName(), ((FacebookContact) (obj)).getLastName(), i);
+            int deviceCount = 0;
+            if(((FacebookContact) (contact)).devices != null)
+                deviceCount = ((FacebookContact) (contact)).devices.size();
+            friendviewmodel = new FacebookFriendsViewModel.FriendViewModel(((FacebookContact) (contact)).getId(), ((FacebookContact) (contact)).getFirstName(), ((FacebookContact) (contact)).getLastName(), deviceCount);
         }
 
         // The order comes from the natural ordering of FriendViewModel.

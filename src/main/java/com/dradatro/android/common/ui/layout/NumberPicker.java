@@ -262,11 +262,11 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
     public void onFocusChange(View v, boolean hasFocus) {
         // Acts only on focus loss. Empty text restores the display rather than being parsed.
         if (!hasFocus) {
-            String str = String.valueOf(((TextView) v).getText());
-            if ("".equals(str)) {
+            String text = String.valueOf(((TextView) v).getText());
+            if ("".equals(text)) {
                 updateDisplay();
             } else {
-                setValueFromText(str);
+                setValueFromText(text);
             }
         }
     }

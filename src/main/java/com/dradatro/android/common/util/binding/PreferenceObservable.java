@@ -167,8 +167,8 @@ public class PreferenceObservable<T> extends Observable<T>
 			T val;
 			// With a converter, the value is always stored as a string. The default is therefore
 			// passed through toString before it is parsed.
-			String str = prefs.getString(key, (defaultValue == null) ? null: defaultValue.toString());
-			val = this.converter.parse(str);
+			String storedText = prefs.getString(key, (defaultValue == null) ? null: defaultValue.toString());
+			val = this.converter.parse(storedText);
 			this.applyWithoutNotify(val);
 		} 
 		else if (getType().equals(Float.class)) 
