@@ -254,7 +254,7 @@ public class SharingFragment
   {
     super.onCreate(savedInstanceState);
     BehaviourReporter.report(17196647425L, getActivity());
-    // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the keyboard closed when the screen opens.
+    // Keeps the keyboard closed when the screen opens.
     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
   
@@ -770,8 +770,8 @@ public class SharingFragment
     fbIntent.setFlags(fbIntent.getFlags() | 1);
     // Grants read access to the Facebook package explicitly as well, for the case where the intent
     // flag alone does not carry the grant to the receiver.
-    getActivity().grantUriPermission(fbPackageId, imageUri, 1);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the Facebook app opens in its own task.
+    getActivity().grantUriPermission(fbPackageId, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    // The Facebook app opens in its own task.
     fbIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     startActivity(fbIntent);
   }

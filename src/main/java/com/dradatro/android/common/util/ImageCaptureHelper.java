@@ -1,5 +1,6 @@
 package com.dradatro.android.common.util;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -109,8 +110,8 @@ public class ImageCaptureHelper {
 
     // handles the result of the request started by launchCamera or launchImagePicker
     public boolean onActivityResult(Context context, int requestCode, int resultCode, Intent result) {
-        // Request 1337 must match the code used by both launch methods; -1 is Activity.RESULT_OK.
-        boolean isImageSet = requestCode == 1337 && resultCode == -1;
+        // Request 1337 must match the code used by both launch methods.
+        boolean isImageSet = requestCode == 1337 && resultCode == Activity.RESULT_OK;
         if (isImageSet) {
             // With no returned data, the camera is assumed to have written to photoFile; an empty
             // file leaves photoUri unchanged but still returns true.

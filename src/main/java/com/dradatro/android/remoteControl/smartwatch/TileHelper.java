@@ -237,10 +237,10 @@ public class TileHelper {
                 // device's 12/24-hour setting.
                 Calendar calendar = Calendar.getInstance();
                 if (DateFormat.is24HourFormat(ctx)) {
-                    // Calendar field 11 is HOUR_OF_DAY (0 to 23) and 12 is MINUTE.
+                    // HOUR_OF_DAY runs from 0 to 23.
                     return String.format(HHMM, new Object[]{Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(calendar.get(Calendar.MINUTE))});
                 }
-                // Calendar field 10 is HOUR (0 to 11); hour 0 is shown as 12, so 12:30 PM is shown as "12:30".
+                // HOUR runs from 0 to 11; hour 0 is shown as 12, so 12:30 PM is shown as "12:30".
                 int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                 return String.format(HMM, new Object[]{Integer.valueOf(hour), Integer.valueOf(calendar.get(Calendar.MINUTE))});
             case cadence:

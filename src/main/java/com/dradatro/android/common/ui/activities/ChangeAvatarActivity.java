@@ -6,6 +6,7 @@
  */
 package com.dradatro.android.common.ui.activities;
 
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,8 +35,8 @@ public class ChangeAvatarActivity extends DradatroEmptyFragmentActivity implemen
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (!DeviceUtil.isTablet(this)) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT; tablets keep any orientation.
-            setRequestedOrientation(1);
+            // Tablets keep any orientation.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         TrackingReporterProvider.getTrackingReporter2().reportScreenView(this, "avatar_chooser");
     }

@@ -69,8 +69,8 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         inflateContent(AppResources.LayoutIds.activity_docomo_auth);
         this.webView = (WebView) findViewById(AppResources.ViewIds.activity_docomo_auth_webview);
-        // 1 is LAYER_TYPE_SOFTWARE, so the web view renders in software.
-        this.webView.setLayerType(1, null);
+        // The web view renders in software.
+        this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -238,7 +238,6 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
             this.webView.saveState(outState);
         }
         outState.putBoolean("isGettingAccessToken", this.gettingAccessToken.get());
-        // 0 is View.VISIBLE.
         outState.putBoolean("isProgressVisible", this.progressView.getVisibility() == View.VISIBLE);
     }
 
@@ -276,11 +275,11 @@ public class DocomoAuthActivity extends BaseFragmentActivity {
 
     private void setProgressVisible(boolean visible) {
         int currentVisibility = this.progressView.getVisibility();
-        // Visibility changes only when it differs: 0 is VISIBLE and 8 is GONE, and an INVISIBLE
+        // Visibility changes only when it differs, and an INVISIBLE
         // overlay switches to whichever state is asked for.
-        if (visible && currentVisibility != 0) {
+        if (visible && currentVisibility != View.VISIBLE) {
             this.progressView.setVisibility(View.VISIBLE);
-        } else if (!visible && currentVisibility != 8) {
+        } else if (!visible && currentVisibility != View.GONE) {
             this.progressView.setVisibility(View.GONE);
         }
     }

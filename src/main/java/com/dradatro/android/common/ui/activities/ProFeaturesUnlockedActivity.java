@@ -133,7 +133,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
                     intentLaunchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intentLaunchApp);
                 } else {
-                    // 1 is Toast.LENGTH_LONG; the toast appears when the calling app has no launch
+                    // The toast appears when the calling app has no launch
                     // intent.
                     Toast.makeText(this, getString(AppResources.StringRes2.dialog_promocode_bot), Toast.LENGTH_LONG).show();
                 }

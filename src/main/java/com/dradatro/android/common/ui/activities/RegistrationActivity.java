@@ -294,7 +294,6 @@ public class RegistrationActivity extends BaseFragmentActivity implements Regist
 	}
 
 	public void showErrorMessage(String message) {
-		// Duration 0 is the short toast length.
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
