@@ -7,15 +7,15 @@ package com.dradatro.android.viewmodel;
 class TwitterLoginErrorRunnable implements
 		Runnable {
 	
-	final TwitterSharingDialogListener outer;
+	final TwitterSharingDialogListener dialogListener;
 
 	TwitterLoginErrorRunnable(
 			TwitterSharingDialogListener twitterDialogListener) {
-		this.outer = twitterDialogListener;
+		this.dialogListener = twitterDialogListener;
 	}
 
 	@Override
 	public void run() {
-		this.outer.viewModel.showTwitterError(this.outer.viewModel.activity);
+		this.dialogListener.viewModel.showTwitterError(this.dialogListener.viewModel.activity);
 	}
 }

@@ -16,11 +16,11 @@ import twitter4j.TwitterException;
  */
 class TwitterPostListener implements
 		NetworkListener {
-	final PostOnTwitterRunnable outer;
+	final PostOnTwitterRunnable postRunnable;
 
 	TwitterPostListener(
 			final PostOnTwitterRunnable postOnTwitterRunnable) {
-		this.outer = postOnTwitterRunnable;
+		this.postRunnable = postOnTwitterRunnable;
 	}
 
 	@Override
@@ -28,9 +28,9 @@ class TwitterPostListener implements
 			final String cmsLoggingId) {
 		Log.debug("dradatro", "error while posting on twitter! " + e);
 		// On a network error the share goes back to OUTSTANDING so it can be tried again.
-		this.outer.viewModel.showInProgress(this.outer.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, SocialSharingViewModel.SharingState.OUTSTANDING);
-		this.outer.viewModel.showTwitterError(this.outer.viewModel.activity);
-		this.outer.viewModel.endReportElnetecTwitter();
+		this.postRunnable.viewModel.showInProgress(this.postRunnable.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, SocialSharingViewModel.SharingState.OUTSTANDING);
+		this.postRunnable.viewModel.showTwitterError(this.postRunnable.viewModel.activity);
+		this.postRunnable.viewModel.endReportElnetecTwitter();
 		ElnetecUtils.reportError("Share.Twitter.Error", e);
 	}
 
@@ -45,47 +45,47 @@ class TwitterPostListener implements
 			final TwitterPostResponse responseData = (TwitterPostResponse) responseObject;
 			Exception elnetecException = null;
 			try {
-				this.outer.viewModel.twitter.savePost(responseData.getPost());
-				this.outer.viewModel.showInProgress(this.outer.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, SocialSharingViewModel.SharingState.SHARED);
+				this.postRunnable.viewModel.twitter.savePost(responseData.getPost());
+				this.postRunnable.viewModel.showInProgress(this.postRunnable.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, SocialSharingViewModel.SharingState.SHARED);
 				boolean liveSessionFinished = false;
 				
 				// params holds the command arguments. A Boolean first element is the
 				// live-session-finished flag, and anything else counts as false.
-				if(this.outer.params!=null && this.outer.params.length>0 && this.outer.params[0]!=null && this.outer.params[0] instanceof Boolean) {
-					liveSessionFinished = (Boolean)this.outer.params[0];
+				if(this.postRunnable.params!=null && this.postRunnable.params.length>0 && this.postRunnable.params[0]!=null && this.postRunnable.params[0] instanceof Boolean) {
+					liveSessionFinished = (Boolean)this.postRunnable.params[0];
 					DradatroTrackingHelper.getInstance().reportTwitterShare(liveSessionFinished);
 				} else {
 					DradatroTrackingHelper.getInstance().reportTwitterShare(false);
 				}
 				// Marks the stored session as shared under type 2 and sets the model flag, so the
 				// button stays disabled after a restart.
-				ContentProviderManager.getInstance(this.outer.viewModel.activity).setSessionShared(2, this.outer.viewModel.sessionModel.Id.get().longValue());
-				this.outer.viewModel.sessionModel.isSharedOnTwitter.set(1);
-				this.outer.viewModel.setBooleanObservableUI(this.outer.viewModel.isTwitterUploadEnabled, false);
+				ContentProviderManager.getInstance(this.postRunnable.viewModel.activity).setSessionShared(2, this.postRunnable.viewModel.sessionModel.Id.get().longValue());
+				this.postRunnable.viewModel.sessionModel.isSharedOnTwitter.set(1);
+				this.postRunnable.viewModel.setBooleanObservableUI(this.postRunnable.viewModel.isTwitterUploadEnabled, false);
 			} catch (TwitterException e){
 				// If the session was shared before, it stays SHARED. Otherwise it goes back to
 				// OUTSTANDING.
-				SocialSharingViewModel.SharingState state = this.outer.viewModel.sessionModel.isSharedOnTwitter.get() == 1 ? SocialSharingViewModel.SharingState.SHARED : SocialSharingViewModel.SharingState.OUTSTANDING;
+				SocialSharingViewModel.SharingState state = this.postRunnable.viewModel.sessionModel.isSharedOnTwitter.get() == 1 ? SocialSharingViewModel.SharingState.SHARED : SocialSharingViewModel.SharingState.OUTSTANDING;
 				Log.info("dradatro", "Tweet failed.", e);
-				this.outer.viewModel.showInProgress(this.outer.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, state);
+				this.postRunnable.viewModel.showInProgress(this.postRunnable.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, state);
 				
-				this.outer.viewModel.showTwitterError(this.outer.viewModel.activity);
+				this.postRunnable.viewModel.showTwitterError(this.postRunnable.viewModel.activity);
 				//make sure the user can retry
-				this.outer.viewModel.setBooleanObservableUI(this.outer.viewModel.isTwitterUploadEnabled, true);
+				this.postRunnable.viewModel.setBooleanObservableUI(this.postRunnable.viewModel.isTwitterUploadEnabled, true);
 				elnetecException = e;
 			} catch (Exception e) {
-				SocialSharingViewModel.SharingState state = this.outer.viewModel.sessionModel.isSharedOnTwitter.get() == 1 ? SocialSharingViewModel.SharingState.SHARED : SocialSharingViewModel.SharingState.OUTSTANDING;
+				SocialSharingViewModel.SharingState state = this.postRunnable.viewModel.sessionModel.isSharedOnTwitter.get() == 1 ? SocialSharingViewModel.SharingState.SHARED : SocialSharingViewModel.SharingState.OUTSTANDING;
 				Log.info("dradatro", "Creation of bit.ly URL for tweet failed.", e);
-				this.outer.viewModel.showInProgress(this.outer.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, state);
+				this.postRunnable.viewModel.showInProgress(this.postRunnable.viewModel.activity, SocialSharingViewModel.SharingTool.TWITTER, state);
 				
-				this.outer.viewModel.showTwitterError(this.outer.viewModel.activity);
+				this.postRunnable.viewModel.showTwitterError(this.postRunnable.viewModel.activity);
 				//make sure the user can retry
-				this.outer.viewModel.setBooleanObservableUI(this.outer.viewModel.isTwitterUploadEnabled, true);
+				this.postRunnable.viewModel.setBooleanObservableUI(this.postRunnable.viewModel.isTwitterUploadEnabled, true);
 				elnetecException = e;
 			}
 			// The action is ended before the error is reported, and the same order holds in both
 			// catch branches.
-			this.outer.viewModel.endReportElnetecTwitter();
+			this.postRunnable.viewModel.endReportElnetecTwitter();
 			if(elnetecException!=null) {
 				ElnetecUtils.reportError("Share.Twitter.Error", elnetecException);
 			}

@@ -148,19 +148,19 @@ public abstract class SharingHelper
   static class TwitterLoginErrorRunnable
     implements Runnable
   {
-    final TwitterLoginCallbackListener outer;
+    final TwitterLoginCallbackListener listener;
 
-    TwitterLoginErrorRunnable(TwitterLoginCallbackListener outer)
+    TwitterLoginErrorRunnable(TwitterLoginCallbackListener listener)
     {
-      this.outer = outer;
+      this.listener = listener;
     }
 
     @Override
     public void run()
     {
       // The message string is formatted with one argument, itself a resource string.
-      String message = this.outer.helper.activity.getString(R.string.t, new Object[] { this.outer.helper.activity.getString(R.string.bN) });
-      Dialogs.showDialog(this.outer.helper.activity, Dialogs.createSimpleDialog(this.outer.helper.activity, this.outer.helper.activity.getString(R.string.u), message, this.outer.helper.activity.getString(R.string.ae)));
+      String message = this.listener.helper.activity.getString(R.string.t, new Object[] { this.listener.helper.activity.getString(R.string.bN) });
+      Dialogs.showDialog(this.listener.helper.activity, Dialogs.createSimpleDialog(this.listener.helper.activity, this.listener.helper.activity.getString(R.string.u), message, this.listener.helper.activity.getString(R.string.ae)));
     }
   }
 
@@ -217,17 +217,17 @@ public abstract class SharingHelper
   static class FacebookLoginFailureRunnable
     implements Runnable
   {
-    final FacebookLoginFailureListener outer;
+    final FacebookLoginFailureListener listener;
 
-    FacebookLoginFailureRunnable(FacebookLoginFailureListener outer)
+    FacebookLoginFailureRunnable(FacebookLoginFailureListener listener)
     {
-      this.outer = outer;
+      this.listener = listener;
     }
 
     @Override
     public void run()
     {
-      Dialogs.showInfoDialog(this.outer.helper.activity);
+      Dialogs.showInfoDialog(this.listener.helper.activity);
     }
   }
 

@@ -70,10 +70,10 @@ public class RegistrationHelper {
 
 	static class RegisterResponseListener implements NetworkListener {
 
-		final RegistrationHelper outer;
+		final RegistrationHelper helper;
 
-		RegisterResponseListener(RegistrationHelper outer) {
-			this.outer = outer;
+		RegisterResponseListener(RegistrationHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override
@@ -81,16 +81,16 @@ public class RegistrationHelper {
 			if (response instanceof RegisterUserResponse) {
 				final RegisterUserResponse registerUserResponse = (RegisterUserResponse) response;
 				// The user id is stored before login, since the avatar upload after login needs it.
-				outer.user.id.set((long) registerUserResponse.getUserId().intValue());
+				helper.user.id.set((long) registerUserResponse.getUserId().intValue());
 
 				String fbToken = FacebookApp.getAccessToken();
 				// A non-empty Facebook token switches to Facebook login; otherwise the email and
 				// password from the request are used.
 				final boolean hasFacebookToken = fbToken != null && fbToken.equalsIgnoreCase("") == false;
 				if (hasFacebookToken) {
-					Webservice.login(null, WebserviceDataWrapper.getFacebookLoginHelper(fbToken), outer.loginListener);
+					Webservice.login(null, WebserviceDataWrapper.getFacebookLoginHelper(fbToken), helper.loginListener);
 				} else {
-					Webservice.login(WebserviceDataWrapper.getLoginHelper(outer.request.getEmail(), outer.request.getPassword()), null, outer.loginListener);
+					Webservice.login(WebserviceDataWrapper.getLoginHelper(helper.request.getEmail(), helper.request.getPassword()), null, helper.loginListener);
 				}
 			}
 		}
@@ -98,21 +98,21 @@ public class RegistrationHelper {
 		@Override
 		public void onError(final int resultCod, final Exception ex, final String message) {		
 			// The listener is optional, so it is only notified when one was set.
-			if (outer.listener != null) {
-				outer.listener.onRegistrationFailed();
+			if (helper.listener != null) {
+				helper.listener.onRegistrationFailed();
 			}
 			// The error dialog is posted to the UI thread since this callback may run elsewhere.
-			outer.activity.runOnUiThread(new RegistrationErrorDialogRunnable(this, resultCod));
+			helper.activity.runOnUiThread(new RegistrationErrorDialogRunnable(this, resultCod));
 		}
 	}
 
 	static class RegistrationErrorDialogRunnable implements Runnable {
 
-		final RegisterResponseListener outer;
+		final RegisterResponseListener responseListener;
 		final int resultCode;
 
-		RegistrationErrorDialogRunnable(RegisterResponseListener outer, int resultCode) {
-			this.outer = outer;
+		RegistrationErrorDialogRunnable(RegisterResponseListener responseListener, int resultCode) {
+			this.responseListener = responseListener;
 			this.resultCode = resultCode;
 		}
 
@@ -122,15 +122,15 @@ public class RegistrationHelper {
 			// error.
 			switch (resultCode) {
 				case -500:
-					Dialogs.showDialog(outer.outer.activity, Dialogs.createDialogFromResources(outer.outer.activity, R.string.error, R.string.registration_error_minus_500, R.string.ok));
+					Dialogs.showDialog(responseListener.helper.activity, Dialogs.createDialogFromResources(responseListener.helper.activity, R.string.error, R.string.registration_error_minus_500, R.string.ok));
 					break;
 
 				case 460:
-					Dialogs.showDialog(outer.outer.activity, Dialogs.createDialogFromResources(outer.outer.activity, R.string.error, R.string.registration_error_460, R.string.ok));
+					Dialogs.showDialog(responseListener.helper.activity, Dialogs.createDialogFromResources(responseListener.helper.activity, R.string.error, R.string.registration_error_460, R.string.ok));
 					break;
 
 				default:
-					Dialogs.showDialog(outer.outer.activity, Dialogs.createDialogFromResources(outer.outer.activity, R.string.error, R.string.registration_error, R.string.ok));
+					Dialogs.showDialog(responseListener.helper.activity, Dialogs.createDialogFromResources(responseListener.helper.activity, R.string.error, R.string.registration_error, R.string.ok));
 					break;
 			}
 		}
@@ -139,53 +139,53 @@ public class RegistrationHelper {
 
 	static class RegistrationLoginListener extends LoginNetworkListener {
 
-		final RegistrationHelper outer;
+		final RegistrationHelper helper;
 
-		RegistrationLoginListener(RegistrationHelper outer) {
-			this.outer = outer;
+		RegistrationLoginListener(RegistrationHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override
 		protected final void handleLoginSuccess() {
-			outer.user.email.set(outer.request.getEmail());
-			outer.user.password.set(outer.request.getPassword());
+			helper.user.email.set(helper.request.getEmail());
+			helper.user.password.set(helper.request.getPassword());
 
-			if(outer.avatarPath != null) {
-				final File avaratImage = new File(outer.avatarPath);
+			if(helper.avatarPath != null) {
+				final File avaratImage = new File(helper.avatarPath);
 
 				if(avaratImage.exists()) {
 					// The local file URL is set first so cached images for that URL can be dropped
 					// before the upload replaces it.
-					outer.user.avatarUrl.set("file:///" + outer.avatarPath);
+					helper.user.avatarUrl.set("file:///" + helper.avatarPath);
 
 					// drop the cached copies of the previous avatar
-					final File f = ImageLoader.getInstance().getDiscCache().get(outer.user.avatarUrl.get());
+					final File f = ImageLoader.getInstance().getDiscCache().get(helper.user.avatarUrl.get());
 					if (f.exists())
 						f.delete();
-					MemoryCacheUtil.removeFromCache(outer.user.avatarUrl.get(), ImageLoader.getInstance().getMemoryCache());
+					MemoryCacheUtil.removeFromCache(helper.user.avatarUrl.get(), ImageLoader.getInstance().getMemoryCache());
 
-	            	Webservice.uploadAvatar(outer.user.id.get(), WebserviceDataWrapper.getUploadAvatarHelper(avaratImage), new AvatarUploadListener(outer));
+	            	Webservice.uploadAvatar(helper.user.id.get(), WebserviceDataWrapper.getUploadAvatarHelper(avaratImage), new AvatarUploadListener(helper));
 				}
 			}
 
 			// Profile fetch runs whether or not an avatar was uploaded; success is reported only after
 			// it.
-			Webservice.getMe(WebserviceDataWrapper.getMeHelper(0L), new ProfileUpdatedListener(outer));
+			Webservice.getMe(WebserviceDataWrapper.getMeHelper(0L), new ProfileUpdatedListener(helper));
 		}
 
 		@Override
 		protected final void handleLoginError(int errorCode, int resultCode) {
-			outer.listener.onRegistrationFailed();
-			showErrorDialog(outer.activity, errorCode, resultCode, R.string.ok);
+			helper.listener.onRegistrationFailed();
+			showErrorDialog(helper.activity, errorCode, resultCode, R.string.ok);
 		}
 	}
 
 	static class ProfileUpdatedListener extends MeResponseListener {
 
-		final RegistrationHelper outer;
+		final RegistrationHelper helper;
 
-		ProfileUpdatedListener(RegistrationHelper outer) {
-			this.outer = outer;
+		ProfileUpdatedListener(RegistrationHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override
@@ -193,17 +193,17 @@ public class RegistrationHelper {
 			super.onUserUpdated();
 
 			// Success is reported only after the profile update, and only if a listener is set.
-			if (outer.listener != null)
-				outer.listener.onRegistrationSucceeded();
+			if (helper.listener != null)
+				helper.listener.onRegistrationSucceeded();
 		}
 	}
 
 	static class AvatarUploadListener implements NetworkListener {
 
-		final RegistrationHelper outer;
+		final RegistrationHelper helper;
 
-		AvatarUploadListener(RegistrationHelper outer) {
-			this.outer = outer;
+		AvatarUploadListener(RegistrationHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class RegistrationHelper {
 			// are ignored.
 			if (data != null && data instanceof UploadAvatarResponse) {
 				if (((UploadAvatarResponse)data).getAvatarUrl() != null)
-					outer.user.avatarUrl.set(((UploadAvatarResponse)data).getAvatarUrl());
+					helper.user.avatarUrl.set(((UploadAvatarResponse)data).getAvatarUrl());
 			}
 		}
 
