@@ -351,11 +351,11 @@ public class GroupDetailFragment extends Fragment implements View.OnClickListene
      * view.
      */
     static class NonScrollingLayoutManager extends LinearLayoutManager {
-        final GroupDetailFragment outer;
+        final GroupDetailFragment fragment;
 
-        NonScrollingLayoutManager(GroupDetailFragment outer, Context context) {
+        NonScrollingLayoutManager(GroupDetailFragment fragment, Context context) {
             super(context);
-            this.outer = outer;
+            this.fragment = fragment;
         }
 
         @Override

@@ -6,15 +6,15 @@ import com.dradatro.android.groups.paging.InfiniteScrollHelper;
  * Connects infinite scrolling to the presenter's next page load.
  */
 class LoadMoreListener implements InfiniteScrollHelper.OnLoadMoreListener {
-    final GroupInviteFragment outer;
+    final GroupInviteFragment fragment;
 
-    LoadMoreListener(GroupInviteFragment outer) {
-        this.outer = outer;
+    LoadMoreListener(GroupInviteFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onLoadMore() {
         // Reads presenter when called, so it must be set by the time scrolling starts.
-        outer.presenter.loadMoreUsers();
+        fragment.presenter.loadMoreUsers();
     }
 }
