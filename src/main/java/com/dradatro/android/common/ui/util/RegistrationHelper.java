@@ -96,13 +96,13 @@ public class RegistrationHelper {
 		}
 
 		@Override
-		public void onError(final int resultCod, final Exception ex, final String message) {		
+		public void onError(final int resultCode, final Exception ex, final String message) {		
 			// The listener is optional, so it is only notified when one was set.
 			if (helper.listener != null) {
 				helper.listener.onRegistrationFailed();
 			}
 			// The error dialog is posted to the UI thread since this callback may run elsewhere.
-			helper.activity.runOnUiThread(new RegistrationErrorDialogRunnable(this, resultCod));
+			helper.activity.runOnUiThread(new RegistrationErrorDialogRunnable(this, resultCode));
 		}
 	}
 
@@ -151,9 +151,9 @@ public class RegistrationHelper {
 			helper.user.password.set(helper.request.getPassword());
 
 			if(helper.avatarPath != null) {
-				final File avaratImage = new File(helper.avatarPath);
+				final File avatarImage = new File(helper.avatarPath);
 
-				if(avaratImage.exists()) {
+				if(avatarImage.exists()) {
 					// The local file URL is set first so cached images for that URL can be dropped
 					// before the upload replaces it.
 					helper.user.avatarUrl.set("file:///" + helper.avatarPath);
@@ -164,7 +164,7 @@ public class RegistrationHelper {
 						f.delete();
 					MemoryCacheUtil.removeFromCache(helper.user.avatarUrl.get(), ImageLoader.getInstance().getMemoryCache());
 
-	            	Webservice.uploadAvatar(helper.user.id.get(), WebserviceDataWrapper.getUploadAvatarHelper(avaratImage), new AvatarUploadListener(helper));
+	            	Webservice.uploadAvatar(helper.user.id.get(), WebserviceDataWrapper.getUploadAvatarHelper(avatarImage), new AvatarUploadListener(helper));
 				}
 			}
 
