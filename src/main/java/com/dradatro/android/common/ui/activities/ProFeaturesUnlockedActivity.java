@@ -12,6 +12,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -87,7 +88,7 @@ public class ProFeaturesUnlockedActivity extends FragmentActivity implements Vie
         // Suppresses the window transition so the content can run its own entry animation.
         overridePendingTransition(0, 0);
         // Gives the window a transparent background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bindViews();
         Bundle bundle = getIntent().getExtras();
         this.callingAppKey = bundle.getString("app_key_of_calling_app", "");

@@ -3,6 +3,7 @@ package com.dradatro.android.common.ui.activities;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -53,7 +54,7 @@ public class PurchaseSuccessActivity extends FragmentActivity implements View.On
 
         // A fully transparent window background lets the previous activity show through behind the
         // overlay.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Bundle extras = getIntent().getExtras();
 

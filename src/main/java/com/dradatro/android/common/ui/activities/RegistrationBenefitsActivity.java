@@ -10,6 +10,7 @@ package com.dradatro.android.common.ui.activities;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -85,7 +86,7 @@ public class RegistrationBenefitsActivity extends BaseFragmentActivity {
     private void crossFadeImage(int position) {
         // The first call has no previous image, so it fades in from a fully transparent
         // ColorDrawable instead.
-        TransitionDrawable transitionDrawable = new TransitionDrawable(this.previousDrawable == null ? new Drawable[]{new ColorDrawable(0), this.drawables.get(position)} : new Drawable[]{this.previousDrawable, this.drawables.get(position)});
+        TransitionDrawable transitionDrawable = new TransitionDrawable(this.previousDrawable == null ? new Drawable[]{new ColorDrawable(Color.TRANSPARENT), this.drawables.get(position)} : new Drawable[]{this.previousDrawable, this.drawables.get(position)});
         transitionDrawable.setCrossFadeEnabled(true);
         this.benefitImage.setImageDrawable(transitionDrawable);
         transitionDrawable.startTransition(350);

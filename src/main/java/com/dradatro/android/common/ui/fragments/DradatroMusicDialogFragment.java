@@ -2,6 +2,7 @@ package com.dradatro.android.common.ui.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -75,7 +76,7 @@ public class DradatroMusicDialogFragment extends DialogFragment
     // Feature 1 hides the title bar; the transparent background lets the custom layout draw its
     // own frame.
     getDialog().requestWindowFeature(1);
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.dialogView = inflater.inflate(R.layout.m, container, false);
     this.titleView = ((TextView)this.dialogView.findViewById(R.id.J));
     this.messageView = ((TextView)this.dialogView.findViewById(R.id.F));
