@@ -39,13 +39,13 @@ public class PhoneAttentionRule extends TriggerCondition {
 
     @Override
     public void onSatisfied(TaskQueue.Completion completion) {
-        Activity localActivity = fragment.getActivity();
+        Activity activity = fragment.getActivity();
         // The fragment can be detached or its activity finishing by the time the queue runs, and
         // then the task is completed without showing anything.
-        if ((localActivity != null) && (!localActivity.isFinishing())) {
+        if ((activity != null) && (!activity.isFinishing())) {
             RemoteControlManager.getInstance().setScreenState(ScreenState.PHONE_ATTENTION);
             // Completion is handed on, so the queue waits until the message board finishes.
-            MessageWhiteBoard.getInstance().showMessages(localActivity, MessageWhiteBoardActivity.class, completion);
+            MessageWhiteBoard.getInstance().showMessages(activity, MessageWhiteBoardActivity.class, completion);
         } else {
             completion.complete(true);
         }
