@@ -131,7 +131,7 @@ public class CloudApiClient extends EventDispatcher {
                     String key;
                     try {
                         key = (String) keys.next();
-                        arr.put(key, (String) data.getString(key));
+                        arr.put(key, data.getString(key));
                     } catch (JSONException e) {
                         return null;
                     }
@@ -154,7 +154,7 @@ public class CloudApiClient extends EventDispatcher {
                 request.setHeader("ACCEPT", acceptType);
             }
             try {
-                response = (HttpResponse)(!(httpclient instanceof HttpClient) ? httpclient.execute(request) : HttpInstrumentation.execute((HttpClient) httpclient, request));
+                response = (!(httpclient instanceof HttpClient) ? httpclient.execute(request) : HttpInstrumentation.execute(httpclient, request));
             } catch (ClientProtocolException e) {
 
             } catch (IOException e) {
@@ -171,11 +171,11 @@ public class CloudApiClient extends EventDispatcher {
                 request.setHeader("ACCEPT", "application/json");
                 try {
                     StringEntity se;
-                    String entityString = (!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString((JSONObject) data));
+                    String entityString = (!(data instanceof JSONObject) ? data.toString() : JSONObjectInstrumentation.toString(data));
                     se = new StringEntity(entityString);
                     se.setContentType("application/json");
                     request.setEntity(se);
-                    response = (HttpResponse)(!(httpclient instanceof HttpClient) ? httpclient.execute(request) : HttpInstrumentation.execute((HttpClient) httpclient, request));
+                    response = (!(httpclient instanceof HttpClient) ? httpclient.execute(request) : HttpInstrumentation.execute(httpclient, request));
                 } catch (UnsupportedEncodingException e) {
                     return null;
                 } catch (ClientProtocolException e) {
@@ -229,7 +229,7 @@ public class CloudApiClient extends EventDispatcher {
 				JSONObject jobj = JSONObjectInstrumentation.init(responseBody);
 				JSONArray jarr = jobj.getJSONArray("workoutSegments");
 				List<JSONObject> workouts = WorkoutManager.getInstance().parseWorkouts(
-						!(jarr instanceof JSONArray) ? jarr.toString() : JSONArrayInstrumentation.toString((JSONArray) jarr), -1);
+						!(jarr instanceof JSONArray) ? jarr.toString() : JSONArrayInstrumentation.toString(jarr), -1);
 				for (JSONObject workout : workouts)
 					presets.add(new WorkoutPreset(workout));
 			}

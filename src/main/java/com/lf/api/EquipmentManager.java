@@ -216,7 +216,7 @@ public class EquipmentManager extends Service implements MessageListener {
 				
 				totalCalories += 0.2;
 				
-				d.setCurrentSpeed((double) speed);
+				d.setCurrentSpeed(speed);
 				
 				d.setAccumulatedDistance(100 * totalDistance);
 				d.setAccumulatedCalories(totalCalories);

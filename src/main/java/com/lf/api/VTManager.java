@@ -111,11 +111,11 @@ public class VTManager extends EventDispatcher {
 			
 			if (args != null) {
 				@SuppressWarnings("unchecked")
-				Iterator<String> iter = (Iterator<String> ) args.keys();
+				Iterator<String> iter = args.keys();
 				HashMap<String, String> m = new HashMap<String, String>();
 				while (iter.hasNext()) {
 					try {
-						String key = (String)iter.next();
+						String key = iter.next();
 						m.put(key, args.getString(key));
 					} catch (JSONException e) {
 						return null;

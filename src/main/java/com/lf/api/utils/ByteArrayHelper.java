@@ -61,7 +61,7 @@ public class ByteArrayHelper {
 		
 		Charset charset = Charset.forName("UTF-8");
 		String output = new String(newNegInt, charset);
-		output = output.replace((char)0x00, (char)' ');
+		output = output.replace((char)0x00, ' ');
 		// Returns all the converted bytes; the decoded string above is never used.
 		return negativeInt;
 	}

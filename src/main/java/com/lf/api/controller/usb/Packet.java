@@ -94,7 +94,7 @@ public class Packet {
 			byte[] bytePacket = new byte[sizeOfPacket + offset];
 
 			// First byte will always be 241, first packet byte.
-			bytePacket[0] = (byte) START_BYTE;
+			bytePacket[0] = START_BYTE;
 
 			int length = bytePacket.length - 3;
 
@@ -111,7 +111,7 @@ public class Packet {
 			bytePacket[2] = b.get(1);
 
 			// Set the packet type
-			bytePacket[3] = (byte) packet.type;
+			bytePacket[3] = packet.type;
 
 			if (hasSequenceNumber(packet.type)) {
 				// Set Packet Sequence Number

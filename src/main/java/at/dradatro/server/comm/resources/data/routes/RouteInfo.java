@@ -543,7 +543,7 @@ public class RouteInfo implements Parcelable
 	{
 		List<String> list = new ArrayList<String>();
 		in.readStringList(list);
-		return (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 
 	public static final Parcelable.Creator<RouteInfo> CREATOR = new Parcelable.Creator<RouteInfo>()
