@@ -1,10 +1,10 @@
 package com.zendelia.sdk;
 
-class YocAdManager$JavaScriptBridgeDelegateImpl$7 implements Runnable {
-    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+class CloseResizedAdTask implements Runnable {
+    final JavaScriptBridgeDelegateImpl bridge;
     private final String anim;
 
-    YocAdManager$JavaScriptBridgeDelegateImpl$7(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String animation) {
+    CloseResizedAdTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String animation) {
         super();
         bridge = javascriptbridgedelegateimpl;
         anim = animation;

@@ -2,10 +2,10 @@ package com.zendelia.sdk;
 
 import android.content.DialogInterface;
 
-class YocAdManager$JavaScriptBridgeDelegateImpl$5 implements DialogInterface.OnClickListener {
-    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+class CancelAlertListener implements DialogInterface.OnClickListener {
+    final JavaScriptBridgeDelegateImpl bridge;
 
-    YocAdManager$JavaScriptBridgeDelegateImpl$5(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+    CancelAlertListener(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
         super();
         bridge = javascriptbridgedelegateimpl;
     }

@@ -6,10 +6,10 @@ import com.zendelia.sdk.mraid.EnhancedJavaScriptInterface;
 
 import java.util.Arrays;
 
-class YocAdManager$EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScriptInterface {
+class EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScriptInterface {
     final YocAdManager manager;
 
-    YocAdManager$EnhancedJavaScriptInterfaceImpl(YocAdManager yocadmanager) {
+    EnhancedJavaScriptInterfaceImpl(YocAdManager yocadmanager) {
         super();
         manager = yocadmanager;
     }
@@ -28,6 +28,21 @@ class YocAdManager$EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScript
     public void startVideoPlayback() {
         // Posted because the URL load has to run on the web view's thread, not the bridge thread
         // that calls in.
-        manager.webView.post(new YocAdManager$EnhancedJavaScriptInterfaceImpl$1(this));
+        manager.webView.post(new StartVideoPlaybackTask(this));
+    }
+
+    static class StartVideoPlaybackTask implements Runnable {
+        final EnhancedJavaScriptInterfaceImpl impl_;
+
+        StartVideoPlaybackTask(EnhancedJavaScriptInterfaceImpl enhancedjavascriptinterfaceimpl) {
+            super();
+            this.impl_ = enhancedjavascriptinterfaceimpl;
+        }
+
+        public void run() {
+            // Plays the first video element of the page; with no video element the script fails inside
+            // the page only.
+            this.impl_.manager.webView.loadUrl("javascript:document.querySelector('video').play()");
+        }
     }
 }

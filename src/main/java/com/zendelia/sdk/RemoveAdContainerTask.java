@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 import com.zendelia.location.YOCHeadingManager;
 
-class YocAdManager$JavaScriptBridgeDelegateImpl$3 implements Runnable {
-    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+class RemoveAdContainerTask implements Runnable {
+    final JavaScriptBridgeDelegateImpl bridge;
 
-    YocAdManager$JavaScriptBridgeDelegateImpl$3(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+    RemoveAdContainerTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
         super();
         bridge = javascriptbridgedelegateimpl;
     }

@@ -2,13 +2,14 @@ package com.zendelia.sdk;
 
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-class YocAdManager$JavaScriptBridgeDelegateImpl$6 implements Runnable {
-    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+class OpenInAppViewTask implements Runnable {
+    final JavaScriptBridgeDelegateImpl bridge;
     private final String decodedUrl;
 
-    YocAdManager$JavaScriptBridgeDelegateImpl$6(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String url) {
+    OpenInAppViewTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String url) {
         super();
         bridge = javascriptbridgedelegateimpl;
         decodedUrl = url;
@@ -19,7 +20,7 @@ class YocAdManager$JavaScriptBridgeDelegateImpl$6 implements Runnable {
             bridge.manager.fullScreenWebView = new WebView(bridge.manager.delegate);
             // Loading starts before the client is set; links in the first load may escape it.
             bridge.manager.fullScreenWebView.loadUrl(decodedUrl);
-            bridge.manager.fullScreenWebView.setWebViewClient(new YocAdManager$JavaScriptBridgeDelegateImpl$6$1(this));
+            bridge.manager.fullScreenWebView.setWebViewClient(new InAppLinkClient(this));
             DisplayMetrics displaymetrics = bridge.manager.delegate.getResources().getDisplayMetrics();
             // The container size is saved before being set to full screen so it can be restored.
             bridge.manager.beforeExpandContWidth = bridge.manager.parentYocView.getLayoutParams().width;
@@ -38,6 +39,23 @@ class YocAdManager$JavaScriptBridgeDelegateImpl$6 implements Runnable {
         catch (Exception exception) {
             // Any failure while building the view is reported as a load failure.
             bridge.manager._actionTrackerImpl.onAdLoadingFailed(exception.getMessage());
+        }
+    }
+
+    static class InAppLinkClient extends WebViewClient {
+        final OpenInAppViewTask inappviewclient;
+
+        InAppLinkClient(OpenInAppViewTask javascriptbridgedelegateimpl_6) {
+            super();
+            this.inappviewclient = javascriptbridgedelegateimpl_6;
+        }
+
+        /**
+         * Every link stays inside the full-screen view instead of opening another app.
+         */
+        public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+            webview.loadUrl(url);
+            return true;
         }
     }
 }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import com.zendelia.sdk.util.ThirdPartyLaunch;
 import com.zendelia.sdk.util.URLUtil;
 
-class YocAdManager$JavaScriptBridgeDelegateImpl$4 implements DialogInterface.OnClickListener {
-    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+class OpenInBrowserListener implements DialogInterface.OnClickListener {
+    final JavaScriptBridgeDelegateImpl bridge;
     private final Context current;
     private final String url;
 
-    YocAdManager$JavaScriptBridgeDelegateImpl$4(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String targetUrl, Context context) {
+    OpenInBrowserListener(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String targetUrl, Context context) {
         super();
         bridge = javascriptbridgedelegateimpl;
         url = targetUrl;

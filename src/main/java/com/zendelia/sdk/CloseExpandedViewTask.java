@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 import com.zendelia.sdk.mraid.helper.MraidUtils;
 
-class YocAdManager$JavaScriptBridgeDelegateImpl$2 implements Runnable {
-    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+class CloseExpandedViewTask implements Runnable {
+    final JavaScriptBridgeDelegateImpl bridge;
 
-    YocAdManager$JavaScriptBridgeDelegateImpl$2(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+    CloseExpandedViewTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
         super();
         bridge = javascriptbridgedelegateimpl;
     }

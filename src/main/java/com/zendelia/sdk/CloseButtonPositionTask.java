@@ -1,10 +1,10 @@
 package com.zendelia.sdk;
 
-class YocAdManager$JavaScriptBridgeDelegateImpl$9 implements Runnable {
-    final YocAdManager$JavaScriptBridgeDelegateImpl bridge;
+class CloseButtonPositionTask implements Runnable {
+    final JavaScriptBridgeDelegateImpl bridge;
     private final String pos;
 
-    YocAdManager$JavaScriptBridgeDelegateImpl$9(YocAdManager$JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String closeButtonPos) {
+    CloseButtonPositionTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String closeButtonPos) {
         super();
         bridge = javascriptbridgedelegateimpl;
         pos = closeButtonPos;

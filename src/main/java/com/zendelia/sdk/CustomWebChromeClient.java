@@ -13,10 +13,10 @@ import android.widget.VideoView;
  * Chrome client for the ad's web view: swallows console output and plays HTML5 video in a
  * VideoView placed beside the web view.
  */
-class YocAdManager$CustomWebChromeClient extends WebChromeClient {
+class CustomWebChromeClient extends WebChromeClient {
     final YocAdManager manager;
 
-    YocAdManager$CustomWebChromeClient(YocAdManager yocadmanager) {
+    CustomWebChromeClient(YocAdManager yocadmanager) {
         super();
         manager = yocadmanager;
     }
@@ -48,8 +48,8 @@ class YocAdManager$CustomWebChromeClient extends WebChromeClient {
             ((FrameLayout) view).removeView(manager.mVideo);
             ((ViewGroup) manager.webView.getParent()).addView(manager.mVideo);
             // Completion and error listeners are set before start so neither event is missed.
-            manager.mVideo.setOnCompletionListener(new YocAdManager$CustomWebChromeClient$1(this));
-            manager.mVideo.setOnErrorListener(new YocAdManager$CustomWebChromeClient$2(this));
+            manager.mVideo.setOnCompletionListener(new MediaCompletionListener(this));
+            manager.mVideo.setOnErrorListener(new MediaErrorListener(this));
             manager.mVideo.start();
         }
     }

@@ -1,0 +1,68 @@
+package com.zendelia.sdk;
+
+import android.view.animation.Animation;
+
+import com.zendelia.sdk.mraid.helper.MraidUtils;
+import com.zendelia.sdk.util.ResizeAnimation;
+
+class ExpandTask implements Runnable {
+    final JavaScriptBridgeDelegateImpl bridge;
+
+    ExpandTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+        super();
+        bridge = javascriptbridgedelegateimpl;
+    }
+
+    public void run() {
+        // Keeps the container size so the ad can be restored after closing.
+        bridge.manager.beforeExpandContWidth = bridge.manager.parentYocView.getLayoutParams().width;
+        bridge.manager.beforeExpandContHeight = bridge.manager.parentYocView.getLayoutParams().height;
+        // -2 is WRAP_CONTENT, letting the container follow the animated web view.
+        bridge.manager.parentYocView.getLayoutParams().height = -2;
+        bridge.manager.parentYocView.getLayoutParams().width = -2;
+        // Expand height and width are strings scaled by _scaleFac; e.g. "250" with factor 1.5
+        // gives 375 px. A missing or non-numeric value throws here.
+        Animation resizeanimation = new ResizeAnimation(bridge.manager.webView, (int)((float)Integer.valueOf((String)bridge.manager.expandProperties.get("height")).intValue() * bridge.manager._scaleFac), (int)((float)Integer.valueOf((String)bridge.manager.expandProperties.get("width")).intValue() * bridge.manager._scaleFac));
+        resizeanimation.setDuration(700L);
+        resizeanimation.setAnimationListener(new ExpandAnimationListener(this));
+        if (bridge.manager.closeButton != null) {
+            // 8 is View.GONE; the old button is hidden during the animation.
+            bridge.manager.closeButton.setVisibility(8);
+        }
+        bridge.manager.webView.startAnimation(resizeanimation);
+    }
+
+    static class ExpandAnimationListener implements android.view.animation.Animation.AnimationListener {
+        final ExpandTask jsinterface;
+
+        ExpandAnimationListener(ExpandTask javascriptbridgedelegateimpl_10) {
+            super();
+            this.jsinterface = javascriptbridgedelegateimpl_10;
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            // Touch is restored only when the resize finishes, matching onAnimationStart.
+            jsinterface.bridge.manager.webView.setClickable(true);
+            jsinterface.bridge.manager.webView.setLongClickable(true);
+            MraidUtils.checkExpanded(jsinterface.bridge.manager.webView);
+            jsinterface.bridge.manager.state = "expanded";
+            // The close button is drawn by the SDK only when the creative did not ask for a custom
+            // close; otherwise an old button is removed.
+            if (jsinterface.bridge.manager.mUseCustomClose.equals("false")) {
+                jsinterface.bridge.manager.addCloseButton(jsinterface.bridge.manager.closeButtonPosition, "top", false);
+            } else
+            if (jsinterface.bridge.manager.closeButton != null) {
+                jsinterface.bridge.manager.parentYocView.removeView(jsinterface.bridge.manager.closeButton);
+                jsinterface.bridge.manager.closeButton = null;
+            }
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        public void onAnimationStart(Animation animation) {
+            jsinterface.bridge.manager.webView.setClickable(false);
+            jsinterface.bridge.manager.webView.setLongClickable(false);
+        }
+    }
+}
