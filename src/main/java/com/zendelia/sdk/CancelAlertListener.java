@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class CancelAlertListener implements DialogInterface.OnClickListener {
     final JavaScriptBridgeDelegateImpl bridge;
 
-    CancelAlertListener(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+    CancelAlertListener(JavaScriptBridgeDelegateImpl bridge) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
     }
 
     /**

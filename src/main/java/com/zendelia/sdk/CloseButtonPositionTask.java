@@ -4,9 +4,9 @@ class CloseButtonPositionTask implements Runnable {
     final JavaScriptBridgeDelegateImpl bridge;
     private final String pos;
 
-    CloseButtonPositionTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String closeButtonPos) {
+    CloseButtonPositionTask(JavaScriptBridgeDelegateImpl bridge, String closeButtonPos) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
         pos = closeButtonPos;
     }
 

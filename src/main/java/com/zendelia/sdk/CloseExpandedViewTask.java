@@ -7,9 +7,9 @@ import com.zendelia.sdk.mraid.helper.MraidUtils;
 class CloseExpandedViewTask implements Runnable {
     final JavaScriptBridgeDelegateImpl bridge;
 
-    CloseExpandedViewTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+    CloseExpandedViewTask(JavaScriptBridgeDelegateImpl bridge) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
     }
 
     public void run() {

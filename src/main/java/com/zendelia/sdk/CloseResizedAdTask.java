@@ -4,9 +4,9 @@ class CloseResizedAdTask implements Runnable {
     final JavaScriptBridgeDelegateImpl bridge;
     private final String anim;
 
-    CloseResizedAdTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String animation) {
+    CloseResizedAdTask(JavaScriptBridgeDelegateImpl bridge, String animation) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
         anim = animation;
     }
 

@@ -16,9 +16,9 @@ import android.widget.VideoView;
 class CustomWebChromeClient extends WebChromeClient {
     final YocAdManager manager;
 
-    CustomWebChromeClient(YocAdManager yocadmanager) {
+    CustomWebChromeClient(YocAdManager manager) {
         super();
-        manager = yocadmanager;
+        this.manager = manager;
     }
 
     public boolean onConsoleMessage(ConsoleMessage consolemessage) {

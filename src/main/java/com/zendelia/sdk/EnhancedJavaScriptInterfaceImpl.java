@@ -9,9 +9,9 @@ import java.util.Arrays;
 class EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScriptInterface {
     final YocAdManager manager;
 
-    EnhancedJavaScriptInterfaceImpl(YocAdManager yocadmanager) {
+    EnhancedJavaScriptInterfaceImpl(YocAdManager manager) {
         super();
-        manager = yocadmanager;
+        this.manager = manager;
     }
 
     @JavascriptInterface
@@ -32,17 +32,17 @@ class EnhancedJavaScriptInterfaceImpl implements EnhancedJavaScriptInterface {
     }
 
     static class StartVideoPlaybackTask implements Runnable {
-        final EnhancedJavaScriptInterfaceImpl impl_;
+        final EnhancedJavaScriptInterfaceImpl javaScriptInterface;
 
-        StartVideoPlaybackTask(EnhancedJavaScriptInterfaceImpl enhancedjavascriptinterfaceimpl) {
+        StartVideoPlaybackTask(EnhancedJavaScriptInterfaceImpl javaScriptInterface) {
             super();
-            this.impl_ = enhancedjavascriptinterfaceimpl;
+            this.javaScriptInterface = javaScriptInterface;
         }
 
         public void run() {
             // Plays the first video element of the page; with no video element the script fails inside
             // the page only.
-            this.impl_.manager.webView.loadUrl("javascript:document.querySelector('video').play()");
+            this.javaScriptInterface.manager.webView.loadUrl("javascript:document.querySelector('video').play()");
         }
     }
 }

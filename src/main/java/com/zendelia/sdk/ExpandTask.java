@@ -8,9 +8,9 @@ import com.zendelia.sdk.util.ResizeAnimation;
 class ExpandTask implements Runnable {
     final JavaScriptBridgeDelegateImpl bridge;
 
-    ExpandTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+    ExpandTask(JavaScriptBridgeDelegateImpl bridge) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
     }
 
     public void run() {
@@ -33,27 +33,27 @@ class ExpandTask implements Runnable {
     }
 
     static class ExpandAnimationListener implements android.view.animation.Animation.AnimationListener {
-        final ExpandTask jsinterface;
+        final ExpandTask task;
 
-        ExpandAnimationListener(ExpandTask javascriptbridgedelegateimpl_10) {
+        ExpandAnimationListener(ExpandTask task) {
             super();
-            this.jsinterface = javascriptbridgedelegateimpl_10;
+            this.task = task;
         }
 
         public void onAnimationEnd(Animation animation) {
             // Touch is restored only when the resize finishes, matching onAnimationStart.
-            jsinterface.bridge.manager.webView.setClickable(true);
-            jsinterface.bridge.manager.webView.setLongClickable(true);
-            MraidUtils.checkExpanded(jsinterface.bridge.manager.webView);
-            jsinterface.bridge.manager.state = "expanded";
+            task.bridge.manager.webView.setClickable(true);
+            task.bridge.manager.webView.setLongClickable(true);
+            MraidUtils.checkExpanded(task.bridge.manager.webView);
+            task.bridge.manager.state = "expanded";
             // The close button is drawn by the SDK only when the creative did not ask for a custom
             // close; otherwise an old button is removed.
-            if (jsinterface.bridge.manager.mUseCustomClose.equals("false")) {
-                jsinterface.bridge.manager.addCloseButton(jsinterface.bridge.manager.closeButtonPosition, "top", false);
+            if (task.bridge.manager.mUseCustomClose.equals("false")) {
+                task.bridge.manager.addCloseButton(task.bridge.manager.closeButtonPosition, "top", false);
             } else
-            if (jsinterface.bridge.manager.closeButton != null) {
-                jsinterface.bridge.manager.parentYocView.removeView(jsinterface.bridge.manager.closeButton);
-                jsinterface.bridge.manager.closeButton = null;
+            if (task.bridge.manager.closeButton != null) {
+                task.bridge.manager.parentYocView.removeView(task.bridge.manager.closeButton);
+                task.bridge.manager.closeButton = null;
             }
         }
 
@@ -61,8 +61,8 @@ class ExpandTask implements Runnable {
         }
 
         public void onAnimationStart(Animation animation) {
-            jsinterface.bridge.manager.webView.setClickable(false);
-            jsinterface.bridge.manager.webView.setLongClickable(false);
+            task.bridge.manager.webView.setClickable(false);
+            task.bridge.manager.webView.setLongClickable(false);
         }
     }
 }

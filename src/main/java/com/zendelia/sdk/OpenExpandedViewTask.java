@@ -19,9 +19,9 @@ class OpenExpandedViewTask implements Runnable {
     final JavaScriptBridgeDelegateImpl bridge;
     private final String decodedUrl;
 
-    OpenExpandedViewTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String url) {
+    OpenExpandedViewTask(JavaScriptBridgeDelegateImpl bridge, String url) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
         decodedUrl = url;
     }
 
@@ -54,11 +54,11 @@ class OpenExpandedViewTask implements Runnable {
      * Chrome client for the expanded MRAID view.
      */
     static class ExpandedChromeClient extends WebChromeClient {
-        final OpenExpandedViewTask mrdviewclient;
+        final OpenExpandedViewTask task;
 
-        ExpandedChromeClient(OpenExpandedViewTask javascriptbridgedelegateimpl_1) {
+        ExpandedChromeClient(OpenExpandedViewTask task) {
             super();
-            this.mrdviewclient = javascriptbridgedelegateimpl_1;
+            this.task = task;
         }
 
         public boolean onConsoleMessage(ConsoleMessage consolemessage) {
@@ -68,11 +68,11 @@ class OpenExpandedViewTask implements Runnable {
     }
 
     static class ExpandedPageClient extends WebViewClient {
-        final OpenExpandedViewTask mrdviewclient;
+        final OpenExpandedViewTask task;
 
-        ExpandedPageClient(OpenExpandedViewTask javascriptbridgedelegateimpl_1) {
+        ExpandedPageClient(OpenExpandedViewTask task) {
             super();
-            this.mrdviewclient = javascriptbridgedelegateimpl_1;
+            this.task = task;
         }
 
         public void onPageFinished(WebView webview, String url) {
@@ -80,22 +80,22 @@ class OpenExpandedViewTask implements Runnable {
             // Fades the whole container in over two seconds once the expanded page is loaded.
             Animation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
             alphaanimation.setDuration(2000L);
-            mrdviewclient.bridge.manager.parentYocView.startAnimation(alphaanimation);
+            task.bridge.manager.parentYocView.startAnimation(alphaanimation);
             MraidUtils.checkExpanded(webview);
             // State is set to expanded only after checkExpanded has told the page.
-            mrdviewclient.bridge.manager.state = "expanded";
+            task.bridge.manager.state = "expanded";
             try {
                 // A missing resource or read error is printed and ignored, so the close button is
                 // still added below.
-                MraidUtils.loadMraidJs(mrdviewclient.bridge.manager.mrdView);
+                MraidUtils.loadMraidJs(task.bridge.manager.mrdView);
             } catch (Resources.NotFoundException notfoundexception) {
                 notfoundexception.printStackTrace();
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
             }
             // The position comes from mraidData and may be null if the key is absent.
-            String closeButtonPosition = (String) mrdviewclient.bridge.manager.mraidData.get("closeButtonPosition");
-            mrdviewclient.bridge.manager.addCloseButton(closeButtonPosition, "bottom", true);
+            String closeButtonPosition = (String) task.bridge.manager.mraidData.get("closeButtonPosition");
+            task.bridge.manager.addCloseButton(closeButtonPosition, "bottom", true);
         }
     }
 }

@@ -9,9 +9,9 @@ class OpenInAppViewTask implements Runnable {
     final JavaScriptBridgeDelegateImpl bridge;
     private final String decodedUrl;
 
-    OpenInAppViewTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String url) {
+    OpenInAppViewTask(JavaScriptBridgeDelegateImpl bridge, String url) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
         decodedUrl = url;
     }
 
@@ -43,11 +43,11 @@ class OpenInAppViewTask implements Runnable {
     }
 
     static class InAppLinkClient extends WebViewClient {
-        final OpenInAppViewTask inappviewclient;
+        final OpenInAppViewTask task;
 
-        InAppLinkClient(OpenInAppViewTask javascriptbridgedelegateimpl_6) {
+        InAppLinkClient(OpenInAppViewTask task) {
             super();
-            this.inappviewclient = javascriptbridgedelegateimpl_6;
+            this.task = task;
         }
 
         /**

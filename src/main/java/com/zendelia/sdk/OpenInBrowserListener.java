@@ -11,9 +11,9 @@ class OpenInBrowserListener implements DialogInterface.OnClickListener {
     private final Context current;
     private final String url;
 
-    OpenInBrowserListener(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String targetUrl, Context context) {
+    OpenInBrowserListener(JavaScriptBridgeDelegateImpl bridge, String targetUrl, Context context) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
         url = targetUrl;
         current = context;
     }

@@ -7,9 +7,9 @@ import com.zendelia.location.YOCHeadingManager;
 class RemoveAdContainerTask implements Runnable {
     final JavaScriptBridgeDelegateImpl bridge;
 
-    RemoveAdContainerTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl) {
+    RemoveAdContainerTask(JavaScriptBridgeDelegateImpl bridge) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
     }
 
     public void run() {

@@ -12,10 +12,10 @@ class ResizeOpenTask implements Runnable {
     private final String size;
     private final int stdTriggerHeight;
 
-    ResizeOpenTask(JavaScriptBridgeDelegateImpl javascriptbridgedelegateimpl, String newSize, int triggerHeight, String closeButtonPos, 
+    ResizeOpenTask(JavaScriptBridgeDelegateImpl bridge, String newSize, int triggerHeight, String closeButtonPos, 
             String closeButtonPosition) {
         super();
-        bridge = javascriptbridgedelegateimpl;
+        this.bridge = bridge;
         size = newSize;
         stdTriggerHeight = triggerHeight;
         closePos = closeButtonPos;
@@ -35,27 +35,27 @@ class ResizeOpenTask implements Runnable {
     }
 
     static class ResizeAnimationListener implements android.view.animation.Animation.AnimationListener {
-        final ResizeOpenTask jsinterface;
+        final ResizeOpenTask task;
         private final String closePos;
         private final String position;
 
-        ResizeAnimationListener(ResizeOpenTask javascriptbridgedelegateimpl_8, String closeButtonPos, String closeButtonPosition) {
+        ResizeAnimationListener(ResizeOpenTask task, String closeButtonPos, String closeButtonPosition) {
             super();
-            this.jsinterface = javascriptbridgedelegateimpl_8;
+            this.task = task;
             this.closePos = closeButtonPos;
             this.position = closeButtonPosition;
         }
 
         public void onAnimationEnd(Animation animation) {
-            jsinterface.bridge.manager.webView.setClickable(true);
-            jsinterface.bridge.manager.webView.setLongClickable(true);
+            task.bridge.manager.webView.setClickable(true);
+            task.bridge.manager.webView.setLongClickable(true);
             // SDK close button only when no custom close is in use; otherwise any old one is removed.
-            if (jsinterface.bridge.manager.mUseCustomClose.equals("false")) {
-                jsinterface.bridge.manager.addCloseButton(closePos, position, false);
+            if (task.bridge.manager.mUseCustomClose.equals("false")) {
+                task.bridge.manager.addCloseButton(closePos, position, false);
             } else
-            if (jsinterface.bridge.manager.closeButton != null) {
-                jsinterface.bridge.manager.parentYocView.removeView(jsinterface.bridge.manager.closeButton);
-                jsinterface.bridge.manager.closeButton = null;
+            if (task.bridge.manager.closeButton != null) {
+                task.bridge.manager.parentYocView.removeView(task.bridge.manager.closeButton);
+                task.bridge.manager.closeButton = null;
             }
         }
 
@@ -63,8 +63,8 @@ class ResizeOpenTask implements Runnable {
         }
 
         public void onAnimationStart(Animation animation) {
-            jsinterface.bridge.manager.webView.setClickable(false);
-            jsinterface.bridge.manager.webView.setLongClickable(false);
+            task.bridge.manager.webView.setClickable(false);
+            task.bridge.manager.webView.setLongClickable(false);
         }
     }
 }
