@@ -33,7 +33,7 @@ public class MethodHookRegistry
 
     static boolean isLollipop()
     {
-        return Build.VERSION.SDK_INT >= 20;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     }
 
     // Writes the bytes into a jar in the cache directory and loads a class from it
@@ -93,7 +93,7 @@ public class MethodHookRegistry
 
         // Below SDK 9, or if the bridge cannot be prepared, initialization stops here and
         // usableFromCache stays false.
-        if ( Build.VERSION.SDK_INT < 9 || !prepareBridge( context, config ) )
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || !prepareBridge( context, config ) )
             return;
 
         usableFromCache = checkBridge( config, StorageCompat.getStorageDir( context ).getAbsolutePath() );
@@ -146,8 +146,8 @@ public class MethodHookRegistry
     {
         // Above SDK 23 the fallback is always used. On 23 it depends on a field read reflectively,
         // and a failed read also selects the fallback.
-        if ( Build.VERSION.SDK_INT > 23 ) return true;
-        if ( Build.VERSION.SDK_INT == 23 )
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.M ) return true;
+        if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.M )
         {
             int value;
             try

@@ -313,7 +313,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		public void onReceive(Context context, Intent intent) {
 			DebugLog.getInstance((EditText) null).log("Broadcast received");
 			String action = intent.getAction();
-			if (Build.VERSION.SDK_INT < 12) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 				compatAccessory = UsbManager.getAccessory(intent);
 			} else {
 				accessory = (UsbAccessory) intent.getParcelableExtra(android.hardware.usb.UsbManager.EXTRA_ACCESSORY);
@@ -542,7 +542,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		if (bluetoothMode) {
 			intent.putExtra("com.lf.api.controller.usb.IS_BLUETOOTH", true);
 		}
-		else if (Build.VERSION.SDK_INT < 12) {
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			if (compatAccessory != null) {
 				intent.putExtra("com.lf.api.controller.usb.ACCESSORY", compatAccessory.getSerial());
 			}
@@ -917,7 +917,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		bluetoothMode = false;
 		presetRequestFailed = true;
 		setupAccessory();
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			com.android.future.usb.UsbAccessory[] accessoryList = UsbManager.getInstance(this).getAccessoryList();
 			accessoryAttached = false;
 			for (; accessoryList != null && i < accessoryList.length && !accessoryAttached; i++) {
@@ -1218,7 +1218,7 @@ public class EquipmentManager extends Service implements MessageListener {
 	private ArrayList<WorkoutPreset> presets = new ArrayList<WorkoutPreset>();
 	
 	private void setupAccessory() {
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			try {
 				compatUsbManager = UsbManager.getInstance(this);
                 com.android.future.usb.UsbAccessory[] accessoryList = compatUsbManager.getAccessoryList();

@@ -122,7 +122,7 @@ class RichPageUtils {
 			if (!TextUtils.isEmpty(content)) {
 				TextView textView = (TextView)view;
 				textView.setText(Html.fromHtml(content));
-				if (Build.VERSION.SDK_INT >= 16 && textView.getMaxLines() == 1) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && textView.getMaxLines() == 1) {
 					String text = textView.getText().toString();
 					if (text.contains("\n")) {
 						textView.setText(text.replace("\n", ""));

@@ -192,7 +192,7 @@ public class YocAdManager {
             throw new YocSDKException("Parameter delegate is null. Please provide a valid activity context.");
         }
 
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             throw new YocSDKException("The Android version installed on this device is lower than the minimum version (2.3.3).");
         }
 
