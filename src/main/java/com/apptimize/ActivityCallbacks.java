@@ -17,7 +17,7 @@ class ActivityCallbacks implements ActivityLifecycleListener {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        ActivityTracker.access$2500(tracker, activity);
+        ActivityTracker.handleActivityStarted(tracker, activity);
     }
 
     private ActivityCallbacks(ActivityTracker tracker) {

@@ -41,15 +41,15 @@ public abstract class RequestBuilder2<T extends RequestBuilder2<T>> extends Base
         return (T) getBuilder();
     }
 
-    static String _access$700(RequestBuilder2 builder) {
+    static String identifierOf(RequestBuilder2 builder) {
         return builder.identifier;
     }
 
-    static Map _access$900(RequestBuilder2 builder) {
+    static Map parametersOf(RequestBuilder2 builder) {
         return builder.parameters;
     }
 
-    static TrackType _access$800(RequestBuilder2 builder) {
+    static TrackType configOf(RequestBuilder2 builder) {
         return builder.config;
     }
 }

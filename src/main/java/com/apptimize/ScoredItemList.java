@@ -29,7 +29,7 @@ public class ScoredItemList {
                 if (scores != null) {
                     oldScore = scores.get(node);
                 }
-                int addScore = RuleNode._access$200(node).score(current, provider);
+                int addScore = RuleNode.rootOf(node).score(current, provider);
                 if (addScore >= 0) {
                     newItems.add(node);
                     newScores.put(node, oldScore + addScore);
@@ -51,7 +51,7 @@ public class ScoredItemList {
 
         if (!items.isEmpty()) {
             for (RuleNode item : items) {
-                ScoredItemList children = RuleNode._access$300(item);
+                ScoredItemList children = RuleNode.trackerOf(item);
 
                 for (RuleNode subChild : children.items) {
                     newItems.add(subChild);
@@ -76,7 +76,7 @@ public class ScoredItemList {
             return null;
         } else {
             RuleNode item = items.get(0);
-            return RuleNode._access$000(item);
+            return RuleNode.versionOf(item);
         }
     }
 
@@ -84,7 +84,7 @@ public class ScoredItemList {
         int count = updateCount;
         List<Event> returnList = new ArrayList<>();
         for (RuleNode node : items) {
-            returnList.addAll(RuleNode._access$100(node));
+            returnList.addAll(RuleNode.pendingOf(node));
             if (count != 0) {
                 break;
             }
@@ -145,7 +145,7 @@ public class ScoredItemList {
         int count = updateCount;
         PathSegment segment = items.get(depth);
         for (RuleNode item : this.items) {
-            if (RuleNode._access$200(item).equals(segment)) {
+            if (RuleNode.rootOf(item).equals(segment)) {
                 item.insertPath(items, entries, depth + 1, version);
                 return;
             }
@@ -187,7 +187,7 @@ public class ScoredItemList {
         return items.isEmpty();
     }
 
-    static boolean access$600(ScoredItemList list, int version) {
+    static boolean updateAll(ScoredItemList list, int version) {
         return list.retainMatches(version);
     }
 

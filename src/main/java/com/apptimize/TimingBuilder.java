@@ -10,7 +10,7 @@ public abstract class TimingBuilder<T extends TimingBuilder<T>> extends BaseBuil
         return (T) this.self();
     }
 
-    static long _access$2300(TimingBuilder builder) {
+    static long connectTimeoutOf(TimingBuilder builder) {
         return builder.connectTimeout;
     }
 
@@ -43,11 +43,11 @@ public abstract class TimingBuilder<T extends TimingBuilder<T>> extends BaseBuil
         return super.primarySetting();
     }
 
-    static long _access$2200(TimingBuilder builder) {
+    static long readTimeoutOf(TimingBuilder builder) {
         return builder.readTimeout;
     }
 
-    static long _access$2400(TimingBuilder builder) {
+    static long writeTimeoutOf(TimingBuilder builder) {
         return builder.writeTimeout;
     }
 }

@@ -5,7 +5,7 @@ class ValueHolder<T> {
     private PrimaryHolder<T> primary;
     private SecondaryHolder<T> secondary;
 
-    static SecondaryHolder _access$202(ValueHolder holder, SecondaryHolder secondary) {
+    static SecondaryHolder storeSecondary(ValueHolder holder, SecondaryHolder secondary) {
         holder.secondary = secondary;
         return secondary;
     }
@@ -16,15 +16,15 @@ class ValueHolder<T> {
         this();
     }
 
-    static PrimaryHolder _access$300(ValueHolder holder) {
+    static PrimaryHolder primaryOf(ValueHolder holder) {
         return holder.primary;
     }
 
-    static SecondaryHolder _access$200(ValueHolder holder) {
+    static SecondaryHolder secondaryOf(ValueHolder holder) {
         return holder.secondary;
     }
 
-    static PrimaryHolder _access$302(ValueHolder holder, PrimaryHolder primary) {
+    static PrimaryHolder storePrimary(ValueHolder holder, PrimaryHolder primary) {
         holder.primary = primary;
         return primary;
     }
