@@ -2,7 +2,7 @@ package com.apptimize;
 
 import java.util.Map;
 
-public abstract class RequestBuilder2<T extends RequestBuilder2<T>> extends BaseRequest {
+public abstract class IdentifiedRequestBuilder<T extends IdentifiedRequestBuilder<T>> extends BaseRequest {
     private Map<String, Object> parameters;
     private TrackType config;
     private String identifier;
@@ -41,15 +41,15 @@ public abstract class RequestBuilder2<T extends RequestBuilder2<T>> extends Base
         return (T) getBuilder();
     }
 
-    static String identifierOf(RequestBuilder2 builder) {
+    static String identifierOf(IdentifiedRequestBuilder builder) {
         return builder.identifier;
     }
 
-    static Map parametersOf(RequestBuilder2 builder) {
+    static Map parametersOf(IdentifiedRequestBuilder builder) {
         return builder.parameters;
     }
 
-    static TrackType configOf(RequestBuilder2 builder) {
+    static TrackType configOf(IdentifiedRequestBuilder builder) {
         return builder.config;
     }
 }
