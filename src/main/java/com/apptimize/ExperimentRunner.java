@@ -434,8 +434,7 @@ public class ExperimentRunner {
      * @return The value of the property, or null if it is not set.
      */
     public static String getBaseUrl(Properties properties) {
-        String host = properties.getProperty(messages[59]);
-        return host;
+        return properties.getProperty(messages[59]);
     }
 
     /**

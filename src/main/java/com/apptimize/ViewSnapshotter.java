@@ -83,8 +83,7 @@ public class ViewSnapshotter {
         int bitmapHeight = screenShot.getHeight();
 
         double maxViewDimension = Math.max(bitmapWidth, bitmapHeight);
-        double scale = desiredBitmapDimension / maxViewDimension;
-        return scale;
+        return desiredBitmapDimension / maxViewDimension;
     }
 
     private Bitmap cropBitmap(Bitmap screenShot, Rect bounds) {
@@ -124,9 +123,7 @@ public class ViewSnapshotter {
         }
 
         Bitmap cropped = cropBitmap(scaledSnapshot, bounds);
-        CaptureCounter snapshot = encodeCrop(cropped, scale, bounds, false, 80);
-
-        return snapshot;
+        return encodeCrop(cropped, scale, bounds, false, 80);
     }
 
     public CaptureCounter snapshot(Bitmap screenShot, boolean fast) {

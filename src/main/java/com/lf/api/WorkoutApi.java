@@ -80,14 +80,12 @@ public class WorkoutApi extends EventDispatcher {
 
 
 	private String requestAccessUrl() {
-		String url = ApiConfig.baseUrl + "web/requestaccess";
-		return url;
+		return ApiConfig.baseUrl + "web/requestaccess";
 	}
 
 
 	private String workoutPresetsUrl() {
-		String url = ApiConfig.baseUrl + "web/api2/workout_preset/get_workouts";
-		return url;
+		return ApiConfig.baseUrl + "web/api2/workout_preset/get_workouts";
 	}
 
 
@@ -147,8 +145,7 @@ public class WorkoutApi extends EventDispatcher {
 
 
 			try {
-				HttpResponse response = httpClient.execute(httpget);
-				return response;
+				return httpClient.execute(httpget);
 			} catch (ClientProtocolException e) {
 				return null;
 			} catch (IOException e) {
@@ -167,9 +164,7 @@ public class WorkoutApi extends EventDispatcher {
 					StringEntity e = new StringEntity(params.toString());
 					e.setContentType("application/json");
 					httppost.setEntity(e);
-					HttpResponse response = httpClient.execute(httppost);
-
-					return response;
+					return httpClient.execute(httppost);
 				} catch (UnsupportedEncodingException e1) {
 					return null;
 				} catch (ClientProtocolException e) {

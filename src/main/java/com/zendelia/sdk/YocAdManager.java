@@ -442,9 +442,7 @@ public class YocAdManager {
      */
     private String insertViewport(String adHtml, float scaleFac) {
         String viewTag = "<meta name=\"viewport\" content=\"initial-scale=" + scaleFac + "; maximum-scale=" + scaleFac + "; minimum-scale=" + scaleFac + ";\"/>";
-        String finalHtml = adHtml.replaceFirst("</head>", viewTag + "</head>");
-
-        return finalHtml;
+        return adHtml.replaceFirst("</head>", viewTag + "</head>");
     }
 
     /**
@@ -795,7 +793,6 @@ public class YocAdManager {
     private int getTitleBarHeight() {
         Window window = ((Activity) delegate).getWindow();
         int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        int titleBarHeight = contentViewTop - getStatusBarHeight();
-        return titleBarHeight;
+        return contentViewTop - getStatusBarHeight();
     }
 }

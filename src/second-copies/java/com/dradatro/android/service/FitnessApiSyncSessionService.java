@@ -194,8 +194,7 @@ public class FitnessApiSyncSessionService extends IntentService {
         insertRequestBuilder.addAggregateDataPoint(createSpeedPoint(summary, appName));
         insertRequestBuilder.addAggregateDataPoint(createHeartRatePoint(summary, appName));
         insertRequestBuilder.addAggregateDataPoint(createCaloriesPoint(summary, appName));
-        SessionInsertRequest insertRequest = insertRequestBuilder.build();
-        return insertRequest;
+        return insertRequestBuilder.build();
     }
 
     private DataPoint createCaloriesPoint(SessionSummary summary, String appName) {

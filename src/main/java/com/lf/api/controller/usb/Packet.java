@@ -158,8 +158,7 @@ public class Packet {
 		ByteBuffer b = ByteBuffer.allocate(2);
 		b.putShort(shortPacketSize);
 		int[] data = new int[] { b.get(0), b.get(1) };
-		Packet lengthPacket = new Packet((byte) 2, data);
-		return lengthPacket;
+		return new Packet((byte) 2, data);
 	}
 
 	/**

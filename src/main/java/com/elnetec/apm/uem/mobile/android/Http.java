@@ -414,8 +414,7 @@ public class Http {
     public Socket createSocket() throws IOException {
       SSLContext ctx = getContext();
       javax.net.ssl.SSLSocketFactory sslcf = ctx.getSocketFactory();
-      Socket socket = sslcf.createSocket();
-      return socket;
+      return sslcf.createSocket();
     }
 
     @Override
@@ -425,8 +424,7 @@ public class Http {
 
     @Override
     public Socket createSocket(Socket socket, String target, int port, boolean autoClose) throws IOException, UnknownHostException {
-        Socket sock = getContext().getSocketFactory().createSocket(socket, target, port, autoClose);
-        return sock;
+        return getContext().getSocketFactory().createSocket(socket, target, port, autoClose);
     }
 
     @Override

@@ -200,9 +200,7 @@ public final class JsNativeBridge implements UemActionListener
         final Location location = new Location("gps");
         location.setLongitude(longitude);
         location.setLatitude(latitude);
-        final int ret = ElnetecUEM.setGpsLocation(location);
-
-        return ret;
+        return ElnetecUEM.setGpsLocation(location);
     }
 
     /**
@@ -218,9 +216,7 @@ public final class JsNativeBridge implements UemActionListener
     {
         // Get uem action with ID or the current one if no action ID is provided
         final UemAction action = this.actionMap.get(actionId);
-        final String tag = action == null ? ElnetecUEM.getRequestTag() : ElnetecUEM.getRequestTag(action.getTagId());
-
-        return tag;
+        return action == null ? ElnetecUEM.getRequestTag() : ElnetecUEM.getRequestTag(action.getTagId());
     }
 
     /**
