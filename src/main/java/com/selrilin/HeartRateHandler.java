@@ -86,7 +86,7 @@ class HeartRateHandler {
 						"HeartRateHandler::start, started recording, " + (System.currentTimeMillis() - startTime));
 			}
 			mBufferThread = new Thread(new AudioSampleRunnable(), "HeartBeat::getAudioSampleThread");
-			mBufferThread.setPriority(10);
+			mBufferThread.setPriority(Thread.MAX_PRIORITY);
 			mBufferThread.start();
 		} catch (Exception e) {
 			HeartBeatLog.logError(LOG_TAG, "ex while start", e);
@@ -370,7 +370,7 @@ class HeartRateHandler {
 						"HeartRateHandler::startPairing, started " + (System.currentTimeMillis() - start));
 			}
 			mPairingThread = new Thread(new PairingRunnable(), "HeartBeat::doPairingThread");
-			mPairingThread.setPriority(10);
+			mPairingThread.setPriority(Thread.MAX_PRIORITY);
 			mPairingThread.start();
 		} catch (Exception e) {
 			HeartBeatLog.logError(LOG_TAG, "ex while startPairing", e);
