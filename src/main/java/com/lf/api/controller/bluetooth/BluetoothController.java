@@ -31,7 +31,7 @@ public class BluetoothController {
 
 	/**
 	 * 0 means idle (after start or stop), 1 means connecting, and 2 means connected. Every change
-	 * is posted to handler by setState2.
+	 * is posted to handler by setState.
 	 */
 	private int state;
 
@@ -76,7 +76,7 @@ public class BluetoothController {
 		}
 	}
 
-	private synchronized void setState2(final int state) {
+	private synchronized void setState(final int state) {
 		Log.d("BluetoothAccessoryServer", "setState() " + this.state + " -> "+ state);
 		this.state = state;
 		// handler must be set before any state change. The message has what=1 and arg1 = new
@@ -98,7 +98,7 @@ public class BluetoothController {
 			connectedThread.cancel();
 			connectedThread = null;
 		}
-		setState2(0);
+		setState(0);
 	}
 
 	public synchronized void connect(final BluetoothDevice device) {
@@ -117,7 +117,7 @@ public class BluetoothController {
 		}
 		connectThread = new ConnectThread(device);
 		connectThread.start();
-		setState2(1);
+		setState(1);
 	}
 
 	public synchronized void connected(final BluetoothSocket socket, final BluetoothDevice device) {
@@ -136,10 +136,10 @@ public class BluetoothController {
 		if (connectedThread.inputStream == null || connectedThread.outputStream == null) {
 			connectedThread.cancel();
 			connectedThread = null;
-			setState2(0);
+			setState(0);
 			return;
 		}
-		setState2(2);
+		setState(2);
 	}
 
 	public synchronized void stop() {
@@ -154,7 +154,7 @@ public class BluetoothController {
 			connectedThread.interrupt();
 			connectedThread = null;
 		}
-		setState2(0);
+		setState(0);
 		// After this call getInstance() returns null until the field is assigned again.
 		BluetoothController.instance = null;
 	}
