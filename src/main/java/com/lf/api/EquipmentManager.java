@@ -1499,7 +1499,7 @@ public class EquipmentManager extends Service implements MessageListener {
 		if (address == null) {
 			if (bluetoothAddress != null) {
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(bluetoothAddress);
-				BluetoothController.unpairDevice2(device);
+				BluetoothController.unpairDevice(device);
 				return true;
 			}
 		} else {
@@ -1507,7 +1507,7 @@ public class EquipmentManager extends Service implements MessageListener {
 			if (BluetoothController.getInstance().getState() == 0) {
 				bluetoothAddress = address;
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-				BluetoothController.pairDevice2(device);
+				BluetoothController.pairDevice(device);
 				return true;
 			}
 			

@@ -40,7 +40,7 @@ public class BluetoothController {
 	}
 
 	/** pairs the given device via createBond() */
-	public static void pairDevice2(final BluetoothDevice dev) {
+	public static void pairDevice(final BluetoothDevice dev) {
 		try {
 			Log.d("pairDevice()", "Start Pairing...");
 			// createBond is looked up by reflection. Any failure, including a missing method, is
@@ -54,7 +54,7 @@ public class BluetoothController {
 	}
 
 	/** unpairs the given device via removeBond() */
-	public static void unpairDevice2(final BluetoothDevice dev) {
+	public static void unpairDevice(final BluetoothDevice dev) {
 		try {
 			Log.d("unpairDevice()", "Start Un-Pairing...");
 			final Method m = dev.getClass().getMethod("removeBond",(Class[]) null);
