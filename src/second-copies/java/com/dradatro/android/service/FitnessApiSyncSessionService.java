@@ -121,12 +121,10 @@ public class FitnessApiSyncSessionService extends IntentService {
 
                 @Override // com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
                 public void onConnectionSuspended(int i) {
-                    // These match GoogleApiClient's CAUSE_NETWORK_LOST (2) and
-                    // CAUSE_SERVICE_DISCONNECTED (1). Either way the flag is cleared so a later
-                    // intent can start a new sync.
-                    if (i == 2) {
+                    // Either way the flag is cleared so a later intent can start a new sync.
+                    if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
                         Logger.info("FitnessAPISyncSessionsService", "Connection lost.  Cause: Network Lost.");
-                    } else if (i == 1) {
+                    } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
                         Logger.info("FitnessAPISyncSessionsService", "Connection lost.  Reason: Service Disconnected");
                     }
                     FitnessApiSyncSessionService.syncInProgress = false;
@@ -198,12 +196,12 @@ public class FitnessApiSyncSessionService extends IntentService {
     }
 
     private DataPoint createCaloriesPoint(SessionSummary summary, String appName) {
-        DataSource caloriesSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_CALORIES_EXPENDED).setName(appName).setType(1).build();
+        DataSource caloriesSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_CALORIES_EXPENDED).setName(appName).setType(DataSource.TYPE_DERIVED).build();
         return DataPoint.create(caloriesSource).setTimeInterval(summary.getStartTime(), summary.getEndTime(), TimeUnit.MILLISECONDS).setFloatValues(summary.getCalories());
     }
 
     private DataPoint createHeartRatePoint(SessionSummary summary, String appName) {
-        DataSource heartRateSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.AGGREGATE_HEART_RATE_SUMMARY).setName(appName).setType(1).build();
+        DataSource heartRateSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.AGGREGATE_HEART_RATE_SUMMARY).setName(appName).setType(DataSource.TYPE_DERIVED).build();
         // Heart rate summary values are average, maximum and minimum. The minimum is sent as 0.
         return DataPoint.create(heartRateSource).setTimeInterval(summary.getStartTime(), summary.getEndTime(), TimeUnit.MILLISECONDS).setFloatValues(summary.getAvgHeartRate(), summary.getMaxHeartRate(), 0.0f);
     }
@@ -213,7 +211,7 @@ public class FitnessApiSyncSessionService extends IntentService {
      * minimum, is 0.
      */
     private DataPoint createSpeedPoint(SessionSummary summary, String appName) {
-        DataSource speedSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.AGGREGATE_SPEED_SUMMARY).setName(appName).setType(1).build();
+        DataSource speedSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.AGGREGATE_SPEED_SUMMARY).setName(appName).setType(DataSource.TYPE_DERIVED).build();
         // km/h to m/s
         return DataPoint.create(speedSource).setTimeInterval(summary.getStartTime(), summary.getEndTime(), TimeUnit.MILLISECONDS).setFloatValues(summary.getAvgSpeed() / 3.6f, summary.getMaxSpeed() / 3.6f, 0.0f);
     }
@@ -227,16 +225,16 @@ public class FitnessApiSyncSessionService extends IntentService {
         List<DataSet> dataSets = new ArrayList<>();
         // A first coordinate other than 0,0 adds a location set.
         if (summary.getFirstLatitude() != 0.0f || summary.getFirstLongitude() != 0.0f) {
-            DataSet locationDataSet = DataSet.create(new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_LOCATION_SAMPLE).setName(appName).setType(1).build());
+            DataSet locationDataSet = DataSet.create(new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_LOCATION_SAMPLE).setName(appName).setType(DataSource.TYPE_DERIVED).build());
             // The first coordinate is written at both start and end. The four values are latitude,
             // longitude, accuracy and altitude, and the last two are 0.
             locationDataSet.add(locationDataSet.createDataPoint().setTimestamp(summary.getStartTime(), TimeUnit.MILLISECONDS).setFloatValues(summary.getFirstLatitude(), summary.getFirstLongitude(), 0.0f, 0.0f));
             locationDataSet.add(locationDataSet.createDataPoint().setTimestamp(summary.getEndTime(), TimeUnit.MILLISECONDS).setFloatValues(summary.getFirstLatitude(), summary.getFirstLongitude(), 0.0f, 0.0f));
             dataSets.add(locationDataSet);
         }
-        DataSource distDeltaSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_DISTANCE_DELTA).setName(appName).setType(1).build();
+        DataSource distDeltaSource = new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_DISTANCE_DELTA).setName(appName).setType(DataSource.TYPE_DERIVED).build();
         DataSet distDeltaDataSet = DataSet.create(distDeltaSource);
-        DataSet activityDataSetDetected = DataSet.create(new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_ACTIVITY_SEGMENT).setName(appName).setType(1).build());
+        DataSet activityDataSetDetected = DataSet.create(new DataSource.Builder().setAppPackageName(getApplicationContext()).setDataType(DataType.TYPE_ACTIVITY_SEGMENT).setName(appName).setType(DataSource.TYPE_DERIVED).build());
         boolean isPaused = false;
         // With fewer than two GPS points there is one distance point for the total (only if it is
         // above 0) and one activity segment covering the whole session.

@@ -179,16 +179,15 @@ public class LocalNotificationService extends IntentService {
             lastSyncTime = settings.firstTimeAskedForNotifications.get().longValue() != 0 ? settings.firstTimeAskedForNotifications.get().longValue() : 0L;
             if (lastSyncTime == 0) {
                 Calendar firstTime = Calendar.getInstance();
-                // Calendar field 3 is WEEK_OF_YEAR, 2 is MONTH and 11 is HOUR_OF_DAY. With count 0
-                // the base is one week ago plus one hour. With count n it is n-1 months and two
-                // weeks ago plus one hour.
+                // With count 0 the base is one week ago plus one hour. With count n it is n-1 months
+                // and two weeks ago plus one hour.
                 if (idleNotificationMonthCount == 0) {
-                    firstTime.add(3, -1);
+                    firstTime.add(Calendar.WEEK_OF_YEAR, -1);
                 } else {
-                    firstTime.add(2, -(idleNotificationMonthCount - 1));
-                    firstTime.add(3, -2);
+                    firstTime.add(Calendar.MONTH, -(idleNotificationMonthCount - 1));
+                    firstTime.add(Calendar.WEEK_OF_YEAR, -2);
                 }
-                firstTime.add(11, 1);
+                firstTime.add(Calendar.HOUR_OF_DAY, 1);
                 lastSyncTime = firstTime.getTimeInMillis();
             }
         }
@@ -198,15 +197,15 @@ public class LocalNotificationService extends IntentService {
         // the first time not in the past.
         do {
             scheduleTime.setTimeInMillis(lastSyncTime);
-            scheduleTime.add(3, 2);
+            scheduleTime.add(Calendar.WEEK_OF_YEAR, 2);
             if (idleNotificationMonthCount > 0) {
-                scheduleTime.add(2, idleNotificationMonthCount);
+                scheduleTime.add(Calendar.MONTH, idleNotificationMonthCount);
             }
             idleNotificationMonthCount++;
         } while (scheduleTime.getTimeInMillis() < currentTimestamp);
         // One hour is always taken off. With a built base and count 0 this gives now + 2w - 1w +
         // 1h - 1h = now + one week, and the stored count is 1.
-        scheduleTime.add(11, -1);
+        scheduleTime.add(Calendar.HOUR_OF_DAY, -1);
         settings.idleNotificationMonthCount.set(Integer.valueOf(idleNotificationMonthCount));
         LocalNotification.getInstance(this).setAlarm(scheduleTime.getTimeInMillis(), false);
     }
