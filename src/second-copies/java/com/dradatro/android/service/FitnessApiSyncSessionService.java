@@ -120,11 +120,11 @@ public class FitnessApiSyncSessionService extends IntentService {
                 }
 
                 @Override // com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
-                public void onConnectionSuspended(int i) {
+                public void onConnectionSuspended(int cause) {
                     // Either way the flag is cleared so a later intent can start a new sync.
-                    if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+                    if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
                         Logger.info("FitnessAPISyncSessionsService", "Connection lost.  Cause: Network Lost.");
-                    } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+                    } else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
                         Logger.info("FitnessAPISyncSessionsService", "Connection lost.  Reason: Service Disconnected");
                     }
                     FitnessApiSyncSessionService.syncInProgress = false;
@@ -261,9 +261,9 @@ public class FitnessApiSyncSessionService extends IntentService {
                     distDeltaDataSet.add(distDeltaDataSet.createDataPoint().setTimeInterval(previousGpsData.getSystemTimestamp(), gpsData.getSystemTimestamp(), TimeUnit.MILLISECONDS).setFloatValues(distanceDelta));
                     Logger.verbose("FitnessAPISyncSessionsService", "DataDist time diff\t" + ((gpsData.getSystemTimestamp() - previousGpsData.getSystemTimestamp()) + "\t distDelta\t" + distanceDelta));
                 } else if (gpsData.getSystemTimestamp() - summary.getStartTime() > 0) {
-                    float distanceDelta2 = gpsData.getDistance();
-                    distDeltaDataSet.add(distDeltaDataSet.createDataPoint().setTimeInterval(summary.getStartTime(), gpsData.getSystemTimestamp(), TimeUnit.MILLISECONDS).setFloatValues(distanceDelta2));
-                    Logger.verbose("FitnessAPISyncSessionsService", "DataDist time diff\t" + ((gpsData.getSystemTimestamp() - summary.getStartTime()) + "\t distDelta\t" + distanceDelta2));
+                    float firstDistance = gpsData.getDistance();
+                    distDeltaDataSet.add(distDeltaDataSet.createDataPoint().setTimeInterval(summary.getStartTime(), gpsData.getSystemTimestamp(), TimeUnit.MILLISECONDS).setFloatValues(firstDistance));
+                    Logger.verbose("FitnessAPISyncSessionsService", "DataDist time diff\t" + ((gpsData.getSystemTimestamp() - summary.getStartTime()) + "\t distDelta\t" + firstDistance));
                 }
                 // The first point opens the first segment at the session start, not at its own
                 // timestamp.
@@ -306,16 +306,16 @@ public class FitnessApiSyncSessionService extends IntentService {
             // The tail delta is the summary total minus the last cumulative distance, from the
             // last point to the session end.
             if (previousGpsData != null && summary.getEndTime() - previousGpsData.getSystemTimestamp() > 0) {
-                float distanceDelta3 = summary.getDistance() - previousGpsData.getDistance();
-                distDeltaDataSet.add(distDeltaDataSet.createDataPoint().setTimeInterval(previousGpsData.getSystemTimestamp(), summary.getEndTime(), TimeUnit.MILLISECONDS).setFloatValues(distanceDelta3));
-                Logger.verbose("FitnessAPISyncSessionsService", "DataDist time diff\t" + ((summary.getEndTime() - previousGpsData.getSystemTimestamp()) + "\t distDelta\t" + distanceDelta3));
+                float tailDistanceDelta = summary.getDistance() - previousGpsData.getDistance();
+                distDeltaDataSet.add(distDeltaDataSet.createDataPoint().setTimeInterval(previousGpsData.getSystemTimestamp(), summary.getEndTime(), TimeUnit.MILLISECONDS).setFloatValues(tailDistanceDelta));
+                Logger.verbose("FitnessAPISyncSessionsService", "DataDist time diff\t" + ((summary.getEndTime() - previousGpsData.getSystemTimestamp()) + "\t distDelta\t" + tailDistanceDelta));
             }
             // Closes the last segment at the session end, using the activity name from the state
             // at the last point.
             if (lastActivityDetectionTimeStamp < summary.getEndTime()) {
-                DataPoint moveSegmentPoint2 = activityDataSetDetected.createDataPoint().setTimeInterval(lastActivityDetectionTimeStamp, summary.getEndTime(), TimeUnit.MILLISECONDS);
-                moveSegmentPoint2.getValue(Field.FIELD_ACTIVITY).setActivity(activityName);
-                activityDataSetDetected.add(moveSegmentPoint2);
+                DataPoint lastSegmentPoint = activityDataSetDetected.createDataPoint().setTimeInterval(lastActivityDetectionTimeStamp, summary.getEndTime(), TimeUnit.MILLISECONDS);
+                lastSegmentPoint.getValue(Field.FIELD_ACTIVITY).setActivity(activityName);
+                activityDataSetDetected.add(lastSegmentPoint);
             }
         }
         // Empty sets are not added to the list.

@@ -165,14 +165,14 @@ public class LocalNotificationService extends IntentService {
             return;
         }
         this.isWeeklySummary = false;
-        String firstName2 = UserSettings2.getInstance().firstName.get();
-        if (!firstName2.equals("")) {
-            firstName2 = ", " + firstName2;
+        String firstName = UserSettings2.getInstance().firstName.get();
+        if (!firstName.equals("")) {
+            firstName = ", " + firstName;
         }
         int idleNotificationMonthCount = settings.idleNotificationMonthCount.get().intValue();
-        showNotification(getString(getIdleNotificationTextRes(idleNotificationMonthCount), firstName2));
-        long userId2 = UserSettings2.getInstance().userId.get().longValue();
-        long lastSyncTime = ContentProviderDataManager.getInstance(this).getLatestSessionTime(userId2);
+        showNotification(getString(getIdleNotificationTextRes(idleNotificationMonthCount), firstName));
+        long userId = UserSettings2.getInstance().userId.get().longValue();
+        long lastSyncTime = ContentProviderDataManager.getInstance(this).getLatestSessionTime(userId);
         // With no sync time, the first time notifications were asked is used. If that is also 0, a
         // base time is built from now.
         if (lastSyncTime == 0) {
@@ -225,9 +225,9 @@ public class LocalNotificationService extends IntentService {
             actionExtras.putInt("current_item", 110);
             notificationScheduler.setAction1(R.drawable.ic_action_statistics, getString(R.string.statistics), NavigatorActivity.class, actionExtras);
         } else {
-            Bundle actionExtras2 = new Bundle();
-            actionExtras2.putInt("current_item", 101);
-            notificationScheduler.setAction1(R.drawable.ic_stat_notification, String.format(getString(R.string.open_app), getString(R.string.dradatro)), NavigatorActivity.class, actionExtras2);
+            Bundle actionExtras = new Bundle();
+            actionExtras.putInt("current_item", 101);
+            notificationScheduler.setAction1(R.drawable.ic_stat_notification, String.format(getString(R.string.open_app), getString(R.string.dradatro)), NavigatorActivity.class, actionExtras);
         }
         notificationScheduler.setVibrate(true);
         notificationScheduler.setPlaySound(true);
