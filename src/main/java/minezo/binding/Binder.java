@@ -177,14 +177,14 @@ public class Binder {
 			BindingLog.exception("Binder.bindAttribute()", e);
 			return;
 		}
-		final View context0 = view;
+		final View boundView = view;
 		IObservable<?> observable;
 		try {
 			observable = BindingSyntaxResolver.constructObservableFromStatement(context, statement, model,
 					new IReferenceObservableProvider() {
 						@Override
 						public IObservable<?> getReferenceObservable(int viewId, String referenceAttribute) {
-							View target = context0.getRootView().findViewById(viewId);
+							View target = boundView.getRootView().findViewById(viewId);
 							if (target == null) {
 								return null;
 							}

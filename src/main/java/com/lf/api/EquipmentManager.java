@@ -976,11 +976,11 @@ public class EquipmentManager extends Service implements MessageListener {
 		}
 	}
 	
-    private void handlePresetListRequest(Packet packet1) {
-		if (packet1 != null) {
+    private void handlePresetListRequest(Packet requestPacket) {
+		if (requestPacket != null) {
 			ByteBuffer buf = java.nio.ByteBuffer.allocate(2);
-			buf.put((byte)packet1.data[0]);
-			buf.put((byte)packet1.data[1]);
+			buf.put((byte)requestPacket.data[0]);
+			buf.put((byte)requestPacket.data[1]);
 			buf.getShort(0);
 
 			deviceTypeId = (int) buf.getShort(0);
@@ -1028,9 +1028,9 @@ public class EquipmentManager extends Service implements MessageListener {
 		headerbytes[1] = 0;
 
 		int[] data = buildPresetNameData(startIndex, totalValues);
-		Packet packet1 = new Packet((byte) 4, data);
+		Packet namesPacket = new Packet((byte) 4, data);
 
-		deviceConnector.sendCommand(packet1);
+		deviceConnector.sendCommand(namesPacket);
 	}
 	
 	private void sendPresetFile(Packet packet) {

@@ -30,13 +30,13 @@ public class Codec {
 		lcb.put(lb);
 		lcb.put((char) 0);
 
-		Charset cs2 = Charset.forName("UTF-8");
-		if (cs2.canEncode())
+		Charset utf8 = Charset.forName("UTF-8");
+		if (utf8.canEncode())
 			DebugLog.getInstance((EditText) null).log("Can encode");
 		else
 			DebugLog.getInstance((EditText) null).log("Can NOT encode");
 		((Buffer) lcb).rewind();
-		ByteBuffer bb = cs2.encode(lcb);
+		ByteBuffer bb = utf8.encode(lcb);
 		((Buffer) bb).rewind();
 		int[] arr = new int[bb.remaining() + offset];
 		int done = offset;

@@ -191,24 +191,24 @@ public class DeviceDriver extends Thread
 			//Wait on for command responses.
 			LogWriter.getInstance(null).log("Waiting to read command...");
 			
-			ProtocolCommand command2 = null;
+			ProtocolCommand receivedCommand = null;
 			
 			//Read a certain number of times, until either an EOF occurs or commands are read correctly:
 			int retryCount = 3;
 			
 			// Each read returns null until a whole packet has arrived; such reads use up no retry,
 			// while three read errors in a row end the outer loop as well.
-			while(command2 == null && retryCount > 0)
+			while(receivedCommand == null && retryCount > 0)
 			{
 				try 
 				{
-					command2 = readerWriter.readCommand();
+					receivedCommand = readerWriter.readCommand();
 				} 
 				catch (EOFException e) 
 				{
 					e.printStackTrace();
 					loop = false; //End of stream: stop reading.
-					command2 = null;
+					receivedCommand = null;
 					break;
 				} catch (InvalidStartByteException e) 
 				{	
@@ -228,12 +228,12 @@ public class DeviceDriver extends Thread
 				loop = false;
 			}
 			
-			if(command2 != null)
+			if(receivedCommand != null)
 			{
 				//Pass on to Monitor:
 				Message message = handler.obtainMessage();
 				message.what = 0;
-				message.obj = command2;
+				message.obj = receivedCommand;
 				message.sendToTarget();
 			}
 		
@@ -243,15 +243,15 @@ public class DeviceDriver extends Thread
 		LogWriter.getInstance(null).log("Reader loop finished.");
 		
 		//Send a finish message to the Sender thread.
-        Message message2 = sender.getHandler().obtainMessage();
+        Message senderFinish = sender.getHandler().obtainMessage();
         // What 1 makes the sender quit its looper; commands still queued behind it are not sent.
-        message2.what = 1;
-        message2.sendToTarget();
+        senderFinish.what = 1;
+        senderFinish.sendToTarget();
         
         //Send a finish message to the Recording thread.
-        Message message3 = handler.obtainMessage();
-        message3.what = 1;
-        message3.sendToTarget();
+        Message recorderFinish = handler.obtainMessage();
+        recorderFinish.what = 1;
+        recorderFinish.sendToTarget();
         
         if(readerWriter instanceof MockDataReader)
         {
