@@ -126,8 +126,7 @@ public class ActivityLifecycleTracker implements LifecycleSource, EventSource {
      */
     final boolean calledFromStackFrame() {
         boolean stop = Apptimize.debug;
-        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        for (StackTraceElement element : stackTrace) {
+        for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
             if (element.getClassName().equals(strings[string_frameClass])
                     && element.getMethodName().equals(strings[string_frameMethod])) { return true; }
             if (stop) return false;

@@ -341,8 +341,7 @@ public class ExperimentRunner {
                         messages[38] + testName + messages[25] + methodName + messages[53]);
             }
 
-            Class<?>[] exceptionTypes = method.getExceptionTypes();
-            for (Class<?> cls : exceptionTypes) {
+            for (Class<?> cls : method.getExceptionTypes()) {
                 if (!RuntimeException.class.isAssignableFrom(cls)) {
                     Log.error(TAG, messages[30]
                             + methodName + messages[26] + testName + messages[32]);

@@ -56,8 +56,7 @@ public class BinderPlusPlus {
     	if (observable != null){
     		// The observers are copied into an array first, so unsubscribing inside the loop does
     		// not change the collection being walked.
-    		Observer[] observers = observable.getAllObservers();
-    		for(Observer obs: observers){
+    		for(Observer obs: observable.getAllObservers()){
     			observable.unsubscribe(obs);
     		}
     	}

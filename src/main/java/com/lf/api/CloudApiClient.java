@@ -243,8 +243,7 @@ public class CloudApiClient extends EventDispatcher {
         if (!LicenseManager.getInstance().isValid())
             throw new InvalidLicenseException("Invalid developer license. Please contact https://techsupport.example/web/guest/home");
         List<WorkoutPreset> presets = new ArrayList<WorkoutPreset>();
-        List<JSONObject> workouts = WorkoutManager.getInstance(context).getWorkoutsForDevice(-1);
-        for (JSONObject workout : workouts)
+        for (JSONObject workout : WorkoutManager.getInstance(context).getWorkoutsForDevice(-1))
             presets.add(new WorkoutPreset(workout));
         return presets;
     }

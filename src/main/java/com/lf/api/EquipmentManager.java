@@ -119,8 +119,7 @@ public class EquipmentManager extends Service implements MessageListener {
 	public EquipmentManager() {
 		instance = this;
 		if (simulationEnabled) {
-			WorkoutSimulator simulator = new WorkoutSimulator();
-			simulator.start();
+			new WorkoutSimulator().start();
 		}
 	}
 	

@@ -12,8 +12,7 @@ public class UrlParams {
 	public static Map<String, String> parseQuery(String query) {
 		Map<String, String> params = new HashMap<String, String>();
 		int s = query.indexOf("?");
-		String[] groups = query.substring(s < 0 ? 0 : s+1).split("&");
-		for (String group : groups) {
+		for (String group : query.substring(s < 0 ? 0 : s+1).split("&")) {
 			String[] fields = group.split("=");
 			try { 
 				params.put(fields[0],fields[1]);

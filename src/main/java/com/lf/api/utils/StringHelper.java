@@ -18,8 +18,7 @@ public class StringHelper {
 			s = i+1;
 		}
 		
-		String[] prs = str.substring(s).split("&");
-		for (String p : prs) {
+		for (String p : str.substring(s).split("&")) {
 			// Pairs without "=" are dropped. "a=b=c" keeps only "b", and "a=" is dropped because
 			// split removes the empty trailing part.
 			String[] kv = p.split("=");

@@ -267,8 +267,7 @@ public class DeviceConnector extends Service {
 	protected void stopListeners() {
 		//listeners that the io loop has stopped
 		synchronized (listeners) {
-			Collection<MessageListener> messageListeners = listeners.values(); 
-			for (MessageListener messageListener : messageListeners) {
+			for (MessageListener messageListener : listeners.values()) {
 				messageListener.onStop();
 			}
 		}

@@ -7,7 +7,6 @@ import com.elnetec.apm.uem.mobile.android.util.Utility;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -15,7 +14,6 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -118,8 +116,7 @@ public class AdkHttpClient {
 		try {
 			conn = openConnection(request.uri);
 			if (request.headers != null) {
-				Set<String> headerNames = request.headers.keySet();
-				for (String key : headerNames) {
+				for (String key : request.headers.keySet()) {
 					for (String value : request.headers.get(key)) {
 						conn.addRequestProperty(key, value);
 					}
@@ -133,8 +130,7 @@ public class AdkHttpClient {
 				// Fixed-length streaming needs the exact byte count up front, so a null postBody
 				// throws here and comes back as a 500 response.
 				conn.setFixedLengthStreamingMode(postBody.length);
-				OutputStream out = conn.getOutputStream();
-				out.write(postBody);
+				conn.getOutputStream().write(postBody);
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					resp = new AdkResponse(conn.getResponseCode(), conn.getResponseMessage(), null);
 				}
