@@ -47,7 +47,7 @@ class ActivityLifecycleAdapter implements ActivityCallbacks {
     private ActivityLifecycleAdapter(ActivityMonitor activityMonitor) {
         monitor = activityMonitor;
     }
-    ActivityLifecycleAdapter (ActivityMonitor activityMonitor, ForegroundCallback paramAnonymous) {
+    ActivityLifecycleAdapter (ActivityMonitor activityMonitor, ForegroundCallback callback) {
         this(activityMonitor);
     }
 
