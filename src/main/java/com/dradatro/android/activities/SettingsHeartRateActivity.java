@@ -207,14 +207,6 @@ public class SettingsHeartRateActivity extends SettingsBluetoothBaseActivity {
 		}
 	}
 
-	static void applyModeOf(SettingsHeartRateActivity activity, ConnectivityMode mode) {
-		activity.applyMode(mode);
-	}
-
-	static void showModeDetailsOf(SettingsHeartRateActivity activity, ConnectivityMode mode) {
-		activity.showModeDetails(mode);
-	}
-
 	/*
 	 * Click handler for the heart rate auto-connect checkbox; on each click it copies the box's
 	 * checked state into settings.autoConnectEnabled.

@@ -207,18 +207,6 @@ public class SettingsSpeedAndCadenceActivity extends SettingsBluetoothBaseActivi
 		return true;
 	}
 
-	static void applyModeOf(SettingsSpeedAndCadenceActivity activity, ConnectivityMode mode) {
-		activity.applyMode(mode);
-	}
-
-	static boolean applyWheelSizeOf(SettingsSpeedAndCadenceActivity activity, String text) {
-		return activity.applyWheelSize(text);
-	}
-
-	static void showModeDetailsOf(SettingsSpeedAndCadenceActivity activity, ConnectivityMode mode) {
-		activity.showModeDetails(mode);
-	}
-
 	/**
 	 * Keeps the auto-connect setting in step with its check box on every click.
 	 */
