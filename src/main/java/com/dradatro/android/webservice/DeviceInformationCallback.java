@@ -21,7 +21,7 @@ final class DeviceInformationCallback implements ResponseCallback {
     public void onSuccess(final int code, final String body, final Hashtable<String, String> headers) {
         // The body may be null when the server sent none, so parsing has to cope with a null
         // string.
-        final DeviceInformationResponse deviceInformationResponse = Webservice.fromJson3(body, DeviceInformationResponse.class);
+        final DeviceInformationResponse deviceInformationResponse = Webservice.fromJson(body, DeviceInformationResponse.class);
         this.listener.onSuccess(code, deviceInformationResponse);
     }
 

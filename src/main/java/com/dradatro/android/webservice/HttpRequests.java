@@ -37,20 +37,20 @@ public final class HttpRequests {
     /**
      * All request methods block the calling thread until the response has been read.
      */
-    public static void get2(String url, Hashtable<String, String> headers, ResponseCallback callback) {
+    public static void get(String url, Hashtable<String, String> headers, ResponseCallback callback) {
         request(url, "GET", headers, null, callback);
     }
 
     
-    public static void delete2(String url, Hashtable<String, String> headers, ResponseCallback callback) {
+    public static void delete(String url, Hashtable<String, String> headers, ResponseCallback callback) {
         request(url, "DELETE", headers, null, callback);
     }
     
-    public static void put2(String url, Hashtable<String, String> headers, String body, ResponseCallback callback) {
+    public static void put(String url, Hashtable<String, String> headers, String body, ResponseCallback callback) {
     	request(url, "PUT", headers, body, callback);
     }
     
-    public static void post2(String url, Hashtable<String, String> headers, String body, ResponseCallback callback) {
+    public static void post(String url, Hashtable<String, String> headers, String body, ResponseCallback callback) {
         request(url, "POST", headers, body, callback);
     }
     

@@ -176,13 +176,13 @@ public class RequestQueue {
 		} else {
         	// A method other than these four is dropped without any callback.
         	if (req.method.equals("POST")) {
-        		HttpRequests.post2(req.url, req.headers, req.body, req.callback);
+        		HttpRequests.post(req.url, req.headers, req.body, req.callback);
         	} else if (req.method.equals("GET")) {
-        		HttpRequests.get2(req.url, req.headers, req.callback);
+        		HttpRequests.get(req.url, req.headers, req.callback);
         	} else if (req.method.equals("DELETE")) {
-        		HttpRequests.delete2(req.url, req.headers, req.callback);
+        		HttpRequests.delete(req.url, req.headers, req.callback);
         	} else if (req.method.equals("PUT")) {
-        		HttpRequests.put2(req.url, req.headers, req.body, req.callback);
+        		HttpRequests.put(req.url, req.headers, req.body, req.callback);
         	}			
 		}
 	}

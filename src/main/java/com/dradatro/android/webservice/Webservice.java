@@ -723,13 +723,6 @@ public final class Webservice {
         return new WebserviceRequest(url, method, headers, "", callback);
     }
 
-    /**
-     * The same as fromJson.
-     */
-    public static <T> T fromJson3(String json, Class<T> typeClass) {
-        return fromJson(json, typeClass);
-    }
-
     public static <T> T fromJson(String json, Class<T> typeClass) {
         if (json == null || json.equals("")) {
             return null;
@@ -971,10 +964,6 @@ public final class Webservice {
 
     static String facebookPostUrl(String data, String token) {
         return appendAccessToken(data, token);
-    }
-
-    static void endSyncOnCancel() {
-        endSync();
     }
 
     /**
