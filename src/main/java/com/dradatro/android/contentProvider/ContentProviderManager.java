@@ -1092,17 +1092,17 @@ public class ContentProviderManager extends BaseContentProviderManager {
         return request;
     }
 
-    public final int getUnsyncedCount() {
-        FindUnfinishedSessionOperation unsyncedCount = new FindUnfinishedSessionOperation(this);
-        this.runOperation(unsyncedCount);
-        // Unboxes the count, so the operation has to set a non-null result.
-        return unsyncedCount.getResult().intValue();
+    public final int getUnfinishedSessionId() {
+        FindUnfinishedSessionOperation unfinishedSession = new FindUnfinishedSessionOperation(this);
+        this.runOperation(unfinishedSession);
+        // Unboxes the id, so the operation has to set a non-null result.
+        return unfinishedSession.getResult().intValue();
     }
 
     /**
      * Declares Exception, yet calls runOperation the same way as the methods that declare nothing.
      */
-    public final void saveSessionModel(int sessionId, CurrentSessionViewModel currentSessionModel) throws Exception {
+    public final void restoreSessionModel(int sessionId, CurrentSessionViewModel currentSessionModel) throws Exception {
         this.runOperation(new RestoreSessionModelOperation(this, sessionId, currentSessionModel));
     }
 
@@ -1303,28 +1303,28 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     /**
-     * Blob, session id and blob type are forwarded, and the success flag is unboxed from the
+     * Blob, tile id and provider are forwarded, and the success flag is unboxed from the
      * result.
      */
-    public final boolean saveSessionBlob(long sessionId, byte[] blob, int blobType) {
-        InsertOsmTileOperation result = new InsertOsmTileOperation(this, blob, false, sessionId, blobType);
+    public final boolean saveOsmTile(long tileId, byte[] blob, int provider) {
+        InsertOsmTileOperation result = new InsertOsmTileOperation(this, blob, false, tileId, provider);
         this.runOperation(result);
         return result.getResult().booleanValue();
     }
 
-    public final byte[] getTraceChunk(long sessionId, int blobType) {
-        ReadOsmTileBlobOperation blob = new ReadOsmTileBlobOperation(this, sessionId, blobType);
+    public final byte[] getOsmTile(long tileId, int provider) {
+        ReadOsmTileBlobOperation blob = new ReadOsmTileBlobOperation(this, tileId, provider);
         this.runOperation(blob);
         return blob.getResult();
     }
 
     /**
-     * Takes one int session id and returns the result cast to long[].
+     * The ids of the tiles stored for one map provider.
      */
-    public final long[] getSessionIds(int sessionId) {
-        ReadOsmTileIdsOperation sessionIds = new ReadOsmTileIdsOperation(this, sessionId);
-        this.runOperation(sessionIds);
-        return sessionIds.getResult();
+    public final long[] getOsmTileIds(int provider) {
+        ReadOsmTileIdsOperation tileIds = new ReadOsmTileIdsOperation(this, provider);
+        this.runOperation(tileIds);
+        return tileIds.getResult();
     }
 
     public final GradientData getGradientData(int sessionId) {

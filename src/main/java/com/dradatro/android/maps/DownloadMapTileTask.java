@@ -110,11 +110,11 @@ public class DownloadMapTileTask extends AsyncTask<MapTile, Integer, Boolean> {
 
 		// Ids already saved for this map type are compared with tile keys. A tile whose key is
 		// among them is skipped rather than downloaded again.
-		long[] sessionIds = ContentProviderManager.getInstance(context).getSessionIds(tileProvider.getMapType().getTypeId());
+		long[] savedTileIds = ContentProviderManager.getInstance(context).getOsmTileIds(tileProvider.getMapType().getTypeId());
 
 		List<Long> dbSavedBoundingBoxes = new LinkedList<Long>();
-		for (int i = 0; i < sessionIds.length; i++) {
-			dbSavedBoundingBoxes.add(sessionIds[i]);
+		for (int i = 0; i < savedTileIds.length; i++) {
+			dbSavedBoundingBoxes.add(savedTileIds[i]);
 		}
 
 		for (MapTile mapTile : pendingTiles) {

@@ -135,7 +135,7 @@ public class GoogleV2OsmTileProvider implements TileProvider {
 		// The packed tile key plus the map type id identify a stored tile.
 		long tileKey = MapTileUtils.toTileKey(t);
 		byte[] data = ContentProviderManager.getInstance(appContext)
-				.getTraceChunk(tileKey, mapType.getTypeId());
+				.getOsmTile(tileKey, mapType.getTypeId());
 		if (data != null)
 			return new Tile(tileWidth, tileHeight, data);
 
