@@ -254,11 +254,11 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     /**
-     * The old and new positions go to one operation, and the returned flag reports whether the
-     * move was stored.
+     * The activity and day ids go to one operation, and the returned flag reports whether the
+     * mark was stored.
      */
-    public boolean updateWorkoutPosition(int oldPosition, int newPosition) {
-        ContentProviderManagerOperation operation = new MarkActivityAccomplishedOperation(this, oldPosition, newPosition);
+    public boolean markActivityAccomplished(int activityId, int dayId) {
+        ContentProviderManagerOperation operation = new MarkActivityAccomplishedOperation(this, activityId, dayId);
         execute(operation);
         return (boolean) operation.getResult();
     }
@@ -972,11 +972,11 @@ public class TrainingPlanManager extends BaseContentProviderManager {
     }
 
     /**
-     * Position and day id are handed to the operation in that order, the reverse of this method's
-     * parameters.
+     * Reminder time and plan reference id are handed to the operation in that order, the reverse
+     * of this method's parameters.
      */
-    public void moveDay(final int dayId, final int position) {
-        ContentProviderManagerOperation operation = new SetPlanReminderTimeOperation(this, position, dayId);
+    public void setPlanReminderTime(final int planReferenceId, final int reminderTime) {
+        ContentProviderManagerOperation operation = new SetPlanReminderTimeOperation(this, reminderTime, planReferenceId);
         execute(operation);
     }
 

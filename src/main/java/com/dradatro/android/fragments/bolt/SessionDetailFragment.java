@@ -361,7 +361,7 @@ public class SessionDetailFragment extends BaseFragment
 					final int trainingPlanId = (int)summary.getWorkoutData1();
 					final int workoutId = summary.getWorkoutData2();
 
-					TrainingPlanManager.getInstance(getActivity()).updateWorkoutPosition(trainingPlanId, workoutId);
+					TrainingPlanManager.getInstance(getActivity()).markActivityAccomplished(trainingPlanId, workoutId);
 				}
 				catch (Exception e)
 				{

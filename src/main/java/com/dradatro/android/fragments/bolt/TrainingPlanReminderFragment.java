@@ -284,13 +284,13 @@ public class TrainingPlanReminderFragment extends BaseFragment {
         cancelAllRemindersForTrainingPlan(getActivity(), trainingPlanReferenceId);
 
         if (onOffSwitch.isChecked()) {
-            // Stores the chosen offset on the plan through moveDay before scheduling. The off
-            // branch stores -1, which onCreateView reads as disabled.
-            TrainingPlanManager.getInstance(getActivity()).moveDay(trainingPlanReferenceId, time);
+            // Stores the chosen offset on the plan before scheduling. The off branch stores -1,
+            // which onCreateView reads as disabled.
+            TrainingPlanManager.getInstance(getActivity()).setPlanReminderTime(trainingPlanReferenceId, time);
 
             scheduleReminderNotificationsForTrainingPlan(getActivity(), trainingPlanReferenceId, time);
         } else {
-            TrainingPlanManager.getInstance(getActivity()).moveDay(trainingPlanReferenceId, -1);
+            TrainingPlanManager.getInstance(getActivity()).setPlanReminderTime(trainingPlanReferenceId, -1);
         }
 
     }

@@ -168,7 +168,7 @@ public class TrainingPlanTest {
     public void aBootSetsThePlansReminderAgain() {
         manager.saveServerPlans(Collections.singletonList(plan(-1L, day(101, 1, null))), new ArrayList<TrainingActivity>());
         // the reminder time as the reminder screen stores it on the plan
-        manager.moveDay(PLAN, SEVEN_AM);
+        manager.setPlanReminderTime(PLAN, SEVEN_AM);
 
         // the device's boot broadcast starts the service that sets the reminders again
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
