@@ -45,7 +45,7 @@ class FindUnfinishedSessionOperation extends BaseContentProviderManager.ContentP
                 }
             }
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
             // getColumnIndexOrThrow throws IllegalArgumentException when _ID is absent; the user
             // sees a restore error toast and the result stays -1.

@@ -19,10 +19,10 @@ class ReadAllSpeedDataOperation extends BaseContentProviderManager.ContentProvid
     final WorkoutType.Type iType;
     final WorkoutType.SubType iSubType;
 
-    ReadAllSpeedDataOperation(ContentProviderManager contentProviderManager, WorkoutType.Type iType, WorkoutType.SubType subType) {
+    ReadAllSpeedDataOperation(ContentProviderManager contentProviderManager, WorkoutType.Type type, WorkoutType.SubType subType) {
         contentProviderManager.super();
         iManager = contentProviderManager;
-        this.iType = iType;
+        iType = type;
         iSubType = subType;
     }
 

@@ -21,11 +21,11 @@ class StoreBufferedTracesOperation extends BaseContentProviderManager.ContentPro
     final WorkoutType.Type iType;
     final WorkoutType.SubType iSubType;
 
-    StoreBufferedTracesOperation(ContentProviderManager contentProviderManager, long sessionId, WorkoutType.Type iType, WorkoutType.SubType subType) {
+    StoreBufferedTracesOperation(ContentProviderManager contentProviderManager, long sessionId, WorkoutType.Type type, WorkoutType.SubType subType) {
         contentProviderManager.super();
         iManager = contentProviderManager;
         iSessionId = sessionId;
-        this.iType = iType;
+        iType = type;
         iSubType = subType;
     }
 
