@@ -222,7 +222,6 @@ public class UserTagsProvider extends PushWooshHelper {
         if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isGoalFeatureAvailable()) {
             return;
         }
-        // Calendar field 1 is Calendar.YEAR.
         Goal goal = GoalContentProviderManager.getInstance(this.context).getGoal(String.valueOf(getUserId()), Calendar.getInstance().get(Calendar.YEAR));
         if (goal != null) {
             int distanceInUserUnit = distanceInUserUnit(goal.value);

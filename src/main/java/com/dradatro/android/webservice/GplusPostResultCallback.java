@@ -7,7 +7,7 @@ import com.dradatro.android.webservice.callback.WebserviceCallback;
 import java.util.Hashtable;
 
 /**
- * Same handling as the previous Google+ post closure: parses a GplusPostResponse.
+ * Same handling as GplusPostCallback: parses a GplusPostResponse.
  */
 final class GplusPostResultCallback implements ResponseCallback {
 
