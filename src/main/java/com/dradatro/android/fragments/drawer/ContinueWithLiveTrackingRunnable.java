@@ -8,9 +8,9 @@ class ContinueWithLiveTrackingRunnable
     implements Runnable
 {
 
-    ContinueWithLiveTrackingRunnable(PublishPermissionLoginListener drawersessionfragment26)
+    ContinueWithLiveTrackingRunnable(PublishPermissionLoginListener loginListener)
     {
-        listener = drawersessionfragment26;
+        listener = loginListener;
     }
 
     @Override
