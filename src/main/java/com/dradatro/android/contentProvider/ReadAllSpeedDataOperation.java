@@ -1,8 +1,8 @@
 /*
  * Loads speed samples for a workout type and subtype and sets them as this operation's result.
  * Indoor LifeFitness workouts read the speed table. Every other combination, including a null
- * subtype, reads the GPS table. cursorToSpeedData then converts the cursor using the same type and
- * subtype.
+ * subtype, reads the GPS table. ContentValuesAndCursorHelper.readSpeedList then converts the
+ * cursor; it takes no type or subtype.
  */
 package com.dradatro.android.contentProvider;
 
