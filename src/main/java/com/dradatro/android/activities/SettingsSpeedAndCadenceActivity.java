@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import android.widget.AdapterView;
 import com.dradatro.android.events.sensor.SensorDisconnectedEvent;
-import android.content.Context;
 import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.util.DradatroUtils;
 import android.content.DialogInterface;

@@ -11,7 +11,6 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.WatchSettingsViewModel;
-import android.content.Context;
 import android.view.View;
 import com.dradatro.android.util.DradatroAppLinkUtil;
 import com.dradatro.android.util.DradatroUtils;

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.dradatro.android.activities.StoryRunningDetailsActivity;
 import com.dradatro.android.amazon.download.AmazonDownload;
-import com.dradatro.android.data.StoryRunItem;
 import com.dradatro.android.util.StoryRunHelper;
 
 class StoryRunLanguageClickListener implements View.OnClickListener {

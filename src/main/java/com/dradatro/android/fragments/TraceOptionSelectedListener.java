@@ -7,7 +7,6 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ui.view.popup.OnPopupActionSelectedListener;
 import com.dradatro.android.util.DradatroAppLinkUtil;
-import com.dradatro.android.util.DradatroUtils;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
 /**

@@ -32,7 +32,6 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.network.base.ClientConfig;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.users.UserCommunicationClient;
-import com.dradatro.android.users.UserInterface;
 
 import java.util.ArrayList;
 import java.util.Calendar;

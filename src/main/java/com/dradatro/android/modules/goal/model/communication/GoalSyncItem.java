@@ -21,7 +21,6 @@ import com.dradatro.android.modules.goal.model.data.Goal;
 import com.dradatro.android.service.SyncService;
 import com.dradatro.android.user.UserSettings2;
 import com.dradatro.android.users.UserCommunicationClient;
-import com.dradatro.android.users.UserInterface;
 
 import java.util.ArrayList;
 import java.util.List;
