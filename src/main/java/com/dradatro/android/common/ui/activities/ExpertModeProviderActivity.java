@@ -1,9 +1,9 @@
 /*
- * Lets a separate app read or replace two expert settings, but only if that app's package is
- * signed with the same certificate as this one. RETRIEVE_SETTINGS returns the current values as
- * extras with RESULT_OK. WRITE_SETTINGS stores the given values, finishes and kills this process,
- * so the values are read again on the next start. Any other action, or a failed signature check,
- * simply finishes.
+ * Lets the expert-mode app read or replace two expert settings, but only if it is the caller (it
+ * starts this activity for a result) and its package is signed with the same certificate as this
+ * one. RETRIEVE_SETTINGS returns the current values as extras with RESULT_OK. WRITE_SETTINGS stores
+ * the given values, finishes and kills this process, so the values are read again on the next
+ * start. Any other action, or a failed caller or signature check, simply finishes.
  */
 package com.dradatro.android.common.ui.activities;
 
@@ -25,7 +25,7 @@ public class ExpertModeProviderActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Checked before the intent is read, so a caller that fails the check gets no result and
         // changes nothing.
-        if (!isExpertModeAppSigned(this)) {
+        if (!"com.dradatro.android.expertmode".equals(getCallingPackage()) || !isExpertModeAppSigned(this)) {
             finish();
             return;
         }

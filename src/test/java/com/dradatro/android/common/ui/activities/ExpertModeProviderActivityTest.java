@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -46,8 +47,15 @@ public class ExpertModeProviderActivityTest {
     }
 
     private static Activity run(String action, String gf, String hubs) {
+        return runFrom(EXPERT_APP, action, gf, hubs);
+    }
+
+    /** Starts the activity for a result from the given app, as the expert-mode app starts it. */
+    private static Activity runFrom(String caller, String action, String gf, String hubs) {
         Intent intent = new Intent(action).putExtra("settingGf", gf).putExtra("settingHubs", hubs);
-        Activity activity = Robolectric.buildActivity(ExpertModeProviderActivity.class, intent).create().get();
+        ActivityController<ExpertModeProviderActivity> controller = Robolectric.buildActivity(ExpertModeProviderActivity.class, intent);
+        shadowOf(controller.get()).setCallingPackage(caller);
+        Activity activity = controller.create().get();
         assertTrue(activity.isFinishing());
         return activity;
     }
@@ -84,6 +92,20 @@ public class ExpertModeProviderActivityTest {
         assertNull(shadowOf(read).getResultIntent());
 
         run("com.dradatro.android.WRITE_SETTINGS", "http://127.0.0.1:9999/services", "http://127.0.0.1:9999");
+        assertEquals("http://127.0.0.1:8080/services", SettingsProvider.getSettings().webserviceUrl.get());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void anotherAppGetsNothingAndChangesNothingWhileTheExpertAppIsInstalled() {
+        installExpertApp("0a0b0c");
+        SettingsProvider.getSettings().webserviceUrl.set("http://127.0.0.1:8080/services");
+
+        Activity read = runFrom("com.example.other", "com.dradatro.android.RETRIEVE_SETTINGS", null, null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(read).getResultCode());
+        assertNull(shadowOf(read).getResultIntent());
+
+        runFrom("com.example.other", "com.dradatro.android.WRITE_SETTINGS", "http://127.0.0.1:9999/services", "http://127.0.0.1:9999");
         assertEquals("http://127.0.0.1:8080/services", SettingsProvider.getSettings().webserviceUrl.get());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
