@@ -227,7 +227,11 @@ public class YocAdManager {
 
         // init webview and parameters
         webView = new YocAdView(this.delegate, this.jsInterface);
-        webView.addJavascriptInterface(this._enhancedJSInfImpl, "add_bridge");
+        // Before 4.2 a page's script reaches every public method of a bridge, and through reflection
+        // any class, so the bridge is added only from 4.2 on, where only annotated methods are open.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this._enhancedJSInfImpl, "add_bridge");
+        }
         // set the webview params
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
