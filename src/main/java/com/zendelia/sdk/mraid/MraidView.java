@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -43,7 +44,11 @@ public class MraidView extends WebView {
         websettings.setPluginState(WebSettings.PluginState.ON);
         
         jsInterface = new JavaScriptInterface();
+        // Before 4.2 a page's script reaches every public method of a bridge, and through reflection
+        // any class, so the bridge is added only from 4.2 on, where only annotated methods are open.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	this.addJavascriptInterface(jsInterface, "mraid_bridge");
+        }
         this.setWebViewClient(new WebViewClient(){
         	
         	private boolean mError = false;
