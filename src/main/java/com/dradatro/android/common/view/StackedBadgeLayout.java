@@ -155,9 +155,8 @@ public class StackedBadgeLayout
       // lowest and later ones rise above it.
       badgeTop = (int)((int)(measuredHeight / 2.0F) - stackHeight / 2.0F) + (badgeCount - 1) * spacing;
     } else {
-      // Without vertical centring the first badge sits right above the title, so titleView must
-      // exist before layout.
-      badgeTop = measuredHeight - getPaddingBottom() - titleView.getMeasuredHeight() - badgeHeight;
+      // Without vertical centring the first badge sits right above the title, if there is one.
+      badgeTop = measuredHeight - getPaddingBottom() - (titleView == null ? 0 : titleView.getMeasuredHeight()) - badgeHeight;
     }
     for (int index = 0; index < childCount; index++)
     {
@@ -207,8 +206,8 @@ public class StackedBadgeLayout
       measureChild(getChildAt(index), widthMeasureSpec, heightMeasureSpec);
       index += 1;
     }
-    // Needs titleView, so setBadgeGroup with at least one badge must have run before measuring.
-    setMeasuredDimension(resolveSize(paddingLeft + paddingRight + width, widthMeasureSpec), resolveSize(getPaddingBottom() + (paddingTop + stackHeight) + titleView.getMeasuredHeight(), heightMeasureSpec));
+    // Without a title yet (no group, or only empty ones, set) the title adds no height.
+    setMeasuredDimension(resolveSize(paddingLeft + paddingRight + width, widthMeasureSpec), resolveSize(getPaddingBottom() + (paddingTop + stackHeight) + (titleView == null ? 0 : titleView.getMeasuredHeight()), heightMeasureSpec));
   }
   
   @Override
