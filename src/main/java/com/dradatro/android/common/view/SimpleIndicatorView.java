@@ -60,9 +60,9 @@ public class SimpleIndicatorView extends View{
 	
 		indicatorX = currentPage * pageWidth;
 		
-		// This does not request a redraw, so a new indicator position shows on the next draw of
-		// the view.
+		// Requests a redraw, so a new indicator position shows at once.
 		refreshDrawableState();
+		invalidate();
 	}
 	
 	@Override
