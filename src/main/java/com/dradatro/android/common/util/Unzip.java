@@ -70,8 +70,7 @@ public class Unzip
     zipPath = filePath;
     running = true;
     Unzip.listener = listener;
-    // the zip file is always removed after extraction, whatever deleteZip says
-    deleteZipAfter = true;
+    deleteZipAfter = deleteZip;
     cancelled = false;
     new Thread()
     {
