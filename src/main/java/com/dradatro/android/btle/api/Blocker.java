@@ -10,17 +10,21 @@ import android.util.Log;
 class Blocker {
 	private static final String TAG = "f";
 	private volatile boolean blocked;
+	/**
+	 * Set by an unblock that comes before the block, checked under the lock, so the block that
+	 * follows returns at once; GattMessageQueue takes a new Blocker for each operation.
+	 */
+	private boolean unblocked;
 	private long timeoutAt;
 
 	public void unblock() {
 		Log.v(TAG, "unblock: block status: " + blocked);
-		// Checking without the lock can miss a block that starts at the same moment; the waiter
-		// then relies on its timeout.
-		if (!blocked) {
-			return;
-		}
 
 		synchronized (this) {
+			if (!blocked) {
+				unblocked = true;
+				return;
+			}
 			blocked = false;
 			notifyAll();
 		}
@@ -34,7 +38,7 @@ class Blocker {
 		}
 
 		synchronized (this) {
-			blocked = true;
+			blocked = !unblocked;
 			while (blocked) {
 				try {
 					wait();
@@ -63,7 +67,7 @@ class Blocker {
 			return true;
 		} else if (timeout > 0) {
 			synchronized (this) {
-				blocked = true;
+				blocked = !unblocked;
 
 				final long sinceBoot = SystemClock.elapsedRealtime();
 				timeoutAt = sinceBoot + timeout;

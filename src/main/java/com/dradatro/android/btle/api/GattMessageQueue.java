@@ -144,6 +144,9 @@ public class GattMessageQueue {
                 if (currentOperation == null) {
                     continue;
                 }
+                // A new Blocker for each operation, so an unblock left from an earlier one does
+                // not release this one's wait.
+                blocker = new Blocker();
                 // The priority value is used as a delay in milliseconds before the message is
                 // sent.
                 sleepDelay(currentOperation.getPriority());
