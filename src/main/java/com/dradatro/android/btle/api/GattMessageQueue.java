@@ -260,7 +260,7 @@ public class GattMessageQueue {
                                         // deadline is pushed out instead of finishing.
                                         if (payload == null) {
                                             blocker.extendTimeout();
-                                        } else if (blocker.isBlocked()) {
+                                        } else if (currentOperation == msg) {
                                             final Intent intent = new Intent(msg.getName());
                                             if (payload != null) {
                                                 intent.putExtra("getObject", payload);
@@ -278,7 +278,7 @@ public class GattMessageQueue {
                                     final Payload payload = msg.parsePayload(data);
                                     if (payload == null) {
                                         blocker.extendTimeout();
-                                    } else if (blocker.isBlocked()) {
+                                    } else if (currentOperation == msg) {
                                         final Intent intent = new Intent(msg.getName());
                                         if (payload != null) {
                                             intent.putExtra("getObject", payload);
