@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.dradatro.android.btle.gatt.GattConnectionManager.ConnectionState;
-import com.dradatro.android.btle.protocol.Message2;
 
 /**
  * BLE launch pad
@@ -148,11 +148,9 @@ public class BtleService extends Service {
             if (action.equals("sendMessage")) {
 
                 java.io.Serializable message2 = intent.getSerializableExtra("message");
-                // The value from "init_start" is used as the message sequence, which is 0 if it
-                // was never sent.
-                if (message2 instanceof Message2) {
-                    ((Message2) message2).setSequence(preDelay);
-                }
+                // The delay from "init_start" is waited out before the message is handed on to be
+                // sent; it is 0 if "init_start" was never sent.
+                SystemClock.sleep(preDelay);
                 gatt.sendMessage(message2);
 
             } else if (action.equals("firmwareUpdate")) {
