@@ -82,8 +82,8 @@ public abstract class AdManager implements AdProviderListener
 	protected abstract Map<String, List<AdProvider>> createProviders();
 	
 	/**
-	 * Despite their names, resume calls destroy(), pause calls resume() and destroy calls pause();
-	 * only providers in the "*" list are affected.
+	 * Despite their names, pause calls resume() and destroy calls pause(); only providers in the
+	 * "*" list are affected.
 	 */
 	public synchronized final void resumeAds()
 	{
@@ -93,7 +93,7 @@ public abstract class AdManager implements AdProviderListener
 			{
 				if (provider.getAdType() <= Build.VERSION.SDK_INT)
 				{
-					provider.destroy();
+					provider.resume();
 				}
 			}
 		}
