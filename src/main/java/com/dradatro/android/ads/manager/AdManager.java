@@ -82,8 +82,7 @@ public abstract class AdManager implements AdProviderListener
 	protected abstract Map<String, List<AdProvider>> createProviders();
 	
 	/**
-	 * Despite their names, pause calls resume() and destroy calls pause(); only providers in the
-	 * "*" list are affected.
+	 * Resume, pause and destroy reach only the providers in the "*" list.
 	 */
 	public synchronized final void resumeAds()
 	{
@@ -107,7 +106,7 @@ public abstract class AdManager implements AdProviderListener
 			{
 				if (provider.getAdType() <= Build.VERSION.SDK_INT)
 				{
-					provider.resume();
+					provider.pause();
 				}
 			}
 		}
@@ -121,7 +120,7 @@ public abstract class AdManager implements AdProviderListener
 			{
 				if (provider.getAdType() <= Build.VERSION.SDK_INT)
 				{
-					provider.pause();
+					provider.destroy();
 				}
 			}
 		}

@@ -68,7 +68,7 @@ public class DradatroFragment extends SherlockFragment {
         // adManager is set only in initAd's showing branch. It stays null when ads were hidden,
         // when the ad space was missing or when initAd never ran.
         if (adManager != null)
-            adManager.resumeAds ();
+            adManager.destroyAds ();
     }
 
     protected final void initAd (View parent) {
