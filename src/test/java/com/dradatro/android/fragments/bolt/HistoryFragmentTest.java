@@ -23,7 +23,6 @@ import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.contentProvider.LocalSessions;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.settings.SettingsManager;
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,7 +201,8 @@ public class HistoryFragmentTest {
         HistoryFragment history = openHistory();
         settle();
         ViewGroup banner = (ViewGroup) history.getView().findViewById(R.id.fragment_history_bolt_ad_container);
-        assertTrue(banner.getChildAt(0) instanceof PublisherAdView);
+        // the banner that got no ad is taken off again
+        assertEquals(0, banner.getChildCount());
         // the ads stand-in logs each request it answers with "no fill"
         String requests = ShadowLog.getLogsForTag("Ads").stream().map(item -> item.msg).collect(Collectors.joining("\n"));
         assertTrue(requests, requests.contains("banner AD_UNIT_ID_PLACEHOLDER [-1x-2]"));

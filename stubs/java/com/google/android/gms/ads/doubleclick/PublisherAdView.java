@@ -5,6 +5,7 @@ package com.google.android.gms.ads.doubleclick;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import java.util.Arrays;
 public class PublisherAdView extends FrameLayout {
     private String adUnitId;
     private AdSize[] adSizes;
+    private AdListener listener;
 
     public PublisherAdView(Context context) {
         super(context);
@@ -25,8 +27,12 @@ public class PublisherAdView extends FrameLayout {
         this.adSizes = adSizes;
     }
 
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
     public void loadAd(PublisherAdRequest request) {
-        request.answerNoFill("banner " + adUnitId + " " + Arrays.toString(adSizes), null);
+        request.answerNoFill("banner " + adUnitId + " " + Arrays.toString(adSizes), listener);
     }
 
     public void pause() {

@@ -3,6 +3,7 @@ package com.dradatro.android.ads.provider.banner.dfp;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -54,6 +55,17 @@ public class DfpBannerAdProvider extends AdProvider {
                     // them.
                     adView.setAdUnitId(getPlacementId());
                     adView.setAdSizes(adSizes);
+                    adView.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdLoaded() {
+                            notifyLoaded();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            notifyFailed();
+                        }
+                    });
                     container.addView(adView);
 
                     final PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
