@@ -4,6 +4,7 @@ import android.location.Location;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -78,6 +79,18 @@ public class GoogleAdProvider extends AdProvider {
                     adView = new PublisherAdView(container.getContext());
                     adView.setAdUnitId(getUnitId());
                     adView.setAdSizes(adSizes);
+                    adView.setAdListener(new AdListener() {
+
+                        @Override
+                        public void onAdLoaded() {
+                            notifyLoaded();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+                            notifyFailed();
+                        }
+                    });
                     container.addView(adView);
                     PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
                     if (birthday != null) {
