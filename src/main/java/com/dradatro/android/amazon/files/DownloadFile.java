@@ -135,7 +135,7 @@ public class DownloadFile implements Parcelable
     }
     
     /**
-     * Every parcelled object is rebuilt as a plain DownloadFile, whatever its runtime subclass.
+     * Rebuilds a plain DownloadFile; ZipDownloadFile, which adds its extracted files, has its own.
      */
     public static final Parcelable.Creator<DownloadFile> CREATOR = new Parcelable.Creator<DownloadFile>()
             {

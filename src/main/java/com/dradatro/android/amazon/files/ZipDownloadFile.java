@@ -2,6 +2,7 @@ package com.dradatro.android.amazon.files;
 
 import android.net.Uri;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,18 @@ public class ZipDownloadFile extends DownloadFile
     protected ZipDownloadFile()
     {
         super();
+    }
+    
+    protected ZipDownloadFile(Parcel in)
+    {
+        // Reads the base fields, then the extracted list as writeToParcel writes it.
+        super(in);
+        
+        int extractedFilesSize = in.readInt();
+        for(int i = 0; i < extractedFilesSize; i++)
+        {
+            extractedFiles.add((Uri) in.readValue(null));
+        }
     }
     
     @Override
@@ -148,6 +161,21 @@ public class ZipDownloadFile extends DownloadFile
         
         return files;
     }
+    
+    public static final Parcelable.Creator<ZipDownloadFile> CREATOR = new Parcelable.Creator<ZipDownloadFile>()
+            {
+                @Override
+                public ZipDownloadFile createFromParcel(Parcel in)
+                {
+                    return new ZipDownloadFile(in);
+                }
+
+                @Override
+                public ZipDownloadFile[] newArray(int size)
+                {
+                    return new ZipDownloadFile[size];
+                }
+            };
     
     @Override
     public String toString()
