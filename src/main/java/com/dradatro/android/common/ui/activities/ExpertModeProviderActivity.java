@@ -20,12 +20,14 @@ import com.dradatro.android.common.util.logging.LegacyLogger;
 import com.dradatro.android.util.AndroidVersionUtil;
 
 public class ExpertModeProviderActivity extends Activity {
+    private static final String EXPERT_MODE_PACKAGE = "com.dradatro.android.expertmode";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Checked before the intent is read, so a caller that fails the check gets no result and
         // changes nothing.
-        if (!"com.dradatro.android.expertmode".equals(getCallingPackage()) || !isExpertModeAppSigned(this)) {
+        if (!EXPERT_MODE_PACKAGE.equals(getCallingPackage()) || !isExpertModeAppSigned(this)) {
             finish();
             return;
         }
@@ -74,7 +76,7 @@ public class ExpertModeProviderActivity extends Activity {
         try {
             // 0 is PackageManager.SIGNATURE_MATCH; any other result, such as a package that is not
             // installed, gives false.
-            return context.getPackageManager().checkSignatures(context.getPackageName(), "com.dradatro.android.expertmode") == 0;
+            return context.getPackageManager().checkSignatures(context.getPackageName(), EXPERT_MODE_PACKAGE) == 0;
         } catch (Exception e) {
             LegacyLogger.e("ExpertModeProviderActivity", "Could not verify expert mode app", e);
             return false;
