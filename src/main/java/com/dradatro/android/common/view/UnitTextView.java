@@ -96,7 +96,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
         // Fallback size and color come from the regular TextView attributes read by super.
         int defaultTextSize = (int) getTextSize();
         int defaultColor = getTextColors().getDefaultColor();
-        gravity = this.getGravity();
+        gravity = Gravity.getAbsoluteGravity(this.getGravity(), getLayoutDirection());
 
         // init must run before the setters below, because they use the paints created there.
         init(context);
@@ -339,8 +339,9 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
             this.valueInfo.y = this.descriptionInfo.y;
             this.unitInfo.y = this.descriptionInfo.y;
 
-            // gravity is compared for exact equality, so any other combination, including the
-            // default Gravity.LEFT alone, leaves the x positions unchanged.
+            // gravity is compared for exact equality; start and end were resolved to left and right
+            // when it was read, so the inherited default (top, start) places the parts as left does.
+            // Any other combination leaves the x positions unchanged.
             if (this.gravity == GRAVITY_LEFT) {
                 this.descriptionInfo.x = paddingLeft;
                 this.valueInfo.x = this.descriptionInfo.x + descriptionTextWidth;
