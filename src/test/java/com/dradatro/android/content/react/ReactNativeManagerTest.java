@@ -12,6 +12,9 @@ import at.dradatro.server.comm.resources.data.user.MeResponse;
 
 import com.dradatro.android.LocalServer;
 import com.dradatro.android.StartRunner;
+import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.util.ServerEnvironment;
+import com.dradatro.android.common.util.react.ReactHelper;
 import com.dradatro.android.content.rna.RnaUpdateService;
 import com.dradatro.android.user.model.Abilities;
 import com.dradatro.android.user.model.DeviceAccountManager;
@@ -32,7 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * React Native content without a JavaScript engine: the start sets the manager up with the friends
@@ -87,5 +97,43 @@ public class ReactNativeManagerTest {
         Robolectric.buildIntentService(RnaUpdateService.class, update).create().handleIntent();
         // the stand-in answered the bundle list, which holds no bundle
         assertTrue(StartRunner.awaitWithFrames(() -> errors.contains("Error while retrieving latest rna info: Unknown Error")));
+    }
+
+    @Test
+    public void theBundleRequestCarriesTheAppVersionAndIsSignedWithTheAppSecret() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a bundle server that keeps the headers of the bundle list request
+        final Map<String, String> headers = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/assets/v4/bundles/", exchange -> {
+            for (String name : new String[]{"X-App-Key", "X-App-Version", "X-Date", "X-Auth-Token"}) {
+                headers.put(name, String.valueOf(exchange.getRequestHeaders().getFirst(name)));
+            }
+            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalServer.pointTheAppAt("http://127.0.0.1:" + server.getAddress().getPort());
+            // the credentials the friends content is updated with
+            RnaUpdateService.start(app, ReactHelper.buildRnaRequest(app, ServerEnvironment.getHubsUrl(), "3.6.2"));
+            Intent update;
+            while ((update = shadowOf(app).getNextStartedService()) != null && !RnaUpdateService.class.getName().equals(update.getComponent().getClassName())) {
+            }
+            Robolectric.buildIntentService(RnaUpdateService.class, update).create().handleIntent();
+
+            assertEquals(app.getPackageName(), headers.get("X-App-Key"));
+            assertEquals("3.6.2", headers.get("X-App-Version"));
+            String signed = "--" + app.getPackageName() + "--" + ApplicationStatus.getInstance().getAppSecret() + "--" + headers.get("X-Date") + "--";
+            StringBuilder sha1 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA1").digest(signed.getBytes(StandardCharsets.UTF_8))) {
+                sha1.append(String.format("%02x", b));
+            }
+            assertEquals(sha1.toString(), headers.get("X-Auth-Token"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

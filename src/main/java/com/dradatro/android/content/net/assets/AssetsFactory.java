@@ -22,7 +22,9 @@ public abstract class AssetsFactory {
   }
 
   /**
-   * apiKey is passed as the endpoint base URL, so it must hold a full base URL, not a key.
+   * apiKey is passed as the endpoint base URL, so it must hold a full base URL, not a key. The
+   * others hold, as the credentials give them, the app key, the app secret, the app version and
+   * the access token.
    */
   public static AssetsInterface create(String apiKey,
                                        String appVersion,
@@ -32,7 +34,7 @@ public abstract class AssetsFactory {
     RestAdapter.Builder builder = new RestAdapter.Builder();
     builder.setEndpoint(apiKey);
     builder.setClient(new GzipOkHttpClient());
-    builder.setRequestInterceptor(new AuthRequestInterceptor(appVersion, accessToken, secret, userId));
+    builder.setRequestInterceptor(new AuthRequestInterceptor(appVersion, secret, accessToken, userId));
     // Responses use snake_case keys, so downloadUrl maps from download_url and md5Checksum from
     // md5_checksum.
     GsonBuilder gsonBuilder = new GsonBuilder()
