@@ -1,8 +1,8 @@
 /*
  * Loads speed samples for a workout type and subtype and sets them as this operation's result.
  * Indoor LifeFitness workouts read the speed table. Every other combination, including a null
- * subtype, reads the GPS table. ContentValuesAndCursorHelper.readSpeedList then converts the
- * cursor; it takes no type or subtype.
+ * subtype, reads the GPS table, its system timestamp under the speed table's column name.
+ * ContentValuesAndCursorHelper.readSpeedList then converts the cursor; it takes no type or subtype.
  */
 package com.dradatro.android.contentProvider;
 
@@ -32,7 +32,7 @@ class ReadAllSpeedDataOperation extends BaseContentProviderManager.ContentProvid
         if (iType == WorkoutType.Type.Indoor && iSubType != null && iSubType == WorkoutType.SubType.LifeFitness) {
             query = iManager.context.getContentResolver().query(DradatroContentProvider.speedTableUri, null, null, null, null);
         } else {
-            query = iManager.context.getContentResolver().query(DradatroContentProvider.gpsTableUri, null, null, null, null);
+            query = iManager.context.getContentResolver().query(DradatroContentProvider.gpsTableUri, new String[]{"runtime", "speed", "distance", "systemTimeStamp AS timestamp"}, null, null, null);
         }
         try {
             setResult(ContentValuesAndCursorHelper.readSpeedList(query));

@@ -1,6 +1,7 @@
 package com.dradatro.android.contentProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -8,6 +9,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.dradatro.android.data.SpeedData;
+import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.user.UserSettings2;
 
 import org.junit.Before;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Sessions and traces stored through the provider's URIs, as the recording, the history and the widgets use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,28 @@ public class DradatroContentProviderTest {
         assertEquals(3, resolver.bulkInsert(DradatroContentProvider.sessionHrUri, points));
         assertEquals(3, count(resolver.query(DradatroContentProvider.sessionHrUri, null, "internalSessionId=?", new String[]{"7"}, null)));
         assertEquals(0, count(resolver.query(DradatroContentProvider.sessionHrUri, null, "internalSessionId=?", new String[]{"8"}, null)));
+    }
+
+    @Test
+    public void outdoorSpeedSamplesAreReadFromTheRecordedGpsPoints() {
+        for (int i = 0; i < 2; i++) {
+            ContentValues point = new ContentValues();
+            point.put("internalSessionId", 7);
+            point.put("distance", 100 * (i + 1));
+            point.put("runtime", 30_000 * (i + 1));
+            point.put("speed", 12.5f + i);
+            point.put("systemTimeStamp", 1_700_000_000_000L + i * 30_000L);
+            point.put("locationTimeStamp", 1_700_000_000_500L + i * 30_000L);
+            resolver.insert(DradatroContentProvider.gpsTableUri, point);
+        }
+
+        List<SpeedData> speed = ContentProviderManager.getInstance(RuntimeEnvironment.getApplication()).getSpeedData(WorkoutType.Type.BasicWorkout, null);
+
+        assertEquals(2, speed.size());
+        assertNotNull(speed.get(1));
+        assertEquals(13.5f, speed.get(1).getSpeed(), 0f);
+        assertEquals(200f, speed.get(1).getDistance(), 0f);
+        assertEquals(60_000, speed.get(1).getDuration());
+        assertEquals(1_700_000_030_000L, speed.get(1).getTimestamp());
     }
 }
