@@ -42,6 +42,7 @@ import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.util.DradatroFormatter;
 import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.util.SessionUtils;
 import com.dradatro.android.util.SplitCalculator;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 import com.dradatro.android.viewmodel.SplitTableViewModel;
@@ -136,18 +137,23 @@ public class SessionPreviewFragment extends SherlockFragment implements GoogleMa
     }
 
     /**
-     * Builds the session data on the loader's thread: GPS trace plus splits computed from it.
-     * Altitude, heart rate and zone fields are passed to the split calculation as they are when
-     * the object is created.
+     * Builds the session data on the loader's thread: GPS trace, altitude (the recorded trace, else
+     * taken from the GPS points), heart rate when recorded, zone statistics and the splits computed
+     * from them.
      */
     static SessionData loadSessionData(SessionPreviewFragment fragment, int sessionId, boolean isGpsTraceSpeedInKmh,
             int speedTraceCount, int elevationTraceCount, int heartRateTraceCount, long startTime,
             boolean isGradientAvailable, int sportType) {
         SessionData data = new SessionData();
-        // The speed trace returned here is not kept; only the GPS trace and the splits fill the
-        // returned data.
+        // The speed trace returned here is not kept.
         ContentProviderManager.getInstance(fragment.getActivity()).getSpeedTrace(sessionId, isGpsTraceSpeedInKmh);
         data.gpsTrace = ContentProviderManager.getInstance(fragment.getActivity()).getGpsTrace((long) sessionId);
+        data.altitudeTrace = elevationTraceCount > 0 ? ContentProviderManager.getInstance(fragment.getActivity()).getAltitudeDataBySession((long) sessionId)
+                : SessionUtils.toAltitudeData(data.gpsTrace, startTime);
+        if (heartRateTraceCount > 0) {
+            data.heartrateTrace = ContentProviderManager.getInstance(fragment.getActivity()).getHeartRateDataBySession((long) sessionId);
+        }
+        data.heartRateZoneStatistics = ContentProviderManager.getInstance(fragment.getActivity()).getHeartRateStatistics((long) sessionId);
         // Split interval for the split table, 100 when metric and 160 otherwise. This differs from
         // the 1000 and 1609 marker spacing used when the data arrives.
         int splitInterval = !DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isMetric() ? 160 : 100;
