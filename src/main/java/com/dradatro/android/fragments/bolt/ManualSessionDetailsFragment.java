@@ -225,10 +225,9 @@ public class ManualSessionDetailsFragment extends BaseFragment<ManualSessionDeta
                 changeCalories();
                 break;
             case R.id.fragment_manual_session_details_distance:
+                // The distance dialog's receiver recalculates the calories once a new distance
+                // arrives; a cancelled dialog keeps the calories as they are.
                 changeDistance();
-                // Recalculates right away from the current values; the distance dialog's receiver
-                // recalculates again once a new distance arrives.
-                calculateCalories();
                 break;
             case R.id.fragment_manual_session_details_duration:
                 changeDuration();
