@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dradatro.android.StartRunner;
@@ -14,11 +17,16 @@ import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.activities.NavigatorActivityTest;
 import com.dradatro.android.activities.StoryRunningDetailsActivity;
 import com.dradatro.android.amazon.download.AmazonDownload;
+import com.dradatro.android.common.ui.activities.base.DradatroEmptyFragmentActivity;
+import com.dradatro.android.common.ui.activities.base.DradatroToolbarFragmentActivity;
 import com.dradatro.android.events.system.SessionStartedEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
+import com.dradatro.android.fragments.bolt.StoryRunningControlFragment;
 import com.dradatro.android.heartratezones.CurrentSessionModel;
 import com.dradatro.android.mountainbike.pro.R;
+import com.dradatro.android.music.StoryPlayer;
+import com.dradatro.android.music.player.Song;
 import com.dradatro.android.util.StoryRunHelper;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
@@ -103,6 +111,33 @@ public class StoryRunTest {
         // as the session service hands it on
         manager.onSessionStarted(new SessionStartedEvent(false, 1, false, null, false, false));
         assertEquals(1, played.size());
+    }
+
+    @Test
+    public void aHeldJumpThatTheSystemCancelsStopsJumping() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        downloadedStoryAudio(app, "story1");
+        // the story is 30 minutes long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_800_000, 0));
+        StoryPlayer player = StoryPlayer.getInstance(app);
+        player.playStory(new Song(StoryRunHelper.getStoryAudioFile(app, "story1", "en").getPath()));
+        MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
+        DradatroToolbarFragmentActivity host = Robolectric.buildActivity(DradatroToolbarFragmentActivity.class,
+                DradatroEmptyFragmentActivity.createIntent(app, StoryRunningControlFragment.class)).setup().get();
+        StoryRunningControlFragment controls = (StoryRunningControlFragment) host.getSupportFragmentManager().findFragmentByTag("fragment_content");
+        View next = host.findViewById(R.id.fragment_story_running_control_next);
+
+        // next held down: 300 ms on, the story jumps 15 s ahead
+        int start = media.getCurrentPosition();
+        controls.getForwardSeek().onTouch(next, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(media.getCurrentPosition() >= start + 15_000);
+
+        // the press is cancelled, as when the pager takes over the gesture: the jumps stop
+        controls.getForwardSeek().onTouch(next, MotionEvent.obtain(0, 300, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        int cancelled = media.getCurrentPosition();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(media.getCurrentPosition() < cancelled + 15_000);
     }
 
     @Test

@@ -449,6 +449,7 @@ public class StoryRunningControlFragment extends Fragment {
                     startSeek();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     stopSeek();
                     break;
             }
