@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.dradatro.android.friends.model.data.Friend;
 import com.dradatro.android.friends.model.data.Friendship;
 import com.dradatro.android.friends.model.events.FriendsLoadedEvent;
 import com.dradatro.android.friends.model.service.SyncUserIntentService;
+import com.dradatro.android.friends.view.adapter.viewholder.FriendOfferViewHolder;
 import com.dradatro.android.mountainbike.pro.R;
 import com.dradatro.android.notification.LocalNotification;
 import com.dradatro.android.user.model.DeviceAccountManager;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,6 +140,40 @@ public class FindFriendsActivityTest {
         synced(robin);
         assertEquals(Collections.emptyList(), names(robin, Friendship.STATUS_ACCEPTED));
         assertEquals(Collections.emptyList(), names(robin, Friendship.STATUS_PENDING));
+    }
+
+    @Test
+    public void aRequestRowBoundAgainWhileItsDeclineFadeRunsReportsNoFadeEndForTheNextRequest() {
+        FindFriendsActivity activity = open();
+        final List<String> fadeEnded = new ArrayList<>();
+        ShadowView.setUseRealViewAnimations(true); // the platform's fade, which ends when its view clears it
+        try {
+            View row = activity.getLayoutInflater().inflate(Resources2.LayoutRes2.list_item_friend_offer, null);
+            FriendOfferViewHolder holder = new FriendOfferViewHolder(row, new FriendOfferViewHolder.FriendOfferListener() {
+                @Override
+                public void onAcceptFriendClicked(Friend friend) {
+                }
+
+                @Override
+                public void onDeclineAnimationEnded(Friend friend) {
+                    fadeEnded.add(friend.user.getName());
+                }
+
+                @Override
+                public void onDeclineFriendClicked(Friend friend) {
+                }
+            });
+            holder.bind(new Friend("1", "2", "Robin", "Rider", null, false, "f2"));
+            holder.playDeclineAnimation();
+            row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            row.layout(0, 0, 480, 100);
+            row.draw(new Canvas(Bitmap.createBitmap(480, 100, Bitmap.Config.ARGB_8888))); // a frame: the fade starts
+
+            holder.bind(new Friend("1", "3", "Kim", "Declines", null, false, "f3"));
+            assertEquals(Collections.emptyList(), fadeEnded);
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     @Test

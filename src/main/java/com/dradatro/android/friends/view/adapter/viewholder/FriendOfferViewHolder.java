@@ -125,10 +125,10 @@ public class FriendOfferViewHolder extends RecyclerView.ViewHolder implements Vi
         acceptTick.clearAnimation();
         acceptButton.clearAnimation();
         acceptTextAnimator.end();
-        declineButton.clearAnimation();
-        // Removing the listener stops a fade that was started for a previous friend from reporting
-        // onDeclineAnimationEnded.
+        // Removing the listener before the fade is cleared stops a fade that was started for a
+        // previous friend from reporting onDeclineAnimationEnded.
         declineFadeOut.setAnimationListener(null);
+        declineButton.clearAnimation();
 
         acceptTick.setVisibility(View.INVISIBLE);
         acceptButton.setTextColor(Color.WHITE);
