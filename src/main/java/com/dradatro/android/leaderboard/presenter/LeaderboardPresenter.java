@@ -124,6 +124,13 @@ public class LeaderboardPresenter implements LeaderboardDataSource.RepositoryLis
 
     @Override
     public void onEntriesLoaded(int start, int end, List<LeaderboardEntry> entries, LeaderboardEntry me, int totalCount) {
+        // A page that does not follow the loaded entries was asked for before a refresh cleared
+        // them, such as a loadMore answered after the page type changed, so it is dropped and only
+        // its progress is hidden.
+        if(start != this.entries.size() + 1) {
+            view.hideLoadingMore();
+            return;
+        }
         loadingMore = false;
         // An empty page or a missing "me" entry is treated as "no data" rather than appended, and
         // paging state is left unchanged.

@@ -54,6 +54,26 @@ public class LeaderboardPresenterTest {
     }
 
     @Test
+    public void aMorePageAnsweredAfterThePageTypeChangedIsNotAddedToTheNewList() {
+        LeaderboardPresenter presenter = presenter("42");
+        presenter.setPageType(page);
+        LeaderboardEntry me = entry(50);
+        source.listener.onEntriesLoaded(1, 100, entries(1, 100, me), me, 250);
+        presenter.loadMore();
+
+        // another time frame is picked while ranks 101 on are still loading
+        presenter.setPageType(new LeaderboardPageType.Builder()
+                .setTitle("Distance").setKey("distance_week").setLeaderboardName("distance").build());
+        assertEquals("1-100", source.requests.get(2));
+        List<LeaderboardEntry> late = entries(101, 201, null);
+        late.add(me);
+        source.listener.onEntriesLoaded(101, 201, late, me, 250);
+        source.listener.onEntriesLoaded(1, 100, entries(1, 100, me), me, 250);
+        assertEquals(100, view.shown.size());
+        assertEquals(1, view.shown.get(0).getEntryNumber());
+    }
+
+    @Test
     public void offlineOrFailedPagesStopPagingUntilARetry() {
         online = false;
         LeaderboardPresenter presenter = presenter("42");
