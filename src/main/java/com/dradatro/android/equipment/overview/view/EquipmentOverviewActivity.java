@@ -95,17 +95,14 @@ public class EquipmentOverviewActivity extends AppCompatActivity implements Over
 
     @Override
     public void showContent() {
-        // showContent puts in EmptyOverviewFragment and showEmpty puts in
-        // EquipmentOverviewFragment; the names and fragments are crossed as written, so keep both
-        // in step when changing either.
         FragmentManager fm = getSupportFragmentManager();
         // Skips the replace when that fragment is already shown, so repeated callbacks do not
         // rebuild it and lose its state.
-        if (fm.findFragmentById(R.id.activity_search_equipment_content) instanceof EmptyOverviewFragment) {
+        if (fm.findFragmentById(R.id.activity_search_equipment_content) instanceof EquipmentOverviewFragment) {
             return;
         }
 
-        EmptyOverviewFragment fragment = EmptyOverviewFragment.newInstance(equipmentType);
+        EquipmentOverviewFragment fragment = EquipmentOverviewFragment.newInstance(equipmentType);
         // Allows state loss because the presenter can call back after onSaveInstanceState.
         fm.beginTransaction().replace(R.id.activity_search_equipment_content, fragment).commitAllowingStateLoss();
     }
@@ -113,11 +110,11 @@ public class EquipmentOverviewActivity extends AppCompatActivity implements Over
     @Override
     public void showEmpty() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentById(R.id.activity_search_equipment_content) instanceof EquipmentOverviewFragment) {
+        if (fm.findFragmentById(R.id.activity_search_equipment_content) instanceof EmptyOverviewFragment) {
             return;
         }
 
-        EquipmentOverviewFragment fragment = EquipmentOverviewFragment.newInstance(equipmentType);
+        EmptyOverviewFragment fragment = EmptyOverviewFragment.newInstance(equipmentType);
         fm.beginTransaction().replace(R.id.activity_search_equipment_content, fragment).commitAllowingStateLoss();
     }
 }
