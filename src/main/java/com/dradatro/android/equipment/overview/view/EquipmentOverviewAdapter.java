@@ -157,7 +157,9 @@ public class EquipmentOverviewAdapter extends RecyclerView.Adapter<RecyclerView.
                 EquipmentImageLoader.applyThumbnailStyle(thumbnail, equipment);
             } else {
                 // Without a thumbnail, shows the default icon centred, padded by the default
-                // dimension on all four sides.
+                // dimension on all four sides. Clearing first keeps a load still pending from an
+                // earlier bind of this recycled row from overwriting the icon.
+                EquipmentImageLoader.clear(thumbnail);
                 thumbnail.setImageResource(R.drawable.ic_shoe);
                 int padding = thumbnail.getResources().getDimensionPixelSize(R.dimen.equipment_image_thumbnail_padding_default);
                 thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
