@@ -59,8 +59,7 @@ public interface EquipmentInterface {
                                                                                  @Body CommunicationStructure<UserEquipmentShoeResource, ?> communicationStructure);
 
     /**
-     * Same path as the blocking overload below, but the callback expects EquipmentResource while
-     * the overload returns UserEquipmentShoeResource.
+     * Same path and response as the blocking overload below, delivered to the callback.
      */
     @GET("/equipment/v1/users/{userId}/user_equipment")
     void getUserEquipment(@Path("userId") String userId,
@@ -69,7 +68,7 @@ public interface EquipmentInterface {
                           @Query("include") String include,
                           @Query("sort") String sort,
                           @Query("access_token") String accessToken,
-                          Callback<CommunicationStructure<EquipmentResource, ?>> callback);
+                          Callback<CommunicationStructure<UserEquipmentShoeResource, ?>> callback);
 
     /**
      * Blocking variant; call it off the main thread.
