@@ -70,7 +70,9 @@ public class EquipmentOverviewActivity extends AppCompatActivity implements Over
 
     @Override
     protected void onDestroy() {
-        if (presenter != null) {
+        // The loader hands the presenter to the recreated activity, so it keeps following the
+        // equipment across a configuration change.
+        if (presenter != null && !isChangingConfigurations()) {
             presenter.detach();
         }
         super.onDestroy();

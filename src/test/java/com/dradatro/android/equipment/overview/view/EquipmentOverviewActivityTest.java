@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +83,26 @@ public class EquipmentOverviewActivityTest {
         EquipmentOverviewActivity activity = open();
 
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof EmptyOverviewFragment);
+    }
+
+    @Test
+    public void firstShoeAddedAfterARotationShowsTheShoeList() {
+        TestUser.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<EquipmentOverviewActivity> overview = Robolectric
+                .buildActivity(EquipmentOverviewActivity.class, EquipmentOverviewActivity.createIntent(app, "shoe"))
+                .setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        overview.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(shown(overview.get())), shown(overview.get()) instanceof EmptyOverviewFragment);
+
+        UserEquipment shoe = new UserEquipment(UserEquipment.createUUID(), "4711", null, "Trail shoe",
+                new ShoeColor(0), new ShoeSize("EU", 42, "0"));
+        assertTrue(EquipmentContentProviderManager.getInstance(app).addShoe(shoe));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(String.valueOf(shown(overview.get())), shown(overview.get()) instanceof EquipmentOverviewFragment);
     }
 
     @Test
