@@ -492,16 +492,16 @@ public class SessionServiceItem implements ServiceItem
 		Bundle extras = intent == null ? null : intent.getExtras();
 		if (extras != null && extras.containsKey("com.dradatro.android.pro2.remotecontrol.startLifeFitnessSession"))
 		{
-			// True goes through the regular remote start (live tracking per settings). False
+			// False goes through the regular remote start (live tracking per settings). True
 			// starts an indoor "lifeFitness" session with live tracking off.
-			if (extras.getBoolean("com.dradatro.android.pro2.remotecontrol.startLifeFitnessSession"))
+			if (!extras.getBoolean("com.dradatro.android.pro2.remotecontrol.startLifeFitnessSession"))
 			{
-				LegacyLogger.warning("SessionServiceItem", "autoStartRemoteControl: remote: startLifeFitness");
-
 				EventBus.getDefault().post(new RCStartEvent());
 			}
 			else
 			{
+				LegacyLogger.warning("SessionServiceItem", "autoStartRemoteControl: remote: startLifeFitness");
+
 				// indoor session without live tracking
                 boolean isLiveTracking = false;
 
