@@ -89,6 +89,8 @@ public class LifeFitnessUtil {
             // unbindService throws when this connection is not bound. The catch lets early or
             // repeated stops return quietly.
             this.context.unbindService(this.serviceConnection);
+            // Unbinding does not call onServiceDisconnected, so the observer is removed here.
+            EquipmentManager.getInstance().removeObserver(this.Observer);
         } catch (Exception e) {
         }
     }
