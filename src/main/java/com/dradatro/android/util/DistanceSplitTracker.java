@@ -206,9 +206,8 @@ public class DistanceSplitTracker extends SplitsCalculator {
 
                 splitStart = currentGpsData;
                 this.lastGpsData = currentGpsData;
-                accumulateSplit(currentSplit);
-                // The final split is added directly, bypassing the addSplitDistance merge.
-                session.addSplit(currentSplit, true, true);
+                // The remainder joins the minimum splits still pending, merged below.
+                pendingSplits.add(currentSplit);
                 splits.add(currentSplit);
             } else {
                 session.distanceSplits.notifyCollectionChanged(null);
@@ -217,6 +216,16 @@ public class DistanceSplitTracker extends SplitsCalculator {
         } else {
             // don't split, just update last GpsData field...
             this.lastGpsData = currentGpsData;
+        }
+
+        // On the final call, minimum splits short of the next reported distance make the last
+        // reported split.
+        if (isFinalCall && !pendingSplits.isEmpty()) {
+            SplitItem lastSplit = mergeSplits(addSplitDistance, pendingSplits, heartRateZoneStatistics, true);
+            accumulateSplit(lastSplit);
+            session.addSplit(lastSplit, true, true);
+            lastSplitItem = lastSplit;
+            pendingSplits.clear();
         }
 
         return splits;

@@ -55,6 +55,27 @@ public class SessionSplitsTest {
     }
 
     @Test
+    public void theLastReportedSplitKeepsTheDistanceShortOfTheNextOne() {
+        UserSettings2.getInstance().unitSystem.set(1);
+        // 100 m pieces reported every 500 m, as a synced session's splits are built: the ride
+        // ends 320 m after the second report, and then exactly on a piece's end
+        for (int metres : new int[] {1_320, 1_300}) {
+            SplitsManager splits = new SplitsManager(false);
+            DistanceSplitTracker tracker = new DistanceSplitTracker(splits, 100f, 500f, 4);
+            List<SessionGpsData> ride = steadyRide(metres);
+            for (int i = 0; i < ride.size(); i++) {
+                tracker.splitForGpsData(ride.get(i), 0, i == ride.size() - 1);
+            }
+
+            assertEquals(3, splits.distanceSplits.size());
+            SplitItem last = splits.distanceSplits.get(2);
+            assertEquals(300, last.splitdistance);
+            assertEquals(1_300, last.overallDistance);
+            assertEquals(60_000L, last.duration);
+        }
+    }
+
+    @Test
     public void mergedSplitsAverageOnlyRealReadings() {
         SplitItem a = new SplitItem();
         a.splitdistance = 100;
