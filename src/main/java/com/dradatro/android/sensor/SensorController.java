@@ -290,7 +290,7 @@ public abstract class SensorController<T extends SensorEvent, V extends Processe
         this.isSessionPaused = false;
         this.sessionId = sessionStartedEvent.getSessionId();
         for (Filter<F> filter : this.filters) {
-            filter.setWindowSize(this.sessionId);
+            filter.setWindowSize(sessionStartedEvent.getSportTypeId());
         }
         resetFilters();
     }
