@@ -162,6 +162,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
     public void setDescription(String description) {
         this.description = description;
         this.updateTextInfo();
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -172,6 +173,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
     public void setValue(String value) {
         this.value = value;
         this.updateTextInfo();
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -182,6 +184,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
     public void setUnit(String unit) {
         this.unit = unit;
         this.updateTextInfo();
+        this.requestLayout();
         this.invalidate();
     }
 
