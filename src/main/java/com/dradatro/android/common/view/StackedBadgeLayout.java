@@ -192,6 +192,8 @@ public class StackedBadgeLayout
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
+    // Sizes not set by attributes are derived from the offered width before they are measured with.
+    initSizes(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     // Same stack height as in onLayout; with badgeCount 0 it comes out spacing pixels smaller than
     // one badge.
     int stackHeight = badgeHeight + (badgeCount - 1) * spacing;
