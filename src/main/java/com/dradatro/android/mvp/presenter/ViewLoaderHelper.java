@@ -52,8 +52,8 @@ public class ViewLoaderHelper<T extends BasePresenter> implements LoaderManager.
         protected void onReset()
         {
             super.onReset();
-            // Calls start on the held presenter when the loader is reset.
-            presenter.start();
+            // The loader is reset when its screen is gone for good: the presenter lets go of its view.
+            presenter.detachView();
         }
     }
 
