@@ -73,11 +73,9 @@ public class SaveSessionHelper {
 			@Override
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
-				// Unregisters only on self-changes, so other notifications keep the observer
-				// registered and fire again.
-				if (selfChange) {
-					appContext.getContentResolver().unregisterContentObserver(this);
-				}
+				// The first change of the row after the save is the one waited for, so the observer
+				// unregisters at once.
+				appContext.getContentResolver().unregisterContentObserver(this);
 				// Identity is cleared around the provider lookup so it runs with this process's
 				// identity, then restored.
 				long callingId = Binder.clearCallingIdentity();
