@@ -104,6 +104,12 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 
     private RepeatMode repeatMode = RepeatMode.off;
 
+    /**
+     * The player that registered for the media buttons. The system creates MediaButtonReceiver
+     * itself, so the receiver finds the player here.
+     */
+    private static MusicPlayer mediaButtonPlayer;
+
 
     protected void onResumed() {
 
@@ -153,6 +159,7 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 
         audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         if (useMediaSession) {
+            mediaButtonPlayer = this;
             audioManager
                     .registerMediaButtonEventReceiver(new ComponentName(this.context, MediaButtonReceiver.class));
         }
@@ -205,13 +212,15 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 
     }
 
-    private final class MediaButtonReceiver extends BroadcastReceiver {
+    public static final class MediaButtonReceiver extends BroadcastReceiver {
         MusicPlayer player;
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            player = mediaButtonPlayer;
             String action = intent.getAction();
-            if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
+            // No player has registered when the system starts the app again for a key.
+            if (player != null && Intent.ACTION_MEDIA_BUTTON.equals(action)) {
                 KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 // Act only on key-down, so one press does not toggle twice.
                 if (event.getAction() != KeyEvent.ACTION_DOWN) {
