@@ -121,6 +121,12 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 	private volatile boolean pausedTransiently = false;
 
 	/**
+	 * The player that registered for the media buttons last. The system creates
+	 * {@link RemoteAudioControlReceiver} itself, so the receiver finds the player here.
+	 */
+	private static MusicPlayer mediaButtonPlayer;
+
+	/**
 	 * Creates the player and registers the media button and headset receivers.
 	 * 
 	 * @param context
@@ -133,6 +139,7 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 		// shorter-lived context.
 		appContext = context.getApplicationContext();
 		audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+		mediaButtonPlayer = this;
 		audioManager.registerMediaButtonEventReceiver(new ComponentName(appContext, RemoteAudioControlReceiver.class));
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
 		headsetReceiver = new HeadsetReceiver(this);
@@ -862,11 +869,13 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 	/**
 	 * A {@link BroadcastReceiver} that controls the playback on media button presses.
 	 */
-	private final class RemoteAudioControlReceiver extends BroadcastReceiver {
+	public static final class RemoteAudioControlReceiver extends BroadcastReceiver {
 
 		@Override
 		public final void onReceive(final Context context, final Intent intent) {
-			if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+			final MusicPlayer player = mediaButtonPlayer;
+			// No player has registered when the system starts the app again for a key.
+			if (player != null && Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 				KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 				// Only key-down acts, so one press does not trigger twice.
 				if (event.getAction() != KeyEvent.ACTION_DOWN) {
@@ -874,37 +883,37 @@ public class MusicPlayer implements AudioManager.OnAudioFocusChangeListener, Med
 				}
 				switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_MEDIA_NEXT: {
-					next();
+					player.next();
 					break;
 				}
 				case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-					previous(false);
+					player.previous(false);
 					break;
 				}
 				case KeyEvent.KEYCODE_MEDIA_STOP: {
-					if (isPlaying()) {
-						stop();
+					if (player.isPlaying()) {
+						player.stop();
 					}
 					break;
 				}
 				case KeyEvent.KEYCODE_MEDIA_PLAY: {
-					if (!isPlaying()) {
-						resume();
+					if (!player.isPlaying()) {
+						player.resume();
 					}
 					break;
 				}
 				case KeyEvent.KEYCODE_MEDIA_PAUSE: {
-					if (isPlaying()) {
-						pause();
+					if (player.isPlaying()) {
+						player.pause();
 					}
 					break;
 				}
 				case KeyEvent.KEYCODE_HEADSETHOOK:
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-					if (isPlaying()) {
-						pause();
+					if (player.isPlaying()) {
+						player.pause();
 					} else {
-						resume();
+						player.resume();
 					}
 					break;
 				}
