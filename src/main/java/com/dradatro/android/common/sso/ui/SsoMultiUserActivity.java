@@ -45,10 +45,17 @@ public class SsoMultiUserActivity extends AppCompatActivity implements SsoMultiU
     private Boolean useDeviceAccount;
     private View container;
 
+    /**
+     * The instance on screen. A configuration change replaces the one that asked for the merge
+     * ticket, so the ticket's result goes to this one.
+     */
+    private static SsoMultiUserActivity shown;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        shown = this;
         if (!DeviceUtil.isTablet(this))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -95,6 +102,16 @@ public class SsoMultiUserActivity extends AppCompatActivity implements SsoMultiU
         if (useDeviceAccount != null)
         {
             outState.putBoolean("useDeviceAccount", useDeviceAccount);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (shown == this)
+        {
+            shown = null;
         }
     }
 
@@ -177,8 +194,8 @@ public class SsoMultiUserActivity extends AppCompatActivity implements SsoMultiU
         request.setTicket(ticket);
 
         ZendeskTicketService service = new ZendeskTicketService();
-        // Runs in the background; the dialog appears later and only its dismissal finishes the
-        // activity.
+        // Runs in the background; the dialog appears later, on the instance then on screen, and
+        // only its dismissal finishes the activity.
         service.createTicket(request).enqueue(new Callback<CreateTicketResponse>()
         {
             @Override
@@ -265,6 +282,15 @@ public class SsoMultiUserActivity extends AppCompatActivity implements SsoMultiU
 
     private void showMergeTicketResult(boolean success, String email)
     {
+        if (shown != this)
+        {
+            // This instance is gone; the dialog opens on the one on screen, if any.
+            if (shown != null)
+            {
+                shown.showMergeTicketResult(success, email);
+            }
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (success)
         {

@@ -1,11 +1,17 @@
 package com.dradatro.android.common.sso.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
 import com.dradatro.android.TestUser;
 import com.dradatro.android.common.sso.SsoUtil;
@@ -18,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Two accounts on one device: another app of the family signed in Kim (the device account) while
@@ -79,5 +89,31 @@ public class SsoMultiUserActivityTest {
         assertEquals("4711", accounts.getUserData(found[0], "user_id"));
         assertEquals("access-token-4711", accounts.peekAuthToken(found[0], "dradatro"));
         assertTrue(!SsoUtil.isTokenInvalid(app));
+    }
+
+    @Test
+    public void aTabletTurnedWhileTheMergeTicketIsOnItsWayShowsTheResultOnTheTurnedScreen() {
+        ActivityController<SsoMultiUserActivity> screen = Robolectric.buildActivity(SsoMultiUserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        SsoMultiUserActivity asked = screen.get();
+        asked.onFirstUserChosen();
+        ShadowLooper.idleMainLooper();
+
+        // the tablet is turned before the support desk answers
+        screen.recreate();
+        SsoMultiUserActivity turned = screen.get();
+        // the answer reaches the instance that asked, on the main thread as Retrofit hands it on under Android
+        ReflectionHelpers.callInstanceMethod(asked, "showMergeTicketResult",
+                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "kim@mail.example"));
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(result);
+        assertTrue(result.isShowing());
+        assertFalse(turned.isFinishing());
+
+        // "got it" closes the dialog and the screen the user sees
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(turned.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
     }
 }
