@@ -78,7 +78,7 @@ final class SessionUploadWithPhotosCallback implements ResponseCallback {
                         Webservice.Log.d("WebService", "uploadSessionAdditionalInfoAndGeotaggedPhoto, photo upload succeed");
                         GeotaggedPhotoBeanResponse geotaggedphotobeanresponse = Webservice.fromJson(body, GeotaggedPhotoBeanResponse.class);
                         if (geotaggedphotobeanresponse != null)
-                            geotaggedPhoto.setServerSessionId(geotaggedphotobeanresponse.getAssetId().intValue());
+                            geotaggedPhoto.setAssetId(geotaggedphotobeanresponse.getAssetId().intValue());
                         listener.updateProgress(40 + percentPerPhoto * (Webservice.lastErrorCode + 1));
                         listener.onSuccess(-2, geotaggedPhoto);
                         Webservice.lastErrorCode = 1 + Webservice.lastErrorCode;

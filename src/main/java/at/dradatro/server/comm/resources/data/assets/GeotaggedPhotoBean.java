@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * A photo taken during a session, ready for upload: the image file and where and when in the
  * session it was taken. The sample id names the photo by its recording time, so an upload that is
- * repeated names the same photo.
+ * repeated names the same photo. Once uploaded, it holds the asset id the server gave it.
  */
 public class GeotaggedPhotoBean {
 	private File photoFile;
@@ -18,6 +18,7 @@ public class GeotaggedPhotoBean {
 	private String note;
 	private int photoWidth;
 	private int photoHeight;
+	private int assetId;
 
 
 	public GeotaggedPhotoBean(File photoFile, long serverSessionId, Float longitude, Float latitude, long timestamp, int distance,
@@ -92,6 +93,16 @@ public class GeotaggedPhotoBean {
 
 	public int getPhotoHeight() {
 		return photoHeight;
+	}
+
+
+	public int getAssetId() {
+		return assetId;
+	}
+
+
+	public void setAssetId(int assetId) {
+		this.assetId = assetId;
 	}
 
 
