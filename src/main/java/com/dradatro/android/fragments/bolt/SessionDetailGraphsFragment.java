@@ -506,7 +506,7 @@ public class SessionDetailGraphsFragment extends BaseFragment implements Adapter
         }
 
         // the speed range is limited to 0.4 - 1.9 times the average speed
-        float speedRange = Math.min(1.9f * avgSpeed, sessionData.summary.getMaxSpeed()) - Math.max(avgSpeed * 0.4f, splitTableModelForGraph.minValue);
+        float speedRange = Math.min(1.9f * avgSpeed, sessionData.summary.getMaxSpeed()) - Math.max(avgSpeed * 0.4f, splitTableModelForGraph.startDistance);
         // Pace is derived from the speed range as 3.6e6 / range; e.g. a range of 10 gives 360000.
         // A speedRange of zero would make this infinite.
         float minMaxAdjustedPace = 3.6E06f / speedRange;

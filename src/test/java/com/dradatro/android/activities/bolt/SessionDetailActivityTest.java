@@ -19,6 +19,7 @@ import android.widget.TextView;
 import at.dradatro.server.comm.resources.data.socialmedia.SocialMediaPostActivityParameters;
 
 import android.database.Cursor;
+import android.graphics.RectF;
 import com.dradatro.android.StartRunner;
 import com.dradatro.android.TestUser;
 import com.dradatro.android.activities.GeotagBrowserActivity;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,10 +145,9 @@ public class SessionDetailActivityTest {
         assertEquals("[SessionDetailMainFragment, SessionDetailAdditionalInfoFragment, GoProFragment, GoProFragment]", tabs.toString());
     }
 
-    @Test
-    public void paceTableOfASyncedRideShowsItsKilometres() throws Exception {
+    /** A synced ride, its trace on the phone: one point a second, 5 m/s but for the slower second kilometre. */
+    private static int syncedRide() {
         int id = ride(2_300, 510_000);
-        // synced, its trace on the phone: one point a second, 5 m/s but for the slower second kilometre
         List<SessionGpsData> trace = new ArrayList<>();
         for (int s = 0, metres = 0; metres <= 2_300; s++, metres += metres >= 1_000 && metres < 2_000 ? 4 : 5) {
             trace.add(new SessionGpsData(15.4f + metres * 0.0000131f, 47.0f, 400f, 5, s * 1000, metres, 1_425_290_400_000L + s * 1000L,
@@ -161,8 +162,12 @@ public class SessionDetailActivityTest {
         values.put("gpsTraceVersion", 1);
         RuntimeEnvironment.getApplication().getContentResolver()
                 .update(DradatroContentProvider.sessionsUri, values, "_ID=?", new String[]{String.valueOf(id)});
+        return id;
+    }
 
-        FragmentPagerAdapter pager = open(id, false);
+    @Test
+    public void paceTableOfASyncedRideShowsItsKilometres() throws Exception {
+        FragmentPagerAdapter pager = open(syncedRide(), false);
         ListView table = (ListView) pager.getItem(3).getView().findViewById(R.id.fragment_session_detail_pacetable_list);
         ListAdapter rows = table.getAdapter();
         // two whole kilometres and the last 300 m
@@ -172,6 +177,14 @@ public class SessionDetailActivityTest {
         // the bar under the split's time; the last, partial split has none
         assertTrue(first.findViewById(R.id.list_item_split_table_split_time_indicator).getBackground().getLevel() > 0);
         assertEquals(0, rows.getView(2, null, table).findViewById(R.id.list_item_split_table_split_time_indicator).getBackground().getLevel());
+    }
+
+    @Test
+    public void speedGraphOfASyncedRideSpansItsSpeeds() throws Exception {
+        Fragment graphs = open(syncedRide(), false).getItem(2);
+        // 14.4 and 18 km/h: the speed axis stays near them, not hundreds of thousands of km/h tall
+        RectF bounds = ReflectionHelpers.getField(ReflectionHelpers.getField(graphs, "speedSeriesDuration"), "bounds");
+        assertTrue(bounds.toString(), bounds.height() < 100);
     }
 
     @Test
