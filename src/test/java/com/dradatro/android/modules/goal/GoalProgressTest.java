@@ -158,6 +158,18 @@ public class GoalProgressTest {
         assertEquals(0f, goal.progress, 0f);
     }
 
+    @Test
+    public void aGoalSetLastDecemberIsPlannedFromTheFirstOfJanuary() {
+        Goal goal = newGoal(10_000f);
+        Calendar december = earlyThisYear(1);
+        december.set(Calendar.MONTH, Calendar.DECEMBER);
+        goal.startedAt = december.getTimeInMillis();
+        Calendar today = Calendar.getInstance();
+
+        GoalProgress progress = interactor.calculateProgress(goal, null);
+        assertEquals((today.get(Calendar.DAY_OF_YEAR) - 1f) / (today.getActualMaximum(Calendar.DAY_OF_YEAR) - 1), progress.plannedPercent, 0.0001f);
+    }
+
     /** A goal sync as the app queues it, run until the queue has ended. */
     private void sync() throws InterruptedException {
         SyncService.start(app, GoalSyncItem.class);

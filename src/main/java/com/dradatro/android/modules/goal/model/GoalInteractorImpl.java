@@ -356,11 +356,13 @@ public class GoalInteractorImpl implements GoalInteractor
     private void calculatePlannedProgress(Goal goal, GoalProgress progress)
     {
         Calendar creationDate = Calendar.getInstance();
-        creationDate.setTimeInMillis(goal.startedAt);
         Calendar fromJan = Calendar.getInstance();
         clearHMSFromCal(fromJan);
         fromJan.set(Calendar.YEAR, goal.year);
         fromJan.set(Calendar.DAY_OF_YEAR, 1);
+        // A goal made before its year, e.g. in December for the next one, is planned from January
+        // 1st of its year.
+        creationDate.setTimeInMillis(Math.max(goal.startedAt, fromJan.getTimeInMillis()));
         Calendar currentDate = Calendar.getInstance();
 
         // Days left in the creation year after the creation day; 0 means the goal was made on the
@@ -372,8 +374,11 @@ public class GoalInteractorImpl implements GoalInteractor
         }
         else
         {
-            // This assumes the current date is in the same year as goal creation.
-            int dayOfYear = currentDate.get(Calendar.DAY_OF_YEAR) - creationDate.get(Calendar.DAY_OF_YEAR);
+            // Days since the creation day in the goal's year: none before that year, all of them
+            // once it has ended.
+            int dayOfYear = currentDate.get(Calendar.YEAR) < goal.year ? 0
+                    : currentDate.get(Calendar.YEAR) > goal.year ? totalDays
+                    : currentDate.get(Calendar.DAY_OF_YEAR) - creationDate.get(Calendar.DAY_OF_YEAR);
 
             float valueAtCreationOfGoal = contentProviderManager.getDistance(fromJan.getTimeInMillis(), creationDate.getTimeInMillis(), sportTypes);
             float percentAtCreationOfGoal = valueAtCreationOfGoal / goal.value;
