@@ -131,7 +131,7 @@ public final class BleDeviceApi implements CharacteristicCallback, Characteristi
 
         awaitingResponse = true;
 
-        gattConnection.writeCharacteristic("0000ffe0-0000-1000-8000-00805f9b34fb", message);
+        gattConnection.writeCharacteristic("0000ffe1-0000-1000-8000-00805f9b34fb", message);
     }
 
     /**
