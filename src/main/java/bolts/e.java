@@ -8,13 +8,18 @@ import java.io.Closeable;
  */
 public class e implements Closeable {
     // lock
-    private Object a;
+    private final Object a = new Object();
     // registered action
     private Runnable c;
     // source this registration belongs to
     private f b;
     // closed
     private boolean d;
+
+    e(f b, Runnable c) {
+        this.b = b;
+        this.c = c;
+    }
 
     @Override
     public void close() {
