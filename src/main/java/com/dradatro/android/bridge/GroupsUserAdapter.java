@@ -74,7 +74,7 @@ public class GroupsUserAdapter implements GroupsConfig {
 
     @Override
     public boolean isSecure() {
-        return UserSettings2.getInstance().isMetricUnitSystem();
+        return false;
     }
 
     @Override
