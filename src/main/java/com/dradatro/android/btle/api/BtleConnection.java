@@ -116,7 +116,7 @@ public final class BtleConnection implements NotifyCallback, ResponseCallback {
             throw new IllegalStateException("not connected!");
         }
         expectingResponse = true;
-        gatt.writeCharacteristic("0000ffe0-0000-1000-8000-00805f9b34fb", data);
+        gatt.writeCharacteristic("0000ffe1-0000-1000-8000-00805f9b34fb", data);
     }
 
     /**
