@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
- * Starts other apps with implicit intents; each call throws if nothing can handle the intent.
+ * Starts other apps with implicit intents; each call throws if nothing can handle the intent,
+ * except that opening an app whose package has no launcher activity starts nothing.
  */
 public class ThirdPartyLaunch {
 
@@ -26,9 +27,12 @@ public class ThirdPartyLaunch {
 	public static void openApplicationWithPackageName(String packageName, Context context) {
 
 		PackageManager manager = context.getPackageManager();
-		// Returns null for a package that is not installed or has no launcher activity.
+		// Returns null for a package that is not installed or has no launcher activity, and then
+		// nothing is started.
 		Intent i = manager.getLaunchIntentForPackage(packageName);
-		context.startActivity(i);
+		if (i != null) {
+			context.startActivity(i);
+		}
 
 	}
 
