@@ -65,10 +65,10 @@ class ActionTrackerImpl implements ActionTracker {
         } else {
             this.owner._lastRequestTask = new ServerRequestTask(this.owner);
             this.owner._handler.postDelayed(this.owner._lastRequestTask, 2000);
+        }
 
-            if (this.owner.actionTrackerDelegate != null) {
-                this.owner.actionTrackerDelegate.onAdLoadingFailed(errorMessage);
-            }
+        if (this.owner.actionTrackerDelegate != null) {
+            this.owner.actionTrackerDelegate.onAdLoadingFailed(errorMessage);
         }
     }
 
