@@ -68,13 +68,15 @@ public class LeaderboardPresenter implements LeaderboardDataSource.RepositoryLis
             if(connectivityChecker.isOnline()) {
                 view.showFriendsButton();
                 // Entries are cleared before the first page is requested so that positionStart in
-                // onEntriesLoaded is 0 and the list is rebuilt, not appended to.
+                // onEntriesLoaded is 0 and the list is rebuilt, not appended to; an earlier error
+                // no longer blocks loadMore.
                 entries.clear();
+                hasError = false;
                 repository.loadEntries(1, 100);
                 return;
             } else {
                 // Going offline goes through the same path as a repository error, so hasError is
-                // set and loadMore is blocked until reset.
+                // set and loadMore is blocked until the next load of the first page.
                 onError(-2);
                 return;
             }
@@ -165,7 +167,8 @@ public class LeaderboardPresenter implements LeaderboardDataSource.RepositoryLis
 
     @Override
     public void onError(int errorCode) {
-        // hasError stays true until reset(), so loadMore does nothing after any error.
+        // hasError stays true until the first page is asked for again, so loadMore does nothing
+        // after any error.
         hasError = true;
         view.hideFriendsButton();
         view.hideLoadingMore();

@@ -98,6 +98,19 @@ public class LeaderboardPresenterTest {
     }
 
     @Test
+    public void pagingWorksAgainAfterARetryFromOffline() {
+        online = false;
+        LeaderboardPresenter presenter = presenter("42");
+        presenter.setPageType(page);
+        online = true;
+        presenter.onRetry();
+        LeaderboardEntry me = entry(5);
+        source.listener.onEntriesLoaded(1, 100, entries(1, 100, me), me, 250);
+        presenter.loadMore();
+        assertEquals("101-201", source.requests.get(1));
+    }
+
+    @Test
     public void withoutAValidUserOrOwnRankThereIsNoList() {
         presenter("-1").setPageType(page);
         assertTrue(source.requests.isEmpty());
