@@ -121,8 +121,9 @@ public class ConnectionsPresenter implements FriendsPager.SearchCallback {
 
     private void updateView() {
         ArrayList<FriendListItem> items = new ArrayList<>();
-        // With a null or empty list the view is left unchanged and refreshing stays visible.
-        if (friends != null && !friends.isEmpty()) {
+        // Before the first list the view is left unchanged and refreshing stays visible; an empty
+        // list is shown as such.
+        if (friends != null) {
             for (Friend friend : friends) {
                 //Filter out pending friend requests
                 if (friend.friendship.status != 4 &&
