@@ -3,11 +3,13 @@ package com.dradatro.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.dradatro.android.LocalServer;
 import com.dradatro.android.TestUser;
@@ -79,6 +81,18 @@ public class BoltLoginActivityTest {
             started.add(next.getComponent().getClassName());
         }
         assertTrue(started.toString(), started.contains(NavigatorActivity.class.getName()));
+    }
+
+    @Test
+    public void theLoginScreenOpenedAgainShowsItsPager() {
+        BoltLoginActivity activity = loginScreen();
+
+        activity.openLoginScreen();
+        // the login layout alone in the content frame, not inside the frame it had before
+        ViewGroup content = (ViewGroup) activity.findViewById(R.id.activity_base_fragment_content);
+        assertEquals(1, content.getChildCount());
+        assertNull(content.getChildAt(0).findViewById(R.id.activity_base_fragment_content));
+        assertNotNull(content.findViewById(R.id.pager_login));
     }
 
     @Test

@@ -149,12 +149,13 @@ public abstract class BaseFragmentActivity extends BehaviourActivity implements 
     }
 
     /**
-     * Inflates into the current container and then rebuilds the activity layout around the
-     * inflated view via initContentView. The view's root is returned.
+     * Inflates the layout (with the current container's layout params, unattached) and then
+     * rebuilds the activity layout around the inflated view via initContentView. The view's root
+     * is returned.
      */
     public View inflateContent(int layoutId)
     {
-        View view = LayoutInflater.from(this).inflate(layoutId, contentContainer, true);
+        View view = LayoutInflater.from(this).inflate(layoutId, contentContainer, false);
         initContentView(view);
         return view;
     }
