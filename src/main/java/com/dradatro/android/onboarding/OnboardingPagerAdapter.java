@@ -1,6 +1,7 @@
 package com.dradatro.android.onboarding;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dradatro.android.onboarding.model.OnboardingItem;
@@ -51,7 +52,8 @@ public class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
         fragments.clear();
     }
 
-    protected OnboardingPagerAdapter() {
-        super(null);
+    protected OnboardingPagerAdapter(FragmentManager fragmentManager, List<OnboardingItem> items) {
+        super(fragmentManager);
+        this.items = items;
     }
 }
