@@ -25,7 +25,7 @@ public class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Each created fragment is stored in fragments at its page position.
         OnboardingItem item = items.get(position);
-        OnboardingPageFragment pageFragment = OnboardingPageFragment.newInstance(item.getIconResId(), item.getTitleResId(), item.getMessageResId());
+        OnboardingPageFragment pageFragment = OnboardingPageFragment.newInstance(item.getTitleResId(), item.getIconResId(), item.getMessageResId());
         while (fragments.size() <= position) {
             fragments.add(null);
         }
